@@ -1,0 +1,4 @@
+package bradelia.taobao.com.xservicekit;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt;
+
+public class BR {
+}

@@ -1,0 +1,6 @@
+package com.dornevik.kdt;
+
+public final class Manifest {
+  public static final class permission {
+  }
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.cards;
+
+public final class BuildConfig {
+}

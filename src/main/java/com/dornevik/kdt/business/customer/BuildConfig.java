@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.customer;
+
+public final class BuildConfig {
+}

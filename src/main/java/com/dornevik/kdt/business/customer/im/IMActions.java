@@ -1,0 +1,7 @@
+package com.dornevik.kdt.business.customer.im;
+
+/**
+ * Interface with no members.
+ */
+public interface IMActions {
+}

@@ -1,0 +1,363 @@
+package com.dornevik.kdt.business.headline.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.business.headline.adapter.HeadlineAdapter;
+import com.dornevik.kdt.business.headline.util.HeadlineUrlBuilder;
+import com.dornevik.kdt.business.headline.remote.HeadlineService;
+import com.dornevik.kdt.business.headline.remote.response.HeadlineEnity;
+import com.dornevik.kdt.business.headline.remote.response.HeadlineFavorResponse;
+import com.dornevik.kdt.business.headline.remote.response.HeadlineResponse;
+import com.dornevik.kdt.core.util.DialogUtil;
+import com.dornevik.kdt.core.util.ToastUtil;
+import com.dornevik.kdt.medium.base.fragment.BaseFragment;
+import com.dornevik.kdt.medium.util.NetworkUtil;
+import com.dornevik.kdt.medium.remote.ActivitySubscriber;
+import com.youzan.mobile.growinganalytics.AnalyticsApi;
+import com.youzan.mobile.remote.ServiceFactory;
+import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
+import com.youzan.mobile.zanrouter.ZanURLRouter;
+import com.youzan.mobile.zui.recyclerview.util.DensityUtil;
+import com.youzan.titan.TitanRecyclerView;
+import com.youzan.titan.internal.ItemClickSupport;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HeadlineFavorFragment extends BaseFragment implements TitanRecyclerView.OnLoadMoreListener,
+        ItemClickSupport.OnItemClickListener, ItemClickSupport.OnItemLongClickListener {
+
+    /**
+     * Backing list shared with the adapter through setData, so it is cleared and appended in place
+     * and never reassigned; replacing it would leave the adapter on the old list.
+     */
+    protected List<HeadlineEnity> headlines;
+
+    /**
+     * Items requested per call to getFavorHeadlines; page is 1-based and resets to 1 on refresh.
+     */
+    protected int pageSize = 10;
+    protected int page = 1;
+
+    private String feedType = "recommend";
+
+    private boolean loading = false;
+    private boolean hasMore = false;
+    /**
+     * Stays true until the first response, error or completion, so the empty view remains hidden
+     * during the initial fetch.
+     */
+    private boolean firstLoad = true;
+
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public HeadlineAdapter adapter;
+
+    private TitanRecyclerView recyclerView;
+    private HeadlineService headlineService;
+    private NoResultView noResultView;
+    private TextView footerView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The list is created once per fragment instance in onCreate. onCreateView can run again
+        // and reuses the same list for the new adapter.
+        initData();
+    }
+
+    private void initData() {
+        headlines = new ArrayList<>();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_headline_favor, container, false);
+        recyclerView = (TitanRecyclerView) view.findViewById(R.id.list);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.list_container);
+        // Inflated with the list as parent but not attached; the list shows it as its load-more
+        // footer, and onLoadMore changes its text.
+        footerView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.load_footer_view, recyclerView, false);
+        swipeRefreshLayout.setColorSchemeResources(R.color.refresh_color_scheme_0);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadData(true);
+            }
+        });
+        headlineService = ServiceFactory.create(HeadlineService.class);
+        assert recyclerView != null;
+        recyclerView.setHasMore(true);
+        recyclerView.setOnLoadMoreListener(this);
+        recyclerView.setOnItemClickListener(this);
+        recyclerView.setOnItemLongClickListener(this);
+        recyclerView.setCustomLoadMoreView(footerView);
+        adapter = new HeadlineAdapter();
+        adapter.setData(feedType, headlines);
+
+        // Chooses the empty-view look from the connection state: a 140x140 dp network-error image
+        // offline, or an 80x118 dp no-favourites image with blank text online.
+        noResultView = new NoResultView(getContext());
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
+            noResultView.setEmptyText(getResources().getString(R.string.network_error));
+            noResultView.setBackground(R.drawable.ic_not_found);
+            ImageView imageView = noResultView.getImageview();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            params.height = DensityUtil.dpToPx(getContext(), 140.0F);
+            params.width = DensityUtil.dpToPx(getContext(), 140.0F);
+            imageView.setLayoutParams(params);
+        } else {
+            noResultView.setEmptyText("");
+            noResultView.setRetryText("");
+            noResultView.setBackground(R.drawable.headline_no_favor);
+            ImageView imageView = noResultView.getImageview();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            params.height = DensityUtil.dpToPx(getContext(), 118.0F);
+            params.width = DensityUtil.dpToPx(getContext(), 80.0F);
+            imageView.setLayoutParams(params);
+        }
+        // Tapping the empty view does a full refresh from page 1.
+        noResultView.setOnClickListener(new NoResultView.OnEmptyClickListener() {
+            @Override
+            public void onEmptyClick() {
+                loadData(true);
+            }
+        });
+        adapter.setEmptyView(noResultView);
+        // Hidden until the first request finishes; refreshEmptyView shows it from then on.
+        noResultView.setVisibility(View.GONE);
+        recyclerView.setAdapter(adapter);
+        // Each view creation starts a non-refresh load of the current page, appending to any items
+        // the list already holds.
+        loadData(false);
+        return view;
+    }
+
+    /**
+     * Fetches page `page` of favourites. When refresh is true, it is ignored while loading is set;
+     * otherwise it restarts at page 1 with hasMore re-enabled, and the old items are cleared only
+     * when the response arrives.
+     */
+    private void loadData(final boolean refresh) {
+        if (refresh) {
+            if (loading) {
+                return;
+            }
+            page = 1;
+            hasMore = true;
+        }
+        // Re-evaluated on each load, using the fragment's context.
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
+            noResultView.setEmptyText(getResources().getString(R.string.network_error));
+            noResultView.setBackground(R.drawable.ic_not_found);
+            ImageView imageView = noResultView.getImageview();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            params.height = DensityUtil.dpToPx(getContext(), 140.0F);
+            params.width = DensityUtil.dpToPx(getContext(), 140.0F);
+            imageView.setLayoutParams(params);
+        } else {
+            noResultView.setEmptyText("");
+            noResultView.setRetryText("");
+            noResultView.setBackground(R.drawable.headline_no_favor);
+            ImageView imageView = noResultView.getImageview();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            params.height = DensityUtil.dpToPx(getContext(), 118.0F);
+            params.width = DensityUtil.dpToPx(getContext(), 80.0F);
+            imageView.setLayoutParams(params);
+        }
+        loading = false;
+        swipeRefreshLayout.setRefreshing(false);
+        adapter.notifyDataSetChanged();
+        headlineService.getFavorHeadlines(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(getContext()))
+                .subscribe(new ActivitySubscriber<HeadlineResponse>(getContext()) {
+
+                    @Override
+                    public void onNext(HeadlineResponse response) {
+                        super.onNext(response);
+                        firstLoad = false;
+                        if (refresh) {
+                            headlines.clear();
+                        }
+                        // A null response, body or item list leaves the list unchanged and keeps
+                        // the previous hasMore. On refresh the list has already been cleared, so
+                        // it becomes empty.
+                        if (response != null && response.response != null && response.response.items != null) {
+                            HeadlineResponse.HeadlineListData data = response.response;
+                            List<HeadlineEnity> list = data.items;
+                            headlines.addAll(list);
+                            adapter.notifyDataSetChanged();
+                            // The server's hasNext decides whether the next onLoadMore will
+                            // request another page.
+                            hasMore = data.hasNext;
+                        }
+
+                        refreshEmptyView();
+                    }
+
+                    @Override
+                    public void onError(com.youzan.mobile.remote.response.ErrorResponse error) {
+                        super.onError(error);
+                        // On failure the spinner is stopped and the items already loaded are kept.
+                        loading = false;
+                        firstLoad = false;
+                        swipeRefreshLayout.setRefreshing(loading);
+                        adapter.notifyDataSetChanged();
+
+                        refreshEmptyView();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        firstLoad = false;
+                        loading = false;
+                        swipeRefreshLayout.setRefreshing(loading);
+                        refreshEmptyView();
+                    }
+                });
+    }
+
+    /**
+     * Visibility depends only on firstLoad; the empty view is shown only once at least one request
+     * has ended.
+     */
+    public void refreshEmptyView() {
+        if (firstLoad) {
+            noResultView.setVisibility(View.GONE);
+        } else {
+            noResultView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The page number advances before hasMore is checked. For example, with page 2 loaded and
+        // hasMore true, this asks for page 3.
+        page += 1;
+        if (hasMore) {
+            footerView.setText("正在努力加载中。。。");
+            loadData(false);
+        } else {
+            footerView.setText("已加载全部");
+        }
+    }
+
+    @Override
+    public void onItemClick(RecyclerView parent, View view, int position, long id) {
+        // Items with an empty content URL only show a toast and open nothing.
+        if (TextUtils.isEmpty(headlines.get(position).getContentUrl())) {
+            ToastUtil.show(view.getContext(), getString(R.string.url_cant_be_empty));
+        } else {
+            Map<String, Object> maps = new HashMap<>();
+            maps.put("id", headlines.get(position).getContentId());
+            maps.put("url", headlines.get(position).getContentUrl());
+            maps.put("title", headlines.get(position).getContentTitle());
+            // The event uses the activity's page type string, so clicks from this fragment and
+            // from the activity are recorded under the same page.
+            AnalyticsApi.from(getContext()).event("open_toutiao")
+                    .eventType("click")
+                    .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
+                    .description(getString(R.string.headline_click))
+                    .params(maps)
+                    .track();
+            // Builds the in-app webview route. The url and img values are URI-encoded because they
+            // are URLs inside a query; title is passed as it is.
+            String url = "wsc://headline/webview";
+            url = HeadlineUrlBuilder.appendParam(url, "url", Uri.encode(headlines.get(position).getContentUrl()));
+            url = HeadlineUrlBuilder.appendParam(url, "title", headlines.get(position).getContentTitle());
+            url = HeadlineUrlBuilder.appendParam(url, "img", Uri.encode(headlines.get(position).getContentImg()));
+            url = HeadlineUrlBuilder.appendParam(url, "id", String.valueOf(headlines.get(position).getContentId()));
+
+            // REORDER_TO_FRONT brings an existing webview activity forward instead of stacking a
+            // new one.
+            ZanURLRouter.from(view.getContext())
+                    .action(Intent.ACTION_VIEW)
+                    .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    .url(url)
+                    .start();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(RecyclerView parent, View view, final int position, long id) {
+        String hint = getString(R.string.headline_favor_delete_hint);
+
+        // The item is looked up again at confirm time by position, so it is whatever sits there
+        // then.
+        DialogUtil.showConfirmDialog(getContext(), hint, headlines.get(position).getContentTitle(), getString(R.string.ensure_delete), new DialogUtil.DialogListener() {
+            @Override
+            public void onConfirm() {
+                deleteFavor(headlines.get(position).getContentId());
+            }
+        }, true);
+        // Returns false, so the long press is not reported as consumed.
+        return false;
+    }
+
+    /**
+     * Removes a favourite by id; negative ids are ignored. A successful delete reloads from page
+     * 1; a false result shows a toast; a null response does nothing.
+     */
+    private void deleteFavor(long contentId) {
+        if (contentId >= 0) {
+            showProgressBar();
+            headlineService.deleteFavorHeadline(contentId).compose(new ProgressTransformer<HeadlineFavorResponse>(getContext())).subscribe(new ActivitySubscriber<HeadlineFavorResponse>(getContext()) {
+                @Override
+                public void onNext(HeadlineFavorResponse response) {
+                    super.onNext(response);
+                    hideProgressBar();
+                    if (response != null) {
+                        if (response.response) {
+                            loadData(true);
+                        } else {
+                            // the subscriber's own context, not the fragment's
+                            ToastUtil.showResource(getContext(), R.string.headline_favor_delete_failed);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(com.youzan.mobile.remote.response.ErrorResponse error) {
+                    super.onError(error);
+                    hideProgressBar();
+                }
+
+                @Override
+                public void onComplete() {
+                    super.onComplete();
+                    hideProgressBar();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Sends the leave-page event under the activity's page type before the superclass
+        // teardown, while getContext and getResources are still in use.
+        AnalyticsApi.from(getContext()).event("leavepage")
+                .eventType("display")
+                .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
+                .description(this.getResources().getString(R.string.my_favor))
+                .send();
+        super.onDestroy();
+    }
+
+}

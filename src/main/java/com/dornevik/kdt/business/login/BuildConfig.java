@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.login;
+
+public final class BuildConfig {
+}

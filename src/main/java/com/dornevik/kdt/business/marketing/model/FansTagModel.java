@@ -1,0 +1,47 @@
+package com.dornevik.kdt.business.marketing.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Tag option parsed from JSON; the id is a long, so it takes eight bytes on the Parcel.
+ */
+@Keep
+public class FansTagModel implements Parcelable {
+
+    @SerializedName("tag_id")
+    public long tagId;
+    @SerializedName("tag_name")
+    public String tagName;
+
+    protected FansTagModel(Parcel in) {
+        tagId = in.readLong();
+        tagName = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(this.tagId);
+        dest.writeString(this.tagName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FansTagModel> CREATOR = new Creator<FansTagModel>() {
+        @Override
+        public FansTagModel createFromParcel(Parcel in) {
+            return new FansTagModel(in);
+        }
+
+        @Override
+        public FansTagModel[] newArray(int size) {
+            return new FansTagModel[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.dornevik.kdt.business.marketing.utils;
+
+/**
+ * Holds no members.
+ */
+public class ImMessageUtil {
+}

@@ -1,0 +1,13 @@
+package com.dornevik.kdt.business.more.model;
+
+import android.support.annotation.Keep;
+
+import com.dornevik.kdt.medium.remote.action.ServerActionModel;
+
+/**
+ * A plain ServerActionModel type that Gson can map menu entries onto.
+ */
+@Keep
+public class MenuModel extends ServerActionModel {
+
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.print.service;
+
+public final class BuildConfig {
+}

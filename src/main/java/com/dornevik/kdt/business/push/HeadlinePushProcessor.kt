@@ -1,0 +1,82 @@
+package com.dornevik.kdt.business.push
+
+import android.content.Intent
+import android.net.Uri
+import com.dornevik.kdt.R
+import com.dornevik.kdt.business.headline.utils.UrlUtils
+import com.dornevik.kdt.medium.notification.NotificationTrackUtils
+import com.dornevik.kdt.medium.utils.TrackUtils
+import com.youzan.mobile.notification.NotificationUtil
+import com.youzan.mobile.notification.PushMessageProcessor
+import com.youzan.mobile.notification.PushParam
+import org.json.JSONObject
+
+class HeadlinePushProcessor : PushMessageProcessor() {
+
+    companion object {
+        private const val BASE_URL = "youzan://study/webview"
+        private const val KEY_URL = "url"
+        private const val KEY_ID = "id"
+        private const val KEY_TITLE = "title"
+        private const val KEY_IMG = "img"
+        private const val KEY_CONTENT_IMG = "contentImg"
+    }
+
+    override val processorName: String
+        get() = "cms.bbs.notice"
+
+    override fun process(pushParam: PushParam) {
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
+        // Params must be valid JSON or this constructor throws; each key below is added only if
+        // present.
+        val jsonObject = JSONObject(params)
+        var result = BASE_URL
+        if (jsonObject.has(KEY_URL)) {
+            // The nested url is encoded so its own query characters stay inside one parameter
+            // value.
+            result = UrlUtils.addOrReplaceUrl(result, KEY_URL, Uri.encode(jsonObject.getString(KEY_URL)))
+        }
+        if (jsonObject.has(KEY_ID)) {
+            // Id and title are inserted without encoding, unlike url and img.
+            result = UrlUtils.addOrReplaceUrl(result, KEY_ID, jsonObject.getString(KEY_ID))
+        }
+        if (jsonObject.has(KEY_TITLE)) {
+            result = UrlUtils.addOrReplaceUrl(result, KEY_TITLE, jsonObject.getString(KEY_TITLE))
+        }
+        if (jsonObject.has(KEY_IMG)) {
+            // The presence check uses "img" but the value is read from "contentImg"; getString
+            // throws if "img" exists and "contentImg" does not.
+            result = UrlUtils.addOrReplaceUrl(result, KEY_IMG, Uri.encode(jsonObject.getString(KEY_CONTENT_IMG)))
+        }
+        // Example: with only url "a?b=1", the result is the base address with url set to
+        // "a%3Fb%3D1".
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(result))
+        intent.putExtra("KEY_TPYE", processorName)
+        intent.putExtra("KEY_MSG", content)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        if (messageType == PushMessageProcessor.noneCode) {
+            NotificationUtil.createChannels(context)
+                    .Builder()
+                    .setContent(content)
+                    .setTicker2(content)
+                    .setTitle(context.getString(R.string.app_name))
+                    .setShowBadge(false)
+                    .setSoundFile(soundType)
+                    .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                    .show(intent)
+        } else if (messageType == PushMessageProcessor.primaryCode) {
+            // This branch only vibrates; the intent is discarded.
+            NotificationUtil.createChannels(context).vibrate2()
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
+            // Tracking data is attached to the intent only on the direct-launch path.
+            TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            context.startActivity(intent)
+        }
+    }
+
+}

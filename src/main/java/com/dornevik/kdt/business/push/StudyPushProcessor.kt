@@ -1,0 +1,79 @@
+package com.dornevik.kdt.business.push
+
+import android.content.Intent
+import android.net.Uri
+
+import com.dornevik.kdt.medium.notification.NotificationTrackUtils
+import com.dornevik.kdt.medium.utils.TrackUtils
+import com.youzan.mobile.notification.NotificationUtil
+import com.youzan.mobile.notification.PushMessageProcessor
+import com.youzan.mobile.notification.PushParam
+
+import org.json.JSONObject
+
+/**
+ * Handles "study.notice" pushes. Only type "main" is acted on, opening the study tab; any other or
+ * missing type is ignored.
+ */
+class StudyPushProcessor : PushMessageProcessor() {
+
+    override fun getProcessorName() = "study.notice"
+
+    override fun process(pushParam: PushParam) {
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
+
+        // Params must be valid JSON; a malformed string throws here and is caught by the
+        // receiver's catch in trackPushMessage.
+        val paramObj = JSONObject(params)
+        if (!paramObj.has("type")) {
+            return
+        }
+        val type = paramObj["type"].toString()
+        var intent: Intent? = null
+        when (type) {
+            "main" -> {
+                // The deep link selects the study tab; CLEAR_TOP with SINGLE_TOP reuses a running
+                // main activity instead of stacking a new one.
+                intent = Intent("android.intent.action.VIEW", Uri.parse("wsc://main/tab?tab=study"))
+                // The key is spelled "KEY_TPYE"; the receiving screen must read the same spelling.
+                intent.putExtra("KEY_TPYE", getProcessorName())
+                intent.putExtra("KEY_MSG", content)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+            }
+            else -> return
+        }
+
+
+        when (messageType) {
+            PushMessageProcessor.getNoneCode() -> {
+                val util = NotificationUtil.getInstance(context)
+                val builder = NotificationUtil.getInstance(util.context).Builder()
+                builder.setTicker(content)
+                builder.setContentText(content)
+                // Unlike the loan processor, this one shows the pushed title.
+                builder.setContentTitle(title)
+                builder.setOngoing(false)
+                builder.setSound(soundType)
+                builder.setTrackExtra(NotificationTrackUtils.generateTrackExtraBundle(params))
+                builder.show(intent)
+            }
+            PushMessageProcessor.getPrimaryCode() -> NotificationUtil.getInstance(context).vibrate()
+            PushMessageProcessor.getSecondaryCode() -> {
+                // The intent cannot be null here, because every type other than "main" has already
+                // returned.
+                TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))
+                context.startActivity(intent)
+            }
+            else -> {
+            }
+        }
+
+    }
+
+    companion object
+}

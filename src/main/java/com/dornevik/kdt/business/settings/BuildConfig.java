@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.settings;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.store;
+
+public final class BuildConfig {
+}

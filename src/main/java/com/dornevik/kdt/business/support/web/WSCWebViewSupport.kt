@@ -1,0 +1,3 @@
+package com.dornevik.kdt.business.support.web
+
+class WSCWebViewSupport

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.team;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,39 @@
+package com.dornevik.kdt.business.team
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.annotation.Keep
+import com.dornevik.kdt.core.base.WscBaseModule
+import com.youzan.mobile.ebizcore.support.CoreSupport
+import com.youzan.mobile.support.wsc.shop.IShopSupport
+import com.youzan.mobile.zanrouter.ZanURLRouter
+
+/**
+ * Kept by name so module lookup by reflection still finds this class after shrinking.
+ */
+@Keep
+class WscShopModule : WscBaseModule() {
+    override fun onCreate() {
+        super.onCreate()
+
+        // Registration is skipped silently when no IShopSupport is available, so shop selection
+        // then opens nothing from here.
+        CoreSupport.getSupport(IShopSupport::class.java)?.setShopSelectCall(object : IShopSupport.IShopSelectCall {
+            override fun onShopSelected(context: Context?, integer: Int?, bundle: Bundle?) {
+                context?.let {
+                    // A null context drops the selection; a null request code falls back to 0.
+                    ZanURLRouter.from(context)
+                            .setAction(Intent.ACTION_CHOOSER)
+                            .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .withString("data", "success")
+                            .withBoolean("is_logging_choose_team", true)
+                            .connect("wsc://shop/choose")
+                            .request(integer ?: 0)
+                            .navigate()
+                }
+            }
+        })
+
+    }
+}

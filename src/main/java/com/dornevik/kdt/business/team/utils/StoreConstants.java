@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.team.utils;
+
+public class StoreConstants {
+}

@@ -1,0 +1,11 @@
+package com.dornevik.kdt.business.trade.constant;
+
+/**
+ * Holds event type classes for order screens.
+ */
+public interface EventOrder {
+
+    class OrderProcess {
+
+    }
+}

@@ -1,0 +1,61 @@
+package com.dornevik.kdt.business.trade.ui;
+
+import android.widget.Toast;
+
+import com.dornevik.kdt.business.aspectj.ToastAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import rx.functions.Action1;
+
+class SendGoodsFragment$41 implements Action1<Throwable>
+{
+    /**
+     * Static join point for the Toast.show call site. It is built once in the static initializer
+     * before any instance is used.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final SendGoodsFragment this$0;
+    
+    static {
+        ajc$preClinit();
+    }
+    
+    SendGoodsFragment$41(final SendGoodsFragment this$0) {
+        this.this$0 = this$0;
+    }
+    
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory("SendGoodsFragment.java", SendGoodsFragment$41.class);
+        SendGoodsFragment$41.ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 2053);
+    }
+    
+    static final void showToast(final SendGoodsFragment$41 sendGoodsFragment$41, final Toast toast, final JoinPoint joinPoint) {
+        toast.show();
+    }
+    
+    /**
+     * Error handler that toasts the throwable's message. It does so only when the error, its
+     * message and the fragment context are all present.
+     */
+    @Override
+    public void call(final Throwable t) {
+        try {
+            if (t != null && t.getMessage() != null && this.this$0.getContext() != null) {
+                final Toast toast = Toast.makeText(this.this$0.getContext(), t.getMessage(), 0);
+                final JoinPoint joinPoint = Factory.makeJP(SendGoodsFragment$41.ajc$tjp_0, this, toast);
+                final ToastAspect aspect = ToastAspect.aspectOf();
+                final Object[] state = {this, toast, joinPoint};
+                // the toast is shown through the aspect's around advice
+                aspect.handleToastText(new SendGoodsFragment$41$AjcClosure1(state).linkClosureAndJoinPoint(4112));
+            }
+            // When t is null this throws a NullPointerException. The catch below swallows it, so
+            // the handler never rethrows.
+            t.printStackTrace();
+        }
+        catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

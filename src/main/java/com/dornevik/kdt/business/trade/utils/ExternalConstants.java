@@ -1,0 +1,6 @@
+package com.dornevik.kdt.business.trade.utils;
+
+/**
+ * Holds no members.
+ */
+public class ExternalConstants {}

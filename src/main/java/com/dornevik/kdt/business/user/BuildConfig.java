@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.user;
+
+public final class BuildConfig {
+}

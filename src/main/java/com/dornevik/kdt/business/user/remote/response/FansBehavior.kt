@@ -1,0 +1,21 @@
+package com.dornevik.kdt.business.user.remote.response
+
+import com.dornevik.kdt.business.user.widget.Radar
+
+/**
+ * Adapts one behavior score into a Radar label and value pair.
+ */
+class FansBehavior(
+        private val title: String,
+        private val score: Float
+) : Radar {
+    
+    override fun getLabel(): String {
+        return title
+    }
+
+    override fun getValue(): Float {
+        return score
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.business.verification;
+
+public final class BuildConfig {
+}

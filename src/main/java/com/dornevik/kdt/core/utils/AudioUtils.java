@@ -1,0 +1,8 @@
+package com.dornevik.kdt.core.utils;
+
+/**
+ * Holds no members.
+ */
+public class AudioUtils {
+
+}

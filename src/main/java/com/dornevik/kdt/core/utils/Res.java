@@ -1,0 +1,7 @@
+package com.dornevik.kdt.core.utils;
+
+/**
+ * This class has no members.
+ */
+public class Res {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.medium;
+
+public final class BuildConfig {
+}

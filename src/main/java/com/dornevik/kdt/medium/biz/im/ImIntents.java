@@ -1,0 +1,7 @@
+package com.dornevik.kdt.medium.biz.im;
+
+/**
+ * Declares no members, so it currently holds nothing.
+ */
+public class ImIntents {
+}

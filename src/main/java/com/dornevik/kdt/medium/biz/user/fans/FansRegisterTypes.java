@@ -1,0 +1,45 @@
+package com.dornevik.kdt.medium.biz.user.fans;
+
+import android.text.TextUtils;
+
+/**
+ * All checks use TextUtils.equals, so a null register type gives false instead of throwing.
+ */
+public class FansRegisterTypes {
+    public static boolean isYouzan(String registerType) {
+        return TextUtils.equals(registerType, "youzan");
+    }
+
+    public static boolean isWeixin(String registerType) {
+        return TextUtils.equals(registerType, "weixin");
+    }
+
+    public static boolean isAdmin(String registerType) {
+        return TextUtils.equals(registerType, "admin");
+    }
+
+    public static boolean isBaidu(String registerType) {
+        return TextUtils.equals(registerType, "baidu");
+    }
+
+    public static boolean isBaiduGuest(String registerType) {
+        return TextUtils.equals(registerType, "baiduGuest");
+    }
+
+    public static boolean isDazhanghao(String registerType) {
+        return TextUtils.equals(registerType, "dazhanghao");
+    }
+
+    public static boolean isOpen(String registerType) {
+        return TextUtils.equals(registerType, "open");
+    }
+
+    /**
+     * "BULK_PURCHASE" also counts as distribution here. FansTypes.toFansType has no case for it
+     * and maps it to -1.
+     */
+    public static boolean isFenxiao(String registerType) {
+        return TextUtils.equals(registerType, "fenxiao")
+                || TextUtils.equals(registerType, "BULK_PURCHASE");
+    }
+}

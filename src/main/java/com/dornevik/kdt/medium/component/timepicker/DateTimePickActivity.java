@@ -1,0 +1,31 @@
+package com.dornevik.kdt.medium.component.timepicker;
+
+import android.os.Bundle;
+
+import com.dornevik.kdt.medium.R;
+import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
+
+import java.util.Calendar;
+
+/**
+ * 日期时间选择的Activity
+ *
+ */
+public class DateTimePickActivity extends BaseToolbarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen title and the starting time both come from the launching intent, under the
+        // keys "title" and "time".
+        setContentView(R.layout.common_activity);
+        setToolbarTitle(getIntent().getStringExtra("title"));
+
+        // only one fragment, always show it
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.common_fragment_container,
+                        TimePickFragment.newInstance((Calendar) getIntent()
+                                .getSerializableExtra("time"))).commit();
+    }
+
+}

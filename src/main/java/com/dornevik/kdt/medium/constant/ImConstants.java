@@ -1,0 +1,7 @@
+package com.dornevik.kdt.medium.constant;
+
+/**
+ * Empty holder class with no members.
+ */
+public class ImConstants {
+}

@@ -1,0 +1,17 @@
+package com.dornevik.kdt.medium.im
+
+import android.content.Context
+import android.support.v7.widget.Toolbar
+
+import com.youzan.mobile.zanim.config.IMConversationConfig
+
+/**
+ * 注入消息会话逻辑。
+ */
+class WSCIMConversationConfig : IMConversationConfig {
+    override fun openConversation(context: Context?, arg1: String?, arg2: String?) {
+    }
+
+    override fun setupToolbar(toolbar: Toolbar?) {
+    }
+}

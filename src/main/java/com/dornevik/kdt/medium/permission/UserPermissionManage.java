@@ -1,0 +1,396 @@
+package com.dornevik.kdt.medium.permission;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.util.Log;
+
+import com.dornevik.kdt.core.utils.LogUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
+import com.dornevik.kdt.medium.permission.custom.CustomPermission;
+import com.dornevik.kdt.medium.permission.marketing.MarketingPermission;
+import com.dornevik.kdt.medium.permission.more.MorePermission;
+import com.dornevik.kdt.medium.permission.store.StoreTabPermission;
+import com.dornevik.kdt.medium.shop.ShopManager;
+import com.youzan.bizperm.PermVerifier;
+import com.youzan.zanbizmenu.BizMenu;
+
+/**
+ * 用户权限管理
+ */
+public class UserPermissionManage {
+    private FullPermission permissions;
+
+    public MutableLiveData<Boolean> permissionLiveData = new MutableLiveData<>();
+
+    /**
+     * -1 until setCurrentUserPermission runs, so every role predicate reads false before then.
+     */
+    private int permissionType = -1;
+
+    /**
+     * Holder idiom: the instance is created lazily on first call and class loading makes that
+     * thread-safe.
+     */
+    public static UserPermissionManage getInstance() {
+        return UserPermissionManageSingleton.instance;
+    }
+
+    private static class UserPermissionManageSingleton {
+        private static final UserPermissionManage instance = new UserPermissionManage();
+    }
+
+    private UserPermissionManage() {
+    }
+
+    /**
+     * Role type 2 takes priority and ignores permissionType; types without a case, including -1,
+     * give an empty string.
+     */
+    public static String getRoleName() {
+        String rolename = "";
+        if (ShopManager.getRoleType() == 2) {
+            rolename = "自定义角色";
+        } else {
+            final UserPermissionManage permissionManage = UserPermissionManage.getInstance();
+            switch (permissionManage.getPermissionType()) {
+                case 0:
+                // Types 0 and 8 share one name and, below, the same grants.
+                case 8:
+                    rolename = "普通管理员";
+                    break;
+                case 1:
+                    rolename = "高级管理员";
+                    break;
+                case 2:
+                    rolename = "客服";
+                    break;
+                case 3:
+                    rolename = "核销员";
+                    break;
+                case 4:
+                    rolename = "网点管理员";
+                    break;
+                case 6:
+                    rolename = "运营";
+                    break;
+                case 7:
+                    rolename = "财务";
+                    break;
+                case 10:
+                    rolename = "售前客服";
+                    break;
+                case 15:
+                    rolename = "商品管理员";
+                    break;
+                case 16:
+                    rolename = "广告投放员";
+                    break;
+                case 17:
+                    rolename = ShopManager.isEduTopic() ? "设计专员" : "美工";
+                    break;
+                case 20:
+                    rolename = "体验角色";
+                    break;
+                case 21:
+                    rolename = "老师";
+                    break;
+                case 22:
+                    rolename = "课程顾问";
+                    break;
+                case 24:
+                    rolename = "教务专员";
+                    break;
+                case 25:
+                    rolename = "新媒体专员";
+                    break;
+                case 27:
+                    rolename = "助教";
+                    break;
+            }
+        }
+        return rolename;
+    }
+
+    /**
+     * Rebuilds the whole permission tree from scratch each call, so earlier grants never carry
+     * over.
+     */
+    public void setCurrentUserPermission(int permissionType) {
+        Log.i("AppRevision", "setCurrentUserPermission");
+        this.permissionType = permissionType;
+
+        permissions = new FullPermission();
+        StoreTabPermission storeTabPermission = permissions.getStoreTab();
+        CustomPermission customPermission = permissions.getCustom();
+        MarketingPermission marketingPermission = permissions.getMarketing();
+        MorePermission morePermission = permissions.getMore();
+
+        // Custom roles (role type 2) get no grants here; only More is enabled for them.
+        if (ShopManager.getRoleType() != 2) { //非自定义角色直接授权
+            if (permissionType == 1) {
+                storeTabPermission.grantFull();
+                customPermission.grantFull();
+
+                marketingPermission.setEnabled(true);
+            } else if (permissionType == 2) {
+                storeTabPermission.setOptionB(true)
+                        .setOptionC(true)
+                        .setOptionD(true)
+                        .setOptionE(true)
+                        .setOptionF(true)
+                        .setOptionG(true)
+                        .setOptionM(true);
+
+                customPermission.setEnabled(true)
+                        .getReceiveList().grantBasic();
+
+                customPermission.getProfile().grantAll();
+
+                marketingPermission.setEnabled(false);
+            } else if (permissionType == 3) {
+                storeTabPermission.setOptionG(true);
+
+                customPermission.setEnabled(true);
+                marketingPermission.setEnabled(false);
+
+            } else if (permissionType == 4) {
+
+                // Setters on sub-objects chain on that sub-object, so each chain changes only its
+                // own part.
+                storeTabPermission.getGoodsManage().setDeleteEnabled(true).setAddEnabled(true).setEnabled(true).setEditEnabled(true);
+                storeTabPermission.getStoreManage().setManageEnabled(true);
+
+                storeTabPermission.setOptionA(true)
+                        .setOptionD(true)
+                        .setOptionE(true)
+                        .setOptionK(true)
+                        .setOptionG(true)
+                        .setOptionI(false)
+                        .setStoreManage(storeTabPermission.getStoreManage().setEditEnabled(true));
+
+                storeTabPermission.setOptionL(true);
+
+                customPermission.setEnabled(true);
+                marketingPermission.setEnabled(false);
+
+            } else if (permissionType == 0
+                    || permissionType == 8) {
+                storeTabPermission.grantBasic();
+
+                customPermission.grantFull();
+                marketingPermission.setEnabled(true);
+
+            } else if (permissionType == 15) {
+                storeTabPermission.getGoodsManage().setEnabled(true);
+                storeTabPermission.setOptionD(true);
+
+                customPermission.setEnabled(true);
+                marketingPermission.setEnabled(false);
+
+            } else if (permissionType == 10) {
+                storeTabPermission.getOrderPermission().setEnabled(true);
+                // Explicit false values overwrite nothing new since the tree is fresh; they only
+                // document the intent.
+                storeTabPermission.setOptionA(false)
+                        .setOptionB(false)
+                        .setOptionD(true)
+                        .setOptionE(true)
+                        .setOptionF(true)
+                        .setOptionG(true)
+                        .setOptionM(true);
+
+                customPermission.getReceiveList().setViewEnabled(false)
+                        .setEditEnabled(true)
+                        .setExportEnabled(true);
+                customPermission.getProfile().setProfileView(true)
+                        .setProfileEdit(true)
+                        .setProfileExport(true)
+                        .setProfileDelete(false)
+                        .setProfileManage(false)
+                        .setProfileAudit(false)
+                        .getOrderPermission().setOrderManage(true);
+
+                customPermission.setEnabled(true);
+                marketingPermission.setEnabled(false);
+
+            } else if (permissionType == 7) {
+
+                storeTabPermission.getOrderPermission().setEnabled(true);
+                storeTabPermission.setOptionH(true)
+                        .setOptionE(true)
+                        .getAssetManage().setViewEnabled(true);
+
+                customPermission.setEnabled(true);
+                marketingPermission.setEnabled(false);
+
+            } else if (permissionType == 6) {
+                // Operators in shops with role two get basic store access plus view-only store
+                // management; otherwise the same as a standard admin.
+                if (ShopManager.isShopRoleTwo()) {
+                    storeTabPermission.grantBasic();
+                    storeTabPermission.getStoreManage().setViewEnabled(true).setManageEnabled(false);
+                    customPermission.grantFull();
+                    marketingPermission.setEnabled(true);
+                } else {
+                    storeTabPermission.grantBasic();
+                    customPermission.grantFull();
+                    marketingPermission.setEnabled(true);
+                }
+            }
+        }
+
+        // More is enabled for every role, custom ones included.
+        morePermission.setEnabled(true);
+        // The setters hand back the same objects taken from permissions, so this reassigns them
+        // unchanged.
+        permissions.setStoreTab(storeTabPermission)
+                .setCustom(customPermission)
+                .setMarketing(marketingPermission)
+                .setMore(morePermission);
+    }
+
+    public boolean isAdminRole() {
+        return permissionType == 1
+                || permissionType == 0
+                || permissionType == 8;
+    }
+
+    /**
+     * True for custom roles and for education shops unless the user is a network manager;
+     * otherwise true for any type outside the listed set.
+     */
+    public boolean isNormalRole() {
+        if (ShopManager.getRoleType() == 2) return true;
+        if (ShopManager.isEduTopic() && !isNetworkManager()) {
+            return true;
+        }
+        return !(getPermissionType() == 1 ||
+                getPermissionType() == 2 ||
+                getPermissionType() == 3 ||
+                getPermissionType() == 14 ||
+                getPermissionType() == 4 ||
+                getPermissionType() == 0 ||
+                getPermissionType() == 8 ||
+                getPermissionType() == 10 ||
+                getPermissionType() == 15 ||
+                getPermissionType() == 7 ||
+                getPermissionType() == 5 ||
+                getPermissionType() == 6);
+    }
+
+    public boolean isCustomerService() {
+        return permissionType == 2;
+    }
+
+    /**
+     * Only grantFull, through ReceiveListPermission.grantAll, sets headManage, so this holds for
+     * types 0, 1, 8 and 6.
+     */
+    public boolean hasFullAccess() {
+        return getFullPermission().getCustom().getReceiveList().getHeadController().isHeadManage();
+    }
+
+    public boolean isNetworkManager() {
+        return permissionType == 4;
+    }
+
+    public boolean isOperator() {
+        return permissionType == 6;
+    }
+
+    public boolean isAfterSales() {
+        return permissionType == 10;
+    }
+
+    public boolean isHighLevelAdmin() {
+        return permissionType == 1;
+    }
+
+    public boolean isVerifier() {
+        // Returns false for type 3 whenever isNormalRole is true, for example in an education
+        // shop.
+        return permissionType == 3 && !isNormalRole();
+    }
+
+    /**
+     * Lazily builds permissions from the account level on first use; not synchronized, so
+     * concurrent first calls may build twice.
+     */
+    public FullPermission getFullPermission() {
+        if (this.permissions != null) {
+            return this.permissions;
+        } else {
+            setCurrentUserPermission(ShopManager.getAccountLevel());
+            return this.permissions;
+        }
+    }
+
+    public StoreTabPermission getStoreTabPermission() {
+        return getFullPermission().getStoreTab();
+    }
+
+    public int getPermissionType() {
+        return permissionType;
+    }
+
+    /**
+     * 判断有没有某些权限
+     * param permIds - 权限fid
+     * return checkResult - true(有权限) / false(无权限)
+     *
+     * @return true/false
+     */
+    public boolean checkPermissions(long... permIds) {
+        // An empty or missing version falls back to the older role check.
+        String curVersion = ShopManager.getPermissionVersion();
+        boolean isChosenReWriteSdk = !StringUtils.isNotEmpty(curVersion);
+        // 不存在版本信息使用老的验权方式
+        if (isChosenReWriteSdk) {
+            return PermVerifier.getInstance().checkRolePerms(permIds);
+        } else {
+            // The menu check is used only for retail lite chain shops, or when WSC permissions are
+            // enabled and the shop is grey.
+            if (!ShopManager.isRetailLiteChainShop() && !(WscPermissions.isEnabled() && BizMenu.isShopGrey())) {
+                return PermVerifier.getInstance().checkRolePerms(permIds);
+            } else {
+                String[] permStrs = BizMenuPermissionMap.getPermissionNames(permIds);
+                boolean hasPermission = BizMenu.checkMenuItems(permStrs);
+                // Only the first id and key are logged, with "null" put in when either array is
+                // empty.
+                if (permIds.length > 0 && permStrs.length > 0) {
+                    LogUtils.debug("WSC_PERM", "perm version is " + curVersion + ", permId = " + permIds[0] + ", rigKey = " + permStrs[0] + ", check result is " + (hasPermission ? "true" : "false"));
+                } else {
+                    LogUtils.debug("WSC_PERM", "perm version is " + curVersion + ", permId = " + (permIds.length > 0 ? permIds[0] : "null") + ", rigKey = " + (permStrs.length > 0 ? permStrs[0] : "null") + ", check result is " + (hasPermission ? "true" : "false"));
+                }
+                return hasPermission;
+            }
+        }
+    }
+
+    /**
+     * 判断有没有某些权限
+     * param permIds - 权限fid
+     * return checkResult - true(有权限) / false(无权限)
+     *
+     * @return true/false
+     */
+    @Deprecated
+    public boolean checkPermissionsCompat(long... permIds) {
+        return checkPermissions(permIds);
+    }
+
+    @Deprecated
+    public boolean checkPermissionsLegacy(long... permIds) {
+        return checkPermissions(permIds);
+    }
+
+    /**
+     * The multistore condition binds only to type 4, as && groups tighter than ||.
+     */
+    public boolean isSpecialRole() {
+        return permissionType == 1 ||
+                permissionType == 0 ||
+                permissionType == 2 ||
+                permissionType == 10 ||
+                permissionType == 4 && ShopManager.getMultistoreType() == 2;
+    }
+}

@@ -1,0 +1,52 @@
+package com.dornevik.kdt.medium.permission.store;
+
+/**
+ * Goods management permission.
+ */
+
+public class GoodsManagePermission {
+    /**
+     * All four flags start false. StoreTabPermission.grantBasic turns on only optionA. Setters
+     * return this so calls can be chained.
+     */
+    private boolean optionA;
+    private boolean optionD;
+    private boolean optionC;
+    private boolean optionB;
+
+    public boolean getOptionA() {
+        return optionA;
+    }
+
+    public boolean getOptionD() {
+        return optionB;
+    }
+
+    public boolean getOptionC() {
+        return optionC;
+    }
+
+    public boolean getOptionB() {
+        return optionD;
+    }
+
+    public GoodsManagePermission setOptionA(boolean optionA) {
+        this.optionA = optionA;
+        return this;
+    }
+
+    public GoodsManagePermission setOptionD(boolean optionB) {
+        this.optionB = optionB;
+        return this;
+    }
+
+    public GoodsManagePermission setOptionC(boolean optionC) {
+        this.optionC = optionC;
+        return this;
+    }
+
+    public GoodsManagePermission setOptionB(boolean optionD) {
+        this.optionD = optionD;
+        return this;
+    }
+}

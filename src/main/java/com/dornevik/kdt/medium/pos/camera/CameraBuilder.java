@@ -1,0 +1,4 @@
+package com.dornevik.kdt.medium.pos.camera;
+
+public class CameraBuilder {
+}

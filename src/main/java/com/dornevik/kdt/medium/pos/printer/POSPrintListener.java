@@ -1,0 +1,7 @@
+package com.dornevik.kdt.medium.pos.printer;
+
+/**
+ * 打印监听类
+ */
+public interface POSPrintListener {
+}

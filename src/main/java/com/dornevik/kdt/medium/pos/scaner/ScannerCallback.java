@@ -1,0 +1,7 @@
+package com.dornevik.kdt.medium.pos.scaner;
+
+/**
+ * Callback passed to the scanner through ScannerBuilder.setCallback.
+ */
+public interface ScannerCallback {
+}

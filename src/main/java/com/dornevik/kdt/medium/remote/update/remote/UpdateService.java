@@ -1,0 +1,8 @@
+package com.dornevik.kdt.medium.remote.update.remote;
+
+/**
+ * Remote service.
+ *
+ */
+public interface UpdateService {
+}

@@ -1,0 +1,10 @@
+package com.dornevik.kdt.medium.utils;
+
+public class BannerUtils {
+    /**
+     * Example: ("a", "b", 3, "c") gives "a~b~3~c"; null arguments appear as the text "null".
+     */
+    public static String joinWithTilde(String arg1, String arg2, int arg3, String arg4) {
+        return arg1 + "~" + arg2 + "~" + arg3 + "~" + arg4;
+    }
+}

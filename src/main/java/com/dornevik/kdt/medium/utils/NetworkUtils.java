@@ -1,0 +1,4 @@
+package com.dornevik.kdt.medium.utils;
+
+public class NetworkUtils {
+}

@@ -1,0 +1,7 @@
+package com.dornevik.kdt.medium.web.jsbridge.interfaces;
+
+/**
+ * Declares no methods; it serves only as a marker type.
+ */
+public interface IDoActionShare {
+}

@@ -1,0 +1,148 @@
+package com.dornevik.kdt.medium.web.jsbridge.subscribers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.Keep;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.annotations.SerializedName;
+import com.dornevik.kdt.medium.web.jsbridge.handler.SendGoodsHandler;
+import com.dornevik.kdt.medium.web.jsbridge.handler.TradeCloseHandler;
+import com.dornevik.kdt.medium.web.jsbridge.handler.TradeMemoHandler;
+import com.dornevik.kdt.medium.web.jsbridge.handler.TradePriceHandler;
+import com.dornevik.kdt.medium.web.jsbridge.handler.TradeRefundHandler;
+import com.dornevik.kdt.medium.web.jsbridge.handler.TradeUserHandler;
+import com.tencent.smtt.sdk.WebView;
+import com.youzan.jsbridge.a.a_2;
+import com.youzan.jsbridge.method.JsMethodCompat;
+import com.youzan.mobile.zanrouter.ZanURLRouter;
+
+public class GotoNativeSubscriber extends BaseSubscriber {
+    @Override
+    public String getName() {
+        return "gotoNative";
+    }
+
+    @Override
+    public void handle(WebView view, JsMethodCompat methodCompat, a_2 callback) {
+        Context context = view.getContext();
+        Params params = parseParams(methodCompat.getParams(), Params.class);
+        switch (params.page) {
+            case "trade_user":
+                openTradeUser(context);
+                break;
+            case "cashier_manage":
+                openCashier(context);
+                break;
+            case "trade_send_goods":
+                sendGoods(context);
+                break;
+            case "trade_memo":
+                //填写订单备注
+                tradeMemo(context, params.orderNo);
+                break;
+            case "trade_close":
+                //关闭交易
+                closeTrade(context);
+                break;
+            case "trade_change_price":
+                //商家改价
+                changeTradePrice(context);
+                break;
+            case "trade_active_refund":
+                //商家主动退款
+                tradeActiveRefund(context, params.orderNo);
+                break;
+            case "appLogin":
+                sendLoginBroadcast(context);
+                break;
+            case "wsc://order/orderlist?type=feedback":
+                openTradeOrderList(context);
+                // falls through: the page is also routed below
+            default:
+                String data = "";
+                if (params.data != null) {
+                    data = params.data.toString();
+                }
+                ZanURLRouter.a(context)
+                        .a(Intent.ACTION_VIEW)
+                        .b(params.page)
+                        .a("data", data)
+                        .a();
+                break;
+        }
+    }
+
+    private void tradeActiveRefund(Context context, String orderNo) {
+        if (context instanceof TradeRefundHandler) {
+            ((TradeRefundHandler) context).doTradeActvieRefund(orderNo);
+        }
+
+    }
+
+    private void sendLoginBroadcast(Context context) {
+        Intent intent = new Intent("com.dornevik.account.action.LOGIN");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    private void changeTradePrice(Context context) {
+        if (context instanceof TradePriceHandler) {
+            ((TradePriceHandler) context).doTradeChangePrice();
+        }
+
+    }
+
+    private void openCashier(Context context) {
+        ZanURLRouter.a(context)
+                .a(Intent.ACTION_VIEW)
+                .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .b("wsc://cashier/cashdesk").a();
+    }
+
+    private void openTradeUser(Context context) {
+        if (context instanceof TradeUserHandler) {
+            ((TradeUserHandler) context).doTradeUser();
+        }
+    }
+
+    private void sendGoods(Context context) {
+        if (context instanceof SendGoodsHandler) {
+            ((SendGoodsHandler) context).doSendGoods();
+        }
+    }
+
+    private void tradeMemo(Context context, String data) {
+        if (context instanceof TradeMemoHandler) {
+            ((TradeMemoHandler) context).doTradeMemo(data);
+        }
+    }
+
+    private void closeTrade(Context context) {
+        if (context instanceof TradeCloseHandler) {
+            ((TradeCloseHandler) context).doTradeClose();
+        }
+    }
+
+    private void openTradeOrderList(Context context) {
+        ZanURLRouter.a(context)
+                .a(Intent.ACTION_VIEW)
+                .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .a("TradesListPagerContainerActivity_JUMP_TO_TAB", 2)
+                .b("wsc://trade/order/list").a();
+    }
+
+    @Keep
+    private static final class Params {
+        @SerializedName("page")
+        public String page;
+
+        @SerializedName("data")
+        public Object data;
+
+        /**
+         * 填写订单备注的参数
+         */
+        @SerializedName("order_no")
+        public String orderNo;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.more;
+
+public final class BuildConfig {
+}

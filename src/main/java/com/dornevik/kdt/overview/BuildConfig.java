@@ -1,0 +1,4 @@
+package com.dornevik.kdt.overview;
+
+public final class BuildConfig {
+}

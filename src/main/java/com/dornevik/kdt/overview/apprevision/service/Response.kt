@@ -1,0 +1,14 @@
+package com.dornevik.kdt.overview.apprevision.service
+
+import android.support.annotation.Keep
+
+/**
+ * Any field may be absent; cmpList can be null, not just empty.
+ */
+@Keep
+data class Response(
+    var cmpList: List<CmpItem>?,
+    var platform: Int?,
+    var showType: Int?,
+    var isLiveShop: Int?
+)

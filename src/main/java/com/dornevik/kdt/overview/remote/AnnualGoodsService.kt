@@ -1,0 +1,4 @@
+package com.dornevik.kdt.overview.remote
+
+interface AnnualGoodsService {
+}

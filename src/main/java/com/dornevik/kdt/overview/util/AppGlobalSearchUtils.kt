@@ -1,0 +1,6 @@
+package com.dornevik.kdt.overview.util
+
+/**
+ * Empty object with no members.
+ */
+object AppGlobalSearchUtils

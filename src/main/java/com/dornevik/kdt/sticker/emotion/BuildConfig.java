@@ -1,0 +1,4 @@
+package com.dornevik.kdt.sticker.emotion;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.zanflutter_plugin_analytics;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dornevik.kdt.zanflutter_plugin_basic;
+
+public final class BuildConfig {
+}

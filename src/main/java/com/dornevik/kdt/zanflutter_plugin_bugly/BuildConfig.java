@@ -1,0 +1,4 @@
+package com.dornevik.kdt.zanflutter_plugin_bugly;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package com.dornevik.print.wscprint.constants

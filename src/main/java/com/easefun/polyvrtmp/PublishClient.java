@@ -1,0 +1,7 @@
+package com.easefun.polyvrtmp;
+
+/**
+ * Empty deprecated type kept so existing references still compile.
+ */
+@Deprecated
+public class PublishClient {}

@@ -1,0 +1,5 @@
+package com.easefun.polyvsdk.rtmp.core;
+
+public class PolyvRTMPSDKClient {
+
+}

@@ -1,0 +1,14 @@
+package com.easefun.polyvsdk.rtmp.core.userinterface;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PolyvTitleUpdate{
+
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    private String baseUrl = "https://api.live.polyv.net/v1/channels/";
+
+    public PolyvTitleUpdate() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.easefun.polyvsdk.rtmp.core.video;
+
+/**
+ * @hide
+ */
+public interface IPolyvRTMPViewListenerEvent {
+
+}

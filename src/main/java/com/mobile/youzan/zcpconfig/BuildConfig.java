@@ -1,0 +1,3 @@
+package com.mobile.youzan.zcpconfig;
+
+public final class BuildConfig {}

@@ -1,0 +1,6 @@
+package com.mobile.youzan.zcpconfig;
+
+/**
+ * Marker type; it declares no members.
+ */
+public interface ZWeexRenderCode {}

@@ -1,0 +1,4 @@
+package com.unionpay.cloudpos.impl.card;
+
+public class MifareClassCard  {
+}

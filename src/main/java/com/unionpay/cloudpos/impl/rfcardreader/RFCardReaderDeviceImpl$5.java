@@ -1,0 +1,9 @@
+package com.unionpay.cloudpos.impl.rfcardreader;
+
+import com.unionpay.cloudpos.rfcardreader.RFCardReaderOperationResult;
+
+/**
+ * A result type with no members of its own.
+ */
+class RFCardReaderDeviceImpl$5 implements RFCardReaderOperationResult {
+}

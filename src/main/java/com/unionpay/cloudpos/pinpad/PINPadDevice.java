@@ -1,0 +1,9 @@
+package com.unionpay.cloudpos.pinpad;
+
+import com.unionpay.cloudpos.Device;
+
+/**
+ * Adds no methods beyond those of Device.
+ */
+public interface PINPadDevice extends Device {
+}

@@ -1,0 +1,4 @@
+package com.youzan.app.core;
+
+public final class BuildConfig {
+}

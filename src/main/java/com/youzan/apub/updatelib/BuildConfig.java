@@ -1,0 +1,4 @@
+package com.youzan.apub.updatelib;
+
+public final class BuildConfig {
+}

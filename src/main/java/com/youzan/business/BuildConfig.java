@@ -1,0 +1,4 @@
+package com.youzan.business;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,23 @@
+package com.youzan.cashier.support.model;
+
+import com.youzan.cashier.support.core.BTPrinter;
+import com.youzan.cashier.support.core.Format;
+import com.youzan.cashier.support.core.IPrinter;
+import com.youzan.cashier.support.oem.tsf.S2Printer;
+import com.youzan.cashier.support.utils.ESCHelper;
+
+/**
+ * A cash box command is produced only for the two printer families below; other printers get null.
+ */
+public class CashBoxOpenItem implements IPrintItem {
+
+    @Override
+    public byte[] toBytes(IPrinter.PagerType pagerType, Class<? extends IPrinter> printerClass, Format format, IPrinter.Protocol protocol) {
+        if (S2Printer.class.isAssignableFrom(printerClass)) {
+            return "<MONEYBOX/>".getBytes();
+        } else if (BTPrinter.class.isAssignableFrom(printerClass)) {
+            return ESCHelper.queryStatus();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.youzan.check;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Replaces the begin fragment once the diagnosis has finished.
+ */
+public class NetworkCheckFinishFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the view itself.
+        return inflater.inflate(R.layout.fragment_network_check_finish, container, false);
+    }
+}

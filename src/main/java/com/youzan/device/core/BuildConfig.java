@@ -1,0 +1,4 @@
+package com.youzan.device.core;
+
+public final class BuildConfig {
+}

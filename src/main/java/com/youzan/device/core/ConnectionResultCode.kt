@@ -1,0 +1,7 @@
+package com.youzan.device.core
+
+/**
+ * Holds no codes so far.
+ */
+object ConnectionResultCode {
+}

@@ -1,0 +1,7 @@
+package com.youzan.device.core.manager
+
+/**
+ * Marker type: DeviceStateManager calls these on every heartbeat regardless of state change.
+ */
+interface IDeviceStateAlwaysListener : IDeviceStateListener {
+}

@@ -1,0 +1,60 @@
+package com.youzan.device.core.rx
+
+import com.youzan.device.core.IDevice
+import com.youzan.device.core.utils.DLogger
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import java.util.concurrent.TimeUnit
+
+abstract class IntervalSubscribe<T> : ObservableOnSubscribe<T> {
+    private val device: IDevice? = null
+    private var intervalMillis: Long = 0
+    private val tag: String? = null
+
+    /**
+     * Kept across ticks; a new value equal to this one is dropped instead of emitted.
+     */
+    private var lastValue: T? = null
+
+    protected abstract fun isSameValue(oldValue: T?, newValue: T?): Boolean
+    protected abstract fun createObservable(): Observable<T>
+
+    private var disposable: Disposable? = null
+    override fun subscribe(emitter: ObservableEmitter<T>) {
+        // Polls createObservable() on every tick and only emits values that differ from the last one
+        disposable = Flowable.a(intervalMillis,
+                TimeUnit.MILLISECONDS)
+                .d()
+                .subscribe(Consumer<Long> {
+                    // Once the emitter is disposed, the next tick stops the interval subscription
+                    // instead of polling.
+                    if (!emitter.isDisposed) {
+                        // Errors from one poll are only logged, so the interval keeps ticking and
+                        // later polls still run.
+                        createObservable().subscribe(Consumer<T> {
+                            if (isSameValue(lastValue, it)) {
+                                return@Consumer
+                            }
+                            // Set before the disposed check, so a value read after disposal still
+                            // becomes the baseline.
+                            lastValue = it
+                            if (!emitter.isDisposed) {
+                                emitter.onNext(it!!)
+                            }
+                        }, Consumer { throwable ->
+                            DLogger.logInfo(tag!!, "interval sub error $throwable")
+                        })
+                    } else {
+                        disposable?.dispose()
+                    }
+                }, Consumer<Throwable> { it.printStackTrace() })
+    }
+
+    protected fun getDevice(): IDevice {
+        return device!!
+    }
+}

@@ -1,0 +1,6 @@
+package com.youzan.device.printer
+
+import android.support.annotation.Keep
+
+@Keep
+open class BasePrintTask constructor()

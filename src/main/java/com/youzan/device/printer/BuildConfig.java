@@ -1,0 +1,4 @@
+package com.youzan.device.printer;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,84 @@
+package com.youzan.device.printer.gprinter
+
+import com.youzan.device.core.BTConnection
+import com.youzan.device.core.manager.BaseCacheDeviceInfo
+import com.youzan.device.core.manager.IReconnectPolicy
+import com.youzan.device.core.utils.DLogger
+import com.youzan.device.printer.BTPrinterCacheInfo
+import com.youzan.device.printer.BaseBTPrinter
+import com.youzan.device.printer.IPrinter
+import com.youzan.device.printer.JsDeviceNameConstant
+import com.youzan.device.printer.PrinterCacheKey
+import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.util.JsonUtils
+import java.util.Vector
+
+class GPrinter58BTPrinter : BaseBTPrinter {
+
+
+    private val TAG = GPrinter58BTPrinter::class.java.simpleName
+
+    override fun getCloudKey(): String {
+       return JsDeviceNameConstant.getBt58Name()
+    }
+
+    override fun isOnlineCheckSupported(): Boolean {
+        return true
+    }
+
+    override fun getDeviceModel(): String {
+        return "GPrinter 58mm"
+    }
+
+    override fun getTag(): String {
+        return "GPrinter 58mm"
+    }
+
+    /**
+     * A null policy leaves this printer with no reconnect policy of its own.
+     */
+    override val reconnectPolicy: IReconnectPolicy? get() = null
+
+    constructor(connection: BTConnection)
+            : super(IPrinter.PagerType.PAGER_WIDTH_58, connection)
+
+
+    override fun createCacheInfo(): BaseCacheDeviceInfo? {
+        val info = BTPrinterCacheInfo()
+        info.setCacheKey(PrinterCacheKey.getBtGprinter58Key())
+        info.setName(getDeviceModel())
+        info.setDeviceID(name)
+        info.setAddress(connection.address)
+        info.setExtraJsonData(JsonUtils.toJson(info))
+        return info
+    }
+
+    override fun print(content: ByteArray, imgPath: String?): PrinterResponse {
+        val allBytes = ArrayList<ByteArray>()
+        val mBuffer = Vector<Byte>()
+        var hasSend = false
+        //每隔1000byte发送数据
+        for ((i, b) in content.withIndex()) {
+            mBuffer.add(b)
+            // Cuts a chunk every 1000 bytes and flushes the remainder at the last index, e.g. 2500
+            // bytes give chunks of 1000, 1000 and 500. Empty content produces no chunks.
+            if ((i + 1) % 1000 == 0 || i + 1 == content.size) {
+                val sends = ByteArray(mBuffer.size)
+                for (i in sends.indices)
+                    sends[i] = mBuffer[i]
+                allBytes.add(sends)
+                mBuffer.clear()
+            }
+        }
+
+        // Each chunk is sent even if an earlier one failed, and hasSend keeps only the last
+        // chunk's result, so the response reflects the final send.
+        for (buff in allBytes) {
+            hasSend = super.printBytes(buff)
+        }
+        DLogger.info(TAG, "print bytes result: $hasSend")
+        // 2000 means success and 2001 failure; empty content never sends, so hasSend stays false
+        // and reports 2001.
+        return PrinterResponse(getDeviceModel(), if (hasSend) 2000 else 2001);
+    }
+}

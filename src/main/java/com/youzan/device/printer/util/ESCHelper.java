@@ -1,0 +1,7 @@
+package com.youzan.device.printer.util;
+
+/**
+ * Declares no members.
+ */
+public class ESCHelper {
+}

@@ -1,0 +1,7 @@
+package com.youzan.device.printer.util
+
+/**
+ * Holds no members yet.
+ */
+object TSPLHelper {
+}

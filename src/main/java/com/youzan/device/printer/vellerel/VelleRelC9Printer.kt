@@ -1,0 +1,76 @@
+package com.youzan.device.printer.vellerel
+
+import android.os.RemoteException
+import com.vellerel.print.service.EscPrinter
+import com.vellerel.print.service.OnPrintResultListener
+import com.youzan.device.core.AidlConnection
+import com.youzan.device.core.IDevice
+import com.youzan.device.core.utils.DLogger
+import com.youzan.device.printer.BaseAidlPrinter
+import com.youzan.device.printer.IMoneyBox
+import com.youzan.device.printer.IPrinter
+import com.youzan.device.printer.JsDeviceNameConstant
+import com.youzan.device.printer.PrinterResponse
+
+class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
+
+    internal val TAG = VelleRelC9Printer::class.java.simpleName
+
+    override fun getCloudKey(): String {
+        // The cloud key follows the paper width, yet the constructor always passes 80mm, so this
+        // yields the T1 name unless pagerType changes elsewhere.
+        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) JsDeviceNameConstant.getSunmi58Name() else JsDeviceNameConstant.getSunmiT1Name()
+    }
+
+    constructor(connection: AidlConnection)
+            : super(IPrinter.PagerType.PAGER_WIDTH_80, connection)
+
+    override fun getState(): Int {
+        return if (isConnected()) IDevice.defaultCompanion.getConnectedState()
+        else IDevice.defaultCompanion.getDisconnectedState()
+    }
+
+    override fun print(content: ByteArray, imgPath: String?): PrinterResponse {
+        // Defaults to failure so a missing service, a RemoteException or no callback before
+        // returning all report 2001.
+        var printResult = PrinterResponse(getDeviceModel(), 2001)
+        val escPrinter = EscPrinter.Stub.asInterface(connection.binder)
+        if (escPrinter == null) {
+            DLogger.info(TAG, "print get service failed.")
+            return printResult
+        }
+        try {
+            // printResult is replaced only if the listener fires before this method returns; a
+            // callback arriving later does not change the response already returned.
+            escPrinter.a(content, object : OnPrintResultListener.Stub() {
+                override fun onError(errorCode: Int) {
+                    printResult = PrinterResponse(getDeviceModel(), 2001, "打印失败")
+                    DLogger.info(TAG, "print callback onError: $errorCode")
+                }
+
+                override fun onFinish() {
+                    printResult = PrinterResponse(getDeviceModel(), 2000)
+                    DLogger.info(TAG, "print callback onFinish")
+                }
+
+            })
+        } catch (e: RemoteException) {
+            DLogger.error(TAG, e.message ?: "RemoteException")
+        }
+        // Returns whatever the callback has set by now, which is the 2001 default if neither
+        // onError nor onFinish ran yet.
+        return printResult
+    }
+
+    override fun isOnlineCheckSupported(): Boolean {
+        return true
+    }
+
+    override fun getDeviceModel(): String {
+        return "AECR C9"
+    }
+
+    override fun getTag(): String {
+        return "AECR"
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.device.sunmiservice;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.youzan.device.sunmiservice;
+
+public final class R {
+    private R() {
+    }
+}

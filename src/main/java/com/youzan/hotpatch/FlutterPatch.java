@@ -1,0 +1,7 @@
+package com.youzan.hotpatch;
+
+public class FlutterPatch {
+    private FlutterPatch() {
+    }
+
+}

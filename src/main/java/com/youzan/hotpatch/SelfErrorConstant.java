@@ -1,0 +1,4 @@
+package com.youzan.hotpatch;
+
+public class SelfErrorConstant {
+}

@@ -1,0 +1,5 @@
+package com.youzan.hotpatch.http;
+
+public class ApiStone {
+
+}

@@ -1,0 +1,4 @@
+package com.youzan.hulkeditor;
+
+public final class BuildConfig {
+}

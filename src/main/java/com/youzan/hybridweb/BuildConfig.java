@@ -1,0 +1,4 @@
+package com.youzan.hybridweb;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.youzan.hybridweb.container;
+
+public interface HybridProgressbarListener {
+    void onPageStarted();
+    void onPageFinished();
+}

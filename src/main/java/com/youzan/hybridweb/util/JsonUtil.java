@@ -1,0 +1,4 @@
+package com.youzan.hybridweb.util;
+
+public class JsonUtil {
+}

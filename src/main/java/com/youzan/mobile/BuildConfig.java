@@ -1,0 +1,4 @@
+package com.youzan.mobile;
+
+public final class BuildConfig {
+}

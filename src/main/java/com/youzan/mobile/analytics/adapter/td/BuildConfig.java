@@ -1,0 +1,4 @@
+package com.youzan.mobile.analytics.adapter.td;
+
+public final class BuildConfig {
+}

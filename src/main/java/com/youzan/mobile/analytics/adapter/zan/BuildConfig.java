@@ -1,0 +1,4 @@
+package com.youzan.mobile.analytics.adapter.zan;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.app.lifecycle;
+
+public final class BuildConfig {
+}

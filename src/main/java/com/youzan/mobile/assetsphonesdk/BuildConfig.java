@@ -1,0 +1,4 @@
+package com.youzan.mobile.assetsphonesdk;
+
+public final class BuildConfig {
+}

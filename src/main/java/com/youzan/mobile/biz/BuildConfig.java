@@ -1,0 +1,4 @@
+package com.youzan.mobile.biz;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.youzan.mobile.biz.common.api.response
+
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.biz.common.api.dto.ItemGroupDTO
+import com.youzan.mobile.remote.response.BaseResponse
+
+class ItemGroupListResponse : BaseResponse() {
+
+    @SerializedName("response")
+    var response: Response? = null
+
+    class Response {
+        @SerializedName("items")
+        val items: List<ItemGroupDTO>? = null
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.youzan.mobile.biz.common.module.sku
+
+import android.text.TextUtils
+import com.youzan.mobile.biz.wsc.api.entity.NewSkuEntity
+import rx.functions.Action1
+
+class SkuStockNumAltAction(
+    private val stock: NewSkuEntity.StockVO
+) : Action1<CharSequence> {
+    /**
+     * Empty text keeps the previous stock number; other text must parse as a Long.
+     */
+    override fun call(t: CharSequence?) {
+        if (!TextUtils.isEmpty(t)) {
+            stock.stockNum = t.toString().toLong()
+        }
+    }
+}

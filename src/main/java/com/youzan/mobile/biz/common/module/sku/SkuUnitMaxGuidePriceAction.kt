@@ -1,0 +1,21 @@
+package com.youzan.mobile.biz.common.module.sku
+
+import android.text.TextUtils
+import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil
+import com.youzan.mobile.biz.wsc.api.entity.NewSkuEntity
+import rx.functions.Action1
+
+class SkuUnitMaxGuidePriceAction(
+    private val stock: NewSkuEntity.StockVO
+) : Action1<CharSequence> {
+    override fun call(t: CharSequence?) {
+        // Set on every change, including when the text is emptied.
+        stock.isHasFocus = true
+        if (!TextUtils.isEmpty(t)) {
+            stock.maxGuidePrice = AmountUtil.parseToCents(t.toString())
+        } else {
+            // Empty text stores null, not zero, so "no maximum" stays distinct.
+            stock.maxGuidePrice = null
+        }
+    }
+}

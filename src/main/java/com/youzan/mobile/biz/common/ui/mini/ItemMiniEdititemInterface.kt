@@ -1,0 +1,6 @@
+package com.youzan.mobile.biz.common.ui.mini
+
+/**
+ * Marker interface with no members.
+ */
+interface ItemMiniEdititemInterface

@@ -1,0 +1,7 @@
+package com.youzan.mobile.biz.retail.bo;
+
+/**
+ * Has no fields or methods.
+ */
+public class MarketingTldGoodsBO {
+}

@@ -1,0 +1,14 @@
+package com.youzan.mobile.biz.retail.common.base
+
+import io.reactivex.functions.Consumer
+
+/**
+ * onNext must be set before the first emission, or accept throws.
+ */
+class DSubscribeOnNextConsumer<T> : Consumer<T> {
+    lateinit var onNext: (T) -> Unit
+
+    override fun accept(t: T) {
+        onNext(t)
+    }
+}

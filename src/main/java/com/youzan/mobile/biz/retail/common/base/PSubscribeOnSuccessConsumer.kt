@@ -1,0 +1,14 @@
+package com.youzan.mobile.biz.retail.common.base
+
+import io.reactivex.functions.Consumer
+
+/**
+ * onSuccess must be set before the first emission, or accept throws.
+ */
+class PSubscribeOnSuccessConsumer<T> : Consumer<T> {
+    lateinit var onSuccess: (T) -> Unit
+
+    override fun accept(t: T) {
+        onSuccess(t)
+    }
+}

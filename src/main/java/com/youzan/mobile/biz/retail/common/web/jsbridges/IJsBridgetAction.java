@@ -1,0 +1,7 @@
+package com.youzan.mobile.biz.retail.common.web.jsbridges;
+
+/**
+ * 标示接口
+ */
+public interface IJsBridgetAction {
+}

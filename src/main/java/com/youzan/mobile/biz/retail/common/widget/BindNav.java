@@ -1,0 +1,6 @@
+package com.youzan.mobile.biz.retail.common.widget;
+
+import com.youzan.mobile.biz.retail.common.base.BaseFragment;
+
+public abstract class BindNav extends BaseFragment {
+}

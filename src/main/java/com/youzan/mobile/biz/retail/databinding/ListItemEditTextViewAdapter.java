@@ -1,0 +1,7 @@
+package com.youzan.mobile.biz.retail.databinding;
+
+/**
+ * Holder class for data-binding adapters. It has no members.
+ */
+public class ListItemEditTextViewAdapter {
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.biz.retail.databinding
+
+/**
+ * Empty class with no members; it only reserves this name in the package.
+ */
+class ViewDataBinding

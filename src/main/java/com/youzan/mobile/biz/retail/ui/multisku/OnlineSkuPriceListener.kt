@@ -1,0 +1,44 @@
+package com.youzan.mobile.biz.retail.ui.multisku
+
+import android.text.TextUtils
+import com.youzan.mobile.biz.R
+import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil
+import com.youzan.mobile.biz.retail.common.base.widget.item.ListItemEditTextView
+import com.youzan.mobile.biz.retail.vo.OnlineGoodsDetailVO
+
+internal class OnlineSkuPriceListener(
+        private val model: OnlineGoodsDetailVO.StockVO,
+        private val priceView: ListItemEditTextView
+) : (CharSequence) -> Unit {
+
+    /**
+     * Empty text stores a zero price, while the range bounds stay nullable and are checked only
+     * when set.
+     */
+    override fun invoke(input: CharSequence) {
+        if (!TextUtils.isEmpty(input)) {
+            model.price = AmountUtil.parseToCents(input.toString())
+        } else {
+            model.price = 0
+        }
+        if (model.minRangePrice != null && model.maxRangePrice != null) {
+            if (BaseGoodsEditSKUFragment.isInRange(model.price, model.minRangePrice!!, model.maxRangePrice!!)) {
+                priceView.setTextColor(R.color.item_sdk_retail_text_normal)
+            } else {
+                priceView.setTextColor(R.color.item_sdk_retail_red_delete)
+            }
+        } else if (model.minRangePrice == null && model.maxRangePrice != null) {
+            if (model.price > model.maxRangePrice!!) {
+                priceView.setTextColor(R.color.item_sdk_retail_red_delete)
+            } else {
+                priceView.setTextColor(R.color.item_sdk_retail_text_normal)
+            }
+        } else if (model.minRangePrice != null && model.maxRangePrice == null) {
+            if (model.price < model.minRangePrice!!) {
+                priceView.setTextColor(R.color.item_sdk_retail_red_delete)
+            } else {
+                priceView.setTextColor(R.color.item_sdk_retail_text_normal)
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.youzan.mobile.biz.retail.utils
+
+import com.youzan.mobile.biz.MobileItemModule
+import com.youzan.mobile.biz.wsc.utils.WscStoreUtil
+import com.youzan.zanbizmenu.BizMenu
+
+object StoreUtil {
+    val isFranchiseShop: Boolean
+        get() = MobileItemModule.isModeOneOrTwo && MobileItemModule.getRetailInterface()
+            .shopType == 1
+
+    val isAdminRole: Boolean
+        get() = if (MobileItemModule.isModeOneOrTwo) {
+            MobileItemModule.getRetailInterface().roleType == StoreUtil.ShopRole.ROLE_ONE
+        } else {
+            WscStoreUtil.isAdminRole
+        }
+
+    val isManagerRole: Boolean
+        get() = if (MobileItemModule.isModeOneOrTwo) {
+            MobileItemModule.getRetailInterface().roleType == StoreUtil.ShopRole.ROLE_TWO
+        } else {
+            WscStoreUtil.isStaffRole
+        }
+
+    val isNotSpecialRole: Boolean
+        get() = if (MobileItemModule.isModeOneOrTwo) {
+            MobileItemModule.getRetailInterface().roleType != StoreUtil.ShopRole.ROLE_ZERO
+        } else {
+            WscStoreUtil.hasAnyRole()
+        }
+
+    /**
+     * Outside modes one and two every store counts as type two.
+     */
+    val isTypeTwoStore: Boolean
+        get() = !MobileItemModule.isModeOneOrTwo || MobileItemModule.getRetailInterface()
+            .shopType == 2
+
+    val isPermissionEnabled: Boolean
+        get() = MobileItemModule.getRetailInterface().permissionConfig.isEnabled
+
+    fun canManageStore(): Boolean {
+        // True when permissions are enabled or the role is zero.
+        return MobileItemModule.getRetailInterface().permissionConfig.isEnabled || !isNotSpecialRole
+    }
+
+    val hasOnlineMiniPermission: Boolean
+        get() {
+            var needLogin = false
+            try {
+                // If the menu check throws, the permission is treated as absent.
+                needLogin = BizMenu.checkMenuItem("PERM_ONLINE_MINI") || MobileItemModule.isModeTwo
+            } catch (ignore: Exception) {
+
+            }
+
+            return needLogin
+        }
+
+    object shopMode {
+        var isEnabled: Boolean = false
+        var primaryMode = "0"
+        var secondaryMode = "0"
+    }
+    object ShopRole {
+        val ROLE_ZERO = 0
+        val ROLE_ONE = 1
+        val ROLE_TWO = 2
+    }
+
+    /**
+     * 按照两次打平原则: 即判断当前模式
+     */
+    fun canUseShopMode(targetMode: Int): Boolean {
+        // Role zero may use modes 2 and 3, or any mode when both mode flags are "1" and the shop
+        // mode is enabled.
+        if (!isNotSpecialRole && (targetMode == 2 ||
+                        targetMode == 3 ||
+                        StoreUtil.shopMode.isEnabled && "1" == StoreUtil.shopMode.primaryMode && "1" == StoreUtil.shopMode.secondaryMode)
+        ) {
+            return true
+        }
+
+        // Online-mini permission decides for admins and managers before the shop-mode checks
+        // below; other roles fall through.
+        if (hasOnlineMiniPermission) {
+            if (isAdminRole) {
+                return true
+            } else if (isManagerRole) {
+                // With that permission a manager is allowed only when the secondary mode is "1".
+                return if ("1" == StoreUtil.shopMode.secondaryMode) {
+                    true
+                } else {
+                    false
+                }
+            }
+        }
+
+        // Admins without online-mini permission are allowed only when the shop mode is enabled.
+        if (isAdminRole) {
+            if (StoreUtil.shopMode.isEnabled) {
+                return true
+            }
+        }
+        if (isManagerRole) {
+            if ("1" == StoreUtil.shopMode.primaryMode && "1" == StoreUtil.shopMode.secondaryMode) {
+                // Managers with primary mode "0" are still allowed modes 2 and 3.
+                return true
+            } else if ("0" == StoreUtil.shopMode.primaryMode && (targetMode == 2 || targetMode == 3)) {
+                return true
+            }
+        }
+
+        return false
+    }
+}

@@ -1,0 +1,9 @@
+package com.youzan.mobile.biz.retail.utils
+
+import io.reactivex.Observable
+
+/**
+ * Wraps an RxJava 1 observable so RxJava 2 code can subscribe to it.
+ */
+fun <T> rx.Observable<T>.toObservableV2(): Observable<T> =
+        ObservableV1ToObservableV2(this)

@@ -1,0 +1,21 @@
+package com.youzan.mobile.biz.wsc.api.response;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
+import com.youzan.mobile.remote.response.BaseResponse;
+
+@Keep
+public class GetGoodsResponse extends BaseResponse {
+
+    @SerializedName("response")
+    public Response response;
+
+    public static class Response {
+
+        @SerializedName("item")
+        public GoodsListEntity item;
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.youzan.mobile.biz.wsc.api.response;
+
+import android.support.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsGroupEntity;
+import com.youzan.mobile.remote.response.BaseResponse;
+
+import java.util.List;
+
+@Keep
+public class GoodsGroupListResponse extends BaseResponse {
+
+    @SerializedName("response")
+    public Response response;
+
+    public static class Response {
+
+        @SerializedName("tags")
+        public List<GoodsGroupEntity> tags;
+
+    }
+
+}

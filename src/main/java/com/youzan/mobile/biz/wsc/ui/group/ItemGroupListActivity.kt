@@ -1,0 +1,3 @@
+package com.youzan.mobile.biz.wsc.ui.group
+
+class ItemGroupListActivity

@@ -1,0 +1,7 @@
+package com.youzan.mobile.biz.wsc.web.jsbridge.interfaces;
+
+/**
+ * Marker interface with no members; it declares nothing to implement.
+ */
+public interface IProductWebviewSetMenu{
+}

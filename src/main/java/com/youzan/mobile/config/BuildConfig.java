@@ -1,0 +1,4 @@
+package com.youzan.mobile.config;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.youzan.mobile.file;
+
+/**
+ * Declares no members.
+ */
+public class FileMethod {
+
+}

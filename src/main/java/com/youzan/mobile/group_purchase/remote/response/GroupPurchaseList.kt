@@ -1,0 +1,18 @@
+package com.youzan.mobile.group_purchase.remote.response
+
+import android.support.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.remote.response.BaseResponse
+
+@Keep
+class GroupPurchaseList : BaseResponse() {
+
+    @SerializedName("response")
+    var response: Response? = null
+
+    class Response {
+
+        @SerializedName("list")
+        var list: List<GroupPurchaseDTO>? = null
+    }
+}

@@ -1,0 +1,12 @@
+package com.youzan.mobile.group_purchase.remote.response
+
+import android.support.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.youzan.mobile.remote.response.BaseResponse
+
+@Keep
+class GroupPurchaseShareResponse : BaseResponse() {
+
+    @SerializedName("response")
+    var response: GroupPurchaseShareData? = null
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.group_purchase.tool;
+
+/**
+ * Holds no members.
+ */
+public class MediaUtils {}

@@ -1,0 +1,126 @@
+package com.youzan.mobile.growinganalytics
+
+import com.youzan.mobile.growinganalytics.entity.Event
+import com.youzan.mobile.growinganalytics.enums.AutoEventEnum
+import java.util.Collections
+
+/**
+ * Keeps the most recent page-enter and click events in memory so they can be serialized as a JSON
+ * array with toJsonString.
+ */
+object CrashHistoryEventsManager {
+
+    private val lock = Any()
+
+    private fun offerClick(event: Event) {
+        synchronized(lock) {
+            // The click list holds at most 10 events; when it is full, the last element is dropped
+            // before the new event is appended.
+            if (clickEventList.size == 10) {
+                clickEventList.removeAt(clickEventList.size - 1)
+            }
+            clickEventList.add(event)
+            TrackLog.debug("[CrashHistory] offerClick ${event.b()?.get("view_id") ?: "view id null"}, list size is ${clickEventList.size}")
+        }
+    }
+
+    private fun offerPage(event: Event) {
+        synchronized(lock) {
+            // The page list holds at most 20 events, trimmed the same way as the click list.
+            if (enterPageEventList.size == 20) {
+                enterPageEventList.removeAt(enterPageEventList.size - 1)
+            }
+            enterPageEventList.add(event)
+            TrackLog.debug("[CrashHistory] offerPage ${event.d()}, list size is ${enterPageEventList.size}")
+        }
+    }
+
+    private val enterPageEventList by lazy {
+        Collections.synchronizedList(ArrayList<Event>())
+    }
+    private val clickEventList by lazy {
+        Collections.synchronizedList(ArrayList<Event>())
+    }
+
+    /**
+     * This takes the list's own monitor, not lock, so it can interleave with offerClick or
+     * toJsonString.
+     */
+    fun clearClickEvents() {
+        clickEventList.clear()
+    }
+
+    /**
+     * A null event is ignored. Only events whose c() and a() both match EnterPage or ViewClick are
+     * kept; all others are dropped.
+     */
+    fun handleEvent(event: Event?) {
+        event ?: return
+        if (AutoEventEnum.EnterPage.n() == event.c()
+            && AutoEventEnum.EnterPage.m() == event.a()) {
+            offerPage(event)
+        } else if (AutoEventEnum.ViewClick.n() == event.c()
+            && AutoEventEnum.ViewClick.m() == event.a()) {
+            offerClick(event)
+        }
+    }
+
+    /**
+     * Values are inserted without JSON escaping, so a quote or backslash in any field yields
+     * invalid JSON.
+     */
+    private fun appendEvent(builder: StringBuilder, event: Event) {
+        builder.append("{\"et\":\"${event.c()}\",\"ei\":\"${event.a()}\",\"pt\":\"${event.d()}\"")
+        val params = event.b()
+        // view id
+        if (params != null && params.containsKey("view_id")) {
+            val viewId = "${params["view_id"]}"
+            builder.append(",\"vi\":\"$viewId\"")
+        }
+        // view content, truncated to 20 characters
+        if (params != null && params.containsKey("view_content")) {
+            val viewContent = "${params["view_content"]}"
+            // For example, a 25-character content string is written as its first 20 characters.
+            if (viewContent.length > 20) {
+                builder.append(",\"vc\":\"${viewContent.subSequence(0, 20)}\"")
+            } else {
+                builder.append(",\"vc\":\"$viewContent\"")
+            }
+        }
+        builder.append("}")
+    }
+
+    fun toJsonString(): String {
+        synchronized(lock) {
+            val builder = StringBuilder()
+            builder.append("[")
+            val clickSize = clickEventList.size
+            // Clicks are written from the highest index down, then pages. A comma goes before
+            // every element except the first one written, which is the last index.
+            clickEventList.withIndex().reversed().forEach { (index, event) ->
+                if (index < clickSize - 1) {
+                    builder.append(",")
+                }
+                appendEvent(builder, event)
+            }
+            val enterPageSize = enterPageEventList.size
+            enterPageEventList.withIndex().reversed().forEach { (index, event) ->
+                when {
+                    index < enterPageSize - 1 -> {
+                        builder.append(",")
+                    }
+                    // This puts a comma before the first page event when click events were already
+                    // written, so the two runs join into one array.
+                    index == enterPageSize - 1 && clickSize > 0 -> {
+                        builder.append(",")
+                    }
+                    else -> {
+                    }
+                }
+                appendEvent(builder, event)
+            }
+            builder.append("]")
+            return builder.toString()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.youzan.mobile.growinganalytics.data
+
+/**
+ * TrackData Storage Interface
+ *
+ */
+internal interface ITrackDataStore {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.live;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.youzan.mobile.marketing.utils
+
+/**
+ * Declares no members.
+ */
+internal class RxJavaLooperAction {
+
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.media.player
+
+/**
+ * Empty class with no members.
+ */
+class LivePlayController

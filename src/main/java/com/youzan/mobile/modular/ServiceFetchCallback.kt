@@ -1,0 +1,6 @@
+package com.youzan.mobile.modular
+
+/**
+ * Declares no members of its own; it only fixes the type parameter.
+ */
+abstract class ServiceFetchCallback<T>

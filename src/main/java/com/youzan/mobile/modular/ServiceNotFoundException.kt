@@ -1,0 +1,6 @@
+package com.youzan.mobile.modular
+
+/**
+ * Carries no message or cause of its own.
+ */
+class ServiceNotFoundException : Exception()

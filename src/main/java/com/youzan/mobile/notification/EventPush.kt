@@ -1,0 +1,6 @@
+package com.youzan.mobile.notification
+
+/**
+ * Holds no state or members; it is only a named singleton.
+ */
+object EventPush

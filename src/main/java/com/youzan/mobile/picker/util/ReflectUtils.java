@@ -1,0 +1,4 @@
+package com.youzan.mobile.picker.util;
+
+public class ReflectUtils {
+}

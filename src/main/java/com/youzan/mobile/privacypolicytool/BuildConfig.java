@@ -1,0 +1,4 @@
+package com.youzan.mobile.privacypolicytool;
+
+public final class BuildConfig {
+}

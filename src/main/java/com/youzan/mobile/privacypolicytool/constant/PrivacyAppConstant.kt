@@ -1,0 +1,9 @@
+package com.youzan.mobile.privacypolicytool.constant
+
+/**
+ * Empty companion object, so this class currently declares no constants.
+ */
+class PrivacyAppConstant {
+    companion object{
+    }
+}

@@ -1,0 +1,22 @@
+package com.youzan.mobile.push
+
+/**
+ * let user to get current passway and current token
+ */
+object ZanPushHooker {
+
+    /**
+     * Set only within the module. Readers get null until a value is assigned.
+     */
+    internal var tokenValue: String? = null
+    internal var passwayValue: String? = null
+
+    fun getPassway(): String? {
+        return passwayValue
+    }
+
+    fun getToken(): String? {
+        return tokenValue
+    }
+
+}

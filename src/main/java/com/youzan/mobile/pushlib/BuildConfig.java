@@ -1,0 +1,4 @@
+package com.youzan.mobile.pushlib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.router.dispatch;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.scrm;
+
+public final class BuildConfig {
+}

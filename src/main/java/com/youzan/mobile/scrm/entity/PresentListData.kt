@@ -1,0 +1,12 @@
+package com.youzan.mobile.scrm.entity
+
+import android.support.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class PresentListData(
+        @SerializedName("gifts")
+        @JSONField(name = "gifts")
+        var presents: ArrayList<Present>
+)

@@ -1,0 +1,9 @@
+package com.youzan.mobile.servicecentersdk.lib.qiniu.task;
+
+/**
+ * Declares no members.
+ */
+@Deprecated
+public interface UrlHeaderType {
+
+}

@@ -1,0 +1,7 @@
+package com.youzan.mobile.shakelib.listener;
+
+/**
+ * 调起Instabug回调.
+ */
+public interface InstabugInvokeListener {
+}

@@ -1,0 +1,22 @@
+package com.youzan.mobile.share.type;
+
+import android.widget.Toast;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-closure for the failure toast; state holds callback, toast and join point, in that order.
+ */
+public class ShareToQQItem$1$AjcClosure5 extends AroundClosure {
+    public ShareToQQItem$1$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ShareToQQItem$1.showFailToast((ShareToQQItem$1) state[0], (Toast) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.youzan.mobile.share.ui;
+
+import android.widget.Toast;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the cancel toast body when ToastAspect proceeds. The state array holds the activity, the
+ * toast and the join point, in that order.
+ */
+public class ShareWantActivity$AjcClosure3 extends AroundClosure {
+    public ShareWantActivity$AjcClosure3(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ShareWantActivity.showCancelToast((ShareWantActivity) state[0], (Toast) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.shopkeeperloansdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.soloader;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.soloader;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.splash;
+
+public final class BuildConfig {
+}

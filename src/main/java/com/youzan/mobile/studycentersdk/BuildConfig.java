@@ -1,0 +1,4 @@
+package com.youzan.mobile.studycentersdk;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.support.wsc.datatrack
+
+interface IDataTrackSupport {
+}

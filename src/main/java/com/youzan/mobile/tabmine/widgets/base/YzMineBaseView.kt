@@ -1,0 +1,6 @@
+package com.youzan.mobile.tabmine.widgets.base
+
+/**
+ * The type parameter is contravariant, so it is only consumed.
+ */
+interface YzMineBaseView<in T>

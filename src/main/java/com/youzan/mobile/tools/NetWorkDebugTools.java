@@ -1,0 +1,7 @@
+package com.youzan.mobile.tools;
+
+public class NetWorkDebugTools {
+    public static class WebViewTools {
+
+    }
+}

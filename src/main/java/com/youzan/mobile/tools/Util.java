@@ -1,0 +1,4 @@
+package com.youzan.mobile.tools;
+
+public class Util {
+}

@@ -1,0 +1,5 @@
+package com.youzan.mobile.updater;
+
+public class Utils {
+
+}

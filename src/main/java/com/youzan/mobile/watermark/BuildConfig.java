@@ -1,0 +1,4 @@
+package com.youzan.mobile.watermark;
+
+public final class BuildConfig {
+}

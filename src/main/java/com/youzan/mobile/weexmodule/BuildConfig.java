@@ -1,0 +1,4 @@
+package com.youzan.mobile.weexmodule;
+
+public final class BuildConfig {
+}

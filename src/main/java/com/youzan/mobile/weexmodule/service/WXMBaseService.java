@@ -1,0 +1,8 @@
+package com.youzan.mobile.weexmodule.service;
+
+/**
+ * Marker type shared by module service interfaces.
+ */
+public interface WXMBaseService {
+
+}

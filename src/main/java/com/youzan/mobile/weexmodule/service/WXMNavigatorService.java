@@ -1,0 +1,13 @@
+package com.youzan.mobile.weexmodule.service;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Service that handles navigation from a context with two strings and JSON.
+ */
+public interface WXMNavigatorService extends WXMBaseService {
+
+    boolean navigate(Context context, String str, String str2, JSONObject jsonObject);
+}

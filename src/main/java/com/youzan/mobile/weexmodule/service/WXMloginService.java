@@ -1,0 +1,7 @@
+package com.youzan.mobile.weexmodule.service;
+
+/**
+ * Marker interface for login services.
+ */
+public interface WXMloginService extends WXMBaseService {
+}

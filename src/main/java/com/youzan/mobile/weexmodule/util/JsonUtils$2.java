@@ -1,0 +1,12 @@
+package com.youzan.mobile.weexmodule.util;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+/**
+ * Anonymous TypeToken for Map<?, ?>.
+ */
+final class JsonUtils$2 extends TypeToken<Map<?, ?>> {
+
+}

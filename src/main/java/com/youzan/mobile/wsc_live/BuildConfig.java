@@ -1,0 +1,4 @@
+package com.youzan.mobile.wsc_live;
+
+public final class BuildConfig {
+}

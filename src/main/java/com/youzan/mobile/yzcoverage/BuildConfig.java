@@ -1,0 +1,4 @@
+package com.youzan.mobile.yzcoverage;
+
+public final class BuildConfig {
+}

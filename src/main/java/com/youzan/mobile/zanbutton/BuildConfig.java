@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanbutton;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.zancashier;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.zandrainage;
+
+public final class BuildConfig {
+}

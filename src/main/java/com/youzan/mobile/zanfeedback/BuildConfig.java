@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanfeedback;
+
+public final class BuildConfig {
+}

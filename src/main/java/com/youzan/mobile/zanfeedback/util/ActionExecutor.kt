@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanfeedback.util
+
+/**
+ * Empty class with no members or constructor parameters declared.
+ */
+class ActionExecutor

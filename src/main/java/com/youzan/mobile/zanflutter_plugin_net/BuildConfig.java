@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanflutter_plugin_net;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,56 @@
+package com.youzan.mobile.zanim;
+
+import android.content.Context;
+import android.support.annotation.VisibleForTesting;
+
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+import com.youzan.mobile.zanim.api.IMSocketApi;
+import com.youzan.mobile.zanim.ext.OtherExtKt;
+import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
+import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer;
+
+import okhttp3.OkHttpClient;
+
+public abstract class Factory {
+
+    /**
+     * Set once the factory is built, so any later attempt to create or set it fails the assertion.
+     */
+    @VisibleForTesting
+    static boolean initialized;
+
+    /**
+     * Volatile, so a factory set on one thread is seen by every other thread.
+     */
+    private static volatile Factory instance;
+
+    public static Factory getInstance() {
+        return instance;
+    }
+
+    /**
+     * Refuses to replace the factory after initialization, but the first call may replace an
+     * earlier uncommitted instance.
+     */
+    public static void setInstance(Factory factory) {
+        OtherExtKt.assertTrue(!initialized, "can not create IM Factory objects repeatedly");
+        instance = factory;
+    }
+
+    public abstract AudioMetadata getAudioMetadata();
+
+    public abstract AudioPlayer getAudioPlayer();
+
+    public abstract Gson getGson();
+
+    public abstract Picasso getPicasso();
+
+    public abstract IMSocketApi getSocketApi();
+
+    public abstract OkHttpClient getHttpClient();
+
+    public abstract ZanIM getIM();
+
+    public abstract Context getContext();
+}

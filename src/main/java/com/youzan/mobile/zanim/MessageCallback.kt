@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanim
+
+/**
+ * Type parameter only; it declares no members.
+ */
+abstract class MessageCallback<T>

@@ -1,0 +1,51 @@
+package com.youzan.mobile.zanim
+
+import android.arch.persistence.room.Room
+import android.content.Context
+import com.youzan.mobile.zanim.ext.assertState
+
+class UserFactory private constructor() {
+
+  var isInitialized: Boolean = false
+
+  lateinit var zanIMDB: ZanIMDB
+    private set
+  lateinit var adminId: String
+    private set
+  private lateinit var kdtId: String
+
+  fun setInstance(userFactory: UserFactory) {
+    // Rejects replacing the shared instance once this factory is marked initialized.
+    assertState(!isInitialized)
+    instance = userFactory
+  }
+
+  companion object {
+
+    @Volatile private var instance: UserFactory? = null
+
+    @JvmStatic fun getInstance(): UserFactory? {
+      return instance
+    }
+
+    @JvmStatic fun initialize(context: Context, adminId: String, kdtId: String) {
+      // Same kdtId means the database is already open, so reuse it; a different kdtId builds a
+      // fresh factory.
+      if (instance != null && instance!!.kdtId == kdtId) {
+        return
+      }
+      val userFactory = UserFactory()
+      // Published before the fields are filled, so a concurrent getInstance may see a factory with
+      // unset lateinit fields.
+      userFactory.setInstance(userFactory)
+      userFactory.isInitialized = true
+      userFactory.adminId = adminId
+      userFactory.kdtId = kdtId
+      // The database file name embeds adminId and kdtId, giving each account its own store.
+      userFactory.zanIMDB = Room
+        .databaseBuilder(context, ZanIMDB::class.java, "zanim_db_${adminId}_$kdtId")
+        .build()
+    }
+  }
+
+}

@@ -1,0 +1,15 @@
+package com.youzan.mobile.zanim
+
+import android.arch.persistence.room.RoomDatabase
+import com.youzan.mobile.zanim.dao.QuickReplyDAO
+import com.youzan.mobile.zanim.dao.QuickReplyGroupDAO
+
+/**
+ * Room database holding the quick reply groups and quick replies.
+ */
+abstract class ZanIMDB : RoomDatabase() {
+
+  abstract fun quickReplyGroupDAO(): QuickReplyGroupDAO
+
+  abstract fun quickReplyDAO(): QuickReplyDAO
+}

@@ -1,0 +1,23 @@
+package com.youzan.mobile.zanim.ext
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Build
+
+fun Context.copyTextToClipBoard(text: String){
+    // Before HONEYCOMB only the older android.text.ClipboardManager exists.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        val cmb: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cmb.setPrimaryClip(ClipData.newPlainText("label", text))
+    } else {
+        val clip: android.text.ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as android.text.ClipboardManager
+        clip.text = text
+    }
+}
+
+fun Context.dip2Px(dp: Float): Int {
+    val density = resources.displayMetrics.density
+    // Adding 0.5 rounds to nearest: 3dp at density 1.5 gives 4.5 + 0.5 = 5px.
+    return (dp * density + 0.5f).toInt()
+}

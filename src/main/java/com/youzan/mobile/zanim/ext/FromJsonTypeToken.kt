@@ -1,0 +1,8 @@
+package com.youzan.mobile.zanim.ext
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass so the TypeToken captures Any as its type.
+ */
+class FromJsonTypeToken : TypeToken<Any>()

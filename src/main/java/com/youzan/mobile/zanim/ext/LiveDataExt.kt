@@ -1,0 +1,20 @@
+package com.youzan.mobile.zanim.ext
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MediatorLiveData
+import android.arch.lifecycle.Observer
+import android.os.Handler
+import android.os.Looper
+
+fun <T> LiveData<T>.debounce(duration: Long = 320, handler: Handler = Handler(Looper.getMainLooper())): MediatorLiveData<T> {
+    val mediatorLiveData = MediatorLiveData<T>()
+    val runnnable = Runnable { mediatorLiveData.value = this.value }
+
+    mediatorLiveData.addSource(this, Observer {
+        // Each change cancels the pending post. The mediator emits only after duration ms (default
+        // 320) without another change, and it sends the source's value at that moment.
+        handler.removeCallbacks(runnnable)
+        handler.postDelayed(runnnable, duration)
+    })
+    return mediatorLiveData
+}

@@ -1,0 +1,59 @@
+package com.youzan.mobile.zanim.ext
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.StateListDrawable
+import android.support.annotation.AttrRes
+import android.util.Log
+import android.util.TypedValue
+
+import com.youzan.mobile.zanim.R
+import com.youzan.wantui.bean.LoadingButtonStyle
+
+val defaultButtonStyle = LoadingButtonStyle(
+        textColor = R.color.yzwidget_base_dsb4,
+        progressBarColor = R.color.yzwidget_base_dsb5,
+        buttonColor = R.color.yzwidget_base_dsb2,
+        borderColor = R.color.yzwidget_alpha_24_white,
+        allCaps = true
+)
+
+/**
+ * Returns 0 when the activity is null, the attribute does not resolve, or resolution throws.
+ */
+fun resolveThemeAttr(activity: Activity?, @AttrRes attr: Int): Int {
+    val typedValue = TypedValue()
+    try {
+        val theme: Resources.Theme? = activity?.theme
+        theme?.resolveAttribute(attr, typedValue, true)
+    } catch (throwable: Throwable) {
+        val message: String = throwable.message ?: "unknown error"
+        // The empty check is for a message that exists but is blank.
+        Log.d("ZanIM", if (message.isNullOrEmpty()) "unknown error" else message)
+    }
+
+    Log.d("getResourceId", typedValue.toString())
+    return typedValue.resourceId
+}
+
+fun createStateDrawable(context: Context?, normal: Drawable?, disable: Drawable?,
+                        checked: Drawable? = null): Drawable {
+    val drawable = StateListDrawable()
+    val enabledState = intArrayOf(android.R.attr.state_enabled)
+    val pressedState = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_pressed)
+    val focusState = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_focused)
+    val disableState = intArrayOf(-android.R.attr.state_enabled)
+    val checkedState = intArrayOf(android.R.attr.state_enabled, android.R.attr.state_checked)
+    // StateListDrawable picks the first matching entry, so the more specific pressed, focused and
+    // checked states go before the plain enabled one.
+    drawable.addState(pressedState, normal)
+    drawable.addState(focusState, normal)
+    drawable.addState(checkedState, normal)
+    // The disabled state shows the checked drawable and the enabled state shows the disable
+    // drawable; argument order matters to callers.
+    drawable.addState(disableState, checked)
+    drawable.addState(enabledState, disable)
+    return drawable
+}

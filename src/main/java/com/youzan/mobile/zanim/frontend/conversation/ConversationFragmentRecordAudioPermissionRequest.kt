@@ -1,0 +1,28 @@
+package com.youzan.mobile.zanim.frontend.conversation
+
+import android.view.MotionEvent
+import android.view.View
+import java.lang.ref.WeakReference
+import permissions.dispatcher.GrantableRequest
+
+internal class ConversationFragmentRecordAudioPermissionRequest(
+        target: ConversationFragment,
+        private val view: View,
+        private val event: MotionEvent
+) : GrantableRequest {
+    /**
+     * Held weakly; the view and event are stored but not used by proceed or cancel.
+     */
+    private val targetRef = WeakReference<ConversationFragment>(target)
+
+    override fun proceed() {
+        val __weakTarget = targetRef.get() ?: return
+        __weakTarget.requestPermissions(getRecordAudioPermissions(), getRecordAudioRequestCode())
+    }
+
+    /**
+     * Empty, so declining the audio rationale gives the fragment no callback.
+     */
+    override fun cancel() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanim.frontend.newconversation;
+
+public interface IMessageToolBar {
+}

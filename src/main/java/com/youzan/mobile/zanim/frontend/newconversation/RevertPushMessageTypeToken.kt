@@ -1,0 +1,9 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import com.google.gson.reflect.TypeToken
+import com.youzan.mobile.zanim.model.Message
+
+/**
+ * Reified Message type for Gson when parsing the pushed replacement message.
+ */
+class RevertPushMessageTypeToken : TypeToken<Message>()

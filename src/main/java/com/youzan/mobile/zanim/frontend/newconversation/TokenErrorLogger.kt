@@ -1,0 +1,11 @@
+package com.youzan.mobile.zanim.frontend.newconversation
+
+import android.util.Log
+import io.reactivex.functions.Consumer
+
+private object TokenErrorLogger : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        // Log.e requires a non-null message; a Throwable without one may fail here.
+        Log.e("token", e.message)
+    }
+}

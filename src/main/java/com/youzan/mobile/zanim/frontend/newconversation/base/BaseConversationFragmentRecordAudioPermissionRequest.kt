@@ -1,0 +1,24 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+import android.view.MotionEvent
+import android.view.View
+import permissions.dispatcher.GrantableRequest
+import java.lang.ref.WeakReference
+
+/**
+ * Keeps the view and touch event alongside a weak fragment reference for the record-audio
+ * rationale.
+ */
+internal class BaseConversationFragmentRecordAudioPermissionRequest(target: BaseConversationFragment, private val v: View, private val e: MotionEvent) : GrantableRequest {
+    private val targetRef: WeakReference<BaseConversationFragment> = WeakReference(target)
+
+    override fun proceed() {
+        val target = targetRef.get() ?: return
+        // Request code 3; nothing happens if the fragment has been released.
+        target.requestPermissions(getRecordAudioPermissions(), getRecordAudioRequestCode())
+    }
+
+    override fun cancel() {
+        // No action on cancel.
+    }
+}

@@ -1,0 +1,22 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+import java.io.File
+import java.lang.ref.WeakReference
+import permissions.dispatcher.GrantableRequest
+
+/**
+ * Rationale callback for the camera request, carrying the target photo file.
+ */
+internal class BaseConversationFragmentTakePhotoPermissionRequest(target: BaseConversationFragment, private val photoFile: File) : GrantableRequest {
+    private val targetRef: WeakReference<BaseConversationFragment> = WeakReference(target)
+
+    override fun proceed() {
+        val target = targetRef.get() ?: return
+        // Request code 4; a collected fragment makes this a no-op.
+        target.requestPermissions(getTakePhotoPermissions(), getTakePhotoRequestCode())
+    }
+
+    override fun cancel() {
+        // No action on cancel.
+    }
+}

@@ -1,0 +1,6 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+/**
+ * Marker type with no members.
+ */
+interface IMessageRevert

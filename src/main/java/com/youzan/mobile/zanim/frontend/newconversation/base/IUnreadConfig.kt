@@ -1,0 +1,8 @@
+package com.youzan.mobile.zanim.frontend.newconversation.base
+
+/**
+ * Reports unread state by message id.
+ */
+interface IUnreadConfig {
+    fun isUnread(messageId: String): Boolean
+}

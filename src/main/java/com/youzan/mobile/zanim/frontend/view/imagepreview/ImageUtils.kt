@@ -1,0 +1,3 @@
+package com.youzan.mobile.zanim.frontend.view.imagepreview
+
+internal object ImageUtils

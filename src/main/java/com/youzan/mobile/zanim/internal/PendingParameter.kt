@@ -1,0 +1,21 @@
+package com.youzan.mobile.zanim.internal
+
+import android.os.Bundle
+
+data class PendingParameter(val what: Int, val reqId: String, val needAuth: Boolean, val args: Bundle?) {
+
+    /**
+     * Equality compares only reqId, so two parameters with the same reqId but different what or
+     * args count as equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return (other as? PendingParameter)?.reqId == reqId
+    }
+
+    /**
+     * Hash mixes what and args, so equal objects can hash differently; hash-based collections may
+     * treat such duplicates as distinct.
+     */
+    override fun hashCode(): Int = 31 * (31 * what + reqId.hashCode()) + (args?.hashCode() ?: 0)
+
+}

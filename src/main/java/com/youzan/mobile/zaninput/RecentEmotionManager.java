@@ -1,0 +1,7 @@
+package com.youzan.mobile.zaninput;
+
+/**
+ * Has no members.
+ */
+class RecentEmotionManager {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanlog.util;
+
+public class ZipUtils {
+}

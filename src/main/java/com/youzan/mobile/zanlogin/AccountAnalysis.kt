@@ -1,0 +1,184 @@
+package com.youzan.mobile.zanlogin
+
+import com.youzan.mobile.analytics.ZanAnalytics
+import com.youzan.mobile.growinganalytics.AnalyticsAPI
+import com.youzan.mobile.zanlogin.api.ZanLoginManager
+
+/**
+ * Sends login, register and verification events; most events carry account under both "account"
+ * and the mobile key.
+ */
+object AccountAnalysis {
+
+    private val countryCodeKey = "country_code"
+    private val mobileKey = "mobile"
+    private val moduleKey = "module"
+
+    fun reportLoginCallback(model: AccountAnalyticsModel,isRegister:Int,wayFlag:Boolean) {
+        val properties = HashMap<String, Any>()
+        // wayFlag true reports loginway "1", false reports "2".
+        properties["loginway"] = if (wayFlag) "1" else "2"
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["reason"] = model.error
+        // status 0 marks the failed callback and reason carries model.error; reportLoginSuccess
+        // sends the same event with status 1 and an empty reason.
+        properties["is_registered"] = isRegister
+        properties["status"] = 0
+        AnalyticsAPI.j.a(model.context).b("login_callback").a("登陆回调事件").a(properties).d("click").b()
+    }
+
+    fun reportLoginSuccess(model: AccountAnalyticsModel,isRegister:Int,wayFlag:Boolean) {
+        // Success also goes to ZanAnalytics; reportLoginCallback sends only the AnalyticsAPI
+        // event.
+        ZanAnalytics.a().f(model.context, "account.login.success")
+        val properties = HashMap<String, Any>()
+        properties["loginway"] = if (wayFlag) "1" else "2"
+        properties["is_registered"] = isRegister
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["reason"] = ""
+        properties["status"] = 1
+        AnalyticsAPI.j.a(model.context).b("login_callback").a("登陆回调事件").a(properties).d("click").b()
+    }
+
+    /**
+     * Success and failure share event login_getsms_code and differ only in status and reason.
+     */
+    fun reportLoginSmsCodeSuccess(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = ""
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["status"] = 1
+        AnalyticsAPI.j.a(model.context).b("login_getsms_code").a("登陆获取验证码回调").a(properties).d("click").b()
+    }
+
+    fun reportLoginSmsCodeFailure(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = model.error
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["status"] = 0
+        AnalyticsAPI.j.a(model.context).b("login_getsms_code").a("登陆获取验证码回调").a(properties).d("click").b()
+    }
+
+    /**
+     * Shares identity_verify_sendsms with the failure method; status 1 with an empty reason marks
+     * success.
+     */
+    fun reportIdentityVerifySms(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = ""
+        properties["status"] = 1
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        AnalyticsAPI.j.a(model.context).b("identity_verify_sendsms").a("身份验证页面发送验证码回调").a(properties).d("click").b()
+    }
+
+    fun reportIdentityVerifySmsFailure(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = model.error
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["status"] = 0
+        AnalyticsAPI.j.a(model.context).b("identity_verify_sendsms").a("身份验证页面发送验证码回调").a(properties).d("click").b()
+    }
+
+    /**
+     * Shares identity_verify_login with the failure method; status 1 with an empty reason marks
+     * success.
+     */
+    fun reportIdentityVerifyLogin(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = ""
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["status"] = 1
+        AnalyticsAPI.j.a(model.context).b("identity_verify_login").a("身份验证页面登陆回调").a(properties).d("click").b()
+    }
+
+    fun reportIdentityVerifyLoginFailure(model: AccountAnalyticsModel) {
+        val properties = HashMap<String, Any>()
+        properties["reason"] = model.error
+        properties["account"] = model.account
+        properties[mobileKey] = model.account
+        properties["status"] = 0
+        AnalyticsAPI.j.a(model.context).b("identity_verify_login").a("身份验证页面登陆回调").a(properties).d("click").b()
+    }
+
+    fun reportRegisterSuccess(model: AccountAnalyticsModel) {
+        // mapOf gives an immutable map, unlike the HashMap used by the login events.
+        AnalyticsAPI.j.a(model.context).b("register_callback").a("注册回调事件").a(mapOf("account" to model.account, mobileKey to model.account, "status" to 1, "reason" to "")).d("click").b()
+    }
+
+    fun reportRegisterFailure(model: AccountAnalyticsModel) {
+        // Only the failure path also reports to ZanAnalytics.
+        ZanAnalytics.a().f(model.context, "account.register.failure")
+        AnalyticsAPI.j.a(model.context).b("register_callback").a("注册回调事件").a(mapOf("account" to model.account, mobileKey to model.account, "status" to 0, "reason" to model.error)).d("click").b()
+    }
+
+    fun reportForgetPassword(model:AccountAnalyticsModel) {
+        // These page events need a context for the title string, so with a null context nothing is
+        // sent.
+        if (model.context != null) {
+            val data = HashMap<String, Any?>()
+            val countryCode = model.countryInfo.countryCode
+            data[countryCodeKey] = countryCode
+            data[mobileKey] = model.account
+            data["source"] = ZanLoginManager.getAccountSource()
+            AnalyticsAPI.j.a(model.context).b("forget_password").d("click").c("login").a(model.context?.getString(R.string.zanlogin_forget_password_title)).a(data).b()
+        }
+    }
+
+    fun reportLogin(model:AccountAnalyticsModel) {
+        if (model.context != null) {
+            val data = HashMap<String, Any?>()
+            val countryCode = model.countryInfo.countryCode
+            data[countryCodeKey] = countryCode
+            data[mobileKey] = model.account
+            data["source"] = ZanLoginManager.getAccountSource()
+            AnalyticsAPI.j.a(model.context).b("login").d("click").c("login").a(model.context?.getString(R.string.zanlogin_login_title)).a(data).b()
+        }
+    }
+
+    fun reportRegisterFinish(model: AccountAnalyticsModel) {
+        if (model.context != null) {
+            val data = HashMap<String, Any?>()
+            val countryCode = model.countryInfo.countryCode
+            data[countryCodeKey] = countryCode
+            data[mobileKey] = model.account
+            data[moduleKey] = "finish_register"
+            // Stored as a string, so a null source becomes the text "null"; reportLogin and
+            // reportForgetPassword store the raw value, which may be null.
+            data["source"] = "${ZanLoginManager.getAccountSource()}"
+
+            AnalyticsAPI.j.a(model.context).b("register").d("register").c("register").a(model.context?.getString(R.string.zanlogin_register_ensure)).a(data).b()
+        }
+    }
+
+    /**
+     * Sends exactly the same event and data as reportRegisterResend.
+     */
+    fun reportResendCode(model: AccountAnalyticsModel) {
+        if (model.context != null) {
+            AnalyticsAPI.j.a(model.context).b("resend").d("click").c("register").a(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).a(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).b()
+        }
+    }
+
+    fun reportRegisterResend(model: AccountAnalyticsModel) {
+        if (model.context != null) {
+            AnalyticsAPI.j.a(model.context).b("resend").d("click").c("register").a(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).a(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).b()
+        }
+    }
+
+    fun reportRegisterSmsSuccess(model: AccountAnalyticsModel) {
+        ZanAnalytics.a().f(model.context, "account.register.sms_code.send.success")
+    }
+
+    fun reportRegisterSmsFailure(model: AccountAnalyticsModel) {
+        // The failure event carries model.error as an extra argument; the success one sends only
+        // the event name.
+        ZanAnalytics.a().a(model.context, "account.register.sms_code.send.failure",model.error)
+    }
+}

@@ -1,0 +1,7 @@
+package com.youzan.mobile.zanlogin.constant;
+
+/**
+ * Holds no members in this form.
+ */
+public interface EventAccount {
+}

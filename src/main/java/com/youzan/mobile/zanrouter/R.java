@@ -1,0 +1,14 @@
+package com.youzan.mobile.zanrouter;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+        public static final int app_name = 2131755264;
+    }
+}

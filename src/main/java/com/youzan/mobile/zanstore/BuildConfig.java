@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanstore;
+
+public final class BuildConfig {
+}

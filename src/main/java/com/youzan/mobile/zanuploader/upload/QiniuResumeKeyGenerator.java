@@ -1,0 +1,4 @@
+package com.youzan.mobile.zanuploader.upload;
+
+class QiniuResumeKeyGenerator implements KeyGenerator {
+}

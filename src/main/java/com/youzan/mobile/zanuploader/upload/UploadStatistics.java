@@ -1,0 +1,7 @@
+package com.youzan.mobile.zanuploader.upload;
+
+/**
+ * Marker type with no members.
+ */
+public interface UploadStatistics {
+}

@@ -1,0 +1,4 @@
+package com.youzan.mobile.zui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.youzan.mobile.zui.recyclerview.listener;
+
+/**
+ * Called when a refresh is triggered.
+ */
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package com.youzan.mobile.zui.utils;
+
+public class ZuiUtils {
+
+}

@@ -1,0 +1,4 @@
+package com.youzan.retail.ui;
+
+public final class BuildConfig {
+}

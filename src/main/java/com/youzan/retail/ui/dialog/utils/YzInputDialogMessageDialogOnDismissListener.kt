@@ -1,0 +1,10 @@
+package com.youzan.retail.ui.dialog.utils
+
+import com.youzan.retail.ui.dialog.interfaces.OnYzDialogDismissListener
+
+/**
+ * An empty dismiss callback.
+ */
+class YzInputDialogMessageDialogOnDismissListener internal constructor() : OnYzDialogDismissListener {
+    override fun onDismiss() {}
+}

@@ -1,0 +1,8 @@
+package com.youzan.retail.ui.timepicker.wheelview.base
+
+/**
+ * Anything shown on a wheel implements this, and the wheel renders only text for each item.
+ */
+interface IWheelEntity {
+    val text: String
+}

@@ -1,0 +1,6 @@
+package com.youzan.retail.ui.widget
+
+/**
+ * Carries a fixed message and no cause.
+ */
+class StyleableInitException : Exception("init styleable error")

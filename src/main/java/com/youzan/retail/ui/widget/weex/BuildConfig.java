@@ -1,0 +1,4 @@
+package com.youzan.retail.ui.widget.weex;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.youzan.router.build.gradle;
+
+/**
+ * Extension mapping for ZanRouterPlugin configuration.
+ */
+public class ZanRouterExtension {
+}

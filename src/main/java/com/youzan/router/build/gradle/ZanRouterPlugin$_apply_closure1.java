@@ -1,0 +1,11 @@
+package com.youzan.router.build.gradle;
+
+import groovy.lang.Closure;
+
+import org.codehaus.groovy.runtime.GeneratedClosure;
+
+public class ZanRouterPlugin$_apply_closure1 extends Closure implements GeneratedClosure {
+    public ZanRouterPlugin$_apply_closure1(Object owner, Object thisObject) {
+        super(owner, thisObject);
+    }
+}

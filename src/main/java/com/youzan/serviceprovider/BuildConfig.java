@@ -1,0 +1,4 @@
+package com.youzan.serviceprovider;
+
+public final class BuildConfig {
+}

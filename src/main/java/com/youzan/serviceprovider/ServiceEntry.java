@@ -1,0 +1,7 @@
+package com.youzan.serviceprovider;
+
+/**
+ * Marker type for the objects whose annotated methods are exposed as services.
+ */
+public interface ServiceEntry {
+}

@@ -1,0 +1,4 @@
+package com.youzan.testtool;
+
+public final class BuildConfig {
+}

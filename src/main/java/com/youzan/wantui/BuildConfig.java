@@ -1,0 +1,4 @@
+package com.youzan.wantui;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.wantui.guideview;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.youzan.wantui.iconfont;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.youzan.wantui.util.inputfilter;
+
+/**
+ * Empty interface with no members.
+ */
+public interface IAttachInputRange {
+}

@@ -1,0 +1,7 @@
+package com.youzan.wantui.widget.picker
+
+/**
+ * DESC Picker接口
+ */
+
+interface IPicker

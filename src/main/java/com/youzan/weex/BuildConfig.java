@@ -1,0 +1,4 @@
+package com.youzan.weex;
+
+public final class BuildConfig {
+}

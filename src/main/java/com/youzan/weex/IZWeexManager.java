@@ -1,0 +1,8 @@
+package com.youzan.weex;
+
+/**
+ * Marker interface with no members; ZWeexManager implements it.
+ */
+public interface IZWeexManager {
+
+}

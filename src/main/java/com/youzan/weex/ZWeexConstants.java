@@ -1,0 +1,5 @@
+package com.youzan.weex;
+
+public interface ZWeexConstants {
+
+}

@@ -1,0 +1,7 @@
+package com.youzan.weex;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ZWeexScanListener {
+}

@@ -1,0 +1,8 @@
+package com.youzan.weex;
+
+/**
+ * Empty and deprecated; holds no members.
+ */
+@Deprecated
+public class ZWeexUtils {
+}

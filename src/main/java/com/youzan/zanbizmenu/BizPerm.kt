@@ -1,0 +1,6 @@
+package com.youzan.zanbizmenu
+
+/**
+ * Empty object with no members.
+ */
+object BizPerm

@@ -1,0 +1,4 @@
+package com.youzan.zanbizmenu;
+
+public final class BuildConfig {
+}
