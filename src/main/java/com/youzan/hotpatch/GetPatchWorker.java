@@ -66,7 +66,7 @@ public class GetPatchWorker {
                 if (data != null) {
                     handlePatchInfo((PatchInfo) data);
                 } else {
-                    TinkerLog.c("GetPatchWorker", "client version is not found");
+                    TinkerLog.i("GetPatchWorker", "client version is not found");
                     listener.onError("patch info is null");
                 }
             }
@@ -163,7 +163,7 @@ public class GetPatchWorker {
 
     private void downloadPatch(final PatchInfo info) {
         if (TextUtils.isEmpty(info.getPatchURL())) {
-            TinkerLog.b("GetPatchWorker", "patch url is null");
+            TinkerLog.d("GetPatchWorker", "patch url is null");
             listener.onFailure(info, -1000001, "url is null");
             return;
         }

@@ -65,7 +65,7 @@ public class TinkerManager {
                 rollbackPatch();
                 deletePatchFile();
                 PatchSP.getInstance().setPatchedPatch(0, 0, appInfo.getAppVersion());
-                TinkerLog.c("TinkerManager", "rollback patch");
+                TinkerLog.i("TinkerManager", "rollback patch");
 
                 //补丁回滚回调
                 OutListener.getInstance().onPatchRollback();
@@ -74,7 +74,7 @@ public class TinkerManager {
 
             @Override
             public boolean tryStartRequest() {
-                boolean yes = ShareTinkerInternals.d(context);
+                boolean yes = ShareTinkerInternals.isInMainProcess(context);
                 if (!yes) {
                     return false;
                 }
@@ -96,13 +96,13 @@ public class TinkerManager {
             public void onNoPatch() {
                 workStatus = 0;
                 OutListener.getInstance().onNoNewPatch();
-                TinkerLog.c("TinkerManager", "no new patch");
+                TinkerLog.i("TinkerManager", "no new patch");
             }
 
             @Override
             public void onRequestError(String errorMsg) {
                 workStatus = 0;
-                TinkerLog.b("TinkerManager", "request PatchInfo error。 " + errorMsg);
+                TinkerLog.d("TinkerManager", "request PatchInfo error。 " + errorMsg);
                 //请求补丁接口错误
                 OutListener.getInstance().onRequestPatchInfoError();
             }
@@ -110,7 +110,7 @@ public class TinkerManager {
             @Override
             public void onDownloadFailed(PatchInfo patchInfo, int code, String errorMsg) {
                 workStatus = 0;
-                TinkerLog.b("TinkerManager", "download patch error" + errorMsg);
+                TinkerLog.d("TinkerManager", "download patch error" + errorMsg);
                 //统计增加一条记录
                 HotPatchTrack.INSTANCE.reportPatchDownload(context, new TrackModel(0, errorMsg));
                 reportWorker.report(patchInfo.getPatchId().intValue(), 1, false, -1000001, errorMsg,
@@ -122,7 +122,7 @@ public class TinkerManager {
 
             @Override
             public void onDownloadSuccess(PatchInfo patchInfo, String bsDiffFile) {
-                TinkerLog.c("TinkerManager", "download patch success");
+                TinkerLog.i("TinkerManager", "download patch success");
                 //统计增加一条记录
                 HotPatchTrack.INSTANCE.reportPatchDownload(context, new TrackModel(1, null));
                 reportWorker.report(patchInfo.getPatchId().intValue(), 1, true, -1000001, "Success",
@@ -135,7 +135,7 @@ public class TinkerManager {
                 //Tinker更新补丁操作
                 PatchSP.getInstance().setTryToPatch(patchInfo.getPatchId().intValue(),
                         patchInfo.getPatchVersion().intValue(), appInfo.getAppVersion());
-                TinkerInstaller.a(context, bsDiffFile);
+                TinkerInstaller.onReceiveUpgradePatch(context, bsDiffFile);
             }
 
         });
@@ -145,9 +145,9 @@ public class TinkerManager {
      * 回退目前版本
      */
     private void rollbackPatch() {
-        Tinker mTinker = Tinker.a(context);
-        if (!mTinker.r()) {
-            TinkerLog.d("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
+        Tinker mTinker = Tinker.with(context);
+        if (!mTinker.isTinkerLoaded()) {
+            TinkerLog.w("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
             return;
         }
         //回退补丁回调
@@ -155,20 +155,20 @@ public class TinkerManager {
             rollbackCallBack.onRollback();
         }
         if (cleanOnScreenOff) {
-            TinkerLog.c("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
+            TinkerLog.i("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
             new ScreenUtils.ScreenState(context, new ScreenUtils.ScreenState.IOnScreenOff() {
                 @Override
                 public void onScreenOff() {
-                    TinkerUtils.cleanPatchAndKillAllProcess(context);
+                    TinkerUtils.killProcess(context);
                 }
             });
         }
 
-        String currentVersion = mTinker.j().b;
+        String currentVersion = mTinker.getTinkerLoadResultIfPresent().currentVersion;
         SharePatchInfo newInfo = new SharePatchInfo(currentVersion, "00000000000000000000000000000000", false, false,
                 Build.FINGERPRINT, "odex");
 
-        Boolean isSuccess = SharePatchInfo.a(mTinker.e(), newInfo, mTinker.f());
+        Boolean isSuccess = SharePatchInfo.rewritePatchInfoFileWithLock(mTinker.getPatchInfoFile(), newInfo, mTinker.getPatchInfoLockFile());
         HotPatchTrack.INSTANCE.reportPatchRollback(context, new TrackModel(isSuccess ? 1 : 0, ""));
     }
 
@@ -224,26 +224,26 @@ public class TinkerManager {
 
     //Debug 补丁状态禁止更新
     private boolean shouldFetchPatch() {
-        if (!ShareTinkerInternals.d(context)) {
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
             // do not fetch patch not in main process
             //子进程不进行拉取
-            TinkerLog.c("TinkerManager", "do not fetch patch, is not main porcess");
+            TinkerLog.i("TinkerManager", "do not fetch patch, is not main porcess");
             return false;
         }
-        if (!Tinker.a(context).p() || !ShareTinkerInternals.f(context)) {
+        if (!Tinker.with(context).isTinkerEnabled() || !ShareTinkerInternals.isTinkerEnableWithSharedPreferences(context)) {
             // do not fetch patch if tinker is disable
-            TinkerLog.c("TinkerManager", "do not fetch patch, tinker is disable");
+            TinkerLog.i("TinkerManager", "do not fetch patch, tinker is disable");
             return false;
         }
         if (!TextUtils.isEmpty(appInfo.getAppId()) && ignoredChannels.contains(appInfo.getAppId())) {
             // do not request patch if app channel is included ignoredChannel list
             //渠道已被忽略
-            TinkerLog.c("TinkerManager", String.format("do not fetch patch,channel %s is ignored", appInfo.getAppId()));
+            TinkerLog.i("TinkerManager", String.format("do not fetch patch,channel %s is ignored", appInfo.getAppId()));
             return false;
         }
 
         if (debugPatchManager.isInDebugPatchState()) {
-            TinkerLog.c("TinkerManager", "do not fetch patch,Debug补丁存在");
+            TinkerLog.i("TinkerManager", "do not fetch patch,Debug补丁存在");
             return false;
         }
         return true;
@@ -266,8 +266,8 @@ public class TinkerManager {
     }
 
     public String getLoadedPatchVersion() {
-        TinkerLoadResult result = Tinker.a(context).j();
-        return result == null ? null : result.b;
+        TinkerLoadResult result = Tinker.with(context).getTinkerLoadResultIfPresent();
+        return result == null ? null : result.currentVersion;
     }
 
     private void fillReportParams(AppInfo appInfo) {
@@ -286,16 +286,16 @@ public class TinkerManager {
     }
 
     public TinkerManager loadTinker() {
-        Tinker.a(context).a();
+        Tinker.with(context).cleanPatch();
         return this;
     }
 
     public void onPatchResult(boolean success, int errcode, String msg) {
-        TinkerLog.c("TinkerManager", "onPatchResult: isSuccess = " + success + ", code = " + errcode
+        TinkerLog.i("TinkerManager", "onPatchResult: isSuccess = " + success + ", code = " + errcode
                 + ", message = " + msg
         );
-        if (!ShareTinkerInternals.d(context)) {
-            TinkerLog.c("TinkerManager", "非主进程，不进行处理");
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "非主进程，不进行处理");
             workStatus = 0;
             return;
         }
@@ -326,8 +326,8 @@ public class TinkerManager {
 
     public TinkerManager installTinker(ApplicationLike applicationLike) {
         this.applicationLike = applicationLike;
-        if (!Tinker.q()) {
-            TinkerInstaller.a(applicationLike,
+        if (!Tinker.isTinkerInstalled()) {
+            TinkerInstaller.install(applicationLike,
                     new DefaultLoadReporter(context),
                     new YzPatchReporter(context),
                     new DefaultPatchListener(context),
@@ -372,11 +372,11 @@ public class TinkerManager {
     }
 
     public void onLoadResult(boolean success, int errcode, String msg) {
-        TinkerLog.c("TinkerManager", "onLoadResult: isSuccess = " + success + ", code = " + errcode
+        TinkerLog.i("TinkerManager", "onLoadResult: isSuccess = " + success + ", code = " + errcode
                 + ", message = " + msg
         );
-        if (!ShareTinkerInternals.d(context)) {
-            TinkerLog.c("TinkerManager", "子进程，不进行上报");
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "子进程，不进行上报");
             return;
         }
         if (debugPatchManager != null && debugPatchManager.isInDebugPatchState()) {

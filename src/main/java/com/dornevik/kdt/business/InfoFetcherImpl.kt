@@ -20,8 +20,12 @@ class InfoFetcherImpl : InfoFetcher {
         return AccountsManager.getAdminId()
     }
 
-    override fun getEnv(): String {
+    fun getEnv(): String {
         return "prod"
+    }
+
+    override fun getUserPhone(): String {
+        return AccountsManager.getLastAccount() ?: ""
     }
 
     override fun getAppName(): String {
@@ -36,7 +40,7 @@ class InfoFetcherImpl : InfoFetcher {
     }
 
     override fun getAppKey(): String {
-        return AppConfig.CLIENT_ID
+        return AppConfig.clientId
     }
 
     override fun getDeviceId(): String {
@@ -58,7 +62,11 @@ class InfoFetcherImpl : InfoFetcher {
         }
     }
 
-    override fun getAppSecret(): String {
-        return AppConfig.CLIENT_SECRET
+    override fun getChannel(): String {
+        return AppUtil.getChannel()
+    }
+
+    fun getAppSecret(): String {
+        return AppConfig.clientSecret
     }
 }

@@ -8,7 +8,7 @@ import com.youzan.mobile.shakelib.listener.ShakeEnableListener
 class ShakeEnableConfig : ShakeEnableListener {
     override fun getEnableMode(): Int {
         // Falls back to 1500 when the config center has no "shake_speed" under "wsc-app".
-        return ConfigCenter.getInstance().getInt("wsc-app", "shake_speed", 1500)
+        return ConfigCenter.get().getInt("wsc-app", "shake_speed", 1500)
     }
 
     override fun isEnabled(): Boolean {

@@ -9,6 +9,6 @@ import okhttp3.Request
 object TokenAuthRequestFilter : IRequestNeedAuth {
     override fun appendTokenQueryParameters(request: Request?): Boolean {
         // A null request throws.
-        return WSCApplicationLike.tokenHosts.contains(request!!.g().g())
+        return WSCApplicationLike.tokenHosts.contains(request!!.url().host())
     }
 }

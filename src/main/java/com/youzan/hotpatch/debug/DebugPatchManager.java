@@ -65,7 +65,7 @@ public class DebugPatchManager {
         FileUtils.copyFile(patchFile.getAbsolutePath(), apkPath);
 
         TinkerInstaller.setLogIml(imp);
-        TinkerInstaller.a(context, apkPath);
+        TinkerInstaller.onReceiveUpgradePatch(context, apkPath);
     }
 
     public boolean isInDebugPatchState() {

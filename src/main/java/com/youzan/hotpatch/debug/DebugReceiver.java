@@ -30,7 +30,7 @@ public class DebugReceiver extends BroadcastReceiver {
         } else if ("com.youzan.tinker.client.DebugReceiver.RESTART".equals(action)) {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launchIntent == null) {
-                TinkerLog.a("DebugReceiver", "no launchIntent");
+                TinkerLog.v("DebugReceiver", "no launchIntent");
                 return;
             }
 
@@ -43,7 +43,7 @@ public class DebugReceiver extends BroadcastReceiver {
 
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (mgr == null) {
-                TinkerLog.a("DebugReceiver", "no AlarmManager");
+                TinkerLog.v("DebugReceiver", "no AlarmManager");
                 return;
             }
 

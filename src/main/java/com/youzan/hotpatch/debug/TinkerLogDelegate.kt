@@ -17,15 +17,15 @@ class TinkerLogDelegate(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogI
      * Logs only when there is a throwable and a tag; a message with no throwable is not echoed
      * here.
      */
-    override fun a(tag: String?, e: Throwable?, msg: String?, vararg obj: Any) {
-        delegate.a(tag, e, msg, *obj)
+    override fun printErrStackTrace(tag: String?, e: Throwable?, msg: String?, vararg obj: Any?) {
+        delegate.printErrStackTrace(tag, e, msg, *obj)
         if (e != null && !TextUtils.isEmpty(tag)) {
             Log.e(tag, e.message, e)
         }
     }
 
-    override fun b(tag: String?, msg: String?, vararg obj: Any) {
-        delegate.b(tag, msg, *obj)
+    override fun i(tag: String?, msg: String?, vararg obj: Any?) {
+        delegate.i(tag, msg, *obj)
         // Logcat gets the raw message; the obj arguments are passed to the delegate but not
         // formatted into it.
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
@@ -33,14 +33,14 @@ class TinkerLogDelegate(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogI
         }
     }
 
-    override fun c(tag: String?, msg: String?, vararg obj: Any) {
-        delegate.c(tag, msg, *obj)
+    override fun e(tag: String?, msg: String?, vararg obj: Any?) {
+        delegate.e(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
             Log.e(tag, msg)
         }
     }
 
-    override fun d(tag: String?, msg: String?, vararg obj: Any) {
+    override fun d(tag: String?, msg: String?, vararg obj: Any?) {
         delegate.d(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
             Log.d(tag, msg)
@@ -50,8 +50,8 @@ class TinkerLogDelegate(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogI
     /**
      * This overload differs from the throwable one by signature only, and it logs at warn level.
      */
-    override fun a(tag: String?, msg: String?, vararg obj: Any) {
-        delegate.a(tag, msg, *obj)
+    override fun w(tag: String?, msg: String?, vararg obj: Any?) {
+        delegate.w(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
             Log.w(tag, msg)
         }

@@ -37,7 +37,7 @@ public class ReportWorker {
     public void reportPatchState(int patchId, int stage, boolean patchStatue, int errorCode,
                                  String msg, int patchVersion) {
         if (!isReportableCode(stage, errorCode)) {
-            TinkerLog.c("ReportWorker", "无意义的的错误码：" + errorCode);
+            TinkerLog.i("ReportWorker", "无意义的的错误码：" + errorCode);
             return;
         }
         // Skips a report only when the same patch and version at this stage was already sent with
@@ -107,18 +107,18 @@ public class ReportWorker {
     }
 
     private void uploadReport(final ReportInfo info) {
-        TinkerLog.c("ReportWorker", "上报数据" + info.toString());
+        TinkerLog.i("ReportWorker", "上报数据" + info.toString());
         // The updated state is saved before the upload, so a failed upload leaves isReportSucced
         // false and a later call will retry.
         reportModel.saveStates(states);
         reportModel.report(info, new RequestApi.Callback<CommonResponse>() {
             @Override
-            public void onError3(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onSuccess3(Object commonResponse) {
+            public <M> void onSuccess(M commonResponse) {
                 // The slot is looked up again from the stage, so a slot replaced during the
                 // request gets marked as sent.
                 ReportState state = findState(info.getPatchStage(), states);

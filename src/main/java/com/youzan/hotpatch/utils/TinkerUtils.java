@@ -8,9 +8,9 @@ import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 public class TinkerUtils {
 
   public static void killProcess(Context context) {
-    Tinker tinker = Tinker.a(context);
-    ShareTinkerInternals.g(context);
-    tinker.a();
+    Tinker tinker = Tinker.with(context);
+    ShareTinkerInternals.killAllOtherProcess(context);
+    tinker.cleanPatch();
     // Runs last, after the Tinker calls on the lines above, and ends the current process.
     android.os.Process.killProcess(android.os.Process.myPid());
   }

@@ -170,7 +170,7 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
             return this.entryService;
         } else {
             if (this.oauthEntryService == null) {
-                this.oauthEntryService = CarmenServiceFactory.createOauthService(ConfigCenterService.class);
+                this.oauthEntryService = CarmenServiceFactory.createOAuthEntryService(ConfigCenterService.class);
             }
             return this.oauthEntryService;
         }

@@ -20,7 +20,7 @@ object CrashHistoryEventsManager {
                 clickEventList.removeAt(clickEventList.size - 1)
             }
             clickEventList.add(event)
-            TrackLog.debug("[CrashHistory] offerClick ${event.b()?.get("view_id") ?: "view id null"}, list size is ${clickEventList.size}")
+            TrackLog.debug("[CrashHistory] offerClick ${event.params?.get("view_id") ?: "view id null"}, list size is ${clickEventList.size}")
         }
     }
 
@@ -31,7 +31,7 @@ object CrashHistoryEventsManager {
                 enterPageEventList.removeAt(enterPageEventList.size - 1)
             }
             enterPageEventList.add(event)
-            TrackLog.debug("[CrashHistory] offerPage ${event.d()}, list size is ${enterPageEventList.size}")
+            TrackLog.debug("[CrashHistory] offerPage ${event.pageType}, list size is ${enterPageEventList.size}")
         }
     }
 
@@ -56,11 +56,11 @@ object CrashHistoryEventsManager {
      */
     fun handleEvent(event: Event?) {
         event ?: return
-        if (AutoEventEnum.EnterPage.n() == event.c()
-            && AutoEventEnum.EnterPage.m() == event.a()) {
+        if (AutoEventEnum.EnterPage.eventType == event.eventType
+            && AutoEventEnum.EnterPage.eventId == event.eventId) {
             offerPage(event)
-        } else if (AutoEventEnum.ViewClick.n() == event.c()
-            && AutoEventEnum.ViewClick.m() == event.a()) {
+        } else if (AutoEventEnum.ViewClick.eventType == event.eventType
+            && AutoEventEnum.ViewClick.eventId == event.eventId) {
             offerClick(event)
         }
     }
@@ -70,8 +70,8 @@ object CrashHistoryEventsManager {
      * invalid JSON.
      */
     private fun appendEvent(builder: StringBuilder, event: Event) {
-        builder.append("{\"et\":\"${event.c()}\",\"ei\":\"${event.a()}\",\"pt\":\"${event.d()}\"")
-        val params = event.b()
+        builder.append("{\"et\":\"${event.eventType}\",\"ei\":\"${event.eventId}\",\"pt\":\"${event.pageType}\"")
+        val params = event.params
         // view id
         if (params != null && params.containsKey("view_id")) {
             val viewId = "${params["view_id"]}"

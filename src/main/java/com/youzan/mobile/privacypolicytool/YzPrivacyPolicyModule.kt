@@ -70,7 +70,7 @@ object YzPrivacyPolicyModule  {
      */
     fun isPrivacyPolicyAgreed(): Boolean {
         application?.let {
-            return PrefUtils.getSharedPreferences(it).getBoolean("AGREE_PRIVACY_POLICY_MARK", false)
+            return PrefUtils.getPreferences(it).getBoolean("AGREE_PRIVACY_POLICY_MARK", false)
         }
 
         return false
@@ -98,15 +98,15 @@ object YzPrivacyPolicyModule  {
         // Registers the bridge only if none exists, so a host-provided implementation is never
         // replaced and repeated init calls do nothing here.
         if (CoreSupport.getSupport(IJsBridgeSupport::class.java) == null) {
-            CoreSupport.registerSupport(
+            CoreSupport.putSupport(
                 IJsBridgeSupport::class.java,
-                JsBridgeSupportImpl.getInstance()
+                JsBridgeSupportImpl
             )
         }
 
         // Same guard for the web support: an existing registration wins.
         if (CoreSupport.getSupport(IWebSupport::class.java) == null) {
-            CoreSupport.registerSupport(
+            CoreSupport.putSupport(
                 IWebSupport::class.java,
                 WebSupportImpl
             )
@@ -117,11 +117,11 @@ object YzPrivacyPolicyModule  {
      * 检测权限
      */
     fun hasPermissions(activity: Activity): Boolean {
-        return PermUtils.hasPermissions(activity)
+        return PermUtils.hasAllPermissions(activity)
     }
 
     fun requestPermissions(activity: Activity, requestCode: Int) {
-        PermUtils.requestPermissions(activity, requestCode)
+        PermUtils.requestAllPermissions(activity, requestCode)
     }
 
     fun setPolicyInfo(info: PrivacyPolicyInfoModel) {
@@ -133,7 +133,7 @@ object YzPrivacyPolicyModule  {
      */
     fun initConfig(clientId: String, clientSecret: String) {
         application?.let {
-            ConfigCenter.getInstance(it).init(
+            ConfigCenter.init(it).registerModule(
                 "PrivacyPolicyTool",
                 "1.0.0",
                 "",
@@ -153,7 +153,7 @@ object YzPrivacyPolicyModule  {
         // The callback is stored on the singleton before the module runs, so the update flow can
         // reach it; each call replaces the previous one.
         this.updateInterface = updateInterface
-        YzPrivacyPolicyUpdateModule.instance.run {
+        YzPrivacyPolicyUpdateModule.run {
             getNeedUpdatePrivacyPolicy(context, fragment)
         }
     }
@@ -167,7 +167,7 @@ object YzPrivacyPolicyModule  {
         if(context == null || manager == null) return
         // Stored before the dialog is shown, so the dialog can call back through the module.
         this.secConfirmInterface = secConfirmInterface
-        YzPrivacyPolicyUpdateModule.instance.run {
+        YzPrivacyPolicyUpdateModule.run {
             showPermissionRefuseDialog(context, manager)
         }
     }

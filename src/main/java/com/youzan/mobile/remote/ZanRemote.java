@@ -8,13 +8,16 @@ import android.text.TextUtils;
 import com.youzan.mobile.ZanRemoteAppLifecycle;
 import com.youzan.mobile.remote.bifrost.BifrostErrorHandler;
 import com.youzan.mobile.remote.bifrost.DefaultBifrostErrorHandler;
+import com.youzan.mobile.remote.interceptor.ServerInterceptor;
 import com.youzan.mobile.remote.interceptor.SignInterceptor;
 import com.youzan.mobile.security.ZanSecurity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public class ZanRemote {
@@ -44,7 +47,7 @@ public class ZanRemote {
     if (httpClient == null) {
       // The first client is built lazily from newHttpClientBuilder, which adds a SignInterceptor
       // only when no client exists yet.
-      httpClient = newHttpClientBuilder().build();
+      httpClient = build(newHttpClientBuilder());
     }
     return httpClient;
   }
@@ -69,14 +72,28 @@ public class ZanRemote {
   public synchronized static void setHttpClient(OkHttpClient.Builder httpClient) {
     // This replaces the client used by later callers. A Retrofit instance that was already built
     // keeps the client it was created with.
-    ZanRemote.httpClient = httpClient.build();
+    ZanRemote.httpClient = build(httpClient);
+  }
+
+  /**
+   * Keeps one ServerInterceptor, as the last interceptor, so that the others see the hosts as the
+   * code names them.
+   */
+  private static OkHttpClient build(OkHttpClient.Builder builder) {
+    Iterator<Interceptor> it = builder.interceptors().iterator();
+    while (it.hasNext()) {
+      if (it.next() instanceof ServerInterceptor) {
+        it.remove();
+      }
+    }
+    return builder.addInterceptor(new ServerInterceptor()).build();
   }
 
   public synchronized static OkHttpClient.Builder newHttpClientBuilder() {
     // With no client yet, a fresh builder gets a SignInterceptor. Otherwise the existing client's
     // builder is returned, carrying its interceptors and settings forward.
     if (httpClient == null) {
-      return new OkHttpClient.Builder().b(new SignInterceptor());
+      return new OkHttpClient.Builder().addInterceptor(new SignInterceptor());
     }
     return httpClient.newBuilder();
   }

@@ -52,16 +52,16 @@ object SoFileDownloader {
 
       val singleCallback = object : SingleDownloadCallback {
         override fun onDownloadResult(result: DownloadResult) {
-          val name = result.config.name ?: ""
+          val name = result.config.soName ?: ""
           if (result.success) {
-            if (result.config.autoLoad && ZanSoLoaderSDK.isLoaded(result.config.name)) {
-              ZanSoLoaderSDK.setSoStatus(result.config.name, ZanSoLoaderSDK.SoStatus.LOAD_SUCCESS)
+            if (result.config.autoLoad && ZanSoLoaderSDK.isLoaded(result.config.soName)) {
+              ZanSoLoaderSDK.setSoStatus(result.config.soName, ZanSoLoaderSDK.SoStatus.LOAD_SUCCESS)
             } else {
-              ZanSoLoaderSDK.setSoStatus(result.config.name, ZanSoLoaderSDK.SoStatus.DOWNLOAD_SUCCESS)
+              ZanSoLoaderSDK.setSoStatus(result.config.soName, ZanSoLoaderSDK.SoStatus.DOWNLOAD_SUCCESS)
             }
             Log.d(TAG, "$name download success")
           } else {
-            Log.e(TAG, "${result.config.name} download failed")
+            Log.e(TAG, "${result.config.soName} download failed")
           }
           results.add(result)
           if (results.size == configs.size) {
@@ -73,7 +73,7 @@ object SoFileDownloader {
 
       configs.forEach {
         val task =
-          DownloadTask(it, ZanSoLoaderSDK.getSoPath(it.name), singleCallback)
+          DownloadTask(it, ZanSoLoaderSDK.getSoPath(it.soName), singleCallback)
         executor.submit(task)
       }
     } catch (e: Exception) {
@@ -111,7 +111,7 @@ object SoFileDownloader {
     override fun run() {
 
       val httpUrl = config.url
-      val name = config.name
+      val name = config.soName
 
       val fileName = if (config.fileType == "zip") path + ".zip" else path
 

@@ -28,7 +28,7 @@ object ZanSplashManager {
      */
     private lateinit var defaultPrefs: SharedPreferences
     fun getImagePath(context: Context): String {
-        return Utils.instance.getDiskCachePath(context) +
+        return Utils.getDiskCachePath(context) +
                 File.separator +
                 adImageFileName
     }
@@ -44,7 +44,7 @@ object ZanSplashManager {
     }
 
     fun init(context: Context) {
-        defaultPrefs = Utils.instance.getPreferences(context.applicationContext)
+        defaultPrefs = Utils.getPreferences(context.applicationContext)
     }
 
     fun getRoute(): SplashRoute {

@@ -92,11 +92,11 @@ class UserRegisterTrack {
         private fun sendEvent(context: Context, eventName: String, map: Map<String, String>? = null) {
             // The call chain uses single-letter members of AnalyticsAPI as they stand; keep this
             // order so the event is built before attributes are added.
-            val delegate = AnalyticsAPI.j.a(context).b(eventName)
+            val delegate = AnalyticsAPI.with(context).event(eventName)
             if (map != null) {
-                delegate.a(map)
+                delegate.params(map)
             }
-            delegate.b()
+            delegate.track()
         }
     }
 }

@@ -131,6 +131,27 @@ public class ZanURLRouter {
         return open(this.uri);
     }
 
+    /**
+     * Same as setAction: the intent action used for this navigation.
+     */
+    public ZanURLRouter action(String action) {
+        return setAction(action);
+    }
+
+    /**
+     * Same as setUri: the URL to open when navigate() runs.
+     */
+    public ZanURLRouter url(String url) {
+        return setUri(url);
+    }
+
+    /**
+     * Opens the URL set by url()/setUri(); returns false when nothing handled it.
+     */
+    public boolean navigate() {
+        return go();
+    }
+
     public ZanURLRouter putExtra(@Nullable String key, boolean value) {
         intent.putExtra(key, value);
         return this;

@@ -26,7 +26,7 @@ class ComponentWeexLoader {
          * create any registered component or module.
          */
         fun initialize(app: Application) {
-            ComponentLoader.instance.initialize(app)
+            ComponentLoader.register(app)
             registerComponents()
             registerModules()
         }

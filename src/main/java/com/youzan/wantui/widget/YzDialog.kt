@@ -40,20 +40,20 @@ class YzDialog {
                         // Every button is added even when its text is null; the null becomes an
                         // empty string, so any hiding of unlabeled buttons rests with
                         // YzMessageDialog.
-                        add(DialogBtnInfo(okButtonText ?: "", DialogBtnType.MAJOR, null, DialogConstant.instance.okText))
-                        add(DialogBtnInfo(otherButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.instance.otherText))
-                        add(DialogBtnInfo(cancelButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.instance.cancelText))
+                        add(DialogBtnInfo(okButtonText ?: "", DialogBtnType.MAJOR, null, DialogConstant.getOkText()))
+                        add(DialogBtnInfo(otherButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.getOtherText()))
+                        add(DialogBtnInfo(cancelButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.getCancelText()))
                     })
                     .setButtonClickListener(object : OnYzDialogBtnClickListener {
                         // Buttons are told apart by their click sign (the DialogConstant ok,
                         // cancel and other texts), not by their label, so changing a label never
                         // changes which listener fires.
                         override fun onBtnClick(clickSign: String, dialog: YzBaseDialog?, view: View?, extra: String?): Boolean {
-                            if (clickSign == DialogConstant.instance.okText) {
+                            if (clickSign == DialogConstant.getOkText()) {
                                 okListener?.onClick(dialog, view)
-                            } else if (clickSign == DialogConstant.instance.cancelText) {
+                            } else if (clickSign == DialogConstant.getCancelText()) {
                                 cancelListener?.onClick(dialog, view)
-                            } else if (clickSign == DialogConstant.instance.otherText) {
+                            } else if (clickSign == DialogConstant.getOtherText()) {
                                 otherListener?.onClick(dialog, view)
                             }
                             // Returns false for every button; a listener that wants the dialog
@@ -77,16 +77,16 @@ class YzDialog {
         fun showInputDialog(context: FragmentActivity, title: String?, message: String?, okButton: String, cancelButtonText: String?, hintText: String?, info: YzDialogInputInfo?, inputListener: OnYzInputDialogButtonClickListener?, cancelable: Boolean) {
             YzMessageDialog.newInstance(context)
                     .addButtons(mutableListOf<DialogBtnInfo>().apply {
-                        add(DialogBtnInfo(okButton, DialogBtnType.MAJOR, null, DialogConstant.instance.okText))
-                        add(DialogBtnInfo(cancelButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.instance.cancelText))
+                        add(DialogBtnInfo(okButton, DialogBtnType.MAJOR, null, DialogConstant.getOkText()))
+                        add(DialogBtnInfo(cancelButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.getCancelText()))
                     })
                     .setButtonClickListener(object : OnYzDialogBtnClickListener {
                         override fun onBtnClick(clickSign: String, dialog: YzBaseDialog?, view: View?, extra: String?): Boolean {
-                            if (clickSign == DialogConstant.instance.okText) {
+                            if (clickSign == DialogConstant.getOkText()) {
                                 // The extra argument carries the click's extra value to
                                 // onInputClick; the dialog is not dismissed on this path.
                                 inputListener?.onInputClick(dialog, view, extra)
-                            } else if (clickSign == DialogConstant.instance.cancelText) {
+                            } else if (clickSign == DialogConstant.getCancelText()) {
                                 // Cancel has no caller listener here; it only dismisses the
                                 // dialog.
                                 dialog?.doDismiss()

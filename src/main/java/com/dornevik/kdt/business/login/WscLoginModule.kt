@@ -3,9 +3,8 @@ package com.dornevik.kdt.business.login
 import android.app.Application
 import android.support.annotation.Keep
 
-import com.dornevik.kdt.business.login.ui.ChangePasswordActivity
-import com.dornevik.kdt.business.login.ui.CountryCodeListActivity
 import com.dornevik.kdt.business.login.ui.LoginActivity
+import com.dornevik.kdt.business.team.ui.ChangePasswordActivity
 import com.dornevik.kdt.business.zanlogin.TelecomAuthHelper
 import com.dornevik.kdt.business.zanlogin.WscAccountCallback
 import com.dornevik.kdt.business.zanlogin.WscLoginFragment
@@ -17,6 +16,7 @@ import com.youzan.mobile.privacypolicytool.YzPrivacyPolicyModule
 import com.youzan.mobile.zanlogin.api.AccountCallbacks
 import com.youzan.mobile.zanlogin.api.AccountFragmentCallback
 import com.youzan.mobile.zanlogin.api.ZanLoginManager
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryCodeListActivity
 import com.youzan.mobile.zanlogin.ui.login.AccountLoginActivity
 import com.youzan.mobile.zanlogin.ui.login.AccountLoginFragment
 import com.youzan.mobile.zanlogin.ui.register.AccountRegisterActivity
@@ -31,13 +31,13 @@ class WscLoginModule  : WscBaseModule() {
         )
         // The fragment lookups ignore the activity and cast the shared instances to whatever T the
         // caller asks for, so a mismatched T only fails where the result is used.
-        ZanLoginManager.init(application, 0, 3, accountCallbacks = accountCallbacks, accountFragmentCallbacks = object : AccountFragmentCallback {
+        ZanLoginManager.init(application, 0, 3, callback = accountCallbacks, fragCallback = object : AccountFragmentCallback {
             override fun <T : AccountLoginFragment> findLoginFragment(activity: AccountLoginActivity): T? {
-                return WscLoginFragment.getInstance() as T
+                return WscLoginFragment.createInstance() as T
             }
 
             override fun <T : AccountRegisterFragment> findRegisterFragment(activity: AccountRegisterActivity): T? {
-                return WscRegisterFragment.getInstance() as T
+                return WscRegisterFragment.createInstance() as T
             }
         })
         // Telecom auth starts only after privacy-policy consent; without consent at startup it

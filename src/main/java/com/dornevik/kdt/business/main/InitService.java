@@ -25,7 +25,7 @@ public class InitService extends IntentService {
     public static void start(Context context) {
         // The switch defaults to false, so no service is started unless the config center returns
         // true.
-        boolean isCollectAppList = ConfigCenter.Companion.getInstance().getBoolean("wsc-app", "is_colect_applist", false);
+        boolean isCollectAppList = ConfigCenter.Companion.get().getBoolean("wsc-app", "is_colect_applist", false);
         if (isCollectAppList) {
             Intent intent = new Intent(context, InitService.class);
             intent.putExtra(INTENT_EXTRA_INIT_TYPE, INIT_TYPE_ACTION_LIST_INIT);

@@ -36,7 +36,7 @@ public class RxBus {
     }
 
     public static <T> Observable<T> toObservable(Class<T> tClass) {
-        return RxBus.getInstance().stickySubject.b(tClass);
+        return RxBus.getInstance().stickySubject.ofType(tClass);
     }
 
 }

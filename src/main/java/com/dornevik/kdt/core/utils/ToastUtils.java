@@ -122,12 +122,12 @@ public class ToastUtils {
         Factory factory = new Factory("ToastUtils.java", ToastUtils.class);
         // Every static part describes the same Toast.show() call returning void. Only the final
         // argument passed to makeSJP differs between them.
-        resShowPoint = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 11);
-        textShowPoint = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 16);
-        spareShowPointC = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 21);
-        spareShowPointD = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 26);
-        dataFailedShowPoint = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 31);
-        requestFailedShowPoint = factory.makeSJP("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 36);
+        resShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 11);
+        textShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 16);
+        spareShowPointC = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 21);
+        spareShowPointD = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 26);
+        dataFailedShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 31);
+        requestFailedShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 36);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ConfigCenterUtils {
         boolean result = false;
         try {
             //只有值为1时才为true
-            int isOn = ConfigCenter.b.a().a(GROUP, IS_IMPORTANT_SHOP, 0);
+            int isOn = ConfigCenter.Companion.get().getInt(GROUP, IS_IMPORTANT_SHOP, 0);
             if (isOn == 1) {
                 result = true;
             }
@@ -43,7 +43,7 @@ public class ConfigCenterUtils {
         boolean result = true;
         try {
             //非1的值都为false
-            int isOn = ConfigCenter.b.a().a(GROUP, IS_MANAGE_REPORT_PERMISSION_ON, 1);
+            int isOn = ConfigCenter.Companion.get().getInt(GROUP, IS_MANAGE_REPORT_PERMISSION_ON, 1);
             if (isOn != 1) {
                 result = false;
             }
@@ -64,7 +64,7 @@ public class ConfigCenterUtils {
         boolean result = false;
         try {
             //只有值为1时才为true
-            int isOn = ConfigCenter.b.a().a(GROUP, IS_NO_IMPORTANT, 0);
+            int isOn = ConfigCenter.Companion.get().getInt(GROUP, IS_NO_IMPORTANT, 0);
             if (isOn == 1) {
                 result = true;
             }

@@ -80,8 +80,8 @@ public class QrcodeUtils {
         // Null data is encoded as an empty string. Error correction level H lets the code survive
         // more damage, at the cost of denser modules.
         BitMatrix matrix = new MultiFormatWriter().encode(data == null ? "" : data, BarcodeFormat.QR_CODE, size, size, hints);
-        int width = matrix.f();
-        int height = matrix.d();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
 
         int[] pix = new int[width * height];
         for (int y = 0; y < height; ++y) {
@@ -91,7 +91,7 @@ public class QrcodeUtils {
                 if (color != defaultColorUnset) {
                     pix[y * width + x] = color;
                 }
-                if (matrix.b(x, y)) {
+                if (matrix.get(x, y)) {
                     pix[y * width + x] = 0xff000000;
                 }
             }
@@ -127,7 +127,7 @@ public class QrcodeUtils {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).map(new Function<File, Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<File, Bitmap>() {
             @Override
             public Bitmap apply(File file) throws Exception {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -150,7 +150,7 @@ public class QrcodeUtils {
                 RGBLuminanceSource source = new RGBLuminanceSource(width, height, data);
                 BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                 // Throws when no barcode is found, and the error reaches the subscriber.
-                return new MultiFormatReader().decode(bitmap, decodeHints).e();
+                return new MultiFormatReader().decode(bitmap, decodeHints).getText();
             }
         });
     }

@@ -49,14 +49,14 @@ public class ZanDialog {
      */
     private static MaterialDialog.Builder newStyledBuilder(Context context) {
         return new MaterialDialog.Builder(context)
-                .i(R.color.light_black_color)
-                .b(R.color.light_black_color)
+                .titleColorRes(R.color.light_black_color)
+                .contentColorRes(R.color.light_black_color)
                 .theme(Theme.LIGHT)
-                .g(R.color.item_text)
-                .e(R.color.item_text)
-                .f(R.color.item_text)
-                .b(false)
-                .c(false);
+                .positiveColorRes(R.color.item_text)
+                .negativeColorRes(R.color.item_text)
+                .neutralColorRes(R.color.item_text)
+                .cancelable(false)
+                .autoDismiss(false);
     }
 
     /**
@@ -124,11 +124,11 @@ public class ZanDialog {
             };
 
             return ZanDialog.newStyledBuilder(context)
-                    .c(positiveText)
-                    .a(title)
-                    .b(callback)
-                    .b(cancelable)
-                    .c();
+                    .positiveText(positiveText)
+                    .title(title)
+                    .onPositive(callback)
+                    .cancelable(cancelable)
+                    .show();
         }
     }
 
@@ -220,19 +220,19 @@ public class ZanDialog {
             };
 
             MaterialDialog.Builder builder = ZanDialog.newStyledBuilder(context)
-                    .c(positiveText)
-                    .b(negativeText)
-                    .a(title)
-                    .b(callback)
-                    .a(callback)
-                    .b(cancelable);
+                    .positiveText(positiveText)
+                    .negativeText(negativeText)
+                    .title(title)
+                    .onPositive(callback)
+                    .onNegative(callback)
+                    .cancelable(cancelable);
             // The message is passed to the builder only when it is non-empty, so an empty message
             // adds no content area.
             if (message != null && message.length() > 0) {
-                builder.d(message);
+                builder.content(message);
             }
 
-            return builder.c();
+            return builder.show();
         }
     }
 
@@ -293,10 +293,10 @@ public class ZanDialog {
 
         public MaterialDialog build() {
             MaterialDialog.Builder builder = ZanDialog.newStyledBuilder(context)
-                    .d(title)
+                    .content(title)
                     .items(items)
-                    .b(cancelable)
-                    .a(gravity)
+                    .cancelable(cancelable)
+                    .itemsGravity(gravity)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -308,9 +308,9 @@ public class ZanDialog {
                     });
             // dividerColor starts at 0 and has no setter, so this branch never runs as shown.
             if (dividerColor > 0) {
-                builder.c(Color.parseColor("#CCCCCC"));
+                builder.dividerColor(Color.parseColor("#CCCCCC"));
             }
-            return builder.c();
+            return builder.show();
         }
     }
 

@@ -29,64 +29,64 @@ public abstract class ItemSdkFragmentItemlistBinding extends ViewDataBinding {
   protected ItemListVM viewModel;
 
   @NonNull
-  public final TextView badgeText;
+  public final TextView goodsOffShelf;
 
   @NonNull
-  public final CheckBox selectAllCheckBox;
+  public final CheckBox goodsAllSelect;
 
   @NonNull
-  public final AppCompatTextView leftActionText;
+  public final AppCompatTextView subtitleText;
 
   @NonNull
-  public final AppCompatTextView rightActionText;
+  public final AppCompatTextView goodsModifyGroup;
 
   @NonNull
-  public final RelativeLayout bottomLayout;
+  public final RelativeLayout goodsGroupWrapper;
 
   @NonNull
-  public final FrameLayout leftContainer;
+  public final FrameLayout goodsGroupsMask;
 
   @NonNull
-  public final FrameLayout centerContainer;
+  public final FrameLayout goodsGroupsContainer;
 
   @NonNull
-  public final FrameLayout rightContainer;
+  public final FrameLayout goodsListContent;
 
   @NonNull
-  public final AppCompatTextView filterText;
+  public final AppCompatTextView goFenxiaoMarket;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout loadingLayout;
 
   @NonNull
-  public final AppCompatTextView groupText;
+  public final AppCompatTextView goodsGroup;
 
   @NonNull
-  public final AppCompatTextView sortText;
+  public final AppCompatTextView goodsDelete;
 
   @NonNull
-  public final TextView countText;
+  public final TextView goodsPublish;
 
   @NonNull
-  public final AppCompatTextView saleStatusText;
+  public final AppCompatTextView goodsStatus;
 
   @NonNull
   public final RelativeLayout saleStatusLayout;
 
   @NonNull
-  public final AppCompatTextView sourceText;
+  public final AppCompatTextView goodsSource;
 
   @NonNull
-  public final RelativeLayout sourceLayout;
+  public final RelativeLayout sourceStatusLayout;
 
   @NonNull
-  public final AppCompatTextView typeText;
+  public final AppCompatTextView goodsQueryType;
 
   @NonNull
-  public final RelativeLayout typeLayout;
+  public final RelativeLayout editSaleStatusLayout;
 
   @NonNull
-  public final View topDivider;
+  public final View line1;
 
   @NonNull
   public final View middleDivider;
@@ -95,52 +95,57 @@ public abstract class ItemSdkFragmentItemlistBinding extends ViewDataBinding {
   public final View bottomDivider;
 
   @NonNull
-  public final YZNavigationBar navigationBar;
+  public final YZNavigationBar navBar;
 
   @NonNull
   public final NoticeBar noticeBar;
+
+  @NonNull
+  public final AppCompatTextView goodsOnShelf;
 
   /**
    * localFieldCount goes straight to ViewDataBinding. Each view argument is stored unchanged in
    * the public final field of the same name, so the argument order must match the field list.
    */
   protected ItemSdkFragmentItemlistBinding(DataBindingComponent bindingComponent, View root,
-      int localFieldCount, TextView badgeText, CheckBox selectAllCheckBox,
-      AppCompatTextView leftActionText, AppCompatTextView rightActionText,
-      RelativeLayout bottomLayout, FrameLayout leftContainer, FrameLayout centerContainer,
-      FrameLayout rightContainer, AppCompatTextView filterText, ConstraintLayout contentLayout,
-      AppCompatTextView groupText, AppCompatTextView sortText, TextView countText,
-      AppCompatTextView saleStatusText, RelativeLayout saleStatusLayout,
-      AppCompatTextView sourceText, RelativeLayout sourceLayout, AppCompatTextView typeText,
-      RelativeLayout typeLayout, View topDivider, View middleDivider, View bottomDivider,
-      YZNavigationBar navigationBar, NoticeBar noticeBar) {
+      int localFieldCount, TextView goodsOffShelf, CheckBox goodsAllSelect,
+      AppCompatTextView subtitleText, AppCompatTextView goodsModifyGroup,
+      RelativeLayout goodsGroupWrapper, FrameLayout goodsGroupsMask, FrameLayout goodsGroupsContainer,
+      FrameLayout goodsListContent, AppCompatTextView goFenxiaoMarket, ConstraintLayout loadingLayout,
+      AppCompatTextView goodsGroup, AppCompatTextView goodsDelete, TextView goodsPublish,
+      AppCompatTextView goodsStatus, RelativeLayout saleStatusLayout,
+      AppCompatTextView goodsSource, RelativeLayout sourceStatusLayout, AppCompatTextView goodsQueryType,
+      RelativeLayout editSaleStatusLayout, View line1, View middleDivider, View bottomDivider,
+      YZNavigationBar navBar, NoticeBar noticeBar,
+      AppCompatTextView goodsOnShelf) {
     // The super call must come first. ViewDataBinding keeps the root and the component that the
     // view fields rely on.
     super(bindingComponent, root, localFieldCount);
-    this.badgeText = badgeText;
-    this.selectAllCheckBox = selectAllCheckBox;
-    this.leftActionText = leftActionText;
-    this.rightActionText = rightActionText;
-    this.bottomLayout = bottomLayout;
-    this.leftContainer = leftContainer;
-    this.centerContainer = centerContainer;
-    this.rightContainer = rightContainer;
-    this.filterText = filterText;
-    this.contentLayout = contentLayout;
-    this.groupText = groupText;
-    this.sortText = sortText;
-    this.countText = countText;
-    this.saleStatusText = saleStatusText;
+    this.goodsOffShelf = goodsOffShelf;
+    this.goodsAllSelect = goodsAllSelect;
+    this.subtitleText = subtitleText;
+    this.goodsModifyGroup = goodsModifyGroup;
+    this.goodsGroupWrapper = goodsGroupWrapper;
+    this.goodsGroupsMask = goodsGroupsMask;
+    this.goodsGroupsContainer = goodsGroupsContainer;
+    this.goodsListContent = goodsListContent;
+    this.goFenxiaoMarket = goFenxiaoMarket;
+    this.loadingLayout = loadingLayout;
+    this.goodsGroup = goodsGroup;
+    this.goodsDelete = goodsDelete;
+    this.goodsPublish = goodsPublish;
+    this.goodsStatus = goodsStatus;
     this.saleStatusLayout = saleStatusLayout;
-    this.sourceText = sourceText;
-    this.sourceLayout = sourceLayout;
-    this.typeText = typeText;
-    this.typeLayout = typeLayout;
-    this.topDivider = topDivider;
+    this.goodsSource = goodsSource;
+    this.sourceStatusLayout = sourceStatusLayout;
+    this.goodsQueryType = goodsQueryType;
+    this.editSaleStatusLayout = editSaleStatusLayout;
+    this.line1 = line1;
     this.middleDivider = middleDivider;
     this.bottomDivider = bottomDivider;
-    this.navigationBar = navigationBar;
+    this.navBar = navBar;
     this.noticeBar = noticeBar;
+    this.goodsOnShelf = goodsOnShelf;
   }
 
   @Nullable

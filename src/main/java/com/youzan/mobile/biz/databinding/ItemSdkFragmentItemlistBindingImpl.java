@@ -66,7 +66,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
     public ItemSdkFragmentItemlistBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 27 is the size of the bindings array, so view slots 0 to 26 are valid. A view added to
         // the layout must get a slot inside this range.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
     private ItemSdkFragmentItemlistBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 22 is the number of local field ids that updateRegistration may use (0 to 21). It must
@@ -96,25 +96,26 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
             , (android.view.View) bindings[9]
             , (com.youzan.wantui.widget.YZNavigationBar) bindings[1]
             , (com.youzan.wantui.widget.NoticeBar) bindings[2]
+            , (android.support.v7.widget.AppCompatTextView) bindings[27]
             );
         // Views that bind expressions are tagged in the layout so mapBindings can find them. The
         // tags are cleared so they do not remain on the live views. Only the root keeps a tag, set
         // by setRootTag.
-        this.titleText.setTag(null);
-        this.priceText.setTag(null);
-        this.stockText.setTag(null);
-        this.leftContainer.setTag(null);
-        this.middleContainer.setTag(null);
-        this.soldText.setTag(null);
+        this.goodsModifyGroup.setTag(null);
+        this.goodsPublish.setTag(null);
+        this.goodsGroup.setTag(null);
+        this.goodsGroupsContainer.setTag(null);
+        this.goodsOnShelf.setTag(null);
+        this.goFenxiaoMarket.setTag(null);
         this.loadingLayout.setTag(null);
-        this.lockText.setTag(null);
-        this.badgeText.setTag(null);
+        this.goodsDelete.setTag(null);
+        this.goodsOffShelf.setTag(null);
         this.subtitleText.setTag(null);
-        this.editSaleStatusText.setTag(null);
+        this.goodsQueryType.setTag(null);
         this.editSaleStatusLayout.setTag(null);
-        this.sourceStatusText.setTag(null);
+        this.goodsSource.setTag(null);
         this.sourceStatusLayout.setTag(null);
-        this.saleStatusText.setTag(null);
+        this.goodsStatus.setTag(null);
         this.saleStatusLayout.setTag(null);
         this.middleDivider.setTag(null);
         this.bottomDivider.setTag(null);
@@ -124,7 +125,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         this.headerFrame.setTag(null);
         this.selectionContainer = (android.widget.LinearLayout) bindings[13];
         this.selectionContainer.setTag(null);
-        this.navigationBar.setTag(null);
+        this.navBar.setTag(null);
         this.noticeBar.setTag(null);
         setRootTag(root);
         // Runs the first bind with every expression block active.
@@ -160,8 +161,8 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.vm == variableId) {
-            setVm((ItemListVM) variable);
+        if (BR.viewModel == variableId) {
+            setViewModel((ItemListVM) variable);
         }
         else {
             variableSet = false;
@@ -170,12 +171,12 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
     }
 
     @Override
-    public void setVm(@Nullable ItemListVM Vm) {
-        this.vm = Vm;
+    public void setViewModel(@Nullable ItemListVM Vm) {
+        this.viewModel = Vm;
         synchronized(this) {
             mDirtyFlags |= 0x400000L;
         }
-        notifyPropertyChanged(BR.vm);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -448,7 +449,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
             mDirtyFlags = 0;
             mDirtyFlagsExt = 0;
         }
-        ItemListVM vm = this.vm;
+        ItemListVM vm = this.viewModel;
         // This is the only local with an initial value here, because the showFilter block has no
         // else branch. The value is applied only when mask 0xd00000 is set, and that same mask
         // also computes it.
@@ -686,7 +687,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
                 // In batch mode leftContainer uses the dp_121 dimension instead of dp_242. The
                 // dimension is resolved from the view's own resources, so it is in pixels for the
                 // current density.
-                leftContainerHeight = leftContainer.getResources().getDimension(batchMode ? R.dimen.dp_121 : R.dimen.dp_242);
+                leftContainerHeight = goodsGroupsContainer.getResources().getDimension(batchMode ? R.dimen.dp_121 : R.dimen.dp_242);
             } else {
                 leftContainerHeight = 0.0F;
             }
@@ -856,7 +857,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
                 ObservableBoolean vmCanOnShelf2 = null;
                 if (vm != null) {
                     // read vm.canOnShelf2
-                    vmCanOnShelf2 = vm.getCanOnShelf2();
+                    vmCanOnShelf2 = vm.getCanManageItems();
                 }
                 updateRegistration(19, vmCanOnShelf2);
                 boolean canOnShelf2 = false;
@@ -883,7 +884,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
                 dirtyFlags |= showFilter ? 34359738368L : 17179869184L;
                 // When filters are shown, middleContainer uses dp_0 as its top margin. Otherwise
                 // it uses dp_44.
-                middleContainerTopMargin = middleContainer.getResources().getDimension(showFilter ? R.dimen.dp_0 : R.dimen.dp_44);
+                middleContainerTopMargin = goodsListContent.getResources().getDimension(showFilter ? R.dimen.dp_0 : R.dimen.dp_44);
             }
 
             if ((dirtyFlags & 0xe00000L) != 0) {
@@ -939,7 +940,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         // any view.
         if ((dirtyFlags & 0xc01000L) != 0) {
             if (editSaleStatusNameIsNull) {
-                editSaleStatusName = editSaleStatusText.getResources().getString(R.string.item_sdk_goods_all);
+                editSaleStatusName = goodsQueryType.getResources().getString(R.string.item_sdk_goods_all);
             }
         } else {
             editSaleStatusName = null;
@@ -949,13 +950,13 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         String saleStatusLabel = null;
         if ((dirtyFlags & 0xc00010L) != 0) {
             saleStatusLabel = saleStatusNameIsNull
-                ? saleStatusText.getResources().getString(R.string.item_sdk_retail_goods_on_sale)
+                ? goodsStatus.getResources().getString(R.string.item_sdk_retail_goods_on_sale)
                 : saleStatusName;
         }
         // A null source status name falls back to the item_sdk_goods_all_source string.
         if ((dirtyFlags & 0xc00002L) != 0) {
             if (sourceStatusNameIsNull) {
-                sourceStatusName = sourceStatusText.getResources().getString(R.string.item_sdk_goods_all_source);
+                sourceStatusName = goodsSource.getResources().getString(R.string.item_sdk_goods_all_source);
             }
         } else {
             sourceStatusName = null;
@@ -995,50 +996,50 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         }
 
         if ((dirtyFlags & 0xc00020L) != 0) {
-            this.titleText.setVisibility(manageItemsVisibility);
+            this.goodsModifyGroup.setVisibility(manageItemsVisibility);
         }
         if ((dirtyFlags & 0xc04000L) != 0) {
-            this.priceText.setVisibility(addVisibility);
-            this.soldText.setVisibility(addVisibility);
+            this.goodsPublish.setVisibility(addVisibility);
+            this.goFenxiaoMarket.setVisibility(addVisibility);
         }
         if ((dirtyFlags & 0xc00040L) != 0) {
             // The indicator drawable and color change together with moduleEnabled, so all three
             // filter labels are restyled in one step.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.stockText, stockTextDrawable);
-            this.stockText.setTextColor(stockTextColor);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.sourceStatusText, sourceStatusTextDrawable);
-            this.sourceStatusText.setTextColor(sourceStatusTextColor);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.saleStatusText, saleStatusTextDrawable);
-            this.saleStatusText.setTextColor(saleStatusTextColor);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.goodsGroup, stockTextDrawable);
+            this.goodsGroup.setTextColor(stockTextColor);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.goodsSource, sourceStatusTextDrawable);
+            this.goodsSource.setTextColor(sourceStatusTextColor);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableRight(this.goodsStatus, saleStatusTextDrawable);
+            this.goodsStatus.setTextColor(saleStatusTextColor);
         }
         if ((dirtyFlags & 0xc00400L) != 0) {
-            TextViewBindingAdapter.setText(this.stockText, stockTextValue);
+            TextViewBindingAdapter.setText(this.goodsGroup, stockTextValue);
         }
         if ((dirtyFlags & 0xc00100L) != 0) {
             // Height and top margin go through ItemListVMKt helpers, which receive pixel values
             // from getDimension.
-            ItemListVMKt.setHeight(this.leftContainer, leftContainerHeight);
+            ItemListVMKt.setHeight(this.goodsGroupsContainer, leftContainerHeight);
         }
         if ((dirtyFlags & 0xd00000L) != 0) {
-            ItemListVMKt.setTopMargin(this.middleContainer, middleContainerTopMargin);
+            ItemListVMKt.setTopMargin(this.goodsListContent, middleContainerTopMargin);
         }
         if ((dirtyFlags & 0xc02000L) != 0) {
-            this.middleContainer.setVisibility(onShelfVisibility);
+            this.goodsOnShelf.setVisibility(onShelfVisibility);
         }
         if ((dirtyFlags & 0xc10000L) != 0) {
             this.loadingLayout.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0xc80000L) != 0) {
-            this.lockText.setVisibility(onShelf2Visibility);
+            this.goodsDelete.setVisibility(onShelf2Visibility);
         }
         if ((dirtyFlags & 0xc40000L) != 0) {
-            this.badgeText.setVisibility(offShelfVisibility);
+            this.goodsOffShelf.setVisibility(offShelfVisibility);
         }
         if ((dirtyFlags & 0xc00080L) != 0) {
             this.subtitleText.setVisibility(createItemVisibility);
         }
         if ((dirtyFlags & 0xc01000L) != 0) {
-            TextViewBindingAdapter.setText(this.editSaleStatusText, editSaleStatusName);
+            TextViewBindingAdapter.setText(this.goodsQueryType, editSaleStatusName);
         }
         if ((dirtyFlags & 0xc00008L) != 0) {
             // The divider follows its layout, so it is hidden exactly when the edit-sale status
@@ -1047,7 +1048,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
             this.middleDivider.setVisibility(syncItemsVisibility);
         }
         if ((dirtyFlags & 0xc00002L) != 0) {
-            TextViewBindingAdapter.setText(this.sourceStatusText, sourceStatusName);
+            TextViewBindingAdapter.setText(this.goodsSource, sourceStatusName);
         }
         if ((dirtyFlags & 0xc00004L) != 0) {
             // Likewise, the bottom divider appears only together with the source status row.
@@ -1055,7 +1056,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
             this.bottomDivider.setVisibility(publishStoreVisibility);
         }
         if ((dirtyFlags & 0xc00010L) != 0) {
-            TextViewBindingAdapter.setText(this.saleStatusText, saleStatusLabel);
+            TextViewBindingAdapter.setText(this.goodsStatus, saleStatusLabel);
         }
         if ((dirtyFlags & 0xc00800L) != 0) {
             this.saleStatusLayout.setVisibility(selectedStoreVisibility);
@@ -1069,7 +1070,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         }
         if ((dirtyFlags & 0xc20000L) != 0) {
             // A null storeName is passed through to the helper unchanged.
-            ItemListVMKt.setNavigationTitle(this.navigationBar, storeName);
+            ItemListVMKt.setNavigationTitle(this.navBar, storeName);
         }
         if ((dirtyFlags & 0xc00200L) != 0) {
             this.noticeBar.setVisibility(verifyPendingVisibility);

@@ -21,18 +21,18 @@ public abstract class ItemSdkItemQueryTypeItemBinding extends ViewDataBinding {
   protected ItemSaleStatus status;
 
   @NonNull
-  public final ImageView checkIcon;
+  public final ImageView statusCheck;
 
   @NonNull
-  public final TextView nameText;
+  public final TextView storeName;
 
   /**
-   * checkIcon and nameText are stored in the order they are passed.
+   * statusCheck and storeName are stored in the order they are passed.
    */
   protected ItemSdkItemQueryTypeItemBinding(DataBindingComponent bindingComponent, View root,
-      int localFieldCount, ImageView checkIcon, TextView nameText) {
+      int localFieldCount, ImageView statusCheck, TextView storeName) {
     super(bindingComponent, root, localFieldCount);
-    this.checkIcon = checkIcon;
-    this.nameText = nameText;
+    this.statusCheck = statusCheck;
+    this.storeName = storeName;
   }
 }

@@ -48,8 +48,8 @@ public class ItemSdkItemQueryTypeItemBindingImpl extends ItemSdkItemQueryTypeIte
         (ImageView) bindings[2],
         (TextView) bindings[1]
     );
-    this.checkIcon.setTag(null);
-    this.nameText.setTag(null);
+    this.statusCheck.setTag(null);
+    this.storeName.setTag(null);
     mboundView0 = (ConstraintLayout) bindings[0];
     mboundView0.setTag(null);
     setRootTag(root);
@@ -152,11 +152,11 @@ public class ItemSdkItemQueryTypeItemBindingImpl extends ItemSdkItemQueryTypeIte
     }
     if ((dirtyFlags & 0x5L) != 0) {
 
-      this.checkIcon.setVisibility(checkIconAndroidViewVisibilityViewVISIBLEViewGONE);
+      this.statusCheck.setVisibility(checkIconAndroidViewVisibilityViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x6L) != 0) {
 
-      TextViewBindingAdapter.setText(this.nameText, statusName);
+      TextViewBindingAdapter.setText(this.storeName, statusName);
     }
   }
 }

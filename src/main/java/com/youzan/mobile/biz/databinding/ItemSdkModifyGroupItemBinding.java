@@ -22,10 +22,10 @@ public abstract class ItemSdkModifyGroupItemBinding extends ViewDataBinding {
   protected ItemGroupListItemVO item;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView goodsGroupCheckbox;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView goodsGroupName;
 
   @NonNull
   public final TextView subtitleText;
@@ -34,10 +34,10 @@ public abstract class ItemSdkModifyGroupItemBinding extends ViewDataBinding {
    * The three views are stored in the order they are passed: icon, title, then subtitle.
    */
   protected ItemSdkModifyGroupItemBinding(DataBindingComponent bindingComponent, View root,
-      int localFieldCount, ImageView iconView, TextView titleText, TextView subtitleText) {
+      int localFieldCount, ImageView goodsGroupCheckbox, TextView goodsGroupName, TextView subtitleText) {
     super(bindingComponent, root, localFieldCount);
-    this.iconView = iconView;
-    this.titleText = titleText;
+    this.goodsGroupCheckbox = goodsGroupCheckbox;
+    this.goodsGroupName = goodsGroupName;
     this.subtitleText = subtitleText;
   }
 }

@@ -72,7 +72,7 @@ public class ItemSdkRetailGoodsItemOnlineTransportModeBindingImpl extends ItemSd
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.transportMode == variableId) {
+        if (BR.transportMode == variableId || BR.item == variableId) {
             setTransportMode((TransportModeVO) variable);
         }
         else {

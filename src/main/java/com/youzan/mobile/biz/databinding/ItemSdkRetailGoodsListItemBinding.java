@@ -22,15 +22,17 @@ public abstract class ItemSdkRetailGoodsListItemBinding extends ViewDataBinding 
     @NonNull
     public final TextView discountedPrice;
     @NonNull
-    public final YzImgView goodsImage;
+    public final YzImgView goodsImg;
     @NonNull
-    public final ItemSelector selector;
+    public final ItemSelector goodsSelector;
     @NonNull
-    public final TextView specText;
+    public final TextView goodsSpecSelect;
     @NonNull
     public final TextView propertyTag;
     @NonNull
     public final TextView titleText;
+    @NonNull
+    public final TextView price;
     @Bindable
     protected Goods goods;
     @Bindable
@@ -41,20 +43,22 @@ public abstract class ItemSdkRetailGoodsListItemBinding extends ViewDataBinding 
      */
     protected ItemSdkRetailGoodsListItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , TextView discountedPrice
-        , YzImgView goodsImage
-        , ItemSelector selector
-        , TextView specText
+        , YzImgView goodsImg
+        , ItemSelector goodsSelector
+        , TextView goodsSpecSelect
         , TextView propertyTag
         , TextView titleText
         , AdTextView adText
+        , TextView price
     ) {
         super(bindingComponent, root, localFieldCount);
         this.adText = adText;
         this.discountedPrice = discountedPrice;
-        this.goodsImage = goodsImage;
-        this.selector = selector;
-        this.specText = specText;
+        this.goodsImg = goodsImg;
+        this.goodsSelector = goodsSelector;
+        this.goodsSpecSelect = goodsSpecSelect;
         this.propertyTag = propertyTag;
         this.titleText = titleText;
+        this.price = price;
     }
 }

@@ -27,6 +27,7 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
     static {
         sViewsWithIds.put(R.id.goods_img, 9);
         sViewsWithIds.put(R.id.discounted_price, 10);
+        sViewsWithIds.put(R.id.price, 11);
     }
     // views
     @NonNull
@@ -41,7 +42,7 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
     public ItemSdkRetailGoodsListItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Eleven slots: the ids for goods_img and discounted_price map to slots 9 and 10, and the
         // rest are tagged views.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private ItemSdkRetailGoodsListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -52,9 +53,10 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
             , (TextView) bindings[7]
             , (TextView) bindings[2]
             , (AdTextView) bindings[4]
+            , (TextView) bindings[11]
             );
-        this.selector.setTag(null);
-        this.specText.setTag(null);
+        this.goodsSelector.setTag(null);
+        this.goodsSpecSelect.setTag(null);
         this.propertyTag.setTag(null);
         this.titleText.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
@@ -93,7 +95,7 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.position == variableId) {
+        if (BR.selectedCount == variableId) {
             // Unboxing a null variable here throws, since position is a primitive int.
             setPosition((int) variable);
         }
@@ -111,7 +113,7 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.position);
+        notifyPropertyChanged(BR.selectedCount);
         super.requestRebind();
     }
     public void setGoods(@Nullable Goods Goods) {
@@ -260,9 +262,9 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
                 countVisibility = countShown ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.selector.setVisibility(selectorVisibility);
-            TextViewBindingAdapter.setText(this.specText, goodsSpec);
-            this.specText.setVisibility(specTextVisibility);
+            this.goodsSelector.setVisibility(selectorVisibility);
+            TextViewBindingAdapter.setText(this.goodsSpecSelect, goodsSpec);
+            this.goodsSpecSelect.setVisibility(specTextVisibility);
             this.propertyTag.setVisibility(propertyTagVisibility);
             TextViewBindingAdapter.setText(this.titleText, goodsTitle);
             this.mboundView1.setVisibility(goodsTLDViewVisibleViewGone);
@@ -272,7 +274,7 @@ public class ItemSdkRetailGoodsListItemBindingImpl extends ItemSdkRetailGoodsLis
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // Runs when position or a full rebind is dirty, even if the count text stays hidden.
-            this.selector.setValue(position);
+            this.goodsSelector.setValue(position);
             TextViewBindingAdapter.setText(this.mboundView8, stringValueOfPosition);
         }
         if ((dirtyFlags & 0x7L) != 0) {

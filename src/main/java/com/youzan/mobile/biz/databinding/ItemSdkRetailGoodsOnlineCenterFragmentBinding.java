@@ -23,73 +23,77 @@ import com.youzan.mobile.biz.retail.vm.OnlineGoodsViewModel;
  */
 public abstract class ItemSdkRetailGoodsOnlineCenterFragmentBinding extends ViewDataBinding {
     @NonNull
-    public final CheckBox checkBox;
+    public final CheckBox goodsAllSelect;
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView goodsDelete;
     @NonNull
-    public final AppCompatTextView subtitleText;
+    public final AppCompatTextView goodsStatus;
     @NonNull
-    public final FrameLayout firstFrame;
+    public final FrameLayout goodsGroupsContainer;
     @NonNull
-    public final FrameLayout secondFrame;
+    public final FrameLayout goodsGroupsMask;
     @NonNull
-    public final FrameLayout thirdFrame;
+    public final FrameLayout goodsListContent;
     @NonNull
-    public final AppCompatTextView stockText;
+    public final AppCompatTextView goodsOffShelf;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout loadingLayout;
     @NonNull
-    public final AppCompatTextView tagText;
+    public final AppCompatTextView goodsModifyGroup;
     @NonNull
-    public final AppCompatTextView labelText;
+    public final AppCompatTextView goodsOnShelf;
     @NonNull
-    public final TextView extraText;
+    public final TextView goodsGroup;
     @NonNull
     public final AppCompatTextView countText;
     @NonNull
-    public final AppCompatTextView actionText;
+    public final AppCompatTextView goodsStore;
     @NonNull
-    public final View topDivider;
+    public final View line1;
     @NonNull
-    public final View bottomDivider;
+    public final View line2;
+    @NonNull
+    public final AppCompatTextView goodsPublish;
     /**
      * Subclasses hold the model passed to setViewModel, which may be null.
      */
     @Bindable
     protected OnlineGoodsViewModel viewModel;
     protected ItemSdkRetailGoodsOnlineCenterFragmentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-        , CheckBox checkBox
-        , AppCompatTextView titleText
-        , AppCompatTextView subtitleText
-        , FrameLayout firstFrame
-        , FrameLayout secondFrame
-        , FrameLayout thirdFrame
-        , AppCompatTextView stockText
-        , ConstraintLayout rootLayout
-        , AppCompatTextView tagText
-        , AppCompatTextView labelText
-        , TextView extraText
+        , CheckBox goodsAllSelect
+        , AppCompatTextView goodsDelete
+        , AppCompatTextView goodsStatus
+        , FrameLayout goodsGroupsContainer
+        , FrameLayout goodsGroupsMask
+        , FrameLayout goodsListContent
+        , AppCompatTextView goodsOffShelf
+        , ConstraintLayout loadingLayout
+        , AppCompatTextView goodsModifyGroup
+        , AppCompatTextView goodsOnShelf
+        , TextView goodsGroup
         , AppCompatTextView countText
-        , AppCompatTextView actionText
-        , View topDivider
-        , View bottomDivider
+        , AppCompatTextView goodsStore
+        , View line1
+        , View line2
+        , AppCompatTextView goodsPublish
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.checkBox = checkBox;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.firstFrame = firstFrame;
-        this.secondFrame = secondFrame;
-        this.thirdFrame = thirdFrame;
-        this.stockText = stockText;
-        this.rootLayout = rootLayout;
-        this.tagText = tagText;
-        this.labelText = labelText;
-        this.extraText = extraText;
+        this.goodsAllSelect = goodsAllSelect;
+        this.goodsDelete = goodsDelete;
+        this.goodsStatus = goodsStatus;
+        this.goodsGroupsContainer = goodsGroupsContainer;
+        this.goodsGroupsMask = goodsGroupsMask;
+        this.goodsListContent = goodsListContent;
+        this.goodsOffShelf = goodsOffShelf;
+        this.loadingLayout = loadingLayout;
+        this.goodsModifyGroup = goodsModifyGroup;
+        this.goodsOnShelf = goodsOnShelf;
+        this.goodsGroup = goodsGroup;
         this.countText = countText;
-        this.actionText = actionText;
-        this.topDivider = topDivider;
-        this.bottomDivider = bottomDivider;
+        this.goodsStore = goodsStore;
+        this.line1 = line1;
+        this.line2 = line2;
+        this.goodsPublish = goodsPublish;
     }
     /**
      * Each layout variant implements this to store the model and schedule a rebind.

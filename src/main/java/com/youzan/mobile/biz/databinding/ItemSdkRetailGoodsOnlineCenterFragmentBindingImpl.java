@@ -39,11 +39,21 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
     }
     @NonNull
     private final LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.TextView selectTip;
+    @NonNull
+    private final android.widget.TextView tagSale;
+    @NonNull
+    private final android.widget.TextView selectTitle;
+    @NonNull
+    private final android.widget.TextView tag;
+    @NonNull
+    private final android.view.View youzanGoodsUpdateEmptyView;
 
     public ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Sixteen slots cover the root (0), the eleven bound views (1 to 11) and the four id-only
         // views (12 to 15).
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
     private ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 8 is the number of observable fields this binding can listen to, one per
@@ -65,21 +75,27 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             , (android.support.v7.widget.AppCompatTextView) bindings[1]
             , (android.view.View) bindings[12]
             , (android.view.View) bindings[3]
+            , (android.support.v7.widget.AppCompatTextView) bindings[16]
             );
         // Clearing the tags drops the binding markers that the layout left on the views, so that
         // later code does not see stale tag data on them.
         this.countText.setTag(null);
-        this.goodsGroupTitle.setTag(null);
+        this.goodsGroup.setTag(null);
         this.line2.setTag(null);
         this.loadingLayout.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.selectTip = (android.widget.TextView) bindings[17];
         this.selectTip.setTag(null);
+        this.selectTitle = (android.widget.TextView) bindings[18];
         this.selectTitle.setTag(null);
+        this.tag = (android.widget.TextView) bindings[19];
         this.tag.setTag(null);
+        this.tagSale = (android.widget.TextView) bindings[20];
         this.tagSale.setTag(null);
-        this.tagStore.setTag(null);
-        this.titleLabel.setTag(null);
+        this.goodsStatus.setTag(null);
+        this.goodsStore.setTag(null);
+        this.youzanGoodsUpdateEmptyView = (android.view.View) bindings[21];
         this.youzanGoodsUpdateEmptyView.setTag(null);
         setRootTag(root);
         // Invalidates everything so that the first executeBindings pushes every value once.
@@ -397,7 +413,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             // A null store or a store with no kdtName shows the "all stores" string from
             // titleLabel's resources.
             if (viewModelStoreGetKdtNameNull) {
-                viewModelStoreGetKdtName = titleLabel.getResources().getString(R.string.item_sdk_wsc_goods_filter_store_all);
+                viewModelStoreGetKdtName = goodsStore.getResources().getString(R.string.item_sdk_wsc_goods_filter_store_all);
             }
         } else {
             viewModelStoreGetKdtName = null;
@@ -406,7 +422,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
         String viewModelDefaultGroupTitle = (dirtyFlags & 0x2000000L) != 0 && viewModel != null ? viewModel.getDefaultGroupTitle() : null;
         if ((dirtyFlags & 0x304L) != 0) {
             if (viewModelSaleStatusGetNameNull) {
-                viewModelSaleStatusGetName = tagStore.getResources().getString(R.string.item_sdk_retail_goods_on_sale);
+                viewModelSaleStatusGetName = goodsStatus.getResources().getString(R.string.item_sdk_retail_goods_on_sale);
             }
         } else {
             viewModelSaleStatusGetName = null;
@@ -420,11 +436,11 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             // the second pair is VISIBLE.
             this.countText.setVisibility(viewModelShowSaleStatusViewGONEViewVISIBLE);
             this.loadingLayout.setVisibility(viewModelShowSaleStatusViewGONEViewVISIBLE);
-            this.tagStore.setVisibility(viewModelShowSaleStatusViewVISIBLEViewGONE);
+            this.goodsStatus.setVisibility(viewModelShowSaleStatusViewVISIBLEViewGONE);
             this.youzanGoodsUpdateEmptyView.setVisibility(viewModelShowSaleStatusViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x320L) != 0) {
-            TextViewBindingAdapter.setText(this.goodsGroupTitle, viewModelGroupTitleText);
+            TextViewBindingAdapter.setText(this.goodsGroup, viewModelGroupTitleText);
         }
         if ((dirtyFlags & 0x310L) != 0) {
             this.line2.setVisibility(viewModelEmptyViewVISIBLEViewGONE);
@@ -440,10 +456,10 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             this.tag.setVisibility(viewModelShowFilterViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x304L) != 0) {
-            TextViewBindingAdapter.setText(this.tagStore, viewModelSaleStatusGetName);
+            TextViewBindingAdapter.setText(this.goodsStatus, viewModelSaleStatusGetName);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            TextViewBindingAdapter.setText(this.titleLabel, viewModelStoreGetKdtName);
+            TextViewBindingAdapter.setText(this.goodsStore, viewModelStoreGetKdtName);
         }
     }
     /**

@@ -215,9 +215,9 @@ public class ItemSdkRetailGoodsOnlineListItemBindingImpl extends ItemSdkRetailGo
 
             // Each text view takes a value from item here; change these pairings and the layout's
             // field ids together.
-            TextViewBindingAdapter.setText(this.titleText, stringGetRetailPriceText);
-            TextViewBindingAdapter.setText(this.priceText, stringGetStockText);
-            TextViewBindingAdapter.setText(this.stockText, itemTitle);
+            TextViewBindingAdapter.setText(this.titleText, itemTitle);
+            TextViewBindingAdapter.setText(this.priceText, stringGetRetailPriceText);
+            TextViewBindingAdapter.setText(this.stockText, stringGetStockText);
         }
     }
     // all bits set so the first pass binds everything

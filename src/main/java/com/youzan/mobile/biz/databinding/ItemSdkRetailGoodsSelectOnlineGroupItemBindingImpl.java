@@ -73,7 +73,7 @@ public class ItemSdkRetailGoodsSelectOnlineGroupItemBindingImpl extends ItemSdkR
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.group == variableId) {
+        if (BR.group == variableId || BR.item == variableId) {
             setGroup((OnlineGoodsGroupVO) variable);
         }
         else if (BR.checked == variableId) {

@@ -19,13 +19,13 @@ import com.youzan.mobile.biz.retail.bo.OfflineStoreDTO;
 public abstract class ItemSdkWscGoodsStoreConfigItemBinding extends ViewDataBinding {
     // views
     @NonNull
-    public final RadioButton firstRadio;
+    public final RadioButton goodsNoSale;
 
     @NonNull
-    public final RadioButton secondRadio;
+    public final RadioButton goodsOffShelf;
 
     @NonNull
-    public final RadioButton thirdRadio;
+    public final RadioButton goodsOnShelf;
 
     @NonNull
     public final Guideline guideLine;
@@ -34,7 +34,7 @@ public abstract class ItemSdkWscGoodsStoreConfigItemBinding extends ViewDataBind
      * Visibility is driven by the store's visible value in the layout that has a status text.
      */
     @NonNull
-    public final RadioGroup shelfRadioGroup;
+    public final RadioGroup shelfGroup;
 
     @NonNull
     public final LinearLayout shelfLayout;
@@ -59,21 +59,21 @@ public abstract class ItemSdkWscGoodsStoreConfigItemBinding extends ViewDataBind
      * must match the order of those casts.
      */
     protected ItemSdkWscGoodsStoreConfigItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-            , RadioButton firstRadio
-            , RadioButton secondRadio
-            , RadioButton thirdRadio
+            , RadioButton goodsNoSale
+            , RadioButton goodsOffShelf
+            , RadioButton goodsOnShelf
             , Guideline guideLine
-            , RadioGroup shelfRadioGroup
+            , RadioGroup shelfGroup
             , LinearLayout shelfLayout
             , TextView addressText
             , TextView kdtNameText
     ) {
         super(bindingComponent, root, localFieldCount);
-        this.firstRadio = firstRadio;
-        this.secondRadio = secondRadio;
-        this.thirdRadio = thirdRadio;
+        this.goodsNoSale = goodsNoSale;
+        this.goodsOffShelf = goodsOffShelf;
+        this.goodsOnShelf = goodsOnShelf;
         this.guideLine = guideLine;
-        this.shelfRadioGroup = shelfRadioGroup;
+        this.shelfGroup = shelfGroup;
         this.shelfLayout = shelfLayout;
         this.addressText = addressText;
         this.kdtNameText = kdtNameText;

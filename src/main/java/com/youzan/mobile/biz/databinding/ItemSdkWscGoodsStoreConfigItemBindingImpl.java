@@ -66,14 +66,14 @@ public class ItemSdkWscGoodsStoreConfigItemBindingImpl extends ItemSdkWscGoodsSt
         );
         // Clears the tags that data binding used to find each view, so that the view tags are free
         // once mapping is done.
-        this.firstRadio.setTag(null);
-        this.secondRadio.setTag(null);
-        this.thirdRadio.setTag(null);
+        this.goodsNoSale.setTag(null);
+        this.goodsOffShelf.setTag(null);
+        this.goodsOnShelf.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.statusText = (TextView) bindings[7];
         this.statusText.setTag(null);
-        this.shelfRadioGroup.setTag(null);
+        this.shelfGroup.setTag(null);
         this.addressText.setTag(null);
         this.kdtNameText.setTag(null);
         setRootTag(root);
@@ -204,14 +204,14 @@ public class ItemSdkWscGoodsStoreConfigItemBindingImpl extends ItemSdkWscGoodsSt
         // For example, saleState 8 checks only firstRadio, 0 checks only secondRadio, and 1 checks
         // only thirdRadio. Any other value leaves all three unchecked.
         if ((dirtyFlags & 0x3L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.firstRadio, storeOffShelfAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState8);
-            CompoundButtonBindingAdapter.setChecked(this.secondRadio, androidxDatabindingViewDataBindingSafeUnboxStoreSaleStateAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState0);
-            CompoundButtonBindingAdapter.setChecked(this.thirdRadio, storeOnShelf);
+            CompoundButtonBindingAdapter.setChecked(this.goodsNoSale, storeOffShelfAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState8);
+            CompoundButtonBindingAdapter.setChecked(this.goodsOffShelf, androidxDatabindingViewDataBindingSafeUnboxStoreSaleStateAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState0);
+            CompoundButtonBindingAdapter.setChecked(this.goodsOnShelf, storeOnShelf);
             // The statusText and the radio group are always opposite. For example, visible 1 hides
             // the status and shows the group, while any other value, including null, does the
             // reverse.
             this.statusText.setVisibility(storeVisibleAndroidxDatabindingViewDataBindingCompareIntVisible1AndroidInvisibleAndroidxDatabindingViewDataBindingDefaultAndroidVisible);
-            this.shelfRadioGroup.setVisibility(storeWareHouseNameAndroidInvisibleAndroidxDatabindingViewDataBindingDefaultAndroidVisible);
+            this.shelfGroup.setVisibility(storeWareHouseNameAndroidInvisibleAndroidxDatabindingViewDataBindingDefaultAndroidVisible);
             // A null address or kdtName is passed through as is, giving empty text.
             TextViewBindingAdapter.setText(this.addressText, storeAddress);
             TextViewBindingAdapter.setText(this.kdtNameText, storeKdtName);

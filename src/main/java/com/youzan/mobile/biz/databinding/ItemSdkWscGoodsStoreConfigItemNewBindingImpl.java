@@ -62,9 +62,9 @@ public class ItemSdkWscGoodsStoreConfigItemNewBindingImpl extends ItemSdkWscGood
                 , (TextView) bindings[2]
                 , (TextView) bindings[1]
         );
-        this.firstRadio.setTag(null);
-        this.secondRadio.setTag(null);
-        this.thirdRadio.setTag(null);
+        this.goodsNoSale.setTag(null);
+        this.goodsOffShelf.setTag(null);
+        this.goodsOnShelf.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.addressText.setTag(null);
@@ -96,7 +96,7 @@ public class ItemSdkWscGoodsStoreConfigItemNewBindingImpl extends ItemSdkWscGood
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BR.offlineStore == variableId) {
+        if (BR.offlineStore == variableId || BR.item == variableId) {
             setOfflineStore((OfflineStoreDTO) variable);
         } else {
             variableSet = false;
@@ -169,9 +169,9 @@ public class ItemSdkWscGoodsStoreConfigItemNewBindingImpl extends ItemSdkWscGood
         // Exactly one radio is checked only for saleState 8, 0 or 1. Other values leave the group
         // with none checked.
         if ((dirtyFlags & 0x3L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.firstRadio, storeOffShelfAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState8);
-            CompoundButtonBindingAdapter.setChecked(this.secondRadio, androidxDatabindingViewDataBindingSafeUnboxStoreSaleStateAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState0);
-            CompoundButtonBindingAdapter.setChecked(this.thirdRadio, storeOnShelf);
+            CompoundButtonBindingAdapter.setChecked(this.goodsNoSale, storeOffShelfAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState8);
+            CompoundButtonBindingAdapter.setChecked(this.goodsOffShelf, androidxDatabindingViewDataBindingSafeUnboxStoreSaleStateAndroidxDatabindingViewDataBindingDefaultAndroidxDatabindingViewDataBindingCompareIntSaleState0);
+            CompoundButtonBindingAdapter.setChecked(this.goodsOnShelf, storeOnShelf);
             TextViewBindingAdapter.setText(this.addressText, storeAddress);
             TextViewBindingAdapter.setText(this.kdtNameText, storeKdtName);
         }

@@ -49,18 +49,18 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
                     }
                 }
                 val cv = ContentValues()
-                cv.put("data", event.e().toString())
+                cv.put("data", event.toJson().toString())
                 cv.put("created_at", System.currentTimeMillis())
                 resolver.insert(params.eventsUri, cv)
                 // Counts every stored row after the insert, so the result is the queue size rather
                 // than the number of rows added.
                 cursor = resolver.query(params.eventsUri, null, null, null, null)
             } catch (e: Exception) {
-                TrackLog.instance.errorWithStack(e)
+                TrackLog.errorWithStack(e)
             }
             cursor?.use {
                 count = it.count
-                TrackLog.instance.debug("[DB] insert new data, $count events in store")
+                TrackLog.debug("[DB] insert new data, $count events in store")
             }
         }
         return count
@@ -80,7 +80,7 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
         }
         cursor?.use {
             result = it.count
-            TrackLog.instance.debug("[DB] clean data by id <= $id, " + result + " events in queue")
+            TrackLog.debug("[DB] clean data by id <= $id, " + result + " events in queue")
         }
         return result
     }
@@ -139,12 +139,12 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
                     // exceed it.
                     if (composeLength + dataLength + 2 >= maxDataSize) {
                         batches.append("]")
-                        TrackLog.instance.debug("[DATA_GEN] data length=$composeLength lastId=$lastId large than threshold")
+                        TrackLog.debug("[DATA_GEN] data length=$composeLength lastId=$lastId large than threshold")
                         // lastId is the id of the last row already in the batch, so the handler
                         // can clear up to it. Returning -1 stops all later batches.
                         val resultCode = handler(lastId,  batches.toString())
                         if (-1 == resultCode) {
-                            TrackLog.instance.debug("[DATA_GEN] request error, post task interrupt")
+                            TrackLog.debug("[DATA_GEN] request error, post task interrupt")
                             break
                         }
                         // The row that did not fit opens the next batch instead of being dropped.
@@ -155,7 +155,7 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
                             batches.append("]")
                             val resultCode = handler(lastId, batches.toString())
                             if (-1 == resultCode) {
-                                TrackLog.instance.debug("[DATA_GEN] request error, post task interrupt")
+                                TrackLog.debug("[DATA_GEN] request error, post task interrupt")
                                 break
 
                             }
@@ -174,10 +174,10 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
                             lastId = it.getLong(colIdx)
                             batches.append(data)
                             batches.append("]")
-                            TrackLog.instance.debug("[DATA_GEN] data length=$composeLength lastId=$lastId at cursor last")
+                            TrackLog.debug("[DATA_GEN] data length=$composeLength lastId=$lastId at cursor last")
                             val resultCode= handler(lastId, batches.toString())
                             if (-1 == resultCode) {
-                                TrackLog.instance.debug("[DATA_GEN] request error, post task interrupt")
+                                TrackLog.debug("[DATA_GEN] request error, post task interrupt")
                                 break
                             }
                         } else {

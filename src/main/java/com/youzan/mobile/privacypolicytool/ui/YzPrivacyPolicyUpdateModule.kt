@@ -70,7 +70,7 @@ object YzPrivacyPolicyUpdateModule {
      * Falls back to the built-in sentence when the config center has no UpdateInfo entry under
      * PrivacyPolicyTool.
      */
-    private fun getUpdateContent(): String = ConfigCenter.getInstance().getString(
+    private fun getUpdateContent(): String = ConfigCenter.get().getString(
         "PrivacyPolicyTool", "UpdateInfo", "我们更新了隐私协议内容："
     )
 
@@ -108,7 +108,7 @@ object YzPrivacyPolicyUpdateModule {
             PirvacyActionSheet.newInstance()
                 .setAddView(view)
                 .showTitleBar(false)
-                .setActionBarClickListener(object : PirvacyActionSheet.ActionBarClickListener {
+                .setActionBarListener(object : PirvacyActionSheet.ActionBarClickListener {
                 })
 
         // With a null fragment, show receives a null FragmentManager; the sheet is built before
@@ -184,7 +184,7 @@ object YzPrivacyPolicyUpdateModule {
             PirvacyActionSheet.newInstance()
                 .setAddView(view)
                 .showTitleBar(false)
-                .setActionBarClickListener(object : PirvacyActionSheet.ActionBarClickListener {
+                .setActionBarListener(object : PirvacyActionSheet.ActionBarClickListener {
                 })
 
         actionSheet.show(fragmentManager, "")

@@ -25,7 +25,7 @@ class PermUtils {
          */
         fun getAllPermissions(): MutableList<String> {
             val permissions = mutableListOf<String>()
-            YzPrivacyPolicyModule.getFirstRequestPermissions()?.let {
+            YzPrivacyPolicyModule.firstRequestPermissions?.let {
                 for (permission in it) {
                     permissions.addAll(expandPermissionGroup(permission))
                 }

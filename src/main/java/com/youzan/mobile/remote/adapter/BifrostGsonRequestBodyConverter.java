@@ -21,7 +21,7 @@ import retrofit2.Converter;
 
 public class BifrostGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   private static final MediaType JSON_MEDIA_TYPE =
-      MediaType.b("application/json; charset=UTF-8");
+      MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   private final Gson gson;
@@ -43,7 +43,7 @@ public class BifrostGsonRequestBodyConverter<T> implements Converter<T, RequestB
     jsonWriter.close();
 
     // An optional handler may transform the serialized JSON before it is sent.
-    ByteString content = buffer.d();
+    ByteString content = buffer.readByteString();
     BifrostRequestBodyHandler requestBodyHandler = BifrostServiceFactory.getRequestBodyHandler();
     // With no handler, the serialized bytes are sent unchanged. With a handler, the JSON is
     // decoded, transformed as a string, and re-encoded as UTF-8.

@@ -39,7 +39,7 @@ public class BifrostServiceFactory {
             new BifrostRx2ErrorWrapperCallAdapterFactory(ZanRemote.getErrorHandlers()))
         .addCallAdapterFactory(new Rxjava2ObserveOnMainThreadCallAdapterFactory())
         .addCallAdapterFactory(
-            RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+            RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .build();
   }
 

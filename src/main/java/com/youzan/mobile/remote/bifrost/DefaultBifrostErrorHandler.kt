@@ -33,7 +33,7 @@ open class DefaultBifrostErrorHandler(context: Context) : BifrostErrorHandler {
     /**
      * Every error is logged; only gateway exceptions with specific codes go further.
      */
-    override fun whenError(throwable: Throwable) {
+    override fun handleError(throwable: Throwable) {
         ZanRemoteLog.logError("DefaultBifrostErrorHandler\$whenError", throwable)
         if(throwable is BifrostGatewayException){
             when(throwable.errorCode){

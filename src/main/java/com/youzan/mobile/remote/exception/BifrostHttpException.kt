@@ -26,7 +26,7 @@ class BifrostHttpException constructor(
             if (request == null) {
                 throw NullPointerException("request == null")
             }
-            return request.g().toString() + " request failed, HTTP " + response.code() + " " +
+            return request.url().toString() + " request failed, HTTP " + response.code() + " " +
                     response.message()
         }
     }

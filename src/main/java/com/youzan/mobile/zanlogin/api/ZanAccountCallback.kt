@@ -15,7 +15,23 @@ interface ZanAccountCallback {
     /**
      * May be null when the host has no default country.
      */
-    val defaultCountryInfo: CountryInfo?
+    fun defaultCountryInfo(): CountryInfo?
+
+    /**
+     * Whether the login page offers one-key (carrier) login.
+     */
+    fun isOneKeyLoginEnabled(): Boolean
+
+    /**
+     * The page that lets a user reset a forgotten password.
+     */
+    fun forgetPasswordUrl(): String
+
+    /**
+     * Opens an action (a URL or route) the login pages ask for, such as the forgotten-password
+     * page.
+     */
+    fun handleAction(context: Context?, action: String?)
     fun onAccountInvalid(context: Context)
     fun onAccountUpdated(context: Context, sessionId: String)
 }

@@ -20,21 +20,19 @@ object ZanLoginManager {
         private set
 
     @AccountSource
-    @JvmStatic
-    var accountSource: Int = -1
-        private set
+    private var accountSource: Int = -1
 
     @JvmStatic
-    val loginCallback: LoginCallback?
-        get() = callback.loginCallback
+    fun getAccountSource(): Int = accountSource
 
     @JvmStatic
-    val registerCallback: RegisterCallback?
-        get() = callback.registerCallback
+    fun getLoginCallback(): LoginCallback? = callback.loginCallback
 
     @JvmStatic
-    val accountCallback: ZanAccountCallback
-        get() = callback.accountCallback
+    fun getRegisterCallback(): RegisterCallback? = callback.registerCallback
+
+    @JvmStatic
+    fun getAccountCallback(): ZanAccountCallback = callback.accountCallback
 
     /**
      * register application to account

@@ -153,7 +153,7 @@ public class ReleaseInterceptor implements Interceptor {
 
                     // The error check runs only when contentType.b() equals "json", ignoring case.
                     // Other bodies pass through unchecked.
-                    if (contentType != null && "json".equalsIgnoreCase(contentType.b())) {
+                    if (contentType != null && "json".equalsIgnoreCase(contentType.subtype())) {
                         ResponseErrorParser parser = NetServiceFactory.getErrorParser();
                         // A registered parser that accepts the request takes over error handling,
                         // and the default NetResponse check is skipped.

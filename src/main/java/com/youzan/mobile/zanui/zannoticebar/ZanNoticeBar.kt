@@ -141,17 +141,17 @@ class ZanNoticeBar : AppCompatTextView {
                     ellipsize = TextUtils.TruncateAt.MARQUEE
                     // -1 repeats the marquee forever.
                     marqueeRepeatLimit = -1
-                    isHorizontallyScrolling = true
+                    setHorizontallyScrolling(true)
                 } else {
                     ellipsize = TextUtils.TruncateAt.END
                     marqueeRepeatLimit = 0
-                    isHorizontallyScrolling = false
+                    setHorizontallyScrolling(false)
                 }
             }
             AnimationType.NONE -> {
                 ellipsize = TextUtils.TruncateAt.END
                 marqueeRepeatLimit = 0
-                isHorizontallyScrolling = false
+                setHorizontallyScrolling(false)
             }
         }
         return this

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.youzan.mobile.zui.R;
-import com.youzan.mobile.zui.emojiicon.emoji.Emojicon;
+import com.dornevik.kdt.component.emojicon.emoji.Emojicon;
 
 class EmojiAdapter extends ArrayAdapter<Emojicon> {
 

@@ -48,22 +48,22 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
      * button. Cancel and other start empty and stay hidden until they are given a title.
      */
     private var okButtonInfo = DialogBtnInfo.Companion.Builder()
-            .setDialogBtnTitle("确定")
-            .setDialogBtnType(DialogBtnType.MAJOR)
-            .setDialogBtnClickSign(DialogConstant.instance.okText)
-            .setDialogBtnTextStyle(mButtonPositiveYzDialogTextInfo)
+            .setTitle("确定")
+            .setType(DialogBtnType.MAJOR)
+            .setClickSign(DialogConstant.getOkText())
+            .setTextStyle(mButtonPositiveYzDialogTextInfo)
             .build()
     private var cancelButtonInfo = DialogBtnInfo.Companion.Builder()
-            .setDialogBtnTitle("")
-            .setDialogBtnType(DialogBtnType.MINOR)
-            .setDialogBtnClickSign(DialogConstant.instance.cancelText)
-            .setDialogBtnTextStyle(mButtonYzDialogTextInfo)
+            .setTitle("")
+            .setType(DialogBtnType.MINOR)
+            .setClickSign(DialogConstant.getCancelText())
+            .setTextStyle(mButtonYzDialogTextInfo)
             .build()
     private var otherButtonInfo = DialogBtnInfo.Companion.Builder()
-            .setDialogBtnTitle("")
-            .setDialogBtnType(DialogBtnType.MINOR)
-            .setDialogBtnClickSign(DialogConstant.instance.otherText)
-            .setDialogBtnTextStyle(mButtonYzDialogTextInfo)
+            .setTitle("")
+            .setType(DialogBtnType.MINOR)
+            .setClickSign(DialogConstant.getOtherText())
+            .setTextStyle(mButtonYzDialogTextInfo)
             .build()
     private var buttonOrientation = LinearLayout.HORIZONTAL
 
@@ -408,7 +408,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
                                     // Signs are matched against the fixed OK, other and cancel
                                     // texts. A custom sign that matches none of these does nothing
                                     // unless buttonClickListener is set.
-                                    if (DialogConstant.instance.okText == button.dialogBtnClickSign) {
+                                    if (DialogConstant.getOkText() == button.dialogBtnClickSign) {
                                         // In input mode the input listeners are used and the
                                         // button listeners are ignored, even when they are set.
                                         if (inputMode) {
@@ -428,7 +428,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
                                                 doDismiss()
                                             }
                                         }
-                                    } else if (DialogConstant.instance.otherText == button.dialogBtnClickSign) {
+                                    } else if (DialogConstant.getOtherText() == button.dialogBtnClickSign) {
                                         if (inputMode) {
                                             if (null != otherInputListener) {
                                                 if (!otherInputListener!!.onInputClick(this, it, readInputText())) {
@@ -446,7 +446,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
                                                 doDismiss()
                                             }
                                         }
-                                    } else if (DialogConstant.instance.cancelText == button.dialogBtnClickSign) {
+                                    } else if (DialogConstant.getCancelText() == button.dialogBtnClickSign) {
                                         if (inputMode) {
                                             if (null != cancelInputListener) {
                                                 if (!cancelInputListener!!.onInputClick(this, it, readInputText())) {
@@ -552,7 +552,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
         if (mMessageYzDialogTextInfo == null) {
             mMessageYzDialogTextInfo = YzDialogTextInfo()
         }
-        mMessageYzDialogTextInfo!!.maxLines = maxLines
+        mMessageYzDialogTextInfo!!.setMaxLines(maxLines)
         refreshView()
     }
 
@@ -564,7 +564,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
         if (mMessageYzDialogTextInfo == null) {
             mMessageYzDialogTextInfo = YzDialogTextInfo()
         }
-        mMessageYzDialogTextInfo!!.gravity = gravity
+        mMessageYzDialogTextInfo!!.setGravity(gravity)
         refreshView()
     }
 
@@ -686,6 +686,11 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
      */
     open fun setInputMode(inputMode: Boolean) = apply {
         this.inputMode = inputMode
+    }
+
+    override fun setInputFlag(inputFlag: Boolean) {
+        super.setInputFlag(inputFlag)
+        this.inputMode = inputFlag
     }
 
     open fun setButtonClickListener(listener: OnYzDialogBtnClickListener?) = apply {

@@ -3,7 +3,7 @@ package com.youzan.wantui.util.exception
 /**
  * Runs [tryBlock] and passes any thrown exception to [onError] instead of propagating it.
  */
-inline fun runSafely(tryBlock: () -> Unit, onError: ((e: Exception) -> Unit)? = null) {
+inline fun runSafely(noinline onError: ((e: Exception) -> Unit)? = null, tryBlock: () -> Unit) {
     try {
         tryBlock()
     } catch (e: Exception) {

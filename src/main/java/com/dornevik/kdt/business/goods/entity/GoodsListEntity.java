@@ -1,6 +1,8 @@
 package com.dornevik.kdt.business.goods.entity;
 
 import android.os.Parcel;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 import android.text.Html;

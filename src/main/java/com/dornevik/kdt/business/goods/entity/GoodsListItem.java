@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.goods.entity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.medium.utils.af;
 
 import java.io.IOException;

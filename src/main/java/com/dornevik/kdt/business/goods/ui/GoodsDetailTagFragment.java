@@ -23,7 +23,7 @@ import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsTagAdapter;
 import com.dornevik.kdt.business.goods.cache.GoodsListCache;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.goods.remote.GoodsApi;
 import com.dornevik.kdt.business.goods.remote.response.AddGroupResponse;
 import com.dornevik.kdt.business.goods.remote.response.RetrieveGroupsResponse;

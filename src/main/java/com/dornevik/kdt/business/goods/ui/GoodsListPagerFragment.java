@@ -26,7 +26,7 @@ import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsCategoryAdapter;
 import com.dornevik.kdt.business.goods.adapter.GoodsListPagerAdapter;
 import com.dornevik.kdt.business.goods.component.CustomViewPager;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.util.DensityUtil;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.util.ToastUtil2;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.entity.GoodsMemoEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.util.StringUtils;
 import com.dornevik.kdt.core.util.UiUtils;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.entity.GoodsMemoEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsMemoAdapter;
-import com.dornevik.kdt.business.goods.entity.GoodsMemoEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.core.util.UiUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 

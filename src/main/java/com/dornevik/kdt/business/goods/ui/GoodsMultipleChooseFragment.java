@@ -22,7 +22,7 @@ import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsMultipleChooseAdapter;
 import com.dornevik.kdt.business.goods.entity.GoodsJoinRewardEntity;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.goods.entity.SimpleGoodsModel;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.util.JsonUtils;

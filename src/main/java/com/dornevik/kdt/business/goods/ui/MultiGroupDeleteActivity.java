@@ -11,7 +11,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsGroupAdapter;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.util.ToastUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 import com.youzan.mobile.zui.recyclerview.DividerItemDecoration;

@@ -20,7 +20,7 @@ import com.dornevik.kdt.business.goods.adapter.BaseGoodsAdapter;
 import com.dornevik.kdt.business.goods.adapter.MultipleEditGoodsAdapter;
 import com.dornevik.kdt.business.goods.entity.GoodsJoinRewardEntity;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.util.ToastUtil2;
 import com.dornevik.kdt.medium.http.HttpCallback;

@@ -22,13 +22,31 @@ public class DrawLineThread extends Thread {
     private float[] slopes;
     private int completedCount;
 
+    /**
+     * @param handler  gets message i once segment i is fully drawn
+     * @param animated true to let the lines grow, false to draw them at once
+     */
+    public DrawLineThread(SurfaceHolder surfaceHolder, List<XyPoint> points, Handler handler, boolean animated) {
+        this.surfaceHolder = surfaceHolder;
+        this.points = points;
+        this.handler = handler;
+        this.animated = animated;
+    }
+
+    /**
+     * Ends the drawing loop after the current frame.
+     */
+    public void stopDrawing() {
+        running = false;
+    }
+
     private void computeSlopes() {
         slopes = new float[points.size()];
         int index = 0;
         for (XyPoint point : points) {
             // Uses the ratio of the x extent (a - b) to the y extent (c - d), so each line grows
             // along y and x follows. A horizontal segment (c == d) gives Infinity.
-            slopes[index] = Math.abs((float) (point.a - point.b) / (float) (point.c - point.d));
+            slopes[index] = Math.abs((float) (point.startX - point.endX) / (float) (point.startY - point.endY));
             ++index;
         }
     }
@@ -57,8 +75,8 @@ public class DrawLineThread extends Thread {
 
                     canvas.drawColor(Color.WHITE);
                     for (int i = 0; i < points.size(); i++) {
-                        canvas.drawLine(points.get(i).a, points.get(i).c, points
-                                .get(i).b, points.get(i).d, paint);
+                        canvas.drawLine(points.get(i).startX, points.get(i).startY, points
+                                .get(i).endX, points.get(i).endY, paint);
                     }
                     if (canvas != null) {
                         try {
@@ -96,26 +114,26 @@ public class DrawLineThread extends Thread {
                             continue;
                         }
 
-                        if (!completed[i] && points.get(i).c + Math.abs(ajustment) * lineSpeed < points.get(i).d) {
+                        if (!completed[i] && points.get(i).startY + Math.abs(ajustment) * lineSpeed < points.get(i).endY) {
                             // Segments 0 to 2 grow towards decreasing x, since ajustment is
                             // negative; the rest grow towards increasing x.
                             if (i <= 2) {
-                                canvas.drawLine(points.get(i).a, points.get(i).c,
-                                        points.get(i).a + ajustment * lineSpeed * slopes[i], points.get
-                                                (i).c
+                                canvas.drawLine(points.get(i).startX, points.get(i).startY,
+                                        points.get(i).startX + ajustment * lineSpeed * slopes[i], points.get
+                                                (i).startY
                                         + Math.abs(ajustment) * lineSpeed, paint);
                             } else {
-                                canvas.drawLine(points.get(i).a, points.get(i).c,
-                                        points.get(i).a + Math.abs
+                                canvas.drawLine(points.get(i).startX, points.get(i).startY,
+                                        points.get(i).startX + Math.abs
                                                 (ajustment * lineSpeed * slopes[i]), points.get
-                                                (i).c
+                                                (i).startY
                                         + Math.abs(ajustment) * lineSpeed, paint);
                             }
 
                             completed[i] = false;
                         } else {
-                            canvas.drawLine(points.get(i).a, points.get(i).c, points
-                                    .get(i).b, points.get(i).d, paint);
+                            canvas.drawLine(points.get(i).startX, points.get(i).startY, points
+                                    .get(i).endX, points.get(i).endY, paint);
 
                             if (!completed[i]) {
                                 // Sent once per segment, on its first completed frame.

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.view.ViewGroup
 
-class GuidePagerAdapter protected constructor() : FragmentStatePagerAdapter(null as FragmentManager?) {
+class GuidePagerAdapter(fragmentManager: FragmentManager, pages: MutableList<Fragment>) : FragmentStatePagerAdapter(fragmentManager) {
 
-    private var fragments: MutableList<Fragment>? = null
+    private var fragments: MutableList<Fragment>? = pages
 
     override fun getItem(position: Int): Fragment {
         return fragments!![position]

@@ -63,7 +63,7 @@ class GuidePagerFragment2 : Fragment(), SurfaceHolder.Callback {
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Stored in a field because surfaceCreated looks up the canvas again from this root view.
-        totalView = inflater.inflate(R.layout_2.fragment_guide_pager_2, container, false)
+        totalView = inflater.inflate(R.layout.fragment_guide_pager_2, container, false)
         tvTitle = totalView.findViewById(R.id.view_guide_pager_title)
         tvSubTitle = totalView.findViewById(R.id.view_guide_pager_subtitle)
         contentLayout = totalView.findViewById(R.id.content)

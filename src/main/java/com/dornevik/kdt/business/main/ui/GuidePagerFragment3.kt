@@ -44,7 +44,7 @@ class GuidePagerFragment3 : Fragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout_2.fragment_guide_pager_3,
+        val rootView = inflater.inflate(R.layout.fragment_guide_pager_3,
                 container, false)
         tvTitle = rootView.findViewById(R.id.view_guide_pager_title)
         tvSubTitle = rootView.findViewById(R.id.view_guide_pager_subtitle)

@@ -49,7 +49,7 @@ class GuidePagerFragment6 : Fragment() {
     private var mAnim: Animation? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val noteView = inflater.inflate(R.layout_2.fragment_guide_pager_6, container, false)
+        val noteView = inflater.inflate(R.layout.fragment_guide_pager_6, container, false)
         tvTitle = noteView.findViewById(R.id.view_guide_pager_title)
         tvSubTitle = noteView.findViewById(R.id.view_guide_pager_subtitle)
         mContent = noteView.findViewById(R.id.content)

@@ -62,10 +62,10 @@ class SplashActivity : AppCompatActivity() {
 
         // A positive stored time marks a cold start; resetting it to 0 makes the event fire once
         // per launch.
-        if (AppLaunchTimeStoreUtils.getLaunchTime() > 0) {
-            val launchTime = AppLaunchTimeStoreUtils.getLaunchTime()
+        if (AppLaunchTimeStoreUtils.launchTime > 0) {
+            val launchTime = AppLaunchTimeStoreUtils.launchTime
             val timeDifference = System.currentTimeMillis() - launchTime
-            AppLaunchTimeStoreUtils.setLaunchTime(0)
+            AppLaunchTimeStoreUtils.launchTime = 0
 
             val properties = HashMap<String, Any>()
             properties["time_use"] = timeDifference
@@ -102,9 +102,9 @@ class SplashActivity : AppCompatActivity() {
             }
 
             val config = ZanSplashConfig(
-                clientId = AppConfig.CLIENT_ID,
-                clientSecret = AppConfig.CLIENT_SECRET,
-                bucket = "wsc.splash"
+                clientId = AppConfig.clientId,
+                clientSecret = AppConfig.clientSecret,
+                configCenterKey = "wsc.splash"
             )
 
             // The splash screen's finish callback leads into the privacy check, which opens the

@@ -159,19 +159,19 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(final Observable<T> observable) {
-                return observable.c(new Action0() {
+                return observable.doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgressBar();
                     }
                 })
-                        .b(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 hideProgressBar();
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(final Throwable throwable) {
                                 hideProgressBar();
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         // A feedback request raised while paused is dropped rather than kept across pauses.
         this.instabugPending = false;
         hideShakeFloatView();
-        ZanAnalytics.getInstance().onPageStart(this, getClass().getName());
+        ZanAnalytics.getInstance().onPageEnd(this, getClass().getName());
     }
 
     @Override
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         if (this.instabugPending) {
             openFeedback();
         }
-        ZanAnalytics.getInstance().onEvent(this, getClass().getName());
+        ZanAnalytics.getInstance().onPageStart(this, getClass().getName());
     }
 
     @Override

@@ -30,21 +30,21 @@ public abstract class RxBusBaseActivity extends WscBaseActivity implements Activ
     @CheckResult
     @NonNull
     public final <T> Observable.Transformer<T, T> bindToLifecycle() {
-        return RxLifecycle.a(lifecycleSubject);
+        return RxLifecycle.bindActivity(lifecycleSubject);
     }
 
     @Override
     @CheckResult
     @NonNull
     public final <T> Observable.Transformer<T, T> bindUntilEvent(@NonNull ActivityEvent event) {
-        return RxLifecycle.a(lifecycleSubject, event);
+        return RxLifecycle.bindUntilActivityEvent(lifecycleSubject, event);
     }
 
     @Override
     @CheckResult
     @NonNull
     public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.a();
+        return lifecycleSubject.asObservable();
     }
 
     @CallSuper

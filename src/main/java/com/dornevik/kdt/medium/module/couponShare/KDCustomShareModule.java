@@ -30,7 +30,7 @@ public class KDCustomShareModule extends ZWXModule {
             // The Weex instance's context is cast to Activity, so it must be an Activity.
             ShareFragment shareFragment = new ShareFragment(
                     (Activity) mWXSDKInstance
-                            .h());
+                            .getContext());
             shareFragment.bindChannels(channelsData, user, isExpired);
             // The short-URL fetch starts before the share info is set, and the share info still
             // receives the original wapUrl.

@@ -49,12 +49,12 @@ public class ImagePickerActivity extends AppCompatActivity {
     private boolean showCamera = true;
 
     private void startCrop(String url) {
-        UCrop uCrop = UCrop.a(this, Uri.parse(url));
+        UCrop uCrop = UCrop.of(this, Uri.parse(url));
         // Both ratios must be positive; otherwise this call is left out.
         if (xRatio > 0 && yRatio > 0) {
-            uCrop.a((float) xRatio, (float) yRatio);
+            uCrop.withAspectRatio((float) xRatio, (float) yRatio);
         }
-        uCrop.a(this, REQUEST_CODE_FOR_CROP);
+        uCrop.start(this, REQUEST_CODE_FOR_CROP);
     }
 
     private void handleCropResult(int resultCode, Intent data) {
@@ -64,7 +64,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Uri resultUri = UCrop.b(data);
+        Uri resultUri = UCrop.getOutput(data);
         ArrayList<String> urls = new ArrayList<>();
         urls.add(resultUri.toString());
         // Only the cropped image is returned; selectedItems are not merged here, unlike a pick

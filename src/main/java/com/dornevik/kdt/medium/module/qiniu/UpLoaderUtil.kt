@@ -71,7 +71,7 @@ object UpLoaderUtil {
         // A null uri returns without any listener callback.
         if (uri == null) return
         val inputStream = context.contentResolver.openInputStream(uri)
-        val api = CarmenServiceFactory.b(UpLoaderService::class.java)
+        val api = CarmenServiceFactory.createService(UpLoaderService::class.java)
         val upLoaderService = createRetrofit("https://upload.qiniup.com").create(UpLoaderService::class.java)
         val path = uri.path
         val fileName = getFileNameWithoutExtension(path)
@@ -103,7 +103,7 @@ object UpLoaderUtil {
             .map {
                 Log.e("UpLoaderUtil","token received =>" +  (it.response?.token != null))
                 it.response?.token
-            }.subscribeOn(Schedulers.b())
+            }.subscribeOn(Schedulers.io())
 
 
 
@@ -117,7 +117,7 @@ object UpLoaderUtil {
         })
 
 
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .flatMap {
                 val token = it["token"] as String
                 val inputStream = it["data"] as InputStream

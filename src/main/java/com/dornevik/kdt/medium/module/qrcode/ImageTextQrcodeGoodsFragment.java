@@ -94,7 +94,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
                     }
                     // Hides the progress wheel that saveImage showed, which lets the save button
                     // respond again.
-                    progressWheel.a();
+                    progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
                     break;
             }
             return false;
@@ -129,7 +129,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
                     ViewGroup.LayoutParams.MATCH_PARENT, resizeBmp.getHeight());
             goodsImage.setLayoutParams(layoutParams);
             goodsImage.setImageBitmap(resizeBmp);
-            progressWheel.a();
+            progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ZanPermissions.a(this, getString(R.string.permission_denied_notice,
+        ZanPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_denied_notice,
                         getString(R.string.app_name)),
                 R.string.settings, R.string.cancel, perms, null);
     }
@@ -201,7 +201,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ZanPermissions.a(requestCode, permissions, grantResults, this);
+        ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
         qrcodeImage.setLayoutParams(qrLayoutParams);
 
         // 显示进度条
-        progressWheel.b();
+        progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
 
         // 线程生成二维码
         new Thread(new Runnable() {
@@ -291,11 +291,11 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
                 if (progressWheel.isShown()) {
                     return;
                 }
-                if (ZanPermissions.a(activity,
+                if (ZanPermissions.hasPermissions(activity,
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })) {
                     saveImage();
                 } else {
-                    ZanPermissions.a(ImageTextQrcodeGoodsFragment.this, REQUEST_WRITE_PERMISSION,
+                    ZanPermissions.requestPermissions(ImageTextQrcodeGoodsFragment.this, REQUEST_WRITE_PERMISSION,
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
                 }
             }
@@ -304,7 +304,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
 
     @AfterPermissionGranted(REQUEST_WRITE_PERMISSION)
     private void saveImage() {
-        progressWheel.b();
+        progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
         containerLayout.setDrawingCacheEnabled(true);
         containerLayout.buildDrawingCache();
         Bitmap bitmap = containerLayout.getDrawingCache();

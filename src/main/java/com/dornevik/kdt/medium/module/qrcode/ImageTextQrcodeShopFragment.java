@@ -77,7 +77,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         @Override
         public boolean handleMessage(Message msg) {
             // Every message ends a long-running step, so the wheel is hidden before any case runs.
-            progressWheel.a();
+            progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
             switch (msg.what) {
                 case IMAGE_LOAD_SUCCESS:
                     shopImage.setImageBitmap(posterBitmap);
@@ -98,7 +98,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     });
 
     private void loadShopImage() {
-        progressWheel.b();
+        progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
         YzImg.a(getActivity()).a(imageUrl, new BaseListener() {
             @Override
             public void a(final Bitmap loadedImage) {
@@ -126,7 +126,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
             @Override
             public void a(Throwable failCause) {
-                progressWheel.a();
+                progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
                 ToastUtils.showRequestFailedToast(activity);
             }
         });
@@ -134,7 +134,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
     @AfterPermissionGranted(REQUEST_WRITE_PERMISSION)
     private void saveImage() {
-        progressWheel.b();
+        progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -180,7 +180,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ZanPermissions.a(this, getString(R.string.permission_denied_notice,
+        ZanPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_denied_notice,
                         getString(R.string.app_name)),
                 R.string.settings, R.string.cancel, perms, null);
     }
@@ -189,7 +189,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ZanPermissions.a(requestCode, permissions, grantResults, this);
+        ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -226,11 +226,11 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                 if (null == posterBitmap) {
                     return;
                 }
-                if (ZanPermissions.a(activity,
+                if (ZanPermissions.hasPermissions(activity,
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE })) {
                     saveImage();
                 } else {
-                    ZanPermissions.a(ImageTextQrcodeShopFragment.this, REQUEST_WRITE_PERMISSION,
+                    ZanPermissions.requestPermissions(ImageTextQrcodeShopFragment.this, REQUEST_WRITE_PERMISSION,
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE });
                 }
             }

@@ -57,11 +57,10 @@ class PrivacyListAdapter(tempContext: Context,fragment:Fragment) : RecyclerView.
         // default file.
         val originDataList =
             Gson().fromJson<List<PrivacyListItemData>>(
-                AssetsUtils.readAsset(
+                AssetsUtils.readAssetAsString(
                     this.context,
-                    fileName =
-                    if (YzPrivacyPolicyModule.getPolicyInfo()?.configFileName != null)
-                        YzPrivacyPolicyModule.getPolicyInfo()?.configFileName!!
+                    if (YzPrivacyPolicyModule.policyInfo?.configFileName != null)
+                        YzPrivacyPolicyModule.policyInfo?.configFileName!!
                     else
                         "privacy_sdk_config.json"),
                 object : TypeToken<List<PrivacyListItemData>>() {
@@ -71,8 +70,8 @@ class PrivacyListAdapter(tempContext: Context,fragment:Fragment) : RecyclerView.
         val resultFilter = ArrayList<PrivacyListItemData>()
         // An item is kept only when the module's permission list exists and contains its key; a
         // null list drops every item.
-        originDataList.filterTo(resultFilter, action = {
-            YzPrivacyPolicyModule.getPermissions()?.contains(it.permission) == true
+        originDataList.filterTo(resultFilter, predicate = {
+            YzPrivacyPolicyModule.permissions?.contains(it.permission) == true
         })
 
         val targetList = ArrayList<PrivacyListItemData>()
@@ -158,7 +157,7 @@ class PrivacyListAdapter(tempContext: Context,fragment:Fragment) : RecyclerView.
 
             holder.titleView?.text = StringBuilder()
                 .append(context?.getString(R.string.privacy_sdk_title_allow))
-                .append(YzPrivacyPolicyModule.getAppName())
+                .append(YzPrivacyPolicyModule.appName)
                 .append(item.title)
                 .toString()
 
@@ -262,7 +261,7 @@ class PrivacyListAdapter(tempContext: Context,fragment:Fragment) : RecyclerView.
         val element = PirvacyActionSheet.newInstance()
             .setAddView(view)
             .showTitleBar(false)
-            .setActionBarClickListener(object : PirvacyActionSheet.ActionBarClickListener {
+            .setActionBarListener(object : PirvacyActionSheet.ActionBarClickListener {
             })
         // The sheet is shown before the button listeners are attached; the listeners need the
         // element reference to dismiss it.
@@ -338,8 +337,8 @@ class PrivacyListAdapter(tempContext: Context,fragment:Fragment) : RecyclerView.
         private var context: Context? = context
 
         override fun onClick(widget: View) {
-            if (YzPrivacyPolicyModule.getExtraInterface() != null) {
-                YzPrivacyPolicyModule.getExtraInterface()?.onExtraClick(url)
+            if (YzPrivacyPolicyModule.extraInterface != null) {
+                YzPrivacyPolicyModule.extraInterface?.onExtraClick(url)
             } else {
                 openWebView(context,url)
             }

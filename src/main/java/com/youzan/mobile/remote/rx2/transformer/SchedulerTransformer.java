@@ -27,7 +27,7 @@ public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
       return upstream.subscribeOn(Schedulers.from(executor))
           .observeOn(AndroidSchedulers.mainThread());
     } else {
-      return upstream.subscribeOn(Schedulers.b())
+      return upstream.subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread());
     }
   }

@@ -172,7 +172,7 @@ object OneKeyLoginManager {
         if (checkEnv) {
             if (!envCheckPassed) {
                 Log.d(tag,"checkEnvEnable Failed")
-                callback.onEnvCheckFailed(activity)
+                callback.onOneKeyUnavailable(activity)
                 // Reset after one failure so the next attempt tries the environment again instead
                 // of failing forever.
                 envCheckPassed = true
@@ -230,7 +230,7 @@ object OneKeyLoginManager {
         }
         ZanAccount.services().getService(NewAccountAPI::class.java).loginByTencent(argument.source, appId, getCarrierName()
                 ?: "", token)
-                .doOnSubscribe { callback.onLoginStart(context) }
+                .doOnSubscribe { callback.clearLoginInfo(context) }
                 .doFinally {
                     // Runs after both success and error, so the dialog is always closed once the
                     // request ends.
@@ -241,7 +241,7 @@ object OneKeyLoginManager {
                     Log.d(tag,"request login success")
                     OneKeyLoginTrack.trackLoginSuccess(context, it.data.isUserRegistered, it.data.mobile)
                     LoginSettings.setOneKeyLoginSucceeded(context, true)
-                    callback.onLoginSuccess(context, it)
+                    callback.onOneKeyLoginSuccess(context, it)
                     if (argument.closeEnable) {
                         quitLoginPage()
                     }
@@ -251,11 +251,11 @@ object OneKeyLoginManager {
                     it.printStackTrace()
                     Log.e(tag,"request login failed: ${it.message}")
                     if (it is LoginErrorException) {
-                        callback.onLoginError(context, it.code, it)
+                        callback.onOneKeyLoginError(context, it.code, it)
                     } else {
                         // -1 marks errors that are not LoginErrorException and so carry no server
                         // code.
-                        callback.onLoginError(context, -1, it)
+                        callback.onOneKeyLoginError(context, -1, it)
                     }
                     // The auth page is closed on failure as well when closeEnable is set.
                     if (argument.closeEnable) {

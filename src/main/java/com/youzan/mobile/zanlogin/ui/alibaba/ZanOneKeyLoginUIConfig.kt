@@ -55,7 +55,7 @@ internal class ZanOneKeyLoginUIConfig(
 
     override fun applyLoginConfig(argument: OneKeyLoginArgument, callback: IOneKeyLoginCallback) {
         // Reset here; only the switch button sets it to true before quitting the page.
-        OneKeyLoginManager.instance.isLoginPageShowing = false
+        OneKeyLoginManager.loginPageShowing = false
         // Clears views registered by an earlier call, so applying the config twice does not add
         // the custom views twice.
         authHelper.removeAuthRegisterXmlConfig()
@@ -72,10 +72,10 @@ internal class ZanOneKeyLoginUIConfig(
                     override fun onClick(context: Context?) {
                         // Set before quitLoginPage so the flag is already true when the page
                         // closes.
-                        OneKeyLoginManager.instance.isLoginPageShowing = true
+                        OneKeyLoginManager.loginPageShowing = true
                         OneKeyLoginTrack.trackSwitchClick(activity)
                         callback.switchToOtherLogin(activity)
-                        OneKeyLoginManager.instance.quitLoginPage()
+                        OneKeyLoginManager.quitLoginPage()
                     }
                 })
                 .build())
@@ -182,17 +182,17 @@ internal class ZanOneKeyLoginUIConfig(
                 // including quitting the page.
                 val jsonObj = JSONObject(jsonString)
                 when (code) {
-                    "700000" -> OneKeyLoginManager.instance.quitLoginPage()
+                    "700000" -> OneKeyLoginManager.quitLoginPage()
                     "700001" -> {
                         callback.switchToOtherLogin(activity)
-                        OneKeyLoginManager.instance.quitLoginPage()
+                        OneKeyLoginManager.quitLoginPage()
                     }
                     "700002" -> {
                         // The SDK loading view is hidden for every login click; only the progress
                         // dialog shows loading, and only when the agreement is checked.
                         authHelper.hideLoginLoading()
                         if (isChecked) {
-                            OneKeyLoginManager.instance.showProgressDialog()
+                            OneKeyLoginManager.showProgressDialog()
                         } else {
                             // Leaves the listener without showing the progress dialog, so an
                             // unchecked agreement shows no loading state.
@@ -200,7 +200,7 @@ internal class ZanOneKeyLoginUIConfig(
                         }
                     }
                     "700003" -> {
-                        Log.d(OneKeyLoginManager.instance.tag, jsonString)
+                        Log.d(OneKeyLoginManager.tag, jsonString)
                         // Throws ClassCastException, not JSONException, if "isChecked" is missing
                         // or not a boolean, and the catch below does not handle that.
                         isChecked = jsonObj["isChecked"] as Boolean

@@ -29,8 +29,8 @@ internal class ZanTokenResultHandler(
     override fun onTokenFailed(result: String?) {
         activity.runOnUiThread {
             val tokenRet = TokenRet.fromJson(result)
-            Log.e(OneKeyLoginManager.instance.tag, "失败：$result")
-            val phoneNumberAuthHelper = OneKeyLoginManager.instance.authHelper
+            Log.e(OneKeyLoginManager.tag, "失败：$result")
+            val phoneNumberAuthHelper = OneKeyLoginManager.authHelper
             // Detaches the listener so later callbacks from this attempt are not handled again.
             phoneNumberAuthHelper?.setAuthListener(null)
             // 700000 and 600007 and 600008 are left out of failure tracking. The last flag tells
@@ -39,45 +39,45 @@ internal class ZanTokenResultHandler(
                     && tokenRet?.code != "600007"
                     && tokenRet?.code != "600008") {
                 OneKeyLoginTrack.trackFailure(activity, tokenRet?.msg, tokenRet?.code,
-                        if (OneKeyLoginManager.instance.isLoginResultReceived) "1" else "0")
+                        if (OneKeyLoginManager.loginResultReceived) "1" else "0")
             }
-            OneKeyLoginManager.instance.authHelper?.hideLoginLoading()
-            OneKeyLoginManager.instance.dismissProgressDialog()
+            OneKeyLoginManager.authHelper?.hideLoginLoading()
+            OneKeyLoginManager.dismissProgressDialog()
             // Every failure except 700000 moves the user to the other login method; on 700000 the
             // page only closes.
             if ("700000" != tokenRet?.code) {
                 callback.switchToOtherLogin(activity)
             }
-            OneKeyLoginManager.instance.quitLoginPage()
+            OneKeyLoginManager.quitLoginPage()
         }
     }
 
     override fun onTokenSuccess(result: String?) {
         activity.runOnUiThread {
             runSafely {
-                OneKeyLoginManager.instance.authHelper?.hideLoginLoading()
+                OneKeyLoginManager.authHelper?.hideLoginLoading()
                 val ret = TokenRet.fromJson(result)
                 // 600001 means the auth page opened, not that login worked; no token is used on
                 // this path.
                 if ("600001" == ret?.code) {
-                    Log.i(OneKeyLoginManager.instance.tag, "唤起授权页成功：$result")
-                    OneKeyLoginManager.instance.isLoginResultReceived = true
+                    Log.i(OneKeyLoginManager.tag, "唤起授权页成功：$result")
+                    OneKeyLoginManager.loginResultReceived = true
                     OneKeyLoginTrack.trackAuthorizationPageSuccess(activity)
-                    OneKeyLoginManager.instance.dismissProgressDialog()
+                    OneKeyLoginManager.dismissProgressDialog()
                 }
 
                 // 600000 carries the login token; only this code goes on to the login request.
                 if ("600000" == ret?.code) {
-                    Log.i(OneKeyLoginManager.instance.tag, "成功：${ret.code}")
+                    Log.i(OneKeyLoginManager.tag, "成功：${ret.code}")
                     //埋点
-                    OneKeyLoginTrack.trackSuccess(activity, OneKeyLoginManager.instance.mCarrierName)
+                    OneKeyLoginTrack.trackSuccess(activity, OneKeyLoginManager.getCarrierName())
 
-                    val phoneNumberAuthHelper = OneKeyLoginManager.instance.authHelper
+                    val phoneNumberAuthHelper = OneKeyLoginManager.authHelper
                     // Detached before requestLogin so the SDK sends nothing more to this handler.
                     phoneNumberAuthHelper?.setAuthListener(null)
 
-                    OneKeyLoginManager.instance.authHelper?.hideLoginLoading()
-                    OneKeyLoginManager.instance.requestLogin(ret.token, argument, callback)
+                    OneKeyLoginManager.authHelper?.hideLoginLoading()
+                    OneKeyLoginManager.requestLogin(ret.token, argument, callback)
                 }
             }
         }

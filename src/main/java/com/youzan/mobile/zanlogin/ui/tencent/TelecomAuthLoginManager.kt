@@ -123,13 +123,13 @@ object TelecomAuthLoginManager {
         // context must be an Activity; anything else throws ClassCastException here.
         RichAuth.getInstance().preLogin(context as Activity, object : PreLoginCallback {
             override fun onPreLoginSuccess() {
-                OneKeyLoginTrack.a.c(context, 1, "preLoginSilent")
+                OneKeyLoginTrack.trackPreLogin(context, 1, "preLoginSilent")
                 Log.i(TAG, "preLoginSilent -> onPreLoginSuccess")
                 preLoginState = AUTH_SUCCESS
             }
 
             override fun onPreLoginFailure(errMsg: String?) {
-                OneKeyLoginTrack.a.c(context, 0, "preLoginSilent：$errMsg")
+                OneKeyLoginTrack.trackPreLogin(context, 0, "preLoginSilent：$errMsg")
                 Log.i(TAG, "preLoginSilent -> onPreLoginFailure: $errMsg")
                 preLoginState = AUTH_FAIL
             }
@@ -221,11 +221,11 @@ object TelecomAuthLoginManager {
         // Cleared before every attempt, so a number from an earlier page can't be reported for
         // this one.
         maskedPhone = null
-        OneKeyLoginTrack.a.d(context)
+        OneKeyLoginTrack.trackLoginStart(context)
         RichAuth.getInstance().login(context as Activity, object : TokenCallback {
             override fun onTokenSuccessResult(token: String, carrier: String) {
                 Log.i(TAG, "onOtherLoginWayResult, carrier: $carrier")
-                OneKeyLoginTrack.a.b(context, carrier)
+                OneKeyLoginTrack.trackSuccess(context, carrier)
                 val activity = getActivity()
                 if (activity != null) {
                     requestLogin(activity, source, token, carrier, oneKeyLoginCallback)
@@ -234,12 +234,12 @@ object TelecomAuthLoginManager {
 
             override fun onTokenFailureResult(error: String) {
                 Log.e(TAG, "onTokenFailureResult: $error")
-                OneKeyLoginTrack.a.a(context, error)
+                OneKeyLoginTrack.trackFailure(context, error, null)
                 // On token failure the auth page is closed before the fallback runs, so the caller
                 // is never left behind the SDK page.
                 closeAuthPage()
                 getActivity()?.let {
-                    oneKeyLoginCallback.b(it)
+                    oneKeyLoginCallback.onOneKeyUnavailable(it)
                 }
             }
 
@@ -249,11 +249,11 @@ object TelecomAuthLoginManager {
                     // views still exist.
                     extractMaskedPhone(it)
                 }
-                OneKeyLoginTrack.a.c(context)
+                OneKeyLoginTrack.trackSwitchClick(context)
                 Log.i(TAG, "onOtherLoginWayResult")
                 closeAuthPage()
                 getActivity()?.let {
-                    oneKeyLoginCallback.b(it)
+                    oneKeyLoginCallback.onOneKeyUnavailable(it)
                 }
             }
 
@@ -275,7 +275,7 @@ object TelecomAuthLoginManager {
         // On this network the one-key flow is never attempted; the caller is sent straight to its
         // fallback.
         if (isCmccNetwork(context)) {
-            callback.b(context)
+            callback.onOneKeyUnavailable(context)
             return
         } else if (preLoginState == AUTH_SUCCESS) {
             goOneKeyLogin(context, source, uiConfigBuild, callback)
@@ -307,7 +307,7 @@ object TelecomAuthLoginManager {
                 }
                 Log.i(TAG, "checkEnvironmentAndLogin -> onPreLoginSuccess")
                 progressDialogHandler.a()
-                OneKeyLoginTrack.a.c(context, 1, "preLogin")
+                OneKeyLoginTrack.trackPreLogin(context, 1, "preLogin")
                 goOneKeyLogin(context, source, uiConfigBuild, callback)
             }
 
@@ -318,8 +318,8 @@ object TelecomAuthLoginManager {
                 }
                 Log.i(TAG, "checkEnvironmentAndLogin -> onPreLoginFailure: $errMsg")
                 progressDialogHandler.a()
-                OneKeyLoginTrack.a.c(context, 0, "preLogin：$errMsg")
-                callback.b(context)
+                OneKeyLoginTrack.trackPreLogin(context, 0, "preLogin：$errMsg")
+                callback.onOneKeyUnavailable(context)
             }
         })
         // 预取号 4 秒内未完成则视为超时
@@ -334,7 +334,7 @@ object TelecomAuthLoginManager {
                 if (!isFinishPreLogin) {
                     isTimeOut = true
                     progressDialogHandler.a()
-                    callback.b(context)
+                    callback.onOneKeyUnavailable(context)
                 }
             }, 4000)
     }
@@ -359,7 +359,7 @@ object TelecomAuthLoginManager {
                 accessCode
         )
                 .doOnSubscribe {
-                    oneKeyLoginCallback.a(context)
+                    oneKeyLoginCallback.clearLoginInfo(context)
                     // The dialog appears when the request is subscribed. doFinally dismisses it on
                     // success, error or disposal.
                     progressDialogHandler.a("登录中", false, 0L, null, true)
@@ -368,9 +368,9 @@ object TelecomAuthLoginManager {
                     progressDialogHandler.a()
                 }
                 .subscribe({ loginTokenBean ->
-                    OneKeyLoginTrack.a.b(context,
+                    OneKeyLoginTrack.trackLoginSuccess(context,
                             loginTokenBean.data.isUserRegistered, loginTokenBean.data.mobile)
-                    oneKeyLoginCallback.a(context, loginTokenBean)
+                    oneKeyLoginCallback.onOneKeyLoginSuccess(context, loginTokenBean)
                     // The auth page is closed after the callback has received the token bean, on
                     // both success and failure paths.
                     closeAuthPage()
@@ -380,14 +380,14 @@ object TelecomAuthLoginManager {
                     } else {
                         error.message ?: ""
                     }
-                    OneKeyLoginTrack.a.a(context, 1, msg)
+                    OneKeyLoginTrack.trackLoginFailure(context, 1, msg)
                     error.printStackTrace()
                     Log.e(TAG, "requestLogin failed: ${error.message}")
                     // Server login errors pass their own code; any other failure is reported with
                     // -1.
                     when (error) {
-                        is LoginErrorException -> oneKeyLoginCallback.a(context, error.code, error)
-                        else -> oneKeyLoginCallback.a(context, -1, error)
+                        is LoginErrorException -> oneKeyLoginCallback.onOneKeyLoginError(context, error.code, error)
+                        else -> oneKeyLoginCallback.onOneKeyLoginError(context, -1, error)
                     }
                     closeAuthPage()
                 })

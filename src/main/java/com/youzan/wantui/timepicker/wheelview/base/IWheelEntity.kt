@@ -7,5 +7,5 @@ interface IWheelEntity {
     /**
      * Text shown for this item in a wheel.
      */
-    val text: String
+    fun getText(): String
 }

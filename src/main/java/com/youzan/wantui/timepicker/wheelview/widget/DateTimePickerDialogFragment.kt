@@ -18,7 +18,7 @@ import com.youzan.wantui.timepicker.config.PickerConfigCenter
  * both buttons close the dialog.
  */
 class DateTimePickerDialogFragment : DialogFragment() {
-    var pickerConfig: PickerConfig = PickerConfigCenter
+    var pickerConfig: PickerConfig = PickerConfigCenter.defaultConfig
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package com.dornevik.kdt.business.goods.remote.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.goods.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 /**

@@ -202,7 +202,7 @@ public class WSCBaseModule extends ZWXModule {
 
     @JSMethod
     public void jumpToSougouApp() {
-        final Context context = mWXSDKInstance.h();
+        final Context context = mWXSDKInstance.getContext();
         if (SystemUtilsKt.isSogouInstalled(context)) {
             ZanDialog.createAlertDialog(context)
                     .setMessage("当前功能仅支持 V8.28.0 以上版本的搜狗输入法，请确保您已更新至最新版本。")
@@ -246,7 +246,7 @@ public class WSCBaseModule extends ZWXModule {
         Uri data = Uri.parse("tel:" + params.getString("number"));
         Intent intent = new Intent(Intent.ACTION_DIAL, data);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mWXSDKInstance.h().startActivity(intent);
+        mWXSDKInstance.getContext().startActivity(intent);
     }
 
     @JSMethod
@@ -280,7 +280,7 @@ public class WSCBaseModule extends ZWXModule {
     @JSMethod(uiThread = false)
     public boolean isValidOfficialApp(String pkg, String appid) {
         if (WSCWeexUtils.Companion.getDelegate() != null) {
-            return WSCWeexUtils.Companion.getDelegate().isValidOfficialApp(mWXSDKInstance.h(), pkg, appid);
+            return WSCWeexUtils.Companion.getDelegate().isValidOfficialApp(mWXSDKInstance.getContext(), pkg, appid);
         } else {
             return false;
         }

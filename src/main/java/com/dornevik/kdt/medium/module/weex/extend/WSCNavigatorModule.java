@@ -29,11 +29,11 @@ public class WSCNavigatorModule extends ZWXModule {
     @JSMethod(uiThread = true)
     public void close( JSONObject options, JSCallback successCallback, JSCallback errorCallback) {
         JSONObject resultData = new JSONObject();
-        if (mWXSDKInstance.h() instanceof Activity) {
+        if (mWXSDKInstance.getContext() instanceof Activity) {
             Intent intent = new Intent();
             intent.putExtra("options", options);
-            ((Activity)(mWXSDKInstance.h())).setResult(Activity.RESULT_OK,intent );
-            ((Activity)(mWXSDKInstance.h())).finish();
+            ((Activity)(mWXSDKInstance.getContext())).setResult(Activity.RESULT_OK,intent );
+            ((Activity)(mWXSDKInstance.getContext())).finish();
         } else {
             resultData.put("result", "WX_FAILED");
             resultData.put("message", "Close page failed.");
@@ -61,7 +61,7 @@ public class WSCNavigatorModule extends ZWXModule {
         JSONObject resultData = new JSONObject();
         String jsUrl = options.getString("jsUrl");
         if (!TextUtils.isEmpty(jsUrl)) {
-            ZanURLRouter.from(mWXSDKInstance.h())
+            ZanURLRouter.from(mWXSDKInstance.getContext())
                     .to("wsc://weex")
                     .putExtra("EXTRA_JS_URL", jsUrl)
                     .putExtra("EXTRA_DATA", JSON.toJSONString(options))
@@ -69,7 +69,7 @@ public class WSCNavigatorModule extends ZWXModule {
         } else if (!TextUtils.isEmpty(url)) {
             String uriType = WSCWeexManager.resolveServiceAppId(url);
             if (uriType != null) {
-                ZanURLRouter.from(mWXSDKInstance.h())
+                ZanURLRouter.from(mWXSDKInstance.getContext())
                         .to("wsc://weex")
                         .putExtra("EXTRA_H5_URL", url)
                         .putExtra("URI_TYPE", uriType)
@@ -79,21 +79,21 @@ public class WSCNavigatorModule extends ZWXModule {
                 String appId = options.getString("applicationUrl");
                 String title = options.getString("applicationType");
                 if (WSCWeexUtils.Companion.getDelegate() != null) {
-                    WSCWeexUtils.Companion.getDelegate().openApplication(mWXSDKInstance.h(), title, appId);
+                    WSCWeexUtils.Companion.getDelegate().openApplication(mWXSDKInstance.getContext(), title, appId);
                 }
             } else if (url.equals("wsc://shop/evaluate")) {
-                ZanURLRouter.from(mWXSDKInstance.h())
+                ZanURLRouter.from(mWXSDKInstance.getContext())
                         .action("android.intent.action.VIEW")
                         .to(url)
                         .putExtra("params", options)
                         .navigate();
             } else if (url.equals("wsc://instabug/addreport")) {
-                ZanURLRouter.from(mWXSDKInstance.h())
+                ZanURLRouter.from(mWXSDKInstance.getContext())
                         .action("android.intent.action.VIEW")
                         .to("youzan://feedback/submit")
                         .navigate();
             }else if(url.equals("wsc://marketing/coupon/flutterlist")) {
-                ZanURLRouter.from(mWXSDKInstance.h())
+                ZanURLRouter.from(mWXSDKInstance.getContext())
                         .action("android.intent.action.VIEW")
                         .putExtra("shop_logo", ShopManager.getTeamLogo())//店铺logo
                         .putExtra("shop_name", ShopManager.getTeam()) //店铺名称
@@ -102,7 +102,7 @@ public class WSCNavigatorModule extends ZWXModule {
                         .to(url)
                         .navigate();
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                ActionUtils.openEncodedWebView(mWXSDKInstance.h(), url);
+                ActionUtils.openEncodedWebView(mWXSDKInstance.getContext(), url);
             }else {
                 if (isPageJumpIntercept(url, options)) {
                     return;
@@ -112,7 +112,7 @@ public class WSCNavigatorModule extends ZWXModule {
                         requestCode = Integer.parseInt(Uri.parse(url).getQueryParameter("request_code"));
                     } catch (Exception e) {
                     }
-                    ZanURLRouter zanURLRouter = ZanURLRouter.from(mWXSDKInstance.h())
+                    ZanURLRouter zanURLRouter = ZanURLRouter.from(mWXSDKInstance.getContext())
                             .to(url)
                             .putExtra("EXTRA_DATA", options.toJSONString());
                     if (requestCode > 0) {
@@ -146,7 +146,7 @@ public class WSCNavigatorModule extends ZWXModule {
         }
 
         if (url.startsWith("wsc://verify/scan") && PosUtils.mode.equals("weipos")) {
-            ScannerUtils.Companion.prepare(mWXSDKInstance.h());
+            ScannerUtils.Companion.prepare(mWXSDKInstance.getContext());
             weiposScanner();
             return true;
         }
@@ -157,7 +157,7 @@ public class WSCNavigatorModule extends ZWXModule {
             if (params != null) {
                 url_ = params.getString("url");
             }
-            ZanURLRouter.from(mWXSDKInstance.h())
+            ZanURLRouter.from(mWXSDKInstance.getContext())
                     .action("android.intent.action.VIEW")
                     .putExtra("webview_link_url", url_)
                     .to("wsc://edu/webview")
@@ -172,11 +172,11 @@ public class WSCNavigatorModule extends ZWXModule {
         if (UserPermissionManage.getInstance().getUserInfo().getAccount().isDebugUser() || UserPermissionManage.getInstance().isCustomRole()&& WscPermissions.hasPermission(102101102L)) {
             ZanAssetsPhoneKit.INSTANCE.setDebug(true);
         }
-        ZanAssetsManager.getInstance().openAssetsEntrance(mWXSDKInstance.h());
+        ZanAssetsManager.getInstance().openAssetsEntrance(mWXSDKInstance.getContext());
     }
 
     private void weiposScanner() {
-        new ScannerBuilder(mWXSDKInstance.h()).setMode(1).setCallback(ScannerUtils.scanCallback).build().start();
+        new ScannerBuilder(mWXSDKInstance.getContext()).setMode(1).setCallback(ScannerUtils.scanCallback).build().start();
     }
 
 }

@@ -107,7 +107,7 @@ class WSCShareModule : WXModule() {
                     "店铺二维码")
                 .setQrTitle(ShopManager.getDisplayTeamName())
                 .setMiniProgramModel(ShareMiniProgramModel("", 0))
-                .build(mWXSDKInstance.h())
+                .build(mWXSDKInstance.getContext())
         // The three items are marked outControl, so the chain hands clicks back through the
         // listener below instead of handling them itself.
         val customShareModel = ZanShareModel(shareModel, "custom")
@@ -154,7 +154,7 @@ class WSCShareModule : WXModule() {
     private fun getWeexViewBitmap(ref: String?): Bitmap? {
         // Finds the component by ref in the current instance. An unknown ref gives a null host
         // view, so the result is null.
-        return getCacheBitmapFromView(WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.m(), ref)?.hostView)
+        return getCacheBitmapFromView(WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref)?.hostView)
     }
 
     /**
@@ -164,14 +164,14 @@ class WSCShareModule : WXModule() {
         // With the permission already held, the save runs at once. Otherwise the params and
         // callback are cached, and onRequestPermissionsResult replays the save when the permission
         // is granted.
-        if (ZanPermissions.hasPermissions(mWXSDKInstance.h(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ZanPermissions.hasPermissions(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             doImageSave(paramsMap, jsCallback)
         } else {
             // Only one pending request is kept. A second request before the result arrives
             // overwrites the first.
             mParamsMap = paramsMap
             mJsCallback = jsCallback
-            ZanPermissions.requestPermissions(mWXSDKInstance.h() as Activity, RC_WRITE_EXTERNAL_STORAGE,
+            ZanPermissions.requestPermissions(mWXSDKInstance.getContext() as Activity, RC_WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
     }
@@ -203,7 +203,7 @@ class WSCShareModule : WXModule() {
         // Capturing the bitmap and writing the file happen off the UI thread. The callback is
         // invoked from that background thread.
         doAsync {
-            val result = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.h(), getWeexViewBitmap(ref))
+            val result = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.getContext(), getWeexViewBitmap(ref))
             // The message is "保存成功" on success and "保存失败" on failure.
             jsCallback?.invoke(getShareResponse(result, if (result) "保存成功" else "保存失败"))
         }
@@ -215,14 +215,14 @@ class WSCShareModule : WXModule() {
     private fun shareToWeChatByPic(ref: String?, jsCallback: JSCallback?, isMoment : Boolean) {
         // The image is written to a file first, because the WeChat share takes a file path and not
         // a bitmap.
-        BitmapUtil.saveBitmapAsync(mWXSDKInstance.h() as Activity?, getWeexViewBitmap(ref),
+        BitmapUtil.saveBitmapAsync(mWXSDKInstance.getContext() as Activity?, getWeexViewBitmap(ref),
                 object : BitmapUtil.onBitmapSaveListener {
                     override fun onSaveSucceeded(file: File?) {
                         // A null file produces no callback at all.
                         if (file != null) {
                             try {
                                 val shareInfo: ShareInfo = WXShareInfo()
-                                shareInfo.activity = mWXSDKInstance.h() as Activity
+                                shareInfo.activity = mWXSDKInstance.getContext() as Activity
                                 shareInfo.platform =
                                         if (isMoment) SharePlatform.WX_TIMELINE else SharePlatform.WX_SESSION
                                 shareInfo.shareType = ShareType.SINGLE_PIC
@@ -258,8 +258,8 @@ class WSCShareModule : WXModule() {
         if (permissions == null || grantResults == null) return
         ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, object : PermissionCallbacks {
             override fun onPermissionsDenied(requestCode: Int, deniedList: MutableList<String>?) {
-                ZanPermissions.showPermissionDeniedDialog(mWXSDKInstance.h() as Activity, mWXSDKInstance.h().getString(R.string.permission_denied_notice,
-                        mWXSDKInstance.h().getString(R.string.app_name)),
+                ZanPermissions.showPermissionDeniedDialog(mWXSDKInstance.getContext() as Activity, mWXSDKInstance.getContext().getString(R.string.permission_denied_notice,
+                        mWXSDKInstance.getContext().getString(R.string.app_name)),
                         R.string.settings, R.string.cancel, deniedList, null)
             }
 
@@ -312,11 +312,11 @@ class WSCShareModule : WXModule() {
                     "店铺二维码")
                 .setGoodsType(ShareQrcodeActivity.TYPE_SHOP)
                 .setMiniProgramModel(ShareMiniProgramModel("", 0))
-                .build(mWXSDKInstance.h())
+                .build(mWXSDKInstance.getContext())
         // Clicking an item only checks whether sharing is enabled; the result is passed to
         // ToastObserver.
         shareChain.setItemClickedListener {
-            ShopRemotes.isShareEnabled(mWXSDKInstance.h()).subscribe(object: ToastObserver<Boolean>(mWXSDKInstance.h()) {
+            ShopRemotes.isShareEnabled(mWXSDKInstance.getContext()).subscribe(object: ToastObserver<Boolean>(mWXSDKInstance.getContext()) {
                 override fun onNext(t: Boolean) {
                     super.onNext(t)
                 }

@@ -33,7 +33,7 @@ class YouzanLiveWeexModule : WXModule() {
                     if (paramsForLive.containsKey(KEY_DEFINITION)) {
                         val definition = paramsForLive[KEY_DEFINITION] as Int
                         // The verify result object is passed through to JS unchanged.
-                        ZanLiveUtils.verify(mWXSDKInstance?.h(), channelId, password, orientation, definition,
+                        ZanLiveUtils.verify(mWXSDKInstance?.getContext(), channelId, password, orientation, definition,
                                 object : ZanLiveVerifyCallback{
                                     override fun onResult(result: JSONObject) {
                                         jsCallback?.invoke(result)

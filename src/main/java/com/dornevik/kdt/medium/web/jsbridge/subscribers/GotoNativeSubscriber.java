@@ -64,11 +64,11 @@ public class GotoNativeSubscriber extends BaseSubscriber {
                 if (params.data != null) {
                     data = params.data.toString();
                 }
-                ZanURLRouter.a(context)
-                        .a(Intent.ACTION_VIEW)
-                        .b(params.page)
-                        .a("data", data)
-                        .a();
+                ZanURLRouter.from(context)
+                        .setAction(Intent.ACTION_VIEW)
+                        .url(params.page)
+                        .putExtra("data", data)
+                        .navigate();
                 break;
         }
     }
@@ -93,10 +93,10 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     private void openCashier(Context context) {
-        ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .b("wsc://cashier/cashdesk").a();
+        ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .url("wsc://cashier/cashdesk").navigate();
     }
 
     private void openTradeUser(Context context) {
@@ -124,11 +124,11 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     private void openTradeOrderList(Context context) {
-        ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .a(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .a("TradesListPagerContainerActivity_JUMP_TO_TAB", 2)
-                .b("wsc://trade/order/list").a();
+        ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .putExtra("TradesListPagerContainerActivity_JUMP_TO_TAB", 2)
+                .url("wsc://trade/order/list").navigate();
     }
 
     @Keep

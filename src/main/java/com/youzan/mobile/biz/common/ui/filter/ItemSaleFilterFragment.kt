@@ -25,11 +25,11 @@ class ItemSaleFilterFragment : AbsItemListFragment<ItemSaleStatus>(), ItemClickS
     override fun createAdapter(): RecyclerView.Adapter<*> {
         // The row binds both its ItemSaleStatus and a "selected" flag, where a row is selected
         // when its type equals saleType.
-        return object : QuickBindingAdapter<ItemSaleStatus>(R.layout.item_sdk_item_query_type_item, BR.y, items) {
+        return object : QuickBindingAdapter<ItemSaleStatus>(R.layout.item_sdk_item_query_type_item, BR.saleStatus, items) {
             override fun bindItem(holder: QuickBindingViewHolder<ItemSaleStatus>?, position: Int) {
                 // The flag is set before super.bindItem, so it is already in the binding when the
                 // base class binds the item.
-                holder?.binding?.setVariable(BR.n
+                holder?.binding?.setVariable(BR.checked
                         , saleType == items[position].type)
                 super.bindItem(holder, position)
                 // In mode zero the check icon is swapped for a different drawable. The layout's

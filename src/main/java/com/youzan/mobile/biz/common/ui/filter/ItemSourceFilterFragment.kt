@@ -24,12 +24,12 @@ open class ItemSourceFilterFragment : AbsItemListFragment<ItemSourceStatus>(), I
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
         // This is the same row pattern as the sale filter, with a different layout and item
-        // variable, BR.C.
-        return object : QuickBindingAdapter<ItemSourceStatus>(R.layout.item_sdk_item_source_type_item, BR.C, items) {
+        // variable, BR.sourceStatus.
+        return object : QuickBindingAdapter<ItemSourceStatus>(R.layout.item_sdk_item_source_type_item, BR.sourceStatus, items) {
             override fun bindItem(holder: QuickBindingViewHolder<ItemSourceStatus>?, position: Int) {
                 // The selection flag is set before super.bindItem so that the base binding sees
                 // it.
-                holder?.binding?.setVariable(BR.n
+                holder?.binding?.setVariable(BR.checked
                         , sourceType == items[position].type)
                 super.bindItem(holder, position)
                 if (MobileItemModule.isModeZero()) {

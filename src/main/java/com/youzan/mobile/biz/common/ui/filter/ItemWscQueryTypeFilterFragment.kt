@@ -24,10 +24,10 @@ class ItemWscQueryTypeFilterFragment : AbsItemListFragment<ItemSaleStatus>(), It
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
         // This reuses the sale-status row layout and model, but for query types 0 to 2.
-        return object : QuickBindingAdapter<ItemSaleStatus>(R.layout.item_sdk_item_query_type_item, BR.y, items) {
+        return object : QuickBindingAdapter<ItemSaleStatus>(R.layout.item_sdk_item_query_type_item, BR.saleStatus, items) {
             override fun bindItem(holder: QuickBindingViewHolder<ItemSaleStatus>?, position: Int) {
                 // The selection flag is bound before super.bindItem so the base binding sees it.
-                holder?.binding?.setVariable(BR.n
+                holder?.binding?.setVariable(BR.checked
                         , queryType == items[position].type)
                 super.bindItem(holder, position)
                 if (MobileItemModule.isModeZero()) {

@@ -77,7 +77,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return object : QuickBindingAdapter<ItemGroupListItemVO>(R.layout.item_sdk_modify_group_item, BR.s, dataList) {
+        return object : QuickBindingAdapter<ItemGroupListItemVO>(R.layout.item_sdk_modify_group_item, BR.item, dataList) {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 // Mode zero shows a different drawable for the checked state; partial rows (2)

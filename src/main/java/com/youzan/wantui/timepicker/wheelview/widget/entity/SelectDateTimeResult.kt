@@ -23,7 +23,7 @@ class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, private v
      * Falls back to the shared PickerConfigCenter unless a config is passed in. The selected
      * fields are read from here on every call.
      */
-    private var config: PickerConfig = PickerConfigCenter
+    private var config: PickerConfig = PickerConfigCenter.defaultConfig
 
     init {
         if (pickerConfig != null) {
@@ -103,7 +103,7 @@ class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, private v
     fun getDisplayText(): String {
         val result: String? = when (pickerTypeEnum) {
             PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_year_month_day)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_year_month_day)
                         ?: "", config.selectedYear, config.selectedMonth, config.selectedDay)
             PickerTypeEnum.SELECT_TYPE_YEAR_WEEK -> {
                 // A fresh calendar in the default time zone, used only to read the month and day
@@ -119,26 +119,26 @@ class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, private v
                 val endMonth = calendar.get(Calendar.MONTH) + 1
                 val endDay = calendar.get(Calendar.DATE)
 
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_year_week)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_year_week)
                         ?: "", config.selectedYear, config.selectedWeek, startMonth, startDay, endMonth, endDay)
             }
             PickerTypeEnum.SELECT_TYPE_MONTH_DAY ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_month_day)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_month_day)
                         ?: "", config.selectedMonth, config.selectedDay)
             PickerTypeEnum.SELECT_TYPE_YEAR_MONTH ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_year_month)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_year_month)
                         ?: "", config.selectedYear, config.selectedMonth)
             PickerTypeEnum.SELECT_TYPE_YEAR_QUARTER ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_year_quarter)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_year_quarter)
                         ?: "", config.selectedYear, config.selectedQuarter)
             PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_hour_minute_second)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_hour_minute_second)
                         ?: "", config.selectedHour, config.selectedMinute, config.selectedSecond)
             PickerTypeEnum.SELECT_TYPE_MINUTE_SECOND ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_minute_second)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_minute_second)
                         ?: "", config.selectedMinute, config.selectedSecond)
             PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE ->
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_hour_minute)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_hour_minute)
                         ?: "", config.selectedHour, config.selectedMinute)
             PickerTypeEnum.SELECT_TYPE_YEARMONTH_INTERVAL -> {
                 var startHour = config.selectedHour
@@ -152,7 +152,7 @@ class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, private v
                     endHour += endMinute / 60
                     endMinute %= 60
                 }
-                String.format(config.getApplication()?.getString(R.string.yzwidget_time_picker_yearmonth_interval)
+                String.format(config.application?.getString(R.string.yzwidget_time_picker_yearmonth_interval)
                         ?: "", config.selectedYear, config.selectedMonth, config.selectedDay, String.format("%02d", startHour),
                         String.format("%02d", startMinute), String.format("%02d", endHour), String.format("%02d", endMinute))
             }

@@ -16,7 +16,7 @@ class TimeIntervalEntity(hour: Int, minute: Int,
 
     private set
 
-    private var configCenter: PickerConfig = PickerConfigCenter
+    private var configCenter: PickerConfig = PickerConfigCenter.defaultConfig
 
     init {
         if (pickerConfig != null) {

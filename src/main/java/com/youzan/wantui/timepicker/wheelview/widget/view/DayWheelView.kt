@@ -152,7 +152,7 @@ class DayWheelView @JvmOverloads constructor(
             }
             //刷新后自动选择一个
             selectDay(
-                data!![CheckDataUtils.findIndex(
+                data!![CheckDataUtils.findIndexOfValue(
                     pickerConfig.selectedDay,
                     days
                 )] as Int, false

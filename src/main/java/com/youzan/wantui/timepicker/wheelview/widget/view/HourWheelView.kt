@@ -127,7 +127,7 @@ class HourWheelView @JvmOverloads constructor(
             }
             //刷新后自动选择一个
             selectHour(
-                data!![CheckDataUtils.findIndex(pickerConfig.selectedHour, hours)] as Int,
+                data!![CheckDataUtils.findIndexOfValue(pickerConfig.selectedHour, hours)] as Int,
                 false
             )
         }

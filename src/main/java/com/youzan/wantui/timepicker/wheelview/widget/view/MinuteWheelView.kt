@@ -123,7 +123,7 @@ class MinuteWheelView @JvmOverloads constructor(
             }
             //刷新后自动选择一个
             selectMinute(
-                data!![CheckDataUtils.findIndex(pickerConfig.selectedMinute, minutes)] as Int,
+                data!![CheckDataUtils.findIndexOfValue(pickerConfig.selectedMinute, minutes)] as Int,
                 false
             )
         }

@@ -128,7 +128,7 @@ class MonthWheelView @JvmOverloads constructor(
             }
             //刷新后自动选择一个
             selectMonth(
-                data!![CheckDataUtils.findIndex(
+                data!![CheckDataUtils.findIndexOfValue(
                     pickerConfig.selectedMonth,
                     months
                 )] as Int, false

@@ -13,7 +13,7 @@ class NormalWheelView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : WheelView(context, attrs, defStyleAttr) {
+) : WheelView<String>(context, attrs, defStyleAttr) {
 
     init {
         setItems(arrayListOf())
@@ -30,7 +30,7 @@ class NormalWheelView @JvmOverloads constructor(
         super.setData(list)
     }
 
-    override fun setData(dataList: MutableList<*>?) {
+    override fun setData(dataList: MutableList<String>?) {
         throw UnsupportedOperationException("You can not invoke setData method in ${NormalWheelView::class.java.simpleName}.")
     }
 

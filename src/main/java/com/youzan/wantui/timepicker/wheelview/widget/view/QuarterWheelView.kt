@@ -17,7 +17,7 @@ class QuarterWheelView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     pickerConfig: PickerConfig? = null
-) : WheelView(context, attrs, defStyleAttr) {
+) : WheelView<Any?>(context, attrs, defStyleAttr) {
 
     var configCenter: PickerConfig = PickerConfigCenter.defaultConfig
     init {
@@ -97,7 +97,7 @@ class QuarterWheelView @JvmOverloads constructor(
             }
             // Otherwise snap to the entry CheckDataUtils.findIndex picks for the stored quarter,
             // which also writes it back into configCenter.
-            setQuarter(data!![CheckDataUtils.findIndex(configCenter.selectedQuarter, quarters)] as Int, false)
+            setQuarter(data!![CheckDataUtils.findIndexOfValue(configCenter.selectedQuarter, quarters)] as Int, false)
         }
     }
 

@@ -17,7 +17,7 @@ class SecondWheelView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     pickerConfig: PickerConfig? = null
-) : WheelView(context, attrs, defStyleAttr) {
+) : WheelView<Any?>(context, attrs, defStyleAttr) {
 
     var configCenter: PickerConfig = PickerConfigCenter.defaultConfig
 
@@ -103,7 +103,7 @@ class SecondWheelView @JvmOverloads constructor(
             }
             // Otherwise snap to the entry CheckDataUtils.findIndex picks for the stored second,
             // which writes it back into configCenter.
-            setSecond(data!![CheckDataUtils.findIndex(configCenter.selectedSecond, seconds)] as Int, false)
+            setSecond(data!![CheckDataUtils.findIndexOfValue(configCenter.selectedSecond, seconds)] as Int, false)
         }
     }
 

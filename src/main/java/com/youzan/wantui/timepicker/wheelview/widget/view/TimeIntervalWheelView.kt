@@ -18,7 +18,7 @@ class TimeIntervalWheelView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     pickerConfig: PickerConfig? = null)
     :
-    WheelView(context, attrs, defStyleAttr) {
+    WheelView<Any?>(context, attrs, defStyleAttr) {
 
     var configCenter: PickerConfig = PickerConfigCenter.defaultConfig
 

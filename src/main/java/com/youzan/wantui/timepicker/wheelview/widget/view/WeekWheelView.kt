@@ -53,20 +53,20 @@ class WeekWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun populateWeeks() {
         val weekDataList = mutableListOf<WeekEntity>()
         // Upper bound for every year that is not the end year, taken from the selected year.
-        val maxWeeks = WeekTimeUtils.instance.getLastWeekOfYear(configCenter.selectedYear)
+        val maxWeeks = WeekTimeUtils.getLastWeekOfYear(configCenter.selectedYear)
         // The selectable weeks depend on whether the selected year is the start year, the end year or one in between
         if (configCenter.startYear == configCenter.endYear) {
             // With a single year both configured bounds apply, for example weeks 10..20 give
             // eleven items.
             for (i in configCenter.startWeek..configCenter.endWeek) {
-                val weekData = WeekEntity(i, WeekTimeUtils.instance.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.instance.getWeekEndOfYear(configCenter.selectedYear, i))
+                val weekData = WeekEntity(i, WeekTimeUtils.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.getWeekEndOfYear(configCenter.selectedYear, i))
                 weekDataList.add(weekData)
             }
         } else {
             when (configCenter.startYear) {
                 configCenter.selectedYear -> {
                     for (i in configCenter.startWeek..maxWeeks) {
-                        val weekData = WeekEntity(i, WeekTimeUtils.instance.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.instance.getWeekEndOfYear(configCenter.selectedYear, i))
+                        val weekData = WeekEntity(i, WeekTimeUtils.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.getWeekEndOfYear(configCenter.selectedYear, i))
                         weekDataList.add(weekData)
 
                     }
@@ -77,7 +77,7 @@ class WeekWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
                             // In the end year the list starts at week 1 and stops at the
                             // configured end week.
                             for (i in 1..configCenter.endWeek) {
-                                val weekData = WeekEntity(i, WeekTimeUtils.instance.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.instance.getWeekEndOfYear(configCenter.selectedYear, i))
+                                val weekData = WeekEntity(i, WeekTimeUtils.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.getWeekEndOfYear(configCenter.selectedYear, i))
                                 weekDataList.add(weekData)
                             }
                         }
@@ -85,7 +85,7 @@ class WeekWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
                             // A year strictly between start and end offers every week from 1 to
                             // the last week of that year.
                             for (i in 1..maxWeeks) {
-                                val weekData = WeekEntity(i, WeekTimeUtils.instance.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.instance.getWeekEndOfYear(configCenter.selectedYear, i))
+                                val weekData = WeekEntity(i, WeekTimeUtils.getWeekStartOfYear(configCenter.selectedYear, i), WeekTimeUtils.getWeekEndOfYear(configCenter.selectedYear, i))
                                 weekDataList.add(weekData)
                             }
                         }
@@ -101,7 +101,7 @@ class WeekWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             // If the configured week is not in the rebuilt list, the index comes from
             // CheckDataUtils and the wheel scrolls to the week found there.
-            val targetIndex = CheckDataUtils.findIndex(configCenter.selectedWeek, weekDataList)
+            val targetIndex = CheckDataUtils.findWeekIndex(configCenter.selectedWeek, weekDataList)
             scrollToWeek((data!![targetIndex] as WeekEntity).week)
         }
     }

@@ -13,7 +13,9 @@ import com.youzan.mobile.biz.retail.http.dto.GoodsGroupDTO
 import com.youzan.mobile.biz.retail.http.dto.category.ItemPropertiesModelDTO
 import com.youzan.mobile.biz.retail.utils.formatCents
 import com.youzan.mobile.biz.retail.utils.toArrayList
+import com.youzan.mobile.biz.retail.vo.OnlineGoodsDetailVO
 import kotlinx.android.parcel.Parcelize
+import java.util.AbstractMap
 
 @Keep
 @Parcelize
@@ -139,7 +141,7 @@ data class RetailGoodsSPUDTO(
         get() = if (TextUtils.isEmpty(defaultVendorName)) "无" else defaultVendorName
 
     val channelDesc: String
-        get() = sellChannels.formatSalesChannels()
+        get() = formatSalesChannels(sellChannels)
 
     // Parses specDefineTuple as a JSON list of SKUTuple and renders each as "key(v1,v2)" joined by
     // ";", e.g. "Color(Red,Blue);Size(S,M)". Null or empty JSON yields null rather than an empty
@@ -187,4 +189,45 @@ data class RetailGoodsSPUDTO(
     // Only 1 switches difference pricing on.
     val isDiffPrice: Boolean
         get() = (differencePriceSwitch == 1)
+}
+
+fun formatSalesChannels(list: List<Int>?): String {
+    // Null means no restriction and shows "全部渠道"; an empty list shows "未设置销售渠道".
+    return list?.let {
+        if (it.isEmpty()) {
+            "未设置销售渠道"
+        } else {
+            ArrayList<String>().apply {
+                // Only codes 2 and 4 are shown, so a list holding neither yields an empty string.
+                if (it.contains(2)) {
+                    add("门店")
+                }
+                if (it.contains(4)) {
+                    add("网店")
+                }
+            }.joinToString(" ")
+        }
+    } ?: "全部渠道"
+}
+
+fun SKUTuple.toSkuVO(): OnlineGoodsDetailVO.OnlineGoodsSkuVO {
+    val skuVO = OnlineGoodsDetailVO.OnlineGoodsSkuVO()
+    // A missing key gives kId -1.
+    skuVO.kId = key?.kId ?: -1L
+    skuVO.key = key?.k
+    val map = HashMap<String, String>()
+    // Values lacking vId or v are dropped; a repeated vId keeps the last v.
+    values?.forEach { value ->
+        value.vId?.let {
+            value.v?.let { v ->
+                map[it.toString()] = v
+            }
+        }
+    }
+    skuVO.values = map
+    val entryList = ArrayList<Map.Entry<String, String>>()
+    // Entries are copied out of the map, so their order is HashMap order, not input order.
+    entryList.addAll(map.entries.toList().map { entry -> AbstractMap.SimpleEntry(entry.key, entry.value) })
+    skuVO.valuesSorted = entryList
+    return skuVO
 }

@@ -1,0 +1,325 @@
+package com.dornevik.kdt.business
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentManager
+import android.support.v4.content.LocalBroadcastManager
+import android.text.TextUtils
+import android.util.Log
+import com.dornevik.kdt.R
+import com.dornevik.kdt.business.cards.WscCardModule
+import com.dornevik.kdt.business.data.WscDataModule
+import com.dornevik.kdt.business.login.WscLoginModule
+import com.dornevik.kdt.business.login.ui.LoginActivity
+import com.dornevik.kdt.business.main.model.TabUnreadSign
+import com.dornevik.kdt.business.main.util.AppLaunchTimeStoreUtils
+import com.dornevik.kdt.business.marketing.WscMarketingModule
+import com.dornevik.kdt.business.print.PrintModule
+import com.dornevik.kdt.business.push.PushReceiver
+import com.dornevik.kdt.business.settings.WscSettingsModule
+import com.dornevik.kdt.business.store.WscStoreModule
+import com.dornevik.kdt.business.support.AppModule
+import com.dornevik.kdt.business.team.WscShopModule
+import com.dornevik.kdt.business.trade.WscTradeModule
+import com.dornevik.kdt.business.user.WscFansModule
+import com.dornevik.kdt.business.verification.WscVerifyModule
+import com.dornevik.kdt.core.base.BaseApplicationLike
+import com.dornevik.kdt.medium.account.AccountsManager
+import com.dornevik.kdt.medium.app.AppConfig
+import com.dornevik.kdt.medium.app.AppUtil
+import com.dornevik.kdt.medium.im.IMManager
+import com.dornevik.kdt.medium.shop.ShopManager
+import com.dornevik.kdt.more.WscMoreModule
+import com.dornevik.kdt.overview.WscOverviewModule
+import com.dornevik.kdt.scrm.WscScrmModule
+import com.youzan.app.core.modular.ModuleManager
+import com.youzan.hotpatch.HotpatchApplicationLike
+import com.youzan.hotpatch.HotpatchManager
+import com.youzan.mobile.biz.MobileItemModule
+import com.youzan.mobile.config.ConfigCenter
+import com.youzan.mobile.ebizcore.support.CoreSupport
+import com.youzan.mobile.ebizcore.support.app.IApplicationSupport
+import com.youzan.mobile.modular.ModularManage
+import com.youzan.mobile.notice.backend.CustomPushPlatformAdapter
+import com.youzan.mobile.privacypolicytool.YzPrivacyPolicyModule
+import com.youzan.mobile.push.DefaultPlatformAdapter
+import com.youzan.mobile.push.ZanPush
+import com.youzan.mobile.router.dispatch.ZanRouterDispatchAPI
+import com.youzan.mobile.studycentersdk.config.StudyCenterConfig
+import com.youzan.mobile.support.wsc.impl.YouzanSupport
+import com.youzan.mobile.zandeviceinfo.ZanDeviceInfoManager
+import com.youzan.mobile.zanfeedback.ZanFeedback
+import io.reactivex.Observable
+
+/**
+ * The application's own start-up and account hooks, run by [WSCHotFixApplicationLike] (the hot-patch
+ * loader's delegate). onCreate sets the app going in the order the code depends on: the core
+ * supports and the account first (PrefUtils and AccountsManager read them in their static set-up),
+ * then configuration, privacy, router, page lifecycle hooks and the business modules.
+ */
+class WSCApplicationLike(application: Application) : BaseApplicationLike(application) {
+
+    /**
+     * Unread badges of the main tabs, keyed by tab ("TAB_CONTENT_MARKET", ...).
+     */
+    val tabMaps: MutableMap<String, TabUnreadSign> = LinkedHashMap()
+
+    /**
+     * Set once the core supports are registered, so a second run (initHotPatch, then onCreate)
+     * doesn't register them again.
+     */
+    private var supportsReady = false
+
+    /**
+     * The activity in front, which the relogin broadcast is delivered to.
+     */
+    private var loginReceiver: ZanRemoteLoginReceiver? = null
+
+    /**
+     * Hot patching needs the patch service's credentials, which the security component reads from
+     * the app's resources, so the supports are set up here already (the loader asks before
+     * onCreate). Returns false where Tinker can't be installed; the app then runs unpatched.
+     */
+    fun initHotPatch(applicationLike: HotpatchApplicationLike): Boolean {
+        setUpSupports()
+        return try {
+            HotpatchManager.init(AppConfig.clientId, AppConfig.yzAppId, AppConfig.yzAppSecret,
+                    "", applicationLike)
+            true
+        } catch (e: Throwable) {
+            Log.e(TAG, "hot patch unavailable: ${e.message}")
+            false
+        }
+    }
+
+    override fun onBaseContextAttached(base: Context?) {
+        super.onBaseContextAttached(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val app = application
+        // Read by SplashActivity to time the cold start.
+        AppLaunchTimeStoreUtils.launchTime = System.currentTimeMillis()
+        AppUtil.initDebuggable(app)
+        readChannel(app)?.let { AppUtil.setChannel(it) }
+
+        setUpSupports()
+
+        ConfigCenter.init(app)
+        YzPrivacyPolicyModule.init(app, app.getString(R.string.app_name),
+                listOf("PERM_READ_WRITE_EXTERNAL_STORAGE", "PERM_READ_PHONE_STATE", "PERM_CAMERA",
+                        "PERM_RECORD_AUDIO", "PERM_LOCATION", "PERM_BLUETOOTH", "PERM_PHONE_CALL"),
+                listOf("PERM_READ_WRITE_EXTERNAL_STORAGE", "PERM_READ_PHONE_STATE"))
+        YzPrivacyPolicyModule.setPolicyInterface(PrivacyPolicyCallbacks)
+        YzPrivacyPolicyModule.initConfig(AppConfig.clientId, AppConfig.clientSecret)
+
+        ZanRouterDispatchAPI.initialize(app, AppUtil.getVersionName(), AppUtil.getChannel(),
+                ZanDeviceInfoManager.getDeviceId(), AppConfig.clientId, AppConfig.yzAppId)
+        ZanRouterDispatchAPI.registerLogger(RouterGsonLogger())
+
+        registerPageHooks(app)
+        installModules(app)
+        setUpDelegates(app)
+    }
+
+    /**
+     * Registers the core supports (application first: PrefUtils and AppUtil read it), the
+     * security component and the ZanAccount singleton.
+     */
+    private fun setUpSupports() {
+        if (supportsReady) return
+        supportsReady = true
+        val app = application
+        CoreSupport.putSupport(IApplicationSupport::class.java, object : IApplicationSupport {
+            override fun getApplication(): Application? = app
+
+            override fun getAppName(): String? = app.getString(R.string.app_name)
+        })
+        YouzanSupport.initWSCModule(app)
+    }
+
+    private fun registerPageHooks(app: Application) {
+        val fragmentHooks = object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                ModularManage.getInstance().onFragmentCreate(f)
+            }
+
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                ModularManage.getInstance().onFragmentDestroy(f)
+            }
+        }
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                ModularManage.getInstance().onActivityCreate(activity)
+                (activity as? FragmentActivity)?.supportFragmentManager
+                        ?.registerFragmentLifecycleCallbacks(fragmentHooks, true)
+            }
+
+            override fun onActivityResumed(activity: Activity) {
+                val receiver = ZanRemoteLoginReceiver(activity)
+                LocalBroadcastManager.getInstance(activity)
+                        .registerReceiver(receiver, IntentFilter("com.dornevik.account.action.LOGIN"))
+                loginReceiver = receiver
+            }
+
+            override fun onActivityPaused(activity: Activity) {
+                loginReceiver?.let {
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(it)
+                }
+                loginReceiver = null
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                ModularManage.getInstance().onActivityDestroy(activity)
+            }
+
+            override fun onActivityStarted(activity: Activity) {}
+
+            override fun onActivityStopped(activity: Activity) {}
+
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        })
+    }
+
+    private fun installModules(app: Application) {
+        ModularManage.getInstance()
+                .installModule(AppModule::class.java)
+                .installModule(WscLoginModule::class.java)
+                .installModule(WscShopModule::class.java)
+                .installModule(WscTradeModule::class.java)
+                .installModule(WscCardModule::class.java)
+                .installModule(WscDataModule::class.java)
+                .installModule(WscMarketingModule::class.java)
+                .installModule(WscSettingsModule::class.java)
+                .installModule(WscStoreModule::class.java)
+                .installModule(WscFansModule::class.java)
+                .installModule(WscVerifyModule::class.java)
+                .installModule(WscMoreModule::class.java)
+                .installModule(WscOverviewModule::class.java)
+                .installModule(WscScrmModule::class.java)
+        // The older module registry, where the print service is looked up as "wsc_print_service".
+        ModuleManager.register(app)
+        ModuleManager.registerModule(PrintModule::class.java)
+    }
+
+    private fun setUpDelegates(app: Application) {
+        ZanFeedback.init(app).setInfoFetcher(InfoFetcherImpl())
+        StudyCenterConfig.getInstance().configData = StudyConfigCallbacks()
+        MobileItemModule.application = app
+        MobileItemModule.wscInterface = WscInterfaceImpl()
+        IMManager.init(app)
+        ZanPush.setMessageProcessor(PushReceiver(app))
+    }
+
+    /**
+     * The install channel from the application's "CHANNEL" meta-data, when the package names one.
+     */
+    private fun readChannel(app: Application): String? {
+        return try {
+            val info = app.packageManager.getApplicationInfo(app.packageName,
+                    android.content.pm.PackageManager.GET_META_DATA)
+            info.metaData?.get("CHANNEL")?.toString()
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
+     * Clears the session and opens the login screen with the message as a toast. A relogin
+     * already under way (until setReloginDone) is not started twice.
+     */
+    override fun reLogin(context: Context, phoneNumber: String?, token: String?) {
+        if (reloginDoing) return
+        reloginDoing = true
+        Log.i(TAG, "reLogin: $token")
+        logoutDKF()
+        clearAllInfo()
+        val intent = Intent(context, LoginActivity::class.java)
+        intent.putExtra("relogin_message", phoneNumber ?: "")
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
+
+    fun reLogin(context: Context, message: String?) {
+        reLogin(context, message, "")
+    }
+
+    /**
+     * Sign in again for a Sogou authorisation: the login screen carries the auth id and shop id,
+     * and after login the shop chooser goes on to the authorisation page.
+     */
+    override fun reLoginSogouAuth(context: Context, phoneNumber: String?, token: String?) {
+        clearAllInfo()
+        val intent = Intent(context, LoginActivity::class.java)
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            intent.putExtra("auth_id", phoneNumber)
+        }
+        if (!TextUtils.isEmpty(token)) {
+            intent.putExtra("auth_kdtid", token)
+        }
+        intent.putExtra("auth_sogou", true)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
+
+    /**
+     * Connects push and uploads its token for the signed-in account; nothing before the privacy
+     * policy is agreed or without a session.
+     */
+    override fun uploadPushToken() {
+        if (!YzPrivacyPolicyModule.isPrivacyPolicyAgreed() || !AccountsManager.isLogin2()) {
+            return
+        }
+        val app = application
+        ZanPush.registerWithPlatformAdapter(app, CustomPushPlatformAdapter(app, DefaultPlatformAdapter()))
+    }
+
+    /**
+     * Signs out of the customer-service (IM) connection; errors are dropped.
+     */
+    override fun logoutDKF() {
+        Observable.just(true)
+                .flatMap(LogoutMapper)
+                .subscribe(LogoutSuccessConsumer, LogoutErrorConsumer)
+    }
+
+    /**
+     * Forgets the session: tokens, profile, shop and badges.
+     */
+    override fun clearAllInfo() {
+        AccountsManager.clearAccount()
+        AccountsManager.logout()
+        ShopManager.resetAll()
+        tabMaps.clear()
+    }
+
+    override fun postBuglyLog(msg: String?) {
+        Log.w(TAG, msg ?: "")
+    }
+
+    override fun reportAnalog(tag: String?, analogKey: String?, error: Throwable?) {
+        Log.e(tag ?: TAG, analogKey ?: "", error)
+    }
+
+    companion object {
+        private const val TAG = "WSCApplicationLike"
+
+        /**
+         * Hosts whose requests get the access token as a query parameter (besides the
+         * "oauthentry" paths); read by TokenAuthRequestFilter.
+         */
+        val tokenHosts: MutableSet<String> = linkedSetOf("gateway.example", "api.gateway.example")
+
+        @JvmStatic
+        fun getInstance(): WSCApplicationLike = BaseApplicationLike.instance() as WSCApplicationLike
+
+        fun appInstance(): WSCApplicationLike = getInstance()
+    }
+}

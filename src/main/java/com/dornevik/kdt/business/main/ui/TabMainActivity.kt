@@ -1,0 +1,190 @@
+package com.dornevik.kdt.business.main.ui
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.widget.TextView
+import com.dornevik.kdt.R
+import com.dornevik.kdt.business.WSCApplicationLike
+import com.dornevik.kdt.business.main.util.PrivacyPermUtil
+import com.dornevik.kdt.business.trade.ui.TradesListPagerContainerFragment
+import com.dornevik.kdt.medium.remote.url.WapUrls
+import com.dornevik.kdt.medium.shop.ShopManager
+import com.dornevik.kdt.overview.ui.WorkBenchFragment
+import com.youzan.mobile.share.model.ShareCommonModel
+import com.youzan.mobile.share.util.ShareChain
+import com.youzan.mobile.studycentersdk.ui.StudyMainRecommendListFragment
+import com.youzan.mobile.tabmine.YzBizTabMineFragment
+import com.youzan.mobile.zanim.frontend.msglist.tab.IMMessageFragment
+
+/**
+ * The main screen (wsc://main/tab): a bottom bar of tabs, each a fragment kept alive and shown or
+ * hidden as the user switches. The tab to open comes from the extra [NOTIFICATION_JUMP_TO_TAB]
+ * (a TAB_CONTENT_* key) or from the link's "?tab=" (shop, trade, market, study, talk, more); the
+ * bar shows the unread badges of WSCApplicationLike.tabMaps.
+ */
+class TabMainActivity : AppCompatActivity() {
+
+    private var currentTab: String? = null
+    private val tabViews = LinkedHashMap<String, TextView>()
+    private val badgeViews = LinkedHashMap<String, TextView>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_tab_main)
+
+        bindTab(TAB_CONTENT_SHOP, R.id.tab_shop, R.id.tab_shop_badge)
+        bindTab(TAB_CONTENT_TRADE, R.id.tab_trade, R.id.tab_trade_badge)
+        bindTab(TAB_CONTENT_MARKET, R.id.tab_market, R.id.tab_market_badge)
+        bindTab(TAB_CONTENT_STUDY, R.id.tab_study, R.id.tab_study_badge)
+        bindTab(TAB_CONTENT_TALK, R.id.tab_talk, R.id.tab_talk_badge)
+        bindTab(TAB_CONTENT_MORE, R.id.tab_more, R.id.tab_more_badge)
+
+        val restored = savedInstanceState?.getString(KEY_CURRENT_TAB)
+        switchTab(restored ?: tabFromIntent(intent) ?: TAB_CONTENT_SHOP)
+
+        PrivacyPermUtil.checkPrivacyPolicy(this)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        tabFromIntent(intent)?.let { switchTab(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshBadges()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_TAB, currentTab)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PRIVACY_PERMISSION_REQUEST &&
+                grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            PrivacyPermUtil.showRefuseAndNoInquire(this)
+        }
+    }
+
+    private fun bindTab(key: String, tabId: Int, badgeId: Int) {
+        val tab = findViewById<TextView>(tabId)!!
+        tab.setOnClickListener { switchTab(key) }
+        tabViews[key] = tab
+        badgeViews[key] = findViewById<TextView>(badgeId)!!
+    }
+
+    /**
+     * Shows the tab's fragment (created on first use) and hides the others.
+     */
+    fun switchTab(key: String) {
+        val tabKey = if (tabViews.containsKey(key)) key else TAB_CONTENT_SHOP
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        for (other in tabViews.keys) {
+            if (other != tabKey) {
+                fm.findFragmentByTag(other)?.let { transaction.hide(it) }
+            }
+        }
+        val existing = fm.findFragmentByTag(tabKey)
+        if (existing == null) {
+            transaction.add(R.id.tab_content, createTabFragment(tabKey), tabKey)
+        } else {
+            transaction.show(existing)
+        }
+        transaction.commitAllowingStateLoss()
+        currentTab = tabKey
+        for ((k, view) in tabViews) {
+            view.isSelected = k == tabKey
+        }
+    }
+
+    private fun createTabFragment(key: String): Fragment = when (key) {
+        TAB_CONTENT_TRADE -> TradesListPagerContainerFragment.newInstance(false)
+        TAB_CONTENT_MARKET -> MarketingFragment.newInstance()
+        TAB_CONTENT_STUDY -> StudyMainRecommendListFragment.create()
+        TAB_CONTENT_TALK -> IMMessageFragment()
+        TAB_CONTENT_MORE -> YzBizTabMineFragment.newInstance(true)
+        else -> WorkBenchFragment.getInstance()
+    }
+
+    /**
+     * The unread count (or a dot) of each tab that has a visible sign.
+     */
+    fun refreshBadges() {
+        val signs = WSCApplicationLike.getInstance().tabMaps
+        for ((key, badge) in badgeViews) {
+            val sign = signs[key]
+            if (sign != null && sign.visible) {
+                badge.text = if (sign.count > 0) (if (sign.count > 99) "99+" else sign.count.toString()) else ""
+                badge.visibility = View.VISIBLE
+            } else {
+                badge.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * Shares the shop's home page (WeChat, Moments, QQ, Qzone, link, Weibo).
+     */
+    fun shareShop() {
+        val title = getString(R.string.tab_main_share_shop_title, ShopManager.getDisplayTeamName())
+        val model = ShareCommonModel(getString(R.string.tab_main_share_shop_content), title,
+                WapUrls.getHomepageUrl(), ShopManager.getTeamLogo())
+        ShareChain.Builder()
+                .setCommonModel(model)
+                .setWeiboText(title)
+                .setSmsText(title)
+                .setQrTitle(ShopManager.getDisplayTeamName())
+                .build(this)
+                .addWechat()
+                .addWechatMoment()
+                .addQq()
+                .addQzone()
+                .addCopyUrl()
+                .addWeibo()
+                .startShareActivity()
+    }
+
+    private fun tabFromIntent(intent: Intent?): String? {
+        if (intent == null) return null
+        intent.getStringExtra(NOTIFICATION_JUMP_TO_TAB)?.let { return it }
+        intent.getStringExtra("tab")?.let { tabOfQuery(it)?.let { key -> return key } }
+        val query = intent.data?.getQueryParameter("tab") ?: return null
+        return tabOfQuery(query)
+    }
+
+    private fun tabOfQuery(value: String): String? = when (value.toLowerCase()) {
+        "shop", "home", "workbench" -> TAB_CONTENT_SHOP
+        "trade", "order" -> TAB_CONTENT_TRADE
+        "market", "marketing" -> TAB_CONTENT_MARKET
+        "study" -> TAB_CONTENT_STUDY
+        "talk", "message" -> TAB_CONTENT_TALK
+        "more", "mine" -> TAB_CONTENT_MORE
+        else -> if (value.startsWith("TAB_CONTENT_")) value else null
+    }
+
+    companion object {
+        const val NOTIFICATION_JUMP_TO_TAB = "com.dornevik.kdt.activity.main.ui.TabMainActivity.NOTIFICATION_JUMP_TO_TAB"
+
+        const val TAB_CONTENT_SHOP = "TAB_CONTENT_SHOP"
+        const val TAB_CONTENT_TRADE = "TAB_CONTENT_TRADE"
+        const val TAB_CONTENT_MARKET = "TAB_CONTENT_MARKET"
+        const val TAB_CONTENT_STUDY = "TAB_CONTENT_STUDY"
+        const val TAB_CONTENT_TALK = "TAB_CONTENT_TALK"
+        const val TAB_CONTENT_MORE = "TAB_CONTENT_MORE"
+
+        private const val KEY_CURRENT_TAB = "current_tab"
+
+        /**
+         * Request code of PrivacyPermUtil's permission request.
+         */
+        private const val PRIVACY_PERMISSION_REQUEST = 7
+    }
+}

@@ -1,0 +1,52 @@
+package com.dornevik.kdt.medium.base.fragment;
+
+/**
+ * A fragment that loads its data lazily: {@link #loadFirstData()} runs once, when the fragment is
+ * both resumed and visible to the user (in a pager, only when its page is shown), whichever comes
+ * last.
+ */
+public abstract class BaseDataFragment extends BaseFragment {
+
+    /**
+     * True once the first load has been started.
+     */
+    protected boolean loaded = false;
+
+    private boolean resumed = false;
+
+    private void ensureLoaded() {
+        if (!loaded) {
+            loaded = true;
+            loadFirstData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+        if (getUserVisibleHint()) {
+            ensureLoaded();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && resumed) {
+            ensureLoaded();
+        }
+    }
+
+    /**
+     * The first load of the screen's data.
+     */
+    protected void loadFirstData() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.youzan.titan.holder;
+
+import android.view.View;
+
+/**
+ * The header row of a TitanAdapter.
+ */
+public class HeaderViewHolder extends AutoViewHolder {
+
+    public HeaderViewHolder(View itemView) {
+        super(itemView);
+    }
+}

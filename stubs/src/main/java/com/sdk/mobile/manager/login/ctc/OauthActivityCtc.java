@@ -1,0 +1,8 @@
+// Stand-in for the China Unicom/Telecom (com.sdk.mobile) one-key login SDK (not served; a sign-in service): the SDK's own sign-in screen. Here the
+// SDK answers "not available", so it is never opened; the app only checks activities against this type.
+package com.sdk.mobile.manager.login.ctc;
+
+import android.app.Activity;
+
+public class OauthActivityCtc extends Activity {
+}
