@@ -23,7 +23,7 @@ class PermVerifier$14 implements Func1<Boolean, Observable<Object>> {
         Observable<Object> observable = this.val$this$0.refreshShopPerms(this.val$ktdid, this.val$staffId);
         // The returned value of d is discarded, so having records changes nothing here.
         if (hasRecords.booleanValue()) {
-            observable.d(Observable.b(null));
+            observable.concatWith(Observable.just(null));
         }
         return observable;
     }

@@ -24,7 +24,7 @@ class PermVerifier$4 implements Func1<Boolean, Observable<Object>> {
         Observable<Object> observable = this.this$0.refreshStaffPerm(this.val$bid, this.val$staffId, this.val$envPrefix);
         // The returned value of d is discarded, so the observable passes through unchanged.
         if (hasRecords.booleanValue()) {
-            observable.d(Observable.b(null));
+            observable.concatWith(Observable.just(null));
         }
         return observable;
     }

@@ -102,8 +102,8 @@ public class PermVerifier {
         return daoSession
                 .getBizPermsDao()
                 .rx()
-                .a()
-                .e(new Func1<Long, Boolean>() {
+                .count()
+                .map(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long count) {
                         // A null count is treated the same as zero, so the stream never emits
@@ -269,13 +269,13 @@ public class PermVerifier {
 
         return staffPermRespObservable
                 // staffpermres -> staffperm
-                .c(new Func1<StaffPermResp, Observable<?>>() {
+                .flatMap(new Func1<StaffPermResp, Observable<?>>() {
                     @Override
                     public Observable<?> call(StaffPermResp staffPermResp) {
                         // A null response finishes with a single null item, and the session is
                         // left unchanged.
                         if (staffPermResp == null)
-                            return Observable.b(null);
+                            return Observable.just(null);
                         // The session is saved before conversion with staffId in the kdtId slot
                         // and envPrefix in the staffId slot, matching the order of saveSession's
                         // parameters.
@@ -283,11 +283,11 @@ public class PermVerifier {
                         StaffPermResp2StaffPerm s2StaffPerm = new StaffPermResp2StaffPerm(staffId, envPrefix, currentBiz.getName());
                         StaffPerm staffPerm = s2StaffPerm.convert(staffPermResp);
                         if (staffPerm == null)
-                            return Observable.b(null);
+                            return Observable.just(null);
                         return saveStaffPerm(staffPerm);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only debuggable builds print the stack trace; the error still reaches
@@ -307,14 +307,14 @@ public class PermVerifier {
     @SuppressWarnings("Convert2MethodRef")
     public Observable<Object> refreshBizPerms(@NonNull final String envPrefix, final boolean forceFetch) {
         return observeHasRecords()
-                .c(new Func1<Boolean, Observable<Object>>() {
+                .flatMap(new Func1<Boolean, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(Boolean hasRecords) {
                         Observable<Object> observable = fetchBizPerms(envPrefix, hasRecords, forceFetch);
                         // The returned value of d is discarded, so this call leaves observable
                         // unchanged.
                         if (hasRecords)   //disk available
-                            observable.d(Observable.b(null));
+                            observable.concatWith(Observable.just(null));
                         return observable;
                     }
                 });
@@ -329,7 +329,7 @@ public class PermVerifier {
     @SuppressWarnings("Convert2MethodRef")
     private Observable<Object> fetchBizPerms(@NonNull final String envPrefix, final boolean checkDiskLock, final boolean forceFetch) {
         return permTask.fetchMenuPerms(envPrefix, currentBiz.getName())
-                .c(new Func1<MenuPermResp, Observable<Object>>() {
+                .flatMap(new Func1<MenuPermResp, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(final MenuPermResp menuPermResp) {
                         final MenuPermResp.ResponseBean res = menuPermResp.getResponse();
@@ -342,12 +342,12 @@ public class PermVerifier {
                         // defaults to 0.
                         if (!forceFetch && checkDiskLock && serverVersion != -1 && menuPermVersion == serverVersion) {
                             Log.i("PermVerifier", "getBizPerms serverVersion == menuPermVersion == [" + menuPermVersion + "]");
-                            return Observable.b(null);
+                            return Observable.just(null);
                         }
                         MenuPermResp2BizPermGroups menuPermResp2BizPermGroups = new MenuPermResp2BizPermGroups(currentBiz.getName());
                         List<BizPerms> bizPermsList = menuPermResp2BizPermGroups.convert(menuPermResp);
                         if (bizPermsList == null || bizPermsList.isEmpty()) {
-                            return Observable.b(null);
+                            return Observable.just(null);
                         }
                         List<Observable<BizPerms>> observables = new ArrayList<>();
                         for (BizPerms bizPerms : bizPermsList) {
@@ -356,7 +356,7 @@ public class PermVerifier {
                         }
                         // The menu version is saved only after every group's save has emitted, so
                         // a failed save leaves the old version and the next call fetches again.
-                        return Observable.a(observables, new FuncN<Object>() {
+                        return Observable.zip(observables, new FuncN<Object>() {
                             @Override
                             public Object call(Object... args) {
                                 saveMenuVersion(currentBiz, serverVersion, context);
@@ -365,7 +365,7 @@ public class PermVerifier {
                         });
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (isDebuggable()) {
@@ -381,7 +381,7 @@ public class PermVerifier {
     public Observable<StaffPerm> saveStaffPerm(StaffPerm staffPerm) {
         return Observable
                 .b(staffPerm)
-                .c(new Func1<StaffPerm, Observable<List<StaffPerm>>>() {
+                .flatMap(new Func1<StaffPerm, Observable<List<StaffPerm>>>() {
                     @Override
                     public Observable<List<StaffPerm>> call(StaffPerm staffPerm) {
                         // Looks for existing rows with the same bid, staffId and biz, to keep one
@@ -389,14 +389,14 @@ public class PermVerifier {
                         return daoSession
                                 .getStaffPermDao()
                                 .queryBuilder()
-                                .a(StaffPermDao.Properties.bidProperty.a(staffPerm.getBid()))
-                                .a(StaffPermDao.Properties.staffIdProperty.a(staffPerm.getStaffId()))
-                                .a(StaffPermDao.Properties.bizProperty.a(staffPerm.getBiz()))
-                                .d()
-                                .a();
+                                .where(StaffPermDao.Properties.bidProperty.eq(staffPerm.getBid()))
+                                .where(StaffPermDao.Properties.staffIdProperty.eq(staffPerm.getStaffId()))
+                                .where(StaffPermDao.Properties.bizProperty.eq(staffPerm.getBiz()))
+                                .rx()
+                                .list();
                     }
                 })
-                .c(new Func1<List<StaffPerm>, Observable<StaffPerm>>() {
+                .flatMap(new Func1<List<StaffPerm>, Observable<StaffPerm>>() {
                     @Override
                     public Observable<StaffPerm> call(List<StaffPerm> staffPerms) {
                         // No match: the row is inserted, and the in-memory cache is updated before
@@ -411,7 +411,7 @@ public class PermVerifier {
                                     .getStaffPermDao()
                                     .rx()
                                     .a(staffPerms)
-                                    .c(new Func1<Void, Observable<StaffPerm>>() {
+                                    .flatMap(new Func1<Void, Observable<StaffPerm>>() {
                                         @Override
                                         public Observable<StaffPerm> call(Void aVoid) {
                                             cacheManager.cacheStaffPerm(staffPerm);
@@ -438,7 +438,7 @@ public class PermVerifier {
     public Observable<BizPerms> saveBizPerms(BizPerms bizPerms) {
         return Observable
                 .b(bizPerms)
-                .c(new Func1<BizPerms, Observable<List<BizPerms>>>() {
+                .flatMap(new Func1<BizPerms, Observable<List<BizPerms>>>() {
                     @Override
                     public Observable<List<BizPerms>> call(BizPerms bizPerms) {
                         // Rows are matched on groupID alone, so each group keeps one row.
@@ -450,7 +450,7 @@ public class PermVerifier {
                                 .a();
                     }
                 })
-                .c(new Func1<List<BizPerms>, Observable<BizPerms>>() {
+                .flatMap(new Func1<List<BizPerms>, Observable<BizPerms>>() {
                     @Override
                     public Observable<BizPerms> call(List<BizPerms> bizPermses) {
                         if (bizPermses == null || bizPermses.isEmpty()) {
@@ -461,7 +461,7 @@ public class PermVerifier {
                                     .getBizPermsDao()
                                     .rx()
                                     .a(bizPermses)
-                                    .c(new Func1<Void, Observable<BizPerms>>() {
+                                    .flatMap(new Func1<Void, Observable<BizPerms>>() {
                                         @Override
                                         public Observable<BizPerms> call(Void aVoid) {
                                             cacheManager.cacheBizPerms(Arrays.asList(bizPerms));
@@ -529,13 +529,13 @@ public class PermVerifier {
         // request.
         Observable<ShopPermResp> permRespObservable = permTask.fetchShopPerms(bid, currentBiz.getName());
         return permRespObservable
-                .c(new Func1<ShopPermResp, Observable<Object>>() {
+                .flatMap(new Func1<ShopPermResp, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(ShopPermResp shopPermResp) {
                         ShopPermResp2ShopPerm shopPermResp2ShopPerm = new ShopPermResp2ShopPerm(ktdid);
                         List<ShopPerm> shopPerms = shopPermResp2ShopPerm.convert(shopPermResp);
                         if (shopPerms == null || shopPerms.isEmpty()) {
-                            return Observable.b(null);
+                            return Observable.just(null);
                         }
                         List<Observable<ShopPerm>> observables = new ArrayList<>();
                         for (ShopPerm shopPerm : shopPerms) {
@@ -560,7 +560,7 @@ public class PermVerifier {
     public Observable<ShopPerm> saveShopPerm(ShopPerm shopPerm) {
         return Observable
                 .b(shopPerm)
-                .c(new Func1<ShopPerm, Observable<List<ShopPerm>>>() {
+                .flatMap(new Func1<ShopPerm, Observable<List<ShopPerm>>>() {
                     @Override
                     public Observable<List<ShopPerm>> call(ShopPerm shopPerm) {
                         return daoSession
@@ -572,7 +572,7 @@ public class PermVerifier {
                                 .a();
                     }
                 })
-                .c(new Func1<List<ShopPerm>, Observable<ShopPerm>>() {
+                .flatMap(new Func1<List<ShopPerm>, Observable<ShopPerm>>() {
                     @Override
                     public Observable<ShopPerm> call(List<ShopPerm> shopPerms) {
                         if (shopPerms == null || shopPerms.isEmpty()) {
@@ -583,7 +583,7 @@ public class PermVerifier {
                                     .getShopPermDao()
                                     .rx()
                                     .a(shopPerms)
-                                    .c(new Func1<Void, Observable<ShopPerm>>() {
+                                    .flatMap(new Func1<Void, Observable<ShopPerm>>() {
                                         @Override
                                         public Observable<ShopPerm> call(Void aVoid) {
                                             cacheManager.cacheShopPerm(shopPerm);

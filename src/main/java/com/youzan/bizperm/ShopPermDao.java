@@ -29,7 +29,7 @@ public class ShopPermDao extends AbstractDao<ShopPerm, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The id column autoincrements, and a null id on insert lets SQLite assign one. KTDID is
         // the only nullable column.
-        db.g("CREATE TABLE " + constraint + "\"SHOP_PERM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHOP_PERM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MENU_ITEM_ID\" INTEGER NOT NULL ," + // 1: menuItemId
                 "\"STATUS\" INTEGER NOT NULL ," + // 2: status
@@ -41,7 +41,7 @@ public class ShopPermDao extends AbstractDao<ShopPerm, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOP_PERM\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -51,19 +51,19 @@ public class ShopPermDao extends AbstractDao<ShopPerm, Long> {
     protected final void bindValues(DatabaseStatement stmt, ShopPerm entity) {
         // Bindings are cleared first so that a null id or ktdid from an earlier entity is not
         // reused; unbound slots are written as NULL.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             // Bind indexes start at 1, whereas cursor offsets below start at 0.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getMenuItemId());
-        stmt.a(3, entity.getStatus());
+        stmt.bindLong(2, entity.getMenuItemId());
+        stmt.bindLong(3, entity.getStatus());
 
         String ktdid = entity.getKtdid();
         if (ktdid != null) {
-            stmt.a(4, ktdid);
+            stmt.bindString(4, ktdid);
         }
     }
 

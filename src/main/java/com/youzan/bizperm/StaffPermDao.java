@@ -50,7 +50,7 @@ public class StaffPermDao extends AbstractDao<StaffPerm, Long> {
         // With ifNotExists true the statement becomes "CREATE TABLE IF NOT EXISTS \"STAFF_PERM\"
         // (...)", so repeated creation does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.g("CREATE TABLE " + constraint + "\"STAFF_PERM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STAFF_PERM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"STAFF_ID\" TEXT," + // 1: staffId
                 "\"BID\" TEXT," + // 2: bid
@@ -61,7 +61,7 @@ public class StaffPermDao extends AbstractDao<StaffPerm, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STAFF_PERM\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -69,7 +69,7 @@ public class StaffPermDao extends AbstractDao<StaffPerm, Long> {
     protected final void bindValues(DatabaseStatement stmt, StaffPerm entity) {
         // Bindings are cleared first because null fields are skipped rather than bound; without
         // clearing, a reused statement would keep the previous entity's value in that slot.
-        stmt.c();
+        stmt.clearBindings();
  
         // Bind indexes are 1-based, one more than the Property ordinal: id binds at 1, permissions
         // at 5.

@@ -157,7 +157,7 @@ public class GetPatchWorker {
     }
 
     private static boolean isFileMd5Match(String destFile, String srcMd5) {
-        String destMd5 = SharePatchFileUtil.c(new File(destFile));
+        String destMd5 = SharePatchFileUtil.getMD5(new File(destFile));
         return !TextUtils.isEmpty(destMd5) && destMd5.equals(srcMd5);
     }
 

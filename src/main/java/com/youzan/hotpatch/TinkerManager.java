@@ -59,21 +59,21 @@ public class TinkerManager {
         patchWorker = new GetPatchWorker(appInfo, requestParams, patchServer, patchPath, new GetPatchWorker.Listener() {
 
             @Override
-            public void onRollbackRequired() {
+            public void onRollback() {
                 workStatus = 0;
                 //回退
                 rollbackPatch();
                 deletePatchFile();
-                PatchSP.getInstance().setPatchedPatch(0, 0, appInfo.getAppVersion());
+                PatchSP.getInstance().savePatchedInfo(0, 0, appInfo.getAppVersion());
                 TinkerLog.i("TinkerManager", "rollback patch");
 
                 //补丁回滚回调
-                OutListener.getInstance().onPatchRollback();
+                OutListener.getInstance().onRollbackEnd();
 
             }
 
             @Override
-            public boolean tryStartRequest() {
+            public boolean shouldCheck() {
                 boolean yes = ShareTinkerInternals.isInMainProcess(context);
                 if (!yes) {
                     return false;
@@ -87,53 +87,53 @@ public class TinkerManager {
             }
 
             @Override
-            public void onCompleted() {
+            public void onPatchIsOld() {
                 workStatus = 0;
-                OutListener.getInstance().onPatchResult(true);
+                OutListener.getInstance().onUpToDate();
             }
 
             @Override
-            public void onNoPatch() {
+            public void onNoNewPatch() {
                 workStatus = 0;
-                OutListener.getInstance().onNoNewPatch();
+                OutListener.getInstance().onUpToDate();
                 TinkerLog.i("TinkerManager", "no new patch");
             }
 
             @Override
-            public void onRequestError(String errorMsg) {
+            public void onError(String errorMsg) {
                 workStatus = 0;
                 TinkerLog.d("TinkerManager", "request PatchInfo error。 " + errorMsg);
                 //请求补丁接口错误
-                OutListener.getInstance().onRequestPatchInfoError();
+                OutListener.getInstance().onFailure();
             }
 
             @Override
-            public void onDownloadFailed(PatchInfo patchInfo, int code, String errorMsg) {
+            public void onFailure(PatchInfo patchInfo, int code, String errorMsg) {
                 workStatus = 0;
                 TinkerLog.d("TinkerManager", "download patch error" + errorMsg);
                 //统计增加一条记录
                 HotPatchTrack.INSTANCE.reportPatchDownload(context, new TrackModel(0, errorMsg));
-                reportWorker.report(patchInfo.getPatchId().intValue(), 1, false, -1000001, errorMsg,
+                reportWorker.reportPatchState(patchInfo.getPatchId().intValue(), 1, false, -1000001, errorMsg,
                         patchInfo.getPatchVersion().intValue()
                 );
                 //下载补丁失败回调
-                OutListener.getInstance().onDownloadPatchFailed();
+                OutListener.getInstance().onFailure();
             }
 
             @Override
-            public void onDownloadSuccess(PatchInfo patchInfo, String bsDiffFile) {
+            public void onSuccess(PatchInfo patchInfo, String bsDiffFile) {
                 TinkerLog.i("TinkerManager", "download patch success");
                 //统计增加一条记录
                 HotPatchTrack.INSTANCE.reportPatchDownload(context, new TrackModel(1, null));
-                reportWorker.report(patchInfo.getPatchId().intValue(), 1, true, -1000001, "Success",
+                reportWorker.reportPatchState(patchInfo.getPatchId().intValue(), 1, true, -1000001, "Success",
                         patchInfo.getPatchVersion().intValue()
                 );
                 //下载补丁成功回调
-                OutListener.getInstance().onDownloadPatchSuccess();
+                OutListener.getInstance().onResult(false);
 
                 workStatus = 2;
                 //Tinker更新补丁操作
-                PatchSP.getInstance().setTryToPatch(patchInfo.getPatchId().intValue(),
+                PatchSP.getInstance().saveTryToInfo(patchInfo.getPatchId().intValue(),
                         patchInfo.getPatchVersion().intValue(), appInfo.getAppVersion());
                 TinkerInstaller.onReceiveUpgradePatch(context, bsDiffFile);
             }
@@ -282,7 +282,7 @@ public class TinkerManager {
     }
 
     public void clearPatchInfo() {
-        PatchSP.getInstance().setPatchedPatch(0, 0, appInfo.getAppVersion());
+        PatchSP.getInstance().savePatchedInfo(0, 0, appInfo.getAppVersion());
     }
 
     public TinkerManager loadTinker() {
@@ -308,15 +308,19 @@ public class TinkerManager {
         int patchVersion = PatchSP.getInstance().getTryToVersion();
         if (success) {
             HotPatchTrack.INSTANCE.reportPatchMerge(context, new TrackModel(1, null, errcode));
-            reportWorker.report(patchId, 2, true, errcode, "Success", patchVersion);
-            PatchSP.getInstance().setPatchedPatch(patchId, patchVersion, appInfo.getAppVersion());
+            reportWorker.reportPatchState(patchId, 2, true, errcode, "Success", patchVersion);
+            PatchSP.getInstance().savePatchedInfo(patchId, patchVersion, appInfo.getAppVersion());
         } else {
             HotPatchTrack.INSTANCE.reportPatchMerge(context, new TrackModel(0, msg, errcode));
-            reportWorker.report(patchId, 2, false, errcode, msg, patchVersion);
+            reportWorker.reportPatchState(patchId, 2, false, errcode, msg, patchVersion);
         }
         workStatus = 0;
 
-        OutListener.getInstance().onPatchResult(success);
+        if (success) {
+            OutListener.getInstance().onSuccess();
+        } else {
+            OutListener.getInstance().onFailure();
+        }
 
         if (resultCallBack != null) {
             resultCallBack.onResult(success);
@@ -355,7 +359,7 @@ public class TinkerManager {
         // check whether shouldFetchPatch
         if (shouldFetchPatch()) {
             OutListener.getInstance().setEnabled(can);
-            OutListener.getInstance().onStartFetchPatch();
+            OutListener.getInstance().onStart();
             patchWorker.start();
         }
 
@@ -387,17 +391,17 @@ public class TinkerManager {
         int patchVersion = PatchSP.getInstance().getPatchedPatchVersion();
         String APATCH_PREVIOUS = PatchSP.getInstance().getLoadedAppVersion();
         if (patchId == 0 || patchVersion == 0) {
-            PatchSP.getInstance().setLoadedPatch(0, 0, appInfo.getAppVersion());//自修复
+            PatchSP.getInstance().saveLoadedInfo(0, 0, appInfo.getAppVersion());//自修复
             return;
         }
         if (success) {
             HotPatchTrack.INSTANCE.reportPatchLoad(context, new TrackModel(1, null, errcode));
-            PatchSP.getInstance().setLoadedPatch(patchId, patchVersion, appInfo.getAppVersion());//保存有效的版本号
-            reportWorker.reportLoad(patchId, 3, true, -1000001, "Success", patchVersion, APATCH_PREVIOUS);
+            PatchSP.getInstance().saveLoadedInfo(patchId, patchVersion, appInfo.getAppVersion());//保存有效的版本号
+            reportWorker.reportForApp(patchId, 3, true, -1000001, "Success", patchVersion, APATCH_PREVIOUS);
         } else {
-            PatchSP.getInstance().setLoadedPatch(0, 0, appInfo.getAppVersion());//自修复
+            PatchSP.getInstance().saveLoadedInfo(0, 0, appInfo.getAppVersion());//自修复
             HotPatchTrack.INSTANCE.reportPatchLoad(context, new TrackModel(0, msg, errcode));
-            reportWorker.reportLoad(patchId, 3, false, errcode, msg, patchVersion, APATCH_PREVIOUS);
+            reportWorker.reportForApp(patchId, 3, false, errcode, msg, patchVersion, APATCH_PREVIOUS);
         }
     }
 

@@ -31,13 +31,24 @@ public class JsBridgeManager {
     private final Map<String, MethodSubscriberCompat> compatSubscribers = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
+    private com.tencent.smtt.sdk.WebView x5WebView;
 
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public JsBridgeManager(WebView webView) {
         webView.addJavascriptInterface(this, INTERFACE_NAME);
     }
 
+    /** The bridge of a page in the X5 web view; its X5 subscribers answer through that view. */
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public JsBridgeManager(com.tencent.smtt.sdk.WebView webView) {
+        this.x5WebView = webView;
+        webView.addJavascriptInterface(this, INTERFACE_NAME);
+    }
+
     public void subscribe(MethodSubscriber subscriber) {
+        if (subscriber instanceof com.youzan.x5web.JsSubscriber && x5WebView != null) {
+            ((com.youzan.x5web.JsSubscriber) subscriber).bind(x5WebView, new com.youzan.x5web.JsTrigger(x5WebView));
+        }
         if (subscriber != null && subscriber.getMethodName() != null) {
             subscribers.put(subscriber.getMethodName(), subscriber);
         }

@@ -18,7 +18,7 @@ public class JsonCacheResponse extends JsonResponse {
   public JsonCacheResponse(final DiskLruCache.Snapshot snapshot) {
     this.snapshot = snapshot;
     // Reads the cache value written by put alongside the metadata.
-    Source source = Okio.a(snapshot.a(1));
+    Source source = Okio.source(snapshot.getInputStream(1));
     // Closing the body source also closes the snapshot, so one close releases both.
     bodySource = Okio.buffer(new ForwardingSource(source) {
       @Override public void close() throws IOException {
@@ -42,7 +42,7 @@ public class JsonCacheResponse extends JsonResponse {
   public String readBody() {
     String body = null;
     try {
-      body = bodySource.J();
+      body = bodySource.readUtf8();
     } catch (IOException e) {
       e.printStackTrace();
     }

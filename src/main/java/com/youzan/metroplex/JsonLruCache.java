@@ -84,8 +84,8 @@ public class JsonLruCache {
    */
   private static int readInt(BufferedSource source) throws IOException {
     try {
-      long result = source.H();
-      String line = source.D();
+      long result = source.readDecimalLong();
+      String line = source.readUtf8LineStrict();
       if (result < 0 || result > Integer.MAX_VALUE || !line.isEmpty()) {
         throw new IOException("expected an int but was \"" + result + line + "\"");
       }
@@ -112,7 +112,7 @@ public class JsonLruCache {
     }
     JsonCacheResponse response;
     try {
-      Entry entry = new Entry(Okio.a(snapshot.a(0)));
+      Entry entry = new Entry(Okio.source(snapshot.getInputStream(0)));
       response = entry.toResponse(snapshot);
       // Different requests can share a hashed key, so the stored URL and method are checked before
       // the entry is used.
@@ -139,10 +139,10 @@ public class JsonLruCache {
         return false;
       }
       entry.write(editor);
-      BufferedSink sink = Okio.buffer(Okio.a(editor.a(1)));
+      BufferedSink sink = Okio.buffer(Okio.sink(editor.newOutputStream(1)));
       sink.writeUtf8(response.toJsonString());
       sink.close();
-      editor.b();
+      editor.commit();
       return true;
     } catch (IOException e) {
       // On failure the edit is abandoned, so a half-written entry is not kept.
@@ -154,7 +154,7 @@ public class JsonLruCache {
   private void abortEdit(DiskLruCache.Editor editor) {
     try {
       if (editor != null) {
-        editor.a();
+        editor.abort();
       }
     } catch (IOException e) {
       MetroLog.log("edit abort exception");
@@ -177,16 +177,16 @@ public class JsonLruCache {
     public Entry(Source source) throws IOException {
       try {
         BufferedSource bufferedSource = Okio.buffer(source);
-        this.url = bufferedSource.D();
-        this.method = bufferedSource.D();
-        this.statusCode = Integer.parseInt(bufferedSource.D());
-        this.message = bufferedSource.D();
-        this.receivedTime = Long.parseLong(bufferedSource.D());
+        this.url = bufferedSource.readUtf8LineStrict();
+        this.method = bufferedSource.readUtf8LineStrict();
+        this.statusCode = Integer.parseInt(bufferedSource.readUtf8LineStrict());
+        this.message = bufferedSource.readUtf8LineStrict();
+        this.receivedTime = Long.parseLong(bufferedSource.readUtf8LineStrict());
         HttpHeaders.Builder headerBuilder = new HttpHeaders.Builder();
         int headerCount = JsonLruCache.readInt(bufferedSource);
         for (int i = 0; i < headerCount; i++) {
           // Each header line has the form "name: value" as written by write.
-          headerBuilder.addLine(bufferedSource.D());
+          headerBuilder.addLine(bufferedSource.readUtf8LineStrict());
         }
         this.headers = headerBuilder.build();
       } finally {
@@ -210,7 +210,7 @@ public class JsonLruCache {
      */
     public void write(DiskLruCache.Editor editor) throws IOException {
 
-      BufferedSink sink = Okio.buffer(Okio.a(editor.a(0)));
+      BufferedSink sink = Okio.buffer(Okio.sink(editor.newOutputStream(0)));
       sink.writeUtf8(url);
       sink.writeByte('\n');
       sink.writeUtf8(method);
@@ -222,7 +222,7 @@ public class JsonLruCache {
       sink.writeUtf8(receivedTime + "");
       sink.writeByte('\n');
       // The header count gets its own line and must pass readInt when read back.
-      sink.b((long) headers.size());
+      sink.writeDecimalLong((long) headers.size());
       sink.writeByte('\n');
       for (int i = 0, size = headers.size(); i < size; i++) {
 

@@ -14,6 +14,11 @@ import java.io.StringReader;
  */
 public class JsonResponse extends BaseResponse<String, JsonObject> {
 
+  /** The body parsed as a JSON object (see convertBody), or null. */
+  public JsonObject getJsonObject() {
+    return convertBody();
+  }
+
   public String toJsonString() {
     // A null converted body serializes as "null".
     return new Gson().toJson(convertBody());

@@ -85,16 +85,19 @@ public class Metroplex {
   }
 
   /**
-   * Sets the request timeout. configure sets the connect timeout instead.
+   * Sets the read and write timeout, in seconds.
    */
   public Metroplex setTimeout(long timeout) {
     requestClient.setRequestTimeout(timeout);
     return this;
   }
 
-  public Metroplex configure(String domain, long timeout) {
-    requestClient.setConnectTimeout(timeout);
-    requestClient.setDomain(domain);
+  /**
+   * Where answers are cached and how much (KB): callers pass their cache folder and size here.
+   */
+  public Metroplex configure(String cacheDir, long maxCacheSize) {
+    requestClient.setCacheDir(cacheDir);
+    requestClient.setMaxCacheSize(maxCacheSize);
     return this;
   }
 }

@@ -36,7 +36,7 @@ public class OkHttpRequest {
             // rather than only the first.
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 for (String v : entry.getValue()) {
-                    requestBuilder.a(entry.getKey(), v);
+                    requestBuilder.addHeader(entry.getKey(), v);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class OkHttpRequest {
     public Request buildBodyRequest(RequestApi api) {
         RequestBody requestBody;
         if (api.getFiles() != null && api.getFiles().size() > 0) {
-            MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+            MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // Query and body params are merged, so a key present in both ends up with the body
             // value.
             Map<String, String> textParams = api.getAllParams();
@@ -84,7 +84,7 @@ public class OkHttpRequest {
                 // The part's filename comes from the File itself, while the map key is the form
                 // field name.
                 multiPartBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(),
-                        RequestBody.create(MediaType.b("application/octet-stream"), entry.getValue()));
+                        RequestBody.create(MediaType.parse("application/octet-stream"), entry.getValue()));
             }
             requestBody = multiPartBuilder.build();
         } else {
@@ -92,7 +92,7 @@ public class OkHttpRequest {
             Map<String, String> params = api.getAllParams();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
             requestBody = builder.build();
@@ -117,7 +117,7 @@ public class OkHttpRequest {
      * checks this beforehand.
      */
     public Request buildProgressRequest(RequestApi api, ProgressListener listener, Handler mainHandler) {
-        MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multiPartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, String> textParams = api.getAllParams();
         for (Map.Entry<String, String> entry : textParams.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
@@ -128,7 +128,7 @@ public class OkHttpRequest {
         for (Map.Entry<String, File> entry : files.entrySet()) {
             multiPartBuilder.addFormDataPart(entry.getKey(),
                     entry.getValue().getName(),
-                    RequestBody.create(MediaType.b("application/octet-stream"), entry.getValue()));
+                    RequestBody.create(MediaType.parse("application/octet-stream"), entry.getValue()));
         }
         RequestBody requestBody = multiPartBuilder.build();
 

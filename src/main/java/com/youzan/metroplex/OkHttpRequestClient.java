@@ -87,15 +87,15 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
         if (builder != null) {
             // Timeouts are in seconds; zero or negative leaves the OkHttp default unchanged.
             if (getConnectTimeout() > 0) {
-                builder.a(getConnectTimeout(), TimeUnit.SECONDS);
+                builder.connectTimeout(getConnectTimeout(), TimeUnit.SECONDS);
             }
             if (getWriteTimeout() > 0) {
-                builder.d(getWriteTimeout(), TimeUnit.SECONDS);
+                builder.writeTimeout(getWriteTimeout(), TimeUnit.SECONDS);
             }
             if (getReadTimeout() > 0) {
-                builder.c(getReadTimeout(), TimeUnit.SECONDS);
+                builder.readTimeout(getReadTimeout(), TimeUnit.SECONDS);
             }
-            builder.a(new MetroplexIntercept());
+            builder.addInterceptor(new MetroplexIntercept());
             return builder;
         }
         return new OkHttpClient.Builder();
@@ -110,9 +110,9 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
             Request originalRequest = chain.request();
             Request.Builder builder = originalRequest.newBuilder();
             if (TextUtils.isEmpty(getUserAgent())) {
-                builder.b("User-Agent", Utils.getDefaultUserAgent());
+                builder.header("User-Agent", Utils.getDefaultUserAgent());
             } else {
-                builder.b("User-Agent", getUserAgent());
+                builder.header("User-Agent", getUserAgent());
             }
             Request request = builder.build();
             return chain.proceed(request);
@@ -279,11 +279,11 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
             String body = response.body().string();
             MetroLog.debug("[HTTP] Response:" + body);
             final JsonResponse result = new JsonResponse();
-            ((BaseResponse) result).setData(body);
+            result.setRawBody(body);
             result.setStatusCode(response.code());
             result.setContentLength(response.body().contentLength());
-            result.setApi(api);
-            ((BaseResponse) result).setMessage(response.message());
+            result.setRequestApi(api);
+            result.setMessage(response.message());
             HttpHeaders headers = HttpHeaders.fromMap(response.headers().toMultimap());
             result.setHeaders(headers);
             callback.onHeaders(headers);
@@ -344,7 +344,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
             // A String target with no json path receives the raw body text without parsing.
             if (jsonCallback.type == String.class
                     && (api.getJsonPath() == null || api.getJsonPath().length == 0)) {
-                deliverResult(response.getData(), response.getStatusCode(), api, jsonCallback);
+                deliverResult(response.getRawBody(), response.getStatusCode(), api, jsonCallback);
             } else if (response.getJsonObject() == null) {
                 MetroLog.error("Parse to JsonObject error.");
                 onJsonFormatError(response.getStatusCode(), api, callback, errorCallback);
@@ -418,7 +418,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
         if (callback == null) {
             return;
         }
-        MetroLog.debug("[CACHE] Response:" + (String) response.getData());
+        MetroLog.debug("[CACHE] Response:" + response.getRawBody());
         if (response.getHeaders() != null) {
             callback.onHeaders(response.getHeaders());
         }
@@ -426,7 +426,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
             JsonResultCallback jsonCallback = (JsonResultCallback) callback;
             // For String targets the stored text is delivered as is, even when a json path is set.
             if (jsonCallback.type == String.class) {
-                deliverResult(response.getData(), -99, api, jsonCallback);
+                deliverResult(response.getRawBody(), -99, api, jsonCallback);
             } else {
                 Object result = null;
                 try {
@@ -585,7 +585,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
         // Only a FileResultCallback can receive progress, so any other callback is refused before
         // the request is sent.
         if (callback instanceof FileResultCallback) {
-            builder.b().add(new Interceptor() {
+            builder.networkInterceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     Response response = chain.proceed(chain.request());

@@ -78,7 +78,7 @@ public class OvulaShareBitmapUtil {
         }
         try {
             file = new File(dir, Utils.getFileName(uri));
-            sink = Okio.buffer(Okio.b(file));
+            sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

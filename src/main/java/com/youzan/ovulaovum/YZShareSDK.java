@@ -42,21 +42,21 @@ public enum YZShareSDK {
                     // register runs once for each key.
                     case WX_SESSION:
                     case WX_TIMELINE:
-                        OvulaSharePref.saveWeChatAppId(context, entry.getValue());
+                        OvulaSharePref.setWxAppId(context, entry.getValue());
                         WXOneKeyShare.INSTANCE.register(context, entry.getValue());
                         break;
                     case WEIBO:
-                        OvulaSharePref.saveWeiboAppKey(context, entry.getValue());
+                        OvulaSharePref.setWbAppId(context, entry.getValue());
                         WBOneKeyShare.INSTANCE.register(context, entry.getValue());
                         break;
                     case QQ:
-                        OvulaSharePref.saveQQAppId(context, entry.getValue());
+                        OvulaSharePref.setQqAppId(context, entry.getValue());
                         QQOneKeyShare.INSTANCE.register(context, entry.getValue());
                         break;
                     // QZONE writes the same stored QQ app id as QQ, so the last of the two entries
                     // iterated wins.
                     case QZONE:
-                        OvulaSharePref.saveQQAppId(context, entry.getValue());
+                        OvulaSharePref.setQqAppId(context, entry.getValue());
                         QZoneOneKeyShare.INSTANCE.register(context, entry.getValue());
                         break;
                     default:
@@ -436,7 +436,7 @@ public enum YZShareSDK {
      */
     public static boolean isWeChatInstalled(Context context) {
         // This uses the WeChat app id saved by registerPlatforms.
-        final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, OvulaSharePref.getWeChatAppId(context), true);
+        final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, OvulaSharePref.getWxAppId(context), true);
         return wxApi.isWXAppInstalled();
     }
 

@@ -80,7 +80,7 @@ public class DecoderAdapter {
         }
 
         // Combine all decoder results and pick the first one with text.
-        return Observable.a(resultObservables, new FuncN<ScanResult>() {
+        return Observable.zip(resultObservables, new FuncN<ScanResult>() {
             @Override
             public ScanResult call(Object... args) {
                 // Returns null when no decoder found text, so subscribers must handle null.

@@ -49,7 +49,7 @@ public class ScanViewModel extends ViewModel {
                 data.getOrientation(),
                 data.getPreviewRect(),
                 data.getDisplayRotation())
-                .a(new Subscriber<ScanResult>() {
+                .subscribe(new Subscriber<ScanResult>() {
                     @Override
                     public void onCompleted() {
                         subscription = null;

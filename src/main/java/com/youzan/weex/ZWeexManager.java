@@ -147,10 +147,10 @@ public class ZWeexManager implements IZWeexManager {
         }
 
         InitConfig config = new InitConfig.Builder()
-                .a(new YZImageAdapter())
-                .a(new ZanRemoteHttpAdapter())
-                .a(new YZURIAdapter())
-                .a();
+                .setImgAdapter(new YZImageAdapter())
+                .setHttpAdapter(new ZanRemoteHttpAdapter())
+                .setURIAdapter(new YZURIAdapter())
+                .build();
         // The engine has to be initialised before the modules and components below are registered.
         WXSDKEngine.initialize(application, config);
 

@@ -102,7 +102,7 @@ public class ZWeexRender implements IWXRenderListener {
     }
 
     public void setDisplayWidth(int widthType, float width) {
-        int unScaledWidth = instance.o();
+        int unScaledWidth = instance.getInstanceViewPortWidth();
         int displayWidth = 0;
         float realWidth = width;
         if (widthType != 0) {
@@ -111,12 +111,12 @@ public class ZWeexRender implements IWXRenderListener {
         // Scales the instance width by screen width over the requested width; with widthType 0 the
         // width is taken as pixels, otherwise as dp.
         displayWidth = (int) (unScaledWidth * WXViewUtils.getScreenWidth(context) / realWidth);
-        instance.a(displayWidth);
+        instance.setInstanceViewPortWidth(displayWidth);
     }
 
     public boolean isRendering() {
         if (instance != null) {
-            return instance.Z();
+            return instance.isRendered();
         }
 
         return false;
@@ -129,13 +129,13 @@ public class ZWeexRender implements IWXRenderListener {
     public void setViewSize(int width, int height) {
         this.viewWidth = width;
         this.viewHeight = height;
-        instance.c(width, height);
+        instance.setSize(width, height);
     }
 
     public void loadUrl(String url, Map paramsMap, String extraData) {
         this.uri = url;
         if (callback != null) {
-            callback.onStartLoad(uri);
+            callback.onRenderWarning(uri);
         }
         // The map is kept across loads, so keys from earlier calls stay unless overwritten.
         if (null == renderParams) renderParams = new HashMap<>();
@@ -179,14 +179,14 @@ public class ZWeexRender implements IWXRenderListener {
         destroyWeexInstance();
 
         instance = new WXSDKInstance(activity);
-        ZWeexInstanceManager.getInstance().bind(instance.m(), bundleName);
+        ZWeexInstanceManager.getInstance().bind(instance.getInstanceId(), bundleName);
         if (fragment != null) {
-            ZWeexInstanceManager.getInstance().markAsFragment(instance.m());
+            ZWeexInstanceManager.getInstance().markAsFragment(instance.getInstanceId());
         }
-        instance.a(this);
-        instance.T();
+        instance.registerRenderListener(this);
+        instance.onActivityCreate();
 
-        instance.a(new WXSDKInstance.OnInstanceVisibleListener() {
+        instance.addOnInstanceVisibleListener(new WXSDKInstance.OnInstanceVisibleListener() {
             @Override
             public void onAppear() {
                 ZParamStorage paramStorage = ZParamStorage.getInstance(context);
@@ -196,7 +196,7 @@ public class ZWeexRender implements IWXRenderListener {
                 if (paramKey == null || "".equals(paramKey)) {
                     return;
                 }
-                instance.a(paramKey, paramStorage.getParams());
+                instance.fireGlobalEventCallback(paramKey, paramStorage.getParams());
                 paramStorage.clear();
             }
 
@@ -210,10 +210,10 @@ public class ZWeexRender implements IWXRenderListener {
     private void destroyWeexInstance() {
         if (instance != null) {
             try {
-                ZWeexInstanceManager.getInstance().unbind(instance.m());
-                ZWeexInstanceManager.getInstance().clearFragmentMark(instance.m());
-                instance.a((IWXRenderListener) null);
-                instance.b();
+                ZWeexInstanceManager.getInstance().unbind(instance.getInstanceId());
+                ZWeexInstanceManager.getInstance().clearFragmentMark(instance.getInstanceId());
+                instance.registerRenderListener((IWXRenderListener) null);
+                instance.destroy();
                 instance = null;
             } catch (Exception e) {
                 ZWeexLog.logException(e);
@@ -271,7 +271,7 @@ public class ZWeexRender implements IWXRenderListener {
                     renderCode = -2;
                     // Marks that a later config update should retry rendering.
                     reloadPending = true;
-                    callback.onError(uri, -2, "can not locate config");
+                    callback.onRenderError(uri, -2, "can not locate config");
                 } else {
                     if (ZDevTool.isEnabled() && ZWeexUrlUtils.hasHotRefreshUrl(config.js)) {
                         hotRefreshUrl = ZWeexUrlUtils.getHotRefreshUrl(config.js);
@@ -288,12 +288,12 @@ public class ZWeexRender implements IWXRenderListener {
 
                     if (TextUtils.isEmpty(content)) {
                         LogViewerManager.getInstance().log("\u627e\u4e0d\u5230JS");
-                        callback.onError(uri, code, "can not locate the js file");
+                        callback.onRenderFailed(uri);
                     } else {
                         // Code 2 is the case whose log line shows config.js instead of a cache
                         // label.
                         if (code == 2) {
-                            callback.onRemoteJsLoaded(uri);
+                            callback.onRenderWarning(uri);
                         }
                         if (ZDevTool.isEnabled()) {
                             // log where the js bundle came from
@@ -376,8 +376,8 @@ public class ZWeexRender implements IWXRenderListener {
         params.put("uri", bundleName);
         ZWeexManager.getInstance(bundleName).getTracker().track("weex_render", params);
         renderStartTime = System.currentTimeMillis();
-        instance.c(viewWidth, viewHeight);
-        instance.b(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
+        instance.setSize(viewWidth, viewHeight);
+        instance.renderByUrl(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
     }
 
     private void renderBundle(String jsContent, Map renderParams, String extraData) {
@@ -388,14 +388,14 @@ public class ZWeexRender implements IWXRenderListener {
         params.put("uri", bundleName);
         ZWeexManager.getInstance(bundleName).getTracker().track("weex_render", params);
         renderStartTime = System.currentTimeMillis();
-        instance.c(viewWidth, viewHeight);
-        instance.a(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
+        instance.setSize(viewWidth, viewHeight);
+        instance.render(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
         if (null != callback) {
-            callback.onViewCreated(view, currentUrl);
+            callback.onRenderSuccess(view, currentUrl);
         }
     }
 
@@ -410,7 +410,7 @@ public class ZWeexRender implements IWXRenderListener {
         params.put("uri", bundleName);
         ZWeexManager.getInstance(bundleName).getTracker().track("weex_render_success", params);
         if (null != callback) {
-            callback.onRenderSuccess(currentUrl, renderCode);
+            callback.onRenderProgress(currentUrl, 100);
         }
         // The hot refresh callback is created once per render object, on the first success with
         // dev tools on.
@@ -457,7 +457,7 @@ public class ZWeexRender implements IWXRenderListener {
         params.put("uri", bundleName);
         ZWeexManager.getInstance(bundleName).getTracker().track("weex_error", params);
         if (null != callback) {
-            callback.onError(currentUrl, -3, errCode + "," + msg);
+            callback.onRenderError(currentUrl, -3, errCode + "," + msg);
         }
 
         // Errors after a successful render are tracked but not sent to the reporter.
@@ -478,7 +478,7 @@ public class ZWeexRender implements IWXRenderListener {
 
     public void onDestroy() {
         if (instance != null) {
-            instance.Y();
+            instance.onActivityDestroy();
         }
         if (ZDevTool.isEnabled() && hotRefreshCallback != null) {
             HotRefreshManager.getInstance().removeCallback(hotRefreshCallback);
@@ -497,13 +497,13 @@ public class ZWeexRender implements IWXRenderListener {
 
     public void onPause() {
         if (instance != null) {
-            instance.X();
+            instance.onActivityPause();
         }
     }
 
     public void onStop() {
         if (instance != null) {
-            instance.V();
+            instance.onActivityStop();
         }
         if (ZDevTool.isEnabled()) {
             ZDevTool.detach(activity);
@@ -512,7 +512,7 @@ public class ZWeexRender implements IWXRenderListener {
 
     public void onResume() {
         if (instance != null) {
-            instance.W();
+            instance.onActivityResume();
         }
         if (config != null) {
             WeexReporter.INSTANCE.setConfig(config);
@@ -527,8 +527,8 @@ public class ZWeexRender implements IWXRenderListener {
 
     protected void detachInstance(WXSDKInstance instance) {
         if (instance != null) {
-            instance.a((IWXRenderListener) null);
-            instance.U();
+            instance.registerRenderListener((IWXRenderListener) null);
+            instance.onViewDisappear();
         }
     }
 
@@ -538,13 +538,13 @@ public class ZWeexRender implements IWXRenderListener {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (instance != null) {
-            instance.a(requestCode, resultCode, data);
+            instance.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void updateUrl(String jsUrl, Map paramsMap, String extraData) {
         if (null != callback) {
-            callback.onStartLoad(jsUrl);
+            callback.onRenderWarning(jsUrl);
         }
         if (null == renderParams) renderParams = new HashMap<>();
         if (null != paramsMap) renderParams.putAll(paramsMap);

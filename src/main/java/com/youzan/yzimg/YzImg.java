@@ -26,4 +26,18 @@ public class YzImg {
         return new FrescoDownloader(context);
     }
 
+    /** The app's loader manager (one for the app): set it going with init. */
+    public static ImageLoaderManager getInstance() {
+        return FrescoLoaderManager.getInstance();
+    }
+
+    /** A downloader bound to the given context (same as createDownloader). */
+    public static ImageDownloader with(Context context) {
+        return createDownloader(context);
+    }
+
+    public static ImageDownloader getDownloader(Context context) {
+        return createDownloader(context);
+    }
+
 }

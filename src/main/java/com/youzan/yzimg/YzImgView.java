@@ -291,6 +291,20 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy>
         return this;
     }
 
+    /** Same as setPlaceholderResource. */
+    public ImageController placeholder(@DrawableRes int placeholderDrawable) {
+        return setPlaceholderResource(placeholderDrawable);
+    }
+
+    public ImageController setPlaceholder(@DrawableRes int placeholderDrawable) {
+        return setPlaceholderResource(placeholderDrawable);
+    }
+
+    /** Same as setImageRes. */
+    public void loadResource(@DrawableRes int resId) {
+        setImageRes(resId);
+    }
+
     @Override
     public ImageController setFailureResource(int failureDrawable) {
         imageController.setFailureResource(failureDrawable);

@@ -87,12 +87,16 @@ object BizMenu {
     @JvmStatic
     fun isShopGrey(): Boolean {
         // With no data getter or kdtId, the cache is queried with an empty id.
-        return DBCacheManager.getInstance().getShopGrey(ConfigCenter.dataGetter?.kdtId ?: "")
+        return DBCacheManager.instance.getShopGrey(ConfigCenter.dataGetter?.kdtId ?: "")
     }
 
     /**
      * Null ids are sent as empty strings; the result resolves once the menu refresh finishes.
      */
+    /** Whether init has run, so that checks can be answered. */
+    @JvmStatic
+    fun isAvailable(): Boolean = this::provider.isInitialized
+
     @JvmStatic
     fun fetchAccess(kdtId: String?, adminId: String?): Observable<Boolean> {
         return BizMenuTask.refreshMenu(kdtId ?: "", adminId ?: "")

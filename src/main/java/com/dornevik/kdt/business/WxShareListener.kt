@@ -17,7 +17,7 @@ object WxShareListener : ShareListener {
     override fun shareContent(context: Context?, shareContent: String?) {
         val shareKeys = hashMapOf(SharePlatform.WX_SESSION to ShareAppKey.appId)
         // The share SDK is set up with the WeChat app id on every call, before the share starts.
-        YZShareSDK.init(context, shareKeys)
+        YZShareSDK.INSTANCE.registerPlatforms(context, shareKeys)
         val shareModel = ShareCommonModel("", shareContent, "", "")
         val modifyShareModel = ZanShareModel(shareModel, "wechat")
         // withoutSDK is set on the model before sharing.

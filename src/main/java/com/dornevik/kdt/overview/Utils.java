@@ -41,7 +41,7 @@ public class Utils {
                                         final String code,
                                         final ConfirmPageCallBack callBack, boolean isScan) {
         if (verifyService == null) {
-            verifyService = CarmenServiceFactory.b(VerifyService.class);
+            verifyService = CarmenServiceFactory.createService(VerifyService.class);
         }
 
         // Hyphens and outer whitespace are removed before sending, so "12-34 " becomes "1234". A
@@ -85,19 +85,19 @@ public class Utils {
                         // Type 1 opens the order detail page with the untrimmed original code; any
                         // other type opens the QR code page with the admin id appended.
                         if (data.type == 1) { //需要跳转到物流与订单
-                            ZanURLRouter.a(context)
-                                    .a(Intent.ACTION_VIEW)
-                                    .a("webview_link_url", url)
-                                    .a("state_order_id", code)
-                                    .b("wsc://order/detail")
-                                    .b();
+                            ZanURLRouter.from(context)
+                                    .setAction(Intent.ACTION_VIEW)
+                                    .putExtra("webview_link_url", url)
+                                    .putExtra("state_order_id", code)
+                                    .setUri("wsc://order/detail")
+                                    .navigate();
                         } else { //跳转二维码
-                            ZanURLRouter.a(context)
-                                    .a(Intent.ACTION_VIEW)
-                                    .a("extra_url", UrlUtils.appendQueryParam(url, "admin_id", AccountsManager.getAdminId() + ""))
-                                    .a("extra_qrcode", code)
-                                    .b("wsc://verify/qrCode")
-                                    .b();
+                            ZanURLRouter.from(context)
+                                    .setAction(Intent.ACTION_VIEW)
+                                    .putExtra("extra_url", UrlUtils.appendQueryParam(url, "admin_id", AccountsManager.getAdminId() + ""))
+                                    .putExtra("extra_qrcode", code)
+                                    .setUri("wsc://verify/qrCode")
+                                    .navigate();
                         }
                     }
                 }, new Action1<Throwable>() {

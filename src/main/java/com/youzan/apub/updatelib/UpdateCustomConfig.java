@@ -117,6 +117,37 @@ public class UpdateCustomConfig {
     return this;
   }
 
+  private volatile boolean downloadStarted = false;
+  private boolean cancelOnTouchOutside = false;
+
+  /** Whether the user started a download in this run. */
+  public boolean isDownloadStarted() {
+    return downloadStarted;
+  }
+
+  public UpdateCustomConfig setDownloadStarted(boolean started) {
+    this.downloadStarted = started;
+    return this;
+  }
+
+  /**
+   * Whether the update dialog closes once the download starts: when the app may not show
+   * notifications, no download progress can be shown, and the user is told so.
+   */
+  public boolean shouldDismissOnDownload(Context context) {
+    return !android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+  }
+
+  /** Whether a tap outside the update dialog closes it. */
+  public boolean isCancelOnTouchOutside() {
+    return cancelOnTouchOutside;
+  }
+
+  public UpdateCustomConfig setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
+    this.cancelOnTouchOutside = cancelOnTouchOutside;
+    return this;
+  }
+
   private static class Wrapper {
 
     private static UpdateCustomConfig instance = new UpdateCustomConfig();

@@ -95,8 +95,8 @@ public class PermCacheManager {
     public List<BizPerms> queryBizPerms(List<Long> groupIds) {
         // Looks up all missing group IDs in one query; the results also fill bizPermsCache.
         List<BizPerms> result = daoSession.getBizPermsDao().queryBuilder()
-                .where(BizPermsDao.Properties.GroupID.a(groupIds))
-                .c();
+                .where(BizPermsDao.Properties.GroupID.in(groupIds))
+                .list();
 
         // 缓存一下
         cacheBizPerms(result);
@@ -152,10 +152,10 @@ public class PermCacheManager {
     public ShopPerm queryShopPerm(long groupId, String kdtId) {
         // query from db
         List<ShopPerm> shopPerms = daoSession.getShopPermDao().queryBuilder()
-                .where(ShopPermDao.Properties.MenuItemId.a(groupId))
-                .where(ShopPermDao.Properties.Ktdid.a(kdtId))
-                .a(1)
-                .c();
+                .where(ShopPermDao.Properties.menuItemIdColumn.eq(groupId))
+                .where(ShopPermDao.Properties.ktdidColumn.eq(kdtId))
+                .limit(1)
+                .list();
 
         if (shopPerms == null || shopPerms.isEmpty()) {
             return null;
@@ -223,11 +223,11 @@ public class PermCacheManager {
     public StaffPerm queryStaffPerm(String bid, String staffId, String biz) {
         // Matches all three of bid, staffId and biz; only the first row is used and cached.
         List<StaffPerm> staffPerms = daoSession.getStaffPermDao().queryBuilder()
-                .where(StaffPermDao.Properties.bidProperty.a(bid))
-                .where(StaffPermDao.Properties.staffIdProperty.a(staffId))
-                .where(StaffPermDao.Properties.bizProperty.a(biz))
-                .a(1)
-                .c();
+                .where(StaffPermDao.Properties.bidProperty.eq(bid))
+                .where(StaffPermDao.Properties.staffIdProperty.eq(staffId))
+                .where(StaffPermDao.Properties.bizProperty.eq(biz))
+                .limit(1)
+                .list();
 
         if (staffPerms == null || staffPerms.isEmpty()) {
             return null;

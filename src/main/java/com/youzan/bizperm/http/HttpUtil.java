@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpUtil {
     private static Retrofit retrofit;
     private static OkHttpClient okHttpClient;
-    public static final MediaType jsonMediaType = MediaType.b("application/json;charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json;charset=utf-8");
 
     public static <T> T createService(final Class<T> serviceClass) {
         // The base URL is fixed here, so every service created through this class shares it.
@@ -37,7 +37,7 @@ public class HttpUtil {
     private static OkHttpClient buildOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // Only the 5 second timeout is spelled out; the boolean flag is passed as it stands.
-        builder.c(true).a(5L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true).connectTimeout(5L, TimeUnit.SECONDS);
         return builder.build();
     }
 }

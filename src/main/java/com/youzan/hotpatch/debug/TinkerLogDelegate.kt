@@ -29,21 +29,21 @@ class TinkerLogDelegate(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogI
         // Logcat gets the raw message; the obj arguments are passed to the delegate but not
         // formatted into it.
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
-            Log.i(tag, msg)
+            Log.i(tag, msg!!)
         }
     }
 
     override fun e(tag: String?, msg: String?, vararg obj: Any?) {
         delegate.e(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
-            Log.e(tag, msg)
+            Log.e(tag, msg!!)
         }
     }
 
     override fun d(tag: String?, msg: String?, vararg obj: Any?) {
         delegate.d(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
-            Log.d(tag, msg)
+            Log.d(tag, msg!!)
         }
     }
 
@@ -53,7 +53,7 @@ class TinkerLogDelegate(detegate: TinkerLog.TinkerLogImp) : TinkerLog.TinkerLogI
     override fun w(tag: String?, msg: String?, vararg obj: Any?) {
         delegate.w(tag, msg, *obj)
         if (!TextUtils.isEmpty(msg) && !TextUtils.isEmpty(tag)) {
-            Log.w(tag, msg)
+            Log.w(tag, msg!!)
         }
     }
 }

@@ -35,8 +35,8 @@ class MergeLogDialogFragment : AppCompatDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // logTv stays uninitialised when no activity is present, and a later showLogs would throw.
         activity?.run {
-            logTv = view.findViewById(R.id.merge_log)
-            view.findViewById<TextView>(R.id.close).setOnClickListener {
+            logTv = view.findViewById<TextView>(R.id.merge_log)!!
+            view.findViewById<TextView>(R.id.close)!!.setOnClickListener {
                 this@MergeLogDialogFragment.dismiss()
             }
         }

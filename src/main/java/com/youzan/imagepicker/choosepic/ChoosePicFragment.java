@@ -231,7 +231,7 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
     @AfterPermissionGranted(103)
     @Override
     public void onTakePhotoClick() {
-        if (ZanPermissions.a(getContext(), Manifest.permission.CAMERA)) {
+        if (ZanPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
             picPath = ImagePickerUtil.createImageFile(activity);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
             sp.edit().putString("state_pic_path", picPath).apply();
@@ -260,7 +260,7 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
                 Toast.makeText(activity, R.string.camera_disable, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ZanPermissions.a(this, getString(R.string.rationale_camera), 103, Manifest.permission.CAMERA);
+            ZanPermissions.requestPermissions(this, getString(R.string.rationale_camera), 103, Manifest.permission.CAMERA);
         }
     }
 
@@ -358,7 +358,7 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ZanPermissions.a(activity, getString(R.string.rationale_camera_again), R.string.settings, android.R.string.cancel, perms, null);
+        ZanPermissions.checkDeniedPermissionsNeverAskAgain(activity, getString(R.string.rationale_camera_again), R.string.settings, android.R.string.cancel, perms, null);
         Log.d("ChoosePicFragment", "onPermissionsDenied:" + requestCode + ":" + perms);
     }
 
@@ -373,7 +373,7 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to ZanPermissions
-        ZanPermissions.a(requestCode, permissions, grantResults, this);
+        ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void onFolderSelected(int position) {

@@ -48,9 +48,13 @@ class ChoosePicGridAdapter$4 implements View.OnClickListener {
                 JoinPoint jp = Factory.makeJP(toastShowPart, this, toast);
                 // The toast is shown through ToastAspect with a closure over the real show call
                 // rather than directly.
-                ToastAspect.aspectOf().handleToastText((new ChoosePicGridAdapter$4$AjcClosure1(
+                try {
+                    ToastAspect.aspectOf().handleToastText((new ChoosePicGridAdapter$4$AjcClosure1(
                         new Object[]{this, toast, jp}))
                         .linkClosureAndJoinPoint(4112));
+                } catch (Throwable thrown) {
+                    throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+                }
             } else {
                 this.holder.getSelectedSign().setBackgroundResource(R.mipmap.grid_checked);
                 this.holder.getSelectedMark().setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class PreviewMultiPicsPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final View previewPagerItem = inflater.inflate(R.layout.fragment_preview_multi_pics_pager_item, container, false);
         final YzImgView imgView = (YzImgView) previewPagerItem.findViewById(R.id.pager_item_image);
-        imgView.load(ImagePickerUtil.toLoadablePath(uris.get(position)));
+        imgView.load(ImagePickerUtil.toFileUri(uris.get(position)));
 
         // Pages are inserted at index 0; order inside the container does not matter because pages
         // are matched by identity in isViewFromObject.

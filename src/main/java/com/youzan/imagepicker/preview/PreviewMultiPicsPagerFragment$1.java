@@ -41,10 +41,14 @@ class PreviewMultiPicsPagerFragment$1 implements View.OnClickListener {
                     Toast toast = Toast.makeText(pagerFragment.getActivity(), String.format(pagerFragment.getString(R.string.max_pic_num_over_msg), pagerFragment.maxPicNum), Toast.LENGTH_SHORT);
                     JoinPoint jp = Factory.makeJP(joinPointStaticPart, this, toast);
                     // the toast is shown through the aspect, which proceeds into showToast
-                    ToastAspect.aspectOf().handleToastText(
+                    try {
+                        ToastAspect.aspectOf().handleToastText(
                             new PreviewMultiPicsPagerFragment$1$AjcClosure1(new Object[]{this, toast, jp})
                                     .linkClosureAndJoinPoint(4112)
                     );
+                    } catch (Throwable thrown) {
+                        throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+                    }
                 } else {
                     pagerFragment.selectedSign.setBackgroundResource(R.mipmap.pic_checked);
                     pagerFragment.selectedPicUris.add(pagerFragment.picUris.get(pagerFragment.currentPosition));
@@ -72,7 +76,7 @@ class PreviewMultiPicsPagerFragment$1 implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory("PreviewMultiPicsPagerFragment.java", PreviewMultiPicsPagerFragment$1.class);
-        joinPointStaticPart = factory.a("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 105);
+        joinPointStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 105);
     }
 
     /**

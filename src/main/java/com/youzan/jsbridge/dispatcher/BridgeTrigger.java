@@ -14,10 +14,18 @@ import org.json.JSONObject;
 public class BridgeTrigger {
 
     private final WebView webView;
+    private final com.tencent.smtt.sdk.WebView x5WebView;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public BridgeTrigger(WebView webView) {
         this.webView = webView;
+        this.x5WebView = null;
+    }
+
+    /** The same for a page in the X5 web view. */
+    public BridgeTrigger(com.tencent.smtt.sdk.WebView webView) {
+        this.webView = null;
+        this.x5WebView = webView;
     }
 
     /** Answers a call: the page's bridge gets the call's callback id and the data. */
@@ -55,7 +63,11 @@ public class BridgeTrigger {
         main.post(new Runnable() {
             @Override
             public void run() {
-                webView.evaluateJavascript(script, null);
+                if (webView != null) {
+                    webView.evaluateJavascript(script, null);
+                } else if (x5WebView != null) {
+                    x5WebView.evaluateJavascript(script, null);
+                }
             }
         });
     }

@@ -159,7 +159,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         val moduleConfigCenter = mModuleInfos[configKey]
         if (moduleConfigCenter != null) {
             val version = Gson().toJson(dynamicParams)
-            moduleConfigCenter.setVersion(version)
+            moduleConfigCenter.version = version
             mModuleInfos[configKey] = moduleConfigCenter
         }
     }
@@ -235,14 +235,14 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         // and the fetch methods read the fields back under those same names, so this mapping and
         // the readers must be changed together.
         val moduleConfigCenter = ModuleConfigCenter()
-        moduleConfigCenter.setAccessToken(configKey)
-        moduleConfigCenter.setClientId(moduleVersion)
-        moduleConfigCenter.setHost(clientId)
-        moduleConfigCenter.setConfigUrl(clientSecret)
-        moduleConfigCenter.setEnvironment(localFileName)
+        moduleConfigCenter.accessToken = configKey
+        moduleConfigCenter.clientId = moduleVersion
+        moduleConfigCenter.host = clientId
+        moduleConfigCenter.configUrl = clientSecret
+        moduleConfigCenter.environment = localFileName
         if (dynamicParams != null) {
             val json = Gson().toJson(dynamicParams)
-            moduleConfigCenter.setVersion(json)
+            moduleConfigCenter.version = json
         }
         mModuleInfos[configKey] = moduleConfigCenter
         // The asset file is read off the calling thread, so getConfig may briefly miss the local
@@ -295,16 +295,16 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
     fun fetchRemoteConfigByConfigKey(configKey: String, callback: FetchRemoteAndGetAllDatasCallback) {
         val configCenter = mModuleInfos[configKey] ?: return
         val getAccessTokenService = ServiceFactory
-                .getService(ConfigConstants.ssoUrl)
+                .getRetrofit(ConfigConstants.ssoUrl)
                 .create(ConfigCenterService::class.java)
-        val accessToken = getAccessTokenService.requestAccessToken(configCenter.host, configCenter.configUrl)
+        val accessToken = getAccessTokenService.initToken(configCenter.host, configCenter.configUrl)
         // A fresh token is requested before each fetch, so this path does not use the shared
         // accessToken field.
         accessToken.compose(RemoteTransformer<AccessTokenResponse>(contextRef.get()))
                 .map { accessTokenResponse -> accessTokenResponse.data }
                 .observeOn(Schedulers.io())
                 .flatMap { data ->
-                    this.getConfigService().fetchConfigs(
+                    this.getConfigService().fetchAppConfigs(
                             ConfigConstants.sdkVersion,
                             ConfigConstants.platform,
                             configCenter.version,
@@ -349,13 +349,13 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         Observable.just(true)
                 .observeOn(Schedulers.io())
                 .flatMap {
-                    getConfigService().fetchConfigs(ConfigConstants.sdkVersion, ConfigConstants.platform,
+                    getConfigService().fetchAppConfigs(ConfigConstants.sdkVersion, ConfigConstants.platform,
                             configCenter.version, configCenter.clientId,
                             configCenter.accessToken, getVersionIdFor(moduleConfigKey), accessToken, ZanDeviceInfoManager.getDfp())
                             .compose(RemoteTransformer<ConfigResponse>(context))
                 }.map { configResponse -> configResponse.data }
                 .observeOn(Schedulers.io())
-                .subscribe(Action1<ConfigResponse.Configs> { configs ->
+                .subscribe(Action1<ConfigResponse.Configs?> { configs ->
                     if (configs != null && configs.isHasNewVersion) {
                         saveVersionId(moduleConfigKey, configs.versionId ?: 0)
                         putDataConfig(moduleConfigKey, configs.configs.toString())
@@ -421,10 +421,10 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
 
     private fun fetchAccessToken(moduleConfigKey: String?, clientId: String, clientSecret: String) {
         val tokenService = ServiceFactory
-                .getService(ConfigConstants.ssoUrl)
+                .getRetrofit(ConfigConstants.ssoUrl)
                 .create(ConfigCenterService::class.java)
 
-        tokenService.requestAccessToken(clientId, clientSecret)
+        tokenService.initToken(clientId, clientSecret)
                 .compose(RemoteTransformer<AccessTokenResponse>(contextRef.get()))
                 .map { item -> item.data }
                 .subscribe({ data ->
@@ -493,7 +493,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
             Observable.just(true)
                     .observeOn(Schedulers.io())
                     .flatMap {
-                        getConfigService().fetchConfigs(
+                        getConfigService().fetchAppConfigs(
                                 ConfigConstants.sdkVersion,
                                 ConfigConstants.platform,
                                 configCenter.version,
@@ -531,6 +531,81 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
             // call.
             callback.onResult(getConfig(configKey))
         }
+    }
+
+    // ---- The other names its callers use ----
+
+    /** The value under the key as an array: a JSON array, or a string holding one; null if neither. */
+    fun getJsonArrayNullable(configKey: String, key: String): JsonArray? {
+        try {
+            val element = getElement(configKey, key) ?: return null
+            if (element.isJsonArray) return element.asJsonArray
+            if (element.isJsonPrimitive) return JsonParser().parse(element.asString).asJsonArray
+        } catch (ignored: Exception) {
+        }
+        return null
+    }
+
+    fun getArray(configKey: String, key: String): JsonArray? = getJsonArrayNullable(configKey, key)
+
+    fun getConfigArray(configKey: String, key: String): JsonArray? = getJsonArrayNullable(configKey, key)
+
+    /** The value under the key as an object: a JSON object, or a string holding one; null if neither. */
+    fun config(configKey: String, key: String): JsonObject? {
+        try {
+            val element = getElement(configKey, key) ?: return null
+            if (element.isJsonObject) return element.asJsonObject
+            if (element.isJsonPrimitive) return JsonParser().parse(element.asString).asJsonObject
+        } catch (ignored: Exception) {
+        }
+        return null
+    }
+
+    fun get(configKey: String, key: String): JsonObject? = config(configKey, key)
+
+    /** The value under the key as text, or the default. */
+    fun getConfig(configKey: String, key: String, def: String): String {
+        val element = getElement(configKey, key) ?: return def
+        return try {
+            if (element.isJsonPrimitive) element.asString else element.toString()
+        } catch (e: Exception) {
+            def
+        }
+    }
+
+    /** The value under the key, of the default's kind (text, number or yes/no); the default when missing or of another kind. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(configKey: String, key: String, def: T): T {
+        val element = getElement(configKey, key) ?: return def
+        return try {
+            when (def) {
+                is Boolean -> element.asBoolean as T
+                is Int -> element.asInt as T
+                is Long -> element.asLong as T
+                is Double -> element.asDouble as T
+                is Float -> element.asFloat as T
+                is String -> (if (element.isJsonPrimitive) element.asString else element.toString()) as T
+                else -> def
+            }
+        } catch (e: Exception) {
+            def
+        }
+    }
+
+    fun <T> getValue(configKey: String, key: String, def: T): T = get(configKey, key, def)
+
+    /** New dynamic parameters of a module (same as updateModuleParams). */
+    fun updateParams(configKey: String, dynamicParams: HashMap<String, Any>?) {
+        updateModuleParams(configKey, dynamicParams)
+    }
+
+    fun putParams(configKey: String, dynamicParams: HashMap<String, Any>?) {
+        updateModuleParams(configKey, dynamicParams)
+    }
+
+    /** Fetches a module's config again (same as refresh). */
+    fun requestConfig(configKey: String) {
+        refresh(configKey)
     }
 
     private fun getVersionIdFor(moduleConfigKey: String?): Int {
@@ -615,5 +690,15 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
             // Throws NullPointerException if init has not been called first.
             return instance!!
         }
+
+        /** The same instance as get(). */
+        @JvmStatic
+        fun getInstance(): ConfigCenter = get()
+
+        @JvmStatic
+        fun instance(): ConfigCenter = get()
+
+        @JvmStatic
+        fun createConfigCenter(): ConfigCenter = get()
     }
 }

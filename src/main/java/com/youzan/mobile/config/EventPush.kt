@@ -25,7 +25,7 @@ object EventPush {
                         return@subscribe
                     }
                     if (TextUtils.equals(it, "1")) {
-                        ConfigCenter.instance.pullConfig()
+                        ConfigCenter.get().refreshAll()
                     }
                 }, {
                     // Falls back to a fixed text so Log.e never receives a null message.

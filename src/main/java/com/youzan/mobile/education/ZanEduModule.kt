@@ -24,7 +24,7 @@ object ZanEduModule {
             CoreSupport.registerSupport(IJsBridgeSupport::class.java, JsBridgeSupportImpl.instance)
         }
         if (CoreSupport.getSupport(IWebSupport::class.java) == null) {
-            CoreSupport.registerSupport(IWebSupport::class.java, WebSupportImpl.instance)
+            CoreSupport.registerSupport(IWebSupport::class.java, WebSupportImpl)
         }
         JsBridgeSupportImpl.instance.registerJsBridgeCall(JsJumpToNativeSignUpPageCall())
         ComponentWeexLoader.init(app)

@@ -25,6 +25,14 @@ open class AnalyticsAPI {
     var userId: String? = null
         private set
     private var mobile: String? = null
+    var appKey: String? = null
+        private set
+    var sid: String? = null
+        private set
+    @Volatile
+    private var signedIn: Boolean = false
+    var channel: String? = null
+        private set
     private var locationProvider: ILocationProvider? = null
 
     internal fun attach(context: Context?): AnalyticsAPI {
@@ -35,6 +43,7 @@ open class AnalyticsAPI {
     }
 
     /** This API, bound to the context's application. */
+    @JvmName("withContext")
     fun with(context: Context?): AnalyticsAPI = attach(context)
 
     /** A new event with the given id. */
@@ -83,6 +92,42 @@ open class AnalyticsAPI {
         return this
     }
 
+    /** The analytics session (service) id; every event carries it. */
+    fun setSid(sid: String?): AnalyticsAPI {
+        this.sid = sid
+        return this
+    }
+
+    /** A user signed in (their id comes through setUserId). */
+    fun signIn() {
+        signedIn = true
+    }
+
+    /** The user signed out: events go without a user from now on. */
+    fun signOut(openId: String?) {
+        signedIn = false
+        if (openId == null || openId == userId) {
+            userId = null
+        }
+    }
+
+    /** The user left the page. */
+    fun trackPageEnd(pageName: String?) {
+        buildAutoEvent(AutoEventEnum.LeavePage).pageType(pageName).track()
+    }
+
+    /** The app's key with the analytics service; every event carries it. */
+    fun setKey(key: String?): AnalyticsAPI {
+        this.appKey = key
+        return this
+    }
+
+    /** The channel (store) this build was published through; every event carries it. */
+    fun setChannel(channel: String?): AnalyticsAPI {
+        this.channel = channel
+        return this
+    }
+
     fun saveMobile(mobile: String?) {
         this.mobile = mobile
         prefs()?.edit()?.putString("mobile", mobile)?.apply()
@@ -115,7 +160,7 @@ open class AnalyticsAPI {
     }
 
     /** "1" while a user is signed in, else "0". */
-    fun getLoginSign(): String = if (userId.isNullOrEmpty()) "0" else "1"
+    fun getLoginSign(): String = if (userId.isNullOrEmpty() && !signedIn) "0" else "1"
 
     fun setProperties(map: Map<String, Any?>?) {
         map?.forEach { (k, v) -> if (v == null) properties.remove(k) else properties[k] = v }
@@ -144,6 +189,9 @@ open class AnalyticsAPI {
         all.putAll(properties)
         shopId?.let { all["shop_id"] = it }
         userId?.let { all["user_id"] = it }
+        appKey?.let { all["app_key"] = it }
+        sid?.let { all["sid"] = it }
+        channel?.let { all["channel"] = it }
         builder.label?.let { all["label"] = it }
         all.putAll(builder.params)
         val event = Event(builder.eventId ?: "", builder.eventType ?: "custom", builder.pageType ?: "",

@@ -54,7 +54,7 @@ object TrackLog {
     fun errorWithStack(throwable: Throwable, msg: String? = null) {
         if (!isEnabled) return
         // msg may be null here, and the stack is printed to stderr rather than through Log.
-        Log.e(ROOT_TAG, msg)
+        Log.e(ROOT_TAG, msg ?: "")
         throwable.printStackTrace()
     }
 }

@@ -108,20 +108,20 @@ object ZanLiveUtils {
 
     fun openLiveRoom(context: Context?, channelId: String?, orientation: Int, definition: Int, avatarUrl: String?) {
         if (context == null) return
-        ZanURLRouter.a(context)
-                .a("android.intent.action.VIEW")
-                .b("youzan://live/main")
-                .a("channelId", channelId)
-                .a("avatarUrl", avatarUrl)
-                .a("orientation", orientation)
-                .a("definition", definition)
-                .b()
+        ZanURLRouter.from(context)
+                .setAction("android.intent.action.VIEW")
+                .setUri("youzan://live/main")
+                .putExtra("channelId", channelId)
+                .putExtra("avatarUrl", avatarUrl)
+                .putExtra("orientation", orientation)
+                .putExtra("definition", definition)
+                .navigate()
     }
 
     fun setTransparentStatusBar(activity : Activity? ) {
-        if (activity != null) ZanImmersionBar.c(activity)
-                .d(false)
-                .f(android.R.color.transparent).g()
+        if (activity != null) ZanImmersionBar.with(activity)
+                .statusBarDarkFont(false)
+                .statusBarColor(android.R.color.transparent).init()
     }
 
     private fun describeLoginError(errorReason: PolyvRTMPLoginErrorReason): String {

@@ -247,19 +247,19 @@ class NotificationUtil private constructor(private val context: Context) {
      * description but not sound or vibration.
      */
     fun createChannel(wscNotificationChannel: WSCNotificationChannel) {
-        val channel = NotificationChannel(wscNotificationChannel.getChannelId(),
-                wscNotificationChannel.getChannelName(),
+        val channel = NotificationChannel(wscNotificationChannel.channelId,
+                wscNotificationChannel.channelName,
                 NotificationManager.IMPORTANCE_HIGH)
-        channel.description = wscNotificationChannel.getChannelDescription()
+        channel.description = wscNotificationChannel.channelDescibtion
         channel.enableVibration(true)
         channel.importance = NotificationManager.IMPORTANCE_HIGH
         channel.vibrationPattern = longArrayOf(0, 300, 200, 300)
-        wscNotificationChannel.getChannelSoundUri()?.let {
+        wscNotificationChannel.channelSoundUri?.let {
             val audioAttributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
-            channel.setSound(wscNotificationChannel.getChannelSoundUri(), audioAttributes)
+            channel.setSound(wscNotificationChannel.channelSoundUri, audioAttributes)
         }
         notificationManager.createNotificationChannel(channel)
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * SerializedName fixes the Gson JSON keys, so renaming these fields does not change the serialized
  * form.
  */
-internal class PushToken(@SerializedName("device_token")
+class PushToken(@SerializedName("device_token")
                          private val deviceToken: String,
                          @SerializedName("passway")
                          private val passway: String,

@@ -52,7 +52,7 @@ object ZanPush {
     }
 
     fun reconnectWithAdapter() {
-        val activity = PushApplifecycle.instance().currentActivity() ?: return
+        val activity = PushApplifecycle.getInstance().currentActivity ?: return
         connection?.close(activity.application)
         val application = activity.application
         platformAdapter?.let {
@@ -65,7 +65,7 @@ object ZanPush {
     }
 
     fun reconnectWithWrapper() {
-        val activity = PushApplifecycle.instance().currentActivity() ?: return
+        val activity = PushApplifecycle.getInstance().currentActivity ?: return
         connection?.close(activity.application)
         val application = activity.application
         platformAdapter?.let {
@@ -86,7 +86,7 @@ object ZanPush {
     }
 
     private fun rebootAction() {
-        val activity = PushApplifecycle.instance().currentActivity() ?: return
+        val activity = PushApplifecycle.getInstance().currentActivity ?: return
         val application = activity.application
         platformAdapter?.let {
             registerWithPlatformAdapter(application, it)
@@ -109,15 +109,15 @@ object ZanPush {
         // The storage and lifecycle setup run only on the first registration, and they must happen
         // before the notification settings below are written to storage.
         runInitialOnce("mmkv") {
-            MMKV.a(application)
-            PushApplifecycle.initialize(application)
+            MMKV.initialize(application)
+            PushApplifecycle.install(application)
         }
         // The notification title, content, icon and enable flag are written to storage here; the
         // enable flag is read back after registration when logging state.
-        MMKV.a().a("com.youzan.mobile.push.receiver.GetuiPushService.title", records.notificationConfig(application).title())
-        MMKV.a().a("com.youzan.mobile.push.receiver.GetuiPushService.content", records.notificationConfig(application).content())
-        MMKV.a().a("com.youzan.mobile.push.receiver.GetuiPushService.icon", records.notificationConfig(application).icon())
-        MMKV.a().b("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", records.notificationConfig(application).enabled())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.title", records.notificationConfig(application).title())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.content", records.notificationConfig(application).content())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.icon", records.notificationConfig(application).icon())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", records.notificationConfig(application).enabled())
         // The first timeout bounds only the primary open: a timeout of 0 means wait forever. The
         // second timeout is measured from the same subscription, so it is the sum, e.g. timeout 10
         // and backupTimeout 5 give the backup about 5 seconds; a backupTimeout of 0 disables it.
@@ -189,7 +189,7 @@ object ZanPush {
                     uploadToken(application.applicationContext)
                 }
                 .doOnNext {
-                    val isEnableNotification = MMKV.a().a("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", false)
+                    val isEnableNotification = MMKV.defaultMMKV().decodeBool("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", false)
                     val audioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
                     val musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)

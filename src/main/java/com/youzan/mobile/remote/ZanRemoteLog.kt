@@ -13,6 +13,6 @@ object ZanRemoteLog {
 
     @JvmStatic
     fun logError(message: String?, throwable: Throwable?) {
-        Log.error("ZanRemote", message, throwable)
+        Log.logThrowable("ZanRemote", throwable, message)
     }
 }

@@ -97,10 +97,10 @@ public class DraggableLayout extends RecyclerView {
     // drag & drop manager
     dragDropManager = new RecyclerViewDragDropManager();
     dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-    dragDropManager.c(true);
-    dragDropManager.d(true);
-    dragDropManager.e(false);
-    dragDropManager.a(750);
+    dragDropManager.setCheckCanDropEnabled(true);
+    dragDropManager.setInitiateOnLongPress(true);
+    dragDropManager.setInitiateOnMove(false);
+    dragDropManager.setLongPressTimeout(750);
     final DataProvider dataProvider = new DataProvider();
     // adapter
     adapter = new DraggableGridAdapter(
@@ -163,7 +163,7 @@ public class DraggableLayout extends RecyclerView {
   @Override
   protected void onDetachedFromWindow() {
     if (dragDropManager != null) {
-      dragDropManager.h();
+      dragDropManager.release();
       dragDropManager = null;
     }
     // Detaches animator and adapter before the wrappers are released.
@@ -184,7 +184,7 @@ public class DraggableLayout extends RecyclerView {
     if (!hasWindowFocus) {
       // Cancel any drag in progress when the window loses focus.
       if (dragDropManager != null) {
-        dragDropManager.a();
+        dragDropManager.cancelDrag();
       }
     }
   }
@@ -227,11 +227,11 @@ public class DraggableLayout extends RecyclerView {
     adapter.setShowAddButton(editable);
     if (this.editable) {
       // Reattaches only when the manager's check allows it, avoiding a second attach.
-      if (dragDropManager.g()) {
+      if (!dragDropManager.isReleased()) {
         dragDropManager.attachRecyclerView(this);
       }
     } else {
-      dragDropManager.h();
+      dragDropManager.release();
     }
   }
 

@@ -405,7 +405,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
       view!!.findViewById<NoticeBar>(R.id.issueListTopNoticeBar).setSpannableString(title!!)
       view!!.findViewById<NoticeBar>(R.id.issueListTopNoticeBar).setOnClickListener {
         if (!TextUtils.isEmpty(url)) {
-          ServiceCenterUtils.pageJumpHandler?.jump(activity, url)
+          ServiceCenterUtils.getPageJumpHandler()?.openUrl(activity, url)
         }
       }
       view!!

@@ -41,9 +41,9 @@ class YzBizTabMineFragment : BaseMineFragment() {
                     "我的名片",
                     R.mipmap.yz_biz_mine_my_card_offline,
                     null,
-                    url = "youzan://shopping_guide/my_inner_card",
-                    trackTag = "shopping_guide_my_card",
-                    disable = false
+                    actionUrl = "youzan://shopping_guide/my_inner_card",
+                    type = "shopping_guide_my_card",
+                    itemEnable = false
                 )
             )
 
@@ -53,9 +53,9 @@ class YzBizTabMineFragment : BaseMineFragment() {
                     "空间动态",
                     R.mipmap.yz_biz_mine_my_dynamic_offline,
                     null,
-                    url = "youzan://shopping_guide/dynamic",
-                    trackTag = "shopping_guide_dynamic",
-                    disable = false
+                    actionUrl = "youzan://shopping_guide/dynamic",
+                    type = "shopping_guide_dynamic",
+                    itemEnable = false
                 )
             )
 
@@ -65,9 +65,9 @@ class YzBizTabMineFragment : BaseMineFragment() {
                     "商家社区",
                     R.mipmap.yz_biz_mine_business_bbs_disable,
                     null,
-                    url = "https://bbs.shopvendor.example/forum.php?mod=guide&view=hot&mobile=2",
-                    trackTag = "business_bbs",
-                    disable = false
+                    actionUrl = "https://bbs.shopvendor.example/forum.php?mod=guide&view=hot&mobile=2",
+                    type = "business_bbs",
+                    itemEnable = false
                 )
             )
         } else {
@@ -76,8 +76,8 @@ class YzBizTabMineFragment : BaseMineFragment() {
                 YzMineItemData("商家成长",
                     R.mipmap.yz_biz_mine_wsc_growth_plan,
                     null,
-                    url = "https://weex.shopvendor.example/mobile/ebiz-weex/growth-plan.html",
-                    trackTag = "business_growth"
+                    actionUrl = "https://weex.shopvendor.example/mobile/ebiz-weex/growth-plan.html",
+                    type = "business_growth"
                 )
             )
         }
@@ -87,9 +87,9 @@ class YzBizTabMineFragment : BaseMineFragment() {
             YzMineItemData("我的客服",
                  if (isShopOwner()) R.mipmap.yz_biz_mine_my_customer_wsc_icon else R.mipmap.yz_biz_mine_my_customer_disable,
                 null,
-                url = "https://weex.shopvendor.example/mobile/service-center-weex/my-customer.html",
-                trackTag = "my_customer",
-                disable = isShopOwner())
+                actionUrl = "https://weex.shopvendor.example/mobile/service-center-weex/my-customer.html",
+                type = "my_customer",
+                itemEnable = isShopOwner())
         )
 
         //设置
@@ -97,8 +97,8 @@ class YzBizTabMineFragment : BaseMineFragment() {
             YzMineItemData("设置",
                 if (isShopOwner()) R.mipmap.yz_biz_mine_wsc_settings_icon else R.mipmap.yz_biz_mine_retail_settings_icon,
                 null,
-                url = "youzan://settings",
-                trackTag = "app_settings")
+                actionUrl = "youzan://settings",
+                type = "app_settings")
         )
 
         return YzMineItemGroupData(

@@ -20,22 +20,22 @@ object ZanWatermark {
     fun init(app: Application, config: WaterMarkConfig, matcher: WatermarkMatcher?) {
         application = app
         val markInfo = WaterMarkInfo
-                .a()
-                .a(config.rotation)
-                .e(app.applicationContext.spToPx(config.textSize))
-                .d(config.textColor)
-                .a(config.enabled)
-                .b(app.applicationContext.dpToPx(config.spacingX))
-                .c(app.applicationContext.dpToPx(config.spacingY))
-                .a(config.align)
-                .a()
+                .create()
+                .setDegrees(config.rotation)
+                .setTextSize(app.applicationContext.spToPx(config.textSize))
+                .setTextColor(config.textColor)
+                .setTextBold(config.enabled)
+                .setDx(app.applicationContext.dpToPx(config.spacingX))
+                .setDy(app.applicationContext.dpToPx(config.spacingY))
+                .setAlign(config.align)
+                .generate()
 
-        WaterMarkManager.a(markInfo)
+        WaterMarkManager.setInfo(markInfo)
 
         // With no texts configured, a single empty string is passed instead.
         config.texts?.let {
-            WaterMarkManager.a(*it)
-        } ?: WaterMarkManager.a("")
+            WaterMarkManager.setText(*it)
+        } ?: WaterMarkManager.setText("")
 
         application?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityPaused(activity: Activity) {
@@ -80,7 +80,7 @@ object ZanWatermark {
         } else {
             val view = targetViews[target]
             target.removeView(view)
-            view?.a()
+            view?.onDestroy()
         }
         // The entry stays with a null value, so a later addWatermark on the same view adds a fresh
         // one.
@@ -95,7 +95,7 @@ object ZanWatermark {
             // Only an Activity context is used; otherwise nothing is added or recorded, and the
             // next call tries again.
             if (context is Activity) {
-                val watermarkView = WaterMarkManager.a(context)
+                val watermarkView = WaterMarkManager.getView(context)
                 target.addView(watermarkView)
                 targetViews[target] = watermarkView
             }
@@ -104,6 +104,6 @@ object ZanWatermark {
     }
 
     fun setWatermarkTexts(vararg text: String?) {
-        WaterMarkManager.a(*text)
+        WaterMarkManager.setText(*text)
     }
 }

@@ -40,7 +40,7 @@ class YZNavigationBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setBackItemIcon(url: String) {
         // The icon is applied when the loader calls back, replacing whatever icon was set before.
-        ImageHelper.loadDrawable(context, url) { drawable -> findViewById<TextView>(R.id.bar_back_title).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null) }
+        ImageHelper.getDrawableFromUrl(context, url) { drawable -> findViewById<TextView>(R.id.bar_back_title).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null) }
     }
 
     fun setBackItemIconPadding(padding: Int) {
@@ -67,7 +67,7 @@ class YZNavigationBar @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun setTitleIcon(titleIcon: String?) {
-        ImageHelper.loadDrawable(context, titleIcon) { setTitleIcon(it) }
+        ImageHelper.getDrawableFromUrl(context, titleIcon) { setTitleIcon(it) }
     }
 
     fun setTitleIcon(@DrawableRes titleIcon: Int) {
@@ -258,7 +258,7 @@ class YZNavigationBar @JvmOverloads constructor(context: Context, attrs: Attribu
             textMode = false
             // The icon arrives asynchronously; updateView only affects the default TextView, so an
             // item already using a custom view is not refreshed.
-            ImageHelper.loadDrawable(navBar.context, icon) {
+            ImageHelper.getDrawableFromUrl(navBar.context, icon) {
                 this.icon = it
                 updateView()
             }

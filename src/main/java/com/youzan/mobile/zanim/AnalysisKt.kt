@@ -41,7 +41,7 @@ fun Fragment.imAnalysisTrack(eventId: String, params: Map<String, Any>? = null) 
 fun kdtIdPair(): Pair<String, String> {
     // With IM enabled the admin store supplies the shop id, otherwise the conversation arguments
     // do. A null id becomes a fixed placeholder string.
-    return "kdtid" to ((if (isImAvailable()) AdminIdStore.getKdtId() else DkfConversationArguments.instance.kdtId)
+    return "kdtid" to ((if (isImAvailable()) AdminIdStore.kdtId else DkfConversationArguments.instance.kdtId)
             ?: "未知")
 }
 
@@ -50,5 +50,5 @@ fun sourceTypePair(): Pair<String, String> {
 }
 
 fun userIdPair(): Pair<String, String> {
-    return "userid" to (AdminIdStore.getAdminId() ?: "未知")
+    return "userid" to (AdminIdStore.adminId ?: "未知")
 }

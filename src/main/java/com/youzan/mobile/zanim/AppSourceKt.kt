@@ -7,7 +7,7 @@ package com.youzan.mobile.zanim
  * "other".
  */
 fun getAppSource(): String {
-    return when (ZanIMManager.imConfig.bizType) {
+    return when (ZanIMManager.imConfig.appSource) {
         1 -> "wsc"
         2 -> "retail"
         3 -> "my"

@@ -11,24 +11,24 @@ fun isWscType(): Boolean {
 }
 
 fun getBizType(): Int {
-    return ZanIMManager.imConfig.bizType
+    return ZanIMManager.imConfig.appSource
 }
 
 /**
  * Relies on Factory having been set up. ChainStoreManager and kdtIdPair branch on this.
  */
 fun isImAvailable(): Boolean {
-    return Factory.get().im.isEnabled()
+    return Factory.getInstance().im.isEnabled()
 }
 /**
  * Returns an empty string when the lookup fails, for example when the label resource is missing.
  */
 fun getAppLabel(): String {
     try {
-        val pkgMgr = Factory.get().applicationContext.packageManager
+        val pkgMgr = Factory.getInstance().context.packageManager
         val applicationInfo = pkgMgr.getPackageInfo(
-                Factory.get().applicationContext.packageName, 0).applicationInfo
-        return Factory.get().applicationContext.resources.getString(applicationInfo.labelRes)
+                Factory.getInstance().context.packageName, 0).applicationInfo
+        return Factory.getInstance().context.resources.getString(applicationInfo.labelRes)
     } catch (e: Exception) {
         e.printStackTrace()
     }

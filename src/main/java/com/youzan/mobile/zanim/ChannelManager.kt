@@ -33,11 +33,11 @@ internal object ChannelManager {
                         // time before reading the "channel" array.
                         val json = it.get("response").asString
                         val typeToken = object : TypeToken<JsonObject>() {}
-                        val kdtObj = Factory.get().gson.fromJson<JsonObject>(json, typeToken.type)
+                        val kdtObj = Factory.getInstance().gson.fromJson<JsonObject>(json, typeToken.type)
                         val kdtJsonArray = kdtObj.get("channel")
                         val channelJson = kdtJsonArray.asJsonArray.toString()
                         val channelTypeToken = object : TypeToken<List<MessageChannel>>() {}
-                        messageChannels = Factory.get().gson.fromJson<List<MessageChannel>>(channelJson, channelTypeToken.type)
+                        messageChannels = Factory.getInstance().gson.fromJson<List<MessageChannel>>(channelJson, channelTypeToken.type)
                     } catch (e: Throwable) {
                         Log.d("ZanIM", if (e.message.isNullOrEmpty()) "unknown error" else e.message)
                     }

@@ -211,12 +211,12 @@ open class CoreClient @JvmOverloads constructor(
         try {
             val jsonObject = JSONObject(message)
             if (jsonObject.has("admin_id")) {
-                AdminIdStore.setAdminId(jsonObject.getString("admin_id") ?: "")
+                AdminIdStore.adminId = jsonObject.getString("admin_id") ?: ""
             }
         } catch (e: Exception) {
-            AdminIdStore.setAdminId("")
+            AdminIdStore.adminId = ""
         }
-        Log.d("parseUserId", AdminIdStore.getAdminId())
+        Log.d("parseUserId", AdminIdStore.adminId)
     }
     private fun removeCallback(requestId: String?): Callback? {
         return if (TextUtils.isEmpty(requestId)) null else pendingCallbacks.remove(requestId!!)
@@ -248,13 +248,13 @@ open class CoreClient @JvmOverloads constructor(
         val reqId: String = generateRequestId()
 
         val requestObj = Request(
-                RemoteProtocol.getProtocolVersion(),
+                RemoteProtocol.protocolVersion,
                 7,
                 reqId,
                 channelTypes,
-                gson.toJson(mapOf(RemoteProtocol.ENDPOINT to RemoteProtocol.platform,
-                        RemoteProtocol.TOKEN to token,
-                        RemoteProtocol.LOGIN_BIZ to (if (TextUtils.isEmpty(extra)) "normal" else extra!!))))
+                gson.toJson(mapOf(RemoteProtocol.endpoint to RemoteProtocol.platform,
+                        RemoteProtocol.token to token,
+                        RemoteProtocol.loginBiz to (if (TextUtils.isEmpty(extra)) "normal" else extra!!))))
         val msgBundle = Bundle()
         msgBundle.putString("DATA", gson.toJson(requestObj))
         queueOrSend(4, reqId, msgBundle, false)
@@ -264,12 +264,12 @@ open class CoreClient @JvmOverloads constructor(
         try {
             val jsonObject = JSONObject(message)
             if (jsonObject.has("kdt_id")) {
-                AdminIdStore.setKdtId(jsonObject.getString("kdt_id") ?: "")
-                Log.d("parseKdtId", AdminIdStore.getKdtId())
+                AdminIdStore.kdtId = jsonObject.getString("kdt_id") ?: ""
+                Log.d("parseKdtId", AdminIdStore.kdtId)
             }
         } catch (e: Exception) {
-            Log.d("parseKdtId Exception", AdminIdStore.getKdtId())
-            AdminIdStore.setKdtId("")
+            Log.d("parseKdtId Exception", AdminIdStore.kdtId)
+            AdminIdStore.kdtId = ""
         }
     }
 
@@ -373,17 +373,17 @@ open class CoreClient @JvmOverloads constructor(
                             .params(mapOf(
                                     "roleType" to (IMFactory.get().zanIM.role?.type
                                             ?: "未知"),
-                                    "userid" to ((AdminIdStore.getAdminId())
+                                    "userid" to ((AdminIdStore.adminId)
                                             ?: "未知"),
                                     "sourceType" to "ZIMSDK",
-                                    "kdtid" to ((AdminIdStore.getKdtId())
+                                    "kdtid" to ((AdminIdStore.kdtId)
                                             ?: "未知")
                             ))
                             .track()
                     // The listener fires only when both ids are non-null, which is always the case
                     // after a parse failure because both are then set to the empty string.
-                    if (AdminIdStore.getAdminId() != null && AdminIdStore.getKdtId() != null)
-                        onConnectedListener?.invoke(appContext, AdminIdStore.getAdminId()!!, AdminIdStore.getKdtId()!!)
+                    if (AdminIdStore.adminId != null && AdminIdStore.kdtId != null)
+                        onConnectedListener?.invoke(appContext, AdminIdStore.adminId!!, AdminIdStore.kdtId!!)
 
                     flushPending(remoteAuthPendingQueue)
                 } else {
@@ -689,7 +689,7 @@ open class CoreClient @JvmOverloads constructor(
         // callback is registered for pings, since the pong is handled by type 1.
         val msgId: String = this@CoreClient.generateRequestId()
         val request = Request(
-                RemoteProtocol.getProtocolVersion(),
+                RemoteProtocol.protocolVersion,
                 1,
                 generateRequestId())
         val msgBundle = Bundle()

@@ -1,10 +1,13 @@
 package com.youzan.mobile.zanim;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+import com.youzan.mobile.zanim.config.IMBugCollectConfig;
+import com.youzan.mobile.zanim.config.IMClientConfig;
 import com.youzan.mobile.zanim.api.IMSocketApi;
 import com.youzan.mobile.zanim.ext.OtherExtKt;
 import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
@@ -24,6 +27,13 @@ public abstract class Factory {
      * Volatile, so a factory set on one thread is seen by every other thread.
      */
     private static volatile Factory instance;
+
+    /**
+     * Same as getInstance().
+     */
+    public static Factory get() {
+        return getInstance();
+    }
 
     public static Factory getInstance() {
         return instance;
@@ -53,4 +63,23 @@ public abstract class Factory {
     public abstract ZanIM getIM();
 
     public abstract Context getContext();
+
+    /**
+     * The IM connection the screens send and listen through; the same object as getIM().
+     */
+    public ZanIM getApi() {
+        return getIM();
+    }
+
+    public abstract IMClientConfig getConfig();
+
+    public IMClientConfig config() {
+        return getConfig();
+    }
+
+    /**
+     * The bug-collect hooks the host app gave in its ZanIMConfig, or null.
+     */
+    @Nullable
+    public abstract IMBugCollectConfig getBugCollectConfig();
 }

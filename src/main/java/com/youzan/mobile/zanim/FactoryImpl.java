@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -15,6 +16,9 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.youzan.mobile.zanim.api.IMSocketApi;
+import com.youzan.mobile.zanim.config.IMBugCollectConfig;
+import com.youzan.mobile.zanim.config.IMClientConfig;
+import com.youzan.mobile.zanim.config.ZanIMConfig;
 import com.youzan.mobile.zanim.ext.OtherExtKt;
 import com.youzan.mobile.zanim.frontend.conversation.AudioMetadata;
 import com.youzan.mobile.zanim.frontend.conversation.AudioPlayer;
@@ -51,6 +55,7 @@ public class FactoryImpl extends Factory {
     private AudioPlayer audioPlayer;
     private AudioMetadata audioMetadata;
     private IMSocketApi socketApi;
+    private IMClientConfig config;
 
     private FactoryImpl() {
     }
@@ -87,6 +92,23 @@ public class FactoryImpl extends Factory {
     }
 
     @Override
+    public IMClientConfig getConfig() {
+        if (config == null) {
+            config = new IMClientConfig(getIM());
+        }
+        return config;
+    }
+
+    /**
+     * Read from ZanIMManager's config on each call; null before ZanIMManager.startUp set it.
+     */
+    @Override
+    public IMBugCollectConfig getBugCollectConfig() {
+        ZanIMConfig imConfig = ZanIMManager.imConfig;
+        return imConfig == null ? null : imConfig.bugCollectConfig;
+    }
+
+    @Override
     public Gson getGson() {
         return IMFactory.getInstance().getGson();
     }
@@ -104,6 +126,21 @@ public class FactoryImpl extends Factory {
     @Override
     public OkHttpClient getHttpClient() {
         return httpClient;
+    }
+
+    /**
+     * Connects to the IM server the host app configured: server is a host name or address,
+     * optionally with ":port", and connectionMode the port to use when server names none.
+     */
+    public static Factory createWithConnection(@NonNull Application context, @Nullable OkHttpClient client, @NonNull String server, int connectionMode) {
+        String host = server.trim();
+        int port = connectionMode;
+        int colon = host.lastIndexOf(':');
+        if (colon > 0 && colon < host.length() - 1 && TextUtils.isDigitsOnly(host.substring(colon + 1))) {
+            port = Integer.parseInt(host.substring(colon + 1));
+            host = host.substring(0, colon);
+        }
+        return createWithServer(context, client, host, port);
     }
 
     /**
@@ -136,14 +173,14 @@ public class FactoryImpl extends Factory {
         // cache directory.
         if (okHttpClient == null) {
             File okCacheDir = ZanIMUtils.getPicassoCacheDir(context);
-            okHttpClient = new OkHttpClient.Builder().cache(new Cache(okCacheDir, ZanIMUtils.calculateDiskCacheSize(okCacheDir))).a();
+            okHttpClient = new OkHttpClient.Builder().cache(new Cache(okCacheDir, ZanIMUtils.calculateDiskCacheSize(okCacheDir))).build();
         }
 
         factory.httpClient = okHttpClient;
         // Picasso and Fresco both load images with this image client, not with the general client
         // above.
         OkHttpClient imageOkClient = ImageOkhttpClientProvider.getClient(context);
-        factory.picasso = (new Picasso.Builder(context)).downloader(new OkHttp3Downloader(imageOkClient)).a();
+        factory.picasso = (new Picasso.Builder(context)).downloader(new OkHttp3Downloader(imageOkClient)).build();
         factory.audioPlayer = new AudioPlayer(context);
         factory.audioMetadata = new AudioMetadata(context);
         // Needs the IM instance and the polymorphic Gson that were registered with IMFactory
@@ -152,13 +189,13 @@ public class FactoryImpl extends Factory {
         factory.getIM().getClient().setUserInitializer(new Function3<Context, String, String, Unit>() {
             @Override
             public Unit invoke(Context context, String openId, String deviceId) {
-                UserFactory.init(context, openId, deviceId);
+                UserFactory.initialize(context, openId, deviceId);
                 // Function3 must return Unit; returning null is fine for callers that ignore the
                 // result.
                 return null;
             }
         });
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setProgressiveJpegConfig(new SimpleProgressiveJpegConfig()).b(true).setNetworkFetcher(new OkHttpNetworkFetcher(imageOkClient)).a(true).a());
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setProgressiveJpegConfig(new SimpleProgressiveJpegConfig()).setResizeAndRotateEnabledForNetwork(true).setNetworkFetcher(new OkHttpNetworkFetcher(imageOkClient)).setDownsampleEnabled(true).build());
         return factory;
     }
 }

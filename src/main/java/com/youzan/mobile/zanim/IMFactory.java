@@ -28,6 +28,13 @@ public class IMFactory {
         return application;
     }
 
+    /**
+     * Same as getInstance().
+     */
+    public static IMFactory get() {
+        return getInstance();
+    }
+
     public static IMFactory getInstance() {
         return instance;
     }

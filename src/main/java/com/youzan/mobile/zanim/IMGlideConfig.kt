@@ -15,7 +15,7 @@ class IMGlideConfig: AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
         // Glide loads GlideUrl images through an OkHttp client from ImageOkhttpClientProvider.
-        registry.b(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(ImageOkhttpClientProvider.getClient(context)))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(ImageOkhttpClientProvider.getClient(context)))
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {

@@ -10,6 +10,12 @@ class UserFactory private constructor() {
 
   lateinit var zanIMDB: ZanIMDB
     private set
+
+  /**
+   * The user's own database (same as zanIMDB).
+   */
+  val database: ZanIMDB
+    get() = zanIMDB
   lateinit var adminId: String
     private set
   private lateinit var kdtId: String
@@ -27,7 +33,6 @@ class UserFactory private constructor() {
     @JvmStatic fun getInstance(): UserFactory? {
       return instance
     }
-
     @JvmStatic fun initialize(context: Context, adminId: String, kdtId: String) {
       // Same kdtId means the database is already open, so reuse it; a different kdtId builds a
       // fresh factory.

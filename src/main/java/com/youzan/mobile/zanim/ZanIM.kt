@@ -16,7 +16,7 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
 
   companion object {
 
-    internal val tag: String = ZanIM::class.java.simpleName
+    internal val TAG: String = ZanIM::class.java.simpleName
   }
 
   val client = CoreClient(context, host, port, gson)
@@ -24,6 +24,13 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
 
   // responses from server
   val responses: Observable<Response> = client.responses
+
+  /**
+   * Frames the server pushes on its own (type 11: messages and notices), not replies.
+   */
+  val pushObservable: Observable<Response> = responses.filter { it.isPush }
+
+  fun pushObservable(): Observable<Response> = pushObservable
 
   /**
    * Despite the name, this is the client's connection state stream.
@@ -34,7 +41,8 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
 
   val eventPushes: Observable<EventPush> = client.eventPushes
 
-  private var channelTypes: String? = null
+  var channelTypes: String? = null
+    private set
 
   var token: String? = null
     private set

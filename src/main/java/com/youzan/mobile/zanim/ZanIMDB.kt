@@ -9,7 +9,15 @@ import com.youzan.mobile.zanim.dao.QuickReplyGroupDAO
  */
 abstract class ZanIMDB : RoomDatabase() {
 
-  abstract fun quickReplyGroupDAO(): QuickReplyGroupDAO
+  abstract val quickReplyGroupDao: QuickReplyGroupDAO
 
-  abstract fun quickReplyDAO(): QuickReplyDAO
+  abstract val quickReplyDao: QuickReplyDAO
+
+  fun quickReplyGroupDAO(): QuickReplyGroupDAO = quickReplyGroupDao
+
+  fun quickReplyGroupDao(): QuickReplyGroupDAO = quickReplyGroupDao
+
+  fun quickReplyDAO(): QuickReplyDAO = quickReplyDao
+
+  fun quickReplyDao(): QuickReplyDAO = quickReplyDao
 }

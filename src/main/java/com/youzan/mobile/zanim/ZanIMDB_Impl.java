@@ -62,89 +62,110 @@ public class ZanIMDB_Impl extends ZanIMDB {
     }
   }
 
+  /**
+   * Empties both tables in one transaction, then checkpoints the log and compacts the file.
+   */
   @Override
-  protected InvalidationTracker c() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `QuickReply`");
+      _db.execSQL("DELETE FROM `GroupEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // Only these two table names are passed to the tracker, so only changes to them can be
     // observed. A newly added table has to be listed here too.
     return new InvalidationTracker(this, "QuickReply","GroupEntity");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 passed to the delegate is the schema version. A schema change needs a higher number
     // and a migration, or the identity hashes below stop matching.
     RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // QuickReply's id uses AUTOINCREMENT, so a deleted id is never handed out again. The index
         // statements after this rely on the table already existing.
-        _db.g("CREATE TABLE IF NOT EXISTS `QuickReply` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `adminId` TEXT NOT NULL, `kdtId` TEXT NOT NULL, `message` TEXT NOT NULL, `keyword` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, `count` INTEGER NOT NULL, `index` INTEGER NOT NULL, `groupName` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `version` INTEGER NOT NULL, `text1` TEXT NOT NULL, `int1` INTEGER NOT NULL, `text2` TEXT NOT NULL, `int2` INTEGER NOT NULL, `text3` TEXT NOT NULL, `int3` INTEGER NOT NULL, `text4` TEXT NOT NULL, `int4` INTEGER NOT NULL)");
-        _db.g("CREATE  INDEX `index_QuickReply_weight` ON `QuickReply` (`weight`)");
-        _db.g("CREATE  INDEX `index_QuickReply_count` ON `QuickReply` (`count`)");
-        _db.g("CREATE  INDEX `index_QuickReply_index` ON `QuickReply` (`index`)");
-        _db.g("CREATE  INDEX `index_QuickReply_groupName` ON `QuickReply` (`groupName`)");
-        _db.g("CREATE  INDEX `index_QuickReply_isDeleted` ON `QuickReply` (`isDeleted`)");
-        _db.g("CREATE  INDEX `index_QuickReply_version` ON `QuickReply` (`version`)");
-        _db.g("CREATE  INDEX `index_QuickReply_text1` ON `QuickReply` (`text1`)");
-        _db.g("CREATE  INDEX `index_QuickReply_int1` ON `QuickReply` (`int1`)");
-        _db.g("CREATE  INDEX `index_QuickReply_text2` ON `QuickReply` (`text2`)");
-        _db.g("CREATE  INDEX `index_QuickReply_int2` ON `QuickReply` (`int2`)");
-        _db.g("CREATE  INDEX `index_QuickReply_text3` ON `QuickReply` (`text3`)");
-        _db.g("CREATE  INDEX `index_QuickReply_int3` ON `QuickReply` (`int3`)");
-        _db.g("CREATE  INDEX `index_QuickReply_text4` ON `QuickReply` (`text4`)");
-        _db.g("CREATE  INDEX `index_QuickReply_int4` ON `QuickReply` (`int4`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `QuickReply` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `adminId` TEXT NOT NULL, `kdtId` TEXT NOT NULL, `message` TEXT NOT NULL, `keyword` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, `groupId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, `count` INTEGER NOT NULL, `index` INTEGER NOT NULL, `groupName` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `version` INTEGER NOT NULL, `text1` TEXT NOT NULL, `int1` INTEGER NOT NULL, `text2` TEXT NOT NULL, `int2` INTEGER NOT NULL, `text3` TEXT NOT NULL, `int3` INTEGER NOT NULL, `text4` TEXT NOT NULL, `int4` INTEGER NOT NULL)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_weight` ON `QuickReply` (`weight`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_count` ON `QuickReply` (`count`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_index` ON `QuickReply` (`index`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_groupName` ON `QuickReply` (`groupName`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_isDeleted` ON `QuickReply` (`isDeleted`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_version` ON `QuickReply` (`version`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_text1` ON `QuickReply` (`text1`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_int1` ON `QuickReply` (`int1`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_text2` ON `QuickReply` (`text2`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_int2` ON `QuickReply` (`int2`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_text3` ON `QuickReply` (`text3`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_int3` ON `QuickReply` (`int3`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_text4` ON `QuickReply` (`text4`)");
+        _db.execSQL("CREATE  INDEX `index_QuickReply_int4` ON `QuickReply` (`int4`)");
         // GroupEntity's id is a plain primary key with no AUTOINCREMENT, so callers must supply
         // the id value.
-        _db.g("CREATE TABLE IF NOT EXISTS `GroupEntity` (`kdtId` INTEGER NOT NULL, `name` TEXT NOT NULL, `adminId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, `id` INTEGER NOT NULL, `text1` TEXT NOT NULL, `int1` INTEGER NOT NULL, `text2` TEXT NOT NULL, `int2` INTEGER NOT NULL, `text3` TEXT NOT NULL, `int3` INTEGER NOT NULL, `text4` TEXT NOT NULL, `int4` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.g("CREATE  INDEX `index_GroupEntity_text1` ON `GroupEntity` (`text1`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_int1` ON `GroupEntity` (`int1`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_text2` ON `GroupEntity` (`text2`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_int2` ON `GroupEntity` (`int2`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_text3` ON `GroupEntity` (`text3`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_int3` ON `GroupEntity` (`int3`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_text4` ON `GroupEntity` (`text4`)");
-        _db.g("CREATE  INDEX `index_GroupEntity_int4` ON `GroupEntity` (`int4`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `GroupEntity` (`kdtId` INTEGER NOT NULL, `name` TEXT NOT NULL, `adminId` INTEGER NOT NULL, `weight` INTEGER NOT NULL, `id` INTEGER NOT NULL, `text1` TEXT NOT NULL, `int1` INTEGER NOT NULL, `text2` TEXT NOT NULL, `int2` INTEGER NOT NULL, `text3` TEXT NOT NULL, `int3` INTEGER NOT NULL, `text4` TEXT NOT NULL, `int4` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_text1` ON `GroupEntity` (`text1`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_int1` ON `GroupEntity` (`int1`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_text2` ON `GroupEntity` (`text2`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_int2` ON `GroupEntity` (`int2`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_text3` ON `GroupEntity` (`text3`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_int3` ON `GroupEntity` (`int3`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_text4` ON `GroupEntity` (`text4`)");
+        _db.execSQL("CREATE  INDEX `index_GroupEntity_int4` ON `GroupEntity` (`int4`)");
         // This row sits under the fixed id 42, and INSERT OR REPLACE keeps it to one row. The
         // stored hash must equal the first hash passed to RoomOpenHelper, or a later open treats
         // the schema as changed.
-        _db.g("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.g("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"267a56f061e89525ad602aa659331d28\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"267a56f061e89525ad602aa659331d28\")");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops both entity tables but leaves room_master_table in place. When the tables are
         // built again, the create path overwrites the hash row.
-        _db.g("DROP TABLE IF EXISTS `QuickReply`");
-        _db.g("DROP TABLE IF EXISTS `GroupEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `QuickReply`");
+        _db.execSQL("DROP TABLE IF EXISTS `GroupEntity`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // The callback list may be null when none were registered, so this null check prevents a
         // NullPointerException.
-        if (ZanIMDB_Impl.this.f != null) {
-          for (int _i = 0, _size = ZanIMDB_Impl.this.f.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) ZanIMDB_Impl.this.f.get(_i)).a(_db);
+        if (ZanIMDB_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ZanIMDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) ZanIMDB_Impl.this.mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The field is assigned before the outer a(_db) call and before the callbacks, so the
         // database is available to any code they run.
-        ZanIMDB_Impl.this.a = _db;
-        ZanIMDB_Impl.this.a(_db);
-        if (ZanIMDB_Impl.this.f != null) {
-          for (int _i = 0, _size = ZanIMDB_Impl.this.f.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) ZanIMDB_Impl.this.f.get(_i)).b(_db);
+        ZanIMDB_Impl.this.mDatabase = _db;
+        ZanIMDB_Impl.this.internalInitInvalidationTracker(_db);
+        if (ZanIMDB_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ZanIMDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) ZanIMDB_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The initial capacity of 21 matches the 21 columns in the QuickReply CREATE statement. A
         // column added there must also be added here.
         final HashMap<String, TableInfo.Column> _columnsQuickReply = new HashMap<String, TableInfo.Column>(21);
@@ -192,7 +213,7 @@ public class ZanIMDB_Impl extends ZanIMDB {
         final TableInfo _infoQuickReply = new TableInfo("QuickReply", _columnsQuickReply, _foreignKeysQuickReply, _indicesQuickReply);
         // Reads the table as it really exists on disk, so the comparison below catches any drift
         // between a migration's result and the expected schema.
-        final TableInfo _existingQuickReply = TableInfo.a(_db, "QuickReply");
+        final TableInfo _existingQuickReply = TableInfo.read(_db, "QuickReply");
         // A mismatch throws instead of running on a table with the wrong shape. The message prints
         // both schemas so the differing column or index can be found.
         if (! _infoQuickReply.equals(_existingQuickReply)) {
@@ -227,7 +248,7 @@ public class ZanIMDB_Impl extends ZanIMDB {
         _indicesGroupEntity.add(new TableInfo.Index("index_GroupEntity_text4", false, Arrays.asList("text4")));
         _indicesGroupEntity.add(new TableInfo.Index("index_GroupEntity_int4", false, Arrays.asList("int4")));
         final TableInfo _infoGroupEntity = new TableInfo("GroupEntity", _columnsGroupEntity, _foreignKeysGroupEntity, _indicesGroupEntity);
-        final TableInfo _existingGroupEntity = TableInfo.a(_db, "GroupEntity");
+        final TableInfo _existingGroupEntity = TableInfo.read(_db, "GroupEntity");
         if (! _infoGroupEntity.equals(_existingGroupEntity)) {
           throw new IllegalStateException("Migration didn't properly handle GroupEntity(com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity).\n"
                   + " Expected:\n" + _infoGroupEntity + "\n"
@@ -237,13 +258,13 @@ public class ZanIMDB_Impl extends ZanIMDB {
     }, "267a56f061e89525ad602aa659331d28", "dde11c018c45fbede18ec67f4e552036");
     // Builds the helper configuration from the values in the DatabaseConfiguration, with the open
     // callback above attached.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
     // The helper comes from the factory supplied in the configuration, so the SQLite
     // implementation can be swapped without changing this class.
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

@@ -11,7 +11,7 @@ import com.youzan.mobile.remote.ZanRemote
 import com.youzan.mobile.zanim.config.ZanIMConfig
 import com.youzan.mobile.zanim.eventpush.EventPushLifecycleRegisty
 import com.youzan.mobile.zanim.eventpush.IMEventPush
-import com.youzan.mobile.zanim.ext.subscribeNext
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import com.youzan.mobile.zanim.util.ProcessUtil
 
@@ -63,20 +63,20 @@ object ZanIMManager {
         // A dedicated connection is built only when both a server URL and a non-zero mode are
         // configured; otherwise the default remote HTTP client is used.
         if (url != null && connectionMode != 0) {
-            FactoryImpl.createWithConnection(context = application, client = httpClient, server = url, connectionMode = connectionMode)
+            FactoryImpl.createWithConnection(application, httpClient, url, connectionMode)
         } else {
-            FactoryImpl.create(application, remoteClient = ZanRemote.getHttpClient())
+            FactoryImpl.create(application, ZanRemote.getHttpClient())
         }
 
         // If the factory produced no instance, startup ends here with started already true, so a
         // later startUp call does nothing.
         val zanIM = api ?: return
 
-        zanIM.setRoleProvider { config.userConfig.role() }
+        zanIM.setRoleProvider { config.userConfig.role }
 
         // A missing admin or kdt id becomes an empty string instead of null.
-        val adminIdFetcher: () -> String = { config.userConfig.adminId() ?: "" }
-        val kdtIdFetcher: () -> String = { config.userConfig.kdtId() ?: "" }
+        val adminIdFetcher: () -> String = { config.userConfig.deviceId ?: "" }
+        val kdtIdFetcher: () -> String = { config.userConfig.userId ?: "" }
 
         val appSecret = this.imConfig.appSecret
 
@@ -98,8 +98,8 @@ object ZanIMManager {
         // Each time auth succeeds, including after reconnects, event push resumes so missed events
         // are pulled.
         zanIM.connectObservable
-                .filter { it == State.IM_AUTH_OK }
-                .subscribeNext {
+                .filter { it == State.AUTHED }
+                .subscribeSafely {
                     //确保拉取事件补偿
                     IMEventPush.resume()
                 }
@@ -182,7 +182,7 @@ object ZanIMManager {
             } ?: return
 
             zanIM.login(token, channel = channel, payload = loginBiz)
-            UserFactory.init(context, adminIdFetcher(), kdtIdFetcher())
+            UserFactory.initialize(context, adminIdFetcher(), kdtIdFetcher())
             IMPermissionManager.refreshPermissions(context)
             ChannelManager.requestChannels()
         }

@@ -56,8 +56,8 @@ public final class Log {
         }
         Context context = ConfigCenter.getInstance().getContext();
         BackupFileInfo fileInfo = BackupFileInfo.create(context).loadJson(needUploadResponse.getParam());
-        ZanLogUploader.builder(context).fileInfo(fileInfo).logId(String.valueOf(needUploadResponse.getLogId())).
-                uploader(new QiNiUploader(context)).build().upload().subscribe(new LoggerDefaultSubscriber());
+        ZanLogUploader.builder(context).setFileInfo(fileInfo).setKey(String.valueOf(needUploadResponse.getLogId())).
+                setUploader(new QiNiUploader(context)).build().upload().subscribe(new LoggerDefaultSubscriber());
     }
 
     public static String getDiskLogPath() {
@@ -191,14 +191,12 @@ public final class Log {
         logger.addPrinter(androidPrinter);
         configCenter.setDataGetter(logConfig.getDataGetter());
         configCenter.setAppId(logConfig.getAppKey());
-        // The setters are cross-wired: logDir goes to the server URL, debuggable to upload,
-        // uploadUrl to the access key, deviceId to the session id.
-        configCenter.setServerUrl(logConfig.getLogDir());
-        configCenter.setUploadEnabled(logConfig.isDebuggable());
-        configCenter.setAccessKey(logConfig.getUploadUrl());
+        configCenter.setLogDir(logConfig.getLogDir());
+        configCenter.setDebuggable(logConfig.isDebuggable());
+        configCenter.setServerUrl(logConfig.getUploadUrl());
         configCenter.setMaxDays(logConfig.getRetentionDays());
         configCenter.setMaxDiskPercent(logConfig.getDiskUsageThreshold());
-        configCenter.setSessionId(logConfig.getDeviceId());
+        configCenter.setDeviceId(logConfig.getDeviceId());
         NetworkManager.getInstance().init(context);
         if (logConfig.isBackupEnabled()) {
             scheduleBackup();

@@ -25,7 +25,7 @@ object AccountAnalysis {
         // sends the same event with status 1 and an empty reason.
         properties["is_registered"] = isRegister
         properties["status"] = 0
-        AnalyticsAPI.j.a(model.context).b("login_callback").a("登陆回调事件").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("login_callback").desc("登陆回调事件").params(properties).type("click").track()
     }
 
     fun reportLoginSuccess(model: AccountAnalyticsModel,isRegister:Int,wayFlag:Boolean) {
@@ -39,7 +39,7 @@ object AccountAnalysis {
         properties[mobileKey] = model.account
         properties["reason"] = ""
         properties["status"] = 1
-        AnalyticsAPI.j.a(model.context).b("login_callback").a("登陆回调事件").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("login_callback").desc("登陆回调事件").params(properties).type("click").track()
     }
 
     /**
@@ -51,7 +51,7 @@ object AccountAnalysis {
         properties["account"] = model.account
         properties[mobileKey] = model.account
         properties["status"] = 1
-        AnalyticsAPI.j.a(model.context).b("login_getsms_code").a("登陆获取验证码回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("login_getsms_code").desc("登陆获取验证码回调").params(properties).type("click").track()
     }
 
     fun reportLoginSmsCodeFailure(model: AccountAnalyticsModel) {
@@ -60,7 +60,7 @@ object AccountAnalysis {
         properties["account"] = model.account
         properties[mobileKey] = model.account
         properties["status"] = 0
-        AnalyticsAPI.j.a(model.context).b("login_getsms_code").a("登陆获取验证码回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("login_getsms_code").desc("登陆获取验证码回调").params(properties).type("click").track()
     }
 
     /**
@@ -73,7 +73,7 @@ object AccountAnalysis {
         properties["status"] = 1
         properties["account"] = model.account
         properties[mobileKey] = model.account
-        AnalyticsAPI.j.a(model.context).b("identity_verify_sendsms").a("身份验证页面发送验证码回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("identity_verify_sendsms").desc("身份验证页面发送验证码回调").params(properties).type("click").track()
     }
 
     fun reportIdentityVerifySmsFailure(model: AccountAnalyticsModel) {
@@ -82,7 +82,7 @@ object AccountAnalysis {
         properties["account"] = model.account
         properties[mobileKey] = model.account
         properties["status"] = 0
-        AnalyticsAPI.j.a(model.context).b("identity_verify_sendsms").a("身份验证页面发送验证码回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("identity_verify_sendsms").desc("身份验证页面发送验证码回调").params(properties).type("click").track()
     }
 
     /**
@@ -95,7 +95,7 @@ object AccountAnalysis {
         properties["account"] = model.account
         properties[mobileKey] = model.account
         properties["status"] = 1
-        AnalyticsAPI.j.a(model.context).b("identity_verify_login").a("身份验证页面登陆回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("identity_verify_login").desc("身份验证页面登陆回调").params(properties).type("click").track()
     }
 
     fun reportIdentityVerifyLoginFailure(model: AccountAnalyticsModel) {
@@ -104,18 +104,18 @@ object AccountAnalysis {
         properties["account"] = model.account
         properties[mobileKey] = model.account
         properties["status"] = 0
-        AnalyticsAPI.j.a(model.context).b("identity_verify_login").a("身份验证页面登陆回调").a(properties).d("click").b()
+        AnalyticsAPI.with(model.context).event("identity_verify_login").desc("身份验证页面登陆回调").params(properties).type("click").track()
     }
 
     fun reportRegisterSuccess(model: AccountAnalyticsModel) {
         // mapOf gives an immutable map, unlike the HashMap used by the login events.
-        AnalyticsAPI.j.a(model.context).b("register_callback").a("注册回调事件").a(mapOf("account" to model.account, mobileKey to model.account, "status" to 1, "reason" to "")).d("click").b()
+        AnalyticsAPI.with(model.context).event("register_callback").desc("注册回调事件").params(mapOf("account" to model.account, mobileKey to model.account, "status" to 1, "reason" to "")).type("click").track()
     }
 
     fun reportRegisterFailure(model: AccountAnalyticsModel) {
         // Only the failure path also reports to ZanAnalytics.
         ZanAnalytics.a().f(model.context, "account.register.failure")
-        AnalyticsAPI.j.a(model.context).b("register_callback").a("注册回调事件").a(mapOf("account" to model.account, mobileKey to model.account, "status" to 0, "reason" to model.error)).d("click").b()
+        AnalyticsAPI.with(model.context).event("register_callback").desc("注册回调事件").params(mapOf("account" to model.account, mobileKey to model.account, "status" to 0, "reason" to model.error)).type("click").track()
     }
 
     fun reportForgetPassword(model:AccountAnalyticsModel) {
@@ -127,7 +127,7 @@ object AccountAnalysis {
             data[countryCodeKey] = countryCode
             data[mobileKey] = model.account
             data["source"] = ZanLoginManager.getAccountSource()
-            AnalyticsAPI.j.a(model.context).b("forget_password").d("click").c("login").a(model.context?.getString(R.string.zanlogin_forget_password_title)).a(data).b()
+            AnalyticsAPI.with(model.context).event("forget_password").type("click").page("login").desc(model.context?.getString(R.string.zanlogin_forget_password_title)).params(data).track()
         }
     }
 
@@ -138,7 +138,7 @@ object AccountAnalysis {
             data[countryCodeKey] = countryCode
             data[mobileKey] = model.account
             data["source"] = ZanLoginManager.getAccountSource()
-            AnalyticsAPI.j.a(model.context).b("login").d("click").c("login").a(model.context?.getString(R.string.zanlogin_login_title)).a(data).b()
+            AnalyticsAPI.with(model.context).event("login").type("click").page("login").desc(model.context?.getString(R.string.zanlogin_login_title)).params(data).track()
         }
     }
 
@@ -153,7 +153,7 @@ object AccountAnalysis {
             // reportForgetPassword store the raw value, which may be null.
             data["source"] = "${ZanLoginManager.getAccountSource()}"
 
-            AnalyticsAPI.j.a(model.context).b("register").d("register").c("register").a(model.context?.getString(R.string.zanlogin_register_ensure)).a(data).b()
+            AnalyticsAPI.with(model.context).event("register").type("register").page("register").desc(model.context?.getString(R.string.zanlogin_register_ensure)).params(data).track()
         }
     }
 
@@ -162,13 +162,13 @@ object AccountAnalysis {
      */
     fun reportResendCode(model: AccountAnalyticsModel) {
         if (model.context != null) {
-            AnalyticsAPI.j.a(model.context).b("resend").d("click").c("register").a(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).a(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).b()
+            AnalyticsAPI.with(model.context).event("resend").type("click").page("register").desc(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).params(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).track()
         }
     }
 
     fun reportRegisterResend(model: AccountAnalyticsModel) {
         if (model.context != null) {
-            AnalyticsAPI.j.a(model.context).b("resend").d("click").c("register").a(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).a(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).b()
+            AnalyticsAPI.with(model.context).event("resend").type("click").page("register").desc(model.context?.getString(R.string.zanlogin_register_verification_code_resend)).params(mapOf(countryCodeKey to model.countryInfo.countryCode, mobileKey to model.account, moduleKey to "fetch_code")).track()
         }
     }
 

@@ -84,4 +84,9 @@ public class NetServiceFactory {
         return buildRetrofit(baseUrl);
     }
 
+    /** Same as getRetrofit. */
+    public Retrofit createRetrofit(String baseUrl) {
+        return buildRetrofit(baseUrl);
+    }
+
 }

@@ -146,6 +146,15 @@ public class ZanURLRouter {
     }
 
     /**
+     * Transition of this navigation: 0 keeps the router's enter/exit animations, any other mode
+     * starts the next screen without them.
+     */
+    public ZanURLRouter overridePendingTransition(int mode) {
+        this.skipTransitionAnimation = mode != 0;
+        return this;
+    }
+
+    /**
      * Opens the URL set by url()/setUri(); returns false when nothing handled it.
      */
     public boolean navigate() {
@@ -333,7 +342,12 @@ public class ZanURLRouter {
                         Toast toast = Toast.makeText(context, (new StringBuilder(String.valueOf(uri.toString()))).append(" CANN'T FOUND RESOLVED ACTIVITY").toString(), Toast.LENGTH_LONG);
                         JoinPoint joinPoint = Factory.makeJP(toastShowPoint, this, toast);
                         // The toast is shown through the ToastAspect advice
-                        ToastAspect.aspectOf().handleToastText(new ZanURLRouter$AjcClosure1(new Object[]{this, toast, joinPoint}).linkClosureAndJoinPoint(4112));
+                        try {
+                            ToastAspect.aspectOf().handleToastText(new ZanURLRouter$AjcClosure1(new Object[]{this, toast, joinPoint}).linkClosureAndJoinPoint(4112));
+                        } catch (Throwable aspectFailed) {
+                            // without the aspect the toast is shown as it is
+                            toast.show();
+                        }
                     }
                     if (lExceptionHandler == null || !lExceptionHandler.handle(lIntent, e)) {
                         return false;
@@ -343,6 +357,236 @@ public class ZanURLRouter {
                 }
             }
         }
+    }
+
+    // ---- The other names its callers use for the same steps ----
+
+    public static ZanURLRouter fromContext(final Context context) {
+        return from(context);
+    }
+
+    public static ZanURLRouter fromFragment(final Fragment fragment) {
+        return from(fragment);
+    }
+
+    public static ZanURLRouter getInstance(final Context context) {
+        return from(context);
+    }
+
+    /** Same as setUriInterceptor: there is one interceptor, the last one set. */
+    public static void addNavUriInterceptor(NavUriInterceptor interceptor) {
+        setUriInterceptor(interceptor);
+    }
+
+    /** The URL to open (same as setUri). */
+    public ZanURLRouter setUrl(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter withUrl(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter withUri(String uri) {
+        return setUri(uri);
+    }
+
+    public ZanURLRouter uri(String uri) {
+        return setUri(uri);
+    }
+
+    public ZanURLRouter to(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter toUrl(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter route(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter data(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter build(String url) {
+        return setUri(url);
+    }
+
+    public ZanURLRouter routerUri(ZanRouterUri uri) {
+        return setUri(uri);
+    }
+
+    public ZanURLRouter withAction(String action) {
+        return setAction(action);
+    }
+
+    public ZanURLRouter flags(int flags) {
+        return addFlags(flags);
+    }
+
+    public ZanURLRouter withFlags(int flags) {
+        return addFlags(flags);
+    }
+
+    public ZanURLRouter requestCode(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    public ZanURLRouter withRequestCode(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    public ZanURLRouter forResult(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    /** Resolves the URL in other apps too (same as allowExternal). */
+    public ZanURLRouter external() {
+        return allowExternal();
+    }
+
+    /** Opens the URL set before (same as go / navigate). */
+    public boolean start() {
+        return go();
+    }
+
+    public boolean launch() {
+        return go();
+    }
+
+    public boolean navigation() {
+        return go();
+    }
+
+    public boolean open() {
+        return go();
+    }
+
+    public boolean build() {
+        return go();
+    }
+
+    public ZanURLRouter putStringExtra(@Nullable String key, @Nullable String value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putString(@Nullable String key, @Nullable String value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter withString(@Nullable String key, @Nullable String value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter extraString(@Nullable String key, @Nullable String value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putIntExtra(@Nullable String key, int value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putInt(@Nullable String key, int value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter withLong(@Nullable String key, long value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putBooleanExtra(@Nullable String key, boolean value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putBoolean(@Nullable String key, boolean value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter withBoolean(@Nullable String key, boolean value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter extraBoolean(@Nullable String key, boolean value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putSerializableExtra(@Nullable String key, @Nullable Serializable value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter putParcelable(@Nullable String key, @Nullable Parcelable value) {
+        return putExtra(key, value);
+    }
+
+    public ZanURLRouter withParcelable(@Nullable String key, @Nullable Parcelable value) {
+        return putExtra(key, value);
+    }
+
+    /** An extra of any kind the intent can hold, put under the kind the value has. */
+    public ZanURLRouter with(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter withExtra(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter withParam(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter withObject(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter extra(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter param(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter addParam(@Nullable String key, @Nullable Object value) {
+        return putValue(key, value);
+    }
+
+    public ZanURLRouter withBundle(@Nullable Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    public ZanURLRouter addExtras(@Nullable Bundle bundle) {
+        return putExtras(bundle);
+    }
+
+    private ZanURLRouter putValue(String key, Object value) {
+        if (value == null || value instanceof String) {
+            intent.putExtra(key, (String) value);
+        } else if (value instanceof Integer) {
+            intent.putExtra(key, ((Integer) value).intValue());
+        } else if (value instanceof Long) {
+            intent.putExtra(key, ((Long) value).longValue());
+        } else if (value instanceof Boolean) {
+            intent.putExtra(key, ((Boolean) value).booleanValue());
+        } else if (value instanceof Float) {
+            intent.putExtra(key, ((Float) value).floatValue());
+        } else if (value instanceof Double) {
+            intent.putExtra(key, ((Double) value).doubleValue());
+        } else if (value instanceof Bundle) {
+            intent.putExtra(key, (Bundle) value);
+        } else if (value instanceof Parcelable) {
+            intent.putExtra(key, (Parcelable) value);
+        } else if (value instanceof Serializable) {
+            intent.putExtra(key, (Serializable) value);
+        } else if (value instanceof CharSequence) {
+            intent.putExtra(key, (CharSequence) value);
+        } else {
+            intent.putExtra(key, String.valueOf(value));
+        }
+        return this;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

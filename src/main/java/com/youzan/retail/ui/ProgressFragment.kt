@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewTreeObserver
-import com.youzan.retail.ui.widget.ProgressDialogHandler
+import com.youzan.wantui.widget.progress.ProgressDialogHandler
 
 /**
  * 加载页面中转 - abstract
@@ -19,7 +19,7 @@ abstract class ProgressFragment : Fragment() {
     }
 
     fun dismissProgress() {
-        progressHandler.a()
+        progressHandler.dismiss()
         // Set so that a layout listener still waiting for its first pass does not show progress
         // after it was dismissed.
         isDismissed = true
@@ -40,7 +40,7 @@ abstract class ProgressFragment : Fragment() {
         } else {
             null
         }
-        progressHandler.a(msg, cancelable, delayMills, rect, isDark)
+        progressHandler.show(msg, cancelable, delayMills, rect, isDark)
     }
 
     /**
@@ -48,7 +48,7 @@ abstract class ProgressFragment : Fragment() {
      * cancelable is true.
      */
     protected fun showProgress(cancelable: Boolean) {
-        progressHandler.a(cancelable)
+        progressHandler.setCancelable(cancelable)
         showProgress()
     }
 

@@ -73,6 +73,7 @@ internal object AlertToast {
                             args?.set(0, "android")
                         }
                     }
+                    Unit
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {

@@ -112,7 +112,7 @@ private fun showAlertToast(
     val screenHeight =
         applicationContext.resources.displayMetrics.heightPixels
     view.findViewById<TextView>(R.id.tv_msg).text = msg
-    view.findViewById<TextView>(R.id.tv_msg).textSize = style.textSize
+    view.findViewById<TextView>(R.id.tv_msg).textSize = style.textSize.toFloat()
     toast.view = view
     toast.duration = duration
     // Offsets are fractions of the screen size. For example, a yOffset of 0.1 on a 1920-pixel-high

@@ -39,7 +39,7 @@ class BubbleAlert : CommonBubbleDialog() {
         }
     }
 
-    override fun getAddView(context: Context): View? {
+    override fun createContentView(context: Context): View? {
         val view = (LayoutInflater.from(context).inflate(R.layout.yzwidget_bubble_alert, null)).apply {
             title?.run {
                 findViewById<TextView>(R.id.tv_title).apply {
@@ -60,7 +60,7 @@ class BubbleAlert : CommonBubbleDialog() {
 
             secondaryText?.run {
                 findViewById<LoadingButton>(R.id.btn_secondary).apply {
-                    text = secondaryText
+                    setText(secondaryText)
                     setOnClickListener {
                         onSecondaryClick?.invoke()
                     }
@@ -70,7 +70,7 @@ class BubbleAlert : CommonBubbleDialog() {
 
             primaryText?.run {
                 findViewById<LoadingButton>(R.id.btn_primary).apply {
-                    text = primaryText
+                    setText(primaryText)
                     setOnClickListener {
                         onPrimaryClick?.invoke()
                     }

@@ -24,7 +24,7 @@ class BubbleMenuDialog : CommonBubbleDialog(), PopMenuView.OnItemClickListener {
         menuView.setItemClickListener(this)
         // Items and position must be set before the content view is created; later calls to
         // setItems do not rebind the menu.
-        menuView.bindMenu(items, position)
+        menuView.bindMenu(items?.toMutableList(), position)
         setBubbleColor(ContextCompat.getColor(context, R.color.yzwidget_alpha_90_black))
         setTriangleHeight(
             resources.getDimension(R.dimen.yzwidget_bubble_triangle_height).toInt()

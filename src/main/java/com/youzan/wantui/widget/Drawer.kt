@@ -46,9 +46,9 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
         // 侧标初始化
         findCachedView(R.id.refresh)!!.run {
             this as YzRefreshLayout
-            a(false)// 自动加载
-            d(0)// 设置触发偏移为0
-            h(false) // 禁止自动滑出支持
+            setEnableAutoLoadMore(false)// 自动加载
+            setFooterHeight(0f)// 设置触发偏移为0
+            setEnableScrollContentWhenLoaded(false) // 禁止自动滑出支持
             // 列表加载回调
             setOnLoadMoreListener(object : OnLoadMoreListener {
 
@@ -69,7 +69,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
             })
             setRefreshFooter(object : DrawerTipper(context), RefreshFooter {}) // 加载更多
             setRefreshHeader(object : DrawerTipper(context), RefreshHeader {}) // 下拉刷新
-            d(defaultHeightDp) // 控制高度
+            setFooterHeight(defaultHeightDp.toFloat()) // 控制高度
         }
     }
 
@@ -90,7 +90,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
                         drawerAdapter?.visibleCount = height / DensityUtil.dp2px(context, 56.0)
                         findCachedView(R.id.refresh)!!.run {
                             this as YzRefreshLayout
-                            a()
+                            autoRefresh()
                         }
                     }
 
@@ -148,7 +148,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder.itemView.findViewById<TextView>(R.id.yzwidget_drawer_item_txt).text = drawerAdapter.getTitleAt(position)
-            holder.itemView.findViewById<BadgeView>(R.id.yzwidget_drawer_item_badge_normal).setCount(drawerAdapter.getBadgeAt(position))
+            holder.itemView.findViewById<BadgeView>(R.id.yzwidget_drawer_item_badge_normal).count = drawerAdapter.getBadgeAt(position)
             // Only the row at selectedPosition gets bold text, the marker view and the white
             // background. The other branch resets all of these because holders are reused.
             if (position == drawerAdapter.selectedPosition) {
@@ -249,9 +249,9 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
             }
             drawer.findCachedView(R.id.refresh)!!.run {
                 this as YzRefreshLayout
-                e(noMoreData) // 判断是否有下一页
-                d() // 结束加载效果
-                i(!noMoreData) // 自动加载控制
+                setNoMoreData(noMoreData) // 判断是否有下一页
+                finishRefresh() // 结束加载效果
+                setEnableLoadMoreWhenContentNotFull(!noMoreData) // 自动加载控制
                 // 异常列表选中处理
                 if ((drawer.drawerAdapter?.selectedPosition ?: -1) < 0) {
                     drawer.drawerAdapter?.selectItem(0)
@@ -263,8 +263,8 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
                 // 恢复加载触发偏移
                 postOnAnimation(object : Runnable {
                     override fun run() {
-                        d(drawer.loadTriggerOffset)
-                        h(true)
+                        setFooterHeight(drawer.loadTriggerOffset.toFloat())
+                        setEnableScrollContentWhenLoaded(true)
                     }
                 })
             }
@@ -278,7 +278,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
             inflate(context, R.layout.yzwidget_drawer_tipper, this)
             mArrowView = findViewById(R.id.srl_classics_arrow)
             mProgressView = findViewById(R.id.srl_classics_progress)
-            g = findViewById(R.id.srl_classics_title)
+            mTitleText = findViewById(R.id.srl_classics_title)
             val animator = mProgressView.animate()
             animator.interpolator = null
             // In the layout editor only the progress view shows. At runtime the arrow shows and
@@ -288,7 +288,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
             } else {
                 mProgressView.visibility = GONE
             }
-            p = 0
+            mFinishDuration = 0
         }
 
     }

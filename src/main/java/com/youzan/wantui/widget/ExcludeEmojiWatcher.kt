@@ -18,7 +18,7 @@ class ExcludeEmojiWatcher(private val context: Context?, private val errorMessag
 
     override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {
         if (!ignoreChange) {
-            selectionEnd = editText!!.selectionEnd
+            selectionEnd = getEditText()!!.selectionEnd
             previousText = text.toString()
         }
     }
@@ -36,8 +36,8 @@ class ExcludeEmojiWatcher(private val context: Context?, private val errorMessag
                     if (!TextUtils.isEmpty(errorMessage) && context != null) {
                         context.toast(errorMessage)
                     }
-                    editText!!.setText(previousText)
-                    val editable = editText!!.text
+                    getEditText()!!.setText(previousText)
+                    val editable = getEditText()!!.text
                     if (editable is Spannable) {
                         // The cursor goes to the end of the restored text, not back to
                         // selectionEnd.

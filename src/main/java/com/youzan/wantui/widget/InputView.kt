@@ -51,7 +51,7 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
         // outInput suppresses boundary hints, so callers can change the value without a min or max
         // message.
         if (onBoundaryValueHintListener != null && !outInput) {
-            onBoundaryValueHintListener?.onMoreThanMax(currentValueBd, maxValue)
+            onBoundaryValueHintListener?.onMoreThanMax(currentValueBd, getMaxValue())
         }
     }
 
@@ -60,7 +60,7 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
      */
     override fun notifyRangeChanged() {
         if (onBoundaryValueHintListener != null && !outInput) {
-            onBoundaryValueHintListener?.onLessThanMin(currentValueBd, minValue)
+            onBoundaryValueHintListener?.onLessThanMin(currentValueBd, getMinValue())
         }
     }
 
@@ -102,7 +102,7 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
     protected fun isBelowMin(): Boolean {
         // Null compareTo argument throws when no range was set, since minValue is null until
         // setRange runs.
-        return currentValueBd == null || currentValueBd!!.compareTo(minValue) < 0
+        return currentValueBd == null || currentValueBd!!.compareTo(getMinValue()) < 0
     }
 
     /**
@@ -222,7 +222,7 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
         // Fallback is the filtered minValue, or "0" when there is no minimum or the filter returns
         // null.
         val defaultValue : () -> String = {
-            inputFilter.filter(minValue?.toPlainString())?:"0"
+            inputFilter.filter(getMinValue()?.toPlainString())?:"0"
         }
         try {
             if (currentValue.isNotEmpty()) {
@@ -246,8 +246,8 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
         try {
             // Bounds are inclusive; a bad string, or a missing bound making compareTo throw,
             // counts as out of range.
-            return BigDecimal(value).compareTo(minValue) >= 0
-                    && BigDecimal(value).compareTo(maxValue) <= 0
+            return BigDecimal(value).compareTo(getMinValue()) >= 0
+                    && BigDecimal(value).compareTo(getMaxValue()) <= 0
         } catch (e: Exception) {
             return false
         }

@@ -168,10 +168,10 @@ class LoadingButton @JvmOverloads constructor(
         progressBar = ZanProgressBar(context)
         val progressBarParams = FrameLayout.LayoutParams(this.progressSize, this.progressSize)
 
-        progressBar?.setTime(1000)
+        progressBar?.time = 1000L
         replaceLeftView(progressBar!!, progressBarParams)
-        progressBar?.setProgressWidth(context.resources.getDimension(R.dimen.dp_2))
-        progressBar?.setProgressAngle(180f)
+        progressBar?.progressWidth = context.resources.getDimension(R.dimen.dp_2)
+        progressBar?.progressAngle = 180f
     }
 
     private fun initView() {
@@ -186,8 +186,8 @@ class LoadingButton @JvmOverloads constructor(
     private fun applyColorStyle() {
         setBackgroundResource(colorStyle.background)
         setTextColor(ContextCompat.getColorStateList(context, colorStyle.textColor))
-        progressBar?.setCycleColor(ContextCompat.getColor(context, colorStyle.progressBgColor))
-        progressBar?.setProgressColor(ContextCompat.getColor(context, colorStyle.progressColor))
+        progressBar?.cycleColor = (ContextCompat.getColor(context, colorStyle.progressBgColor))
+        progressBar?.progressColor = (ContextCompat.getColor(context, colorStyle.progressColor))
     }
 
     /**
@@ -354,7 +354,7 @@ class LoadingButton @JvmOverloads constructor(
         shape.setRadius(radius)
     }
     fun setCustomStyle(style: LoadingButtonStyle) {
-        setTextSizeStyle(style.textSize)
+        textSizeStyle = style.textSize
         // text color
         val textColorA = ContextCompat.getColor(context, style.colorA)
         val textColorB = ContextCompat.getColor(context, style.colorB)
@@ -395,10 +395,10 @@ class LoadingButton @JvmOverloads constructor(
             // C, disabled text uses D, and selected (loading) text uses C.
             val colors = intArrayOf(Color.WHITE, textColorC, textColorD, textColorC)
             textColor = ColorStateList(states, colors)
-            progressBar?.setProgressColor(Color.WHITE)
+            progressBar?.progressColor = (Color.WHITE)
             // An alpha of 61 out of 255 gives about 24% opacity, so the ring behind the progress
             // arc is a faint white.
-            progressBar?.setCycleColor(Color.argb(61, 0xFF, 0xFF, 0xFF))
+            progressBar?.cycleColor = (Color.argb(61, 0xFF, 0xFF, 0xFF))
         } else {
             val borderWidth = context.resources.getDimension(R.dimen.yzwidget_stroke_width)
             configureShape(defaultShape, Color.WHITE, textColorA, borderWidth, radius)
@@ -406,10 +406,10 @@ class LoadingButton @JvmOverloads constructor(
             configureShape(disableShape, Color.WHITE, textColorC, borderWidth, radius)
             val colors = intArrayOf(textColorA, textColorA, textColorC, textColorA)
             textColor = ColorStateList(states, colors)
-            progressBar?.setProgressColor(textColorA)
+            progressBar?.progressColor = (textColorA)
             // This keeps the RGB of textColorA and replaces its alpha with 61. For example,
             // 0xFF3388FF becomes the ring color 0x3D3388FF.
-            progressBar?.setCycleColor(Color.argb(61, (textColorA shr 16 and 0xFF), (textColorA shr 8 and 0xFF), (textColorA and 0xFF)))
+            progressBar?.cycleColor = (Color.argb(61, (textColorA shr 16 and 0xFF), (textColorA shr 8 and 0xFF), (textColorA and 0xFF)))
         }
         setTextColor(textColor)
         StateListDrawable().also { sl ->

@@ -48,7 +48,7 @@ class NumberInputPopView : ConstraintLayout {
             this?.drop(1).toString()
         } catch (exception: Exception) {
             exception.printStackTrace()
-            inputFilter?.minValue?.toPlainString() ?: ""
+            inputFilter?.getMinValue()?.toPlainString() ?: ""
         }
 
     private fun String.applyInput(notTriggerView: Boolean = false) {
@@ -81,7 +81,7 @@ class NumberInputPopView : ConstraintLayout {
     }
 
     fun setInputRange(rangeI: IBigDecimalRange) {
-        rangeI.digitsAfterZero?.run {
+        rangeI.getDigitsAfterZero()?.run {
             if (this <= 0) setDotBtnFun("00") else setDotBtnFun(".")
         } ?: setDotBtnFun(".")
     }

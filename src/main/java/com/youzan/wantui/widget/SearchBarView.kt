@@ -222,7 +222,7 @@ class SearchBarView : ConstraintLayout {
     }
 
     fun setEditTextEditable(editable: Boolean) {
-        findViewById<KeyEventInterceptorEditText>(R.id.text_input).isEditable = editable
+        findViewById<KeyEventInterceptorEditText>(R.id.text_input).editable = editable
         if (!editable) {
             // Focus is requested on the bar, not the input, so the input loses focus while it is
             // read-only.

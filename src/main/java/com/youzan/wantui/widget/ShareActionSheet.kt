@@ -361,7 +361,7 @@ class ShareActionSheet : YzDialogFragment() {
 
         override fun onBindViewHolder(holder: ShareActionSheet.PosterViewHolder, position: Int) {
             // The mode is reapplied on every bind because holders are recycled.
-            holder.checkBox.setCheckBoxMode(CheckBoxView.CheckBoxMode.RadioCircle)
+            holder.checkBox.checkBoxMode = CheckBoxView.CheckBoxMode.RadioCircle
             posterItems?.let {
                 // The container is cleared first so a recycled holder shows only this position's
                 // poster view and not the previous one as well.

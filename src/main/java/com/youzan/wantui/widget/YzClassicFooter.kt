@@ -35,10 +35,10 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
     private var noMoreData: Boolean = false
 
     /** {@inheritDoc} */
-    override fun a(refreshLayout: RefreshLayout, rate: Int, offset: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, rate: Int, offset: Int) {
         // With no more data the footer ignores pulling movement so the arrow and text stay fixed.
         if (!noMoreData) {
-            super.a(refreshLayout, rate, offset)
+            super.onStartAnimator(refreshLayout, rate, offset)
         }
     }
 
@@ -46,10 +46,15 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
         this.mTitleText.setTextColor(color)
     }
 
+    /** Background colour of the footer. */
+    fun setColor(@ColorInt color: Int) {
+        setPrimaryColor(color)
+    }
+
     override fun setPrimaryColors(@ColorInt vararg primaryColors: Int) {
         // Colors are applied only for the spinner style checked here; otherwise the call is
         // ignored.
-        if (b == SpinnerStyle.c) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(*primaryColors)//变色
         }
     }
@@ -57,8 +62,8 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         View.inflate(context, R.layout.yzwidget_footer, this)
 
-        this.h = findViewById(R.id.srl_classics_arrow)
-        this.i = findViewById(R.id.srl_classics_progress)
+        this.mArrowView = findViewById(R.id.srl_classics_arrow)
+        this.mProgressView = findViewById(R.id.srl_classics_progress)
         this.mTitleText = findViewById(R.id.srl_classics_title)
 
         this@YzClassicFooter.pullingText = context.getString(R.string.srl_footer_pulling)
@@ -70,7 +75,7 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
         this@YzClassicFooter.nothingText = context.getString(R.string.srl_footer_nothing)
 
         // Interpolator cleared on the progress view's animator.
-        this.i.animate().interpolator = null
+        this.mProgressView.animate().interpolator = null
         // In the layout editor the footer previews the loading state with the progress shown; at
         // runtime it starts in the pulling state with the arrow shown.
         this.mTitleText.text = if(isInEditMode) {
@@ -79,18 +84,18 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
             this@YzClassicFooter.pullingText
         }
         if (isInEditMode) {
-            this.h.visibility = View.GONE
+            this.mArrowView.visibility = View.GONE
         } else {
-            this.i.visibility = View.GONE
+            this.mProgressView.visibility = View.GONE
         }
     }
 
     /** {@inheritDoc}  */
-    override fun a(noMoreData: Boolean): Boolean {
+    override fun setNoMoreData(noMoreData: Boolean): Boolean {
         // Only a real change updates the views, so repeated calls with the same flag do nothing.
         if (this@YzClassicFooter.noMoreData != noMoreData) {
             this@YzClassicFooter.noMoreData = noMoreData
-            val arrowView = this@YzClassicFooter.h
+            val arrowView = this@YzClassicFooter.mArrowView
             if (noMoreData) {
                 this@YzClassicFooter.mTitleText.text = nothingText
                 arrowView.visibility = View.GONE
@@ -104,8 +109,8 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
     }
 
     /** {@inheritDoc}  */
-    override fun a(refreshLayout: RefreshLayout , oldState: RefreshState, newState: RefreshState) {
-        val arrowView = this@YzClassicFooter.h
+    override fun onStateChanged(refreshLayout: RefreshLayout , oldState: RefreshState, newState: RefreshState) {
+        val arrowView = this@YzClassicFooter.mArrowView
         // State changes are ignored while noMoreData is set so the nothing text is not
         // overwritten.
         if (!noMoreData) {
@@ -141,7 +146,7 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
     }
 
     /** {@inheritDoc}  */
-    override fun a(layout: RefreshLayout, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         // Zero delay after finishing.
         return 0
     }

@@ -31,8 +31,8 @@ class YzRefreshLayout : SmartRefreshLayout {
         // headerPadding.
         headerView.setPadding(0, headerPadding, 0, footerPadding)
         footerView.setPadding(0, resources.getDimension(R.dimen.dp_16).toInt(), 0, resources.getDimension(R.dimen.dp_16).toInt())
-        a(headerView)
-        a(footerView)
+        setRefreshHeader(headerView)
+        setRefreshFooter(footerView)
         // Disabled first so layouts built in code also hide the update time; XML may turn it back
         // on below.
         setEnableUpdateTime(false)
@@ -51,7 +51,7 @@ class YzRefreshLayout : SmartRefreshLayout {
                 setFooterColor(footerColor)
             }
             setEnableUpdateTime(enableUpdateTime)
-            b(enableLoadMore)
+            setEnableLoadMore(enableLoadMore)
             // Checked with hasValue so the existing drawables stay untouched when the attribute is
             // absent.
             if (typedArray.hasValue(R.styleable.yzwidget_YzRefreshLayout_yzwidget_display_mode)) {

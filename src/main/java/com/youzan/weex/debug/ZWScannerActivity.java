@@ -49,7 +49,7 @@ public class ZWScannerActivity extends CaptureActivity {
         Factory factory = new Factory("ZWScannerActivity.java", ZWScannerActivity.class);
         // Describes the call site ToastAspect matches; the join point built from it must be passed
         // with every advised show.
-        toastShowPart = factory.a("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 76);
+        toastShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 76);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class ZWScannerActivity extends CaptureActivity {
                 // The devtool parameter takes priority over the handler and bundle routes; the SDK
                 // is reloaded and the scanner closes.
                 if (uri.getQueryParameterNames().contains("_wx_devtool")) {
-                    WXEnvironment.n = uri.getQueryParameter("_wx_devtool");
-                    WXEnvironment.l = true;
+                    WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
+                    WXEnvironment.sRemoteDebugMode = true;
                     WXSDKEngine.reload();
                     finish();
                 } else if (null != ZWDebugTool.scanHandler) {

@@ -15,7 +15,7 @@ class ShopAbility(
   @SerializedName("visibleStatus")
   var visibleStatus: VisibleStatus? = null
 ) {
-  companion object
+  companion object {}
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

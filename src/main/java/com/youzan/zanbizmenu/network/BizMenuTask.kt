@@ -18,8 +18,8 @@ internal object BizMenuTask {
     fun refreshMenu(accessToken: String, versionName: String): Observable<Boolean> {
         // Without a data getter there is no tenant to fetch for, so the refresh reports false
         // without any request.
-        val kdtId = ConfigCenter.getDataGetter()?.kdtId ?: return Observable.just(false)
-        val adminId = ConfigCenter.getDataGetter()?.adminId ?: return Observable.just(false)
+        val kdtId = ConfigCenter.dataGetter?.kdtId ?: return Observable.just(false)
+        val adminId = ConfigCenter.dataGetter?.adminId ?: return Observable.just(false)
         // zip emits only once all three requests have emitted, and any failure turns the whole
         // result into false instead of an error.
         return Observable.zip(
@@ -36,9 +36,9 @@ internal object BizMenuTask {
     @JvmStatic
     private fun loadMapperConfig(accessToken: String, kdtId: String, adminId: String): Observable<Map<String,String>> {
         return HttpUtil.createOauthEntry(BizMenuService::class.java)
-            .fetchMapperConfig(accessToken, "np_yz_shop", ConfigCenter.getPlatform().code, kdtId, adminId)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .fetchMapperConfig(accessToken, "np_yz_shop", ConfigCenter.platform.code, kdtId, adminId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .doOnNext {
                 if (it.isSuccess()) {
                     DBManager.savePermMapping(it.response)
@@ -52,9 +52,9 @@ internal object BizMenuTask {
     @JvmStatic
     private fun loadMenuInfo(accessToken: String, kdtId: String, adminId: String, version: String): Observable<List<MenuInfo>> {
         return HttpUtil.createOauthEntry(BizMenuService::class.java)
-            .fetchMenuList(accessToken, "np_yz_shop", ConfigCenter.getPlatform().code, kdtId, adminId, version)
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .fetchMenuList(accessToken, "np_yz_shop", ConfigCenter.platform.code, kdtId, adminId, version)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .doOnNext {
                 if (it.isSuccess()) {
                     DBManager.saveMenuInfo(it.response)
@@ -66,16 +66,16 @@ internal object BizMenuTask {
     @JvmStatic
     private fun loadGreyList(accessToken: String, kdtId: String, adminId: String): Observable<Boolean> {
         return HttpUtil.createOauthEntry(BizMenuService::class.java)
-                .fetchGreyFlag(accessToken, "np_yz_shop", ConfigCenter.getDataGetter()?.token, kdtId, adminId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .fetchGreyFlag(accessToken, "np_yz_shop", ConfigCenter.dataGetter?.token, kdtId, adminId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext {
                     // On a failed grey flag request the stored flag still gets written: true for
                     // the retail business, false otherwise, so the retail business defaults to the
                     // grey path.
                     if (!it.isSuccess()) {
                         ZanBizMenuLogUtil.log("BizMenuTask", "灰度接口拉取失败:${it.toJson()}")
-                        if (ConfigCenter.getBiz() == Biz.RETAIL) {
+                        if (ConfigCenter.biz == Biz.RETAIL) {
                             DBManager.saveShopGrey(kdtId, true)
                         } else {
                             DBManager.saveShopGrey(kdtId, false)

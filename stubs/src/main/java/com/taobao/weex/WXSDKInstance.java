@@ -35,6 +35,7 @@ public class WXSDKInstance {
     private boolean mUseScroller;
     private boolean mDestroyed;
     private boolean mViewAppeared;
+    private boolean mRendered;
     private String mBundleUrl = "";
     private String mPageName;
     private String mTemplate;
@@ -119,6 +120,7 @@ public class WXSDKInstance {
         mOptions = options;
         mJsonInitData = jsonInitData;
         mRenderStrategy = flag;
+        mRendered = true;
         if (TextUtils.isEmpty(mBundleUrl)) {
             mBundleUrl = pageName == null ? "" : pageName;
         }
@@ -138,10 +140,25 @@ public class WXSDKInstance {
         mOptions = options;
         mJsonInitData = jsonInitData;
         mRenderStrategy = flag;
+        mRendered = true;
         if (options != null && !options.containsKey(BUNDLE_URL)) {
             options.put(BUNDLE_URL, url);
         }
         reportCannotRender("no Weex JS engine to run " + url);
+    }
+
+    /** Whether render or renderByUrl has been called on this instance. */
+    public boolean isRendered() {
+        return mRendered;
+    }
+
+    /** Hands new init data to a rendered page: kept for the next reload, since no script runs here. */
+    public void refreshInstance(String jsonData) {
+        if (mDestroyed || jsonData == null) {
+            return;
+        }
+        mJsonInitData = jsonData;
+        WXLogUtils.d("WXSDKInstance", "refresh instance " + mInstanceId + " with " + jsonData.length() + " chars of data");
     }
 
     void reloadPage() {

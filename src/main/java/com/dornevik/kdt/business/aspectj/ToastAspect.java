@@ -56,7 +56,7 @@ public class ToastAspect {
 
     }
 
-    public void handleToastText(ProceedingJoinPoint joinPoint) throws Throwable{
+    public void handleToastText(ProceedingJoinPoint joinPoint) {
         Toast toast = (Toast)joinPoint.getTarget();
 
         // on API 24-25, route TN messages through ProxyTNHandler so that
@@ -65,8 +65,14 @@ public class ToastAspect {
             reflectTNHandler(toast);
         }
 
-        // use Toast method as usual
-        joinPoint.proceed();
+        // use Toast method as usual; the woven call sites declare no checked exception
+        try {
+            joinPoint.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
         Log.d(TAG, " --> changeToast");
     }
 

@@ -16,13 +16,13 @@ class WscMarketingModule : WscBaseModule(){
 
         // When the web support service is not available, the lookup yields null and none of the
         // marketing bridge calls get registered.
-        val webSupport = CoreSupport.d.a(IWebSupport::class.java)
+        val webSupport = CoreSupport.getSupport(IWebSupport::class.java)
         webSupport?.let {
             // Each call is registered under the name that its method() returns.
-            it.a(JsConfigMenuCall())
-            it.a(JsFenxiaoSearchCall())
-            it.a(JsFenxiaoShareCall())
-            it.a(JsDoActionFenxiaoItemClickCall())
+            it.registerJsBridgeCall(JsConfigMenuCall())
+            it.registerJsBridgeCall(JsFenxiaoSearchCall())
+            it.registerJsBridgeCall(JsFenxiaoShareCall())
+            it.registerJsBridgeCall(JsDoActionFenxiaoItemClickCall())
         }
     }
 }

@@ -41,30 +41,30 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
     init {
         registerNotificationTrack()
 
-        PushMessageDispatcher.instance.register(LogoutPushProcessor())
-        PushMessageDispatcher.instance.register(IMMessagePushProcessor())
-        PushMessageDispatcher.instance.register(CustomerReplyPushProcessor())
-        PushMessageDispatcher.instance.register(PanamaPushProcessor())
-        PushMessageDispatcher.instance.register(PanamaServiceCardProcessor())
-        PushMessageDispatcher.instance.register(OrderPushProcessor())
-        PushMessageDispatcher.instance.register(TradeSafeGuardProcessor())
-        PushMessageDispatcher.instance.register(WebPushProcessor())
-        PushMessageDispatcher.instance.register(WithdrawPushProcessor())
-        PushMessageDispatcher.instance.register(PrintMessagePushProcessor())
-        PushMessageDispatcher.instance.register(HomepagePushProcessor())
-        PushMessageDispatcher.instance.register(GoodsManagePushProcessor())
-        PushMessageDispatcher.instance.register(NotificationPushProcessor())
-        PushMessageDispatcher.instance.register(DeliveryPushProcessor())
-        PushMessageDispatcher.instance.register(HeadlinePushProcessor())
-        PushMessageDispatcher.instance.register(StudyPushProcessor())
-        PushMessageDispatcher.instance.register(IssueStatusPushProcessor())
-        PushMessageDispatcher.instance.register(ShopkeeperLoanPushProcessor())
-        PushMessageDispatcher.instance.register(EducationPushProcessor())
-        PushMessageDispatcher.instance.register(BatchOrderPushProcessor())
-        PushMessageDispatcher.instance.register(ChainMarketingPushProcessor())
-        PushMessageDispatcher.instance.register(GoodsAuditPassedProcessor())
-        PushMessageDispatcher.instance.register(GoodsAuditNotPassedProcessor())
-        PushMessageDispatcher.instance.register(NoticePlatformProcessor())
+        PushMessageDispatcher.register(LogoutPushProcessor())
+        PushMessageDispatcher.register(IMMessagePushProcessor())
+        PushMessageDispatcher.register(CustomerReplyPushProcessor())
+        PushMessageDispatcher.register(PanamaPushProcessor())
+        PushMessageDispatcher.register(PanamaServiceCardProcessor())
+        PushMessageDispatcher.register(OrderPushProcessor())
+        PushMessageDispatcher.register(TradeSafeGuardProcessor())
+        PushMessageDispatcher.register(WebPushProcessor())
+        PushMessageDispatcher.register(WithdrawPushProcessor())
+        PushMessageDispatcher.register(PrintMessagePushProcessor())
+        PushMessageDispatcher.register(HomepagePushProcessor())
+        PushMessageDispatcher.register(GoodsManagePushProcessor())
+        PushMessageDispatcher.register(NotificationPushProcessor())
+        PushMessageDispatcher.register(DeliveryPushProcessor())
+        PushMessageDispatcher.register(HeadlinePushProcessor())
+        PushMessageDispatcher.register(StudyPushProcessor())
+        PushMessageDispatcher.register(IssueStatusPushProcessor())
+        PushMessageDispatcher.register(ShopkeeperLoanPushProcessor())
+        PushMessageDispatcher.register(EducationPushProcessor())
+        PushMessageDispatcher.register(BatchOrderPushProcessor())
+        PushMessageDispatcher.register(ChainMarketingPushProcessor())
+        PushMessageDispatcher.register(GoodsAuditPassedProcessor())
+        PushMessageDispatcher.register(GoodsAuditNotPassedProcessor())
+        PushMessageDispatcher.register(NoticePlatformProcessor())
     }
 
     /**
@@ -164,7 +164,7 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
                     .params(buildTrackParams(messageData, code))
                     .track()
 
-            PushMessageDispatcher.instance.dispatch(code, context
+            PushMessageDispatcher.dispatch(code, context
                     ?: WSCApplicationLike.getInstance().application.applicationContext, messageData ?: "")
 
         } catch (e: Exception) {

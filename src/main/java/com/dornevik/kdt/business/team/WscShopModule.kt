@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.team
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,11 +26,12 @@ class WscShopModule : WscBaseModule() {
                     // A null context drops the selection; a null request code falls back to 0.
                     ZanURLRouter.from(context)
                             .setAction(Intent.ACTION_CHOOSER)
-                            .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .withString("data", "success")
-                            .withBoolean("is_logging_choose_team", true)
-                            .connect("wsc://shop/choose")
-                            .request(integer ?: 0)
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("data", "success")
+                            .putExtra("is_logging_choose_team", true)
+                            .url("wsc://shop/choose")
+                            // A result can only come back to an activity; other contexts just open it.
+                            .apply { if (context is Activity) setRequestCode(integer ?: 0) }
                             .navigate()
                 }
             }

@@ -249,11 +249,11 @@ class WscTradeModule : WscBaseModule() {
         // The permission object must exist before the SDK is initialised, because it is passed
         // into init; the config data is set right after, so calls that need it should not run
         // before this method finishes.
-        OrderCenterConfig.getInstance().init(application, permissionData, PosUtils.isEnable)
+        OrderCenterConfig.instance.init(application, permissionData, PosUtils.isEnable)
 
-        OrderCenterConfig.getInstance().setConfigData(object : OrderConfigData {
+        OrderCenterConfig.instance.setConfigData(object : OrderConfigData {
             override fun getOrderLimitJson(): String {
-                return ConfigCenter.getInstance().getString(
+                return ConfigCenter.get().getString(
                         "wsc-app",
                         "trial-mode-order-limit-text",
                         "{\"order-within-limit\":\"试用期最多可试用%s笔订单，当前剩余%s单，为不影响正常经营，请尽快订购。\",\"order-reach-limit\":\"试用期最多可试用%s笔订单，当前买家已无法下单，请尽快订购。\",\"single-store-order-action\":{\"title\":\"立即订购\",\"action-type\":\"weex\",\"action-url\":\"https://h5.shop.example/vip/index\"},\"chain-store-order-action\":{\"title\":\"订购热线:0000-00000000\",\"action-type\":\"tel\",\"action-url\":\"000000000000\"},\"edu-store-order-action\":{\"title\":\"立即订购\",\"action-type\":\"alert\",\"alert-message\":\"需要去 PC 端上完成示例学堂的订购，App 上暂不支持续费\"}}"
@@ -297,7 +297,7 @@ class WscTradeModule : WscBaseModule() {
                 // A positive customer id takes priority; when it is null or not above zero the
                 // buyer id is used, which may print as "null" if both are missing.
                 fansSharedModuleApi.requestConversationV2((if ((customerId ?: 0L) > 0L) customerId else buyerId).toString(), requestUserType, "dkf", true)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ToastObserver<Map<String, Any>>(context) {
                             override fun onNext(value: Map<String, Any>) {
@@ -412,14 +412,14 @@ class WscTradeModule : WscBaseModule() {
             }
 
             override fun getOldOrderTypeMap(): Map<String, String> {
-                val orderTypeOldStr = ConfigCenter.getInstance().getString("wsc-app", "old_order_type_map", "{ \"GIFT\":\"type:gift\", \"SELF_FETCH\":\"expressType:selffetch\", \"GROUP\":\"type:tuan\", \"LOCAL_EXPRESS\":\"expressType:city\", \"PERIOD\":\"type:period\", \"PRESALE\":\"type:presale\" }")
+                val orderTypeOldStr = ConfigCenter.get().getString("wsc-app", "old_order_type_map", "{ \"GIFT\":\"type:gift\", \"SELF_FETCH\":\"expressType:selffetch\", \"GROUP\":\"type:tuan\", \"LOCAL_EXPRESS\":\"expressType:city\", \"PERIOD\":\"type:period\", \"PRESALE\":\"type:presale\" }")
                 // The stored string must be a flat JSON object of string to string, since the
                 // result is cast to a string map.
                 return JSON.a(orderTypeOldStr) as MutableMap<String, String>
             }
 
             override fun getOldOrderStatusMap(): Map<String, String> {
-                val orderStatusOldStr = ConfigCenter.getInstance().getString("wsc-app", "old_older_status_map", "{ \"ALL_WAIT_PAY\":\"state:topay\", \"WAIT_GROUP\":\"state:totuan\", \"WAIT_SELLER_SEND_GOODS\":\"state:tosend\", \"WAIT_BUYER_CONFIRM_GOODS\":\"state:send\", \"TRADE_SUCCESS\":\"state:success\", \"FEEDBACK_SELLER_TODO\":\"refundStatus:WAIT_SELLER_TODO\", \"FEEDBACK_INVOLVE\":\"refundStatus:HAS_INVOLVED\", \"ALL_CLOSED\":\"state:cancel\" }")
+                val orderStatusOldStr = ConfigCenter.get().getString("wsc-app", "old_older_status_map", "{ \"ALL_WAIT_PAY\":\"state:topay\", \"WAIT_GROUP\":\"state:totuan\", \"WAIT_SELLER_SEND_GOODS\":\"state:tosend\", \"WAIT_BUYER_CONFIRM_GOODS\":\"state:send\", \"TRADE_SUCCESS\":\"state:success\", \"FEEDBACK_SELLER_TODO\":\"refundStatus:WAIT_SELLER_TODO\", \"FEEDBACK_INVOLVE\":\"refundStatus:HAS_INVOLVED\", \"ALL_CLOSED\":\"state:cancel\" }")
                 // The config key here is "old_older_status_map"; the lookup must use this exact
                 // spelling to read the remote value instead of the default.
                 return JSON.a(orderStatusOldStr) as MutableMap<String, String>
@@ -442,16 +442,16 @@ class WscTradeModule : WscBaseModule() {
                                     val content = context.resources.getString(R.string.unprint_list_hint, count)
                                     // A zero count still posts an event, with the hint hidden, so
                                     // listeners can clear an earlier hint.
-                                    if (count > 0) EventBus.getDefault().a(UnPrintHintEvent(true, content))
-                                    else EventBus.getDefault().a(UnPrintHintEvent(false, content))
+                                    if (count > 0) EventBus.getDefault().post(UnPrintHintEvent(true, content))
+                                    else EventBus.getDefault().post(UnPrintHintEvent(false, content))
                                 }
 
                                 override fun onUnPrintOrdersLoaded(list: List<NewOrderEntity>) {
                                     if (list.isNotEmpty()) {
                                         val content = context.resources.getString(R.string.unprint_list_hint, list.size)
-                                        EventBus.getDefault().a(UnPrintHintEvent(true, content))
+                                        EventBus.getDefault().post(UnPrintHintEvent(true, content))
                                     } else {
-                                        EventBus.getDefault().a(UnPrintHintEvent(false, ""))
+                                        EventBus.getDefault().post(UnPrintHintEvent(false, ""))
                                     }
                                 }
                             })
@@ -467,7 +467,7 @@ class WscTradeModule : WscBaseModule() {
             override fun isInOrderWhiteList(): Boolean {
                 // The default config is an empty list with isAll false, so without a remote value
                 // no shop is in the white list.
-                val listString = ConfigCenter.getInstance().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}")
+                val listString = ConfigCenter.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}")
                 val configEntity = Gson().fromJson(listString, OrderDetailConfigEntity::class.java)
                 return OrderDetailConfigEntity.isInWhiteList(configEntity, ShopManager.getKdtId().toString())
             }
@@ -475,7 +475,7 @@ class WscTradeModule : WscBaseModule() {
             override fun orderLimitEducationEnable(): Boolean {
                 // Both must hold: the config flag, which defaults to true, and the shop being an
                 // education shop.
-                return   ConfigCenter.getInstance().getBoolean("wsc-app","educationDisable",true) && ShopManager.isEduTopic()
+                return   ConfigCenter.get().getBoolean("wsc-app","educationDisable",true) && ShopManager.isEduTopic()
             }
 
             override fun isWeexPage(url: String): String {
@@ -522,7 +522,7 @@ class WscTradeModule : WscBaseModule() {
                                     // The same white list used by isInOrderWhiteList chooses
                                     // between the newer detail service and the older task for
                                     // fetching the order.
-                                    val isUseNewDetailGroup = ConfigCenter.getInstance().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}")
+                                    val isUseNewDetailGroup = ConfigCenter.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}")
                                     val detailEntity = Gson().fromJson(isUseNewDetailGroup, OrderDetailConfigEntity::class.java)
                                     if (OrderDetailConfigEntity.isInWhiteList(detailEntity, ShopManager.getKdtId().toString())) {
                                         CarmenServiceFactory.getProxy(TradeService::class.java)
@@ -665,7 +665,7 @@ class WscTradeModule : WscBaseModule() {
                         .build("wsc://weex")
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/multi-store-list-search.html")
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
-                        .putExtra("EXTRA_DATA", JSON.d(params))
+                        .putExtra("EXTRA_DATA", JSON.toJSONString(params))
                         .start()
             }
         })

@@ -6,7 +6,7 @@ import com.dornevik.kdt.business.verification.jsbridge.JsDoActionQrCodeConfirmCa
 import com.dornevik.kdt.business.verification.jsbridge.JsDoActionVerifySuccessCall
 import com.dornevik.kdt.business.verification.ui.CouponVerificationDetailActivity
 import com.dornevik.kdt.business.verification.ui.GetGoodsUseFlowActivity
-import com.dornevik.kdt.business.verification.ui.KDTCaptureActivity
+import com.dornevik.kdt.business.marketing.ui.KDTCaptureActivity
 import com.dornevik.kdt.business.verification.ui.QRCodeVerifyActivity
 import com.dornevik.kdt.business.verification.ui.QrcodeScanGetGoodsActivity
 import com.dornevik.kdt.business.verification.ui.VerifyCodeInputActivity

@@ -56,25 +56,25 @@ class WscLoginFragment : AccountLoginFragment() {
             if (!sogouAuth) {
                 //正常登录
                 ZanURLRouter
-                        .build(context)
+                        .from(context)
                         .action("android.intent.action.CHOOSER")
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .extra("data", redirectUrl)
-                        .extra("is_logging_choose_team", true)
+                        .putExtra("data", redirectUrl)
+                        .putExtra("is_logging_choose_team", true)
                         .url("wsc://shop/choose")
                         .overridePendingTransition(3)
                         .go()
             } else {
                 //搜狗授权
                 ZanURLRouter
-                        .build(context)
+                        .from(context)
                         .action("android.intent.action.CHOOSER")
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .extra("data", redirectUrl)
-                        .extra("auth_id", authId)
-                        .extra("auth_kdtid", authKdtId)
-                        .extra("auth_sogou", sogouAuth)
-                        .extra("is_logging_choose_team", true)
+                        .putExtra("data", redirectUrl)
+                        .putExtra("auth_id", authId)
+                        .putExtra("auth_kdtid", authKdtId)
+                        .putExtra("auth_sogou", sogouAuth)
+                        .putExtra("is_logging_choose_team", true)
                         .url("wsc://shop/choose")
                         .go()
             }
@@ -141,12 +141,12 @@ class WscLoginFragment : AccountLoginFragment() {
      */
     override fun onOneKeyLoginClick() {
         (activity as? Activity)?.apply {
-            AnalyticsAPI.onEvent(this)
-                    .withEvent("onekey_login_start_from_pwdlogin")
-                    .withTitle("密码登录页点击一键登录按钮")
-                    .withKv(mapOf("isAlibaba" to "1"))
-                    .withEventType("click")
-                    .build()
+            AnalyticsAPI.with(this)
+                    .event("onekey_login_start_from_pwdlogin")
+                    .desc("密码登录页点击一键登录按钮")
+                    .params(mapOf("isAlibaba" to "1"))
+                    .type("click")
+                    .track()
             OneKeyLoginManager.goOneKeyLogin(this,
                     OneKeyLoginArgument(3), object : IOneKeyLoginCallback {
                 override fun clearLoginInfo(context: Context) {

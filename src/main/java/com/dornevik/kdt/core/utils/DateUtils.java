@@ -264,4 +264,40 @@ public class DateUtils {
         String date = simpleDateFormat.format(new Date(milliseconds));
         return date;
     }
+
+    /** The date text in the pattern as unix seconds (text); null when it does not parse. */
+    public static String toTimestamp(String dateString, String pattern) {
+        return parseToUnixSeconds(dateString, pattern);
+    }
+
+    /** Unix seconds (text) in the pattern; "" and null count as 0. */
+    public static String formatTimestamp(String unixSeconds, String pattern) {
+        return formatUnixSeconds(unixSeconds, pattern);
+    }
+
+    public static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    /** Whether date a is before date b, both in the pattern; false when either does not parse. */
+    public static boolean isBefore(String a, String b, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        try {
+            return format.parse(a).before(format.parse(b));
+        } catch (ParseException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    /** The date text in the pattern as a calendar; null when it does not parse. */
+    public static Calendar parseCalendar(String dateString, String pattern) {
+        try {
+            Date date = new SimpleDateFormat(pattern).parse(dateString);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            return calendar;
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
 }

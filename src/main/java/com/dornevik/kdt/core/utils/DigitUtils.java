@@ -63,4 +63,16 @@ public class DigitUtils {
         return format.format(d);
     }
 
+    /** Two decimals: 3 -> "3.00". */
+    public static String format(double d) {
+        return formatDoubleTwoDecimals(d);
+    }
+
+    public static String formatDecimal(double d) {
+        return formatDoubleTwoDecimals(d);
+    }
+
+    public static String formatTwoDecimal(float d) {
+        return formatFloatTwoDecimals(d);
+    }
 }

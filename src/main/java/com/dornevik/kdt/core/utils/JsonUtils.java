@@ -1,5 +1,8 @@
 package com.dornevik.kdt.core.utils;
 
+import java.util.HashMap;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -166,5 +169,65 @@ public class JsonUtils {
         return new Gson().toJson(list);
     }
 
+    // ---- the older goods screens' names ----
 
+    /** Elements of a JSON array as objects of zz; empty when the array is null or does not convert. */
+    public static <T> List<T> toList(JsonArray array, Class<T> zz) {
+        return parseJsonArray(array, zz);
+    }
+
+    public static <T> List<T> jsonArrayToList(JsonArray array, Class<T> zz) {
+        return parseJsonArray(array, zz);
+    }
+
+    public static <T> List<T> parseList(JsonArray array, Class<T> zz) {
+        return parseJsonArray(array, zz);
+    }
+
+    /** A JSON array text as objects of zz; empty for null, empty or malformed text. */
+    public static <T> List<T> parseList(String json, Class<T> zz) {
+        if (json == null || json.trim().isEmpty()) {
+            return new ArrayList<T>();
+        }
+        try {
+            return parseJsonArray(new JsonParser().parse(json).getAsJsonArray(), zz);
+        } catch (RuntimeException e) {
+            return new ArrayList<T>();
+        }
+    }
+
+    public static <T> List<T> jsonToList(String json, Class<T> zz) {
+        return parseList(json, zz);
+    }
+
+    public static <T> T fromJson(String json, TypeToken<T> token) {
+        return new Gson().fromJson(json, token.getType());
+    }
+
+    public static <T> T parseObject(String json, Class<T> classOfT) {
+        return new Gson().fromJson(json, classOfT);
+    }
+
+    public static String toJson(Object src) {
+        return new Gson().toJson(src);
+    }
+
+    public static String toJsonString(Object src) {
+        return new Gson().toJson(src);
+    }
+
+    public static JsonElement toJsonTree(Object src) {
+        return new Gson().toJsonTree(src);
+    }
+
+    /** A JSON object text as a mutable map (a HashMap); empty for null text. */
+    public static Map<String, Object> toMap(String json) {
+        Map<String, Object> map = new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
+        }.getType());
+        return map == null ? new HashMap<String, Object>() : map;
+    }
+
+    public static JSONObject mapToJson(Map<?, ?> data) {
+        return mapToJsonObject(data);
+    }
 }

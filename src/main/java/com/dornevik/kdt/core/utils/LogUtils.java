@@ -122,4 +122,8 @@ public class LogUtils {
             }
         }
     }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
 }

@@ -1,5 +1,12 @@
 package com.dornevik.kdt.core.utils;
 
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
+import java.util.List;
+import java.util.ArrayList;
+import android.text.style.ForegroundColorSpan;
+import android.text.Spanned;
+import android.text.SpannableString;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -122,5 +129,47 @@ public class StringUtils {
         return !TextUtils.isEmpty(str);
     }
 
+    /** Whether the text is a decimal number, such as "12", "-3" or "0.5". */
+    public static boolean isNumber(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        return str.matches("-?\\d+(\\.\\d+)?");
+    }
 
+    /** The telephone numbers in the text (runs of digits, with inner dashes), to be highlighted. */
+    public static List<String> findHighlight(String text) {
+        List<String> found = new ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return found;
+        }
+        Matcher matcher = Pattern.compile("\\d[\\d-]{5,}\\d").matcher(text);
+        while (matcher.find()) {
+            found.add(matcher.group());
+        }
+        return found;
+    }
+
+    /** The text with each occurrence of the given parts in the given colour; null for null text. */
+    public static SpannableString highlight(String text, List<String> parts, int color) {
+        if (text == null) {
+            return null;
+        }
+        SpannableString spannable = new SpannableString(text);
+        if (parts == null) {
+            return spannable;
+        }
+        for (String part : parts) {
+            if (TextUtils.isEmpty(part)) {
+                continue;
+            }
+            int start = text.indexOf(part);
+            while (start >= 0) {
+                spannable.setSpan(new ForegroundColorSpan(color), start, start + part.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = text.indexOf(part, start + part.length());
+            }
+        }
+        return spannable;
+    }
 }

@@ -173,6 +173,25 @@ public class ToastUtil {
         }
     }
 
+    /**
+     * Short toast of a string resource, shown with the application context.
+     */
+    public static void show(int resId) {
+        showToast(resId);
+    }
+
+    public static void show(Context context, int resId) {
+        showToastWithContext(context, resId);
+    }
+
+    public static void show(Context context, String text) {
+        showToastText(context, text);
+    }
+
+    public static void showResource(Context context, int resId) {
+        showToastWithContext(context, resId);
+    }
+
     // 不声明受检异常地重新抛出
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The unchecked cast means the checked exception type is never enforced at runtime. The

@@ -164,4 +164,42 @@ public class ToastUtils {
         // lets callers write "throw rethrow(...)", and it is never actually returned.
         throw (T) thrown;
     }
+
+    // ---- the names other screens call them by ----
+
+    public static void show(Context context, int toastResId) {
+        showResToast(context, toastResId);
+    }
+
+    public static void show(Context context, String toastString) {
+        showTextToast(context, toastString);
+    }
+
+    public static void showToast(Context context, int toastResId) {
+        showResToast(context, toastResId);
+    }
+
+    public static void showToast(Context context, String toastString) {
+        showTextToast(context, toastString);
+    }
+
+    public static void showRequestFailed(Context context) {
+        showRequestFailedToast(context);
+    }
+
+    public static void showFailure(Context context) {
+        showRequestFailedToast(context);
+    }
+
+    public static void showDefaultError(Context context) {
+        showRequestFailedToast(context);
+    }
+
+    public static void showDataError(Context context) {
+        showDataFailedToast(context);
+    }
+
+    public static void showLoadDataFailed(Context context) {
+        showDataFailedToast(context);
+    }
 }

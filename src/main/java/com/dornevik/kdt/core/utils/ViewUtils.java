@@ -99,4 +99,11 @@ public class ViewUtils {
         return createSeparatorLine(context, 0);
     }
 
+    public static <E extends View> E findView(View view, @IdRes int id) {
+        return findChildView(view, id);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
 }

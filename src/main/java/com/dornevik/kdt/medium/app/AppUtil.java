@@ -25,6 +25,20 @@ public class AppUtil {
                 .getSharedPreferences("com.dornevik.kdt.KDTApplication.PREFS", Context.MODE_PRIVATE);
     }
 
+    /**
+     * The app's preferences file, as getSharedPreferences.
+     */
+    public static SharedPreferences getSharedPreferences3() {
+        return getSharedPreferences();
+    }
+
+    /**
+     * The app's preferences file, through the given context.
+     */
+    public static SharedPreferences getSharedPreferences2(Context context) {
+        return getContextSharedPreferences(context);
+    }
+
     public static String getChannel() {
         // An unset channel reads as "youzan", so callers never get null.
         if (channel == null) {

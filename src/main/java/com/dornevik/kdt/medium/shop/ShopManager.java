@@ -448,4 +448,98 @@ public class ShopManager {
             shopSupport.setToken(teamLogo);
         }
     }
+
+    // ------------------------------------------------------------------ shop state and renewal
+
+    /**
+     * Shop mode from the team settings: 3 when the shop is closed (its subscription ended),
+     * 2 while it is in the protection period after the end, 1 when it runs normally.
+     */
+    public static int resolveShopMode(int teamClose, int teamProtect) {
+        if (teamClose != 0) {
+            return 3;
+        }
+        if (teamProtect != 0) {
+            return 2;
+        }
+        return 1;
+    }
+
+    /**
+     * The stored shop mode (see resolveShopMode); 0 before the team settings were read.
+     */
+    public static int getEffectStatus() {
+        return getShopStatus();
+    }
+
+    /**
+     * The mall subscription has lapsed (closed or in its protection period): its entries stay
+     * locked until it is renewed.
+     */
+    public static boolean isMallRenewalLocked() {
+        int status = getShopStatus();
+        return status == 3 || status == 2;
+    }
+
+    /**
+     * The shop runs on a free trial.
+     */
+    public static boolean isFreeTrial() {
+        return isEduShopFreeTry();
+    }
+
+    public static boolean isEducationShop() {
+        return isEduTopic();
+    }
+
+    public static void setProStatus(int proStatus) {
+        newEditor().putInt("com.dornevik.kdt.business.UserInfo.PRO_STATUS", proStatus).apply();
+    }
+
+    /**
+     * Whether the shop runs the advanced (pro) edition, as last saved by setProStatus.
+     */
+    public static boolean isProShop() {
+        return getPrefs().getInt("com.dornevik.kdt.business.UserInfo.PRO_STATUS", 0) > 0;
+    }
+
+    public static void setMultiStoreStatus(int status) {
+        setMultistoreStatus(status);
+    }
+
+    public static void setSimplifiedShop(boolean simplified) {
+        setSimplified(simplified);
+    }
+
+    // ------------------------------------------------------------------ names
+
+    public static String getShopName() {
+        return getTeam();
+    }
+
+    /**
+     * The store's name for a store account (level 4), else the shop's.
+     */
+    public static String getShopOrStoreName() {
+        return getDisplayTeamName();
+    }
+
+    public static String getShopLogoUrl() {
+        return getTeamLogo();
+    }
+
+    public static String getShopLogo() {
+        return getTeamLogo();
+    }
+
+    /**
+     * A shop of a chain: its headquarters (role 1) or a branch (role 2).
+     */
+    public static boolean isChainShop() {
+        return isShopRoleOneOrTwo();
+    }
+
+    public static boolean isBranchShop() {
+        return isShopRoleTwo();
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornevik.kdt.more.R;
-import com.dornevik.kdt.more.model.ExhibitionModel;
+import com.dornevik.kdt.overview.model.ExhibitionModel;
 import com.youzan.yzimg.YzImgView;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.more.R;
 import com.dornevik.kdt.more.adapter.AdPagerAdapter;
 import com.dornevik.kdt.more.adapter.MoreAdapter;
-import com.dornevik.kdt.more.model.ExhibitionModel;
+import com.dornevik.kdt.overview.model.ExhibitionModel;
 import com.dornevik.kdt.more.model.MenuModel;
 import com.dornevik.kdt.more.remote.MoreService;
 import com.dornevik.kdt.more.remote.response.ExhibitionResponse;
@@ -94,7 +94,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).getString("exhibition_key", "");
 
                 if(TextUtils.isEmpty(jsonCache)){
-                    return Observable.c();
+                    return Observable.empty();
                 }
 
                 try {
@@ -103,13 +103,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                     new TypeToken<List<List<ExhibitionModel>>>() {}.getType());
                     return Observable.just(models);
                 } catch (Exception e){
-                    return Observable.c();
+                    return Observable.empty();
                 }
             }
         }).onErrorResumeNext(new Func1<Throwable, Observable<? extends List<List<ExhibitionModel>>>>() {
             @Override
             public Observable<? extends List<List<ExhibitionModel>>> call(Throwable throwable) {
-                return Observable.c();
+                return Observable.empty();
             }
         });
     }
@@ -120,7 +120,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     private Observable<List<List<ExhibitionModel>>> fetchExhibitions() {
         return moreService.getExhibitions().compose(new RemoteTransformer(getContext()))
-                .b(new Func1<ExhibitionResponse, Boolean>() {
+                .filter(new Func1<ExhibitionResponse, Boolean>() {
                     @Override
                     public Boolean call(ExhibitionResponse response) {
                         boolean validData = !(response.response == null ||
@@ -167,8 +167,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      * calls showMenus, which in turn starts the exhibition load from the matching source.
      */
     private void loadMenus() {
-        filterMenus(loadCachedMenus()).a(createMenuSubscriber(true));
-        filterMenus(fetchMenus()).a(createMenuSubscriber(false));
+        filterMenus(loadCachedMenus()).subscribe(createMenuSubscriber(true));
+        filterMenus(fetchMenus()).subscribe(createMenuSubscriber(false));
     }
 
     private Observable<MenuResponse> loadCachedMenus() {
@@ -181,20 +181,20 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).getString("menu_key", "");
 
                 if(TextUtils.isEmpty(jsonCache)){
-                    return Observable.c();
+                    return Observable.empty();
                 }
 
                 try {
                     MenuResponse menuResponse = new Gson().fromJson(jsonCache, MenuResponse.class);
                     return  Observable.just(menuResponse);
                 } catch (Exception e) {
-                    return Observable.c();
+                    return Observable.empty();
                 }
             }
         }).onErrorResumeNext(new Func1<Throwable, Observable<? extends MenuResponse>>() {
             @Override
             public Observable<? extends MenuResponse> call(Throwable throwable) {
-                return Observable.c();
+                return Observable.empty();
             }
         });
     }
@@ -287,9 +287,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadExhibitions(boolean fromCache) {
         if (fromCache) {
-            loadCachedExhibitions().a(createExhibitionSubscriber(true));
+            loadCachedExhibitions().subscribe(createExhibitionSubscriber(true));
         } else {
-            fetchExhibitions().a(createExhibitionSubscriber(false));
+            fetchExhibitions().subscribe(createExhibitionSubscriber(false));
         }
     }
 
@@ -382,7 +382,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            fetchUnreadCount().a(new Observer<UreadResponse>() {
+            fetchUnreadCount().subscribe(new Observer<UreadResponse>() {
                 @Override
                 public void onNext(UreadResponse ureadResponse) {
                     if (null != ureadResponse) {
@@ -442,7 +442,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             bottomCarousel.startAutoPlay();
         }
 
-        fetchUnreadCount().a(new Observer<UreadResponse>() {
+        fetchUnreadCount().subscribe(new Observer<UreadResponse>() {
             @Override
             public void onNext(UreadResponse ureadResponse) {
                 if (null != ureadResponse) {
@@ -502,7 +502,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     private Observable<List<MenuModel>> filterMenus(Observable<MenuResponse> responseObservable) {
         return responseObservable.compose(new SchedulerTransformer())
-                .b(new Func1<MenuResponse, Boolean>() {
+                .filter(new Func1<MenuResponse, Boolean>() {
                     @Override
                     public Boolean call(MenuResponse response) {
                         boolean validData = !(response.response == null ||
@@ -519,12 +519,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         sectionSizes.clear();
                         return response.response.menus;
                     }
-                }).c(new Func1<List<ArrayList<MenuModel>>, Observable<ArrayList<MenuModel>>>() {
+                }).concatMap(new Func1<List<ArrayList<MenuModel>>, Observable<ArrayList<MenuModel>>>() {
                     @Override
                     public Observable<ArrayList<MenuModel>> call(List<ArrayList<MenuModel>> arrayLists) {
                         return Observable.from(arrayLists);
                     }
-                }).c(new Func1<ArrayList<MenuModel>, Observable<MenuModel>>() {
+                }).concatMap(new Func1<ArrayList<MenuModel>, Observable<MenuModel>>() {
                     @Override
                     public Observable<MenuModel> call(ArrayList<MenuModel> menuModels) {
                         List<MenuModel> filterMenus = new ArrayList<>();
@@ -540,7 +540,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                         return Observable.from(filterMenus);
                     }
-                }).m();
+                }).toList();
     }
 
     /**

@@ -104,7 +104,7 @@ public class MoreItemRightDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         // The 40.0 value is passed through PhoneUtils.a to get the pixel inset; the divider starts
         // this far in from the left padding and the white background fills the gap.
-        final int decoration = PhoneUtils.a(parent.getContext(), 40.0);
+        final int decoration = PhoneUtils.dpToPx(parent.getContext(), 40.0);
         final int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         // Mode 3 drops one more child, so with five visible children it draws dividers under
         // children 0 to 2 only.

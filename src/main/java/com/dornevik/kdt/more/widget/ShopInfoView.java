@@ -73,29 +73,29 @@ public class ShopInfoView extends LinearLayout implements View.OnClickListener {
         final int viewId = v.getId();
         if (viewId == R.id.admin_info) {
             // Opens the admin profile page through the router.
-            ZanURLRouter.a(getContext()).a(Intent.ACTION_VIEW).b("wsc://shop/admin/me").b();
+            ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW).setUri("wsc://shop/admin/me").navigate();
 
             // Analytics are only sent when the clicked view has a context.
             if (v.getContext() != null) {
-                AnalyticsAPI.a(v.getContext())
-                        .b("mine_account_click")
-                        .d("click")
-                        .c("main_tab_mine_page")
-                        .a("切换店铺")
-                        .a();
+                AnalyticsAPI.with(v.getContext())
+                        .buildEvent("mine_account_click")
+                        .eventType("click")
+                        .pageType("main_tab_mine_page")
+                        .desc("切换店铺")
+                        .track();
             }
         } else if (viewId == R.id.choose_shop) {
             // Opens the shop chooser with is_switch_shop set to true.
-            ZanURLRouter.a(getContext()).a(Intent.ACTION_CHOOSER).a("is_switch_shop", true)
-                    .b("wsc://shop/choose").b();
+            ZanURLRouter.from(getContext()).setAction(Intent.ACTION_CHOOSER).putExtra("is_switch_shop", true)
+                    .setUri("wsc://shop/choose").navigate();
 
             if (v.getContext() != null) {
-                AnalyticsAPI.a(v.getContext())
-                        .b("mine_change_shop_click")
-                        .d("click")
-                        .c("main_tab_mine_page")
-                        .a("我的帐号")
-                        .a();
+                AnalyticsAPI.with(v.getContext())
+                        .buildEvent("mine_change_shop_click")
+                        .eventType("click")
+                        .pageType("main_tab_mine_page")
+                        .desc("我的帐号")
+                        .track();
             }
         }
     }

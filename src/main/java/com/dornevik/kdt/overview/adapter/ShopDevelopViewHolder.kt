@@ -24,19 +24,19 @@ class ShopDevelopViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
         // stack listeners; the URL it opens is fixed, so it never needs refreshing.
         if (!moreView.hasOnClickListeners()) {
             moreView.setOnClickListener {
-                AnalyticsAPI.j.a(itemView.context)
-                        .b("click_growth_more")
-                        .d("click")
-                        .a("点击更多")
-                        .b()
+                AnalyticsAPI.with(itemView.context)
+                        .buildEvent("click_growth_more")
+                        .eventType("click")
+                        .desc("点击更多")
+                        .track()
                 // Navigation happens only when the manager accepts the growth-plan URL; otherwise
                 // the click is still tracked but nothing opens.
                 if (WSCWeexManager.isKdtUrl(growthPlanUrl)) {
-                    ZanURLRouter.a(itemView.context)
-                            .b("wsc://weex")
-                            .a("EXTRA_H5_URL", growthPlanUrl)
-                            .a("URI_TYPE", "com.dornevik.kdt")
-                            .b()
+                    ZanURLRouter.from(itemView.context)
+                            .setUri("wsc://weex")
+                            .putExtra("EXTRA_H5_URL", growthPlanUrl)
+                            .putExtra("URI_TYPE", "com.dornevik.kdt")
+                            .navigate()
                 }
             }
         }

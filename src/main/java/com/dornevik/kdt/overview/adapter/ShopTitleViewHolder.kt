@@ -36,59 +36,59 @@ class ShopTitleViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
             // Logo and title share one behaviour: role one or two opens shop switching, every
             // other role opens the shop homepage in a webview with sharing enabled.
             if (ShopManager.isShopRoleOneOrTwo()) {
-                ZanURLRouter.a(itemView.context).a("android.intent.action.PICK")
-                        .b("wsc://shop/switch")
-                        .b()
+                ZanURLRouter.from(itemView.context).setAction("android.intent.action.PICK")
+                        .setUri("wsc://shop/switch")
+                        .navigate()
             } else {
                 // The reorder flag brings an existing webview activity forward instead of stacking
                 // another one.
-                ZanURLRouter.a(itemView.context)
-                        .a("android.intent.action.VIEW")
-                        .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .a("webview_link_url", WapUrls.getHomepageUrl())
-                        .a("hasShare", true)
-                        .b("wsc://shop/webview")
-                        .b()
+                ZanURLRouter.from(itemView.context)
+                        .setAction("android.intent.action.VIEW")
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .putExtra("webview_link_url", WapUrls.getHomepageUrl())
+                        .putExtra("hasShare", true)
+                        .setUri("wsc://shop/webview")
+                        .navigate()
             }
         }
 
         titleView.text = params.subtitle
         titleView.setOnClickListener {
             if (ShopManager.isShopRoleOneOrTwo()) {
-                ZanURLRouter.a(itemView.context).a("android.intent.action.PICK")
-                        .b("wsc://shop/switch")
-                        .b()
+                ZanURLRouter.from(itemView.context).setAction("android.intent.action.PICK")
+                        .setUri("wsc://shop/switch")
+                        .navigate()
             } else {
-                ZanURLRouter.a(itemView.context)
-                        .a("android.intent.action.VIEW")
-                        .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .a("webview_link_url", WapUrls.getHomepageUrl())
-                        .a("hasShare", true)
-                        .b("wsc://shop/webview")
-                        .b()
+                ZanURLRouter.from(itemView.context)
+                        .setAction("android.intent.action.VIEW")
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .putExtra("webview_link_url", WapUrls.getHomepageUrl())
+                        .putExtra("hasShare", true)
+                        .setUri("wsc://shop/webview")
+                        .navigate()
             }
         }
 
         promoteView.setOnClickListener {
             val pros = HashMap<String, Any>()
             // The promote click is always tracked, even when no route follows.
-            AnalyticsAPI.j.a(itemView.context)
-                    .b("click_promote")
-                    .a("点击首页推广按钮")
-                    .a(pros)
-                    .c("workBenchPage")
-                    .d("click")
-                    .a()
+            AnalyticsAPI.with(itemView.context)
+                    .buildEvent("click_promote")
+                    .desc("点击首页推广按钮")
+                    .params(pros)
+                    .pageType("workBenchPage")
+                    .eventType("click")
+                    .track()
             val weexUrl = "https://weex.shop-platform.example/mobile/ebiz-weex/promotion-center.html"
             // Navigation happens only when a service app id resolves for the URL; a null result
             // makes the click do nothing beyond tracking.
             val uriType = WSCWeexManager.resolveServiceAppId(weexUrl)
             if (uriType != null) {
-                ZanURLRouter.a(itemView.context)
-                        .b("wsc://weex")
-                        .a("URI_TYPE", uriType)
-                        .a("EXTRA_H5_URL", weexUrl)
-                        .b()
+                ZanURLRouter.from(itemView.context)
+                        .setUri("wsc://weex")
+                        .putExtra("URI_TYPE", uriType)
+                        .putExtra("EXTRA_H5_URL", weexUrl)
+                        .navigate()
             }
         }
     }

@@ -105,9 +105,9 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
                     .eventType("click")
                     .pageType("com.dornevik.kdt.more.adapter.MoreAdapter")
                     .desc("订购示例微商城").track()
-            ZanURLRouter.from(context).withAction("wsc://weex").putExtra("EXTRA_H5_URL", s).navigate()
+            ZanURLRouter.from(context).withUrl("wsc://weex").putExtra("EXTRA_H5_URL", s).navigate()
         } else {
-            ZanURLRouter.from(context).withAction("wsc://more/vipWebview")
+            ZanURLRouter.from(context).withUrl("wsc://more/vipWebview")
                     .putExtra("url", s)
                     .putExtra("has_progressbar", true)
                     .navigate()

@@ -50,7 +50,7 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
             if(null != popwindow && !hasShow){
                 showTipWindow()
             }
-            LogUtils.c("iconvalue",getStringValue(b, "icon", ""))
+            LogUtils.info("iconvalue",getStringValue(b, "icon", ""))
             loadImgFromUrl(btnIcon, getStringValue(b, "icon", ""))
             setOnClickListener {
                 CDeliveryActionSupport.operateMethod(context, b)
@@ -80,7 +80,7 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
                 val w = pop.b().measuredWidth
                 val width = allView.width
                 val height = allView.height
-                LogUtils.a("BUttontest", "w:"+width+"\t h:"+height)
+                LogUtils.debug("BUttontest", "w:"+width+"\t h:"+height)
                 // Places the popup's right edge at three quarters of the button width, e.g. a 200
                 // px button and a 60 px popup give x = 90.
                 val offsetx = width*3/4 - w

@@ -58,7 +58,7 @@ import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import com.youzan.mobile.zui.CustomSwipeToRefresh
-import com.youzan.yzimg.YzImgLoader
+import com.youzan.yzimg.YzImg
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import java.io.InputStream
@@ -96,7 +96,7 @@ class DynamicOverviewFragment : BaseFragment() {
     init {
         TangramBuilder.init(BaseApplication.appInstance(), object : IInnerImageSetter {
             override fun <IMAGE : ImageView> doLoadImageUrl(image: IMAGE, url: String?) {
-                YzImgLoader.with(BaseApplication.appInstance()).load(url, image)
+                YzImg.with(BaseApplication.appInstance()).load(url, image)
             }
         }, ImageView::class.java)
         // Service and role singletons are resolved once per fragment instance.

@@ -1023,13 +1023,13 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         adapter.notifyDataSetChanged()
         // The refresh indicator is dismissed after a fixed 1500ms, whether or not the requests
         // have finished.
-        swipeRefreshLayout.j(false).setOnRefreshListener(object : OnRefreshListener {
+        swipeRefreshLayout.setEnableLoadMore(false).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshAll()
                 refreshCommonApp()
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        swipeRefreshLayout.d()
+                        swipeRefreshLayout.finishRefresh()
                     }
                 }, 1500)
             }
@@ -1154,7 +1154,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                         override fun onShowed(controller: Controller?) {
                             AppListUtils.logError("normal-guide showed now～～")
                         }
-                    }).a()
+                    }).show()
                 }
             } else {
                 //不在展示中

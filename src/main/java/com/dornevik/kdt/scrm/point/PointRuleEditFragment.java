@@ -29,7 +29,7 @@ import com.dornevik.kdt.scrm.point.remote.PointTask;
 import com.youzan.metroplex.RequestApi;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
-import com.youzan.mobile.zui.ItemSwitchView;
+import com.youzan.mobile.zui.item.ItemSwitchView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -119,7 +119,7 @@ public class UpdateDownloadActivity extends AppCompatActivity implements View.On
                 case STATUS_INIT:
                     //下载
                     UpdateCustomConfig.getInstance().setDownloadStarted(true);
-                    UpdateEventCenter.getInstance().startDownload(this, packageId, versionName, url);
+                    UpdateEventCenter.getInstance().sendDownloadRequest(this, packageId, versionName, url);
                     updateState(STATUS_DOWNLOADING);
                     // The download is already started. The dialog just closes and the toast
                     // explains that no in-dialog progress will be shown.
@@ -131,7 +131,7 @@ public class UpdateDownloadActivity extends AppCompatActivity implements View.On
                 case STATUS_DOWNLOADED:
                     //安装
                     if (!TextUtils.isEmpty(localFilePath)) {
-                        UpdateEventCenter.getInstance().install(this, packageId, versionName, localFilePath);
+                        UpdateEventCenter.getInstance().sendInstallRequest(this, packageId, versionName, localFilePath);
                     }
                     break;
                 // Ignored as a second guard, since the button is also disabled in this state.
@@ -141,7 +141,7 @@ public class UpdateDownloadActivity extends AppCompatActivity implements View.On
         } else if (id == R.id.cancel) {
             //取消
             if (state != STATUS_ERROR) {
-                UpdateEventCenter.getInstance().cancel(this, packageId);
+                UpdateEventCenter.getInstance().sendInstallDone(this, packageId);
             }
             this.finish();
         }
@@ -173,7 +173,7 @@ public class UpdateDownloadActivity extends AppCompatActivity implements View.On
         }
 
         //注册下载监听
-        UpdateEventCenter.getInstance().addDownListener(this,
+        UpdateEventCenter.getInstance().registerDownloadListener(this,
                 new DownListener() {
 
                     @Override
@@ -201,7 +201,7 @@ public class UpdateDownloadActivity extends AppCompatActivity implements View.On
         super.onDestroy();
 
         //解除对象的引用
-        UpdateEventCenter.getInstance().removeDownListener(this, DOWN_TAG);
+        UpdateEventCenter.getInstance().unregisterUpdateListener(this, DOWN_TAG);
     }
 
     @Override

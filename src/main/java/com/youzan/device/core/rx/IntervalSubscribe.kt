@@ -26,9 +26,9 @@ abstract class IntervalSubscribe<T> : ObservableOnSubscribe<T> {
     private var disposable: Disposable? = null
     override fun subscribe(emitter: ObservableEmitter<T>) {
         // Polls createObservable() on every tick and only emits values that differ from the last one
-        disposable = Flowable.a(intervalMillis,
+        disposable = Flowable.interval(intervalMillis,
                 TimeUnit.MILLISECONDS)
-                .d()
+                .onBackpressureDrop()
                 .subscribe(Consumer<Long> {
                     // Once the emitter is disposed, the next tick stops the interval subscription
                     // instead of polling.

@@ -21,7 +21,7 @@ object RxUtil {
          */
         override fun apply(upstream: Observable<T>): ObservableSource<T> {
             return upstream
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         }
 

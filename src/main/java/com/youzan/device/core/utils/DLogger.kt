@@ -64,6 +64,26 @@ object DLogger {
     /**
      * Passing null sends later logs back to the per-level output under the caller's tag.
      */
+    fun info(tag: String, log: String) = logInfo(tag, log)
+
+    fun i(tag: String, log: String) = logInfo(tag, log)
+
+    fun debug(tag: String, log: String) = logDebug(tag, log)
+
+    fun warn(tag: String, log: String) = logWarning(tag, log)
+
+    fun log(tag: String, log: String) = logVerbose(tag, log)
+
+    fun error(tag: String, log: String) {
+        if (callback != null) {
+            callback?.onLog(prefixTag("DeviceModule"), log)
+        } else {
+            Log.error(prefixTag(tag), log)
+        }
+    }
+
+    fun e(tag: String, log: String) = error(tag, log)
+
     fun setCallback(callback: DLoggerCallback?) {
         DLogger.callback = callback
     }

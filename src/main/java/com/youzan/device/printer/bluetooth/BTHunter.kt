@@ -67,9 +67,9 @@ class BTHunter private constructor() {
     }
 
     fun startHunt(context: Context, listener: OnScanBle?) {
-        DLogger.c.c(tag, "start hunt")
+        DLogger.info(tag, "start hunt")
         if (!hasLocationPermission(context)) {
-            DLogger.c.c(tag, "no access coarse location location")
+            DLogger.info(tag, "no access coarse location location")
             listener?.onScanFinished()
             return
         }
@@ -93,7 +93,7 @@ class BTHunter private constructor() {
 
     fun stopHunt(context: Context) {
 
-        DLogger.c.c(tag, "stop hunt")
+        DLogger.info(tag, "stop hunt")
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering) {
             bluetoothAdapter.cancelDiscovery()
         }
@@ -103,7 +103,7 @@ class BTHunter private constructor() {
         try {
             context.unregisterReceiver(btReceiver)
         } catch (e: Exception) {
-            DLogger.c.b(tag, "stop hunt bt exception: " + e.message)
+            DLogger.error(tag, "stop hunt bt exception: " + e.message)
         }
     }
 

@@ -83,10 +83,10 @@ object PrinterStateReporter {
                 .subscribe({
                     // A null response counts as failure even though no error was raised.
                     it?.let {
-                        DLogger.c.c(logTag, "updateDeviceInfoToIOT   succeed.")
-                    } ?: DLogger.c.b(logTag, "updateDeviceInfoToIOT failed for resp is null.")
+                        DLogger.info(logTag, "updateDeviceInfoToIOT   succeed.")
+                    } ?: DLogger.error(logTag, "updateDeviceInfoToIOT failed for resp is null.")
                 }, {
-                    DLogger.c.b(logTag, "updateDeviceInfoToIOT failed for ${it.message}")
+                    DLogger.error(logTag, "updateDeviceInfoToIOT failed for ${it.message}")
                 })
     }
 
@@ -188,7 +188,7 @@ object PrinterStateReporter {
             )
             // 2001 marks failure and 2000 success; each path returns a one-item list.
             if (!resp.success) {
-                DLogger.c.c(logTag, "print response failed.")
+                DLogger.info(logTag, "print response failed.")
                 return listOf(
                         PrinterResponse(
                                 "IOT Printer",
@@ -197,7 +197,7 @@ object PrinterStateReporter {
                         )
                 )
             } else {
-                DLogger.c.c(logTag, "print response succeed.")
+                DLogger.info(logTag, "print response succeed.")
                 return listOf(
                         PrinterResponse(
                                 "IOT Printer",
@@ -208,7 +208,7 @@ object PrinterStateReporter {
         } catch (exception: Exception) {
             // Any exception, network errors included, becomes a 2001 response carrying its
             // message, so callers never see a throw.
-            DLogger.c.c(logTag, "print response exception: ${exception.message}.")
+            DLogger.info(logTag, "print response exception: ${exception.message}.")
             return listOf(
                     PrinterResponse(
                             "IOT Printer",

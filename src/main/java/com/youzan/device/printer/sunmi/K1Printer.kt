@@ -43,14 +43,14 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
         try {
             // Any nonzero status from s() blocks printing, and that status code is passed as the
             // error code.
-            if (extPrinterService == null || extPrinterService!!.s() != 0) {
-                DLogger.warn(TAG, "printer status error: " + if (extPrinterService == null) null else extPrinterService!!.s())
-                throw PrinterException(if (extPrinterService == null) IDevice.defaultCompanion.stateError() else extPrinterService!!.s(), "打印状态错误")
+            if (extPrinterService == null || extPrinterService!!.getPrinterStatus() != 0) {
+                DLogger.warn(TAG, "printer status error: " + if (extPrinterService == null) null else extPrinterService!!.getPrinterStatus())
+                throw PrinterException(if (extPrinterService == null) IDevice.defaultCompanion.stateError() else extPrinterService!!.getPrinterStatus(), "打印状态错误")
             }
-            extPrinterService!!.c(content)
+            extPrinterService!!.sendRawData(content)
             extPrinterService!!.flush()
             // The result of a(0, 0) is returned as the response code.
-            val code = extPrinterService!!.a(0, 0)
+            val code = extPrinterService!!.cutPaper(0, 0)
             DLogger.info(TAG, "print succeed! ($code)")
             return PrinterResponse(getTag(), code)
         } catch (e: Exception) {
@@ -72,7 +72,7 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
     override fun getState(): Int {
         // Before the first print, the service has not been wrapped, so this reports disconnected
         // even while the connection is up.
-        return if (extPrinterService == null) IDevice.defaultCompanion.stateDisconnected() else extPrinterService!!.s()
+        return if (extPrinterService == null) IDevice.defaultCompanion.stateDisconnected() else extPrinterService!!.getPrinterStatus()
     }
 
     override fun isOnlineCheckSupported(): Boolean {

@@ -50,7 +50,7 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
             try {
                 // Only RemoteException is caught; other exceptions from the service propagate to
                 // the caller.
-                iWoyouService.a(content, null)
+                iWoyouService.sendRAWData(content, null)
             } catch (e: RemoteException) {
                 DLogger.error(TAG, e.message ?: "RemoteException")
                 return response

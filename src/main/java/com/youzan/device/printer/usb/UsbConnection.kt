@@ -39,7 +39,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
    */
   override fun connect(): Observable<*> {
     return Observable.fromCallable {
-      DLogger.c.c(tag, "UsbConnection connect()")
+      DLogger.info(tag, "UsbConnection connect()")
       // Locks the same monitor as sendBytes, so a connect never overlaps a transfer.
       synchronized(this, {
         // if the port does not answer, look for the first USB device we find.
@@ -59,7 +59,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
         }
 
         if (openPort3()) {
-          DLogger.c.c(tag, "usb open port succeed.")
+          DLogger.info(tag, "usb open port succeed.")
         } else {
           closePort3()
         }
@@ -71,7 +71,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
    * Disconnects from the USB device.
    */
   override fun disconnect() {
-    DLogger.c.c(tag, "UsbConnection disconnect()")
+    DLogger.info(tag, "UsbConnection disconnect()")
     connected = false
   }
 
@@ -98,7 +98,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
   }
 
   private fun closePort3() {
-    DLogger.c.c(tag, "UsbConnection closePort()")
+    DLogger.info(tag, "UsbConnection closePort()")
     usbInterface?.let { usbInterface ->
       connection?.let { usbDeviceConnection ->
         usbDeviceConnection.releaseInterface(usbInterface)
@@ -109,12 +109,12 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
   }
 
   private fun openPort3(): Boolean {
-    DLogger.c.c(tag, "UsbConnection openPort()")
+    DLogger.info(tag, "UsbConnection openPort()")
     usbDevice?.apply {
       // Without permission, openDevice cannot be used, so the method returns false and leaves the
       // port closed.
       if (!usbManager.hasPermission(this)) {
-        DLogger.c.b(tag, "USB has not permission")
+        DLogger.error(tag, "USB has not permission")
       } else {
         openUsbPort3()
         // Returns true if either bulk endpoint was found.
@@ -126,7 +126,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
 
 
   private fun openUsbPort3() {
-    DLogger.c.c(tag, "UsbConnection openUsbPort()")
+    DLogger.info(tag, "UsbConnection openUsbPort()")
     usbDevice?.apply {
       // Use the first interface of the device.
       var usbInterface: UsbInterface? = null
@@ -202,7 +202,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
           return true
         }
       } catch (e: Exception) {
-        DLogger.c.b(tag, "Exception occurred while sending data immediately: " + e.message)
+        DLogger.error(tag, "Exception occurred while sending data immediately: " + e.message)
       }
       return false
     })

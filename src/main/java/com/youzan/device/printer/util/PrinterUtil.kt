@@ -80,7 +80,7 @@ class PrinterUtil {
 
         fun isSunmiBrand(): Boolean {
             val brand = android.os.Build.BRAND
-            DLogger.c.c(TAG, "brand is $brand")
+            DLogger.info(TAG, "brand is $brand")
             return if (!TextUtils.isEmpty(brand)) {
                 // Upper-casing makes the brand test case-insensitive against "SUNMI".
                 brand.toUpperCase().contains(sunmiBrand)
@@ -91,7 +91,7 @@ class PrinterUtil {
 
         fun isVModel(): Boolean {
             val model = Build.MODEL
-            DLogger.c.c(TAG, "model is $model")
+            DLogger.info(TAG, "model is $model")
             return if (!TextUtils.isEmpty(model)) {
                 // A loose substring test: any model name containing V in any case matches.
                 model.toUpperCase().contains("V")
@@ -102,7 +102,7 @@ class PrinterUtil {
 
         fun isTModel(): Boolean {
             val model = Build.MODEL
-            DLogger.c.c(TAG, "model is $model")
+            DLogger.info(TAG, "model is $model")
             return if (!TextUtils.isEmpty(model)) {
                 // "T2LITE" contains T but is excluded explicitly, so it falls to later checks.
                 model.toUpperCase().contains("T") && model.toUpperCase() != "T2LITE"
@@ -113,7 +113,7 @@ class PrinterUtil {
 
         fun isPModel(): Boolean {
             val model = Build.MODEL
-            DLogger.c.c(TAG, "model is $model")
+            DLogger.info(TAG, "model is $model")
             return if (!TextUtils.isEmpty(model)) {
                 // Substring test, so any model with a P anywhere counts.
                 model.toUpperCase().contains("P")
@@ -137,7 +137,7 @@ class PrinterUtil {
 
         fun isS2Model(): Boolean {
             val model = Build.MODEL
-            DLogger.c.c(TAG, "model is $model")
+            DLogger.info(TAG, "model is $model")
             return if (!TextUtils.isEmpty(model)) {
                 model.toUpperCase() == "S2"
             } else {
@@ -175,7 +175,7 @@ class PrinterUtil {
 
         private fun isHk716Model(): Boolean {
             val model = Build.MODEL
-            DLogger.c.c(TAG, "model is $model")
+            DLogger.info(TAG, "model is $model")
             return if (!TextUtils.isEmpty(model)) {
                 model.toUpperCase() == "HK716"
             } else {

@@ -76,20 +76,20 @@ class NewAccountAPI(
     // Sets the app's User-Agent and re-buffers the response body
     private val okhttpClient = OkHttpClient.Builder()
         .cookieJar(PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context.applicationContext.getSharedPreferences("ZanAccountCaptchaSession", Context.MODE_PRIVATE))))
-        .a(Interceptor { chain ->
+        .addInterceptor(Interceptor { chain ->
             val userAgent = Utils.getUserAgent(context) + " " + context.packageName + "/" + Utils.getVersionName(context)
             // Any existing User-Agent header is removed before adding the new one, so the request
             // carries a single value: the system agent, then "packageName/versionName".
-            val request: Request = chain.request().newBuilder().a("User-Agent").a("User-Agent", userAgent).a()
+            val request: Request = chain.request().newBuilder().removeHeader("User-Agent").addHeader("User-Agent", userAgent).build()
             var response = chain.proceed(request)
-            val contentType = response.a()?.contentType()
-            val content = response.a()?.string() ?: ""
+            val contentType = response.body()?.contentType()
+            val content = response.body()?.string() ?: ""
             // The body can be read only once, so it is drained to a string and rebuilt from the
             // same content type; a null body becomes an empty one.
-            response = response.o().body(ResponseBody.create(contentType, content)).a()
+            response = response.newBuilder().body(ResponseBody.create(contentType, content)).build()
             response
         })
-        .a()
+        .build()
     val passportRetrofit: Retrofit = Retrofit.Builder()
         .client(okhttpClient)
             .baseUrl(CAPTCHA_BASE_URL)
@@ -186,7 +186,7 @@ class NewAccountAPI(
 
         // The request runs off the main thread and results arrive on the main thread; the map and
         // doOnNext below run there too.
-        return accountService.loginBySms(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.loginBySms(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { loginResult ->
                     if (!loginResult.ok()) {
@@ -223,7 +223,7 @@ class NewAccountAPI(
                 "fromSource" to source.toString()))
 
 
-        return accountService.loginByTencent(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.loginByTencent(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { loginResult ->
                     if (!loginResult.ok()) {
@@ -255,7 +255,7 @@ class NewAccountAPI(
         baseArgument.putAll(mapOf("fromSource" to source.source().toString()))
 
         return accountService
-                .loginByThird(source.thirdLoginType, baseArgument).subscribeOn(Schedulers.b())
+                .loginByThird(source.thirdLoginType, baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { loginResult ->
                     if (!loginResult.ok()) {
@@ -284,7 +284,7 @@ class NewAccountAPI(
                 "fromSource" to source.source().toString(),
                 "sessionId" to source.sessionId()))
 
-        return accountService.loginAndRegisterBySms(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.loginAndRegisterBySms(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { loginResult ->
                     if (!loginResult.ok()) {
@@ -307,7 +307,7 @@ class NewAccountAPI(
      */
     fun securityCert(userId: String): Observable<SecurityCertResult> {
         val baseArgument = mapOf("userId" to userId)
-        return accountService.securityCert(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.securityCert(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -321,7 +321,7 @@ class NewAccountAPI(
                 "smsCaptcha" to source.captcha.toString(),
                 "fromSource" to source.source().toString()))
 
-        return accountService.verifyBySms(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.verifyBySms(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { baseAccountResult ->
                     if (!baseAccountResult.ok()) {
@@ -346,7 +346,7 @@ class NewAccountAPI(
                 "passwordLength" to source.passWord().length.toString()))
 
         // A password change stores no tokens; the current sign-in stays as it is.
-        return accountService.reWriteBySms(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.reWriteBySms(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { changePasswordResult ->
                     if (!changePasswordResult.ok()) {
@@ -368,7 +368,7 @@ class NewAccountAPI(
 
         // Registration signs the user in: on success its tokens are saved the same way as after a
         // login.
-        return accountService.registerBySms(baseArgument).subscribeOn(Schedulers.b())
+        return accountService.registerBySms(baseArgument).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { registerResult ->
                     if (!registerResult.ok()) {

@@ -59,7 +59,7 @@ public class SessionApi extends BaseAPI {
             // Past 86400000 ms (24 h) the old id is emitted first with valid false, followed by
             // the fetched result.
             final Observable<SessionResponse> currentResponse = Observable.just(new SessionResponse(false, sessionId));
-            return Observable.a(currentResponse, fetchSessionId());
+            return Observable.concat(currentResponse, fetchSessionId());
         } else {
             return fetchSessionId();
         }
@@ -84,7 +84,7 @@ public class SessionApi extends BaseAPI {
         } else if (sessionIdTimeGap > 86400000L) {
             final Observable<SessionResponse> currentResponse =
                     Observable.just(new SessionResponse(false, sessionId));
-            return Observable.a(currentResponse, fetchSessionId());
+            return Observable.concat(currentResponse, fetchSessionId());
         } else {
             return fetchSessionId();
         }
@@ -102,7 +102,7 @@ public class SessionApi extends BaseAPI {
         map.put("token", accountStore.token());
 
         return ssoTokenService.refreshSessionId(map).compose(new UICTransformer<SessionModel>(getContext()))
-                .c(new Func1<SessionModel, Observable<? extends SessionResponse>>() {
+                .flatMap(new Func1<SessionModel, Observable<? extends SessionResponse>>() {
                     @Override
                     public Observable<? extends SessionResponse> call(SessionModel sessionModel) {
                         // Any reply that gets here yields valid true, whether or not it carried a

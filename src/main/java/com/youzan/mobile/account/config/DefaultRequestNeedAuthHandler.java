@@ -11,7 +11,7 @@ public class DefaultRequestNeedAuthHandler implements IRequestNeedAuth {
         final boolean oauthEntryUsed;
         // Matches anywhere in the value returned by j(), so any path holding "oauthentry" gets a
         // token.
-        final String path = request.url().j();
+        final String path = request.url().encodedPath();
         if (path.contains("oauthentry")) {
             oauthEntryUsed = true;
         } else {

@@ -116,11 +116,11 @@ public class AuthInterceptor implements Interceptor {
         // Every existing access_token parameter is dropped first so the request carries only the
         // fresh value.
         HttpUrl tempHttpUrl = httpUrl.newBuilder()
-                .d(PARAM_ACCESS_TOKEN)
+                .removeAllQueryParameters(PARAM_ACCESS_TOKEN)
                 .build();
 
         HttpUrl newHttpUrl = tempHttpUrl.newBuilder()
-                .b(PARAM_ACCESS_TOKEN, newToken)
+                .addQueryParameter(PARAM_ACCESS_TOKEN, newToken)
                 .build();
         Request newRequest = request.newBuilder()
                 .url(newHttpUrl)

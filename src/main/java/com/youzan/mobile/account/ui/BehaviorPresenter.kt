@@ -83,8 +83,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
         return checkToken {
             token ->
             captchaService.checkCaptcha(token, bizType, CLICK_TYPE, encryptData)
-                    .subscribeOn(Schedulers.b())!!
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())!!
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         if (!it.isSuccessful) {
                             // The callback is told of failure before the throw, so a listener
@@ -131,8 +131,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
                             it.body()?.data?.success ?: false
                         }
                         .timeout(5, TimeUnit.SECONDS, Observable.error(SlideCaptchaCheckTimeoutException()))!!
-                        .subscribeOn(Schedulers.b())!!
-                        .observeOn(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())!!
+                        .observeOn(AndroidSchedulers.mainThread())
             }
         }
     }
@@ -141,8 +141,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
         return checkToken {
             token ->
             captchaService.getCaptchaData(token, CAPTCHA_TYPE)
-                    .subscribeOn(Schedulers.b())!!
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())!!
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { result ->
                         if (!result.ok()) {
                             throw RuntimeException("获取验证码数据失败, ${result.msg}")
@@ -155,8 +155,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
 
     fun getToken(bizType: Int): Observable<String> {
         return captchaService.fetchCaptchaToken(bizType)
-                .subscribeOn(Schedulers.b())!!
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())!!
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { result: CaptchaSessionResponse ->
                     if (!result.ok()) {
                         throw RuntimeException(result.msg)
@@ -191,8 +191,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
             }.let {
                 newAccountAPI.accountService.loginByPassword(it)
             }
-                    .subscribeOn(Schedulers.b())!!
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())!!
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         if (!it.ok()) {
                             // Password failures get their own exception type, so the UI can handle
@@ -256,8 +256,8 @@ class BehaviorPresenter (val app: Application) : AndroidViewModel(app) {
                 else -> throw IllegalArgumentException("unknown sms type")
             }
             newAccountAPI.accountService.sendSms(url, params)
-                    .subscribeOn(Schedulers.b())!!
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())!!
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         if (!it.ok()) {
                             throw SmsErrorException(it.code, it.msg)

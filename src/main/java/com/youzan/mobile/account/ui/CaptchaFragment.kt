@@ -133,10 +133,10 @@ class CaptchaFragment : DialogFragment() {
             // Picasso is called here only through its single-letter methods. The success callback
             // re-enables sliding only once the background has loaded.
             Picasso
-                    .a()
-                    .a(it.bigUrl).apply {
-                        this.a(R.drawable.zanaccount_net_error)
-                    }.a(backgroundImg, object : Callback {
+                    .get()
+                    .load(it.bigUrl).apply {
+                        this.error(R.drawable.zanaccount_net_error)
+                    }.into(backgroundImg, object : Callback {
                         override fun onSuccess() {
                             captchaCallback?.captchaImageLoadSuccess()
                             slideSquareFragment.resumeSliding()
@@ -153,11 +153,11 @@ class CaptchaFragment : DialogFragment() {
             // backgroundImg.height now, which is 0 before layout.
             val slidingImgVerticalCoordinate = it.cy / 316f;
             slidingImg.translationY = backgroundImg.height * slidingImgVerticalCoordinate
-            Picasso.a()
-                    .a(it.smallUrl)
-                    .c()
-                    .a()
-                    .a(slidingImg)
+            Picasso.get()
+                    .load(it.smallUrl)
+                    .noPlaceholder()
+                    .noFade()
+                    .into(slidingImg)
 
             stopLoading()
             slideSquareFragment.setTipsText("向右拖动滑块填充拼图")
@@ -275,23 +275,23 @@ class CaptchaFragment : DialogFragment() {
         // This is in milliseconds and is reported in seconds. If onViewCreated never ran, the
         // start is still -1.
         val time = endExposureTime - startExposureTime
-        AnalyticsAPI.j.a(context)
-                .b(AccountAnalyseConstants.slide_captcha_exposure_time)
-                .a(mapOf("time" to time / 1000f, "account" to extraInfo)).a()
+        AnalyticsAPI.with(context)
+                .event(AccountAnalyseConstants.slide_captcha_exposure_time)
+                .params(mapOf("time" to time / 1000f, "account" to extraInfo)).track()
 
-        AnalyticsAPI.j.a(context)
-                .b(AccountAnalyseConstants.login_slide_captcha_retry)
-                .a(mapOf("num" to retryTimes, "account" to extraInfo)).a()
+        AnalyticsAPI.with(context)
+                .event(AccountAnalyseConstants.login_slide_captcha_retry)
+                .params(mapOf("num" to retryTimes, "account" to extraInfo)).track()
 
         // Exactly one of the success or fail events is logged per dismissal.
         if (verficationSuccess) {
-            AnalyticsAPI.j.a(context)
-                    .b(AccountAnalyseConstants.login_slide_captcha_success)
-                    .a(mapOf("account" to extraInfo)).a()
+            AnalyticsAPI.with(context)
+                    .event(AccountAnalyseConstants.login_slide_captcha_success)
+                    .params(mapOf("account" to extraInfo)).track()
         } else {
-            AnalyticsAPI.j.a(context)
-                    .b(AccountAnalyseConstants.login_slide_captcha_fail)
-                    .a(mapOf("account" to extraInfo)).a()
+            AnalyticsAPI.with(context)
+                    .event(AccountAnalyseConstants.login_slide_captcha_fail)
+                    .params(mapOf("account" to extraInfo)).track()
         }
         super.onDismiss(dialog)
     }

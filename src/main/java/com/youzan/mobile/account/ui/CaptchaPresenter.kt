@@ -49,9 +49,9 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
     private var token: String? = null
     private var tokenInitTime: Long = 0
     private var cryptoUtil = CryptoUtil(
-            ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
-            ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
-            ZanSecurity.a("ACCOUNT_SECURITY_GROUP", "YZ_CIPHER"))
+            ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_KEY"),
+            ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_AES_IV"),
+            ZanSecurity.getSecString("ACCOUNT_SECURITY_GROUP", "YZ_CIPHER"))
     private val CAPTCHA_BASE_URL = "https://passport.example"
     private val LOGIN_BASE_URL = "https://account.example"
     /**
@@ -60,11 +60,11 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
      * requests.
      */
     private val okhttpClient = OkHttpClient.Builder()
-            .a(PersistentCookieJar(
+            .cookieJar(PersistentCookieJar(
                     SetCookieCache(),
                     SharedPrefsCookiePersistor(this.app.getSharedPreferences("ZanAccountCaptchaSession",
                                                                              Context.MODE_PRIVATE))))
-            .a()
+            .build()
 
     /**
      * Both RxJava call adapters are registered so service methods can return either RxJava 1 or
@@ -126,8 +126,8 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
         val json = gson.toJson(data)
         val encrypt = cryptoUtil.encrypt(json)
         return checkToken { token ->
-            captchaService.checkCaptcha(token, BIZ_TYPE, CLICK_TYPE, encrypt).subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+            captchaService.checkCaptcha(token, BIZ_TYPE, CLICK_TYPE, encrypt).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         // An HTTP failure and a node error in the body both surface as
                         // SlideCapthaNetworkException; a missing body or data yields false rather
@@ -161,16 +161,16 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
                 it.body()?.data?.success ?: false
             }
                     .timeout(5, TimeUnit.SECONDS, Observable.error(SlideCaptchCheckTimeoutException()))
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
     }
 
     fun getSlidingCaptchaData(): Observable<CaptchaObtainInfoResult> {
         return checkToken { token ->
             captchaService.getCaptchaData(token, CAPTCHA_TYPE)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         // A response that is not ok is turned into a RuntimeException with the
                         // server message.
@@ -185,8 +185,8 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
 
     fun getToken(): Observable<String> {
         return captchaService.fetchCaptchaToken(BIZ_TYPE)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     // A response that is not ok becomes a RuntimeException carrying the server
                     // message, so no token is stored in that case.
@@ -208,8 +208,8 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
     fun login(loginSource: LoginSource): Observable<LoginResult> {
         return checkToken { token ->
             loginService.login(mapOf("ticket" to token,
-                                     "clientId" to ZanSecurity.a("CLIENT_ID"),
-                                     "clientSecret" to ZanSecurity.a("CLIENT_SECRET"),
+                                     "clientId" to ZanSecurity.getGroupSecString("CLIENT_ID"),
+                                     "clientSecret" to ZanSecurity.getGroupSecString("CLIENT_SECRET"),
                                      "mobile" to loginSource.phone(),
                                      "countryCode" to loginSource.countryCode(),
                                      "passwordLevel" to getPasswordLevel(loginSource.passWord()).toString(),
@@ -217,10 +217,10 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
                                      "passwordLength" to loginSource.passWord().length.toString(),
                                      "deviceName" to Build.DEVICE,
                                      "deviceType" to "1",
-                                     "deviceId" to AnalyticsAPI.h.a(app).f(),
+                                     "deviceId" to AnalyticsAPI.getInstance(app).getDeviceId(),
                                      "source" to loginSource.source().toString()))
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         // A failed login is split into PasswordErrorException for a password error
                         // and LoginErrorException for everything else, both with the server

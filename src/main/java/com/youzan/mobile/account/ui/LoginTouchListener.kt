@@ -88,10 +88,10 @@ class LoginTouchListener(
     @SuppressLint("CheckResult")
     fun login(data: LoginVerficationData) {
 
-        AnalyticsAPI.h.a(hostActivity)
-                .a(LoginAnalyseConstants.login_button_click)
-                .a(mapOf("account" to loginInfoSource.phone()))
-                .a()
+        AnalyticsAPI.getInstance(hostActivity)
+                .event(LoginAnalyseConstants.login_button_click)
+                .params(mapOf("account" to loginInfoSource.phone()))
+                .track()
 
         // If fetching the token fails, the failure is reported with code 2. The token value itself
         // is not used in the chain.
@@ -99,15 +99,15 @@ class LoginTouchListener(
             token: String ->
             checkSessionWithLoginButton(data).flatMap { success ->
                 if (success) {
-                    AnalyticsAPI.h.a(hostActivity)
-                            .a(LoginAnalyseConstants.login_button_verify_success)
-                            .a(mapOf("account" to loginInfoSource.phone()))
-                            .a()
+                    AnalyticsAPI.getInstance(hostActivity)
+                            .event(LoginAnalyseConstants.login_button_verify_success)
+                            .params(mapOf("account" to loginInfoSource.phone()))
+                            .track()
                 } else {
-                    AnalyticsAPI.h.a(hostActivity)
-                            .a(LoginAnalyseConstants.login_button_verify_fail)
-                            .a(mapOf("account" to loginInfoSource.phone()))
-                            .a()
+                    AnalyticsAPI.getInstance(hostActivity)
+                            .event(LoginAnalyseConstants.login_button_verify_fail)
+                            .params(mapOf("account" to loginInfoSource.phone()))
+                            .track()
                 }
                 // A failed button check falls back to the sliding captcha rather than ending the
                 // login. Only a failed captcha reaches the error path.
@@ -128,10 +128,10 @@ class LoginTouchListener(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        AnalyticsAPI.h.a(hostActivity)
-                                .a(LoginAnalyseConstants.login_success)
-                                .a(mapOf("account" to loginInfoSource.phone()))
-                                .a()
+                        AnalyticsAPI.getInstance(hostActivity)
+                                .event(LoginAnalyseConstants.login_success)
+                                .params(mapOf("account" to loginInfoSource.phone()))
+                                .track()
                         loginCallback.loginSuccess(it)
                     }, {
                         it.printStackTrace()
@@ -158,10 +158,10 @@ class LoginTouchListener(
                                 loginCallback.loginFail(7, it)
                             }
                         }
-                        AnalyticsAPI.h.a(hostActivity)
-                                .a(LoginAnalyseConstants.login_fail)
-                                .a(mapOf("account" to loginInfoSource.phone(), "reason" to it.message.orEmpty()))
-                                .a()
+                        AnalyticsAPI.getInstance(hostActivity)
+                                .event(LoginAnalyseConstants.login_fail)
+                                .params(mapOf("account" to loginInfoSource.phone(), "reason" to it.message.orEmpty()))
+                                .track()
                     })
         },
                 {
@@ -194,8 +194,8 @@ class LoginTouchListener(
                 actionDown = LoginTouchEvent(loginTouchEvents, System.currentTimeMillis())
                 // Sensor sampling runs only between DOWN and UP/CANCEL, so the tracks hold motion
                 // captured during the press.
-                ZanDeviceInfoManager.a(gyroscopeChangeListener)
-                ZanDeviceInfoManager.a(accelerometerChangeListener)
+                ZanDeviceInfoManager.registerGyroscopeListener(gyroscopeChangeListener)
+                ZanDeviceInfoManager.registerAccelerometerListener(accelerometerChangeListener)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // An UP or CANCEL without a recorded DOWN is ignored, so sensor listeners are only
@@ -203,8 +203,8 @@ class LoginTouchListener(
                 if (actionDown == null) {
                     return false
                 }
-                ZanDeviceInfoManager.x()
-                ZanDeviceInfoManager.y()
+                ZanDeviceInfoManager.unregisterGyroscope()
+                ZanDeviceInfoManager.unregisterAccelerometer()
                 // When the input check fails, the gesture state and sensor tracks are reset, so
                 // the next press starts with empty tracks.
                 if (!loginInfoSource.checkLogin()) {

@@ -54,10 +54,10 @@ public class ZAHCalenderModule extends ZWXModule {
     @JSMethod(uiThread = true)
     public void showCalenderDataPicker(JSONObject params, JSCallback jsCallback) {
         Intent intent = new Intent();
-        intent.setClass(mWXSDKInstance.h(), CalendarActivity.class);
-        if (mWXSDKInstance.h() instanceof Activity) {
+        intent.setClass(mWXSDKInstance.getContext(), CalendarActivity.class);
+        if (mWXSDKInstance.getContext() instanceof Activity) {
             mPickJscallback = jsCallback;
-            ((Activity) mWXSDKInstance.h()).startActivityForResult(intent, DATE_PICK_REQUEST_CODE);
+            ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, DATE_PICK_REQUEST_CODE);
         } else {
             JSONObject result = new JSONObject();
             result.put("startTime", 0);

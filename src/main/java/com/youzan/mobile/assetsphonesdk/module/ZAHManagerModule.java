@@ -73,7 +73,7 @@ public class ZAHManagerModule extends WXModule {
     public void bindWechatWithCallback(JSCallback jsCallback) {
         final WXApiHandler wxApiHandler = WithdrawManager.getInstance().getWxApiHandler();
         if (wxApiHandler != null) {
-            wxApiHandler.handle(mWXSDKInstance.h(), jsCallback);
+            wxApiHandler.handle(mWXSDKInstance.getContext(), jsCallback);
         }
     }
 
@@ -82,20 +82,20 @@ public class ZAHManagerModule extends WXModule {
         if (param != null) {
             String webviewUrl = param.get("url");
             String defaultTitle = param.get("defaultTitle");
-            Intent intent = new Intent(mWXSDKInstance.h(), ShopkeeperWebActivity.class);
+            Intent intent = new Intent(mWXSDKInstance.getContext(), ShopkeeperWebActivity.class);
             intent.putExtra("webview_link_url", urlAddParam(webviewUrl,
                     "access_token",
                     ZWeexManager.getAccessToken()));
             intent.putExtra("webview_title", defaultTitle);
             intent.putExtra("access_token", ZWeexManager.getAccessToken());
-            mWXSDKInstance.h().startActivity(intent);
+            mWXSDKInstance.getContext().startActivity(intent);
         }
     }
 
     @JSMethod(uiThread = true)
     @SuppressLint("CheckResult")
     public void getBankAndAddressInfoFromRegionIdAndBandENName(final long regionId, final String bandENName, final JSCallback jsCallback) {
-        FragmentActivity fragmentActivity = (FragmentActivity) mWXSDKInstance.h();
+        FragmentActivity fragmentActivity = (FragmentActivity) mWXSDKInstance.getContext();
         View progressBar = showProgressBar(fragmentActivity);
         AddressPicker addressPicker = new AddressPicker(fragmentActivity, null, null);
         BankPicker bankPicker = new BankPicker(fragmentActivity, null);
@@ -162,8 +162,8 @@ public class ZAHManagerModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void gotoCallCustomerService(String phoneNumber) {
-        if (mWXSDKInstance.h() instanceof PhoneCallListener) {
-            ((PhoneCallListener) mWXSDKInstance.h()).CallCustomerService(phoneNumber);
+        if (mWXSDKInstance.getContext() instanceof PhoneCallListener) {
+            ((PhoneCallListener) mWXSDKInstance.getContext()).CallCustomerService(phoneNumber);
         }
     }
 
@@ -184,7 +184,7 @@ public class ZAHManagerModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void showAddressPicker(Map<String, Object> areaDefault, final JSCallback callback) {
-        Context context = mWXSDKInstance.h();
+        Context context = mWXSDKInstance.getContext();
         List<AreaModel> defaultArea = null;
 
         if (areaDefault != null) {
@@ -224,7 +224,7 @@ public class ZAHManagerModule extends WXModule {
                 hashMap.put("city", cityName);
                 hashMap.put("region", countyName);
 
-                mWXSDKInstance.a("addressInfo", hashMap);
+                mWXSDKInstance.fireGlobalEventCallback("addressInfo", hashMap);
                 callback.invoke(hashMap);
             }
         });
@@ -239,7 +239,7 @@ public class ZAHManagerModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void showBankList(final JSCallback callback) {
-        Context context = mWXSDKInstance.h();
+        Context context = mWXSDKInstance.getContext();
         BankPicker bankPicker = new BankPicker(context, new Consumer<WithdrawalBankInfoEntity>() {
             @Override
             public void accept(final WithdrawalBankInfoEntity withdrawalBankInfoEntity) throws Exception {
@@ -250,7 +250,7 @@ public class ZAHManagerModule extends WXModule {
                     map.put("bankLogo", withdrawalBankInfoEntity.bankLogo);
                     map.put("bankName", withdrawalBankInfoEntity.bankName);
                 }
-                mWXSDKInstance.a("bankInfo", map);
+                mWXSDKInstance.fireGlobalEventCallback("bankInfo", map);
                 callback.invoke(map);
             }
         });

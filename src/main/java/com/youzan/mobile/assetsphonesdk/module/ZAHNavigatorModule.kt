@@ -14,8 +14,8 @@ class ZAHNavigatorModule : WXModule() {
 
     @JSMethod(uiThread = true)
     fun back() {
-        if (mWXSDKInstance.h() is Activity) {
-            (mWXSDKInstance.h() as Activity).finish()
+        if (mWXSDKInstance.getContext() is Activity) {
+            (mWXSDKInstance.getContext() as Activity).finish()
         }
     }
 
@@ -31,11 +31,11 @@ class ZAHNavigatorModule : WXModule() {
             if(param["isWebView"] as Boolean) {
                 // Needs ZanAssetsPhoneKit.init to have set phoneService, and the instance context
                 // must be an Activity.
-                ZanAssetsPhoneKit.phoneService.openAssetsPhone(mWXSDKInstance.h() as Activity, param)
+                ZanAssetsPhoneKit.phoneService.openAssetsPhone(mWXSDKInstance.getContext() as Activity, param)
                 return
             }
         }
-        val intent = Intent(mWXSDKInstance.h(), HostActivity::class.java)
+        val intent = Intent(mWXSDKInstance.getContext(), HostActivity::class.java)
         // A URL ending in ".js" is opened as a Weex bundle, and any other URL as an H5 page.
         if (url.endsWith(".js")) {
             intent.putExtra("type", "js")
@@ -44,6 +44,6 @@ class ZAHNavigatorModule : WXModule() {
         }
         intent.putExtra("url", url)
         intent.putExtra("params", param)
-        mWXSDKInstance.h().startActivity(intent)
+        mWXSDKInstance.getContext().startActivity(intent)
     }
 }

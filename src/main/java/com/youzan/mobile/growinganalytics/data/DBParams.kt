@@ -34,6 +34,9 @@ class DBParams private constructor(packageName: String) {
     }
 
     companion object {
+        /** The file of the events database (see TrackDataDBHelper). */
+        const val DB_NAME = "zan_analytics_db"
+
         private var instance: DBParams? = null
 
         /**

@@ -124,8 +124,8 @@ class PosterDialog : DialogFragment() {
                 }
         // The shop name view gets bizId and the logo is loaded from bizName. Both throw if bizData
         // is null.
-        view.findViewById<TextView>(R.id.tv_shop_name).text = MarketingConfig.lazyInstance.bizData!!.bizId
-        Glide.with(view.findViewById<ImageView>(R.id.iv_logo).context).load(MarketingConfig.lazyInstance.bizData!!.bizName).into(view.findViewById<ImageView>(R.id.iv_logo))
+        view.findViewById<TextView>(R.id.tv_shop_name).text = MarketingConfig.instance.bizData!!.bizId
+        Glide.with(view.findViewById<ImageView>(R.id.iv_logo).context).load(MarketingConfig.instance.bizData!!.bizName).into(view.findViewById<ImageView>(R.id.iv_logo))
         view.findViewById<TextView>(R.id.tv_title).text = title
         // SpannableString throws on null, so secPrice must be set before the dialog is shown.
         val secPriceText = SpannableString(secPrice)

@@ -24,8 +24,8 @@ class PosterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun initView(context: Context) {
         View.inflate(context, R.layout.marketing_common_poster, this)
-        findViewById<TextView>(R.id.tv_shop_name).text = MarketingConfig.lazyInstance.bizData!!.bizId
-        Glide.with(context).load(MarketingConfig.lazyInstance.bizData!!.bizName).into(findViewById<ImageView>(R.id.iv_logo))
+        findViewById<TextView>(R.id.tv_shop_name).text = MarketingConfig.instance.bizData!!.bizId
+        Glide.with(context).load(MarketingConfig.instance.bizData!!.bizName).into(findViewById<ImageView>(R.id.iv_logo))
     }
 
     /**

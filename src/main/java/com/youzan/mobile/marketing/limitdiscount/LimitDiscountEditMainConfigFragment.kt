@@ -552,11 +552,11 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
             for (i in 0 until len) {
                 val item = goodsList.getJSONObject(i)
                 val data = LimitDiscountEditViewData.SelectGoodsData().apply {
-                    this@apply.discountType = item.f("discountType")
-                    this@apply.discountValue = item.f("discountValue").toString()
-                    this@apply.goodsId = item.j("goodsId")
-                    this@apply.skuId = item.j("skuId")
-                    this@apply.stockNum = item.f("stock")
+                    this@apply.discountType = item.getInteger("discountType")
+                    this@apply.discountValue = item.getInteger("discountValue").toString()
+                    this@apply.goodsId = item.getLong("goodsId")
+                    this@apply.skuId = item.getLong("skuId")
+                    this@apply.stockNum = item.getInteger("stock")
                     this@apply.store = false
                 }
                 ret.add(data)
@@ -627,7 +627,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
     private fun fetchAllSelectedGoodsList(activityId: Long?, onSuccess: (() -> Unit)? = null, onError: (() -> Unit)? = null) {
         if (activityId != null && activityId != 0L) {
             subscription = Observable.just(activityId)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map {
                         fetchAllSelectedGoods(it)
                     }

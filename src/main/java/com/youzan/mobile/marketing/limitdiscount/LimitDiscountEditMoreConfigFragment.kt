@@ -218,11 +218,11 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                     val tags = JSONArray()
 
                     // 161: request code delivered back to onActivityResult with the selected tags
-                    ZanURLRouter.a(this@LimitDiscountEditMoreConfigFragment.context)
-                        .b("wsc://customer/tag/preview")
-                        .a(161)
-                        .a("tags", JSON.d(tags))
-                        .b()
+                    ZanURLRouter.from(this@LimitDiscountEditMoreConfigFragment.context)
+                        .setUri("wsc://customer/tag/preview")
+                        .setRequestCode(161)
+                        .putExtra("tags", JSON.toJSONString(tags))
+                        .navigate()
                 }
             }
 

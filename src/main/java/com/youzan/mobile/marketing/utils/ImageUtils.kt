@@ -141,7 +141,7 @@ class ImageUtils {
                 description = desc
             }
 
-            YZShareSDK.share(result)
+            YZShareSDK.INSTANCE.share(result)
         }
 
 

@@ -35,7 +35,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.toolbox.IToolBoxProvider
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
 import com.youzan.mobile.zanim.ext.insertAfter
 import com.youzan.mobile.zanim.ext.resolveIntent
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 
 internal class PanamaConversationFragment : BaseConversationFragment() {
 
@@ -138,7 +138,7 @@ internal class PanamaConversationFragment : BaseConversationFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        trackFragmentEvent(this, Analysis.pageViewEvent,
+        imAnalysisTrack(Analysis.pageViewEvent,
                 mapOf("controllerName" to "PanamaConversationFragment"))
     }
 

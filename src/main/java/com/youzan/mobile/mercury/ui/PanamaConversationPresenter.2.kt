@@ -24,7 +24,7 @@ import com.youzan.mobile.remote.rx2.transformer.ErrorCheckerTransformer
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.trackEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.ext.appendQueryIfNotExist
 import com.youzan.mobile.zanim.ext.toBuilder
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
@@ -186,11 +186,11 @@ class PanamaConversationPresenter(
     fun sendTextMessage(text: String, reqId: String = UniqueIdProvider.generateUniqueId()) {
 
         val message = Message(
-                id = 0L,
-                type = "text",
-                text = text,
-                timestamp = System.currentTimeMillis(),
-                displayTimestamp = System.currentTimeMillis(),
+                msgId = 0L,
+                messageType = "text",
+                content = text,
+                createdAt = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(),
                 isSelf = true,
                 avatar = senderAvatar,
                 requestId = reqId)
@@ -253,14 +253,14 @@ class PanamaConversationPresenter(
     fun sendSticker(sticker: Sticker) {
         val reqId = UniqueIdProvider.generateUniqueId()
         val message = Message(
-                id = 0L,
-                text = sticker.picUrl,
-                type = "image",
-                timestamp = System.currentTimeMillis(),
+                msgId = 0L,
+                content = sticker.picUrl,
+                messageType = "image",
+                createdAt = System.currentTimeMillis(),
                 requestId = reqId,
                 isSelf = true,
                 avatar = senderAvatar,
-                displayTimestamp = System.currentTimeMillis())
+                updatedAt = System.currentTimeMillis())
 
         PanamaApi.sendImage(sticker.picUrl, reqId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,14 +292,14 @@ class PanamaConversationPresenter(
 
     fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>, reqId: String = UniqueIdProvider.generateUniqueId()) {
         val message = Message(
-                id = 0L,
-                text = uri.toString(),
-                type = messageType,
-                timestamp = System.currentTimeMillis(),
+                msgId = 0L,
+                content = uri.toString(),
+                messageType = messageType,
+                createdAt = System.currentTimeMillis(),
                 requestId = reqId,
                 isSelf = true,
                 avatar = senderAvatar,
-                displayTimestamp = System.currentTimeMillis())
+                updatedAt = System.currentTimeMillis())
 
         val updateProgress: (Long, Long) -> Unit = { wrote, length ->
             dataSource?.replaceMessages({ it.message.requestId == reqId }, {
@@ -354,7 +354,7 @@ class PanamaConversationPresenter(
     }
 
     fun onGuideCardClick(view: View, item: PanamaGuideItem) {
-        trackEvent(getApplication<Application>(), "servicecenter_im_card_click", mapOf("title" to item.title))
+        sendAnalyticsEvent(getApplication<Application>(), "servicecenter_im_card_click", mapOf("title" to item.title))
         val u = Uri.parse(item.url)
         val uri = u.appendQueryIfNotExist("accessToken", ZanAccount.services().accountStore().token())
         val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -365,7 +365,7 @@ class PanamaConversationPresenter(
     }
 
     fun onGuideShortcutClick(item: PanamaGuideItem) {
-        trackEvent(getApplication<Application>(), "servicecenter_im_shortcut_click", mapOf("title" to item.title))
+        sendAnalyticsEvent(getApplication<Application>(), "servicecenter_im_shortcut_click", mapOf("title" to item.title))
         if (item.code == guideShortcutType) {
             val u = Uri.parse(item.url)
             val uri = u.appendQueryIfNotExist("accessToken", ZanAccount.services().accountStore().token())
@@ -377,14 +377,14 @@ class PanamaConversationPresenter(
         } else {
             val seriesId: Long = (dataSource?.getMessages()?.lastOrNull()?.message?.id ?: -1L) + 1
             dataSource?.let {
-                val msg = Factory.get().gson.toJson(item)
+                val msg = Factory.getInstance().gson.toJson(item)
                 val message2 = Message(
-                        id = seriesId,
-                        type = "service_card:self:send",
-                        text = msg,
-                        timestamp = System.currentTimeMillis(),
-                        sendTimestamp = System.currentTimeMillis(),
-                        displayTimestamp = System.currentTimeMillis(),
+                        msgId = seriesId,
+                        messageType = "service_card:self:send",
+                        content = msg,
+                        createdAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis(),
                         isSelf = true,
                         isHistoryMessage = true)
                 val e = MessageEntity(message2, 1, 100)

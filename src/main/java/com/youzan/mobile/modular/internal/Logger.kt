@@ -36,8 +36,8 @@ internal class Logger {
         private var logger: ILogger? = null
 
         @JvmStatic
-        fun debug(tag: String, log: String) {
-            if (!ModularManage.isEnabled) {
+        fun log(tag: String, log: String) {
+            if (!ModularManage.isEnabled()) {
                 return
             }
             // The elvis fallback runs only when logger is null, because ILogger.debug returns
@@ -47,7 +47,7 @@ internal class Logger {
 
         @JvmStatic
         fun error(tag: String, log: String) {
-            if (!ModularManage.isEnabled) {
+            if (!ModularManage.isEnabled()) {
                 return
             }
             logger?.error(tag, log) ?: defaultLogger.error(tag, log)

@@ -16,7 +16,7 @@ import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.zanim.ZanIMManager
 import com.youzan.mobile.zanim.configcenter.IMConfigCenter
-import com.youzan.mobile.zanim.ext.subscribeOnNext
+import com.youzan.mobile.zanim.ext.subscribeSafely
 
 /**
  * Wraps another adapter: timeouts, retries and foreground settings are delegated, while connection
@@ -47,7 +47,7 @@ class CustomPushPlatformAdapter(
             settings = NotificationSettings(context)
             settingsApi.getSettings()
                     .compose(RemoteTransformer(context))
-                    .subscribeOnNext {
+                    .subscribeSafely {
                         // Set only when a stored voice flag actually changes, so the push restart
                         // is skipped when nothing differs.
                         var needTrigger = false

@@ -34,8 +34,8 @@ object ModuleNoticeCenter {
             ZWeexManager.registerModule("notification", NoticeNavigatorModule::class.java)
             ZWeexManager.registerModule("soundUtil", SoundUtilModule::class.java)
             ZWeexManager.registerModule("pushDetection", PushProblemDetectionModule::class.java)
-            val api = Factory.get().im
-            val gson = Factory.get().gson
+            val api = Factory.getInstance().im
+            val gson = Factory.getInstance().gson
             Alarm.setup(application, api, gson)
         }
     }

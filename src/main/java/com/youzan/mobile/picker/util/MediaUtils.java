@@ -108,7 +108,7 @@ public class MediaUtils {
             } finally {
                 // Runs on every path, including caught failures, so the retriever is always
                 // released.
-                mmr.release();
+                try { mmr.release(); } catch (IOException ignored) { }
             }
             // May be null, or a file whose write failed, when an exception was caught.
             return out;
@@ -150,7 +150,7 @@ public class MediaUtils {
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (IOException ignored) { }
             }
             return bitmap;
         }

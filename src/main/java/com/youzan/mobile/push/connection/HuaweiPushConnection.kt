@@ -28,7 +28,9 @@ import io.reactivex.schedulers.Schedulers
 @Keep
 object HuaweiPushConnection: PushConnection() {
 
-  override val passway: String = "huawei"
+  private val passway: String = "huawei"
+
+  override fun getPassway(): String = passway
   private var token: String? = null
   private var tokenEmitter: ObservableEmitter<PushToken>? = null
 
@@ -36,34 +38,34 @@ object HuaweiPushConnection: PushConnection() {
   private val EMPTY_ERROR_CONSUMER = Consumer<Throwable>{}
 
   private val OPEN_LISTENER = OnCompleteListener<Void> { task ->
-    if (task.e()) {
+    if (task.isSuccessful()) {
         ZanPushLogger.log("HuaweiPushConnection open success")
     } else {
-        val ex = task.a()
+        val ex = task.exception
         ZanPushLogger.log("HuaweiPushConnection open: failed: cause="+ ex.message)
     }
   }
 
   private val PAUSE_LISTENER = OnCompleteListener<Void> { task ->
-    if (task.e()) {
+    if (task.isSuccessful()) {
         ZanPushLogger.log("HuaweiPushConnection pausePush success")
     } else {
-        val ex = task.a()
+        val ex = task.exception
         ZanPushLogger.log("HuaweiPushConnection pausePush: failed: cause="+ ex.message)
     }
   }
 
   private val RESUME_LISTENER = OnCompleteListener<Void> { task ->
-    if (task.e()) {
+    if (task.isSuccessful()) {
         ZanPushLogger.log("HuaweiPushConnection resumePush success")
     } else {
-        val ex = task.a()
+        val ex = task.exception
         ZanPushLogger.log("HuaweiPushConnection resumePush: failed: cause="+ ex.message)
     }
   }
 
   private fun checkHMSCoreVersion(context: Context): Boolean {
-    if (!PlatformUtil.isHuaweiDevice()) return false
+    if (!PlatformUtil.isHuaweiOrHonor()) return false
     return try {
       val installedPackages = context.packageManager.getInstalledPackages(0)
       // The HMS Core version is read from the installed package list; if the list cannot be read,
@@ -89,15 +91,15 @@ object HuaweiPushConnection: PushConnection() {
     // The token call blocks, so the map runs on a background scheduler; the result is discarded
     // because the emitter receives it through triggerTokenEvent or triggerTokenError.
     Observable.just(0)
-        .observeOn(Schedulers.b())
+        .observeOn(Schedulers.io())
         .subscribeOn(AndroidSchedulers.mainThread())
         .map {
           try {
-            val appId = ManifestUtil.instance.getHuaweiAppId(context)
+            val appId = ManifestUtil.getHuaweiAppId(context)
             ZanPushLogger.log("HuaweiPushConnection: appId, $appId")
             // The returned token may be empty.
-            val tk = HmsInstanceId.getInstance(context).b(appId, "HCM")
-            if (TextUtils.isEmpty(tk) && PlatformUtil.isEmui10OrAbove()) {
+            val tk = HmsInstanceId.getInstance(context).getToken(appId, "HCM")
+            if (TextUtils.isEmpty(tk) && PlatformUtil.isEmui()) {
                 ZanPushLogger.log("emui version >= 10.0.0 but token is empty")
                 triggerTokenError(TokenNullException())
             } else if (!TextUtils.isEmpty(tk)) {
@@ -114,13 +116,13 @@ object HuaweiPushConnection: PushConnection() {
   private fun deleteToken(context: Context, token: String, afterDeleteToken: () -> Unit) {
     ZanPushLogger.log("Huawei delete token: begin")
     Observable.just(0)
-        .observeOn(Schedulers.b())
+        .observeOn(Schedulers.io())
         .subscribeOn(AndroidSchedulers.mainThread())
         .map {
           try {
-            val appId = ManifestUtil.instance.getHuaweiAppId(context)
+            val appId = ManifestUtil.getHuaweiAppId(context)
             ZanPushLogger.log("HuaweiPushConnection: appId, $appId")
-              HmsInstanceId.getInstance(context).a(appId, "HCM")
+              HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
               // The callback runs only after a successful delete, on the background thread, and
               // never runs if the delete throws ApiException.
               afterDeleteToken()
@@ -135,7 +137,7 @@ object HuaweiPushConnection: PushConnection() {
     tokenEmitter = null
     ZanPushLogger.log("${HuaweiPushConnection::class.java.simpleName}::close()")
     val hmsMessaging = HmsMessaging.getInstance(context)
-    hmsMessaging.a()
+    hmsMessaging.turnOffPush()
   }
 
   fun connectResolveActivity(activity: Activity) {
@@ -159,19 +161,19 @@ object HuaweiPushConnection: PushConnection() {
         return@create
       }
       val hmsMessaging = HmsMessaging.getInstance(application)
-      hmsMessaging.b().addOnCompleteListener(OPEN_LISTENER)
+      hmsMessaging.turnOnPush().addOnCompleteListener(OPEN_LISTENER)
       connectHMSPush(application)
     }
   }
 
   override fun pausePush(context: Context) {
     val hmsMessaging = HmsMessaging.getInstance(context)
-    hmsMessaging.a().addOnCompleteListener(PAUSE_LISTENER)
+    hmsMessaging.turnOffPush().addOnCompleteListener(PAUSE_LISTENER)
   }
 
   override fun resumePush(context: Context) {
     val hmsMessaging = HmsMessaging.getInstance(context)
-    hmsMessaging.b().addOnCompleteListener(RESUME_LISTENER)
+    hmsMessaging.turnOnPush().addOnCompleteListener(RESUME_LISTENER)
   }
 
   internal fun triggerTokenError(error: Throwable) {

@@ -18,17 +18,19 @@ import io.reactivex.ObservableEmitter
 @Keep
 object MeizuPushConnection: PushConnection() {
 
-    override val passway: String = "flyme"
+    private val passway: String = "flyme"
+
+    override fun getPassway(): String = passway
     private var tokenEmitter: ObservableEmitter<PushToken>? = null
 
     override fun close(context: Context) {
         tokenEmitter = null
         ZanPushLogger.log("${MeizuPushConnection::class.java.simpleName}::close()")
-        val appId = ManifestUtil.instance.getFlymeAppId(context)
+        val appId = ManifestUtil.getFlymeAppId(context)
         // Without both the app id and the app key the unregister call cannot be made, so closing
         // only drops the emitter.
         if (appId == null) return
-        val appKey = ManifestUtil.instance.getFlymeAppKey(context)
+        val appKey = ManifestUtil.getFlymeAppKey(context)
         if (appKey == null) return
         PushManager.unRegister(context, appId, appKey)
     }
@@ -40,9 +42,9 @@ object MeizuPushConnection: PushConnection() {
             // failing.
             ZanPushLogger.log("${MeizuPushConnection::class.java.simpleName}::open()")
             this.initByNotification = initByNotification
-            val appId = ManifestUtil.instance.getFlymeAppId(application)
+            val appId = ManifestUtil.getFlymeAppId(application)
             if (appId == null) return@create
-            val appKey = ManifestUtil.instance.getFlymeAppKey(application)
+            val appKey = ManifestUtil.getFlymeAppKey(application)
             if (appKey == null) return@create
 
             Log.i("admin", "appId = $appId, appKey = $appKey")
@@ -57,9 +59,9 @@ object MeizuPushConnection: PushConnection() {
     }
 
     override fun pausePush(context: Context) {
-        val applicationId = ManifestUtil.instance.getFlymeAppId(context)
+        val applicationId = ManifestUtil.getFlymeAppId(context)
         if (applicationId == null) return
-        val appKey = ManifestUtil.instance.getFlymeAppKey(context)
+        val appKey = ManifestUtil.getFlymeAppKey(context)
         if (appKey == null) return
 
         // Pausing unregisters the device completely and resumePush registers it again, so the push
@@ -68,9 +70,9 @@ object MeizuPushConnection: PushConnection() {
     }
 
     override fun resumePush(context: Context) {
-        val applicationId = ManifestUtil.instance.getFlymeAppId(context)
+        val applicationId = ManifestUtil.getFlymeAppId(context)
         if (applicationId == null) return
-        val appKey = ManifestUtil.instance.getFlymeAppKey(context)
+        val appKey = ManifestUtil.getFlymeAppKey(context)
         if (appKey == null) return
 
         PushManager.register(context, applicationId, appKey)

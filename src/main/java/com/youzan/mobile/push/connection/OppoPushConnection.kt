@@ -57,8 +57,8 @@ object OppoPushConnection : PushConnection() {
     override fun close(context: Context) {
 
         // only unregister when a register id is present
-        if (!PushManager.getInstance().e().isNullOrEmpty()) {
-            PushManager.getInstance().g()
+        if (!PushManager.getInstance().getRegisterID().isNullOrEmpty()) {
+            PushManager.getInstance().unRegister()
         }
 
     }
@@ -76,13 +76,13 @@ object OppoPushConnection : PushConnection() {
     }
 
     class OppoPushCallBack : PushCallback {
-        override fun a(responseCode: Int) {
+        override fun onUnRegister(responseCode: Int) {
         }
 
-        override fun a(responseCode: Int, status: Int) {
+        override fun onGetNotificationStatus(responseCode: Int, status: Int) {
         }
 
-        override fun b(responseCode: Int, status: Int) {
+        override fun onGetPushStatus(responseCode: Int, status: Int) {
 
             // Status values other than 0, 1 or 2 are logged as "unknown".
             var stateString = "unknown"
@@ -103,47 +103,47 @@ object OppoPushConnection : PushConnection() {
         }
 
 
-        override fun a(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onGetAliases(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun b(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onSetAliases(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun a(responseCode: Int, value: String?) {
+        override fun onSetPushTime(responseCode: Int, value: String?) {
 
         }
 
-        override fun c(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onUnsetAliases(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun h(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onUnsetTags(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun f(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onGetUserAccounts(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun d(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onSetUserAccounts(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun e(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onUnsetUserAccounts(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun i(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onGetTags(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun g(responseCode: Int, result: List<SubscribeResult>?) {
+        override fun onSetTags(responseCode: Int, result: List<SubscribeResult>?) {
 
         }
 
-        override fun b(responseCode: Int, registerId: String?) {
+        override fun onRegister(responseCode: Int, registerId: String?) {
             if (responseCode == 0) {
                 ZanPushLogger.d("oppo push onRegister: $registerId")
                 // A success code with a null register id still emits, as an empty token string.

@@ -35,12 +35,12 @@ object VivoPushConnection : PushConnection() {
             this.initByNotification = initByNotification
 
             // The client is set up and the state listener attached before the register id is read.
-            val instance = PushClient.a(application)
-            instance.c()
-            instance.a()
-            instance.b(pushStateListener)
+            val instance = PushClient.getInstance(application)
+            instance.checkManifest()
+            instance.initialize()
+            instance.turnOnPush(pushStateListener)
 
-            val regId = instance.b()
+            val regId = instance.getRegId()
             ZanPushLogger.d("Vivo fetch token: $regId")
 
             // An empty register id emits nothing here; the token then has to arrive through
@@ -62,9 +62,9 @@ object VivoPushConnection : PushConnection() {
     }
 
     override fun close(context: Context) {
-        val instance = PushClient.a(context)
+        val instance = PushClient.getInstance(context)
         // Passes the same listener instance that open attached.
-        instance.a(pushStateListener)
+        instance.turnOffPush(pushStateListener)
     }
 
     internal fun triggerTokenError(error: Throwable) {

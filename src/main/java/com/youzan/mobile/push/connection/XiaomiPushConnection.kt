@@ -42,7 +42,7 @@ object XiaomiPushConnection : PushConnection() {
 
             // Reads a cached register id right after registration starts; if it is empty, the
             // token is expected later through triggerTokenEvent.
-            val regId = MiPushClient.n(application.applicationContext)
+            val regId = MiPushClient.getRegId(application.applicationContext)
             if (!TextUtils.isEmpty(regId)) {
                 triggerTokenEvent(regId)
             }
@@ -52,7 +52,7 @@ object XiaomiPushConnection : PushConnection() {
 
     override fun pausePush(context: Context) {
 
-        MiPushClient.x(context)
+        MiPushClient.unregisterPush(context)
 
     }
 
@@ -62,7 +62,7 @@ object XiaomiPushConnection : PushConnection() {
         // manifest, resume does nothing.
         val appId = ManifestUtil.getXiaomiAppId(context) ?: return
         val appToken = ManifestUtil.getXiaomiAppKey(context) ?: return
-        MiPushClient.c(context, appId, appToken)
+        MiPushClient.registerPush(context, appId, appToken)
 
     }
 
@@ -71,16 +71,16 @@ object XiaomiPushConnection : PushConnection() {
         // 小米通道初始化
         val appId = ManifestUtil.getXiaomiAppId(appContext) ?: return
         val appToken = ManifestUtil.getXiaomiAppKey(appContext) ?: return
-        MiPushClient.c(appContext, appId, appToken)
+        MiPushClient.registerPush(appContext, appId, appToken)
 
         // The SDK's log output is routed into ZanPushLogger, with error entries marked apart from
         // plain ones.
-        Logger.a(appContext, object : LoggerInterface {
-            override fun a(message: String?, throwable: Throwable?) {
+        Logger.setLogger(appContext, object : LoggerInterface {
+            override fun log(message: String?, throwable: Throwable?) {
                 ZanPushLogger.d("XiaomiErrorLog: $message")
             }
 
-            override fun a(message: String?) {
+            override fun log(message: String?) {
                 ZanPushLogger.d("XiaomiLog: $message")
             }
         })
@@ -94,7 +94,7 @@ object XiaomiPushConnection : PushConnection() {
         tokenEmitter = null
 
         ZanPushLogger.d("${XiaomiPushConnection::class.java.simpleName}::close()")
-        MiPushClient.x(context)
+        MiPushClient.unregisterPush(context)
     }
 
 

@@ -54,7 +54,7 @@ class GetuiIntentService : GTIntentService() {
     }
 
     override fun onReceiveClientId(context: Context?, clientid: String?) {
-        ZanPushLogger.logger.log("Getui get token: $clientid")
+        ZanPushLogger.log("Getui get token: $clientid")
         // Empty or null client ids are only logged, never forwarded as a token.
         if (!TextUtils.isEmpty(clientid)) {
             GetuiPushConnection.triggerTokenEvent(clientid!!)

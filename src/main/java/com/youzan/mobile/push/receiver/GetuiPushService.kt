@@ -62,7 +62,7 @@ class GetuiPushService : PushService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        intent?.let { innerIntent ->
+        intent?.also { innerIntent ->
             val action = innerIntent.getStringExtra("action")
             // Only the SDK initialize action may promote the service to foreground; any other
             // start is checked for a stop request instead.

@@ -27,7 +27,7 @@ class HuaweiPushReceiver : PushReceiver() {
         context ?: return false
         val delegate: MessageProcessorDelegate? = ZanPush.messageProcessorDelegate
         // If pushMsg is null, !! throws here, but only when a delegate is set.
-        delegate?.onReceivePassThroughMessage(context, String(pushMsg!!, Charset.forName("UTF-8")), HuaweiPushConnection.passway)
+        delegate?.onReceivePassThroughMessage(context, String(pushMsg!!, Charset.forName("UTF-8")), HuaweiPushConnection.getPassway())
         return false
     }
 
@@ -59,7 +59,7 @@ class HuaweiPushReceiver : PushReceiver() {
             return
         }
 
-        ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(context, msgContent, HuaweiPushConnection.passway)
+        ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(context, msgContent, HuaweiPushConnection.getPassway())
     }
 
     override fun onPushState(context: Context?, state: Boolean) {

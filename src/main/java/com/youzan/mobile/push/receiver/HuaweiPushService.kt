@@ -21,16 +21,16 @@ class HuaweiPushService : HmsMessageService() {
      * notification; the notification fields are only logged.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
-        ZanPushLogger.logger.log("HuaweiPushService: onMessageReceived")
+        ZanPushLogger.log("HuaweiPushService: onMessageReceived")
         if (remoteMessage == null) {
-            ZanPushLogger.logger.log("HuaweiPushService: onMessageReceived skip empty message")
+            ZanPushLogger.log("HuaweiPushService: onMessageReceived skip empty message")
             return
         }
 
-        ZanPushLogger.logger.log("HuaweiPushService: onMessageReceived with message: ${remoteMessage.data}," +
+        ZanPushLogger.log("HuaweiPushService: onMessageReceived with message: ${remoteMessage.data}," +
                 " dataMap: ${remoteMessage.dataOfMap}")
         ZanPush.messageProcessorDelegate?.onReceivePassThroughMessage(this, remoteMessage.data,
-                HuaweiPushConnection.passway)
+                HuaweiPushConnection.getPassway())
 
         val notification = remoteMessage.notification
         if (notification != null) {
@@ -61,7 +61,7 @@ class HuaweiPushService : HmsMessageService() {
         if (TextUtils.isEmpty(token)) {
             return
         }
-        ZanPushLogger.logger.log("HuaweiPushService: onNewToken: Token = $token")
+        ZanPushLogger.log("HuaweiPushService: onNewToken: Token = $token")
         HuaweiPushConnection.triggerTokenEvent(token!!)
     }
 
@@ -70,7 +70,7 @@ class HuaweiPushService : HmsMessageService() {
      * non-null error.
      */
     override fun onTokenError(exception: Exception?) {
-        ZanPushLogger.logger.log("HuaweiPushService: onTokenError: ${exception?.message}")
+        ZanPushLogger.log("HuaweiPushService: onTokenError: ${exception?.message}")
         HuaweiPushConnection.triggerTokenError(exception?: TokenNullException())
     }
 

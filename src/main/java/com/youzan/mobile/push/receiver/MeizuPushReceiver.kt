@@ -21,11 +21,11 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
     }
 
     override fun onUnRegisterStatus(context: Context?, status: UnRegisterStatus?) {
-        ZanPushLogger.logger.log("MeizuPush onUnRegisterStatus $status")
+        ZanPushLogger.log("MeizuPush onUnRegisterStatus $status")
     }
 
     override fun onSubAliasStatus(context: Context?, status: SubAliasStatus?) {
-        ZanPushLogger.logger.log("MeizuPush onSubAliasStatus $status")
+        ZanPushLogger.log("MeizuPush onSubAliasStatus $status")
     }
 
     /**
@@ -35,19 +35,19 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         context ?: return
         if (!TextUtils.isEmpty(message)) {
             ZanPush.messageProcessorDelegate?.onReceivePassThroughMessage(context, message!!,
-                    MeizuPushConnection.passway)
+                    MeizuPushConnection.getPassway())
         }
     }
 
     override fun onSubTagsStatus(context: Context?, status: SubTagsStatus?) {
-        ZanPushLogger.logger.log("MeizuPush onSubTagsStatus $status")
+        ZanPushLogger.log("MeizuPush onSubTagsStatus $status")
     }
 
     /**
      * A registration status with an empty push id is logged but produces no token event.
      */
     override fun onRegisterStatus(context: Context?, status: RegisterStatus?) {
-        ZanPushLogger.logger.log("meizupush onRegisterStatus $status")
+        ZanPushLogger.log("meizupush onRegisterStatus $status")
         status ?: return
         if (!TextUtils.isEmpty(status.pushId)) {
             MeizuPushConnection.triggerTokenEvent(status.pushId)
@@ -61,7 +61,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         // pass-through messages.
         val extra = message.selfDefineContentString
         ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(context, extra,
-                MeizuPushConnection.passway)
+                MeizuPushConnection.getPassway())
     }
 
     override fun onUnRegister(context: Context?, success: Boolean) {
@@ -72,11 +72,11 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         context ?: return
         val extra = message.selfDefineContentString
         ZanPush.messageProcessorDelegate?.onNotificationMessageArrived(context, extra,
-                MeizuPushConnection.passway)
+                MeizuPushConnection.getPassway())
     }
 
     override fun onRegister(context: Context?, token: String?) {
-        ZanPushLogger.logger.log("meizupush onRegister: $token")
+        ZanPushLogger.log("meizupush onRegister: $token")
         if (!TextUtils.isEmpty(token)) {
             // The empty fallback is never used because the emptiness check above already excludes
             // null.

@@ -34,7 +34,7 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
             }
 
             ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(context ?: return, content ?: return,
-                    VivoPushConnection.passway)
+                    VivoPushConnection.getPassway())
         }
     }
 }

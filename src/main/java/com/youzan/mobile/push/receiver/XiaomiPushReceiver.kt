@@ -38,7 +38,7 @@ class XiaomiPushReceiver: PushMessageReceiver() {
         pushMessage ?: return
 
         ZanPush.messageProcessorDelegate?.onNotificationMessageArrived(context, pushMessage.content,
-                XiaomiPushConnection.passway)
+                XiaomiPushConnection.getPassway())
     }
 
     override fun onNotificationMessageClicked(context: Context?, pushMessage: MiPushMessage?) {
@@ -47,7 +47,7 @@ class XiaomiPushReceiver: PushMessageReceiver() {
 
 
         ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(context, pushMessage.content,
-                XiaomiPushConnection.passway)
+                XiaomiPushConnection.getPassway())
     }
 
     override fun onReceivePassThroughMessage(context: Context?, pushMessage: MiPushMessage?) {
@@ -55,7 +55,7 @@ class XiaomiPushReceiver: PushMessageReceiver() {
         pushMessage ?: return
 
         ZanPush.messageProcessorDelegate?.onReceivePassThroughMessage(context, pushMessage.content,
-                XiaomiPushConnection.passway)
+                XiaomiPushConnection.getPassway())
     }
 
     /**
@@ -72,11 +72,11 @@ class XiaomiPushReceiver: PushMessageReceiver() {
             val errorCode = commandMessage.resultCode.toInt()
             if (errorCode != 0) {
                 when (errorCode) {
-                    70000001 -> ZanPushLogger.logger.log("MiPush: 由于网络原因导致的push连接失败。")
-                    70000002 -> ZanPushLogger.logger.log("MiPush: push连接的认证失败。")
-                    70000003 -> ZanPushLogger.logger.log("MiPush: 客户端的发给PUSH通道的消息格式不合法。")
-                    70000004 -> ZanPushLogger.logger.log("MiPush: push内部状态错误，遇到此类错误请联系开发人员。")
-                    else -> ZanPushLogger.logger.log("MiPush: Fail register, code: ${commandMessage.resultCode}," +
+                    70000001 -> ZanPushLogger.log("MiPush: 由于网络原因导致的push连接失败。")
+                    70000002 -> ZanPushLogger.log("MiPush: push连接的认证失败。")
+                    70000003 -> ZanPushLogger.log("MiPush: 客户端的发给PUSH通道的消息格式不合法。")
+                    70000004 -> ZanPushLogger.log("MiPush: push内部状态错误，遇到此类错误请联系开发人员。")
+                    else -> ZanPushLogger.log("MiPush: Fail register, code: ${commandMessage.resultCode}," +
                             "resason: ${commandMessage.reason}")
                 }
                 // Any nonzero code stops here, so no token event follows a failed registration.

@@ -45,12 +45,12 @@ object PushRemoteService {
             val url = it.url()
             // Only URLs containing "oauthentry" get the token swapped; other requests pass through
             // unchanged.
-            if (url.j().contains("oauthentry")) {
+            if (url.toString().contains("oauthentry")) {
                 val newUrl = url.newBuilder()
-                    .d("access_token")
+                    .removeAllQueryParameters("access_token")
                     .build()
                     .newBuilder()
-                    .b("access_token", token)
+                    .addQueryParameter("access_token", token)
                     .build()
                 return@Interceptor chain.proceed(it.newBuilder().url(newUrl).build())
             }
@@ -64,7 +64,7 @@ object PushRemoteService {
             .newBuilder()
             .client(ZanRemote.getHttpClient()
                 .newBuilder()
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
                 .build()
             ).build()
 

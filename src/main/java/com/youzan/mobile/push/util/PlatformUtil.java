@@ -31,7 +31,7 @@ public class PlatformUtil {
                 fileInputStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
                 props.load(fileInputStream);
             } catch (Exception e) {
-                ZanPushLogger.f.a("read file error");
+                ZanPushLogger.log("read file error");
             } finally {
                 try {
                     if (fileInputStream != null) {
@@ -50,7 +50,7 @@ public class PlatformUtil {
             displayVersion = readProperty(props, method, "ro.build.display.id");
             emuiVersion = readProperty(props, method, "ro.build.version.emui");
         } catch (Exception e) {
-            ZanPushLogger.f.a("read SystemProperties error");
+            ZanPushLogger.log("read SystemProperties error");
         }
     }
 

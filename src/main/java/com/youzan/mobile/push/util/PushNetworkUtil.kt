@@ -19,7 +19,7 @@ object PushNetworkUtil {
     private val request: Request = Request
             .Builder()
             .url("http://www.baidu.com")
-            .c()
+            .get()
             .build()
 
     /**

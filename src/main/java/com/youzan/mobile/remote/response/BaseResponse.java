@@ -13,17 +13,8 @@ public class BaseResponse {
     @SerializedName("error_response")
     public ErrorResponse errorResponse;
 
+    /** The same block as {@link com.youzan.mobile.remote.response.ErrorResponse}, by its older name. */
     @Keep
-    public static class ErrorResponse {
-        @SerializedName("code")
-        public int code = -1;
-        @SerializedName("msg")
-        public String msg;
-        @SerializedName("sub_code")
-        public int subCode;
-        @SerializedName("sub_msg")
-        public String subMsg;
-        @SerializedName("sub_data")
-        public String subData;
+    public static class ErrorResponse extends com.youzan.mobile.remote.response.ErrorResponse {
     }
 }

@@ -178,7 +178,7 @@ public class DraggableGridFragment extends Fragment {
         // Teardown releases the drag manager first, then detaches the RecyclerView, then the
         // wrapped adapter, so nothing keeps references to the destroyed view.
         if (dragDropManager != null) {
-            dragDropManager.h();
+            dragDropManager.release();
             dragDropManager = null;
         }
 
@@ -201,7 +201,7 @@ public class DraggableGridFragment extends Fragment {
     public void onPause() {
         // dragDropManager is created only in onViewCreated, so this assumes a view exists whenever
         // the fragment pauses.
-        dragDropManager.a();
+        dragDropManager.cancelDrag();
         super.onPause();
     }
 
@@ -233,11 +233,11 @@ public class DraggableGridFragment extends Fragment {
 
         // The drag manager is configured before it wraps the adapter and is attached to the
         // RecyclerView.
-        dragDropManager.c(true);
+        dragDropManager.setCheckCanDropEnabled(true);
 
-        dragDropManager.d(true);
-        dragDropManager.e(false);
-        dragDropManager.a(750);
+        dragDropManager.setInitiateOnLongPress(true);
+        dragDropManager.setInitiateOnMove(false);
+        dragDropManager.setLongPressTimeout(750);
 
         final DataProvider dataProvider = new DataProvider();
         adapter = new DraggableGridAdapter(getContext(), dataProvider, spanCount, maxCount, editable, showOverview, videoSupport);

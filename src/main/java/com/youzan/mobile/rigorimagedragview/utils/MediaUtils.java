@@ -87,7 +87,7 @@ public class MediaUtils {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
-                media.release();
+                try { media.release(); } catch (IOException ignored) { }
             }
             return null;
         }
@@ -178,7 +178,7 @@ public class MediaUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                media.release();
+                try { media.release(); } catch (IOException ignored) { }
             }
             return file;
         }

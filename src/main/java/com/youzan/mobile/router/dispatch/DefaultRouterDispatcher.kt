@@ -102,7 +102,7 @@ class DefaultRouterDispatcher(private val configKey: String) : IRouterDispatcher
         }
         // Mutates the rule object so the override hook can read the incoming URL.
         rule.originUrl = url
-        ZanRouterDispatchAPI.getUrlDispatch()?.run {
+        ZanRouterDispatchAPI.urlDispatch?.run {
             // A non-null override result is returned as is, skipping template replacement and
             // logging.
             overrideUrl(rule)?.let {
@@ -128,7 +128,7 @@ class DefaultRouterDispatcher(private val configKey: String) : IRouterDispatcher
         targetUrl: String,
         hasMatch: Boolean
     ) {
-        ZanRouterDispatchAPI.getLogger()?.log(
+        ZanRouterDispatchAPI.logger?.log(
             DispatchLog(
                 System.currentTimeMillis() - startTime,
                 originUrl,

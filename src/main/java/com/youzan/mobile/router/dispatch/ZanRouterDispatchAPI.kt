@@ -18,12 +18,12 @@ class ZanRouterDispatchAPI {
             application?.let {
                 clientId?.let {
                     appKey?.let {
-                        val conf = ConfigCenter.getInstance(application)
+                        val conf = ConfigCenter.init(application)
                         // A null version falls back to "1.2.1", and null channel or deviceId fall
-                        // back to an empty string.
-                        conf.initialize(appKey, version
-                                ?: "1.2.1", clientId, channel
-                                ?: "", deviceId ?: "", HashMap())
+                        // back to an empty string; both go with each fetch as the module's params.
+                        conf.registerModule(appKey, version
+                                ?: "1.2.1", "", clientId, "", hashMapOf<String, Any>("channel" to (channel
+                                ?: ""), "deviceId" to (deviceId ?: "")))
                         dispatcher = DefaultRouterDispatcher(appKey)
                     }
                 }

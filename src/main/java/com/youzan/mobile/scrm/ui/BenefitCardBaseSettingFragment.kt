@@ -123,6 +123,12 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private var editingCard: BenefitCard = BenefitCard()
 
+    /** The card as it was when the page opened, for the field watchers. */
+    fun getOriginalCard(): BenefitCard = originalCard
+
+    /** The card being edited, for the field watchers. */
+    fun getEditingCard(): BenefitCard = editingCard
+
     private var newCard = false
 
     /**
@@ -444,7 +450,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      * passes.
      */
     private fun validateShop(): Boolean {
-        val bizData = SDKConfig.getInstanceLazy().bizData
+        val bizData = SDKConfig.getInstance().bizData
         if (bizData != null && bizData.isOwner) {
             if (shopSelectionType == 1) {
                 val availableKdtIdList = editingCard.availableKdtIdList
@@ -1458,7 +1464,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 // only for existing cards.
                 editingCard.run {
                     val rule = acquireSettingType == 6
-                    val bizData = SDKConfig.getInstanceLazy().bizData
+                    val bizData = SDKConfig.getInstance().bizData
                     if (bizData != null && bizData.isOwner) {
                         // show the available shops layout
                         findViewById<LinearLayout>(R.id.availableShopLayout)
@@ -1543,7 +1549,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                             }
                         }
                     } else {
-                        SDKConfig.getInstanceLazy().bizData?.let {
+                        SDKConfig.getInstance().bizData?.let {
                             if (it.isAdmin) {
                                 // a new card hides the available shops layout
                                 if (newCard) {
@@ -1796,7 +1802,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     /**
      * Empty TextWatcher, so subclasses override only afterTextChanged.
      */
-    abstract inner class TextWatcherAdapter : TextWatcher {
+    abstract class TextWatcherAdapter : TextWatcher {
         override fun afterTextChanged(s: Editable?) {}
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1981,16 +1987,16 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                         .navigate()
                             } else {
                                 val map = hashMapOf<String, Any?>()
-                                val bizData = SDKConfig.getInstanceLazy()
+                                val bizData = SDKConfig.getInstance()
                                         .bizData!!
                                 val shopId = bizData.shopId
-                                map.put("userid", SDKConfig.getInstanceLazy()
+                                map.put("userid", SDKConfig.getInstance()
                                         .bizData!!.expireTime)
                                 map.put("kdtid", shopId)
-                                map.put("roletype", SDKConfig.getInstanceLazy()
+                                map.put("roletype", SDKConfig.getInstance()
                                         .bizData!!.roleType)
                                 map.put("sourceType", "ZCustomModule")
-                                map.put("shopper", SDKConfig.getInstanceLazy()
+                                map.put("shopper", SDKConfig.getInstance()
                                         .bizData!!.userId.takeIf { it != 0L } ?: shopId)
                                 AnalyticsAPI.with(context)
                                         .eventId("customer_edit_benefit_card")
@@ -2006,7 +2012,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 requestParams.put("update", editingCard)
                                 val params = Gson().toJson(requestParams)
                                 benefitCardService.updateBenefitCard(params,
-                                        SDKConfig.getInstanceLazy().bizData!!.phone)
+                                        SDKConfig.getInstance().bizData!!.phone)
                                         .compose(RemoteTransformer(context))
                                         .doOnSubscribe { showLoading() }
                                         .doOnError { hideLoading() }

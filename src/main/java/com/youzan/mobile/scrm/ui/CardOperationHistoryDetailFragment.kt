@@ -45,7 +45,7 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
 
     }
 
-    private val benefitCardService: BenefitCardService = CarmenServiceFactory.b(BenefitCardService::class.java)
+    private val benefitCardService: BenefitCardService = CarmenServiceFactory.createService(BenefitCardService::class.java)
 
     private lateinit var history: CardOperationHistory
 
@@ -94,11 +94,11 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
         }
 
         refundCardView.setOnClickListener { view ->
-            ZanURLRouter.a(this)
-                    .b("wsc://customer/benefitCard/refund")
-                    .a("history", history)
-                    .a(1)
-                    .b()
+            ZanURLRouter.from(this)
+                    .setUri("wsc://customer/benefitCard/refund")
+                    .putExtra("history", history)
+                    .setRequestCode(1)
+                    .navigate()
         }
 
         renderDetail()

@@ -147,7 +147,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                     // its phone is the number that was paid for. If no order was made it is null
                     // and the form opens without a mobile.
                     ZanURLRouter.from(this)
-                            .action("wsc://customer/benefitCard/apply/form")
+                            .url("wsc://customer/benefitCard/apply/form")
                             .putExtra("mobile", orderData?.phone)
                             .putExtra("benefitCardId", card.id)
                             .forResult(REQ_CODE)
@@ -174,7 +174,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
         val fcs = ForegroundColorSpan(ContextCompat.getColor(this, R.color.yzwidget_base_n8))
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
-                SDKConfig.instance.bizData!!.openWebUrl("https://www.shop.example/intro/rule/detail?alias=roattxf9&pageType=rules")
+                SDKConfig.getInstance().bizData!!.openWebUrl("https://www.shop.example/intro/rule/detail?alias=roattxf9&pageType=rules")
             }
 
             // Underlining is removed and the paint colour set to the link colour. The
@@ -315,7 +315,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                                         // A free card skips payment and opens the apply form
                                         // directly with the entered number.
                                         ZanURLRouter.from(this@CheckApplyBenefitCardActivity)
-                                                .action("wsc://customer/benefitCard/apply/form")
+                                                .url("wsc://customer/benefitCard/apply/form")
                                                 .putExtra("mobile", phone)
                                                 .putExtra("benefitCardId", card.id)
                                                 .forResult(REQ_CODE)
@@ -330,19 +330,19 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
 
     private fun createPaidBenefitCardOrder(phone: String, goodsId: Long, skuId: Long, price: Long) {
         benefitCardService.createBenefitCardOrder(
-                bizName = when (SDKConfig.instance.bizType) {
+                bizName = when (SDKConfig.getInstance().bizType) {
                     BizType.WSC -> "wsc_app"
                     BizType.RETAIL -> "retail_app"
                     else -> null
                 },
                 cardType = 2,
-                kdtId = SDKConfig.instance.bizData!!.shopId,
+                kdtId = SDKConfig.getInstance().bizData!!.shopId,
                 mobile = phone,
                 goodsId = goodsId,
                 skuId = skuId,
                 price = price,
-                dfp = ZanDeviceInfoManager.dfp,
-                deviceInfo = "${ZanDeviceInfoManager.model} ${ZanDeviceInfoManager.device}",
+                dfp = ZanDeviceInfoManager.getDfp(),
+                deviceInfo = "${ZanDeviceInfoManager.getModel()} ${ZanDeviceInfoManager.getDevice()}",
                 devicePlatform = "Phone")
                 .compose(RemoteTransformer(this@CheckApplyBenefitCardActivity))
                 .doOnSubscribe {

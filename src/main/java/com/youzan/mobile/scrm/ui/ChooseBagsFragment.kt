@@ -70,11 +70,11 @@ class ChooseBagsFragment() : BaseFragment() {
     private fun isCreateCouponEnabled(): Boolean {
         // Retail business never allows creating coupons; otherwise only the boss role may, and
         // bizData must be set or this throws.
-        return if (SDKConfig.instanceLazy().bizType == BizType.RETAIL) {
+        return if (SDKConfig.getInstance()().bizType == BizType.RETAIL) {
             // 零售
             false
         } else {
-            SDKConfig.instanceLazy().bizData!!.isBoss
+            SDKConfig.getInstance()().bizData!!.isBoss
         }
     }
 
@@ -91,7 +91,7 @@ class ChooseBagsFragment() : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        benefitCardService = CarmenServiceFactory.b(BenefitCardService::class.java)
+        benefitCardService = CarmenServiceFactory.createService(BenefitCardService::class.java)
         // With no "benefitCard" argument, an empty BenefitCard is used, so the screen opens with
         // nothing selected instead of crashing.
         oldBenefitCard = arguments?.getSerializable("benefitCard") as BenefitCard? ?: BenefitCard()
@@ -152,7 +152,7 @@ class ChooseBagsFragment() : BaseFragment() {
                                             couponId = "",
                                             couponPrice = it.threshold,
                                             couponType = it.id.toString(),
-                                            shopId = SDKConfig.instanceLazy().bizData!!.shopId.toString(),
+                                            shopId = SDKConfig.getInstance()().bizData!!.shopId.toString(),
                                             couponVersion = 0,
                                             couponWithCode = 0,
                                             stockQuantity = it.stock.toIntOrNull(),
@@ -179,15 +179,15 @@ class ChooseBagsFragment() : BaseFragment() {
                         // Request code 1 is routed back to onActivityResult. The current coupon
                         // selection is sent as "coupon_list" so the picker opens with it
                         // preselected.
-                        ZanURLRouter.a(this@ChooseBagsFragment)
-                            .a("coupon_mode", 2)
-                            .a("access_token", SDKConfig.instanceLazy().bizData!!.token())
-                            .a("coupon_list", gson.toJson(itemList))
-                            .a("create_coupon_enable", isCreateCouponEnabled())
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .b("wsc://marketing/coupon/flutterlist")
-                            .a(1)
-                            .b()
+                        ZanURLRouter.from(this@ChooseBagsFragment)
+                            .putExtra("coupon_mode", 2)
+                            .putExtra("access_token", SDKConfig.getInstance()().bizData!!.token())
+                            .putExtra("coupon_list", gson.toJson(itemList))
+                            .putExtra("create_coupon_enable", isCreateCouponEnabled())
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .setUri("wsc://marketing/coupon/flutterlist")
+                            .setRequestCode(1)
+                            .navigate()
                     } else if (item.id == 3) {
                         // 取最后一个已选赠品的 id 作为初始选中项
                         val originSelectedId: Long = if (item.items != null) {

@@ -84,7 +84,7 @@ class CreateMemberFormActivity : BaseActivity() {
                 Toast.makeText(this, "请勾选协议", Toast.LENGTH_SHORT).show()
                 return
             }
-            customerService.authorizeCustomer(phone, SDKConfig.instance.bizData?.phone
+            customerService.authorizeCustomer(phone, SDKConfig.getInstance().bizData?.phone
                     ?: "", ZanDeviceInfoManager.getDfp(),
                     CreateMemberFormActivity@ javaClass.canonicalName)
                     .compose(RemoteTransformerRx2(this))
@@ -124,11 +124,11 @@ class CreateMemberFormActivity : BaseActivity() {
         // Tag ids are joined with "、". For example, ids 3 and 7 become "3、7". With no tags, null
         // is sent.
         val tag = if (selectedTags.isNotEmpty()) selectedTags.joinToString(separator = "、") { it.tagId.toString() } else null
-        customerService.createMemberForm(SDKConfig.instance.bizData!!.phone, birthday, sex, phone,
+        customerService.createMemberForm(SDKConfig.getInstance().bizData!!.phone, birthday, sex, phone,
                 name, remark, tag,
-                SDKConfig.instance.bizData!!.guideInfo != null,
-                guideInfo.adminId, SDKConfig.instance.bizData!!.shopId,
-                if (SDKConfig.instance.bizType == BizType.WSC) 0 else 1, sourceType)
+                SDKConfig.getInstance().bizData!!.guideInfo != null,
+                guideInfo.adminId, SDKConfig.getInstance().bizData!!.shopId,
+                if (SDKConfig.getInstance().bizType == BizType.WSC) 0 else 1, sourceType)
                 .compose(RemoteTransformer<CreateMemberFormResponse>(this))
                 .doOnSubscribe {
                     showProgressBar()
@@ -178,7 +178,7 @@ class CreateMemberFormActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun queryProtocolAuth() {
-        customerService.getCustomerAuthStatus(phone, SDKConfig.instance.bizData?.phone ?: "")
+        customerService.getCustomerAuthStatus(phone, SDKConfig.getInstance().bizData?.phone ?: "")
                 .compose(RemoteTransformer(this))
                 .subscribe({
                     // The protocol is hidden only when auth is exactly true. Null or false keeps
@@ -258,7 +258,7 @@ class CreateMemberFormActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     // Tapping a link only assigns the protocol address to bizData.token. Nothing
                     // is opened from this handler.
-                    SDKConfig.instance.bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=132atyi19&pageType=rules"
+                    SDKConfig.getInstance().bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=132atyi19&pageType=rules"
                 }
 
                 override fun updateDrawState(ds: TextPaint?) {
@@ -276,7 +276,7 @@ class CreateMemberFormActivity : BaseActivity() {
             val fspan2 = ForegroundColorSpan(ContextCompat.getColor(this, R.color.yzwidget_base_dsb4))
             val clsPan2 = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    SDKConfig.instance.bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=4f234e2f&pageType=rules"
+                    SDKConfig.getInstance().bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=4f234e2f&pageType=rules"
                 }
 
                 override fun updateDrawState(ds: TextPaint?) {
@@ -335,9 +335,9 @@ class CreateMemberFormActivity : BaseActivity() {
         // This starts from the configured guide, if any. The adminId is sent with createMember
         // even when no guide is configured.
         guideInfo = GuideInfo()
-        if (SDKConfig.instance.bizData!!.guideInfo != null) {
-            guideInfo.adminId = SDKConfig.instance.bizData!!.guideInfo!!.adminId
-            guideInfo.name = SDKConfig.instance.bizData!!.guideInfo!!.name
+        if (SDKConfig.getInstance().bizData!!.guideInfo != null) {
+            guideInfo.adminId = SDKConfig.getInstance().bizData!!.guideInfo!!.adminId
+            guideInfo.name = SDKConfig.getInstance().bizData!!.guideInfo!!.name
         }
         // The phone comes from the "phone" extra first, then from the "phone" field of the JSON
         // "params" extra. If params parses to null, phone stays empty.
@@ -394,7 +394,7 @@ class CreateMemberFormActivity : BaseActivity() {
             } else  {
                 // New members pick tags locally. The current selection goes out as JSON, and the
                 // result comes back under 8002.
-                if (SDKConfig.instance.bizType == BizType.WSC) {
+                if (SDKConfig.getInstance().bizType == BizType.WSC) {
                     ZanURLRouter.from(this)
                             .route("wsc://customer/tag/preview")
                             .requestCode(8002)
@@ -412,7 +412,7 @@ class CreateMemberFormActivity : BaseActivity() {
         }
 
         val ll_guide_container = findViewById<LinearLayout>(R.id.ll_guide_container)
-        ll_guide_container.visibility = if (SDKConfig.instance.bizData!!.isStaff) View.VISIBLE else View.GONE
+        ll_guide_container.visibility = if (SDKConfig.getInstance().bizData!!.isStaff) View.VISIBLE else View.GONE
         val tv_guide = findViewById<TextView>(R.id.tv_guide)
         tv_guide.text = guideInfo.name
         ll_guide_container.setOnClickListener {
@@ -423,10 +423,10 @@ class CreateMemberFormActivity : BaseActivity() {
         }
 
         val tv_guide_tip = findViewById<TextView>(R.id.guide_tip)
-        tv_guide_tip.text = if (SDKConfig.instance.bizData!!.isEmployee) "选择销售员，确定业绩归属" else "选择导购员，确定业绩归属"
+        tv_guide_tip.text = if (SDKConfig.getInstance().bizData!!.isEmployee) "选择销售员，确定业绩归属" else "选择导购员，确定业绩归属"
 
         val tv_guide_title = findViewById<TextView>(R.id.guide_title)
-        tv_guide_title.text = if (SDKConfig.instance.bizData!!.isEmployee) "销售员" else "导购员"
+        tv_guide_title.text = if (SDKConfig.getInstance().bizData!!.isEmployee) "销售员" else "导购员"
 
         findViewById<LoadingButton>(R.id.btn_sure).setOnClickListener {
             authorizeCustomer()

@@ -73,13 +73,13 @@ class CreateMemberResultActivity : BaseActivity() {
         // memberInfo is always null here because the request has not run yet, so the first two
         // branches never match and the store-promotion dialog is what opens on create.
         if (!TextUtils.isEmpty(memberInfo?.shopOfficialAccountUrl)) {
-            CodeShareDialog.create(memberInfo?.shopOfficialAccountUrl!!, "推广店铺公众号", "可生成二维码海报分享给入会会员", 0)
+            CodeShareDialog.newInstance(memberInfo?.shopOfficialAccountUrl!!, "推广店铺公众号", "可生成二维码海报分享给入会会员", 0)
                     .withMode(2).show(supportFragmentManager, "")
         } else if (!TextUtils.isEmpty(memberInfo?.wechatQRCode)) {
-            CodeShareDialog.create(memberInfo?.wechatQRCode!!, "推广小程序", "可生成小程序码海报分享给入会会员", 1)
+            CodeShareDialog.newInstance(memberInfo?.wechatQRCode!!, "推广小程序", "可生成小程序码海报分享给入会会员", 1)
                     .withMode(3).show(supportFragmentManager, "")
         } else {
-            CodeShareDialog.create(SDKConfig
+            CodeShareDialog.newInstance(SDKConfig
                     .getInstance()
                     .bizData!!
                     .storeName, "推广店铺", "可生成二维码海报分享给入会会员", 2)
@@ -140,7 +140,7 @@ class CreateMemberResultActivity : BaseActivity() {
         // request returns.
         updateOptionViews()
         findViewById<TextView>(R.id.tv_promote_shop).setOnClickListener {
-            CodeShareDialog.create(SDKConfig
+            CodeShareDialog.newInstance(SDKConfig
                     .getInstance()
                     .bizData!!
                     .storeName, "推广店铺", "可生成二维码海报分享给入会会员", 2)
@@ -149,12 +149,12 @@ class CreateMemberResultActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_progress).setOnClickListener {
             // The !! throws if this is tapped while wechatQRCode is null; the row is shown only
             // when that value is non-null.
-            CodeShareDialog.create(memberInfo?.wechatQRCode!!, "推广小程序", "可生成小程序码海报分享给入会会员", 1)
+            CodeShareDialog.newInstance(memberInfo?.wechatQRCode!!, "推广小程序", "可生成小程序码海报分享给入会会员", 1)
                     .withMode(3).show(supportFragmentManager, "")
         }
         findViewById<TextView>(R.id.tv_promote).setOnClickListener {
             // Same non-null requirement on shopOfficialAccountUrl.
-            CodeShareDialog.create(memberInfo?.shopOfficialAccountUrl!!, "推广店铺公众号", "可生成二维码海报分享给入会会员", 0)
+            CodeShareDialog.newInstance(memberInfo?.shopOfficialAccountUrl!!, "推广店铺公众号", "可生成二维码海报分享给入会会员", 0)
                     .withMode(2).show(supportFragmentManager, "")
         }
 

@@ -122,9 +122,9 @@ class CustomerSearchActivity : BaseActivity() {
                         empty_view.showNetError()
                     }
                     if (isRefresh) {
-                        refresh_layout.f(false)
+                        refresh_layout.finishRefresh(false)
                     } else {
-                        refresh_layout.e(false)
+                        refresh_layout.finishLoadMore(false)
                     }
                 }.doOnComplete {
                     hideProgressBar()
@@ -158,14 +158,14 @@ class CustomerSearchActivity : BaseActivity() {
                         empty_view.showEmpty()
                     } else {
                         if (isRefresh) {
-                            refresh_layout.f(true)
+                            refresh_layout.finishRefresh(true)
                         } else {
                             // A page shorter than pageSize means there is nothing more to fetch.
                             // With pageSize 15, a page of 9 items takes the true branch.
                             if (items.size < pageSize) {
-                                refresh_layout.a(0, true, true)
+                                refresh_layout.finishLoadMore(0, true, true)
                             } else {
-                                refresh_layout.a(0, true, false)
+                                refresh_layout.finishLoadMore(0, true, false)
                             }
                         }
                         empty_view.hide()
@@ -242,14 +242,14 @@ class CustomerSearchActivity : BaseActivity() {
                 search_view.clearFocus()
                 searchKeyword = ""
                 currentPage = 1
-                refresh_layout.i(false)
+                refresh_layout.setNoMoreData(false)
                 getCustomerList(currentPage, true, false)
             }
 
             override fun searchCleanContent(v: View) {
                 searchKeyword = ""
                 currentPage = 1
-                refresh_layout.i(false)
+                refresh_layout.setNoMoreData(false)
                 getCustomerList(currentPage, true, false)
             }
 
@@ -278,7 +278,7 @@ class CustomerSearchActivity : BaseActivity() {
             currentPage = 1
             getCustomerList(currentPage, false, true)
         }
-        refresh_layout.d(true)
+        refresh_layout.setEnableRefresh(true)
 
         empty_view.setOnReloadClickListener {
             getCustomerList(1, false, false)

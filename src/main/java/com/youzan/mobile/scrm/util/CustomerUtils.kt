@@ -27,7 +27,7 @@ class CustomerUtils {
     /**
      * table名字
      */
-    private val historyTableName = "scrm_cus_history${SDKConfig.instance.bizData!!.shopId}"
+    private val historyTableName = "scrm_cus_history${SDKConfig.getInstance().bizData!!.shopId}"
 
     /**
      * Stored as a string set, so duplicates collapse and the list order is not kept on reload.
@@ -50,8 +50,8 @@ class CustomerUtils {
      * Admins are keyed by user id, everyone else by shop id.
      */
     fun getCustomerKey(): String =
-      if (SDKConfig.instance.bizData!!.isAdmin) SDKConfig.instance.bizData!!.userId.toString()
-      else SDKConfig.instance.bizData!!.shopId.toString()
+      if (SDKConfig.getInstance().bizData!!.isAdmin) SDKConfig.getInstance().bizData!!.userId.toString()
+      else SDKConfig.getInstance().bizData!!.shopId.toString()
 
     /**
      * 保存方法
@@ -82,7 +82,7 @@ class CustomerUtils {
     }
 
     fun openCustomerDetail(context: Context, fansInfo: FansInfo) {
-      val bizData = SDKConfig.instance.bizData!!
+      val bizData = SDKConfig.getInstance().bizData!!
       // Multi-store accounts never open a detail page.
       if (bizData.isMultiStore) {
         return
@@ -93,11 +93,11 @@ class CustomerUtils {
         ZanURLRouter.from(context).withAction(Intent.ACTION_VIEW).putExtra("extra_fans_info", fansInfo).withUri("wsc://fans/detail").navigate()
       } else if ("browserGuest" == fansInfo.registerType || "brandWebsiteGuest" == fansInfo.registerType) {
         ToastUtil.showToast(context, "暂无客户信息")
-      } else if (SDKConfig.instance.bizType == BizType.WSC) {
+      } else if (SDKConfig.getInstance().bizType == BizType.WSC) {
         ZanURLRouter.from(context).withAction(Intent.ACTION_VIEW).putExtra("extra_customer_info", fansInfo).withUri("wsc://customer/detail").navigate()
       } else {
         // Non-WSC businesses pick the staff or the non-staff member page.
-        if (SDKConfig.instance.bizData!!.isStaff) {
+        if (SDKConfig.getInstance().bizData!!.isStaff) {
           ZanURLRouter.from(context).withUri("yzretail://member/ai_radar_customer_detail")
             .putString("EXTRA_MEMBER_ID", fansInfo.buyerId.toString())
             .putString("EXTRA_MEMBER_MOBILE", fansInfo.phone).navigate()
@@ -144,7 +144,7 @@ class CustomerUtils {
           shareInfo.networkFailedCallback = OnNetworkFailedCallback {}
           shareInfo.platformNotInstalledCallback = OnPlatformNotInstalledCallback {}
           shareInfo.description = desc
-          YZShareSDK.share(shareInfo)
+          YZShareSDK.INSTANCE.share(shareInfo)
         }
 
       })

@@ -10,7 +10,7 @@ class SpUtil {
      * The file name is fixed per business type and shop the first time this class is used; a later
      * shop change in the same process keeps the old file.
      */
-    private val prefsName = "SCRM_${SDKConfig.instance.bizType.name}_${SDKConfig.instance.bizData!!.shopId}"
+    private val prefsName = "SCRM_${SDKConfig.getInstance().bizType.name}_${SDKConfig.getInstance().bizData!!.shopId}"
 
     /**
      * Opened lazily, so the application must be set before the first read.

@@ -75,10 +75,10 @@ class CodeShareDialog : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListene
             }
             // Throws if SDKConfig has no bizData when the button is pressed.
             PosterDialog.newInstance()
-                    .setUserName(SDKConfig.instance.bizData!!.shopName)
+                    .setUserName(SDKConfig.getInstance().bizData!!.shopName)
                     .setQrCode(bitmap)
                     .setPosterType(mode)
-                    .setLogoUrl(SDKConfig.instance.bizData!!.nickname)
+                    .setLogoUrl(SDKConfig.getInstance().bizData!!.nickname)
                     .show(fragmentManager, "")
         }
         closeView.setOnClickListener {

@@ -205,11 +205,11 @@ class PosterDialog : DialogFragment() {
                         // the customer send route as JSON.
                         val url = CustomerUtils.saveViewAsFile(context!!, posterLayout)
                         val fansShareModel = ShareFansModel("", "image", "", url, "", "")
-                        ZanURLRouter.a(context!!)
-                            .a("android.intent.action.SEND")
-                            .b("wsc://customer/send")
-                            .a("fans_share", Gson().toJson(fansShareModel))
-                            .b()
+                        ZanURLRouter.from(context!!)
+                            .setAction("android.intent.action.SEND")
+                            .setUri("wsc://customer/send")
+                            .putExtra("fans_share", Gson().toJson(fansShareModel))
+                            .navigate()
                     }
                     "wechat" -> {
                         CustomerUtils.sharePoster(context!!, posterLayout, SharePlatform.WX_SESSION, "微信分享")

@@ -24,7 +24,7 @@ class OnlineServiceGuideDialog : DialogFragment() {
         // opened with the same context.
         view.findViewById<TextView>(R.id.btn_goto_communicate).setOnClickListener {
             dismiss()
-            AnalyticsAPI.j.a(context).b("online_service_jump").d("click").c("issuelist").a("跳转咨询客服页面").a()
+            AnalyticsAPI.with(context).buildEvent("online_service_jump").eventType("click").pageType("issuelist").desc("跳转咨询客服页面").track()
             // This does nothing when context is null or no page jump handler was passed to init.
             ServiceCenterUtils.openServiceCenter(context)
         }

@@ -123,8 +123,8 @@ object ServiceCenterUtils {
 
     fun openIssueCreate(context: Context?, issueId: String) {
         if (context == null) return
-        ZanURLRouter.a(context).a(Intent.ACTION_VIEW).b("youzan://servicecenter/issue/create")
-                .a("issueId", issueId).b()
+        ZanURLRouter.from(context).setAction(Intent.ACTION_VIEW).setUri("youzan://servicecenter/issue/create")
+                .putExtra("issueId", issueId).navigate()
     }
 
     fun openXiaolvConnect(context: Context?, issueId: String) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youzan.mobile.share.R;
-import com.youzan.mobile.share.model.ShareShowModel;
+import com.dornevik.kdt.medium.module.couponShare.ShareShowModel;
 
 import java.util.ArrayList;
 

@@ -165,7 +165,7 @@ public class ShareAction {
             if (!isWeiboSdkReady()) {
                 HashMap<SharePlatform, String> keys = new HashMap<>();
                 keys.put(SharePlatform.WEIBO, ShareAppKey.getKdtId());
-                YZShareSDK.INSTANCE.init(activity.getApplication(), keys);
+                YZShareSDK.INSTANCE.registerPlatforms(activity.getApplication(), keys);
             }
             WBShareInfo shareInfo = new WBShareInfo();
             shareInfo.setActivity(activity);

@@ -161,7 +161,7 @@ public class ShareActivity extends Activity implements WbShareCallback {
             appInfoMap.put(SharePlatform.QQ, ShareAppKey.getQQAppId());
             appInfoMap.put(SharePlatform.QZONE, ShareAppKey.getQQAppId());
         }
-        YZShareSDK.INSTANCE.init(this, appInfoMap);
+        YZShareSDK.INSTANCE.registerPlatforms(this, appInfoMap);
     }
 
     @Override

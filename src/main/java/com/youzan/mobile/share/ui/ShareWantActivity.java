@@ -394,7 +394,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
             platforms.put(SharePlatform.QQ, ShareAppKey.getQqAppId());
             platforms.put(SharePlatform.QZONE, ShareAppKey.getQqAppId());
         }
-        YZShareSDK.INSTANCE.init(this, platforms);
+        YZShareSDK.INSTANCE.registerPlatforms(this, platforms);
     }
 
     @Override

@@ -132,7 +132,7 @@ object ImagePicUtil {
         // The result is a new bitmap decoded from the JPEG bytes, so it carries JPEG loss even
         // when no pass reduced quality.
         val currentBitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().size)
-        IOUtils.a(baos)
+        IOUtils.closeQuietly(baos)
         return currentBitmap
     }
 

@@ -18,7 +18,7 @@ class ActivityListAdapter(private val context: Context) : TitanAdapter<Material>
 
     // Stable ids come from the material id, so two items sharing an id may be treated as one by
     // the list.
-    override fun getDataItemId(position: Int) = data[position].id
+    override fun getDataItemId(position: Int) = data[position].id.toLong()
 
     override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val headerView: View = LayoutInflater.from(context)

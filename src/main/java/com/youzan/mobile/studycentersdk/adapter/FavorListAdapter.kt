@@ -95,7 +95,7 @@ internal class FavorListAdapter(private var context: Context) : StudyBaseListAda
                         // The button background depends on the configured business type. WSC and
                         // retail or chain use different drawables, and any other type keeps the
                         // current background.
-                        when (StudyCenterConfig.instance.getBizType()) {
+                        when (StudyCenterConfig.instance.bizType) {
                             StudyBizType.WSC -> {
                                 holder.itemView.findViewById<TextView>(R.id.btn_enter_activity).background = ContextCompat.getDrawable(
                                     holder.itemView.context, R.drawable.study_sdk_btn_enter_activity_wsc)

@@ -49,7 +49,7 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
         return DefaultStudyViewHolder(root)
     }
 
-    override fun showItemView(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
         when (viewHolder) {
             is NormalViewHolder -> {
                 // Holders are recycled across items, so every visibility set here has both

@@ -29,7 +29,7 @@ internal class TopicMaterialClickListener(
         // The position and the adapter's extra item count both go into the id, and the source tag
         // is "recommend." plus the material type, such as "recommend.2".
         val linkUrl = BannerIdUtils.buildBannerId(
-            material.id,
+            material.id.toLong(),
             material.h5Url,
             "recommend." + material.type,
             position,

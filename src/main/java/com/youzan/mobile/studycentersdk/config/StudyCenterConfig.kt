@@ -68,25 +68,29 @@ class StudyCenterConfig private constructor() {
     var shopBizTag: Int
         get() = StudySDKPrefUtils.getInt(StudyCenterConstants.KEY_SHOP_BIZ_TAG, 0)
         set(value) {
-            StudySDKPrefUtils.setInt(StudyCenterConstants.KEY_SHOP_BIZ_TAG, value)
+            StudySDKPrefUtils.putInt(StudyCenterConstants.KEY_SHOP_BIZ_TAG, value)
         }
 
     companion object {
-        private var instance: StudyCenterConfig? = null
+        private var sInstance: StudyCenterConfig? = null
+
+        /** The shared instance, the same one getInstance() gives. */
+        val instance: StudyCenterConfig
+            @JvmName("instance") get() = getInstance()
 
         /**
          * Lazy creation without locking; the first call should happen on one thread.
          */
         fun getInstance(): StudyCenterConfig {
-            if (instance == null) {
-                instance = StudyCenterConfig()
+            if (sInstance == null) {
+                sInstance = StudyCenterConfig()
             }
-            return instance!!
+            return sInstance!!
         }
     }
 
     fun hideFloatWindow() {
-        FloatWindow.a(StudyCenterConstants.FLOAT_WINDOW_TAG)?.b()
+        FloatWindow.get(StudyCenterConstants.FLOAT_WINDOW_TAG)?.hide()
     }
 
 
@@ -135,7 +139,7 @@ class StudyCenterConfig private constructor() {
             StudyBizType.WSC -> Unit
         }
 
-        YzImg.a().a(StudySDKImageUriFilter()).a(app)
+        YzImg.getInstance().setRequestSupplier(StudySDKImageUriFilter()).init(app)
 
         // Leaving the app hides the blackboard float window so it does not stay visible over other
         // apps.
@@ -151,11 +155,11 @@ class StudyCenterConfig private constructor() {
         // Set only after the other setup steps, so uaSuffix stays at its previous value if any of
         // them throws.
         uaSuffix = customUASuffix
-        ConfigCenter.a(application)
-            .a("com.youzan.contentcenter", "1.0.1", "tab_config.json", clientId, clientSecret, null)
+        ConfigCenter.init(application)
+            .registerModule("com.youzan.contentcenter", "1.0.1", "tab_config.json", clientId, clientSecret, null)
         // Returns the singleton field rather than this, so it only works on the instance obtained
         // through getInstance().
-        return instance!!
+        return sInstance!!
     }
 
 }

@@ -34,7 +34,7 @@ class AudioPlayerService : Service() {
         get() = this.duration
 
     override fun onBind(intent: Intent): IBinder? {
-        return AudioBinder()
+        return AudioBinder(this)
     }
 
     override fun onCreate() {

@@ -30,6 +30,6 @@ class StudyCenterDataProvider private constructor() {
 
     fun fetchWorkbenchStudy(): Observable<Response<WorkbenchStudyResponse>> {
        // The biz type is read on every call, so a change to it applies to the next fetch.
-       return studyService.getWorkbenchStudyList(RequestBizType.getBizType())
+       return studyService.getWorkbenchStudyList(RequestBizType.getRequestType())
     }
 }

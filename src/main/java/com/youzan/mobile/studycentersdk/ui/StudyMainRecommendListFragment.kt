@@ -124,7 +124,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
                         1,
                         30,
                         "material",
-                        RequestBizType.currentType())
+                        RequestBizType.getRequestType())
                 .compose(RemoteTransformerRx2(StudyCenterConfig.instance.application))
                 .subscribe(object : ToastObserver<RecommendListResponse>(StudyCenterConfig.instance.application) {
                     override fun onNext(value: RecommendListResponse) {
@@ -593,7 +593,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
 
                     // Hides the tip after 1500 ms. `view` is read again when the runnable runs, so
                     // if the view is gone by then, the safe calls skip the hide.
-                    GlobalHandler.postDelayed2(Runnable {
+                    GlobalHandler.postDelayed(Runnable {
                         view?.findViewById<TextView>(R.id.tv_refresh_tips)?.visibility = View.GONE
                     }, 1500)
                 }

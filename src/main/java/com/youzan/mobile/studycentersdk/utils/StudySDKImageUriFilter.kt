@@ -8,7 +8,7 @@ import com.youzan.yzimg.impls.RequestSupplier
 class StudySDKImageUriFilter : RequestSupplier() {
 
     @Throws(Exception::class)
-    override fun a(uri: Uri): Uri {
+    override fun filterUri(uri: Uri): Uri {
         val host = uri.host
         // Only these two hosts are rewritten. Every "!160x160.jpg" in the URL is removed and other
         // hosts pass through unchanged.

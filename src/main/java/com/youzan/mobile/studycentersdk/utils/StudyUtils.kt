@@ -17,10 +17,10 @@ object StudyUtils {
      * instead of stacking a new one.
      */
     fun createWebViewRouter(context: Context?): ZanURLRouter {
-        val urlRouter = ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .b("youzan://study/webview")
+        val urlRouter = ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .setUri("youzan://study/webview")
         return urlRouter
     }
 
@@ -28,33 +28,33 @@ object StudyUtils {
         val urlRouter = createWebViewRouter(context)
         // The URL gets the access token and type appended before it is passed as the "url"
         // parameter.
-        urlRouter.a("url", StudySDKUrlUtils.appendAccessTokenAndType(url)).b()
+        urlRouter.putExtra("url", StudySDKUrlUtils.appendAccessTokenAndType(url)).navigate()
     }
 
     /**
      * Same topic route as openTopicType2; only the type value 1 differs.
      */
     fun openTopicType1(context: Context?) {
-        val urlRouter = ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .b("youzan://study/topic")
-                .a("type", 1)
-        urlRouter.b()
+        val urlRouter = ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .setUri("youzan://study/topic")
+                .putExtra("type", 1)
+        urlRouter.navigate()
     }
 
     fun openTopicType2(context: Context?) {
-        val urlRouter = ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .b("youzan://study/topic")
-                .a("type", 2)
-        urlRouter.b()
+        val urlRouter = ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .setUri("youzan://study/topic")
+                .putExtra("type", 2)
+        urlRouter.navigate()
     }
 
     fun openUri(context: Context?,uri: String){
-        val urlRouter = ZanURLRouter.a(context)
-                .a(Intent.ACTION_VIEW)
-                .b(uri)
-        urlRouter.b()
+        val urlRouter = ZanURLRouter.from(context)
+                .setAction(Intent.ACTION_VIEW)
+                .setUri(uri)
+        urlRouter.navigate()
     }
 
 }

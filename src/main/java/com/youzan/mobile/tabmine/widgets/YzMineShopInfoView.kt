@@ -173,7 +173,7 @@ class YzMineShopInfoView @JvmOverloads constructor(context: Context?, attrs: Att
                 yz_biz_mine_shop_youzan_years_img?.layoutParams = layoutParams
             }
 
-            override fun a(id: String, throwable: Throwable) {
+            override fun onFailure(id: String, throwable: Throwable) {
                 throwable.printStackTrace()
             }
 

@@ -120,8 +120,8 @@ public class ZanCarmenModule extends ZWXModule {
 
         final String finalCache = cache;
         carmenService.getQuery(map.getString("url"), params)
-                .compose(new RemoteTransformer<>(mWXSDKInstance.h()))
-                .subscribe(new BaseSubscriber<CarmenResponse<Object>>(mWXSDKInstance.h()) {
+                .compose(new RemoteTransformer<>(mWXSDKInstance.getContext()))
+                .subscribe(new BaseSubscriber<CarmenResponse<Object>>(mWXSDKInstance.getContext()) {
                     @Override
                     public void handleError(ErrorResponseException exception) {
                         jsCallback.invoke(PlainResults.errorWithMessage(exception.getMessage()));
@@ -200,8 +200,8 @@ public class ZanCarmenModule extends ZWXModule {
 
         final String finalCache = cache;
         carmenService.postForm(map.getString("url"), params)
-                .compose(new RemoteTransformer<>(mWXSDKInstance.h()))
-                .subscribe(new BaseSubscriber<CarmenResponse<Object>>(mWXSDKInstance.h()) {
+                .compose(new RemoteTransformer<>(mWXSDKInstance.getContext()))
+                .subscribe(new BaseSubscriber<CarmenResponse<Object>>(mWXSDKInstance.getContext()) {
                     @Override
                     public void handleError(ErrorResponseException exception) {
                         // Unlike get, a failed post also passes the error code in the data,

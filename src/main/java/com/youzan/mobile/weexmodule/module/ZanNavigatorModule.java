@@ -25,7 +25,7 @@ public class ZanNavigatorModule extends ZWXModule {
      */
     @JSMethod
     public void close(JSCallback jsCallback) {
-        ((Activity)mWXSDKInstance.h()).finish();
+        ((Activity)mWXSDKInstance.getContext()).finish();
         if (jsCallback != null) {
             jsCallback.invoke(PlainResults.successEmpty());
         }
@@ -52,7 +52,7 @@ public class ZanNavigatorModule extends ZWXModule {
         if (url.contains("market://details")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            mWXSDKInstance.h().startActivity(intent);
+            mWXSDKInstance.getContext().startActivity(intent);
             if (jsCallback != null) {
                 jsCallback.invoke(PlainResults.successEmpty());
             }
@@ -64,7 +64,7 @@ public class ZanNavigatorModule extends ZWXModule {
         // even though nothing is opened.
         if (WeexModuleManager.getInstance().getService(this.getUri(), WXMNavigatorService.class) != null) {
             success = ((WXMNavigatorService) WeexModuleManager.getInstance().getService(this.getUri(), WXMNavigatorService.class))
-                          .navigate(mWXSDKInstance.h(), getUri(), url, params);
+                          .navigate(mWXSDKInstance.getContext(), getUri(), url, params);
         }
         if (jsCallback == null) {
             return;

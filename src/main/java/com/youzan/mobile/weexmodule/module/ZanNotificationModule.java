@@ -75,7 +75,7 @@ public class ZanNotificationModule extends ZWXModule {
     public void post(String str, JSONObject jSONObject) {
         // Posting to a name with no service does nothing. The lookup runs twice.
         if (WeexModuleManager.getInstance().getNotificationService(str) != null) {
-            WeexModuleManager.getInstance().getNotificationService(str).notifyContextObservers(this.mWXSDKInstance.h(), jSONObject);
+            WeexModuleManager.getInstance().getNotificationService(str).notifyContextObservers(this.mWXSDKInstance.getContext(), jSONObject);
         }
     }
 

@@ -25,7 +25,7 @@ public class ZanTrackModule extends ZWXModule {
                 }
                 // Negative types are clamped to 0, which eventTypeName maps to no name.
                 hashMap.put("eventType", Integer.valueOf(Math.max(i, 0)));
-                ZWMTracker.track(this.mWXSDKInstance.h(), str, hashMap);
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), str, hashMap);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }
@@ -44,7 +44,7 @@ public class ZanTrackModule extends ZWXModule {
                 hashMap.put("pageType", str3);
                 // Clicks always use type 2, which ZWMTracker names "click".
                 hashMap.put("eventType", Integer.valueOf(2));
-                ZWMTracker.track(this.mWXSDKInstance.h(), str, hashMap);
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), str, hashMap);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }
@@ -62,7 +62,7 @@ public class ZanTrackModule extends ZWXModule {
                 hashMap.put("pageType", str2);
                 // Page entry uses type 1 ("display") under the fixed sign "enterpage".
                 hashMap.put("eventType", Integer.valueOf(1));
-                ZWMTracker.track(this.mWXSDKInstance.h(), "enterpage", hashMap);
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), "enterpage", hashMap);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }

@@ -19,9 +19,9 @@ public class ZanUIModule extends ZWXModule {
         // text.
         if ("2".equals(str)) {
             // The cast assumes the instance context is an Activity and throws otherwise.
-            ZanImmersionBar.with((Activity) this.mWXSDKInstance.h()).statusBarDarkFont(false).init();
+            ZanImmersionBar.with((Activity) this.mWXSDKInstance.getContext()).statusBarDarkFont(false).init();
         } else {
-            ZanImmersionBar.with((Activity) this.mWXSDKInstance.h()).statusBarDarkFont(true).init();
+            ZanImmersionBar.with((Activity) this.mWXSDKInstance.getContext()).statusBarDarkFont(true).init();
         }
         if (jSCallback != null) {
             jSCallback.invoke(PlainResults.successWithData(Boolean.valueOf(true)));

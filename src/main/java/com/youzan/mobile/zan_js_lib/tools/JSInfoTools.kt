@@ -12,13 +12,13 @@ object JSInfoTools {
     var logger: JSInfoLog = DefaultJSInfoLog()
 
     fun isDebug(): Boolean {
-        return ConfigCenter.INSTANCE.getConfig().getBoolean(configNamespace, "is_debug", false)
+        return ConfigCenter.get().getBoolean(configNamespace, "is_debug", false)
     }
 
     fun getConfig(srcUrl: String): String {
         // Config overrides are returned only in debug mode; otherwise empty.
         if (isDebug()) {
-            return ConfigCenter.INSTANCE.getConfig().getString(configNamespace, srcUrl, "")
+            return ConfigCenter.get().getString(configNamespace, srcUrl, "")
         }
         return ""
     }

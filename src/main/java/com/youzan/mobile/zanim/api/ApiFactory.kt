@@ -26,7 +26,7 @@ internal class ApiFactory(private val coreClient: CoreClient, private val gson: 
     private val serviceMethodCache = ConcurrentHashMap<Method, ServiceMethod>()
 
     companion object {
-        val tag = "ZanIM"
+        const val TAG = "ZanIM"
     }
 
     fun getClientId(): String {

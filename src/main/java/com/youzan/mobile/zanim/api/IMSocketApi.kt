@@ -50,7 +50,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
             gson.toJson(mapOf(RemoteProtocol.Param.conversationId to conversationId))
     ).observeOn(AndroidSchedulers.mainThread()).doOnNext {
         // Receivers registered for "exit_reception" get the conversationId extra.
-        LocalBroadcastManager.getInstance(Factory.get().context).sendBroadcast(
+        LocalBroadcastManager.getInstance(Factory.getInstance().context).sendBroadcast(
                 Intent("exit_reception").apply {
                     putExtra(
                             "conversationId",

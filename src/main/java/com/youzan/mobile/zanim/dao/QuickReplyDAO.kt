@@ -82,6 +82,12 @@ interface QuickReplyDAO {
     @Query("DELETE FROM im_quickreply WHERE id = :id")
     fun deleteById(id: Long): Int
 
+    /**
+     * Counts one more use of the reply, for the most-used ordering.
+     */
+    @Query("UPDATE QuickReply SET count = count + 1 WHERE id = :id")
+    fun incrementCount(id: Long): Int
+
     @Query("DELETE FROM im_quickreply WHERE group_id = :id")
     fun deleteByGroupId(id: Long): Int
 

@@ -36,6 +36,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfQuickReply;
     private final SharedSQLiteStatement __preparedStmtOfIncrementCount;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
     /**
      * All adapters and shared statements are built once here and reused by every call. Their SQL
@@ -49,7 +50,7 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         // extending both, or every later value shifts by one slot.
         this.__insertionAdapterOfQuickReply = new EntityInsertionAdapter<QuickReply>(roomDatabase) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // nullif(?, 0) writes an id of 0 as NULL, so a reply that has never been saved
                 // does not collide on id 0. INSERT OR REPLACE overwrites any row already holding
                 // the same key instead of failing, so inserting twice updates the row.
@@ -57,101 +58,101 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
             }
 
             @Override
-            public void a(SupportSQLiteStatement statement, QuickReply reply) {
+            protected void bind(SupportSQLiteStatement statement, QuickReply reply) {
                 // The id is bound as a plain number. A value of 0 reaches the SQL as 0 and is
                 // turned into NULL only by the nullif in the statement text.
-                statement.a(1, reply.getId());
+                statement.bindLong(1, reply.getId());
                 // Reference-typed fields get an explicit NULL bind when absent. Primitive fields
                 // such as updatedAt, groupId and the int slots are always bound as numbers, so
                 // they can never be stored as NULL from here.
                 if (reply.getAdminId() == null) {
-                    statement.c(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, reply.getAdminId());
+                    statement.bindString(2, reply.getAdminId());
                 }
 
                 if (reply.getKdtId() == null) {
-                    statement.c(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, reply.getKdtId());
+                    statement.bindString(3, reply.getKdtId());
                 }
 
                 if (reply.getMessage() == null) {
-                    statement.c(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, reply.getMessage());
+                    statement.bindString(4, reply.getMessage());
                 }
 
                 if (reply.getKeyword() == null) {
-                    statement.c(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, reply.getKeyword());
+                    statement.bindString(5, reply.getKeyword());
                 }
 
                 // Positions 6 to 10 are updatedAt, groupId, weight, count and index, in that
                 // order, matching the column list.
-                statement.a(6, reply.getUpdatedAt());
-                statement.a(7, reply.getGroupId());
-                statement.a(8, reply.getWeight());
-                statement.a(9, reply.getCount());
-                statement.a(10, reply.getIndex());
+                statement.bindLong(6, reply.getUpdatedAt());
+                statement.bindLong(7, reply.getGroupId());
+                statement.bindLong(8, reply.getWeight());
+                statement.bindLong(9, reply.getCount());
+                statement.bindLong(10, reply.getIndex());
                 if (reply.getGroupName() == null) {
-                    statement.c(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, reply.getGroupName());
+                    statement.bindString(11, reply.getGroupName());
                 }
 
                 // isDeleted is stored as a number. The queries below test it as 0 (`= 0`) or as
                 // not 1 (`!= 1`), so a value other than 0 or 1 is treated differently by those two
                 // kinds of query.
-                statement.a(12, reply.getIsDeleted());
-                statement.a(13, reply.getVersion());
+                statement.bindLong(12, reply.getIsDeleted());
+                statement.bindLong(13, reply.getVersion());
                 if (reply.getText1() == null) {
-                    statement.c(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, reply.getText1());
+                    statement.bindString(14, reply.getText1());
                 }
 
-                statement.a(15, reply.getInt1());
+                statement.bindLong(15, reply.getInt1());
                 if (reply.getText2() == null) {
-                    statement.c(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, reply.getText2());
+                    statement.bindString(16, reply.getText2());
                 }
 
-                statement.a(17, reply.getInt2());
+                statement.bindLong(17, reply.getInt2());
                 if (reply.getText3() == null) {
-                    statement.c(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, reply.getText3());
+                    statement.bindString(18, reply.getText3());
                 }
 
-                statement.a(19, reply.getInt3());
+                statement.bindLong(19, reply.getInt3());
                 if (reply.getText4() == null) {
-                    statement.c(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, reply.getText4());
+                    statement.bindString(20, reply.getText4());
                 }
 
-                statement.a(21, reply.getInt4());
+                statement.bindLong(21, reply.getInt4());
             }
         };
         // Deletion matches on `id` only. Every other field of the passed reply is ignored, so a
         // stale object still deletes the current row with that id.
         this.__deletionAdapterOfQuickReply = new EntityDeletionOrUpdateAdapter<QuickReply>(roomDatabase) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM `QuickReply` WHERE `id` = ?";
             }
 
             @Override
-            public void a(SupportSQLiteStatement statement, QuickReply reply) {
-                statement.a(1, reply.getId());
+            protected void bind(SupportSQLiteStatement statement, QuickReply reply) {
+                statement.bindLong(1, reply.getId());
             }
         };
         this.__preparedStmtOfIncrementCount = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // This bumps `count` by one for a single id. The queries ordered by `count DESC`
                 // depend on this value.
                 return "UPDATE QuickReply SET count = count + 1 WHERE id = ?";
@@ -159,25 +160,31 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         };
         this.__preparedStmtOfDeleteByGroupId = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // This removes every row of a group, soft-deleted rows included, because it does
                 // not test isDeleted.
                 return "DELETE FROM QuickReply WHERE groupId = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM QuickReply WHERE id = ?";
             }
         };
     }
 
     @Override
     public int deleteAll(List<QuickReply> replies) {
-        this.database.b();
+        this.database.beginTransaction();
         int count;
 
         try {
             // The `+ 0` leaves the adapter's count unchanged.
-            count = this.__deletionAdapterOfQuickReply.a(replies) + 0;
-            this.database.j();
+            count = this.__deletionAdapterOfQuickReply.handleMultiple(replies) + 0;
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return count;
@@ -187,16 +194,16 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     public DataSource.Factory<Integer, QuickReply> queryByGroupId(long groupId) {
         // Only rows with isDeleted = 0 in the given group are listed, most used first. Rows with
         // equal count come back in no fixed order, which can reorder them between pages.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE groupId = ? AND isDeleted = 0 ORDER BY count DESC", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE groupId = ? AND isDeleted = 0 ORDER BY count DESC", 1);
         // The group id is bound once, when the factory is made, so every data source it creates
         // reads the same group.
-        query.a(1, groupId);
+        query.bindLong(1, groupId);
         return new DataSource.Factory<Integer, QuickReply>() {
             @Override
-            public LimitOffsetDataSource<QuickReply> a() {
+            public LimitOffsetDataSource<QuickReply> create() {
                 return new LimitOffsetDataSource<QuickReply>(QuickReplyDAO_Impl.this.database, query, true, "QuickReply") {
                     @Override
-                    protected List<QuickReply> a(Cursor cursor) {
+                    protected List<QuickReply> convertRows(Cursor cursor) {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
                         int indexOfAdminId = cursor.getColumnIndexOrThrow("adminId");
                         int indexOfKdtId = cursor.getColumnIndexOrThrow("kdtId");
@@ -261,13 +268,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public DataSource.Factory<Integer, QuickReply> queryAll() {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE isDeleted = 0 ORDER BY count DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE isDeleted = 0 ORDER BY count DESC", 0);
         return new DataSource.Factory<Integer, QuickReply>() {
             @Override
-            public LimitOffsetDataSource<QuickReply> a() {
+            public LimitOffsetDataSource<QuickReply> create() {
                 return new LimitOffsetDataSource<QuickReply>(QuickReplyDAO_Impl.this.database, query, true, "QuickReply") {
                     @Override
-                    protected List<QuickReply> a(Cursor cursor) {
+                    protected List<QuickReply> convertRows(Cursor cursor) {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
                         int indexOfAdminId = cursor.getColumnIndexOrThrow("adminId");
                         int indexOfKdtId = cursor.getColumnIndexOrThrow("kdtId");
@@ -326,14 +333,14 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public long insert(QuickReply reply) {
-        this.database.b();
+        this.database.beginTransaction();
         long id;
 
         try {
-            id = this.__insertionAdapterOfQuickReply.a(reply);
-            this.database.j();
+            id = this.__insertionAdapterOfQuickReply.insertAndReturnId(reply);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return id;
@@ -344,11 +351,11 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         // adminId is stored as text but is compared here with the number 0. Which rows match
         // therefore follows SQLite's comparison rules for the column's declared type. Rows are
         // newest version first.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE adminId = 0 AND isDeleted != 1 ORDER BY version DESC", 0);
-        return Maybe.a(new Callable<List<QuickReply>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE adminId = 0 AND isDeleted != 1 ORDER BY version DESC", 0);
+        return Maybe.fromCallable(new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
@@ -356,13 +363,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                 // The read happens inside the same bracket of database calls as the writes: the
                 // cursor is closed before the call in the outer finally block, and the success
                 // call comes only after every row has been copied.
-                QuickReplyDAO_Impl.this.database.b();
+                QuickReplyDAO_Impl.this.database.beginTransaction();
 
                 List<QuickReply> result;
                 try {
                     // The cursor is closed in its own finally block, so it is released even if
                     // mapping a row throws. An exception still propagates to the subscriber.
-                    Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                    Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                     try {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
@@ -416,13 +423,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
                         // The success call is made only after all rows are copied, so a failure
                         // partway through never reaches it.
-                        QuickReplyDAO_Impl.this.database.j();
+                        QuickReplyDAO_Impl.this.database.setTransactionSuccessful();
                         result = replies;
                     } finally {
                         cursor.close();
                     }
                 } finally {
-                    QuickReplyDAO_Impl.this.database.d();
+                    QuickReplyDAO_Impl.this.database.endTransaction();
                 }
 
                 return result;
@@ -432,17 +439,17 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public int deleteByGroupId(long groupId) {
-        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByGroupId.a();
-        this.database.b();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByGroupId.acquire();
+        this.database.beginTransaction();
         int count;
 
         try {
-            statement.a(1, groupId);
-            count = statement.O();
-            this.database.j();
+            statement.bindLong(1, groupId);
+            count = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.__preparedStmtOfDeleteByGroupId.a(statement);
+            this.database.endTransaction();
+            this.__preparedStmtOfDeleteByGroupId.release(statement);
         }
 
         return count;
@@ -450,16 +457,16 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public int deleteByIds(List<Long> ids) {
-        StringBuilder builder = StringUtil.a();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM QuickReply WHERE id IN (");
         // An empty list produces `IN ()`, which SQLite accepts and which matches no row, so the
         // method returns 0.
-        StringUtil.a(builder, ids.size());
+        StringUtil.appendPlaceholders(builder, ids.size());
         builder.append(")");
         String query = builder.toString();
         // This statement is compiled fresh on every call rather than shared, because its text
         // depends on the list size.
-        SupportSQLiteStatement statement = this.database.a(query);
+        SupportSQLiteStatement statement = this.database.compileStatement(query);
         int argIndex = 1;
 
         // Placeholders are 1-based and follow the list's iteration order. A null element is bound
@@ -467,22 +474,22 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
         for(Iterator<Long> iterator = ids.iterator(); iterator.hasNext(); ++argIndex) {
             Long id = iterator.next();
             if (id == null) {
-                statement.c(argIndex);
+                statement.bindNull(argIndex);
             } else {
-                statement.a(argIndex, id);
+                statement.bindLong(argIndex, id);
             }
         }
 
         // Binding is finished before the bracket begins, so only the execution itself sits inside
         // the try/finally.
-        this.database.b();
+        this.database.beginTransaction();
 
         int count;
         try {
-            count = statement.O();
-            this.database.j();
+            count = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return count;
@@ -490,29 +497,44 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public List<Long> insertAll(List<QuickReply> replies) {
-        this.database.b();
+        this.database.beginTransaction();
         List ids;
         try {
-            ids = this.__insertionAdapterOfQuickReply.a(replies);
-            this.database.j();
+            ids = this.__insertionAdapterOfQuickReply.insertAndReturnIdsList(replies);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
         return ids;
     }
 
     @Override
-    public int deleteById(long id) {
-        SupportSQLiteStatement statement = this.__preparedStmtOfIncrementCount.a();
-        this.database.b();
+    public int incrementCount(long id) {
+        SupportSQLiteStatement statement = this.__preparedStmtOfIncrementCount.acquire();
+        this.database.beginTransaction();
         try {
-            statement.a(1, id);
-            int result = statement.O();
-            this.database.j();
+            statement.bindLong(1, id);
+            int result = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return result;
         } finally {
-            this.database.d();
-            __preparedStmtOfIncrementCount.a(statement);
+            this.database.endTransaction();
+            __preparedStmtOfIncrementCount.release(statement);
+        }
+    }
+
+    @Override
+    public int deleteById(long id) {
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
+        this.database.beginTransaction();
+        try {
+            statement.bindLong(1, id);
+            int result = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return result;
+        } finally {
+            this.database.endTransaction();
+            __preparedStmtOfDeleteById.release(statement);
         }
     }
 
@@ -520,19 +542,19 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     public DataSource.Factory<Integer, QuickReply> queryByKeyword(String keyword) {
         // These rows are ordered by weight, unlike the listings by count above, so the same
         // replies can appear in a different order here.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE adminId = ? AND isDeleted = 0 ORDER BY weight DESC", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE adminId = ? AND isDeleted = 0 ORDER BY weight DESC", 1);
         if (keyword == null) {
-            query.c(1);
+            query.bindNull(1);
         } else {
-            query.a(1, keyword);
+            query.bindString(1, keyword);
         }
 
         return new DataSource.Factory<Integer, QuickReply>() {
             @Override
-            public LimitOffsetDataSource<QuickReply> a() {
+            public LimitOffsetDataSource<QuickReply> create() {
                 return new LimitOffsetDataSource<QuickReply>(QuickReplyDAO_Impl.this.database, query, true, "QuickReply") {
                     @Override
-                    protected List<QuickReply> a(Cursor cursor) {
+                    protected List<QuickReply> convertRows(Cursor cursor) {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
                         int indexOfAdminId = cursor.getColumnIndexOrThrow("adminId");
                         int indexOfKdtId = cursor.getColumnIndexOrThrow("kdtId");
@@ -593,20 +615,20 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     public Maybe<List<QuickReply>> findDefaultReplies() {
         // `isDeleted != 1` lets through every value other than 1, and NULL is excluded because
         // comparing it gives NULL.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE adminId != 0 AND isDeleted != 1 ORDER BY version DESC", 0);
-        return Maybe.a(new Callable<List<QuickReply>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE adminId != 0 AND isDeleted != 1 ORDER BY version DESC", 0);
+        return Maybe.fromCallable(new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
             public List<QuickReply> call() throws Exception {
-                QuickReplyDAO_Impl.this.database.b();
+                QuickReplyDAO_Impl.this.database.beginTransaction();
 
                 List<QuickReply> result;
                 try {
-                    Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                    Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                     try {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
@@ -658,13 +680,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             replies.add(reply);
                         }
 
-                        QuickReplyDAO_Impl.this.database.j();
+                        QuickReplyDAO_Impl.this.database.setTransactionSuccessful();
                         result = replies;
                     } finally {
                         cursor.close();
                     }
                 } finally {
-                    QuickReplyDAO_Impl.this.database.d();
+                    QuickReplyDAO_Impl.this.database.endTransaction();
                 }
 
                 return result;
@@ -674,20 +696,20 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public Maybe<List<QuickReply>> findAllReplies() {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE isDeleted = 0", 0);
-        return Maybe.a(new Callable<List<QuickReply>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE isDeleted = 0", 0);
+        return Maybe.fromCallable(new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
             public List<QuickReply> call() throws Exception {
-                QuickReplyDAO_Impl.this.database.b();
+                QuickReplyDAO_Impl.this.database.beginTransaction();
 
                 List<QuickReply> result;
                 try {
-                    Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                    Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                     try {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
@@ -739,13 +761,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             replies.add(reply);
                         }
 
-                        QuickReplyDAO_Impl.this.database.j();
+                        QuickReplyDAO_Impl.this.database.setTransactionSuccessful();
                         result = replies;
                     } finally {
                         cursor.close();
                     }
                 } finally {
-                    QuickReplyDAO_Impl.this.database.d();
+                    QuickReplyDAO_Impl.this.database.endTransaction();
                 }
 
                 return result;
@@ -754,25 +776,24 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
     }
 
     @Override
-    public Flowable<List<QuickReply>> findReplies(long adminId, long groupId) {
-        // The bind order is groupId at 1 and adminId at 2, which is the reverse of the parameter
-        // order in the method signature.
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE groupId = ? AND isDeleted = 0 AND adminId = ? ORDER BY weight DESC", 2);
-        query.a(1, groupId);
-        query.a(2, adminId);
-        return RxRoom.a(this.database, new String[]{"QuickReply"}, new Callable<List<QuickReply>>() {
+    public Flowable<List<QuickReply>> findReplies(long groupId, long adminId) {
+        // The bind order is groupId at 1 and adminId at 2, as in the method signature.
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE groupId = ? AND isDeleted = 0 AND adminId = ? ORDER BY weight DESC", 2);
+        query.bindLong(1, groupId);
+        query.bindLong(2, adminId);
+        return RxRoom.createFlowable(this.database, new String[]{"QuickReply"}, new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
             public List<QuickReply> call() throws Exception {
-                QuickReplyDAO_Impl.this.database.b();
+                QuickReplyDAO_Impl.this.database.beginTransaction();
 
                 List<QuickReply> result;
                 try {
-                    Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                    Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                     try {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
@@ -824,13 +845,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             replies.add(reply);
                         }
 
-                        QuickReplyDAO_Impl.this.database.j();
+                        QuickReplyDAO_Impl.this.database.setTransactionSuccessful();
                         result = replies;
                     } finally {
                         cursor.close();
                     }
                 } finally {
-                    QuickReplyDAO_Impl.this.database.d();
+                    QuickReplyDAO_Impl.this.database.endTransaction();
                 }
 
                 return result;
@@ -840,33 +861,33 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public Single<List<QuickReply>> searchReplies(int limit, String keyword) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC LIMIT ?", 3);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC LIMIT ?", 3);
         if (keyword == null) {
-            query.c(1);
+            query.bindNull(1);
         } else {
-            query.a(1, keyword);
+            query.bindString(1, keyword);
         }
 
         if (keyword == null) {
-            query.c(2);
+            query.bindNull(2);
         } else {
-            query.a(2, keyword);
+            query.bindString(2, keyword);
         }
 
         // The limit is bound as the third parameter. In SQLite a negative LIMIT means no limit,
         // and 0 returns an empty list.
-        query.a(3, limit);
-        return Single.a(new Callable<List<QuickReply>>() {
+        query.bindLong(3, limit);
+        return Single.fromCallable(new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
             public List<QuickReply> call() throws Exception {
                 // This reader opens the cursor directly, without the bracket of database calls the
                 // other readers use. The cursor is still closed in the finally block.
-                Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                 List<QuickReply> result;
                 try {
@@ -931,34 +952,34 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
 
     @Override
     public Single<List<QuickReply>> findByTitle(String keyword) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM QuickReply WHERE (message LIKE ? OR keyword LIKE ?) AND isDeleted = 0 ORDER BY count DESC", 2);
         if (keyword == null) {
-            query.c(1);
+            query.bindNull(1);
         } else {
-            query.a(1, keyword);
+            query.bindString(1, keyword);
         }
 
         if (keyword == null) {
-            query.c(2);
+            query.bindNull(2);
         } else {
-            query.a(2, keyword);
+            query.bindString(2, keyword);
         }
 
-        return Single.a(new Callable<List<QuickReply>>() {
+        return Single.fromCallable(new Callable<List<QuickReply>>() {
             @Override
             protected void finalize() {
-                query.c();
+                query.release();
             }
 
             @Override
             public List<QuickReply> call() throws Exception {
                 // This read is wrapped in the same bracket of database calls as the Maybe readers.
                 // The success call comes only after the whole cursor has been copied.
-                QuickReplyDAO_Impl.this.database.b();
+                QuickReplyDAO_Impl.this.database.beginTransaction();
 
                 List<QuickReply> result;
                 try {
-                    Cursor cursor = QuickReplyDAO_Impl.this.database.a(query);
+                    Cursor cursor = QuickReplyDAO_Impl.this.database.query(query);
 
                     try {
                         int indexOfId = cursor.getColumnIndexOrThrow("id");
@@ -1010,13 +1031,13 @@ public class QuickReplyDAO_Impl implements QuickReplyDAO {
                             replies.add(reply);
                         }
 
-                        QuickReplyDAO_Impl.this.database.j();
+                        QuickReplyDAO_Impl.this.database.setTransactionSuccessful();
                         result = replies;
                     } finally {
                         cursor.close();
                     }
                 } finally {
-                    QuickReplyDAO_Impl.this.database.d();
+                    QuickReplyDAO_Impl.this.database.endTransaction();
                 }
 
                 return result;

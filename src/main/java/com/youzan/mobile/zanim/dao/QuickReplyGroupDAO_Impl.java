@@ -33,7 +33,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
         // Column order in the SQL must match the bind indexes below, 1 through 13.
         this.insertionAdapter = new EntityInsertionAdapter<GroupEntity>(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // OR REPLACE makes a row with an existing key overwrite the old one instead of
                 // failing.
                 return "INSERT OR REPLACE INTO `GroupEntity`(`kdtId`,`name`,`adminId`,`weight`,`id`,`text1`,`int1`,`text2`,`int2`,`text3`,`int3`,`text4`,`int4`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -84,7 +84,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
         // Deletes match on id alone, so only the id is bound.
         this.deletionOrUpdateAdapter = new EntityDeletionOrUpdateAdapter<GroupEntity>(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM `GroupEntity` WHERE `id` = ?";
             }
 
@@ -97,13 +97,13 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
         // release in finally.
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM GroupEntity";
             }
         };
         this.updateGroupIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 // Parameter 1 is the new group id and parameter 2 the old one, which is why the
                 // bind order below looks reversed.
                 return "UPDATE QuickReply SET groupId = ? WHERE groupId = ?";
@@ -116,15 +116,15 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
      */
     @Override
     public List<Long> insertGroups(List<GroupEntity> groups) {
-        this.database.b();
+        this.database.beginTransaction();
 
         List ids;
         try {
             ids = this.insertionAdapter.insertAndReturnIdsList(groups);
-            // j marks the transaction successful; if the insert throws, d rolls it back instead.
-            this.database.j();
+            // The transaction is marked successful; if the insert throws, ending it rolls it back instead.
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return ids;
@@ -132,15 +132,15 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
 
     @Override
     public int deleteGroup(GroupEntity group) {
-        this.database.b();
+        this.database.beginTransaction();
 
         int count;
         try {
             // handle returns the number of rows removed, 0 if no row has that id.
             count = 0 + this.deletionOrUpdateAdapter.handle(group);
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
 
         return count;
@@ -149,16 +149,16 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
     @Override
     public int deleteAllGroups() {
         // The statement is acquired before the transaction starts and released only after it ends.
-        SupportSQLiteStatement _stmt = this.deleteAllStatement.a();
-        this.database.b();
+        SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
 
         int count;
         try {
             // O runs the statement and returns the number of rows affected.
-            count = _stmt.O();
-            this.database.j();
+            count = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
             this.deleteAllStatement.release(_stmt);
         }
 
@@ -168,17 +168,17 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
     // Moves quick replies from oldGroupId to newGroupId.
     @Override
     public int countGroups(long oldGroupId, long newGroupId) {
-        SupportSQLiteStatement _stmt = this.updateGroupIdStatement.a();
-        this.database.b();
+        SupportSQLiteStatement _stmt = this.updateGroupIdStatement.acquire();
+        this.database.beginTransaction();
 
         int count;
         try {
             _stmt.bindLong(1, newGroupId);
             _stmt.bindLong(2, oldGroupId);
-            count = _stmt.O();
-            this.database.j();
+            count = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
             this.updateGroupIdStatement.release(_stmt);
         }
 
@@ -188,17 +188,17 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
     // Moves quick replies from oldGroupId to newGroupId.
     @Override
     public int deleteByIdAndShop(long oldGroupId, long newGroupId) {
-        SupportSQLiteStatement _stmt = this.updateGroupIdStatement.a();
-        this.database.b();
+        SupportSQLiteStatement _stmt = this.updateGroupIdStatement.acquire();
+        this.database.beginTransaction();
 
         int count;
         try {
             _stmt.bindLong(1, newGroupId);
             _stmt.bindLong(2, oldGroupId);
-            count = _stmt.O();
-            this.database.j();
+            count = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
             this.updateGroupIdStatement.release(_stmt);
         }
 
@@ -216,7 +216,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
             public List<GroupEntity> call() throws Exception {
                 // The read is wrapped in a transaction so every column and row comes from one
                 // consistent snapshot.
-                QuickReplyGroupDAO_Impl.this.database.b();
+                QuickReplyGroupDAO_Impl.this.database.beginTransaction();
 
                 List list;
                 try {
@@ -260,7 +260,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
                             _result.add(_item);
                         }
 
-                        QuickReplyGroupDAO_Impl.this.database.j();
+                        QuickReplyGroupDAO_Impl.this.database.setTransactionSuccessful();
                         list = _result;
                     } finally {
                         // Closing the cursor before ending the transaction releases it even when
@@ -268,7 +268,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
                         _cursor.close();
                     }
                 } finally {
-                    QuickReplyGroupDAO_Impl.this.database.d();
+                    QuickReplyGroupDAO_Impl.this.database.endTransaction();
                 }
 
                 return list;
@@ -278,7 +278,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
             // every emission reuses it.
             @Override
             protected void finalize() {
-                _statement.c();
+                _statement.release();
             }
         });
     }
@@ -290,7 +290,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
         return RxRoom.createFlowable(this.database, new String[]{"GroupEntity"}, new Callable<List<GroupEntity>>() {
             @Override
             public List<GroupEntity> call() throws Exception {
-                QuickReplyGroupDAO_Impl.this.database.b();
+                QuickReplyGroupDAO_Impl.this.database.beginTransaction();
 
                 List list;
                 try {
@@ -330,13 +330,13 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
                             _result.add(_item);
                         }
 
-                        QuickReplyGroupDAO_Impl.this.database.j();
+                        QuickReplyGroupDAO_Impl.this.database.setTransactionSuccessful();
                         list = _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    QuickReplyGroupDAO_Impl.this.database.d();
+                    QuickReplyGroupDAO_Impl.this.database.endTransaction();
                 }
 
                 return list;
@@ -344,7 +344,7 @@ public class QuickReplyGroupDAO_Impl implements QuickReplyGroupDAO {
 
             @Override
             protected void finalize() {
-                _statement.c();
+                _statement.release();
             }
         });
     }

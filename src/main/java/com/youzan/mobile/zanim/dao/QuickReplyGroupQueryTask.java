@@ -19,7 +19,7 @@ class QuickReplyGroupQueryTask implements Callable<List<GroupEntity>> {
     @Override
     public List<GroupEntity> call() throws Exception {
         // Runs on dao's database inside a transaction so the cursor sees a consistent state.
-        dao.database.b();
+        dao.database.beginTransaction();
 
         List<GroupEntity> result;
 
@@ -64,13 +64,13 @@ class QuickReplyGroupQueryTask implements Callable<List<GroupEntity>> {
                 }
 
                 // j marks success only after every row has been mapped.
-                dao.database.j();
+                dao.database.setTransactionSuccessful();
             } finally {
                 // Always closed, even when mapping fails partway through.
                 cursor.close();
             }
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
 
         return result;
@@ -81,6 +81,6 @@ class QuickReplyGroupQueryTask implements Callable<List<GroupEntity>> {
      */
     @Override
     protected void finalize() {
-        query.c();
+        query.release();
     }
 }

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("OtherExtKt")
+
 package com.youzan.mobile.zanim.ext
 
 import android.content.Context
@@ -136,7 +139,7 @@ fun TextView.makeTextUrlClickable() {
     this.setLinkTextColor(Color.parseColor("#1989FA"))
     this.text = this.text
     // Clicked links are opened by an activity of this app, if one handles them.
-    BetterLinkMovementMethod.a(this).a { _, url ->
+    BetterLinkMovementMethod.linkifyHtml(this).setOnLinkClickListener { _, url ->
         Intent(Intent.ACTION_VIEW, Uri.parse(url)).checkActivityAvailable(context)?.let {
             context.startActivity(it)
         }
@@ -158,3 +161,6 @@ inline fun <T> firstNonNull(t: T?, default: T): T {
     // default is used only when t is null.
     return if (t != null) t else default
 }
+
+// This value, or default when it is null.
+inline fun <T> T?.orDefault(default: T): T = firstNonNull(this, default)

@@ -8,8 +8,8 @@ import com.youzan.mobile.zanim.R
 fun Picasso.safeLoadImage(width: Int, height: Int, url: String?, target: ImageView) {
     // Null or empty url takes the default-avatar resource branch.
     if (TextUtils.isEmpty(url)) {
-        a(R.drawable.zanim_avatar_default).a(width, height).a(target)
+        load(R.drawable.zanim_avatar_default).resize(width, height).into(target)
     } else {
-        a(url).a(width, height).b(R.drawable.zanim_avatar_default).a(target)
+        load(url).resize(width, height).placeholder(R.drawable.zanim_avatar_default).into(target)
     }
 }

@@ -16,17 +16,17 @@ internal class SafeLoadAvatarRunnable : Runnable {
 
         // Null and empty url both take the default-avatar resource branch.
         if (TextUtils.isEmpty(url)) {
-            IMGlide.a(imageView)
-                    .a(R.drawable.zanim_avatar_default)
-                    .a(width, height)
-                    .b(R.drawable.zanim_avatar_default)
-                    .a(imageView)
+            IMGlide.with(imageView)
+                    .load(R.drawable.zanim_avatar_default)
+                    .override(width, height)
+                    .error(R.drawable.zanim_avatar_default)
+                    .into(imageView)
         } else {
-            IMGlide.a(imageView)
-                    .a(url)
-                    .a(width, height)
-                    .b(R.drawable.zanim_avatar_default)
-                    .a(imageView)
+            IMGlide.with(imageView)
+                    .load(url)
+                    .override(width, height)
+                    .error(R.drawable.zanim_avatar_default)
+                    .into(imageView)
         }
 
     }

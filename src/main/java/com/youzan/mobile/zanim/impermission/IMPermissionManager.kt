@@ -14,7 +14,7 @@ import io.reactivex.Observable
 
 object IMPermissionManager {
 
-    private val permissionAPI = CarmenServiceFactory.b(PermissionAPI::class.java)
+    private val permissionAPI = CarmenServiceFactory.createService(PermissionAPI::class.java)
 
     /**
      * Created lazily and empty until setPermissions runs, so until then hasPermission fails

@@ -43,13 +43,13 @@ internal object OnlineStatusService {
      */
     private val defaultStatus = OnlineStatus(webOnline = false, busy = false, beOffLine = false, mobileOnline = false)
 
-    private val gson = Factory.get().gson
+    private val gson = Factory.getInstance().gson
 
     private val zanIM: ZanIM
-        get() = Factory.get().api
+        get() = Factory.getInstance().api
 
     private val socketApi: IMSocketApi
-        get() = Factory.get().socketApi
+        get() = Factory.getInstance().socketApi
 
 
     private var retryCount = 0
@@ -186,7 +186,7 @@ internal object OnlineStatusService {
                         // subscription starts it again from zero.
                         retryCount = 0
                     }
-                    .compose(RemoteTransformer<OnlineStatusResponse>(Factory.get().applicationContext))
+                    .compose(RemoteTransformer<OnlineStatusResponse>(Factory.getInstance().context))
                     .retryWhen {
                         it.flatMap {
                             // With maxRetryTimes at 20 and a 5 second delay, a reachable but
@@ -199,7 +199,7 @@ internal object OnlineStatusService {
                                 // Retries count toward the limit only while the device reports a
                                 // network connection, so an offline period keeps retrying every
                                 // retryDelaySeconds without using up attempts.
-                                if (NetworkUtil.isNetworkConnected(Factory.get().applicationContext)) retryCount++
+                                if (NetworkUtil.isNetworkConnected(Factory.getInstance().context)) retryCount++
                                 //联网出错不算入次数
                                 Observable.timer(retryDelaySeconds, TimeUnit.SECONDS)
                             }

@@ -62,7 +62,7 @@ internal object AppUpdateUtil {
 
     val mContentResolver = context.contentResolver
     val buffer = BufferedInputStream(mContentResolver.openInputStream(uri))
-    val mediaAPI = CarmenServiceFactory.b(MediaAPI::class.java)
+    val mediaAPI = CarmenServiceFactory.createService(MediaAPI::class.java)
     val qiniuApi = qiniuRetrofit().create(QiniuUploadApi::class.java)
     val fileName = normalizePath(uri.path)
     // Sniff the image header, then rewind so the whole stream can be read again

@@ -54,10 +54,10 @@ class SkyLogManager {
         // Holding the lock from read through clear keeps a second report from sending the same
         // entries twice; appends do not take this lock, so an entry written between readAll and
         // clearCache is wiped unsent.
-        synchronized(lock) {
+        synchronized<Unit>(lock) {
             android.util.Log.i("SkyLogManager", "report: ")
             // context may still be null if setContext was never called.
-            val service = NetworkServiceFactory.create(context, LogService::class.java, LogService.baseURL)
+            val service = NetworkServiceFactory.createService(context, LogService::class.java, LogService.baseUrl)
             // 读取缓存数据
             val logList = SkyLogCacheManager.readAll()
             if (logList.isNotEmpty()) {
@@ -66,7 +66,7 @@ class SkyLogManager {
                     // Any failure here, network or parse, is swallowed and the cache is kept for
                     // the next attempt.
                     val accessToken = ConfigCenter.getInstance().accessToken
-                    val response = service.reportLog(logs,accessToken).execute()
+                    val response = service.create(logs,accessToken).execute()
                     if (response.isSuccessful &&  response.body()!=null){
                         android.util.Log.i("SkyLogManager", "onReportResponse: ${response.body()}")
                         // The cache is cleared only when the server body says true; a failed or
@@ -90,8 +90,8 @@ class SkyLogManager {
      */
     init {
         // 每30秒定时上报一次，错误忽略
-        Observable.a(0L, 30, TimeUnit.SECONDS)
-                .a( {
+        Observable.interval(0L, 30, TimeUnit.SECONDS)
+                .subscribe( {
                     scheduleReport()
 
                 }, {

@@ -29,14 +29,14 @@ public class DefaultCarmenUpload implements Uploader.CarmenUploader {
         // otherwise it submits against the given request id. Either way the result is true only
         // when the response carries is_success as true.
         return (TextUtils.isEmpty(reqId)
-                ? logService.submitLogKey(qiNiKey,
+                ? logService.updateLogDevice(qiNiKey,
                         ConfigCenter.getInstance().getAppId(),
                         ConfigCenter.getInstance().getPackageName2(),
                         ConfigCenter.getInstance().getAccessToken())
-                : logService.submitRequestedLogKey(qiNiKey, reqId, ConfigCenter
+                : logService.updateLogStatus(qiNiKey, reqId, ConfigCenter
                         .getInstance()
                         .getAccessToken()))
-                .compose(new NetTransformer<Map<String, Object>>()).e(new Func1<Map<String, Object>, Boolean>() {
+                .compose(new NetTransformer<Map<String, Object>>()).map(new Func1<Map<String, Object>, Boolean>() {
             @Override
             public Boolean call(Map<String, Object> s) {
                 // A missing is_success key gives null, which counts as failure rather than
@@ -55,7 +55,7 @@ public class DefaultCarmenUpload implements Uploader.CarmenUploader {
 
         // Here the package name comes from the Context, while submitLogWithKey uses
         // ConfigCenter.getPackageName2().
-        return logService.checkNeedUpload(ConfigCenter.getInstance().getContext().getPackageName(),
+        return logService.getNeedUpload(ConfigCenter.getInstance().getContext().getPackageName(),
                 ConfigCenter.getInstance().getAppId(),
                 ConfigCenter.getInstance().getAccessToken())
                 .compose(new NetTransformer<NeedUploadResponse>());
@@ -71,16 +71,16 @@ public class DefaultCarmenUpload implements Uploader.CarmenUploader {
         ConfigCenter configCenter = ConfigCenter.getInstance();
         OfflineLogService logService = NetworkServiceFactory.createService(configCenter.getContext(), OfflineLogService.class, "https://gateway.example/api/oauthentry/");
 
-        return logService.submitLog(configCenter.getUserId(),
+        return logService.updateDeviceInfo(configCenter.getUserId(),
                 configCenter.getContext().getPackageName(),
                 configCenter.getUploadEnabled() ? "3" : "2",
-                configCenter.getServerUrl(),
-                configCenter.getAccessKey(),
+                configCenter.getOsVersion(),
+                configCenter.getAppVersion(),
                 configCenter.getAppId(),
-                configCenter.getSessionId(),
+                configCenter.getDeviceName(),
                 configCenter.getAccessToken())
                 .compose(new NetTransformer<Map<String, Object>>())
-                .e(new Func1<Map<String, Object>, Boolean>() {
+                .map(new Func1<Map<String, Object>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, Object> s) {
                         Boolean isSucc = (Boolean) s.get("is_success");

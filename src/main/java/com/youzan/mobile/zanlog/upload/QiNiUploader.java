@@ -52,9 +52,9 @@ public class QiNiUploader implements Uploader {
         String accessToken = ConfigCenter.getInstance().getAccessToken();
         OfflineLogService logService = NetworkServiceFactory.createService(context, OfflineLogService.class, "https://gateway.example/api/oauthentry/");
         return logService
-                .getUploadToken(accessToken)
+                .getFileToken(accessToken)
                 .compose(new NetTransformer<String>())
-                .c(new Func1<String, Observable<String>>() {
+                .flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(final String s) {
                         Observable<File> observableFile = Observable.create(new Observable.OnSubscribe<File>() {
@@ -76,19 +76,19 @@ public class QiNiUploader implements Uploader {
 
                         // Only one backup is ever taken, even when the upstream emits more.
                         return observableFile
-                                .b(1L)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(Schedulers.io())
-                                .c(new Func1<File, Observable<String>>() {
+                                .take(1)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .flatMap(new Func1<File, Observable<String>>() {
                                     @Override
                                     public Observable<String> call(File file) {
                                         QiNiuService qiNiuService = getQiNiService();
                                         // The token from the first step is sent as the form body
                                         // that goes with the file part.
                                         RequestBody qiNiKeyBody = createFormBody(s);
-                                        return qiNiuService.upload(qiNiKeyBody, createFilePart("file", info.getBackupFile()))
+                                        return qiNiuService.uploadFile(qiNiKeyBody, createFilePart("file", info.getBackupFile()))
                                                 .compose(new QiNiuTransformer())
-                                                .e(new Func1<QiNiuUploadResponse, String>() {
+                                                .map(new Func1<QiNiuUploadResponse, String>() {
                                                     @Override
                                                     public String call(QiNiuUploadResponse s) {
                                                         // The local backup is deleted only after the upload
@@ -108,14 +108,14 @@ public class QiNiUploader implements Uploader {
     }
 
     private RequestBody createFormBody(String s) {
-        return RequestBody.create(MediaType.b("multipart/form-data"), s);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), s);
     }
 
     /**
      * When a listener is set, the service reports upload progress through it.
      */
     final QiNiuService getQiNiService() {
-        return progressListener == null ? NetworkServiceFactory.createService(context, QiNiuService.class, "https://up.qiniu.com") : NetworkServiceFactory.createService(context, QiNiuService.class, "https://up.qiniu.com", progressListener);
+        return progressListener == null ? NetworkServiceFactory.createService(context, QiNiuService.class, "https://up.qiniu.com") : NetworkServiceFactory.createServiceWithProgress(context, QiNiuService.class, "https://up.qiniu.com", progressListener);
     }
 
     /**
@@ -124,7 +124,7 @@ public class QiNiUploader implements Uploader {
      */
     final MultipartBody.Part createFilePart(String name, File file) {
         if (file.exists()) {
-            RequestBody fileBody = RequestBody.create(MediaType.b("application/zip"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/zip"), file);
             return MultipartBody.Part.createFormData(name, file.getName(), fileBody);
         } else {
             return MultipartBody.Part.createFormData(name, "");

@@ -57,7 +57,7 @@ public class ZanLogUploader {
             }
         }
 
-        return uploader.upload(fileInfo).c(new Func1<String, Observable<Boolean>>() {
+        return uploader.upload(fileInfo).flatMap(new Func1<String, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(String s) {
                 // error file

@@ -19,9 +19,9 @@ public class HeaderInterceptor implements Interceptor {
         Request oldRequest  = chain.request();
         //添加新的参数,已知的参数保持不变
         Request.Builder builder = oldRequest.newBuilder()
-                .a("versionStr", getVersionName())
-                .a("X-Requested-With", "XMLHttpRequest")
-                .b("User-Agent", appendUserAgent(oldRequest.header("User-Agent")));
+                .addHeader("versionStr", getVersionName())
+                .addHeader("X-Requested-With", "XMLHttpRequest")
+                .header("User-Agent", appendUserAgent(oldRequest.header("User-Agent")));
 
         //新的请求
         Request newRequest = builder.build();

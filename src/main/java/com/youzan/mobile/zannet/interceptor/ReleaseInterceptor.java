@@ -87,10 +87,10 @@ public class ReleaseInterceptor implements Interceptor {
 
         Headers headers = request.headers();
         for (int i = 0, count = headers.size(); i < count; i++) {
-            String name = headers.a(i);
+            String name = headers.name(i);
             // These two were already logged from the body above.
             if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                logger.log(name + ": " + headers.b(i));
+                logger.log(name + ": " + headers.value(i));
             }
         }
 
@@ -126,13 +126,13 @@ public class ReleaseInterceptor implements Interceptor {
         Headers newResponseHeaders;
         newResponseHeaders = response.headers();
         for (int i = 0, count = newResponseHeaders.size(); i < count; i++) {
-            logger.log(newResponseHeaders.a(i) + ": " + newResponseHeaders.b(i));
+            logger.log(newResponseHeaders.name(i) + ": " + newResponseHeaders.value(i));
         }
         logger.log("<-- END HTTP");
 
         try {
 
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 // 请求已正常返回，之后解析中出现的错误只上报，不抛出
                 requestFailed = false;
 
@@ -199,8 +199,8 @@ public class ReleaseInterceptor implements Interceptor {
             }
         } catch (Throwable throwable) {
             // Goes to CrashReport.a only when CrashModule.c() is true, but is always logged.
-            if (CrashModule.c()) {
-                CrashReport.a(throwable);
+            if (CrashModule.hasInitialized()) {
+                CrashReport.postCatchedException(throwable);
             }
             Log.error("ZAN_NET_API_ERR", throwable.getMessage());
 

@@ -84,7 +84,12 @@ public class AlertShower {
             JoinPoint joinPoint = Factory.makeJP(toastShowPoint, null, toast);
             ToastAspect aspect = ToastAspect.aspectOf();
             AlertShower$AjcClosure1 closure1 = new AlertShower$AjcClosure1(new Object[]{toast, joinPoint});
-            aspect.handleToastText(closure1.linkClosureAndJoinPoint(16));
+            try {
+                aspect.handleToastText(closure1.linkClosureAndJoinPoint(16));
+            } catch (Throwable aspectFailed) {
+                // without the aspect the toast is shown as it is
+                toast.show();
+            }
 
         }
 

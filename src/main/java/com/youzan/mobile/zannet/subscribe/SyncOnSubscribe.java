@@ -24,8 +24,8 @@ class SyncOnSubscribe<T> implements Observable.OnSubscribe<T> {
         // This must be created before subscribing, because NetSubscriber.onError uses it.
         cacheSubscriber = new CacheSubscriber<T>(subscriber);
 
-        // a is called here to subscribe the NetSubscriber.
-        currentState.getObservable().a(new NetSubscriber<T>(currentState, subscriber, nextAction));
+        // subscribes the NetSubscriber.
+        currentState.getObservable().subscribe(new NetSubscriber<T>(currentState, subscriber, nextAction));
     }
 
 
@@ -92,7 +92,7 @@ class SyncOnSubscribe<T> implements Observable.OnSubscribe<T> {
             /**
              * 订阅cache,不再执行action,直接传给下游
              */
-            initialState.getObservable().a(cacheSubscriber);
+            initialState.getObservable().subscribe(cacheSubscriber);
         }
 
         @Override

@@ -37,7 +37,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
      * false is returned.
      */
     private boolean sendLogoutBroadcast(NetException netException) {
-        Context context = NetServiceFactory.getContext();
+        Context context = NetServiceFactory.getAppContext();
         if (context != null &&
                 isLogoutCode(netException.code)) {
             Intent intent = new Intent();
@@ -60,7 +60,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
      * process get it.
      */
     private boolean sendUpdateBroadcast(NetException netException) {
-        Context context = NetServiceFactory.getContext();
+        Context context = NetServiceFactory.getAppContext();
         if (context != null &&
                 isUpdateCode(netException.code)) {
             Intent intent = new Intent();

@@ -27,6 +27,6 @@ public class RemoteTransformerRx2<R extends BaseResponse> implements ObservableT
         // downstream receives only the unwrapped body R.
         return upstream
             .compose(new SchedulerTransformer<Response<R>>())
-            .compose(new ErrorCheckerTransformer<R>(context));
+            .compose(new ErrorCheckerTransformer<Response<R>, R>(context));
     }
 }

@@ -64,7 +64,11 @@ import org.aspectj.runtime.reflect.Factory;
             Object[] args = new Object[]{this, toast,
               Factory.makeJP(toastJoinPoint, this, toast)};
             // The toast is shown through ToastAspect instead of calling show directly.
-            aspect.handleToastText(new ChatVoiceView$3$AjcClosure1(args).linkClosureAndJoinPoint(4112));
+            try {
+                aspect.handleToastText(new ChatVoiceView$3$AjcClosure1(args).linkClosureAndJoinPoint(4112));
+            } catch (Throwable thrown) {
+                throw thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+            }
           }
           return true;
         } else {

@@ -1,7 +1,6 @@
 package com.youzan.mobile.zui.textview;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -10,7 +9,7 @@ import android.util.TypedValue;
  * A single-line text view that shrinks its text size (down to 8sp) until the text fits the width
  * it is given, and grows it back up to the size it was set to when there is room.
  */
-public class AutoResizeTextView extends AppCompatTextView {
+public class AutoResizeTextView extends android.widget.TextView {
 
     private float maxTextSize;
     private float minTextSize;
@@ -25,7 +24,11 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     public AutoResizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public AutoResizeTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         maxTextSize = getTextSize();
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics());
     }

@@ -27,7 +27,7 @@ import com.youzan.pay.channel_sdk.bean.PayResult;
 import com.youzan.pay.channel_sdk.bean.TradeRecord;
 import com.youzan.pay.channel_sdk.swipe.CardSwipeController;
 import com.youzan.pay.channel_sdk.swipe.CardSwipePresenter;
-import com.youzan.pay.channel_sdk.repository.PosRepository;
+import com.youzan.pay.channel_sdk.store.POSRepository;
 import com.youzan.pay.channel_sdk.util.ApiClient;
 import com.youzan.pay.channel_sdk.util.CodecUtils;
 import com.youzan.pay.channel_sdk.util.Logger;
@@ -216,7 +216,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 tradeRecord.setBatchNo(swipeController.getBatchNo());
                 tradeRecord.setCardNo(CodecUtils.formatCardNo(swipeController.getCardNo()));
                 tradeRecord.setExpireDate(swipeController.getTradeData().getString("EXPIRED_DATE"));
-                tradeRecord.setDeviceSn(PosRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
+                tradeRecord.setDeviceSn(POSRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
                 tradeRecord.setAmount("" + totalMoney);
                 tradeRecord.setIssuerName(new String(CodecUtils.decode(swipeController.getIssuerName().getBytes())));
                 tradeRecord.setTransCode("01");
@@ -256,11 +256,11 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 // This overwrites the serial set from the controller just above, so the
                 // repository's value is the one recorded. The order of the setDeviceSn calls
                 // decides the result.
-                tradeRecord.setDeviceSn(PosRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
+                tradeRecord.setDeviceSn(POSRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
                 // 取消loading dialog
                 messageHandler.sendEmptyMessage(4);
                 payResult.setTradeRecord(tradeRecord);
-                PayService.getInstance().savePayResult(payResult, PosRepository.getInstance().getShopId(this));
+                PayService.getInstance().savePayResult(payResult, POSRepository.getInstance().getShopId(this));
 
                 //把结果放回intent
                 Intent data = getIntent();
@@ -365,7 +365,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                             // For the TL channel the failure is shown locally. All other channels
                             // post params to the notify address stored under "youzanIp", or to the
                             // default address when none is stored.
-                            if (ChannelType.TL.equals(PosRepository.getInstance().getChannelType(context))
+                            if (ChannelType.TL.equals(POSRepository.getInstance().getChannelType(context))
                                     ) {
                                 payResult.setRetCode(retCode);
                                 payResult.setRetMsg(ResponseMessages.getMessage(retCode));

@@ -23,5 +23,9 @@ public enum ChannelType {
         return desc;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     private String code ;
 }

@@ -57,7 +57,7 @@ public class QueryThread extends Thread {
         this.listener = listener;
         this.request = request;
 		// The device is looked up when the thread is constructed, but it is only opened in run.
-		this.pinPad = (PINPadDevice) POSTerminal.a(context).a("cloudpos.device.pinpad");
+		this.pinPad = (PINPadDevice) POSTerminal.getInstance(context).getDevice("cloudpos.device.pinpad");
         this.sn = POSRepository.getInstance().getTellerNum(context);
 		printInfo = new PrintInfo();
     }

@@ -53,11 +53,11 @@ public class POSCardDeviceControl {
 
     // Devices come from the terminal by fixed names; each cast assumes the terminal returns the
     // matching device type for that name.
-    msrDevice = (MSRDevice) POSTerminal.a(context).a("cloudpos.device.msr");
+    msrDevice = (MSRDevice) POSTerminal.getInstance(context).getDevice("cloudpos.device.msr");
     smartCardReaderDevice =
         (SmartCardReaderDevice)
-            POSTerminal.a(context).a("cloudpos.device.smartcardreader");
-    pinPadDevice = (PINPadDevice) POSTerminal.a(context).a("cloudpos.device.pinpad");
+            POSTerminal.getInstance(context).getDevice("cloudpos.device.smartcardreader");
+    pinPadDevice = (PINPadDevice) POSTerminal.getInstance(context).getDevice("cloudpos.device.pinpad");
   }
 
   /**

@@ -168,23 +168,23 @@ public class PinInputControl {
           false,
           /* listener */ new OperationListener() {
             @Override
-            public void a(OperationResult result) {
+            public void handleResult(OperationResult result) {
 
               PINPadOperationResult pinPadResult = (PINPadOperationResult) result;
-              LogUtil.info("paydesk-pos", "result.getResultCode():" + pinPadResult.a());
+              LogUtil.info("paydesk-pos", "result.getResultCode():" + pinPadResult.getResultCode());
               // Result 1 means confirmed, -4 means timed out and 2 means cancelled. Any other code
               // is ignored, but the pad is still closed below.
-              if (pinPadResult.a() == 1) {
+              if (pinPadResult.getResultCode() == 1) {
                 /* 密码输入完成并按确认键 */
                 byte[] pinBytes = pinPadResult.d();
                 LogUtil.info("paydesk-pos", "pinStr received");
                 PinInputControl.this.pin = HEX.a(pinBytes);
                 handlePinState(PinInputState.SUCCESS, handler);
-              } else if (pinPadResult.a() == -4) {
+              } else if (pinPadResult.getResultCode() == -4) {
                 /* 密码输入超时 */
                 LogUtil.info("paydesk-pos", "ERR_TIMEOUT !!");
                 handlePinState(PinInputState.TIMEOUT, handler);
-              } else if (pinPadResult.a() == 2) {
+              } else if (pinPadResult.getResultCode() == 2) {
                 /* 取消密码输入 */
                 LogUtil.info("paydesk-pos", "CANCEL !!");
                 handlePinState(PinInputState.CANCEL, handler);

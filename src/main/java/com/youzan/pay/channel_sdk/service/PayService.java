@@ -17,7 +17,7 @@ import com.youzan.pay.channel_sdk.packet.PacketBuilder;
 import com.youzan.pay.channel_sdk.packet.PosResponse;
 import com.youzan.pay.channel_sdk.packet.ResponseDecoder;
 import com.youzan.pay.channel_sdk.packet.TlPacketBuilder;
-import com.youzan.pay.channel_sdk.repository.PosRepository;
+import com.youzan.pay.channel_sdk.store.POSRepository;
 import com.youzan.pay.channel_sdk.util.ApiClient;
 import com.youzan.pay.channel_sdk.util.Base64Codec;
 import com.youzan.pay.channel_sdk.util.CodecUtils;
@@ -43,7 +43,7 @@ public class PayService {
 
     private static PayService service = null;
 
-    private PosRepository posRepository;
+    private POSRepository posRepository;
 
     public static PayService getInstance() {
         if (service == null) {
@@ -57,7 +57,7 @@ public class PayService {
     }
 
     private PayService() {
-        posRepository = PosRepository.getInstance();
+        posRepository = POSRepository.getInstance();
     }
 
     /**
@@ -85,8 +85,8 @@ public class PayService {
                 packets = PacketBuilder.buildCheckIn(termId,mchId);
             }
 
-            String host = PosRepository.getInstance().getHost(context);
-            int port = PosRepository.getInstance().getPort(context);
+            String host = POSRepository.getInstance().getHost(context);
+            int port = POSRepository.getInstance().getPort(context);
             // Any I/O or decode exception from here on falls to the outer catch and is reported as
             // message 3, the network error.
             byte[] backMsg = new PosPacker(host,port).send(packets);
@@ -169,7 +169,7 @@ public class PayService {
                 // again alongside the new merchant number.
                 if (merchantNameHex == null) {
                     posRepository.saveMerchantInfo(context, termId, workMerchantNo,
-                            PosRepository.getInstance().getMerchantName(context));
+                            POSRepository.getInstance().getMerchantName(context));
                     handler.sendMessage(handler.obtainMessage(0));
                     return;
                 } else {
@@ -186,7 +186,7 @@ public class PayService {
                 }
                 // An empty decoded name falls back to the stored name, so a blank name never
                 // overwrites an existing one.
-                String merchantName = encodeMsg == null||encodeMsg.isEmpty()?PosRepository.getInstance().getMerchantName(context):encodeMsg;
+                String merchantName = encodeMsg == null||encodeMsg.isEmpty()?POSRepository.getInstance().getMerchantName(context):encodeMsg;
                 posRepository.saveMerchantInfo(context, termId, workMerchantNo, merchantName);
                 handler.sendMessage(handler.obtainMessage(0));
             } catch (Exception e) {

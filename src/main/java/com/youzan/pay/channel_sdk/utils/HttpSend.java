@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 public class HttpSend {
     private boolean flag = true;
     private OkHttpClient client;
-    public static final MediaType XML_MEDIA_TYPE = MediaType.b("text/xml;charset=utf-8");
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json;charset=utf-8");
+    public static final MediaType XML_MEDIA_TYPE = MediaType.parse("text/xml;charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
 
     private static int reCount = 0;//异常情况尝试联网次数
     private static HttpSend instance;
@@ -58,9 +58,9 @@ public class HttpSend {
         String json = HttpUtils.format(map, "YOUR_XML_SIGN_KEY", "Xml");//format(Map 转 Xml 或 Json(参数1->参数2->签名)时 签名KEY跟type规定)
         RequestBody body = RequestBody.create(XML_MEDIA_TYPE, json);
         Request request = new Request.Builder()
-                .b(url)
-                .c(body)
-                .a();
+                .url(url)
+                .post(body)
+                .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -75,18 +75,19 @@ public class HttpSend {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.e().string();
+                String body = response.body().string();
                 EventBus.getDefault().post(new NoticeEvent(body, true, (String) map.get("retCode")));
             }
         });
     }
 
     private HttpSend(OkHttpClient client) {
-        this.client = client;
         //设置超时
-        this.client.r().a(10, TimeUnit.SECONDS);
-        this.client.r().c(5, TimeUnit.SECONDS);
-        this.client.r().d(5, TimeUnit.SECONDS);
+        this.client = client.newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -95,17 +96,17 @@ public class HttpSend {
     public String postSn(String url, String sn) {
         String result = "";
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("pos_sn", sn);
+        builder.add("pos_sn", sn);
         Request request = new Request.Builder()
-                .b(url)
-                .c(builder.a())
-                .a();
+                .url(url)
+                .post(builder.build())
+                .build();
 
         Call call = client.newCall(request);
         try {
             Response response = call.execute();
-            if (response.n()) {
-                result = response.e().string();
+            if (response.isSuccessful()) {
+                result = response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -121,9 +122,9 @@ public class HttpSend {
         LogUtil.info("test-传给后台的数据", json);
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
         Request request = new Request.Builder()
-                .b(url)
-                .c(body)
-                .a();
+                .url(url)
+                .post(body)
+                .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -139,7 +140,7 @@ public class HttpSend {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.e().string();
+                String body = response.body().string();
                 EventBus.getDefault().post(new NoticeEvent(body, true, (String) map.get("retCode")));
             }
         });

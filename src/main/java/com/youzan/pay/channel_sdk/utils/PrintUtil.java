@@ -30,7 +30,7 @@ public class PrintUtil {
      * back in the PrintEvent posted after a successful print.
      */
     public void printReceipt(final PrintInfo printInfo, final Activity activity, int type) {
-        printerDevice = (PrinterDevice) POSTerminal.a(activity).a(
+        printerDevice = (PrinterDevice) POSTerminal.getInstance(activity).getDevice(
                 "cloudpos.device.printer");
         // 打印格式化器
         printFormat = new Format();
@@ -316,7 +316,7 @@ public class PrintUtil {
      * is not closed here.
      */
     public int checkPrinterStatus(Context context) {
-        printerDevice = (PrinterDevice) POSTerminal.a(context).a(
+        printerDevice = (PrinterDevice) POSTerminal.getInstance(context).getDevice(
                 "cloudpos.device.printer");
         // 打印格式化器
         printFormat = new Format();

@@ -1,5 +1,6 @@
 package com.youzan.retail.ui.widget
 
+import com.youzan.wantui.widget.ExcludeEmojiWatcher
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v4.content.res.ResourcesCompat

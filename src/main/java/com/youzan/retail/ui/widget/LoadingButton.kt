@@ -21,8 +21,8 @@ import android.widget.TextView
 
 import com.youzan.retail.ui.R
 import com.youzan.retail.ui.bean.LoadingButtonStyle
-import com.youzan.retail.ui.drawable.shape.RadiusBorderShape
-import com.youzan.retail.ui.util.dimenToPx
+import com.youzan.wantui.shape.RadiusBorderShape
+import com.youzan.wantui.util.dimenToPx
 
 /**
  * 数据:  前端变色, 文本内容, loading视图

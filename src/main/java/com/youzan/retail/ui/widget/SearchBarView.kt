@@ -22,7 +22,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.util.KeyboardUtil
+import com.youzan.wantui.util.KeyboardUtil
 
 import java.util.HashMap
 

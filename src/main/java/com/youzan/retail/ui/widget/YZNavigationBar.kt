@@ -24,7 +24,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.util.ImageHelper
+import com.youzan.wantui.util.ImageHelper
 
 open class YZNavigationBar : RelativeLayout {
     private var menuTextColor: ColorStateList? = null

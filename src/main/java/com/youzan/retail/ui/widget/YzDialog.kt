@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentActivity
 import android.text.TextUtils
 import android.view.Gravity
 
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogButtonClickListener
-import com.youzan.retail.ui.dialog.interfaces.OnYzInputDialogButtonClickListener
-import com.youzan.retail.ui.dialog.utils.YzDialogInputInfo
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
+import com.youzan.wantui.dialog.interfaces.OnYzInputDialogButtonClickListener
+import com.youzan.wantui.dialog.utils.YzDialogInputInfo
 import com.youzan.retail.ui.dialog.utils.YzInputDialogMessageDialog
 import com.youzan.retail.ui.dialog.utils.YzMessageDialog
 

@@ -43,9 +43,9 @@ class YZCheckBox : WXComponent<CheckBoxView?> {
         // Unknown mode integers fall back to CheckBox instead of failing.
         val checkBoxMode =
                 when (mode) {
-                    CheckBoxView.CheckBoxMode.CheckBox.value -> CheckBoxView.CheckBoxMode.CheckBox
-                    CheckBoxView.CheckBoxMode.RadioCircle.value -> CheckBoxView.CheckBoxMode.RadioCircle
-                    CheckBoxView.CheckBoxMode.RadioCheck.value -> CheckBoxView.CheckBoxMode.RadioCheck
+                    CheckBoxView.CheckBoxMode.CheckBox.getValue() -> CheckBoxView.CheckBoxMode.CheckBox
+                    CheckBoxView.CheckBoxMode.RadioCircle.getValue() -> CheckBoxView.CheckBoxMode.RadioCircle
+                    CheckBoxView.CheckBoxMode.RadioCheck.getValue() -> CheckBoxView.CheckBoxMode.RadioCheck
                     else -> CheckBoxView.CheckBoxMode.CheckBox
                 }
         hostView?.checkBoxMode = checkBoxMode

@@ -28,12 +28,12 @@ class YZEditText : WXComponent<ZanEditText> {
 
     override fun initComponentHostView(context: Context): ZanEditText {
         return ZanEditText(context).also {
-            it.editText.maxLines = 1
-            it.editText.setSingleLine()
-            it.editText.ellipsize = TextUtils.TruncateAt.END
+            it.getEditText().maxLines = 1
+            it.getEditText().setSingleLine()
+            it.getEditText().ellipsize = TextUtils.TruncateAt.END
             // Every text change, including those from setText, fires onChange with the full
             // current text, or empty text for null.
-            it.editText.addTextChangedListener(object : TextWatcher {
+            it.getEditText().addTextChangedListener(object : TextWatcher {
 
                 override fun afterTextChanged(s: Editable?) {
                     val data: MutableMap<String, Any> = HashMap<String, Any>()
@@ -50,19 +50,19 @@ class YZEditText : WXComponent<ZanEditText> {
                 }
 
             })
-            it.editText.gravity = getTextGravity()
+            it.getEditText().gravity = getTextGravity(this)
 
         }
     }
 
     @WXComponentProp(name = Constants.Property.ENABLE)
     fun enable(isEnabled: Boolean) {
-        hostView?.editText?.isEnabled = isEnabled
+        hostView?.getEditText()?.isEnabled = isEnabled
     }
 
     @JSMethod
     fun getText(jsCallback: JSCallback) {
-        val text: Editable? = this.hostView?.editText?.text
+        val text: Editable? = this.hostView?.getEditText()?.text
         // The Editable itself is passed to the callback, not a String copy, and it is null when no
         // host view exists.
         jsCallback.invoke(text)
@@ -70,13 +70,13 @@ class YZEditText : WXComponent<ZanEditText> {
 
     @WXComponentProp(name = Constants.Property.HINT)
     fun hint(hint: String) {
-        hostView?.editText?.hint = hint
+        hostView?.getEditText()?.hint = hint
     }
 
     @WXComponentProp(name = Constants.Property.MAX)
     fun maxLength(maxLength: Int) {
         // All existing input filters are replaced by a single length filter.
-        hostView?.editText?.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+        hostView?.getEditText()?.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }
 
     @JSMethod
@@ -108,19 +108,19 @@ class YZEditText : WXComponent<ZanEditText> {
     @WXComponentProp(name = Constants.Property.SINGLE_LINE)
     fun singleLine(singleLine: Boolean) {
         if (singleLine) {
-            hostView?.editText?.setSingleLine()
-            hostView?.editText?.maxLines = 1
-            hostView?.editText?.ellipsize = TextUtils.TruncateAt.END
+            hostView?.getEditText()?.setSingleLine()
+            hostView?.getEditText()?.maxLines = 1
+            hostView?.getEditText()?.ellipsize = TextUtils.TruncateAt.END
         } else {
             // Multi-line mode lifts the line limit entirely.
-            hostView?.editText?.isSingleLine = false
-            hostView?.editText?.maxLines = Integer.MAX_VALUE
+            hostView?.getEditText()?.isSingleLine = false
+            hostView?.getEditText()?.maxLines = Integer.MAX_VALUE
         }
 
     }
 
     @WXComponentProp(name = Constants.Property.TEXT)
     fun text(text: String) {
-        hostView?.editText?.setText(text)
+        hostView?.getEditText()?.setText(text)
     }
 }

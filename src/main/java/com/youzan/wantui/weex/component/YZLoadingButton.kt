@@ -27,7 +27,7 @@ class YZLoadingButton : WXComponent<LoadingButton>{
 
     @WXComponentProp(name = Constants.Property.BACKGROUND_MODE)
     fun backgroundMode(mode: Int) {
-        hostView?.colorStyle = mode
+        hostView?.setColorStyle(mode)
     }
 
     @WXComponentProp(name = Constants.Property.ENABLE)
@@ -37,7 +37,7 @@ class YZLoadingButton : WXComponent<LoadingButton>{
 
     @WXComponentProp(name = Constants.Property.FONT_MODE)
     fun fontMode(mode: Int) {
-        hostView?.textSizeStyle = mode
+        hostView?.setTextSizeStyle(mode)
     }
 
     @JSMethod
@@ -48,7 +48,7 @@ class YZLoadingButton : WXComponent<LoadingButton>{
 
     @WXComponentProp(name = Constants.Property.LOADING_TEXT)
     fun loadingText(loadingText: String) {
-        hostView?.loadingText = loadingText
+        hostView?.setLoadingText(loadingText)
     }
 
     @JSMethod
@@ -84,7 +84,7 @@ class YZLoadingButton : WXComponent<LoadingButton>{
 
     @WXComponentProp(name = Constants.Property.TEXT)
     fun text(text: String) {
-        hostView?.text = text
+        hostView?.setText(text)
     }
 
 }

@@ -38,7 +38,7 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
                 }
             }
             // Gravity is applied to the inner EditText found by id, not to the outer host view.
-            findViewById<EditText>(R.id.content_edit_text).gravity = getTextGravity()
+            findViewById<EditText>(R.id.content_edit_text).gravity = getTextGravity(this@YZMultiLineWithNumberEditText)
         }
 
     override fun addEvent(type: String?) {
@@ -73,17 +73,17 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
     @JSMethod
     fun getText(jsCallback: JSCallback) {
         // Reads hostView without a null check, unlike the property setters.
-        jsCallback.invoke(hostView.text)
+        jsCallback.invoke(hostView.getText())
     }
 
     @WXComponentProp(name = "max")
     fun max(max: Int) {
-        hostView?.max = max
+        hostView?.setMax(max)
     }
 
     @WXComponentProp(name = "hint")
     fun hint(hint: String) {
-        hostView?.hint = hint
+        hostView?.setHint(hint)
     }
 
     @JSMethod

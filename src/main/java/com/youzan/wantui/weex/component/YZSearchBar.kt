@@ -27,14 +27,14 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
         SearchBarView(context).apply {
             // Both callbacks are registered at creation, so text-change and submit events fire
             // whether or not JS listens.
-            setOnSearchBarCallback(this@YZSearchBar)
-            setOnTextChangeListener(this@YZSearchBar)
+            onSearchBarCallback = this@YZSearchBar
+            onTextChangeListener = this@YZSearchBar
         }
 
 
     @WXComponentProp(name = "search_text")
     fun searchText(text: String) {
-        hostView?.searchText = text
+        hostView?.setSearchText(text)
     }
 
     @JSMethod
@@ -52,7 +52,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
     @WXComponentProp(name = "showCancel")
     fun showCancel(showCancel: Boolean) {
         hostView?.let {
-            it.applyState(showCancel)
+            it.setCancelable(showCancel)
         }
     }
 
@@ -64,7 +64,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
 
     @WXComponentProp(name = "hint")
     fun hint(hint: String) {
-        hostView?.hint = hint
+        hostView?.setHint(hint)
     }
 
     @JSMethod
@@ -76,7 +76,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
     @WXComponentProp(name = "showScan")
     fun showScan(showScan: Boolean) {
         hostView?.let {
-            it.applyShowScan(showScan)
+            it.setShowScan(showScan)
         }
     }
 

@@ -96,8 +96,8 @@ class YZTitleEditText : WXComponent<TitleEditText> {
         })
         // In error status the hint text is returned as the error message; returning null means no
         // error is shown.
-        host.errorFormatChecker = {
-            if (isErrorStatus) hostView?.editText?.hint?.toString() else null
+        host.setErrorFormatChecker { _: String ->
+            if (isErrorStatus) hostView?.getEditText()?.hint?.toString() else null
         }
         return host
     }
@@ -117,7 +117,7 @@ class YZTitleEditText : WXComponent<TitleEditText> {
         // A disabled field shows its title in the title's hint color; enabling again does not
         // restore the title color here.
         if (hostView?.isEnabled == false) {
-            hostView?.title?.setTextColor(hostView?.title?.hintTextColors)
+            hostView?.findViewById<TextView>(R.id.title_text)?.let { it.setTextColor(it.hintTextColors) }
         }
     }
 
@@ -153,14 +153,14 @@ class YZTitleEditText : WXComponent<TitleEditText> {
     fun getText(
         jsCallback: JSCallback
     ) {
-        jsCallback.invoke(hostView.text)
+        jsCallback.invoke(hostView.getText())
     }
 
     @WXComponentProp(name = "hint")
     fun hint(
         hint: String
     ) {
-        hostView?.hint = hint
+        hostView?.setHint(hint)
     }
 
     @JSMethod
@@ -197,14 +197,14 @@ class YZTitleEditText : WXComponent<TitleEditText> {
     fun text(
         text: String
     ) {
-        hostView?.text = text
+        hostView?.setText(text)
     }
 
     @WXComponentProp(name = "title")
     fun title(
         title: String
     ) {
-        hostView?.title = title
+        hostView?.setTitle(title)
     }
 
     override fun updateAttrs(component: WXComponent<*>?) {

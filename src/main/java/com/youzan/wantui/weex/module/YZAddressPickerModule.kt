@@ -49,13 +49,13 @@ class YZAddressPickerModule : WXModule() {
             val address = Gson().fromJson<List<Address>>(addressJsonArray, listType)
 
             val addressPickerSheetFragment : AddressPickerSheetFragment = AddressPickerSheetFragment()
-            addressPickerSheetFragment.setListener(object : AddressPickerView.OnAddressPickerListener {
-                override fun onAddressPicked(selectedAddress: MutableList<Address>) {
+            addressPickerSheetFragment.setOnAddressPickerListener(object : AddressPickerView.OnAddressPickerListener {
+                override fun onAddressPicked(selectedAddress: List<Address>) {
                     onAddressPickCallBack.invoke(selectedAddress)
                 }
             })
-            addressPickerSheetFragment.setAddressDatas(address)
-            addressPickerSheetFragment.show(fragmentManager)
+            addressPickerSheetFragment.setAddresses(address)
+            addressPickerSheetFragment.showWithTag(fragmentManager)
         }
     }
 }

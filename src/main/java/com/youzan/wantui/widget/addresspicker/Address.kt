@@ -35,7 +35,7 @@ data class Address(
         parcel.writeString(parentId)
         // Child addresses are written as a list of Parcelables, so nested levels are written
         // recursively.
-        parcel.writeList(childAddress)
+        parcel.writeList(childAddress as List<*>?)
     }
 
     companion object CREATOR : Parcelable.Creator<Address> {

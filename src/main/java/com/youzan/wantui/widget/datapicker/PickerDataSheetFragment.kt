@@ -224,7 +224,7 @@ open class PickerDataSheetFragment<T> : BottomSheetDialogFragment(), PickerDataV
         }
 
     }
-    override fun loadData(view: PickerRecyclerView?, data: PickerData?, level: Int, dataLevel: Int): Observable<List<T>> {
+    override fun loadItems(view: PickerRecyclerView?, data: PickerData?, level: Int, dataLevel: Int): Observable<List<T>> {
         return dataLoader?.invoke(data, level, dataLevel)
                 ?: Observable.error { throw Exception("loadBlock can't be null") }
     }

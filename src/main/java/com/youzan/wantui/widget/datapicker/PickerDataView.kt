@@ -127,7 +127,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnItemClickListener {
      */
     private fun loadData(view: PickerRecyclerView,data: PickerData?): Disposable? {
         return dataListener?.loadItems(view,data, 1,100)
-            ?.subscribeOn(Schedulers.b())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ list ->
                 view.setData(list)

@@ -20,7 +20,7 @@ import com.youzan.wantui.R
  * Edit text with an optional right-side view container, which trims input that exceeds
  * maxInputLines.
  */
-class ZanEditText(
+open class ZanEditText(
     context: Context?,
     attrs: AttributeSet?,
     defStyleAttr: Int

@@ -39,7 +39,7 @@ class KeyboardInput : RelativeLayout, KeyboardInputListener {
         }
 
     fun setValue(value: String?) {
-        (findCachedView(R.id.keyboard) as KeyboardView).value = value ?: ""
+        (findCachedView(R.id.keyboard) as KeyboardView).setValue(value ?: "")
     }
 
     private var private_listener: KeyboardInputListener? = null
@@ -96,7 +96,7 @@ class KeyboardInput : RelativeLayout, KeyboardInputListener {
             (findCachedView(R.id.scan_icon) as ImageView).visibility = View.VISIBLE
             (findCachedView(R.id.scan_icon) as AppCompatImageView).setImageResource(R.drawable.yzwidget_keyboard_icon_clear)
             (findCachedView(R.id.scan_icon) as AppCompatImageView).setOnClickListener {
-                (findCachedView(R.id.keyboard) as KeyboardView).value = ""
+                (findCachedView(R.id.keyboard) as KeyboardView).setValue("")
             }
         } else {
             if (private_showScanner) {
@@ -121,17 +121,17 @@ class KeyboardInput : RelativeLayout, KeyboardInputListener {
     }
 
     fun setDarkMode(dark: Boolean) {
-        (findCachedView(R.id.keyboard) as KeyboardView).darkMode = dark
+        (findCachedView(R.id.keyboard) as KeyboardView).setDarkMode(dark)
     }
 
     fun setDigitalKeyboard(isDigital: Boolean) {
         (findCachedView(R.id.keyboard) as KeyboardView).apply {
             // mode 2 is the digital layout, mode 1 the normal one
-            keyboardMode = if (isDigital) {
+            setKeyboardMode(if (isDigital) {
                 2
             } else {
                 1
-            }
+            })
         }
     }
 

@@ -441,9 +441,9 @@ class KeyboardView : LinearLayout, View.OnClickListener {
      */
     private fun updateTextSize() {
         postDelayed({
-            val textSize = KeyboardViewManager.getTextSize(context, measuredHeight, KeyboardViewManager.KeyboardTextType.CONTENT)
+            val textSize = KeyboardViewManager.getTextSize(context, measuredHeight.toFloat(), KeyboardViewManager.KeyboardTextType.CONTENT)
             keyViews.forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize) }
-            val controlKeySize = KeyboardViewManager.getTextSize(context, measuredHeight, KeyboardViewManager.KeyboardTextType.CONTROL)
+            val controlKeySize = KeyboardViewManager.getTextSize(context, measuredHeight.toFloat(), KeyboardViewManager.KeyboardTextType.CONTROL)
             findViewById<TextView>(R.id.tvKeyConfirm).setTextSize(TypedValue.COMPLEX_UNIT_SP, controlKeySize)
             findViewById<TextView>(R.id.tvKeyClear).setTextSize(TypedValue.COMPLEX_UNIT_SP, controlKeySize)
         }, 100)

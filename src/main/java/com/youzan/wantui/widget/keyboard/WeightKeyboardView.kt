@@ -226,11 +226,11 @@ class WeightKeyboardView(context: Context?, attrs: AttributeSet?, defStyleAttr: 
         // Text sizes come from measuredHeight, which stays 0 until the view is laid out. The 100
         // ms delay lets a first layout pass finish before the sizes are read.
         postDelayed({
-            val keyValue = KeyboardViewManager.getTextSize(context, measuredHeight, KeyboardViewManager.KeyboardTextType.CONTENT)
+            val keyValue = KeyboardViewManager.getTextSize(context, measuredHeight.toFloat(), KeyboardViewManager.KeyboardTextType.CONTENT)
             keyTextViews.forEach {
                 it.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyValue)
             }
-            val keyControl = KeyboardViewManager.getTextSize(context, measuredHeight, KeyboardViewManager.KeyboardTextType.CONTROL)
+            val keyControl = KeyboardViewManager.getTextSize(context, measuredHeight.toFloat(), KeyboardViewManager.KeyboardTextType.CONTROL)
             (findCachedView(R.id.tvKeypeel) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, keyControl)
             (findCachedView(R.id.tvKey_zeo) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, keyControl)
             (findCachedView(R.id.tvWeightKeyConfirm) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, keyControl)

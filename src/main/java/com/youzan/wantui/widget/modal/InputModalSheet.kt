@@ -54,7 +54,7 @@ class InputModalSheet : YzDialogFragment() {
         // set.
         completeView.isEnabled = false
         completeView.setTextColor(ContextCompat.getColor(completeView.context, R.color.yzwidget_base_n5))
-        inputEt.mOnEditListener = object : OnEditListener{
+        inputEt.setMOnEditListener(object : OnEditListener{
             override fun afterTextChanged(text: Editable?) {
                 // A null or empty text disables the button and greys it, so onConfirm never fires
                 // on empty input from this button.
@@ -67,26 +67,26 @@ class InputModalSheet : YzDialogFragment() {
                 }
             }
 
-        }
-        inputEt.editText.isFocusable = true
-        inputEt.editText.isFocusableInTouchMode = true
+        })
+        inputEt.getEditText().isFocusable = true
+        inputEt.getEditText().isFocusableInTouchMode = true
         // Focus is requested so that, together with the soft input mode below, the keyboard opens
         // as soon as the sheet appears.
-        inputEt.editText.requestFocus()
+        inputEt.getEditText().requestFocus()
         dialog!!.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        inputEt.max = maxLength
+        inputEt.setMax(maxLength)
         cancelView.setOnClickListener {
             dismissAllowingStateLoss()
             // The listener runs after dismissal was requested, so it still gets the text but
             // should not expect the sheet to be visible.
-            clickListener?.onCancel(this@InputModalSheet, inputEt.text)
+            clickListener?.onCancel(this@InputModalSheet, inputEt.getText())
             cancelView.text = "取消"
         }
         completeView.setOnClickListener {
             // Same order as cancel: the dismissal is requested before onConfirm is called with the
             // current text.
             dismissAllowingStateLoss()
-            clickListener?.onConfirm(this@InputModalSheet, inputEt.text)
+            clickListener?.onConfirm(this@InputModalSheet, inputEt.getText())
         }
         completeView.text = "确定"
         view.findViewById<TextView>(R.id.tv_title).text = title

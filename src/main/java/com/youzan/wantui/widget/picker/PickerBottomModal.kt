@@ -93,9 +93,9 @@ class PickerBottomModal : YzDialogFragment(), IPicker {
                 // load-more are switched off below.
                 if (pageSize != 0 && pageLoadListener != null) {
                     page = 1
-                    b(true)
-                    d(true)
-                    a(object : OnRefreshLoadMoreListener {
+                    setEnableLoadMore(true)
+                    setEnableRefresh(true)
+                    setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                         override fun onLoadMore(refreshLayout: RefreshLayout) {
                             pageLoadListener?.apply {
                                 // The page number advances before the result is checked, so a null
@@ -105,13 +105,13 @@ class PickerBottomModal : YzDialogFragment(), IPicker {
                                 if (result.isEmpty()) {
                                     // An empty page marks the end of the data, so no further
                                     // load-more is requested.
-                                    i(true)
+                                    setEnableLoadMoreWhenContentNotFull(true)
                                 } else {
                                     // New items are appended to the dialog's own list, so earlier
                                     // pages stay visible.
                                     data.addAll(result)
                                     pickerView.setData(data)
-                                    b()
+                                    finishLoadMore()
                                 }
                             }
                         }
@@ -123,15 +123,15 @@ class PickerBottomModal : YzDialogFragment(), IPicker {
                                     // unchanged, so a later load-more appends to the old list.
                                     pickerView.setData(it)
                                     btnConfirm.isEnabled = pickerView.selectedData.isNotEmpty()
-                                    d()
+                                    finishRefresh()
                                 }
                             }
                         }
                     })
-                    a()
+                    autoRefresh()
                 } else {
-                    b(false)
-                    d(false)
+                    setEnableLoadMore(false)
+                    setEnableRefresh(false)
                 }
             }
 

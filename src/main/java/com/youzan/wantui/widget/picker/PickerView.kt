@@ -88,10 +88,10 @@ class PickerView : RecyclerView {
             // bind.
             item.isSelected = selectedMap.containsKey(position)
             if (mode == PickerMode.SINGLE) {
-                holder.checkBox.setCheckBoxMode(CheckBoxView.CheckBoxMode.RadioCheck)
+                holder.checkBox.checkBoxMode = CheckBoxView.CheckBoxMode.RadioCheck
                 holder.titleView.isSelected = item.isSelected
             } else {
-                holder.checkBox.setCheckBoxMode(CheckBoxView.CheckBoxMode.CheckBox)
+                holder.checkBox.checkBoxMode = CheckBoxView.CheckBoxMode.CheckBox
             }
             holder.checkBox.setChecked(item.isSelected)
 

@@ -64,9 +64,9 @@ abstract class StepperView @JvmOverloads constructor(
         // becomes minValue. For example, "100000000" with max 99999999 gives "99999999".
         val fixIfOut = { old: String ->
             when {
-                old.isEmpty() ->"$minValue"
-                BigDecimal(old) > maxValue -> "$maxValue"
-                BigDecimal(old) < minValue -> "$minValue"
+                old.isEmpty() ->"${getMinValue()}"
+                BigDecimal(old) > getMaxValue() -> "${getMaxValue()}"
+                BigDecimal(old) < getMinValue() -> "${getMinValue()}"
                 else -> old
             }
         }
@@ -186,7 +186,7 @@ abstract class StepperView @JvmOverloads constructor(
     val fixCurrentValue: BigDecimal
         get() = currentValue.let {
             // An empty value reads as minValue, or 0 when there is no minimum.
-            if (it.isEmpty()) minValue ?: BigDecimal("0")
+            if (it.isEmpty()) getMinValue() ?: BigDecimal("0")
             else BigDecimal(it)
         }
 

@@ -66,7 +66,7 @@ public class YZOkHttpAdapter implements IWXHttpAdapter {
         };
         // A new client is built per request, each with its own interceptor and timeouts.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     //替换access_token参数、返回数据重新包装
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -80,10 +80,10 @@ public class YZOkHttpAdapter implements IWXHttpAdapter {
                             Request originalRequest = chain.request();
                             HttpUrl httpUrl = originalRequest.url()
                                     .newBuilder()
-                                    .d("access_token")
+                                    .removeAllQueryParameters("access_token")
                                     .build()
                                     .newBuilder()
-                                    .b("access_token", accessToken)
+                                    .addQueryParameter("access_token", accessToken)
                                     .build();
                             originalResponse = chain.proceed(originalRequest
                                     .newBuilder()
@@ -98,18 +98,18 @@ public class YZOkHttpAdapter implements IWXHttpAdapter {
                     }
                 });
         //超时配置
-        builder.c(60, TimeUnit.SECONDS);
-        builder.d(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
 
         OkHttpClient okHttpClient = builder.build();
         //处理get和post请求
         if ("POST".equalsIgnoreCase(wxRequest.method)) {
             Request request = new Request.Builder()
                     .headers(buildHeaders(wxRequest))
-                    .b(wxRequest.url)
-                    .c(new OkHttpRequestBody(RequestBody.create(
-                            MediaType.b(wxRequest.body),
+                    .url(wxRequest.url)
+                    .post(new OkHttpRequestBody(RequestBody.create(
+                            MediaType.parse(wxRequest.body),
                             wxRequest.body), requestListener))
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -158,7 +158,7 @@ public class YZOkHttpAdapter implements IWXHttpAdapter {
             });
         } else {
             Request request = new Request.Builder()
-                    .b(wxRequest.url)
+                    .url(wxRequest.url)
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -209,7 +209,7 @@ public class YZOkHttpAdapter implements IWXHttpAdapter {
         Map<String, String> paramMap = request.paramMap;
         if (paramMap != null) {
             for (String key : paramMap.keySet()) {
-                builder.a(key, request.paramMap.get(key));
+                builder.add(key, request.paramMap.get(key));
             }
         }
         return builder.build();

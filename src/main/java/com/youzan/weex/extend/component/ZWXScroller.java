@@ -36,7 +36,7 @@ public class ZWXScroller extends WXScroller {
         @Override
         public WXComponent createInstance(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) throws IllegalAccessException, InvocationTargetException, InstantiationException {
           // Called on the instance before every scroller is created.
-          instance.d(true);
+          instance.setUseScroller(true);
           return new ZWXScroller(instance, parent, basicComponentData);
         }
       }

@@ -26,7 +26,7 @@ fun MenuPerm?.toMenuInfo() : MenuInfo?{
             }.toTypedArray()
             // Children come back in whatever order the cache returns, and an id missing from the
             // cache is simply dropped from the list.
-            this.children = DBCacheManager.getInstance().getMenuPermsByMenuItemId(childIds).map {
+            this.children = DBCacheManager.instance.getMenuPermsByMenuItemId(childIds).map {
                 menuPerm ->
                 menuPerm.toMenuInfo()!!
             }.toList()
@@ -63,8 +63,8 @@ fun MenuInfo?.toMenuPerm():MenuPerm?{
     if (this == null) return null
     // Missing config falls back to "", so rows saved before the data getter is set share an mId
     // prefix with other tenants' rows.
-    val tempKdtId = ConfigCenter.getDataGetter()?.kdtId ?: ""
-    val tempAdminId = ConfigCenter.getDataGetter()?.adminId ?: ""
+    val tempKdtId = ConfigCenter.dataGetter?.kdtId ?: ""
+    val tempAdminId = ConfigCenter.dataGetter?.adminId ?: ""
     val menuPerm = MenuPerm().apply {
         this.accessible = this@toMenuPerm.accessible
         this.bizCode = this@toMenuPerm.bizCode

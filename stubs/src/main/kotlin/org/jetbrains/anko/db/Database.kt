@@ -15,11 +15,12 @@ abstract class ManagedSQLiteOpenHelper(ctx: Context, name: String?, factory: SQL
 
 interface SqlType {
     val name: String
+
+    // a member, as in Anko, so that callers need no import for it
+    operator fun plus(m: SqlType): SqlType = SqlTypeImpl("$name ${m.name}")
 }
 
 private class SqlTypeImpl(override val name: String) : SqlType
-
-operator fun SqlType.plus(m: SqlType): SqlType = SqlTypeImpl("$name ${m.name}")
 
 val TEXT: SqlType = SqlTypeImpl("TEXT")
 val INTEGER: SqlType = SqlTypeImpl("INTEGER")

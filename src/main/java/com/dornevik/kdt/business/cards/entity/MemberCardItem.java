@@ -3,6 +3,7 @@ package com.dornevik.kdt.business.cards.entity;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.biz.wsc.api.entity.MemberCardSku;
 
 import java.util.List;
 

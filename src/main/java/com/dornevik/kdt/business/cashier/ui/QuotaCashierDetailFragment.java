@@ -234,7 +234,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
             @Override
             public void run() {
                 Bitmap bitmap = createPosterBitmap();
-                int code = BitmapUtil.saveBitmapToGallery(activity, bitmap) ? 1 : 0;
+                int code = BitmapUtil.saveBitmapToGallery(activity, bitmap) != null ? 1 : 0;
                 // arg1 carries the result: 1 for saved, 0 for failed. The handler reads only this
                 // field.
                 Message msg = handler.obtainMessage(saveMessageWhat, code, 0);

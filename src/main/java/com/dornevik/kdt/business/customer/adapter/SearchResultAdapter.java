@@ -66,15 +66,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public void updateResults(@NonNull List<FansSearchItem> items) {
         // Existing entries in resultsByType are never cleared here, so results from an earlier
         // call stay unless a later group replaces them under an equal key.
-        Observable.a(items)
-                .a(AndroidSchedulers.a())
-                .d(new Func1<FansSearchItem, Integer>() {
+        Observable.from(items)
+                .observeOn(AndroidSchedulers.mainThread())
+                .groupBy(new Func1<FansSearchItem, Integer>() {
                     @Override
                     public Integer call(FansSearchItem fansSearchItem) {
                         return fansSearchItem.fansType;
                     }
                 })
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // 填充fansTypes
@@ -85,11 +85,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         notifyDataSetChanged();
                     }
                 })
-                .a(new Action1<GroupedObservable<Integer, FansSearchItem>>() {
+                .subscribe(new Action1<GroupedObservable<Integer, FansSearchItem>>() {
                     @Override
                     public void call(GroupedObservable<Integer, FansSearchItem> integerFansSearchItemGroupedObservable) {
-                        integerFansSearchItemGroupedObservable.m()
-                                .b(new Func1<List<FansSearchItem>, Boolean>() {
+                        integerFansSearchItemGroupedObservable.toList()
+                                .filter(new Func1<List<FansSearchItem>, Boolean>() {
                                     @Override
                                     public Boolean call(List<FansSearchItem> fansSearchItems) {
                                         // Empty lists are skipped, so items.get(0) below always
@@ -97,7 +97,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                         return fansSearchItems != null && fansSearchItems.size() > 0;
                                     }
                                 })
-                                .a(new Action1<List<FansSearchItem>>() {
+                                .subscribe(new Action1<List<FansSearchItem>>() {
                                     @Override
                                     public void call(List<FansSearchItem> items) {
                                         // A fresh FansType key is made per group; whether two

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.entity.ItemImgEntity;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import com.dornevik.kdt.business.goods.ui.editor.RichEditorActivity;
 import com.dornevik.kdt.business.goods.util.GoodsSkuEditHelper;
 import com.dornevik.kdt.core.account.AccountHelper;
 import com.dornevik.kdt.core.utils.DateUtils;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.JsonUtils;
 import com.dornevik.kdt.core.utils.LogUtils;
 import com.dornevik.kdt.core.utils.MoneyUtils;

@@ -17,7 +17,7 @@ import com.dornevik.kdt.business.goods.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.goods.remote.GoodsApi;
 import com.dornevik.kdt.business.goods.remote.response.AddGroupResponse;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.dornevik.kdt.medium.http.HttpCallback;

@@ -28,7 +28,7 @@ import com.dornevik.kdt.business.goods.remote.GoodsApi;
 import com.dornevik.kdt.business.goods.remote.response.AddGroupResponse;
 import com.dornevik.kdt.business.goods.remote.response.RetrieveGroupsResponse;
 import com.dornevik.kdt.business.goods.remote.response.UpdateGoodsResponse;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.StringUtils;
 import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;

@@ -29,7 +29,7 @@ import com.dornevik.kdt.business.goods.component.CustomViewPager;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.util.DensityUtil;
 import com.dornevik.kdt.core.util.DialogUtil;
-import com.dornevik.kdt.core.util.ToastUtil2;
+import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.dornevik.kdt.medium.http.HttpCallback;
 import com.dornevik.kdt.medium.http.HttpRequest;

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.core.util.DialogUtil;
-import com.dornevik.kdt.core.util.StringUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.dornevik.kdt.core.util.UiUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.youzan.mobile.zui.ItemSwitchView;

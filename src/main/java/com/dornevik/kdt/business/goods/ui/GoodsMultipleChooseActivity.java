@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.dornevik.kdt.business.goods.GoodsListCache;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
-import com.dornevik.kdt.core.util.JsonUtils;
+import com.dornevik.kdt.core.utils.JsonUtils;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.dornevik.kdt.business.goods.ui;
 import android.os.Bundle;
 
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 
 /**

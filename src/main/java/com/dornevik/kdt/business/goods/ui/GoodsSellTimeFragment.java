@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.core.util.DateUtils;
+import com.dornevik.kdt.core.utils.DateUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.youzan.mobile.zui.timepicker.CustomSecTimePicker;
 

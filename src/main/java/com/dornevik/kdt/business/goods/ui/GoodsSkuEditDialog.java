@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.core.util.MoneyUtils;
+import com.dornevik.kdt.core.utils.MoneyUtils;
 
 /**
  * Dialog for editing one SKU's price and stock; priceText, stockText, focusTarget and

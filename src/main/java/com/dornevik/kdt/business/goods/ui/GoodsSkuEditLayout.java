@@ -19,9 +19,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.util.GoodsSkuEditHelper;
 import com.dornevik.kdt.core.util.DimensionUtils;
-import com.dornevik.kdt.core.util.MoneyUtils;
-import com.dornevik.kdt.core.util.StringUtils;
-import com.dornevik.kdt.core.util.ToastUtil2;
+import com.dornevik.kdt.core.utils.MoneyUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
+import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.widget.InputDialogBuilder;
 
 import java.lang.ref.WeakReference;

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.core.util.DialogUtil;
-import com.dornevik.kdt.core.util.ToastUtil;
+import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 
 import java.util.ArrayList;

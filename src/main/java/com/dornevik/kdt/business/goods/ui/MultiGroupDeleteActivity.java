@@ -12,7 +12,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.adapter.GoodsGroupAdapter;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
-import com.dornevik.kdt.core.util.ToastUtil;
+import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 import com.youzan.mobile.zui.recyclerview.DividerItemDecoration;
 

@@ -22,7 +22,7 @@ import com.dornevik.kdt.business.goods.entity.GoodsJoinRewardEntity;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.util.DialogUtil;
-import com.dornevik.kdt.core.util.ToastUtil2;
+import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.http.HttpCallback;
 import com.dornevik.kdt.medium.http.HttpRequest;
 import com.youzan.metroplex.MetroplexError;

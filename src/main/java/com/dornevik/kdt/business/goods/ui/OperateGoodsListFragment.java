@@ -13,7 +13,7 @@ import com.dornevik.kdt.business.goods.remote.response.DeleteGoodsResponse;
 import com.dornevik.kdt.business.goods.remote.response.PullOffGoodsResponse;
 import com.dornevik.kdt.business.goods.remote.response.PutOnGoodsResponse;
 import com.dornevik.kdt.business.goods.remote.response.ShopGuaranteeResponse;
-import com.dornevik.kdt.core.utils.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.MoneyUtils;
 import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.role.RoleManager;

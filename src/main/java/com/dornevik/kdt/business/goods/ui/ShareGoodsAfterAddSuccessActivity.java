@@ -32,7 +32,7 @@ import com.youzan.mobile.share.config.ShareConfig;
 import com.youzan.mobile.share.model.ShareCommonModel;
 import com.youzan.mobile.share.model.ShareFansModel;
 import com.youzan.mobile.share.model.ShareGoodsModel;
-import com.youzan.mobile.share.model.ShareShowModel;
+import com.dornevik.kdt.medium.module.couponShare.ShareShowModel;
 import com.youzan.mobile.share.model.ZanShareModel;
 import com.youzan.mobile.share.ui.ShareManager;
 import com.youzan.mobile.zanrouter.RouteUri;

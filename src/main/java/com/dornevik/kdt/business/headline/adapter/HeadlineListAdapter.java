@@ -64,15 +64,15 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
             case 2:
             case 3:
             case 4:
-                View viewNormal = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_headline_normal, viewGroup, false);
+                View viewNormal = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_headline_normal, viewGroup, false);
                 holder = new NormalViewHolder(viewNormal);
                 break;
             case 5:
-                View viewActivity = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_headline_activity, viewGroup, false);
+                View viewActivity = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_headline_activity, viewGroup, false);
                 holder = new ActivityViewHolder(viewActivity);
                 break;
             case 6:
-                View viewPromotion = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_headline_promotion, viewGroup, false);
+                View viewPromotion = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_headline_promotion, viewGroup, false);
                 holder = new PromotionViewHolder(viewPromotion);
                 break;
 
@@ -81,7 +81,7 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
                 holder = new TopicViewHolder(overview);
                 break;
             default:
-                View viewNormalDefault = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_headline_normal, viewGroup, false);
+                View viewNormalDefault = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_headline_normal, viewGroup, false);
                 holder = new NormalViewHolder(viewNormalDefault);
                 break;
         }
@@ -220,7 +220,7 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
             readCountView.setText(String.valueOf(entity.getViewCount()));
             // The video icon must be set in both cases because recycled holders keep the previous
             // row's visibility.
-            image.c(R.drawable.image_default).load(entity.getContentImg());
+            image.setPlaceholderResource(R.drawable.image_default).load(entity.getContentImg());
 
             if ("video".equals(entity.getSectionType())) {
                 videoIcon.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
                 return;
             }
             titleView.setText(entity.getContentTitle());
-            image.c(R.drawable.image_default).load(entity.getContentImg());
+            image.setPlaceholderResource(R.drawable.image_default).load(entity.getContentImg());
         }
 
         void setSeparatorVisible(boolean isVisible) {

@@ -24,7 +24,7 @@ public class ServiceAccountAdapter extends TitanAdapter<HeadlineServiceAccountEn
     protected RecyclerView.ViewHolder c(ViewGroup viewGroup, int viewType) {
 
         // There is only one view type, so viewType is ignored.
-        View viewNormal = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout_2.item_service_account, viewGroup, false);
+        View viewNormal = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_service_account, viewGroup, false);
         RecyclerView.ViewHolder holder = new ServiceAccountViewHolder(viewNormal);
         return holder;
     }
@@ -66,7 +66,7 @@ public class ServiceAccountAdapter extends TitanAdapter<HeadlineServiceAccountEn
             nameView.setText(entity.getAccountName());
             // The count is joined directly after the label, with no space or formatting.
             fansCountView.setText("粉丝" + entity.getFansCount());
-            avatar.c(R.drawable.image_default).load(entity.getAvatarUrl());
+            avatar.setPlaceholderResource(R.drawable.image_default).load(entity.getAvatarUrl());
 
             // The auth badge shows only when the auth type id is 2 or higher. Both branches set
             // the visibility because the view is recycled.

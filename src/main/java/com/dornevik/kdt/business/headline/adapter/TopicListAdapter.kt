@@ -16,7 +16,7 @@ class TopicListAdapter : TitanAdapter<TopicEnity>() {
         // Throws if parent is null; inflating against parent without attaching keeps its layout
         // params.
         val inflater = LayoutInflater.from(parent!!.context)
-        val itemView = inflater.inflate(R.layout_2.item_headline_topic, parent, false)
+        val itemView = inflater.inflate(R.layout.item_headline_topic, parent, false)
 
         return TopicViewHolder(itemView)
     }
@@ -58,7 +58,7 @@ class TopicListAdapter : TitanAdapter<TopicEnity>() {
             }
 
             title.text = enity.topicTitle
-            image.c(R.drawable.image_default).load(enity.topicImg)
+            image.setPlaceholderResource(R.drawable.image_default).load(enity.topicImg)
             summary.text = enity.summary
             // The count is a number, so it is turned into a string before being set as text.
             pv.text = enity.pv.toString()

@@ -20,7 +20,7 @@ class TopicListOverviewAdapter : TitanAdapter<TopicEnity>() {
 
     override fun c(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent!!.context)
-        val itemView = inflater.inflate(R.layout_2.item_headline_topic_overview, parent, false)
+        val itemView = inflater.inflate(R.layout.item_headline_topic_overview, parent, false)
 
         return TopicViewHolder(itemView)
     }
@@ -45,7 +45,7 @@ class TopicListOverviewAdapter : TitanAdapter<TopicEnity>() {
                 newUrl = UrlUtils.addOrReplaceUrl(newUrl, "bannerId", "section.rec~subject~${position + 1}~$bannerIdSalt")
                 // FLAG_ACTIVITY_REORDER_TO_FRONT brings an already running detail activity to the
                 // front instead of stacking a new one.
-                ZanURLRouter.a(it.context).a(Intent.ACTION_VIEW).b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).b(newUrl).b()
+                ZanURLRouter.from(it.context).setAction(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).setUri(newUrl).navigate()
             }
         }
     }
@@ -76,7 +76,7 @@ class TopicListOverviewAdapter : TitanAdapter<TopicEnity>() {
             }
 
             title.text = enity.topicTitle
-            image.c(R.drawable.image_default).load(enity.topicImg)
+            image.setPlaceholderResource(R.drawable.image_default).load(enity.topicImg)
             summary.text = enity.summary
         }
 

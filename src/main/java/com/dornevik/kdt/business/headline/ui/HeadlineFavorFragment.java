@@ -22,7 +22,7 @@ import com.dornevik.kdt.business.headline.remote.response.HeadlineEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineFavorResponse;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineResponse;
 import com.dornevik.kdt.core.util.DialogUtil;
-import com.dornevik.kdt.core.util.ToastUtil;
+import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.dornevik.kdt.medium.util.NetworkUtil;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;

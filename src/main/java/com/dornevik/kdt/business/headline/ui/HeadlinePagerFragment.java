@@ -18,7 +18,7 @@ import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineSectionEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineSectionsResponse;
 import com.dornevik.kdt.business.headline.ui.pager.PagerSlidingTabStripHeadLineSection;
-import com.dornevik.kdt.core.util.ToastUtil;
+import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.dornevik.kdt.medium.util.AppPreferences;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;

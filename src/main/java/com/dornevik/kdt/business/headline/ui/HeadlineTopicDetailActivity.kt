@@ -142,7 +142,7 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
 
     private fun initView() {
         // The title is set from the parsed topic fields, so parseIntentData must have run first.
-        setContentView(R.layout_2.activity_headline_topic)
+        setContentView(R.layout.activity_headline_topic)
         setTitle(topicTitle)
         recyclerView = findViewById(R.id.headlines_topic_list)
         swipeRefreshLayout = findViewById(R.id.headlines_topic_list_container)
@@ -154,7 +154,7 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
 
         val inflater: LayoutInflater = LayoutInflater.from(this)
 
-        loadingView = inflater.inflate(R.layout_2.load_footer_view, recyclerView, false) as TextView
+        loadingView = inflater.inflate(R.layout.load_footer_view, recyclerView, false) as TextView
 
         recyclerView.setHasMore(true)
         recyclerView.setOnLoadMoreListener(this)
@@ -197,12 +197,12 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
 
     private fun createHeaderView(): View {
         val inflater = LayoutInflater.from(this)
-        val headerView = inflater.inflate(R.layout_2.item_headline_topic_detail_header, recyclerView, false)
+        val headerView = inflater.inflate(R.layout.item_headline_topic_detail_header, recyclerView, false)
         val headlineTopicImg: YzImgView = headerView.findViewById(R.id.img_headline_topic)
         val headlineTopicTitle: TextView = headerView.findViewById(R.id.tv_headline_topic_title)
         val headlineTopicSummary: TextView = headerView.findViewById(R.id.tv_topic_summary)
         headlineTopicTitle.text = topicTitle
-        headlineTopicImg.c(R.drawable.image_default).load(topicImageUrl)
+        headlineTopicImg.setPlaceholderResource(R.drawable.image_default).load(topicImageUrl)
         headlineTopicSummary.text = topicSummary
         return headerView
     }
@@ -212,7 +212,7 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
      * topicItems, so later appends show on notifyDataSetChanged.
      */
     private fun parseIntentData() {
-        headlineService = CarmenServiceFactory.b(HeadlineService::class.java)
+        headlineService = CarmenServiceFactory.createService(HeadlineService::class.java)
         topicListAdapter = HeadlineListAdapter()
         topicListAdapter.setData(topicItems)
         val intent = this.intent
@@ -268,11 +268,11 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
         )
         // Reorder-to-front brings an existing instance of the target screen forward instead of
         // stacking a new one.
-        ZanURLRouter.a(view!!.context)
-                .a(Intent.ACTION_VIEW)
-                .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .b(url)
-                .b()
+        ZanURLRouter.from(view!!.context)
+                .setAction(Intent.ACTION_VIEW)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .setUri(url)
+                .navigate()
     }
 
     override fun onItemLongClick(parent: RecyclerView?, view: View?, position: Int, id: Long): Boolean {

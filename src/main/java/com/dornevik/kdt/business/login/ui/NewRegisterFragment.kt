@@ -51,12 +51,12 @@ import com.youzan.mobile.ebizcore.support.CoreSupport
 import com.youzan.mobile.ebizcore.support.web.web.IWebSupport
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
 import com.youzan.mobile.zanrouter.ZanURLRouter
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogButtonClickListener
-import com.youzan.retail.ui.dialog.utils.YzBaseDialog
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
+import com.youzan.wantui.dialog.utils.YzBaseDialog
 import com.youzan.retail.ui.dialog.utils.YzMessageDialog
 import com.youzan.retail.ui.util.toast
 import com.youzan.retail.ui.util.toastRes
-import com.youzan.retail.ui.widget.CheckBoxView
+import com.youzan.wantui.widget.CheckBoxView
 import com.youzan.retail.ui.widget.LoadingButton
 
 import java.util.regex.Pattern

@@ -123,13 +123,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         extraInfo.put("country_code", countryInfo.b);
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "put_mobile");
-        AnalyticsAPI.a(getContext())
-                .b("next")
-                .d("click")
-                .a(getString(R.string.next_step))
-                .c("register")
-                .a(extraInfo)
-                .a();
+        AnalyticsAPI.with(getContext())
+                .buildEvent("next")
+                .eventType("click")
+                .desc(getString(R.string.next_step))
+                .pageType("register")
+                .params(extraInfo)
+                .track();
 
         ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
                     .c(new Action0() {
@@ -210,13 +210,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         extraInfo.put("country_code", countryInfo.b);
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "fetch_code");
-        AnalyticsAPI.a(getContext())
-                .b("next")
-                .d("click")
-                .a(getString(R.string.next_step))
-                .c("register")
-                .a(extraInfo)
-                .a();
+        AnalyticsAPI.with(getContext())
+                .buildEvent("next")
+                .eventType("click")
+                .desc(getString(R.string.next_step))
+                .pageType("register")
+                .params(extraInfo)
+                .track();
 
         verificationCode = verificationCodeInput.getText().toString();
 
@@ -488,13 +488,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         extraInfo.put("module", "finish_register");
         // The source value 3 is sent in both the analytics extras and the signUp call.
         extraInfo.put("source", 3);
-        AnalyticsAPI.a(getContext())
-                .b("register")
-                .d("register")
-                .c("register")
-                .a(getString(R.string.ensure_register))
-                .a(extraInfo)
-                .a();
+        AnalyticsAPI.with(getContext())
+                .buildEvent("register")
+                .eventType("register")
+                .pageType("register")
+                .desc(getString(R.string.ensure_register))
+                .params(extraInfo)
+                .track();
         ZanAccount.services().getService(AccountAPI.class).signUp(mobile, password, nickname, countryInfo.b, 3)
                 .c(new Action0() {
                     @Override
@@ -613,13 +613,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // This reuses the mobile saved by sendCaptcha and doesn't reread the account input.
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "fetch_code");
-        AnalyticsAPI.a(getContext())
-                .b("resend")
-                .d("click")
-                .c("register")
-                .a(getString(R.string.wsc_login_register_verification_code_resend))
-                .a(extraInfo)
-                .a();
+        AnalyticsAPI.with(getContext())
+                .buildEvent("resend")
+                .eventType("click")
+                .pageType("register")
+                .desc(getString(R.string.wsc_login_register_verification_code_resend))
+                .params(extraInfo)
+                .track();
 
         ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
                 .c(new Action0() {

@@ -180,7 +180,7 @@ class SplashActivity : AppCompatActivity() {
         // Without a token the intent is saved for after login and the user is sent to sign in
         // first.
         if (TextUtils.isEmpty(AccountsManager.getToken())) {
-            LoginSchemeCheckUtils.getInstanceLazy().saveIntent(intent)
+            LoginSchemeCheckUtils.instance.saveIntent(intent)
             startActivity(Intent(this, LoginActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) })
             finish()
         } else {

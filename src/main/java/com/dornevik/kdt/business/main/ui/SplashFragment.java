@@ -63,7 +63,7 @@ public class SplashFragment extends ZanSplashFragment implements PermissionCallb
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // If the library shows its settings dialog for permanently denied permissions, either
         // answer in it finishes the activity.
-        if (!ZanPermissions.showSettingsDialogIfPermanentlyDenied(this, getString(R.string.permission_denied_notice, getString(R.string.app_name)), R.string.goto_setting, R.string.wsc_customer_cancel, perms, new RationaleCallbacks() {
+        if (!ZanPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_denied_notice, getString(R.string.app_name)), R.string.goto_setting, R.string.wsc_customer_cancel, perms, new RationaleCallbacks() {
             @Override
             public void onRationalePositive() {
                 getActivity().finish();

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.dornevik.kdt.business.marketing.ui.CouponListBaseFragment;
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter;
 import com.dornevik.kdt.medium.biz.user.fans.FansInfo;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.dornevik.kdt.business.marketing.entity;
 
+import com.dornevik.kdt.business.marketing.model.AppMarketingTradingSettingItem;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

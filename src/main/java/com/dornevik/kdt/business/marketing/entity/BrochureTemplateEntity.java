@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.marketing.entity;
 
+import com.dornevik.kdt.business.marketing.model.BrochureTemplate;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.dornevik.kdt.business.marketing.entity;
 
+import com.dornevik.kdt.business.marketing.model.CouponOptionEntity;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 

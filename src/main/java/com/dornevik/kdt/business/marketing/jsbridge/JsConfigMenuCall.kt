@@ -42,16 +42,16 @@ class JsConfigMenuCall : IJsBridgeCall {
      * even when the page handled configMenu.
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        val data = jsMethodData?.a() as? JsMethod
+        val data = jsMethodData?.getPayload() as? JsMethod
         data?.apply {
             val context = webView.context
             // Pages that do not implement IConfigMenu ignore the call silently.
             if (context is IConfigMenu) {
                 context.doConfigMenu(
-                    params[TYPE]?.c() ?: "",
-                    params[TITLE]?.c() ?: "",
-                    params[ICON]?.c() ?: "",
-                    params[STYLE]?.c() ?: "",
+                    params[TYPE]?.asString() ?: "",
+                    params[TITLE]?.asString() ?: "",
+                    params[ICON]?.asString() ?: "",
+                    params[STYLE]?.asString() ?: "",
                     params[PARAMETERS]?.b()
                 )
             }

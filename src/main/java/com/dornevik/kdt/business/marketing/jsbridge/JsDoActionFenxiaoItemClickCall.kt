@@ -15,27 +15,27 @@ class JsDoActionFenxiaoItemClickCall : IJsBridgeCall {
     }
 
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        val data = jsMethodData?.a() as? JsMethod
+        val data = jsMethodData?.getPayload() as? JsMethod
         data?.apply {
             // This class only acts on the doAction call when action is fenxiaoItemClick. Any other
             // action falls through and returns false.
-            val jsAction = params["action"]?.c()
+            val jsAction = params["action"]?.asString()
             if (jsAction != null) {
                 when (jsAction) {
                     "fenxiaoItemClick" -> {
                         // A page implementing IFenxiao gets the raw url and type, and either may
                         // be null.
                         if (webView.context is IFenxiao) {
-                            (webView.context as IFenxiao).doClick(params["url"]?.c(), params["type"]?.c())
+                            (webView.context as IFenxiao).doClick(params["url"]?.asString(), params["type"]?.asString())
                         } else {
                             // Otherwise the call routes to the marketing screen with detailUrl,
                             // and without a context nothing opens.
                             if (webView.context != null) {
-                                ZanURLRouter.a(webView.context)
-                                    .a(Intent.ACTION_VIEW)
-                                    .a("detailUrl", params["url"]?.c())
-                                    .b("wsc://fenxiao/marketing")
-                                    .b()
+                                ZanURLRouter.from(webView.context)
+                                    .setAction(Intent.ACTION_VIEW)
+                                    .putExtra("detailUrl", params["url"]?.asString())
+                                    .setUri("wsc://fenxiao/marketing")
+                                    .navigate()
                             }
                         }
                         // The click is reported as handled even if no context was there to route

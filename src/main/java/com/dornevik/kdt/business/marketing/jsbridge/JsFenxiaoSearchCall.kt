@@ -27,16 +27,16 @@ class JsFenxiaoSearchCall : IJsBridgeCall {
      * it.
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        val data = jsMethodData?.a() as? JsMethod
+        val data = jsMethodData?.getPayload() as? JsMethod
         data?.apply {
             val context = webView.context
             if (context is IConfigMenu) {
                 // Missing string params are passed as empty strings, and parameters may be null.
                 context.doSearch(
-                    params[TYPE]?.c() ?: "",
-                    params[TITLE]?.c() ?: "",
-                    params[ICON]?.c() ?: "",
-                    params[STYLE]?.c() ?: "",
+                    params[TYPE]?.asString() ?: "",
+                    params[TITLE]?.asString() ?: "",
+                    params[ICON]?.asString() ?: "",
+                    params[STYLE]?.asString() ?: "",
                     params[PARAMETERS]?.b()
                 )
                 return true

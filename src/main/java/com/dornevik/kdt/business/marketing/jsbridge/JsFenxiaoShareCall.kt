@@ -24,16 +24,16 @@ class JsFenxiaoShareCall : IJsBridgeCall {
      * The share call returns true only when the page implements IFenxiaoShare.
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        val data = jsMethodData?.a() as? JsMethod
+        val data = jsMethodData?.getPayload() as? JsMethod
         data?.apply {
             val context = webView.context
             if (context is IFenxiaoShare) {
                 // A missing title, url or thumbnail becomes an empty string, so share never
                 // receives null.
                 context.share(
-                    params[TITLE]?.c() ?: "",
-                    params[URL]?.c() ?: "",
-                    params[THUMBNAIL_URL]?.c() ?: ""
+                    params[TITLE]?.asString() ?: "",
+                    params[URL]?.asString() ?: "",
+                    params[THUMBNAIL_URL]?.asString() ?: ""
                 )
                 return true
             }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.marketing.model;
 
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;

@@ -320,6 +320,16 @@ public class MarketingTask extends BaseTask {
         execute(context, api, callback);
     }
 
+    /**
+     * The shop's brochures, newest first; the reply's array is read at response.brochures.
+     */
+    public void getBrochures(Context mContext, Map<String, String> params, BaseTaskCallback<JsonArray> callback) {
+        RequestApi api = buildCarmenApi("kdt.ump.brochures/1.0.0/get");
+        api.addBodyParams(params);
+        api.setJsonPath(new String[]{"response", "brochures"});
+        executeWithSign(mContext, api, true, callback);
+    }
+
     public void getBrochureTemplates(Context mContext, BaseTaskCallback<BrochureTemplateEntity> callback) {
         RequestApi api = buildCarmenApi("kdt.ump.brochure.templates/1.0.0/get");
         api.setJsonPath(new String[]{"response"});

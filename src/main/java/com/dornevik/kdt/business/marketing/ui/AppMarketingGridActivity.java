@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
-import com.dornevik.kdt.medium.remote.action.ServerActionModel;
+import com.dornevik.kdt.core.remote.action.ServerActionModel;
 
 import java.util.ArrayList;
 import java.util.List;

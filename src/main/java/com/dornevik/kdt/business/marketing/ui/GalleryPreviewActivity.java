@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.marketing.entity.GalleryListItem;
+import com.dornevik.kdt.business.marketing.model.GalleryListItem;
 import com.dornevik.kdt.medium.base.activity.BaseActivity;
 
 /**
  * 图册预览页
  */
 public class GalleryPreviewActivity extends BaseActivity {
-    private GalleryPreviewFragment previewFragment;
+    private GalleryPreviewWebviewFragmentBase previewFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class GalleryPreviewActivity extends BaseActivity {
         // can hide them.
         boolean showActionVisible = getIntent().getBooleanExtra("extra_gallery_bottom_visible", true);
         GalleryListItem galleryListItem = getIntent().getParcelableExtra("EXTRA_GALLERY_ITEM");
-        previewFragment = GalleryPreviewFragment.newInstance(galleryListItem, showActionVisible);
+        previewFragment = GalleryPreviewWebviewFragmentBase.newInstance(galleryListItem, showActionVisible);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GalleryPreviewActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 193) {
             GalleryListItem galleryListItem = data.getParcelableExtra("BROCHURE_DETAIL");
             // Hands the edited item back to the fragment so the preview matches the detail page.
-            previewFragment.updateGalleryItem(galleryListItem);
+            previewFragment.setGalleryItem(galleryListItem);
         } else if (resultCode == 177 && requestCode == 193) {
             finish();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.marketing.R;
-import com.dornevik.kdt.business.marketing.util.GalleryShareUtil;
+import com.dornevik.kdt.business.marketing.utils.ShareGalleryUtil;
 import com.dornevik.kdt.business.marketing.model.GalleryListItem;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseWebViewFragment;
@@ -197,7 +197,7 @@ public class GalleryPreviewWebviewFragmentBase extends BaseWebViewFragment {
     }
 
     private void shareBrochure() {
-        GalleryShareUtil.share(attachActivity, galleryItem);
+        ShareGalleryUtil.share(attachActivity, galleryItem);
     }
 
     @Override

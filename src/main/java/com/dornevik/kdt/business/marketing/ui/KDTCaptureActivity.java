@@ -32,7 +32,7 @@ public class KDTCaptureActivity extends CaptureActivity {
     protected Toolbar toolbar;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutID() {
         return R.layout.kdt_capture;
     }
 

@@ -64,7 +64,7 @@ public class PromotionListFragment extends BaseFragment {
     private void updateEmptyState() {
         // Both load failure and request error go through here; an empty list is shown as a network
         // error rather than as empty content.
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
         if (rewardList.size() == 0) {
             emptyView.showNetError();
         } else {
@@ -73,7 +73,7 @@ public class PromotionListFragment extends BaseFragment {
     }
 
     private void notifyLoadFinished() {
-        refreshLayout.a(0, true, !hasMore);
+        refreshLayout.finishLoadMore(0, true, !hasMore);
 
         adapter.notifyDataSetChanged();
     }
@@ -212,8 +212,8 @@ public class PromotionListFragment extends BaseFragment {
             }
         });
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.d(false)
-                .a(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false)
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // The page number is raised before the request starts; the failure

@@ -281,7 +281,7 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
             ZanURLRouter.from(getContext())
                     .withAction(Intent.ACTION_VIEW)
                     .withFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .withString("webview_link_url", "https://bbs.forum.example/forum.php?mod=viewthread&tid=619376&extra=page=1")
+                    .putExtra("webview_link_url", "https://bbs.forum.example/forum.php?mod=viewthread&tid=619376&extra=page=1")
                     .toUrl("wsc://webview")
                     .navigate();
         }

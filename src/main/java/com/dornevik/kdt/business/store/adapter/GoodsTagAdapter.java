@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.business.store.R;
-import com.dornevik.kdt.business.store.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.titan.TitanAdapter;

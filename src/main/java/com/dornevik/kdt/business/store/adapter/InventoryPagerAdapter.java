@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
 import com.dornevik.kdt.business.store.R;
-import com.dornevik.kdt.business.store.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.store.entity.NewMultiStoreGoodsItemWithPriceEntity;
 import com.dornevik.kdt.business.store.ui.InventoryGoodsListFragment;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.dornevik.kdt.business.store.ui.StoreManagementListFragment;
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter;
 
 import java.util.List;
 

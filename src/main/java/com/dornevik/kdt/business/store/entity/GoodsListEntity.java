@@ -6,6 +6,7 @@ import android.support.annotation.Keep;
 import android.text.Html;
 
 import com.google.gson.annotations.SerializedName;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 
 import java.util.List;
 

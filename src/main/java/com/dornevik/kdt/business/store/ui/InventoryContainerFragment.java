@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dornevik.kdt.business.store.R;
 import com.dornevik.kdt.business.store.adapter.GoodsTagAdapter;
 import com.dornevik.kdt.business.store.adapter.InventoryPagerAdapter;
-import com.dornevik.kdt.business.store.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.store.entity.NewMultiStoreGoodsItemWithPriceEntity;
 import com.dornevik.kdt.business.store.remote.StoreService;
 import com.dornevik.kdt.business.store.remote.model.GoodsTagResponse;

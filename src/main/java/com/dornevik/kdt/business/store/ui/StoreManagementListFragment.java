@@ -94,7 +94,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
         storeListView.setAdapter(adapter);
         adapter.setSelectable(searchMode);
         adapter.setOnStoreItemClickListener(this);
-        refreshLayout.d(false).setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Advance the page before requesting so the callback appends rather than replaces.
@@ -109,7 +109,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
     public void loadWhiteList() {
         mStoreService
                 .queryWhiteList("store_time_refact")
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new RemoteTransformerRx2<StoreWhiteListResponse>(getContext()))
                 .subscribe(new ToastObserver<StoreWhiteListResponse>(getContext()) {
@@ -172,7 +172,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
                     @Override
                     public void onFailure() {
                         super.onFailure();
-                        refreshLayout.e(false);
+                        refreshLayout.finishLoadMore(false);
 
                         updateViewState(1);
                     }
@@ -200,7 +200,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
                     public void onErrorResponse(ErrorResponse errorResponse) {
                         super.onErrorResponse(errorResponse);
 
-                        refreshLayout.e(false);
+                        refreshLayout.finishLoadMore(false);
                         updateViewState(1);
                     }
 
@@ -385,7 +385,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .putExtra("store_id_key", item.storeId)
                     .putExtra("store_name_key", item.storeName)
-                    .setUrl("wsc://order/storeSearchResult")
+                    .url("wsc://order/storeSearchResult")
                     .navigate();
         } else {
             // In pick mode the chosen store goes back to the caller as JSON and the screen closes.

@@ -63,7 +63,7 @@ public class StoreMapWebviewActivity extends WebViewActivity implements IBaiduMa
                     .setAction(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .putExtras(bundle)
-                    .setUrl("wsc://team/setting")
+                    .url("wsc://team/setting")
                     .navigate();
             finish();
         } else if (STORE_MAP_WEBVIEW_FROM_TEAM_STORE_INFO == fromType) {
@@ -71,7 +71,7 @@ public class StoreMapWebviewActivity extends WebViewActivity implements IBaiduMa
                     .setAction(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .putExtra(STORE_MAP_INFO, address)
-                    .setUrl("wsc://team/setting")
+                    .url("wsc://team/setting")
                     .navigate();
 
             finish();

@@ -138,7 +138,7 @@ class StudyFavorFragment : StudyBaseFragment() {
                         .eventType("click")
                         .track()
                 // If no banner id can be built, an empty string is passed to openWebView.
-                val bannerId = BannerIdUtils.buildBannerId(text.id, h5Url, "favor.favor", position, "click", bannerSalt) ?: ""
+                val bannerId = BannerIdUtils.buildBannerId(text.id.toLong(), h5Url, "favor.favor", position, "click", bannerSalt) ?: ""
                 StudyUtils.openWebView(activity, bannerId)
             }
         })

@@ -98,17 +98,17 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
         // The width is captured once, when the view is created. It is not refreshed if the screen
         // size changes later.
         screenWidth = StudySDKPhoneUtils.getScreenWidth(activity!!)
-        val builder = FloatWindow.a(StudyCenterConfig.getInstance().application)
+        val builder = FloatWindow.with(StudyCenterConfig.getInstance().application)
             .run {
-                a(floatView)
-                    .a(MoveType.SLIDE, 0, 0)
-                    .a("study")
-                    .a(object : ViewStateListener {
-                        override fun d() {
+                setView(floatView)
+                    .setMoveType(MoveType.SLIDE, 0, 0)
+                    .setTag("study")
+                    .setViewStateListener(object : ViewStateListener {
+                        override fun onMoveAnimStart() {
                             Log.d("StudyMusicFragment", "onMoveAnimStart")
                         }
 
-                        override fun e() {
+                        override fun onMoveAnimEnd() {
                             Log.d("StudyMusicFragment", "onMoveAnimEnd width:${StudySDKScreenUtils.getScreenWidth(activity)}")
                             // A centre left of half the screen width uses the left-edge
                             // background, otherwise the right one. With screenWidth 1080 the split
@@ -124,19 +124,19 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
                             Log.d("StudyMusicFragment end", "end pos" + floatView.x.toString() + "--" + floatView.y.toString())
                         }
 
-                        override fun a() {
+                        override fun onShow() {
 
                         }
 
-                        override fun b() {
+                        override fun onHide() {
 
                         }
 
-                        override fun c() {
+                        override fun onDismiss() {
 
                         }
 
-                        override fun a(x: Int, y: Int) {
+                        override fun onPositionUpdate(x: Int, y: Int) {
                             floatView.background = ContextCompat.getDrawable(StudyCenterConfig.getInstance().application.applicationContext,
                                 R.drawable.study_sdk_shape_floatwindow_moving_bg)
                             // Converts the reported left edge into a horizontal centre so the side
@@ -150,14 +150,14 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
                             Log.d("StudyMusicFragment", "window pos:$x $y")
                         }
                     })
-                    .a(true,
+                    .setFilter(true,
                         StudyMainActivity::class.java,
                         StudyMusicActivity::class.java)
-                    .b(StudySDKPhoneUtils.dip2px(StudyCenterConfig.getInstance().application, 56.0))
-                    .a(StudySDKPhoneUtils.dip2px(StudyCenterConfig.getInstance().application, 56.0))
-                    .a(true)
-                    .a(Screen.WIDTH, 0.2f)
-                    .b(Screen.HEIGHT, 0.2f)
+                    .setHeight(StudySDKPhoneUtils.dip2px(StudyCenterConfig.getInstance().application, 56.0))
+                    .setWidth(StudySDKPhoneUtils.dip2px(StudyCenterConfig.getInstance().application, 56.0))
+                    .setDesktopShow(true)
+                    .setX(Screen.WIDTH, 0.2f)
+                    .setY(Screen.HEIGHT, 0.2f)
             }
 
         floatView.setOnClickListener {
@@ -179,11 +179,11 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
         // The final builder call runs only when no window tagged "study" exists yet. If one is
         // already present, the view inflated here is never handed to the builder, and the existing
         // window keeps the listener it was first built with.
-        builder.takeIf { FloatWindow.a("study") == null } //如果有前缀的悬浮窗已经存在，则不需要创建
-            ?.a()
+        builder.takeIf { FloatWindow.get("study") == null } //如果有前缀的悬浮窗已经存在，则不需要创建
+            ?.build()
         // This runs on every onCreateView, whether or not the builder call above was skipped, so
         // it always acts on whichever "study" window exists.
-        FloatWindow.a("study").d()
+        FloatWindow.get("study").show()
         return retView
     }
 
@@ -214,7 +214,7 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as AudioBinder?
-            playerService = binder?.a()
+            playerService = binder?.getService()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}
@@ -231,9 +231,9 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
      */
     fun updatePlayAnimation(playState: Int) {
         // Nothing happens unless a "study" window exists and its a() is non-null.
-        val floatView = FloatWindow.a("study")?.takeIf {
-            it.a() != null
-        }?.a()
+        val floatView = FloatWindow.get("study")?.takeIf {
+            it.view != null
+        }?.view
         floatView?.let {
             // Only state 4 starts the animation; every other value stops it. Both branches reset
             // the same image resource before checking whether it is running.

@@ -140,7 +140,7 @@ class CheckAssistantRecyclerViewAdapter() : RecyclerView.Adapter<RecyclerView.Vi
                                                 checkAssistantService
                                                         .getActiveCheck(if (StringUtils.isNotEmpty(ShopManager.getStoreId())) ShopManager.getStoreId().toInt()
                                                                 else 0, projectId)
-                                                        .subscribeOn(Schedulers.b())
+                                                        .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .compose(RemoteTransformerRx2<ActiveCheckResponse>(BaseApplicationLike.appInstance()))
                                                         .subscribe(object : ToastObserver<ActiveCheckResponse>(BaseApplicationLike.appInstance()) {

@@ -59,10 +59,10 @@ public class IdentifierCardTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_identifier_card_type, parent, false);
         }
-        View chooseArea = ViewHolderUtils.a(convertView, R.id.card_type_choose);
-        TextView cardTitle = (TextView) ViewHolderUtils.a(convertView, R.id.card_title);
+        View chooseArea = ViewHolderUtils.getCachedView(convertView, R.id.card_type_choose);
+        TextView cardTitle = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.card_title);
 
-        final ImageView checkedImg = (ImageView) ViewHolderUtils.a(convertView, R.id.checked_img);
+        final ImageView checkedImg = (ImageView) ViewHolderUtils.getCachedView(convertView, R.id.checked_img);
         cardTitle.setText(cardTypes[position]);
         chooseArea.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class ShopBgPicGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_bg_pic_grid_item, parent, false);
         }
 
-        YzImgView imgView = (YzImgView) ViewHolderUtils.a(convertView, R.id.shop_bg_pic);
+        YzImgView imgView = (YzImgView) ViewHolderUtils.getCachedView(convertView, R.id.shop_bg_pic);
         ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
         layoutParams.width = width;
         // The height keeps a 2.5:1 ratio, so a width of 500 gives a height of 200, truncated

@@ -46,20 +46,20 @@ public class ShopListAdapter extends QuickAdapter<Shop> {
     }
 
     @Override
-    public void a(AutoViewHolder helper, int position, Shop mShop) {
-        View topDivider = helper.f(R.id.divider_top);
-        YzImgView shopHeadImg = (YzImgView) helper.f(R.id.logo);
-        TextView shopTitleView = (TextView) helper.f(R.id.title);
-        TextView tvOrgName = (TextView) helper.f(R.id.tv_shop_organization_name);
-        TextView tvValidDate = (TextView) helper.f(R.id.tv_shop_valid_date);
-        TextView tvShopType = (TextView) helper.f(R.id.tv_shop_type);
-        ImageView selectIcon = (ImageView) helper.f(R.id.selected_sign);
-        TextView tvLifecycleStatus = (TextView) helper.f(R.id.tv_shop_lifecycle_status);
+    public void convert(AutoViewHolder helper, int position, Shop mShop) {
+        View topDivider = helper.findView(R.id.divider_top);
+        YzImgView shopHeadImg = (YzImgView) helper.findView(R.id.logo);
+        TextView shopTitleView = (TextView) helper.findView(R.id.title);
+        TextView tvOrgName = (TextView) helper.findView(R.id.tv_shop_organization_name);
+        TextView tvValidDate = (TextView) helper.findView(R.id.tv_shop_valid_date);
+        TextView tvShopType = (TextView) helper.findView(R.id.tv_shop_type);
+        ImageView selectIcon = (ImageView) helper.findView(R.id.selected_sign);
+        TextView tvLifecycleStatus = (TextView) helper.findView(R.id.tv_shop_lifecycle_status);
         // 分割线
         topDivider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
         // 店铺头像
-        shopHeadImg.load(UrlUtils.d(mShop.getLogo()));
+        shopHeadImg.load(UrlUtils.toThumbnailUrl(mShop.getLogo()));
         // 店铺名称
         shopTitleView.setText(mShop.getName());
         // 版本
@@ -98,12 +98,12 @@ public class ShopListAdapter extends QuickAdapter<Shop> {
                             "valid".equals(mShop.getLifeCycleStatus()) ?
                                     context.getResources().getString(R.string.wsc_shop_tips_lifecycle_valid_time) :
                                     context.getResources().getString(R.string.wsc_shop_tips_lifecycle_try_time),
-                            DateUtils.a(mShop.getEndTime(), "yyyy年M月d日")));
+                            DateUtils.formatMillis(mShop.getEndTime(), "yyyy年M月d日")));
         }
 
         // The current shop id comes from one of two ShopManager sources, chosen by
-        // ShopManager.y().
-        long shopId = ShopManager.y() ? ShopManager.i() : ShopManager.e();
+        // ShopManager.isBranchShop().
+        long shopId = ShopManager.isBranchShop() ? ShopManager.getParentKdtId() : ShopManager.getKdtId();
         selectIcon.setVisibility(mShop.getKdtId() == shopId ? View.VISIBLE : View.GONE);
 
         // 店铺版本样式

@@ -95,10 +95,10 @@ public class SolutionAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.grid_item_industry_solution, parent, false);
         }
 
-        YzImgView solutionImage = (YzImgView) ViewHolderUtils.a(convertView, R.id.solution_image);
-        TextView solutionName = (TextView) ViewHolderUtils.a(convertView, R.id.solution_name);
-        ImageView defaultIcon = (ImageView) ViewHolderUtils.a(convertView, R.id.solution_default_icon);
-        ImageView usingIcon = (ImageView) ViewHolderUtils.a(convertView, R.id.solution_using_icon);
+        YzImgView solutionImage = (YzImgView) ViewHolderUtils.getCachedView(convertView, R.id.solution_image);
+        TextView solutionName = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.solution_name);
+        ImageView defaultIcon = (ImageView) ViewHolderUtils.getCachedView(convertView, R.id.solution_default_icon);
+        ImageView usingIcon = (ImageView) ViewHolderUtils.getCachedView(convertView, R.id.solution_using_icon);
 
         // Mode 1 reads templateItems and mode 0 reads solutionItems, regardless of which list
         // getCount used; a mismatched mode and list throws.
@@ -108,12 +108,12 @@ public class SolutionAdapter extends BaseAdapter {
             // LinearLayout, inside 15dp vertical and 25dp horizontal margins.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             layoutParams.weight = 1;
-            layoutParams.bottomMargin = ViewUtils.a(parent.getContext(), 15);
-            layoutParams.topMargin = ViewUtils.a(parent.getContext(), 15);
-            layoutParams.rightMargin = ViewUtils.a(parent.getContext(), 25);
-            layoutParams.leftMargin = ViewUtils.a(parent.getContext(), 25);
+            layoutParams.bottomMargin = ViewUtils.dpToPx(parent.getContext(), 15);
+            layoutParams.topMargin = ViewUtils.dpToPx(parent.getContext(), 15);
+            layoutParams.rightMargin = ViewUtils.dpToPx(parent.getContext(), 25);
+            layoutParams.leftMargin = ViewUtils.dpToPx(parent.getContext(), 25);
             solutionImage.setLayoutParams(layoutParams);
-            solutionImage.d(0);
+            solutionImage.setPlaceholderResource(0);
             solutionImage.load(templateItems.get(position).getImgUrl());
 
             solutionName.setText(templateItems.get(position).getName());
@@ -133,7 +133,7 @@ public class SolutionAdapter extends BaseAdapter {
                 solutionName.setText(templateItems.get(position).getName());
             }
         }else{
-            solutionImage.e(getIconByTypeId(solutionItems.get(position).getType_id()));
+            solutionImage.setImageRes(getIconByTypeId(solutionItems.get(position).getType_id()));
             solutionName.setText(solutionItems.get(position).getName());
 
             if (solutionItems.get(position).isIs_default()) {

@@ -48,7 +48,7 @@ public class WXBridgeModule extends WXModule {
             // the period-task check.
             if (WSCWeexManager.isWeexUrl(routeUrl)) {
                 ZanURLRouter
-                        .from(mWXSDKInstance.h())
+                        .from(mWXSDKInstance.getContext())
                         .url("wsc://weex")
                         .putExtra("EXTRA_H5_URL", routeUrl)
                         .navigate();
@@ -61,7 +61,7 @@ public class WXBridgeModule extends WXModule {
                     periodTask = (HashMap<String, String>) JsonUtils.parseMap(periodTaskString);
                 }
                 ZanURLRouter
-                        .from(mWXSDKInstance.h())
+                        .from(mWXSDKInstance.getContext())
                         .url("wsc://weex")
                         .putExtra("EXTRA_H5_URL", routeUrl)
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
@@ -73,14 +73,14 @@ public class WXBridgeModule extends WXModule {
                 JSCallbackManage.getInstance().setCallback(callback);
                 // 保存当前 callback
                 ZanURLRouter
-                        .from(mWXSDKInstance.h())
+                        .from(mWXSDKInstance.getContext())
                         .action(Intent.ACTION_VIEW)
                         .url(routeUrl)
                         .putExtra("params", data)
                         .navigate();
             } else {
                 // Any other route URL goes to ActionUtils.
-                ActionUtils.openUrl(mWXSDKInstance.h(), routeUrl);
+                ActionUtils.openUrl(mWXSDKInstance.getContext(), routeUrl);
             }
         } else if (type.equals(WEEX_BRIDGE_TYPE_SERVICE)) {
             // 服务型调用暂不处理

@@ -164,7 +164,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 ShopApi.buildAccountUpdateUrl(AccountsManager.getAdminId()),
                 params, new BaseTaskCallback<String>() {
                     @Override
-                    public void a(String result, int code) {
+                    public void onResponse(String result, int code) {
                         if (!TextUtils.isEmpty(result)) {
                             JsonObject jsonObject = ((JsonElement) new JsonParser().parse(result)).getAsJsonObject();
                             if (jsonObject.has("response")) {
@@ -180,7 +180,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                                 } else {
                                     // The error text comes from remote config, with a local
                                     // fallback string.
-                                    String errorTip = ConfigCenter.b.a().a("wsc-app", "account_info_update_error", "更新失败(可能含有特殊字符)");
+                                    String errorTip = ConfigCenter.Companion.getInstance().getString("wsc-app", "account_info_update_error", "更新失败(可能含有特殊字符)");
                                     ToastUtils.showTextToast(activity, errorTip);
                                 }
                             }
@@ -188,14 +188,14 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
 
                     @Override
-                    public void a(RequestApi api) {
-                        super.a(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
                 }, "POST");
@@ -214,55 +214,55 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
             // On weipos the picker gets one extra false option; both branches use request code 3,
             // which onActivityResult treats as the avatar.
             if (PosUtils.mode.equals("weipos")) {
-                ImagePickerActivity.intent(this).a(1).c(1).d(1).a(false)
-                        .b(3);
+                ImagePickerActivity.intent(this).setMaxCount(1).setXRatio(1).setYRatio(1).setShowCamera(false)
+                        .start(3);
             }else{
-                ImagePickerActivity.intent(this).a(1).c(1).d(1)
-                        .b(3);
+                ImagePickerActivity.intent(this).setMaxCount(1).setXRatio(1).setYRatio(1)
+                        .start(3);
             }
 
         } else if (v.getId() == R.id.settings_my_account_account_sign_item) {
             // The request codes passed here (0 sign, 2 qq, 1 nickname) must match the branches in
             // onActivityResult.
             ItemEditorActivity.intent(this)
-                    .a(getString(R.string.setting_account_sign_text))
-                    .b(mAccountInfo.getSign())
-                    .b(5)
-                    .a(0);
+                    .title(getString(R.string.setting_account_sign_text))
+                    .content(mAccountInfo.getSign())
+                    .inputType(5)
+                    .startForResult(0);
         } else if (v.getId() == R.id.settings_my_account_wechat_item) {
             ItemEditorActivity.intent(this)
-                    .a(getString(R.string.wsc_shop_qq))
-                    .b(mAccountInfo.getQq())
-                    .b(3)
-                    .a(2);
+                    .title(getString(R.string.wsc_shop_qq))
+                    .content(mAccountInfo.getQq())
+                    .inputType(3)
+                    .startForResult(2);
         } else if (v.getId() == R.id.settings_my_account_gender_item) {
             showGenderDialog();
         } else if (v.getId() == R.id.settings_my_account_nickname_item) {
             ItemEditorActivity.intent(this)
-                    .a(getString(R.string.nickname))
-                    .b(mAccountInfo.getNickname())
-                    .b(0)
-                    .a(1);
+                    .title(getString(R.string.nickname))
+                    .content(mAccountInfo.getNickname())
+                    .inputType(0)
+                    .startForResult(1);
         } else if (v.getId() == R.id.settings_my_account_login_edit_password_item) {
             // To change password
-            ZanURLRouter.a(getContext())
-                    .a(Intent.ACTION_VIEW)
-                    .b("wsc://account/changePassword")
-                    .b();
+            ZanURLRouter.from(getContext())
+                    .action(Intent.ACTION_VIEW)
+                    .url("wsc://account/changePassword")
+                    .navigate();
         } else if (v.getId() == R.id.settings_my_account_delete_account_item) {
-            String url = ConfigCenter.b.a().a("wsc-app", "closeAccountURL", "https://passport" +
+            String url = ConfigCenter.Companion.getInstance().getString("wsc-app", "closeAccountURL", "https://passport" +
                     ".app.example/account-cancellation");
-            ZanURLRouter.a(getContext())
-                    .a(Intent.ACTION_VIEW)
-                    .b("wsc://webview?url=" + Uri.encode(url))
-                    .b();
+            ZanURLRouter.from(getContext())
+                    .action(Intent.ACTION_VIEW)
+                    .url("wsc://webview?url=" + Uri.encode(url))
+                    .navigate();
         } else if (v.getId() == R.id.settings_my_account_change_phone) {
             String url = "https://passport" +
                     ".app.example/bind/dispatch";
-            ZanURLRouter.a(getContext())
-                    .a(Intent.ACTION_VIEW)
-                    .b("wsc://webview?url=" + Uri.encode(url))
-                    .b();
+            ZanURLRouter.from(getContext())
+                    .action(Intent.ACTION_VIEW)
+                    .url("wsc://webview?url=" + Uri.encode(url))
+                    .navigate();
         }
     }
 
@@ -321,7 +321,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
 
         task.getAccountInfo(activity, params, new BaseTaskCallback<String>() {
             @Override
-            public void a(String result, int code) {
+            public void onResponse(String result, int code) {
                 // A successful reload also ends the upload state; an empty result leaves
                 // uploadingAvatar set, which keeps back blocked.
                 if (!TextUtils.isEmpty(result)) {

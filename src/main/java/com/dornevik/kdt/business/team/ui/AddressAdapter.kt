@@ -18,7 +18,7 @@ class AddressAdapter : QuickAdapter<PoiItem>(R.layout.yzap_location_cell) {
         if (item != null && viewHolder != null) {
             viewHolder.setText(com.youzan.mobile.addresspicker.R.id.locationName, item.title)
             // The detail line joins four PoiItem fields with no separators.
-            viewHolder.setText(com.youzan.mobile.addresspicker.R.id.locationDetail, item.h() + item.d() + item.b() + item.i())
+            viewHolder.setText(com.youzan.mobile.addresspicker.R.id.locationDetail, item.provinceName + item.cityName + item.adName + item.snippet)
 
         }
     }

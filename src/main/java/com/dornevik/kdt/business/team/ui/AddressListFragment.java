@@ -55,12 +55,12 @@ public class AddressListFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        shopService = CarmenServiceFactory.b(ShopService.class);
+        shopService = CarmenServiceFactory.createService(ShopService.class);
         loadAddresses();
 
         // Reloads whenever another screen posts a ShopAddressEvent.
-        a(ShopAddressEvent.class)
-                .a(new Action1<ShopAddressEvent>() {
+        observeEvent(ShopAddressEvent.class)
+                .subscribe(new Action1<ShopAddressEvent>() {
                     @Override
                     public void call(ShopAddressEvent shopAddressEvent) {
                         loadAddresses();
@@ -124,14 +124,14 @@ public class AddressListFragment extends BaseFragment {
             remoteObservable = shopService.getKdtShopAddressList(listType, 1, 100);
         }
         remoteObservable
-                .a(new RemoteTransformer(getContext()))
-                .e(new Func1<ShopAddressListResponse, List<ShopAddressModel>>() {
+                .compose(new RemoteTransformer(getContext()))
+                .map(new Func1<ShopAddressListResponse, List<ShopAddressModel>>() {
                     @Override
                     public List<ShopAddressModel> call(ShopAddressListResponse response) {
                         return response.response.list;
                     }
                 })
-                .a(new ToastSubscriber<List<ShopAddressModel>>(getContext()) {
+                .subscribe(new ToastSubscriber<List<ShopAddressModel>>(getContext()) {
                     @Override
                     public void onNext(List<ShopAddressModel> addressModels) {
 

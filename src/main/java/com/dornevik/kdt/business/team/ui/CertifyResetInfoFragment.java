@@ -903,19 +903,19 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
     private void verifyCaptchaThenSubmit(String smsCode) {
         ZanAccount.services().getService(CaptchaAPI.class)
                 .verifyCaptcha(contactMobile, smsCode, CERTIFY_KEY)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new ToastSubscriber<Boolean>(getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         switch (certifyType) {

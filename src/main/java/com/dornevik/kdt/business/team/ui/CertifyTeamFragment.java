@@ -1335,8 +1335,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         };
 
         mShopService.submitCertification(params)
-                .a(new RemoteTransformer(getContext()))
-                .a(subscriber);
+                .compose(new RemoteTransformer(getContext()))
+                .subscribe(subscriber);
     }
 
     /**
@@ -1383,8 +1383,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         params.put("payment_method", "2");
 
         mShopService.submitPersonalWeixinCert(params)
-                .a(new RemoteTransformer(getActivity()))
-                .a(new Subscriber<PersonalWeixinCertResponse>() {
+                .compose(new RemoteTransformer(getActivity()))
+                .subscribe(new Subscriber<PersonalWeixinCertResponse>() {
                     @Override
                     public void onCompleted() {
                         hideProgress();
@@ -1441,18 +1441,18 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         }
         ZanAccount.services().getService(CaptchaAPI.class)
                 .verifyCaptcha(mMobile, smsCode, "certificate_team_captcha")
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
-                }).a(new ToastSubscriber<Boolean>(getContext()) {
+                }).subscribe(new ToastSubscriber<Boolean>(getContext()) {
             @Override
             public void handleError(ErrorResponseException e) {
                 super.handleError(e);

@@ -189,7 +189,7 @@ public class ChooseShopFragment extends BaseFragment {
         final Map<String, String> node = new HashMap<>();
         node.put("account", AccountsManager.getAccount());
 
-        shopTask.getAccountDetail(activity, node, new BaseTaskCallback<AccountDetail>() {
+        shopTask.getAdminAccount(activity, node, new BaseTaskCallback<AccountDetail>() {
             @Override
             public void onResponse(final AccountDetail data, final int requestCode) {
                 final String nickName = data.getNickName();
@@ -643,23 +643,23 @@ public class ChooseShopFragment extends BaseFragment {
         final String accountToken = AccountsManager.getToken();
         final String kdtId = currentShop.getKdtId() + "";
         final String adminId = AccountsManager.getAdminId() + "";
-        PermVerifier.getInstance().checkInit()
-                .c(new Func1<Boolean, rx.Observable<?>>() {
+        PermVerifier.getInstance().observeHasRecords()
+                .flatMap(new Func1<Boolean, rx.Observable<?>>() {
                     @Override
                     public rx.Observable<?> call(final Boolean success) {
                         if (!success) {
                             return PermVerifier.getInstance()
-                                    .init(accountToken, true)
-                                    .c(new Func1<Object, rx.Observable<?>>() {
+                                    .refreshBizPerms(accountToken, true)
+                                    .flatMap(new Func1<Object, rx.Observable<?>>() {
                                         @Override
                                         public rx.Observable<?> call(final Object success) {
                                             return PermVerifier
-                                                    .getInstance().verify(accountToken, kdtId, adminId);
+                                                    .getInstance().refreshStaffPerm(accountToken, kdtId, adminId);
                                         }
                                     });
                         } else {
                             return PermVerifier
-                                    .getInstance().verify(accountToken, kdtId, adminId);
+                                    .getInstance().refreshStaffPerm(accountToken, kdtId, adminId);
                         }
                     }
                 })
@@ -688,7 +688,7 @@ public class ChooseShopFragment extends BaseFragment {
 
                     @Override
                     public void onNext(Object o) {
-                        LogUtils.error("---------------", com.alibaba.fastjson.JSON.d(o));
+                        LogUtils.error("---------------", com.alibaba.fastjson.JSON.toJSONString(o));
 
                     }
                 });
@@ -733,7 +733,7 @@ public class ChooseShopFragment extends BaseFragment {
         final HashMap<String, Object> map = new HashMap<>();
         map.put("kdtId", currentShop.getKdtId());
         map.put("mobile", AccountsManager.getAccount());
-        map.put("systemVersion", ZanDeviceInfoManager.getSystemVersion());
+        map.put("systemVersion", ZanDeviceInfoManager.getOsVersion());
         ConfigCenter.Companion.getInstance().putParams("wsc-app", map);
 
         if (getActivity() != null) {
@@ -759,9 +759,9 @@ public class ChooseShopFragment extends BaseFragment {
         } else {
             ZanURLRouter.from(getContext() != null ? getContext() : BaseApplicationLike.instance().getApplication())
                     .action(Intent.ACTION_VIEW)
-                    .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .putBooleanExtra("key_is_choose_team", true)
-                    .putBooleanExtra("LIVE_IS_REQUEST_LIVE_CONFIG", false)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra("key_is_choose_team", true)
+                    .putExtra("LIVE_IS_REQUEST_LIVE_CONFIG", false)
                     .url("wsc://main/tab")
                     .navigate();
         }
@@ -776,14 +776,14 @@ public class ChooseShopFragment extends BaseFragment {
         final ShopTask shopTask = new ShopTask();
         final Map<String, String> node = new HashMap<String, String>();
         node.put("type_id", "0");
-        shopTask.setTeamTypeId(activity, node, new BaseTaskCallback<String>() {
+        shopTask.updateTeam(activity, node, new BaseTaskCallback<String>() {
             @Override
             public void onResponse(final String data, final int requestCode) {
                 hideProgress();
                 final Map<String, String> node = new HashMap<>();
                 node.put("type", "0");
                 showProgress();
-                shopTask.setTeamType(activity, node, new BaseTaskCallback<String>() {
+                shopTask.updateTeam(activity, node, new BaseTaskCallback<String>() {
                     @Override
                     public void onResponse(final String result, final int resultCode) {
                         hideProgress();
@@ -852,7 +852,7 @@ public class ChooseShopFragment extends BaseFragment {
                         }
                         return shopService
                                 .chooseChainShop(shop.getKdtId())
-                                .subscribeOn(io.reactivex.schedulers.Schedulers.b());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 })
                 : shopService.chooseChainShop(shop.getKdtId())
@@ -876,7 +876,7 @@ public class ChooseShopFragment extends BaseFragment {
                         if (!chooseResultResponse.response.isSuccess) {
                             return;
                         }
-                        OfflineLogUtils.INSTANCE.log("tag_switch_shop", "自动切换唯一连锁店铺，请求结果：" + com.alibaba.fastjson.JSON.d(chooseResultResponse));
+                        OfflineLogUtils.INSTANCE.log("tag_switch_shop", "自动切换唯一连锁店铺，请求结果：" + com.alibaba.fastjson.JSON.toJSONString(chooseResultResponse));
                         final Shop shop = chooseResultResponse.response.shop;
                         if (shop != null) {
                             // Merges the server's shop into currentShop rather than replacing it,
@@ -1036,9 +1036,9 @@ public class ChooseShopFragment extends BaseFragment {
                 int chainLiteShopEnable = ConfigCenter.Companion.getInstance().getInt("com.youzan.wsc.grayscale",
                         "wsc_chain_lite_shop_create_enable", 0);
                 if (chainLiteShopEnable == 1) {
-                    ZanURLRouter.fromFragment(ChooseShopFragment.this)
+                    ZanURLRouter.from(ChooseShopFragment.this)
                             .action(Intent.ACTION_INSERT)
-                            .requestCode(3)
+                            .setRequestCode(3)
                             .url("wsc://shop/create")
                             .navigate();
                 } else {
@@ -1187,8 +1187,8 @@ public class ChooseShopFragment extends BaseFragment {
                                     if(url != null) {
                                         ZanURLRouter.from(getContext())
                                                 .url("wsc://weex")
-                                                .putStringExtra("URI_TYPE", url)
-                                                .putStringExtra("EXTRA_H5_URL", "https://weex.shop-platform.example/mobile/ebiz-weex/select-shop-business.html")
+                                                .putExtra("URI_TYPE", url)
+                                                .putExtra("EXTRA_H5_URL", "https://weex.shop-platform.example/mobile/ebiz-weex/select-shop-business.html")
                                                 .navigate();
                                         return;
                                     }
@@ -1231,7 +1231,7 @@ public class ChooseShopFragment extends BaseFragment {
                         }
                         return shopService
                                 .chooseShop(shop.getKdtId(), AppUtil.getVersionName())
-                                .subscribeOn(io.reactivex.schedulers.Schedulers.b());
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 })
                 : shopService.chooseShop(shop.getKdtId(), AppUtil.getVersionName())
@@ -1282,11 +1282,11 @@ public class ChooseShopFragment extends BaseFragment {
      */
     private void openSougouAuth(final long kdtId) {
         final String sogouAuthUrl = getString(R.string.shop_sougouauth_url, sougouAuthId, kdtId);
-        ZanURLRouter.fromFragment(this)
+        ZanURLRouter.from(this)
                 .action(Intent.ACTION_VIEW)
-                .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putStringExtra("webview_link_url", sogouAuthUrl)
-                .putBooleanExtra("hasShare", false)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("webview_link_url", sogouAuthUrl)
+                .putExtra("hasShare", false)
                 .url("wsc://auth/sogou")
                 .navigate();
         finishSelf();

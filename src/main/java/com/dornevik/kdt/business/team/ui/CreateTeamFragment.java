@@ -687,7 +687,7 @@ public class CreateTeamFragment extends BaseFragment {
             showProgress();
         }
 
-        new ShopTask().getBusinessScopes(activity, new BaseTaskCallback<String>() {
+        new ShopTask().getTeamCategory(activity, new BaseTaskCallback<String>() {
             @Override
             public void onFailure() {
                 super.onFailure();

@@ -109,8 +109,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // The shop id is sent as a string here, while changePaymentState is given the id as it is
         // returned.
         shopService.getPaymentSwitch(String.valueOf(ShopManager.getKdtId())).
-                a(this.<PaymentResponse>loadingTransformer()).
-                a(new Action1<PaymentResponse>() {
+                compose(this.<PaymentResponse>loadingTransformer()).
+                subscribe(new Action1<PaymentResponse>() {
                     @Override
                     public void call(PaymentResponse paymentResponse) {
                         // The entity is rebuilt on each load, so a reload after onActivityResult
@@ -266,8 +266,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
         shopService.changePaymentState(payment,
                 enabled ? 1 : 0,
-                ShopManager.getKdtId()).a(this.<PaymentChangeResponse>loadingTransformer()).
-                a(new ToastSubscriber<PaymentChangeResponse>(getContext()) {
+                ShopManager.getKdtId()).compose(this.<PaymentChangeResponse>loadingTransformer()).
+                subscribe(new ToastSubscriber<PaymentChangeResponse>(getContext()) {
                     @Override
                     public void onNext(PaymentChangeResponse response) {
                         // On success the box is set to the confirmed value with its flag lowered,

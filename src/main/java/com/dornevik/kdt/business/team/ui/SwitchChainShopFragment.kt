@@ -105,18 +105,18 @@ public class SwitchChainShopFragment : BaseFragment() {
             ShopManager.setKdtId(currentShop!!.kdtId)
         }
         val userId = AccountsManager.getAdminId().toString()
-        val verifier = PermVerifier.get()
+        val verifier = PermVerifier.getInstance()
         // The staff permission refresh needs business permission records. When none are cached,
         // those are fetched first and the staff refresh is chained after them. Either way, the
         // switch finishes in onCompleted, once the permission stream ends.
-        verifier.observeHasRecords().c { hasRecords ->
+        verifier.observeHasRecords().flatMap { hasRecords ->
             if (!hasRecords) {
-                return@c PermVerifier.get().refreshBizPerms(token, true).c { PermVerifier.get().refreshStaffPerm(token, kdtId, userId) }
+                return@flatMap PermVerifier.getInstance().refreshBizPerms(token, true).flatMap { PermVerifier.getInstance().refreshStaffPerm(token, kdtId, userId) }
             } else {
-                return@c PermVerifier.get().refreshStaffPerm(token, kdtId, userId)
+                return@flatMap PermVerifier.getInstance().refreshStaffPerm(token, kdtId, userId)
             }
         }
-            .a(object : Observer<Any> {
+            .subscribe(object : Observer<Any> {
                 override fun onCompleted() {
                     finishSwitchShop()
                     getShopConfig()
@@ -178,7 +178,7 @@ public class SwitchChainShopFragment : BaseFragment() {
         // shop's id.
         assetParams["kdtId"] = kdtId
         assetParams["mobile"] = AccountsManager.getAccount()
-        assetParams["systemVersion"] = ZanDeviceInfoManager.getOSSystemVersion()
+        assetParams["systemVersion"] = ZanDeviceInfoManager.getOsVersion()
         ConfigCenter.getInstance().updateParams("wsc-app", assetParams)
         //切换店铺后重置assets参数
         ZanAssetsManager.getInstance()
@@ -197,7 +197,7 @@ public class SwitchChainShopFragment : BaseFragment() {
             .setAction(Intent.ACTION_VIEW)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("key_is_choose_team", true)
-            .setUrl("wsc://main/tab")
+            .url("wsc://main/tab")
             .navigate()
     }
 
@@ -207,8 +207,8 @@ public class SwitchChainShopFragment : BaseFragment() {
         ShopManager.setMultistoreStatus(0)
         if (currentShop != null) {
             shopConfigService.getMultiStoreStatus(currentShop!!.kdtId)
-                .a(RemoteTransformer(BaseApplicationLike.appInstance()))
-                .a(object : Observer<MultiStoreStatusResponse> {
+                .compose(RemoteTransformer(BaseApplicationLike.appInstance()))
+                .subscribe(object : Observer<MultiStoreStatusResponse> {
                     override fun onCompleted() {
                     }
 
@@ -229,8 +229,8 @@ public class SwitchChainShopFragment : BaseFragment() {
 
     private fun getShopConfig() {
         shopConfigService.shopConfig
-            .a(RemoteTransformer(BaseApplicationLike.appInstance()))
-            .a(object : Observer<ShopConfigResponse> {
+            .compose(RemoteTransformer(BaseApplicationLike.appInstance()))
+            .subscribe(object : Observer<ShopConfigResponse> {
                 override fun onCompleted() {
                 }
 
@@ -254,8 +254,8 @@ public class SwitchChainShopFragment : BaseFragment() {
         ShopManager.setMultistoreType(0)
         if (currentShop != null) {
             shopConfigService.getShopProStatus(currentShop!!.kdtId)
-                .a(RemoteTransformer(BaseApplicationLike.appInstance()))
-                .a(object : Observer<ShopProStatusResponse> {
+                .compose(RemoteTransformer(BaseApplicationLike.appInstance()))
+                .subscribe(object : Observer<ShopProStatusResponse> {
                     override fun onCompleted() {
 
                     }
@@ -493,7 +493,7 @@ public class SwitchChainShopFragment : BaseFragment() {
                     }
                     OfflineLogUtils.logWarning(
                         "tag_switch_shop",
-                        "切换连锁店铺，请求结果：${JSON.d(response)}"
+                        "切换连锁店铺，请求结果：${JSON.toJSONString(response)}"
                     )
                     if (null != response.response.shop) {
                         // The server's shop data is merged into the clicked shop, so the fields

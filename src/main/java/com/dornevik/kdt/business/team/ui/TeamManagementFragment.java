@@ -556,9 +556,9 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
         // are added. Every emission appends to the container; clearing it is left to the caller
         // (loadCertificationInfo).
         Observable.from(actionGroups)
-                .c((Func1<List<ServerActionModel>, Observable<ServerActionModel>>) Observable::from)
-                .m()
-                .a((Action1<List<ServerActionModel>>) certifications -> {
+                .flatMap((Func1<List<ServerActionModel>, Observable<ServerActionModel>>) Observable::from)
+                .toList()
+                .subscribe((Action1<List<ServerActionModel>>) certifications -> {
                     certificationContainer.setVisibility(View.VISIBLE);
                     List<ServerActionModel> filterCertifications = new ArrayList<>();
                     for (int k = 0; k < certifications.size(); k++) {
@@ -638,9 +638,9 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             shopService = CarmenServiceFactory.createService(ShopService.class);
         }
         shopService.getShopInfo(AppUtil.getVersionName())
-                .a(loadingTransformer())
-                .e((ShopInfoResponse response) -> response.data)
-                .a(new com.youzan.mobile.remote.rx.subscriber.ToastSubscriber<ShopInfoEntity>(getContext()) {
+                .compose(loadingTransformer())
+                .map((ShopInfoResponse response) -> response.data)
+                .subscribe(new com.youzan.mobile.remote.rx.subscriber.ToastSubscriber<ShopInfoEntity>(getContext()) {
                     @Override
                     public void onNext(ShopInfoEntity shopInfoEntity) {
                         storeInfo = shopInfoEntity.getShop();
@@ -695,11 +695,11 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     if (PrintConfig.Companion.getInstance().hasPrintPlan()) {
                         ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                                .setUrl("wsc://print/plan").navigate();
+                                .url("wsc://print/plan").navigate();
                     } else {
                         ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                                .setUrl("wsc://print/setting").navigate();
+                                .url("wsc://print/setting").navigate();
                     }
                 }
         );
@@ -748,7 +748,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
 
         // A certification result from another screen triggers a reload of the certification list.
         observeEvent(CertifyResultEvent.class)
-                .a(certifyResultEvent -> {
+                .subscribe(certifyResultEvent -> {
                     reloadData();
                 }, Throwable::printStackTrace);
 
@@ -786,11 +786,11 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
         } else if (v == paySettingsView) {
             ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setUrl("wsc://shop/payment").navigate();
+                    .url("wsc://shop/payment").navigate();
         } else if (v == logisticSettingsView) {
             ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setUrl("wsc://trade/notification").navigate();
+                    .url("wsc://trade/notification").navigate();
         } else if (v == teamReturnView) {
             Intent intent = new Intent(activity, ShopAddressListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -809,10 +809,10 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             if (UserPermissionManage.getInstance().getAccount().getShop().canDecorate() ||
                     WscPermissions.hasPermission(105103101L)) {
                 String weexUrl = WSCWeexManager.resolveServiceAppId("https://weex.shop.example/mobile/ebiz-weex/shop-template-manager.html");
-                ZanURLRouter.fromFragment(this)
-                        .setUrl("wsc://weex")
-                        .putString("URI_TYPE", weexUrl)
-                        .putString("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/shop-template-manager.html")
+                ZanURLRouter.from(this)
+                        .url("wsc://weex")
+                        .putExtra("URI_TYPE", weexUrl)
+                        .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/shop-template-manager.html")
                         .navigate();
             } else {
                 DialogUtils.showNotice(activity, R.string.shop_decorate_custom_service_notice,
@@ -826,10 +826,10 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
         } else if (v == adminView) {
             String weexUrl = WSCWeexManager.resolveServiceAppId("https://weex.shop.example/mobile/ebiz-weex/staff-list.html");
             if (weexUrl != null) {
-                ZanURLRouter.fromFragment(this)
-                        .setUrl("wsc://weex")
-                        .putString("URI_TYPE", weexUrl)
-                        .putString("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/staff-list.html")
+                ZanURLRouter.from(this)
+                        .url("wsc://weex")
+                        .putExtra("URI_TYPE", weexUrl)
+                        .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/staff-list.html")
                         .navigate();
             }
         } else if (v == shareShopView) {
@@ -848,7 +848,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
         } else if (v == shopAddressView) {
             ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setUrl("wsc://store/list/management").navigate();
+                    .url("wsc://store/list/management").navigate();
         } else if (v == miniProgramView) {
             // The intro page is the default. The manage page is used only when the status is known
             // and is neither 1 nor 2, and a release template exists. Opening it stores the new
@@ -874,10 +874,10 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                 }
             }
 
-            ZanURLRouter.fromFragment(this)
-                    .setUrl("wsc://weex")
-                    .putString("EXTRA_H5_URL", targetUrl)
-                    .putString("URI_TYPE", "com.dornevik.kdt")
+            ZanURLRouter.from(this)
+                    .url("wsc://weex")
+                    .putExtra("EXTRA_H5_URL", targetUrl)
+                    .putExtra("URI_TYPE", "com.dornevik.kdt")
                     .navigate();
             // The dot is hidden locally on any tap, whatever page was opened.
             redDotView.setVisibility(View.GONE);
@@ -1000,9 +1000,9 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onAction() {
                         ZanURLRouter.from(getContext()).setAction(Intent.ACTION_VIEW)
-                                .putString("webview_link_url", WapUrls.getTeamPhysicalUrl("create"))
+                                .putExtra("webview_link_url", WapUrls.getTeamPhysicalUrl("create"))
                                 .putInt("STORE_MAP_WEBVIEW_FROM_KEY", 1)
-                                .setUrl("wsc://store/map")
+                                .url("wsc://store/map")
                                 .navigate();
                     }
                 }, null, false);
@@ -1026,7 +1026,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                 .setAction(Intent.ACTION_VIEW)
                 .putBoolean("hasShare", false)
                 .putBoolean("hasTitle", false)
-                .setUrl("wsc://webview?url=" + Uri.encode(url))
+                .url("wsc://webview?url=" + Uri.encode(url))
                 .navigate();
     }
 

@@ -215,7 +215,7 @@ public class UpdateAdminLevelDialogFragment extends DialogFragment
                             ZanAccount.services()
                                     .getService(CaptchaAPI.class)
                                     .verifyCaptcha(ShopManager.getMobileNumber(),
-                                            smsCodeView.getText(), "kdt_add_admin").a(
+                                            smsCodeView.getText(), "kdt_add_admin").subscribe(
                                     new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean verified) {

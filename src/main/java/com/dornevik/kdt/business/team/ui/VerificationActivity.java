@@ -103,8 +103,8 @@ public class VerificationActivity extends CloseableActivity implements View.OnCl
         shopService.createCaptcha(
                 CommonUtil.getPhoneWithAreaCode()
         )
-                .a(applyLoading())
-                .a(
+                .compose(applyLoading())
+                .subscribe(
                         new Action1<CaptchaResponse>() {
                             @Override
                             public void call(CaptchaResponse captchaResponse) {

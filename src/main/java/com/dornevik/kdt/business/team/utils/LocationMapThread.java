@@ -161,7 +161,7 @@ public class LocationMapThread extends Thread {
         return CarmenServiceFactory.create(ShopService.class)
                 .getAreas(params)
                 .compose(new ErrorCheckerTransformer<AreasResponse>(context))
-                .b(new Func1<AreasResponse, Boolean>() {
+                .filter(new Func1<AreasResponse, Boolean>() {
                     @Override
                     public Boolean call(AreasResponse areasResponse) {
                         return areasResponse.response != null && ListUtils.isNotEmpty(areasResponse.response.regions);
@@ -190,10 +190,10 @@ public class LocationMapThread extends Thread {
      * so a non-empty cache skips the remote fetch.
      */
     private Observable<String> loadAreas() {
-        return Observable.a(
+        return Observable.concat(
                 loadCachedAreas(),
                 fetchRemoteAreas()
-        ).c(1);
+        ).take(1);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LocationMapThread extends Thread {
                 PrefUtils prefUtils = new PrefUtils(context.getSharedPreferences(PREF_NAME, 0));
                 String areaString = prefUtils.getString(PREF_KEY, "");
                 if (TextUtils.isEmpty(areaString)) {
-                    return Observable.c();
+                    return Observable.empty();
                 }else{
                     return Observable.just(areaString);
                 }
@@ -215,7 +215,7 @@ public class LocationMapThread extends Thread {
         }).onErrorResumeNext(new Func1<Throwable, Observable<String>>() {
             @Override
             public Observable<String> call(Throwable throwable) {
-                return Observable.c();
+                return Observable.empty();
             }
         });
     }

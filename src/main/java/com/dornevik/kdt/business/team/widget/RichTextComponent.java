@@ -80,7 +80,7 @@ public class RichTextComponent extends WXComponent<WebView> {
      */
     public void contentSize(float height) {
         Map<String, Object> params = new HashMap<>();
-        params.put("height", WXViewUtils.getWeexPxByReal(height, getInstance().o()));
+        params.put("height", WXViewUtils.getWeexPxByReal(height, getInstance().getInstanceViewPortWidth()));
         fireEvent("contentSize", params);
     }
 

@@ -105,7 +105,7 @@ class WXSpannableTextView(instance: WXSDKInstance?,
             }
 
             // fontSize carries a two-character unit suffix that is dropped before parsing
-            val size = WXViewUtils.getRealPxByWidth(fontSize.dropLast(2).toFloat(),instance.o()).toInt()
+            val size = WXViewUtils.getRealPxByWidth(fontSize.dropLast(2).toFloat(),instance.getInstanceViewPortWidth()).toInt()
             // The size span goes on every segment, colored or not, so the whole text uses the same
             // converted size.
             if (i == 0){

@@ -21,7 +21,7 @@ class InitiativeRefundHistoryListAdapter : TitanAdapter<RefundHistoryItem>() {
     /**
      * Item id is the position, so ids follow the list order and not the records.
      */
-    override fun g(position: Int): Long {
+    override fun getItemIdForPosition(position: Int): Long {
         return position.toLong()
     }
 
@@ -29,7 +29,7 @@ class InitiativeRefundHistoryListAdapter : TitanAdapter<RefundHistoryItem>() {
      * Replaces the backing list by reference.
      */
     fun setHistoryItems(historyItems: List<RefundHistoryItem>){
-        l = historyItems
+        data = historyItems
     }
 
     fun createGoodView(context: Context,historyOrderItem: RefundHistoryOrderItem): InitiativeRefundGoodView {
@@ -37,19 +37,19 @@ class InitiativeRefundHistoryListAdapter : TitanAdapter<RefundHistoryItem>() {
 
         goodView.setBackgroundDark(false)
         goodView.setArrowVisible(false)
-        goodView.bindGood(historyOrderItem.imageUrl,historyOrderItem.name,"",RefundUtils.showSkuMap(historyOrderItem.skuMap),
+        goodView.bindGood(historyOrderItem.imageUrl,historyOrderItem.name,"",RefundUtils.formatSkuInfo(historyOrderItem.skuMap),
                 "",true)
         return goodView
     }
 
-    override fun c(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_refund_history,parent,false)
         return InitiativeRefundHistoryViewHolder(view)
     }
 
-    override fun g(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder:InitiativeRefundHistoryViewHolder = holder as InitiativeRefundHistoryViewHolder
-        val item = l[position]
+        val item = data[position]
         // Rows are recycled, so goods views from a previous binding are cleared before new ones
         // are added.
         viewHolder.llContent.removeAllViews()

@@ -13,29 +13,29 @@ import com.youzan.titan.TitanAdapter
  */
 class InitiativeRefundListAdapter : TitanAdapter<RefundItem>() {
 
-    override fun g(position: Int): Long {
+    override fun getItemIdForPosition(position: Int): Long {
         return position.toLong()
     }
 
     fun setRefundItems(items: List<RefundItem>){
-        l = items
+        data = items
     }
 
     /**
      * The goods view itself is the row's item view, with no layout inflated around it.
      */
-    override fun c(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
 
         val  goodView = InitiativeRefundGoodView(parent!!.context)
 
         return InitiativeRefundViewHolder(goodView)
     }
 
-    override fun g(holder: RecyclerView.ViewHolder?, position: Int) {
-        val item = l[position]
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+        val item = data[position]
         val viewHolder:InitiativeRefundViewHolder = holder as InitiativeRefundViewHolder
         // Quantity is shown as "x" followed by the count, for example "x3".
-        viewHolder.goodView.bindGood(item.image_url,item.name,String.format(viewHolder.goodView.context.getString(R.string.real_pay_num),item.showRealPay),RefundUtils.showSkuMap(item.sku_map),"x"+item.num,item.is_allow_refund)
+        viewHolder.goodView.bindGood(item.image_url,item.name,String.format(viewHolder.goodView.context.getString(R.string.real_pay_num),item.showRealPay),RefundUtils.formatSkuInfo(item.sku_map),"x"+item.num,item.is_allow_refund)
         viewHolder.goodView.setArrowVisible(true)
         viewHolder.goodView.setBackgroundDark(true)
         viewHolder.goodView.getGoodSkuView().isSelected = true

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.kdt.medium.biz.user.model.FansModel;
-import com.dornevik.kdt.medium.remote.action.ServerActionModel;
+import com.dornevik.kdt.core.remote.action.ServerActionModel;
 import com.dornevik.kdt.medium.utils.JsonUtil;
 import com.dornevik.kdt.medium.utils.StringUtil;
 

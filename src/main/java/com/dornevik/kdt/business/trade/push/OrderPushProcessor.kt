@@ -231,7 +231,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                 // The default value is an empty whitelist with isAll false, so when the config key
                 // is absent every shop uses the TradeTask path.
                 val orderDetailWhiteListStr: String =
-                    ConfigCenter.getInstance().getString(
+                    ConfigCenter.get().getString(
                         "wsc-app",
                         "order_detail_white_list",
                         "{\"isAll\":false,\"list\":[]}"

@@ -53,7 +53,7 @@ public class TradeTask extends BaseTask {
         boolean shouldUseNewApi = true;
         try {
             //灰度配置，为空时使用老API
-            String valueString = ConfigCenter.Companion.getInstance().getString("wsc-app", "order_categories_white_list", "{\"isAll\":false,\"list\":[]}");
+            String valueString = ConfigCenter.Companion.get().getString("wsc-app", "order_categories_white_list", "{\"isAll\":false,\"list\":[]}");
             KdtWhiteListEntity kdtWhiteListEntity = new Gson().fromJson(valueString, KdtWhiteListEntity.class);
             // The shop's kdtId is compared as a string, because the whitelist holds string ids.
             shouldUseNewApi = kdtWhiteListEntity.isAll ||  kdtWhiteListEntity.kdtIds.contains(String.valueOf(ShopManager.getKdtId()));
@@ -116,7 +116,7 @@ public class TradeTask extends BaseTask {
 
         try {
             //灰度配置，为空时使用老API
-            String valueString = ConfigCenter.Companion.getInstance().getString("wsc-app", "order_list_white_list", "{\"isAll\":false,\"list\":[]}");
+            String valueString = ConfigCenter.Companion.get().getString("wsc-app", "order_list_white_list", "{\"isAll\":false,\"list\":[]}");
             OrderListConfigEntity orderListConfigEntity = new Gson().fromJson(valueString, OrderListConfigEntity.class);
             if (orderListConfigEntity.isAll || orderListConfigEntity.kdtIds.contains(String.valueOf(ShopManager.getKdtId()))) {
                 // A whitelisted non-chain shop is moved to the same API that chain shops use.
@@ -135,7 +135,7 @@ public class TradeTask extends BaseTask {
                 if (isChainShop) {
                     // head_kdt_id is sent only when use_chain_order is 1; the default 0 leaves it
                     // out.
-                    if (ConfigCenter.Companion.getInstance().getInt("wsc-app", "use_chain_order", 0) == 1) {
+                    if (ConfigCenter.Companion.get().getInt("wsc-app", "use_chain_order", 0) == 1) {
                         params.put("head_kdt_id", String.valueOf(ShopManager.getParentKdtId()));
                     }
                 } else {

@@ -193,8 +193,8 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         refreshLayout.setEnableUpdateTime(true);
         recyclerView = view.findViewById(R.id.trades_list);
         storeGroupContainer = view.findViewById(R.id.fragment_trades_list_store_group_container);
-        tradeService = CarmenServiceFactory.b(TradeService.class);
-        localOrderService = CarmenServiceFactory.b(LocalOrderService.class);
+        tradeService = CarmenServiceFactory.createService(TradeService.class);
+        localOrderService = CarmenServiceFactory.createService(LocalOrderService.class);
         emptyView = view.findViewById(R.id.empty_view);
         // Retry from the empty view reloads the current page and appends to the list.
         emptyView.setOnReloadClickListener(new Function1<View, Unit>() {
@@ -325,13 +325,13 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 map.put("kdtid", ShopManager.getKdtId());
                 map.put("roletype", ShopManager.getRoleType());
                 map.put("sourceType", "ZCustomModule");
-                AnalyticsAPI.a(getActivity())
-                        .b("CUSTOM_ENTRY_ORDER")
-                        .d("click")
-                        .c(AbsTradesListFragment.class.getName())
-                        .a("订单进入客户详情")
-                        .a(map)
-                        .a();
+                AnalyticsAPI.Companion.with(getActivity())
+                        .eventId("CUSTOM_ENTRY_ORDER")
+                        .eventType("click")
+                        .pageType(AbsTradesListFragment.class.getName())
+                        .eventName("订单进入客户详情")
+                        .properties(map)
+                        .track();
                 FansIntents.openDetail(getContext(), item.toFansInfo());
             }
         }
@@ -446,10 +446,10 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ZanURLRouter.a(context)
-                    .b("youzan://edu/weex")
-                    .a("EXTRA_DATA", weexParams.toString())
-                    .b();
+            ZanURLRouter.from(context)
+                    .url("youzan://edu/weex")
+                    .putExtra("EXTRA_DATA", weexParams.toString())
+                    .navigate();
         }
 
         private void confirmOrder(String tid) {
@@ -805,20 +805,20 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
 
     private void verifyGoods(String tid) {
         tradeService.verifyOrder(tid, AccountsManager.getAdminId() + "")
-                .a(bindToLifecycle())
-                .b(new Func1<VerifyTradeResponse, Boolean>() {
+                .compose(bindToLifecycle())
+                .filter(new Func1<VerifyTradeResponse, Boolean>() {
                     @Override
                     public Boolean call(VerifyTradeResponse response) {
                         // Responses without a body are filtered out, so the next step can read
-                        // response.response.a directly.
+                        // response.response.isSuccess directly.
                         return response.response != null;
                     }
-                }).e(new Func1<VerifyTradeResponse, Boolean>() {
+                }).map(new Func1<VerifyTradeResponse, Boolean>() {
             @Override
             public Boolean call(VerifyTradeResponse response) {
-                return response.response.a;
+                return response.response.isSuccess;
             }
-        }).a(new Action1<Boolean>() {
+        }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean bResult) {
                 // A false result only shows a toast. A true result also reloads the list.
@@ -867,7 +867,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             try {
                 // The whitelist defaults to isAll false with an empty list. Under that default,
                 // only chain shops use the search endpoint.
-                String configStr = ConfigCenter.b.a().a("wsc-app",
+                String configStr = ConfigCenter.Companion.get().getString("wsc-app",
                         "order_list_white_list",
                         "{\"isAll\":false,\"list\":[]}");
                 OrderListConfigEntity entity = new Gson().fromJson(configStr, OrderListConfigEntity.class);
@@ -881,7 +881,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 // scoped to the parent shop.
                 if (isChainShop) {
                     useSearch = true;
-                    if (ConfigCenter.b.a().a("wsc-app",
+                    if (ConfigCenter.Companion.get().getInt("wsc-app",
                             "use_chain_order",
                             0) == 1) {
                         params.put("head_kdt_id", String.valueOf(ShopManager.getParentKdtId()));
@@ -899,18 +899,18 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             params.put("version", "3.28.0");
             if (useSearch) {
                 tradeService.getTradeList(params)
-                        .a(this.bindToLifecycle())
-                        .e(new Func1<TradeListResponse, List<TradesItem>>() {
+                        .compose(this.bindToLifecycle())
+                        .map(new Func1<TradeListResponse, List<TradesItem>>() {
                             @Override
                             public List<TradesItem> call(TradeListResponse response) {
-                                return response.response.a;
+                                return response.response.trades;
                             }
-                        }).b(new Func1<List<TradesItem>, Boolean>() {
+                        }).filter(new Func1<List<TradesItem>, Boolean>() {
                     @Override
                     public Boolean call(List<TradesItem> tradesItems) {
                         return !ListUtils.isEmpty(tradesItems);
                     }
-                }).a(new ToastSubscriber<List<TradesItem>>(getActivity()) {
+                }).subscribe(new ToastSubscriber<List<TradesItem>>(getActivity()) {
                     @Override
                     public void onNext(List<TradesItem> itemList) {
                         TradesItem item = itemList.get(0);
@@ -928,18 +928,18 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 });
             } else {
                 tradeService.getSoldTrades(params)
-                        .a(this.bindToLifecycle())
-                        .e(new Func1<TradeListResponse, List<TradesItem>>() {
+                        .compose(this.bindToLifecycle())
+                        .map(new Func1<TradeListResponse, List<TradesItem>>() {
                             @Override
                             public List<TradesItem> call(TradeListResponse response) {
-                                return response.response.a;
+                                return response.response.trades;
                             }
-                        }).b(new Func1<List<TradesItem>, Boolean>() {
+                        }).filter(new Func1<List<TradesItem>, Boolean>() {
                     @Override
                     public Boolean call(List<TradesItem> tradesItems) {
                         return !ListUtils.isEmpty(tradesItems);
                     }
-                }).a(new ToastSubscriber<List<TradesItem>>(getActivity()) {
+                }).subscribe(new ToastSubscriber<List<TradesItem>>(getActivity()) {
                     @Override
                     public void onNext(List<TradesItem> itemList) {
                         TradesItem item = itemList.get(0);
@@ -982,8 +982,8 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
             // When the print config is enabled, printing goes through it. Otherwise the device's
             // own POS printer prints one copy.
-            if (PrintConfig.b.a().i()) {
-                PrintConfig.b.a().g().a(
+            if (PrintConfig.Companion.getInstance().isNewPrintEnabled()) {
+                PrintConfig.Companion.getInstance().getPrintManager().print(
                         getContext(),
                         item.tid,
                         PrintBizType.SHOPPING_RECEIPT,
@@ -998,11 +998,11 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
         } else {
             try {
-                if (PrintConfig.b.a().i()) {
+                if (PrintConfig.Companion.getInstance().isNewPrintEnabled()) {
                     // Off POS, the print config may reach printers over Bluetooth or HTTP.
                     List<DeviceConnectTypeEnum> typeEnumArrayList = new ArrayList<>(Arrays.asList(DeviceConnectTypeEnum.BT, DeviceConnectTypeEnum.HTTP));
 
-                    PrintConfig.b.a().g().a(
+                    PrintConfig.Companion.getInstance().getPrintManager().print(
                             getContext(),
                             item.tid,
                             PrintBizType.SHOPPING_RECEIPT,

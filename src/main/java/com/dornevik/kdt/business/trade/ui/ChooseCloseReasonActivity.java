@@ -38,14 +38,14 @@ public class ChooseCloseReasonActivity extends BackableActivity {
     private void loadCloseReasons() {
         this.showProgressBar();
         tradeService.getTradeCloseReasons()
-                .a(new RemoteTransformer<TradeCloseReasonResponse>(this))
-                .e(new Func1<TradeCloseReasonResponse, List<CloseReasonModel>>() {
+                .compose(new RemoteTransformer<TradeCloseReasonResponse>(this))
+                .map(new Func1<TradeCloseReasonResponse, List<CloseReasonModel>>() {
                     @Override
                     public List<CloseReasonModel> call(TradeCloseReasonResponse tradeCloseReasonResponse) {
                         return tradeCloseReasonResponse.getResponse().getReasons();
                     }
                 })
-                .a(new ToastSubscriber<List<CloseReasonModel>>(this){
+                .subscribe(new ToastSubscriber<List<CloseReasonModel>>(this){
                     @Override
                     public void onNext(List<CloseReasonModel> closeReasonModels) {
                         // A null or empty response keeps the current list rather than clearing it.

@@ -119,7 +119,7 @@ public class CloseOrderFragment extends BaseDataFragment implements View.OnClick
         this.showProgressBar();
         // The default value is an empty list with isAll false, so when config is missing whitelist
         // membership rests on isInWhiteList.
-        String gsonString = ConfigCenter.Companion.getInstance().getConfig("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
+        String gsonString = ConfigCenter.Companion.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
         Gson gson = new Gson();
         OrderDetailConfigEntity orderDetailConfigEntity = gson.fromJson(gsonString, OrderDetailConfigEntity.class);
         String kdtId = String.valueOf(ShopManager.getKdtId());
@@ -129,12 +129,12 @@ public class CloseOrderFragment extends BaseDataFragment implements View.OnClick
         TradeService apiService = isInWhiteList ? CarmenServiceFactory.createService(TradeService.class) : CarmenServiceFactory.createService(TradeService.class);
 
         (isInWhiteList ? apiService.getOrderDetail(orderId, false) : apiService.getTradeItem(orderId))
-                .a(new RemoteTransformer<TradeItemDetailResponse>(this.getContext())).e(new Func1<TradeItemDetailResponse, TradesItem>() {
+                .compose(new RemoteTransformer<TradeItemDetailResponse>(this.getContext())).map(new Func1<TradeItemDetailResponse, TradesItem>() {
             @Override
             public TradesItem call(TradeItemDetailResponse tradeItemDetailResponse) {
                 return tradeItemDetailResponse.response.trade;
             }
-        }).a(new ToastSubscriber<TradesItem>(this.getContext()) {
+        }).subscribe(new ToastSubscriber<TradesItem>(this.getContext()) {
             @Override
             public void onNext(TradesItem tradesItem) {
                 // Results that arrive after the fragment is detached are dropped.

@@ -161,14 +161,14 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
         }
 
         logisticsService.getExpressList()
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .map(new Func1<ExpressListResponse, LinkedHashMap<String, String>>() {
                     @Override
                     public LinkedHashMap<String, String> call(ExpressListResponse expressListResponse) {
                         return expressListResponse.response.expressMap;
                     }
                 })
-                .a(new ToastSubscriber<LinkedHashMap<String, String>>(getContext()) {
+                .subscribe(new ToastSubscriber<LinkedHashMap<String, String>>(getContext()) {
                     @Override
                     public void onNext(LinkedHashMap<String, String> stringMap) {
                         // Replaces the whole map, so entries from any earlier load are dropped.
@@ -190,7 +190,7 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
         // Clearing first keeps results from accumulating across keystrokes.
         displayedCompanies.clear();
         Observable.from(companyMap.entrySet())
-                .b(new Func1<Map.Entry<String, String>, Boolean>() {
+                .filter(new Func1<Map.Entry<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map.Entry<String, String> entry) {
                         // An empty keyword matches everything; otherwise the match is a
@@ -198,7 +198,7 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
                         return TextUtils.isEmpty(companyName) || entry.getValue().contains(companyName);
                     }
                 })
-                .a(new Action1<Map.Entry<String, String>>() {
+                .subscribe(new Action1<Map.Entry<String, String>>() {
                     @Override
                     public void call(Map.Entry<String, String> entry) {
                         displayedCompanies.add(entry.getValue());
@@ -225,7 +225,7 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
             Observable.just(-1);
         }
         return Observable.from(companyMap.entrySet())
-                .b(new Func1<Map.Entry<String, String>, Boolean>() {
+                .filter(new Func1<Map.Entry<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map.Entry<String, String> entry) {
                         return TextUtils.equals(companyName, entry.getValue());
@@ -262,7 +262,7 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
             // contents.
             final String companyName = displayedCompanies.get(position);
             findCompanyCode(companyName)
-                    .a(new Action1<Integer>() {
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer companyCode) {
                             setResultAndFinish(companyCode, companyName);

@@ -306,7 +306,7 @@ public class ModifyPriceFragment extends BaseDataFragment {
 
         // The remote whitelist picks the request path per shop. The default JSON admits no shop,
         // so the legacy path is used when the key is missing.
-        final String jsonString = ConfigCenter.Companion.getInstance().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
+        final String jsonString = ConfigCenter.Companion.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
         final OrderDetailConfigEntity entity = new Gson().fromJson(jsonString, OrderDetailConfigEntity.class);
         boolean isOpenV2Detail = OrderDetailConfigEntity.isInWhiteList(entity, String.valueOf(ShopManager.getKdtId()));
 
@@ -319,13 +319,13 @@ public class ModifyPriceFragment extends BaseDataFragment {
             postParams.put("post_fee", AmountUtil.toCents(finalPostFee) + "");
             tradeService = CarmenServiceFactory.createService(TradeService.class);
             tradeService.orderChangePrice(postParams)
-                    .a(new RemoteTransformer<>(getContext()))
-                    .e(new Func1<OrderChangePriceResponse, Boolean>() {
+                    .compose(new RemoteTransformer<>(getContext()))
+                    .map(new Func1<OrderChangePriceResponse, Boolean>() {
                         @Override
                         public Boolean call(OrderChangePriceResponse orderChangePriceResponse) {
                             return orderChangePriceResponse.getResponse();
                         }
-                    }).a(new ToastSubscriber<Boolean>(getContext()) {
+                    }).subscribe(new ToastSubscriber<Boolean>(getContext()) {
                 @Override
                 public void onNext(Boolean orderChangePriceResponse) {
                     //统计

@@ -436,7 +436,7 @@ public class PrintOrderListFragment extends BaseFragment {
                             hideProgress();
                         }
                     })
-                    .a(new ToastSubscriber<RemoteResponse<Boolean>>(getActivity()) {
+                    .subscribe(new ToastSubscriber<RemoteResponse<Boolean>>(getActivity()) {
                         @Override
                         public void onNext(RemoteResponse<Boolean> booleanRemoteResponse) {
                             ToastUtil.showToast(R.string.operate_success);
@@ -491,7 +491,7 @@ public class PrintOrderListFragment extends BaseFragment {
                             hideProgress();
                         }
                     })
-                    .a(new ToastSubscriber<RemoteResponse<Boolean>>(getActivity()) {
+                    .subscribe(new ToastSubscriber<RemoteResponse<Boolean>>(getActivity()) {
                         @Override
                         public void onNext(RemoteResponse<Boolean> booleanRemoteResponse) {
                             // The row is removed only when the server response is true.

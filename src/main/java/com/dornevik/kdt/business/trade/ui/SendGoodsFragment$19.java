@@ -33,6 +33,6 @@ class SendGoodsFragment$19 implements DialogUtils.OnClickListener {
     public void onAction() {
         // The transformer is given the fragment context. The subscriber keeps a reference to this
         // listener so it can reach the fragment and the captured values later.
-        this.val$service.cancelRefund(this.val$map).a(new RemoteTransformer(this.this$0.getContext())).a(new SendGoodsFragment$19$1(this));
+        this.val$service.closeRefundBySeller(this.val$map).compose(new RemoteTransformer(this.this$0.getContext())).subscribe(new SendGoodsFragment$19$1(this));
     }
 }

@@ -82,7 +82,7 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
         }
 
         if (!TextUtils.isEmpty(orderNo)) {
-            CarmenServiceFactory.createService(InitiativeRefundService.class).getRefundList(orderNo).compose(new RemoteTransformer<>(getBaseContext())).subscribe(new ToastSubscriber<InitiativeRefundListResponse>(getBaseContext()) {
+            CarmenServiceFactory.createService(InitiativeRefundService.class).getRefundableList(orderNo).compose(new RemoteTransformer<>(getBaseContext())).subscribe(new ToastSubscriber<InitiativeRefundListResponse>(getBaseContext()) {
                 @Override
                 public void onNext(InitiativeRefundListResponse orderInfo) {
                     if (orderInfo.getResponse() != null) {

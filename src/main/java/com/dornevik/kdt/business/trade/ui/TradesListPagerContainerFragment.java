@@ -178,7 +178,7 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
         super.onCreate(savedInstanceState);
         // The store id is taken from ShopManager only when this permission check passes; otherwise
         // any value from newInstanceWithArgs is kept.
-        if (UserPermissionManage.d().c().b().d()) {
+        if (UserPermissionManage.getInstance().isStoreAccount()) {
             storeId = ShopManager.getStoreId();
         }
     }
@@ -225,12 +225,12 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
             @Override
             public void onClick(View v) {
                 AutoTrackHelper.trackViewOnClick(v);
-                ZanURLRouter.a(getContext())
-                        .a("android.intent.action.VIEW")
-                        .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .a("is_from_trades_search_key", true)
-                        .b("wsc://store/search")
-                        .b();
+                ZanURLRouter.from(getContext())
+                        .action("android.intent.action.VIEW")
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .putExtra("is_from_trades_search_key", true)
+                        .url("wsc://store/search")
+                        .navigate();
             }
         });
         showEmptyState(false);

@@ -156,7 +156,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                                 if (orderLimitResponse == null || orderLimitResponse.getResponse() == null) {
                                     return;
                                 } else {
-                                    final OrderLimitEntity entity = com.alibaba.fastjson.JSON.parseObject(ConfigCenter.Companion.getInstance().getString("wsc-app", "trial-mode-order-limit-text",
+                                    final OrderLimitEntity entity = com.alibaba.fastjson.JSON.parseObject(ConfigCenter.Companion.get().getString("wsc-app", "trial-mode-order-limit-text",
                                             "{\"order-within-limit\":\"试用期最多可试用%s笔订单，当前剩余%s单，为不影响正常经营，请尽快订购。\",\"order-reach-limit\":\"试用期最多可试用%s笔订单，当前买家已无法下单，请尽快订购。\",\"single-store-order-action\":{\"title\":\"立即订购\",\"action-type\":\"weex\",\"action-url\":\"https://h5.shop.example/v2/kdtapp/vip/index\"},\"chain-store-order-action\":{\"title\":\"订购热线:010-55550100\",\"action-type\":\"tel\",\"action-url\":\"01055550100\"},\"edu-store-order-action\":{\"title\":\"立即订购\",\"action-type\":\"alert\",\"alert-message\":\"需要去 PC 端上完成示例教育的订购，App 上暂不支持续费\"}}"),
                                             OrderLimitEntity.class);
                                     Boolean isInTrial = orderLimitResponse.getResponse().isInTrial();
@@ -177,7 +177,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                                         // The education shop check comes before the chain store
                                         // check, so an education shop always gets the alert
                                         // action, whatever its chain status.
-                                        if (ConfigCenter.Companion.getInstance().getBoolean("wsc-app", "educationDisable", true) && ShopManager.isEduShop()) {
+                                        if (ConfigCenter.Companion.get().getBoolean("wsc-app", "educationDisable", true) && ShopManager.isEduShop()) {
                                             orderActionTitle = entity.getEdustoreorderaction().getTitle();
                                             orderLimitLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override

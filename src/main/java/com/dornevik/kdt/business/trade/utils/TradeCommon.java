@@ -46,7 +46,7 @@ public class TradeCommon {
         // The remote config picks the endpoint. When no value is found the default JSON means an
         // empty list with isAll false, so the legacy getTradeItem call is used unless the shop's
         // kdtId is listed.
-        String whiteListConfig = ConfigCenter.Companion.getInstance().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
+        String whiteListConfig = ConfigCenter.Companion.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
         OrderDetailConfigEntity config = gson.fromJson(whiteListConfig, OrderDetailConfigEntity.class);
 
         (OrderDetailConfigEntity.isInWhiteList(config,String.valueOf(ShopManager.getKdtId()))
@@ -126,7 +126,7 @@ public class TradeCommon {
      */
     private void fetchTradeForComment(final Context context, String tid) {
         Gson gson = new Gson();
-        String whiteListConfig = ConfigCenter.Companion.getInstance().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
+        String whiteListConfig = ConfigCenter.Companion.get().getString("wsc-app", "order_detail_white_list", "{\"isAll\":false,\"list\":[]}");
         OrderDetailConfigEntity config = gson.fromJson(whiteListConfig, OrderDetailConfigEntity.class);
 
         (OrderDetailConfigEntity.isInWhiteList(config,String.valueOf(ShopManager.getKdtId()))

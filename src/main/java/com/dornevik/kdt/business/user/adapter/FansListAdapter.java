@@ -16,7 +16,7 @@ import com.youzan.titan.TitanAdapter;
 
 public class FansListAdapter extends TitanAdapter<FansSearchItem> {
     @Override
-    protected void g(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds only because the inflated layout's root is a FansItemView; changing that
         // layout's root breaks every bind.
         FansItemView fansItemView = (FansItemView) viewHolder.itemView;
@@ -26,7 +26,7 @@ public class FansListAdapter extends TitanAdapter<FansSearchItem> {
     }
 
     @Override
-    protected ViewHolder c(ViewGroup parent, int viewType) {
+    protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the layout's root layout params are not applied by this
         // inflate.
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(
@@ -34,7 +34,7 @@ public class FansListAdapter extends TitanAdapter<FansSearchItem> {
     }
 
     @Override
-    public long g(int position) {
+    public long getItemIdForPosition(int position) {
         // The item id is the fans type, not the position, so rows sharing a type also share an id.
         return getItem(position).fansType;
     }

@@ -10,7 +10,7 @@ import com.dornevik.kdt.business.verification.ui.VerifyGoodsFragment;
 import com.dornevik.kdt.business.verification.ui.VerifyHistoryCouponBaseFragment;
 import com.dornevik.kdt.business.verification.ui.VerifySelfFragment;
 import com.dornevik.kdt.business.verification.ui.VerifyTicketFragment;
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter;
 
 import java.util.List;
 

@@ -38,27 +38,27 @@ public class VerifyPhoneElectronicCardAdapter extends TitanAdapter<VerifyPhoneEl
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         // The list is held by reference, not copied, so outside changes show after a refresh.
-        this.l = data;
+        this.data = data;
         // The shop name is read once here and shown on every row.
         this.shopName = ShopManager.getShopName();
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.verify_phone_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public int f() {
-        return l.size();
+    public int getDataCount() {
+        return data.size();
     }
 
 
     @Override
-    protected void g(RecyclerView.ViewHolder holder, int position) {
-        VerifyPhoneElectronicCardResponse.ListItem item = l.get(position);
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        VerifyPhoneElectronicCardResponse.ListItem item = data.get(position);
         ViewHolder tempViewHolder = (ViewHolder) holder;
 
         // Saved so the click handler can find this row's item; it must be updated on each bind
@@ -103,7 +103,7 @@ public class VerifyPhoneElectronicCardAdapter extends TitanAdapter<VerifyPhoneEl
     }
 
     @Override
-    public long g(int position) {
+    public long getItemIdForPosition(int position) {
         return position;
     }
 
@@ -138,7 +138,7 @@ public class VerifyPhoneElectronicCardAdapter extends TitanAdapter<VerifyPhoneEl
             AutoTrackHelper.trackViewOnClick(view);
             if(view.getId() == R.id.verify_user_phone) {
                 // Uses the position stored at bind time to get the phone number.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + l.get(position).userPhone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get(position).userPhone));
                 // NEW_TASK lets the dialer start from a context that may not be an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

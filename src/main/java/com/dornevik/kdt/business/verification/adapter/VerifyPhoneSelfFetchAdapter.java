@@ -39,24 +39,24 @@ public class VerifyPhoneSelfFetchAdapter extends TitanAdapter<VerifyPhoneSelfFet
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         // The list is kept by reference, so changes made by the caller show up on the next bind.
-        this.l = resultList;
+        this.data = resultList;
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(ViewGroup viewGroup, int i) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new ViewHolder(inflater.inflate(R.layout.verify_phone_item, viewGroup, false));
     }
 
     @Override
-    public int f() {
-        return l.size();
+    public int getDataCount() {
+        return data.size();
     }
 
     @Override
-    protected void g(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The position is stored on the holder so the dial click reads the phone of the order
         // bound at that moment, not one captured when the view was created.
-        VerifyPhoneSelfFetchListResponse.Data data = l.get(i);
+        VerifyPhoneSelfFetchListResponse.Data data = data.get(i);
         ViewHolder holder = (ViewHolder) viewHolder;
         holder.position = i;
         holder.shopName.setText(data.shopName);
@@ -91,7 +91,7 @@ public class VerifyPhoneSelfFetchAdapter extends TitanAdapter<VerifyPhoneSelfFet
      * Uses the position as the id, so ids follow place in the list rather than the order itself.
      */
     @Override
-    public long g(int i) {
+    public long getItemIdForPosition(int i) {
         return i;
     }
 
@@ -132,7 +132,7 @@ public class VerifyPhoneSelfFetchAdapter extends TitanAdapter<VerifyPhoneSelfFet
             AutoTrackHelper.trackViewOnClick(v);
             int id = v.getId();
             if (id == R.id.verify_user_phone) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + l.get(position).userPhone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get(position).userPhone));
                 // NEW_TASK lets the dial screen start even when the context held here is not an
                 // activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

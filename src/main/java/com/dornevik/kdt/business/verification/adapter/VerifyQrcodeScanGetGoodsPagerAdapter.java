@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.dornevik.kdt.business.verification.ui.GetGoodsItemFragment;
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 
 import java.util.List;

@@ -99,7 +99,7 @@ class FragmentCusBenefit : BaseFragment() {
     private fun loadData(page: Int) {
         verifyService.searchCusRights(page, pageSize, userId, date)
                 .compose(RemoteTransformer(context))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     it.data

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dornevik.kdt.business.wallet.R;
-import com.dornevik.kdt.business.wallet.entity.StoreInfoItem;
+import com.dornevik.kdt.business.team.entity.StoreInfoItem;
 import com.dornevik.kdt.business.wallet.entity.WithdrawalAccountEntity;
 import com.dornevik.kdt.business.wallet.entity.WithdrawalBankInfoEntity;
 import com.dornevik.kdt.business.wallet.entity.WithdrawalDelEntity;

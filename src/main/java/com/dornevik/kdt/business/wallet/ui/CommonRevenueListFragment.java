@@ -60,8 +60,8 @@ public abstract class CommonRevenueListFragment<T> extends BaseDataFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView.addItemDecoration(new HorizontalDivider.Builder(activity)
-                .d(R.dimen.wsc_wallet_line_size)
-                .b(R.color.light_theme_separate_line).b());
+                .sizeResId(R.dimen.wsc_wallet_line_size)
+                .colorResId(R.color.light_theme_separate_line).build());
 
         // The adapter is created here, so it stays null until the view exists; subclasses must
         // check for null before touching it.

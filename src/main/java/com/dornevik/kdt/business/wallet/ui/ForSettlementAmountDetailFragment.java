@@ -149,7 +149,7 @@ public class ForSettlementAmountDetailFragment extends BaseDataFragment {
             tradeNo = savedInstanceState.getString("state_param_trade_no_key");
             goodsName = savedInstanceState.getString("state_param_goods_name_key");
         }
-        tradeService = CarmenServiceFactory.b(TradeService.class);
+        tradeService = CarmenServiceFactory.createService(TradeService.class);
     }
 
     @Nullable

@@ -104,16 +104,16 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<PayTr
     public void onCreate(Bundle state) {
         super.onCreate(state);
 
-        tradeService = CarmenServiceFactory.b(TradeService.class);
+        tradeService = CarmenServiceFactory.createService(TradeService.class);
     }
 
     @Override
     protected void bindItemView(AutoViewHolder helper, int position, PayTradeEntity item) {
-        helper.h(R.id.fragment_revenue_list_item_title)
+        helper.getTextView(R.id.fragment_revenue_list_item_title)
                 .setText(item.name);
-        helper.h(R.id.fragment_revenue_list_item_time)
+        helper.getTextView(R.id.fragment_revenue_list_item_time)
                 .setText(DateUtils.formatUnixDateTime(Long.parseLong(item.createTime)));
-        helper.h(R.id.fragment_revenue_list_item_price)
+        helper.getTextView(R.id.fragment_revenue_list_item_price)
                 .setText(activity.getString(R.string.unit_chinese_yuan) + DigitUtils.formatStringTwoDecimals(item.money));
     }
 

@@ -89,12 +89,12 @@ public class FreezeDetailFragment extends BaseDataFragment {
                 AutoTrackHelper.trackViewOnClick(v);
                 // Opens the entity's detailUrl, with auth parameters added, through the order
                 // detail route.
-                ZanURLRouter.a(FreezeDetailFragment.this.getContext())
-                        .a(Intent.ACTION_VIEW)
-                        .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .a("webview_link_url", UrlUtils.addAuthParams(freezeEntity.detailUrl))
-                        .b("wsc://order/detail")
-                        .b();
+                ZanURLRouter.from(FreezeDetailFragment.this.getContext())
+                        .action(Intent.ACTION_VIEW)
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .putExtra("webview_link_url", UrlUtils.addAuthParams(freezeEntity.detailUrl))
+                        .url("wsc://order/detail")
+                        .navigate();
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dornevik.kdt.business.wallet.R;
-import com.dornevik.kdt.business.wallet.entity.CertifyResultItem;
+import com.dornevik.kdt.business.team.entity.CertifyResultItem;
 import com.dornevik.kdt.business.wallet.entity.DashBoardFundSummary;
 import com.dornevik.kdt.business.wallet.entity.KdtWhiteListEntity;
 import com.dornevik.kdt.business.wallet.entity.TeamEntity;
@@ -153,7 +153,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                                                 .action(Intent.ACTION_VIEW)
                                                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                                 .putExtra("CERTIFICATION_FAILED_TYPE", certifyType)
-                                                .requestCode(169)
+                                                .setRequestCode(169)
                                                 .url("wsc://shop/certify")
                                                 .navigate();
                                     }
@@ -473,7 +473,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                             ZanURLRouter.from(RevenueFragment.this)
                                     .action(Intent.ACTION_VIEW)
                                     .url("wsc://shop/certify")
-                                    .requestCode(169)
+                                    .setRequestCode(169)
                                     .navigate();
                         }
                     }, null, false);
@@ -774,7 +774,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                     .putExtra("CERTIFICATION_FAILED_TYPE", type)
                                     .url("wsc://shop/certify")
-                                    .requestCode(169)
+                                    .setRequestCode(169)
                                     .navigate();
                         }
                     }, null, false);

@@ -43,6 +43,11 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
      */
     protected FragmentActivity attachActivity;
 
+    /**
+     * The same host as attachActivity, under the name older screens use.
+     */
+    protected FragmentActivity activity;
+
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
@@ -253,6 +258,7 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
         super.onAttach(context);
         if (context instanceof FragmentActivity) {
             attachActivity = (FragmentActivity) context;
+            activity = attachActivity;
         }
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }

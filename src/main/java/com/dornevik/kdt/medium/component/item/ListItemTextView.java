@@ -186,7 +186,7 @@ public class ListItemTextView extends RelativeLayout {
                             double value = Double.parseDouble(text);
                             editText.setText(MoneyFormatter.format(value));
                         }catch (NumberFormatException e) {
-                            LogUtil.d("ItemTextView", "Item EditText NumberFormatException.");
+                            LogUtil.debug("ItemTextView", "Item EditText NumberFormatException.");
                         }
                     }
                 }

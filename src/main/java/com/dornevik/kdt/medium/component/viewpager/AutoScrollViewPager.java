@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.medium.utils.UrlUtil;
 import com.dornevik.kdt.medium.utils.ViewUtil;
-import com.youzan.yzimg.ImageLoader;
+import com.youzan.yzimg.YzImg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.with(context).load(banners.get(i).imageUrl, imageView);
+            YzImg.with(context).load(banners.get(i).imageUrl, imageView);
             imageViews.add(imageView);
             // Copied into a final local so the click listener refers to this banner's index.
             final int position = i;
@@ -277,7 +277,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
             //当轮播只有一张图片时，单独显示
             viewPager.setVisibility(GONE);
             singleImage.setVisibility(VISIBLE);
-            ImageLoader.with(context).load(viewPagerList.get(0).imageUrl, singleImage);
+            YzImg.with(context).load(viewPagerList.get(0).imageUrl, singleImage);
             singleImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -151,7 +151,7 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
             authApps[SharePlatform.QQ] = ShareAppKey.getQQ()
             authApps[SharePlatform.QZONE] = ShareAppKey.getQQ()
         }
-        YZShareSDK.init(context, authApps)
+        YZShareSDK.INSTANCE.registerPlatforms(context, authApps)
     }
 
     fun getActivity(): Activity = activity

@@ -107,7 +107,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
      */
     private BaseListener imgLoadListener = new BaseListener() {
         @Override
-        public void a(Bitmap loadedImage) {
+        public void onBitmapLoaded(Bitmap loadedImage) {
             // A null result leaves the progress wheel showing, which keeps the save button
             // disabled.
             if (null == loadedImage) {
@@ -133,14 +133,14 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
         }
 
         @Override
-        public void a(Throwable failCause) {
+        public void onFailed(Throwable failCause) {
             // The progress wheel is not hidden on failure, so saving stays blocked.
             ToastUtils.showRequestFailedToast(activity);
         }
     };
 
     private void loadGoodsImage() {
-        YzImg.a(activity).a(imageUrl, imgLoadListener);
+        YzImg.with(activity).load(imageUrl, imgLoadListener);
     }
 
     /**

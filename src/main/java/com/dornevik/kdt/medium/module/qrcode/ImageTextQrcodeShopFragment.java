@@ -99,9 +99,9 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
     private void loadShopImage() {
         progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
-        YzImg.a(getActivity()).a(imageUrl, new BaseListener() {
+        YzImg.with(getActivity()).load(imageUrl, new BaseListener() {
             @Override
-            public void a(final Bitmap loadedImage) {
+            public void onBitmapLoaded(final Bitmap loadedImage) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -125,7 +125,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
             }
 
             @Override
-            public void a(Throwable failCause) {
+            public void onFailed(Throwable failCause) {
                 progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
                 ToastUtils.showRequestFailedToast(activity);
             }

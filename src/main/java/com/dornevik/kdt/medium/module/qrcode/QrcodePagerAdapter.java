@@ -3,7 +3,7 @@ package com.dornevik.kdt.medium.module.qrcode;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.dornevik.kdt.more.R
 import com.youzan.mobile.zui.YouzanPopupWindow
 import com.youzan.retail.ui.timepicker.config.PickerConfigCenter
 import com.youzan.retail.ui.timepicker.wheelview.widget.DateTimePickerView
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.PickerTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import java.util.Calendar
 import java.util.Date
 import android.text.TextUtils
@@ -32,7 +32,7 @@ class DatePickerPopupWindow(activity: Activity?, layoutRes: Int, focusable: Bool
     var pickListener: OnDateRangePickListener? = null
 
     constructor(activity: Activity?, startDate: String, endDate: String)
-            : this(activity, R.layout_2.view_popup_issues_time_filter, false) {
+            : this(activity, R.layout.view_popup_issues_time_filter, false) {
         this.startDate = if (TextUtils.isEmpty(startDate)) "请选择" else startDate
         this.endDate = if (TextUtils.isEmpty(endDate)) "请选择" else endDate
 

@@ -19,7 +19,7 @@ class ExitConfirmDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = LayoutInflater.from(this.context).inflate(R.layout_2.view_dialog_exit_confirm, null)
+        val rootView = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_exit_confirm, null)
 
         rootView.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             dismiss()

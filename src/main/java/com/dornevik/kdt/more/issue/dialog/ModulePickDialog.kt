@@ -64,7 +64,7 @@ class ModulePickDialog: DialogFragment(), ItemClickSupport.OnItemClickListener {
             setSelectedPosition(selectedIndex)
             updateData(moduleDataList)
         }
-        val rootView = LayoutInflater.from(this.context).inflate(R.layout_2.view_dialog_modules_choose, null)
+        val rootView = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_modules_choose, null)
 
         rootView.findViewById<ImageView>(R.id.iv_close_modules_dialog).setOnClickListener {
             dismiss()

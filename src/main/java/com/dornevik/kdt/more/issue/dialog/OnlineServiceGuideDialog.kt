@@ -19,7 +19,7 @@ class OnlineServiceGuideDialog: DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = LayoutInflater.from(this.context).inflate(R.layout_2.view_dialog_online_service, null)
+        val rootView = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_online_service, null)
 
         rootView.findViewById<ImageView>(R.id.iv_close_guide_dialog).setOnClickListener {
             dismiss()

@@ -53,7 +53,7 @@ object AppListDataManager {
 
 
     private val mAppListService: AppListService by lazy {
-        CarmenServiceFactory.b(AppListService::class.java)
+        CarmenServiceFactory.createService(AppListService::class.java)
     }
 
 

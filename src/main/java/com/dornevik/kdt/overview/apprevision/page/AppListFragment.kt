@@ -179,7 +179,7 @@ class AppListFragment : Fragment() {
 
         val config = ConfigCenter.Companion.getInstance()
         config.fetchRemoteAndGetAllDatas("com.youzan.wsc.applications.whitelist", object : ConfigCenter.FetchRemoteAndGetAllDatasCallback {
-            override fun onDataFetched(jsonElement: JsonElement?) {
+            override fun onResult(jsonElement: JsonElement?) {
                 if (jsonElement != null && jsonElement.isJsonObject) {
                     val jsonObject = jsonElement.asJsonObject
                     logInfo("app-beta app size is " + jsonObject.size())

@@ -61,6 +61,6 @@ class EmergencyViewModel : BaseViewModel<WorkBenchEntity>() {
      * The service is created only on first use.
      */
     private val overviewService by lazy {
-        CarmenServiceFactory.b(OverviewService::class.java)
+        CarmenServiceFactory.createService(OverviewService::class.java)
     }
 }

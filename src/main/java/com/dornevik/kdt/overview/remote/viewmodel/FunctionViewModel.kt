@@ -519,7 +519,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
      * Created lazily on the first channel request, so non-simplified shops never build the
      * service.
      */
-    private val shopService: ShopService by lazy { CarmenServiceFactory.b(ShopService::class.java) }
+    private val shopService: ShopService by lazy { CarmenServiceFactory.createService(ShopService::class.java) }
 
     val functionEntities: MutableList<FunctionEntity> = ArrayList()
 

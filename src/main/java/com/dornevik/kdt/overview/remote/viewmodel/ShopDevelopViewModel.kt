@@ -20,8 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class ShopDevelopViewModel : BaseViewModel<WorkBenchEntity>() {
-    private val renewalService: RenewalService by lazy { CarmenServiceFactory.b(RenewalService::class.java) }
-    private val shopDevelopPlanService: ShopDevelopPlanService by lazy { CarmenServiceFactory.b(ShopDevelopPlanService::class.java) }
+    private val renewalService: RenewalService by lazy { CarmenServiceFactory.createService(RenewalService::class.java) }
+    private val shopDevelopPlanService: ShopDevelopPlanService by lazy { CarmenServiceFactory.createService(ShopDevelopPlanService::class.java) }
 
 
     val planList = mutableListOf<ShopDevelopPlanEnity>()

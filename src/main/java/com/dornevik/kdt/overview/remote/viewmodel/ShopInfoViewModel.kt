@@ -22,7 +22,7 @@ class ShopInfoViewModel : BaseViewModel<WorkBenchEntity>() {
     private var started = false
 
     val workBenchEntity = WorkBenchEntity("shop-info-collect", started)
-    private val overviewService: OverviewService by lazy { CarmenServiceFactory.b(OverviewService::class.java) }
+    private val overviewService: OverviewService by lazy { CarmenServiceFactory.createService(OverviewService::class.java) }
 
     fun loadBusinessProfileStatus() {
         overviewService.businessProfileStatus

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class ShopStoreInfoViewModel : BaseViewModel<Long>() {
-    private val shopService: ShopService by lazy { CarmenServiceFactory.b(ShopService::class.java) }
+    private val shopService: ShopService by lazy { CarmenServiceFactory.createService(ShopService::class.java) }
 
     fun loadStoreId() {
         // Only accounts passing this level check send the request. Others never emit, and

@@ -68,7 +68,7 @@ object OrderAction {
     fun cancelOrder(context: Context?, tradeItem: TradeItem?) {
         context?.let { ctx ->
             tradeItem?.let { trade ->
-                if (!OrderCenterConfig.getInstance().permissionData.hasClosePermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasClosePermission()) {
                     OrderToastUtils.show(ctx, ctx.getString(R.string.wsc_order_no_close_order_permission));
                 } else {
                     doCloseOrderAction(ctx, trade.orderNo);
@@ -80,7 +80,7 @@ object OrderAction {
     fun orderModifyPrice(context: Context?, tradeItem: TradeItem?) {
         context?.let { ctx ->
             tradeItem?.let { trade ->
-                if (!OrderCenterConfig.getInstance().permissionData.hasChangePricePermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasChangePricePermission()) {
                     OrderToastUtils.show(ctx, ctx.getString(R.string.wsc_order_no_change_price_permission));
                 } else {
                     val tag = "RoundCommonActionSheet"
@@ -100,7 +100,7 @@ object OrderAction {
                         override fun onSuccess() {
                             // The refresh event is posted before the sheet is dismissed, so list
                             // observers update even if the dismissal fails.
-                            EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.PRICE_MODIFY.type, trade.orderNo))
+                            EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.PRICE_MODIFY.type, trade.orderNo))
                             (ctx as? IOrderActionCallback)?.onOrderModifyPriceFinish()
                             actionSheet.dismiss()
                         }
@@ -179,7 +179,7 @@ object OrderAction {
                         // unchanged after a failed close.
                         if (value.response) {
                             OrderToastUtils.show(context, context.getString(R.string.wsc_order_close_order_success))
-                            EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CLOSE.type, orderNo))
+                            EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CLOSE.type, orderNo))
                         } else {
                             OrderToastUtils.show(context, context.getString(R.string.wsc_order_close_order_fail))
                         }
@@ -193,10 +193,10 @@ object OrderAction {
      */
     fun orderVerify(context: Context?) {
         context?.let {
-            if (!OrderCenterConfig.getInstance().permissionData.hasVerifyPermission()) {
+            if (!OrderCenterConfig.instance.permissionData.hasVerifyPermission()) {
                 OrderToastUtils.show(context, context.getString(R.string.wsc_order_no_verfy_permission));
             } else {
-                OrderCenterConfig.getInstance().configData?.goToScanVerify(context)
+                OrderCenterConfig.instance.configData?.goToScanVerify(context)
             }
         }
     }
@@ -272,7 +272,7 @@ object OrderAction {
     fun deliveryCycle(context: Context?, tradeItem: TradeItem?) {
         context?.let { ctx ->
             tradeItem?.let { trade ->
-                OrderCenterConfig.getInstance().configData?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")?.also {
+                OrderCenterConfig.instance.configData?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")?.also {
                     val objectItem = JSONObject()
                     // This assumes goodsList has at least one element and that the first one is a
                     // TradeGoodsItem. An empty list or a different element type throws here. Only
@@ -284,7 +284,7 @@ object OrderAction {
                             .withUri("wsc://weex")
                             .putStringExtra(WEEX_URI_TYPE, it)
                             .putStringExtra(WEEX_EXTRA_H5_URL, "https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")
-                            .putStringExtra(WEEX_EXTRA_DATA, JSON.d(objectItem))
+                            .putStringExtra(WEEX_EXTRA_DATA, JSON.toJSONString(objectItem))
                             .navigate()
                 }
             }
@@ -303,13 +303,13 @@ object OrderAction {
             map["pack_id"] = packId ?: ""
             // The kdt_id value goes through the same null-to-"null" conversion as the other
             // delivery requests, so a missing config never blocks the check call.
-            map["kdt_id"] = OrderCenterConfig.getInstance().configData?.kdtId.toString()
+            map["kdt_id"] = OrderCenterConfig.instance.configData?.getKdtId().toString()
             CarmenServiceFactory.createService(OrderDeliveryService::class.java)
                     .cancelDeliveryCheck(map)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
-                    .subscribe(object : ToastObserver<DeliveryCancelCheckResponse>(OrderCenterConfig.getInstance().application) {
+                    .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
+                    .subscribe(object : ToastObserver<DeliveryCancelCheckResponse>(OrderCenterConfig.instance.application) {
                         override fun onNext(value: DeliveryCancelCheckResponse) {
                             super.onNext(value)
                             // The server tip text is shown only when showTip is true, falling back
@@ -375,23 +375,23 @@ object OrderAction {
         map["pack_id"] = packId
         // kdt_id here comes from the shared config rather than from a parameter, so it always
         // reflects the current config at the moment the reason is confirmed.
-        map["kdt_id"] = OrderCenterConfig.getInstance().configData?.kdtId.toString()
+        map["kdt_id"] = OrderCenterConfig.instance.configData?.getKdtId().toString()
         map["order_status"] = stateCode
         map["reason_id"] = selected.id.toString()
         map["reason"] = selected.reason.toString()
         CarmenServiceFactory.createService(OrderDeliveryService::class.java)
                 .cancelDeliverer(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
-                .subscribe(object : ToastObserver<CancelDeliveryResponse>(OrderCenterConfig.getInstance().application) {
+                .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
+                .subscribe(object : ToastObserver<CancelDeliveryResponse>(OrderCenterConfig.instance.application) {
                     override fun onNext(value: CancelDeliveryResponse) {
                         super.onNext(value)
                         // Only an explicit isSuccess of true counts as success. A null response
                         // falls through to the failure toast.
                         if (value.response?.isSuccess == true) {
                             OrderToastUtils.show(context, context!!.getString(R.string.wsc_order_cancel_call_delivery_success))
-                            EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CANCEL_CALL.type, orderNo))
+                            EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CANCEL_CALL.type, orderNo))
                         } else {
                             OrderToastUtils.show(context, context!!.getString(R.string.wsc_order_cancel_call_delivery_fail))
                         }
@@ -410,10 +410,10 @@ object OrderAction {
             }
             CarmenServiceFactory.createService(OrderDeliveryService::class.java)
                     .deliveryTipInfo(map)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
-                    .subscribe(object : ToastObserver<DeliveryTipInfoResponse>(OrderCenterConfig.getInstance().application) {
+                    .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
+                    .subscribe(object : ToastObserver<DeliveryTipInfoResponse>(OrderCenterConfig.instance.application) {
                         override fun onNext(value: DeliveryTipInfoResponse) {
                             super.onNext(value)
                             // The tip sheet is shown only when the server explicitly reports
@@ -436,7 +436,7 @@ object OrderAction {
                                         })
                                         .setAddView(tipListView).show(ctx.supportFragmentManager, "tip_list")
                             } else {
-                                OrderToastUtils.show(OrderCenterConfig.getInstance().application, OrderCenterConfig.getInstance().application.getString(R.string.wsc_order_not_support_add_tip))
+                                OrderToastUtils.show(OrderCenterConfig.instance.application, OrderCenterConfig.instance.application.getString(R.string.wsc_order_not_support_add_tip))
                             }
                         }
 
@@ -463,22 +463,22 @@ object OrderAction {
         map["tid"] = orderNo ?: ""
         // If configData is null, the safe call yields null and toString() sends the literal text
         // "null" as kdt_id. The request is still made in that case.
-        map["kdt_id"] = OrderCenterConfig.getInstance().configData?.kdtId.toString()
+        map["kdt_id"] = OrderCenterConfig.instance.configData?.getKdtId().toString()
         map["pack_id"] = packId ?: ""
         map["tips"] = selected.toString()
         CarmenServiceFactory.createService(OrderDeliveryService::class.java)
                 .addFee(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
-                .subscribe(object : ToastObserver<AddTipResponse>(OrderCenterConfig.getInstance().application) {
+                .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
+                .subscribe(object : ToastObserver<AddTipResponse>(OrderCenterConfig.instance.application) {
                     override fun onNext(value: AddTipResponse) {
                         super.onNext(value)
                         if (value.response?.isSuccess == true) {
-                            OrderToastUtils.show(OrderCenterConfig.getInstance().application, OrderCenterConfig.getInstance().application.getString(R.string.wsc_order_add_tip_success))
-                            EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.ADD_TIP.type, orderNo ?: ""))
+                            OrderToastUtils.show(OrderCenterConfig.instance.application, OrderCenterConfig.instance.application.getString(R.string.wsc_order_add_tip_success))
+                            EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.ADD_TIP.type, orderNo ?: ""))
                         } else {
-                            OrderToastUtils.show(OrderCenterConfig.getInstance().application, OrderCenterConfig.getInstance().application.getString(R.string.wsc_order_add_tip_fail))
+                            OrderToastUtils.show(OrderCenterConfig.instance.application, OrderCenterConfig.instance.application.getString(R.string.wsc_order_add_tip_fail))
                         }
                     }
 
@@ -506,20 +506,20 @@ object OrderAction {
             map["tid"] = orderNo ?: ""
             map["source"] = "wsc_app"
             map["pack_id"] = packId ?: ""
-            map["kdt_id"] = OrderCenterConfig.getInstance().configData?.kdtId.toString()
+            map["kdt_id"] = OrderCenterConfig.instance.configData?.getKdtId().toString()
             CarmenServiceFactory.createService(OrderDeliveryService::class.java)
                     .reCallDeliverer(map)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformerRx2(ctx))
-                    .subscribe(object : ToastObserver<ReCallDeliveryResponse>(OrderCenterConfig.getInstance().application) {
+                    .subscribe(object : ToastObserver<ReCallDeliveryResponse>(OrderCenterConfig.instance.application) {
                         override fun onNext(value: ReCallDeliveryResponse) {
                             super.onNext(value)
                             // A null response is reported as a failure, and no refresh event is
                             // posted.
                             if (value.response?.isSuccess == true) {
                                 OrderToastUtils.show(ctx, ctx.getString(R.string.wsc_order_recall_delivery_success))
-                                EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.RECALL.type, orderNo ?: ""))
+                                EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.RECALL.type, orderNo ?: ""))
                             } else {
                                 OrderToastUtils.show(ctx, ctx.getString(R.string.wsc_order_recall_delivery_fail))
                             }

@@ -29,7 +29,7 @@ import com.youzan.mobile.config.ConfigCenter
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogButtonClickListener
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 import com.youzan.retail.ui.widget.YzDialog
 import com.youzan.yzimg.YzImgView
 
@@ -63,7 +63,7 @@ class OrderBaoDanFragment : Fragment() {
     private val orderBoomRequestInterval: Int
         get() {
             if (requestInterval == null) {
-                requestInterval = ConfigCenter.getInstance().getIntValue(ORDER_BOOM_CONFIG_KEY, "order_request_interval", 2)
+                requestInterval = ConfigCenter.get().getInt(ORDER_BOOM_CONFIG_KEY, "order_request_interval", 2)
             }
             return requestInterval ?: 2
         }
@@ -242,7 +242,7 @@ class OrderBaoDanFragment : Fragment() {
      */
     private val IS_ORDER_AUDIO_PLAY_WITH_TIME: Boolean
         get() {
-            return !ConfigCenter.getInstance().getBooleanValue(ORDER_BOOM_CONFIG_KEY, "stop_broadcast_consume_time", false)
+            return !ConfigCenter.get().getBoolean(ORDER_BOOM_CONFIG_KEY, "stop_broadcast_consume_time", false)
         }
 
     private fun audioReportOrderCount(context: Context, orderCnt: Int, costTime: Int) {
@@ -364,7 +364,7 @@ class OrderBaoDanFragment : Fragment() {
     }
 
     private fun getOrderBoomVideoUrl(): String? {
-        val url = ConfigCenter.getInstance().getStringValue(ORDER_BOOM_CONFIG_KEY, "live_burst_guide_video_url", "")
+        val url = ConfigCenter.get().getString(ORDER_BOOM_CONFIG_KEY, "live_burst_guide_video_url", "")
         // An empty config value means there is no guide video, which hides the video button.
         return if (url.isEmpty()) null else url
     }

@@ -61,15 +61,15 @@ class OrderCenterConfig private constructor() {
      */
     fun isNewOrderListEnable(): Boolean {
         configData?.run {
-            val baseConfig = ConfigCenter.instance()
-            val s = baseConfig.getConfig(
-                    orderConfigCenterKey,
+            val baseConfig = ConfigCenter.get()
+            val s = baseConfig.getString(
+                    getOrderConfigCenterKey(),
                     "order-list-v2-grayscale-release",
                     "0"
             )
 
             val whiteListStr =
-                    baseConfig.getConfig(orderConfigCenterKey,
+                    baseConfig.getString(getOrderConfigCenterKey(),
                             "order-list-v2-whitelist",
                             "[]"
                     )
@@ -86,7 +86,7 @@ class OrderCenterConfig private constructor() {
             } else {
                 if (whiteList.isNotEmpty()) {
                     whiteList.forEach {
-                        if (configData!!.kdtId == it) {
+                        if (configData!!.getKdtId() == it) {
                             return true
                         }
                     }

@@ -18,7 +18,7 @@ class OrderDetailRouter {
         private fun isKdtIdInBlackList(kdtId: Long?): Boolean {
             try {
                 // Any config read failure is swallowed so the shop is treated as not blacklisted.
-                val ids = ConfigCenter.b.a().b(WSC_GRAY_CONFIG_KEY, "order-detail-v2-blacklist")
+                val ids = ConfigCenter.get().getJsonArray(WSC_GRAY_CONFIG_KEY, "order-detail-v2-blacklist")
                 // A match needs a JSON number equal to kdtId; a null kdtId never matches, and a
                 // non-numeric primitive makes asLong throw, which falls through to false.
                 val id = ids?.find { it.isJsonPrimitive && it.asLong == kdtId }?.asLong
@@ -33,7 +33,7 @@ class OrderDetailRouter {
 
         private fun isKdtIdInWhiteList(kdtId: Long?): Boolean {
             try {
-                val ids = ConfigCenter.b.a().b(WSC_GRAY_CONFIG_KEY, "order-detail-v2-whitelist")
+                val ids = ConfigCenter.get().getJsonArray(WSC_GRAY_CONFIG_KEY, "order-detail-v2-whitelist")
                 val id = ids?.find { it.isJsonPrimitive && it.asLong == kdtId }?.asLong
                 if (id != null && id > 0) {
                     return true
@@ -46,7 +46,7 @@ class OrderDetailRouter {
         //gray release master switch
         private fun isOrderDetailGrayRelease(): Boolean {
             try {
-                val result = ConfigCenter.b.a().a(WSC_GRAY_CONFIG_KEY, "order-detail-v2-grayscale-release", 0)
+                val result = ConfigCenter.get().getInt(WSC_GRAY_CONFIG_KEY, "order-detail-v2-grayscale-release", 0)
                 // Only the value 1 turns the release on; the default 0 or any other value leaves
                 // it off.
                 return result == 1
@@ -61,19 +61,19 @@ class OrderDetailRouter {
             if (context != null) {
                 // Gift orders always open the old page, whatever the gray settings say.
                 if (isOpenOldOrderDetailPage(tradeItem.orderNo, kdtId) || tradeItem.orderType == OrderTypeEnum.GIFT.type) {
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a("extra_order_id", tradeItem.orderNo)
-                            .b("wsc://order/detail")
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("extra_order_id", tradeItem.orderNo)
+                            .url("wsc://order/detail")
+                            .navigate()
                 } else {
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a("trade_item", tradeItem)
-                            .b("wsc://order/newdetail")
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("trade_item", tradeItem)
+                            .url("wsc://order/newdetail")
+                            .navigate()
                 }
 
             }
@@ -81,12 +81,12 @@ class OrderDetailRouter {
         @JvmStatic
         fun gotoOrderDetailPage(context: Context?, orderDetailUrl: String?) {
             orderDetailUrl?.let {
-                ZanURLRouter.a(context)
-                        .a("android.intent.action.VIEW")
-                        .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        .a("order_detail_url", orderDetailUrl)
-                        .b("wsc://order/newdetail")
-                        .b()
+                ZanURLRouter.from(context)
+                        .action("android.intent.action.VIEW")
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .putExtra("order_detail_url", orderDetailUrl)
+                        .url("wsc://order/newdetail")
+                        .navigate()
             }
         }
 
@@ -95,20 +95,20 @@ class OrderDetailRouter {
             if (orderNo != null) {
                 //Navigate to old order page
                 if (isOpenOldOrderDetailPage(orderNo, kdtId)) {
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a("extra_order_id", orderNo)
-                            .b("wsc://order/detail")
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("extra_order_id", orderNo)
+                            .url("wsc://order/detail")
+                            .navigate()
                 } else {
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a("order_no", orderNo)
-                            .a("kdt_id", kdtId ?: 0L)
-                            .b("wsc://order/newdetail")
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("order_no", orderNo)
+                            .putExtra("kdt_id", kdtId ?: 0L)
+                            .url("wsc://order/newdetail")
+                            .navigate()
                 }
             }
         }
@@ -121,17 +121,17 @@ class OrderDetailRouter {
                 // Throws when the refund item has no goods, since only the first goods entry is
                 // read.
                 url = UrlUtils.urlAddParam(url, "item_id", refundItem.goodsList[0].itemId)
-                ZanURLRouter.a(context)
-                        .a("android.intent.action.VIEW")
-                        .b("wsc://webview?url=" + Uri.encode(url))
-                        .b()
+                ZanURLRouter.from(context)
+                        .action("android.intent.action.VIEW")
+                        .url("wsc://webview?url=" + Uri.encode(url))
+                        .navigate()
             } else {
-                ZanURLRouter.a(context)
-                        .a("android.intent.action.VIEW")
-                        .a("kdt_id", (kdtId ?: refundItem.kdtId).toString())
-                        .a("refund_order", refundItem)
-                        .b("wsc://order/refunddetail")
-                        .b()
+                ZanURLRouter.from(context)
+                        .action("android.intent.action.VIEW")
+                        .putExtra("kdt_id", (kdtId ?: refundItem.kdtId).toString())
+                        .putExtra("refund_order", refundItem)
+                        .url("wsc://order/refunddetail")
+                        .navigate()
             }
         }
 
@@ -142,18 +142,18 @@ class OrderDetailRouter {
                     var url = OrderUrlUtils.buildUrl("https://trade.youzan.com/kdtapp/safe/info", arrayListOf("access_token", "kdt_id"))
                     url = UrlUtils.urlAddParam(url, "order_no", orderNo)
                     url = UrlUtils.urlAddParam(url, "item_id", refundId)
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .b("wsc://webview?url=" + Uri.encode(url))
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .url("wsc://webview?url=" + Uri.encode(url))
+                            .navigate()
                 } else {
-                    ZanURLRouter.a(context)
-                            .a("android.intent.action.VIEW")
-                            .a("order_no", orderNo)
-                            .a("refund_no", refundId)
-                            .a("kdt_id", kdtId.toString())
-                            .b("wsc://order/refunddetail")
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action("android.intent.action.VIEW")
+                            .putExtra("order_no", orderNo)
+                            .putExtra("refund_no", refundId)
+                            .putExtra("kdt_id", kdtId.toString())
+                            .url("wsc://order/refunddetail")
+                            .navigate()
                 }
             }
         }
@@ -174,7 +174,7 @@ class OrderDetailRouter {
                 }
                 // With no switch, whitelist or shop-type flag set, the default 0 keeps the old
                 // page; this is the inverse of the last step of isInOrderDetailGray.
-                return ConfigCenter.b.a().a(WSC_GRAY_CONFIG_KEY, "order-detail-v2-enabled-for-specific-shop-type", 0) == 0
+                return ConfigCenter.get().getInt(WSC_GRAY_CONFIG_KEY, "order-detail-v2-enabled-for-specific-shop-type", 0) == 0
             } else {
                 // A null order number never forces the old page, though the public callers skip
                 // navigation before reaching here.
@@ -193,7 +193,7 @@ class OrderDetailRouter {
                     return true
                 } else {
                     //gray shop type
-                    return ConfigCenter.b.a().a(WSC_GRAY_CONFIG_KEY, "order-detail-v2-enabled-for-specific-shop-type", 0) != 0
+                    return ConfigCenter.get().getInt(WSC_GRAY_CONFIG_KEY, "order-detail-v2-enabled-for-specific-shop-type", 0) != 0
                 }
             }
         }

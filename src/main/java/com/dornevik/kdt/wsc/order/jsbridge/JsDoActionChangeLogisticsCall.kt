@@ -28,7 +28,7 @@ class JsDoActionChangeLogisticsCall : BaseOrderDetailJsCall() {
             val deliveryNo = jsMethodData.getPayloadValue("delivery")
             // A null config makes isWeexUrl null, and that null is still passed as the URI type
             // extra.
-            val isWeexUrl = OrderCenterConfig.getInstance().configData?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/modify-delivery.html")
+            val isWeexUrl = OrderCenterConfig.instance.configData?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/modify-delivery.html")
 
             ZanURLRouter.from(context)
                     .action(Intent.ACTION_VIEW)

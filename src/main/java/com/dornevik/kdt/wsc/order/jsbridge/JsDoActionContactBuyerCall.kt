@@ -23,7 +23,7 @@ class JsDoActionContactBuyerCall : BaseOrderDetailJsCall() {
             val context = webView.context
             if (context != null) {
                 // Without loaded config data, no conversation is opened.
-                OrderCenterConfig.getInstance().configData?.apply {
+                OrderCenterConfig.instance.configData?.apply {
                     gotoConversation(context, tradeItem.buyerId, tradeItem.customerId,
                             tradeItem.customerType, tradeItem.userType, tradeItem.buyerName)
                 }
@@ -31,7 +31,7 @@ class JsDoActionContactBuyerCall : BaseOrderDetailJsCall() {
         } else if (refundTradeItem != null) {
             val context = webView.context
             if (context != null) {
-                OrderCenterConfig.getInstance().configData?.apply {
+                OrderCenterConfig.instance.configData?.apply {
                     gotoConversation(context, refundTradeItem.buyerId, refundTradeItem.customerId,
                             refundTradeItem.customerType, refundTradeItem.userType, refundTradeItem.buyerName)
                 }

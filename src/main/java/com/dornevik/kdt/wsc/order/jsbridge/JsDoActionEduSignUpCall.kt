@@ -22,7 +22,7 @@ class JsDoActionEduSignUpCall : BaseOrderDetailJsCall() {
     ) {
         // Returns silently when the web view has no context.
         val context = webView.context ?: return
-        val config = OrderCenterConfig.getInstance().configData
+        val config = OrderCenterConfig.instance.configData
         // Main chain shops may not use this action, so they see a toast and the page is not
         // opened.
         if (config != null && config.isMainChainShop()){

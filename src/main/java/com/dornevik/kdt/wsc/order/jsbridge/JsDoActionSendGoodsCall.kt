@@ -122,23 +122,23 @@ class JsDoActionSendGoodsCall : BaseOrderDetailJsCall() {
                     beanParams.put("address", address)
                 }
             }
-            ZanURLRouter.a(webView.context)
-                    .a(Intent.ACTION_VIEW)
-                    .a(WEEX_EXTRA_DATA, JSON.toJSONString(beanParams))
-                    .a(WEEX_URI_TYPE, url)
-                    .a(WEEX_EXTRA_H5_URL, "https://weex.store.example/mobile/ebiz-weex/order-send.html")
-                    .b("wsc://weex")
-                    .b()
+            ZanURLRouter.from(webView.context)
+                    .action(Intent.ACTION_VIEW)
+                    .putExtra(WEEX_EXTRA_DATA, JSON.toJSONString(beanParams))
+                    .putExtra(WEEX_URI_TYPE, url)
+                    .putExtra(WEEX_EXTRA_H5_URL, "https://weex.store.example/mobile/ebiz-weex/order-send.html")
+                    .url("wsc://weex")
+                    .navigate()
         } else {
             url = "https://weex.store.example/mobile/ebiz-weex/order-send-list.html"
             url = OrderCenterConfig.instance.getConfigData()?.isWeexPage(url)
-            ZanURLRouter.a(webView.context)
-                    .a(Intent.ACTION_VIEW)
-                    .a(WEEX_EXTRA_DATA, JSON.toJSONString(beanParams))
-                    .a(WEEX_URI_TYPE, url)
-                    .a(WEEX_EXTRA_H5_URL, "https://weex.store.example/mobile/ebiz-weex/order-send-list.html")
-                    .b("wsc://weex")
-                    .b()
+            ZanURLRouter.from(webView.context)
+                    .action(Intent.ACTION_VIEW)
+                    .putExtra(WEEX_EXTRA_DATA, JSON.toJSONString(beanParams))
+                    .putExtra(WEEX_URI_TYPE, url)
+                    .putExtra(WEEX_EXTRA_H5_URL, "https://weex.store.example/mobile/ebiz-weex/order-send-list.html")
+                    .url("wsc://weex")
+                    .navigate()
         }
     }
 

@@ -27,7 +27,7 @@ class JsDoActionTradeConfirmCall : BaseOrderDetailJsCall() {
     private fun doConfirmOrder(orderNo: String?, context: Context?) {
         // With no context or order number the request is not sent.
         if (context == null || orderNo == null) return
-        CarmenServiceFactory.b(OrderOperateService::class.java)
+        CarmenServiceFactory.createService(OrderOperateService::class.java)
             .confirmOrder(orderNo = orderNo)
             .compose(RemoteTransformer(context))
             .subscribe(object : ToastObserver<LocalOrderResponse>(context) {

@@ -33,7 +33,7 @@ class JsGotoNativeOrderDetailCall : IJsBridgeCall {
                 val paramKdtId = uri.getQueryParameter("kdt_id")
                 // A non-numeric kdt_id throws here and is swallowed below, so no navigation
                 // happens; a missing one falls back to the configured shop id.
-                val kdtId = paramKdtId?.toLong() ?: OrderCenterConfig.getInstance().configData?.kdtId
+                val kdtId = paramKdtId?.toLong() ?: OrderCenterConfig.instance.configData?.getKdtId()
                 OrderDetailRouter.gotoOrderDetailPage(webView.context, tradeNo, kdtId)
             } catch (ex1: Exception) {
                 Log.e("order_detail", "JsGotoNativeOrderDetailCall url 解析失败")

@@ -39,18 +39,18 @@ class JsGotoNativeRefundOrderDetailCall : IJsBridgeCall {
         if (url == null || context == null) {
             return
         }
-        ZanURLRouter.a(context)
-                .a("android.intent.action.VIEW")
-                .a("refund_order_url", url)
-                .b("wsc://order/refunddetail")
-                .b()
+        ZanURLRouter.from(context)
+                .action("android.intent.action.VIEW")
+                .putExtra("refund_order_url", url)
+                .url("wsc://order/refunddetail")
+                .navigate()
     }
 
     private fun trackJsBridgeCall(context: Context, page: String?) {
-        AnalyticsAPI.j.a(context)
-                .b("order_detail_js_bridge")
-                .d("click")
-                .a(mapOf("name" to "gotoNative?page=$page", "method" to "gotoNative", "page" to page))
-                .a()
+        AnalyticsAPI.with(context)
+                .eventId("order_detail_js_bridge")
+                .eventType("click")
+                .properties(mapOf("name" to "gotoNative?page=$page", "method" to "gotoNative", "page" to page))
+                .track()
     }
 }

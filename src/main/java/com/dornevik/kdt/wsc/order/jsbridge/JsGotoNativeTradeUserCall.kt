@@ -26,7 +26,7 @@ class JsGotoNativeTradeUserCall : IJsBridgeCall {
             // returned.
             webView.context?.let {
                 (webView.context as? IOrderJsActionDataProvider)?.tradeItem?.let { tradeItem ->
-                    OrderCenterConfig.getInstance().configData?.goToCustomerDetail(
+                    OrderCenterConfig.instance.configData?.goToCustomerDetail(
                         it,
                         tradeItem.buyerId,
                         tradeItem.customerId,
@@ -40,7 +40,7 @@ class JsGotoNativeTradeUserCall : IJsBridgeCall {
                 // Runs independently of tradeItem, so a provider holding both items opens the
                 // customer page twice.
                 if (refundTradeItem != null && webView.context != null) {
-                    OrderCenterConfig.getInstance().configData?.goToCustomerDetail(
+                    OrderCenterConfig.instance.configData?.goToCustomerDetail(
                         it,
                         refundTradeItem.buyerId,
                         refundTradeItem.customerId,
@@ -59,10 +59,10 @@ class JsGotoNativeTradeUserCall : IJsBridgeCall {
     }
 
     private fun trackJsBridgeCall(context: Context, page: String?) {
-        AnalyticsAPI.j.a(context)
-            .b("order_detail_js_bridge")
-            .d("click")
-            .a(mapOf("name" to "gotoNative?page=$page", "method" to "gotoNative", "page" to page))
-            .a()
+        AnalyticsAPI.with(context)
+            .eventId("order_detail_js_bridge")
+            .eventType("click")
+            .properties(mapOf("name" to "gotoNative?page=$page", "method" to "gotoNative", "page" to page))
+            .track()
     }
 }

@@ -128,15 +128,15 @@ class OrderListFragment : OrderBaseFragment() {
     fun getNetData(isRefresh: Boolean = false) {
         val params = mutableMapOf<String, Any>()
         OrderCenterConfig.instance.configData?.let {
-            if (it.isChainShop) {
+            if (it.isChainShop()) {
                 // A chain shop sends headKdtId, and sends 0 when the config has none.
-                val headkdtId = OrderCenterConfig.instance.configData?.headKdtId ?: 0
+                val headkdtId = OrderCenterConfig.instance.configData?.getHeadKdtId() ?: 0
                 params.put("headKdtId", headkdtId)
             }
         }
 
-        if (!TextUtils.isEmpty(OrderCenterConfig.instance.configData?.storeId)) {
-            val storeId = OrderCenterConfig.instance.configData?.storeId ?: ""
+        if (!TextUtils.isEmpty(OrderCenterConfig.instance.configData?.getStoreId())) {
+            val storeId = OrderCenterConfig.instance.configData?.getStoreId() ?: ""
             params.put("storeId", storeId)
         }
 

@@ -21,7 +21,7 @@ internal class OrderNotificationObserver(val activity: OrderListActivity) : Noti
                 // itemID is read but never passed on, so it only matters when its read throws.
                 val itemID = json.getString("itemID")
                 // kdtId is null when no config is loaded, and the router receives that null.
-                val kdtId = OrderCenterConfig.instance.configData?.kdtId
+                val kdtId = OrderCenterConfig.instance.configData?.getKdtId()
                 OrderDetailRouter.gotoOrderRefundDetailPage(activity, orderNo, refundNumber, kdtId)
             } catch (e: Exception) {
 

@@ -95,15 +95,15 @@ class OrderRefundListFragment : OrderBaseFragment() {
 
             // 按运单号查询时上报关联订单查询结果
             if (tradeRefundListViewModel.deliveryNo != "") {
-                AnalyticsAPI.j.a(context)
-                        .b("RELATED_ORDERS_RESULT")
-                        .a("关联订单列表查询结果")
-                        .a(HashMap<String, Any?>().apply {
+                AnalyticsAPI.with(context)
+                        .eventId("RELATED_ORDERS_RESULT")
+                        .eventName("关联订单列表查询结果")
+                        .properties(HashMap<String, Any?>().apply {
                             this["hasRelatedOrders"] = if (tradeRefundListViewModel.getTotal() > 0) 1 else 0
                             this["deliveryNo"] = tradeRefundListViewModel.deliveryNo
                         })
-                        .d("click")
-                        .a()
+                        .eventType("click")
+                        .track()
             }
         }
 
@@ -112,14 +112,14 @@ class OrderRefundListFragment : OrderBaseFragment() {
             // refresh and load-more animations and shows a toast.
             if (it?.isRefreshingOrLoading == true) {
                 if (!TextUtils.isEmpty(it.errMag)) {
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).f(false)
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).e(false)
+                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
+                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                     OrderToastUtils.show(context, it.errMag)
                 } else {
                     // On success, finishes both animations. The third argument marks no more data
                     // when hasMore is false.
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).d()
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).a(0, true, !it.hasMore)
+                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !it.hasMore)
                 }
             }
         }
@@ -155,11 +155,11 @@ class OrderRefundListFragment : OrderBaseFragment() {
         // headKdtId defaults to 0L and storeId to an empty string when configData is null, but
         // each is added only when its check passes.
         var params = mutableMapOf<String, Any>()
-        if (OrderCenterConfig.instance.configData?.isChainShop == true) {
-            params["headKdtId"] = OrderCenterConfig.instance.configData?.headKdtId ?: 0L
+        if (OrderCenterConfig.instance.configData?.isChainShop() == true) {
+            params["headKdtId"] = OrderCenterConfig.instance.configData?.getHeadKdtId() ?: 0L
         }
-        if (!TextUtils.isEmpty(OrderCenterConfig.instance.configData?.storeId)) {
-            params["storeId"] = OrderCenterConfig.instance.configData?.storeId ?: ""
+        if (!TextUtils.isEmpty(OrderCenterConfig.instance.configData?.getStoreId())) {
+            params["storeId"] = OrderCenterConfig.instance.configData?.getStoreId() ?: ""
         }
         params.putAll(currentPageParams)
         if (isRefresh) {

@@ -34,7 +34,7 @@ object UrlUtils {
     /**
      * 根据token生成带token参数的URL
      */
-    fun urlAddAccessToken(url: String): String = urlAddParam(url, ACCESS_TOKEN, OrderCenterConfig.instance.configData?.accessToken ?: "")
+    fun urlAddAccessToken(url: String): String = urlAddParam(url, ACCESS_TOKEN, OrderCenterConfig.instance.configData?.getAccessToken() ?: "")
 
     /**
      * 生成带access_token_type参数的OAUTH2授权的URL
@@ -47,7 +47,7 @@ object UrlUtils {
     fun urlAddKdtId(url: String): String {
         // If configData is null, toString gives the text "null", which is non-empty and so gets
         // appended.
-        val shopMark = OrderCenterConfig.instance.configData?.kdtId.toString()
+        val shopMark = OrderCenterConfig.instance.configData?.getKdtId().toString()
         return urlAddParam(url, KDT_ID, shopMark)
     }
 
@@ -110,12 +110,12 @@ object UrlUtils {
 
                     token = params[0]
                 }
-                val localToken = OrderCenterConfig.instance.configData?.accessToken ?: ""
+                val localToken = OrderCenterConfig.instance.configData?.getAccessToken() ?: ""
                 // 如果token与本地不同， result替换本地最新的token
                 if (token != localToken) {
                     // replace swaps every occurrence of the old token text anywhere in the URL,
                     // not just the parameter value.
-                    result = result.replace(token, OrderCenterConfig.instance.configData?.accessToken
+                    result = result.replace(token, OrderCenterConfig.instance.configData?.getAccessToken()
                             ?: "")
                 }
             }

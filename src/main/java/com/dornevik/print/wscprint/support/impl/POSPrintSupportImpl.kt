@@ -35,7 +35,8 @@ class POSPrintSupportImpl : PrintSupport {
      * Returns an empty list when the manager reports no printers, because the null list is
      * skipped.
      */
-    override fun getDeviceList(): List<DeviceInfo> {
+    override val deviceList: List<DeviceInfo>
+        get() {
         val tempPrinters = ArrayList<DeviceInfo>()
         PrinterManager.getInstance().printers?.forEach {
             // Only LOCAL devices that are available are kept; BT devices belong to the phone
@@ -47,11 +48,12 @@ class POSPrintSupportImpl : PrintSupport {
         return tempPrinters
     }
 
-    override fun getPrintCache(): LRUCache<String, Long> {
+    override val printCache: LRUCache<String, Long>
+        get() {
         return cache
     }
 
-    override fun printOrderOrVerify(context: Context, printMainData: String, biz: PrintBizType, verify: Boolean, enableConnectTypeList: MutableList<DeviceConnectTypeEnum>, extraKey: String?, extraInfo: Map<String, String>) {
+    override fun printOrderOrVerify(context: Context, printMainData: String, biz: PrintBizType, verify: Boolean, enableConnectTypeList: List<DeviceConnectTypeEnum>, extraKey: String?, extraInfo: MutableMap<String, String>) {
         super.printOrderOrVerify(context, printMainData, biz, verify, enableConnectTypeList, extraKey, extraInfo)
     }
 
@@ -68,7 +70,7 @@ class POSPrintSupportImpl : PrintSupport {
     /**
      * Limits the connect types to LOCAL alone, so only the built-in printer is considered.
      */
-    override fun printOrderOnlyPOS(context: Context, orderNo: String, biz: PrintBizType, verify: Boolean, extraKey: String?, extraInfo: Map<String, String>) {
+    override fun printOrderOnlyPOS(context: Context, orderNo: String, biz: PrintBizType, verify: Boolean, extraKey: String?, extraInfo: MutableMap<String, String>) {
         printOrderOrVerify(context, orderNo, biz, verify, mutableListOf(DeviceConnectTypeEnum.LOCAL) , extraKey , extraInfo)
     }
 }

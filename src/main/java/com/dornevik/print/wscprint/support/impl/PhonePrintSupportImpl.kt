@@ -33,7 +33,8 @@ class PhonePrintSupportImpl : PrintSupport {
     /**
      * An absent printer list yields an empty result rather than null.
      */
-    override fun getDeviceList(): List<DeviceInfo> {
+    override val deviceList: List<DeviceInfo>
+        get() {
         val tempPrinters = ArrayList<DeviceInfo>()
         PrinterManager.getInstance().printers?.forEach {
             // Only Bluetooth devices are kept, the counterpart of the LOCAL filter in the POS
@@ -45,11 +46,12 @@ class PhonePrintSupportImpl : PrintSupport {
         return tempPrinters
     }
 
-    override fun getPrintCache(): LRUCache<String, Long> {
+    override val printCache: LRUCache<String, Long>
+        get() {
         return cache
     }
 
-    override fun printOrderOrVerify(context: Context, printMainData: String, biz: PrintBizType, verify: Boolean, enableConnectTypeList: MutableList<DeviceConnectTypeEnum>, extraKey: String?, extraInfo: Map<String, String>) {
+    override fun printOrderOrVerify(context: Context, printMainData: String, biz: PrintBizType, verify: Boolean, enableConnectTypeList: List<DeviceConnectTypeEnum>, extraKey: String?, extraInfo: MutableMap<String, String>) {
         super.printOrderOrVerify(context, printMainData, biz, verify, enableConnectTypeList, extraKey, extraInfo)
     }
 
@@ -66,7 +68,7 @@ class PhonePrintSupportImpl : PrintSupport {
     /**
      * A no-op apart from logging; callers get no error and nothing prints.
      */
-    override fun printOrderOnlyPOS(context: Context, orderNo: String, biz: PrintBizType, verify: Boolean, extraKey: String?, extraInfo: Map<String, String>) {
+    override fun printOrderOnlyPOS(context: Context, orderNo: String, biz: PrintBizType, verify: Boolean, extraKey: String?, extraInfo: MutableMap<String, String>) {
         // phones do not print here, only report the misuse
         logError("phone调用了pos机专属打印方法，请检查")
     }

@@ -15,7 +15,7 @@ class SunMiAidlPrinter$2 implements Callable<Integer> {
         if (service == null) {
             throw new DeviceException(1, "aidl is disconnected");
         }
-        service.e(null);
+        service.openDrawer(null);
         return Integer.valueOf(0);
     }
 }

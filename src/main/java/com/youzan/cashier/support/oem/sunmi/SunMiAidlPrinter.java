@@ -87,7 +87,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
             throw new DeviceException(1, "aidl is disconnected");
 
         try {
-            service.b(format.getAlignment(), null);
+            service.setAlignment(format.getAlignment(), null);
 
             if(item instanceof QrCodeItem) {
                 String content = ((QrCodeItem) item).getContent();
@@ -96,10 +96,10 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
                 service.printQRCode(content, modulesize, errorLevel, null);
             } else if(item instanceof ImageItem){
                 Bitmap bitmap = ((ImageItem) item).loadBitmap();
-                service.a(bitmap, null);
-                service.a(1, null);
+                service.printBitmap(bitmap, null);
+                service.lineWrap(1, null);
             } else if(item instanceof CashBoxOpenItem) {
-                service.e(null);
+                service.openDrawer(null);
             } else {
                 byte[] printdata = item.toBytes(getPagerType(), this.getClass(), format, mProtocol);
                 if(printdata != null && printdata.length != 0) {
@@ -146,7 +146,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
                 throw new DeviceException(1, "aidl is disconnected");
 
             try {
-                service.d(null);
+                service.commitPrinterBufferWithCallback(null);
             } catch (RemoteException e) {
 
             }

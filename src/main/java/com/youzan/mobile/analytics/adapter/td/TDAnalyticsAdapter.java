@@ -21,27 +21,27 @@ public class TDAnalyticsAdapter implements AnalyticsAdapter {
     }
 
     @Override
-    public void trackPageStart(Context context, String pageName) {
+    public void onPageStart(Context context, String pageName) {
         TCAgent.onPageStart(context, pageName);
     }
 
     @Override
-    public void trackPageEnd(Context context, String pageName) {
+    public void onPageEnd(Context context, String pageName) {
         TCAgent.onPageEnd(context, pageName);
     }
 
     @Override
-    public void trackEvent(Context context, String event) {
+    public void onEvent(Context context, String event) {
         TCAgent.onEvent(context, event);
     }
 
     @Override
-    public void trackEvent(Context context, String event, String label) {
+    public void onEventLabel(Context context, String event, String label) {
         TCAgent.onEvent(context, event, label);
     }
 
     @Override
-    public void trackEvent(Context context, String event, String label, Map<String, Object> data) {
+    public void onEventWithParams(Context context, String event, String label, Map<String, Object> data) {
         TCAgent.onEvent(context, event, label, data);
     }
 }

@@ -70,8 +70,8 @@ public class FilterSectionView extends ConstraintLayout {
         }
         adapter = new QuickAdapter<String>(R.layout.assets_filter_tag_view, tags) {
             @Override
-            public void a(final AutoViewHolder holder, int position, String text) {
-                super.a(holder, position, text);
+            public void convert(final AutoViewHolder holder, int position, String text) {
+                super.convert(holder, position, text);
                 TextView itemView = (TextView) holder.itemView;
                 // Selection is set on every bind, because recycled views would otherwise keep the
                 // old selected state.

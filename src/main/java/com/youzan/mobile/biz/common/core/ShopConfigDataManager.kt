@@ -16,7 +16,7 @@ object ShopConfigDataManager {
     private var shopConfigListeners: MutableSet<OnShopConfigReceiveListener> = linkedSetOf()
 
     private val mGoodsService: WscItemRemoteApi by lazy {
-        CarmenServiceFactory.b(WscItemRemoteApi::class.java)
+        CarmenServiceFactory.createService(WscItemRemoteApi::class.java)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.common.util
 
-import com.youzan.mobile.biz.wsc.utils.PrefUtils
+import com.dornevik.kdt.medium.utils.PrefUtils
 
 class ItemMiniEditSettingUtils {
 
@@ -12,7 +12,7 @@ class ItemMiniEditSettingUtils {
         }
 
         fun setAddToItemChecked(checked: Boolean) {
-            PrefUtils.getDefault().put("ITEM_MINI_ADD_TO_ITEM_CHECK_SET", checked)
+            PrefUtils.getDefault().putValue("ITEM_MINI_ADD_TO_ITEM_CHECK_SET", checked)
         }
 
         fun isFirstUseMiniEdit(): Boolean {
@@ -22,7 +22,7 @@ class ItemMiniEditSettingUtils {
         }
 
         fun markFirstUseDone() {
-            PrefUtils.getDefault().put("ITEM_MINI_FIRST_USE_MINI_EDIT_SET", false)
+            PrefUtils.getDefault().putValue("ITEM_MINI_FIRST_USE_MINI_EDIT_SET", false)
         }
     }
 }

@@ -23,7 +23,7 @@ data class ItemSaleStatus(
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
-            parcel.readString()) {
+            parcel.readString() ?: "") {
     }
 
     /**

@@ -181,7 +181,7 @@ object GoodsWeexUtils {
         // Nothing opens without a context or an "itemId" entry. On the non-SKU path the value must
         // be an Int, or the cast throws ClassCastException.
         if (context != null && paramsMap.containsKey("itemId")) {
-            if (MobileItemModule.getWscInterface().isSkuEditEnabled()) {
+            if (MobileItemModule.wscInterface.isSkuEditEnabled()) {
                 // On the SKU-edit path the id is passed as its string form, so any value type
                 // works there; the editor opens only after the item request succeeds.
                 handleSkuEdit(context, "${paramsMap["itemId"]}")

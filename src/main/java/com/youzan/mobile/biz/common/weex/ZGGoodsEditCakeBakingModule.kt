@@ -22,8 +22,8 @@ class ZGGoodsEditCakeBakingModule : WXModule() {
     fun naviBack() {
         // The page is finished only when the instance's host is an Activity; otherwise nothing
         // happens.
-        if (mWXSDKInstance.h() is Activity) {
-            (mWXSDKInstance.h() as Activity).finish()
+        if (mWXSDKInstance.getContext() is Activity) {
+            (mWXSDKInstance.getContext() as Activity).finish()
         }
     }
 }

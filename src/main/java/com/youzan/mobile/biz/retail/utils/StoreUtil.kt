@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.retail.utils
 
 import com.youzan.mobile.biz.MobileItemModule
+import com.youzan.mobile.biz.retail.common.ItemRetailShopRole
 import com.youzan.mobile.biz.wsc.utils.WscStoreUtil
 import com.youzan.zanbizmenu.BizMenu
 
@@ -64,6 +65,7 @@ object StoreUtil {
         var secondaryMode = "0"
     }
     object ShopRole {
+        val roleZero = ItemRetailShopRole.ROLE_ZERO
         val ROLE_ZERO = 0
         val ROLE_ONE = 1
         val ROLE_TWO = 2

@@ -7,3 +7,8 @@ import io.reactivex.Observable
  */
 fun <T> rx.Observable<T>.toObservableV2(): Observable<T> =
         ObservableV1ToObservableV2(this)
+
+/**
+ * The same bridge as toObservableV2.
+ */
+fun <T> rx.Observable<T>.toRx2(): Observable<T> = toObservableV2()

@@ -31,7 +31,7 @@ class GoodsSKUVM: BaseVM() {
         } else {
             listOf(1, 2, 3, 4)
         }
-        subscriptions.a(skuTask.requestGoodsSpuDetailById(spuID, source, if (statuses.isNotEmpty()) GsonSingleton.gson.toJson(statuses) else null).subscribe(Action1 {
+        subscriptions.add(skuTask.requestGoodsSpuDetailById(spuID, source, if (statuses.isNotEmpty()) GsonSingleton.gson.toJson(statuses) else null).subscribe(Action1 {
             retailSpuLiveData.postValue(LiveResult.success(it))
         }, Action1 {
             retailSpuLiveData.postValue(LiveResult.failure(it))
@@ -44,7 +44,7 @@ class GoodsSKUVM: BaseVM() {
         } else {
             listOf(1, 2, 3, 4)
         }
-        subscriptions.a(skuTask.queryGoodsSpuDetailById(spuID, source, if (statuses.isNotEmpty()) GsonSingleton.gson.toJson(statuses) else null).subscribe(Action1 {
+        subscriptions.add(skuTask.queryGoodsSpuDetailById(spuID, source, if (statuses.isNotEmpty()) GsonSingleton.gson.toJson(statuses) else null).subscribe(Action1 {
             spuLiveData.postValue(LiveResult.success(it))
         }, Action1 {
             spuLiveData.postValue(LiveResult.failure(it))
@@ -69,8 +69,8 @@ class GoodsSKUVM: BaseVM() {
      * SKU before posting. A failure in either request posts a failure.
      */
     fun queryGoodsSKUDetail(itemId: String?, skuKey: String?, source: Int?) {
-        subscriptions.a(skuTask.queryGoodsSkus(itemId, skuKey, source).c { skudto ->
-            skuTask.queryGoodsSpuDetailById(skudto.spuId.toString(), source).b(1).e {
+        subscriptions.add(skuTask.queryGoodsSkus(itemId, skuKey, source).flatMap { skudto ->
+            skuTask.queryGoodsSpuDetailById(skudto.spuId.toString(), source).take(1).map {
                 // A missing leafCategoryId becomes 0 because the SKU field takes a non-null Long.
                 skudto.leafCategoryId = (it.leafCategoryId?:0L)
                 skudto.leafCategoryPath = it.leafCategoryPath

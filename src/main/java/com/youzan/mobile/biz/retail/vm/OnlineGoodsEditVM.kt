@@ -439,7 +439,7 @@ class OnlineGoodsEditVM : BaseVM() {
 
         // The loaded config updates the shared StoreUtil.shopMode; a missing response or missing
         // config values fall back to "0".
-        subscriptions.a(
+        subscriptions.add(
             task.getShopConfig(keys)
             .a(object : rx.Subscriber<GoodsShopConfigResponse?>() {
                 override fun onCompleted() {}
@@ -468,7 +468,7 @@ class OnlineGoodsEditVM : BaseVM() {
     }
 
     fun loadWarehouseIntegrate() {
-        subscriptions.a(
+        subscriptions.add(
             task.deleteGoodsByKey("warehouse_integrate")
             .a(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
@@ -492,7 +492,7 @@ class OnlineGoodsEditVM : BaseVM() {
     }
 
     fun loadWarehouseIntegrateState() {
-        subscriptions.a(
+        subscriptions.add(
             task.getLocalFeeWeightConfig()
             .a(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
@@ -517,7 +517,7 @@ class OnlineGoodsEditVM : BaseVM() {
     private fun createGoods(vo: OnlineGoodsDetailVO) {
         val params = buildParams(vo)
         Log.i(TAG, "real create goods, params is %s" + gson.toJson(params))
-        subscriptions.a(
+        subscriptions.add(
             task.createGoods(params)
             .a(object : rx.Subscriber<OnlineCreateGoodsResponse>() {
                 override fun onCompleted() {}
@@ -541,7 +541,7 @@ class OnlineGoodsEditVM : BaseVM() {
         params["quota"] = vo.quota
         params["item_id"] = vo.id.toString()
         Log.i(TAG, "real update goods, params is %s" + gson.toJson(params))
-        subscriptions.a(
+        subscriptions.add(
             task.updateGoodsByParams(params)
             .a(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
@@ -559,7 +559,7 @@ class OnlineGoodsEditVM : BaseVM() {
     }
 
     fun loadGoodsDetail(id: Long) {
-        subscriptions.a(
+        subscriptions.add(
             task.getGoodsDetail(id)
             .a(object : rx.Subscriber<OnlineGoodsDetailVO>() {
                 override fun onCompleted() {}
@@ -581,7 +581,7 @@ class OnlineGoodsEditVM : BaseVM() {
     }
 
     fun loadTransportMode(spuId: Long?) {
-        subscriptions.a(
+        subscriptions.add(
             task.getTransportMode(spuId)
             .a(object : rx.Subscriber<TransportModeDTO>() {
                 override fun onCompleted() {}
@@ -627,7 +627,7 @@ class OnlineGoodsEditVM : BaseVM() {
     }
 
     fun loadStockCount(id: Long) {
-        subscriptions.a(
+        subscriptions.add(
             task.countGoodsByIds(id)
             .a(object : rx.Subscriber<Int>() {
                 override fun onCompleted() {}
@@ -660,7 +660,7 @@ class OnlineGoodsEditVM : BaseVM() {
                 localImages[i] = detail.pictures[i].url
             }
             val qiNiu = QiNiu(*localImages)
-            subscriptions.a(
+            subscriptions.add(
                 qiNiu
                 .uploadFiles()
                 .a(object : rx.Subscriber<List<String>>() {

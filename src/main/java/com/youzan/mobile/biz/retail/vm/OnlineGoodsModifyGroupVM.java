@@ -71,7 +71,7 @@ public class OnlineGoodsModifyGroupVM extends BaseVM {
             for (Long id : goodsIds) {
                 params.put(id, groupIds);
             }
-            subscriptions.a(onlineGoodsTask.updateGoodsOrder(params).a(new Subscriber<Boolean>() {
+            subscriptions.add(onlineGoodsTask.updateGoodsOrder(params).a(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 
@@ -90,7 +90,7 @@ public class OnlineGoodsModifyGroupVM extends BaseVM {
             }));
         } else {
             // Other modes send both id sets as comma-joined strings.
-            subscriptions.a(onlineGoodsTask.updateGroupInfo(joinIds(groupIds), joinIds(goodsIds), context).a(new Subscriber<Boolean>() {
+            subscriptions.add(onlineGoodsTask.updateGroupInfo(joinIds(groupIds), joinIds(goodsIds), context).a(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 

@@ -32,8 +32,8 @@ class OnlineGoodsVM : BaseVM() {
      * exception with false. setValue is used, so results must arrive on the main thread.
      */
     fun removeGoods(selectedIds: Set<Long>, context: Context) {
-        subscriptions.a(mOnlineGoodsTask.deleteGoodsList(ArrayList(selectedIds), context)
-            .a(object : Subscriber<Boolean>() {
+        subscriptions.add(mOnlineGoodsTask.deleteGoodsList(ArrayList(selectedIds), context)
+            .subscribe(object : Subscriber<Boolean>() {
                 override fun onError(e: Throwable) {
                     removeResultLiveData.value = LiveResult(e, false)
 
@@ -59,13 +59,13 @@ class OnlineGoodsVM : BaseVM() {
     ) {
         // channelIds go as a JSON array, or null when null or empty. storeId goes as JSON only
         // when above 0, so 0 or negative means no store.
-        subscriptions.a(mOnlineGoodsTask.changeGoodsState(
+        subscriptions.add(mOnlineGoodsTask.changeGoodsState(
             selectedIds.toList(),
             if (channelIds.isNullOrEmpty()) null else GsonSingleton.gson.toJson(channelIds),
             storeId?.takeIf { it > 0 }?.let { GsonSingleton.gson.toJson(it) },
             context
         )
-            .a(object : Subscriber<Boolean>() {
+            .subscribe(object : Subscriber<Boolean>() {
                 override fun onError(e: Throwable) {
                     onSaleResultLiveData.value = LiveResult(e, false)
 
@@ -91,13 +91,13 @@ class OnlineGoodsVM : BaseVM() {
 
         // Same argument rules as setGoodsOnSale, but this calls enableGoods and posts to
         // offSaleResultLiveData.
-        subscriptions.a(mOnlineGoodsTask.enableGoods(
+        subscriptions.add(mOnlineGoodsTask.enableGoods(
             selectedIds.toList(),
             if (channelIds.isNullOrEmpty()) null else GsonSingleton.gson.toJson(channelIds),
             storeId?.takeIf { it > 0 }?.let { GsonSingleton.gson.toJson(it) },
             context
         )
-            .a(object : Subscriber<Boolean>() {
+            .subscribe(object : Subscriber<Boolean>() {
                 override fun onError(e: Throwable) {
                     offSaleResultLiveData.value = LiveResult(e, false)
 

@@ -3,6 +3,7 @@ package com.youzan.mobile.biz.retail.vo
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
+import com.youzan.mobile.biz.retail.utils.parsePictures
 
 @Keep
 data class BaleGoodsVO(
@@ -98,4 +99,21 @@ data class BaleGoodsVO(
         }
     }
 
+}
+
+/**
+ * Returns the first parsed picture's full path, falling back to the raw picture string when it is
+ * empty or parses to no entries.
+ */
+private fun getPictureUrl(vo: BaleGoodsVO):String {
+    if (vo.picture.isNullOrEmpty()) {
+        return vo.picture ?: ""
+    }
+
+    val pictures = parsePictures(vo.picture)
+    return if (pictures.isEmpty()) {
+        vo.picture ?: ""
+    } else {
+        pictures[0].fullPath
+    }
 }

@@ -151,7 +151,7 @@ public class GoodsItemTextCell extends ConstraintLayout {
   }
 
   public void setRequireTitle(String title) {
-    titleView.setText(StringUtil.getRequiredTitle(title));
+    titleView.setText(StringUtil.formatRequiredTitle(title));
   }
 
   public void setTitle(String title) {

@@ -14,7 +14,7 @@ import com.youzan.mobile.biz.wsc.api.response.GetShopDeliveryResponse
 import com.youzan.mobile.biz.wsc.api.response.GetShopSyncWechatResponse
 import com.youzan.mobile.biz.wsc.api.response.GoodsCardColorListResponse
 import com.youzan.mobile.biz.wsc.api.response.HeavyContinuedWhiteListResponse
-import com.youzan.mobile.biz.wsc.api.response.PriceScopeAbilityResponse
+import com.youzan.mobile.biz.wsc.api.response.GetIsHasPriceScopeAbilityResponse
 import com.youzan.mobile.biz.wsc.api.response.PullOffGoodsResponse
 import com.youzan.mobile.biz.wsc.api.response.PutOnGoodsResponse
 import com.youzan.mobile.biz.wsc.api.response.RetrieveGroupsResponse
@@ -132,7 +132,7 @@ interface WscItemRemoteApi {
     fun searchIntellijCategory(@Query("goodsName") goodsName: String): Observable<Response<IntellijCategoryResponse>>
 
     @GET("youzan.app.shop.price.config/1.0.0/get")
-    fun getPriceScopeAbility(): Observable<Response<PriceScopeAbilityResponse>>
+    fun getPriceScopeAbility(): Observable<Response<GetIsHasPriceScopeAbilityResponse>>
 
     @FormUrlEncoded
     @POST("kdt.item.update/1.0.0/listing")

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.imageview.BezelImageView;
-import com.youzan.mobile.biz.wsc.component.textview.RobotoTextView;
+import com.youzan.mobile.zui.imageview.BezelImageView;
+import com.youzan.mobile.zui.textview.RobotoTextView;
 import com.youzan.mobile.iconify.widget.IconTextView;
 import com.youzan.yzimg.YzImgView;
 
@@ -219,7 +219,7 @@ public class ListItemButtonView extends RelativeLayout {
         // 0 means the attribute is absent, and the icon is then hidden.
         int leftIconId = typedArray.getResourceId(R.styleable.item_sdk_ListItemView_item_sdk_itemLeftIcon, 0);
         if (leftIconId > 0) {
-            leftIcon.e(leftIconId);
+            leftIcon.setImageRes(leftIconId);
             leftIcon.setVisibility(VISIBLE);
         } else {
             leftIcon.setVisibility(GONE);
@@ -266,7 +266,7 @@ public class ListItemButtonView extends RelativeLayout {
         if (TextUtils.isEmpty(leftIconUrl)) {
             leftIcon.setVisibility(GONE);
         } else {
-            leftIcon.a(R.drawable.item_sdk_image_default).load(leftIconUrl);
+            leftIcon.setLoadingResource(R.drawable.item_sdk_image_default).load(leftIconUrl);
             leftIcon.setVisibility(VISIBLE);
         }
         setRightArrowVisibility(withRightArrow);

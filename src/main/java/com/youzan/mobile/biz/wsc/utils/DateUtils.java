@@ -2,6 +2,8 @@ package com.youzan.mobile.biz.wsc.utils;
 
 import android.annotation.SuppressLint;
 
+import com.dornevik.kdt.core.utils.StringUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

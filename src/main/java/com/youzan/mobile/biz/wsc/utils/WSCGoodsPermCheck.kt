@@ -11,34 +11,34 @@ object WSCGoodsPermCheck {
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermA() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permA)
+    fun hasWscPermA() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permA)
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermB() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permB)
+    fun hasWscPermB() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permB)
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermC() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permC)
+    fun hasWscPermC() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permC)
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermD() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permD)
+    fun hasWscPermD() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permD)
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermE() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permE)
+    fun hasWscPermE() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permE)
 
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermF() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permF)
+    fun hasWscPermF() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permF)
     /**
      * 拥有某个权限或者是管理员账户
      */
-    fun hasWscPermG() = isAdminAccount() || MobileItemModule.getWscInterface().hasPermission(ItemConstant.WscPermission.permG)
+    fun hasWscPermG() = isAdminAccount() || MobileItemModule.wscInterface.hasPermissions(ItemConstant.WscPermission.permG)
     /**
      * 该账户是否拥有所有权限
      */
-    fun isAdminAccount() = MobileItemModule.getWscInterface().hasAllPermissions()
+    fun isAdminAccount() = MobileItemModule.wscInterface.isShopAdmin()
 }

@@ -14,23 +14,23 @@ object WscStoreUtil {
     }
 
     fun isAdminRole(): Boolean {
-        return MobileItemModule.getWscInterface().getShopRole() == ShopRole.adminRole
+        return MobileItemModule.wscInterface.getShopRole() == ShopRole.adminRole
     }
 
     fun isStaffRole(): Boolean {
-        return MobileItemModule.getWscInterface().getShopRole() == ShopRole.staffRole
+        return MobileItemModule.wscInterface.getShopRole() == ShopRole.staffRole
     }
 
     fun hasAnyRole(): Boolean {
-        return MobileItemModule.getWscInterface().getShopRole() != ShopRole.noneRole
+        return MobileItemModule.wscInterface.getShopRole() != ShopRole.noneRole
     }
 
     fun isNoneRole(): Boolean {
-        return MobileItemModule.getWscInterface().getShopRole() == ShopRole.noneRole
+        return MobileItemModule.wscInterface.getShopRole() == ShopRole.noneRole
     }
 
     //  权限管控
     fun canManageWithPermissions(): Boolean {
-        return isNoneRole() && MobileItemModule.getWscInterface().isPermissionControlled() && MobileItemModule.getWscInterface().isPermissionControlSupported()
+        return isNoneRole() && MobileItemModule.wscInterface.isPermissionControlled() && MobileItemModule.wscInterface.isPermissionControlSupported()
     }
 }

@@ -60,7 +60,7 @@ class GroupPurchaseTask {
 
     fun getGoodsList(pageNumber: Int, pageSize: Int, title: String?, context: Context): Observable<List<GroupPurchaseGoodsItemDTO>?> {
         // When the data provider is available, only enabled goods are kept; otherwise the fallback list is returned as is
-        return if(GroupPurchaseSDK.dataProvider?.isAvailable() == true) {
+        return if(GroupPurchaseSDK.provider?.isAvailable() == true) {
             groupPurchaseService.getGroupPurchaseGoodsList(pageNumber, pageSize, title)
                     .compose(RemoteTransformer(context))
                     .map { it.response?.list?.filter { it.isEnabled } }

@@ -22,6 +22,6 @@ class QiNiuService$2 extends ToastObserver<JsonObject> {
     public void handleError(ErrorResponseException e) {
         // Converts the remote error into this package's ErrorResponse, keeping its code and
         // message.
-        service.onError(new ErrorResponse(e.code, Errors.getMessage(e)));
+        service.onError(new ErrorResponse(e.code, Errors.formatMessage(e)));
     }
 }

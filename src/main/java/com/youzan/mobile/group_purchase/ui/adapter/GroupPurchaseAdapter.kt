@@ -137,7 +137,7 @@ class GroupPurchaseAdapter<T> constructor(context: Activity, datas: List<T>) : T
 
             holder.editView?.setOnClickListener {
                 activity?.let { currentActivity ->
-                    val provider = GroupPurchaseSDK.getDataProvider()
+                    val provider = GroupPurchaseSDK.provider
                     // When a permission check is needed, the edit screen opens only after
                     // checkSolitaire emits true; false shows the SDK tip, or a default message
                     // when the tip is null.
@@ -191,7 +191,7 @@ class GroupPurchaseAdapter<T> constructor(context: Activity, datas: List<T>) : T
             // Both visibilities are set in every branch that runs, because a recycled holder may
             // still carry GONE from an earlier item with belongTo 3. With no provider neither is
             // touched, so the recycled state stays.
-            val provider = GroupPurchaseSDK.getDataProvider()
+            val provider = GroupPurchaseSDK.provider
             if (provider != null && provider.needsPermissionCheck() && provider.restrictsByBelongTo()) {
                 // Under belongTo restriction, items whose belongTo is 3 get no edit or disable
                 // action; null or any other value keeps both.

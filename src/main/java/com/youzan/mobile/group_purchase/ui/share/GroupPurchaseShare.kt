@@ -52,7 +52,7 @@ class GroupPurchaseShare {
 
         override fun populateContainer(shareLayout: LinearLayout) {
 
-            val platformProvider = GroupPurchaseSDK.dataProvider
+            val platformProvider = GroupPurchaseSDK.provider
 
             // Mini program entries need all three: a provider, the feature enabled on it, and this
             // dialog's flag. Any failing check gives the four-icon layout.
@@ -165,7 +165,7 @@ class GroupPurchaseShare {
                 // An empty list or a null first item both fall through to the shop avatar. If that
                 // is also null, the model gets an empty image URL.
                 if (it.isNotEmpty()) it[0]?.picUrl else null
-            } ?: GroupPurchaseSDK.dataProvider?.getShopAvatar()
+            } ?: GroupPurchaseSDK.provider?.getShopAvatar()
             return ShareCommonModel(
                     data.title,
                     "这个接龙不错，快来和我一起参与吧",
@@ -222,7 +222,7 @@ class GroupPurchaseShare {
                 wxPlatformKeys[SharePlatform.QQ] = ShareAppKey.getQQ()
                 wxPlatformKeys[SharePlatform.QZONE] = ShareAppKey.getQQ()
             }
-            YZShareSDK.init(context, wxPlatformKeys)
+            YZShareSDK.INSTANCE.registerPlatforms(context, wxPlatformKeys)
         }
 
         @JvmStatic
@@ -238,7 +238,7 @@ class GroupPurchaseShare {
             // The bind status is cached only after a successful lookup. On error it stays null, so
             // the next call asks the server again.
             if (showMiniProgram == null) {
-                GroupPurchaseSDK.dataProvider?.also { platformProvider ->
+                GroupPurchaseSDK.provider?.also { platformProvider ->
                     if (platformProvider.isMiniProgramEnabled()) {
                         GroupPurchaseTask().getShopBindMiniProgramStatus(activity).subscribe(
                                 {

@@ -38,16 +38,16 @@ public class ShareModule : WXModule() {
                         .salePrice(MoneyUtils.formatPrice(paramsMap["salePrice"].toString()))
                         .title(paramsMap["title"].toString())
                         .tag(paramsMap["tag"].toString())
-                        .bizId(MarketingConfig.lazyInstance.mBizData!!.bizId)
-                        .bizName(MarketingConfig.lazyInstance.mBizData!!.bizName)
+                        .bizId(MarketingConfig.instance.bizData!!.bizId)
+                        .bizName(MarketingConfig.instance.bizData!!.bizName)
                         .build(context)
         )
         // The tag doubles as the share title, and the link is the same linkUrl used for the
         // poster.
         val model = ShareCommonModel(paramsMap["tag"].toString()
-                , "我在" + MarketingConfig.lazyInstance.mBizData!!.bizId + "发现了一个不错的商品，赶紧来看"
+                , "我在" + MarketingConfig.instance.bizData!!.bizId + "发现了一个不错的商品，赶紧来看"
                 , paramsMap["linkUrl"].toString()
-                , MarketingConfig.lazyInstance.mBizData!!.bizName)
+                , MarketingConfig.instance.bizData!!.bizName)
 
         val model1 = ShareChain.Builder()
                 .setCommonModel(model)
@@ -88,7 +88,7 @@ public class ShareModule : WXModule() {
         Log.i("shareModule", "paramsMap $paramsMap")
         // The context comes from the Weex instance; the GroupSale branch further assumes it is an
         // AppCompatActivity and throws otherwise.
-        val context = mWXSDKInstance.B()
+        val context = mWXSDKInstance.getUIContext()
         paramsMap?.run {
             when {
                 // shareType is compared with Int constants, so a value that arrives as a Long or
@@ -119,8 +119,8 @@ public class ShareModule : WXModule() {
                                         .salePrice(MoneyUtils.formatPrice(paramsMap["seckillSkuPrice"].toString()))
                                         .title(paramsMap["goodsTitle"].toString())
                                         .tag("秒杀")
-                                        .bizId(MarketingConfig.lazyInstance.mBizData!!.bizId)
-                                        .bizName(MarketingConfig.lazyInstance.mBizData!!.bizName)
+                                        .bizId(MarketingConfig.instance.bizData!!.bizId)
+                                        .bizName(MarketingConfig.instance.bizData!!.bizName)
                                         .build(context)
                         )
                     }
@@ -134,15 +134,15 @@ public class ShareModule : WXModule() {
                                     .salePrice(MoneyUtils.formatPrice(paramsMap["seckillSkuPrice"].toString()))
                                     .title(paramsMap["goodsTitle"].toString())
                                     .tag("秒杀")
-                                    .bizId(MarketingConfig.lazyInstance.mBizData!!.bizId)
-                                    .bizName(MarketingConfig.lazyInstance.mBizData!!.bizName)
+                                    .bizId(MarketingConfig.instance.bizData!!.bizId)
+                                    .bizName(MarketingConfig.instance.bizData!!.bizName)
                                     .build(context)
                     )
 
                     val model = ShareCommonModel("秒杀专享"
-                            , "我在" + MarketingConfig.lazyInstance.mBizData!!.bizId + "发现了一个不错的商品，赶紧来看"
+                            , "我在" + MarketingConfig.instance.bizData!!.bizId + "发现了一个不错的商品，赶紧来看"
                             , paramsMap["seckillUrl"].toString()
-                            , MarketingConfig.lazyInstance.mBizData!!.bizName)
+                            , MarketingConfig.instance.bizData!!.bizName)
 
                     val model1 = ShareChain.Builder()
                             .setCommonModel(model)

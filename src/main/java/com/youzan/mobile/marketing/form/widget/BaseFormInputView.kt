@@ -53,14 +53,14 @@ open class BaseFormInputView : LinearLayout, IFormItemView {
      * 0 is an UNSPECIFIED measure spec, so this is the title's natural single-line width, ignoring
      * any width already set.
      */
-    override val titleWidth: Int
+    override var titleWidth: Int
         get() {
             mItemTitleTv.measure(0, 0)
             return mItemTitleTv.measuredWidth
         }
+        set(width) = setTitleWidth(width)
 
-    override val isFullWidth: Boolean
-        get() = true
+    override fun isFullWidth(): Boolean = true
 
     interface ItemGravity {
         companion object {
@@ -166,7 +166,7 @@ open class BaseFormInputView : LinearLayout, IFormItemView {
     /**
      * 设置title的长度
      */
-    override fun setTitleWidth(width: Int) {
+    private fun setTitleWidth(width: Int) {
         // A fixed width lets titles line up across layouts; the height stays wrap_content.
         val params = LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT)
         mItemTitleTv.layoutParams = params

@@ -56,7 +56,7 @@ class FormInputButtonView : BaseFormInputView {
             ?: ""
         // The size falls back to 16sp, already converted to pixels. It is applied below with
         // COMPLEX_UNIT_PX so that it is not scaled a second time.
-        textSize = array.getDimensionPixelSize(R.styleable.FormInputButtonView_mk_form_text_size, spToPx(16))
+        textSize = array.getDimensionPixelSize(R.styleable.FormInputButtonView_mk_form_text_size, 16.spToPx())
         textColor = array.getColor(R.styleable.FormInputButtonView_mk_form_text_color, DefaultValue.TEXT_COLOR)
 
         setOnClickListener{
@@ -67,7 +67,7 @@ class FormInputButtonView : BaseFormInputView {
 
             // A width of 0 with weight 1 lets the input fill whatever space the arrow leaves.
             val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1F).apply {
-                setMargins(dpToPx(20), 0, 0, 0)
+                setMargins(20.dpToPx(), 0, 0, 0)
             }
             disableEditing()
             setLayoutParams(layoutParams)
@@ -77,11 +77,11 @@ class FormInputButtonView : BaseFormInputView {
         }
 
         arrowView = ImageView(getContext()).apply {
-            val length = dpToPx(20)
+            val length = 20.dpToPx()
             val layoutParams = LinearLayout.LayoutParams(length, length).apply {
                 setMargins(
-                    dpToPx(6),
-                    dpToPx(2),
+                    6.dpToPx(),
+                    2.dpToPx(),
                     0,
                     0
                 )

@@ -101,7 +101,7 @@ open class FormInputEditTextView : BaseFormInputView {
         )
         textSize = a.getDimensionPixelSize(
             R.styleable.FormInputEditTextView_mk_form_text_size,
-            spToPx(16)
+            16.spToPx()
         )
         hintText = a.getString(R.styleable.FormInputEditTextView_mk_form_item_hint)
         hintTextColor = a.getColor(
@@ -124,7 +124,7 @@ open class FormInputEditTextView : BaseFormInputView {
         //设置布局参数
         val layoutParams =
             LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply {
-                this.setMargins(dpToPx(20), 0, 0, 0)
+                this.setMargins(20.dpToPx(), 0, 0, 0)
             }
         mEditText.setLayoutParams(layoutParams)
         mEditText.setHintText(hintText)

@@ -101,13 +101,11 @@ class FormInputItemRadioGroupView : LinearLayout, IFormItemView {
         //nothing
     }
 
-    override fun setTitleWidth(titleWidth: Int) {
-        //always full width
-    }
-
-    override fun getTitleWidth(): Int {
-        return 0
-    }
+    override var titleWidth: Int
+        get() = 0
+        set(value) {
+            //always full width
+        }
 
 
 
@@ -125,7 +123,7 @@ class FormInputItemRadioGroupView : LinearLayout, IFormItemView {
             // A fixed 42dp row height; a long title is cut with an ellipsis at the end.
             layoutParams = LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                dpToPx(42)
+                42.dpToPx()
             )
 
             titleView = TextView(context).apply {
@@ -144,8 +142,8 @@ class FormInputItemRadioGroupView : LinearLayout, IFormItemView {
 
             checkView = ImageView(context).apply {
                 layoutParams = LayoutParams(
-                    dpToPx(18),
-                    dpToPx(18)
+                    18.dpToPx(),
+                    18.dpToPx()
                 )
             }
             addView(checkView)

@@ -26,7 +26,7 @@ data class LimitDiscountEditViewData(
                 if (goods.hasMultiSku && !goods.sku.isNullOrEmpty()) {
                     goods.sku.forEach { sku ->
                         result.add(SelectGoodsData().apply {
-                            goodsId = goods.resultId
+                            goodsId = goods.id
                             stockNum = sku.stockNum
                             skuId = sku.skuId
                             discountType = sku.discountType
@@ -36,7 +36,7 @@ data class LimitDiscountEditViewData(
                     }
                 } else {
                     result.add(SelectGoodsData().apply {
-                        goodsId = goods.resultId
+                        goodsId = goods.id
                         stockNum = goods.totalStock
                         skuId = goods.skuId
                         discountType = goods.discountType
@@ -78,10 +78,11 @@ data class LimitDiscountEditViewData(
          * A null response body yields all defaults, including activityId 0, instead of failing.
          */
         fun fromDetail(response: LimitDiscountDetailResponse): LimitDiscountEditViewData {
-            if(response.response != null) {
+            val detail = response.response
+            if(detail != null) {
                 val moreEditData = MoreEditData().apply {
-                    description = response.response.description ?: ""
-                    syncTags = response.response.tagList?.map {
+                    description = detail.description ?: ""
+                    syncTags = detail.tagList?.map {
                         SelectTagData().apply {
                             id = it.tagId
                             title = it.tagName
@@ -90,23 +91,23 @@ data class LimitDiscountEditViewData(
                     // -1 marks prediction as absent, which hasMoreConfig relies on through
                     // predictionType >= 0. The class default is 0, so a freshly built MoreEditData
                     // counts as having prediction.
-                    predictionType = response.response.prediction?.type ?: -1
-                    predictionHoursInAdvance = response.response.prediction?.hoursInAdvance ?: 0
-                    isAllowContinueBuy = response.response.allowContinueBuy ?: false
-                    quota = response.response.quota ?: 0
+                    predictionType = detail.prediction?.type ?: -1
+                    predictionHoursInAdvance = detail.prediction?.hoursInAdvance ?: 0
+                    isAllowContinueBuy = detail.allowContinueBuy ?: false
+                    quota = detail.quota ?: 0
                     // This second assignment overrides the one above, so a missing description
                     // becomes "限时折扣" rather than empty. As a result, hasMoreConfig is true
                     // whenever description is missing.
-                    description = response.response.description ?: "限时折扣"
-                    countdownCircle = response.response.countdown?.countDownCircle ?: 0
-                    countdownType = response.response.countdown?.type ?: 0
-                    eraseType = response.response.eraseType ?: 0
+                    description = detail.description ?: "限时折扣"
+                    countdownCircle = detail.countdown?.countDownCircle ?: 0
+                    countdownType = detail.countdown?.type ?: 0
+                    eraseType = detail.eraseType ?: 0
                 }
                 val mainEditData = MainEditData().apply {
-                    activityName = response.response.name ?: ""
-                    startTime = response.response.startTime ?: 0
-                    endTime = response.response.endTime ?: 0
-                    period = response.response.period?.let {
+                    activityName = detail.name ?: ""
+                    startTime = detail.startTime ?: 0
+                    endTime = detail.endTime ?: 0
+                    period = detail.period?.let {
                         PeriodData().apply {
                             type = it.periodType
                             dayStartTime = it.dayStartTime
@@ -122,14 +123,14 @@ data class LimitDiscountEditViewData(
                     hasMoreConfig = moreEditData.description.isNotEmpty() || moreEditData.syncTags.isNotEmpty() || moreEditData.predictionType >= 0 || moreEditData.eraseType > 0
                     // The existing list is kept when the response has no overlayList, and replaced
                     // only when it is present.
-                    response.response.overlayList?.let { list ->
+                    detail.overlayList?.let { list ->
                         overlayList.clear()
                         overlayList.addAll(list)
                     }
-                    overlayPreference = response.response.overlayPreference ?: false
+                    overlayPreference = detail.overlayPreference ?: false
                 }
                 return LimitDiscountEditViewData(
-                    activityId = response.response.activityId ?: 0,
+                    activityId = detail.activityId ?: 0,
                     mainEditData = mainEditData,
                     moreEditData = moreEditData
                 )

@@ -30,7 +30,7 @@ class PanamaServiceCardItemViewHolder(
     }
 
     init {
-        this.picasso = Factory.get().picasso
+        this.picasso = Factory.getInstance().picasso
         imageView = itemView.findViewById(R.id.image_view)
         commentView = itemView.findViewById(R.id.action_name)
         rootLayout = itemView.findViewById(R.id.root)
@@ -42,7 +42,7 @@ class PanamaServiceCardItemViewHolder(
         val guideItem = message.meta["CONTENT_DATA"] as PanamaGuideItem
         // With no image the previous bitmap stays in the recycled view, since nothing clears it.
         if (!TextUtils.isEmpty(guideItem.image)) {
-            picasso.a(guideItem.image).c().a().a(imageView)
+            picasso.load(guideItem.image).fit().centerCrop().into(imageView)
         }
         // Visibility is set in both branches so a recycled holder never shows the last message's
         // comment.

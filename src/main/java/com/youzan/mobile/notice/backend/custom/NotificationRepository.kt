@@ -13,9 +13,9 @@ import io.reactivex.Observable
 
 class NotificationRepository {
 
-    private val gson = Factory.get().gson
+    private val gson = Factory.getInstance().gson
 
-    private val api = Factory.get().api
+    private val api = Factory.getInstance().api
 
     /**
      * Created on first use, so building the service is deferred until fetchLastNotifications runs.
@@ -58,7 +58,7 @@ class NotificationRepository {
      */
     fun fetchLastNotifications(context: Context): Observable<LastNotificationEntity> {
         return getLastNotificationApi
-                .fetchNoticeTotalInfo(Factory.get().gson.toJson(NotificationType.values().map { it.type }))
+                .fetchNoticeTotalInfo(Factory.getInstance().gson.toJson(NotificationType.values().map { it.type }))
                 .compose(RemoteTransformer<LastNotificationEntity>(context))
 
     }

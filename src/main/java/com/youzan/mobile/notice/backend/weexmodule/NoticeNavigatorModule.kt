@@ -48,7 +48,7 @@ class NoticeNavigatorModule : ZWXModule() {
             notificationBundle.putString(NotificationSettingsFragment.soundKey, sound)
             ModuleNoticeCenter.noticeData.postValue(notificationBundle)
         } else {
-            val distActivity = Factory.get().applicationContext
+            val distActivity = Factory.getInstance().context
             val jumpIntent = Intent(distActivity, NotificationOrderMessageSettingActivity::class.java)
             // Started from the application context, not an Activity, so a new task is required or
             // startActivity throws.
@@ -76,7 +76,7 @@ class NoticeNavigatorModule : ZWXModule() {
             notificationBundle.putInt("sub_type", subType)
             ModuleNoticeCenter.noticeData.postValue(notificationBundle)
         } else {
-            val context = Factory.get().applicationContext
+            val context = Factory.getInstance().context
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/notificationDetail"))
                     .resolveIntent(context)
             // resolveIntent may yield null when nothing handles the scheme; then the tap does
@@ -127,7 +127,7 @@ class NoticeNavigatorModule : ZWXModule() {
             notificationBundle.putString(NoticeCenterConstants.eventKey, NoticeCenterConstants.jumpToSettingAction)
             ModuleNoticeCenter.noticeData.postValue(notificationBundle)
         } else {
-            val distActivity = Factory.get().applicationContext
+            val distActivity = Factory.getInstance().context
             val intent = Intent(distActivity, NotificationSettingsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             distActivity.startActivity(intent)

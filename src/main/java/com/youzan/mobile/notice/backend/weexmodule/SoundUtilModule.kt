@@ -19,7 +19,7 @@ class SoundUtilModule : ZWXModule() {
         // Any ringer mode other than normal, vibrate included, counts as silent and skips the
         // sound.
         if (!isSilentMode()) {
-            SoundUtil.playSystemAlert(Factory.get().applicationContext)
+            SoundUtil.playSystemAlert(Factory.getInstance().context)
         }
     }
 
@@ -27,12 +27,12 @@ class SoundUtilModule : ZWXModule() {
     @JSMethod(uiThread = true)
     fun playHumanVoice() {
         if (!isSilentMode()) {
-            SoundUtil.playTradeVoice(Factory.get().applicationContext)
+            SoundUtil.playTradeVoice(Factory.getInstance().context)
         }
     }
 
     private fun isSilentMode(): Boolean {
-        val distActivity = Factory.get().applicationContext
+        val distActivity = Factory.getInstance().context
         val am = distActivity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Only RINGER_MODE_NORMAL allows playback; vibrate and silent both return true.
         return am.ringerMode != AudioManager.RINGER_MODE_NORMAL

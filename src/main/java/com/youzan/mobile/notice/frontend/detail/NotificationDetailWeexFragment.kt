@@ -42,7 +42,7 @@ internal class NotificationDetailWeexFragment : IMBaseFragment() {
         fun onNotificationClick(redirectKey: String?, redirectUrl: String?, time: Long, title: String?, type: Int)
     }
 
-    val gson: Gson = Factory.get().gson!!
+    val gson: Gson = Factory.getInstance().gson!!
 
     companion object {
         @JvmStatic
@@ -84,7 +84,7 @@ internal class NotificationDetailWeexFragment : IMBaseFragment() {
                 }
                 .filter { !(it.messageType != "notification") }
                 .subscribe({ message ->
-                    weexRender?.instance?.a("receiveNotificationDetail", mapOf("data" to message.content))
+                    weexRender?.instance?.fireGlobalEventCallback("receiveNotificationDetail", mapOf("data" to message.content))
                 }, {
                 })
     }

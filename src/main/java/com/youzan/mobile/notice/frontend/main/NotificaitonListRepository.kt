@@ -16,12 +16,12 @@ class NotificaitonListRepository {
         CarmenServiceFactory.createService(NotificationAPI::class.java)
     }
 
-    private val gson = Factory.get().gson
+    private val gson = Factory.getInstance().gson
 
     fun fetchNotificationList(context: Context): Observable<NotificationEntityFromServer> {
         return getNotificationListApi()
             .getNoticeTypeTotalInfo(
-                Factory.get().gson.toJson(
+                Factory.getInstance().gson.toJson(
                     NotificationType.values().map { it.type }
                 )
             )
@@ -40,7 +40,7 @@ class NotificaitonListRepository {
     }
 
     fun registerNotificationPush() =
-        Factory.get().api
+        Factory.getInstance().api
             .pushObservable()
             .filter { !TextUtils.isEmpty(it.body()) }
             .filter { it.type() == 11 }

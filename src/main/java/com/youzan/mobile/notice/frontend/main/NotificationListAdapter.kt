@@ -18,7 +18,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.notice.R
 import com.youzan.mobile.zanim.frontend.view.BadgeView
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 
 class NotificationListAdapter(
     val context: Context,

@@ -15,7 +15,7 @@ import com.youzan.mobile.notice.frontend.util.WeexColorUtil
 import com.youzan.mobile.notice.frontend.util.WeexUtil
 import com.youzan.mobile.remote.rx2.transformer.SchedulerTransformer
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.ext.subscribeNext
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.NoticeCheckService
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.model.Message
@@ -36,7 +36,7 @@ class NotificationListWeexFragment : IMBaseFragment() {
     val gson: Gson
 
     init {
-        this.gson = Factory.get().gson
+        this.gson = Factory.getInstance().gson
     }
 
     companion object {
@@ -72,7 +72,7 @@ class NotificationListWeexFragment : IMBaseFragment() {
      * fragment lifetime, not only while the view exists.
      */
     fun registerNotificationPush() {
-        notificationObserver = Factory.get()
+        notificationObserver = Factory.getInstance()
                 .api
                 .pushObservable
                 .filter { !TextUtils.isEmpty(it.body) }
@@ -166,7 +166,7 @@ class NotificationListWeexFragment : IMBaseFragment() {
         // Returns early without calling super.onResume when the fragment has no activity. The
         // subscription is not kept, so each resume starts a new count request.
         NoticeCheckService.getProblemNumber(activity ?: return)
-                .compose(SchedulerTransformer<Int>()).subscribeNext {
+                .compose(SchedulerTransformer<Int>()).subscribeSafely {
                     weexRender?.instance?.fireGlobalEventCallback("PushProblemDetection", mapOf("num" to it))
                 }
         super.onResume()

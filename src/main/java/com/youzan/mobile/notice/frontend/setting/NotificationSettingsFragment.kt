@@ -40,7 +40,7 @@ import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.msglist.notice.NoticeCheckFragment
 import com.youzan.mobile.zanim.frontend.view.HorizontalDivider
 import com.youzan.mobile.zanim.state.AdminIdStore
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.util.SoundUtil
 import com.youzan.wantui.dialog.utils.YzMessageDialog
 
@@ -105,9 +105,9 @@ class NotificationSettingsFragment : IMBaseFragment() {
         recyclerView = view.findViewById(R.id.setting_list)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(HorizontalDivider.Builder(context)
-                .c(1)
-                .b(R.color.zanim_notice_line)
-                .b())
+                .size(1)
+                .colorResId(R.color.zanim_notice_line)
+                .build())
         adapter = SettingsAdapter(context!!, settingItems)
         recyclerView.adapter = adapter
         progressbar = view.findViewById(R.id.progressbar)
@@ -235,12 +235,12 @@ class NotificationSettingsFragment : IMBaseFragment() {
                 // even if the update fails.
                 item?.statusSetter?.invoke(item?.settingType!!, isChecked)
                 val map = mapOf<String, Any>("sourceType" to Analysis.sdkName,
-                        "userid" to (AdminIdStore.getAdminId() ?: "未知"),
-                        "kdtid" to (AdminIdStore.getKdtId() ?: "未知"),
+                        "userid" to (AdminIdStore.adminId ?: "未知"),
+                        "kdtid" to (AdminIdStore.kdtId ?: "未知"),
                         "noticeType" to (item?.settingType ?: "unknown"),
                         "noticeName" to (item?.title ?: "unknown"),
                         "isOpen" to if (isChecked) 1 else 0)
-                this@NotificationSettingsFragment.trackFragmentEvent(trackName = Analysis.notificationSwitchClickEvent, map = map)
+                this@NotificationSettingsFragment.imAnalysisTrack(eventId = Analysis.notificationSwitchClickEvent, params = map)
             }
 
             override fun onClick(v: View?) {
@@ -400,12 +400,12 @@ class NotificationSettingsFragment : IMBaseFragment() {
                 val id = item.id
 
                 var map = mapOf<String, Any>("sourceType" to Analysis.sdkName,
-                        "userid" to (AdminIdStore.getAdminId() ?: "未知"),
-                        "kdtid" to (AdminIdStore.getKdtId() ?: "未知"),
+                        "userid" to (AdminIdStore.adminId ?: "未知"),
+                        "kdtid" to (AdminIdStore.kdtId ?: "未知"),
                         "noticeType" to item.settingType,
                         "noticeName" to item.title,
                         "isOpen" to if (isChecked) 1 else 0)
-                this@NotificationSettingsFragment.trackFragmentEvent(trackName = Analysis.notificationSwitchClickEvent, map = map)
+                this@NotificationSettingsFragment.imAnalysisTrack(eventId = Analysis.notificationSwitchClickEvent, params = map)
 
                 presenter.setNotificationByType(activity as AppCompatActivity,
                         settingType,

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class NotificationSettingsWeexFragment : IMBaseFragment() {
 
-  val gson = Factory.get().gson
+  val gson = Factory.getInstance().gson
   private var weexRender : ZWeexRender? = null
   private val tag = NotificationSettingsWeexFragment::class.java.canonicalName
   private lateinit var notificationObserver: Disposable
@@ -33,7 +33,7 @@ class NotificationSettingsWeexFragment : IMBaseFragment() {
      * them.
      */
     fun registerNotificationPush() {
-      notificationObserver = Factory.get().api.pushObservable()
+      notificationObserver = Factory.getInstance().api.pushObservable()
           .filter { !TextUtils.isEmpty(it.body) }
           .filter { it.type == 11 }
           .map<Message> {

@@ -9,14 +9,15 @@ abstract class StudyBaseListAdapter<T> : TitanAdapter<T>() {
     /**
      * 分享资讯的bannerId
      */
-    fun getExtraItemCount(): String {
-        // The id is created once on first call and reused for the lifetime of this adapter, so
-        // repeated calls return the same value.
-        if (bannerId.isEmpty()) {
-            bannerId = BannerIdUtils.generateRandomId()
+    val extraItemCount: String
+        get() {
+            // The id is created once on first call and reused for the lifetime of this adapter, so
+            // repeated calls return the same value.
+            if (bannerId.isEmpty()) {
+                bannerId = BannerIdUtils.generateRandomId()
+            }
+            return bannerId
         }
-        return bannerId
-    }
 
 
 }

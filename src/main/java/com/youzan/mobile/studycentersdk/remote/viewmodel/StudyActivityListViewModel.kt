@@ -21,11 +21,11 @@ import io.reactivex.schedulers.Schedulers
 class StudyActivityListViewModel : BaseViewModel<ActivityListData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun loadActivityList(pageNo: Int, pageSize: Int) {
-        val observer = object : ToastObserver<ActivityListResponse>(StudyCenterConfig.getInstance().getApplication()) {
+        val observer = object : ToastObserver<ActivityListResponse>(StudyCenterConfig.getInstance().application) {
             override fun onNext(response: ActivityListResponse) {
                 super.onNext(response)
                 // A reply whose payload is null is treated like a failed request, so the view
@@ -50,10 +50,10 @@ class StudyActivityListViewModel : BaseViewModel<ActivityListData>() {
         }
         // Work is subscribed on a background scheduler and observed on the main thread, so setData
         // runs on the UI thread.
-        studyService.getActivityList(pageNo, pageSize, RequestBizType.validate())
-                .subscribeOn(Schedulers.b())
+        studyService.getActivityList(pageNo, pageSize, RequestBizType.getRequestType())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().getApplication()))
+                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)
 
     }

@@ -19,15 +19,15 @@ import com.youzan.mobile.studycentersdk.remote.viewmodel.base.ToastObserver
 class StudyBannerViewModel : BaseViewModel<StudyBannerData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun getNetData() {
         // No subscribeOn or observeOn is set here, so the request and the callbacks run on
         // whatever thread calls getNetData.
-        studyService.getBannerList(RequestBizType.validate())
-                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().getApplication()))
-                .subscribe(object : ToastObserver<StudyBannerResponse>(StudyCenterConfig.getInstance().getApplication()) {
+        studyService.getBannerList(RequestBizType.getRequestType())
+                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))
+                .subscribe(object : ToastObserver<StudyBannerResponse>(StudyCenterConfig.getInstance().application) {
                     override fun onNext(response: StudyBannerResponse) {
                         super.onNext(response)
                         if (response.response != null) {

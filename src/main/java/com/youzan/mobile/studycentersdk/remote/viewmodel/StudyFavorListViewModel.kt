@@ -20,13 +20,13 @@ import io.reactivex.schedulers.Schedulers
 class StudyFavorListViewModel : BaseViewModel<FavorListData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun loadFavorList(pageNo: Int, pageSize: Int) {
         // This observer gets the application context, while the other view models pass the
         // application itself.
-        val observer = object : ToastObserver<FavorListResponse>(StudyCenterConfig.getInstance().getApplication().applicationContext) {
+        val observer = object : ToastObserver<FavorListResponse>(StudyCenterConfig.getInstance().application.applicationContext) {
             override fun onNext(response: FavorListResponse) {
                 super.onNext(response)
                 if (response.response != null) {
@@ -49,9 +49,9 @@ class StudyFavorListViewModel : BaseViewModel<FavorListData>() {
         }
         // No biz-type argument is sent, unlike the activity and recommend requests.
         studyService.getFavorList(pageNo, pageSize)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2<FavorListResponse>(StudyCenterConfig.getInstance().getApplication()))
+                .compose(RemoteTransformerRx2<FavorListResponse>(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)
 
     }

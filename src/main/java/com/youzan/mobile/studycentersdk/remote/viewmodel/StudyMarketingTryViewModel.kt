@@ -19,11 +19,11 @@ import io.reactivex.schedulers.Schedulers
 class StudyMarketingTryViewModel : BaseViewModel<TryCheckData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun loadTryCheck(marketingId: Long) {
-        val observer = object : ToastObserver<TryCheckResponse>(StudyCenterConfig.getInstance().getApplication()) {
+        val observer = object : ToastObserver<TryCheckResponse>(StudyCenterConfig.getInstance().application) {
             override fun onNext(response: TryCheckResponse) {
                 super.onNext(response)
                 // When the payload is null nothing is published, so observers keep any earlier
@@ -45,9 +45,9 @@ class StudyMarketingTryViewModel : BaseViewModel<TryCheckData>() {
         }
 
         studyService.getTryCheck(marketingId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2<TryCheckResponse>(StudyCenterConfig.getInstance().getApplication()))
+                .compose(RemoteTransformerRx2<TryCheckResponse>(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)
 
     }

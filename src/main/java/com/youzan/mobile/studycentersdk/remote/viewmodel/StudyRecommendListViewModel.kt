@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers
 class StudyRecommendListViewModel : BaseViewModel<RecommendListData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun loadRecommendList(pageNo: Int, pageSize: Int) {
-        val observer = object : ToastObserver<RecommendListResponse>(StudyCenterConfig.getInstance().getApplication()) {
+        val observer = object : ToastObserver<RecommendListResponse>(StudyCenterConfig.getInstance().application) {
             override fun onNext(response: RecommendListResponse) {
                 super.onNext(response)
                 if (response.response != null) {
@@ -47,12 +47,12 @@ class StudyRecommendListViewModel : BaseViewModel<RecommendListData>() {
                 setData(RecommendListData(ArrayList<RecommendItem>(), 0, true, exception.message.toString()))
             }
         }
-        // Requests are tagged with RequestBizType.validate() and run on a background scheduler,
+        // Requests are tagged with RequestBizType.getRequestType() and run on a background scheduler,
         // with results delivered on the main thread.
-        studyService.getRecommendListBySource(pageNo, pageSize, RequestBizType.validate())
-                .subscribeOn(Schedulers.b())
+        studyService.getRecommendListBySource(pageNo, pageSize, RequestBizType.getRequestType())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().getApplication()))
+                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)
 
     }

@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers
 class StudyServiceAccountListViewModel : BaseViewModel<ServiceAccountListData>() {
 
     private val studyService by lazy {
-        CarmenServiceFactory.b(StudyService::class.java)
+        CarmenServiceFactory.createService(StudyService::class.java)
     }
 
     fun loadServiceAccountList(pageNo: Int, pageSize: Int) {
-        val observer = object : ToastObserver<ServiceAccountListResponse>(StudyCenterConfig.getInstance().getApplication()) {
+        val observer = object : ToastObserver<ServiceAccountListResponse>(StudyCenterConfig.getInstance().application) {
             override fun onNext(response: ServiceAccountListResponse) {
                 super.onNext(response)
                 if (response.response != null) {
@@ -51,9 +51,9 @@ class StudyServiceAccountListViewModel : BaseViewModel<ServiceAccountListData>()
         // No biz-type argument is sent. Work runs on a background scheduler and results arrive on
         // the main thread.
         studyService.getServiceAccountList(pageNo, pageSize)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().getApplication()))
+                .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)
 
     }

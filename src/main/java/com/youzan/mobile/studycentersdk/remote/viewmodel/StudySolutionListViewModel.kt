@@ -61,7 +61,7 @@ class StudySolutionListViewModel :ViewModel(){
         // The scheduler calls come before compose, and the transformer applies its own
         // SchedulerTransformer as well.
         studyService.searchSolution(type)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))
                 .subscribe(observer)

@@ -30,8 +30,8 @@ class StudyTopicListViewModel : BaseViewModel<TopicListData>() {
      */
     fun loadTopics(pageNo: Int, pageSize: Int, cateId: Int) {
 
-        studyService.getTopicList(pageNo, pageSize, cateId, RequestBizType.getBizType())
-                .subscribeOn(Schedulers.b())
+        studyService.getTopicList(pageNo, pageSize, cateId, RequestBizType.getRequestType())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2<TopicListResponse>(StudyCenterConfig.getInstance().application))
                 .subscribe(object : ToastObserver<TopicListResponse>(StudyCenterConfig.getInstance().application) {

@@ -56,13 +56,13 @@ class RecommendMenuView : LinearLayout, View.OnClickListener {
                 // Insertion order is kept so the tracked parameters are sent in a stable order.
                 val dataMap = LinkedHashMap<String, String>()
                 dataMap["name"] = title
-                AnalyticsAPI.j.a(context)
-                        .b("cmsfeeds_function_click")
-                        .a("点击功能入口")
-                        .a(dataMap)
-                        .c("cmsfeeds")
-                        .d("click")
-                        .a()
+                AnalyticsAPI.with(context)
+                        .buildEvent("cmsfeeds_function_click")
+                        .desc("点击功能入口")
+                        .params(dataMap)
+                        .pageType("cmsfeeds")
+                        .eventType("click")
+                        .track()
 
                 val configData = StudyCenterConfig.Companion.getInstance().configData
                 // In offline mode every menu type is blocked with a toast, but the click is still

@@ -29,7 +29,7 @@ class StudyWebViewBottomBar : LinearLayout, View.OnClickListener {
     // blank.
     var mCommentNum = -1L
     private val mStudyBBSService: StudyBBSService by lazy {
-        CarmenServiceFactory.b(StudyBBSService::class.java)
+        CarmenServiceFactory.createService(StudyBBSService::class.java)
     }
 
     @JvmOverloads

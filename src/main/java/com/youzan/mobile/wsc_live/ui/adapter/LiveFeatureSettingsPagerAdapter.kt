@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 
-import com.dornevik.kdt.medium.base.adapter.BaseFragmentPagerAdapter
+import com.youzan.mobile.biz.wsc.ui.adapter.BaseFragmentPagerAdapter
 import com.youzan.mobile.wsc_live.ui.LiveFeatureSettingsFragment
 import com.youzan.mobile.wsc_live.ui.LiveFeatureSettingsMarketingFragment
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dornevik.kdt.core.utils.JsonUtils;
 import com.dornevik.kdt.core.utils.ToastUtils;
 import com.dornevik.kdt.medium.account.AccountsManager;
@@ -97,9 +98,9 @@ public class LivePlayerAdapter extends PagerAdapter {
             viewHolder = (ViewHolder) videoView.getTag();
         }
         final VideoItem videoItem = videoList.get(position);
-        Glide.b(context).a(videoItem.getPreviewUrl())
-                .b(android.R.color.white)
-                .a(viewHolder.previewImage);
+        Glide.with(context).load(videoItem.getPreviewUrl())
+                .apply(RequestOptions.placeholderOf(android.R.color.white))
+                .into(viewHolder.previewImage);
         viewHolder.titleText.setText(videoItem.getTitle());
 
         // Group "0" marks an on/off setting, where value "0" means open; any other group is a
@@ -238,7 +239,7 @@ public class LivePlayerAdapter extends PagerAdapter {
         Long adminId = AccountsManager.getAdminId();
         // Only the success callback is given, so the label changes only when the update emits; an
         // error leaves the label as it was.
-        liveTask.updateConfig(activity, key, value, adminId, mobile)
+        liveTask.updateLiveConfig(activity, key, value, adminId, mobile)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean c) throws Exception {

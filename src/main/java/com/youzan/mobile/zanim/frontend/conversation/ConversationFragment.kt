@@ -159,7 +159,7 @@ open class ConversationFragment : IMBaseFragment() {
                 "miniprogrampage" -> if(message.isMine) SelfMiniProgramBinder::class.java else OtherMiniProgramBinder::class.java
                 "news" -> NewsBinder::class.java
                 "multicard" -> MultiCardBinder::class.java
-                "faq" -> if(Factory.get().config().clientType().startsWith("dkf")) SimpleFaqBinder::class.java
+                "faq" -> if(Factory.getInstance().config().clientType().startsWith("dkf")) SimpleFaqBinder::class.java
                 else if(isWeappLink(message.source)) WeappFaqBinder::class.java
                 else FaqBinder::class.java
                 else -> UnsupportedMessageBinder::class.java
@@ -211,17 +211,17 @@ open class ConversationFragment : IMBaseFragment() {
                                 "title" to goods.optString("title",""),
                                 "desc" to goods.optString("price",""),
                                 "link" to goods.optString("link","https://shop.example"))
-                        val attrJson = Factory.get().gson().toJson(mapContent)
+                        val attrJson = Factory.getInstance().gson().toJson(mapContent)
                         // conversationRowId is a constant -1L, so this local row always carries id
                         // -1.
-                        val entity = Message(id = conversationRowId,
-                                type = "goods_to_send",
+                        val entity = Message(msgId = conversationRowId,
+                                messageType = "goods_to_send",
                                 content = attrJson,
                                 conversationId = arguments!!["conversationId"] as String,
-                                timestamp = System.currentTimeMillis(),
-                                localTimestamp = System.currentTimeMillis(),
-                                isMine = true,
-                                messageClientId = UUID.randomUUID().toString())
+                                createdAt = System.currentTimeMillis(),
+                                updatedAt = System.currentTimeMillis(),
+                                isSelf = true,
+                                requestId = UUID.randomUUID().toString())
                         messages.add(entity)
                     }
 
@@ -316,7 +316,7 @@ open class ConversationFragment : IMBaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val config = Factory.get().config()
+        val config = Factory.getInstance().config()
         // Token and user must be ready before any presenter or service is created below.
         config.ensureToken()
         config.ensureUser()

@@ -19,6 +19,14 @@ internal class ConversationFragmentChoosePicturePermissionRequest(
         __weakTarget.onChoosePictureDenied()
     }
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.choosePicture(view)
+    }
+
     override fun proceed() {
         val __weakTarget = targetRef.get() ?: return
         __weakTarget.requestPermissions(getChoosePicturePermissions(), getChoosePictureRequestCode())

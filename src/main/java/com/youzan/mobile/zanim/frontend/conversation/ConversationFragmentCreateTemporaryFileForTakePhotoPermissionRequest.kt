@@ -13,6 +13,15 @@ internal class ConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequ
     /**
      * Only asks the system again; the result arrives under the create-temporary-file request code.
      */
+
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.takePhoto()
+    }
+
     override fun proceed() {
         val __weakTarget = targetRef.get() ?: return
         __weakTarget.requestPermissions(getCreateTemporaryFilePermissions(), getCreateTemporaryFileRequestCode())

@@ -27,7 +27,7 @@ private val RECORDAUDIO_REQUESTCODE = 8
 internal fun ConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEvent) {
     // With the permission already held the action runs directly and no pending request is stored.
     if (PermissionUtils.hasSelfPermissions(activity, *RECORDAUDIO_AUDIO)) {
-        recordAudio(v, e)
+        onHoldToTalkTouch(v, e)
     } else {
         // Stored before the rationale check so the request is kept even when the system dialog is
         // shown directly.
@@ -49,7 +49,7 @@ private val CREATETEMPORARYFILE_REQUESTCODE = 7
 internal fun ConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(view: View) {
     // Above API 18 the storage permission is not checked
     if (Build.VERSION.SDK_INT > 18) {
-        createTemporaryFileForTakePhoto(view)
+        takePhoto()
         return
     }
     // Reached only on SDK 18 and below.
@@ -73,7 +73,7 @@ private val TAKEPHOTO_REQUESTCODE = 9
 
 internal fun ConversationFragment.takePhotoWithPermissionCheck(photoFile: File) {
     if (PermissionUtils.hasSelfPermissions(activity, *TAKEPHOTO_CAMERA)) {
-        takePhoto(photoFile)
+        takePhotoWithPermission(photoFile)
     } else {
         pendingTakePhotoRequest = ConversationFragmentTakePhotoPermissionRequest(this, photoFile)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *TAKEPHOTO_CAMERA)) {

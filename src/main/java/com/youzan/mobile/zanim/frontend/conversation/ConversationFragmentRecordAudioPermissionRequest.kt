@@ -15,6 +15,14 @@ internal class ConversationFragmentRecordAudioPermissionRequest(
      */
     private val targetRef = WeakReference<ConversationFragment>(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.onHoldToTalkTouch(view, event)
+    }
+
     override fun proceed() {
         val __weakTarget = targetRef.get() ?: return
         __weakTarget.requestPermissions(getRecordAudioPermissions(), getRecordAudioRequestCode())

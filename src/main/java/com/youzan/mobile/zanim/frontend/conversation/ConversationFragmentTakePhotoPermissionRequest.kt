@@ -13,6 +13,14 @@ internal class ConversationFragmentTakePhotoPermissionRequest(
      */
     private val targetRef = WeakReference<ConversationFragment>(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.takePhotoWithPermission(photoFile)
+    }
+
     override fun proceed() {
         val __weakTarget = targetRef.get() ?: return
         __weakTarget.requestPermissions(getTakePhotoPermissions(), getTakePhotoRequestCode())

@@ -211,9 +211,9 @@ class ConversationPresenter(app: Application,
 
         // id 0 marks a local message that has no server id yet; the requestId is what later
         // updates use to find it.
-        val message = Message(id = 0L, type = messageType, content = content,
-                created = System.currentTimeMillis(),
-                updated = System.currentTimeMillis(), mine = true, conversationId = conversationId,
+        val message = Message(msgId = 0L, messageType = messageType, content = content,
+                createdAt = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(), isSelf = true, conversationId = conversationId,
                 requestId = requestId, userId = userId)
         api.send(message, channel)
                 .doOnSubscribe {
@@ -286,9 +286,9 @@ class ConversationPresenter(app: Application,
             fileName = it.getString(nameIndex)
         }
         val uriString = uri.toString()
-        val message = Message(id = 0L, type = messageType, content = uriString,
-                created = System.currentTimeMillis(),
-                updated = System.currentTimeMillis(), mine = true, conversationId = conversationId,
+        val message = Message(msgId = 0L, messageType = messageType, content = uriString,
+                createdAt = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(), isSelf = true, conversationId = conversationId,
                 requestId = requestId, userId = userId)
         val updateProgress: (Long, Long) -> Unit = { current: Long, total: Long ->
             dataSourceRef?.updateMessage(

@@ -19,8 +19,7 @@ import com.youzan.mobile.remote.rx2.transformer.SchedulerTransformer
 import com.youzan.mobile.zanim.ChainStoreManager
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.fireAndForget
-import com.youzan.mobile.zanim.ext.subscribeOnNext
-import com.youzan.mobile.zanim.ext.subscribeOnNextAndError
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.activity.IMBaseActivity
 import com.youzan.mobile.zanim.frontend.conversation.remote.ConsultationApi
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.ConsultationResponse
@@ -190,7 +189,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                             api.updateCustomerTimeoutEnabled(isChecked)
                                 .compose(RemoteTransformer<CarmenResponse<Any>>(this@ConversationTimeoutSettingsActivity))
                         }
-                observable.subscribeOnNextAndError({}) { throwable ->
+                observable.subscribeSafely({}) { throwable ->
                     //error
                     Toast.makeText(this@ConversationTimeoutSettingsActivity, throwable.message, Toast.LENGTH_LONG).show()
                 }
@@ -212,7 +211,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                         api.updateCustomerServiceTimeoutEnabled(isChecked)
                             .compose(RemoteTransformer<CarmenResponse<Any>>(this@ConversationTimeoutSettingsActivity))
                     }
-                observable.subscribeOnNextAndError({}) { throwable ->
+                observable.subscribeSafely({}) { throwable ->
                     //error
                     Toast.makeText(this@ConversationTimeoutSettingsActivity, throwable.message, Toast.LENGTH_LONG).show()
                 }
@@ -293,7 +292,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
         // Without permission, all text is greyed, the rows stop responding to clicks and both
         // switches are disabled. With permission, the same controls are restored. Both branches
         // must touch the same set of views.
-        observable.subscribeOnNext({enabled ->
+        observable.subscribeSafely({enabled ->
             if (!enabled) {
                 findViewById<TextView>(R.id.customer_timeout_time_text).setTextColor(Color.parseColor("#c2c2c2"))
                 findViewById<TextView>(R.id.customer_timeout_minutes).setTextColor(Color.parseColor("#c2c2c2"))

@@ -50,7 +50,7 @@ class DeleteGroupConfirmDialog(context: Context,
     /**
      * The service is only created on the first delete.
      */
-    private val groupManageServiceLazy = lazy { CarmenServiceFactory.b(GroupManageService::class.java) }
+    private val groupManageServiceLazy = lazy { CarmenServiceFactory.createService(GroupManageService::class.java) }
     private val groupManageService
         get() = groupManageServiceLazy.value
 
@@ -92,7 +92,7 @@ class DeleteGroupConfirmDialog(context: Context,
 
     // Deletes the group remotely, then removes its replies and the group locally
     private fun deleteGroupAndReply() {
-        val factory = Factory.get()
+        val factory = Factory.getInstance()
         val context = factory.context
         (if (type == GroupManageService.TYPE_PERSONAL)
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_ALL, entity.id)
@@ -133,7 +133,7 @@ class DeleteGroupConfirmDialog(context: Context,
 
     // Deletes the group remotely, then moves its replies to the default group and removes the group locally
     private fun deleteGroupOnly() {
-        val factory = Factory.get()
+        val factory = Factory.getInstance()
         val context = factory.context
         (if (type == GroupManageService.TYPE_PERSONAL)
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_GROUP_ONLY, entity.id)

@@ -35,7 +35,7 @@ class QuickReplyGroupListFragment : Fragment() {
      */
     private val quickReplyGroupDAO = UserFactory.getInstance()!!.database.quickReplyGroupDAO()
     private val repository = LocalQuickReplyGroupRepository(quickReplyGroupDAO)
-    private val groupManageService: GroupManageService by lazy { CarmenServiceFactory.b(GroupManageService::class.java) }
+    private val groupManageService: GroupManageService by lazy { CarmenServiceFactory.createService(GroupManageService::class.java) }
 
 
     private val groupListLiveData: MutableLiveData<List<GroupEntity>> = MutableLiveData<List<GroupEntity>>()

@@ -40,7 +40,7 @@ import com.dornevik.kdt.sticker.StickerEmotionManager
 import com.dornevik.kdt.sticker.remote.Sticker
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.trackAnalysis
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.frontend.activity.VideoRecordActivity
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationAdapter
@@ -538,7 +538,7 @@ abstract class BaseConversationFragment :
             1 -> {
                 val result = PictureMedia.obtainResult(data)
                 if (result.size > 0) {
-                    trackAnalysis(Analysis.PICK_MEDIA)
+                    imAnalysisTrack(Analysis.PICK_MEDIA)
                     result.forEach {
                         // If the fragment detaches partway through, the remaining items are
                         // skipped.
@@ -573,7 +573,7 @@ abstract class BaseConversationFragment :
             5 -> { // video
                 context ?: return
                 data?.let {
-                    trackAnalysis(Analysis.RECORD_VIDEO)
+                    imAnalysisTrack(Analysis.RECORD_VIDEO)
                     val videoPath = it.getStringExtra(VideoRecordActivity.EXTRA_VIDEO_PATH)
                     val coverPath = it.getStringExtra(VideoRecordActivity.EXTRA_COVER_PATH)
                     // Missing extras default to 0. Duration is in whole seconds, and size is in

@@ -19,6 +19,14 @@ internal class BaseConversationFragmentChoosePicturePermissionRequest(target: Ba
         }
     }
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.openMediaPicker(view)
+    }
+
     override fun proceed() {
         weakTarget.get()?.apply {
             val permissions = getPicturePermissions()

@@ -10,6 +10,14 @@ internal class BaseConversationFragmentCreateTemporaryFileForTakePhotoPermission
      */
     private val weakTarget: WeakReference<BaseConversationFragment> = WeakReference(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.takePhoto(view)
+    }
+
     override fun proceed() {
         weakTarget.get()?.apply {
             val permissions = getWriteStoragePermissions()

@@ -18,6 +18,14 @@ internal class BaseConversationFragmentRecordAudioPermissionRequest(
     private val e: MotionEvent
 ) : GrantableRequest {
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.dispatchTouchToTalk(v, e)
+    }
+
     override fun proceed() {
         // If the fragment was collected, proceeding silently does nothing.
         val fragment: Fragment = weakTarget.get() ?: return

@@ -16,6 +16,13 @@ internal class BaseConversationFragmentTakePhotoPermissionRequest(
     private val photoFile: File
 ) : GrantableRequest {
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = weakTarget.get() ?: return
+        target.openCamera(photoFile)
+    }
 
     override fun proceed() {
         // Returns quietly when the fragment is already gone, so no request is issued.

@@ -18,7 +18,7 @@ object ConversationStatusManager {
             notInConversationBlock: (() -> Unit)?
     ) {
         // A null channel is replaced by the key "channel" via getValueOrKey.
-        Factory.get().socketApi.getConversationStatus(channel.getValueOrKey("channel"), conversationId)
+        Factory.getInstance().socketApi.getConversationStatus(channel.getValueOrKey("channel"), conversationId)
                 .subscribe({
                     if (it.isOk) {
                         inConversationBlock.invoke()

@@ -44,7 +44,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.UserFactory
 import com.youzan.mobile.zanim.buildTrackParams
 import com.youzan.mobile.zanim.isImAvailable
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.config.IMConversationConfig
 import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.ext.takeIfResolvable
@@ -461,7 +461,7 @@ class DkfConversationFragment : BaseConversationFragment() {
 
     private fun handleMenuBarItem(item: MenuBarItem) {
         item.type?.let { type ->
-            trackFragmentEvent(Analysis.helpMenuClickEvent, buildTrackParams("menuType", type))
+            imAnalysisTrack(Analysis.helpMenuClickEvent, buildTrackParams("menuType", type))
             // A "link" item opens its URL and a "coupon" item fetches coupons. Any other type,
             // including unknown ones, is sent as a self-service menu message.
             if (type == "link") {
@@ -679,7 +679,7 @@ class DkfConversationFragment : BaseConversationFragment() {
         // 优惠券分发消息
         WeexModuleManager.getInstance().putNotificationService("marketing-center-coupon-promote-send", WXMNotificationService(
             NotificationObserver { obj ->
-                trackFragmentEvent("ZIM_COUPONLIST_SENDCOUPON")
+                imAnalysisTrack("ZIM_COUPONLIST_SENDCOUPON")
                 // The Gson TypeToken keeps the generic element type, so the JSON array decodes
                 // into ExclusiveCouponItemFromWeex items rather than maps.
                 val type = object : TypeToken<List<ExclusiveCouponItemFromWeex>>() {}.type
@@ -731,7 +731,7 @@ class DkfConversationFragment : BaseConversationFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        trackFragmentEvent(Analysis.pageViewEvent, mapOf("controllerName" to "ConversationFragment"))
+        imAnalysisTrack(Analysis.pageViewEvent, mapOf("controllerName" to "ConversationFragment"))
     }
 
     /**
@@ -1048,13 +1048,13 @@ class DkfConversationFragment : BaseConversationFragment() {
                             // A fresh UUID requestId keeps this local message distinct from the
                             // others.
                             it.add(Message(
-                                serId = consultId,
+                                msgId = consultId,
                                 content = content,
                                 messageType = "goods_to_send",
-                                readStatus = true,
+                                isRead = true,
                                 conversationId = arguments!!.get("conversationId") as String,
-                                time = System.currentTimeMillis(),
-                                createTime = System.currentTimeMillis(),
+                                createdAt = System.currentTimeMillis(),
+                                updatedAt = System.currentTimeMillis(),
                                 requestId = UUID.randomUUID().toString()))
                         }
 

@@ -35,11 +35,12 @@ import com.youzan.mobile.zanim.SingleLiveEvent
 import com.youzan.mobile.zanim.deviceParam
 import com.youzan.mobile.zanim.paramsOf
 import com.youzan.mobile.zanim.shopParam
-import com.youzan.mobile.zanim.track
+import com.youzan.mobile.zanim.imAnalysisTrack
+import com.youzan.mobile.zanim.sendAnalyticsEvent
 import com.youzan.mobile.zanim.userParam
 import com.youzan.mobile.zanim.api.IMSocketApi
 import com.youzan.mobile.zanim.config.IMBugCollectConfig
-import com.youzan.mobile.zanim.ext.subscribeNext
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.ext.toBuilder
 import com.youzan.mobile.zanim.ext.toast
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
@@ -110,7 +111,7 @@ class DkfConversationPresenter(
         private val goodsToSend: List<Message>
 ) : BaseConversationPresenter(app) {
 
-    private val factory = Factory.get()
+    private val factory = Factory.getInstance()
 
     private val api = factory.getIM()
 
@@ -118,7 +119,7 @@ class DkfConversationPresenter(
 
     val gson: Gson = factory.gson
 
-    private val imUserId: String? = Factory.get().getIM().userId
+    private val imUserId: String? = Factory.getInstance().getIM().userId
 
     // paging
     private val pageSize = 20
@@ -141,7 +142,7 @@ class DkfConversationPresenter(
 
     private val messageEntities = mutableListOf<MessageEntity>()
 
-    private val senderAvatar: String by lazy { Factory.get().getIM().avatar }
+    private val senderAvatar: String by lazy { Factory.getInstance().getIM().avatar }
 
     val membershipConfig = MutableLiveData<ConfigResponse>()
 
@@ -180,7 +181,7 @@ class DkfConversationPresenter(
 
     private val pendingActions = mutableListOf<() -> Unit>()
 
-    private val bugCollectConfig: IMBugCollectConfig? by lazy { Factory.get().bugCollectConfig }
+    private val bugCollectConfig: IMBugCollectConfig? by lazy { Factory.getInstance().bugCollectConfig }
 
     private val markReadExecutor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
     private val unreadMessageList = ConcurrentLinkedQueue<MessageEntity>()
@@ -202,7 +203,7 @@ class DkfConversationPresenter(
         if (toMarkReadMessages.isNotEmpty()) {
             socketApi.markMessagesRead(channel, conversationId, toMarkReadMessages.map {
                 it.message.msgId
-            }).subscribeNext {
+            }).subscribeSafely {
                 // Entities move to readMessageList only after the server call emits. If that call
                 // fails, they are not re-queued here, but markRangeRead can enqueue them again
                 // because they never reached the read list.
@@ -375,7 +376,7 @@ class DkfConversationPresenter(
                 it is MarkReadCursorNotice
             }.map {
                 it as MarkReadCursorNotice
-            }.subscribeNext { notice ->
+            }.subscribeSafely { notice ->
                 val msgIds = notice.msgIds
                 dataSource?.updateMessages({ entity ->
                     msgIds.contains(entity.message.msgId)
@@ -410,7 +411,7 @@ class DkfConversationPresenter(
                 it.message != null
             }.map {
                 gson.fromJson<Message>(it.message!!, object : TypeToken<Message>() {}.type)
-            }.subscribeNext { message ->
+            }.subscribeSafely { message ->
                 dataSource?.updateMessages({ entity ->
                     entity.message.msgId == message.msgId
                 }, { entity ->
@@ -539,7 +540,7 @@ class DkfConversationPresenter(
     }
 
     fun getMediaToken(resourceType: String): Observable<Response<TokenResponse>> =
-            if (Factory.get().getIM().fromSideC()) mediaAPI.getSideCToken(resourceType) else mediaAPI.getToken(resourceType)
+            if (Factory.getInstance().getIM().fromSideC()) mediaAPI.getSideCToken(resourceType) else mediaAPI.getToken(resourceType)
 
     fun inviteComment(userType: String?, userId: String?) {
         if (userType != null && userType.isNotEmpty() && userId != null && userId.isNotEmpty()) {
@@ -654,7 +655,7 @@ class DkfConversationPresenter(
             broadcastManager.sendBroadcast(intent)
         }.subscribe({
             dataSource?.updateMessage({ it.message.requestId == requestId }, { it.sent = 1 })
-            track(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", messageType))
+            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", messageType))
         }, {
             doOnError(it, requestId)
         })
@@ -757,7 +758,7 @@ class DkfConversationPresenter(
 
     fun sendNormalInviteComment(context: Context?, userId: String, conversationId: String) {
         getEvaluationConfig(userId, conversationId).compose(RemoteTransformer(context)).subscribe({
-            val s = Factory.get().gson.toJson(it.response)
+            val s = Factory.getInstance().gson.toJson(it.response)
             sendMessage(s, "evaluation")
         }, {
             context?.let { ctx -> Toast.makeText(ctx, it.message, Toast.LENGTH_SHORT).show() }
@@ -811,8 +812,8 @@ class DkfConversationPresenter(
             socketApi.sendMessage(it, channel)
         }.subscribe({
             dataSource?.addMessage(MessageEntity(message, sent = 1))
-            track(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", "image"))
-            track(getApplication<Application>(), Analysis.SEND_STICKER, mapOf(shopParam(), userParam(), "id" to sticker.id))
+            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", "image"))
+            sendAnalyticsEvent(getApplication<Application>(), Analysis.SEND_STICKER, mapOf(shopParam(), userParam(), "id" to sticker.id))
         }, {
             it.printStackTrace()
             doOnError(it, requestId)
@@ -877,7 +878,7 @@ class DkfConversationPresenter(
                 afterMediaUploadOk(it, uri, messageType, it.argument, message)
             }
         }.doOnNext {
-            Log.d("sendMediaMessage", "doOnNext " + Factory.get().gson.toJson(it))
+            Log.d("sendMediaMessage", "doOnNext " + Factory.getInstance().gson.toJson(it))
             val intent = Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
             intent.putExtra("message_entity", message)
             intent.putExtra("delivery_state", 1)
@@ -890,7 +891,7 @@ class DkfConversationPresenter(
             broadcastManager.sendBroadcast(intent)
         }.subscribe({
             dataSource?.updateMessage({ it.message.requestId == requestId }, { it.sent = 1 })
-            track(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", messageType))
+            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, paramsOf("msgtype", messageType))
         }, {
             Log.d("sendMediaMessage", it.message ?: "sendMediaMessage unknown error")
             it.printStackTrace()
@@ -952,7 +953,7 @@ class DkfConversationPresenter(
 
                 // Integer division rounds down, so a 1500-byte file reports a size of 1 KB.
                 val sizeInKB = mediaArgsNonNull.media.size / 1024
-                track(getApplication<Application>(), Analysis.SEND_VIDEO, mapOf(shopParam(), userParam(), deviceParam(), "size" to sizeInKB))
+                sendAnalyticsEvent(getApplication<Application>(), Analysis.SEND_VIDEO, mapOf(shopParam(), userParam(), deviceParam(), "size" to sizeInKB))
                 val sizeInKBDouble = sizeInKB.toDouble()
 
                 val extraData = mapOf("CONTENT_DATA" to MessageVideo(remoteUrl, coverUrl, sizeInKBDouble, length)).toMutableMap()
@@ -1094,7 +1095,7 @@ class DkfConversationPresenter(
         // Only these server codes show the server's own message. Any other non-zero code shows the
         // default tip.
         val errorCodes = listOf(161201037, 161201033, 161201035, 161201036, 161201051)
-        track(app, Analysis.receiveCoupon)
+        sendAnalyticsEvent(app, Analysis.receiveCoupon)
         CarmenServiceFactory.createService(CouponAPI::class.java)
                 .receiveCoupon(coupon.id, AdminIdStore.adminId?.toLong() ?: 0L, DkfConversationArguments.shopId.toLongOrNull() ?: 0L)
                 .subscribeOn(Schedulers.io())

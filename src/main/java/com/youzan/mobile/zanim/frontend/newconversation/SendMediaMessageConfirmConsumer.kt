@@ -18,7 +18,7 @@ internal class SendMediaMessageConfirmConsumer(
     private val requestId: String,
     private val message: Message) : Consumer<Message> {
     override fun accept(t: Message) {
-        Log.d("sendMediaMessage", "subscribe ${Factory.get().gson.toJson(t)}")
+        Log.d("sendMediaMessage", "subscribe ${Factory.getInstance().gson.toJson(t)}")
         // Recorded for each confirmed send, even when no entry matches the request id.
         sendAnalyticsEvent(presenter.app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", msgType))
         presenter.dataSource?.replaceFirstMessage(SendMessageMatcher(requestId), { oldMessage ->

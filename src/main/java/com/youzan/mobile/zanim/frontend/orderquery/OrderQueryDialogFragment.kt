@@ -125,7 +125,7 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
         mPresenter.getErrorLiveData().observe(this, Observer {
             // Connectivity is checked first, so a network failure shows the network error even
             // when items are already listed.
-            if (!NetUtils.a(context)) {
+            if (!NetUtils.isNetworkAvailable(context)) {
                 emptyView.showNetError()
             } else if (orderItems.isEmpty()) {
                 emptyView.showEmpty()

@@ -21,7 +21,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
      * Created on first request, not when the ViewModel is built.
      */
     private val orderQueryAPI: OrderQueryAPI by lazy {
-        CarmenServiceFactory.b(OrderQueryAPI::class.java)
+        CarmenServiceFactory.createService(OrderQueryAPI::class.java)
     }
     private val loading = MutableLiveData<Boolean>()
     private val error = MutableLiveData<Throwable>()
@@ -64,7 +64,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
         // Nothing is sent until the caller subscribes.
         return orderQueryAPI
                 .checkTransfer(
-                        agentId = AdminIdStore.c.a()?.toLongOrNull() ?: 0L,
+                        agentId = AdminIdStore.adminId?.toLongOrNull() ?: 0L,
                         trade = orderNo
                 )
                 .compose(ErrorCheckerTransformer(getApplication()))

@@ -35,8 +35,8 @@ class QuickReplyTypedFragment: Fragment() {
         replyType = arguments?.getInt("TYPE", 0) ?: 0
         categoryList = view.findViewById(R.id.category_list) as FrameLayout
         replyList = view.findViewById(R.id.reply_list) as FrameLayout
-        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.Factory(activity!!.application, LocalQuickReplyRepository(UserFactory.instance!!.database.quickReplyDAO()),
-                if (replyType == 1) 0 else 1, LocalQuickReplyGroupRepository(UserFactory.instance!!.database.quickReplyGroupDAO()))).get(QuicklyReplySettingsPresenter::class.java)
+        presenter = ViewModelProviders.of(this, QuicklyReplySettingsPresenter.Factory(activity!!.application, LocalQuickReplyRepository(UserFactory.getInstance()!!.database.quickReplyDAO()),
+                if (replyType == 1) 0 else 1, LocalQuickReplyGroupRepository(UserFactory.getInstance()!!.database.quickReplyGroupDAO()))).get(QuicklyReplySettingsPresenter::class.java)
 
         childFragmentManager.beginTransaction()
                 .add(R.id.category_list, QuickReplySettingGroupListFragment().apply {

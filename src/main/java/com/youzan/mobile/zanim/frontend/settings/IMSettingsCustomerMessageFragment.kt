@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanIMManager
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.msglist.notice.NoticeCheckFragment
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 
 /**
  * Sound and vibrate switches plus a prompt when the system notification channel is off.
@@ -28,7 +28,7 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
     private lateinit var notificationLayout: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        trackFragmentEvent(this, Analysis.pageViewEvent, mapOf("controllerName" to this::class.java.simpleName))
+        imAnalysisTrack(Analysis.pageViewEvent, mapOf("controllerName" to this::class.java.simpleName))
         return inflater.inflate(R.layout.zanim_fragment_im_settings_customer_message, container, false)
     }
 

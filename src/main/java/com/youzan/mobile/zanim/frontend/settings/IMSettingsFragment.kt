@@ -33,7 +33,7 @@ import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.settings.speaker.SpeakerSettingActivity
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import com.youzan.mobile.zanim.state.AdminIdStore
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.util.AppUtils
 import com.youzan.mobile.zanlog.Log
 import com.youzan.wantui.widget.LoadingButton
@@ -87,7 +87,7 @@ class IMSettingsFragment: IMBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        trackFragmentEvent(
+        imAnalysisTrack(
                 Analysis.pageViewEvent,
                 mapOf("controllerName" to "IMSettingsFragment")
         )
@@ -177,7 +177,7 @@ class IMSettingsFragment: IMBaseFragment() {
         }
 
         speakerBuy.setOnClickListener {
-            trackFragmentEvent("speaker_buy")
+            imAnalysisTrack("speaker_buy")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(""))
                     .resolveIntent(activity!!)
             intent?.let {
@@ -200,7 +200,7 @@ class IMSettingsFragment: IMBaseFragment() {
                 })
 
         speakerSettings.setOnClickListener {
-            trackFragmentEvent(Analysis.speakerSettingEnterPageEvent)
+            imAnalysisTrack(Analysis.speakerSettingEnterPageEvent)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://im/speakerSetting"))
                     .resolveIntent(activity!!)
             intent?.let {
@@ -247,7 +247,7 @@ class IMSettingsFragment: IMBaseFragment() {
             activity?.openTutorial()
         }
         val accessToken = ZanAccount.services().accountStore().token()
-        val contactCustomerServiceUrl = "https://help.example/online/wscApp/index?kdt_id=${AdminIdStore.instance.kdtId}&access_token=${accessToken}&access_token_type=oauth"
+        val contactCustomerServiceUrl = "https://help.example/online/wscApp/index?kdt_id=${AdminIdStore.kdtId}&access_token=${accessToken}&access_token_type=oauth"
 
         view.findViewById<TextView>(R.id.contact_customer).let {
             it.text = Html.fromHtml("无法收到消息？<a href='$contactCustomerServiceUrl")
@@ -284,7 +284,7 @@ class IMSettingsFragment: IMBaseFragment() {
         }
         val accessToken = ZanAccount.services().accountStore().token()
         val tutorialUrl = "https://help.example/online/wscApp/index?kdt_id=" +
-                "${AdminIdStore.instance.kdtId}&access_token=" +
+                "${AdminIdStore.kdtId}&access_token=" +
                 "${accessToken}&access_token_type=oauth"
 
         autoRunTips.text = Html.fromHtml("$customPrefix" +

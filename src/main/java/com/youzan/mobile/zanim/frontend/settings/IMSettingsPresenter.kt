@@ -24,7 +24,7 @@ import io.reactivex.Observable
 @SuppressLint("CheckResult")
 class IMSettingsPresenter(app: Application, private val channel: String) : AndroidViewModel(app) {
 
-    private val socketApi = Factory.get().socketApi
+    private val socketApi = Factory.getInstance().socketApi
 
     val resultLiveData = MutableLiveData<Int>()
     val errorLiveData = MutableLiveData<Throwable>()
@@ -39,7 +39,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
             if (kdtId.isNullOrEmpty()) {
                 kdtId = "0"
             }
-            var userId = AdminIdStore.instance.adminId
+            var userId = AdminIdStore.adminId
             // A missing admin id is sent as "0"; an empty one is passed through.
             if (userId == null) {
                 userId = "0"

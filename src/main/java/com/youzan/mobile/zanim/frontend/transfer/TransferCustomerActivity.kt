@@ -148,7 +148,7 @@ class TransferCustomerActivity: IMBaseActivity() {
             }
             !ChainStoreManager.isWscChain() -> {
                 // Errors from the setting request are ignored, which leaves the selector visible.
-                adminPresenter.getShopSetting(AdminIdStore.getAdminId()!!)
+                adminPresenter.getShopSetting(AdminIdStore.adminId!!)
                     .compose(RemoteTransformer(this))
                     .subscribe({
                         if (!it.response) {

@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.ext.resolveThemeAttr
 import com.youzan.mobile.zanim.ext.safeLoadImage
 import com.youzan.mobile.zanim.frontend.msglist.online.MobileOnlineStatus
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 
 /**
  * The adapter never changes isSelected itself. A tap on the row or on the radio button passes the
@@ -26,15 +26,15 @@ import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
  */
 class TransferCustomerAdapter(private var items: List<Admin>,
                               val itemChecked: (admin: Admin) -> Unit) : RecyclerView.Adapter<TransferCustomerAdapter.ViewHolder>() {
-    private val picasso = Factory.get().getPicasso()
+    private val picasso = Factory.getInstance().getPicasso()
     private var itemWidth = 0
     private var itemHeight = 0
 
     init {
         // Avatar target size is 70dp in pixels, for example 210 px at density 3.0. It is computed
         // once per adapter from the Factory context.
-        itemWidth = ViewUtils.dp2px(Factory.get().getContext(), 70.0f)
-        itemHeight = ViewUtils.dp2px(Factory.get().getContext(), 70.0f)
+        itemWidth = ViewUtils.dpToPx(Factory.getInstance().getContext(), 70.0f)
+        itemHeight = ViewUtils.dpToPx(Factory.getInstance().getContext(), 70.0f)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

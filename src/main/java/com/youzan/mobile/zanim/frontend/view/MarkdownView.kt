@@ -12,7 +12,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.youzan.mobile.zanim.ext.dpToPx
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.frontend.span.ClickSpan
 import com.youzan.mobile.zanim.frontend.span.GlideImageSpan
 import com.youzan.mobile.zanim.frontend.span.IMURLSpan
@@ -40,7 +40,7 @@ class MarkdownView @JvmOverloads constructor(context: Context,
         setTextColor(Color.parseColor("#333333"))
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-            bottomMargin = dpToPx(context, 10f)
+            bottomMargin = context.dip2Px(10f)
         }
     }
 
@@ -92,8 +92,8 @@ class MarkdownView @JvmOverloads constructor(context: Context,
                             // with 140 dp equal to 420 px, an image of ratio 0.5 gets bounds 660
                             // by 330, offset 10 dp down.
                             val width = screenMetrics.width -
-                                    dpToPx(this@MarkdownView.context, 140f)
-                            val top = dpToPx(this@MarkdownView.context, 10f)
+                                    this@MarkdownView.context.dip2Px(140f)
+                            val top = this@MarkdownView.context.dip2Px(10f)
                             drawable.setBounds(0, top, width, (width * ratio).toInt() +
                                     top)
                         }

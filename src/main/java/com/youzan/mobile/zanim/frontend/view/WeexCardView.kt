@@ -88,7 +88,7 @@ class WeexCardView @JvmOverloads constructor(context: Context,
     // Same url already rendered successfully: only refresh the instance data
     if (renderResult?.second == true && renderResult?.first.equals(url)) {
       Log.d("WeexCardView", "refreshInstance: " + url)
-      render?.instance?.c(extra)
+      render?.instance?.refreshInstance(extra)
       return
     }
 

@@ -13,7 +13,7 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.ext.openAssetsPage
 import com.youzan.mobile.zanim.state.AdminIdStore
-import com.youzan.mobile.zanim.trackEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanlog.Log
 import com.youzan.weex.extend.module.ZWXModule
 
@@ -38,7 +38,7 @@ class WeexCardModule : ZWXModule() {
         // Details open only if the root or online shop id equals the current kdtId, or cross-shop
         // access is granted. This runs before the orderNo check, so a foreign order shows the
         // toast even without an order number.
-        if (!(TextUtils.equals(rootKdtId, currentKdtId) || TextUtils.equals(onlineKdtId, currentKdtId)) && !Factory.get().im.hasCrossShopAccess()) {
+        if (!(TextUtils.equals(rootKdtId, currentKdtId) || TextUtils.equals(onlineKdtId, currentKdtId)) && !Factory.getInstance().im.hasCrossShopAccess()) {
             Log.debug("WeexCardModule", "rootKdtId != currentKdtId && onlineKdtId != currentKdtId")
             Toast.makeText(mWXSDKInstance.context, "非当前店铺打款操作，不可查看打款详情", Toast.LENGTH_SHORT).show()
             return
@@ -60,7 +60,7 @@ class WeexCardModule : ZWXModule() {
             return
         }
         // The click is tracked before the link is resolved, so it counts even when nothing opens.
-        mWXSDKInstance.context.trackEvent(Analysis.recommendCouponClickEvent)
+        mWXSDKInstance.context.imAnalysisTrack(Analysis.recommendCouponClickEvent)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .addCategory(Intent.CATEGORY_BROWSABLE)
                 .checkActivityAvailable(mWXSDKInstance.context)

@@ -12,7 +12,9 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import okio.BufferedSink
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * 网络通道
@@ -108,8 +110,8 @@ class Channel : Closeable, StreamWorker.StreamListener {
             TrafficStats.setThreadStatsTag(Random().nextInt()) // 设置流量统计标签
             // real socket connect just happen here
             rawSocket.connect(InetSocketAddress(address, port), 5000)
-            sink = Okio.buffer(Okio.sink(rawSocket))
-            source = Okio.buffer(Okio.source(rawSocket))
+            sink = rawSocket.sink().buffer()
+            source = rawSocket.source().buffer()
             // Set before the listener hears state 1, so a write from that callback is not dropped.
             connected = true
             Log.d(TAG, "Connect Success")

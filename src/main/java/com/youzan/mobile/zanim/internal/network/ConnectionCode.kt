@@ -25,4 +25,9 @@ object ConnectionCode {
     var writeErrorCode = 507
 
     private val reservedCode = 508
+
+    /**
+     * The server refused the login token; the client fetches a new one before it reconnects.
+     */
+    const val TOKEN_ERROR = 509
 }

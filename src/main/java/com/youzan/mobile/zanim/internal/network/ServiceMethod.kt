@@ -20,7 +20,7 @@ class ServiceMethod(private val method: Method) {
     /**
      * Read once, when this ServiceMethod is created.
      */
-    private val protocolType: Int = RemoteProtocol.getProtocolVersion()
+    private val protocolType: Int = RemoteProtocol.protocolVersion
 
     /**
      * 参数注解解析

@@ -112,16 +112,16 @@ public class NetworkServiceFactory {
         // Every response through this client gets wrapped. The single listener therefore receives
         // progress for all calls made by the returned service.
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(new Interceptor() {
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
-                        return originalResponse.o()
-                                .a(new ProgressResponseBody(originalResponse.a(), listener))
-                                .a();
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
                 })
-                .a();
+                .build();
 
 
         return new Retrofit.Builder()

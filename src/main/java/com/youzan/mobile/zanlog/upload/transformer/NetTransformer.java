@@ -7,7 +7,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class NetTransformer<T extends NetResponse<R>, R> implements Observable.Transformer<T, R> {
+public class NetTransformer<R> implements Observable.Transformer<NetResponse<R>, R> {
 
     /**
      * Success here means only that the payload is non-null. No status code is checked.
@@ -17,10 +17,10 @@ public class NetTransformer<T extends NetResponse<R>, R> implements Observable.T
     }
 
     @Override
-    public Observable<R> call(Observable<T> tObservable) {
-        return tObservable.e(new Func1<T, R>() {
+    public Observable<R> call(Observable<NetResponse<R>> tObservable) {
+        return tObservable.map(new Func1<NetResponse<R>, R>() {
             @Override
-            public R call(T response) {
+            public R call(NetResponse<R> response) {
                 // A null payload becomes a RuntimeException, which subscribers receive through
                 // onError.
                 if (!isSuccess(response)) {
@@ -28,7 +28,7 @@ public class NetTransformer<T extends NetResponse<R>, R> implements Observable.T
                 }
                 return response.response;
             }
-        }).a(AndroidSchedulers.a())
-                .b(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

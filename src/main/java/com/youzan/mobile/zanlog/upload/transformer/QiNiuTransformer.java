@@ -16,7 +16,7 @@ public class QiNiuTransformer<T extends QiNiuResponse<R>, R> implements Observab
 
     @Override
     public Observable<R> call(Observable<T> tObservable) {
-        return tObservable.e(new Func1<T, R>() {
+        return tObservable.map(new Func1<T, R>() {
             @Override
             public R call(T response) {
                 // Any other code becomes a RuntimeException, which subscribers receive through
@@ -26,7 +26,7 @@ public class QiNiuTransformer<T extends QiNiuResponse<R>, R> implements Observab
                 }
                 return response.getData();
             }
-        }).a(AndroidSchedulers.a())
-                .b(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

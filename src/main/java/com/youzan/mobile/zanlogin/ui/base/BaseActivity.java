@@ -140,13 +140,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ZanImmersionBar.c(this)
-                .d(true)
-                .a(true)
-                .f(android.R.color.white)
-                .d(android.R.color.white)
-                .c(true)
-        .g();
+        ZanImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .statusBarColor(android.R.color.white)
+                .navigationBarColor(android.R.color.white)
+                .fitsSystemWindows(true)
+        .init();
         // contentView is the content frame of the window and can be read from onCreate onward.
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
         progressDialog = new ProgressDialogHandler(this);

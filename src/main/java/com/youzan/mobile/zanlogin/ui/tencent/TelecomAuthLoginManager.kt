@@ -29,8 +29,8 @@ import com.youzan.mobile.account.api.NewAccountAPI
 import com.youzan.mobile.account.error.LoginErrorException
 import com.youzan.mobile.immersionbar.ZanImmersionBar
 import com.youzan.mobile.zanlogin.R
-import com.youzan.retail.ui.util.DensityUtil
-import com.youzan.retail.ui.widget.ProgressDialogHandler
+import com.youzan.wantui.util.DensityUtil
+import com.youzan.wantui.widget.progress.ProgressDialogHandler
 import java.lang.ref.WeakReference
 
 object TelecomAuthLoginManager {
@@ -104,13 +104,13 @@ object TelecomAuthLoginManager {
         if (activity == null || !isSupportedAuthActivity(activity)) {
             return
         }
-        ZanImmersionBar.c(activity)
-            .d(true)
-            .f(android.R.color.white)
-            .d(android.R.color.white)
-            .c(true)
-            .a(true)
-            .g()
+        ZanImmersionBar.with(activity)
+            .statusBarDarkFont(true)
+            .statusBarColor(android.R.color.white)
+            .navigationBarColor(android.R.color.white)
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init()
     }
 
     fun preLoginSilent(context: Context) {

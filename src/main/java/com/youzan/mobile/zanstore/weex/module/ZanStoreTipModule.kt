@@ -24,7 +24,7 @@ class ZanStoreTipModule: WXModule() {
     fun hideLoading(jsonObject: JSONObject) {
         // Loading is only hidden when the host is a ZanStoreBaseActivity with a progress handler;
         // any other host makes this a no-op.
-        val instance = mWXSDKInstance.h()
+        val instance = mWXSDKInstance.getContext()
         if (instance is ZanStoreBaseActivity) {
             instance.mProgressHandler?.hideLoading()
         }
@@ -39,7 +39,7 @@ class ZanStoreTipModule: WXModule() {
         val negative = jsonObject.getString("negativeMessage")
         // No dialog is shown and the callback is never invoked when the host is not a
         // FragmentActivity.
-        val activity = mWXSDKInstance.h() as? FragmentActivity
+        val activity = mWXSDKInstance.getContext() as? FragmentActivity
         activity?.let {
             YzDialog.showMsgDialog(
                 it, title, content,
@@ -74,7 +74,7 @@ class ZanStoreTipModule: WXModule() {
 
     @JSMethod(uiThread = true)
     fun showLoading(jsonObject: JSONObject) {
-        val instance = mWXSDKInstance.h()
+        val instance = mWXSDKInstance.getContext()
         if (instance is ZanStoreBaseActivity) {
             instance.mProgressHandler?.showLoading(null)
         }
@@ -86,10 +86,10 @@ class ZanStoreTipModule: WXModule() {
         // A missing isError counts as false and takes the ordinary toast path.
         if (jsonObject.getBoolean("isError") == true) {
             val title = jsonObject.getString("title")
-            ZanStoreSingleToast.show(mWXSDKInstance.h(), title)
+            ZanStoreSingleToast.show(mWXSDKInstance.getContext(), title)
         } else {
             val title = jsonObject.getString("title")
-            ZanStoreToastUtils.show(mWXSDKInstance.h(), title)
+            ZanStoreToastUtils.show(mWXSDKInstance.getContext(), title)
         }
     }
 }

@@ -32,7 +32,7 @@ class ZanStoreTrackModule: ZWXModule() {
                 }
             }
         }
-        AnalyticsAPI.with(mWXSDKInstance.h())
+        AnalyticsAPI.with(mWXSDKInstance.getContext())
             .eventId(pageId)
             .eventName(event)
             .params(map.toMap())

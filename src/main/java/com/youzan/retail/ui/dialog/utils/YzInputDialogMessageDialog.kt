@@ -1,12 +1,15 @@
 package com.youzan.retail.ui.dialog.utils
 
+import com.youzan.wantui.dialog.utils.YzBaseDialog
+import com.youzan.wantui.dialog.utils.YzDialogInputInfo
+
 import android.graphics.drawable.Drawable
 import android.support.v4.app.FragmentActivity
 import android.text.InputFilter
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.dialog.interfaces.OnYzInputDialogButtonClickListener
+import com.youzan.wantui.dialog.interfaces.OnYzInputDialogButtonClickListener
 
 /**
  * The private constructor forces use of create, which sets the context and builds the layout

@@ -1,6 +1,6 @@
 package com.youzan.retail.ui.dialog.utils
 
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogDismissListener
+import com.youzan.wantui.dialog.interfaces.OnYzDialogDismissListener
 
 /**
  * An empty dismiss callback.

@@ -1,5 +1,7 @@
 package com.youzan.retail.ui.dialog.utils
 
+import com.youzan.wantui.dialog.utils.YzBaseDialog
+
 import android.os.Build
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
@@ -18,7 +20,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogButtonClickListener
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 
 /**
  * 封装好的默认dialog

@@ -2,7 +2,7 @@ package com.youzan.retail.ui.dialog.utils
 
 import android.app.Dialog
 
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogShowListener
+import com.youzan.wantui.dialog.interfaces.OnYzDialogShowListener
 
 internal class YzMessageDialogOnShowListener : OnYzDialogShowListener {
 

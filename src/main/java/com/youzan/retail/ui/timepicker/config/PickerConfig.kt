@@ -3,7 +3,7 @@ package com.youzan.retail.ui.timepicker.config
 import android.util.Log
 import com.youzan.retail.ui.timepicker.wheelview.utils.WeekTimeUtils
 import com.youzan.retail.ui.timepicker.wheelview.widget.entity.SelectDateTimeResult
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.PickerTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Date

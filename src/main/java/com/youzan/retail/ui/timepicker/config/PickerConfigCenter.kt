@@ -2,7 +2,7 @@ package com.youzan.retail.ui.timepicker.config
 
 import android.util.Log
 import com.youzan.retail.ui.timepicker.wheelview.utils.WeekTimeUtils
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.PickerTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import java.util.Calendar
 import java.util.Date
 import kotlin.jvm.JvmField

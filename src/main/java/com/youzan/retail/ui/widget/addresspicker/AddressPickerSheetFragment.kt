@@ -1,5 +1,8 @@
 package com.youzan.retail.ui.widget.addresspicker
 
+import com.youzan.wantui.widget.addresspicker.Address
+import com.youzan.wantui.widget.addresspicker.AddressPickerView
+
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
@@ -18,7 +21,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.util.DensityUtil
+import com.youzan.wantui.util.DensityUtil
 import com.youzan.retail.ui.util.interpolator.BezierInterpolator
 
 /**
@@ -169,10 +172,10 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
     }
 
     private fun startEnterAnimation() {
-        requireView().findViewById<LinearLayout>(R.id.address_bg)?.run {
+        view!!.findViewById<LinearLayout>(R.id.address_bg)?.run {
             visibility = View.VISIBLE
         }
-        requireView().findViewById<LinearLayout>(R.id.address_root)?.run {
+        view!!.findViewById<LinearLayout>(R.id.address_root)?.run {
             visibility = View.VISIBLE
         }
         val valueAnimator = ValueAnimator.ofFloat(0f, 1f)

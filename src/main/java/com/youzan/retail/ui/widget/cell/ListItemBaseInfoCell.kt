@@ -74,6 +74,6 @@ class ListItemBaseInfoCell : ConstraintLayout {
         itemDesc.text = desc
         // The arrow is hidden unless show_arrow is set, as the attribute defaults to false.
         itemArrow.visibility = if (!showArrow) View.GONE else View.VISIBLE
-        itemIcon.a(asCircle)
+        itemIcon.setAsCircle(asCircle)
     }
 }

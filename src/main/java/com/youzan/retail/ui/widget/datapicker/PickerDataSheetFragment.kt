@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.util.DensityUtil
+import com.youzan.wantui.util.DensityUtil
 
 import io.reactivex.Observable
 
@@ -117,7 +117,7 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
         // Posted because the sheet's CoordinatorLayout parent and its behavior exist only once the
         // view is attached.
         view.post {
-            val coordinatorLayout = requireView().parent as? View
+            val coordinatorLayout = view!!.parent as? View
             val params = coordinatorLayout?.layoutParams as? CoordinatorLayout.LayoutParams
             val behavior = params?.behavior
             if (behavior is BottomSheetBehavior<*>) {
@@ -259,8 +259,8 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
     }
 
     private fun animateContentIn() {
-        requireView().findViewById<FrameLayout>(R.id.data_picker_close).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.data_picker_root).visibility = View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.data_picker_close).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.data_picker_root).visibility = View.VISIBLE
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.interpolator = BezierEvaluator(BezierEvaluator.BezierType.EASE_IN)
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {

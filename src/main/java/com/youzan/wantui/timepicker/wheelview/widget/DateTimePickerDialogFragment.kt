@@ -40,12 +40,12 @@ class DateTimePickerDialogFragment : DialogFragment() {
 
         val view = inflater.inflate(R.layout.yzwidget_dialogfragment_time_picker, null)!!
         (view.findViewById<View>(R.id.date_time_picker) as DateTimePickerView).apply {
-            setConfigCenter(pickerConfig)
-            setupWheels()
-            setBottomBtnClickListener(object : DateTimePickerView.OnBottomBtnClickListener {
-                override fun onConfirmClick() {
+            configCenter = pickerConfig
+            refreshRowTypes()
+            bottomBtnClickListener = object : DateTimePickerView.OnBottomBtnClickListener {
+                override fun onEnsureClick() {
                     // The result is read from the shared config, which the picker view fills in.
-                    val displayText = pickerConfig.buildResult().displayText
+                    val displayText = pickerConfig.buildResult().getDisplayText()
                     Toast.makeText(activity, displayText, Toast.LENGTH_SHORT).show()
                     dismiss()
                 }
@@ -53,7 +53,7 @@ class DateTimePickerDialogFragment : DialogFragment() {
                 override fun onCancelClick() {
                     dismiss()
                 }
-            })
+            }
         }
 
         return view

@@ -177,7 +177,7 @@ class DateTimePickerView @kotlin.jvm.JvmOverloads constructor(context: Context, 
      */
     private fun refreshLayout() {
 
-        if (configCenter.isShowTypeTab) {
+        if (configCenter.showTypeTab) {
             findViewById<SegmentedGroup>(R.id.tabs).visibility = View.VISIBLE
         } else {
             findViewById<SegmentedGroup>(R.id.tabs).visibility = View.GONE
@@ -190,7 +190,7 @@ class DateTimePickerView @kotlin.jvm.JvmOverloads constructor(context: Context, 
             findViewById<Tabs>(R.id.timeTypeTabs).visibility = View.GONE
         }
 
-        if (configCenter.isShowBottomButtons) {
+        if (configCenter.showBottomButtons) {
             findViewById<RelativeLayout>(R.id.btn_container).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.btn_container).visibility = View.GONE
@@ -383,7 +383,7 @@ class DateTimePickerView @kotlin.jvm.JvmOverloads constructor(context: Context, 
      * configCenter.pickerType rather than this argument.
      */
     private fun setPickerType(pickerType: PickerTypeEnum) {
-        configCenter.setPickerType2(pickerType)
+        configCenter.updatePickerType(pickerType)
         refreshRowTypes()
     }
 }

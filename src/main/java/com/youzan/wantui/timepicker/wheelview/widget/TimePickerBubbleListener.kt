@@ -9,7 +9,7 @@ import com.youzan.wantui.widget.CommonBubbleDialog
  * dialog.
  */
 class TimePickerBubbleListener(private val config: PickerConfig, private val bubbleDialog: CommonBubbleDialog,private val listener:OnQuickPickerSelectedListener?) : DateTimePickerView.OnBottomBtnClickListener{
-    override fun onConfirmClick() {
+    override fun onEnsureClick() {
         listener?.onSelected(config.buildResult())
         bubbleDialog.dismiss()
     }

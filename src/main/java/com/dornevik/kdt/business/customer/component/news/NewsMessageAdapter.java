@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.business.customer.R;
-import com.dornevik.kdt.business.customer.model.News;
+import com.youzan.mobile.biz.wsc.api.entity.News;
 import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.dornevik.kdt.medium.utils.ActionUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;

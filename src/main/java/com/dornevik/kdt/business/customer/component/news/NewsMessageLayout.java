@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.dornevik.kdt.business.customer.R;
-import com.dornevik.kdt.business.customer.model.News;
+import com.youzan.mobile.biz.wsc.api.entity.News;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
             if (this.fragment.getContext() != null) {
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast toast = Toast.makeText(this.fragment.getContext(), throwable.getMessage(), 0);
-                JoinPoint jp = Factory.a(ajc$tjp_0, (Object) this, (Object) toast);
+                JoinPoint jp = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) toast);
                 ToastAspect aspect = ToastAspect.aspectOf();
                 // The toast is shown through the aspect's around advice
                 aspect.handleToastText(new SearchResultFragment$3$AjcClosure1(new Object[]{this, toast, jp}).linkClosureAndJoinPoint(4112));

@@ -53,16 +53,16 @@ public class SocketConfigActivity extends BackableActivity implements AdapterVie
 
         // Converts each config to its display label with toString and collects the labels into one
         // list for the adapter.
-        Observable.a(configs)
-                .e(new Func1<SocketConfigModel, String>() {
+        Observable.from(configs)
+                .map(new Func1<SocketConfigModel, String>() {
                             @Override
                             public String call(SocketConfigModel config) {
                                 return config.toString();
                             }
                         }
                 )
-                .m()
-                .a(new Action1<List<String>>() {
+                .toList()
+                .subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         listView.setAdapter(new ArrayAdapter<>(SocketConfigActivity.this, android.R.layout.simple_list_item_1, strings));

@@ -77,7 +77,7 @@ public class HorizontalBarView extends View {
         }
         // Despite its name, tenDp is 5 in the units PhoneUtils.a returns; it is used as the text
         // gap from the bar end.
-        float tenDp = PhoneUtils.a(getContext(), 5.0);
+        float tenDp = PhoneUtils.dpToPx(getContext(), 5.0);
         float lineDm = -tenDp;
         // Values above totalValue give a bar longer than the view width.
         float shadowLength = percentage * minimumWidth / 100;
@@ -99,7 +99,7 @@ public class HorizontalBarView extends View {
 
         barPaint.setColor(barColor);
         canvas.drawRect(barRect, barPaint);
-        textPaint.setTextSize(PhoneUtils.a(getContext(), textSize));
+        textPaint.setTextSize(PhoneUtils.dpToPx(getContext(), textSize));
         if (!drawPercent) {
             // Above 15% the text fits inside the bar, so it is right-aligned just left of the bar
             // end in white. Otherwise it is placed to the right of the bar in the bar colour.

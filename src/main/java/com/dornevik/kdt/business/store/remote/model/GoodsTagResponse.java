@@ -3,7 +3,7 @@ package com.dornevik.kdt.business.store.remote.model;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.store.entity.GoodsTagEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 import java.util.List;

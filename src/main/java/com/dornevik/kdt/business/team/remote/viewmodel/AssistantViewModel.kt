@@ -94,7 +94,7 @@ class AssistantViewModel : BaseViewModel<CheckAssistantEntity>() {
         }
         getCheckAssistantService()
                 .getCheckStatus()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(checkStatusObserver)
@@ -135,7 +135,7 @@ class AssistantViewModel : BaseViewModel<CheckAssistantEntity>() {
         if (System.currentTimeMillis() - PrefUtils.getDefault().getLong("last_start_check_time", 0L) >= ConfigCenter.Companion.getInstance().getLong("com.youzan.wsc.grayscale", "last_start_check_time", 0L)) {
             getCheckAssistantService()
                     .startCheckAssistant()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                     .subscribe(checkStatusObserver)
@@ -174,7 +174,7 @@ class AssistantViewModel : BaseViewModel<CheckAssistantEntity>() {
         }
         getCheckAssistantService()
                 .getCheckResult()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(checkStatusObserver)

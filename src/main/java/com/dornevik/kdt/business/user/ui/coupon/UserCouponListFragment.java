@@ -270,8 +270,8 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
                 Factory.getInstance().getSocketApi()
                         .getConversation(String.valueOf(fansInfo.getOmnipotentId()), fansInfo.getRegisterType(),
                                 "dkf", true)
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(AndroidSchedulers.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ConversationConsumer(this, content), new ErrorConsumer(this));
             }
         }

@@ -403,7 +403,7 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
             com.youzan.mobile.zanim.Factory.getInstance()
                     .getSocketApi()
                     .getConversation(String.valueOf(fansInfo.getFansId()), type, "dkf", true)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CustomerDetailFragment$3(this, getContext(), action));
         } else if (fansInfo != null) {

@@ -76,13 +76,13 @@ public class FansDetailPresenter implements BasePresenter<FansDetailView> {
             // Copied into a final local so the anonymous callbacks can capture the type actually
             // requested, which may have been parsed from registerType.
             final int finalFansType = fansType;
-            fansDetailModelObservable.a(new RemoteTransformer<FansDetailResponse>(context))
-                    .c(new Action0() {
+            fansDetailModelObservable.compose(new RemoteTransformer<FansDetailResponse>(context))
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             view.hideLoading();
                         }
-                    }).b(new Func1<FansDetailResponse, Boolean>() {
+                    }).filter(new Func1<FansDetailResponse, Boolean>() {
                         @Override
                         public Boolean call(FansDetailResponse fansDetailResponse) {
                             // Responses without a detail model are dropped here, so showDetail is
@@ -90,12 +90,12 @@ public class FansDetailPresenter implements BasePresenter<FansDetailView> {
                             // either.
                             return fansDetailResponse.fansDetailModel != null;
                         }
-                    }).e(new Func1<FansDetailResponse, FansDetailModel>() {
+                    }).map(new Func1<FansDetailResponse, FansDetailModel>() {
                         @Override
                         public FansDetailModel call(FansDetailResponse fansDetailResponse) {
                             return fansDetailResponse.fansDetailModel;
                         }
-                    }).a(new Action1<FansDetailModel>() {
+                    }).subscribe(new Action1<FansDetailModel>() {
                         @Override
                         public void call(FansDetailModel fansDetailModel) {
                             FansInfoModel fansInfoModel = fansDetailModel.fansInfo;

@@ -220,7 +220,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                         .from(context)
                         .load("wsc://weex")
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/coupon.html")
-                        .putExtra("EXTRA_DATA", JSON.d(params) as Serializable)
+                        .putExtra("EXTRA_DATA", JSON.toJSONString(params) as Serializable)
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
                         .navigate()
             }
@@ -291,7 +291,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                         .from(context)
                         .load("wsc://weex")
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/member-level.html")
-                        .putExtra("EXTRA_DATA", JSON.d(params) as Serializable)
+                        .putExtra("EXTRA_DATA", JSON.toJSONString(params) as Serializable)
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
                         .navigate()
             }

@@ -154,13 +154,13 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
     private void loadFansDetail() {
         fansService.getFenxiaoSellerTeam(fansInfo.getFansId())
                 .a(bindLifecycle())
-                .b(new Func1<FenxiaoFansResponse, Boolean>() {
+                .filter(new Func1<FenxiaoFansResponse, Boolean>() {
                     @Override
                     public Boolean call(FenxiaoFansResponse fenxiaorResponse) {
                         return fenxiaorResponse.detail != null;
                     }
                 })
-                .a(new Action1<FenxiaoFansResponse>() {
+                .subscribe(new Action1<FenxiaoFansResponse>() {
                     @Override
                     public void call(FenxiaoFansResponse fenxiaoFansResponse) {
                         detailEntity = fenxiaoFansResponse.detail;

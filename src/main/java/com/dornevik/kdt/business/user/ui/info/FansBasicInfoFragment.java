@@ -89,8 +89,8 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
         }
         String fansKdtId = String.valueOf(fansInfo.getFansId());
         String buyerId = String.valueOf(fansInfo.getBuyerId());
-        fansService.getBasicInfo(fansKdtId, fansInfo.getFansType(), buyerId).a(bindToLifecycle())
-                .b(new Func1<FansBasicInfoResponse, Boolean>() {
+        fansService.getBasicInfo(fansKdtId, fansInfo.getFansType(), buyerId).compose(bindToLifecycle())
+                .filter(new Func1<FansBasicInfoResponse, Boolean>() {
                     @Override
                     public Boolean call(FansBasicInfoResponse response) {
                         // Responses without an attribute list are filtered out, so the views keep
@@ -98,13 +98,13 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
                         return response.response != null &&
                                 response.response.attributeInfoList != null;
                     }
-                }).e(new Func1<FansBasicInfoResponse, List<FansBasicInfoModel>>() {
+                }).map(new Func1<FansBasicInfoResponse, List<FansBasicInfoModel>>() {
             @Override
             public List<FansBasicInfoModel> call(FansBasicInfoResponse response) {
                 return response.response.attributeInfoList;
             }
         })
-                .a(new Action1<List<FansBasicInfoModel>>() {
+                .subscribe(new Action1<List<FansBasicInfoModel>>() {
                     @Override
                     public void call(List<FansBasicInfoModel> fansBasicInfoModels) {
                         // attributeId values 1 to 5 map to avatar, nickname, telephone, sex and

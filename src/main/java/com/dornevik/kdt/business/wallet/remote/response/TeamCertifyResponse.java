@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.wallet.entity.CertifyResultItem;
+import com.dornevik.kdt.business.team.entity.CertifyResultItem;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 /**

@@ -189,7 +189,7 @@ public class WSCBaseModule extends ZWXModule {
 
     @JSMethod
     public void gotoShopPreview() {
-        Context activity = mWXSDKInstance.B();
+        Context activity = mWXSDKInstance.getUIContext();
         if (activity instanceof Activity) {
             ZanURLRouter.from(activity)
                     .action("android.intent.action.VIEW")
@@ -233,7 +233,7 @@ public class WSCBaseModule extends ZWXModule {
 
     @JSMethod(uiThread = false)
     public void selectedGift(String giftInfo) {
-        Context cx = mWXSDKInstance.B();
+        Context cx = mWXSDKInstance.getUIContext();
         if (cx instanceof Activity) {
             Intent intent = new Intent();
             intent.putExtra("gift", giftInfo);

@@ -233,7 +233,7 @@ class WSCShareModule : WXModule() {
                                 shareInfo.networkFailedCallback = OnNetworkFailedCallback { }
                                 shareInfo.platformNotInstalledCallback = OnPlatformNotInstalledCallback { }
                                 shareInfo.description = "微信分享"
-                                YZShareSDK.share(shareInfo)
+                                YZShareSDK.INSTANCE.share(shareInfo)
                                 // Success here means the share was handed to the SDK, not that the
                                 // user finished sharing.
                                 jsCallback?.invoke(getShareResponse(true, ""))

@@ -24,7 +24,7 @@ class TradeCategoryViewModel: BaseViewModel<TradeCategoryData>() {
     /**
      * Created on first use, so the factory is only called once a request is actually made.
      */
-    private val orderService: OrderService by lazy { CarmenServiceFactory.b(OrderService::class.java) }
+    private val orderService: OrderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
     override fun getNetData() {
         val MObserver: ToastObserver<TradeCategoryListResponse> = object : ToastObserver<TradeCategoryListResponse>(OrderCenterConfig.instance.application) {
@@ -60,12 +60,12 @@ class TradeCategoryViewModel: BaseViewModel<TradeCategoryData>() {
         // The request is sent only when both kdtId and adminId are present; otherwise nothing is
         // published and observers keep their old value.
         OrderCheckUtils.notNull(
-                OrderCenterConfig.instance.configData?.kdtId,
-                OrderCenterConfig.instance.configData?.adminId
+                OrderCenterConfig.instance.configData?.getKdtId(),
+                OrderCenterConfig.instance.configData?.getAdminId()
         ) { kdtId, adminId ->
             orderService.getTradeCategoriesList(kdtId,adminId)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                     .subscribe(MObserver)
         }

@@ -21,7 +21,7 @@ class TradeLimitModel: BaseViewModel<OrderLimitItem?>() {
     /**
      * Created on first use, so the factory is only called once a request is actually made.
      */
-    private val orderService: OrderService by lazy { CarmenServiceFactory.b(OrderService::class.java) }
+    private val orderService: OrderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
     override fun getNetData() {
         val MObserver: ToastObserver<OrderLimitResponse> = object : ToastObserver<OrderLimitResponse>(OrderCenterConfig.instance.application) {
@@ -49,8 +49,8 @@ class TradeLimitModel: BaseViewModel<OrderLimitItem?>() {
         // No shop or admin id is passed; the endpoint takes no parameters, so the request is made
         // unconditionally.
         orderService.getShopOrderLimit()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                 .subscribe(MObserver)
 

@@ -22,7 +22,7 @@ import retrofit2.Response
 class TradeListViewModelV2 : ViewModel() {
 
     private val orderService by lazy {
-        CarmenServiceFactory.b(OrderService::class.java)
+        CarmenServiceFactory.createService(OrderService::class.java)
     }
 
     private val DEFAULT_PAGE_SIZE = 10
@@ -104,8 +104,8 @@ class TradeListViewModelV2 : ViewModel() {
 
         }
         orderService.getOrderList(params)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(SchedulerTransformer())
                 .subscribe(netObserver)
     }
@@ -154,7 +154,7 @@ class TradeListViewModelV2 : ViewModel() {
                                 }
                                 data.value = dataLIst
                             } catch (e: Exception) {
-                                Log.a("WscOrder", e, "刷新item异常")
+                                Log.error("WscOrder", "刷新item异常: " + e.message)
                             }
                         }
                     }
@@ -177,8 +177,8 @@ class TradeListViewModelV2 : ViewModel() {
         params["page"] = 1
         params["pageSize"] = 1
         orderService.getOrderList(params)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(SchedulerTransformer())
                 .subscribe(orderObserver)
     }
@@ -199,7 +199,7 @@ class TradeListViewModelV2 : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                Log.a("WscOrder", e, "移除item异常")
+                Log.error("WscOrder", "移除item异常: " + e.message)
             }
         }
     }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 
 class TradeRefundCategoryViewModel : BaseViewModel<TradeCategoryData>() {
     private val orderService by lazy {
-        CarmenServiceFactory.b(OrderService::class.java)
+        CarmenServiceFactory.createService(OrderService::class.java)
     }
 
     /**
@@ -49,10 +49,10 @@ class TradeRefundCategoryViewModel : BaseViewModel<TradeCategoryData>() {
         }
         // The request is sent only when both kdtId and adminId are non-null; otherwise nothing is
         // requested and data is left unchanged.
-        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.kdtId, OrderCenterConfig.instance.configData?.adminId) { kdtId, adminId ->
+        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.getKdtId(), OrderCenterConfig.instance.configData?.getAdminId()) { kdtId, adminId ->
             orderService.getRefundTradeCategoriesList(kdtId, adminId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                 .subscribe(observer)
         }

@@ -20,7 +20,7 @@ import retrofit2.Response
  * the next page.
  */
 class TradeRefundListViewModelV2 : ViewModel() {
-    private val orderService by lazy { CarmenServiceFactory.b(OrderService::class.java) }
+    private val orderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
     private val DEFAULT_PAGE_SIZE = 10
 
@@ -44,7 +44,7 @@ class TradeRefundListViewModelV2 : ViewModel() {
     fun getNetData(params: MutableMap<String, Any>) {
         params["page"] = page
         params["pageSize"] = DEFAULT_PAGE_SIZE
-        orderService.getOrderRefundList(params).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).compose(SchedulerTransformer()).subscribe(object : Observer<Response<TradeRefundListResponse>> {
+        orderService.getOrderRefundList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(SchedulerTransformer()).subscribe(object : Observer<Response<TradeRefundListResponse>> {
             override fun onComplete() {
             }
 

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class TradeRefundStateViewModel : BaseViewModel<TradeStateData>() {
-    private val orderService by lazy { CarmenServiceFactory.b(OrderService::class.java) }
+    private val orderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
     /**
      * needAll is sent as 1 or 0. Results and failures both end up in data through setData.
@@ -42,8 +42,8 @@ class TradeRefundStateViewModel : BaseViewModel<TradeStateData>() {
 
         // The request is sent only when both kdtId and adminId are non-null; otherwise data is
         // never set.
-        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.kdtId, OrderCenterConfig.instance.configData?.adminId) { k, a ->
-            orderService.getTradeRefundStateList(k, a, if (needAll) 1 else 0).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).compose(RemoteTransformerRx2(OrderCenterConfig.instance.application)).subscribe(observer)
+        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.getKdtId(), OrderCenterConfig.instance.configData?.getAdminId()) { k, a ->
+            orderService.getTradeRefundStateList(k, a, if (needAll) 1 else 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RemoteTransformerRx2(OrderCenterConfig.instance.application)).subscribe(observer)
         }
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class TradeStateViewModel : BaseViewModel<TradeStateData>() {
-    private val orderService by lazy { CarmenServiceFactory.b(OrderService::class.java) }
+    private val orderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
     /**
      * needAll is sent as 1 or 0; every outcome, success or failure, is delivered through setData.
@@ -40,8 +40,8 @@ class TradeStateViewModel : BaseViewModel<TradeStateData>() {
 
         // Nothing is requested and data stays unchanged unless both kdtId and adminId are
         // non-null.
-        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.kdtId, OrderCenterConfig.instance.configData?.adminId) { k, a ->
-            orderService.getTradeStateList(k, a, if (needAll) 1 else 0).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a()).compose(RemoteTransformerRx2(OrderCenterConfig.instance.application)).subscribe(observer)
+        OrderCheckUtils.notNull(OrderCenterConfig.instance.configData?.getKdtId(), OrderCenterConfig.instance.configData?.getAdminId()) { k, a ->
+            orderService.getTradeStateList(k, a, if (needAll) 1 else 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RemoteTransformerRx2(OrderCenterConfig.instance.application)).subscribe(observer)
         }
     }
 }

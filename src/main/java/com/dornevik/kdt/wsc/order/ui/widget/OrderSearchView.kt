@@ -57,14 +57,13 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun addTrackInfo(context: Context?, searchType: String) {
         val extendsMap = hashMapOf<String, String>()
         extendsMap["search_type"] = searchType
-        AnalyticsAPI.j.a(context).apply {
-            b("trade_search_type_click")
-            a("订单搜索条件点击")
-            a(extendsMap)
-            c("PendingOrder")
-            d("click")
-            a()
-        }
+        AnalyticsAPI.with(context)
+                .eventId("trade_search_type_click")
+                .eventName("订单搜索条件点击")
+                .properties(extendsMap)
+                .pageType("PendingOrder")
+                .eventType("click")
+                .track()
     }
 
     /**
@@ -102,10 +101,10 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
             val multiStoreSearch = if (params == null || !(TextUtils.isEmpty(params.get("storeId")))) {
                 false
             } else {
-                val isStoreAdmin = OrderCenterConfig.getInstance().getConfigData()
+                val isStoreAdmin = OrderCenterConfig.instance.getConfigData()
                 // The store-search entry also needs a user who is not a store admin and the
                 // multi-store switch on.
-                !isStoreAdmin?.isStoreAdmin()!! && OrderCenterConfig.getInstance().getConfigData()?.multiStoreSwitchOpen() == true
+                !isStoreAdmin?.isStoreAdmin()!! && OrderCenterConfig.instance.getConfigData()?.multiStoreSwitchOpen() == true
             }
             // STORE_ID is added last, so it appears as the final menu row.
             if (multiStoreSearch) {
@@ -124,7 +123,7 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 // The labels are built at tap time, so they show the list as it is when the menu
                 // opens.
-                val tipsDialog = BubbleMenuDialog.n.a()
+                val tipsDialog = BubbleMenuDialog.newInstance()
                         .h(menuItems)
                         .h(1).a(object : OnMenuClickListener {
                             override fun onClick(pos: Int, dialog: DialogFragment) {
@@ -161,7 +160,7 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                                         // selectSearchYType unchanged. The else branch falls back
                                         // to ORDER_NO.
                                         if (multiStoreSearch) {
-                                            OrderCenterConfig.getInstance().getConfigData()?.goToMultiStoreSelectPage(context, requestId)
+                                            OrderCenterConfig.instance.getConfigData()?.goToMultiStoreSelectPage(context, requestId)
                                             addTrackInfo(context, OrderSearchKeywordTypeEnum.STORE_ID.type)
                                         } else {
                                             selectSearchYType = OrderSearchKeywordTypeEnum.ORDER_NO.type

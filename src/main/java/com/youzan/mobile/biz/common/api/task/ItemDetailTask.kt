@@ -20,7 +20,7 @@ class ItemDetailTask {
     /**
      * The service instance is created once per task object.
      */
-    private val itemDetailService: ItemDetailService = CarmenServiceFactory.b(ItemDetailService::class.java)
+    private val itemDetailService: ItemDetailService = CarmenServiceFactory.createService(ItemDetailService::class.java)
 
     fun addItem(
         context: Context,

@@ -28,7 +28,7 @@ import io.reactivex.Observable
  * then maps the response to view objects or a success flag.
  */
 class ItemListTask {
-    private val itemListService: ItemListService = CarmenServiceFactory.b(
+    private val itemListService: ItemListService = CarmenServiceFactory.createService(
         ItemListService::class.java
     )
 

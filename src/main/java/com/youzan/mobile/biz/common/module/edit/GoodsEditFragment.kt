@@ -60,8 +60,8 @@ import com.youzan.mobile.biz.wsc.utils.DateUtils
 import com.youzan.mobile.biz.wsc.utils.DigitUtils
 import com.youzan.mobile.biz.wsc.utils.GoodsUtils
 import com.youzan.mobile.biz.wsc.utils.JsonUtils
-import com.youzan.mobile.biz.wsc.utils.LogUtils
-import com.youzan.mobile.biz.wsc.utils.StringUtils
+import com.dornevik.kdt.core.utils.LogUtils
+import com.dornevik.kdt.core.utils.StringUtils
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
@@ -1193,7 +1193,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     override fun checkQualification() = getCategoryQualificationView().checkQualification(activity)
 
     override fun setGoodsIntro(intro: String?) {
-        if (StringUtils.a(intro)) {
+        if (StringUtils.isEmpty(intro)) {
             view?.findViewById<GoodsListItemTextCell>(R.id.goodsIntroDetailSetTc)
                     ?.setDetailText(getString(R.string.item_sdk_tips_add_optional_hint_default), true)
         } else {

@@ -250,7 +250,7 @@ class GoodsEditVO {
      * empty.
      */
     fun updatePartlyFromDTO(goodsEditDTO: ItemDetailDTO?) {
-        OnlineGoodsLogUtils.logInfo("online_goods_log_data_set", "updatePartlyFromDTO: ${JsonUtils.toJson4(goodsEditDTO)}}")
+        OnlineGoodsLogUtils.logInfo("online_goods_log_data_set", "updatePartlyFromDTO: ${JsonUtils.toJson(goodsEditDTO)}}")
         goodsBarCode = goodsEditDTO?.goodsNo
         goodsName = goodsEditDTO?.title
         goodsPrice = goodsEditDTO?.itemPriceParam?.price?.toString()

@@ -12,7 +12,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.youzan.mobile.biz.common.util.toExplicitIntent
-import com.youzan.mobile.biz.wsc.utils.PrefUtils
+import com.dornevik.kdt.medium.utils.PrefUtils
 import com.youzan.ovulaovum.YZShareSDK
 import com.youzan.ovulaovum.model.CopyInfo
 import com.youzan.ovulaovum.model.SharePlatform
@@ -39,7 +39,7 @@ object KwaiPromotionManager {
         if (prefUtils.getBoolean(firstSharePrefKey, true) && z) {
             // The flag is cleared before the help page is launched. The page is tried once even if
             // nothing resolves the intent, and the share itself is skipped on that call.
-            prefUtils.prefs.edit().putBoolean(firstSharePrefKey, false).apply()
+            prefUtils.preferences.edit().putBoolean(firstSharePrefKey, false).apply()
             Intent(Intent.ACTION_VIEW, Uri.parse("https://promoter.example/h5/activity/promoter-help")).toExplicitIntent(activity)?.let { activity.startActivity(it) }
             return
         }
@@ -66,7 +66,7 @@ object KwaiPromotionManager {
      */
     private fun copy(activity: FragmentActivity, shareUrl: String, type: Int) =
             activity.runOnUiThread {
-                YZShareSDK.copy(CopyInfo().apply {
+                YZShareSDK.INSTANCE.share(CopyInfo().apply {
                     setActivity(activity)
                     setPlatform(SharePlatform.CLIPBOARD)
                     setCopyTitle(shareUrl)

@@ -257,7 +257,7 @@ class ItemListFragment : KAbsBaseFragment() {
                     val map = HashMap<String, String>()
                     map.put("url", "https://weex.mall.example/weex/MobileItemSDK-Weex/danger-review.html")
                     ZanURLRouter.from(context).to("youzan://goods/weex")
-                            .putExtra("params", JsonUtils.toJson4(map).toString()).navigate()
+                            .putExtra("params", JsonUtils.toJson(map).toString()).navigate()
                 })
         KAbsBaseFragment.destroyViewDisposablesOf(this).add(disposableDangerWeex)
 

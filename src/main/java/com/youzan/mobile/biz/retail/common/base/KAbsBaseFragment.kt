@@ -181,4 +181,13 @@ abstract class KAbsBaseFragment : BaseFragment() {
      */
     protected open val shouldHandleBackPress: Boolean
         get() = false
+
+    companion object {
+        /**
+         * The disposables of fragment that are cleared when its view is destroyed.
+         */
+        @JvmStatic
+        fun destroyViewDisposablesOf(fragment: KAbsBaseFragment): CompositeDisposable =
+                fragment.destroyViewDisposables
+    }
 }

@@ -7,4 +7,6 @@ package com.youzan.mobile.biz.retail.common.bo;
  */
 public interface IConverter<F, T> {
 
+    T convert(F value);
+
 }

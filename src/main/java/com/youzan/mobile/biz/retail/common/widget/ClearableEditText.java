@@ -106,18 +106,18 @@ public class ClearableEditText extends AppCompatEditText {
         super.onAttachedToWindow();
         // The watchers are attached only while the view is in a window and are detached again in
         // onDetachedFromWindow.
-        textWatcher.a(this);
+        textWatcher.attach(this);
         if (excludeEmoji && excludeEmojiWatcher != null) {
-            excludeEmojiWatcher.a(this);
+            excludeEmojiWatcher.attach(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        textWatcher.a();
+        textWatcher.detach();
         if (excludeEmojiWatcher != null) {
-            excludeEmojiWatcher.a();
+            excludeEmojiWatcher.detach();
         }
     }
 
@@ -157,8 +157,8 @@ public class ClearableEditText extends AppCompatEditText {
         // Height is 0 before layout; the icon shrinks only when it is at least as tall as the
         // view.
         if (height != 0 && clearIcon.getIntrinsicHeight() >= height) {
-            clearIcon.setBounds(0, 0, DensityUtil.a(getContext(), getContext().getResources().getDimension(R.dimen.dp_15)),
-                    DensityUtil.a(getContext(), getContext().getResources().getDimension(R.dimen.dp_15)));
+            clearIcon.setBounds(0, 0, (int) getContext().getResources().getDimension(R.dimen.dp_15),
+                    (int) getContext().getResources().getDimension(R.dimen.dp_15));
         }
         // alwaysShowIcon overrides the focus and empty-text checks.
         setClearIconVisible(alwaysShowIcon || (hasFocus() && !TextUtils.isEmpty(getText().toString())));

@@ -140,7 +140,7 @@ abstract class DropDownFragment : KAbsBaseFragment() {
 
         // The throttle ignores taps on the background that come within 500 ms of the first, so a
         // burst of taps starts one exit.
-        RxView.a(bg_container)
+        RxView.clicks(bg_container)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 animateOut()

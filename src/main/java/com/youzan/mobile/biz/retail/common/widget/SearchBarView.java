@@ -56,7 +56,7 @@ public class SearchBarView extends ConstraintLayout implements
             String searchKey = this.clearableEditText.getText().toString();
             // An empty query is refused with a toast and never reaches the callback.
             if (TextUtils.isEmpty(searchKey)) {
-                ToastUtil.a(this.getContext(), "搜索内容不能为空");
+                ToastUtil.show(this.getContext(), "搜索内容不能为空");
             } else if (this.searchBarCallback != null) {
                 this.searchBarCallback.searchSubmit(v, searchKey);
             }
@@ -131,7 +131,7 @@ public class SearchBarView extends ConstraintLayout implements
                 if (actionId == 3) {
                     SearchBarView.this.submitIcon.performClick();
                     SearchBarView.this.clearableEditText.clearFocus();
-                    KeyboardUtil.a(SearchBarView.this.clearableEditText);
+                    KeyboardUtil.hideKeyboard(SearchBarView.this.clearableEditText);
                     return true;
                 } else {
                     return false;

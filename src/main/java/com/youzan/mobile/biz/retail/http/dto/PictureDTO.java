@@ -43,7 +43,7 @@ public class PictureDTO implements Parcelable, DraggableData {
                 return url;
             }
         } catch (Exception ignored) {
-            if (StringUtil.d(url)) {
+            if (StringUtil.isUrl(url)) {
                 return url;
             } else {
                 return "https:" + url;

@@ -201,8 +201,8 @@ public class TLDActivityDTO {
          * 计算活动现在是否可用
          */
         public boolean available() {
-            // SystemTime.a() is taken once, so all fields come from the same instant.
-            final Calendar instance = SystemTime.a();
+            // SystemTime.now() is taken once, so all fields come from the same instant.
+            final Calendar instance = SystemTime.now();
             int second = instance.get(Calendar.SECOND);
             int min = instance.get(Calendar.MINUTE);
             int hour = instance.get(Calendar.HOUR_OF_DAY);

@@ -537,7 +537,7 @@ public class OnlineGoodsTask {
             // Invalid templates are looked up under the root shop instead of the current shop.
             Long kdtId = MobileItemModule.wscInterface.getKdtId();
             if (isInvalid) {
-                kdtId = MobileItemModule.wscInterface.getRootKdtId();
+                kdtId = MobileItemModule.wscInterface.getParentKdtId();
             }
             return onlineGoodsService.listDeliveryTemplates(pageNumber, pageSize, kdtId)
                     .compose(new RemoteTransformer<GetGoodsDeliveryTemplateResponse>(context))

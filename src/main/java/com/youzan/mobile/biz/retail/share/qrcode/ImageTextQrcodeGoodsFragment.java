@@ -35,7 +35,7 @@ import com.youzan.mobile.biz.retail.common.base.BaseFragment;
 import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil;
 import com.youzan.mobile.biz.retail.common.base.utils.DensityUtil;
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil;
-import com.youzan.mobile.biz.wsc.utils.QrcodeUtils;
+import com.dornevik.kdt.medium.utils.QrcodeUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.share.util.ToastUtil;

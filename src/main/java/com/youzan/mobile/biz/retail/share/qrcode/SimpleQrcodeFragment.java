@@ -18,7 +18,7 @@ import com.google.zxing.WriterException;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.retail.common.base.BaseFragment;
 import com.youzan.mobile.biz.retail.common.base.utils.DensityUtil;
-import com.youzan.mobile.biz.wsc.utils.QrcodeUtils;
+import com.dornevik.kdt.medium.utils.QrcodeUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
@@ -80,7 +80,7 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
         // 26 is the request code used when asking for storage permission from the save button;
         // other codes are ignored.
         if (26 == requestCode)
-        QrcodeUtils.saveView(getActivity(), qrcodeImageView);
+        QrcodeUtils.saveViewAsImage(getActivity(), qrcodeImageView);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
                 // Saving needs external storage write access; if it is missing, the save happens
                 // later in onPermissionsGranted.
                 if (ZanPermissions.hasPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                    QrcodeUtils.saveView(getActivity(), qrcodeImageView);
+                    QrcodeUtils.saveViewAsImage(getActivity(), qrcodeImageView);
                 } else {
                     ZanPermissions.requestPermissions(SimpleQrcodeFragment.this, 26,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});

@@ -1,5 +1,6 @@
 package com.youzan.mobile.biz.retail.ui.multisku
 
+import android.widget.ImageView
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -48,7 +49,7 @@ abstract class BaseGoodsSelectSKUNameFragment : ReViewSkuListFragment<OnlineSKUN
 
                 holder!!.getTextView(R.id.goods_single_select_title).text = dto!!.propName
 
-                val iv = holder.f(R.id.goods_single_select_check)
+                val iv = holder.getView<ImageView>(R.id.goods_single_select_check)
 
                 if (onlineSkuDictId == dto.dictId) {
 

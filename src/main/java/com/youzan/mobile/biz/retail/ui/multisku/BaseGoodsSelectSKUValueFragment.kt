@@ -74,7 +74,7 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
 
         // Repeated taps within 500 ms fire onNextStep only once; the subscription is disposed with
         // the view.
-        KAbsBaseFragment.destroyViewDisposablesOf(this).b(RxView.a(nextStep)
+        KAbsBaseFragment.destroyViewDisposablesOf(this).add(RxView.clicks(nextStep)
 
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 

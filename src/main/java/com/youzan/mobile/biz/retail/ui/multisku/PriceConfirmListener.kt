@@ -17,6 +17,6 @@ class PriceConfirmListener(private val popup: GoodsSetPricePopup, private val pr
 
     override fun onPopupDismissed() {
 
-        KeyboardUtil.hideSoftInput(popup.contentView)
+        KeyboardUtil.hideKeyboard(popup.contentView)
     }
 }

@@ -119,7 +119,7 @@ class SkuToResultConverter {
         fun parseGoodsSkus(sku: String): List<NewSkuEntity.GoodsSkuVO> {
             // {"k":"M","k_id":123,"v":"红色","v_id":123}
             val newSkus = ArrayList<NewSkuEntity.GoodsSkuVO>()
-            val gson = GsonSingleton.gson()
+            val gson = GsonSingleton.gson
             // Malformed JSON makes Gson throw. Null or empty input yields null, and size() below
             // then throws.
             val skus = gson.fromJson(sku, JsonArray::class.java)

@@ -142,7 +142,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
     }
 
     private fun getCategoryTreeById(categoryId: Long) {
-        remoteApi = CarmenServiceFactory.b(WscItemRemoteApi::class.java)
+        remoteApi = CarmenServiceFactory.createService(WscItemRemoteApi::class.java)
         remoteApi!!.getCategoryTree(categoryId)
                 .compose(RemoteTransformer<GetCategoryTreeResponse>(context))
                 .map { it.categoryLists }

@@ -1,7 +1,7 @@
 package com.youzan.mobile.biz.wsc.module.account;
 
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.biz.wsc.utils.PrefUtils;
+import com.dornevik.kdt.medium.utils.PrefUtils;
 
 /**
  * 账号相关

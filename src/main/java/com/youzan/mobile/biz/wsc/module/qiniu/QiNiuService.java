@@ -10,7 +10,7 @@ import com.youzan.mobile.biz.wsc.component.progress.RoundProgressDialog;
 import com.youzan.mobile.biz.wsc.http.BaseTaskCallback;
 import com.youzan.mobile.biz.wsc.http.ErrorResponse;
 import com.youzan.mobile.biz.wsc.module.qiniu.task.QiNiuTask;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.internal.Errors;
 import com.youzan.mobile.remote.response.ErrorResponseException;
@@ -77,7 +77,7 @@ public class QiNiuService {
                     }
 
                     @Override
-                    public void onError(ErrorResponseException e) {
+                    public void handleResponseError(ErrorResponseException e) {
                         QiNiuService.this.onError(new ErrorResponse(e.code, Errors.formatMessage(e)));
                     }
                 });

@@ -27,12 +27,12 @@ import android.widget.LinearLayout;
 
 import com.google.zxing.WriterException;
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.ProgressWheel;
+import com.youzan.mobile.zui.ProgressWheel;
 import com.youzan.mobile.biz.wsc.ui.base.BaseDataFragment;
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil;
-import com.youzan.mobile.biz.wsc.utils.QrcodeUtils;
+import com.dornevik.kdt.medium.utils.QrcodeUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewUtils;
+import com.dornevik.kdt.core.utils.ViewUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted;

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.ProgressWheel;
+import com.youzan.mobile.zui.ProgressWheel;
 import com.youzan.mobile.biz.wsc.ui.base.BaseFragment;
-import com.youzan.mobile.biz.wsc.utils.QrcodeUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewUtils;
+import com.dornevik.kdt.medium.utils.QrcodeUtils;
+import com.dornevik.kdt.core.utils.ViewUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
@@ -97,7 +97,7 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 26 is the request code used by the save button below.
         if (26 == requestCode) {
-            QrcodeUtils.saveView(context, qrcodeImage);
+            QrcodeUtils.saveViewAsImage(context, qrcodeImage);
         }
     }
 
@@ -159,7 +159,7 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
                 if (ZanPermissions.hasPermissions(context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     // Saves what the ImageView shows, not qrcodeBitmap.
-                    QrcodeUtils.saveView(context, qrcodeImage);
+                    QrcodeUtils.saveViewAsImage(context, qrcodeImage);
                 } else {
                     ZanPermissions.requestPermissions(SimpleQrcodeFragment.this, 26,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});

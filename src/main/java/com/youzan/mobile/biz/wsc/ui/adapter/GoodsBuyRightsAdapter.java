@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.wantui.widget.CheckBoxView;
@@ -80,12 +80,12 @@ public class GoodsBuyRightsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_sdk_fragment_goods_buy_rights_item, viewGroup, false);
         }
 
-        LinearLayout layout = (LinearLayout) ViewHolderUtils.findView(view, R.id.container_buy_rights_item);
+        LinearLayout layout = (LinearLayout) ViewHolderUtils.getCachedView(view, R.id.container_buy_rights_item);
         // The found view is cast to CheckBoxView before being stored as a CheckBox, so the layout
         // must use that widget.
-        final CheckBox checkBox = (CheckBoxView) ViewHolderUtils.findView(view, R.id.cb_buy_rights_item_pick);
-        TextView textView = (TextView) ViewHolderUtils.findView(view, R.id.tv_buy_rights_item_name);
-        View dividerView = ViewHolderUtils.findView(view, R.id.divider_buy_rights_item);
+        final CheckBox checkBox = (CheckBoxView) ViewHolderUtils.getCachedView(view, R.id.cb_buy_rights_item_pick);
+        TextView textView = (TextView) ViewHolderUtils.getCachedView(view, R.id.tv_buy_rights_item_name);
+        View dividerView = ViewHolderUtils.getCachedView(view, R.id.divider_buy_rights_item);
 
         // Reset first because rows are recycled; otherwise a reused view keeps the previous row's
         // check state.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsFreightRangeEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 
 import java.util.List;
 
@@ -59,19 +59,19 @@ public class GoodsFreightDetailAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_sdk_fragment_goods_freight_detail_list_item, viewGroup, false);
         }
         GoodsFreightRangeEntity freightRangeEntity = ranges.get(i);
-        TextView firstTitleTextView = (TextView) ViewHolderUtils.findView(view, R.id.first_one_or_weight);
-        TextView secondTitleTextView = (TextView) ViewHolderUtils.findView(view, R.id.next_one_or_weight);
-        TextView firstNumUnitTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_first_num_unit);
-        TextView secondNumUnitTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_second_num_unit);
-        TextView reachablePlaceTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_reachable_place);
+        TextView firstTitleTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.first_one_or_weight);
+        TextView secondTitleTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.next_one_or_weight);
+        TextView firstNumUnitTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_first_num_unit);
+        TextView secondNumUnitTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_second_num_unit);
+        TextView reachablePlaceTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_reachable_place);
         reachablePlaceTextView.setText(freightRangeEntity.regionsDesc);
-        TextView firstNumTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_first_num);
-        TextView firstFeeTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_first_fee);
+        TextView firstNumTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_first_num);
+        TextView firstFeeTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_first_fee);
         // Fee in cents shown with two decimals, for example 1250 becomes "12.50 "; the trailing
         // space separates it from the unit.
         firstFeeTextView.setText(String.format("%.02f", (float) freightRangeEntity.firstFee / 100) + " ");
-        TextView secondNumTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_second_num);
-        TextView secondFeeTextView = (TextView) ViewHolderUtils.findView(view, R.id.goods_freight_detail_list_item_second_fee);
+        TextView secondNumTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_second_num);
+        TextView secondFeeTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_second_fee);
         secondFeeTextView.setText(String.format("%.02f", (float) freightRangeEntity.secondFee / 100) + " ");
         // Mode 1 counts pieces; any other value is treated as weight.
         if (unitMode == 1) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsGroupEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -88,13 +88,13 @@ public class GoodsGroupAdapter extends BaseAdapter implements View.OnClickListen
                             parent, false);
         }
 
-        View previewView = ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_preview);
-        TextView groupNameView = (TextView) ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_group_name);
-        TextView groupDigestView = (TextView) ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_group_digest);
-        TextView groupNumView = (TextView) ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_group_num);
-        View editView = ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_edit);
-        View shareView = ViewHolderUtils.findView(view, R.id.fragment_goods_group_manage_list_item_share);
-        View topSpace = ViewHolderUtils.findView(view, R.id.top_space);
+        View previewView = ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_preview);
+        TextView groupNameView = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_group_name);
+        TextView groupDigestView = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_group_digest);
+        TextView groupNumView = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_group_num);
+        View editView = ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_edit);
+        View shareView = ViewHolderUtils.getCachedView(view, R.id.fragment_goods_group_manage_list_item_share);
+        View topSpace = ViewHolderUtils.getCachedView(view, R.id.top_space);
 
         // Only the first row gets the top spacing.
         topSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

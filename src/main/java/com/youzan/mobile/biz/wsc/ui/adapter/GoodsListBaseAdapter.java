@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.yzimg.YzImgView;
 
 import java.util.List;
@@ -75,13 +75,13 @@ public abstract class GoodsListBaseAdapter extends BaseAdapter {
         }
 
         //获取视图元素
-        RelativeLayout baselayout = ViewHolderUtils.findView(convertView, R.id.goods_list_item_base_layout);
-        YzImgView picture = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic);
-        ImageView lock = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic_lock);
-        TextView titleView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_title);
-        TextView priceView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_price);
-        TextView soldView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_sold);
-        TextView inventoryView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_inventory);
+        RelativeLayout baselayout = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_base_layout);
+        YzImgView picture = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic);
+        ImageView lock = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic_lock);
+        TextView titleView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_title);
+        TextView priceView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_price);
+        TextView soldView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_sold);
+        TextView inventoryView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_inventory);
 
         //设置背景色
         convertView.setBackgroundResource(R.drawable.item_sdk_list_item_background_0);

@@ -14,7 +14,7 @@ import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsJoinRewardEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.yzimg.YzImgView;
 
 import java.util.HashSet;
@@ -97,13 +97,13 @@ public class GoodsMultipleChooseAdapter extends BaseAdapter {
         }
 
         //获取视图元素
-        RelativeLayout baseLayout = ViewHolderUtils.findView(convertView, R.id.goods_list_item_base_layout);
-        YzImgView picture = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic);
-        ImageView lock = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic_lock);
-        TextView titleView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_title);
-        TextView priceView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_price);
-        TextView soldView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_sold);
-        TextView inventoryView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_inventory);
+        RelativeLayout baseLayout = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_base_layout);
+        YzImgView picture = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic);
+        ImageView lock = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic_lock);
+        TextView titleView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_title);
+        TextView priceView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_price);
+        TextView soldView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_sold);
+        TextView inventoryView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_inventory);
 
         //设置背景色
         convertView.setBackgroundResource(R.drawable.item_sdk_list_item_background_0);
@@ -144,7 +144,7 @@ public class GoodsMultipleChooseAdapter extends BaseAdapter {
     }
 
     private void bindItemState(View convertView, GoodsListEntity entity) {
-        CheckBox checkBox = ViewHolderUtils.findView(convertView, R.id.goods_list_item_checkbox);
+        CheckBox checkBox = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_checkbox);
 
         // This local set shadows the field: the checked state comes only from selectedGoods, while
         // the blocked test below reads the field. selectedGoods must be set before the first bind,
@@ -183,7 +183,7 @@ public class GoodsMultipleChooseAdapter extends BaseAdapter {
         // Inventory below 10, for example 9, is drawn in the price colour; this runs after getView
         // has set the normal inventory colour.
         if (entity.num < 10) {
-            TextView inventoryView = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_inventory);
+            TextView inventoryView = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_inventory);
             inventoryView.setTextColor(context.getResources().getColor(R.color.item_sdk_fragment_goods_list_price));
         }
     }

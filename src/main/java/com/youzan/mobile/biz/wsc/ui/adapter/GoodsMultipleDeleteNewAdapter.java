@@ -83,7 +83,7 @@ public class GoodsMultipleDeleteNewAdapter extends TitanAdapter<SimpleGoodsModel
         // Throws if setItems was never called, although the item count treats a null list as
         // empty.
         final SimpleGoodsModel goods = items.get(position);
-        holder.picView.a(R.drawable.item_sdk_image_default).load(goods.picThumbUrl);
+        holder.picView.setLoadingResource(R.drawable.item_sdk_image_default).load(goods.picThumbUrl);
         // The lock icon's alpha is set on every bind, whether or not the icon ends up visible.
         holder.lockIcon.setAlpha(0.9f);
         holder.titleView.setText(Html.fromHtml(goods.title));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -61,11 +61,11 @@ public class GoodsTagListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_sdk_fragment_goods_tag_item, viewGroup, false);
         }
-        View v = ViewHolderUtils.findView(convertView, R.id.goods_tag_item_layout);
-        TextView title = (TextView) ViewHolderUtils.findView(convertView, R.id.goods_tag_item_name);
-        TextView message = (TextView) ViewHolderUtils.findView(convertView, R.id.goods_tag_item_message);
-        TextView count = (TextView) ViewHolderUtils.findView(convertView, R.id.goods_tag_item_count);
-        ImageView selectedIcon = (ImageView) ViewHolderUtils.findView(convertView, R.id.goods_tag_item_selected_icon);
+        View v = ViewHolderUtils.getCachedView(convertView, R.id.goods_tag_item_layout);
+        TextView title = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.goods_tag_item_name);
+        TextView message = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.goods_tag_item_message);
+        TextView count = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.goods_tag_item_count);
+        ImageView selectedIcon = (ImageView) ViewHolderUtils.getCachedView(convertView, R.id.goods_tag_item_selected_icon);
         boolean selected = false;
         // The position is used only when no id list is given; a non-empty id list overrides
         // selectedPosition.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.yzimg.YzImgView;
@@ -69,13 +69,13 @@ public class GroupGoodsAdapter extends BaseAdapter {
         } else {
             view = convertView;
         }
-        YzImgView goodsImg = (YzImgView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_img);
-        AppCompatCheckBox goodsCheckbox = (AppCompatCheckBox) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_checkbox);
-        TextView goodsName = (TextView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_name);
-        TextView goodsPrice = (TextView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_price);
-        TextView goodsInventory = (TextView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_inventory);
-        TextView goodsSalesNum = (TextView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_salesnum);
-        TextView noGoodsImg = (TextView) ViewHolderUtils.findView(view, R.id.fragment_group_goods_edit_list_item_img_tv);
+        YzImgView goodsImg = (YzImgView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_img);
+        AppCompatCheckBox goodsCheckbox = (AppCompatCheckBox) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_checkbox);
+        TextView goodsName = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_name);
+        TextView goodsPrice = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_price);
+        TextView goodsInventory = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_inventory);
+        TextView goodsSalesNum = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_salesnum);
+        TextView noGoodsImg = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_img_tv);
 
         GoodsListEntity info = goods.get(position);
         // The listener is set before setChecked below, so the programmatic checks here fire it
@@ -90,7 +90,7 @@ public class GroupGoodsAdapter extends BaseAdapter {
                 }
             }
         });
-        goodsImg.a(R.drawable.item_sdk_image_default).load(info.picThumbUrl);
+        goodsImg.setLoadingResource(R.drawable.item_sdk_image_default).load(info.picThumbUrl);
         goodsCheckbox.setTag(info);
         goodsName.setText(info.getTitle());
         goodsPrice.setText(String.format(parent.getContext().getString(R.string.item_sdk_unit_format_price), String.valueOf(info.price)));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -75,11 +75,11 @@ public class GroupMultiChooseAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_sdk_item_group_multi_choose, viewGroup, false);
         }
         GoodsTagEntity tag = (GoodsTagEntity) getItem(i);
-        TextView name = (TextView) ViewHolderUtils.findView(convertView, R.id.name);
-        TextView count = (TextView) ViewHolderUtils.findView(convertView, R.id.item_num);
+        TextView name = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.name);
+        TextView count = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.item_num);
         name.setText(tag.name);
         count.setText(convertView.getContext().getResources().getString(R.string.item_sdk_contain_goods, tag.itemNum));
-        CheckBox check = (CheckBox) ViewHolderUtils.findView(convertView, R.id.ic_checbox);
+        CheckBox check = (CheckBox) ViewHolderUtils.getCachedView(convertView, R.id.ic_checbox);
         check.setChecked(selectedIds.contains(tag.id));
         return convertView;
     }

@@ -8,7 +8,7 @@ import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.GoodsDataCache;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsJoinRewardEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +40,7 @@ public class MultipleEditGoodsListAdapter extends GoodsListBaseAdapter {
      */
     @Override
     protected void bindItemView(View convertView, final GoodsListEntity cur) {
-        CheckBox checkBox = ViewHolderUtils.findView(convertView, R.id.goods_list_item_checkbox);
+        CheckBox checkBox = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_checkbox);
         // Matching is by numIid rather than entity identity, so a fresh copy of a cached goods
         // still shows as checked.
         Set<Object> items = new HashSet<>();

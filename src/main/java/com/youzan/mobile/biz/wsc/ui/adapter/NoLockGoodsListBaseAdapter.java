@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.yzimg.YzImgView;
 
 import java.util.List;
@@ -65,13 +65,13 @@ public abstract class NoLockGoodsListBaseAdapter extends BaseAdapter {
             convertView = inflater.inflate(getLayoutResId(), parent, false);
         }
 
-        RelativeLayout baseLayout = ViewHolderUtils.findView(convertView, R.id.goods_list_item_base_layout);
-        YzImgView cover = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic);
-        ImageView lock = ViewHolderUtils.findView(convertView, R.id.goods_list_item_pic_lock);
-        TextView name = ViewHolderUtils.findView(convertView, R.id.goods_list_item_title);
-        TextView price = ViewHolderUtils.findView(convertView, R.id.goods_list_item_price);
-        TextView sold = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_sold);
-        TextView inventory = ViewHolderUtils.findView(convertView, R.id.goods_list_item_num_inventory);
+        RelativeLayout baseLayout = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_base_layout);
+        YzImgView cover = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic);
+        ImageView lock = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_pic_lock);
+        TextView name = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_title);
+        TextView price = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_price);
+        TextView sold = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_sold);
+        TextView inventory = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_num_inventory);
 
         //默认的背景颜色
         convertView.setBackgroundResource(R.drawable.item_sdk_list_item_background_0);

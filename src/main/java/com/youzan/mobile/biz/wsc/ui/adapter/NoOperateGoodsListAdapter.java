@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.constant.GoodType;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -30,15 +30,15 @@ public class NoOperateGoodsListAdapter extends NoLockGoodsListBaseAdapter implem
 
     @Override
     protected void bindExtras(View convertView, GoodsListEntity cur) {
-        ImageButton operate = ViewHolderUtils.findView(convertView, R.id.operate_goods_button);
+        ImageButton operate = ViewHolderUtils.getCachedView(convertView, R.id.operate_goods_button);
         // INVISIBLE rather than GONE keeps the row layout the same as in the operable list.
         operate.setVisibility(View.INVISIBLE);
 
-        TextView noSupportMiniProgram = ViewHolderUtils.findView(convertView, R.id.label_not_support_mini_program);
+        TextView noSupportMiniProgram = ViewHolderUtils.getCachedView(convertView, R.id.label_not_support_mini_program);
         // The label is shown when the goods type is not supported by the mini program.
         noSupportMiniProgram.setVisibility(isMiniProgramSupported(cur) ? View.INVISIBLE : View.VISIBLE);
 
-        TextView recommend = ViewHolderUtils.findView(convertView, R.id.goods_list_item_recommend);
+        TextView recommend = ViewHolderUtils.getCachedView(convertView, R.id.goods_list_item_recommend);
         // An empty or null reason hides the tag but keeps its space.
         recommend.setVisibility(TextUtils.isEmpty(cur.recommendReason) ? View.INVISIBLE : View.VISIBLE);
         recommend.setText(cur.recommendReason);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.MobileItemModule;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
-import com.youzan.mobile.biz.wsc.component.YouzanPopupWindow;
-import com.youzan.mobile.biz.wsc.utils.PhoneUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.youzan.mobile.zui.YouzanPopupWindow;
+import com.dornevik.kdt.core.utils.PhoneUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -66,7 +66,7 @@ public class OperateGoodsListAdapter extends GoodsListBaseAdapter implements Vie
 
     @Override
     protected void bindItemView(View convertView, final GoodsListEntity cur) {
-        ImageButton operate = ViewHolderUtils.findView(convertView, R.id.operate_goods_button);
+        ImageButton operate = ViewHolderUtils.getCachedView(convertView, R.id.operate_goods_button);
         // With permission control on, the button is always shown and each action is filtered
         // inside the popup instead.
         if (MobileItemModule.permissionChecker.isPermissionControlEnabled()) {
@@ -136,9 +136,9 @@ public class OperateGoodsListAdapter extends GoodsListBaseAdapter implements Vie
 
         // A height of 60dp paired with a -60dp y offset places the popup over the anchor row
         // rather than below it.
-        popupWindow.setHeight(PhoneUtils.dipToPx(activity, 60.0));
+        popupWindow.setHeight(PhoneUtils.dpToPx(activity, 60.0));
         popupWindow.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        popupWindow.showAsDropDown(view, 0, PhoneUtils.dipToPx(activity, -60.0));
+        popupWindow.showAsDropDown(view, 0, PhoneUtils.dpToPx(activity, -60.0));
     }
 
     public void setItemClickListener(OnGoodsOperationItemClickListener itemClickListener) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.DeliveryTemplateItemEntity;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -53,10 +53,10 @@ public class PostFeeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sdk_fragment_post_fee_list_item, parent, false);
         }
 
-        TextView name = ViewHolderUtils.findView(convertView, R.id.fragment_post_fee_list_item_name);
-        TextView tip = ViewHolderUtils.findView(convertView, R.id.fragment_post_fee_list_item_tip);
-        ImageView choose = ViewHolderUtils.findView(convertView, R.id.fragment_post_fee_list_item_choose_img);
-        ImageView detail = ViewHolderUtils.findView(convertView, R.id.fragment_post_fee_list_item_information);
+        TextView name = ViewHolderUtils.getCachedView(convertView, R.id.fragment_post_fee_list_item_name);
+        TextView tip = ViewHolderUtils.getCachedView(convertView, R.id.fragment_post_fee_list_item_tip);
+        ImageView choose = ViewHolderUtils.getCachedView(convertView, R.id.fragment_post_fee_list_item_choose_img);
+        ImageView detail = ViewHolderUtils.getCachedView(convertView, R.id.fragment_post_fee_list_item_information);
         DeliveryTemplateItemEntity cur = items.get(position);
 
         // Selection is matched by template id, not by position.

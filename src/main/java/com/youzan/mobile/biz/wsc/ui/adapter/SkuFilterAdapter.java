@@ -23,8 +23,8 @@ import com.youzan.mobile.biz.wsc.component.ItemSwitchView;
 import com.youzan.mobile.biz.wsc.component.ZanDialog;
 import com.youzan.mobile.biz.wsc.utils.DialogUtils;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.share.util.ToastUtil;
@@ -174,22 +174,22 @@ public class SkuFilterAdapter extends BaseAdapter {
         View codeLayoutLine = ViewHolderUtils
                 .findView(view, R.id.sku_item_code_line);
 
-        TextView stockLockedTips = ViewHolderUtils.findView(view, R.id.multi_sku_stock_locked_tips);
-        View stockLockedTipsLine = ViewHolderUtils.findView(view, R.id.multi_sku_stock_locked_tips_line);
+        TextView stockLockedTips = ViewHolderUtils.getCachedView(view, R.id.multi_sku_stock_locked_tips);
+        View stockLockedTipsLine = ViewHolderUtils.getCachedView(view, R.id.multi_sku_stock_locked_tips_line);
 
         LinearLayout weightLayout = ViewHolderUtils
                 .findView(view, R.id.sku_item_weight_layout);
 
-        View boxPriceLayout = ViewHolderUtils.findView(view, R.id.sku_item_box_price_layout);
-        TextView boxPrice = ViewHolderUtils.findView(view, R.id.sku_item_box_price);
-        View boxPriceLayoutLine = ViewHolderUtils.findView(view, R.id.sku_item_box_price_layout_line);
+        View boxPriceLayout = ViewHolderUtils.getCachedView(view, R.id.sku_item_box_price_layout);
+        TextView boxPrice = ViewHolderUtils.getCachedView(view, R.id.sku_item_box_price);
+        View boxPriceLayoutLine = ViewHolderUtils.getCachedView(view, R.id.sku_item_box_price_layout_line);
 
-        View independenceStockLayout = ViewHolderUtils.findView(view, R.id.goods_independence_stock_layout);
-        View independenceStockLayoutLine = ViewHolderUtils.findView(view, R.id.goods_independence_stock_layout_line);
+        View independenceStockLayout = ViewHolderUtils.getCachedView(view, R.id.goods_independence_stock_layout);
+        View independenceStockLayoutLine = ViewHolderUtils.getCachedView(view, R.id.goods_independence_stock_layout_line);
 
-        View unlimitStockLayout = ViewHolderUtils.findView(view, R.id.food_goods_unlimit_stock_layout);
-        ItemSwitchView unlimitStockSwitch = ViewHolderUtils.findView(view, R.id.food_goods_unlimit_stock);
-        View unlimitStockLayoutLine = ViewHolderUtils.findView(view, R.id.food_goods_unlimit_stock_layout_line);
+        View unlimitStockLayout = ViewHolderUtils.getCachedView(view, R.id.food_goods_unlimit_stock_layout);
+        ItemSwitchView unlimitStockSwitch = ViewHolderUtils.getCachedView(view, R.id.food_goods_unlimit_stock);
+        View unlimitStockLayoutLine = ViewHolderUtils.getCachedView(view, R.id.food_goods_unlimit_stock_layout_line);
 
         code.setTextColor(activity.getResources().getColor(R.color.item_sdk_fragment_goods_list_lock));
         weightLayout.setVisibility(showWeightLayout ? View.VISIBLE : View.GONE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,8 @@ public class SkuPopupListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_sdk_goods_sku_popup_list_item, parent, false);
         }
 
-        TextView value = ViewHolderUtils.findView(view, R.id.goods_sku_popup_item_value);
-        ImageView selectedIcon = ViewHolderUtils.findView(view, R.id.goods_sku_popup_item_selected_icon);
+        TextView value = ViewHolderUtils.getCachedView(view, R.id.goods_sku_popup_item_value);
+        ImageView selectedIcon = ViewHolderUtils.getCachedView(view, R.id.goods_sku_popup_item_selected_icon);
         value.setText(values.get(position));
         // Matching is by string equality, so when values repeat, every equal entry shows the icon.
         // A null selection marks no row.

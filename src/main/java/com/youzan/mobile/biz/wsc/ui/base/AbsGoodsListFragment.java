@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youzan.metroplex.RequestApi;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
-import com.youzan.mobile.biz.wsc.component.listview.DropDownListView;
+import com.youzan.mobile.zui.listview.DropDownListView;
 import com.youzan.mobile.biz.wsc.http.BaseTaskCallback;
 import com.youzan.mobile.biz.wsc.http.DefaultTask;
 import com.youzan.mobile.biz.wsc.http.ErrorResponse;

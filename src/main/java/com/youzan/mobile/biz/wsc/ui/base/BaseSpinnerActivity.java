@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.SpinnerAdapter;
 
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.StatusMonitorSpinner;
+import com.youzan.mobile.zui.StatusMonitorSpinner;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 

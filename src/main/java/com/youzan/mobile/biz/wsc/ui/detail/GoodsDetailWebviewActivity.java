@@ -53,7 +53,7 @@ import com.youzan.mobile.biz.wsc.ui.share.ShareQrcodeActivity;
 import com.youzan.mobile.biz.wsc.utils.ActionUtils;
 import com.youzan.mobile.biz.wsc.utils.DialogUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
-import com.youzan.mobile.biz.wsc.utils.PhoneUtils;
+import com.dornevik.kdt.core.utils.PhoneUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
 import com.youzan.mobile.biz.wsc.utils.UrlUtils;
 import com.youzan.mobile.biz.wsc.utils.WapUrls;
@@ -246,7 +246,7 @@ public class GoodsDetailWebviewActivity extends WebViewActivity implements IProd
      */
     private boolean hasGoodsPermission() {
         if(MobileItemModule.INSTANCE.isModeZero()){
-            return MobileItemModule.wscInterface.hasItemPermission();
+            return MobileItemModule.wscInterface.canEditGoods();
         }
 
         return GoodsPermCheck.INSTANCE.hasPermission();
@@ -539,7 +539,7 @@ public class GoodsDetailWebviewActivity extends WebViewActivity implements IProd
                 })
                 .subscribe(new ToastObserver<GoodsListEntity>(this){
                     @Override
-                    public void onResponseError(ErrorResponseException e) {
+                    public void handleResponseError(ErrorResponseException e) {
                         Log.e("error",e.toString());
                     }
 

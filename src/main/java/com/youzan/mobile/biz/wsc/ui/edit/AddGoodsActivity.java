@@ -498,7 +498,7 @@ public class AddGoodsActivity extends BackableActivity {
                                 });
                             }
                         },
-                        JSON.a(JsonUtils.toJson4(entity)).toString());
+                        JSON.a(JsonUtils.toJson(entity)).toString());
     }
 
     // Repeated URLs get distinct ids by appending how often they occurred before.

@@ -36,7 +36,7 @@ import com.youzan.mobile.biz.wsc.utils.DateUtils;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
 import com.youzan.mobile.biz.wsc.utils.GoodsUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
@@ -363,7 +363,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         wechatCardItem.setHint(R.string.item_sdk_goods_synchronize_wechat_card_unused);
                     }
-                    eCardInfoMap = (HashMap<String, Object>) JsonUtils.parseMap(JsonUtils.toJson4(eCardEntity));
+                    eCardInfoMap = (HashMap<String, Object>) JsonUtils.parseMap(JsonUtils.toJson(eCardEntity));
                     quantityText = goodsEntity.num + "";
                 }
 
@@ -378,7 +378,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         refundItem.setHint(getResources().getString(R.string.item_sdk_unsupport_apply_for_refund));
                     }
-                    eCardRefundMap = (HashMap<String, Object>) JsonUtils.parseMap(JsonUtils.toJson4(eCardRefundEntity));
+                    eCardRefundMap = (HashMap<String, Object>) JsonUtils.parseMap(JsonUtils.toJson(eCardRefundEntity));
                 }
                 /*************商品生效时间*******************/
                 effectiveDelayHours = goodsEntity.eCardEntity.effectiveDelayHours;

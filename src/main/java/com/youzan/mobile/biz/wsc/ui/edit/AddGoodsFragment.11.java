@@ -32,7 +32,7 @@ import com.youzan.mobile.biz.wsc.component.categorypicker.ItemCategoryPicker;
 import com.youzan.mobile.biz.wsc.component.categorypicker.PropertyItem;
 import com.youzan.mobile.biz.wsc.ui.base.BaseFragment;
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
 import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;

@@ -35,7 +35,7 @@ import com.youzan.mobile.biz.wsc.ui.base.BaseFragment;
 import com.youzan.mobile.biz.wsc.ui.share.ShareGoodsAfterAddSuccessActivity;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewUtils;
+import com.dornevik.kdt.core.utils.ViewUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.wantui.widget.CheckBoxView;
@@ -398,11 +398,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     if (currentMode == expandMode) {
                         intent.putExtra("GoodsListPagerFragment.ACTION_MODE", 0);
                         intent.putExtra("item_sdk_retail_goods_list_item", entity);
-                        LocalBroadcastManager.getInstance(getAttachedActivity()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getAttachActivity()).sendBroadcast(intent);
                         Intent intent1 = new Intent();
                         // Result code 21 lets the caller tell a newly added item apart from an
                         // edit, which returns RESULT_OK.
-                        getAttachedActivity().setResult(21, intent1);
+                        getAttachActivity().setResult(21, intent1);
                         Intent shareIntent = new Intent(context, ShareGoodsAfterAddSuccessActivity.class);
                         shareIntent.putExtra("title", shareTitle);
                         shareIntent.putExtra("text", ShopManager.getShopName());
@@ -424,14 +424,14 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         startActivity(shareIntent);
                         // The share activity is started before finishing this one, so the share
                         // page replaces this screen.
-                        getAttachedActivity().finish();
+                        getAttachActivity().finish();
                     } else if (currentMode == collapseMode) {
                         intent.putExtra("GoodsListPagerFragment.ACTION_MODE", 4);
                         intent.putExtra("item_sdk_retail_goods_list_item", entity);
-                        LocalBroadcastManager.getInstance(getAttachedActivity()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(getAttachActivity()).sendBroadcast(intent);
                         Intent intent2 = new Intent();
-                        getAttachedActivity().setResult(21, intent2);
-                        getAttachedActivity().finish();
+                        getAttachActivity().setResult(21, intent2);
+                        getAttachActivity().finish();
                     }
                     // The success page event fires for new items only, after either mode has
                     // finished the activity.
@@ -450,8 +450,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                         RxBus.getInstance().post(new Intent("ONLINE_GOODS_EDIT"));
-                        getAttachedActivity().setResult(Activity.RESULT_OK);
-                        getAttachedActivity().finish();
+                        getAttachActivity().setResult(Activity.RESULT_OK);
+                        getAttachActivity().finish();
                     } else {
                         ToastUtils.showShort(context, R.string.item_sdk_update_goods_success);
                         RxBus.getInstance().post(new Intent("ONLINE_GOODS_EDIT"));
@@ -459,7 +459,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         // Calls entity.itemTags.toString(), which throws NullPointerException if
                         // the response has no tags. This intent is never passed to setResult.
                         intent1.putExtra("goods_tags_result", entity.itemTags.toString());
-                        getAttachedActivity().finish();
+                        getAttachActivity().finish();
                     }
 
                 }
@@ -470,15 +470,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // Reads error_response.msg. If "msg" is absent, get returns null and getAsString
                 // throws.
                 JsonObject error_response = result.get("error_response").getAsJsonObject();
-                ToastUtils.showShort(getAttachedActivity(), error_response.get("msg").getAsString());
+                ToastUtils.showShort(getAttachActivity(), error_response.get("msg").getAsString());
             }
         } else {//新增或修改商品失败
             // goodsId still tells whether this was an add or an update, so the matching failure
             // message is shown.
             if (0 == goodsId) {
-                ToastUtils.showShort(getAttachedActivity(), R.string.item_sdk_add_goods_fail);
+                ToastUtils.showShort(getAttachActivity(), R.string.item_sdk_add_goods_fail);
             } else {
-                ToastUtils.showShort(getAttachedActivity(), R.string.item_sdk_update_goods_fail);
+                ToastUtils.showShort(getAttachActivity(), R.string.item_sdk_update_goods_fail);
             }
         }
     }

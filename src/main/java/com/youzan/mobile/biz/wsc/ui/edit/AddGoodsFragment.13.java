@@ -37,7 +37,7 @@ import com.youzan.mobile.biz.wsc.ui.video.VideoActivity;
 import com.youzan.mobile.biz.wsc.utils.CommonUtils;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
@@ -208,7 +208,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             eCardInfoMap.putAll(data);
             // eCardEntity is parsed again from the whole incoming map each time, not from the
             // merged eCardInfoMap.
-            eCardEntity = JsonUtils.fromJson5(JsonUtils.toJsonObject(data).toString(), ECardEntity.class);
+            eCardEntity = JsonUtils.fromJson(JsonUtils.toJsonObject(data).toString(), ECardEntity.class);
         } else {
             weChatCardSynced = false;
             if (eCardInfoMap == null) {
@@ -219,7 +219,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 eCardInfoMap.clear();
             }
             eCardInfoMap.putAll(data);
-            eCardEntity = JsonUtils.fromJson5(JsonUtils.toJsonObject(data).toString(), ECardEntity.class);
+            eCardEntity = JsonUtils.fromJson(JsonUtils.toJsonObject(data).toString(), ECardEntity.class);
             wechatCardItem.setHint(R.string.item_sdk_goods_synchronize_wechat_card_unused);
         }
     }
@@ -329,7 +329,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             eCardRefundMap.clear();
         }
         eCardRefundMap.putAll(data);
-        eCardRefundEntity = JsonUtils.fromJson5(JsonUtils.
+        eCardRefundEntity = JsonUtils.fromJson(JsonUtils.
                 toJsonObject(data).toString(), ECardRefundEntity.class);
         // eCardEntity must already be set, for example by applyWeChatCardData, before refund data
         // arrives.

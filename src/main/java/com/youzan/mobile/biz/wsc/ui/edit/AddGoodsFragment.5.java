@@ -431,7 +431,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     (StoreUtil.INSTANCE.isManagerRole() && initialStatus == 0) ||
                     (goodsEntity != null && goodsEntity.isPeriodGoods())) {
                 GoodsWeexUtils.INSTANCE.setMultiSkuParams(
-                        (HashMap) JsonUtils.parseMap(JsonUtils.toJson4(goodsEntity))
+                        (HashMap) JsonUtils.parseMap(JsonUtils.toJson(goodsEntity))
                 );
                 // The pending flag is true only for goods that have not been saved yet.
                 GoodsWeexUtils.INSTANCE.setPendingFlag(goodsId == 0L);
@@ -441,7 +441,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // user's unsaved form input.
                 fillGoodsEntity();
                 GoodsWeexUtils.INSTANCE.setMultiSkuParams(
-                        (HashMap) JsonUtils.parseMap(JsonUtils.toJson4(goodsEntity))
+                        (HashMap) JsonUtils.parseMap(JsonUtils.toJson(goodsEntity))
                 );
                 GoodsWeexUtils.INSTANCE.setPendingFlag(goodsId == 0L);
                 HashMap<String, Object> map = new HashMap<>();
@@ -504,7 +504,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSkuSet() {
                 if (GoodsWeexUtils.INSTANCE.getMultiSkuParams() != null) {
-                    goodsEntity = JsonUtils.fromJson5(JsonUtils.toJson4(
+                    goodsEntity = JsonUtils.fromJson(JsonUtils.toJson(
                             GoodsWeexUtils.INSTANCE.getMultiSkuParams()).toString(), GoodsListEntity.class
                     );
 

@@ -31,7 +31,7 @@ import com.youzan.mobile.biz.wsc.api.entity.ItemImgEntity;
 import com.youzan.mobile.biz.wsc.api.response.CommonWhiteListResponse;
 import com.youzan.mobile.biz.wsc.api.response.GetShopDeliveryResponse;
 import com.youzan.mobile.biz.wsc.api.response.HeavyContinuedWhiteListResponse;
-import com.youzan.mobile.biz.wsc.api.response.PriceScopeAbilityResponse;
+import com.youzan.mobile.biz.wsc.api.response.GetIsHasPriceScopeAbilityResponse;
 import com.youzan.mobile.biz.wsc.api.task.ShopRemotes;
 import com.youzan.mobile.biz.wsc.component.ItemSwitchView;
 import com.youzan.mobile.biz.wsc.component.ListItemButtonView;
@@ -46,8 +46,8 @@ import com.youzan.mobile.biz.wsc.utils.BitmapUtil;
 import com.youzan.mobile.biz.wsc.utils.CommonUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
 import com.youzan.mobile.biz.wsc.utils.ListUtils;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
-import com.youzan.mobile.biz.wsc.utils.PosUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
+import com.dornevik.kdt.medium.pos.utils.PosUtils;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.rx2.subscriber.ToastSubscriber;
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer;
@@ -314,7 +314,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         params.put("url", "https://help.shop.example/online/wscApp/index");
         ZanURLRouter.from(this)
                 .withUrl("youzan://goods/webview")
-                .withParam("params", JsonUtils.toJson4((Object) params).toString())
+                .withParam("params", JsonUtils.toJson((Object) params).toString())
                 .navigate();
     }
 
@@ -323,7 +323,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         params.put("url", "https://www.shop.example/intro/rule/detail?alias=13xbozjlt&pageType=rules");
         ZanURLRouter.from(this)
                 .withUrl("youzan://goods/webview")
-                .withExtra("params", JsonUtils.toJson4((Object) params))
+                .withExtra("params", JsonUtils.toJson((Object) params))
                 .navigate();
     }
 
@@ -666,10 +666,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             if (itemRemoteApi == null) {
                 itemRemoteApi = CarmenServiceFactory.createService(WscItemRemoteApi.class);
             }
-            itemRemoteApi.getPriceScopeAbility().compose(new RemoteTransformer<PriceScopeAbilityResponse>(getContext()))
-                    .map(new Function<PriceScopeAbilityResponse, String>() {
+            itemRemoteApi.getPriceScopeAbility().compose(new RemoteTransformer<GetIsHasPriceScopeAbilityResponse>(getContext()))
+                    .map(new Function<GetIsHasPriceScopeAbilityResponse, String>() {
                         @Override
-                        public String apply(PriceScopeAbilityResponse data) throws Exception {
+                        public String apply(GetIsHasPriceScopeAbilityResponse data) throws Exception {
                             return data.getPriceScopeAbility().getPriceModel();
                         }
                     })

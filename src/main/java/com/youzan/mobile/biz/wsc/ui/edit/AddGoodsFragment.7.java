@@ -38,7 +38,7 @@ import com.youzan.mobile.biz.wsc.ui.video.tencent.TencentMediaUploader;
 import com.youzan.mobile.biz.wsc.ui.video.tencent.TencentResponse;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
 import com.youzan.mobile.biz.wsc.utils.ListUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewUtils;
+import com.dornevik.kdt.core.utils.ViewUtils;
 import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
@@ -163,7 +163,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
       ShopRemotes.isInWhiteList(getContext())
           .subscribe(new ToastObserver<Boolean>(getContext()) {
             @Override
-            public void onRequestError(ErrorResponseException throwable) {
+            public void handleResponseError(ErrorResponseException throwable) {
               updateOwnerButtons(false, false);
             }
 
@@ -193,7 +193,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
       // For managers, categories are reloaded only after the chain stock mode arrives, so
       // stockMode is set before the reload runs.
-      ShopRemotes.getChainShopStockMode(MobileItemModule.INSTANCE.getWscInterface().getShopId(), getContext())
+      ShopRemotes.getChainShopStockMode(MobileItemModule.INSTANCE.getWscInterface().getKdtId(), getContext())
           .subscribe(new ToastObserver<Integer>(getContext()) {
 
             @Override
@@ -443,9 +443,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
           .getUriForFile(getContext(), getContext().getApplicationInfo().packageName + ".biz.wsc.fileprovider",
               new File(currentMediaData.getUri()));
       tencentMediaUploader
-          .upload(getActivity().getApplication(), uri, new HashMap<>())
+          .uploadMedia(getActivity().getApplication(), uri, new HashMap<>())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribeOn(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {

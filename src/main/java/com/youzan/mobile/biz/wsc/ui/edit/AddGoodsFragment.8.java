@@ -34,8 +34,8 @@ import com.youzan.mobile.biz.wsc.utils.Base64;
 import com.youzan.mobile.biz.wsc.utils.DigitUtils;
 import com.youzan.mobile.biz.wsc.utils.GoodsUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
-import com.youzan.mobile.biz.wsc.utils.PrefUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
+import com.dornevik.kdt.medium.utils.PrefUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
@@ -233,8 +233,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     // The agreement flag is stored per store: the key is the fixed prefix plus the
                     // Base64 of the online store id, so agreeing in one store does not carry over
                     // to another.
-                    if (PrefUtils.getInstance()
-                            .getString("com.youzan.mobile.biz.SHARED_QUICK_PROTOCOL"
+                    if (PrefUtils.getDefault()
+                            .getStringOrEmpty("com.youzan.mobile.biz.SHARED_QUICK_PROTOCOL"
                             + Base64.encode(String.valueOf(ShopManager.getOnlineStoreId()).getBytes())).equals("1")) {
                         quickRefundEnabled = true;
                     } else if (!quickRefundEnabled) {
@@ -269,8 +269,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     quickRefundSwitch.setSwitchChecked(true);
                     // Saving "1" under the per-store key means later checks pass the first branch
                     // without showing the agreement.
-                    PrefUtils.getInstance()
-                            .putString("com.youzan.mobile.biz.SHARED_QUICK_PROTOCOL"
+                    PrefUtils.getDefault()
+                            .putValue("com.youzan.mobile.biz.SHARED_QUICK_PROTOCOL"
                             + Base64.encode(String.valueOf(ShopManager.getOnlineStoreId()).getBytes()), "1");
                 }
             }

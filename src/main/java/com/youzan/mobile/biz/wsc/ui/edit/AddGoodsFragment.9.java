@@ -31,7 +31,7 @@ import com.youzan.mobile.biz.wsc.ui.edit.foodgoods.FoodGoodsSkuEditLayout;
 import com.youzan.mobile.biz.wsc.utils.DateUtils;
 import com.youzan.mobile.biz.wsc.utils.DialogUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.youzan.metroplex.RequestApi;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.retail.utils.StoreUtil;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
-import com.youzan.mobile.biz.wsc.component.listview.DropDownListView;
+import com.youzan.mobile.zui.listview.DropDownListView;
 import com.youzan.mobile.biz.wsc.http.BaseTask;
 import com.youzan.mobile.biz.wsc.http.BaseTaskCallback;
 import com.youzan.mobile.biz.wsc.http.DefaultTask;
@@ -31,7 +31,7 @@ import com.youzan.mobile.biz.wsc.http.ErrorResponse;
 import com.youzan.mobile.biz.wsc.ui.adapter.GroupGoodsAdapter;
 import com.youzan.mobile.biz.wsc.ui.base.BaseDataFragment;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -157,7 +157,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
             @AutoTrackInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 AutoTrackHelper.trackListView(adapterView, view, i);
-                final AppCompatCheckBox box = ViewHolderUtils.findView(view,
+                final AppCompatCheckBox box = ViewHolderUtils.getCachedView(view,
                         R.id.fragment_group_goods_edit_list_item_checkbox);
                 // The checkbox state is read again after the toggle, so the count follows the
                 // state the adapter actually applied.

@@ -25,7 +25,7 @@ import com.youzan.mobile.biz.wsc.api.entity.GoodsJoinRewardEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.youzan.mobile.biz.wsc.api.entity.SimpleGoodsModel;
-import com.youzan.mobile.biz.wsc.component.listview.DropDownListView;
+import com.youzan.mobile.zui.listview.DropDownListView;
 import com.youzan.mobile.biz.wsc.http.BaseTaskCallback;
 import com.youzan.mobile.biz.wsc.http.DefaultTask;
 import com.youzan.mobile.biz.wsc.http.ErrorResponse;
@@ -33,9 +33,9 @@ import com.youzan.mobile.biz.wsc.ui.adapter.GoodsMultipleChooseAdapter;
 import com.youzan.mobile.biz.wsc.utils.DialogUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
 import com.youzan.mobile.biz.wsc.utils.ListUtils;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
-import com.youzan.mobile.biz.wsc.utils.ViewHolderUtils;
+import com.dornevik.kdt.core.utils.ViewHolderUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.share.util.ToastUtil;
@@ -424,7 +424,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                 AutoTrackHelper.trackListView(parent, view, position);
                 // A non-null tag on the row's checkbox blocks selection and shows the dialog
                 // instead.
-                if (ViewHolderUtils.findView(view, R.id.goods_list_item_checkbox).getTag() == null) {
+                if (ViewHolderUtils.getCachedView(view, R.id.goods_list_item_checkbox).getTag() == null) {
                     toggleGoods(goodsList.get(position), goodsList, joinRewards);
                     updateSelectedButton();
                 } else {

@@ -26,7 +26,7 @@ import com.youzan.hulkeditor.CircleColorView;
 import com.youzan.hulkeditor.HulkColorPicker;
 import com.youzan.hulkeditor.HulkRichEditor;
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.YouzanPopupWindow;
+import com.youzan.mobile.zui.YouzanPopupWindow;
 import com.youzan.mobile.biz.wsc.component.progress.RoundProgressDialog;
 import com.youzan.mobile.biz.wsc.http.BaseTaskCallback;
 import com.youzan.mobile.biz.wsc.http.DefaultTask;
@@ -34,9 +34,9 @@ import com.youzan.mobile.biz.wsc.module.qiniu.task.QiNiuTask;
 import com.youzan.mobile.biz.wsc.ui.base.BaseFragment;
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity;
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil;
-import com.youzan.mobile.biz.wsc.utils.LogUtils;
-import com.youzan.mobile.biz.wsc.utils.PosUtils;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
+import com.dornevik.kdt.core.utils.LogUtils;
+import com.dornevik.kdt.medium.pos.utils.PosUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
@@ -101,7 +101,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             AutoTrackHelper.trackViewOnClick(v);
             int col = ((CircleColorView)v).getDefaultColor();
             editor.setTextColor(col);
-            if (colorPopup != null && colorPopup.isPopupShowing()) {
+            if (colorPopup != null && colorPopup.isShowing()) {
                 colorPopup.dismissPopup();
             }
         }
@@ -345,7 +345,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
         colorPopup.setPopupBackground(new PaintDrawable(Color.TRANSPARENT));
         // Shown two button heights above the color button, so the popup sits above the toolbar.
-        colorPopup.showAtAnchor(textColorButton, 0, -textColorButton.getMeasuredHeight() * 2);
+        colorPopup.show(textColorButton, 0, -textColorButton.getMeasuredHeight() * 2);
     }
 
     private void showProgressDialog() {
@@ -360,14 +360,14 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             progressDialog.show();
             // Progress range 0–1000. complete() on the dialog triggers the dismiss listener that
             // finishes.
-            progressDialog.getProgressView().setMax(1000);
+            progressDialog.getProgressBar().setMax(1000);
             progressDialog.setShowProgress(true);
-            progressDialog.getProgressView().startProgress();
+            progressDialog.getProgressBar().start();
         }
     }
 
     public boolean hideColorPicker() {
-        if (colorPopup != null && colorPopup.isPopupShowing()) {
+        if (colorPopup != null && colorPopup.isShowing()) {
             colorPopup.dismissPopup();
             return true;
         } else {
@@ -529,7 +529,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch while the color popup is open only closes the popup and is consumed.
-                if (colorPopup != null && colorPopup.isPopupShowing()) {
+                if (colorPopup != null && colorPopup.isShowing()) {
                     colorPopup.dismissPopup();
                     return true;
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.retail.utils.StoreUtil;
 import com.youzan.mobile.biz.wsc.ui.base.BackableActivity;
-import com.youzan.mobile.biz.wsc.utils.StringUtils;
+import com.dornevik.kdt.core.utils.StringUtils;
 import com.youzan.mobile.biz.wsc.utils.ToastUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;

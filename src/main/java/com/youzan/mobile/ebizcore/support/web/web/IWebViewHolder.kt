@@ -13,29 +13,29 @@ interface IWebViewHolder : IWebAction, IWebOpenInterceptor {
 
     fun initWebView(context: Context?)
 
-    fun getWebView(): View?
+    val webView: View?
 
     /**
      * 获取 Context
      */
-    fun getContext(): Context?
+    val context: Context?
 
     /**
      * 获取标题
      */
-    fun getTitle(): String?
+    val title: String?
 
     /**
      * 获取原生加载 Url
      */
-    fun getOriginUrl(): String?
+    val originUrl: String?
 
     /**
      * 获取内容 Url
      */
-    fun getUrl(): String?
+    val url: String?
 
-    fun getWebSettings(): IWebSettings
+    val webSettings: IWebSettings
 
     /**
      * 销毁 WebView

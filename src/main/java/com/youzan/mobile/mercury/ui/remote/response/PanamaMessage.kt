@@ -72,17 +72,17 @@ data class PanamaMessage(
      */
     fun toMessage(): Message {
         return Message(
-                id = id,
-                type = resolveMsgType(this),
+                msgId = id,
+                messageType = resolveMsgType(this),
                 content = content,
                 extra = extra,
-                clientMessageId = normalizeToMillis(createdAt),
-                timelineTimestamp = normalizeToMillis(createdAt),
-                fromMe = senderType == 2,
+                updatedAt = normalizeToMillis(createdAt),
+                createdAt = normalizeToMillis(createdAt),
+                isSelf = senderType == 2,
                 userName = "",
                 customerId = customerId.toString(),
                 customerType = customerType.toString(),
-                senderAvatar = senderAvatar,
+                avatar = senderAvatar,
                 shopId = ""
         )
     }

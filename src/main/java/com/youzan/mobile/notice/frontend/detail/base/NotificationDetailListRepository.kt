@@ -30,7 +30,7 @@ class NotificationDetailListRepository {
         CarmenServiceFactory.createService(NotificationDetailAPI::class.java)
     }
 
-    private val gson: Gson = Factory.get().getGson()
+    private val gson: Gson = Factory.getInstance().getGson()
 
     fun markNotificationItemRead(context: Context, ytNoticeId: Long): Observable<Int> {
         return notificationDetailApi.markNoticeRead(
@@ -40,8 +40,8 @@ class NotificationDetailListRepository {
     }
 
     fun registerNotificationPush(): Observable<Notification> {
-        return Factory.get().api.pushObservable()
-            .filter { response: Response -> TextUtils.isEmpty(response.body()).not() }
+        return Factory.getInstance().api.pushObservable()
+            .filter { response: Response -> TextUtils.isEmpty(response.body).not() }
             .filter { response: Response ->
                 // only push responses of type 11 are handled here
                 response.type() == 11

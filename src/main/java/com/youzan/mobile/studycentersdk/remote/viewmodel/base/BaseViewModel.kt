@@ -9,20 +9,21 @@ import android.arch.lifecycle.ViewModel
  * does not matter.
  */
 open class BaseViewModel<T>:ViewModel() {
-    private var data: MutableLiveData<T>? = null
+    private var liveData: MutableLiveData<T>? = null
 
-    fun  getData(): LiveData<T> {
-        if (data == null) {
-            data = MutableLiveData()
+    val data: LiveData<T>
+        get() {
+            if (liveData == null) {
+                liveData = MutableLiveData()
+            }
+            return liveData as MutableLiveData<T>
         }
-        return data as MutableLiveData<T>
-    }
 
     fun setData(res:T?){
-        if (data == null) {
-            data = MutableLiveData()
+        if (liveData == null) {
+            liveData = MutableLiveData()
         }
         // Null is posted as is, so observers must accept a null value.
-        data?.value = res
+        liveData?.value = res
     }
 }

@@ -35,7 +35,7 @@ internal object WebLog {
     }
 
     private fun isEnabled(): Boolean {
-        return YzWebContainer.isDefaultEnabled
+        return YzWebContainer.isDefaultEnabled()
     }
 
     private fun checkEnabled(log: WebLog): Boolean {

@@ -247,7 +247,7 @@ class WebPerformanceAnalytics {
             // gaps.
             WebLog.logErrorMessage("+ 整体渲染耗时：${renderEndTime - startTime}ms\n")
             WebLog.logErrorMessage("-----------------------------------------\n")
-            YzWebContainer.analyticsTrack?.track(
+            YzWebContainer.getAnalyticsTrack()?.track(
                     "yz_web_container_web_pref",
                     mapOf(
                             "web_object_created" to "$objectCreatedMs",

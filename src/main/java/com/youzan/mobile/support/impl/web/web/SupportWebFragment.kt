@@ -212,7 +212,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             swipeRefreshEnabled = it.getBoolean(SUPPORT_WEB_SWIPE_REFRESH_ENABLED_KEY, true)
             needLocationPermission = it.getBoolean(SUPPORT_WEB_NEED_REQUEST_LOCATION_KEY, false)
         }
-        YzWebContainer {
+        YzWebContainer.runIfDebugEnabled {
             url?.run {
                 WebPerformanceAnalytics.startTracking(this)
             }
@@ -221,11 +221,11 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
         // The holder is created in onCreate, not with the view, so it outlives view recreation and
         // is only destroyed in onDestroy.
         if (useSystemWebView) {
-            webViewHolder = SystemWebViewHolder.applyJsBridge()
+            webViewHolder = SystemWebViewHolder.create()
         } else {
             // webSupport may be null, leaving webViewHolder null; every later use goes through a
             // safe call, so the fragment then shows an empty layout.
-            webViewHolder = webSupport?.webViewHolder
+            webViewHolder = webSupport?.getWebViewHolder()
         }
         // Runs again in setWebCallback because the callback may be set before or after the holder
         // exists; the ready listener reads webViewCallback when it fires.
@@ -244,7 +244,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
     }
 
     override fun onDestroy() {
-        YzWebContainer {
+        YzWebContainer.runIfDebugEnabled {
             url?.run {
                 WebPerformanceAnalytics.clearAll()
             }
@@ -379,7 +379,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                 }
 
                 override fun onPageFinished(webView: IWebViewHolder, url: String?) {
-                    YzWebContainer {
+                    YzWebContainer.runIfDebugEnabled {
                         webView.originUrl?.run {
                             // Tracking finishes only for a non-empty origin URL.
                             if (isNotEmpty()) {
@@ -468,7 +468,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             })
 
             swipeRefreshLayout?.let {
-                val innerWebView = getWebView()
+                val innerWebView = webView
                 innerWebView?.let { webViewToAdd ->
                     webViewToAdd.layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -499,7 +499,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             // The initial URL loads after both clients are set, so onPageStarted and the override
             // rules apply to the first load.
             this@SupportWebFragment.url?.let { url ->
-                YzWebContainer {
+                YzWebContainer.runIfDebugEnabled {
                     url.run {
                         WebPerformanceAnalytics.recordObjectCreated(this)
                     }

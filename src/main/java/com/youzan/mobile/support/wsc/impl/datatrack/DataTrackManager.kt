@@ -10,11 +10,11 @@ object DataTrackManager : BaseSupportManager<IDataTrackSupport>() {
         // A null context or appKey returns before registration, so IDataTrackSupport stays
         // unregistered.
         if (context == null || appKey == null) return
-        AnalyticsAPI.j.a(context.applicationContext)
-                .d(appKey)
+        AnalyticsAPI.with(context.applicationContext)
+                .setKey(appKey)
         // A null channel is replaced by the literal "unkown", so a string is always passed here.
-        AnalyticsAPI.j.a(context.applicationContext)
-                .e(channel ?: "unkown")
+        AnalyticsAPI.with(context.applicationContext)
+                .setChannel(channel ?: "unkown")
         // Registration happens only after both analytics calls above have run.
         super.initSupport(IDataTrackSupport::class.java, DataTrackSupportImpl.create())
     }

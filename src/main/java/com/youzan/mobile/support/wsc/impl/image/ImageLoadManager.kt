@@ -10,9 +10,9 @@ object ImageLoadManager : BaseSupportManager<IImageLoadSupport>() {
         // With a null context the YzImg setup is skipped, but the support is still registered
         // below.
         if (context != null) {
-            YzImg.a()
-                    .a(ImageUriFilter())
-                    .a(context.applicationContext)
+            YzImg.getInstance()
+                    .setRequestSupplier(ImageUriFilter())
+                    .init(context.applicationContext)
         }
         super.initSupport(IImageLoadSupport::class.java, ImageLoadSupportImpl.create())
     }

@@ -9,7 +9,7 @@ class ImageUriFilter : RequestSupplier() {
     }
 
     @Throws(Exception::class)
-    override fun a(uri: Uri): Uri {
+    override fun filterUri(uri: Uri): Uri {
         val host = uri.host
         if (TextUtils.equals(host, "b.imgcdn.example") || TextUtils.equals(host, "static.shopcdn.example")) {
             var path = uri.toString()

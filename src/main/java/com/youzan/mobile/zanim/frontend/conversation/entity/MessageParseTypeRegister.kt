@@ -37,7 +37,7 @@ object MessageParseTypeRegister {
      * Fetched when this object first initializes, which happens on the first MessageEntity
      * construction, so Factory must be ready by then.
      */
-    val gson: Gson = Factory.get().gson
+    val gson: Gson = Factory.getInstance().gson
 
     init {
         // parse autoParse java bean

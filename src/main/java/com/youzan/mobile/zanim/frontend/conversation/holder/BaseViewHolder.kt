@@ -9,7 +9,7 @@ import com.youzan.mobile.zanim.util.DateUtil
 
 /**
  * Base for message rows. It fills the shared time row and the read/unread label, and subclasses
- * decide through isUnreadShown whether the label appears.
+ * decide through isShowUnread whether the label appears.
  */
 abstract class BaseViewHolder(
         itemView: View
@@ -37,7 +37,7 @@ abstract class BaseViewHolder(
         timeLayout.visibility = if (isTimeVisible) View.VISIBLE else View.GONE
     }
 
-    abstract fun isUnreadShown(): Boolean
+    abstract fun isShowUnread(): Boolean
 
     open fun bind(message: MessageEntity) {
         val timeStamp = message.message.createTime
@@ -60,7 +60,7 @@ abstract class BaseViewHolder(
         if (unreadView == null) {
             return
         }
-        if (isUnreadShown()) {
+        if (isShowUnread()) {
             unreadView?.visibility = View.VISIBLE
             // A null isRead is shown as unread, the same as false.
             message.message.isRead?.let {

@@ -30,7 +30,7 @@ class CouponGridViewAdapter(
         private val list: List<CouponItem>
 ) : BaseAdapter() {
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private var itemHeight: Int = 0
 

@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.model.message.MessageRecommendGoods
 import com.youzan.mobile.zanim.kdtIdPair
 import com.youzan.mobile.zanim.sourceTypePair
-import com.youzan.mobile.zanim.trackEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.userIdPair
 import com.youzan.mobile.zanim.ext.nonEmptyOrDefault
 import com.youzan.mobile.zanim.ext.openUrl
@@ -33,7 +33,7 @@ class GridViewAdapter(
         private val list: List<MessageRecommendGoods>
 ) : BaseAdapter() {
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private var itemWidth: Int = 0
     private var itemTextHeight: Int = 0
@@ -109,16 +109,16 @@ class GridViewAdapter(
         // An empty or null cover falls back to the default avatar drawable.
         if (!TextUtils.isEmpty(item.cover)) {
             picasso.load(item.cover)
-                    .a(itemWidth, itemWidth)
-                    .a()
+                    .resize(itemWidth, itemWidth)
+                    .centerCrop()
                     .into(ivGoodsImage)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
+                    .fit()
                     .into(ivGoodsImage)
         }
         ivGoodsImage.setOnClickListener {
-            gridView.context.trackEvent(Analysis.guessYouLikeClickEvent)
+            gridView.context.imAnalysisTrack(Analysis.guessYouLikeClickEvent)
             openUrl(gridView.context, item.link)
         }
         // Any exception while reading "algs" is logged and gives null, which then falls back to
@@ -146,7 +146,7 @@ class GridViewAdapter(
                 "alg" to algs
         )
         // The exposure is tracked on every getView call for this position, not once per item.
-        gridView.context.trackEvent(Analysis.guessYouLikeExposureEvent, params)
+        gridView.context.imAnalysisTrack(Analysis.guessYouLikeExposureEvent, params)
         return view
     }
 

@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.util.NumberFormatUtils
  */
 class MessageCheckOrderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private val coverView = itemView.findViewById<ImageView>(R.id.check_cover)
     private val tvDesc = itemView.findViewById<TextView>(R.id.check_description)
@@ -59,11 +59,11 @@ class MessageCheckOrderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         tvDesc.text = content.goodsName
         picasso.load(Uri.parse(content.goodsImage))
-                .b(
+                .resizeDimen(
                         R.dimen.zanim_check_order_cover_size,
                         R.dimen.zanim_check_order_cover_size
                 )
-                .a()
+                .centerCrop()
                 .into(coverView)
 
         tvSummary.text = String.format(
@@ -98,7 +98,7 @@ class MessageCheckOrderViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
     }
 
-    override fun isUnreadShown(): Boolean {
+    override fun isShowUnread(): Boolean {
         return false
     }
 

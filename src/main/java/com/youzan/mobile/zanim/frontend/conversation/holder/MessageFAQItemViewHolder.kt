@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.dpToPx
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 
@@ -53,7 +53,7 @@ class MessageFAQItemViewHolder(
         val dm = DisplayMetrics()
         (itemView.context as Activity).windowManager.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
-        messageText.maxWidth = (width - dpToPx(itemView.context, 150f))
+        messageText.maxWidth = (width - itemView.context.dip2Px(150f))
     }
 
     override fun hasUnread(): Boolean {

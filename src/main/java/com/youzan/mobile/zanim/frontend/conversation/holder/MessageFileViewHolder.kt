@@ -30,7 +30,7 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
     private val fileNameView: AppCompatTextView
     private val fileSizeView: AppCompatTextView
     private val contentLayout : ViewGroup
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     private val showUnread = false
     override fun isShowUnread(): Boolean {
         return showUnread
@@ -55,7 +55,7 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
             // Malformed JSON is swallowed so one bad message cannot break binding of the list; the
             // row keeps the defaults above.
             try {
-                val jsonObject = Factory.get().gson.fromJson(extra, JsonObject::class.java)
+                val jsonObject = Factory.getInstance().gson.fromJson(extra, JsonObject::class.java)
                 fileSize = IMFilePreviewManager.formatFileSize(jsonObject.get("filesize")?.asLong ?: 0)
                 fileName = jsonObject.get("filename")?.asString ?: ""
             } catch (e: Exception) {

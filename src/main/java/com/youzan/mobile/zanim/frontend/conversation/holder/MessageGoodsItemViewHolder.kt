@@ -27,7 +27,7 @@ class MessageGoodsItemViewHolder(itemView: View, private val showUnread: Boolean
     private val sendStateView: View?
     private val sendStateProgress: View?
     private val sendWarningView: View?
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
 
     override fun onClick(v: View) {
 

@@ -18,7 +18,7 @@ class MessageGoodsToSendItemViewHolder(itemView: View, send: ((Message) -> Unit)
     private val priceView: TextView
     private val sendButton: TextView
     private val sendCallback = send
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     private val showUnread = false
 
 

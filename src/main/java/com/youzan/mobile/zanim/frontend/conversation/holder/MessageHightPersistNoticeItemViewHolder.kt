@@ -117,7 +117,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                             .subscribeSafely()
                                 }
                                 "first_recall_msg" -> {
-                                    val usrInfoBk = Factory.get().im.isLoggedIn()
+                                    val usrInfoBk = Factory.getInstance().im.isLoggedIn()
                                     if (usrInfoBk == true) {
                                         val dialog = MessageRevertCustomerHintDialogFragment()
                                         dialog.show((host.activity as FragmentActivity).supportFragmentManager, "MessageRevertCustomerHintDialogFragment")
@@ -242,13 +242,13 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
 
     @SuppressLint("CheckResult")
     private fun checkConversationStatus(type: String, onConnected: () -> Unit) {
-        val usrInfoBk = Factory.get().im.isLoggedIn()
+        val usrInfoBk = Factory.getInstance().im.isLoggedIn()
         if (usrInfoBk == true) {
             onConnected()
         } else {
             val channel = host.arguments?.getString("channel")
             val conversationId = conversationId
-            Factory.get().socketApi
+            Factory.getInstance().socketApi
                     .queryConversationStatus(channel.orDefault("channel"), conversationId)
                     .subscribe({
                         if (it.isOk()) {

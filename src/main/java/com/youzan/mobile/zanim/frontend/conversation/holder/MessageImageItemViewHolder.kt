@@ -59,7 +59,7 @@ class MessageImageItemViewHolder(
     private val stateErrorView = itemView.findViewById<View>(R.id.send_warning)
     private val sendProgressLayout = itemView.findViewById<ViewGroup>(R.id.send_progress_layout)
     private val progressText = itemView.findViewById<TextView>(R.id.send_progress)
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
     private val sizeCache = LinkedHashMap<String, Boolean>()
     private val smallSize = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_small_size)
     private val bigSize = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_image_big_size)
@@ -103,9 +103,9 @@ class MessageImageItemViewHolder(
 
         if (!TextUtils.isEmpty(portrait)) {
             picasso.load(Uri.parse(portrait))
-                .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar)
+                .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatar)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).c().a().into(avatar)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatar)
         }
 
         var imageUrl = Uri.parse(url)

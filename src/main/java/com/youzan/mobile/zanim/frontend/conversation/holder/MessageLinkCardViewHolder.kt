@@ -45,7 +45,7 @@ class MessageLinkCardViewHolder(
 
     private lateinit var message: MessageEntity
 
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
 
     private fun getScreenWidth(): Int {
         val windowManager = itemView.context
@@ -73,7 +73,7 @@ class MessageLinkCardViewHolder(
         val desc = linkData[descKey]
         if (!TextUtils.isEmpty(portrait)) {
             picasso.load(Uri.parse(portrait))
-                    .b(R.dimen.zanim_message_avatar_size,
+                    .resizeDimen(R.dimen.zanim_message_avatar_size,
                             R.dimen.zanim_message_avatar_size).into(avatar)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar)
@@ -94,14 +94,14 @@ class MessageLinkCardViewHolder(
                 }
             }
         }
-        picasso.load(Uri.parse(picture)).c().a().into(qrCodeView)
+        picasso.load(Uri.parse(picture)).fit().centerCrop().into(qrCodeView)
         titleView.text = title
         descView.text = desc
         contentLayout.setOnClickListener(this)
         avatar.setOnClickListener(this)
         if (!TextUtils.isEmpty(portrait)) {
             picasso.load(Uri.parse(portrait))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).into(avatar)

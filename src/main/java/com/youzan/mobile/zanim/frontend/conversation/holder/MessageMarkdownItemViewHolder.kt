@@ -20,7 +20,7 @@ class MessageMarkdownItemViewHolder(val linkClickListener: (url: String) -> Unit
     private val markdownView = itemView.findViewById<MarkdownView>(R.id.layout_content)
     private var isEditable: Boolean = false
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     override fun bind(item: MessageEntity) {
         super.bind(item)
@@ -29,12 +29,12 @@ class MessageMarkdownItemViewHolder(val linkClickListener: (url: String) -> Unit
         // letting Uri.parse receive it.
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso.load(Uri.parse(avatarUrl))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatarView)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(avatarView)
         }
 

@@ -53,7 +53,7 @@ class MessageMiniProgramItemViewHolder(
     private val weappTextView = itemView.findViewById<TextView>(R.id.tv_weapp)
     private val priceView = itemView.findViewById<TextView>((R.id.tv_price))
     private val titleView = itemView.findViewById<TextView>(R.id.tv_title)
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private val stateContainer = itemView.findViewById<View>(R.id.send_state)
     private val stateProgress = itemView.findViewById<View>(R.id.send_state_progress)
@@ -178,8 +178,8 @@ class MessageMiniProgramItemViewHolder(
         }
 
         picasso.load(Uri.parse(content_cover))
-                .c()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(topicImageView)
 
         val avatarUrl = data.message.avatar
@@ -189,13 +189,13 @@ class MessageMiniProgramItemViewHolder(
 
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso.load(Uri.parse(avatarUrl))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
-                    .a()
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .centerCrop()
                     .into(avatarView)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(avatarView)
         }
 

@@ -23,7 +23,7 @@ class MessageMiniProgrameViewHolder(
     private lateinit var message: MessageEntity
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
     private val coverView: ImageView = itemView.findViewById(R.id.iv_topic)
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private val stateContainer = itemView.findViewById<View>(R.id.send_state)
     private val stateProgress = itemView.findViewById<View>(R.id.send_state_progress)
@@ -48,8 +48,8 @@ class MessageMiniProgrameViewHolder(
         val deliveryState = data.deliveryState
 
         picasso.load(Uri.parse(cover))
-                .c()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(coverView)
         titleView.text = title
         // Deliveries: 1 hides the indicator, 2 shows the warning, anything else shows progress.

@@ -134,7 +134,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
                     val change = modifyMsg.change
                     // The uId is built as shopId_adminId. The address fields come from the changed
                     // address, and its addressId is the path argument.
-                    mutableMapOf(Pair("uId", "${AdminIdStore.shopId()}_${AdminIdStore.adminId()}"),
+                    mutableMapOf(Pair("uId", "${AdminIdStore.shopId}_${AdminIdStore.adminId}"),
                             Pair("conversationId", conversationId),
                             Pair("orderNo", modifyMsg.orderNo),
                             Pair("city", change.city),

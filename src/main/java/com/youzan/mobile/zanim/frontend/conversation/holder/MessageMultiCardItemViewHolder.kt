@@ -55,7 +55,7 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
         itemView.setOnClickListener(this)
 
         if (!TextUtils.isEmpty(link)) {
-            picasso.load(Uri.parse(link)).c().a().into(contentImageView)
+            picasso.load(Uri.parse(link)).fit().centerCrop().into(contentImageView)
         }
         titleView.text = title
 
@@ -65,12 +65,12 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
 
         if (!TextUtils.isEmpty(avatarUri)) {
             picasso.load(Uri.parse(avatarUri))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatarView)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(avatarView)
         }
 

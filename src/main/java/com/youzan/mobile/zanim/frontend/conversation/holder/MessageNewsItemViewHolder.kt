@@ -23,7 +23,7 @@ class MessageNewsItemViewHolder(
 
     private var currentMessage: MessageEntity? = null
     private val avatarView: ImageView? = itemView.findViewById(R.id.avatar)
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     private val contentImageView: ImageView = itemView.findViewById(R.id.iv_content)
     private val titleView: TextView = itemView.findViewById(R.id.tv_title)
 
@@ -45,7 +45,7 @@ class MessageNewsItemViewHolder(
         // only if that view is wired elsewhere.
         itemView.setOnClickListener(this)
         //set content image
-        picasso.load(Uri.parse(coverUrl)).c().a().into(contentImageView)
+        picasso.load(Uri.parse(coverUrl)).fit().centerCrop().into(contentImageView)
         //set title
         titleView.text = title
 
@@ -56,7 +56,7 @@ class MessageNewsItemViewHolder(
                     b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).
                     into(avatarView)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).c().a().into(avatarView)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)
         }
 
         val state = message.deliveryState

@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.ext.openShopHome
 import com.youzan.mobile.zanim.ext.orDefault
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.youzan.mobile.zanim.isImAvailable
 import com.youzan.mobile.zanim.model.message.MessageOrder
 import java.text.DecimalFormat
@@ -39,7 +39,7 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
     private val orderEmptyLayout: RelativeLayout = itemView.findViewById(R.id.ll_order_empty)
     private val shopLogoView: RoundedImageView = itemView.findViewById(R.id.shop_logo)
     private val shopHomeView: TextView = itemView.findViewById(R.id.shop_home)
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
 
     override fun setup(message: MessageEntity) {
         this.message = message
@@ -59,10 +59,10 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
                     val icon = message.message.avatar
                     if (!TextUtils.isEmpty(icon)) {
                         picasso.load(Uri.parse(icon))
-                                .b(R.dimen.zanim_shop_logo_dimen, R.dimen.zanim_shop_logo_dimen) //TODO:动态获取尺寸
+                                .resizeDimen(R.dimen.zanim_shop_logo_dimen, R.dimen.zanim_shop_logo_dimen) //TODO:动态获取尺寸
                                 .into(shopLogoView)
                     } else {
-                        picasso.load(R.drawable.zanim_avatar_default).c().a().into(shopLogoView)
+                        picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(shopLogoView)
                     }
                     // The listener is set on every bind, replacing the previous one, so only one
                     // is ever attached.
@@ -100,7 +100,7 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
                     }
                 }
                 //goods pic
-                picasso.load(content.goodsImage.orDefault("unknown")).c().a().into(picView)
+                picasso.load(content.goodsImage.orDefault("unknown")).fit().centerCrop().into(picView)
                 // Only the filled-order branch makes the content clickable; the empty branch
                 // attaches no listener.
                 orderContentLayout.setOnClickListener(this)

@@ -27,7 +27,7 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
 
     private val sourceShopView: TextView = itemView.findViewById(R.id.source_shop)
 
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
 
     private var currentMessage: MessageEntity? = null
 
@@ -57,11 +57,11 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
         // drawable.
         if (imgs != null && imgs.isNotEmpty() && !TextUtils.isEmpty(imgs[0])) {
             picasso.load(imgs[0])
-                    .b(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
+                    .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
                     .b(R.drawable.zanim_avatar_default)
                     .into(imageView)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).c().a().into(imageView)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(imageView)
         }
 
         //商品价格（人民币符号要跟文字稍微空点）

@@ -28,15 +28,15 @@ internal class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder
     private val sourceShopText: TextView = itemView.findViewById(R.id.source_shop)
     private var currentMessage: MessageEntity? = null
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private var selected = false
     override fun getSelected(): Boolean {
         return selected
     }
 
-    private val imageWidth = ViewUtils.dipToPx(itemView.context, 60f)
-    private val imageHeight = ViewUtils.dipToPx(itemView.context, 60f)
+    private val imageWidth = ViewUtils.dpToPx(itemView.context, 60f)
+    private val imageHeight = ViewUtils.dpToPx(itemView.context, 60f)
 
     override fun bind(message: MessageEntity) {
         super.bind(message)

@@ -29,7 +29,7 @@ internal class MessageSourcePageItemViewHolder(itemView: View) : BaseViewHolder(
     private val sourceShopText: TextView = itemView.findViewById(R.id.source_shop)
     private var currentMessage: MessageEntity? = null
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
 
     private var selected = false
     override fun getSelected(): Boolean {

@@ -17,7 +17,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.dpToPx
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.ext.takeIfResolvable
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEvent
@@ -53,16 +53,16 @@ class MessageTextItemViewHolder(
     private val sendStateProgress = itemView.findViewById<View>(R.id.send_state_progress)
     private val sendWarning = itemView.findViewById<View>(R.id.send_warning)
 
-    private val avatarWidth = ViewUtils.dp2px(Factory.get().context, 44f)
-    private val avatarHeight = ViewUtils.dp2px(Factory.get().context, 44f)
-    private val picasso = Factory.get().picasso
+    private val avatarWidth = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
+    private val avatarHeight = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
+    private val picasso = Factory.getInstance().picasso
 
     init {
         sendWarning?.setOnClickListener(this@MessageTextItemViewHolder)
 
         val metrics = DisplayMetrics()
         (itemView.context as Activity).windowManager.defaultDisplay.getMetrics(metrics)
-        messageText.maxWidth = metrics.widthPixels - itemView.context.dpToPx(150f)
+        messageText.maxWidth = metrics.widthPixels - itemView.context.dip2Px(150f)
     }
 
     override fun isShowUnread(): Boolean {
@@ -158,12 +158,12 @@ class MessageTextItemViewHolder(
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso.load(Uri.parse(avatarUrl))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(avatar)
         }
         if (sendState == null) {

@@ -11,7 +11,7 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 class MessageUnknownItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private var message: MessageEntity? = null
     private val avatar = itemView.findViewById<ImageView>(R.id.avatar)
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     private val sendState = itemView.findViewById<View>(R.id.send_state)
     private val sendStateProgress = itemView.findViewById<View>(R.id.send_state_progress)
     private val sendWarning = itemView.findViewById<View>(R.id.send_warning)
@@ -29,12 +29,12 @@ class MessageUnknownItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val state = message.deliveryState
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso.load(Uri.parse(avatarUrl))
-                    .b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
+                    .resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size)
                     .into(avatar)
         } else {
             picasso.load(R.drawable.zanim_avatar_default)
-                    .c()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(avatar)
         }
         if (sendState == null) {

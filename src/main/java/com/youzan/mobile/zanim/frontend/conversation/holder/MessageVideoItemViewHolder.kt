@@ -46,7 +46,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
     private val imageView: ChatImageView = itemView.findViewById(R.id.message_image)
     private val avatarView: ImageView = itemView.findViewById(R.id.avatar)
 
-    private val picasso: Picasso = Factory.get().picasso
+    private val picasso: Picasso = Factory.getInstance().picasso
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val delayMillis = 100L
 

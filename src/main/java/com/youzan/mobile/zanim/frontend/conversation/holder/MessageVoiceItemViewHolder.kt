@@ -85,10 +85,10 @@ class MessageVoiceItemViewHolder(itemView: View,
 
         if (!TextUtils.isEmpty(avatar)) {
             picasso.load(Uri.parse(avatar))
-                    .b(R.dimen.zanim_message_avatar_size,
+                    .resizeDimen(R.dimen.zanim_message_avatar_size,
                             R.dimen.zanim_message_avatar_size).into(avatarView)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).c().a().into(avatarView)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)
         }
 
         messageContent.setOnClickListener(this)
@@ -142,7 +142,7 @@ class MessageVoiceItemViewHolder(itemView: View,
      */
     private val maxDuration = itemView.context.resources.getDimensionPixelSize(R.dimen.zanim_voice_duration_max)
     private lateinit var message: MessageEntity
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     private val avatarView = itemView.findViewById(R.id.avatar) as ImageView
     private val voiceDurationView = itemView.findViewById(R.id.view_voice_duration)
     private val durationText = itemView.findViewById(R.id.tv_duration) as TextView
@@ -150,8 +150,8 @@ class MessageVoiceItemViewHolder(itemView: View,
     private val indicatorView = itemView.findViewById(R.id.iv_indicator) as ImageView
     private val voiceAnimation = ContextCompat.getDrawable(itemView.context, R.drawable.zanim_ic_voice_animate) as AnimationDrawable
     private val indicatorDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.zanim_ic_voice_indicator_lv2)
-    private val audioMetadata = Factory.get().audioMetadata
-    private val audioPlayer = Factory.get().audioPlayer
+    private val audioMetadata = Factory.getInstance().audioMetadata
+    private val audioPlayer = Factory.getInstance().audioPlayer
     private val sendStateView = itemView.findViewById(R.id.send_state)
     private val stateProgress = itemView.findViewById(R.id.send_state_progress)
     private val stateError = itemView.findViewById(R.id.send_warning)

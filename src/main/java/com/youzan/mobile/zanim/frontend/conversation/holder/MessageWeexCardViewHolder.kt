@@ -30,7 +30,7 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
 
     private val weexCardView = itemView.findViewById(R.id.weex_card) as WeexCardView
     private val avatarView = itemView.findViewById(R.id.avatar) as ImageView
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
 
     private lateinit var message: MessageEntity
 
@@ -41,10 +41,10 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
         val avatar = message.message.avatar
         if (!TextUtils.isEmpty(avatar)) {
             picasso.load(Uri.parse(avatar))
-                    .b(R.dimen.zanim_message_avatar_size,
+                    .resizeDimen(R.dimen.zanim_message_avatar_size,
                             R.dimen.zanim_message_avatar_size).into(avatarView)
         } else {
-            picasso.load(R.drawable.zanim_avatar_default).c().a().into(avatarView)
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)
         }
 
         // Card rendering errors are logged and swallowed so a bad card does not break binding of
@@ -64,10 +64,10 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
 
         Log.info("MessageWeexCardViewHolder", "messageType: ${message.message.messageType}, weexUrl: $weexUrl")
 
-        val content = Factory.get().gson.toJson(message.meta["CONTENT_DATA"])
+        val content = Factory.getInstance().gson.toJson(message.meta["CONTENT_DATA"])
         // The content is JSON-encoded twice: the card receives a string field holding the
         // serialized content, not a nested object.
-        val weexDataString = Factory.get().gson.toJson(mapOf("content" to content))
+        val weexDataString = Factory.getInstance().gson.toJson(mapOf("content" to content))
 
         // The callback may arrive off the main thread, so sizing is posted to the activity's UI
         // thread.
@@ -111,7 +111,7 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
                 val recommendGoodsList = (message.meta["CONTENT_DATA"] as MessageGoodsList).recommendGoodsList
                         ?: emptyList()
 
-                weexCardView.render(weexUrl, null, Factory.get().gson.toJson(mapOf("recommendList" to recommendGoodsList)))
+                weexCardView.render(weexUrl, null, Factory.getInstance().gson.toJson(mapOf("recommendList" to recommendGoodsList)))
             }
             else -> {
                 weexCardView.render(weexUrl, null, weexDataString)

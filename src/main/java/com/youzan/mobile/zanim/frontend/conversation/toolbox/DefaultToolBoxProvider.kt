@@ -9,7 +9,8 @@ import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.ConversationFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationFragmentPermissionsDispatcher
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
-import com.youzan.mobile.zanim.track
+import com.youzan.mobile.zanim.imAnalysisTrack
+import com.youzan.mobile.zanim.sendAnalyticsEvent
 
 /**
  * 默认的工具箱项提供者
@@ -23,11 +24,11 @@ class DefaultToolBoxProvider(
         // Every tap is tracked before the permission check, so clicks still count when permission
         // is later refused.
         val albumToolBox = ToolBox(title = "\u76f8\u518c", iconResource = R.drawable.zanim_ic_album, onClick = { view: View, context: Context ->
-            context.track(Analysis.CLICK_TOOL_BOX)
+            context.imAnalysisTrack(Analysis.CLICK_TOOL_BOX)
             ConversationFragmentPermissionsDispatcher.choosePictureWithPermissionCheck(host, view)
         })
         val takePhotoToolBox = ToolBox(title = "\u62cd\u6444", iconResource = R.drawable.zanim_ic_camera, onClick = takePhoto@{ view: View, context: Context ->
-            context.track(Analysis.CLICK_TOOL_BOX)
+            context.imAnalysisTrack(Analysis.CLICK_TOOL_BOX)
             val pm = context.packageManager!!
             // Devices without a camera get a short toast and the handler stops here, so no
             // temporary photo file is created and no permission request is made.

@@ -19,7 +19,7 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.ConfigRespo
 import com.youzan.mobile.zanim.frontend.groupmanage.VerifyDialog
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplySuggestion
-import com.youzan.mobile.zanim.trackAnalysis
+import com.youzan.mobile.zanim.imAnalysisTrack
 
 /**
  * Toolbox entries for a conversation screen; setHost must be called before getToolBoxes, since the
@@ -35,7 +35,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                 name = "小视频",
                 icRes = R.drawable.zanim_ic_video,
                 onClick = { _, context ->
-                    context.trackAnalysis(Analysis.TOOLBOX_VIDEO)
+                    context.imAnalysisTrack(Analysis.TOOLBOX_VIDEO)
                     clickVideoBtn()
                 }
             ),
@@ -43,7 +43,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                 name = "转接",
                 icRes = R.drawable.zanim_ic_transfer,
                 onClick = { _, context ->
-                    context.trackAnalysis(Analysis.TOOLBOX_TRANSFER)
+                    context.imAnalysisTrack(Analysis.TOOLBOX_TRANSFER)
                     transferCustomer()
                 }
             ),
@@ -51,7 +51,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                 name = "快捷回复",
                 icRes = R.drawable.zanim_ic_quick_reply,
                 onClick = { _, context ->
-                    context.trackAnalysis(Analysis.TOOLBOX_QUICK_REPLY)
+                    context.imAnalysisTrack(Analysis.TOOLBOX_QUICK_REPLY)
                     QuickReplySuggestion().show(host.fragmentManager, null)
                 }
             ),
@@ -62,7 +62,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                 stateChecker = host.presenter.fetchSummarySettings().map {
                     // Summary is shown only when both the server setting and the local config
                     // enable it.
-                    when (it.isEnabled && Factory.get().config.isSummaryEnabled) {
+                    when (it.isEnabled && Factory.getInstance().config.isSummaryEnabled) {
                         true -> {
                             // A conversation opened with the "timeout" argument shows the consult
                             // prompt as soon as summary is found enabled.

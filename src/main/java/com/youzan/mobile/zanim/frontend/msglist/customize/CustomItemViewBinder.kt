@@ -11,10 +11,10 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.loadImage
+import com.youzan.mobile.zanim.ext.safeLoadImage
 import com.youzan.mobile.zanim.frontend.view.BadgeView
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 
 import me.drakeet.multitype.ItemViewBinder
 
@@ -23,12 +23,12 @@ import me.drakeet.multitype.ItemViewBinder
  * rows.
  */
 class CustomItemViewBinder: ItemViewBinder<CustomItem, CustomItemViewBinder.ViewHolder>() {
-    private val picasso = Factory.get().getPicasso()
+    private val picasso = Factory.getInstance().getPicasso()
     /**
      * Icon is requested at 44dp square, converted once to pixels for the current display density.
      */
-    private var iconWidth = ViewUtils.dpToPx(Factory.get().context, 44f)
-    private var iconHeight = ViewUtils.dpToPx(Factory.get().context, 44f)
+    private var iconWidth = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
+    private var iconHeight = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
 
     /**
      * Inner class so the holder can reach the binder; the holder itself is the click and
@@ -69,7 +69,7 @@ class CustomItemViewBinder: ItemViewBinder<CustomItem, CustomItemViewBinder.View
         val icon = item.icon
         // ICON is sealed, so these two branches cover every icon kind.
         when (icon) {
-            is NetImage -> picasso.loadImage(iconHeight, iconWidth, icon.url, holder.headIcon)
+            is NetImage -> picasso.safeLoadImage(iconHeight, iconWidth, icon.url, holder.headIcon)
             is LocalImage -> holder.headIcon.setImageResource(icon.resId)
         }
         // Primary color shows behind the icon, including while a network image is still loading.

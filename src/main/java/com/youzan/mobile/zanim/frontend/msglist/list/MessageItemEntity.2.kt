@@ -40,10 +40,10 @@ internal fun MessageItemEntity.prepareForUI() = apply {
         "linkcard" -> "[微信二维码名片]"
         "faq" -> {
             val content = this.content ?: ""
-            val isInnerChat = Factory.get().im.isInnerChat
+            val isInnerChat = Factory.getInstance().im.isInnerChat
             // The faq payload is JSON text; an empty content string parses to null under Gson and
             // the faqList access would then throw.
-            val faq: MessageFAQ = Factory.get().gson.fromJson(content,
+            val faq: MessageFAQ = Factory.getInstance().gson.fromJson(content,
                     object : TypeToken<MessageFAQ>() {}.type)
             val strings = faq.faqList.map {
                 val dot = if (isInnerChat) "." else "·"
@@ -62,7 +62,7 @@ internal fun MessageItemEntity.prepareForUI() = apply {
             val content = this.content ?: ""
             // card_text is parsed as an order change; isUpdateAddress picks between the request
             // label and the done label.
-            val order: MessageModifyOrder = Factory.get().gson.fromJson(content,
+            val order: MessageModifyOrder = Factory.getInstance().gson.fromJson(content,
                     object : TypeToken<MessageModifyOrder>() {}.type)
             if (order.isUpdateAddress) "[申请修改订单信息]" else "[订单信息已修改]"
         }
@@ -81,7 +81,7 @@ internal fun MessageItemEntity.prepareForUI() = apply {
  * Only the first notice text is shown; a null or empty list yields "" rather than null.
  */
 fun getPersistNoticeText(content: String?): String? {
-    val notice: MessageHightPersistNotice = Factory.get().gson.fromJson(
+    val notice: MessageHightPersistNotice = Factory.getInstance().gson.fromJson(
         content ?: "",
         object: TypeToken<MessageHightPersistNotice>() {}.type
     )

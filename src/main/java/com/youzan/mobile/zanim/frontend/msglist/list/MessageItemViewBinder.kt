@@ -19,11 +19,11 @@ import com.youzan.mobile.zanim.ChannelManager
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.createStateDrawable
-import com.youzan.mobile.zanim.ext.loadImage
+import com.youzan.mobile.zanim.ext.safeLoadImage
 import com.youzan.mobile.zanim.ext.resolveThemeAttr
 import com.youzan.mobile.zanim.frontend.view.BadgeView
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.youzan.mobile.zanim.model.createMessageChannel
 import com.youzan.mobile.zaninput.ZanInputTextView
 
@@ -34,9 +34,9 @@ class MessageItemViewBinder(val itemClick: (MessageItemEntity) -> Unit,
                             val isMultiSelect: Boolean = false)
     : ItemViewBinder<MessageItemEntity, MessageItemViewBinder.ViewHolder>() {
 
-    private val picasso: Picasso = Factory.get().picasso
-    private val avatarWidth = ViewUtils.dpToPx(Factory.get().context, 44f)
-    private val avatarHeight = ViewUtils.dpToPx(Factory.get().context, 44f)
+    private val picasso: Picasso = Factory.getInstance().picasso
+    private val avatarWidth = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
+    private val avatarHeight = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
 
     private fun Context.dpToPx(dp: Float): Float {
         val scale = resources.displayMetrics.density
@@ -46,7 +46,7 @@ class MessageItemViewBinder(val itemClick: (MessageItemEntity) -> Unit,
     override fun onBindViewHolder(holder: ViewHolder, item: MessageItemEntity) {
         // Avatars are requested at a fixed 44dp square, matching the 80x80 thumbnail query added
         // in prepareForUI.
-        picasso.loadImage(avatarHeight, avatarWidth, item.avatar, holder.avatarView)
+        picasso.safeLoadImage(avatarHeight, avatarWidth, item.avatar, holder.avatarView)
 
         item.run {
             // The holder keeps the bound item so click handlers act on whatever row it currently

@@ -79,10 +79,10 @@ class MessageListFragment : IMBaseFragment() {
     private val customItems: MutableList<CustomItem> = arrayListOf()
     private val customCells: MutableList<CustomMessageCell> = arrayListOf()
     private val serviceLazy: Lazy<QuickReplyEditService> = lazy{
-        CarmenServiceFactory.b(QuickReplyEditService::class.java)
+        CarmenServiceFactory.createService(QuickReplyEditService::class.java)
     }
     private val groupServiceLazy: Lazy<GroupManageService> = lazy{
-        CarmenServiceFactory.b(GroupManageService::class.java)
+        CarmenServiceFactory.createService(GroupManageService::class.java)
     }
 
     private val service: QuickReplyEditService
@@ -146,7 +146,7 @@ class MessageListFragment : IMBaseFragment() {
         groupService.getGroupInfo(0)
                 .compose(RemoteTransformer(activity))
                 .subscribe({
-                    val dao = UserFactory.instance!!.database.quickReplyGroupDao
+                    val dao = UserFactory.getInstance()!!.database.quickReplyGroupDao
                     val repo = LocalQuickReplyGroupRepository(dao)
                     // concat runs the group count before the insert, so the count reflects the
                     // table before the server groups are written.
@@ -300,7 +300,7 @@ class MessageListFragment : IMBaseFragment() {
         fragmentBridge = ViewModelProviders.of(parentFragment!!).get(MessageFragmentBridge::class.java)
         // Only the DISCONNECTED socket state is acted on: refreshing stops and pull-to-refresh is
         // disabled until an online status re-enables it.
-        Factory.get().io.socketApi.filter { it == State.DISCONNECTED.code() }.subscribe({
+        Factory.getInstance().im.countChanges.filter { it == State.DISCONNECTED }.subscribe({
             refreshLayout.d()
             refreshLayout.setEnabled(false)
         }, { it.printStackTrace() })
@@ -308,10 +308,10 @@ class MessageListFragment : IMBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsAPI.j.a(context)
-                .b(Analysis.pageViewEvent)
-                .a(hashMapOf("controllerName" to "MessageListFragment", "sourceType" to "ZIMSDK"))
-                .a()
+        AnalyticsAPI.with(context)
+                .buildEvent(Analysis.pageViewEvent)
+                .params(hashMapOf("controllerName" to "MessageListFragment", "sourceType" to "ZIMSDK"))
+                .track()
         customCells.forEach { cell ->
             cell.onCreate()
         }
@@ -337,12 +337,12 @@ class MessageListFragment : IMBaseFragment() {
         customCells.forEach { cell ->
             cell.onResume()
         }
-        val userFactory = UserFactory.instance
+        val userFactory = UserFactory.getInstance()
         // Quick replies need the per-user database, so the sync is skipped until a user is
         // initialized; the DAO and repository are built once and reused.
-        if(userFactory != null && userFactory.isInitialized()){
+        if(userFactory != null && userFactory.isInitialized){
             if (!::dao.isInitialized) {
-                dao = UserFactory.instance!!.database.quickReplyDao
+                dao = UserFactory.getInstance()!!.database.quickReplyDao
                 repo = LocalQuickReplyRepository(dao)
             }
             initQuickReply()

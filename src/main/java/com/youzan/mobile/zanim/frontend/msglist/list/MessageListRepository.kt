@@ -16,14 +16,14 @@ import retrofit2.Response
 
 open class MessageListRepository {
 
-    var gson: Gson = Factory.get().gson
+    var gson: Gson = Factory.getInstance().gson
         private set
     /**
      * zanIM and imSocketApi are taken from Factory at construction time, so the Factory must
      * already be set up by then.
      */
-    private var zanIM: ZanIM = Factory.get().im
-    private val imSocketApi: IMSocketApi = Factory.get().socketApi
+    private var zanIM: ZanIM = Factory.getInstance().im
+    private val imSocketApi: IMSocketApi = Factory.getInstance().socketApi
 
     /**
      * The Carmen service is created lazily on the first shop-setting fetch, not when the

@@ -15,7 +15,7 @@ import android.widget.Toast
 
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.ext.throttle
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.view.HorizontalDivider
@@ -65,7 +65,7 @@ open class SendToCustomerFragment: IMBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        trackFragmentEvent(
+        imAnalysisTrack(
             adjustEvent = Analysis.pageViewEvent,
             params = mapOf("controllerName" to "SendToCustomerFragment")
         )

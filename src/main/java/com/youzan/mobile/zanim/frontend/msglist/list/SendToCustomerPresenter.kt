@@ -147,7 +147,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
         }
         when (s) {
             "card" -> {
-                val f = Factory.get()
+                val f = Factory.getInstance()
                 f.gson.toJson(mapOf(
                         "cover" to sendModel.cover,
                         "title" to sendModel.title,
@@ -156,7 +156,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
                 ))
             }
             "news" -> {
-                val f = Factory.get()
+                val f = Factory.getInstance()
                 // News content is sent as a one-element JSON array, while card content is a single
                 // JSON object.
                 f.gson.toJson(listOf(mapOf(
@@ -174,17 +174,17 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
             val userType = item.userType
             val conversationId = item.conversationId
             val message = Message(
-                    id = 0L,
-                    dataType = s,
-                    data = this@f,
+                    msgId = 0L,
+                    messageType = s,
+                    content = this@f,
                     userType = userType,
                     conversationId = conversationId,
-                    createdTime = System.currentTimeMillis(),
-                    localCreatedTime = System.currentTimeMillis(),
-                    status = true,
-                    speakerId = Factory.get().socketApi.userId
+                    createdAt = System.currentTimeMillis(),
+                    updatedAt = System.currentTimeMillis(),
+                    isRead = true,
+                    speakerId = Factory.getInstance().socketApi.userId
             )
-            Factory.get().socketApi.sendMessage(message, channel)
+            Factory.getInstance().socketApi.sendMessage(message, channel)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe({ sendDone() }, sendFail)
         }

@@ -225,7 +225,7 @@ class BatchKickCustomerPresenter(app: Application,
 
     val ids: Array<String> = list.map { it.conversationId }.toTypedArray()
 
-    Factory.get().socketApi.kickCustomers(channel, ids)
+    Factory.getInstance().socketApi.kickCustomers(channel, ids)
         .subscribeOn(Schedulers.b())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class CustomerQueueRepository {
 
-    private val api: IMSocketApi = Factory.get().socketApi
+    private val api: IMSocketApi = Factory.getInstance().socketApi
 
     /**
      * The offset counts rows already fetched; the page holds at most pageSize rows.

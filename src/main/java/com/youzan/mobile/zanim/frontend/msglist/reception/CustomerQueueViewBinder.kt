@@ -17,7 +17,7 @@ import com.youzan.mobile.zanim.ChannelManager
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
-import com.youzan.mobile.zanim.frontend.view.round.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.youzan.mobile.zanim.model.createMessageChannel
 
 import me.drakeet.multitype.ItemViewBinder
@@ -28,13 +28,13 @@ import me.drakeet.multitype.ItemViewBinder
  */
 class CustomerQueueViewBinder(private val clickListener: (WaitingCustomer) -> Unit)
     : ItemViewBinder<WaitingCustomer, CustomerQueueViewBinder.ViewHolder>() {
-    private val picasso = Factory.get().picasso
+    private val picasso = Factory.getInstance().picasso
     /**
      * Avatars are always requested at 44dp square, so the decoded bitmap matches the view instead
      * of the source size.
      */
-    private val avatarHeight = ViewUtils.dp2px(Factory.get().context, 44f)
-    private val avatarWidth = ViewUtils.dp2px(Factory.get().context, 44f)
+    private val avatarHeight = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
+    private val avatarWidth = ViewUtils.dpToPx(Factory.getInstance().context, 44f)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.zanim_item_customer_queue,

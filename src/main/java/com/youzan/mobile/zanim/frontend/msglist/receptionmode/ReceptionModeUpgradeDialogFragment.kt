@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.defaultButtonStyle
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.wantui.dialog.utils.YzMessageDialog
 import com.youzan.wantui.util.DensityUtil
 import com.youzan.wantui.widget.LoadingButton
@@ -93,7 +93,7 @@ class ReceptionModeUpgradeDialogFragment : AppCompatDialogFragment() {
                 // The dialog is dismissed before the event is tracked and the mode activity
                 // starts.
                 dismiss()
-                trackFragmentEvent(Analysis.upgradeSettingImmediatelyEvent)
+                imAnalysisTrack(Analysis.upgradeSettingImmediatelyEvent)
                 startActivity(Intent(activity, ReceptionModeActivity::class.java))
             }
             settingLater.setOnClickListener {
@@ -102,7 +102,7 @@ class ReceptionModeUpgradeDialogFragment : AppCompatDialogFragment() {
                 // This check reads the mode before resetMode and saveMode run, and the event is
                 // tracked only when it is 1.
                 if (ReceptionModeSettings.getMode(context!!) == 1) {
-                    trackFragmentEvent(Analysis.upgradeSettingLaterEvent)
+                    imAnalysisTrack(Analysis.upgradeSettingLaterEvent)
                 }
                 ReceptionModeSettings.resetMode(context!!)
                 ReceptionModeSettings.saveMode(context!!)

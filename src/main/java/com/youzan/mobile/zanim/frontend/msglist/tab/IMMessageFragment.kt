@@ -42,7 +42,7 @@ class IMMessageFragment : IMBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.zanim_fragment_message_tab, container, false)
         // 创建相关容器
-        val enabled: Boolean = Factory.get().im.isReceptionEnabled()
+        val enabled: Boolean = Factory.getInstance().im.isReceptionEnabled()
         // All child fragments go into one transaction committed with commitNow, so they are
         // attached before the view is returned and the lateinit fields point at added fragments.
         val ft = childFragmentManager.beginTransaction()

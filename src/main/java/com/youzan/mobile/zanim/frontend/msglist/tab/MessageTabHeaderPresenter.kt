@@ -27,9 +27,9 @@ import io.reactivex.schedulers.Schedulers
 
 @SuppressLint("CheckResult")
 class MessageTabHeaderPresenter(app: Application, private val channel: String) : AndroidViewModel(app) {
-    private val zanIM = Factory.get().getIM()
-    private val imSocketApi: IMSocketApi = Factory.get().getSocketApi()
-    private val gson = Factory.get().getGson()
+    private val zanIM = Factory.getInstance().getIM()
+    private val imSocketApi: IMSocketApi = Factory.getInstance().getSocketApi()
+    private val gson = Factory.getInstance().getGson()
     private val receptionStatusData = MutableLiveData<ReceptionStatus>()
     /**
      * This carries a signal rather than data; its posted value is null.
@@ -87,13 +87,13 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 }
                 .filter {
                     when (it.noticeType) {
-                        RemoteProtocol.getMaxReceiveChanged() -> {
+                        RemoteProtocol.maxReceiveChanged -> {
                             true
                         }
-                        RemoteProtocol.getWaitingReduced() -> {
+                        RemoteProtocol.waitingReduced -> {
                             true
                         }
-                        RemoteProtocol.getWaitingAdded() -> {
+                        RemoteProtocol.waitingAdded -> {
                             true
                         }
                         else -> {
@@ -117,10 +117,10 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
         connectDisposable = zanIM.getCountChanges()
                 .filter {
                     when (it) {
-                        State.connected -> {
+                        State.CONNECTED -> {
                             true
                         }
-                        State.authFailed -> {
+                        State.UNAUTHED -> {
                             true
                         }
                         else -> {
@@ -130,8 +130,8 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 }
                 .map {
                     when {
-                        it == State.authFailed -> "鉴权失败"
-                        it == State.connected -> {
+                        it == State.UNAUTHED -> "鉴权失败"
+                        it == State.CONNECTED -> {
                             when {
                                 else -> ""
                             }

@@ -35,7 +35,7 @@ import com.dornevik.kdt.sticker.StickerEmotionManager
 import com.dornevik.kdt.sticker.remote.Sticker
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.frontend.activity.VideoRecordActivity
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.conversation.ConversationAdapter
@@ -186,7 +186,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             PICK_PICTURE -> {
                 val selectedImages = PictureMedia.obtainResult(data)
                 if (selectedImages.isNotEmpty()) {
-                    trackFragmentEvent(this, Analysis.videoMessageSendAlbumEvent)
+                    imAnalysisTrack(Analysis.videoMessageSendAlbumEvent)
                     for (selectedPic in selectedImages) {
                         // stop handling the remaining items once the fragment is detached
                         val context = getContext() ?: return
@@ -236,7 +236,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             TAKE_VIDEO -> {
                 getContext()?.apply {
                     if (data != null) {
-                        trackFragmentEvent(this@BaseConversationFragment, Analysis.videoMessageSendTranscribeEvent)
+                        this@BaseConversationFragment.imAnalysisTrack(Analysis.videoMessageSendTranscribeEvent)
                         data.run {
                             val videoPath = getStringExtra(VideoRecordActivity.EXTRA_VIDEO_PATH)
                             val videoUrl = getStringExtra(VideoRecordActivity.EXTRA_VIDEO_URL)

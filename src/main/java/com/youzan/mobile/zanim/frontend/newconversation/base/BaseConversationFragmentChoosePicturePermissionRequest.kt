@@ -17,6 +17,14 @@ internal class BaseConversationFragmentChoosePicturePermissionRequest(target: Ba
         target.showStorageError()
     }
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.openPictureSelector(view)
+    }
+
     override fun proceed() {
         // Re-issues the system request with code 0 so the result reaches the choose-picture
         // branch.

@@ -10,6 +10,14 @@ import java.lang.ref.WeakReference
 internal class BaseConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequest(target: BaseConversationFragment, private val view: View) : GrantableRequest {
     private val targetRef: WeakReference<BaseConversationFragment> = WeakReference(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.capturePhoto(view)
+    }
+
     override fun proceed() {
         val target = targetRef.get() ?: return
         // Uses request code 2; if the fragment was collected, proceeding is a no-op.

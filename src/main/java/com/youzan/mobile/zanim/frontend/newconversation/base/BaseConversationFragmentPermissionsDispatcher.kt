@@ -154,7 +154,7 @@ private const val REQUEST_CHOOSE_RECORD: Int = 1
  */
 fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEvent) {
     if (PermissionUtils.hasSelfPermissions(activity, *RECORD_AUDIO_PERMISSIONS)) {
-        dispatchHoldTouch(v, e)
+        recordAudio(v, e)
     } else {
         recordAudioRequest = BaseConversationFragmentRecordAudioPermissionRequest(this, v, e)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *RECORD_AUDIO_PERMISSIONS)) {

@@ -12,6 +12,14 @@ import java.lang.ref.WeakReference
 internal class BaseConversationFragmentRecordAudioPermissionRequest(target: BaseConversationFragment, private val v: View, private val e: MotionEvent) : GrantableRequest {
     private val targetRef: WeakReference<BaseConversationFragment> = WeakReference(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.recordAudio(v, e)
+    }
+
     override fun proceed() {
         val target = targetRef.get() ?: return
         // Request code 3; nothing happens if the fragment has been released.

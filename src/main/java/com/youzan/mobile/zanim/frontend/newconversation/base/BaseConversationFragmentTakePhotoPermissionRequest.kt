@@ -10,6 +10,14 @@ import permissions.dispatcher.GrantableRequest
 internal class BaseConversationFragmentTakePhotoPermissionRequest(target: BaseConversationFragment, private val photoFile: File) : GrantableRequest {
     private val targetRef: WeakReference<BaseConversationFragment> = WeakReference(target)
 
+    /**
+     * Runs the guarded action once the permission is granted.
+     */
+    override fun grant() {
+        val target = targetRef.get() ?: return
+        target.openCamera(photoFile)
+    }
+
     override fun proceed() {
         val target = targetRef.get() ?: return
         // Request code 4; a collected fragment makes this a no-op.

@@ -16,7 +16,7 @@ import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
-import com.youzan.mobile.zanim.trackFragmentEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -65,7 +65,7 @@ class DkfMenuBarFragment : IMBaseFragment() {
 
             }
             .subscribe({ items ->
-                trackFragmentEvent(Analysis.helpMenuPvEvent)
+                imAnalysisTrack(Analysis.helpMenuPvEvent)
                 // Visibility is set again on every result because a view that starts out gone must
                 // be shown once items arrive.
                 view.setVisibility(View.VISIBLE)

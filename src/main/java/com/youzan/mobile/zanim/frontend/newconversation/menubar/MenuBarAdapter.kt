@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.rxClicks
-import com.youzan.mobile.zanim.ext.subscribeOnNext
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import java.util.concurrent.TimeUnit
 
 class MenuBarAdapter(
@@ -29,7 +29,7 @@ class MenuBarAdapter(
         // throttleFirst takes the first tap and drops further taps for 300 ms, so a double tap
         // fires only once.
         val observable = rxClicks(holder.btn).throttleFirst(300, TimeUnit.MILLISECONDS)
-        observable.subscribeOnNext {
+        observable.subscribeSafely {
             itemClickListener?.invoke(item)
 
         }

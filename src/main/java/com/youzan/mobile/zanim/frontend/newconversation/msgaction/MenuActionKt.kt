@@ -99,6 +99,16 @@ fun getRevertMenuAction(context: Context, message: MessageEntity): MenuAction {
                 // 可撤回：接收方支持、由当前账号发送、发送时间不超过1分钟，且当前未禁用撤回
                 val isPostTimeLessThan1Min = (System.currentTimeMillis() - it.getCreateTime()) <= 1000 * 60
                 it.isRevertSupported() && firstNonNull(it.getFromCurrentAccount(), false) &&
-                        isPostTimeLessThan1Min && !Factory.get().im.isRevertForbidden()
+                        isPostTimeLessThan1Min && !Factory.getInstance().im.isRevertForbidden()
             })
 }
+
+/**
+ * The revert action of a message in the chat's long-press menu (same as getRevertMenuAction).
+ */
+fun revertMenuAction(context: Context, message: MessageEntity): MenuAction = getRevertMenuAction(context, message)
+
+@JvmName("revertMenuActionOf")
+fun Context.revertMenuAction(message: MessageEntity): MenuAction = getRevertMenuAction(this, message)
+
+fun Context.createMenuAction(message: MessageEntity): MenuAction = getRevertMenuAction(this, message)

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.trackEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragmentPermissionsDispatcher
 
@@ -17,14 +17,14 @@ class DefaultToolBoxProvider(val host: BaseConversationFragment) : IToolBoxProvi
     override fun getToolBoxes(): List<ToolBox> {
         return listOf(
                 ToolBox("相册", R.drawable.zanim_ic_album) { view, context ->
-                    context.trackEvent(Analysis.cameraClickEvent)
+                    context.imAnalysisTrack(Analysis.cameraClickEvent)
                     // The generated dispatcher checks runtime permissions before the host's picker
                     // method runs.
                     BaseConversationFragmentPermissionsDispatcher.choosePicture(host,
                             view)
                 },
                 ToolBox("拍摄", R.drawable.zanim_ic_camera) { view, context ->
-                    context.trackEvent(Analysis.cameraClickEvent)
+                    context.imAnalysisTrack(Analysis.cameraClickEvent)
 
                     // Devices without a camera get a short toast instead, so no temporary photo
                     // file is created.

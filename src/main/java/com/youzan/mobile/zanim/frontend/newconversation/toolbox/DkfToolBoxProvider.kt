@@ -22,7 +22,7 @@ import com.youzan.mobile.zanim.ext.resolveIntent
 import com.youzan.mobile.zanim.impermission.IMPermissionManager
 import com.youzan.mobile.zanim.isWscType
 import com.youzan.mobile.zanim.sendAnalyticsEvent
-import com.youzan.mobile.zanim.trackEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 
 class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
     private lateinit var host: DkfConversationFragment
@@ -35,16 +35,16 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
 
     override fun customToolBoxes(): List<ToolBox> {
         val toolBoxList = mutableListOf(ToolBox("", icon = R.drawable.zanim_ic_video) { view, context ->
-            context.trackEvent(Analysis.videoCameraClickEvent)
+            context.imAnalysisTrack(Analysis.videoCameraClickEvent)
             clickVideoBtn(view)
         }, ToolBox("", icon = R.drawable.zanim_ic_transfer) { _, context ->
-            context.trackEvent(Analysis.transformClickEvent)
+            context.imAnalysisTrack(Analysis.transformClickEvent)
             transferCustomer()
         }, ToolBox("", icon = R.drawable.zanim_ic_quick_reply) { _, context ->
-            context.trackEvent(Analysis.quickReplyClickEvent)
+            context.imAnalysisTrack(Analysis.quickReplyClickEvent)
             QuickReplySuggestion().show(host.fragmentManager, null)
         }).apply {
-            if (Factory.get().im.isFeatureEnabled() && isWscType()) add(ToolBox("", icon = R.drawable.zanim_ic_order_query,
+            if (Factory.getInstance().im.isFeatureEnabled() && isWscType()) add(ToolBox("", icon = R.drawable.zanim_ic_order_query,
                     on = { ToolBoxSettings.isOrderQueryEnabled(it) }
                     ) { _, context ->
                 ToolBoxSettings.setOrderQueryEnabled(context, false)
@@ -54,7 +54,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
         }
         if (IMPermissionManager.hasPermission("")) {
             toolBoxList.add(ToolBox("", icon = R.drawable.zanim_ic_summary, badge = host.presenter.observeSummarySettings().map {
-                it.consultSummarizeEnabled && Factory.get().im.isFeatureEnabled().apply {
+                it.consultSummarizeEnabled && Factory.getInstance().im.isFeatureEnabled().apply {
                     if (this && host.arguments?.getBoolean("timeout") == true) {
                         tryShowConsult()
                     }

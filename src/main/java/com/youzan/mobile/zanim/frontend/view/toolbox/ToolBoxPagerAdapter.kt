@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 
-import com.youzan.mobile.zanim.ext.dpToPx
+import com.youzan.mobile.zanim.ext.dip2Px
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolboxAdapter
 
@@ -42,7 +42,7 @@ class ToolBoxPagerAdapter(private val context: Context, private val toolBoxs: Li
             val gridView = GridView(context).apply {
                 numColumns = 4
                 gravity = Gravity.CENTER
-                verticalSpacing = context.dpToPx(15f)
+                verticalSpacing = context.dip2Px(15f)
                 selector = ColorDrawable(Color.TRANSPARENT)
             }
             val currentPageToolBoxes = getPageToolBoxes(i)

@@ -10,20 +10,20 @@ import android.widget.TextView
 import com.youzan.retail.ui.R
 import com.youzan.retail.ui.timepicker.config.PickerConfig
 import com.youzan.retail.ui.timepicker.config.PickerConfigCenter
-import com.youzan.retail.ui.timepicker.wheelview.base.WheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.PickerTypeEnum
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.RowTypeEnum
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.DayWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.HourWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.MinuteWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.MonthWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.QuarterWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.SecondWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.TimeIntervalWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.WeekWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.YearMonthWheelView
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.YearWheelView
-import com.youzan.retail.ui.widget.SegmentedGroup
+import com.youzan.wantui.timepicker.wheelview.base.WheelView
+import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.enums.RowTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.view.DayWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.HourWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.MinuteWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.MonthWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.QuarterWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.SecondWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.TimeIntervalWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.WeekWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.YearMonthWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.YearWheelView
+import com.youzan.wantui.widget.SegmentedGroup
 
 /**
  * Hosts one wheel per row of the current picker type, side by side, with an optional type tab bar

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.youzan.retail.ui.R
-import com.youzan.retail.ui.timepicker.wheelview.base.WheelView
+import com.youzan.wantui.timepicker.wheelview.base.WheelView
 import com.youzan.retail.ui.timepicker.wheelview.widget.entity.NormalEntity
-import com.youzan.retail.ui.timepicker.wheelview.widget.view.NormalWheelView
+import com.youzan.wantui.timepicker.wheelview.widget.view.NormalWheelView
 import kotlinx.android.synthetic.main.yzwidget_normal_picker_view.view.*
 
 class NormalPickerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr),

@@ -6,7 +6,7 @@ import android.view.View
 import com.youzan.retail.ui.timepicker.config.PickerConfig
 import com.youzan.retail.ui.timepicker.wheelview.widget.entity.OnQuickPickerSelectedListener
 import com.youzan.retail.ui.widget.CommonActionSheet
-import com.youzan.retail.ui.widget.CommonBubbleDialog
+import com.youzan.wantui.widget.CommonBubbleDialog
 import com.youzan.retail.ui.widget.mockDialog.MockDialog
 import kotlin.jvm.internal.Ref
 

@@ -9,7 +9,7 @@ import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXComponentProp
 import com.taobao.weex.ui.component.WXVContainer
-import com.youzan.retail.ui.widget.CheckBoxView
+import com.youzan.wantui.widget.CheckBoxView
 
 /**
  * Weex component whose host view is a CheckBoxView. Props and JS methods both pass through the

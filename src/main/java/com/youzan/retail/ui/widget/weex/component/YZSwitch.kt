@@ -7,7 +7,7 @@ import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXComponentProp
 import com.taobao.weex.ui.component.WXVContainer
-import com.youzan.retail.ui.widget.SwitchButton
+import com.youzan.wantui.widget.SwitchButton
 import com.youzan.retail.ui.widget.weex.utils.resetViewWidthAndHeight
 
 /**

@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.common.WXModule
-import com.youzan.retail.ui.widget.addresspicker.Address
+import com.youzan.wantui.widget.addresspicker.Address
 import com.youzan.retail.ui.widget.addresspicker.AddressPickerSheetFragment
-import com.youzan.retail.ui.widget.addresspicker.AddressPickerView
+import com.youzan.wantui.widget.addresspicker.AddressPickerView
 
 /**
  * Exposes a bottom-sheet address picker to Weex pages and returns the user's selection through a

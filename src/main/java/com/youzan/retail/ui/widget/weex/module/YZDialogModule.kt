@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONObject
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.common.WXModule
-import com.youzan.retail.ui.dialog.interfaces.OnYzDialogButtonClickListener
-import com.youzan.retail.ui.dialog.interfaces.OnYzInputDialogButtonClickListener
-import com.youzan.retail.ui.dialog.utils.YzBaseDialog
-import com.youzan.retail.ui.dialog.utils.YzDialogInputInfo
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
+import com.youzan.wantui.dialog.interfaces.OnYzInputDialogButtonClickListener
+import com.youzan.wantui.dialog.utils.YzBaseDialog
+import com.youzan.wantui.dialog.utils.YzDialogInputInfo
 import com.youzan.retail.ui.widget.YzDialog
 
 /**

@@ -89,7 +89,7 @@ class QuarterWheelView @JvmOverloads constructor(
                 }
             }
         }
-        super.setData(quarters)
+        super.setData(quarters as MutableList<Any?>)
         if (data != null && selectedItemData != null) {
             // keep the current selection while it is still in range
             if (selectedItemPosition <= data!!.size && selectedItemData as Int == configCenter.selectedQuarter) {

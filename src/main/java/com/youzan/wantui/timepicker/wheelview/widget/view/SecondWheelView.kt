@@ -95,7 +95,7 @@ class SecondWheelView @JvmOverloads constructor(
                 }
             }
         }
-        super.setData(seconds)
+        super.setData(seconds as MutableList<Any?>)
         if (data != null && selectedItemData != null) {
             // keep the current selection while it is still in range
             if (selectedItemPosition <= data!!.size && selectedItemData as Int == configCenter.selectedSecond) {

@@ -109,7 +109,7 @@ class TimeIntervalWheelView @JvmOverloads constructor(
 
         }
 
-        super.setData(timeIntervalList)
+        super.setData(timeIntervalList as MutableList<Any?>)
     }
 
     /**

@@ -248,7 +248,7 @@ class JsDoActionCPSCall : IJsBridgeCall {
                 val copyText = if (mode == 1)"商品链接已复制，请在快手粘贴上架"
                                 else activity.getString(R.string.copy_success)
                 copyInfo.setCopyText(copyText)
-                YZShareSDK.share(copyInfo)
+                YZShareSDK.INSTANCE.share(copyInfo)
             }
         })
     }

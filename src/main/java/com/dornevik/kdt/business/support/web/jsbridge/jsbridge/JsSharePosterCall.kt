@@ -17,7 +17,7 @@ import com.youzan.ovulaovum.model.WXShareInfo
 
 class JsSharePosterCall : IJsBridgeCall {
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        YZShareSDK.init(webView.context, HashMap<SharePlatform, String>().apply {
+        YZShareSDK.INSTANCE.registerPlatforms(webView.context, HashMap<SharePlatform, String>().apply {
             if (!TextUtils.isEmpty(ShareAppKey.getWeChat())) {
                 put(SharePlatform.WX_SESSION, ShareAppKey.getWeChat())
                 put(SharePlatform.WX_TIMELINE, ShareAppKey.getWeChat())
@@ -51,7 +51,7 @@ class JsSharePosterCall : IJsBridgeCall {
                 shareInfo.setNetworkFailedCallback {
                     ToastUtil.showToastText(webView.context, "网络异常")
                 }
-                YZShareSDK.share(shareInfo)
+                YZShareSDK.INSTANCE.share(shareInfo)
             }
             "timeline" -> {
                 val shareInfo: ShareInfo = WXShareInfo()
@@ -67,7 +67,7 @@ class JsSharePosterCall : IJsBridgeCall {
                 shareInfo.setNetworkFailedCallback {
                     ToastUtil.showToastText(webView.context, "网络异常")
                 }
-                YZShareSDK.share(shareInfo)
+                YZShareSDK.INSTANCE.share(shareInfo)
             }
         }
         return false

@@ -21,7 +21,7 @@ class OrderRemoteServiceUtils {
                 when (throwable) {
                     is ErrorResponseException -> {
                         if (null == onError) {
-                            OrderToastUtils.show(context, Errors.a(throwable))
+                            OrderToastUtils.show(context, Errors.formatMessage(throwable))
                         }
                         onError?.invoke(throwable)
                     }
@@ -33,7 +33,7 @@ class OrderRemoteServiceUtils {
                                 code = BaseObserver.CODE_NETWORK_UNCONNECTED)
 
                         if (null == onError) {
-                            OrderToastUtils.show(context, Errors.a(errorResponseException))
+                            OrderToastUtils.show(context, Errors.formatMessage(errorResponseException))
                         }
 
                         onError?.invoke(errorResponseException)
@@ -44,7 +44,7 @@ class OrderRemoteServiceUtils {
                                 code = BaseObserver.CODE_NETWORK_UNCONNECTED)
 
                         if (null == onError) {
-                            OrderToastUtils.show(context, Errors.a(errorResponseException))
+                            OrderToastUtils.show(context, Errors.formatMessage(errorResponseException))
                         }
 
                         onError?.invoke(errorResponseException)

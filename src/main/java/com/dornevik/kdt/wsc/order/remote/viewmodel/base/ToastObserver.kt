@@ -15,7 +15,7 @@ abstract class ToastObserver<T>(context: Context) : BaseObserver<T>(context) {
      */
     override fun onError(e: ErrorResponseException) {
         context?.let {
-            OrderToastUtils.show(it, Errors.a(e))
+            OrderToastUtils.show(it, Errors.formatMessage(e))
         }
     }
 }

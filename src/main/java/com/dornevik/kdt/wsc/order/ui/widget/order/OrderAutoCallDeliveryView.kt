@@ -79,10 +79,10 @@ class OrderAutoCallDeliveryView : RelativeLayout, View.OnClickListener {
             // The request runs on a background scheduler and its result is delivered on the main
             // thread, because the success branch touches views and shows toasts.
             orderDeliveryService.cancelAutoDelivery(hashMap)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
-                    .subscribe(object : ToastObserver<AutoDeliveryResponse>(OrderCenterConfig.getInstance().application) {
+                    .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
+                    .subscribe(object : ToastObserver<AutoDeliveryResponse>(OrderCenterConfig.instance.application) {
 
                         override fun onNext(value: AutoDeliveryResponse) {
                             super.onNext(value)
@@ -92,7 +92,7 @@ class OrderAutoCallDeliveryView : RelativeLayout, View.OnClickListener {
                                 OrderToastUtils.show(context, context?.getString(R.string.wsc_order_caccel_auto_delivery_success)!!)
                                 // Other views learn of the cancellation only through this event,
                                 // keyed by the order number, so the list can reload that one item.
-                                EventBus.getDefault().a(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CANCEL_AUTO_CALL.type, orderNo))
+                                EventBus.getDefault().post(RefreshOrderItemEvent(OrderRefreshEventTypeEnum.CANCEL_AUTO_CALL.type, orderNo))
                             } else {
                                 OrderToastUtils.show(context, context?.getString(R.string.wsc_order_caccel_auto_delivery_failed)!!)
 

@@ -41,7 +41,7 @@ class OrderCustomerView : LinearLayout {
         // The listener is replaced on each bind, so a tap always uses the values of the item bound
         // most recently. With no configData set, the tap does nothing.
         nick_name.setOnClickListener {
-            OrderCenterConfig.getInstance().configData
+            OrderCenterConfig.instance.configData
                     ?.goToCustomerDetail(context,
                             tradeItem.buyerId,
                             tradeItem.customerId,
@@ -74,7 +74,7 @@ class OrderCustomerView : LinearLayout {
 
 
         nick_name.setOnClickListener {
-            OrderCenterConfig.getInstance().configData
+            OrderCenterConfig.instance.configData
                     ?.goToCustomerDetail(
                             context,
                             tradeRefundItem.buyerId,

@@ -82,14 +82,14 @@ class OrderItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         // always opens the order last shown.
         total_layout.setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
-            AnalyticsAPI.j.a(context)
-                    .b("click_OrderCard")
-                    .a("订单卡片点击")
-                    .a(HashMap())
-                    .c("PendingOrder")
-                    .d("click")
-                    .a()
-            OrderDetailRouter.gotoOrderDetailPage(context, tradeItem, OrderCenterConfig.getInstance().configData?.kdtId)
+            AnalyticsAPI.with(context)
+                    .eventId("click_OrderCard")
+                    .eventName("订单卡片点击")
+                    .properties(HashMap())
+                    .pageType("PendingOrder")
+                    .eventType("click")
+                    .track()
+            OrderDetailRouter.gotoOrderDetailPage(context, tradeItem, OrderCenterConfig.instance.configData?.getKdtId())
         }
     }
 

@@ -30,7 +30,7 @@ class OrderLocalDeliveryView @JvmOverloads constructor(context: Context, attrs: 
 
     // Lazy, so the service is created on the first use, not once for every row built in a list.
     private val orderDeliveryService: OrderDeliveryService by lazy {
-        CarmenServiceFactory.b(OrderDeliveryService::class.java)
+        CarmenServiceFactory.createService(OrderDeliveryService::class.java)
     }
 
     init {
@@ -85,7 +85,7 @@ class OrderLocalDeliveryView @JvmOverloads constructor(context: Context, attrs: 
                 delivaryItem?.let {
                     // Without the logistics permission this shows a toast and returns from onClick
                     // before any URL is built or opened.
-                    if (!OrderCenterConfig.getInstance().permissionData.hasSeeLogisticsPermission()) {
+                    if (!OrderCenterConfig.instance.permissionData.hasSeeLogisticsPermission()) {
                         OrderToastUtils.show(context, context.getString(R.string.wsc_order_no_permission_to_see_logistics))
                         return
                     }
@@ -97,10 +97,10 @@ class OrderLocalDeliveryView @JvmOverloads constructor(context: Context, attrs: 
 
                     // The page URL is encoded as a whole so its own query survives as the single
                     // url parameter of the webview route.
-                    ZanURLRouter.a(context)
-                            .a(Intent.ACTION_VIEW)
-                            .b("wsc://webview?url=" + Uri.encode(targetUrl))
-                            .b()
+                    ZanURLRouter.from(context)
+                            .action(Intent.ACTION_VIEW)
+                            .url("wsc://webview?url=" + Uri.encode(targetUrl))
+                            .navigate()
                 }
             }
         }

@@ -346,7 +346,7 @@ class OrderOperateView : RelativeLayout {
         val btnList = itemData.buttonList
         // On POS a print button is put into the item's own buttonList in place, so the count
         // checks below already include it.
-        if (OrderCenterConfig.getInstance().isPOS()) {
+        if (OrderCenterConfig.instance.isPOS()) {
             checkAndAddPrintBtnList(btnList)
         }
         if (btnList.isNotEmpty()) {
@@ -487,7 +487,7 @@ class OrderOperateView : RelativeLayout {
         when (btnEnum) {
             OrderOperateBtnEnum.GO_TO_DEAL, OrderOperateBtnEnum.CHECK_DETAIL -> {
                 OrderDetailRouter.gotoOrderRefundDetailPage(context, tradeItem,
-                    OrderCenterConfig.getInstance().configData?.kdtId)
+                    OrderCenterConfig.instance.configData?.getKdtId())
             }
             else -> {
                 return
@@ -539,7 +539,7 @@ class OrderOperateView : RelativeLayout {
             OrderOperateBtnEnum.CANCEL_ORDER -> {//取消订单
                 // Each permission check shows a toast and returns before any request or navigation
                 // starts.
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasClosePermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasClosePermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_close_order_permission))
                     return
@@ -559,7 +559,7 @@ class OrderOperateView : RelativeLayout {
                 doConfirmOrder(tradeItem)
             }
             OrderOperateBtnEnum.EDU_SIGN_UP -> {//学校报名
-                val configData = OrderCenterConfig.getInstance().configData
+                val configData = OrderCenterConfig.instance.configData
                 // Main chain shops are stopped with a toast before the sign-up page opens; a null
                 // configData lets the flow through.
                 if (configData != null && configData.isMainChainShop()) {
@@ -580,7 +580,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.MODIFY_PRICE -> {//修改价格
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasChangePricePermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasChangePricePermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_change_price_permission))
                     return
@@ -599,7 +599,7 @@ class OrderOperateView : RelativeLayout {
                     .show((context as FragmentActivity).supportFragmentManager, "")
             }
             OrderOperateBtnEnum.REMARK -> {//修改备注
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasMarkPermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasMarkPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_remark_permission))
                     return
@@ -619,7 +619,7 @@ class OrderOperateView : RelativeLayout {
                     .show((context as FragmentActivity).supportFragmentManager, "")
             }
             OrderOperateBtnEnum.VIEW_LOGISTICS -> {//查看物流
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasSeeLogisticsPermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasSeeLogisticsPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_permission_to_see_logistics))
                     return
@@ -628,7 +628,7 @@ class OrderOperateView : RelativeLayout {
                 list.add("access_token")
                 list.add("kdt_id")
 
-                val kdtId = OrderCenterConfig.getInstance().configData?.kdtId
+                val kdtId = OrderCenterConfig.instance.configData?.getKdtId()
                 // The gray check on kdtId picks which logistics page opens; both get the same
                 // parameters.
                 var baseUrl = if (OrderDetailRouter.isInOrderDetailGray(kdtId)) {
@@ -646,7 +646,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.CONTACT_BUYER -> {//联系买家
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasCustomerPermission(107101112L)) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasCustomerPermission(107101112L)) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_contact_buyer_permission))
                     return
@@ -682,7 +682,7 @@ class OrderOperateView : RelativeLayout {
                             // resources and the titles built above must keep containing these
                             // words.
                             if (dataList[position].title.contains(context.getString(R.string.wsc_order_online_contact))) {
-                                val configData = OrderCenterConfig.getInstance().configData
+                                val configData = OrderCenterConfig.instance.configData
                                 configData?.gotoConversation(context,
                                     tradeItem.buyerId,
                                     tradeItem.customerId,
@@ -702,7 +702,7 @@ class OrderOperateView : RelativeLayout {
                         OrderOperateBtnEnum.CONTACT_BUYER.type)
             }
             OrderOperateBtnEnum.SHIP -> {//发货
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasSendGoodsPermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasSendGoodsPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_send_goods_permission))
                     return
@@ -715,7 +715,7 @@ class OrderOperateView : RelativeLayout {
                     return
                 }
                 if (OrderDetailRouter.isOpenOldOrderDetailPage(tradeItem.orderNo,
-                        OrderCenterConfig.getInstance().configData?.kdtId)) {
+                        OrderCenterConfig.instance.configData?.getKdtId())) {
                     ZanURLRouter.from(context)
                         .withAction(Intent.ACTION_VIEW)
                         .putExtra("trade_tid", tradeItem.orderNo)
@@ -727,7 +727,7 @@ class OrderOperateView : RelativeLayout {
                 params["orderNumber"] = tradeItem.orderNo
                 // callSource is sent to the weex send list page as part of its JSON data.
                 params["callSource"] = 1
-                val config = OrderCenterConfig.getInstance().configData
+                val config = OrderCenterConfig.instance.configData
                     ?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/order-send-list.html")
                 ZanURLRouter.from(context)
                     .withAction(Intent.ACTION_VIEW)
@@ -739,7 +739,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.VERIFY -> {//核销
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasVerifyPermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasVerifyPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_verfy_permission))
                     return
@@ -767,19 +767,19 @@ class OrderOperateView : RelativeLayout {
                 return
             }
             OrderOperateBtnEnum.PRINT -> {
-                if (!OrderCenterConfig.getInstance().getPermissionData().hasPrintPermission()) {
+                if (!OrderCenterConfig.instance.getPermissionData().hasPrintPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_print_permission))
                     return
                 }
 
-                val configData = OrderCenterConfig.getInstance().configData
+                val configData = OrderCenterConfig.instance.configData
                 // Printing depends on configData; when it is null the tap does nothing.
                 configData?.getOrderDetailAndPrint(context, tradeItem.orderNo)
             }
             OrderOperateBtnEnum.DELIVERY_CYCLE -> {//配送周期
                 val url =
-                    OrderCenterConfig.getInstance().configData
+                    OrderCenterConfig.instance.configData
                         ?.isWeexPage("https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")
                 // Nothing opens when configData is null, because isWeexPage is then never called.
                 if (url != null) {
@@ -925,7 +925,7 @@ class OrderOperateView : RelativeLayout {
      * 核销
      */
     private fun doVerifyAction(context: Context, tradeItem: TradeItem) {
-        val configData = OrderCenterConfig.getInstance().configData
+        val configData = OrderCenterConfig.instance.configData
         configData?.goToScanVerify(context)
     }
 

@@ -49,8 +49,8 @@ class OrderTopBarView : RelativeLayout {
         // refund mode carries a label prefix.
         findViewById<LinearLayout>(R.id.order_no_container).setOnClickListener {
             copyText(context, copyOrderNo, context.getString(R.string.wsc_order_order_no_copy_finish))
-            AnalyticsAPI.j.a(context).b("ExposureClick_DuplicateOrder").a("【复制订单号】曝光点击率").a(HashMap<String, Any>())
-                    .c("PendingOrder").d("click").a()
+            AnalyticsAPI.with(context).eventId("ExposureClick_DuplicateOrder").eventName("【复制订单号】曝光点击率").properties(HashMap<String, Any>())
+                    .pageType("PendingOrder").eventType("click").track()
         }
         findViewById<LinearLayout>(R.id.refund_order_no_container).setOnClickListener {
             copyText(context, copyRefundNo, context.getString(R.string.wsc_order_fefund_no_copy_finish))

@@ -22,7 +22,7 @@ import com.youzan.mobile.biz.wsc.ui.video.VideoActivity
 import com.youzan.mobile.biz.wsc.ui.video.tencent.TencentMediaUploader
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil
 import com.youzan.mobile.biz.wsc.utils.CommonUtils
-import com.youzan.mobile.biz.wsc.utils.PosUtils
+import com.dornevik.kdt.medium.pos.utils.PosUtils
 import com.youzan.mobile.biz.wsc.utils.ToastUtils
 import com.youzan.mobile.picker.PictureMedia
 import com.youzan.mobile.picker.core.MediaEntity

@@ -21,7 +21,7 @@ public class LengthOfMixStringFilter implements InputFilter {
     }
 
     private void showLengthErrorToast() {
-        ToastUtil.a(
+        ToastUtil.show(
                 context,
                 String.format(
                         context.getString(R.string.item_sdk_retail_base_edit_mix_length_error),

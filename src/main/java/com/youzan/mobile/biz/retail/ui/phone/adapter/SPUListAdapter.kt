@@ -18,7 +18,7 @@ import com.youzan.mobile.biz.retail.common.adapter.QuickBindingViewHolder
 import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil
 import com.youzan.mobile.biz.retail.common.http.NetworkManager
 import com.youzan.mobile.biz.retail.common.widget.ItemSelector
-import com.youzan.mobile.biz.retail.utils.getEffectivePrice
+import com.youzan.mobile.biz.retail.utils.effectivePrice
 import com.youzan.mobile.biz.retail.utils.getTimeLimitedPrice
 import com.youzan.retail.goods.db.Goods
 
@@ -39,7 +39,7 @@ class SPUListAdapter protected constructor() : QuickBindingAdapter<Goods>(0, 0, 
      * Builds "¥ <amount>[/<unit>][ 起]" from the time-limited price.
      */
     private fun buildPrice(item: Goods): CharSequence {
-        val biulder = SpannableStringBuilder("¥ ${AmountUtil.formatCents(getTimeLimitedPrice(item))}")
+        val biulder = SpannableStringBuilder("¥ ${AmountUtil.formatCents(item.getTimeLimitedPrice())}")
         // Shrinks only the first character, the "¥", to 70% of the text size.
         biulder.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable
                 .SPAN_INCLUSIVE_INCLUSIVE)
@@ -63,11 +63,11 @@ class SPUListAdapter protected constructor() : QuickBindingAdapter<Goods>(0, 0, 
     @SuppressLint("CheckResult")
     override fun bindItem(holder: QuickBindingViewHolder<Goods>, position: Int) {
         super.bindItem(holder, position)
-        val item = mData[position]
+        val item = data[position]
         val binding = holder.binding
         // Looks up by itemId rather than position, so counts follow the goods when the list is
         // reordered.
-        binding.setVariable(BR.selectedCount, selectedCounts[mData[position].itemId] ?: 0)
+        binding.setVariable(BR.selectedCount, selectedCounts[data[position].itemId] ?: 0)
         val subBinding = holder.binding as ItemSdkRetailGoodsListItemBinding
         subBinding.goodsSelector.setSelectorListener(selectorListener, position)
         // Minus is disabled only for pricingStrategy 10.
@@ -86,18 +86,18 @@ class SPUListAdapter protected constructor() : QuickBindingAdapter<Goods>(0, 0, 
         subBinding.discountedPrice.text = buildDiscountedPrice(item)
         subBinding.price.text = buildPrice(item)
         RxView
-                .a(subBinding.goodsSpecSelect)
+                .clicks(subBinding.goodsSpecSelect)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe { specSelectListener?.onSpecSelect(
                         holder.adapterPosition) }
-        holder.binding.f()
+        holder.binding.executePendingBindings()
     }
 
     /**
      * Same layout as buildPrice, but uses the effective price instead of the time-limited one.
      */
     private fun buildDiscountedPrice(item: Goods): CharSequence {
-        val builder = SpannableStringBuilder("¥ ${AmountUtil.formatCents(item.getEffectivePrice())}")
+        val builder = SpannableStringBuilder("¥ ${AmountUtil.formatCents(item.effectivePrice)}")
         builder.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable
                 .SPAN_INCLUSIVE_INCLUSIVE)
         if (TextUtils.isEmpty(item.unit).not()) {

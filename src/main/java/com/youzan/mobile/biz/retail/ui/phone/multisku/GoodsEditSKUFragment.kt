@@ -223,12 +223,12 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // These views are handed to the base class before its onViewCreated runs.
-        setNormalBar(requireView().findViewById(R.id.goods_online_set_price_layout))
-        setRecyclerView(requireView().findViewById(R.id.recyclerView))
-        setEditBar(requireView().findViewById(R.id.saveBtn))
-        setSetPriceText(requireView().findViewById(R.id.goods_online_set_price_text))
-        setRangeTextView(requireView().findViewById(R.id.goods_online_set_range))
-        setAllSelectBox(requireView().findViewById(R.id.goods_all_select))
+        setNormalBar(view!!.findViewById(R.id.goods_online_set_price_layout))
+        setRecyclerView(view!!.findViewById(R.id.recyclerView))
+        setEditBar(view!!.findViewById(R.id.saveBtn))
+        setSetPriceText(view!!.findViewById(R.id.goods_online_set_price_text))
+        setRangeTextView(view!!.findViewById(R.id.goods_online_set_range))
+        setAllSelectBox(view!!.findViewById(R.id.goods_all_select))
         super.onViewCreated(view, savedInstanceState)
         // The toolbar lookup here and the one in initToolbar both use the same id.
         toolbar = view.findViewById(R.id.activity_abs_back_toolbar)
@@ -239,16 +239,16 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
         initPricePopup()
         // The price range entry is shown only for offline goods opened by an admin.
         if (isFromOffline() && StoreUtil.isAdminRole()) {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.GONE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.GONE
         }
         if (StoreUtil.isAdminRole() && MobileItemModule.getRetailInterface().getShopConfig().isPriceRangeSupported()) {
             rangeTextView.visibility = View.VISIBLE
         } else {
             rangeTextView.visibility = View.GONE
         }
-        RxView.clicks(requireView().findViewById<AppCompatTextView>(R.id.goods_set_price_range))
+        RxView.clicks(view!!.findViewById<AppCompatTextView>(R.id.goods_set_price_range))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     showNoSkuSelectedToast()
@@ -390,7 +390,7 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
         val lp = activity!!.window.attributes
         lp?.alpha = 0.8f
         activity!!.window.attributes = lp
-        goodsSetPricePopup.showAtLocation(requireView().findViewById<FrameLayout>(R.id.goods_buttons), Gravity.BOTTOM, 0, 0)
+        goodsSetPricePopup.showAtLocation(view!!.findViewById<FrameLayout>(R.id.goods_buttons), Gravity.BOTTOM, 0, 0)
         // The popup is given this stock's guide range, in cents.
         goodsSetPricePopup.setPriceRange(model.minGuidePrice, model.maxGuidePrice)
     }

@@ -99,12 +99,12 @@ class GoodsSelectSKUFragment : BaseGoodsSelectSKUFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The views are handed to the base before super.onViewCreated runs; keep this order.
-        setRecyclerView(requireView().findViewById(R.id.goods_online_sku_list))
-        setGoodsOnlineAddSku(requireView().findViewById(R.id.goods_online_add_sku))
-        setGoodsOnlineSelectNext(requireView().findViewById(R.id.goods_online_select_next))
+        setRecyclerView(view!!.findViewById(R.id.goods_online_sku_list))
+        setGoodsOnlineAddSku(view!!.findViewById(R.id.goods_online_add_sku))
+        setGoodsOnlineSelectNext(view!!.findViewById(R.id.goods_online_select_next))
         super.onViewCreated(view, savedInstanceState)
-        setupToolbar(requireView().findViewById(R.id.action_bar))
-        val toolbar = requireView().findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
+        setupToolbar(view!!.findViewById(R.id.action_bar))
+        val toolbar = view!!.findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
         (toolbar ?: return).setTitle(R.string.item_sdk_retail_goods_online_select_sku)
     }
 

@@ -89,8 +89,8 @@ class GoodsSelectSKUNameFragment : BaseGoodsSelectSKUNameFragment() {
 
     override fun initViews(root: ViewGroup) {
         super.initViews(root)
-        setupToolbar(requireView().findViewById(R.id.action_bar))
-        val toolbar = requireView().findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
+        setupToolbar(view!!.findViewById(R.id.action_bar))
+        val toolbar = view!!.findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
         toolbar?.setTitle(R.string.item_sdk_retail_goods_online_select_sku_name)
         // Required for onCreateOptionsMenu to be called and the create menu to show.
         setHasOptionsMenu(true)

@@ -29,8 +29,8 @@ class GoodsSelectSKUValueFragment : BaseGoodsSelectSKUValueFragment() {
 
     override fun initViews(root: ViewGroup) {
         super.initViews(root)
-        setupToolbar(requireView().findViewById(R.id.action_bar))
-        val toolbar = requireView().findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
+        setupToolbar(view!!.findViewById(R.id.action_bar))
+        val toolbar = view!!.findViewById<YZWidgetCompatToolBar>(R.id.action_bar)
         toolbar?.setTitle(R.string.item_sdk_retail_goods_online_select_sku_value)
         setHasOptionsMenu(true)
     }
@@ -58,7 +58,7 @@ class GoodsSelectSKUValueFragment : BaseGoodsSelectSKUValueFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The next-step view is set before super.onViewCreated runs.
-        setNextStepView(requireView().findViewById(R.id.next_step))
+        setNextStepView(view!!.findViewById(R.id.next_step))
         super.onViewCreated(view, savedInstanceState)
     }
 

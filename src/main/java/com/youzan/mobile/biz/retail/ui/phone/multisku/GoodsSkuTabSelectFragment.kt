@@ -38,8 +38,8 @@ class GoodsSkuTabSelectFragment : DropDownFragment(), KBaseView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = this.adapter
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = this.adapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =LinearLayoutManager(context)
         adapter.setSelectedKey(arguments?.getLong("ARGS_SELECT_KEY"))
         val onlineGoodsSkuVO = arguments?.getParcelable<OnlineGoodsDetailVO.OnlineGoodsSkuVO>("EXTRA_ONLINE_SKUS")
         // Falls back to -1 when the key is absent. The !! throws only when arguments itself is

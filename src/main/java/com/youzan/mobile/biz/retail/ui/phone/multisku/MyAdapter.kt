@@ -54,7 +54,7 @@ class MyAdapter(override val fragment: GoodsSkuTabSelectFragment) : KBaseAdapter
         holder.selectIcon.visibility = if (showSelect) View.VISIBLE else View.GONE
         // throttleFirst drops clicks within 500 ms of the first one, so a double tap reports a
         // single selection.
-        val d = RxView.a(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        val d = RxView.clicks(holder.itemView).throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     fragment.callback?.onTabSelected(id, name)
                     setSelectedKey(id)

@@ -187,7 +187,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
     // Throttled to one tap per 500 ms so a double tap cannot open two confirm dialogs; the
     // subscription is dropped when the view is destroyed.
     KAbsBaseFragment.destroyViewDisposablesOf(this).add(
-        RxView.a(goods_off_shelf).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(goods_off_shelf).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
           // With no store selected, a hint is shown and no dialog opens, so subclasses never get
           // an empty subKdts list from this path.
           if (selectedIds.isEmpty()) {
@@ -200,7 +200,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
         }
     )
     KAbsBaseFragment.destroyViewDisposablesOf(this).add(
-        RxView.a(goods_check_txt_indicator).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        RxView.clicks(goods_check_txt_indicator).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
           setSelectAllIndicator(!isSelectAllChecked)
           // The selection is rebuilt from scratch on each tap, so a store picked before is dropped
           // when select-all is turned off.

@@ -104,7 +104,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
 
     protected override fun createAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
         adapter = object : QuickBindingAdapter<OfflineStoreDTO>(
-                R.layout.item_sdk_retail_goods_store_config_item, BR.x, items) {
+                R.layout.item_sdk_retail_goods_store_config_item, BR.offlineStore, items) {
             override fun bindItem(holder: QuickBindingViewHolder<OfflineStoreDTO>?, position: Int) {
                 val binding = holder?.binding as ItemSdkRetailGoodsStoreConfigItemBinding
                 if (MobileItemModule.isModeZero()) {
@@ -115,10 +115,10 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
                 // In mode zero, until the user changes anything, the checked state comes from the
                 // server's display field. After a change it comes from onShelfIds.
                 if (MobileItemModule.isModeZero() && !hasChangeStoreValue) {
-                    holder?.binding?.setVariable(BR.k, items[position].display == 1)
+                    holder?.binding?.setVariable(BR.checked, items[position].display == 1)
                 } else {
                     // 上架在返回值的集合里则展示为上架状态
-                    holder?.binding?.setVariable(BR.k, onShelfIds.contains(items[position].kdtId))
+                    holder?.binding?.setVariable(BR.checked, onShelfIds.contains(items[position].kdtId))
                 }
 
                 if (StoreUtil.hasOnlineMiniPermission()) {

@@ -17,7 +17,7 @@ import com.youzan.mobile.biz.retail.common.adapter.QuickBindingViewHolder
 import com.youzan.mobile.biz.retail.common.base.AbsListFragment
 import com.youzan.mobile.biz.retail.utils.isNullOrEmpty
 import com.youzan.mobile.biz.retail.vo.TransportModeVO
-import com.youzan.mobile.biz.wsc.utils.ViewUtils
+import com.dornevik.kdt.core.utils.ViewUtils
 import com.youzan.titan.TitanRecyclerView
 import com.youzan.titan.internal.ItemClickSupport
 import rx.Observable
@@ -170,7 +170,7 @@ class OnlineGoodsChooseTransportModeFragment : AbsListFragment<TransportModeVO>(
     }
 
     private fun hideTip() {
-        requireView().findViewById<TextView>(R.id.goods_online_transport_mode_tip).visibility =
+        view!!.findViewById<TextView>(R.id.goods_online_transport_mode_tip).visibility =
             View.GONE
     }
 
@@ -205,9 +205,9 @@ class OnlineGoodsChooseTransportModeFragment : AbsListFragment<TransportModeVO>(
     }
 
     private fun showTip() {
-        requireView().findViewById<TextView>(R.id.goods_online_transport_mode_tip).text =
+        view!!.findViewById<TextView>(R.id.goods_online_transport_mode_tip).text =
             buildTipText()
-        requireView().findViewById<TextView>(R.id.goods_online_transport_mode_tip).visibility =
+        view!!.findViewById<TextView>(R.id.goods_online_transport_mode_tip).visibility =
             View.VISIBLE
     }
 

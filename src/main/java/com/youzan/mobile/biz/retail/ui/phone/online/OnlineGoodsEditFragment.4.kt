@@ -103,10 +103,10 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
                         stocks?.find { it.skuCenterId > 0 }?.also { bindStock(it) }
                     } else {
                         // Clears the single-stock data first, then reopens the category picker by
-                        // simulating a tap on its row. requireView() throws if the view is already
+                        // simulating a tap on its row. view!! throws if the view is already
                         // gone.
                         viewHolder?.setSingleStock(OnlineGoodsDetailVO.StockVO())
-                        requireView().findViewById<SimpleItemTextView>(R.id.goods_online_category).performClick()
+                        view!!.findViewById<SimpleItemTextView>(R.id.goods_online_category).performClick()
                     }
                 }
             }

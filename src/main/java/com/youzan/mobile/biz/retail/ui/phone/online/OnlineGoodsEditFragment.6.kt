@@ -103,7 +103,7 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
                 if (viewHolder!!.b()) {
                     // Looking the view up and reading its id yields R.id.goods_provider_img, which
                     // is stored so the photo result can be routed back to this slot.
-                    selectViewId(requireView().findViewById<ImageView>(R.id.goods_provider_img).id)
+                    selectViewId(view!!.findViewById<ImageView>(R.id.goods_provider_img).id)
                 } else if (!TextUtils.isEmpty(viewHolder!!.g())) {
                     // The gallery gets a one-item list holding just the current image.
                     val authenticItemList = arrayListOf(viewHolder!!.g())
@@ -265,13 +265,13 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
         // cannot be tapped while GONE. In this mode the save button replaces both send buttons and
         // the cost range price block is shown.
         if (isCostRangeMode() && hasWeightPermission()) {
-            requireView().findViewById<Button>(R.id.goods_send_store)
+            view!!.findViewById<Button>(R.id.goods_send_store)
                 .visibility = View.GONE
-            requireView().findViewById<Button>(R.id.goods_send_onshelf)
+            view!!.findViewById<Button>(R.id.goods_send_onshelf)
                 .visibility = View.GONE
-            requireView().findViewById<Button>(R.id.goods_save)
+            view!!.findViewById<Button>(R.id.goods_save)
                 .visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.goods_online_cost_range_price)
+            view!!.findViewById<LinearLayout>(R.id.goods_online_cost_range_price)
                 .visibility = View.VISIBLE
         }
 

@@ -106,7 +106,7 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
 
     private fun updateVirtualExtral(map: java.util.HashMap<String, Any>) {
         val virtualJson = (map["virtualModel"]).toString()
-        viewHolder?.editingDetail()?.virtualExtral = JsonUtils.fromJson5<OnlineGoodsDetailVO.VirtualExtralModel?>(virtualJson,
+        viewHolder?.editingDetail()?.virtualExtral = JsonUtils.fromJson<OnlineGoodsDetailVO.VirtualExtralModel?>(virtualJson,
                 OnlineGoodsDetailVO.VirtualExtralModel::class.java)
         viewHolder!!.bindVirtualEffective(viewHolder?.editingDetail()?.virtualExtral?.effectiveType ?: 0, viewHolder?.editingDetail()?.virtualExtral?.effectiveDelayHours ?: 0)
         // Only validity type 2 with a positive end timestamp is adjusted; the result is divided by
@@ -127,7 +127,7 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
         // A missing refund mark leaves any existing one untouched, and whatever is current is
         // bound.
         refundMark?.let {
-            viewHolder?.editingDetail()?.itemMarkAggregateModel?.refundMark = JsonUtils.fromJson5<OnlineGoodsDetailDTO.RefundMark>(
+            viewHolder?.editingDetail()?.itemMarkAggregateModel?.refundMark = JsonUtils.fromJson<OnlineGoodsDetailDTO.RefundMark>(
                 it.toString(), OnlineGoodsDetailDTO.RefundMark::class.java)
         }
         viewHolder!!.bindRefundMark(viewHolder?.editingDetail()?.itemMarkAggregateModel?.refundMark)

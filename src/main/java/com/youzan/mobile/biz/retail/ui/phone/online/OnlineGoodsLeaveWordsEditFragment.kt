@@ -57,31 +57,31 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         // A null editVo means add mode. There is nothing to delete, so the delete button is hidden
         // and the form starts as text type.
         if (editVo == null) {
-            requireView().findViewById<TextView>(R.id.action_bar_title).setText(R.string.item_sdk_retail_goods_add_leave_words)
-            requireView().findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
+            view!!.findViewById<TextView>(R.id.action_bar_title).setText(R.string.item_sdk_retail_goods_add_leave_words)
+            view!!.findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
             applyType(LeaveWordsType.TEXT)
         } else {
-            requireView().findViewById<TextView>(R.id.action_bar_title).setText(R.string.item_sdk_retail_goods_edit_leave_words)
+            view!!.findViewById<TextView>(R.id.action_bar_title).setText(R.string.item_sdk_retail_goods_edit_leave_words)
             fillFields(editVo!!)
         }
 
         // Throttling clicks to one per 500 ms stops a double tap from setting the result or
         // leaving the screen twice.
-        RxView.clicks(requireView().findViewById<LinearLayout>(R.id.actionbar_left_panel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        RxView.clicks(view!!.findViewById<LinearLayout>(R.id.actionbar_left_panel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             goBackInActivity()
         }).addToDestroyView(this)
-        RxView.clicks(requireView().findViewById<LinearLayout>(R.id.actionbar_right_panel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        RxView.clicks(view!!.findViewById<LinearLayout>(R.id.actionbar_right_panel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             saveEdit()
         }).addToDestroyView(this)
 
-        requireView().findViewById<TextView>(R.id.action_bar_tv_left).setText(R.string.cancel)
-        requireView().findViewById<TextView>(R.id.action_bar_tv_right).setText(R.string.item_sdk_retail_common_save)
+        view!!.findViewById<TextView>(R.id.action_bar_tv_left).setText(R.string.cancel)
+        view!!.findViewById<TextView>(R.id.action_bar_tv_right).setText(R.string.item_sdk_retail_common_save)
 
-        RxView.clicks(requireView().findViewById<SimpleItemTextView>(R.id.lw_type)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        RxView.clicks(view!!.findViewById<SimpleItemTextView>(R.id.lw_type)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             OnlineGoodsLeaveWordsTypeFragment.newInstance(currentType).show(fragmentManager, "lw_type")
         }).addToDestroyView(this)
 
-        RxView.clicks(requireView().findViewById<TextView>(R.id.tv_delete)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        RxView.clicks(view!!.findViewById<TextView>(R.id.tv_delete)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             // Delete returns the same result shape as save plus a delete flag, so the caller can
             // find the entry by the passed-back index. The name is not validated on this path.
             activity?.setResult(
@@ -105,10 +105,10 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         // The type comes from editVo rather than vo. This matches only because fillFields is
         // called with editVo.
         applyType(LeaveWordsType.findByType(editVo!!.type))
-        requireView().findViewById<ListItemEditTextView>(R.id.lw_title).setText(vo.name)
-        requireView().findViewById<ListItemSwitchView>(R.id.lw_require).isChecked = vo.checkRequired()
-        requireView().findViewById<ListItemSwitchView>(R.id.lw_multi_line).isChecked = vo.checkMultiple()
-        requireView().findViewById<ListItemSwitchView>(R.id.lw_contain_date).isChecked = vo.checkDateTime()
+        view!!.findViewById<ListItemEditTextView>(R.id.lw_title).setText(vo.name)
+        view!!.findViewById<ListItemSwitchView>(R.id.lw_require).isChecked = vo.checkRequired()
+        view!!.findViewById<ListItemSwitchView>(R.id.lw_multi_line).isChecked = vo.checkMultiple()
+        view!!.findViewById<ListItemSwitchView>(R.id.lw_contain_date).isChecked = vo.checkDateTime()
     }
 
     private fun View.applyVisibility(visibility: Int) {
@@ -124,29 +124,29 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         currentType = type
         when (currentType) {
             LeaveWordsType.TEXT -> {
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.VISIBLE)
-                requireView().findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.VISIBLE)
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.GONE)
-                requireView().findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.GONE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.VISIBLE)
+                view!!.findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.VISIBLE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.GONE)
+                view!!.findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.GONE)
             }
 
             LeaveWordsType.DATE, LeaveWordsType.EMAIL, LeaveWordsType.NUMBER, LeaveWordsType.ID_NO, LeaveWordsType.IMAGE -> {
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.GONE)
-                requireView().findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.GONE)
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.GONE)
-                requireView().findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.GONE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.GONE)
+                view!!.findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.GONE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.GONE)
+                view!!.findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.GONE)
             }
 
             LeaveWordsType.TIME -> {
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.GONE)
-                requireView().findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.GONE)
-                requireView().findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.VISIBLE)
-                requireView().findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.VISIBLE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_multi_line).applyVisibility(View.GONE)
+                view!!.findViewById<TextView>(R.id.lw_multi_line_tip).applyVisibility(View.GONE)
+                view!!.findViewById<ListItemSwitchView>(R.id.lw_contain_date).applyVisibility(View.VISIBLE)
+                view!!.findViewById<TextView>(R.id.lw_contain_date_tip).applyVisibility(View.VISIBLE)
             }
 
             else -> Unit
         }
-        requireView().findViewById<SimpleItemTextView>(R.id.lw_type).setContent(currentType.titleRes)
+        view!!.findViewById<SimpleItemTextView>(R.id.lw_type).setContent(currentType.titleRes)
     }
 
     /**
@@ -156,10 +156,10 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
      */
     private fun collectVo(): LeaveWordsVo {
         return LeaveWordsVo().apply {
-            configRequired(requireView().findViewById<ListItemSwitchView>(R.id.lw_require).isChecked)
-            configMultiple(requireView().findViewById<ListItemSwitchView>(R.id.lw_multi_line).isChecked)
-            configDateTime(requireView().findViewById<ListItemSwitchView>(R.id.lw_contain_date).isChecked)
-            name = requireView().findViewById<ListItemEditTextView>(R.id.lw_title).editText.text.toString()
+            configRequired(view!!.findViewById<ListItemSwitchView>(R.id.lw_require).isChecked)
+            configMultiple(view!!.findViewById<ListItemSwitchView>(R.id.lw_multi_line).isChecked)
+            configDateTime(view!!.findViewById<ListItemSwitchView>(R.id.lw_contain_date).isChecked)
+            name = view!!.findViewById<ListItemEditTextView>(R.id.lw_title).editText.text.toString()
             type = currentType.type
         }
     }
@@ -168,7 +168,7 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         val vo = collectVo()
         // Only an empty name is rejected here. A name made of spaces alone passes this check.
         if (TextUtils.isEmpty(vo.name)) {
-            ToastUtil.a(context, R.string.item_sdk_retail_goods_no_empty_lw_title)
+            ToastUtil.show(context, R.string.item_sdk_retail_goods_no_empty_lw_title)
             return
         }
         // Names must be unique across the list. The entry at editIndex is skipped, so saving an
@@ -177,7 +177,7 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         // distinct.
         existingWords.forEachIndexed { index, word ->
             if (word.name == vo.name && index != editIndex) {
-                ToastUtil.a(context, R.string.item_sdk_retail_goods_leave_words_same_title)
+                ToastUtil.show(context, R.string.item_sdk_retail_goods_leave_words_same_title)
                 return
             }
         }
@@ -200,6 +200,6 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
     override fun onPause() {
         super.onPause()
         // Hides the soft keyboard when leaving, so it does not stay open over the previous screen.
-        KeyboardUtil.a(activity)
+        KeyboardUtil.hideKeyboard(activity)
     }
 }

@@ -358,7 +358,7 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
 
     private fun uploadImage(imagePath: String) {
         val qiNiu = QiNiu(imagePath)
-        qiNiu.fetchToken().a(object : Subscriber<String>() {
+        qiNiu.fetchToken().subscribe(object : Subscriber<String>() {
             override fun onCompleted() {
 
             }

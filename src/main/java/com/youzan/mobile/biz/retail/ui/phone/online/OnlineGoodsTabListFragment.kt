@@ -103,7 +103,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         }
         // Any menu action, including unhandled ones, collapses the group selector and clears its
         // selected state.
-        requireView().findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
+        view!!.findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
         hideGroupsPanel()
         return super.onOptionsItemSelected(item)
     }
@@ -146,22 +146,22 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 // The page position is stored as "status" here, while the pages' filters use sale
                 // status position + 1. For example, page 2 was built with createFilterBundle(3).
                 status = position
-                requireView().findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility =
+                view!!.findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility =
                         View.GONE
                 (getPageFragment(status) as OnlineGoodsListFragment?)?.clearSelection()
-                requireView().findViewById<CheckBox>(R.id.goods_all_select).isChecked = false
+                view!!.findViewById<CheckBox>(R.id.goods_all_select).isChecked = false
                 // Only page 2 offers the on-shelf action and hides the off-shelf one.
                 // enterMultiMode applies the same rule, so both places must change together.
                 if (status == 2) {
-                    requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility =
+                    view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility =
                             View.VISIBLE
-                    requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility =
+                    view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility =
                             View.GONE
                 } else {
-                    requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility =
+                    view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility =
                             View.GONE
-                    requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility =
+                    view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility =
                             View.VISIBLE
                 }
 
@@ -171,7 +171,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         // Without permission B, the publish button background is lightened with the theme colour
         // rather than hidden.
         if (!GoodsPermCheck.hasGoodsPermB()) {
-            requireView().findViewById<TextView>(R.id.goods_publish).background.setColorFilter(
+            view!!.findViewById<TextView>(R.id.goods_publish).background.setColorFilter(
                     ContextCompat.getColor(context!!, R.color.item_sdk_retail_theme_base),
                     PorterDuff.Mode.LIGHTEN
             )
@@ -213,41 +213,41 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
 
         // hideActions comes from the manager role when the fragment is created. Managers never see
         // the bottom action bar outside multi-select mode.
-        requireView().findViewById<FrameLayout>(R.id.online_bottom_container).visibility = if (hideActions) View.GONE else View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.online_bottom_container).visibility = if (hideActions) View.GONE else View.VISIBLE
         // WSC mode styling for the group selector and the select-all checkbox
         if (MobileItemModule.isModeZero()) {
             val drawable = resources.getDrawable(R.drawable.item_sdk_wsc_selection_triangle_select)
             // setCompoundDrawables draws nothing unless bounds are set, so the drawable's
             // intrinsic minimum size is used.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            requireView().findViewById<AppCompatTextView>(R.id.goods_group).setCompoundDrawables(null, null, drawable, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_group).setCompoundDrawables(null, null, drawable, null)
 
-            requireView().findViewById<CheckBox>(R.id.goods_all_select).buttonDrawable = resources.getDrawable(R.drawable.item_sdk_wsc_multi_checkbox)
+            view!!.findViewById<CheckBox>(R.id.goods_all_select).buttonDrawable = resources.getDrawable(R.drawable.item_sdk_wsc_multi_checkbox)
 
 
         }
         // 点击遮罩可消失
-        RxView.clicks(requireView().findViewById<FrameLayout>(R.id.goods_groups_mask))
+        RxView.clicks(view!!.findViewById<FrameLayout>(R.id.goods_groups_mask))
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    requireView().findViewById<AppCompatTextView>(R.id.goods_group).isSelected =
+                    view!!.findViewById<AppCompatTextView>(R.id.goods_group).isSelected =
                             false
                     hideGroupsPanel()
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<AppCompatTextView>(R.id.goods_group)
+                view!!.findViewById<AppCompatTextView>(R.id.goods_group)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    val view = requireView().findViewById<AppCompatTextView>(R.id.goods_group)
+                    val view = view!!.findViewById<AppCompatTextView>(R.id.goods_group)
                     // The button's selected state is toggled in toggleGroupButton and decides
                     // whether the panel opens or closes.
                     toggleGroupButton(view)
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<CheckBox>(R.id.goods_all_select)
+                view!!.findViewById<CheckBox>(R.id.goods_all_select)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -257,7 +257,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf)
+                view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -265,7 +265,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<AppCompatTextView>(R.id.goods_delete)
+                view!!.findViewById<AppCompatTextView>(R.id.goods_delete)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -273,7 +273,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf)
+                view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -281,7 +281,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<AppCompatTextView>(R.id.goods_modify_group)
+                view!!.findViewById<AppCompatTextView>(R.id.goods_modify_group)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -289,7 +289,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 }
                 .associateWithLifecycle(this)
         RxView.clicks(
-                requireView().findViewById<TextView>(R.id.goods_publish)
+                view!!.findViewById<TextView>(R.id.goods_publish)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
@@ -300,7 +300,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         setCurrentTab(status)
         // 需要修改文案的地方
         if (MobileItemModule.isModeZero()) {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_group).text = resources.getString(R.string.item_sdk_wsc_group_all)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_group).text = resources.getString(R.string.item_sdk_wsc_group_all)
         }
     }
 
@@ -321,13 +321,13 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
             )
             return
         }
-        requireView().findViewById<ConstraintLayout>(R.id.goods_multi_buttons).visibility =
+        view!!.findViewById<ConstraintLayout>(R.id.goods_multi_buttons).visibility =
                 View.VISIBLE
-        requireView().findViewById<FrameLayout>(R.id.online_bottom_container).visibility = View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.online_bottom_container).visibility = View.VISIBLE
         // In batch mode the bottom container is always shown, but delete and modify-group stay
         // hidden for managers.
-        requireView().findViewById<AppCompatTextView>(R.id.goods_delete).visibility = if (hideActions) View.GONE else View.VISIBLE
-        requireView().findViewById<AppCompatTextView>(R.id.goods_modify_group).visibility = if (hideActions) View.GONE else View.VISIBLE
+        view!!.findViewById<AppCompatTextView>(R.id.goods_delete).visibility = if (hideActions) View.GONE else View.VISIBLE
+        view!!.findViewById<AppCompatTextView>(R.id.goods_modify_group).visibility = if (hideActions) View.GONE else View.VISIBLE
         (getPageFragment(0) as OnlineGoodsListFragment).setSelectMode(true)
         (getPageFragment(1) as OnlineGoodsListFragment).setSelectMode(true)
         (getPageFragment(2) as OnlineGoodsListFragment).setSelectMode(true)
@@ -346,37 +346,37 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
             // 修改下方样式
             val drawable1 = resources.getDrawable(R.drawable.item_sdk_toolbar_delete)
             drawable1.setBounds(0, 0, drawable1.minimumWidth, drawable1.minimumHeight)
-            requireView().findViewById<AppCompatTextView>(R.id.goods_delete).setCompoundDrawables(null, drawable1, null, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_delete).setCompoundDrawables(null, drawable1, null, null)
 
             val drawable2 = resources.getDrawable(R.drawable.item_sdk_icon_tab_packet)
             // These three icons use a fixed 72 by 72 pixel size, unlike the delete icon, which
             // uses its own minimum size.
             drawable2.setBounds(0, 0, 72, 72)
-            requireView().findViewById<AppCompatTextView>(R.id.goods_modify_group).setCompoundDrawables(null, drawable2, null, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_modify_group).setCompoundDrawables(null, drawable2, null, null)
 
             val drawable3 = resources.getDrawable(R.drawable.item_sdk_toolbar_upshelf)
             drawable3.setBounds(0, 0, 72, 72)
-            requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).setCompoundDrawables(null, drawable3, null, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).setCompoundDrawables(null, drawable3, null, null)
 
             val drawable4 = resources.getDrawable(R.drawable.item_sdk_toolbar_downshelf)
             drawable4.setBounds(0, 0, 72, 72)
-            requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).setCompoundDrawables(null, drawable4, null, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).setCompoundDrawables(null, drawable4, null, null)
 
-            requireView().findViewById<AppCompatTextView>(R.id.goods_delete).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
-            requireView().findViewById<AppCompatTextView>(R.id.goods_modify_group).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
-            requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
-            requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
+            view!!.findViewById<AppCompatTextView>(R.id.goods_delete).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
+            view!!.findViewById<AppCompatTextView>(R.id.goods_modify_group).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
+            view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
+            view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).setTextColor(resources.getColor(R.color.item_sdk_retail_black_333333))
 
         }
 
-        requireView().findViewById<TextView>(R.id.goods_publish).visibility = View.GONE
+        view!!.findViewById<TextView>(R.id.goods_publish).visibility = View.GONE
         // This matches the rule in onPageSelected: only page 2 shows on-shelf.
         if (status == 2) {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility = View.GONE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility = View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility = View.GONE
         } else {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility = View.GONE
-            requireView().findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility = View.VISIBLE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf).visibility = View.GONE
+            view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf).visibility = View.VISIBLE
         }
     }
 
@@ -393,12 +393,12 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         mCancelMulti.visibility = View.GONE
         mToolbar.menu.findItem(R.id.goods_action_more).isVisible = true
         mToolbar.menu.findItem(R.id.goods_search).isVisible = true
-        requireView().findViewById<ConstraintLayout>(R.id.goods_multi_buttons).visibility =
+        view!!.findViewById<ConstraintLayout>(R.id.goods_multi_buttons).visibility =
                 View.GONE
-        requireView().findViewById<TextView>(R.id.goods_publish).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(R.id.goods_publish).visibility = View.VISIBLE
         // Bottom bar visibility goes back to the role-based value used in onViewCreated, not to
         // the batch-mode value.
-        requireView().findViewById<FrameLayout>(R.id.online_bottom_container).visibility = if (hideActions) View.GONE else View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.online_bottom_container).visibility = if (hideActions) View.GONE else View.VISIBLE
     }
 
     private fun registerEvents() {
@@ -427,7 +427,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                             val selectAll = it.getBooleanExtra("selectAll", false)
                             // The select-all box follows the list's own selection state, so it
                             // unchecks when items are deselected one by one.
-                            requireView().findViewById<CheckBox>(R.id.goods_all_select).isChecked =
+                            view!!.findViewById<CheckBox>(R.id.goods_all_select).isChecked =
                                     selectAll
                         }
                     }
@@ -526,14 +526,14 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
     private fun showGroupsPanel() {
         // The mask is shown before the slide starts, so taps outside the panel are caught during
         // the animation.
-        requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.VISIBLE
         // The panel slides down from minus its layout height to 0. For example, with a height of
         // 400 it moves from -400 to 0. This needs an exact layout height, because a MATCH_PARENT
         // or WRAP_CONTENT value here is negative.
         val translateAnim = ObjectAnimator.ofFloat(
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_container),
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_container),
                 "translationY",
-                -requireView().findViewById<FrameLayout>(R.id.goods_groups_container).layoutParams.height.toFloat(),
+                -view!!.findViewById<FrameLayout>(R.id.goods_groups_container).layoutParams.height.toFloat(),
                 0f
         )
         translateAnim.start()
@@ -544,10 +544,10 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
      */
     private fun hideGroupsPanel() {
         val translateAnim = ObjectAnimator.ofFloat(
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_container),
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_container),
                 "translationY",
                 0F,
-                -requireView().findViewById<FrameLayout>(R.id.goods_groups_container).getMeasuredHeight()
+                -view!!.findViewById<FrameLayout>(R.id.goods_groups_container).getMeasuredHeight()
                         .toFloat()
         )
         translateAnim.start()
@@ -556,7 +556,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         translateAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
             }
         })
     }
@@ -573,11 +573,11 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         (getPageFragment(2) as OnlineGoodsListFragment).filterByStore(groupVO.groupId)
         // Only the mask is hidden here without animation. The panel's translation is left as it
         // is.
-        requireView().findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
-        requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
+        view!!.findViewById<AppCompatTextView>(R.id.goods_group).isSelected = false
+        view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
         // The group button text becomes the chosen group's title, replacing the default "all"
         // label set in mode zero.
-        requireView().findViewById<AppCompatTextView>(R.id.goods_group).text = groupVO.title
+        view!!.findViewById<AppCompatTextView>(R.id.goods_group).text = groupVO.title
     }
 
     /**
@@ -585,7 +585,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
      */
     fun toggleSelectAll() {
         // This acts only on the current page. Other pages keep their own selections.
-        if (requireView().findViewById<CheckBox>(R.id.goods_all_select).isChecked) {
+        if (view!!.findViewById<CheckBox>(R.id.goods_all_select).isChecked) {
             (getPageFragment(status) as OnlineGoodsListFragment).selectAllGoods()
         } else {
             (getPageFragment(status) as OnlineGoodsListFragment).clearSelection()

@@ -44,12 +44,12 @@ open class GoodsGroupOnlineStoreFilterFragment : AbsListFragment<OfflineStoreDTO
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
         mAdapter = object : QuickBindingAdapter<OfflineStoreDTO>(
-            R.layout.item_sdk_retail_goods_store_item, BR.x, items) {
+            R.layout.item_sdk_retail_goods_store_item, BR.offlineStore, items) {
 
             override fun bindItem(holder: QuickBindingViewHolder<OfflineStoreDTO>?, position: Int) {
                 // Sets the selected flag before super.bindItem, so the layout binds it together
                 // with the item.
-                holder?.binding?.setVariable(BR.n, selectedKdtId?.run {
+                holder?.binding?.setVariable(BR.selected, selectedKdtId?.run {
                     selectedKdtId == items[position].kdtId
                 } ?: false)
 

@@ -43,13 +43,13 @@ open class GoodsStoreFilterFragment : AbsListFragment<OfflineStoreDTO>(),
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
         mAdapter = object : QuickBindingAdapter<OfflineStoreDTO>(
-                R.layout.item_sdk_retail_goods_store_item, BR.x, items) {
+                R.layout.item_sdk_retail_goods_store_item, BR.offlineStore, items) {
 
             override fun bindItem(holder: QuickBindingViewHolder<OfflineStoreDTO>?, position: Int) {
 
                 // The selected flag is set before super.bindItem so the layout binds it together
                 // with the item.
-                holder?.binding?.setVariable(BR.n, selectedKdtId?.run {
+                holder?.binding?.setVariable(BR.selected, selectedKdtId?.run {
                     selectedKdtId == items[position].kdtId
                 } ?: false)
 

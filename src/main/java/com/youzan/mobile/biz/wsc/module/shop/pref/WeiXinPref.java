@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.wsc.module.shop.pref;
 
-import com.youzan.mobile.biz.wsc.utils.PrefUtils;
+import com.dornevik.kdt.medium.utils.PrefUtils;
 
 public class WeiXinPref {
 

@@ -124,7 +124,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
     override fun createAdapter(): RecyclerView.Adapter<*> {
         adapter = object : QuickBindingAdapter<OfflineStoreDTO>(
                 R.layout.item_sdk_wsc_goods_store_config_item,
-                BR.x,
+                BR.offlineStore,
                 items
         ) {
             override fun bindItem(holder: QuickBindingViewHolder<OfflineStoreDTO>?, position: Int) {
@@ -147,7 +147,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
                 // The three id sets override the server's saleState so choices made on other pages
                 // survive reloads and paging; -1 means no local choice and the server value is
                 // kept.
-                holder?.binding?.setVariable(BR.x, items[position])
+                holder?.binding?.setVariable(BR.offlineStore, items[position])
 
                 (holder?.binding as ItemSdkWscGoodsStoreConfigItemBinding).goodsOnShelf.setOnClickListener {
                     // adapterPosition is read at click time, not the bound position, because the

@@ -309,7 +309,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     }
                 }
                 // The filter allows up to 7 integer digits and 2 decimals for prices.
-                priceView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.priceUnit(), 7, 2))
+                priceView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
                 priceView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposable)
                 if (isFenxiaoGoods()) {
                     val priceErrorMessage = context!!.resources.getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg)
@@ -382,7 +382,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     }
                     // show hq stock view
                     goodsSkuHqStockView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                    goodsSkuHqStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.stockUnit(), 11, 3))
+                    goodsSkuHqStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
                     disposableStockView = RxTextView.textChanges(goodsSkuHqStockView.editText).subscribe {
                         if (!TextUtils.isEmpty(it)) {
                             // Stock accepts up to 3 decimals, but the value is truncated toward
@@ -401,7 +401,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                         goodsSkuStockView.setText("")
                     }
                     goodsSkuStockView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                    goodsSkuStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.stockUnit(), 11, 3))
+                    goodsSkuStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
                     disposableStockView = RxTextView.textChanges(goodsSkuStockView.editText).subscribe {
                         if (!TextUtils.isEmpty(it)) {
                             t.stockNum = it.toString().toDouble().toLong()
@@ -430,7 +430,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 }
                 goodsSkuStockView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableStockView)
                 // cost edit
-                costView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.priceUnit(), 7, 2))
+                costView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
                 costView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 if ((t.costPrice == null || t.costPrice == 0L)) {
                     costView.setText("")
@@ -446,7 +446,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 }
                 costView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuCostDisposable)
                 // weight edit
-                weightView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.weightUnit(), 7, 3))
+                weightView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 7, 3))
                 weightView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 // The field shows the formatted stored weight, which is typed value × 1000.
                 weightView.setText(RetailOnlineGoodsUtils.formatWeight(t.weight))
@@ -608,10 +608,10 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         val stockSetting = view.findViewById<TitleEditText>(R.id.goods_batch_edit_sku_stock)
         val weightSetting = view.findViewById<TitleEditText>(R.id.goods_batch_edit_sku_weight)
         val priceScopeView = view.findViewById<ItemPriceScopeView>(R.id.iv_price_scope)
-        priceSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.priceUnit(), 7, 2))
+        priceSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
         // Batch stock has 0 decimals, so toLong in updateStocksFromBatch gets an integer string.
-        stockSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.stockUnit(), 11, 0))
-        weightSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.weightUnit(), 5, 3))
+        stockSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 0))
+        weightSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 5, 3))
         weightSetting.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 weightSetting.editText.setSelection(weightSetting.editText.text.length)
@@ -856,14 +856,14 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         // Every other case leaves it in ZParamStorage under "readyGoodsData".
         if (goodsEntity!!.isFenxiao() || goodsEntity!!.isPeriodGoods() || (StoreUtil.isManagerRole() && !readOnlyMode)) {
             if (GoodsWeexUtils.getAnalyticsEnabled()) {
-                GoodsWeexUtils.setGoodsParams(JsonUtils.parseMapCopy(JsonUtils.toJson4(goodsEntity)) as HashMap<String, Any?>)
+                GoodsWeexUtils.setGoodsParams(JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>)
                 GoodsWeexUtils.getMiniMultiSkuCallback()?.onMiniSkuSet()
             } else {
-                GoodsWeexUtils.setMultiSkuParams(JsonUtils.parseMapCopy(JsonUtils.toJson4(goodsEntity)) as HashMap<String, Any?>)
+                GoodsWeexUtils.setMultiSkuParams(JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>)
                 GoodsWeexUtils.getMultiSkuCallback()?.onSkuSet()
             }
         } else {
-            ZParamStorage.getInstance(activity).put("readyGoodsData", JsonUtils.parseMapCopy(JsonUtils.toJson4(goodsEntity)) as HashMap<String, Any?>?)
+            ZParamStorage.getInstance(activity).put("readyGoodsData", JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>?)
         }
         activity!!.finish()
     }
@@ -911,7 +911,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
     }
 
     private fun loadShopSkuData() {
-        ShopRemotes.getChainShopStockMode(MobileItemModule.getWscInterface().getShopId(), context)
+        ShopRemotes.getChainShopStockMode(MobileItemModule.wscInterface.getKdtId(), context)
                 .subscribe(object : ToastObserver<Int>(context) {
                     override fun onNext(value: Int) {
                         // Rows are rebound because the stock fields and checkbox depend on
@@ -959,7 +959,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         }
         hasPriceScopeInfo = GoodsWeexUtils.getPendingFlag()
         readOnlyMode = GoodsWeexUtils.getSingleSkuMode()
-        goodsEntity = JsonUtils.fromJson5(JsonUtils.toJson4(goodsParams).toString(), GoodsListEntity::class.java)
+        goodsEntity = JsonUtils.fromJson(JsonUtils.toJson(goodsParams).toString(), GoodsListEntity::class.java)
         // This is the entity's own list, not a copy. Edits made through the adapter change the
         // StockVO objects in goodsEntity, and saveSkuEdits serializes goodsEntity itself.
         displayStocks = goodsEntity?.newSkuEntity?.stockVOS as ArrayList<StockVO>

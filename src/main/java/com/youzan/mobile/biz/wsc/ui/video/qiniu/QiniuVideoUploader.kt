@@ -24,7 +24,7 @@ class QiniuVideoUploader: IMediaUploader<QiniuUploadResponse.Data>() {
     /**
      * Reads argument and context, which must be set before this is called.
      */
-    fun buildUploadData(sourceInput: InputStream): Map<String, Any> {
+    override fun buildPayload(sourceInput: InputStream): Map<String, Any> {
         val sourceUri = argument.uri
         val contentResolver = context.contentResolver
         val fileName = DownloadUtils.findCachedFile(sourceUri.path)
@@ -84,7 +84,7 @@ class QiniuVideoUploader: IMediaUploader<QiniuUploadResponse.Data>() {
         // This throws if the stored file type is not a media type that parses.
         val progressRequestBody = ProgressRequestBody(mediaType!!, size, progressUpdate, data)
         return qiniuApi.upload(
-                RequestBody.create(MultipartBody.e,
+                RequestBody.create(MultipartBody.FORM,
                         tokenList[0]), // token
                 MultipartBody.Part.createFormData("file", argument.mediaUrlMessage.fileName.md5(),// fileName
                         progressRequestBody)

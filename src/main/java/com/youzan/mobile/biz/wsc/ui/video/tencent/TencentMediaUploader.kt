@@ -36,7 +36,7 @@ class TencentMediaUploader constructor(
                 .map {
                     uploader.buildPayload(stream)
                 }
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
         val api = CarmenServiceFactory.createService(TencentAPI::class.java)
         // Filled in by the token step and read by every later step, so those steps only run after
         // it has been set.
@@ -56,7 +56,7 @@ class TencentMediaUploader constructor(
                     "data" to t2["data"] as List<InputStream>,
                     "size" to t2["size"] as List<Long>
             )
-        }).observeOn(Schedulers.b()).flatMap {
+        }).observeOn(Schedulers.io()).flatMap {
             val tokens = it["token"] as List<String>
             val chunks = it["data"] as List<InputStream>
             val sizes = it["size"] as List<Long>

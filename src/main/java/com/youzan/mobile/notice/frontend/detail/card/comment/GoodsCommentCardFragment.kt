@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.util.DateUtil
 
 class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEntity>() {
     private val commentViewBinder: GoodsCommentViewBinder = GoodsCommentViewBinder()
-    private val gson: Gson = Factory.get().gson
+    private val gson: Gson = Factory.getInstance().gson
     override fun clearItem(item: GoodsCommentEntity): GoodsCommentEntity {
         return item.copy()
     }

@@ -55,9 +55,9 @@ class GoodsCommentViewBinder : IMBaseNotificationViewBinder<GoodsCommentEntity, 
      * thumbnails of 50dp by 50dp.
      */
     class ImageAdapter(context: Context) : RecyclerView.Adapter<ImageAdapter.ViewHolder>() {
-        private val picasso = Factory.get().picasso
-        private val thumbnailWidth = ViewUtils.dp2px(context, 50f)
-        private val thumbnailHeight = ViewUtils.dp2px(context, 50f)
+        private val picasso = Factory.getInstance().picasso
+        private val thumbnailWidth = ViewUtils.dpToPx(context, 50f)
+        private val thumbnailHeight = ViewUtils.dpToPx(context, 50f)
         val inflater: LayoutInflater by lazy { LayoutInflater.from(context) }
 
         private var imageUrls = listOf<String>()
@@ -87,12 +87,12 @@ class GoodsCommentViewBinder : IMBaseNotificationViewBinder<GoodsCommentEntity, 
             // non-empty url uses that same drawable as its fallback.
             if (TextUtils.isEmpty(imageUrls[position])) {
                 picasso.load(R.drawable.zanim_notice_ic_comment_default)
-                        .a(thumbnailHeight, thumbnailWidth)
+                        .resize(thumbnailHeight, thumbnailWidth)
                         .into(holder.imageView)
             } else {
                 picasso.load(imageUrls[position])
-                        .a(thumbnailHeight, thumbnailWidth)
-                        .b(R.drawable.zanim_notice_ic_comment_default)
+                        .resize(thumbnailHeight, thumbnailWidth)
+                        .error(R.drawable.zanim_notice_ic_comment_default)
                         .into(holder.imageView)
             }
         }

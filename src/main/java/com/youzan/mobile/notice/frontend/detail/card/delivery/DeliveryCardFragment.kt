@@ -13,7 +13,7 @@ import com.youzan.mobile.zanim.util.DateUtil
 
 class DeliveryCardFragment : IMBaseNotificationListFragment<DeliveryCardEntity>() {
 
-    private val gson: Gson = Factory.get().gson
+    private val gson: Gson = Factory.getInstance().gson
 
     private val viewBinder = DeliveryCardViewBinder()
 

@@ -47,7 +47,7 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
     override fun createEntity(repoResponse: NotificationListEntity.Item): TargetCardEntity {
         // A JSON null or empty extContent makes Gson return null, so every field falls back to an
         // empty string, which formatCount then turns into "0".
-        val extContent = Factory.get().gson.fromJson(repoResponse.extContent, ExtContent::class.java)
+        val extContent = Factory.getInstance().gson.fromJson(repoResponse.extContent, ExtContent::class.java)
             ?: ExtContent("", "", "", "", "")
         return TargetCardEntity(
                 id = repoResponse.noticeId,

@@ -32,7 +32,7 @@ class TradeCardFragment : IMBaseNotificationListFragment<TradeCardEntity>() {
     override fun convertItem(repoResponse: NotificationListEntity.Item): TradeCardEntity {
         // Gson fills fields by the snake_case names below; a missing key leaves a Kotlin non-null
         // field null despite its type.
-        val contentEntity: TradeEntity = Factory.get().getGson().fromJson(repoResponse.extContent, TradeEntity::class.java)
+        val contentEntity: TradeEntity = Factory.getInstance().getGson().fromJson(repoResponse.extContent, TradeEntity::class.java)
         return TradeCardEntity(repoResponse.noticeId, repoResponse.read == 1, repoResponse.redirectUrl, repoResponse.redirectKey, repoResponse.createdAt * 1000, contentEntity.goodsName, contentEntity.imageUrl, contentEntity.orderNo, contentEntity.goodsCount, DateUtil.formatLastUpdate(repoResponse.createdAt * 1000))
     }
 

@@ -20,13 +20,13 @@ import com.youzan.mobile.zanim.frontend.view.ViewUtils
  * product name, with read state setting the colours.
  */
 class TradeCardViewBinder : IMBaseNotificationViewBinder<TradeCardEntity, TradeCardViewBinder.ViewHolder>() {
-    private val picasso = Factory.get().getPicasso()
+    private val picasso = Factory.getInstance().getPicasso()
     /**
      * Both sizes are 70dp converted once to pixels with the application context; every image is
      * resized to this square.
      */
-    private var imageHeight = ViewUtils.dpToPx(Factory.get().getContext(), 70f)
-    private var imageWidth = ViewUtils.dpToPx(Factory.get().getContext(), 70f)
+    private var imageHeight = ViewUtils.dpToPx(Factory.getInstance().getContext(), 70f)
+    private var imageWidth = ViewUtils.dpToPx(Factory.getInstance().getContext(), 70f)
 
     override fun onBindViewHolder(holder: ViewHolder, item: TradeCardEntity) {
         super.onBindViewHolder(holder, item)

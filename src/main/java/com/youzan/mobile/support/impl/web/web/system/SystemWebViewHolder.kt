@@ -45,9 +45,10 @@ import kotlin.jvm.JvmStatic
  */
 class SystemWebViewHolder : IWebViewHolder {
 
-    private var webView: SystemWebView? = null
+    override var webView: SystemWebView? = null
+        private set
 
-    private var webSettings: SystemWebViewSettingsWrapper? = null
+    private var settingsWrapper: SystemWebViewSettingsWrapper? = null
 
     private var readyCallback: IWebReadyCallback? = null
 
@@ -59,7 +60,8 @@ class SystemWebViewHolder : IWebViewHolder {
 
     private val extras: MutableMap<String, String> = mutableMapOf()
 
-    private var originUrl: String? = null
+    override var originUrl: String? = null
+        private set
 
     private var currentUrl: String? = null
 
@@ -149,30 +151,25 @@ class SystemWebViewHolder : IWebViewHolder {
         webView?.loadUrl(currentUrl)
     }
 
-    override fun getWebView(): View? {
-        return this.webView
-    }
+    override val title: String?
+        get() = webView?.title
 
-    override fun getTitle(): String? {
-        return webView?.title
-    }
-
-    override fun getUrl(): String? {
-        return webView?.getUrl()
-    }
+    override val url: String?
+        get() = webView?.getUrl()
 
     override fun goBack() {
         webView?.goBack()
     }
 
-    override fun getWebSettings(): IWebSettings {
-        // The wrapper is rebuilt whenever it holds no view, so calls made before initWebView do
-        // not pin a null WebView.
-        if (webSettings?.webView == null) {
-            webSettings = SystemWebViewSettingsWrapper(webView)
+    override val webSettings: IWebSettings
+        get() {
+            // The wrapper is rebuilt whenever it holds no view, so calls made before initWebView do
+            // not pin a null WebView.
+            if (settingsWrapper?.webView == null) {
+                settingsWrapper = SystemWebViewSettingsWrapper(webView)
+            }
+            return settingsWrapper as IWebSettings
         }
-        return webSettings as IWebSettings
-    }
 
     override fun setWebViewClient(webClient: IWebClient?) {
         if (null == webClient) {
@@ -312,10 +309,6 @@ class SystemWebViewHolder : IWebViewHolder {
         return webView?.canGoBack() ?: false
     }
 
-    override fun getOriginUrl(): String? {
-        return originUrl
-    }
-
     override fun setWebViewChromeClient(chromeClient: IWebChromeClient?) {
         if (null == chromeClient) {
             return
@@ -385,9 +378,8 @@ class SystemWebViewHolder : IWebViewHolder {
         webView?.reload()
     }
 
-    override fun getContext(): Context? {
-        return webView?.context
-    }
+    override val context: Context?
+        get() = webView?.context
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initSettings() {
@@ -403,7 +395,7 @@ class SystemWebViewHolder : IWebViewHolder {
         val versionName = packageInfo?.versionName ?: ""
         // With no custom agent set, the default prefix is used; the app version is appended
         // straight after it, e.g. "... youzan_wsc_android/1.2.0".
-        val s = if (YzWebContainer.userAgent.isNullOrEmpty()) "youzan_wsc_android/" else YzWebContainer.userAgent
+        val s = if (YzWebContainer.getUserAgent().isNullOrEmpty()) "youzan_wsc_android/" else YzWebContainer.getUserAgent()
         val ua = setting.userAgentString + " " + s + versionName
         setting.userAgentString = ua
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.tencent.smtt.export.external.interfaces.JsPromptResult
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.CookieSyncManager
+import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -222,16 +223,16 @@ class X5WebViewHolder : IWebViewHolder {
         // Rewrites run in a fixed order: global interceptors, then global replace rules, then this
         // holder's own rules. Each step sees the previous result, and a null return keeps the URL
         // as it was.
-        if (!WebSupportImpl.instance.interceptors.isEmpty()) {
-            for (interceptor in WebSupportImpl.instance.interceptors) {
+        if (!WebSupportImpl.openUrlInterceptors.isEmpty()) {
+            for (interceptor in WebSupportImpl.openUrlInterceptors) {
                 val rewritedUrl = interceptor.interceptUrl(rewriteUrl)
                 if (rewritedUrl != null) {
                     rewriteUrl = rewritedUrl
                 }
             }
         }
-        if (!WebSupportImpl.instance.replaceRules.isEmpty()) {
-            for (rule in WebSupportImpl.instance.replaceRules) {
+        if (!WebSupportImpl.urlReplaceRules.isEmpty()) {
+            for (rule in WebSupportImpl.urlReplaceRules) {
                 val replaceUrl = rule.replaceUrl(rewriteUrl)
                 if (replaceUrl != null) {
                     rewriteUrl = replaceUrl
@@ -247,7 +248,7 @@ class X5WebViewHolder : IWebViewHolder {
             }
         }
         currentUrl = rewriteUrl
-        val openRule = WebSupportImpl.instance.openRule
+        val openRule = WebSupportImpl.urlOpenRule
         // When the open rule claims the URL it is handled elsewhere and the WebView does not load
         // it; currentUrl is still updated to the rewritten URL.
         val isOpen = openRule?.shouldOpenUrl(rewriteUrl, this) ?: false
@@ -344,7 +345,7 @@ class X5WebViewHolder : IWebViewHolder {
                 // In debug builds a prompt may be a performance-analytics command; when handled it
                 // is confirmed and true is returned so the page's prompt resolves without a
                 // dialog.
-                val result = if (YzWebContainer.isDebugEnabled) {
+                val result = if (YzWebContainer.isDebugEnabled()) {
                     val handled = WebPerformanceAnalytics.handlePrompt(this@X5WebViewHolder, message)
                     if (!handled) {
                         super.onJsPrompt(webView, url, message, defaultValue, jsResult)
@@ -381,7 +382,7 @@ class X5WebViewHolder : IWebViewHolder {
 
                 // Page tracking is deferred through runAfterTitle rather than run inline with the
                 // title callback.
-                YzWebContainer.runAfterTitle {
+                YzWebContainer.runIfDebugEnabled {
                     WebPerformanceAnalytics.trackPage(this@X5WebViewHolder)
                 }
 
@@ -540,6 +541,25 @@ class X5WebViewHolder : IWebViewHolder {
         @JvmStatic
         fun getInstance(): X5WebViewHolder {
             return X5WebViewHolder()
+        }
+
+        /**
+         * Starts loading the X5 core in the background (QbSdk), then pre-builds web views for the
+         * first pages; without an application support registered nothing is started.
+         */
+        @JvmStatic
+        fun initX5() {
+            val application = CoreSupport.getSupport(IApplicationSupport::class.java)?.application ?: return
+            QbSdk.initX5Environment(application, object : QbSdk.PreInitCallback {
+                override fun onCoreInitFinished() {
+                    WebLog.logDebug(TAG, "x5 core init finished")
+                }
+
+                override fun onViewInitFinished(isX5: Boolean) {
+                    WebLog.logDebug(TAG, "x5 view init finished, x5 core used: $isX5")
+                }
+            })
+            preload()
         }
 
         fun preload() {

@@ -4,7 +4,7 @@ import com.youzan.retail.ui.timepicker.config.PickerConfig
 import com.youzan.retail.ui.timepicker.config.PickerConfigCenter
 import com.youzan.retail.ui.timepicker.wheelview.utils.QuarterWeekTimeUtils
 import com.youzan.retail.ui.timepicker.wheelview.utils.WeekTimeUtils
-import com.youzan.retail.ui.timepicker.wheelview.widget.enums.PickerTypeEnum
+import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar

@@ -199,9 +199,9 @@ class OrderModifyPriceView : RelativeLayout {
         }
 
         // The order white list picks the newer change-price endpoint; other shops use the old one.
-        if (OrderCenterConfig.getInstance().configData!!.isInOrderWhiteList) {
+        if (OrderCenterConfig.instance.configData!!.isInOrderWhiteList) {
             //白名单
-            val subscriber = object : ToastObserver<OrderModifyPriceResponse>(OrderCenterConfig.getInstance().application) {
+            val subscriber = object : ToastObserver<OrderModifyPriceResponse>(OrderCenterConfig.instance.application) {
                 override fun onNext(value: OrderModifyPriceResponse) {
                     super.onNext(value)
                     // Only an explicit true response counts as success here; the old endpoint
@@ -233,14 +233,14 @@ class OrderModifyPriceView : RelativeLayout {
             requestParam["price_change"] = priceChange.toString()
             requestParam["post_fee"] = postFee.toString()
             orderService.orderChangePrice(requestParam)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
+                    .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                     .subscribe(subscriber)
 
         } else {
 
-            val subscriber = object : ToastObserver<OrderModifyPriceOldResponse>(OrderCenterConfig.getInstance().application) {
+            val subscriber = object : ToastObserver<OrderModifyPriceOldResponse>(OrderCenterConfig.instance.application) {
                 override fun onNext(value: OrderModifyPriceOldResponse) {
                     super.onNext(value)
                 }
@@ -271,9 +271,9 @@ class OrderModifyPriceView : RelativeLayout {
             // Sent as the string "0".
             requestParam["is_allow_preference"] = 0.toString()
             orderService.orderOldChangePrice(requestParam)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
+                    .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                     .subscribe(subscriber)
         }
 
@@ -368,7 +368,7 @@ class OrderModifyPriceView : RelativeLayout {
     }
 
     private fun getPriceLastUpdateInfo(orderNo: String) {
-        val subscriber = object : ToastObserver<PriceLastUpdateResponse>(OrderCenterConfig.getInstance().application) {
+        val subscriber = object : ToastObserver<PriceLastUpdateResponse>(OrderCenterConfig.instance.application) {
             override fun onNext(value: PriceLastUpdateResponse) {
                 super.onNext(value)
                 value.response?.let {
@@ -431,9 +431,9 @@ class OrderModifyPriceView : RelativeLayout {
             }
         }
         orderService.getPriceLastUpdateInfo(orderNo)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().application))
+                .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                 .subscribe(subscriber)
     }
 

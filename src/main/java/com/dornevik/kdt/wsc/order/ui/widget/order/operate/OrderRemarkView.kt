@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
 class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private val orderService: OrderService by lazy {
-        CarmenServiceFactory.b(OrderService::class.java)
+        CarmenServiceFactory.createService(OrderService::class.java)
     }
 
     private fun initView(context: Context) {
@@ -46,7 +46,7 @@ class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<LoadingButton>(R.id.btn_save).setOnClickListener {
             // With no order number set through setData, the save button does nothing.
             if (!TextUtils.isEmpty(orderNo)) {
-                val observer = object : ToastObserver<OrderRemarkEditResponse>(OrderCenterConfig.getInstance().getApplication()) {
+                val observer = object : ToastObserver<OrderRemarkEditResponse>(OrderCenterConfig.instance.getApplication()) {
                     override fun onComplete() {
                         super.onComplete()
                         // The progress bar is shown and hidden only when the hosting context is an
@@ -95,9 +95,9 @@ class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: Attribu
                 map["tid"] = orderNo
                 map["remark"] = remark
                 orderService.editOrderRemark(map)
-                        .subscribeOn(Schedulers.b())
-                        .observeOn(AndroidSchedulers.a())
-                        .compose(RemoteTransformerRx2(OrderCenterConfig.getInstance().getApplication()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RemoteTransformerRx2(OrderCenterConfig.instance.getApplication()))
                         .subscribe(observer)
             }
         }

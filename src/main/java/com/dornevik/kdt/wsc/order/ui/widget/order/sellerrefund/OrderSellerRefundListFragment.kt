@@ -35,7 +35,7 @@ class OrderSellerRefundListFragment: ProgressFragment() {
     private var recordsList: MutableList<OrderRefundRecordsResponse.RefundRecord> = mutableListOf()
 
     private val refundService by lazy {
-        CarmenServiceFactory.b(OrderRefundService::class.java)
+        CarmenServiceFactory.createService(OrderRefundService::class.java)
     }
     private var recordsDisposable: Disposable? = null
 

@@ -222,7 +222,7 @@ public class ListItemEditTextFixSuffixView extends RelativeLayout {
     }
 
     public void setRequireTitle(String title) {
-        titleView.setText(StringUtil.a(title));
+        titleView.setText(StringUtil.formatRequiredTitle(title));
     }
 
     public void setTitle(String title) {

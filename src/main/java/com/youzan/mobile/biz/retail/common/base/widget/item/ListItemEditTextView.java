@@ -240,7 +240,7 @@ public class ListItemEditTextView extends RelativeLayout {
     }
 
     public void setRequireTitle(String title) {
-        titleView.setText(StringUtil.a(title));
+        titleView.setText(StringUtil.formatRequiredTitle(title));
     }
 
     public void setTitle(String title) {

@@ -76,13 +76,13 @@ public class ListItemImgView extends RelativeLayout {
         // The default image is applied before the circle setting and the main image, keeping the
         // order the attributes are read in.
         if (defImg != -1) {
-            avatarView.a(defImg);
+            avatarView.setLoadingResource(defImg);
         }
 
-        avatarView.a(avatarAsCircle);
+        avatarView.setAsCircle(avatarAsCircle);
 
         if (img != -1) {
-            avatarView.e(img);
+            avatarView.setImageRes(img);
         }
 
         // The arrow is shown unless the attribute is false.

@@ -51,7 +51,7 @@ public class ExcludeEmojiWatcher extends BaseWatcher {
                     // clears it again.
                     suppressChange = true;
                     if (!TextUtils.isEmpty(toastMessage) && context != null) {
-                        ToastUtil.a(context, toastMessage);
+                        ToastUtil.show(context, toastMessage);
                     }
                     editText.setText(previousText);
                     Editable editable = editText.getText();

@@ -56,7 +56,7 @@ public class DatePickerFragment extends DialogFragment {
             picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
         }
-        return DialogUtil.a(activity, currentView, null,
+        return DialogUtil.buildDialog(activity, currentView, null,
                 getString(R.string.item_sdk_retail_base_positive), null,
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -47,7 +47,7 @@ public class DateTimePickerFragment extends DialogFragment {
         if (initialTime != -1) {
             updateViews(initialTime);
         }
-        return DialogUtil.a(getActivity(),
+        return DialogUtil.buildDialog(getActivity(),
                 currentView,
                 getString(R.string.item_sdk_retail_base_time_and_date_select_hint),
                 getString(R.string.confirm),
@@ -82,7 +82,7 @@ public class DateTimePickerFragment extends DialogFragment {
      * Loads date then hour and minute from the timestamp; seconds are dropped.
      */
     private void updateViews(long timestamp) {
-        Calendar calendar = SystemTime.a();
+        Calendar calendar = SystemTime.now();
         calendar.setTimeInMillis(timestamp);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);

@@ -24,7 +24,7 @@ public class GotoMethod implements Parcelable {
     /**
      * Transient, so Gson skips this field when it serializes or deserializes this object.
      */
-    private final transient Gson mGson = GsonSingleton.a();
+    private final transient Gson mGson = GsonSingleton.getInstance();
 
     public GotoMethod() {
     }

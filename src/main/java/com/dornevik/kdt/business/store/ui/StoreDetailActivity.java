@@ -1,0 +1,61 @@
+package com.dornevik.kdt.business.store.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dornevik.kdt.business.store.R;
+import com.dornevik.kdt.business.store.entity.MultiStoreEntity;
+import com.dornevik.kdt.medium.base.activity.BackableActivity;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+/**
+ * Host of StoreDetailFragment: a store of the list ("store_item", its JSON, with its images in
+ * "selected_uris"), a store by id (wsc://store/detail?store_id=), or a new store. An address
+ * picked on the map page comes back as "store_address" (JSON), also through onNewIntent.
+ */
+public class StoreDetailActivity extends BackableActivity {
+
+    private StoreDetailFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_activity);
+        setTitle(R.string.store_management_title);
+
+        Intent intent = getIntent();
+        String storeId = null;
+        String storeJson = intent.getStringExtra("store_item");
+        if (!TextUtils.isEmpty(storeJson)) {
+            MultiStoreEntity store = new Gson().fromJson(storeJson, MultiStoreEntity.class);
+            if (store != null) {
+                storeId = store.storeId;
+            }
+        }
+        Uri uri = intent.getData();
+        if (storeId == null && uri != null) {
+            storeId = uri.getQueryParameter("store_id");
+        }
+        ArrayList<String> images = intent.getStringArrayListExtra("selected_uris");
+        fragment = StoreDetailFragment.newInstanceWithImages(storeId,
+                images != null ? images : new ArrayList<String>(),
+                intent.getStringExtra("store_address"),
+                intent.getBooleanExtra("is_multi_store", true));
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.common_fragment_container, fragment)
+                .commit();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (fragment != null) {
+            fragment.setAddressJson(intent.getStringExtra("store_address"));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.unionpay.cloudpos;
+
+/**
+ * Describes the terminal as a whole.
+ */
+public interface TerminalSpec {
+}

@@ -1,0 +1,66 @@
+package com.youzan.mobile.zanim.model
+
+import android.net.Uri
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * One chat message, as the IM socket sends it (history, push and send replies) and as the chat
+ * screens build it before sending. msgId is 0 until the server has stored the message; until then
+ * requestId (a client-made UUID) is what ties the reply to the pending bubble.
+ */
+data class Message(
+    @SerializedName("msg_id")
+    var msgId: Long = 0L,
+    @SerializedName("msg_type")
+    var messageType: String = "",
+    @SerializedName("content")
+    var content: String = "",
+    @Transient
+    var localUri: Uri? = null,
+    @SerializedName("create_time")
+    var createdAt: Long = 0L,
+    @SerializedName("operate_time")
+    var updatedAt: Long = 0L,
+    @SerializedName("is_self")
+    var isSelf: Boolean = false,
+    @SerializedName("conversation_id")
+    var conversationId: String = "",
+    @SerializedName("user_type")
+    var userType: String? = null,
+    @SerializedName("sender_avatar")
+    var avatar: String? = null,
+    @SerializedName("msg_req_id")
+    var requestId: String = "",
+    @SerializedName("is_read")
+    var isRead: Boolean? = null,
+    @SerializedName("sender_id")
+    var speakerId: String? = null,
+    @SerializedName("user_id")
+    var userId: String? = null,
+    @SerializedName("sender_nickname")
+    var userName: String? = null,
+    @SerializedName("customer_id")
+    var customerId: String? = null,
+    @SerializedName("customer_type")
+    var customerType: String? = null,
+    @SerializedName("kdt_id")
+    var shopId: String? = null,
+    @SerializedName("extra")
+    var extra: String? = null,
+    @SerializedName("source")
+    var sourceType: String? = null,
+    @SerializedName("risk_tip")
+    var riskTip: String? = null,
+    @Transient
+    var isHistoryMessage: Boolean = false
+) : Serializable {
+
+    /** The server id, under the name most screens read it by. */
+    val messageId: Long
+        get() = msgId
+
+    /** When the message was made, used to decide where time stamps are shown between bubbles. */
+    val timestamp: Long
+        get() = createdAt
+}
