@@ -54,15 +54,15 @@ def cascade(S, bad):
         dead_simple = {}
         for fq in dead:
             pk, _, n = fq.rpartition('.'); dead_simple.setdefault(pk, set()).add(n)
-        more = set()
+        more = {}
         for f in keep:
             if f not in info: continue
             pkg, imps, words = info[f]
-            if imps & dead or (words & dead_simple.get(pkg, set())):
-                more.add(f)
+            hit = sorted(imps & dead) or sorted(pkg + '.' + w for w in words & dead_simple.get(pkg, set()))
+            if hit: more[f] = hit
         if not more: return gone
-        for f in more: errs.setdefault(f, (rnd, ['(dropped with the classes it uses)']))
-        gone |= more
+        for f, hit in more.items(): errs.setdefault(f, (rnd, ['(dropped with the classes it uses: %s)' % ', '.join(hit[:5])]))
+        gone |= set(more)
 def run(cmd, log):
     with open(log, 'w') as f:
         return subprocess.run(cmd, stdout=f, stderr=subprocess.STDOUT, cwd='/').returncode

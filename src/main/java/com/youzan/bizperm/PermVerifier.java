@@ -65,8 +65,8 @@ public class PermVerifier {
                 // For CASHIER, a permission that is in neither list c nor list a makes the result
                 // true.
                 for (Long permission : permissions) {
-                    if (!(Permissions.c.contains(permission)
-                            || Permissions.a.contains(permission))) {
+                    if (!(Permissions.CASHIER_DENIED.contains(permission)
+                            || Permissions.BOSS_ONLY.contains(permission))) {
                         return true;
                     }
                 }
@@ -75,8 +75,8 @@ public class PermVerifier {
                 // For STOCK_MANAGER, a permission in list b and not in list a makes the result
                 // true.
                 for (Long permission : permissions) {
-                    if (Permissions.b.contains(permission)
-                            && !Permissions.a.contains(permission)) {
+                    if (Permissions.STOCK_MANAGER.contains(permission)
+                            && !Permissions.BOSS_ONLY.contains(permission)) {
                         return true;
                     }
                 }
@@ -86,7 +86,7 @@ public class PermVerifier {
                 for (Long permission : permissions) {
                     // MANAGER and BOSS share this branch: any permission outside list a makes the
                     // result true.
-                    if (!Permissions.a.contains(permission)) {
+                    if (!Permissions.BOSS_ONLY.contains(permission)) {
                         return true;
                     }
                 }
@@ -380,7 +380,7 @@ public class PermVerifier {
      */
     public Observable<StaffPerm> saveStaffPerm(StaffPerm staffPerm) {
         return Observable
-                .b(staffPerm)
+                .just(staffPerm)
                 .flatMap(new Func1<StaffPerm, Observable<List<StaffPerm>>>() {
                     @Override
                     public Observable<List<StaffPerm>> call(StaffPerm staffPerm) {
@@ -403,14 +403,14 @@ public class PermVerifier {
                         // the insert runs.
                         if (staffPerms == null || staffPerms.isEmpty()) {
                             cacheManager.cacheStaffPerm(staffPerm);
-                            return daoSession.getStaffPermDao().rx().a(staffPerm);
+                            return daoSession.getStaffPermDao().rx().insert(staffPerm);
                         } else if (staffPerms.size() > 1) {
                             // Several matches: all of them are deleted first, then a single fresh
                             // row is inserted.
                             return daoSession
                                     .getStaffPermDao()
                                     .rx()
-                                    .a(staffPerms)
+                                    .deleteInTx(staffPerms)
                                     .flatMap(new Func1<Void, Observable<StaffPerm>>() {
                                         @Override
                                         public Observable<StaffPerm> call(Void aVoid) {
@@ -418,7 +418,7 @@ public class PermVerifier {
                                             return daoSession
                                                     .getStaffPermDao()
                                                     .rx()
-                                                    .a(staffPerm);
+                                                    .insert(staffPerm);
                                         }
                                     });
                         } else {
@@ -426,7 +426,7 @@ public class PermVerifier {
                             // row.
                             staffPerm.setId(staffPerms.get(0).getId());
                             cacheManager.cacheStaffPerm(staffPerm);
-                            return daoSession.getStaffPermDao().rx().b(staffPerm);
+                            return daoSession.getStaffPermDao().rx().update(staffPerm);
                         }
                     }
                 });
@@ -437,7 +437,7 @@ public class PermVerifier {
      */
     public Observable<BizPerms> saveBizPerms(BizPerms bizPerms) {
         return Observable
-                .b(bizPerms)
+                .just(bizPerms)
                 .flatMap(new Func1<BizPerms, Observable<List<BizPerms>>>() {
                     @Override
                     public Observable<List<BizPerms>> call(BizPerms bizPerms) {
@@ -445,9 +445,9 @@ public class PermVerifier {
                         return daoSession
                                 .getBizPermsDao()
                                 .queryBuilder()
-                                .a(BizPermsDao.Properties.groupID.a(bizPerms.getGroupID()))
-                                .d()
-                                .a();
+                                .where(BizPermsDao.Properties.GroupID.eq(bizPerms.getGroupID()))
+                                .rx()
+                                .list();
                     }
                 })
                 .flatMap(new Func1<List<BizPerms>, Observable<BizPerms>>() {
@@ -455,23 +455,23 @@ public class PermVerifier {
                     public Observable<BizPerms> call(List<BizPerms> bizPermses) {
                         if (bizPermses == null || bizPermses.isEmpty()) {
                             cacheManager.cacheBizPerms(Arrays.asList(bizPerms));
-                            return daoSession.getBizPermsDao().rx().a(bizPerms);
+                            return daoSession.getBizPermsDao().rx().insert(bizPerms);
                         } else if (bizPermses.size() > 1) {
                             return daoSession
                                     .getBizPermsDao()
                                     .rx()
-                                    .a(bizPermses)
+                                    .deleteInTx(bizPermses)
                                     .flatMap(new Func1<Void, Observable<BizPerms>>() {
                                         @Override
                                         public Observable<BizPerms> call(Void aVoid) {
                                             cacheManager.cacheBizPerms(Arrays.asList(bizPerms));
-                                            return daoSession.getBizPermsDao().rx().a(bizPerms);
+                                            return daoSession.getBizPermsDao().rx().insert(bizPerms);
                                         }
                                     });
                         } else {
                             bizPerms.setId(bizPermses.get(0).getId());
                             cacheManager.cacheBizPerms(Arrays.asList(bizPerms));
-                            return daoSession.getBizPermsDao().rx().b(bizPerms);
+                            return daoSession.getBizPermsDao().rx().update(bizPerms);
                         }
                     }
                 });
@@ -544,7 +544,7 @@ public class PermVerifier {
                         }
                         // Emits one null after every shop permission save has completed.
                         return Observable
-                                .a(observables, new FuncN<Object>() {
+                                .zip(observables, new FuncN<Object>() {
                                     @Override
                                     public Object call(Object... args) {
                                         return null;
@@ -559,17 +559,17 @@ public class PermVerifier {
      */
     public Observable<ShopPerm> saveShopPerm(ShopPerm shopPerm) {
         return Observable
-                .b(shopPerm)
+                .just(shopPerm)
                 .flatMap(new Func1<ShopPerm, Observable<List<ShopPerm>>>() {
                     @Override
                     public Observable<List<ShopPerm>> call(ShopPerm shopPerm) {
                         return daoSession
                                 .getShopPermDao()
                                 .queryBuilder()
-                                .a(ShopPermDao.Properties.menuItemIdColumn.a(shopPerm.getMenuItemId()))
-                                .a(ShopPermDao.Properties.ktdidColumn.a(shopPerm.getKtdid()))
-                                .d()
-                                .a();
+                                .where(ShopPermDao.Properties.menuItemIdColumn.eq(shopPerm.getMenuItemId()))
+                                .where(ShopPermDao.Properties.ktdidColumn.eq(shopPerm.getKtdid()))
+                                .rx()
+                                .list();
                     }
                 })
                 .flatMap(new Func1<List<ShopPerm>, Observable<ShopPerm>>() {
@@ -577,23 +577,23 @@ public class PermVerifier {
                     public Observable<ShopPerm> call(List<ShopPerm> shopPerms) {
                         if (shopPerms == null || shopPerms.isEmpty()) {
                             cacheManager.cacheShopPerm(shopPerm);
-                            return daoSession.getShopPermDao().rx().a(shopPerm);
+                            return daoSession.getShopPermDao().rx().insert(shopPerm);
                         } else if (shopPerms.size() > 1) {
                             return daoSession
                                     .getShopPermDao()
                                     .rx()
-                                    .a(shopPerms)
+                                    .deleteInTx(shopPerms)
                                     .flatMap(new Func1<Void, Observable<ShopPerm>>() {
                                         @Override
                                         public Observable<ShopPerm> call(Void aVoid) {
                                             cacheManager.cacheShopPerm(shopPerm);
-                                            return daoSession.getShopPermDao().rx().a(shopPerm);
+                                            return daoSession.getShopPermDao().rx().insert(shopPerm);
                                         }
                                     });
                         } else {
                             shopPerm.setId(shopPerms.get(0).getId());
                             cacheManager.cacheShopPerm(shopPerm);
-                            return daoSession.getShopPermDao().rx().b(shopPerm);
+                            return daoSession.getShopPermDao().rx().update(shopPerm);
                         }
                     }
                 });

@@ -45,7 +45,7 @@ object HotPatchTrack {
             if (!reason.isNullOrEmpty()) {
                 property["reason"] = reason
             }
-            eventProperties.withProperties(property)
+            eventProperties.withParams(property)
         }
         eventProperties.track()
     }

@@ -219,7 +219,7 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Show the rationale again; either choice closes the picker
-        ZanPermissions.showDeniedPermissionsRationale(this, getString(R.string.rationale_storage_again), android.R.string.ok, android.R.string.cancel, perms,
+        ZanPermissions.showSettingsDialog(this, getString(R.string.rationale_storage_again), android.R.string.ok, android.R.string.cancel, perms,
                 new RationaleCallbacks() {
                     @Override
                     public void onRationaleNegative() {

@@ -97,7 +97,7 @@ public class CaptureActivity extends AppCompatActivity implements PermissionCall
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // If the rationale cannot be shown, the activity finishes, since it cannot scan without
         // the camera.
-        boolean showed = ZanPermissions.showSettingsRationale(this, getString(R.string.permission_denied_notice, getApplicationInfo().loadLabel(getPackageManager())),
+        boolean showed = ZanPermissions.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.permission_denied_notice, getApplicationInfo().loadLabel(getPackageManager())),
                 R.string.permission_setting, android.R.string.cancel, perms, new RationaleCallbacks() {
                     @Override
                     public void onRationaleNegative() {

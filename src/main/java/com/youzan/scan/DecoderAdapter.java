@@ -98,7 +98,7 @@ public class DecoderAdapter {
                 }
                 return null;
             }
-        }).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.google.youzan.zxing.BinaryBitmap;
-import com.google.youzan.zxing.MultiFormatReader;
-import com.google.youzan.zxing.NotFoundException;
-import com.google.youzan.zxing.PlanarYUVLuminanceSource;
-import com.google.youzan.zxing.Result;
-import com.google.youzan.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * ZXing 解码器
@@ -58,12 +58,12 @@ public class ZxingDecoder extends Decoder {
                     0, 0, previewSize.x, previewSize.y, false);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             Log.d("zxing", "decode start");
-            Result rawResult = reader.a(bitmap);
+            Result rawResult = reader.decodeWithState(bitmap);
             Log.d("zxing", "decode end");
             result = new ScanResult();
             if (rawResult != null) {
-                result.setType(rawResult.a().name());
-                result.setText(rawResult.e());
+                result.setType(rawResult.getBarcodeFormat().name());
+                result.setText(rawResult.getText());
                 startTime = System.currentTimeMillis() - startTime;
                 result.setTime(startTime);
             }

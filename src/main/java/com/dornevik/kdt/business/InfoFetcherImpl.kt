@@ -45,7 +45,7 @@ class InfoFetcherImpl : InfoFetcher {
 
     override fun getDeviceId(): String {
         // The push token serves as device id; without one an empty string is returned.
-        return ZanPush.getToken() ?: ""
+        return ZanPush.token ?: ""
     }
 
     companion object {

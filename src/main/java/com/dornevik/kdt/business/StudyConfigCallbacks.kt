@@ -19,10 +19,11 @@ class StudyConfigCallbacks : StudyConfigData {
     /**
      * A missing token becomes an empty string, so the return type stays non-null.
      */
-    override fun getAccessToken(): String = AccountsManager.getToken() ?: ""
+    override val accessToken: String
+        get() = AccountsManager.getToken() ?: ""
 
-    override fun shareStudyData(context: Context?, type: String, title: String?, imgUrl: String?,
-                                url: String?, desc: String?, extras: MutableMap<String, Any>?) {
+    override fun shareStudyData(context: Context?, type: String, title: String?, desc: String?,
+                                url: String?, imgUrl: String?, extras: Map<String, Any>?) {
         // A null image url is replaced by an empty string; the other fields are passed as given.
         val commonModel = ShareCommonModel(title, desc, url, imgUrl ?: "")
         ShareChain.Builder()

@@ -1,5 +1,8 @@
 package com.dornevik.kdt.business
 
+import com.youzan.mobile.shakelib.ZanShake
+import com.youzan.mobile.zanstore.util.ZanStoreBizComponent
+import com.youzan.mobile.zanstore.util.ZanStoreUtils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -13,31 +16,18 @@ import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.util.Log
 import com.dornevik.kdt.R
-import com.dornevik.kdt.business.cards.WscCardModule
-import com.dornevik.kdt.business.data.WscDataModule
 import com.dornevik.kdt.business.login.WscLoginModule
 import com.dornevik.kdt.business.login.ui.LoginActivity
 import com.dornevik.kdt.business.main.model.TabUnreadSign
 import com.dornevik.kdt.business.main.util.AppLaunchTimeStoreUtils
-import com.dornevik.kdt.business.marketing.WscMarketingModule
-import com.dornevik.kdt.business.print.PrintModule
 import com.dornevik.kdt.business.push.PushReceiver
-import com.dornevik.kdt.business.settings.WscSettingsModule
-import com.dornevik.kdt.business.store.WscStoreModule
 import com.dornevik.kdt.business.support.AppModule
-import com.dornevik.kdt.business.team.WscShopModule
-import com.dornevik.kdt.business.trade.WscTradeModule
-import com.dornevik.kdt.business.user.WscFansModule
-import com.dornevik.kdt.business.verification.WscVerifyModule
 import com.dornevik.kdt.core.base.BaseApplicationLike
 import com.dornevik.kdt.medium.account.AccountsManager
 import com.dornevik.kdt.medium.app.AppConfig
 import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.shop.ShopManager
-import com.dornevik.kdt.more.WscMoreModule
-import com.dornevik.kdt.overview.WscOverviewModule
-import com.dornevik.kdt.scrm.WscScrmModule
 import com.youzan.app.core.modular.ModuleManager
 import com.youzan.hotpatch.HotpatchApplicationLike
 import com.youzan.hotpatch.HotpatchManager
@@ -45,8 +35,10 @@ import com.youzan.mobile.biz.MobileItemModule
 import com.youzan.mobile.config.ConfigCenter
 import com.youzan.mobile.ebizcore.support.CoreSupport
 import com.youzan.mobile.ebizcore.support.app.IApplicationSupport
+import com.youzan.mobile.modular.BaseModule
 import com.youzan.mobile.modular.ModularManage
 import com.youzan.mobile.notice.backend.CustomPushPlatformAdapter
+import com.youzan.mobile.picker.PictureMedia
 import com.youzan.mobile.privacypolicytool.YzPrivacyPolicyModule
 import com.youzan.mobile.push.DefaultPlatformAdapter
 import com.youzan.mobile.push.ZanPush
@@ -189,33 +181,42 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
     }
 
     private fun installModules(app: Application) {
-        ModularManage.getInstance()
+        val manage = ModularManage.getInstance()
                 .installModule(AppModule::class.java)
                 .installModule(WscLoginModule::class.java)
-                .installModule(WscShopModule::class.java)
-                .installModule(WscTradeModule::class.java)
-                .installModule(WscCardModule::class.java)
-                .installModule(WscDataModule::class.java)
-                .installModule(WscMarketingModule::class.java)
-                .installModule(WscSettingsModule::class.java)
-                .installModule(WscStoreModule::class.java)
-                .installModule(WscFansModule::class.java)
-                .installModule(WscVerifyModule::class.java)
-                .installModule(WscMoreModule::class.java)
-                .installModule(WscOverviewModule::class.java)
-                .installModule(WscScrmModule::class.java)
+        // The business parts' modules, by name: each one joins once its part is in the build.
+        for (name in PART_MODULES) {
+            moduleClass(name, BaseModule::class.java)?.let { manage.installModule(it) }
+        }
         // The older module registry, where the print service is looked up as "wsc_print_service".
         ModuleManager.register(app)
-        ModuleManager.registerModule(PrintModule::class.java)
+        moduleClass("com.dornevik.kdt.business.print.PrintModule",
+                com.youzan.app.core.modular.BaseModule::class.java)?.let { ModuleManager.registerModule(it) }
+    }
+
+    /**
+     * The module class of that name, or null (logged) while its part is not in the build.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> moduleClass(name: String, base: Class<T>): Class<T>? {
+        return try {
+            Class.forName(name).asSubclass(base) as Class<T>
+        } catch (e: ClassNotFoundException) {
+            Log.w(TAG, "module not in the build: $name")
+            null
+        }
     }
 
     private fun setUpDelegates(app: Application) {
         ZanFeedback.init(app).setInfoFetcher(InfoFetcherImpl())
+        PictureMedia.getInstance().setImageLoader(WscImageLoader)
         StudyCenterConfig.getInstance().configData = StudyConfigCallbacks()
         MobileItemModule.application = app
         MobileItemModule.wscInterface = WscInterfaceImpl()
         IMManager.init(app)
         ZanPush.setMessageProcessor(PushReceiver(app))
+        ZanStoreUtils.init(ZanStoreBizComponent("wsc", ZanStoreDataProvider(), ZanStoreBizHandler()))
+        ZanShake.init(app, ShakeEnableConfig(), WebviewOpenListener, WxShareListener, R.drawable.ic_action_back_black)
     }
 
     /**
@@ -310,6 +311,24 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
 
     companion object {
         private const val TAG = "WSCApplicationLike"
+
+        /**
+         * The business modules in the order they are installed (routes and services they register
+         * are looked up in this order).
+         */
+        private val PART_MODULES = listOf(
+                "com.dornevik.kdt.business.team.WscShopModule",
+                "com.dornevik.kdt.business.trade.WscTradeModule",
+                "com.dornevik.kdt.business.cards.WscCardModule",
+                "com.dornevik.kdt.business.data.WscDataModule",
+                "com.dornevik.kdt.business.marketing.WscMarketingModule",
+                "com.dornevik.kdt.business.settings.WscSettingsModule",
+                "com.dornevik.kdt.business.store.WscStoreModule",
+                "com.dornevik.kdt.business.user.WscFansModule",
+                "com.dornevik.kdt.business.verification.WscVerifyModule",
+                "com.dornevik.kdt.more.WscMoreModule",
+                "com.dornevik.kdt.overview.WscOverviewModule",
+                "com.dornevik.kdt.scrm.WscScrmModule")
 
         /**
          * Hosts whose requests get the access token as a query parameter (besides the

@@ -15,7 +15,7 @@ import com.youzan.ovulaovum.model.SharePlatform
  */
 object WxShareListener : ShareListener {
     override fun shareContent(context: Context?, shareContent: String?) {
-        val shareKeys = hashMapOf(SharePlatform.WX_SESSION to ShareAppKey.appId)
+        val shareKeys = hashMapOf(SharePlatform.WX_SESSION to ShareAppKey.getWeChat())
         // The share SDK is set up with the WeChat app id on every call, before the share starts.
         YZShareSDK.INSTANCE.registerPlatforms(context, shareKeys)
         val shareModel = ShareCommonModel("", shareContent, "", "")

@@ -13,6 +13,6 @@ class ZanStoreBizHandler : IStoreBizHandler {
      * A null component id always denies access instead of asking the permission manager.
      */
     override fun checkPermission(componentId: Long?): Boolean? {
-        return if (null != componentId) UserPermissionManage.getUserPermissionManage().hasPermission(componentId) else false
+        return if (null != componentId) UserPermissionManage.getUserPermissionManage().hasPermissions(componentId) else false
     }
 }

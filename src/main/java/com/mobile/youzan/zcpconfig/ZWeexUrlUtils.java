@@ -48,7 +48,7 @@ public class ZWeexUrlUtils {
             return false;
         }
         try{
-            int code = obj.f("code");
+            int code = obj.getIntValue("code");
             return (code == 40009 || code == 40010 || code == 40011);
         } catch (Exception e) {
             ZConfigLog.logException(e);

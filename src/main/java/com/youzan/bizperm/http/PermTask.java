@@ -4,6 +4,8 @@ import com.youzan.bizperm.http.entity.MenuPermResp;
 import com.youzan.bizperm.http.entity.ShopPermResp;
 import com.youzan.bizperm.http.entity.StaffPermResp;
 
+import com.youzan.mobile.remote.rx.transformer.SchedulerTransformer;
+
 import rx.Observable;
 
 /**
@@ -17,17 +19,17 @@ public class PermTask {
      */
     public Observable<MenuPermResp> fetchMenuPerms(String accessToken, String bizName) {
         PermService permService = HttpUtil.createService(PermService.class);
-        return permService.getMenuPerms(accessToken, bizName).compose(new SchedulerTransformer());
+        return permService.getMenuPerms(accessToken, bizName).compose(new SchedulerTransformer<MenuPermResp>());
     }
 
     public Observable<ShopPermResp> fetchShopPerms(String accessToken, String bizName) {
         PermService permService = HttpUtil.createService(PermService.class);
-        return permService.getShopPerms(accessToken, bizName).compose(new SchedulerTransformer());
+        return permService.getShopPerms(accessToken, bizName).compose(new SchedulerTransformer<ShopPermResp>());
     }
 
     public Observable<StaffPermResp> fetchStaffPerms(String accessToken, String bizName) {
         PermService permService = HttpUtil.createService(PermService.class);
-        return permService.getStaffPerms(accessToken, bizName).compose(new SchedulerTransformer());
+        return permService.getStaffPerms(accessToken, bizName).compose(new SchedulerTransformer<StaffPermResp>());
     }
 
 }

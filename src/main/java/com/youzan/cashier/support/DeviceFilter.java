@@ -47,7 +47,7 @@ class DeviceFilter implements Func1<Boolean, Observable<List<DeviceInfo>>> {
         if (deviceList.size() == 0) {
             return Observable.just(null);
         }
-        return Observable.a(deviceList, new FuncN<List<DeviceInfo>>() {
+        return Observable.zip(deviceList, new FuncN<List<DeviceInfo>>() {
             @Override public List<DeviceInfo> call(Object... args) {
                 List<DeviceInfo> printRet = new ArrayList<>();
                 for (Object arg : args) {

@@ -57,7 +57,7 @@ public class DeviceInfo implements Serializable {
      * Only calls updateDeviceInfo with this object; no removal step happens here.
      */
     public void remove(){
-        DeviceManager.getInstance().updateDeviceInfo(this);
+        DeviceManager.getInstance().updateDevice(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class DeviceInfo implements Serializable {
         // Skips unchanged values so DeviceManager is not notified needlessly.
         if (this.enable == enable) return;
         this.enable = enable;
-        DeviceManager.getInstance().updateDeviceInfo(this);
+        DeviceManager.getInstance().updateDevice(this);
     }
 
     public boolean isUsable() {
@@ -88,7 +88,7 @@ public class DeviceInfo implements Serializable {
 
     public boolean isSameDevice(IDevice other) {
         if (other == null) return false;
-        if (!TextUtils.equals(device.getDeviceId(), other.getDeviceId())) return false;
+        if (!TextUtils.equals(device.getAddress(), other.getAddress())) return false;
         // Two devices with the same id still differ if they fall into different device types.
         if (getDeviceType(other) != getDeviceType(device)) return false;
         return true;
@@ -97,7 +97,7 @@ public class DeviceInfo implements Serializable {
     public void setName(String name) {
         if (TextUtils.equals(this.name, name)) return;
         this.name = name;
-        DeviceManager.getInstance().updateDeviceInfo(this);
+        DeviceManager.getInstance().updateDevice(this);
     }
 
     /**

@@ -38,6 +38,11 @@ import rx.subjects.SerializedSubject;
 public class DeviceManager {
     private static DeviceManager sInstance;
     public String packageName;
+    /**
+     * The transaction the terminal's payment app is working on; its result broadcast is passed on
+     * only when the ids match (see SunmiPosResultReceiver).
+     */
+    public String currentTransId;
     private final Context context;
     final List<DeviceInfo> devices;
 
@@ -117,7 +122,7 @@ public class DeviceManager {
     }
 
     public Observable<DeviceInfo> observeDevices() {
-        return this.subject.b(DeviceInfo.class).compose(new RxUtil.SchedulerTransformer());
+        return this.subject.ofType(DeviceInfo.class).compose(new RxUtil.SchedulerTransformer());
     }
 
     private int indexOf(IDevice device) {
@@ -166,7 +171,7 @@ public class DeviceManager {
                 && !((IConnection) deviceInfo.getDevice()).isConnected()) {
             // reconnect
             Log.i("BTConnection", "reconnect!");
-            ((IConnection) deviceInfo.getDevice()).connect().a(new Subscriber<Object>() {
+            ((IConnection) deviceInfo.getDevice()).connect().subscribe(new Subscriber<Object>() {
                 @Override public void onCompleted() {
 
                 }
@@ -293,7 +298,7 @@ public class DeviceManager {
     }
 
     Observable<DeviceInfo> checkProtocol(final DeviceInfo device, final int versions) {
-        return ((IPrinter) device.getDevice()).getProtocol().c(new Func1<IPrinter.Protocol, Observable<DeviceInfo>>() {
+        return ((IPrinter) device.getDevice()).getProtocol().flatMap(new Func1<IPrinter.Protocol, Observable<DeviceInfo>>() {
             @Override public Observable<DeviceInfo> call(IPrinter.Protocol protocol) {
                 if ((versions & protocol.getFlag()) == protocol.getFlag()) {
                     return Observable.just(device);
@@ -347,7 +352,7 @@ public class DeviceManager {
         if (printerList == null) {
             return Observable.error(new DeviceException(-1, "fail to print"));
         }
-        return Observable.a(printerList, new FuncN<List<Integer>>() {
+        return Observable.zip(printerList, new FuncN<List<Integer>>() {
             @Override public List<Integer> call(Object... args) {
                 List<Integer> printRet = new ArrayList<>();
                 for (Object arg : args) {

@@ -42,7 +42,7 @@ class AidlConnection(private val context: Context, private val serviceIntent: In
             DLogger.debug(tag, "connect wait $binder")
             // A null binder here means the disconnect callback released the latch.
             if (binder == null)
-                DLogger.log("failed to bind $serviceIntent")
+                DLogger.log(tag, "failed to bind $serviceIntent")
             DLogger.debug(tag, "connect call return")
             Any()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -77,7 +77,7 @@ class BTConnection @JvmOverloads constructor(val address: String, private var bu
                     DLogger.info(TAG, "do OnError is called ${it.message}")
                     disconnect()
                 }
-                .compose(RxUtil.createSchedulerTransformer())
+                .compose(RxUtil.createTransformer())
     }
 
 
@@ -161,13 +161,13 @@ class BTConnection @JvmOverloads constructor(val address: String, private var bu
     private fun startReading() {
         if (bufferSize > 0) {
             connectDisposable = Observable.create(createByteReader())
-                    .compose(RxUtil.createSchedulerTransformer())
+                    .compose(RxUtil.createTransformer())
                     .subscribe({
                         dataSubject.onNext(it)
                     }, { disconnect() })
         } else {
             connectDisposable = Observable.create(createLineReader())
-                    .compose(RxUtil.createSchedulerTransformer())
+                    .compose(RxUtil.createTransformer())
                     .subscribe({
                         lineSubject.onNext(it)
                     }, { disconnect() })

@@ -72,12 +72,12 @@ class DeviceInfo constructor(
      */
     fun matchesDevice(device: IDevice?): Boolean =
             device != null
-                    && TextUtils.equals(this.device.name, device.name)
-                    && TextUtils.equals(this.device.tag, device.tag)
+                    && TextUtils.equals(this.device.getName(), device.getName())
+                    && TextUtils.equals(this.device.getTag(), device.getTag())
 
     override fun hashCode(): Int {
         // Enable is left out here, which stays consistent with equals: equal objects give equal
         // hashes.
-        return ((name?.hashCode() ?: 0) * 31 + device.name.hashCode()) * 31 + device.tag.hashCode()
+        return ((name?.hashCode() ?: 0) * 31 + device.getName().hashCode()) * 31 + device.getTag().hashCode()
     }
 }

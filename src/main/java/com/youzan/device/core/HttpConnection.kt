@@ -12,14 +12,14 @@ class HttpConnection : IConnection {
 
     private lateinit var requestObservable: Observable<*>
 
-    override val reconnectPolicy: IReconnectPolicy? = null
+    override fun getReconnectPolicy(): IReconnectPolicy? = null
 
     override fun connect(): Observable<*> {
         // connect() throws if requestObservable was never assigned, since it is lateinit and
         // nothing here sets it.
         return requestObservable
                 .doOnError { DLogger.debug(tag, "Http 连接异常 ${it.message}") }
-                .compose(RxUtil.schedulerTransformer())
+                .compose(RxUtil.createTransformer())
     }
 
     override fun disconnect() {

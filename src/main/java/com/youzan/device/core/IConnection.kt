@@ -11,7 +11,7 @@ interface IConnection {
     /**
      * 重连策略
      */
-    val reconnectPolicy: IReconnectPolicy?
+    fun getReconnectPolicy(): IReconnectPolicy?
 
     /**
      * 开始连接

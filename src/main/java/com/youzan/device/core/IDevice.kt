@@ -12,7 +12,7 @@ interface IDevice : Serializable {
      * 获取设备状态
      * @return [STATE_UNKNOWN]、[STATE_CLOSED] 或 [STATE_OPEN]
      */
-    val state: Int
+    fun getState(): Int
 
     fun getTag(): String
 
@@ -37,6 +37,17 @@ interface IDevice : Serializable {
     fun isCache(): Boolean
 
     fun getCacheInfo(): BaseCacheDeviceInfo?
+
+    /** The states a device reports, by name. */
+    object State {
+        val CONNECTED: Int
+            get() = STATE_CONNECTED
+        val DISCONNECTED: Int
+            get() = STATE_DISCONNECTED
+        /** A device in an error state reports no known state. */
+        val ERROR: Int
+            get() = STATE_UNKNOWN
+    }
 
     enum class DeviceConnectType {
         LOCAL, BT, HTTP
@@ -63,5 +74,17 @@ interface IDevice : Serializable {
          */
         var STATE_OPEN = 1
             private set
+
+        /** A device that can be used: its connection is open. */
+        val STATE_CONNECTED: Int
+            get() = STATE_OPEN
+
+        /** A device whose connection is closed. */
+        val STATE_DISCONNECTED: Int
+            get() = STATE_CLOSED
+
+        fun connectedState(): Int = STATE_CONNECTED
+
+        fun disconnectedState(): Int = STATE_DISCONNECTED
     }
 }

@@ -76,7 +76,7 @@ class UsbConnection : IConnection {
         return opened && probeDevice()
     }
 
-    override val reconnectPolicy: IReconnectPolicy? = null
+    override fun getReconnectPolicy(): IReconnectPolicy? = null
 
     @WorkerThread
     private fun probeDevice(): Boolean {

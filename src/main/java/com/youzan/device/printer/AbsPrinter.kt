@@ -13,15 +13,24 @@ import io.reactivex.functions.Consumer
 abstract class AbsPrinter constructor(private var pagerTypeValue: IPrinter.PagerType) : IPrinter {
     private val TAG = AbsPrinter::class.java.simpleName
 
-    private var protocol: IPrinter.Protocol = IPrinter.Protocol.COMMON
+    private var protocolValue: IPrinter.Protocol = IPrinter.Protocol.COMMON
+
+    /** The command set the printer speaks; [setProtocol] changes it. */
+    val protocol: IPrinter.Protocol
+        get() = protocolValue
 
     /**
      * Read by subclasses to report add and remove results; set only through
      * setPrinterOperationCallback.
      */
-    var printerOperationCallbackValue: PrinterOperationCallback? = null
-        private set
-    private var remoteDeviceId: Long? = null
+    /** Hears the result of adding the printer to, or removing it from, the IoT service. */
+    var printerOperationCallback: PrinterOperationCallback? = null
+
+    val printerOperationCallbackValue: PrinterOperationCallback?
+        get() = printerOperationCallback
+
+    /** The printer's id at the IoT service, once it was added there. */
+    var remoteDeviceId: Long? = null
 
     /**
      * Subclasses that cannot report their link keep this DISCONNECTED default.
@@ -39,8 +48,14 @@ abstract class AbsPrinter constructor(private var pagerTypeValue: IPrinter.Pager
     }
 
     override fun getCacheInfo(): BaseCacheDeviceInfo? {
-        return null
+        return createCacheInfo()
     }
+
+    /**
+     * The details to keep for this printer so that it is found again after a restart; null for a
+     * printer that is not kept.
+     */
+    open fun createCacheInfo(): BaseCacheDeviceInfo? = null
 
     /**
      * The base printer cannot print; unless a subclass overrides this, every print returns an
@@ -50,7 +65,7 @@ abstract class AbsPrinter constructor(private var pagerTypeValue: IPrinter.Pager
         return PrinterResponse(DeviceException(IDevice.State.ERROR, "设备错误"))
     }
 
-    override fun print(content: ByteArray, paramMap: MutableMap<String, String>?): PrinterResponse {
+    override fun print(content: ByteArray, paramMap: Map<String, String>?): PrinterResponse {
         // The param map is ignored and an empty time is passed on, so subclasses only need to
         // override the time-based overload.
         return print(content, "")
@@ -101,20 +116,12 @@ abstract class AbsPrinter constructor(private var pagerTypeValue: IPrinter.Pager
         }
     }
 
-    public fun setRemoteDeviceId(id: Long?) {
-        remoteDeviceId = id
-    }
-
-    public fun setPrinterOperationCallback(callback: PrinterOperationCallback?) {
-        printerOperationCallbackValue = callback
-    }
-
     fun setPagerType(pager: IPrinter.PagerType) {
         pagerTypeValue = pager
     }
 
     fun setProtocol(protocol: IPrinter.Protocol) {
-        this.protocol = protocol
+        this.protocolValue = protocol
     }
 
 }

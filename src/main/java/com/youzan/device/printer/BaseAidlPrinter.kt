@@ -12,7 +12,7 @@ import io.reactivex.Observable
 /**
  * AIDL延伸出的打印基类
  */
-open class BaseAidlPrinter constructor(pagerType: IPrinter.PagerType, private val connection: AidlConnection) : AbsPrinter(pagerType), IConnection {
+open class BaseAidlPrinter constructor(pagerType: IPrinter.PagerType, protected val connection: AidlConnection) : AbsPrinter(pagerType), IConnection {
 
     private val TAG = BaseAidlPrinter::class.java.simpleName
     /**

@@ -16,7 +16,7 @@ import java.io.IOException
 /**
  * 蓝牙打印基类
  */
-open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, private val connection: BTConnection) : AbsPrinter(pagerType), IConnection {
+open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, protected val connection: BTConnection) : AbsPrinter(pagerType), IConnection {
 
     private val TAG = BaseBTPrinter::class.java.simpleName
     private val compositeDisposable = CompositeDisposable()
@@ -35,7 +35,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, private val 
                             if (it != null) {
                                 // Stores the id that removePrinterFromIot later needs; without it
                                 // removal does nothing.
-                                setRemoteDeviceId(it)
+                                remoteDeviceId = it
                                 printerOperationCallbackValue?.onResult(PrinterOperationResult(PrinterOperationResult.Operation.ADD_PRINTER, true))
                                 DLogger.info(TAG, "add bt printer to IOT succeed.")
                             } else {
@@ -52,7 +52,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, private val 
     override fun connect(): Observable<*> {
         DLogger.info(TAG, "connect")
         return connection.connect()
-                .compose(RxUtil.transformer())
+                .compose(RxUtil.createTransformer())
                 .doOnComplete {
                     addPrinterToIot()
                 }
@@ -72,7 +72,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, private val 
     }
 
     override fun getName(): String {
-        return connection.getAddress()
+        return connection.address
     }
 
     override fun getDeviceModel(): String {
@@ -106,7 +106,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, private val 
         }
 
         return try {
-            val printBytes = ByteUtil.merge(printData)
+            val printBytes = ByteUtil.concat(printData)
             connection.writeData(printBytes)
         } catch (e: IOException) {
             DLogger.error(TAG, e.message ?: "printBytes IOException")

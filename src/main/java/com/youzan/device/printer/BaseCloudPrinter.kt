@@ -16,7 +16,7 @@ import com.youzan.device.printer.util.JsonUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
-internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
+abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
                                                      val deviceNo: String?,
                                                      val deviceKey: String?,
                                                      private val equipmentTypeId: Long)
@@ -69,9 +69,9 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
 
         // A missing token listener sends an empty access token and does not fail here, so the
         // server decides whether to reject it.
-        val accessToken = PrinterManager.instance.tokenListener?.getAccessToken() ?: ""
+        val accessToken = PrinterManager.instance.tokenListener?.accessToken ?: ""
 
-        return ZanServiceCenter.serviceProxy
+        return ZanServiceCenter.getServiceProxy()
                 .bindDevice(req, accessToken)
                 .map {
                     // A successful bind stores the returned id and always maps to STATE_CONNECTED.
@@ -92,11 +92,11 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
             source = PrinterManager.instance.tokenListener?.token
             secondaryUnitId = PrinterManager.instance.tokenListener?.expireTime ?: 0
         }
-        val accessToken = PrinterManager.instance.tokenListener?.getAccessToken() ?: ""
-        return ZanServiceCenter.serviceProxy
+        val accessToken = PrinterManager.instance.tokenListener?.accessToken ?: ""
+        return ZanServiceCenter.getServiceProxy()
                 .queryState(req, accessToken)
                 .map { convertPrinterState(it) }
-                .compose<Int>(RxUtil.createSchedulerTransformer())
+                .compose<Int>(RxUtil.createTransformer())
     }
 
     override fun connect(): Observable<*> {
@@ -180,10 +180,23 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
         return equipmentTypeId
     }
 
+    /** The cloud's equipment type id of this printer model. */
+    open fun getEquipmentType(): Long? = equipmentTypeId
+
+    private var printerTag: String? = null
+
+    /** Sets the tag that names this printer (for example with its device number). */
+    fun setTag(tag: String) {
+        printerTag = tag
+    }
+
+    /** The tag set by [setTag], or the printer's default tag when none was set. */
+    fun getPrinterTag(): String = printerTag ?: getTag()
+
     override fun print(content: ByteArray, extraInfo: String?): PrinterResponse {
-        val data = ByteUtil.bytesToString(content)
+        val data = ByteUtil.decodeGb2312(content)
         // extraInfo may be null or non-JSON. The safe calls below then leave biz unset.
-        val cloudExtra = JsonUtils.fromJson(extraInfo, CloudExtraInfo::class.java)
+        val cloudExtra = JsonUtils.fromJson4(extraInfo, CloudExtraInfo::class.java)
         try {
             val req = PrintReq().apply {
                 biz = cloudExtra?.biz
@@ -202,10 +215,10 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
                 secondaryUnitId = PrinterManager.instance.tokenListener?.expireTime ?: 0
             }
 
-            val accessToken = PrinterManager.instance.tokenListener?.getAccessToken() ?: ""
+            val accessToken = PrinterManager.instance.tokenListener?.accessToken ?: ""
 
             // This is a synchronous network call, so print must not run on the main thread.
-            val resp = ZanServiceCenter.serviceProxy.print(req, accessToken)
+            val resp = ZanServiceCenter.getServiceProxy().print(req, accessToken)
             if (resp.success) {
                 DLogger.i(TAG, "print response succeed.")
                 // 2000 means the cloud accepted the job and 2001 means it was refused or failed.
@@ -223,7 +236,7 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
     }
 
     override fun print(content: ByteArray, params: Map<String, String>?): PrinterResponse {
-        val data = ByteUtil.bytesToString(content)
+        val data = ByteUtil.decodeGb2312(content)
         try {
             val req = PrintReq().apply {
                 // A missing "biz" key becomes an empty string. The whole map is also sent as JSON
@@ -233,15 +246,15 @@ internal abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerTy
                 copies = 1
                 equipmentTypeId = this@BaseCloudPrinter.equipmentTypeId
                 equipmentNumber = this@BaseCloudPrinter.deviceNo
-                extraInfo = JsonUtils.toJson(params)
+                extraInfo = JsonUtils.toJson3(params)
                 retailSource = PrinterManager.instance.tokenListener?.token
                 source = PrinterManager.instance.tokenListener?.token
                 secondaryUnitId = PrinterManager.instance.tokenListener?.expireTime ?: 0
             }
 
-            val accessToken = PrinterManager.instance.tokenListener?.getAccessToken() ?: ""
+            val accessToken = PrinterManager.instance.tokenListener?.accessToken ?: ""
 
-            val resp = ZanServiceCenter.serviceProxy.print(req, accessToken)
+            val resp = ZanServiceCenter.getServiceProxy().print(req, accessToken)
             if (resp.success) {
                 DLogger.i(TAG, "print response succeed.")
                 return PrinterResponse(getDeviceModel(), 2000)

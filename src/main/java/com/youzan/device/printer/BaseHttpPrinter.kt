@@ -10,7 +10,7 @@ import com.youzan.device.core.manager.IReconnectPolicy
 import com.youzan.device.core.rx.RxUtil
 import io.reactivex.Observable
 
-internal open class BaseHttpPrinter constructor(pagerType: IPrinter.PagerType,
+open class BaseHttpPrinter constructor(pagerType: IPrinter.PagerType,
                                                 private val connection: HttpConnection? = null)
     : AbsPrinter(pagerType), IConnection {
     protected var httpDeviceName: String = "Printer"
@@ -21,8 +21,7 @@ internal open class BaseHttpPrinter constructor(pagerType: IPrinter.PagerType,
         this.httpDeviceName = "Wifi打印机"
     }
 
-    override val connectType: IDevice.DeviceConnectType
-        get() = IDevice.DeviceConnectType.HTTP
+    override fun getConnectType(): IDevice.DeviceConnectType = IDevice.DeviceConnectType.HTTP
 
 
     /**
@@ -39,7 +38,7 @@ internal open class BaseHttpPrinter constructor(pagerType: IPrinter.PagerType,
         val result = connection?.connect()
         // With no connection the result is an Observable.just(null). In RxJava 2 this throws,
         // because null values are not allowed.
-        return result?.compose(RxUtil.createSchedulerTransformer()) ?: Observable.just(null)
+        return result?.compose(RxUtil.createTransformer()) ?: Observable.just(null)
     }
 
     override fun disconnect() {

@@ -7,10 +7,9 @@ import com.youzan.device.core.IDevice
 /**
  * 无连接管理的打印机的基础实现
  */
-internal open class BaseNoneConnectPrinter(pagerType: IPrinter.PagerType) : AbsPrinter(pagerType) {
+open class BaseNoneConnectPrinter(pagerType: IPrinter.PagerType) : AbsPrinter(pagerType) {
 
-    override val connectType: IDevice.DeviceConnectType
-        get() = IDevice.DeviceConnectType.LOCAL
+    override fun getConnectType(): IDevice.DeviceConnectType = IDevice.DeviceConnectType.LOCAL
 
     override fun getDefaultDeviceId(): Long? {
         // This is a fixed default id returned for every printer of this kind.

@@ -18,7 +18,7 @@ import java.io.Serializable
  * USB连接的打印机基类
  */
 open class BaseUsbPrinter(pagerType: IPrinter.PagerType
-                          , private var connection: UsbConnection)
+                          , protected var connection: UsbConnection)
     : AbsPrinter(pagerType), IConnection, IMoneyBox, Serializable {
     /**
      * Tag for log lines, taken from the class's simple name.
@@ -29,14 +29,11 @@ open class BaseUsbPrinter(pagerType: IPrinter.PagerType
      */
     private val compositeDisposable = CompositeDisposable()
 
-    override val defaultDeviceId: Long?
-        get() = 1005005L
+    override fun getDefaultDeviceId(): Long? = 1005005L
 
-    override val isOnlineCheckSupported: Boolean
-        get() = false
+    override fun isOnlineCheckSupported(): Boolean = false
 
-    override val cloudKey: String
-        get() = ""
+    override fun getCloudKey(): String = ""
 
     /**
      * Binds this printer to the cloud under the same fixed id as defaultDeviceId. A null response
@@ -73,7 +70,7 @@ open class BaseUsbPrinter(pagerType: IPrinter.PagerType
     override fun connect(): Observable<*> {
         DLogger.info(TAG, "connect")
         return connection.connect()
-                .compose(RxUtil.applySchedulers())
+                .compose(RxUtil.createTransformer())
                 .doOnComplete({ addToIot() })
     }
 

@@ -11,12 +11,12 @@ interface IPrinter : IDevice {
 
     fun print(content: ByteArray, map: Map<String, String>?): PrinterResponse
 
-    val pagerType: PagerType
+    fun getPagerType(): PagerType
 
     // 是否支持在线检查
-    val isOnlineCheckSupported: Boolean
+    fun isOnlineCheckSupported(): Boolean
     //上云配置
-    val cloudKey: String
+    fun getCloudKey(): String
 
     /**
      * Paper widths, each with the text length used for that width.

@@ -9,31 +9,31 @@ class JsDeviceNameConstant {
         /**
          * This one has no getter, so nothing outside the companion can read it.
          */
-        private const val usb58EscName = "365USB58-ESCPrinter"
+        const val usb58EscName = "365USB58-ESCPrinter"
         /**
          * These are private vars but nothing here reassigns them. Each getter returns the literal
          * shown.
          */
-        private var wifi365S1Name = "365S1wifi"
-        private var wifi365Name = "365wifi"
-        private var usb80Name = "365USB80-ESCPrinter"
-        private var feie58Name = "feie58"
-        private var bt58Name = "G58BT-ESCPrinter"
-        private var usb58Name = "G58USB-ESCPrinter"
-        private var sprt58Name = "sprt58"
-        private var sprt80Name = "sprt80"
-        private var sprtTl21Name = "sprttl21"
-        private var sunmi58Name = "sunmi58"
-        private var sunmiT1Name = "sunmiT1"
+        @JvmField var wifi365S1Name = "365S1wifi"
+        @JvmField var wifi365Name = "365wifi"
+        @JvmField var usb80Name = "365USB80-ESCPrinter"
+        @JvmField var feie58Name = "feie58"
+        @JvmField var bt58Name = "G58BT-ESCPrinter"
+        @JvmField var usb58Name = "G58USB-ESCPrinter"
+        @JvmField var sprt58Name = "sprt58"
+        @JvmField var sprt80Name = "sprt80"
+        @JvmField var sprtTl21Name = "sprttl21"
+        @JvmField var sunmi58Name = "sunmi58"
+        @JvmField var sunmiT1Name = "sunmiT1"
         /**
          * Note the hyphen. These strings must match exactly wherever the names are compared.
          */
-        private var sunmiK1Name = "sunmi-k1"
-        private var usbOtherName = "USBOTHER-ESCPrinter"
-        private var wangposName = "wangpos"
-        private var yilian58Name = "yilian58"
-        private var yingmeiCustomName = "yingmeiCustom"
-        private var yingmeiUsb58Name = "yingmeiUsb58"
+        @JvmField var sunmiK1Name = "sunmi-k1"
+        @JvmField var usbOtherName = "USBOTHER-ESCPrinter"
+        @JvmField var wangposName = "wangpos"
+        @JvmField var yilian58Name = "yilian58"
+        @JvmField var yingmeiCustomName = "yingmeiCustom"
+        @JvmField var yingmeiUsb58Name = "yingmeiUsb58"
 
         fun getWifi365S1Name(): String {
             return wifi365S1Name

@@ -11,15 +11,15 @@ interface OnGetTokenListener {
      */
     val accessToken: String
 
-    fun getGatewayType(): EnmGatewayType
+    val gatewayType: EnmGatewayType
 
     /**
      * 获取签名
      */
-    fun getToken(): String
+    val token: String
 
     /**
      * 获取签名过期时间
      */
-    fun getExpireTime(): Long
+    val expireTime: Long
 }

@@ -70,24 +70,29 @@ class PrinterManager private constructor() : IManager {
             // Setting the listener also switches the gateway type of ZanServiceCenter. Setting
             // null passes a null gateway type.
             field = value
-            ZanServiceCenter.setServiceGatewayType(value?.gatewayType)
+            ZanServiceCenter.setGatewayType(value?.gatewayType)
         }
 
     companion object {
 
-        private var instance: PrinterManager? = null
+        private var sInstance: PrinterManager? = null
+
+        /** The singleton, as [getInstance] gives it. */
+        val instance: PrinterManager
+            @JvmName("instanceValue") get() = getInstance()
 
         /**
          * Lazy singleton. Creation is guarded by a class lock, so concurrent first calls build
          * only one instance.
          */
+        @JvmStatic
         fun getInstance(): PrinterManager {
             synchronized(PrinterManager::class.java) {
-                if (instance == null) {
-                    instance = PrinterManager()
+                if (sInstance == null) {
+                    sInstance = PrinterManager()
                 }
             }
-            return instance!!
+            return sInstance!!
         }
     }
 
@@ -122,35 +127,35 @@ class PrinterManager private constructor() : IManager {
      * its cache and adds devices to it.
      */
     override fun startDeviceDetection() {
-        DeviceCoreManager.getInstance().init2(ContextProvider.getGlobalContext())
+        DeviceCoreManager.getInstance().init(ContextProvider.getGlobalContext())
 
         // Detection order is built-in printer, then an attached USB printer, then cached printers.
         // The USB receiver is registered last, on the same background thread.
-        DeviceThreadManager.getInstance().getProxy().execute {
+        DeviceThreadManager.proxy.execute {
             //检测打印机
-            val printerInfo = PrinterUtil.detectPrinter(ContextProvider.getGlobalContext())
+            val printerInfo = PrinterUtil.createPrinter(ContextProvider.getGlobalContext())
             if (printerInfo != null) {
-                DLogger.info(TAG, "detect printer " + printerInfo.deviceModel)
+                DLogger.info(TAG, "detect printer " + printerInfo.getDeviceModel())
                 DeviceCoreManager.getInstance().addDevice(printerInfo)
             }
 
             //检测已连接的USB设备
-            val usbPrinterInfo = PrinterUtil.detectUsbPrinter(ContextProvider.getGlobalContext())
+            val usbPrinterInfo = PrinterUtil.createUsbPrinter(ContextProvider.getGlobalContext())
             if (usbPrinterInfo != null) {
                 DLogger.info(TAG,
-                        "detect usb printer " + usbPrinterInfo.deviceModel)
+                        "detect usb printer " + usbPrinterInfo.getDeviceModel())
                 DeviceCoreManager.getInstance().addDevice(usbPrinterInfo)
             }
 
             //检测缓存的打印机
-            val cacheInfos = DeviceCoreManager.getInstance().deviceInfos
+            val cacheInfos = DeviceCoreManager.getInstance().getDeviceInfos()
             if (cacheInfos != null && cacheInfos.isNotEmpty()) {
 
                 for (item in cacheInfos) {
                     val cachePrinter = createPrinterFromCache(item)
                     if (cachePrinter != null) {
                         DLogger.info(TAG,
-                                "detect cache printer " + cachePrinter.deviceModel)
+                                "detect cache printer " + cachePrinter.getDeviceModel())
                         DeviceCoreManager.getInstance().addDevice(cachePrinter)
                     }
                 }
@@ -188,7 +193,7 @@ class PrinterManager private constructor() : IManager {
      * to it. The device is removed from the core manager even if it is not an AbsPrinter.
      */
     fun removePrinterWithCallback(device: IDevice, callback: PrinterOperationCallback?) {
-        DLogger.info(TAG, "remove printer with callback " + device.deviceModel)
+        DLogger.info(TAG, "remove printer with callback " + device.getDeviceModel())
         if (device is AbsPrinter) {
             (device as AbsPrinter).printerOperationCallback = callback
 
@@ -204,7 +209,7 @@ class PrinterManager private constructor() : IManager {
      * @param  device the cache printer
      */
     override fun removePrinter(device: IDevice) {
-        DLogger.info(TAG, "remove printer " + device.deviceModel)
+        DLogger.info(TAG, "remove printer " + device.getDeviceModel())
         if (device is AbsPrinter) {
             (device as AbsPrinter).removePrinterFromIot()
         }
@@ -223,7 +228,7 @@ class PrinterManager private constructor() : IManager {
 
         if (basePrinterInfo.cacheKey == PrinterCacheKey.btGprinter58Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(BTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         BTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -234,7 +239,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.usbGprinter58Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(CloudPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         CloudPrinterCacheInfo::class.java)
                 if (info != null) {
                     val deviceNo = info.deviceNo ?: ""
@@ -245,7 +250,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.btSprt58Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(BTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         BTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -256,7 +261,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.btSprt80Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(BTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         BTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -267,7 +272,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.btSprtTl21Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(BTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         BTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -278,7 +283,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.btSunmiKey) {
             if (basePrinterInfo.javaClass.isAssignableFrom(SunMiBTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         SunMiBTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -290,7 +295,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.btOtherKey) {
             if (basePrinterInfo.javaClass.isAssignableFrom(OtherBTPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         OtherBTPrinterCacheInfo::class.java)
                 if (info != null) {
                     var connection: IConnection?
@@ -302,7 +307,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.cloud365S1Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(CloudPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         CloudPrinterCacheInfo::class.java)
                 if (info != null) {
                     val deviceNo = info.deviceNo ?: ""
@@ -313,7 +318,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.cloud365S2Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(CloudPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         CloudPrinterCacheInfo::class.java)
                 if (info != null) {
                     val deviceNo = info.deviceNo ?: ""
@@ -324,7 +329,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.cloudFeie58Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(CloudPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         CloudPrinterCacheInfo::class.java)
                 if (info != null) {
                     val deviceNo = info.deviceNo ?: ""
@@ -335,7 +340,7 @@ class PrinterManager private constructor() : IManager {
             }
         } else if (basePrinterInfo.cacheKey == PrinterCacheKey.cloudYilian58Key) {
             if (basePrinterInfo.javaClass.isAssignableFrom(CloudPrinterCacheInfo::class.java)) {
-                val info = JsonUtils.fromJson(basePrinterInfo.extraJsonData,
+                val info = JsonUtils.fromJson4(basePrinterInfo.extraJsonData,
                         CloudPrinterCacheInfo::class.java)
                 if (info != null) {
                     val deviceNo = info.deviceNo ?: ""
@@ -363,7 +368,7 @@ class PrinterManager private constructor() : IManager {
     fun getPrinterId(printer: IDevice): Long? {
         // Returns null for any device that is not an AbsPrinter.
         if (printer is AbsPrinter) {
-            return (printer as AbsPrinter).defaultDeviceId
+            return (printer as AbsPrinter).getDefaultDeviceId()
         }
         return null
     }
@@ -387,7 +392,7 @@ class PrinterManager private constructor() : IManager {
      * @param  device the printer model object
      */
     override fun addPrinter(device: IDevice) {
-        DLogger.info(TAG, "add printer " + device.deviceModel)
+        DLogger.info(TAG, "add printer " + device.getDeviceModel())
         DeviceCoreManager.getInstance().addDevice(device)
     }
 
@@ -396,7 +401,7 @@ class PrinterManager private constructor() : IManager {
      * operation triggers.
      */
     fun addPrinterWithCallback(device: IDevice, callback: PrinterOperationCallback?) {
-        DLogger.info(TAG, "add printer with callback " + device.deviceModel)
+        DLogger.info(TAG, "add printer with callback " + device.getDeviceModel())
         if (device is AbsPrinter) {
             (device as AbsPrinter).printerOperationCallback = callback
         }
@@ -415,7 +420,7 @@ class PrinterManager private constructor() : IManager {
      * @return boolean if true that device's activity state changed successfully, otherwise false
      */
     fun enablePrinter(enable: Boolean, device: IDevice): Boolean {
-        DLogger.info(TAG, "enable printer " + device.deviceModel + " to " + enable + " ")
+        DLogger.info(TAG, "enable printer " + device.getDeviceModel() + " to " + enable + " ")
         // The state change is reported to PrinterStateReporter only when the core manager accepted
         // it.
         val ret = DeviceCoreManager.getInstance().setDeviceEnabled(enable, device)
@@ -436,7 +441,7 @@ class PrinterManager private constructor() : IManager {
      * @return boolean if true that device's name changed successfully, otherwise failed
      */
     fun renamePrinter(newName: String, device: IDevice): Boolean {
-        DLogger.info(TAG, "rename printer " + device.deviceModel + " to " + newName)
+        DLogger.info(TAG, "rename printer " + device.getDeviceModel() + " to " + newName)
         val ret = DeviceCoreManager.getInstance().renameDevice(newName, device)
 
         if (ret) {
@@ -518,10 +523,10 @@ class PrinterManager private constructor() : IManager {
             val printer = device.device as IPrinter
             // Printers without online-check support get a 2001 response instead of output. They
             // are still counted, so the returned list can mix results and errors.
-            if (printer.isOnlineCheckSupported) {
+            if (printer.isOnlineCheckSupported()) {
                 // Content is built per printer from its cloudKey, so each printer model can
                 // receive different bytes for the same IBytesContent.
-                val content = bytesContent.getBytes(printer.cloudKey)
+                val content = bytesContent.getBytes(printer.getCloudKey())
 
                 if (content != null) {
                     var j = 0
@@ -530,18 +535,18 @@ class PrinterManager private constructor() : IManager {
                     while (j < counts) {
                         val response = printer.print(content, extraInfo)
                         if (printer is AbsPrinter) {
-                            response.printerInfo = OutPrinterInfo((printer as AbsPrinter).defaultDeviceId, printer.name)
+                            response.printerInfo = OutPrinterInfo((printer as AbsPrinter).getDefaultDeviceId(), printer.getName())
                         }
                         DLogger.info(TAG, "syncPrint result: " + response.state + " , count " + (j + 1) + " ,printer name: " + response.deviceName)
                         list.add(response)
                         j++
                     }
                 } else {
-                    list.add(PrinterResponse(printer.cloudKey, 2001, "获取的打印内容为空"))
+                    list.add(PrinterResponse(printer.getCloudKey(), 2001, "获取的打印内容为空"))
                 }
             } else {
-                DLogger.info(TAG, "syncPrint printer don't support js: " + printer.deviceModel)
-                list.add(PrinterResponse(printer.cloudKey, 2001, "不支持JS翻译指令"))
+                DLogger.info(TAG, "syncPrint printer don't support js: " + printer.getDeviceModel())
+                list.add(PrinterResponse(printer.getCloudKey(), 2001, "不支持JS翻译指令"))
             }
         }
         return list
@@ -604,7 +609,7 @@ class PrinterManager private constructor() : IManager {
             //判断打印机是否可用
             if (!isPrinterAvailable(task.printer as IPrinter, printers)) {
                 DLogger.info(TAG, "printer not available: " + (task.printer as IPrinter).javaClass.simpleName)
-                val result = PrinterResponse(task.printer.deviceModel, 2001, "打印机状态为不可用[" + task.printer.deviceModel + "]")
+                val result = PrinterResponse(task.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + task.printer.getDeviceModel() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -612,13 +617,13 @@ class PrinterManager private constructor() : IManager {
                 continue
             }
 
-            if ((task.printer as IPrinter).isOnlineCheckSupported) {
-                val content = task.iBytesContent.getBytes((task.printer as IPrinter).cloudKey)
+            if ((task.printer as IPrinter).isOnlineCheckSupported()) {
+                val content = task.iBytesContent.getBytes((task.printer as IPrinter).getCloudKey())
                 // An empty byte array is rejected here as well as null. syncPrint only rejects
                 // null.
                 if (content == null || content.isEmpty()) {
                     DLogger.info(TAG, "content is null or empty : " + (task.printer as IPrinter).javaClass.simpleName)
-                    val result = PrinterResponse((task.printer as IPrinter).cloudKey, 2001, "打印内容为空")
+                    val result = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "打印内容为空")
                     resultList.add(result)
                     if (task.printCallback != null) {
                         task.printCallback.onResponse(result)
@@ -627,11 +632,11 @@ class PrinterManager private constructor() : IManager {
                 }
                 // This placeholder response is always replaced, because copies was checked to be
                 // positive above. The loop therefore runs at least once.
-                var printResponse = PrinterResponse((task.printer as IPrinter).cloudKey, 2001, "打印开始")
+                var printResponse = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "打印开始")
                 for (j in 0 until task.copies) {
                     printResponse = (task.printer as IPrinter).print(content, task.extraInfo)
                     if (task.printer is AbsPrinter) {
-                        printResponse.printerInfo = OutPrinterInfo((task.printer as AbsPrinter).defaultDeviceId, task.printer.name)
+                        printResponse.printerInfo = OutPrinterInfo((task.printer as AbsPrinter).getDefaultDeviceId(), task.printer.getName())
                     }
                     DLogger.info(TAG, "syncPrint result: " + printResponse.state + " , count " + (j + 1) + " ,printer name: " + printResponse.deviceName)
                     // The callback fires once per copy, but only the last copy's response goes
@@ -644,7 +649,7 @@ class PrinterManager private constructor() : IManager {
                 resultList.add(printResponse)
             } else {
                 DLogger.info(TAG, "not support js device: " + (task.printer as IPrinter).javaClass.simpleName)
-                val result = PrinterResponse((task.printer as IPrinter).cloudKey, 2001, "不支持JS翻译指令, jsDeviceName[" + (task.printer as IPrinter).cloudKey + "]")
+                val result = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "不支持JS翻译指令, jsDeviceName[" + (task.printer as IPrinter).getCloudKey() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -697,7 +702,7 @@ class PrinterManager private constructor() : IManager {
         //判断打印机是否可用
         if (!isPrinterAvailable(printTask.printer as IPrinter, printers)) {
             DLogger.info(TAG, "printer not available: " + (printTask.printer as IPrinter).javaClass.simpleName)
-            val result = PrinterResponse(printTask.printer.deviceModel, 2001, "打印机状态为不可用[" + printTask.printer.deviceModel + "]")
+            val result = PrinterResponse(printTask.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + printTask.printer.getDeviceModel() + "]")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
@@ -707,19 +712,19 @@ class PrinterManager private constructor() : IManager {
 
         // Mock content for the printer is converted with convertToBytes, so it follows the same
         // charset rules as cloud printing.
-        val content = convertToBytes((printTask.printer as IPrinter).cloudKey, MockPrintDataCenter.getMockDataForPrinter(printTask.printer as IPrinter))
+        val content = convertToBytes((printTask.printer as IPrinter).getCloudKey(), MockPrintDataCenter.getMockDataForPrinter(printTask.printer as IPrinter))
         if (content == null || content.isEmpty()) {
             DLogger.info(TAG, "content is null or empty : " + (printTask.printer as IPrinter).javaClass.simpleName)
-            val result = PrinterResponse((printTask.printer as IPrinter).cloudKey, 2001, "打印内容为空")
+            val result = PrinterResponse((printTask.printer as IPrinter).getCloudKey(), 2001, "打印内容为空")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
             }
             return listOf(result)
         }
-        val printResponse = (printTask.printer as IPrinter).print(content, MockPrintDataCenter.defaultParams)
+        val printResponse = (printTask.printer as IPrinter).print(content, emptyMap<String, String>())
         if (printTask.printer is AbsPrinter) {
-            printResponse.printerInfo = OutPrinterInfo((printTask.printer as AbsPrinter).defaultDeviceId, printTask.printer.name)
+            printResponse.printerInfo = OutPrinterInfo((printTask.printer as AbsPrinter).getDefaultDeviceId(), printTask.printer.getName())
         }
         DLogger.info(TAG, "checkPrint result: " + printResponse.state + ", printer name: " + printResponse.deviceName)
         if (printTask.printCallback != null) {
@@ -741,7 +746,7 @@ class PrinterManager private constructor() : IManager {
     fun asyncPrint(bytesContent: IBytesContent, counts: Int, extraInfo: String) {
         // The work runs on the shared device thread, and the returned responses are discarded.
         // Because syncPrint is synchronized, concurrent async calls print one after another.
-        DeviceThreadManager.getInstance().getProxy().execute { syncPrint(bytesContent, counts, extraInfo) }
+        DeviceThreadManager.proxy.execute { syncPrint(bytesContent, counts, extraInfo) }
     }
 
     ///////Print END//////////////
@@ -802,10 +807,10 @@ class PrinterManager private constructor() : IManager {
                 allPrinters
             }
             PrinterFilter.BLUETOOTH_PRINTERS -> {
-                allPrinters?.filter { u -> u.device.connectType == IDevice.DeviceConnectType.BT }
+                allPrinters?.filter { u -> u.device.getConnectType() == IDevice.DeviceConnectType.BT }
             }
             PrinterFilter.WIFI_PRINTERS -> {
-                allPrinters?.filter { u -> u.device.connectType == IDevice.DeviceConnectType.HTTP }
+                allPrinters?.filter { u -> u.device.getConnectType() == IDevice.DeviceConnectType.HTTP }
             }
             else -> null
         }
@@ -932,7 +937,7 @@ class PrinterManager private constructor() : IManager {
         // The remote id and display name are set only after construction and only when a class
         // matched. The safe calls make an unknown type a no-op.
         printer?.remoteDeviceId = remoteDeviceId
-        printer?.name = name
+        printer?.setDeviceName(name)
         DLogger.info(TAG, "generateRemotePrinter_$printer")
 
         return printer
@@ -966,7 +971,7 @@ class PrinterManager private constructor() : IManager {
                 result = content.toByteArray()
             }
         } else {
-            result = ByteUtil.toBytes(content)
+            result = if (content == null) null else ByteUtil.hexStringToBytes(content)
         }
         return result
     }

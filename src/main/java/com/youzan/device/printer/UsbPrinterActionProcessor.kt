@@ -38,7 +38,7 @@ class UsbPrinterActionProcessor : IUsbDeviceActionProcessor {
                 // The permission check runs on the executor thread, not on the thread that
                 // delivered the event.
                 val has = UsbUtil.hasPermission(device, context)
-                val deviceType = UsbPrinterConstant.getDeviceType(device)
+                val deviceType = UsbPrinterConstant.detectPrinterType(device)
                 // Devices that are not a known printer type are ignored, and no permission is
                 // requested for them.
                 if (deviceType == UsbPrinterConstant.defaultType) {
@@ -89,7 +89,7 @@ class UsbPrinterActionProcessor : IUsbDeviceActionProcessor {
                 }
             }
             usbPrinter?.let {
-                DLogger.info(tag, "detect usb printer ${usbPrinter.deviceModel}")
+                DLogger.info(tag, "detect usb printer ${usbPrinter.getDeviceModel()}")
                 // Registration happens on the executor thread.
                 PrinterManager.instance.addPrinter(usbPrinter)
             }

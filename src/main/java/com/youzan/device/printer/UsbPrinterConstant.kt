@@ -10,70 +10,70 @@ class UsbPrinterConstant {
          * The type ids are plain Ints starting at 100000 and must stay distinct, since
          * permissionByType and callers compare them by value.
          */
-        private val defaultType = 100000
+        @JvmField val defaultType = 100000
         fun getDefaultType(): Int {
             return defaultType
         }
 
-        private val gprinter58pType = 100001
+        @JvmField val gprinter58pType = 100001
         fun getGprinter58pType(): Int {
             return gprinter58pType
         }
 
-        private val type365Printer58 = 100002
+        @JvmField val type365Printer58 = 100002
         fun getType365Printer58(): Int {
             return type365Printer58
         }
 
-        private val typeYmPrinter58 = 100003
+        @JvmField val typeYmPrinter58 = 100003
         fun getTypeYmPrinter58(): Int {
             return typeYmPrinter58
         }
 
-        private val type365Printer80 = 100004
+        @JvmField val type365Printer80 = 100004
         fun getType365Printer80(): Int {
             return type365Printer80
         }
 
-        private val typeOtherPrinter58 = 100005
+        @JvmField val typeOtherPrinter58 = 100005
 
         fun getTypeOtherPrinter58(): Int {
             return typeOtherPrinter58
         }
 
-        private val typeWintecPrinter58 = 100006
+        @JvmField val typeWintecPrinter58 = 100006
 
         fun getTypeWintecPrinter58(): Int {
             return typeWintecPrinter58
         }
 
-        private val gprinter58pPermission = "com.youzan.device.printer.USB_PERMISSION_GPRINTER58P"
+        @JvmField val gprinter58pPermission = "com.youzan.device.printer.USB_PERMISSION_GPRINTER58P"
         fun getGprinter58pPermission(): String {
             return gprinter58pPermission
         }
 
-        private val type365Printer58Permission = "com.youzan.device.printer.USB_PERMISSION_365PRINTER58"
+        @JvmField val type365Printer58Permission = "com.youzan.device.printer.USB_PERMISSION_365PRINTER58"
         fun getType365Printer58Permission(): String {
             return type365Printer58Permission
         }
 
-        private val type365Printer80Permission = "com.youzan.device.printer.USB_PERMISSION_365PRINTER80"
+        @JvmField val type365Printer80Permission = "com.youzan.device.printer.USB_PERMISSION_365PRINTER80"
         fun getType365Printer80Permission(): String {
             return type365Printer80Permission
         }
 
-        private val ymPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_YMPRINTER58"
+        @JvmField val ymPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_YMPRINTER58"
         fun getYmPrinter58Permission(): String {
             return ymPrinter58Permission
         }
 
-        private val wintecPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_WINTECPRINTER58"
+        @JvmField val wintecPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_WINTECPRINTER58"
         fun getWintecPrinter58Permission(): String {
             return wintecPrinter58Permission
         }
 
 
-        private val otherPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_OTHERPRINTER58"
+        @JvmField val otherPrinter58Permission = "com.youzan.device.printer.USB_PERMISSION_OTHERPRINTER58"
         fun getOtherPrinter58Permission(): String {
             return otherPrinter58Permission
         }
@@ -82,7 +82,7 @@ class UsbPrinterConstant {
          * Every type except defaultType has an entry here, so a lookup with defaultType returns
          * null; a new type needs both a constant and a permission entry.
          */
-        private val permissionByType = mapOf(gprinter58pType to gprinter58pPermission,
+        @JvmField val permissionByType = mapOf(gprinter58pType to gprinter58pPermission,
                 type365Printer58 to type365Printer58Permission, typeYmPrinter58 to ymPrinter58Permission,
                 type365Printer80 to type365Printer80Permission, typeWintecPrinter58 to wintecPrinter58Permission,
                 typeOtherPrinter58 to otherPrinter58Permission)

@@ -121,7 +121,7 @@ public class BottomConfiger implements UIConfigInterface {
             @Override
             public void onItemClick(View view, BottomItemData itemData) {
                 if (itemData != null) {
-                    BottomConfiger.this.activity.getResponderManager().respond(view, itemData.respondInfo);
+                    BottomConfiger.this.activity.getResponderManager().doRespond(view, itemData.respondInfo);
                 } else {
                     Logger.logError("HybridWeb", "on hybrid bottom click but data is empty");
                 }

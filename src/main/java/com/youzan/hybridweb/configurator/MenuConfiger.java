@@ -222,7 +222,7 @@ public class MenuConfiger implements UIConfigInterface {
             @Override
             public void onMenuItemClick(View view, MenuItemData itemData) {
                 if (itemData != null) {
-                    activity.getResponderManager().respond(view, itemData.respondInfo);
+                    activity.getResponderManager().doRespond(view, itemData.respondInfo);
                 } else {
                     Logger.logError("HybridWeb", "on hybrid menu click but data is empty");
                 }

@@ -276,7 +276,7 @@ public class TabHeaderConfiger implements UIConfigInterface {
                     public void onTabSwitched(RadioButton selectedTab) {
                         // The selected tab's tag, set from "tag" in applyTabButton, is the value
                         // passed to JS. It is null for tabs that had no tag.
-                        trigger.triggerJs(onTabSwitch, selectedTab.getTag());
+                        trigger.triggerJs(onTabSwitch, (String) selectedTab.getTag());
                     }
                 });
             } else {

@@ -40,7 +40,7 @@ public class ResponderManager {
 
         // Types other than js and native are dropped without any log.
         if (respondInfo.isJs()) {
-            bridgeTrigger.triggerCallback(respondInfo.callback, respondInfo.data);
+            bridgeTrigger.triggerJs(respondInfo.callback, respondInfo.data);
         } else if (respondInfo.isNative()) {
             UIRespondInterface responder = responders.get(respondInfo.responder);
             if (responder != null) {

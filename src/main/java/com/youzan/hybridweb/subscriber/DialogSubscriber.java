@@ -58,6 +58,6 @@ public class DialogSubscriber extends JsSubscriber {
 
         // Nothing is sent to the page when the dialog opens. The reply comes only from a button
         // click.
-        Dialog.show(activity, title, message, ok, cancel, okListener, cancelListener, true);
+        Dialog.show4(activity, title, message, ok, cancel, okListener, cancelListener, true);
     }
 }

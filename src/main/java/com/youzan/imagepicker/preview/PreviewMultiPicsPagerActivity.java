@@ -56,12 +56,12 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
         if (requestCode == CROP_PIC) {
             if (resultCode == RESULT_OK) {
                 Intent resultDataIntent = new Intent();
-                final Uri resultUri = UCrop.b(data);
+                final Uri resultUri = UCrop.getOutput(data);
                 resultDataIntent.putExtra("selected_pic_uris", resultUri.toString());
                 PreviewMultiPicsPagerActivity.this.setResult(3002, resultDataIntent);
                 finish();
             } else if (resultCode == 96) {
-                final Throwable cropError = UCrop.a(data);
+                final Throwable cropError = UCrop.getError(data);
                 if (cropError != null) {
                     cropError.printStackTrace();
                 }
@@ -95,7 +95,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
             requestOrientation = savedInstanceState.getInt(
                     "screen_orientation", 1);
         }
-        setRequestedOrientation(ImagePickerUtil.resolveScreenOrientation(requestOrientation));
+        setRequestedOrientation(ImagePickerUtil.toRequestedOrientation(requestOrientation));
         pagerFragment = PreviewMultiPicsPagerFragment.newInstance(currentPosition, selectedUris, maxPicNum, outerPreviewOnly);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -122,7 +122,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ZanPermissions.showDeniedPermissionsDialog(this,
+        ZanPermissions.showPermissionDeniedDialog(this,
                 getString(R.string.rationale_storage_again),
                 android.R.string.ok,
                 android.R.string.cancel,
@@ -421,11 +421,11 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
     }
 
     private void startCrop(String selectedPic) {
-        final UCrop uCrop = UCrop.a(hostActivity, Uri.parse(selectedPic));
+        final UCrop uCrop = UCrop.of(hostActivity, Uri.parse(selectedPic));
 
-        uCrop.a((float) cropParams.aspectX, (float) cropParams.aspectY);
-        uCrop.a(cropParams.maxWidth, cropParams.maxHeight);
+        uCrop.withAspectRatio((float) cropParams.aspectX, (float) cropParams.aspectY);
+        uCrop.withMaxResultSize(cropParams.maxWidth, cropParams.maxHeight);
 
-        uCrop.a(this, CROP_PIC);
+        uCrop.start(this, CROP_PIC);
     }
 }

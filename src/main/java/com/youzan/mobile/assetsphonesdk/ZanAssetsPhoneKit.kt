@@ -95,9 +95,9 @@ object ZanAssetsPhoneKit {
                     }
                 }
             })
-            manager.setVersion("1.1.0")
+            manager.updateConfigParams("1.1.0", null)
             manager.addConfigUpdateListener(object : ZWeexConfigUpdateListener {
-                override fun onFinish(success: Boolean, errorCode: Int) {
+                override fun onConfigUpdate(success: Boolean, errorCode: Int) {
                     Log.d("ZanAssetsPhoneKit", "success = $success, errorCode = $errorCode")
                 }
             })
@@ -109,7 +109,7 @@ object ZanAssetsPhoneKit {
         this.initialized = true
         // Without a token or both ids, nothing below is applied and phoneService stays unassigned.
         if (!TextUtils.isEmpty(accessToken) && ownerId != null && shopId != null) {
-            manager.token = accessToken
+            manager.setToken(accessToken)
             this.ownerId = ownerId
             this.phoneService = phoneService
             this.financeUri = financeUri

@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz
 
 import android.app.Application
+import android.content.Context
 import com.youzan.mobile.biz.retail.RetailInterface
 import com.youzan.mobile.biz.retail.interfaces.RetailRouteImpl
 import com.youzan.mobile.biz.retail.interfaces.RetailRouterInterface
@@ -52,4 +53,88 @@ object MobileItemModule {
 
     lateinit var application: Application
 
+
+    fun isWsc(): Boolean = isModeZero()
+
+    fun isRetail(): Boolean = isModeOneOrTwo()
+
+    /** The retail app itself (mode 1), as opposed to retail inside the shop app (mode 2). */
+    fun isRetailApp(): Boolean = mode == 1
+
+    /** The host app has set the module up. */
+    fun isEnabled(): Boolean = ::application.isInitialized
+
+    fun applicationContext(): Context = application.applicationContext
+
+    /**
+     * Sets the goods mode: 0 the shop app, 1 the retail app, 2 retail inside the shop app.
+     */
+    fun setMode(mode: Int) {
+        this.mode = mode
+    }
+
+    interface ShopConfig {
+        fun isChainEnabled(): Boolean
+        fun isHeadquartersMode(): Boolean
+    }
+
+    interface WscStoreProvider {
+        fun getKdtId(): Long
+        fun isChainStore(): Boolean
+        fun isOnlineStoreOpened(): Boolean
+        fun hasOnlineStorePermission(): Boolean
+    }
+
+    interface RetailStoreProvider {
+        val kdtId: Long
+    }
+
+    interface PermissionChecker {
+        fun isPermissionControlEnabled(): Boolean
+        fun isOperationEnabled(): Boolean
+        fun hasPermission(permissionId: Long): Boolean
+    }
+
+    interface FeatureConfig {
+        fun isEnabled(): Boolean
+    }
+
+    /** Set by the host app, like wscInterface. */
+    private lateinit var shopConfig: ShopConfig
+    private lateinit var wscStoreProvider: WscStoreProvider
+    private lateinit var retailStoreProvider: RetailStoreProvider
+
+    fun getShopConfig(): ShopConfig = shopConfig
+
+    fun setShopConfig(config: ShopConfig) {
+        shopConfig = config
+    }
+
+    fun getWscStoreProvider(): WscStoreProvider = wscStoreProvider
+
+    fun setWscStoreProvider(provider: WscStoreProvider) {
+        wscStoreProvider = provider
+    }
+
+    fun getRetailStoreProvider(): RetailStoreProvider = retailStoreProvider
+
+    fun setRetailStoreProvider(provider: RetailStoreProvider) {
+        retailStoreProvider = provider
+    }
+
+    /** Staff permissions, answered by the shop app through wscInterface. */
+    @JvmField
+    var permissionChecker: PermissionChecker = object : PermissionChecker {
+        override fun isPermissionControlEnabled(): Boolean = wscInterface.isPermissionControlled()
+
+        override fun isOperationEnabled(): Boolean = wscInterface.canEditGoods()
+
+        override fun hasPermission(permissionId: Long): Boolean = wscInterface.hasPermissions(permissionId)
+    }
+
+    /** The chain-store goods features, switched by the shop app. */
+    @JvmField
+    var featureConfig: FeatureConfig = object : FeatureConfig {
+        override fun isEnabled(): Boolean = wscInterface.isFeatureOn()
+    }
 }

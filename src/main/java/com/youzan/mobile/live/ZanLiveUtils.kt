@@ -56,13 +56,13 @@ object ZanLiveUtils {
         // A null context makes verify return silently; the callback is never invoked in that case.
         if (context == null) return
         val verifyCallback = object : IPolyvRTMPLoginListener {
-            override fun a(results: Array<String>?) {
+            override fun onLoginSucceeded(results: Array<String>?) {
                 log("login", "onSuccess")
                 callback?.onResult(buildResult(true, "直播登录成功"))
                 // The context is cast to Activity here and again below, so a non-Activity context
                 // passed to verify throws once login succeeds.
                 ZanLiveScreenUtils.prepareScreen(context as Activity)
-                PolyvChatManager.a(PolyvRTMPLoginVerify.getPolyvPublishVO().a(), PolyvRTMPLoginVerify.getPolyvPublishVO().b())
+                PolyvChatManager.initConfig(PolyvRTMPLoginVerify.getPublishVO().appId, PolyvRTMPLoginVerify.getPublishVO().appSecret)
                 val permissionUtils = ZanLivePermissionUtils()
                 permissionUtils.setResponseCallback(object : ZanLivePermissionUtils.ResponseCallback {
                     override fun onComplete() {
@@ -81,14 +81,14 @@ object ZanLiveUtils {
                         ZanLivePermissionUtils.OperationType.play)
             }
 
-            override fun a(errorReason: PolyvRTMPLoginErrorReason) {
+            override fun onLoginError(errorReason: PolyvRTMPLoginErrorReason) {
                 log("login", "onError " + describeLoginError(errorReason), true)
                 // The same text is logged and returned, so the "msg" field carries the user-facing
                 // error description.
                 callback?.onResult(buildResult(false, describeLoginError(errorReason)))
             }
         }
-        PolyvRTMPLoginVerify.a(channelId, password, verifyCallback, context.applicationContext)
+        PolyvRTMPLoginVerify.login(channelId, password, verifyCallback, context.applicationContext)
 
     }
 
@@ -125,12 +125,12 @@ object ZanLiveUtils {
     }
 
     private fun describeLoginError(errorReason: PolyvRTMPLoginErrorReason): String {
-        val type = errorReason.b()
+        val type = errorReason.code
         return when (type) {
             1 -> "服务返回状态为空"
             // Only this type passes the SDK's own message through; every other type maps to a
             // fixed text, with unknown types falling back to a generic failure.
-            2 -> errorReason.msg
+            2 -> errorReason.message
             3 -> "无法连接网络"
             4 -> "数据错误"
             5 -> "请输入直播频道ID"
@@ -152,14 +152,13 @@ object ZanLiveUtils {
 
     fun trackEvent(context: Context?, eventId: String, eventType: String, pageType: String, eventDesc: String , params : Map<String, *>?) {
         if (context == null) return
-        AnalyticsAPI.j
-                .a(context)
-                .b(eventId)
-                .d(eventType)
-                .c(pageType)
-                .a(eventDesc)
-                .a(params)
-                .a()
+        AnalyticsAPI.with(context)
+                .buildEvent(eventId)
+                .eventType(eventType)
+                .pageType(pageType)
+                .desc(eventDesc)
+                .params(params)
+                .track()
     }
 
 }

@@ -55,7 +55,7 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
      */
     fun connectAndAuth() {
         if (isLoggedIn()) {
-            connection.connectAndAuth().subscribeOn(Schedulers.b()).subscribe({
+            connection.connectAndAuth().subscribeOn(Schedulers.io()).subscribe({
                 Log.i("Mercury", "mercury connectAndAuth success")
                 applyAuthState(true)
             }, {
@@ -75,7 +75,7 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
      */
     override fun onImStart() {
         Log.i("Mercury", "onIMStop")
-        connection.disconnect().subscribeOn(Schedulers.b()).subscribe({
+        connection.disconnect().subscribeOn(Schedulers.io()).subscribe({
             applyAuthState(false)
             Log.i("Mercury", "mercury disconnect success")
         }, {
@@ -117,7 +117,7 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
         Log.i("Mercury", "onIMSwitchShop")
         connection.disconnect().flatMap {
             connection.connectAndAuth()
-        }.subscribeOn(Schedulers.b()).subscribe({
+        }.subscribeOn(Schedulers.io()).subscribe({
             applyAuthState(true)
         }, {
             Log.e("Mercury", "mercury switch error", it)
@@ -132,7 +132,7 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
     override fun onAppBackground() {
         Log.i("Mercury", "onIMCreate")
         if (disposable == null) {
-            disposable = connection.lifecycle.subscribeOn(Schedulers.b()).subscribe(lifecycleConsumer, {
+            disposable = connection.lifecycle.subscribeOn(Schedulers.io()).subscribe(lifecycleConsumer, {
                 it.printStackTrace()
                 Log.e("Mercury", it.message, it)
             })

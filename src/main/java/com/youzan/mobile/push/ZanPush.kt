@@ -98,10 +98,10 @@ object ZanPush {
         val androidApplication = application.applicationContext
         NotificationUtil.logNotificationState(androidApplication)
         val records = platformAdapter
-        val connection: PushConnection = records.createConnection(androidApplication)
-        val backup: PushConnection = records.createBackupConnection(androidApplication, connection)
-        val timeout: Long = records.openTimeout(androidApplication, connection)
-        val backupTimeout: Long = records.backupTimeout(androidApplication, backup)
+        val connection: PushConnection = records.getDefaultConnection(androidApplication)
+        val backup: PushConnection = records.getFallbackConnection(androidApplication, connection)
+        val timeout: Long = records.getConnectionInterval(androidApplication, connection)
+        val backupTimeout: Long = records.getRetryInterval(androidApplication, backup)
         this.connection = connection
         // A PlatformAdapterWrapper is never stored, so reconnectWithWrapper can wrap the stored
         // adapter again without nesting wrappers across calls.
@@ -114,14 +114,14 @@ object ZanPush {
         }
         // The notification title, content, icon and enable flag are written to storage here; the
         // enable flag is read back after registration when logging state.
-        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.title", records.notificationConfig(application).title())
-        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.content", records.notificationConfig(application).content())
-        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.icon", records.notificationConfig(application).icon())
-        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", records.notificationConfig(application).enabled())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.title", records.createForegroundConfiguration(application).getTitle())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.content", records.createForegroundConfiguration(application).getText())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.icon", records.createForegroundConfiguration(application).getIcon())
+        MMKV.defaultMMKV().encode("com.youzan.mobile.push.receiver.GetuiPushService.enable_notification", records.createForegroundConfiguration(application).isOngoing())
         // The first timeout bounds only the primary open: a timeout of 0 means wait forever. The
         // second timeout is measured from the same subscription, so it is the sum, e.g. timeout 10
         // and backupTimeout 5 give the backup about 5 seconds; a backupTimeout of 0 disables it.
-        return connection.open(application, records.openParams(androidApplication, connection))
+        return connection.open(application, records.isForegroundRequired(androidApplication, connection))
                 .timeout(if (timeout == 0L) Long.MAX_VALUE else (timeout), TimeUnit.SECONDS)
                 .onErrorResumeNext(
                     Observable.fromCallable {
@@ -130,7 +130,7 @@ object ZanPush {
                         this.connection = backup
                     }
                             .flatMap {
-                                backup.open(application, records.openParams(androidApplication, backup))
+                                backup.open(application, records.isForegroundRequired(androidApplication, backup))
                             }
                 )
                 .timeout(if (backupTimeout == 0L) Long.MAX_VALUE else (timeout + backupTimeout), TimeUnit.SECONDS)
@@ -141,7 +141,7 @@ object ZanPush {
                         this.connection = backup
                     }
                             .flatMap {
-                                PushNetworkUtil.checkNetworkAvailable(application.applicationContext)
+                                PushNetworkUtil.networkAvailable(application.applicationContext)
                             }
                             .doOnNext {
                                 ZanPushLogger.log("network available: $it")
@@ -150,7 +150,7 @@ object ZanPush {
                                 if (networkAvailable && retryCount > maxRetryCount) {
                                     Observable.error<PushToken>(PushInitException())
                                 } else {
-                                    Observable.timer(records.retryDelay(androidApplication), TimeUnit.SECONDS)
+                                    Observable.timer(records.getHeartbeatInterval(androidApplication), TimeUnit.SECONDS)
                                             .doOnSubscribe {
                                                 // 在网络连接正常的情况下，重试整数次数后执行异常情况
                                                 if (networkAvailable)
@@ -182,7 +182,7 @@ object ZanPush {
         ZanPushLogger.reset()
         registerInternal(application, platformAdapter)
                 .map {
-                    "${it.platform()}_${it.token()}${if (it.isNotification()) "_notification" else ""}"
+                    "${it.getPassway()}_${it.getDeviceToken()}${if (it.isByNotification()) "_notification" else ""}"
                 }
                 .flatMap {
                     this.token = it
@@ -263,7 +263,7 @@ object ZanPush {
 
         override fun accept(it: PushToken) {
             registering = false
-            token = it.fullToken()
+            token = it.buildKey()
             PushRemoteService.updatelog(application.applicationContext, token ?: "")
             runPendingActions()
         }

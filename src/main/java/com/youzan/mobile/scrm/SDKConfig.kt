@@ -63,11 +63,11 @@ class SDKConfig private constructor() {
 
         private fun initImagePicker() {
             PictureMedia.getInstance().setImageLoader(object : ImageLoader {
-                override fun loadImage(context: Context?, imageView: ImageView?, url: String?, width: Int, height: Int, options: Int) {
+                override fun displayImage(context: Context?, imageView: ImageView?, url: String?, placeHolder: Int, width: Int, height: Int) {
                     val builder = RequestOptions()
                     // An explicit size override is only set for square requests.
                     if (width == height) builder.override(width, height)
-                    builder.c()
+                    builder.centerCrop()
                     Glide.with(context!!).load(url).apply(builder).into(imageView!!)
                 }
             })

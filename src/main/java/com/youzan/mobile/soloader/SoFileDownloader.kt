@@ -54,7 +54,7 @@ object SoFileDownloader {
         override fun onDownloadResult(result: DownloadResult) {
           val name = result.config.soName ?: ""
           if (result.success) {
-            if (result.config.autoLoad && ZanSoLoaderSDK.isLoaded(result.config.soName)) {
+            if (result.config.autoLoad && ZanSoLoaderSDK.loadLibrary(result.config.soName)) {
               ZanSoLoaderSDK.setSoStatus(result.config.soName, ZanSoLoaderSDK.SoStatus.LOAD_SUCCESS)
             } else {
               ZanSoLoaderSDK.setSoStatus(result.config.soName, ZanSoLoaderSDK.SoStatus.DOWNLOAD_SUCCESS)
@@ -162,7 +162,7 @@ object SoFileDownloader {
                 "download finish $fileName" + " and start unzip to $path"
             )
             if (unzipFile(fileName)) {
-              ZanSoLoaderSDK.setSoVersion(name, config.version)
+              ZanSoLoaderSDK.saveSoVersion(name, config.version)
               deleteFile(fileName)
             }
           }

@@ -54,7 +54,7 @@ class ZanSoLoaderSDK {
                             SoFileDownloader.download(toDownload, object : SoFileDownloader.DownloadTasksCallback {
                                 override fun onAllFinished(results: List<SoFileDownloader.DownloadResult>) {
                                     for (result in results) {
-                                        if (!result.isSuccess) {
+                                        if (!result.success) {
                                             deleteSoFile(getSoPath(result.config.soName));
                                         }
                                     }

@@ -102,8 +102,8 @@ class YzBizTabMineFragment : BaseMineFragment() {
         )
 
         return YzMineItemGroupData(
-            groupName = "",
-            data = groupList.filter {
+            title = "",
+            items = groupList.filter {
                 isItemVisible(it)
             })
     }

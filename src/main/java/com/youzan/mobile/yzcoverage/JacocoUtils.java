@@ -73,8 +73,8 @@ public class JacocoUtils {
                             }
                         }
                     }
-                }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     static String getExecFileName(Context context) {

@@ -1,8 +1,16 @@
 package com.youzan.mobile.zan_js_lib
 
+import android.app.Application
+
 /**
- * Marker interface with no members; it adds no contract to implementers.
+ * A JS manager: set up once with the app and its config service, then told which config version
+ * to fetch.
  */
 interface IZanJSManager {
 
+    fun init(app: Application, jsService: IZanJSService)
+
+    fun setVersion(version: String)
+
+    fun setVersionParams(version: String, map: Map<String, Any>?)
 }

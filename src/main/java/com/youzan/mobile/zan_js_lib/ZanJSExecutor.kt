@@ -32,14 +32,14 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
 
         // Loading and execution run on the default manager's executor, so callbacks arrive off the
         // caller's thread.
-        loadConfigAndExecute(jsInfo, ZanThreadManager.Builder.getDefaultManager().executor)
+        loadConfigAndExecute(jsInfo, ZanThreadManager.Builder.instance.executor)
     }
 
     /**
      * The class parameter is unused; the call only submits this runnable to the shared executor.
      */
     fun execute2(V: Class<V>) {
-        ZanThreadManager.Builder.getDefaultManager().executor.execute(this)
+        ZanThreadManager.Builder.instance.executor.execute(this)
 
     }
 
@@ -64,27 +64,27 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
                 // The cast to V is unchecked; a mismatched result type fails only where the caller
                 // uses it.
                 val jsCallback = jsInfo?.callback as ExecutorCallback<V>?
-                (jsCallback as ExecutorCallback<V>).onSuccess(result as V?)
+                (jsCallback as ExecutorCallback<V>).onSuccess(result as V)
 
             }
         } catch (t: Exception) {
             // Both Exception and Error are reported to the callback, so the finally block still
             // releases the V8 handles.
-            val logger = JSInfoTools.instance.logger
+            val logger = JSInfoTools.logger
             logger?.log(
                     "ZanJSAndroid", "ZanJSExecutor executeJS执行失败:V8实例：" + jsInfo?.v8Model + ",函数名称:" + jsInfo?.functionName + ",函数参数:" + params)
             jsInfo?.callback?.onError(t)
         }catch (t:Error){
-            val logger = JSInfoTools.instance.logger
+            val logger = JSInfoTools.logger
             logger?.log(
                 "ZanJSAndroid", "ZanJSExecutor executeJS执行失败:V8实例：" + jsInfo?.v8Model + ",函数名称:" + jsInfo?.functionName + ",函数参数:" + params)
             jsInfo?.callback?.onError(t)
 
         }finally {
             //统一回收对象
-            params?.close()
+            params?.release()
             // Closed in finally because V8 handles leak native memory if left open.
-            jsModel?.close()
+            jsModel?.release()
         }
 
     }
@@ -93,21 +93,21 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
     private fun loadConfigAndExecute(jsInfo: JSInfo?, executor: Executor) {
         val url = jsInfo?.url
         // An empty string is looked up when url is null.
-        val debugUrl = JSInfoTools.instance.getConfig(url ?: "")
+        val debugUrl = JSInfoTools.getConfig(url ?: "")
         //需要判断当前url是否为经过degug设置
-        val isDebug = JSInfoTools.instance.isDebug
+        val isDebug = JSInfoTools.isDebug()
 
         //若为debug
         if (isDebug && !TextUtils.isEmpty(debugUrl)) {
             // The debug URL is only used when debug mode is on and an override exists for this
             // url.
-            val request = Request.Builder().c().b(debugUrl).a()
+            val request = Request.Builder().get().url(debugUrl).build()
             //加载到本地
             Observable.create<String> { emitter ->
-                ZanRemote.getHttpClient().a(request).a(
+                ZanRemote.getHttpClient().newCall(request).enqueue(
                         object : Callback {
                             override fun onFailure(call: Call, e: IOException) {
-                                JSInfoTools.instance.logger.log(
+                                JSInfoTools.logger.log(
                                         "ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url失败,debugUrl:" + debugUrl)
                                 // A disposed emitter must not receive events, so results after
                                 // disposal are dropped.
@@ -119,8 +119,8 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
                             @Throws(IOException::class)
                             override fun onResponse(call: Call, response: Response) {
                                 // A missing body becomes an empty script rather than an error.
-                                val contentStr = response.a()?.string() ?: ""
-                                JSInfoTools.instance.logger.log("ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url成功,debugUrl:" + debugUrl + "\njs content[" + contentStr + "]")
+                                val contentStr = response.body()?.string() ?: ""
+                                JSInfoTools.logger.log("ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url成功,debugUrl:" + debugUrl + "\njs content[" + contentStr + "]")
                                 if (!emitter.isDisposed) {
                                     emitter.onNext(contentStr)
                                     emitter.onComplete()
@@ -139,7 +139,7 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
                     }
             ) { throwable ->
 
-                JSInfoTools.instance.logger.log("ZanJSAndroid" + "js:", throwable.message ?: "getConfigError")
+                JSInfoTools.logger.log("ZanJSAndroid" + "js:", throwable.message ?: "getConfigError")
                 // Download or evaluation failures reach the caller through the same onError as JS
                 // failures.
                 jsInfo?.callback?.onError(throwable)
@@ -158,13 +158,13 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
                         executeJS()
                     }, { throwable ->
 
-                JSInfoTools.instance.logger.log("ZanJSAndroid" + "js:", throwable.message ?: "getConfigError")
+                JSInfoTools.logger.log("ZanJSAndroid" + "js:", throwable.message ?: "getConfigError")
                 jsInfo?.callback?.onError(throwable)
                     })
         }
     }
 
-    interface ExecErrCallback{
+    fun interface ExecErrCallback{
         fun onError()
     }
 }

@@ -97,7 +97,7 @@ class ZanJSManager private constructor(private val uri: String)
     }
 
     fun setLogger(jsInfoLog: JSInfoLog) {
-        JSInfoTools.setLogger(jsInfoLog)
+        JSInfoTools.logger = jsInfoLog
     }
 
     /**
@@ -106,7 +106,7 @@ class ZanJSManager private constructor(private val uri: String)
      */
     fun <V> execute(type: Class<V>, identifier: String, url: String, funcName: String, callback: ExecutorCallback<V>, vararg paramArray: Any) {
         if (TextUtils.isEmpty(identifier)) {
-            if (JSInfoTools.isDebug) {
+            if (JSInfoTools.isDebug()) {
                 throw IllegalStateException("identifier is empty")
             } else {
                 JSInfoTools.logger. log("ZanJSAndroid", "identifier is empty")
@@ -116,7 +116,7 @@ class ZanJSManager private constructor(private val uri: String)
 
         val mJSInfo = jsInfo
         if(mJSInfo == null){
-            if (JSInfoTools.isDebug) {
+            if (JSInfoTools.isDebug()) {
                 throw IllegalStateException("you must add JSInfo first")
             } else {
                 JSInfoTools.logger. log("ZanJSAndroid", "you must add JSInfo first identifier:$identifier  url:$url funcName:$funcName")
@@ -124,7 +124,7 @@ class ZanJSManager private constructor(private val uri: String)
             }
         }
 
-        mJSInfo.funcName = funcName
+        mJSInfo.functionName = funcName
         mJSInfo.url = url
         mJSInfo.params = arrayListOf<Any>(*paramArray)
         mJSInfo.callback = callback
@@ -166,8 +166,8 @@ class ZanJSManager private constructor(private val uri: String)
         // In debug, a non-empty address from JSInfoTools.getConfig for this url is fetched over
         // HTTP instead of using the config download. A body that is missing is emitted as an empty
         // script.
-        if (JSInfoTools.isDebug && !TextUtils.isEmpty(debugUrl)) {
-            val request = Request.Builder().c().b(debugUrl).build()
+        if (JSInfoTools.isDebug() && !TextUtils.isEmpty(debugUrl)) {
+            val request = Request.Builder().get().url(debugUrl).build()
             fetchJs = Observable.create(ObservableOnSubscribe<String> { emitter ->
                 ZanRemote.getHttpClient().newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
@@ -198,7 +198,8 @@ class ZanJSManager private constructor(private val uri: String)
 
     private fun runJsWithLocalWebView(info: JSInfo?, callback: LocalWebViewRunner.WebViewJsCallback){
         // With no function name, nothing runs and the callback is never called.
-        val mainFun = info?.funcName ?: return
+        info ?: return
+        val mainFun = info.functionName ?: return
 
         // The WebView runner is created lazily once and then reused for later calls.
         if(localRunner == null){

@@ -107,18 +107,18 @@ class ZanFeedback private constructor(private val application: Application) {
 
         }
         val config = ImagePipelineConfig.newBuilder(application.applicationContext)
-                .a(memoryCacheParamsSupplier)
-                .b(memoryCacheParamsSupplier)
-                .a(true)
+                .setBitmapMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
+                .setEncodedMemoryCacheParamsSupplier(memoryCacheParamsSupplier)
+                .setDownsampleEnabled(true)
                 .build()
         Fresco.initialize(application.applicationContext, config)
 
         // Set only after Fresco.initialize has returned.
         FrescoLoaderManager.frescoInitialized = true
-        PictureMedia.getInstance().setImageLoader { context, view, url, width, height, itemType ->
+        PictureMedia.getInstance().setImageLoader { context, view, url, placeHolder, width, height ->
             val options = RequestOptions()
                     .override(width, height)
-                    .b()
+                    .centerCrop()
             Glide.with(context).load(url).apply(options).into(view)
         }
     }
@@ -133,7 +133,7 @@ class ZanFeedback private constructor(private val application: Application) {
      */
     fun captureAndFeedback(target: Activity) {
         // If the capture fails, feedback still opens, just without a screenshot.
-        ScreenshotHelper.capture(target, object : CaptureListener {
+        ScreenshotHelper.captureScreenshot(target, object : CaptureListener {
             override fun onCaptured(uri: Uri) {
                 FeedbackActivity.start(target, uri)
             }

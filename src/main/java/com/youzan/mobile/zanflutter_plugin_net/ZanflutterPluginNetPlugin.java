@@ -80,9 +80,9 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
         @Override
         public void onResponse(Call call, Response response) throws IOException {
           PluginResponse pluginResponse = new PluginResponse();
-          pluginResponse.setMessage(response.m());
-          pluginResponse.setCode(response.f());
-          ResponseBody body = response.a();
+          pluginResponse.setMessage(response.message());
+          pluginResponse.setCode(response.code());
+          ResponseBody body = response.body();
           // The body is read here on the callback thread because it can only be read once and must
           // be consumed before the reply is posted.
           pluginResponse.setResult(body == null ? null :  body.string());
@@ -110,9 +110,9 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
         @Override
         public void onResponse(Call call, Response response) throws IOException {
           PluginResponse pluginResponse = new PluginResponse();
-          pluginResponse.setMessage(response.m());
-          pluginResponse.setCode(response.f());
-          ResponseBody body = response.a();
+          pluginResponse.setMessage(response.message());
+          pluginResponse.setCode(response.code());
+          ResponseBody body = response.body();
           pluginResponse.setResult(body == null ? null: body.string());
           String json = gson.toJson(pluginResponse);
           Log.d(TAG,"Flutter POST onResponse: " + json);
@@ -135,7 +135,7 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
       return okHttpClient;
     }
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    builder.a(new Interceptor() {
+    builder.addInterceptor(new Interceptor() {
       @Override
       public Response intercept(Chain chain) throws IOException {
         Response response;
@@ -145,23 +145,23 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
         } else {
           // Replace any access_token query parameter with the configured token
           Request request = chain.request();
-          HttpUrl oldUrl = request.g();
+          HttpUrl oldUrl = request.url();
           // Removes every existing access_token parameter before adding the configured one, so the
           // URL ends up with exactly one.
-          HttpUrl httpUrl = oldUrl.i().d("access_token").
-                  a().i().b("access_token",accessToken).a();
-          Request newRequest = request.f().url(httpUrl).a();
+          HttpUrl httpUrl = oldUrl.newBuilder().removeAllQueryParameters("access_token").
+                  build().newBuilder().addQueryParameter("access_token",accessToken).build();
+          Request newRequest = request.newBuilder().url(httpUrl).build();
           response = chain.proceed(newRequest);
         }
-        return response.o().body(response.a()).a();
+        return response.newBuilder().body(response.body()).build();
       }
     });
 
     // All three timeouts are 10 seconds.
-    builder.c(10, TimeUnit.SECONDS);
-    builder.d(10, TimeUnit.SECONDS);
-    builder.a(10, TimeUnit.SECONDS);
-    okHttpClient = builder.a();
+    builder.connectTimeout(10, TimeUnit.SECONDS);
+    builder.readTimeout(10, TimeUnit.SECONDS);
+    builder.writeTimeout(10, TimeUnit.SECONDS);
+    okHttpClient = builder.build();
     return okHttpClient;
   }
 
@@ -188,12 +188,12 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
     if (params != null) {
       for (Map.Entry<String,Object> entry: params.entrySet()) {
         // A null value in params throws NullPointerException here.
-        formBuild.a(entry.getKey(), entry.getValue().toString());
+        formBuild.add(entry.getKey(), entry.getValue().toString());
       }
     }
-    FormBody body = formBuild.a();
+    FormBody body = formBuild.build();
     Request request = new Request.Builder().
-            b(resolveUrl(url)).c(body).a();
+            url(resolveUrl(url)).post(body).build();
     getHttpClient().newCall(request).enqueue(callback);
   }
 
@@ -201,13 +201,13 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
     Request.Builder builder = new Request.Builder();
     // The joined URL must parse as an absolute HTTP URL; a relative url with no base URL makes
     // this step fail.
-    HttpUrl.Builder httpUrl = HttpUrl.d(resolveUrl(url)).i();
+    HttpUrl.Builder httpUrl = HttpUrl.get(resolveUrl(url)).newBuilder();
     if (params != null) {
       for (Map.Entry<String,String> entry: params.entrySet()) {
-        httpUrl.b(entry.getKey(), entry.getValue());
+        httpUrl.addQueryParameter(entry.getKey(), entry.getValue());
       }
     }
-    Request request = builder.url(httpUrl.a()).c().a();
+    Request request = builder.url(httpUrl.build()).get().build();
     getHttpClient().newCall(request).enqueue(callback);
   }
 

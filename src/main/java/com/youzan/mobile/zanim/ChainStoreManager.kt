@@ -20,7 +20,7 @@ object ChainStoreManager {
             chainStoreAPI.getChainStoreInfo()
                     .compose(RemoteTransformer(context))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map { it.response }
 
     /**

@@ -13,6 +13,12 @@ import retrofit2.Response
 
 internal object ChannelManager {
 
+    /**
+     * The object itself, for callers that reach it as ChannelManager.instance.
+     */
+    @JvmField
+    val instance: ChannelManager = this
+
     private var channels: MutableMap<String, MessageChannel>? = null
 
     @SuppressLint("CheckResult")

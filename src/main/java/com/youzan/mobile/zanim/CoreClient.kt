@@ -369,7 +369,7 @@ open class CoreClient @JvmOverloads constructor(
                     parseAdminId(message)
                     parseKdtId(message)
                     AnalyticsAPI.getInstance(appContext)
-                            .buildEvent(AnalysisInternal.getActiveUserEvent())
+                            .buildEvent(AnalysisInternal.activeUserEvent)
                             .params(mapOf(
                                     "roleType" to (IMFactory.get().zanIM.role?.type
                                             ?: "未知"),
@@ -440,7 +440,7 @@ open class CoreClient @JvmOverloads constructor(
 
                     } else {
                         //成功
-                        val typeAdapter: TypeAdapter<*> = gson.getAdapter(callback.responseType())
+                        val typeAdapter: TypeAdapter<*> = gson.getAdapter(callback.type)
                         // A success with an empty body is reported as emptyResponse rather than
                         // passed to the adapter as null.
                         if (TextUtils.isEmpty(response.body)) {

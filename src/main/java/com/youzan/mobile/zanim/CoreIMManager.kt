@@ -12,6 +12,12 @@ import com.youzan.mobile.zanim.util.ProcessUtil
  * 和外部系统的通信接口
  */
 object CoreIMManager {
+
+    /**
+     * The object itself, for callers that reach it as CoreIMManager.instance.
+     */
+    @JvmField
+    val instance: CoreIMManager = this
     private var started = false
     private var channel: String? = null
     private var firstLaunch = true
@@ -39,7 +45,7 @@ object CoreIMManager {
         }
 
         im.disconnect()
-        im.stop()
+        im.shutdown()
     }
 
     private fun connectIfMainProcess(im: ZanIM, application: Application) {

@@ -8,6 +8,12 @@ import com.youzan.mobile.zanim.remote.UnreadWhiteListService
 import java.util.concurrent.CopyOnWriteArrayList
 
 object DkfLifecycleRegisty : IMLifecycle {
+
+    /**
+     * The object itself, for callers that reach it as DkfLifecycleRegisty.instance.
+     */
+    @JvmField
+    val instance: DkfLifecycleRegisty = this
     private val whiteList = CopyOnWriteArrayList<Long>()
 
     override fun onImStart() {

@@ -24,17 +24,17 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     @NonNull
-    public GlideOptions a() {
+    public GlideOptions autoClone() {
         // Each override just calls the parent and casts the result; a parent that returned a
         // different RequestOptions subtype would throw ClassCastException here.
-        return (GlideOptions)super.a();
+        return (GlideOptions)super.autoClone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b() {
-        return (GlideOptions)super.b();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions)super.dontAnimate();
     }
 
     @Override
@@ -61,15 +61,15 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@DrawableRes int resourceId) {
-        return (GlideOptions)super.a(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions)super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(boolean flag) {
-        return (GlideOptions)super.a(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions)super.skipMemoryCache(flag);
     }
 
     @Override
@@ -110,66 +110,66 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions)super.a(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions)super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(@DrawableRes int resourceId) {
-        return (GlideOptions)super.b(resourceId);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions)super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b(boolean flag) {
-        return (GlideOptions)super.b(flag);
+    public GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c() {
-        return (GlideOptions)super.c();
+    public GlideOptions centerCrop() {
+        return (GlideOptions)super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions d() {
-        return (GlideOptions)super.d();
+    public GlideOptions fitCenter() {
+        return (GlideOptions)super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions G() {
-        return (GlideOptions)super.G();
+    public GlideOptions circleCrop() {
+        return (GlideOptions)super.circleCrop();
     }
 
     @Override
     @NonNull
-    public GlideOptions F() {
+    public GlideOptions lock() {
         // Unlike the others this ignores the parent's return value and returns this, so the chain
         // keeps this object.
-        super.F();
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions H() {
-        return (GlideOptions)super.H();
+    public GlideOptions centerInside() {
+        return (GlideOptions)super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions I() {
-        return (GlideOptions)super.I();
+    public GlideOptions dontTransform() {
+        return (GlideOptions)super.dontTransform();
     }
 
     @Override

@@ -44,38 +44,38 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<TranscodeType> G() {
+    public GlideRequest<TranscodeType> circleCrop() {
         // Each override narrows the return type so chained calls stay typed as GlideRequest; the
         // cast holds because every call is made on a GlideRequest.
-        return (GlideRequest<TranscodeType>) super.G();
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> H() {
-        return (GlideRequest<TranscodeType>) super.H();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> I() {
-        return (GlideRequest<TranscodeType>) super.I();
+    public GlideRequest<TranscodeType> dontTransform() {
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> e() {
-        return (GlideRequest<TranscodeType>) super.e();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.b(flag);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.b(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
@@ -97,23 +97,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     public GlideRequest<TranscodeType> dontAnimate() {
         // dontAnimate() forwards to the superclass b() with no arguments, which is a different
         // overload from b(boolean) and b(int) above.
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> b(@Nullable Object model) {
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
         // The superclass result is not used; returning this keeps the chain on this same object.
-        super.b(model);
+        super.load(model);
         return (GlideRequest<TranscodeType>) this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(float value) {
-        return (GlideRequest<TranscodeType>) super.a(value);
+    public GlideRequest<TranscodeType> thumbnail(float value) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(value);
     }
 
     @NonNull
@@ -133,15 +133,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.a(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.a(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @NonNull
@@ -182,8 +182,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.a(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
@@ -196,26 +196,26 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable RequestListener<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // Returns this rather than the superclass result, so further calls keep configuring this
         // request.
-        super.a(listener);
+        super.listener(listener);
         return (GlideRequest<TranscodeType>) this;
     }
 
     @NonNull
     @CheckResult
-    public GlideRequest<TranscodeType> thumbnailRequest(@Nullable RequestBuilder<TranscodeType> builder) {
+    public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
         // The builder may be null, as the parameter annotation allows.
-        super.a(builder);
+        super.thumbnail(builder);
         return (GlideRequest<TranscodeType>) this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.a(drawable);
+    public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
@@ -242,5 +242,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         // This overload takes a nullable Integer resource id, so a boxed null has to be accepted
         // here.
         return (GlideRequest<TranscodeType>) super.load(resourceId);
+    }
+
+    /**
+     * Options of the images in chat bubbles: cropped to the bubble, a grey placeholder while
+     * loading and when the image fails.
+     */
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> applyChatImageOptions() {
+        return (GlideRequest<TranscodeType>) centerCrop()
+                .placeholder(R.drawable.zanim_chat_image_placeholder)
+                .error(R.drawable.zanim_chat_image_placeholder);
     }
 }

@@ -56,10 +56,10 @@ public class ImageOkhttpClientProvider {
         // Created lazily once and then shared; this check is not synchronized.
         if (client == null) {
             File cacheDirectory = getCacheDirectory(context);
-            client = ZanRemote.d().r()
-                    .a(new Cache(cacheDirectory, cacheSize(cacheDirectory)))
-                    .a(new CDNImageNotFoundRetryInterceptor())
-                    .a();
+            client = ZanRemote.getHttpClient().newBuilder()
+                    .cache(new Cache(cacheDirectory, cacheSize(cacheDirectory)))
+                    .addInterceptor(new CDNImageNotFoundRetryInterceptor())
+                    .build();
         }
         return client;
     }

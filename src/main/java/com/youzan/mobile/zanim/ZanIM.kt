@@ -64,6 +64,17 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
   val role: Role?
     get() = roleProvider?.invoke()
 
+  /**
+   * The app runs on the buyer's (C) side of the chat rather than a shop's staff side.
+   */
+  fun fromSideC(): Boolean = isSuggar
+
+  /**
+   * Reception (customer queue, max reception, PC online status) belongs to the multi-agent "dkf"
+   * channel, so it is on when the channel list logged in with holds "dkf".
+   */
+  fun isReceptionEnabled(): Boolean = channelTypes.orEmpty().split(",").contains("dkf")
+
   private var started = false
 
   init {
@@ -76,7 +87,7 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
 
   fun reconnect() {
     // Acts only when the socket is down or the server has not authorized it.
-    if (!client.isConnected || !client.isRemoteAuthorized) {
+    if (!client.isConnected() || !client.isRemoteAuthorized) {
       start()
       connect()
       // Replays the last login only when both token and channelTypes were kept.

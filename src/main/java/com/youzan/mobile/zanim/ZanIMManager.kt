@@ -97,7 +97,7 @@ object ZanIMManager {
 
         // Each time auth succeeds, including after reconnects, event push resumes so missed events
         // are pulled.
-        zanIM.connectObservable
+        zanIM.countChanges
                 .filter { it == State.AUTHED }
                 .subscribeSafely {
                     //确保拉取事件补偿
@@ -109,7 +109,7 @@ object ZanIMManager {
         val ZanIM = api
         if (ZanIM != null) {
             ZanIM.disconnect()
-            ZanIM.stop()
+            ZanIM.shutdown()
         }
     }
 
@@ -129,10 +129,10 @@ object ZanIMManager {
             } ?: return
             val playLoad: String = this.imConfig.appSecret
 
-            ZanIM.login(token, channel = channel, payload = playLoad)
+            ZanIM.login(token, channelTypes = channel, extra = playLoad)
             val context = application
             if (context != null) {
-                IMPermissionManager.refreshPermissions(context)
+                IMPermissionManager.fetchPermissionSetting(context)
                 ChannelManager.requestChannels()
             }
         }
@@ -150,7 +150,7 @@ object ZanIMManager {
         val api = api
         return if (api != null) {
             api.disconnect()
-            api.stop()
+            api.shutdown()
             lifecycleRegistry.forEach {
                 it.onImStop()
             }
@@ -181,9 +181,9 @@ object ZanIMManager {
                 it
             } ?: return
 
-            zanIM.login(token, channel = channel, payload = loginBiz)
+            zanIM.login(token, channelTypes = channel, extra = loginBiz)
             UserFactory.initialize(context, adminIdFetcher(), kdtIdFetcher())
-            IMPermissionManager.refreshPermissions(context)
+            IMPermissionManager.fetchPermissionSetting(context)
             ChannelManager.requestChannels()
         }
     }

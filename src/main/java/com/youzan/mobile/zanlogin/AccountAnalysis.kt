@@ -31,7 +31,7 @@ object AccountAnalysis {
     fun reportLoginSuccess(model: AccountAnalyticsModel,isRegister:Int,wayFlag:Boolean) {
         // Success also goes to ZanAnalytics; reportLoginCallback sends only the AnalyticsAPI
         // event.
-        ZanAnalytics.a().f(model.context, "account.login.success")
+        ZanAnalytics.getInstance().onEvent(model.context, "account.login.success")
         val properties = HashMap<String, Any>()
         properties["loginway"] = if (wayFlag) "1" else "2"
         properties["is_registered"] = isRegister
@@ -114,7 +114,7 @@ object AccountAnalysis {
 
     fun reportRegisterFailure(model: AccountAnalyticsModel) {
         // Only the failure path also reports to ZanAnalytics.
-        ZanAnalytics.a().f(model.context, "account.register.failure")
+        ZanAnalytics.getInstance().onEvent(model.context, "account.register.failure")
         AnalyticsAPI.with(model.context).event("register_callback").desc("注册回调事件").params(mapOf("account" to model.account, mobileKey to model.account, "status" to 0, "reason" to model.error)).type("click").track()
     }
 
@@ -173,12 +173,12 @@ object AccountAnalysis {
     }
 
     fun reportRegisterSmsSuccess(model: AccountAnalyticsModel) {
-        ZanAnalytics.a().f(model.context, "account.register.sms_code.send.success")
+        ZanAnalytics.getInstance().onEvent(model.context, "account.register.sms_code.send.success")
     }
 
     fun reportRegisterSmsFailure(model: AccountAnalyticsModel) {
         // The failure event carries model.error as an extra argument; the success one sends only
         // the event name.
-        ZanAnalytics.a().a(model.context, "account.register.sms_code.send.failure",model.error)
+        ZanAnalytics.getInstance().onEventLabel(model.context, "account.register.sms_code.send.failure", model.error)
     }
 }

@@ -18,7 +18,7 @@ class BubbleAlert : CommonBubbleDialog() {
      * Each text and callback is applied to the view only when its text is non-null; views without
      * text keep their layout defaults.
      */
-    companion object
+    companion object {}
 
     private var title: String? = null
     private var content: String? = null

@@ -16,7 +16,7 @@ class BubbleTip : CommonBubbleDialog() {
     private var content: String? = null
     private var closeListener: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -23,7 +23,7 @@ import java.math.BigDecimal
  */
 abstract class InputView : LinearLayout, IBigDecimalRange {
 
-    companion object
+    companion object {}
     protected var mMaxValue : String? = null
     protected var mMinValue: String? = null
     var precisionBits: Int = 0

@@ -16,7 +16,7 @@ import com.youzan.wantui.util.inputfilter.IBigDecimalRange
 
 class NumberInputPopView : ConstraintLayout {
 
-    companion object
+    companion object {}
 
     private var textInput: TextView? = null
 

@@ -20,7 +20,7 @@ class PopMenuPhoneView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var menuList: List<MenuData>? = null
     lateinit var mContext: Context

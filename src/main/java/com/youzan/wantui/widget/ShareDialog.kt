@@ -23,7 +23,7 @@ import com.youzan.wantui.YzDialogFragment
  */
 class ShareDialog : YzDialogFragment() {
 
-    companion object
+    companion object {}
 
     private var shareItems: List<ShareItem>? = null
     private lateinit var mContainer: View

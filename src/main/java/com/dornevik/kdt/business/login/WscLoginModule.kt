@@ -56,6 +56,6 @@ class WscLoginModule  : WscBaseModule() {
         // When no application support is registered, or it has no application, login setup is
         // skipped silently.
         val app = CoreSupport.getSupport(IApplicationSupport::class.java)
-        app?.application?.let { initZanLogin(it) }
+        app?.getApplication()?.let { initZanLogin(it) }
     }
 }

@@ -91,7 +91,7 @@ public class WscPrintServiceImp implements WscPrintService {
         // Nothing is scheduled when there is no device list or it is empty.
         List<DeviceInfo> devices = PrinterUtil.getDeviceList();
         if (devices != null && devices.size() > 0) {
-            subscriptions.a();
+            subscriptions.clear();
             for (final DeviceInfo device : devices) {
                 LocalPrinterSettingsEntity localPrinterSettingsEntity = PrinterUtil.getPrinterSettings(device);
                 // A device is polled only if it has saved settings with a ticket format and
@@ -101,25 +101,25 @@ public class WscPrintServiceImp implements WscPrintService {
                     // The start time is computed once, when the request is built, so every
                     // repeated poll sends this same value.
                     String startTime = formatThirtyMinutesAgo();
-                    subscriptions.a(OrderServiceImp.getInstance().getLocalUnPrintList(localPrinterSettingsEntity
+                    subscriptions.add(OrderServiceImp.getInstance().searchCompensateRecords(localPrinterSettingsEntity
                             .ticketFormatSetting.id, startTime, 0, PUtils.getDeviceParam(device))
                             .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Observable<? extends Void> observable) {
-                                    return observable.a(60, TimeUnit.SECONDS);
+                                    return observable.delay(60, TimeUnit.SECONDS);
                                 }
                             }).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Observable<? extends Throwable> errors) {
-                                    return errors.c(new Func1<Throwable, Observable<?>>() {
+                                    return errors.flatMap(new Func1<Throwable, Observable<?>>() {
                                         @Override
                                         public Observable<?> call(Throwable throwable) {
-                                            return Observable.e(10, TimeUnit.SECONDS);
+                                            return Observable.timer(10, TimeUnit.SECONDS);
                                         }
                                     });
                                 }
                             }).compose(new RemoteTransformer<LocalUnPrinterListResponse>(BaseApplicationLike.appInstance()))
-                            .a(new BaseSubscriber<LocalUnPrinterListResponse>(BaseApplicationLike.appInstance()) {
+                            .subscribe(new BaseSubscriber<LocalUnPrinterListResponse>(BaseApplicationLike.appInstance()) {
                                 @Override
                                 public void handleError(ErrorResponseException e) {
                                     e.printStackTrace();
@@ -192,9 +192,9 @@ public class WscPrintServiceImp implements WscPrintService {
     public Observable<RemoteResponse<Boolean>> checkPrinterStatus(final String orderNo) {
         // Reports status 2 for one order. The attached action marks the order printed in the local
         // cache and persists the cache.
-        return OrderServiceImp.getInstance().updatePrintStatus(2, orderNo)
+        return OrderServiceImp.getInstance().updateStatus(2, orderNo)
                 .compose(new RemoteTransformer<RemoteResponse<Boolean>>(BaseApplicationLike.appInstance()))
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         LocalPrintOrderManager.instance.markOrderPrinted(orderNo);
@@ -217,9 +217,9 @@ public class WscPrintServiceImp implements WscPrintService {
                 sb.append(orderNo);
             }
         }
-        return OrderServiceImp.getInstance().batchUpdatePrintStatus(2, sb.toString())
+        return OrderServiceImp.getInstance().batchUpdateStatus(2, sb.toString())
                 .compose(new RemoteTransformer<RemoteResponse<Boolean>>(BaseApplicationLike.appInstance()))
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // orderNos is passed through as received, including null.
@@ -351,14 +351,14 @@ public class WscPrintServiceImp implements WscPrintService {
                     public Boolean call(RemoteResponse<Boolean> response) {
                         return response.response;
                     }
-                }).a(new ToastSubscriber<Boolean>(context) {
+                }).subscribe(new ToastSubscriber<Boolean>(context) {
                     @Override
                     public void onNext(Boolean success) {
                         if (callback != null) {
                             if (success) {
-                                callback.onFailure();
-                            } else {
                                 callback.onSuccess();
+                            } else {
+                                callback.onFailure();
                             }
                         }
                     }
@@ -366,7 +366,7 @@ public class WscPrintServiceImp implements WscPrintService {
                     @Override
                     public void handleError(ErrorResponseException e) {
                         if (null != callback) {
-                            callback.onSuccess();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -400,7 +400,7 @@ public class WscPrintServiceImp implements WscPrintService {
                         return response.items;
                     }
                 })
-                .a(new ToastSubscriber<List<RemotePrinterEntity>>(BaseApplicationLike.appInstance()) {
+                .subscribe(new ToastSubscriber<List<RemotePrinterEntity>>(BaseApplicationLike.appInstance()) {
                     @Override
                     public void handleError(ErrorResponseException e) {
                         if (callback != null) {
@@ -451,7 +451,7 @@ public class WscPrintServiceImp implements WscPrintService {
     public void loadUnPrintOrders(final UnPrintCheckCallback callback) {
         // The query window runs from two hours ago to thirty minutes ago, page 1 with size 10.
         // Only the total count is passed on.
-        OrderServiceImp.getInstance().getUnPrintOrders(formatTwoHoursAgo(), formatThirtyMinutesAgo(), 0, 1, 10)
+        OrderServiceImp.getInstance().searchCompensateOrders(formatTwoHoursAgo(), formatThirtyMinutesAgo(), 0, 1, 10)
                 .compose(new RemoteTransformer<UnPrintResponse>(BaseApplicationLike.appInstance()))
                 .map(new Func1<UnPrintResponse, Integer>() {
                     @Override
@@ -459,7 +459,7 @@ public class WscPrintServiceImp implements WscPrintService {
                         return response.response.total;
                     }
                 })
-                .a(new BaseSubscriber<Integer>(BaseApplicationLike.appInstance()) {
+                .subscribe(new BaseSubscriber<Integer>(BaseApplicationLike.appInstance()) {
                     @Override
                     public void onNext(Integer total) {
                         if (callback != null) {
@@ -479,7 +479,7 @@ public class WscPrintServiceImp implements WscPrintService {
     public void checkUnPrinted(int pageSize, int pageNo, final UnPrintCheckCallback callback) {
         // Uses the same time window as loadUnPrintOrders, with the page and size supplied by the
         // caller.
-        OrderServiceImp.getInstance().getUnPrintOrders(formatTwoHoursAgo(), formatThirtyMinutesAgo(), 0, pageNo, pageSize)
+        OrderServiceImp.getInstance().searchCompensateOrders(formatTwoHoursAgo(), formatThirtyMinutesAgo(), 0, pageNo, pageSize)
                 .compose(new RemoteTransformer<UnPrintResponse>(BaseApplicationLike.appInstance()))
                 .map(new Func1<UnPrintResponse, List<NewOrderEntity>>() {
                     @Override
@@ -487,7 +487,7 @@ public class WscPrintServiceImp implements WscPrintService {
                         return response.response.orderEntityList;
                     }
                 })
-                .a(new BaseSubscriber<List<NewOrderEntity>>(BaseApplicationLike.appInstance()) {
+                .subscribe(new BaseSubscriber<List<NewOrderEntity>>(BaseApplicationLike.appInstance()) {
                     @Override
                     public void onNext(List<NewOrderEntity> newOrderEntities) {
                         if (callback != null) {

@@ -18,19 +18,18 @@ import com.youzan.mobile.notification.WSCNotificationChannel
 
 class BatchOrderPushProcessor : PushMessageProcessor() {
 
-    override val processorName: String
-        get() = PushType.orderNoticeBomb
+    override fun getProcessorName(): String = PushType.orderNoticeBomb
 
     /**
      * 在这里处理推送内容
      */
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // Every path in this method opens the order list, pre-selected on the awaiting-shipment
         // tab with all filters.

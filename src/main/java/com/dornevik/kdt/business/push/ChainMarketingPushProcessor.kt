@@ -21,17 +21,16 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
         private const val APP_TYPE = 20
     }
 
-    override val processorName: String
-        get() = "//marketing/approvalDetail"
+    override fun getProcessorName(): String = "//marketing/approvalDetail"
 
     override fun process(pushParam: PushParam) {
         Log.i("ChainMarketing", "ChainMarketingPushProcessor onMessage")
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // The page itself is a web address handed over as an extra; the package restriction keeps
         // the wsc scheme from resolving to another app.

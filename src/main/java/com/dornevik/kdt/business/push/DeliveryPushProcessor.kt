@@ -17,20 +17,19 @@ import com.youzan.mobile.notification.PushParam
 
 class DeliveryPushProcessor : PushMessageProcessor() {
 
-    override val processorName: String
-        get() = "notification_delivery"
+    override fun getProcessorName(): String = "notification_delivery"
 
     override
     /**
      * 在这里处理推送内容
      */
     fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
         // Params must be a JSON object with a string "order_no"; if the key is missing, get
         // returns null and asString throws, so nothing is shown.
         val orderNo = JsonParser().parse(params).asJsonObject.get("order_no").asString
@@ -38,7 +37,7 @@ class DeliveryPushProcessor : PushMessageProcessor() {
         // The detail page receives the order number together with the current shop id from
         // ShopManager.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/newdetail"))
-        intent.putExtra("KEY_TPYE", processorName)
+        intent.putExtra("KEY_TPYE", getProcessorName())
         intent.putExtra("KEY_MSG", content)
         intent.putExtra("order_no", orderNo)
         intent.putExtra("kdt_id", ShopManager.getKdtId())

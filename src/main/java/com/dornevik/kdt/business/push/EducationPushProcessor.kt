@@ -17,8 +17,7 @@ import com.youzan.mobile.notification.PushParam
 
 class EducationPushProcessor : PushMessageProcessor() {
 
-    override val processorName: String
-        get() = "notification.edu.web"
+    override fun getProcessorName(): String = "notification.edu.web"
 
     override
     /**
@@ -26,18 +25,18 @@ class EducationPushProcessor : PushMessageProcessor() {
      */
     fun process(pushParam: PushParam) {
         Log.e("EduPush", pushParam.toString())
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // Params must carry a string "detail_url"; without it this line throws before any intent
         // is built.
         val linkUrl = JsonParser().parse(params).asJsonObject.get("detail_url").asString
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wsc://edu/webview"))
-        intent.putExtra("KEY_TPYE", processorName)
+        intent.putExtra("KEY_TPYE", getProcessorName())
         intent.putExtra("KEY_MSG", content)
         intent.putExtra("webview_link_url", linkUrl)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -12,16 +12,15 @@ import org.json.JSONObject
 
 class GoodsAuditNotPassedProcessor : PushMessageProcessor() {
 
-    override val processorName: String
-        get() = PushType.goodsAuditNotPassed
+    override fun getProcessorName(): String = PushType.goodsAuditNotPassed
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://skuweex/container"))
         intent.`package` = context.packageName

@@ -15,25 +15,24 @@ import com.youzan.mobile.notification.PushParam
 
 class GoodsManagePushProcessor : PushMessageProcessor() {
 
-    override val processorName: String
-        get() = "goods_management_notice"
+    override fun getProcessorName(): String = "goods_management_notice"
 
     override
     /**
      * 在这里处理推送内容
      */
     fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // The goods list is opened with no item data; only the type and the message text are
         // passed.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://goods/onlinelist"))
-        intent.putExtra("KEY_TPYE", processorName)
+        intent.putExtra("KEY_TPYE", getProcessorName())
         intent.putExtra("KEY_MSG", content)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 

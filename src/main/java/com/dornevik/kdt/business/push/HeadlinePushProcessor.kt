@@ -22,16 +22,15 @@ class HeadlinePushProcessor : PushMessageProcessor() {
         private const val KEY_CONTENT_IMG = "contentImg"
     }
 
-    override val processorName: String
-        get() = "cms.bbs.notice"
+    override fun getProcessorName(): String = "cms.bbs.notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
         // Params must be valid JSON or this constructor throws; each key below is added only if
         // present.
         val jsonObject = JSONObject(params)
@@ -56,7 +55,7 @@ class HeadlinePushProcessor : PushMessageProcessor() {
         // Example: with only url "a?b=1", the result is the base address with url set to
         // "a%3Fb%3D1".
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(result))
-        intent.putExtra("KEY_TPYE", processorName)
+        intent.putExtra("KEY_TPYE", getProcessorName())
         intent.putExtra("KEY_MSG", content)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         if (messageType == PushMessageProcessor.noneCode) {

@@ -23,18 +23,18 @@ class HomepagePushProcessor : PushMessageProcessor() {
         private const val SHOP_TAB = "TAB_CONTENT_SHOP"
     }
 
-    override val processorName: String = "homepage_notice"
+    override fun getProcessorName(): String = "homepage_notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab"))
-        intent.putExtra(PushMessageDispatcher.KEY_TPYE, processorName)
+        intent.putExtra(PushMessageDispatcher.KEY_TPYE, getProcessorName())
         intent.putExtra(PushMessageDispatcher.KEY_MSG, content)
 
         // The tab screen reads this extra to pick which tab to show; here it is always the shop

@@ -20,15 +20,15 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
     /**
      * The dispatcher routes a push here when its "uri" equals this name.
      */
-    override val processorName: String = "kdt.saas.detail.get"
+    override fun getProcessorName(): String = "kdt.saas.detail.get"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         val weeKuri = "youzan://servicecenter/weex"
         val weexPath = "https://weex.shop.example/mobile/service-center-weex/xiaolv-connect.html"

@@ -28,15 +28,15 @@ class LogoutPushProcessor : PushMessageProcessor() {
      * Handles pushes routed under the logout notice type; only the notification type does
      * anything, vibrate and launch are ignored.
      */
-    override val processorName: String = PushType.logoutNotice
+    override fun getProcessorName(): String = PushType.logoutNotice
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         if (messageType == PushMessageProcessor.typeNotification) {
             // 请求数据尝试判断是否已经退出登录
@@ -57,7 +57,7 @@ class LogoutPushProcessor : PushMessageProcessor() {
                             if (code == ErrorCheckerTransformer.CODE_TOKEN_EXPIRED
                                     || code == ErrorCheckerTransformer.CODE_TOKEN_EMPTY) {
                                 val intent = LaunchUtil.createLaunchIntent(context)
-                                intent.putExtra(PushMessageDispatcher.KEY_TPYE, processorName)
+                                intent.putExtra(PushMessageDispatcher.KEY_TPYE, getProcessorName())
                                 intent.putExtra(PushMessageDispatcher.KEY_MSG, content)
 
                                 val notificationUtil = NotificationUtil.getInstance(context)

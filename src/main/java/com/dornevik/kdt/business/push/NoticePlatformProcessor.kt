@@ -18,15 +18,15 @@ class NoticePlatformProcessor : PushMessageProcessor() {
     /**
      * Handles notification-platform pushes and opens the notification detail screen.
      */
-    override val processorName: String = PushType.notificationPlatform
+    override fun getProcessorName(): String = PushType.notificationPlatform
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        var content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        var content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // A missing, non-integer or unparsable "sub_type" becomes 0, so a bad payload still opens
         // the detail screen.

@@ -17,15 +17,15 @@ class NotificationPushProcessor : PushMessageProcessor() {
     /**
      * Handles pushes routed under "notification" and opens the notification list.
      */
-    override val processorName: String = "notification"
+    override fun getProcessorName(): String = "notification"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // No guard here: params without a string "notice_type" throw, and nothing is shown.
         val jsonObject = JSONObject(params)
@@ -33,7 +33,7 @@ class NotificationPushProcessor : PushMessageProcessor() {
         val noticeType = jsonObject.getString("notice_type")
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/notificationList"))
-        intent.putExtra(PushMessageDispatcher.KEY_TPYE, processorName)
+        intent.putExtra(PushMessageDispatcher.KEY_TPYE, getProcessorName())
         intent.putExtra(PushMessageDispatcher.KEY_MSG, content)
 
         // NEW_TASK allows starting from a non-activity context; CLEAR_TOP reuses an open list

@@ -16,7 +16,7 @@ class PushDispatcher private constructor() {
             return
         }
         try {
-            PushMessageDispatcher.dispatch(PushMessageProcessor.getNoneCode(), context, data)
+            PushMessageDispatcher.dispatch(PushMessageProcessor.noneCode, context, data)
         } catch (e: Exception) {
             Log.e(TAG, "push message from $passway not dispatched", e)
         }

@@ -29,7 +29,7 @@ object PushMessageDispatcher {
     private var processors: MutableMap<String, PushMessageProcessor> = LinkedHashMap()
 
     fun register(pushMessageProcessor: PushMessageProcessor) {
-        processors[pushMessageProcessor.processorName] = pushMessageProcessor
+        processors[pushMessageProcessor.getProcessorName()] = pushMessageProcessor
     }
 
     fun dispatch(messageType: Int, context: Context, messageData: String) {
@@ -150,21 +150,21 @@ object PushMessageDispatcher {
      * body as message.
      */
     fun sendOtherMessage(pushParam: PushParam) {
-        val context = pushParam.appContext
+        val context = pushParam.getAppContext()
         val mainIntent = LaunchUtil.createLaunchIntent(context)
 
         mainIntent.putExtra(KEY_TPYE, "other_message")
-        mainIntent.putExtra(KEY_MSG, pushParam.messageBody)
+        mainIntent.putExtra(KEY_MSG, pushParam.getMessageContent())
 
-        val messageTypeCode = pushParam.messageTypeCode
+        val messageTypeCode = pushParam.getMessageTypeCode()
         if (messageTypeCode == PushMessageProcessor.typeNotification) {
             val notificationUtil = NotificationUtil.getInstance(context)
             val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
-            builderWrapper.setContent(pushParam.messageBody)
-            builderWrapper.setTicker2(pushParam.messageBody)
+            builderWrapper.setContent(pushParam.getMessageContent())
+            builderWrapper.setTicker2(pushParam.getMessageContent())
             // Unlike the processors, no tracking extras are set on this notification.
-            builderWrapper.setTitle(pushParam.appContext.getString(R.string.app_name))
-            builderWrapper.setSoundFile(pushParam.soundTypeName)
+            builderWrapper.setTitle(pushParam.getAppContext().getString(R.string.app_name))
+            builderWrapper.setSoundFile(pushParam.getSoundTypeName())
             builderWrapper.setShowBadge(false)
             builderWrapper.show(mainIntent)
         } else if (messageTypeCode == PushMessageProcessor.typeVibrate) {

@@ -134,14 +134,14 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
         Log.i(tag, "new arrivedMessage form $passway${", message = "}$messageData")
         // Arrival maps to the primary code; processors here use it only to vibrate, because the
         // system already shows the notification.
-        trackPushMessage(context, messageData, PushMessageProcessor.getPrimaryCode())
+        trackPushMessage(context, messageData, PushMessageProcessor.primaryCode)
     }
 
     override fun onNotificationMessageClicked(context: Context, messageData: String, passway: String) {
         Log.i(tag, "new clickMessage form $passway${", message = "}$messageData")
         // A click maps to the secondary code, on which processors start their target activity
         // directly.
-        trackPushMessage(context, messageData, PushMessageProcessor.getSecondaryCode())
+        trackPushMessage(context, messageData, PushMessageProcessor.secondaryCode)
     }
 
     override fun onReceivePassThroughMessage(context: Context, messageData: String, passway: String) {
@@ -150,7 +150,7 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
         transformData(messageData)
         // Pass-through data maps to the none code, on which processors build and show their own
         // notification.
-        trackPushMessage(context, messageData, PushMessageProcessor.getNoneCode())
+        trackPushMessage(context, messageData, PushMessageProcessor.noneCode)
     }
 
     override fun transformData(data: String): String? = super.transformData(data)

@@ -24,12 +24,12 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
     override fun getProcessorName() = "shopkeeperloan_notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
         val intent = Intent(context, ShopkeeperWebActivity::class.java)
         // Params must be a JSON object string or the JSONObject constructor throws. A missing
         // "url" gives an empty string before auth params are added.
@@ -39,7 +39,7 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
         intent.putExtra("webview_link_url", webLinkUrl)
         intent.putExtra("access_token", ZWeexManager.getAccessToken())
         when (messageType) {
-            PushMessageProcessor.getNoneCode() -> {
+            PushMessageProcessor.noneCode -> {
                 val util = NotificationUtil.getInstance(context)
                 val builder = NotificationUtil.getInstance(util.context).Builder()
                 builder.setTicker(content)
@@ -53,8 +53,8 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
             }
             // Primary code means the message has arrived and is already shown, so only a vibration
             // is added.
-            PushMessageProcessor.getPrimaryCode() -> NotificationUtil.getInstance(context).vibrate()
-            PushMessageProcessor.getSecondaryCode() -> {
+            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate()
+            PushMessageProcessor.secondaryCode -> {
                 TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))
                 context.startActivity(intent)
             }

@@ -20,12 +20,12 @@ class StudyPushProcessor : PushMessageProcessor() {
     override fun getProcessorName() = "study.notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.context
-        val title = pushParam.title
-        val content = pushParam.content
-        val params = pushParam.params
-        val messageType = pushParam.messageType
-        val soundType = pushParam.soundType
+        val context = pushParam.getContext()
+        val title = pushParam.getTitle()
+        val content = pushParam.getContent()
+        val params = pushParam.getParams()
+        val messageType = pushParam.getMessageType()
+        val soundType = pushParam.getSoundType()
 
         // Params must be valid JSON; a malformed string throws here and is caught by the
         // receiver's catch in trackPushMessage.
@@ -50,7 +50,7 @@ class StudyPushProcessor : PushMessageProcessor() {
 
 
         when (messageType) {
-            PushMessageProcessor.getNoneCode() -> {
+            PushMessageProcessor.noneCode -> {
                 val util = NotificationUtil.getInstance(context)
                 val builder = NotificationUtil.getInstance(util.context).Builder()
                 builder.setTicker(content)
@@ -62,8 +62,8 @@ class StudyPushProcessor : PushMessageProcessor() {
                 builder.setTrackExtra(NotificationTrackUtils.generateTrackExtraBundle(params))
                 builder.show(intent)
             }
-            PushMessageProcessor.getPrimaryCode() -> NotificationUtil.getInstance(context).vibrate()
-            PushMessageProcessor.getSecondaryCode() -> {
+            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate()
+            PushMessageProcessor.secondaryCode -> {
                 // The intent cannot be null here, because every type other than "main" has already
                 // returned.
                 TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))

@@ -58,7 +58,7 @@ import com.youzan.mobile.support.impl.web.web.wsc.JsGotoWebViewCall
 import com.youzan.mobile.support.impl.web.web.wsc.JsWebReadyCall
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import org.json.JSONObject
-import unnamed.JsGotoWebViewTradeLogisticsCall
+import com.youzan.mobile.support.impl.web.web.wsc.JsGotoWebViewTradeLogisticsCall
 import java.net.URISyntaxException
 import java.net.URLEncoder
 import java.util.regex.Pattern
@@ -226,7 +226,7 @@ class AppModule : WscBaseModule() {
         super.onCreate()
         YzWebContainer.setUserAgent("shopapp_wsc_android/")
 
-        YzWebContainer.addWebCallback("web_track_info", object : YzWebContainer.WebGlobalCallback {
+        YzWebContainer.registerCallback("web_track_info", object : YzWebContainer.WebGlobalCallback {
             override fun onWebViewReady(webView: IWebViewHolder) {
                 try {
                     webView.context?.let {
@@ -257,8 +257,8 @@ class AppModule : WscBaseModule() {
                         view: IWebViewHolder,
                         request: IWebResourceRequest?
                 ): Boolean {
-                    return request?.apply {
-                        val resolveUrl = ZanRouterDispatchAPI.resolveUrl(url.toString())
+                    return request?.run {
+                        val resolveUrl = ZanRouterDispatchAPI.resolveUrl(getUrl().toString())
                         return if (resolveUrl != null && resolveUrl.startsWith("wsc:")) {
                             ZanURLRouter.from(view.context).setAction(Intent.ACTION_VIEW).setUrl(resolveUrl).navigate()
                             true
@@ -324,7 +324,7 @@ class AppModule : WscBaseModule() {
                         url?.let {
                             val uRouter = ZanURLRouter.from(fragment)
                             intent?.let {
-                                uRouter.setFlags(it.flags)
+                                uRouter.addFlags(it.flags)
                                 uRouter.setAction(it.action)
                                 uRouter.putExtras(it.extras ?: Bundle())
                             }
@@ -348,7 +348,7 @@ class AppModule : WscBaseModule() {
                         url?.let {
                             var uRouter = ZanURLRouter.from(context)
                             intent?.let {
-                                uRouter.setFlags(it.flags)
+                                uRouter.addFlags(it.flags)
                                 uRouter.putExtras(it.extras ?: Bundle())
                                 uRouter.setAction(it.action)
                             }

@@ -251,7 +251,7 @@ class WscTradeModule : WscBaseModule() {
         // before this method finishes.
         OrderCenterConfig.instance.init(application, permissionData, PosUtils.isEnable)
 
-        OrderCenterConfig.instance.setConfigData(object : OrderConfigData {
+        OrderCenterConfig.instance.configData = object : OrderConfigData {
             override fun getOrderLimitJson(): String {
                 return ConfigCenter.get().getString(
                         "wsc-app",
@@ -415,14 +415,14 @@ class WscTradeModule : WscBaseModule() {
                 val orderTypeOldStr = ConfigCenter.get().getString("wsc-app", "old_order_type_map", "{ \"GIFT\":\"type:gift\", \"SELF_FETCH\":\"expressType:selffetch\", \"GROUP\":\"type:tuan\", \"LOCAL_EXPRESS\":\"expressType:city\", \"PERIOD\":\"type:period\", \"PRESALE\":\"type:presale\" }")
                 // The stored string must be a flat JSON object of string to string, since the
                 // result is cast to a string map.
-                return JSON.a(orderTypeOldStr) as MutableMap<String, String>
+                return JSON.parseObject(orderTypeOldStr) as MutableMap<String, String>
             }
 
             override fun getOldOrderStatusMap(): Map<String, String> {
                 val orderStatusOldStr = ConfigCenter.get().getString("wsc-app", "old_older_status_map", "{ \"ALL_WAIT_PAY\":\"state:topay\", \"WAIT_GROUP\":\"state:totuan\", \"WAIT_SELLER_SEND_GOODS\":\"state:tosend\", \"WAIT_BUYER_CONFIRM_GOODS\":\"state:send\", \"TRADE_SUCCESS\":\"state:success\", \"FEEDBACK_SELLER_TODO\":\"refundStatus:WAIT_SELLER_TODO\", \"FEEDBACK_INVOLVE\":\"refundStatus:HAS_INVOLVED\", \"ALL_CLOSED\":\"state:cancel\" }")
                 // The config key here is "old_older_status_map"; the lookup must use this exact
                 // spelling to read the remote value instead of the default.
-                return JSON.a(orderStatusOldStr) as MutableMap<String, String>
+                return JSON.parseObject(orderStatusOldStr) as MutableMap<String, String>
             }
 
             override fun gotoUnPrintList(context: Context) {
@@ -510,9 +510,9 @@ class WscTradeModule : WscBaseModule() {
                                     val extraInfos = LinkedHashMap<String, String>().apply {
                                         this["print_data"] = orderNo
                                     }
-                                    AnalyticsAPI.init(context).name("print_from_normal_orderlist")
-                                            .remark("订单列表点击打印")
-                                            .extraInfoMapNeedEncoder(extraInfos)
+                                    AnalyticsAPI.eventBuilder(context).name("print_from_normal_orderlist")
+                                            .desc("订单列表点击打印")
+                                            .params(extraInfos)
                                             .eventType("click")
                                             .send()
                                     //POS打印
@@ -531,12 +531,12 @@ class WscTradeModule : WscBaseModule() {
                                                 .map {
                                                     it.response.tradesItem
                                                 }
-                                                .b {
+                                                .filter {
                                                     // Orders whose detail has no trades item are dropped
                                                     // before printing.
                                                     it != null
                                                 }
-                                                .a(object : Subscriber<TradesItem>() {
+                                                .subscribe(object : Subscriber<TradesItem>() {
                                                     override fun onCompleted() {
                                                     }
 
@@ -585,9 +585,9 @@ class WscTradeModule : WscBaseModule() {
                                 val extraInfos = LinkedHashMap<String, String>().apply {
                                     this["print_data"] = orderNo
                                 }
-                                AnalyticsAPI.init(context).name("print_from_normal_orderlist")
-                                        .remark("订单列表点击打印")
-                                        .extraInfoMapNeedEncoder(extraInfos)
+                                AnalyticsAPI.eventBuilder(context).name("print_from_normal_orderlist")
+                                        .desc("订单列表点击打印")
+                                        .params(extraInfos)
                                         .eventType("click")
                                         .send()
                                 // Cloud printing here may use either Bluetooth or HTTP printers,
@@ -668,7 +668,7 @@ class WscTradeModule : WscBaseModule() {
                         .putExtra("EXTRA_DATA", JSON.toJSONString(params))
                         .start()
             }
-        })
+        }
     }
 
 

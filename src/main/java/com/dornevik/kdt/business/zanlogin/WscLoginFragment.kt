@@ -139,7 +139,7 @@ class WscLoginFragment : AccountLoginFragment() {
      * Password-page entry to one-key login. The analytics event is sent before the flow starts, so
      * the click is counted even if the flow fails.
      */
-    override fun onOneKeyLoginClick() {
+    override fun onOneKeyLogin() {
         (activity as? Activity)?.apply {
             AnalyticsAPI.with(this)
                     .event("onekey_login_start_from_pwdlogin")

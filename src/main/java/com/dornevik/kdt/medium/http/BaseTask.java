@@ -28,6 +28,11 @@ import java.lang.ref.WeakReference;
 @Deprecated
 public abstract class BaseTask {
 
+    /**
+     * Log tag of the request tasks.
+     */
+    public static final String TASK_TAG = "BaseTask";
+
     protected long shopId;
 
     public static String oauthEntryUrl = "https://open.shop-api.example/api/oauthentry/";
@@ -63,7 +68,7 @@ public abstract class BaseTask {
                 if (null == subContext) {
                     return;
                 }
-                JsonObject jsonObject = jsonResponse.optJsonObject();
+                JsonObject jsonObject = jsonResponse.getJsonObject();
                 if (jsonObject == null) {
                     return;
                 }
@@ -284,7 +289,7 @@ public abstract class BaseTask {
             public boolean isErrorResponse(JsonResponse response) {
                 // Unlike the errorChecker field, a missing or unparsable body counts as an error
                 // here.
-                JsonObject content = response.optJsonObject();
+                JsonObject content = response.getJsonObject();
                 if (content == null) {
                     return true;
                 }

@@ -22,7 +22,7 @@ object IMManager {
                 .setNotificationCheckConfig(WSCIMNotificationConfig())
                 .setBizActionConfig(WSCIMBizActionConfig())
                 .setConnectionConfig(WSCConnectionConfig())
-                .build(), listOf(MercuryModule.getLifecycle()))
+                .build(), listOf(MercuryModule.lifecycle))
         PanamaPushModule.register(application)
     }
 
@@ -42,7 +42,7 @@ object IMManager {
     }
 
     fun setLubanBoxIp(ip: String) {
-        val prefUtils = PrefUtils.initDefaultInstance()
+        val prefUtils = PrefUtils.getDefault()
         prefUtils.putValue("LubanBoxIP", ip)
     }
 

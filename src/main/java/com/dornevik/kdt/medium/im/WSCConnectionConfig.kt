@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 
 class WSCConnectionConfig : IMConnectionConfig {
     override fun getServerUrl(): String? {
-        return PrefUtils.initDefaultInstance().getStringOrEmpty("LubanBoxIP").let {
+        return PrefUtils.getDefault().getStringOrEmpty("LubanBoxIP").let {
             if (it.isNullOrEmpty()) "im-app.example" else it
         }
     }

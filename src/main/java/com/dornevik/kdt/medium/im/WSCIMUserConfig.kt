@@ -20,7 +20,7 @@ class WSCIMUserConfig : IMUserConfig {
     }
 
     override fun getNickname(): String {
-        return AccountsManager.getNickName()
+        return AccountsManager.getNickname()
     }
 
     override fun getAvatarUrl(): String {

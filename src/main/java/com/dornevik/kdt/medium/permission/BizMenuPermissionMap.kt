@@ -275,6 +275,14 @@ class BizMenuPermissionMap {
             loadedPermMap = fetchRemotePermMap()
         }
 
+        /**
+         * Forgets the loaded map; the next lookup fetches it again.
+         */
+        @JvmStatic
+        fun clearPermMap() {
+            loadedPermMap = null
+        }
+
         @JvmStatic
         fun getPermissionNames(vararg ids: Long): Array<String> {
             // A null or empty cache triggers another remote fetch. If the remote config keeps

@@ -34,6 +34,13 @@ public class UserPermissionManage {
         return UserPermissionManageSingleton.instance;
     }
 
+    /**
+     * Same singleton as {@link #getInstance()}.
+     */
+    public static UserPermissionManage getUserPermissionManage() {
+        return getInstance();
+    }
+
     private static class UserPermissionManageSingleton {
         private static final UserPermissionManage instance = new UserPermissionManage();
     }
@@ -248,6 +255,13 @@ public class UserPermissionManage {
                 .setMore(morePermission);
     }
 
+    /**
+     * Same as {@link #isAdminRole()}: senior, ordinary and type-8 admins.
+     */
+    public boolean isAdmin() {
+        return isAdminRole();
+    }
+
     public boolean isAdminRole() {
         return permissionType == 1
                 || permissionType == 0
@@ -345,12 +359,12 @@ public class UserPermissionManage {
         boolean isChosenReWriteSdk = !StringUtils.isNotEmpty(curVersion);
         // 不存在版本信息使用老的验权方式
         if (isChosenReWriteSdk) {
-            return PermVerifier.getInstance().checkRolePerms(permIds);
+            return PermVerifier.getInstance().hasPermissions(permIds);
         } else {
             // The menu check is used only for retail lite chain shops, or when WSC permissions are
             // enabled and the shop is grey.
-            if (!ShopManager.isRetailLiteChainShop() && !(WscPermissions.isEnabled() && BizMenu.isShopGrey())) {
-                return PermVerifier.getInstance().checkRolePerms(permIds);
+            if (!ShopManager.isRetailLiteChainShop() && !(WscPermissions.isPermissionMigrationEnabled() && BizMenu.isShopGrey())) {
+                return PermVerifier.getInstance().hasPermissions(permIds);
             } else {
                 String[] permStrs = BizMenuPermissionMap.getPermissionNames(permIds);
                 boolean hasPermission = BizMenu.checkMenuItems(permStrs);
@@ -392,5 +406,42 @@ public class UserPermissionManage {
                 permissionType == 2 ||
                 permissionType == 10 ||
                 permissionType == 4 && ShopManager.getMultistoreType() == 2;
+    }
+
+    /**
+     * Same check as {@link #checkPermissions(long...)}.
+     */
+    public boolean hasPermissions(long... permIds) {
+        return checkPermissions(permIds);
+    }
+
+    /**
+     * Same check as {@link #checkPermissions(long...)}.
+     */
+    public boolean hasPermission(long... permIds) {
+        return checkPermissions(permIds);
+    }
+
+    /**
+     * Whether the user holds every permission of the shop: the full grant that the admin roles
+     * get (see {@link #hasFullAccess()}).
+     */
+    public boolean hasAllPermissions() {
+        return hasFullAccess();
+    }
+
+    /**
+     * Whether the shop has moved to the new (migrated) permission checks.
+     */
+    public boolean isWscPermissionEnabled() {
+        return WscPermissions.isPermissionMigrationEnabled();
+    }
+
+    /**
+     * Whether the shop has a permission version, so its staff permissions come from the versioned
+     * (official) permission service rather than the older role check.
+     */
+    public boolean isOfficialAccess() {
+        return StringUtils.isNotEmpty(ShopManager.getPermissionVersion());
     }
 }

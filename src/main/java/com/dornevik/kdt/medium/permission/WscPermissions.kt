@@ -11,6 +11,50 @@ import com.youzan.zanbizmenu.BizMenu
 class WscPermissions {
     companion object {
         /**
+         * The companion itself, for callers that reach the checks through an instance.
+         */
+        @JvmStatic
+        val instance: Companion
+            get() = this
+
+        /**
+         * Same as [isPermissionMigrationEnabled].
+         */
+        @JvmStatic
+        fun isEnabled(): Boolean = isPermissionMigrationEnabled()
+
+        /**
+         * Same as [hasPermissions].
+         */
+        @JvmStatic
+        fun hasPermission(vararg ids: Long): Boolean = hasPermissions(*ids)
+
+        /**
+         * Whether the current user holds the one permission [id].
+         */
+        @JvmStatic
+        fun isAuthorized(id: Long): Boolean = hasPermissions(id)
+
+        /**
+         * Same as [updatePermissions].
+         */
+        @JvmStatic
+        fun refresh() = updatePermissions()
+
+        /**
+         * Drops the cached permission map, so the next check reloads it (after a staff change or
+         * a logout).
+         */
+        @JvmStatic
+        fun clear() = BizMenuPermissionMap.clearPermMap()
+
+        /**
+         * Same as [clear].
+         */
+        @JvmStatic
+        fun clearPermissions() = clear()
+
+        /**
          * 用来判断是否迁移到新的新权限
          */
         @JvmStatic
@@ -57,18 +101,18 @@ class WscPermissions {
                 { success ->
                     LogUtils.debug("WscPermissions", "permission refresh update result is $success")
                     OfflineLogUtils
-                        .logWarning("wsc_perms", "权限更新成功, kdtId:[" + ShopManager.getKdtId() + "], adminId:[" + AccountsManager.getMobilePermissionAdminId() + "]")
+                        .logWarning("wsc_perms", "权限更新成功, kdtId:[" + ShopManager.getKdtId() + "], adminId:[" + AccountsManager.getAdminId() + "]")
                 },
                 { e ->
                     LogUtils.reportCrash("WscPermissions", "permission refresh update failed", e)
                     OfflineLogUtils
-                        .logDebug("wsc_perms", "权限更新失败, kdtId:[" + ShopManager.getKdtId() + "], adminId:[" + AccountsManager.getMobilePermissionAdminId() + "]")
+                        .logDebug("wsc_perms", "权限更新失败, kdtId:[" + ShopManager.getKdtId() + "], adminId:[" + AccountsManager.getAdminId() + "]")
                 }
             )
 
             // This is called whether the fetch succeeds or fails, and without waiting for its
             // result.
-            BizMenuPermissionMap.refresh()
+            BizMenuPermissionMap.refreshPermMap()
         }
     }
 }

@@ -50,7 +50,7 @@ public class ShopRemotes {
                     @Override
                     public Boolean apply(IsInWhiteListResponse result) throws Exception {
                         // Throws a NullPointerException if the payload has no "response" object.
-                        return result.response.isSuccess;
+                        return result.response.inWhitelist;
                     }
                 });
     }

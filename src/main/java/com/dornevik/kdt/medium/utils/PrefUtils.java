@@ -32,6 +32,13 @@ public class PrefUtils {
         return defaultInstance;
     }
 
+    /**
+     * Same instance as {@link #getDefault()}: the default shared preferences.
+     */
+    public static PrefUtils getInstance() {
+        return getDefault();
+    }
+
     public static PrefUtils getApp() {
         return appInstance;
     }
@@ -69,6 +76,13 @@ public class PrefUtils {
             editor.putStringSet(key, (Set<String>) value);
         }
         editor.apply();
+    }
+
+    /**
+     * Same as {@link #putValue(String, Object)}.
+     */
+    public void put(String key, Object value) {
+        putValue(key, value);
     }
 
     public String getStringOrEmpty(String key) {

@@ -31,7 +31,7 @@ class SchemeTrackUtils {
                 params["schema"] = extractSchemePath(intent)
 
                 AnalyticsAPI
-                    .builder(context)
+                    .eventBuilder(context)
                     // 打开应用
                     .eventId("enterapp")
                     .eventName("enterapp")

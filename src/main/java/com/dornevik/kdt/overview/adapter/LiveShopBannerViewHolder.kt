@@ -31,7 +31,7 @@ class LiveShopBannerViewHolder(itemView: View) : OverViewBaseViewHolder(itemView
     fun setData(entity: WorkBenchEntity?) {
         banner.releaseBanner()
         val param = entity?.params
-        if (param == null || !LiveSettingUtils.instance.canUseLiveShop()) {
+        if (param == null || !LiveSettingUtils.canUseLiveShop()) {
             setItemVisible(false)
             return
         }

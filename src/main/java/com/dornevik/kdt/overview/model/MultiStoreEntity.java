@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.dornevik.kdt.business.store.entity.SelectedTagEntity;
 
 import java.util.List;
 

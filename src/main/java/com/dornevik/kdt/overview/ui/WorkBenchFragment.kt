@@ -273,18 +273,18 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
 
     private fun refreshHeadline(){
         // Old applications layout: load the headline without any live shop checks.
-        if(LiveSettingUtils.instance.usesOldApplications()){
+        if(LiveSettingUtils.usesOldApplications()){
             headlineViewModel?.loadHeadlineSummary()
             return
         }
         // Until a live shop mode has been stored, the headline is skipped; handleCommonAppUpdate
         // loads it later once the common apps arrive.
-        if(!LiveSettingUtils.instance.isLiveShopModeStored()){
+        if(!LiveSettingUtils.isLiveShopModeStored()){
             return
         }
         // When the live shop can be used, the headline is hidden and the live banner takes its
         // place.
-        if(LiveSettingUtils.instance.canUseLiveShop()){
+        if(LiveSettingUtils.canUseLiveShop()){
             AppListUtils.logInfo("headline-live isLiveWorkBenchInUse,hide headline")
             return
         }
@@ -507,7 +507,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         bannerViewModel?.getDataFromNet()
         shopInfoViewModel?.loadBusinessProfileStatus()
         refreshCommonApp()
-        if(LiveSettingUtils.instance.canUseLiveShop()){
+        if(LiveSettingUtils.canUseLiveShop()){
             liveShopBannerViewModel?.refresh()
         }
         refreshOrderRouterDispatch()
@@ -554,7 +554,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
     }
 
     private fun refreshCommonApp(){
-        if(LiveSettingUtils.instance.usesOldApplications()){
+        if(LiveSettingUtils.usesOldApplications()){
             functionViewModel?.refreshFunctions()
             return
         }
@@ -679,7 +679,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
 
         if("common_app" == type){
             notifyHeadlineItemChanged()
-            if(LiveSettingUtils.instance.canUseLiveShop()){
+            if(LiveSettingUtils.canUseLiveShop()){
                 liveShopBannerViewModel?.refresh()
             }else{
                 AppListUtils.logInfo("headline-live common-app request finish, headline can request")
@@ -1148,7 +1148,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                         override fun onRemoved(controller: Controller?) {
                             AppListUtils.logError("normal-guide changed onRemoved")
                             fragment.isDataLoaded = false
-                            LiveSettingUtils.instance.markNormalGuideShown()
+                            LiveSettingUtils.markNormalGuideShown()
                         }
 
                         override fun onShowed(controller: Controller?) {

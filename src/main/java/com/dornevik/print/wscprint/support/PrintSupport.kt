@@ -75,7 +75,7 @@ internal interface PrintSupport : PrintLogger{
                 if (deviceId!=null){
                     deviceIds.add(deviceId)
                     // Keyed by device name, so two devices sharing a name keep only the later id.
-                    deviceNameWithIds[it.device.name]=deviceId
+                    deviceNameWithIds[it.device.getName()]=deviceId
                 }
             }
             // The HTTP print is submitted independently of local devices and runs even when
@@ -87,7 +87,7 @@ internal interface PrintSupport : PrintLogger{
                 iotTaskList.add(iotTask)
                 // syncIotPrint is synchronous, so it runs on the device thread proxy rather than
                 // the caller's thread.
-                DeviceThreadManager.getInstance().getProxy().execute {
+                DeviceThreadManager.proxy.execute {
                     iotTaskList.forEach { task ->
                         for (res in PrinterManager.getInstance().syncIotPrint(task)) {
                             when(res.state){
@@ -112,9 +112,9 @@ internal interface PrintSupport : PrintLogger{
                                         properties["print_data"] = printMainData
                                         properties["print_biz"] = biz.biz
                                         properties["is_success"]=1
-                                        AnalyticsAPI.get(context).track("iot_print_callback").setTitle(
+                                        AnalyticsAPI.get(context).buildEvent("iot_print_callback").setEventName(
                                             "iot打印回调"
-                                        ).setDataSource(properties).setDataType(
+                                        ).setParams(properties).setEventType(
                                             "click"
                                         ).commit()
                                     }
@@ -132,11 +132,11 @@ internal interface PrintSupport : PrintLogger{
                                     properties["is_success"]=0
                                     // The IoT failure path reports under the Bluetooth event name,
                                     // while success reports under iot_print_callback.
-                                    AnalyticsAPI.get(context).track("ble_print_callback").setTitle(
+                                    AnalyticsAPI.get(context).buildEvent("ble_print_callback").setEventName(
                                         "蓝牙打印回调"
-                                    ).setDataSource(properties).setPageType(
+                                    ).setParams(properties).setPageType(
                                         "undefined"
-                                    ).setDataType(
+                                    ).setEventType(
                                         "click"
                                     ).commit()
                                 }
@@ -164,9 +164,9 @@ internal interface PrintSupport : PrintLogger{
                         }else{
                             //找出对应设备SDK信息,
                             deviceList.forEach { result->
-                                if (result.device.connectType== IDevice.DeviceConnectType.BT || result.device.connectType== IDevice.DeviceConnectType.LOCAL){
+                                if (result.device.getConnectType()== IDevice.DeviceConnectType.BT || result.device.getConnectType()== IDevice.DeviceConnectType.LOCAL){
                                     list.forEach {printResult ->
-                                        val devId= deviceNameWithIds[result.device.name]
+                                        val devId= deviceNameWithIds[result.device.getName()]
                                         // An instruction is matched to a device by comparing its
                                         // equipmentTypeId with the printer id looked up by device
                                         // name.
@@ -184,7 +184,7 @@ internal interface PrintSupport : PrintLogger{
                                                             return PrinterManager.getInstance().convertToBytes(jsDeviceName,content)
                                                         }
                                                     },
-                                                    getPrintCopies(result.device.name,result.device.connectType),
+                                                    getPrintCopies(result.device.getName(),result.device.getConnectType()),
                                                     extraInfo, object : PrintTaskCallback {
                                                         override fun onResponse(response: PrinterResponse) {
                                                             when(response.state){
@@ -201,15 +201,15 @@ internal interface PrintSupport : PrintLogger{
                                                                         properties["store_id"] = storeId ?: ""
                                                                         properties["print_data"] = printMainData
                                                                         properties["print_biz"] = biz.biz
-                                                                        if(result.device.connectType == IDevice.DeviceConnectType.BT) {
+                                                                        if(result.device.getConnectType() == IDevice.DeviceConnectType.BT) {
                                                                             properties["printer_type"] = "bt"
                                                                         }else{//本地设备
                                                                             properties["printer_type"] = "pos"
                                                                         }
                                                                         properties["is_success"]=1
-                                                                        AnalyticsAPI.get(context).track("local_print_callback").setTitle(
+                                                                        AnalyticsAPI.get(context).buildEvent("local_print_callback").setEventName(
                                                                             "本地设备打印回调"
-                                                                        ).setDataSource(properties).setDataType(
+                                                                        ).setParams(properties).setEventType(
                                                                             "click"
                                                                         ).commit()
                                                                     }
@@ -222,15 +222,15 @@ internal interface PrintSupport : PrintLogger{
                                                                     properties["store_id"] = storeId ?: ""
                                                                     properties["print_data"] = printMainData
                                                                     properties["print_biz"] = biz.biz
-                                                                    if(result.device.connectType == IDevice.DeviceConnectType.BT) {
+                                                                    if(result.device.getConnectType() == IDevice.DeviceConnectType.BT) {
                                                                         properties["printer_type"] = "bt"
                                                                     }else{//本地设备
                                                                         properties["printer_type"] = "pos"
                                                                     }
                                                                     properties["is_success"]=0
-                                                                    AnalyticsAPI.get(context).track("local_print_callback").setTitle(
+                                                                    AnalyticsAPI.get(context).buildEvent("local_print_callback").setEventName(
                                                                         "本地设备打印回调"
-                                                                    ).setDataSource(properties).setDataType(
+                                                                    ).setParams(properties).setEventType(
                                                                         "click"
                                                                     ).commit()
                                                                 }
@@ -246,7 +246,7 @@ internal interface PrintSupport : PrintLogger{
                             }
                             // All collected tasks are sent together on the device thread; an empty
                             // list is still submitted when no instruction matched a device.
-                            DeviceThreadManager.getInstance().getProxy().execute {
+                            DeviceThreadManager.proxy.execute {
                                 PrinterManager.getInstance().syncPrintTasks(tasks)
                             }
                         }
@@ -265,7 +265,7 @@ internal interface PrintSupport : PrintLogger{
                 logInfo("没有可用的非wifi设备，忽略${printMainData}的打印指令请求")
                 val printers = PrinterManager.getInstance().printers
                 printers?.forEach {
-                    logInfo("${it.name}----状态:${it.isAvailable}")
+                    logInfo("${it.getName()}----状态:${it.isAvailable}")
                 }
                 if(!enbaleConnectTypeList.contains(DeviceConnectTypeEnum.HTTP)) {
                     PrintToastUtils.showMessage("没有可用打印机，请检查")
@@ -307,7 +307,7 @@ internal interface PrintSupport : PrintLogger{
     val deviceList:List<DeviceInfo>
     val printCache:LRUCache<String,Long>
     fun checkPrinter(printer:IDevice,callback: PrintTaskCallback?) {
-        DeviceThreadManager.getInstance().getProxy().execute { PrinterManager.getInstance().checkPrint(CheckPrintTask(printer,callback)) }
+        DeviceThreadManager.proxy.execute { PrinterManager.getInstance().checkPrint(CheckPrintTask(printer,callback)) }
     }
     /**
      * Fire-and-forget: the subscriber ignores both the result and any error.
@@ -370,7 +370,7 @@ internal interface PrintSupport : PrintLogger{
         return if (deviceType == IDevice.DeviceConnectType.LOCAL) {
             PrintConfig.instance.globalDataGetter?.getLocalPrintCopies() ?: 1
         } else {
-            PrintDataUtils.copiesFor(deviceName)
+            PrintDataUtils.getDeviceAddress(deviceName)
         }
     }
 }

@@ -13,6 +13,7 @@ import com.youzan.mobile.remote.CarmenServiceFactory
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -38,7 +39,7 @@ object CheckUnPrintUtils : PrintLogger {
         // The window start is taken before the end time, so both bounds come from separate clock
         // reads; for 10:45:00 now it is 10:15:00.
         val startTime = getTimeThirtyMinutesAgo()
-        val serviceApi: Observable<UnPrintResponse>
+        val serviceApi: Observable<Response<UnPrintResponse>>
 
         val observer = object : Observer<UnPrintResponse> {
             override fun onComplete() {
@@ -53,13 +54,13 @@ object CheckUnPrintUtils : PrintLogger {
                 val orderList = t.response?.orderEntityList
                 orderList?.forEach {
                     PrintConfig.instance.printSupport.printOrderOrVerify(
-                        application = PrintConfig.instance.application,
-                        orderNo = it.mainOrderInfo.orderNo,
-                        bizType = PrintBizType.SHOPPING_RECEIPT,
-                        ignorePrinterStatus = true,
-                        connectTypeEnums = listOf(DeviceConnectTypeEnum.BT),
-                        shopId = PrintConfig.instance.storeGetter?.storeId,
-                        eventParams = hashMapOf()
+                        context = PrintConfig.instance.application,
+                        printMainData = it.mainOrderInfo.orderNo,
+                        biz = PrintBizType.SHOPPING_RECEIPT,
+                        isAutoPrint = true,
+                        enbaleConnectTypeList = listOf(DeviceConnectTypeEnum.BT),
+                        storeId = PrintConfig.instance.storeGetter?.storeId,
+                        extraInfo = mutableMapOf()
                     )
                 }
             }

@@ -26,7 +26,7 @@ class PolyvChatHeartBeat {
         heartBeatTask = new TimerTask() {
             @Override
             public void run() {
-                NetUtil.newRequest(url, "GET", 1).send();
+                NetUtil.create(url, "GET", 1).execute();
             }
         };
 

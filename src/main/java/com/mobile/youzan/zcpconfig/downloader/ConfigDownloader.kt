@@ -8,7 +8,6 @@ import com.mobile.youzan.zcpconfig.IZCPCacheConfiguration
 import com.mobile.youzan.zcpconfig.ZCPConfig
 import com.mobile.youzan.zcpconfig.ZConfigLog
 import com.youzan.mobile.remote.ZanRemote
-import com.youzan.mobile.zanim.internal.network.closeQuietly
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -32,7 +31,8 @@ import okhttp3.internal.Util
 import okhttp3.internal.cache.DiskLruCache
 import okhttp3.internal.io.FileSystem
 
-import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * One downloader per uri; each keeps its own memory cache and, after init, its own disk cache.
@@ -97,7 +97,7 @@ class ConfigDownloader private constructor() {
       var content: String? = null
       if (snapshot != null) {
         try {
-          content = Okio.buffer(snapshot.getSource(valueIndex)).readUtf8()
+          content = snapshot.getSource(valueIndex).buffer().readUtf8()
         } catch (throwable: Exception) {
           // an unreadable entry stops the preload below
         }
@@ -120,7 +120,7 @@ class ConfigDownloader private constructor() {
     val realConfiguration = configuration ?: IZCPCacheConfiguration.DEFAULT
     maxCacheSize = realConfiguration.getMaxSize()
     memoryCacheSize = realConfiguration.getMaxCount()
-    cacheDir = realConfiguration.configCacheDir()
+    cacheDir = realConfiguration.getName()
     // Falls back to internal cache storage when external storage is unavailable.
     val externalCacheDir = context.externalCacheDir ?: context.cacheDir
     val weexDir = File("${externalCacheDir.absolutePath}${File.separator}$cacheDir")
@@ -146,7 +146,7 @@ class ConfigDownloader private constructor() {
   private fun readAssetFile(assetName: String?, context: Context): String? {
     try {
       return assetName?.let {
-        Okio.buffer(Okio.source(context.assets.open(assetName))).readUtf8()
+        context.assets.open(assetName).source().buffer().readUtf8()
       }
     } catch (e: Exception) {
       return null
@@ -186,7 +186,7 @@ class ConfigDownloader private constructor() {
         null
       } else {
         try {
-          Okio.buffer(snapshot.getSource(valueIndex)).readUtf8()
+          snapshot.getSource(valueIndex).buffer().readUtf8()
         } catch (e: Exception) {
           null
         } finally {
@@ -258,9 +258,9 @@ class ConfigDownloader private constructor() {
             null
           }
           if (editor != null) {
-            val sink = Okio.buffer(editor.newSink(valueIndex))
+            val sink = editor.newSink(valueIndex).buffer()
             sink.writeUtf8(content)
-            closeQuietly(sink)
+            Util.closeQuietly(sink)
             ZConfigLog.logDebug("[Cache] write cache to disk cache: $url")
             editor.commit()
           }

@@ -103,6 +103,7 @@ public abstract class AbsPrinter implements IPrinter, IBytesPrinter {
                 synchronized (AbsPrinter.class) {
                     try {
                         AbsPrinter.this.init();
+                        AbsPrinter.this.initProtocol();
                         for (PrintInfoList list : printInfoLists) {
                             if (list == null) continue;
                             for (IPrintItem item : list.items) {
@@ -158,6 +159,21 @@ public abstract class AbsPrinter implements IPrinter, IBytesPrinter {
 
     @WorkerThread
     protected abstract void init() throws DeviceException;
+
+    /**
+     * Sets the printer up for the protocol it speaks, after init() and before the items of a job;
+     * nothing by default.
+     */
+    @WorkerThread
+    protected void initProtocol() throws DeviceException {
+    }
+
+    /**
+     * Whether the printer holds a job in a buffer until flush() commits it; not by default.
+     */
+    protected boolean isBuffered() {
+        return false;
+    }
 
     /**
      * Called under the class-wide lock by writeBytes.

@@ -66,7 +66,7 @@ public class BTConnection implements IConnection, Serializable {
      */
     private void startReading() {
         if (mBufferSize > 0) {
-            readSubscription = Observable.a(createByteSource())
+            readSubscription = Observable.create(createByteSource())
                     .compose(new RxUtil.SchedulerTransformer())
                     .subscribe(new Action1<byte[]>() {
                         @Override
@@ -83,7 +83,7 @@ public class BTConnection implements IConnection, Serializable {
                         }
                     });
         } else {
-            readSubscription = Observable.a(createLineSource())
+            readSubscription = Observable.create(createLineSource())
                     .compose(new RxUtil.SchedulerTransformer())
                     .subscribe(new Action1<String>() {
                         @Override
@@ -117,14 +117,14 @@ public class BTConnection implements IConnection, Serializable {
     public Observable connect() {
         return Observable.just(BluetoothAdapter.getDefaultAdapter())
                 // 获取到所有已配对的设备 从中寻找相应的设备
-                .c(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
+                .flatMap(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
                     @Override
                     public Observable<BluetoothDevice> call(BluetoothAdapter adapter) {
                         return Observable.from(adapter.getBondedDevices());
                     }
                 })
                 // 找出相匹配的设备MAC address
-                .b(new Func1<BluetoothDevice, Boolean>() {
+                .filter(new Func1<BluetoothDevice, Boolean>() {
                     @Override
                     public Boolean call(BluetoothDevice device) {
                         return device != null && device.getAddress().equals(mAddress);
@@ -155,7 +155,7 @@ public class BTConnection implements IConnection, Serializable {
                         return null;
                     }
                 })
-                .d(15, TimeUnit.SECONDS)
+                .timeout(15, TimeUnit.SECONDS)
                 // 连接成功触发
                 .doOnNext(new Action1<Object>() {
                     @Override
@@ -291,12 +291,12 @@ public class BTConnection implements IConnection, Serializable {
     public Observable<byte[]> observeBytes() {
         // Safe to call before connect(). Later reads feed this same subject.
         initBytesSubject();
-        return bytesSubject.a();
+        return bytesSubject.asObservable();
     }
 
     public Observable<String> observeLines() {
         initStringSubject();
-        return stringSubject.a();
+        return stringSubject.asObservable();
     }
 
     /**

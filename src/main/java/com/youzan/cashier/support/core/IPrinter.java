@@ -17,6 +17,13 @@ public interface IPrinter extends IDevice {
     Observable<?> print(@NonNull List<PrintInfoList> printInfo);
 
     /**
+     * 设备序列号; a printer without one of its own is known by its address.
+     */
+    default String getSerialNumber() {
+        return getAddress();
+    }
+
+    /**
      * Each paper width carries a character count per line; the setter changes it for every user of
      * the constant, since enum values are shared singletons.
      */

@@ -3,7 +3,7 @@ package com.youzan.cashier.support.model;
 import com.youzan.cashier.support.core.BTPrinter;
 import com.youzan.cashier.support.core.Format;
 import com.youzan.cashier.support.core.IPrinter;
-import com.youzan.cashier.support.oem.tsf.S2Printer;
+import com.youzan.device.printer.tsf.S2Printer;
 import com.youzan.cashier.support.utils.ESCHelper;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.youzan.cashier.support.core.BTPrinter;
 import com.youzan.cashier.support.core.Format;
 import com.youzan.cashier.support.core.IPrinter;
-import com.youzan.cashier.support.oem.tsf.TSFBasePrinter;
+import com.youzan.device.printer.tsf.TSFBasePrinter;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,9 +34,9 @@ public class DivideItem implements IPrintItem {
         if (TSFBasePrinter.class.isAssignableFrom(printerClass) || BTPrinter.class.isAssignableFrom(printerClass)) {
             // On these printers a text size of 0 is treated as 1, while other printers keep 0 and
             // get the 0 scaling in scaleWidth.
-            mode = format != null && format.getTextSize() >= 0 && format.getTextSize() != 0 ? format.getTextSize() : 1;
+            mode = format != null && format.getFontSize() >= 0 && format.getFontSize() != 0 ? format.getFontSize() : 1;
         } else {
-            mode = format != null && format.getTextSize() >= 0 ? format.getTextSize() : 1;
+            mode = format != null && format.getFontSize() >= 0 ? format.getFontSize() : 1;
         }
         int prefixWidth = TextUtils.isEmpty(prefix) ? 0 : PrinterHelper.measureWidth(prefix);
         int patternWidth = PrinterHelper.measureWidth(fill);

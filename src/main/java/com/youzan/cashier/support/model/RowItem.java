@@ -27,7 +27,7 @@ public class RowItem implements IPrintItem {
             }
 
             // A missing format means size 1.
-            int mode = format == null ? 1 : format.getTextSize();
+            int mode = format == null ? 1 : format.getFontSize();
 
             PrintUtil.appendWrappedColumns(columns, builder, pagerType, mode);
 

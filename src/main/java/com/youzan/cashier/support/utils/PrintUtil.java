@@ -144,11 +144,11 @@ public class PrintUtil {
 
         StringBuilder sb = new StringBuilder();
         int totalWeight = totalWeight(columnItems);
-        int startX = TSPLHelper.getStartX();
+        int startX = TSPLHelper.getLabelOffsetX();
         List<ColumnModel> columnModels = new ArrayList<>();
 
         for (int i = 0; i < columnItems.size(); i++) {
-            int startY = TSPLHelper.getStartY();
+            int startY = TSPLHelper.getLabelOffsetY();
             double columnRatio = calcColumnRatio(totalWeight, columnItems.get(i));
             int columnWidth = calcColumnWidth(columnItems.get(i).getFormat(), columnRatio, pagerType);
 
@@ -168,7 +168,7 @@ public class PrintUtil {
 
         // The tallest column's end Y becomes the next start Y, so the next row begins below the
         // longest wrapped column.
-        TSPLHelper.setStartY(maxModelHeight(columnModels));
+        TSPLHelper.setLabelOffsetY(maxModelHeight(columnModels));
 
         return sb.toString();
     }
@@ -222,7 +222,7 @@ public class PrintUtil {
                 // previous line's X.
                 startX = startX + PrinterHelper.toDots(offset);
                 int height = PrinterHelper.getFontWidth(columnItem.getFormat().getAlign());
-                currentColumn.append(TSPLHelper.buildText(startX, startY, columnItem.getFormat().getAlign(), columnItem.getFormat().getAlign(), text));
+                currentColumn.append(TSPLHelper.textCommand(startX, startY, columnItem.getFormat().getAlign(), columnItem.getFormat().getAlign(), text));
                 // Each text line moves Y down by the font width for its align/scale.
                 startY = startY + height;
             } else if (columnItem.getFormat().getSpan() == 2) {
@@ -230,7 +230,7 @@ public class PrintUtil {
                 int offset = PrinterHelper.getColumnOffset(columnItem, PrinterHelper.toCharUnits(PrinterHelper.getSpacingForMode(columnItem.getFormat().getScale())),
                         columnItem.getFormat().getLeft() + columnWidth);
                 startX = startX + PrinterHelper.toDots(offset);
-                currentColumn.append(TSPLHelper.buildQrCode(text, columnItem.getFormat().getScale(), QrCodeItem.ErrorLevel.M, startX, startY));
+                currentColumn.append(TSPLHelper.qrCodeCommand(text, columnItem.getFormat().getScale(), QrCodeItem.ErrorLevel.M, startX, startY));
                 // A QR code advances Y by the spacing for its scale, not by the font height.
                 startY = startY + PrinterHelper.getSpacingForMode(columnItem.getFormat().getScale());
             }
@@ -455,7 +455,7 @@ public class PrintUtil {
         List<PrintInfoList> printInfoLists = new ArrayList<>();
 
         PrintInfoList titleList = new PrintInfoList();
-        titleList.format = new Format().textSize(3).align(1);
+        titleList.format = new Format().setFontSize(3).setAlignment(1);
         titleList.items = new ArrayList<>();
 
         //标题
@@ -464,7 +464,7 @@ public class PrintUtil {
         printInfoLists.add(titleList);
 
         PrintInfoList copyTypeList = new PrintInfoList();
-        copyTypeList.format = new Format().textSize(1).align(2);
+        copyTypeList.format = new Format().setFontSize(1).setAlignment(2);
         copyTypeList.items = new ArrayList<>();
 
         //根据是否是持卡人联打印不同的存根类型
@@ -475,7 +475,7 @@ public class PrintUtil {
         printInfoLists.add(copyTypeList);
 
         PrintInfoList transInfoList = new PrintInfoList();
-        transInfoList.format = new Format().textSize(0).align(0);
+        transInfoList.format = new Format().setFontSize(0).setAlignment(0);
         transInfoList.items = new ArrayList<>();
 
         //商户名称
@@ -594,7 +594,7 @@ public class PrintUtil {
         printInfoLists.add(transInfoList);
 
         PrintInfoList cmtInfoList = new PrintInfoList();
-        cmtInfoList.format = new Format().textSize(1).align(0);
+        cmtInfoList.format = new Format().setFontSize(1).setAlignment(0);
         cmtInfoList.items = new ArrayList<>();
         String cmtInfo = printInfo.isLastQuery() ? "重打印交易凭条" : "";
         //备注
@@ -605,7 +605,7 @@ public class PrintUtil {
         printInfoLists.add(cmtInfoList);
 
         PrintInfoList signInfoList = new PrintInfoList();
-        signInfoList.format = new Format().textSize(0).align(0);
+        signInfoList.format = new Format().setFontSize(0).setAlignment(0);
         signInfoList.items = new ArrayList<>();
         signInfoList.items.add(new DivideItem(" "));
 

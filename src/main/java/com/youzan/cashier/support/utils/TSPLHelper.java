@@ -166,4 +166,12 @@ public class TSPLHelper {
         return new byte[0];
     }
 
+
+    /**
+     * The TSPL status query (ESC ! ?). A printer in TSPL (label) mode answers it with one status
+     * byte; in ESC (receipt) mode it does not answer in that form.
+     */
+    public static byte[] getQueryCommand() {
+        return new byte[]{0x1B, 0x21, 0x3F};
+    }
 }

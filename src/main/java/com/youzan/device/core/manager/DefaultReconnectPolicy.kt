@@ -17,7 +17,7 @@ class DefaultReconnectPolicy : AbsReconnectPolicy() {
         return 100
     }
 
-    override fun getStepInterval(): Int {
+    override fun stepInterval(): Int {
         return 2
     }
 }

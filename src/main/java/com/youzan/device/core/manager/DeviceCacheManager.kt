@@ -35,7 +35,7 @@ internal class DeviceCacheManager(private val context: Context,
     private val cacheInfos = CopyOnWriteArrayList<BaseCacheDeviceInfo>()
 
     init {
-        cacheFilePath = DeviceFileUtil.getCacheDirPath(context) + cacheFileName
+        cacheFilePath = DeviceFileUtil.getStoragePath(context) + cacheFileName
         // Loads the stored records before any device is added, so addToInner can restore saved
         // name and enable state.
         cacheToMemory2()
@@ -46,8 +46,8 @@ internal class DeviceCacheManager(private val context: Context,
             var cacheInfo: BaseCacheDeviceInfo? = null
             // Restores the stored enable and name before saveCacheInfo, which keeps the stored
             // enable but replaces the record with the device's own.
-            if (device.getDevice().isCache()) {
-                val toSave = device.getDevice().getCacheInfo()
+            if (device.device.isCache()) {
+                val toSave = device.device.getCacheInfo()
                 cacheInfo = if (toSave != null) {
                     val index = indexOfCacheInfo(toSave)
                     if (index != -1) {
@@ -99,7 +99,7 @@ internal class DeviceCacheManager(private val context: Context,
     private fun indexOfDevice(device: DeviceInfo?): Int {
         if (device != null) {
             (0 until cacheDevices.size)
-                    .filter { cacheDevices[it].matchesDevice(device.getDevice()) }
+                    .filter { cacheDevices[it].matchesDevice(device.device) }
                     .forEach { return it }
         }
         return -1
@@ -114,8 +114,8 @@ internal class DeviceCacheManager(private val context: Context,
             if (index != -1) {
                 cacheDevices.removeAt(index)
                 DLogger.log(TAG, "remove from  inner succeed. ")
-                if (device.getDevice().isCache()) {
-                    val toRemove = device.getDevice().getCacheInfo()
+                if (device.device.isCache()) {
+                    val toRemove = device.device.getCacheInfo()
                     if (toRemove != null) {
                         removeCacheInfo(toRemove)
                     }
@@ -133,12 +133,12 @@ internal class DeviceCacheManager(private val context: Context,
         if (device != null) {
             val index = indexOfDevice(device)
             // Copies the state reported by the underlying device before the entry is replaced.
-            device.setState(device.getDevice().getState())
+            device.setState(device.device.getState())
             if (index != -1) {
                 cacheDevices.removeAt(index)
                 cacheDevices.add(index, device)
-                if (device.getDevice().isCache()) {
-                    val toUpdate = device.getDevice().getCacheInfo()
+                if (device.device.isCache()) {
+                    val toUpdate = device.device.getCacheInfo()
                     if (toUpdate != null) {
                         // Records the current enable flag, and saves with ignoreEnable false so
                         // this value replaces the stored one.
@@ -200,7 +200,7 @@ internal class DeviceCacheManager(private val context: Context,
     fun getDevicesByClass(clazz: Class<out IDevice?>): List<DeviceInfo?>? {
         val result: MutableList<DeviceInfo> = ArrayList()
         for (temp in cacheDevices) {
-            if (clazz.isAssignableFrom(temp.getDevice().javaClass)) {
+            if (clazz.isAssignableFrom(temp.device.javaClass)) {
                 result.add(temp)
             }
         }
@@ -210,19 +210,19 @@ internal class DeviceCacheManager(private val context: Context,
     fun getDevicesByFlag(clazz: Class<out IDevice?>, flag: Int): List<DeviceInfo?>? {
         val result: MutableList<DeviceInfo> = ArrayList()
         for (deviceInfo in cacheDevices) {
-            if (!clazz.isAssignableFrom(deviceInfo.getDevice().javaClass)) {
+            if (!clazz.isAssignableFrom(deviceInfo.device.javaClass)) {
                 continue
             }
             // Branches are tried in order and each device is added at most once. For example, with
             // flag2 and flag8 set, a connected and enabled device is added once by the first
             // branch.
-            if (flag and DeviceFlag.Companion.flag2 == DeviceFlag.Companion.flag2 && deviceInfo.isConnectedState()) {
+            if (flag and DeviceFlag.Companion.flag2 == DeviceFlag.Companion.flag2 && deviceInfo.isConnectedState) {
                 result.add(deviceInfo)
             } else if (flag and DeviceFlag.Companion.flag4 == DeviceFlag.Companion.flag4 && !deviceInfo.isEnabled()) {
                 result.add(deviceInfo)
             } else if (flag and DeviceFlag.Companion.flag8 == DeviceFlag.Companion.flag8 && deviceInfo.isEnabled()) {
                 result.add(deviceInfo)
-            } else if (flag and DeviceFlag.Companion.flag1 == DeviceFlag.Companion.flag1 && !deviceInfo.isConnectedState()) {
+            } else if (flag and DeviceFlag.Companion.flag1 == DeviceFlag.Companion.flag1 && !deviceInfo.isConnectedState) {
                 result.add(deviceInfo)
             }
         }
@@ -268,7 +268,7 @@ internal class DeviceCacheManager(private val context: Context,
                 Log.i(TAG, "sorry, there is no write permission.")
                 return false
             } else {
-                val dir = DeviceFileUtil.getCacheDirPath(context)
+                val dir = DeviceFileUtil.getStoragePath(context)
                 val file = File(dir)
                 // mkdirs returns false when the folder already exists, so the exists check below
                 // decides success.
@@ -331,7 +331,7 @@ internal class DeviceCacheManager(private val context: Context,
                 }
                 // Finds the stored record by identity fields only, so the new name is copied onto
                 // the persisted entry.
-                index = indexOfCacheInfo(target.getDevice().getCacheInfo())
+                index = indexOfCacheInfo(target.device.getCacheInfo())
                 if (index != -1) {
                     val targetCache = cacheInfos[index]
                     targetCache?.name = newName

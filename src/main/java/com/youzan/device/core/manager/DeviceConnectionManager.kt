@@ -23,17 +23,17 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
       object : IDeviceStateAlwaysListener {
         override fun onDeviceStateChanged(deviceInfo: DeviceInfo) {
           if (deviceInfo.device !is IConnection) {
-            log("device " + deviceInfo.name + " is not IConnection.")
+            log("device " + deviceInfo.getName() + " is not IConnection.")
             return
           }
 
           if ((deviceInfo.device as IConnection).getReconnectPolicy() == null) {
-            log("device " + deviceInfo.name + " is not IReconnectPolicy. ")
+            log("device " + deviceInfo.getName() + " is not IReconnectPolicy. ")
             return
           }
 
-          if (!deviceInfo.isEnabled) {
-            log("device " + deviceInfo.name + " is not enable. ")
+          if (!deviceInfo.isEnabled()) {
+            log("device " + deviceInfo.getName() + " is not enable. ")
             return
           }
 
@@ -42,19 +42,19 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
           val policy = (deviceInfo.device as IConnection).getReconnectPolicy() as AbsReconnectPolicy
 
           if (policy.getPolicyType() == IReconnectPolicy.RECONNECT_NONE) {
-            log("device " + deviceInfo.name + " is not need to reconnect.")
+            log("device " + deviceInfo.getName() + " is not need to reconnect.")
             return
           }
 
           if ((deviceInfo.device as IConnection).isConnected()) {
-            log("device " + deviceInfo.name + " is connected. ")
+            log("device " + deviceInfo.getName() + " is connected. ")
             return
           }
 
           // maxRetries counts attempts made so far and only grows, so once it reaches
           // getMaxRetryTimes() this device is never retried again.
           if (policy.maxRetries >= policy.getMaxRetryTimes()) {
-            log("device " + deviceInfo.name + " retry times max limit.")
+            log("device " + deviceInfo.getName() + " retry times max limit.")
             return
           }
 
@@ -64,7 +64,7 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
           // With start() = 3 the first attempt waits until baseDelay reaches 3, the third
           // heartbeat.
           if (policy.start() > 0 && policy.baseDelay < policy.start()) {
-            log("device " + deviceInfo.name + " wait to reconnect at next heart.")
+            log("device " + deviceInfo.getName() + " wait to reconnect at next heart.")
             return
           }
 
@@ -78,7 +78,7 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
               DLogger.debug(tag, "reconnect failed for " + it.message)
             })
             policy.maxRetries++
-            log("device " + deviceInfo.name + "  reconnect! Retry times up to " + policy.maxRetries + " ")
+            log("device " + deviceInfo.getName() + "  reconnect! Retry times up to " + policy.maxRetries + " ")
             doReconnect = true
           }
 
@@ -101,7 +101,7 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
             }
           }
 
-          log("device " + deviceInfo.name + " next retry step is " + policy.stepDelay)
+          log("device " + deviceInfo.getName() + " next retry step is " + policy.stepDelay)
         }
       }
 
@@ -112,12 +112,12 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
   private fun checkConnect(deviceInfo: DeviceInfo?) {
     if (deviceInfo?.device is IConnection) {
       (deviceInfo.device as IConnection).connect().subscribe(Consumer<Any> {
-        DLogger.debug(tag, "device " + deviceInfo.device.deviceModel + " do connect succeed")
+        DLogger.debug(tag, "device " + deviceInfo.device.getDeviceModel() + " do connect succeed")
         // Listeners are notified after both success and failure so they see the state the device
         // now reports.
         deviceStateManager.notifyAllListeners()
       }, Consumer<Throwable> {
-        DLogger.debug(tag, "device " + deviceInfo.device.deviceModel + " do connect exception " + it?.message)
+        DLogger.debug(tag, "device " + deviceInfo.device.getDeviceModel() + " do connect exception " + it?.message)
         deviceStateManager.notifyAllListeners()
       })
     }
@@ -126,7 +126,7 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
 
   fun disconnect2(deviceInfo: DeviceInfo?) {
     if (deviceInfo?.device is IConnection) {
-      DLogger.debug(tag, "device " + deviceInfo.device.deviceModel + " do disconnect ")
+      DLogger.debug(tag, "device " + deviceInfo.device.getDeviceModel() + " do disconnect ")
       (deviceInfo.device as IConnection).disconnect()
       deviceStateManager.notifyAllListeners()
     }

@@ -24,8 +24,11 @@ class DeviceCoreManager private constructor() {
   private lateinit var deviceCacheManager: DeviceCacheManager
 
   companion object {
-    @JvmStatic
+    @JvmField
     val instance: DeviceCoreManager = SingletonHolder.instance
+
+    @JvmStatic
+    fun getInstance(): DeviceCoreManager = instance
   }
 
   /**
@@ -56,7 +59,7 @@ class DeviceCoreManager private constructor() {
   }
 
   fun getDeviceInfos(): MutableList<BaseCacheDeviceInfo>? {
-    return deviceCacheManager.getCacheInfos()
+    return deviceCacheManager.getCacheInfos().toMutableList()
   }
 
   fun addDevice(device: IDevice) {
@@ -72,11 +75,11 @@ class DeviceCoreManager private constructor() {
   }
 
   fun getDevices(clazz: Class<out IDevice>): MutableList<DeviceInfo>? {
-    return deviceCacheManager.getDevicesByClass(clazz)
+    return deviceCacheManager.getDevicesByClass(clazz)?.filterNotNull()?.toMutableList()
   }
 
   fun getDevicesWithFlag(clazz: Class<out IDevice>, deviceFlag: Int): MutableList<DeviceInfo>? {
-    return deviceCacheManager.getDevicesByFlag(clazz, deviceFlag)
+    return deviceCacheManager.getDevicesByFlag(clazz, deviceFlag)?.filterNotNull()?.toMutableList()
   }
 
   fun setDeviceEnabled(enabled: Boolean, device: IDevice): Boolean {

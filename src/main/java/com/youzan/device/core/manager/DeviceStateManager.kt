@@ -54,7 +54,7 @@ class DeviceStateManager constructor(private val cacheDevices: CopyOnWriteArrayL
           return
         }
         for (item in cacheDevices) {
-          item.state = item.device.getState()
+          item.setState(item.device.getState())
           for (listener in listeners) {
             listener.onDeviceStateChanged(item)
           }
@@ -85,8 +85,8 @@ class DeviceStateManager constructor(private val cacheDevices: CopyOnWriteArrayL
           } else {
             false
           }
-          stateChanged = deviceInfo.state != realState || countChanged
-          deviceInfo.state = realState
+          stateChanged = deviceInfo.getState() != realState || countChanged
+          deviceInfo.setState(realState)
           for (listener in listeners) {
             // Always-listeners are called every 2000 ms per device; others only on a state change.
             if (listener is IDeviceStateAlwaysListener) {

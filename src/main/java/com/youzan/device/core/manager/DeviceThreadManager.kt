@@ -24,6 +24,14 @@ object DeviceThreadManager {
     // run.
     val heartExecutor: ExecutorService = Executors.newSingleThreadExecutor(DeviceThreadFactory("heart"))
     private val networkExecutor: ExecutorService = Executors.newFixedThreadPool(3, DeviceThreadFactory("network"))
+
+    /** Runs device work on the common pool. */
+    fun execute(runnable: Runnable) {
+      commonExecutor.execute(runnable)
+    }
+
+    /** The common pool that [execute] uses. */
+    fun executor(): ExecutorService = commonExecutor
   }
 
   /**

@@ -20,6 +20,6 @@ class DeviceStateSubscribe : IntervalSubscribe<Int>() {
     }
 
     override fun createObservable(): Observable<Int> {
-        return Observable.just(getDevice().state)
+        return Observable.just(getDevice().getState())
     }
 }

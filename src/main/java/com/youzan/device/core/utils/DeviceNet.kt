@@ -13,6 +13,6 @@ object DeviceNet {
     }
 
     fun <T> createBifrostService(apiService: Class<T>): T {
-        return BifrostServiceFactory.create(apiService)
+        return BifrostServiceFactory.createService(apiService)
     }
 }

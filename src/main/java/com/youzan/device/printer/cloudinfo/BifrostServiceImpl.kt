@@ -8,19 +8,19 @@ import java.io.IOException
 
 internal class BifrostServiceImpl : ZanServiceProxy {
     override fun bindDevice(bindDeviceReq: BindDeviceReq, accessToken: String): Observable<Long> {
-        return ZanServiceCenter.getService(CloudPrinterService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .saveOrUpdatePrinter(bindDeviceReq, accessToken)
     }
 
     override fun removeDevice(removeDeviceReq: RemoveDeviceReq, accessToken: String): Observable<Boolean> {
-        return ZanServiceCenter.getService(CloudPrinterService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .removePrinter(removeDeviceReq, accessToken)
     }
 
     @Throws(IOException::class)
     override fun print(printReq: PrintReq, accessToken: String): PrintResp {
         // Blocking call: it runs on the calling thread and throws IOException on network failure.
-        val response = ZanServiceCenter.getService(CloudPrinterService::class.java)
+        val response = ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .printByDevice(printReq, accessToken).execute()
         val resp = PrintResp()
         // Only the HTTP status decides success; the response body is never read.
@@ -31,7 +31,7 @@ internal class BifrostServiceImpl : ZanServiceProxy {
     @Throws(IOException::class)
     override fun printIot(printReq: IotPrintReq, accessToken: String): PrintResp {
         // Same blocking call and HTTP-status-only success as print.
-        val response = ZanServiceCenter.getService(CloudPrinterService::class.java)
+        val response = ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .printByOrderNo(printReq, accessToken).execute()
         val resp = PrintResp()
         resp.success = response.isSuccessful
@@ -39,7 +39,7 @@ internal class BifrostServiceImpl : ZanServiceProxy {
     }
 
     override fun queryState(queryStateReq: QueryStateReq, accessToken: String): Observable<PrinterState> {
-        return ZanServiceCenter.getService(CloudPrinterService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .queryPrinterState(queryStateReq, accessToken)
     }
 
@@ -56,7 +56,7 @@ internal class BifrostServiceImpl : ZanServiceProxy {
         // Falls back to 0 when no token listener is registered or it has no expire time.
         req.secondaryUnitId = PrinterManager.instance.tokenListener?.expireTime
             ?: 0L
-        return ZanServiceCenter.getService(CloudPrinterService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterService::class.java)
             .queryDevicesPage(req, accessToken)
             .map { devices ->
                 val list = arrayListOf<QueryDeviceItem>()

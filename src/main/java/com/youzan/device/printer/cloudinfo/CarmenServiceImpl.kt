@@ -15,14 +15,14 @@ internal class CarmenServiceImpl : ZanServiceProxy {
         val fields = JsonUtils.toMap(bindDeviceReq)
         // An empty "response" is turned into an error carrying the server message. When
         // error_response is also absent, the message is the string "null".
-        return ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .saveOrUpdatePeripheral(fields, accessToken)
                 .map { it.response ?: throw Exception(it.error_response?.msg.toString()) }
     }
 
     override fun removeDevice(removeDeviceReq: RemoveDeviceReq, accessToken: String): Observable<Boolean> {
         val fields = JsonUtils.toMap(removeDeviceReq)
-        return ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .deletePeripheral(fields, accessToken)
                 .map { it.response ?: throw Exception(it.error_response?.msg.toString()) }
     }
@@ -34,7 +34,7 @@ internal class CarmenServiceImpl : ZanServiceProxy {
     @Throws(IOException::class)
     override fun print(printReq: PrintReq, accessToken: String): PrintResp {
         val fields = JsonUtils.toMap(printReq)
-        val response = ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        val response = ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .printByDevice(fields, accessToken)
                 .execute()
         val result = PrintResp()
@@ -55,7 +55,7 @@ internal class CarmenServiceImpl : ZanServiceProxy {
     @Throws(IOException::class)
     override fun printIot(printReq: IotPrintReq, accessToken: String): PrintResp {
         val fields = JsonUtils.toMap(printReq)
-        val response = ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        val response = ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .printByOrderNo(fields, accessToken)
                 .execute()
         val result = PrintResp()
@@ -67,14 +67,14 @@ internal class CarmenServiceImpl : ZanServiceProxy {
     }
 
     /**
-     * Unlike the other Observable calls, a missing "response" is emitted as null rather than
-     * raised as an error.
+     * A missing "response" is raised as an error carrying the server message, as RxJava cannot
+     * emit null.
      */
-    override fun queryState(queryStateReq: QueryStateReq, accessToken: String): Observable<PrinterState?> {
+    override fun queryState(queryStateReq: QueryStateReq, accessToken: String): Observable<PrinterState> {
         val fields = JsonUtils.toMap(queryStateReq)
-        return ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .queryDeviceStatus(fields, accessToken)
-                .map { it.response }
+                .map { it.response ?: throw Exception(it.error_response?.msg.toString()) }
     }
 
     override fun queryDevices(queryDevicesParam: QueryDevicesParam, accessToken: String): Observable<QueryDevicesResult> {
@@ -86,7 +86,7 @@ internal class CarmenServiceImpl : ZanServiceProxy {
         // Only the fields set above are sent. The token listener may be absent, which yields ""
         // and 0.
         val fields = JsonUtils.toMap(req)
-        return ZanServiceCenter.getService(CloudPrinterCarmenService::class.java)
+        return ZanServiceCenter.createApi(CloudPrinterCarmenService::class.java)
                 .queryDevicesPage(fields, accessToken)
                 .map { it.response ?: throw Exception(it.error_response?.msg.toString()) }
     }

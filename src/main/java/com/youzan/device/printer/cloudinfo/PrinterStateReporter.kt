@@ -63,7 +63,7 @@ object PrinterStateReporter {
             equipmentTypeId: Long,
             name: String,
             equipmentNumber: String
-    ) = ZanServiceCenter.serviceProxy.bindDevice(
+    ) = ZanServiceCenter.getServiceProxy().bindDevice(
             buildBindDeviceReq(connectionType, equipmentTypeId, name, equipmentNumber),
             PrinterManager.instance.tokenListener?.accessToken ?: ""
     ).compose(RxUtil.SchedulerTransformer())
@@ -73,7 +73,7 @@ object PrinterStateReporter {
      */
     private fun updateDeviceInfoToIot(req: BindDeviceReq) {
         Log.i(logTag, "updateDeviceInfoToIOT_$req")
-        ZanServiceCenter.serviceProxy
+        ZanServiceCenter.getServiceProxy()
                 .bindDevice(
                         req,
                         PrinterManager.instance
@@ -95,7 +95,7 @@ object PrinterStateReporter {
      * */
     fun updateDeviceInfo(newName: String, id: String?, device: IDevice) {
         // Connect types other than BT and HTTP send an empty connection type.
-        val type = when (device.connectType) {
+        val type = when (device.getConnectType()) {
             IDevice.DeviceConnectType.BT -> "BLUETOOTH"
             IDevice.DeviceConnectType.HTTP -> "WIFI"
             else -> ""
@@ -108,12 +108,12 @@ object PrinterStateReporter {
                         if (device is AbsPrinter) {
                             // Only AbsPrinter carries a default device id; anything else, or a
                             // null id, sends 0.
-                            device.defaultDeviceId ?: 0
+                            device.getDefaultDeviceId() ?: 0
                         } else {
                             0
                         },
                         newName,
-                        device.name,
+                        device.getName(),
                         id
                 )
         )
@@ -125,7 +125,7 @@ object PrinterStateReporter {
     fun queryDevices(): Observable<QueryDevicesResult> {
         // Lists only WIFI devices of peripheral type 1005.
         val param = QueryDevicesParam(1005, "WIFI")
-        return ZanServiceCenter.serviceProxy.queryDevices(
+        return ZanServiceCenter.getServiceProxy().queryDevices(
                 param,
                 PrinterManager.instance.tokenListener?.accessToken ?: ""
         )
@@ -150,7 +150,7 @@ object PrinterStateReporter {
      * Remove the specified device
      * */
     fun removeDevice(id: Long): Observable<Boolean> {
-        return ZanServiceCenter.serviceProxy.removeDevice(
+        return ZanServiceCenter.getServiceProxy().removeDevice(
                 createRemoveDeviceReq(id),
                 PrinterManager.instance.tokenListener?.accessToken ?: ""
         ).compose(RxUtil.SchedulerTransformer())
@@ -182,7 +182,7 @@ object PrinterStateReporter {
             req.retailSource = PrinterManager.instance.tokenListener?.token
             req.source = PrinterManager.instance.tokenListener?.token
             req.secondaryUnitId = PrinterManager.instance.tokenListener?.expireTime ?: 0
-            val resp = ZanServiceCenter.serviceProxy.printIot(
+            val resp = ZanServiceCenter.getServiceProxy().printIot(
                     req,
                     PrinterManager.instance.tokenListener?.accessToken ?: ""
             )

@@ -25,8 +25,8 @@ object ZanServiceCenter {
      */
     fun <T> createApi(apiService: Class<T>):T {
         return when(gatewayType) {
-            EnmGatewayType.TYPE_BIFROST -> DeviceNet.createService(cls =  apiService)
-            EnmGatewayType.TYPE_CARMEN -> DeviceNet.createService(cls = apiService,baseUrl = "https://oauth-gateway.example/api/oauthentry/")
+            EnmGatewayType.TYPE_BIFROST -> DeviceNet.createBifrostService(apiService)
+            EnmGatewayType.TYPE_CARMEN -> DeviceNet.createService(apiService = apiService,baseUrl = "https://oauth-gateway.example/api/oauthentry/")
         }
     }
 

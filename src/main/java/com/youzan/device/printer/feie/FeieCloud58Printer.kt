@@ -17,7 +17,7 @@ class FeieCloud58Printer : BaseCloudPrinter {
     }
 
     override fun getDeviceModel(): String {
-        return getPrinterName()
+        return httpDeviceName
     }
 
     override fun isOnlineCheckSupported(): Boolean {
@@ -29,19 +29,19 @@ class FeieCloud58Printer : BaseCloudPrinter {
      * alongside the device number and key.
      */
     constructor(deviceNo: String, deviceKey: String) : super(IPrinter.PagerType.PAGER_WIDTH_58, deviceNo, deviceKey, 1005008L) {
-        setPrinterName("FeieCloud58Printer")
+        setDeviceName("FeieCloud58Printer")
     }
 
     override fun createCacheInfo(): BaseCacheDeviceInfo? {
         val info = CloudPrinterCacheInfo()
-        info.setCacheKey(PrinterCacheKey.getCloudFeie58Key())
-        info.setName(getDeviceModel())
-        info.setDeviceID(name)
-        info.setDeviceKey(deviceKey)
-        info.setDeviceNo(deviceNo)
+        info.cacheKey = PrinterCacheKey.cloudFeie58Key
+        info.name = getDeviceModel()
+        info.deviceID = getName()
+        info.deviceKey = deviceKey
+        info.deviceNo = deviceNo
         // Serializes info after all fields are set, so the stored extra JSON carries the cache
         // key, name, id, key and number; calling it earlier would drop them.
-        info.setExtraJsonData(JsonUtils.toJson(info))
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 }

@@ -37,7 +37,7 @@ class GPrinter58BTPrinter : BaseBTPrinter {
     /**
      * A null policy leaves this printer with no reconnect policy of its own.
      */
-    override val reconnectPolicy: IReconnectPolicy? get() = null
+    override fun getReconnectPolicy(): IReconnectPolicy? = null
 
     constructor(connection: BTConnection)
             : super(IPrinter.PagerType.PAGER_WIDTH_58, connection)
@@ -45,11 +45,11 @@ class GPrinter58BTPrinter : BaseBTPrinter {
 
     override fun createCacheInfo(): BaseCacheDeviceInfo? {
         val info = BTPrinterCacheInfo()
-        info.setCacheKey(PrinterCacheKey.getBtGprinter58Key())
-        info.setName(getDeviceModel())
-        info.setDeviceID(name)
-        info.setAddress(connection.address)
-        info.setExtraJsonData(JsonUtils.toJson(info))
+        info.cacheKey = PrinterCacheKey.btGprinter58Key
+        info.name = getDeviceModel()
+        info.deviceID = getName()
+        info.address = connection.address
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 

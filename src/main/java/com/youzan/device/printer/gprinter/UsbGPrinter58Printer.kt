@@ -15,7 +15,7 @@ class UsbGPrinter58Printer : BaseUsbPrinter {
      * This USB printer is reported as not cached, though createCacheInfo still builds an entry
      * when asked.
      */
-    override val isCache: Boolean get() = false
+    override fun isCache(): Boolean = false
 
     override fun getCloudKey(): String {
         return JsDeviceNameConstant.getUsb58Name()
@@ -38,12 +38,12 @@ class UsbGPrinter58Printer : BaseUsbPrinter {
 
     override fun createCacheInfo(): BaseCacheDeviceInfo? {
         val info = PrinterCacheInfo()
-        info.setCacheKey(PrinterCacheKey.getUsbGprinter58Key())
-        info.setName(getDeviceModel())
-        info.setDeviceID(name)
+        info.cacheKey = PrinterCacheKey.usbGprinter58Key
+        info.name = getDeviceModel()
+        info.deviceID = getName()
         // JSON is taken last so it includes the cache key, name and device id set above; USB info
         // carries no address or key.
-        info.setExtraJsonData(JsonUtils.toJson(info))
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 

@@ -26,11 +26,11 @@ class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
         // tries again.
         if (realPrinter == null) {
             val api = hk716Api.Stub.asInterface(connection.binder)
-            realPrinter = api?.U()
+            realPrinter = api?.getPrinter()
             // Setup runs only on first obtain, so later prints skip reconfiguring the handle.
             realPrinter?.let {
-                it.a(115200, true)
-                it.r(1)
+                it.open(115200, true)
+                it.setMode(1)
             }
         }
         return realPrinter
@@ -56,7 +56,7 @@ class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
             val printer = obtainRealPrinter() ?: return PrinterResponse(getDeviceModel(), 2001)
             // Only a result of 0 counts as success; any other value, or a RemoteException leaving
             // -1, maps to 2001.
-            printResult = printer.c(content, content.size)
+            printResult = printer.write(content, content.size)
         } catch (remote: RemoteException) {
             DLogger.error(TAG, "print failed for ${remote.message}")
         }
@@ -71,9 +71,9 @@ class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
 
     override fun getState(): Int {
         return if (isConnected()) {
-            IDevice.defaultCompanion.getConnectedState()
+            IDevice.connectedState()
         } else {
-            IDevice.defaultCompanion.getDisconnectedState()
+            IDevice.disconnectedState()
         }
     }
 

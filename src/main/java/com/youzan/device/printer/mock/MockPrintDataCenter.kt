@@ -19,7 +19,7 @@ internal object MockPrintDataCenter {
     private fun loadMockData(type: EnmMockDataType) {
         Log.i(TAG, "try to load mock data from file")
         val json = readMockDataFile()
-        val mockData: MockDataBean? = JsonUtils.fromJson(json, MockDataBean::class.java)
+        val mockData: MockDataBean? = JsonUtils.fromJson4(json, MockDataBean::class.java)
 
         mockData?.let {
             // Only the first entry whose dataType equals the type name is used; later duplicates

@@ -13,14 +13,14 @@ internal class BTOtherPrinter
 
     override fun getCacheInfo(): BaseCacheDeviceInfo? {
         val info = OtherBTPrinterCacheInfo()
-        info.cacheKey = PrinterCacheKey.getBTOtherKey()
+        info.cacheKey = PrinterCacheKey.btOtherKey
         info.name = getDeviceModel()
-        info.deviceID = name
+        info.deviceID = getName()
         info.address = connection.address
         info.pagerType = getPagerType()
         // The JSON is taken from the object before extraJsonData is set, so it does not contain
         // itself.
-        info.extraJsonData = JsonUtils.toJson(info)
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 
@@ -30,8 +30,7 @@ internal class BTOtherPrinter
     }
 
     // This printer always reports that online checks are supported.
-    override val isOnlineCheckSupported: Boolean
-        get() = true
+    override fun isOnlineCheckSupported(): Boolean = true
 
     override fun getDeviceModel(): String {
         return "蓝牙打印机"

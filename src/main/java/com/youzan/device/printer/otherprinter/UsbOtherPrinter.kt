@@ -16,8 +16,7 @@ internal class UsbOtherPrinter(connection: UsbConnection) : BaseUsbPrinter(IPrin
         return JsDeviceNameConstant.usbOtherName
     }
 
-    override val isOnlineCheckSupported: Boolean
-        get() = true
+    override fun isOnlineCheckSupported(): Boolean = true
 
     override fun getDeviceModel(): String {
         return "USB-打印机"

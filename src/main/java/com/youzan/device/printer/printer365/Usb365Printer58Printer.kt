@@ -14,8 +14,7 @@ internal class Usb365Printer58Printer(connection: UsbConnection) : BaseUsbPrinte
         return JsDeviceNameConstant.usbOtherName
     }
 
-    override val isOnlineCheckSupported: Boolean
-        get() = true
+    override fun isOnlineCheckSupported(): Boolean = true
 
     override fun getDeviceModel(): String {
         return "USB-365Printer58"

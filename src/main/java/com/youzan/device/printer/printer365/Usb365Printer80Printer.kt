@@ -14,8 +14,7 @@ internal class Usb365Printer80Printer(connection: UsbConnection) : BaseUsbPrinte
         return JsDeviceNameConstant.usb80Name
     }
 
-    override val isOnlineCheckSupported: Boolean
-        get() = true
+    override fun isOnlineCheckSupported(): Boolean = true
 
     override fun getDeviceModel(): String {
         return "USB-365Printer80"

@@ -25,11 +25,11 @@ class Sprt58Printer(connection: BTConnection) : BaseBTPrinter(IPrinter.PagerType
         val info = BTPrinterCacheInfo()
         info.cacheKey = PrinterCacheKey.btSprt58Key
         info.name = getDeviceModel()
-        info.deviceID = name
+        info.deviceID = getName()
         info.address = connection.address
         // The JSON snapshot is taken after the other fields are set, so it includes them;
         // extraJsonData itself is still unset at serialization time.
-        info.extraJsonData = JsonUtils.toJson(info)
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 

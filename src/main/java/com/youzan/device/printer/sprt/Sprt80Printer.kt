@@ -25,11 +25,11 @@ class Sprt80Printer(connection: BTConnection) : BaseBTPrinter(IPrinter.PagerType
         val info = BTPrinterCacheInfo()
         info.cacheKey = PrinterCacheKey.btSprt80Key
         info.name = getDeviceModel()
-        info.deviceID = name
+        info.deviceID = getName()
         info.address = connection.address
         // Serialized last so the snapshot carries key, name, id and address; extraJsonData is not
         // yet set when serialized.
-        info.extraJsonData = JsonUtils.toJson(info)
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 

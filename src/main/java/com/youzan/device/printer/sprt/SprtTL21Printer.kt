@@ -42,9 +42,9 @@ class SprtTL21Printer(connection: BTConnection) : BaseBTPrinter(IPrinter.PagerTy
         val info = BTPrinterCacheInfo()
         info.cacheKey = PrinterCacheKey.btSprtTl21Key
         info.name = getDeviceModel()
-        info.deviceID = name
+        info.deviceID = getName()
         info.address = connection.address
-        info.extraJsonData = JsonUtils.toJson(info)
+        info.extraJsonData = JsonUtils.toJson3(info)
         return info
     }
 
@@ -81,19 +81,19 @@ class SprtTL21Printer(connection: BTConnection) : BaseBTPrinter(IPrinter.PagerTy
         // Guard against stacking listeners when connect is called repeatedly while one is still
         // active.
         if (statusSubscription == null || statusSubscription!!.isDisposed)
-            statusSubscription = connection.dataStream.compose<ByteArray>(RxUtil.threadSwitch())
+            statusSubscription = connection.dataStream.compose<ByteArray>(RxUtil.createTransformer())
                     .subscribe { bytes ->
                         synchronized(lock) {
                             // Only a single byte equal to 0x01 selects TSPL; null, empty, longer
                             // replies or any other byte fall back to ESC/POS at 58mm.
                             if (bytes == null || bytes.size != 1 || bytes[0] != 0x01.toByte()) {
                                 // esc/pos
-                                this@SprtTL21Printer.protocol = IPrinter.Protocol.ESC
-                                this@SprtTL21Printer.pagerType = IPrinter.PagerType.PAGER_WIDTH_58
+                                this@SprtTL21Printer.setProtocol(IPrinter.Protocol.ESC)
+                                this@SprtTL21Printer.setPagerType(IPrinter.PagerType.PAGER_WIDTH_58)
                             } else {
                                 // tspl
-                                this@SprtTL21Printer.protocol = IPrinter.Protocol.TSPL
-                                this@SprtTL21Printer.pagerType = IPrinter.PagerType.PAGER_WIDTH_48
+                                this@SprtTL21Printer.setProtocol(IPrinter.Protocol.TSPL)
+                                this@SprtTL21Printer.setPagerType(IPrinter.PagerType.PAGER_WIDTH_48)
                             }
                             // Wakes any thread waiting on lock, which is how a waiter learns that
                             // protocol and pagerType have been chosen.

@@ -45,7 +45,7 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
             // error code.
             if (extPrinterService == null || extPrinterService!!.getPrinterStatus() != 0) {
                 DLogger.warn(TAG, "printer status error: " + if (extPrinterService == null) null else extPrinterService!!.getPrinterStatus())
-                throw PrinterException(if (extPrinterService == null) IDevice.defaultCompanion.stateError() else extPrinterService!!.getPrinterStatus(), "打印状态错误")
+                throw PrinterException(if (extPrinterService == null) IDevice.STATE_UNKNOWN else extPrinterService!!.getPrinterStatus(), "打印状态错误")
             }
             extPrinterService!!.sendRawData(content)
             extPrinterService!!.flush()
@@ -55,7 +55,7 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
             return PrinterResponse(getTag(), code)
         } catch (e: Exception) {
             DLogger.error(TAG, "printer error: $e")
-            throw PrinterException(IDevice.defaultCompanion.stateError(), e.message)
+            throw PrinterException(IDevice.STATE_UNKNOWN, e.message)
         }
 
 
@@ -72,7 +72,7 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
     override fun getState(): Int {
         // Before the first print, the service has not been wrapped, so this reports disconnected
         // even while the connection is up.
-        return if (extPrinterService == null) IDevice.defaultCompanion.stateDisconnected() else extPrinterService!!.getPrinterStatus()
+        return if (extPrinterService == null) IDevice.disconnectedState() else extPrinterService!!.getPrinterStatus()
     }
 
     override fun isOnlineCheckSupported(): Boolean {

@@ -22,7 +22,7 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
 
     override fun getCloudKey(): String {
         // Any paper type other than 58mm maps to the T1 cloud key.
-        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) {
+        return if (getPagerType() == IPrinter.PagerType.PAGER_WIDTH_58) {
             JsDeviceNameConstant.sunmi58Name
         } else {
             JsDeviceNameConstant.sunmiT1Name
@@ -35,9 +35,9 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
 
     override fun getState(): Int {
         return if (isConnected()) {
-            IDevice.defaultCompanion.stateConnected()
+            IDevice.connectedState()
         } else {
-            IDevice.defaultCompanion.stateDisconnected()
+            IDevice.disconnectedState()
         }
     }
 
@@ -69,7 +69,7 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
     override fun getDefaultDeviceId(): Long? {
         // The 58mm default id matches SunMiBTPrinter's; other widths use 1005005, unlike the
         // Bluetooth variant's 1005012.
-        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) 1005014L else 1005005L
+        return if (getPagerType() == IPrinter.PagerType.PAGER_WIDTH_58) 1005014L else 1005005L
     }
 
     companion object {

@@ -20,7 +20,7 @@ class SunMiBTPrinter(pagerType: IPrinter.PagerType, connection: BTConnection) : 
     }
 
     override fun getCloudKey(): String {
-        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) {
+        return if (getPagerType() == IPrinter.PagerType.PAGER_WIDTH_58) {
             JsDeviceNameConstant.sunmi58Name
         } else {
             JsDeviceNameConstant.sunmiT1Name
@@ -30,20 +30,20 @@ class SunMiBTPrinter(pagerType: IPrinter.PagerType, connection: BTConnection) : 
     override fun getDefaultDeviceId(): Long? {
         // The 58mm default id is shared with the AIDL SunMi printer; other widths use 1005012
         // here.
-        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) 1005014L else 1005012L
+        return if (getPagerType() == IPrinter.PagerType.PAGER_WIDTH_58) 1005014L else 1005012L
     }
 
     override fun getCacheInfo(): BaseCacheDeviceInfo? {
         val cacheInfo = SunMiBTPrinterCacheInfo()
         cacheInfo.cacheKey = PrinterCacheKey.btSunmiKey
         cacheInfo.name = getDeviceModel()
-        cacheInfo.deviceID = name
+        cacheInfo.deviceID = getName()
         cacheInfo.address = connection.address
         // pagerType is stored in the cache because this class, unlike the SPRT ones, takes its
         // width from the constructor.
-        cacheInfo.pagerType = pagerType
+        cacheInfo.pagerType = getPagerType()
         // The JSON is built after all fields are set, so it includes pagerType.
-        cacheInfo.extraJsonData = JsonUtils.toJson(cacheInfo)
+        cacheInfo.extraJsonData = JsonUtils.toJson3(cacheInfo)
         return cacheInfo
     }
 }

@@ -23,14 +23,14 @@ class S1Printer(httpDeviceID: String, httpDeviceKey: String) :
    */
   override fun getCacheInfo(): BaseCacheDeviceInfo? {
     return CloudPrinterCacheInfo().apply {
-      cacheKey = PrinterCacheKey.getCloud365S1Key()
-      name = deviceModel
-      deviceID = this@S1Printer.name
+      cacheKey = PrinterCacheKey.cloud365S1Key
+      name = getDeviceModel()
+      deviceID = this@S1Printer.getName()
       deviceKey = this@S1Printer.deviceKey
       deviceNo = this@S1Printer.deviceNo
       // Serializes the partly built entry, so only fields assigned above this line appear in
       // extraJsonData.
-      extraJsonData = JsonUtils.toJson(this)
+      extraJsonData = JsonUtils.toJson3(this)
     }
   }
 

@@ -25,14 +25,14 @@ class S2Printer(httpDeviceID: String, httpDeviceKey: String)
    */
   override fun getCacheInfo(): BaseCacheDeviceInfo? {
     return CloudPrinterCacheInfo().apply {
-      cacheKey = PrinterCacheKey.getCloud365S2Key()
-      name = deviceModel
+      cacheKey = PrinterCacheKey.cloud365S2Key
+      name = getDeviceModel()
       // deviceID takes the printer's name, not httpDeviceID, as in S1Printer.
-      deviceID = this@S2Printer.name
+      deviceID = this@S2Printer.getName()
       deviceKey = this@S2Printer.deviceKey
       deviceNo = this@S2Printer.deviceNo
       // Runs inside apply, so it captures only the fields set before it.
-      extraJsonData = JsonUtils.toJson(this)
+      extraJsonData = JsonUtils.toJson3(this)
     }
   }
 

@@ -64,6 +64,18 @@ class JsonUtils {
          * Converts via a JSON round trip, so only fields Gson serializes survive; null input, or a
          * failed step, gives null.
          */
+        /**
+         * The object's JSON fields as a form-field map; null fields are left out.
+         */
+        fun toMap(any: Any?): Map<String, Any>? {
+            val map = objectToMap(any) ?: return null
+            val fields = LinkedHashMap<String, Any>()
+            for ((key, value) in map) {
+                if (value != null) fields[key] = value
+            }
+            return fields
+        }
+
         fun objectToMap(any: Any?): HashMap<String, Any?>? {
             return any?.let {
                 val json: String? = toJson3(any)

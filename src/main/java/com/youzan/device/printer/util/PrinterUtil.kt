@@ -291,8 +291,8 @@ class PrinterUtil {
             val device =
                 findUsbDevice(
                     context,
-                    UsbPrinterConstant.g3rinter58pType,
-                    UsbPrinterConstant.g3rinter58pPermission
+                    UsbPrinterConstant.gprinter58pType,
+                    UsbPrinterConstant.gprinter58pPermission
                 )
             if (null != device) {
                 return UsbGPrinter58Printer(UsbConnection(context, device))
@@ -319,7 +319,7 @@ class PrinterUtil {
             val ym58PrinterDevice =
                 findUsbDevice(
                     context,
-                    UsbPrinterConstant.ymPrinter58,
+                    UsbPrinterConstant.typeYmPrinter58,
                     UsbPrinterConstant.ymPrinter58Permission
                 )
             if (null != ym58PrinterDevice) {
@@ -329,7 +329,7 @@ class PrinterUtil {
             val wintec58PrinterDevice =
                 findUsbDevice(
                     context,
-                    UsbPrinterConstant.wintecPrinter58,
+                    UsbPrinterConstant.typeWintecPrinter58,
                     UsbPrinterConstant.wintecPrinter58Permission
                 )
             if (null != wintec58PrinterDevice) {
@@ -339,8 +339,8 @@ class PrinterUtil {
             val otherPrinterDevice =
                 findUsbDevice(
                     context,
-                    UsbPrinterConstant.otherPrinter,
-                    UsbPrinterConstant.otherPrinterPermission
+                    UsbPrinterConstant.typeOtherPrinter58,
+                    UsbPrinterConstant.otherPrinter58Permission
                 )
             if (null != otherPrinterDevice) {
                 return UsbOtherPrinter(UsbConnection(context, otherPrinterDevice))
@@ -360,18 +360,18 @@ class PrinterUtil {
                 // Returns the first device whose type matches, even while a permission request is
                 // still pending. Callers must therefore handle a device not yet granted.
                 mUsbManager.deviceList.values.forEach {
-                    if (UsbPrinterConstant.getPrinterType(it) == type) {
+                    if (UsbPrinterConstant.detectPrinterType(it) == type) {
                         if (!UsbUtil.hasPermission(it, context)) {
                             // Asks for permission without waiting; the grant result arrives later
                             // through the given action.
-                            UsbUtil.requestUsbPermission(it, context, permissionAction)
+                            UsbUtil.requestPermission(it, context, permissionAction)
                         }
                         return it
                     }
                 }
             } catch (e: Exception) {
                 // Any enumeration failure is logged and treated as no device found.
-                Log.e(TAG, e.message)
+                Log.e(TAG, e.message ?: "")
             }
             return null
         }

@@ -19,15 +19,15 @@ class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
     override fun getCloudKey(): String {
         // The cloud key follows the paper width, yet the constructor always passes 80mm, so this
         // yields the T1 name unless pagerType changes elsewhere.
-        return if (pagerType == IPrinter.PagerType.PAGER_WIDTH_58) JsDeviceNameConstant.getSunmi58Name() else JsDeviceNameConstant.getSunmiT1Name()
+        return if (getPagerType() == IPrinter.PagerType.PAGER_WIDTH_58) JsDeviceNameConstant.getSunmi58Name() else JsDeviceNameConstant.getSunmiT1Name()
     }
 
     constructor(connection: AidlConnection)
             : super(IPrinter.PagerType.PAGER_WIDTH_80, connection)
 
     override fun getState(): Int {
-        return if (isConnected()) IDevice.defaultCompanion.getConnectedState()
-        else IDevice.defaultCompanion.getDisconnectedState()
+        return if (isConnected()) IDevice.connectedState()
+        else IDevice.disconnectedState()
     }
 
     override fun print(content: ByteArray, imgPath: String?): PrinterResponse {
@@ -42,7 +42,7 @@ class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
         try {
             // printResult is replaced only if the listener fires before this method returns; a
             // callback arriving later does not change the response already returned.
-            escPrinter.a(content, object : OnPrintResultListener.Stub() {
+            escPrinter.printWithCallback(content, object : OnPrintResultListener.Stub() {
                 override fun onError(errorCode: Int) {
                     printResult = PrinterResponse(getDeviceModel(), 2001, "打印失败")
                     DLogger.info(TAG, "print callback onError: $errorCode")

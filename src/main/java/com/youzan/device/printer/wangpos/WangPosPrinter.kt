@@ -37,7 +37,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
     override fun print(content: ByteArray, data: String?): PrinterResponse {
         if (content.isEmpty()) {
             DLogger.log(TAG, "print content is empty.")
-            return PrinterResponse(deviceModel, 2001)
+            return PrinterResponse(getDeviceModel(), 2001)
         }
         // Throws PrinterException(3001) if the device cannot be obtained or opened, so that
         // failure escapes instead of becoming a 2001 response.
@@ -60,13 +60,13 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
                     result = true
                 } catch (e: NoSuchFieldException) {
                     e.printStackTrace()
-                    DLogger.log(TAG, "printer $deviceModel print exception: ${e.message}")
+                    DLogger.log(TAG, "printer ${getDeviceModel()} print exception: ${e.message}")
                 } catch (e: IllegalAccessException) {
                     e.printStackTrace()
-                    DLogger.log(TAG, "printer $deviceModel print exception: ${e.message}")
+                    DLogger.log(TAG, "printer ${getDeviceModel()} print exception: ${e.message}")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    DLogger.log(TAG, "printer $deviceModel print exception: ${e.message}")
+                    DLogger.log(TAG, "printer ${getDeviceModel()} print exception: ${e.message}")
                 }
                 printResult = result
             }
@@ -76,7 +76,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
         closePrinter()
 
         DLogger.log(TAG, "print result is : $printResult.")
-        return PrinterResponse(deviceModel, if (printResult) {
+        return PrinterResponse(getDeviceModel(), if (printResult) {
             2000
         } else {
             2001
@@ -87,15 +87,15 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
      * Fetches a new device handle on every call, replacing whatever printerDevice held before.
      */
     private fun openPrinter() {
-        printerDevice = POSTerminal.a(context).a(WANGPOS_PRINTER_DEVICE_ID) as PrinterDevice
-        printerDevice ?: throw PrinterException(3001, "printer init failed: $deviceModel")
+        printerDevice = POSTerminal.getInstance(context).getDevice(WANGPOS_PRINTER_DEVICE_ID) as PrinterDevice?
+        printerDevice ?: throw PrinterException(3001, "printer init failed: ${getDeviceModel()}")
         printerDevice?.apply {
             try {
                 // Opens the device; a DeviceException becomes PrinterException(3001) with the SDK
                 // message attached.
-                a()
+                open()
             } catch (e: DeviceException) {
-                throw PrinterException(3001, "printer open failed: $deviceModel ${e.message}")
+                throw PrinterException(3001, "printer open failed: ${getDeviceModel()} ${e.message}")
             }
         }
     }
@@ -109,7 +109,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
             try {
                 close()
             } catch (e: DeviceException) {
-                DLogger.log(TAG, "printer close failed: $deviceModel ${e.message}")
+                DLogger.log(TAG, "printer close failed: ${getDeviceModel()} ${e.message}")
             }
         }
         printerDevice = null
@@ -128,17 +128,17 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
         var status = -1
         printerDevice?.apply {
             try {
-                status = b()
+                status = getStatus()
             } catch (e: DeviceException) {
-                DLogger.log(TAG, "printer $deviceModel check state exception: ${e.message}")
+                DLogger.log(TAG, "printer ${getDeviceModel()} check state exception: ${e.message}")
             }
         }
         // Status 1 maps to connected, -101 to printer error, and any other value, including -1, to
         // disconnected.
         val state: Int = when (status) {
-            1 -> IDevice.stateConnected()
-            -101 -> IPrinter.statePrinterError()
-            else -> IDevice.stateDisconnected()
+            1 -> IDevice.connectedState()
+            -101 -> IDevice.State.ERROR
+            else -> IDevice.disconnectedState()
         }
         return state
     }

@@ -27,15 +27,15 @@ class YiLianCloud58Printer(deviceID: String, deviceKey: String) : BaseCloudPrint
 
     override fun getCacheInfo(): BaseCacheDeviceInfo? {
         var cacheInfo = CloudPrinterCacheInfo()
-        cacheInfo.cacheKey = PrinterCacheKey.getCloudYilian58Key()
-        cacheInfo.name = this.deviceModel
+        cacheInfo.cacheKey = PrinterCacheKey.cloudYilian58Key
+        cacheInfo.name = this.getDeviceModel()
         cacheInfo.deviceID = this.getName()
-        cacheInfo.deviceKey = this.getDeviceKey()
-        cacheInfo.deviceNo = this.getDeviceNo()
+        cacheInfo.deviceKey = this.deviceKey
+        cacheInfo.deviceNo = this.deviceNo
 
         // Serialized after the other fields are set, so the JSON holds them; extraJsonData itself
         // is still null at that moment.
-        cacheInfo.extraJsonData = JsonUtils.toJson(cacheInfo)
+        cacheInfo.extraJsonData = JsonUtils.toJson3(cacheInfo)
         return cacheInfo
     }
 

@@ -27,14 +27,14 @@ class YmCloud58Printer(httpDeviceID: String, httpDeviceKey: String) : BaseCloudP
 
     override fun getCacheInfo(): BaseCacheDeviceInfo? {
         var cacheInfo = CloudPrinterCacheInfo()
-        cacheInfo.cacheKey = PrinterCacheKey.getCloudYmprinter58Key()
-        cacheInfo.name = this.deviceModel
+        cacheInfo.cacheKey = PrinterCacheKey.cloudYmprinter58Key
+        cacheInfo.name = this.getDeviceModel()
         cacheInfo.deviceID = this.getName()
-        cacheInfo.deviceKey = this.getDeviceKey()
-        cacheInfo.deviceNo = this.getDeviceNo()
+        cacheInfo.deviceKey = this.deviceKey
+        cacheInfo.deviceNo = this.deviceNo
 
         // Serialized after every other field is set; extraJsonData is still null at that point.
-        cacheInfo.extraJsonData = JsonUtils.toJson(cacheInfo)
+        cacheInfo.extraJsonData = JsonUtils.toJson3(cacheInfo)
         return cacheInfo
     }
 

@@ -107,7 +107,7 @@ public class CaptchaAPI extends BaseAPI {
             public ServerTimeResponse.Response call(ServerTimeResponse serverTimeResponse) {
                 return serverTimeResponse.response;
             }
-        }).c(new Func1<ServerTimeResponse.Response, Observable<? extends Boolean>>() {
+        }).flatMap(new Func1<ServerTimeResponse.Response, Observable<? extends Boolean>>() {
             public Observable<? extends Boolean> call(ServerTimeResponse.Response response) {
                 return CaptchaAPI.this.retrieveCaptchaInternal(mobile, biz, response.stampMillisecond, countryCode);
             }

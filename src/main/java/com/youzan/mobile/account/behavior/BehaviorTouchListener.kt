@@ -60,8 +60,8 @@ class BehaviorTouchListener @JvmOverloads constructor(
     private val accelerometerChangeListener = AccelerometerChangeListener()
 
     init {
-        this.behaviorSource = behaviorAction.behaviorSource
-        this.hostActivity = WeakReference(behaviorSource.hostActivity)
+        this.behaviorSource = behaviorAction.getBehaviorSource()
+        this.hostActivity = WeakReference(behaviorSource.getHostActivity())
     }
 
     private fun checkSession(data: BehaviorVerificationData): Observable<Boolean> {
@@ -142,11 +142,11 @@ class BehaviorTouchListener @JvmOverloads constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     ZanLog.logI("BehaviorTouchListener onStartVerify")
-                    behaviorAction.behaviorCallback.onStartVerify()
+                    behaviorAction.getBehaviorCallback().onStartVerify()
                 }
                 .doFinally {
                     ZanLog.logI("BehaviorTouchListener onEndVerify")
-                    behaviorAction.behaviorCallback.onEndVerify()
+                    behaviorAction.getBehaviorCallback().onEndVerify()
                     if (verifySuccess) {
                         behaviorAction.onCheckSuccess(presenter)
                     }

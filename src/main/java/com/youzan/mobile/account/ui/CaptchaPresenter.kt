@@ -227,9 +227,9 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
                         // message.
                         if (!it.ok()) {
                             if (it.passwordError()) {
-                                throw PasswordErrorException(it.msg)
+                                throw PasswordErrorException(it.code, it.msg)
                             } else {
-                                throw LoginErrorException(it.msg)
+                                throw LoginErrorException(it.code, it.msg)
                             }
                         }
                         it
@@ -242,7 +242,7 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
                         signIn.accessToken = it.carmen().accessToken
                         signIn.expiresIn = it.carmen().expiresIn
                         signIn.refreshToken = it.carmen().refreshToken
-                        signIn.sessionId = it.data.userSession.sessionId
+                        signIn.sessionId = it.data.sessionId
                         signInAccountStore.save(signIn)
                     }
         }

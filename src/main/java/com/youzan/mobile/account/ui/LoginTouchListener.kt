@@ -2,6 +2,7 @@ package com.youzan.mobile.account.ui
 
 import android.annotation.SuppressLint
 import android.app.Application
+import com.youzan.mobile.account.api.AccountBizType
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context.WINDOW_SERVICE
 import android.support.v4.app.FragmentActivity
@@ -21,6 +22,7 @@ import com.youzan.mobile.account.model.captcha.LoginAnalyseConstants
 import com.youzan.mobile.account.model.login.ClickAreaData
 import com.youzan.mobile.account.model.login.GetPageExposureTime
 import com.youzan.mobile.account.model.login.GyroscopeTrack
+import com.youzan.mobile.account.model.login.BehaviorTouchEvent
 import com.youzan.mobile.account.model.login.LoginTouchEvent
 import com.youzan.mobile.account.model.login.LoginVerficationData
 import com.youzan.mobile.account.model.login.SpeedTrack
@@ -69,7 +71,7 @@ class LoginTouchListener(
     internal fun checkSessionWithSlidingCaptcha(): Observable<Boolean> {
         return Observable.create<Boolean> {
             slideCheckEmitter ->
-            val instance = CaptchaFragment.getInstance(loginInfoSource.phone())
+            val instance = CaptchaFragment.getInstance(loginInfoSource.phone(), AccountBizType.UN_KNOWN)
             val supportFragmentManager = hostActivity.supportFragmentManager
             instance.show(supportFragmentManager, "CaptchaFragment")
             instance.observable().subscribe({
@@ -89,7 +91,7 @@ class LoginTouchListener(
     fun login(data: LoginVerficationData) {
 
         AnalyticsAPI.getInstance(hostActivity)
-                .event(LoginAnalyseConstants.login_button_click)
+                .event(LoginAnalyseConstants.INSTANCE.login_button_click)
                 .params(mapOf("account" to loginInfoSource.phone()))
                 .track()
 
@@ -100,12 +102,12 @@ class LoginTouchListener(
             checkSessionWithLoginButton(data).flatMap { success ->
                 if (success) {
                     AnalyticsAPI.getInstance(hostActivity)
-                            .event(LoginAnalyseConstants.login_button_verify_success)
+                            .event(LoginAnalyseConstants.INSTANCE.login_button_verify_success)
                             .params(mapOf("account" to loginInfoSource.phone()))
                             .track()
                 } else {
                     AnalyticsAPI.getInstance(hostActivity)
-                            .event(LoginAnalyseConstants.login_button_verify_fail)
+                            .event(LoginAnalyseConstants.INSTANCE.login_button_verify_fail)
                             .params(mapOf("account" to loginInfoSource.phone()))
                             .track()
                 }
@@ -129,7 +131,7 @@ class LoginTouchListener(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         AnalyticsAPI.getInstance(hostActivity)
-                                .event(LoginAnalyseConstants.login_success)
+                                .event(LoginAnalyseConstants.INSTANCE.login_success)
                                 .params(mapOf("account" to loginInfoSource.phone()))
                                 .track()
                         loginCallback.loginSuccess(it)
@@ -159,7 +161,7 @@ class LoginTouchListener(
                             }
                         }
                         AnalyticsAPI.getInstance(hostActivity)
-                                .event(LoginAnalyseConstants.login_fail)
+                                .event(LoginAnalyseConstants.INSTANCE.login_fail)
                                 .params(mapOf("account" to loginInfoSource.phone(), "reason" to it.message.orEmpty()))
                                 .track()
                     })
@@ -215,8 +217,9 @@ class LoginTouchListener(
                 }
                 // actionDown is never cleared on a successful submission, so the same DOWN event
                 // can pair with a later UP.
-                val touchData = TouchData(actionDown
-                        ?: LoginTouchEvent(), LoginTouchEvent(listOf(Touch(event.rawX.toDouble(), event.rawY.toDouble(), 1f)), System.currentTimeMillis()))
+                val down = actionDown ?: LoginTouchEvent()
+                val touchData = TouchData(BehaviorTouchEvent(down.touches, down.touchTime),
+                        BehaviorTouchEvent(listOf(Touch(event.rawX.toDouble(), event.rawY.toDouble(), 1f)), System.currentTimeMillis()))
                 val currentTimeMillis = System.currentTimeMillis()
                 val getPageExposureTime = GetPageExposureTime(pageExposureStart, currentTimeMillis)
                 val windowManager = v.context.getSystemService(WINDOW_SERVICE) as WindowManager

@@ -38,6 +38,13 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         }
     }
 
+    /**
+     * The activity in front (resumed), or null when none is.
+     */
+    public Activity getTopActivity() {
+        return resumedActivityRef == null ? null : resumedActivityRef.get();
+    }
+
     public boolean isInBackground() {
         return inBackground;
     }

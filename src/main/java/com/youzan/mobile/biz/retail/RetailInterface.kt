@@ -47,4 +47,48 @@ interface RetailInterface {
     fun startActivityForResult(extras: Bundle, requestCode: Int, activity: Activity)
 
     fun startFragmentForResult(extras: Bundle, requestCode: Int, fragment: Fragment, containerId: Int)
+
+    /** The signed-in account's role in the shop: 0 owner, 1 admin, 2 manager. */
+    val roleType: Int
+
+    /** 1 franchise shop, 2 type-two (direct) store. */
+    val shopType: Int
+
+    val itemConfig: ItemConfig
+
+    val permissionConfig: PermissionConfig
+
+    fun getShopConfig(): ShopConfig
+
+    fun isNewCategoryEnabled(): Boolean
+
+    fun isModeZero(): Boolean
+
+    /** Whether the retail goods module is switched on for this shop. */
+    fun isEnabled(): Boolean
+
+    fun getShopLogo(): String
+
+    /** The kdt id of the chain's headquarters shop. */
+    fun getHqKdtId(): Long
+
+    /**
+     * Hands the current store id to callback, loading it first when refresh is set or none is
+     * known; returns false when no store can be had.
+     */
+    fun getStoreId(refresh: Boolean, callback: (Long) -> Unit): Boolean
+
+    interface ItemConfig {
+        /** Goods may carry a guide price range. */
+        val isPriceScopeEnabled: Boolean
+    }
+
+    interface PermissionConfig {
+        /** Staff permissions are checked per feature. */
+        val isEnabled: Boolean
+    }
+
+    interface ShopConfig {
+        fun isPriceRangeSupported(): Boolean
+    }
 }

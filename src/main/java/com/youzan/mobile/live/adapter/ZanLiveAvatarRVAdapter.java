@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.easefun.polyvsdk.rtmp.core.userinterface.entity.PolyvUser;
 import com.youzan.mobile.live.R;
 
@@ -30,13 +30,14 @@ public class ZanLiveAvatarRVAdapter extends ZanLiveAbsRVAdapter {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(getContext())
-                    .a(users.get(position).a())
-                    .a(true))
-                    .e())
-                    .b(R.drawable.zan_live_sdk_missing_face))
-                    .a(R.drawable.zan_live_sdk_missing_face))
-                    .a(itemHolder.avatarView);
+            Glide.with(getContext())
+                    .load(users.get(position).getPic())
+                    .apply(new RequestOptions()
+                            .skipMemoryCache(true)
+                            .circleCrop()
+                            .error(R.drawable.zan_live_sdk_missing_face)
+                            .placeholder(R.drawable.zan_live_sdk_missing_face))
+                    .into(itemHolder.avatarView);
 
         }
         // Called after binding so the base class attaches the click and long-click handlers for

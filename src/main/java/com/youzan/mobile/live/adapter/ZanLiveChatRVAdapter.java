@@ -59,10 +59,10 @@ public class ZanLiveChatRVAdapter extends ZanLiveAbsRVAdapter {
 
             // The two trailing spaces separate the sender from the message text and are included
             // in the coloured range.
-            String span = message.e().a() + "  ";
+            String span = message.getUser().getNick() + "  ";
             // Only the first element is rendered; any HTML is flattened to plain text before faces
             // are loaded.
-            Spanned valueSpanned = Html.fromHtml(message.g()[0]);
+            Spanned valueSpanned = Html.fromHtml(message.getValues()[0]);
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(span + valueSpanned.toString());
             // Faces are loaded at the text view's current size so emoji match the line height.

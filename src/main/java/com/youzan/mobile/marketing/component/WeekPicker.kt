@@ -93,7 +93,7 @@ class WeekPicker(private val context: Context) {
             // Safe only because getItemCount returns zero while entities is null.
             val entity: WeekEntity = entities!![position]
             if (entity.enable) {
-                if (entity.isSelected) {
+                if (entity.selected) {
                     holder.icon.setBackgroundResource(R.drawable.marketing_icon_checked)
                 } else {
                     holder.icon.setBackgroundResource(R.drawable.marketing_icon_unchecked)
@@ -107,7 +107,7 @@ class WeekPicker(private val context: Context) {
             holder.container.setOnClickListener {
                 // Clicking a disabled day only shows a toast and never changes its selection.
                 if (entity.enable) {
-                    entity.isSelected = !entity.isSelected
+                    entity.selected = !entity.selected
                     // Rebinds every row after a single toggle.
                     notifyDataSetChanged()
                 } else {

@@ -134,8 +134,8 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
                 this.setOnClickListener {
                     this@LimitDiscountEditMainConfigFragment.context?.let {
                         val timeSelected = editLiveData.value?.mainEditData?.startTime
-                        TimeUtils.showTimePicker(it, childFragmentManager, object : TimeUtils.TimerListener {
-                            override fun onSelected(date: Date?) {
+                        TimeUtils.showTimerPickerWithTime(it, childFragmentManager, object : TimeUtils.TimerListener {
+                            override fun onTimeSelected(date: Date?) {
                                 if (date == null) {
                                     return
                                 }
@@ -178,8 +178,8 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
                 this.setOnClickListener {
                     this@LimitDiscountEditMainConfigFragment.context?.let {
                         val timeSelected = editLiveData.value?.mainEditData?.endTime
-                        TimeUtils.showTimePicker(it, childFragmentManager, object : TimeUtils.TimerListener {
-                            override fun onSelected(date: Date?) {
+                        TimeUtils.showTimerPickerWithTime(it, childFragmentManager, object : TimeUtils.TimerListener {
+                            override fun onTimeSelected(date: Date?) {
                                 if (date == null) {
                                     return
                                 }
@@ -431,7 +431,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
                             // merged, so a day the user unticks is dropped.
                             editData.mainEditData.period.weeks.clear()
                             data.forEachIndexed { index, weekEntity ->
-                                if (weekEntity.isSelected) {
+                                if (weekEntity.selected) {
                                     // Row 6 is Sunday and is stored as 0; row i otherwise becomes
                                     // i + 1. This must stay the inverse of the mapping used when
                                     // the picker opens.

@@ -53,7 +53,7 @@ class CustomPushPlatformAdapter(
                         var needTrigger = false
                         it?.apply {
                             response.forEach {
-                                settings?.setNoticeEnabled(it.noticeType.toString(), it.open)
+                                settings?.setNoticeEnabled(it.noticeType.toString(), it.isOpen)
                                 when (it.noticeType) {
                                     tradeVoiceType -> {
                                         val isNewHumanVoice = it.sound == "trade_human_voice.mp3"
@@ -100,16 +100,16 @@ class CustomPushPlatformAdapter(
         return (isTradeOpen && isTradeHumVoice) || (isCashierOpen && isCashierHumVoice)
     }
 
-    override fun firstConnection(context: Context): PushConnection {
+    override fun getDefaultConnection(context: Context): PushConnection {
         // Deferred so isVoiceGray is evaluated only at the moment a fallback connection is
         // returned.
-        val action = {if(isVoiceGray()) GetuiPushConnection else adapter.firstConnection(context)}
+        val action = {if(isVoiceGray()) GetuiPushConnection else adapter.getDefaultConnection(context)}
         PushGrayManager.apply {
             val adminId = ZanIMManager.imConfig.imAuth.adminId
             // Ids shorter than two characters are treated as invalid and skip the gray check.
             val adminIdIsValid = adminId != null && adminId.isNotEmpty() && adminId.length >= 2
             Log.i("ZanPush", "adminId: $adminId, valid: $adminIdIsValid")
-            if (adminIdIsValid && (PlatformUtil.isMIUI() || PlatformUtil.isHuaWeiDevice())) {
+            if (adminIdIsValid && (PlatformUtil.isMiui() || PlatformUtil.isHuawei())) {
                 try {
                     val config = IMConfigCenter.fetchConfig(
                             IMConfigCenter.zanPushPackage,
@@ -130,14 +130,14 @@ class CustomPushPlatformAdapter(
 
                     // && binds tighter than ||, so each vendor check pairs with its own gray
                     // value.
-                    if (PlatformUtil.isMIUI() && miPushGray >= adminIdIntValue
+                    if (PlatformUtil.isMiui() && miPushGray >= adminIdIntValue
                             ||
-                            PlatformUtil.isHuaWeiDevice() && huaWeiGray >= adminIdIntValue) {
+                            PlatformUtil.isHuawei() && huaWeiGray >= adminIdIntValue) {
                         Log.i("ZanPush", "use first connection")
                         /**
                          *  如果是华为手机，并且在人声播报灰度中 则改为个推
                          */
-                        if (PlatformUtil.isHuaWeiDevice() && isVoiceGray() && !PlatformUtil.isHMSVersion1()) {
+                        if (PlatformUtil.isHuawei() && isVoiceGray() && PlatformUtil.isEmui()) {
                             return action()
                         }
                         /**
@@ -146,7 +146,7 @@ class CustomPushPlatformAdapter(
                         AnalyticsAPI.getSensorsDataAPI(context)
                                 .track("zanpush_voice_gray")
                                 .description("推送人声播报灰度").type("click").commit()
-                        return adapter.firstConnection(context)
+                        return adapter.getDefaultConnection(context)
                     }
                 } catch (e: Exception) {
                     // Any config or analytics failure falls through to the default action below.
@@ -157,28 +157,28 @@ class CustomPushPlatformAdapter(
         return action()
     }
 
-    override fun selectConnection(context: Context, firstConnection: PushConnection): PushConnection {
+    override fun getFallbackConnection(context: Context, firstConnection: PushConnection): PushConnection {
         // Every later selection uses Getui regardless of the first connection.
         return GetuiPushConnection
     }
 
-    override fun connectTimeout(context: Context): Long {
-        return adapter.connectTimeout(context)
+    override fun getHeartbeatInterval(context: Context): Long {
+        return adapter.getHeartbeatInterval(context)
     }
 
-    override fun connectionTimeout(context: Context, connection: PushConnection): Long {
-        return adapter.connectionTimeout(context, connection)
+    override fun getConnectionInterval(context: Context, connection: PushConnection): Long {
+        return adapter.getConnectionInterval(context, connection)
     }
 
-    override fun foregroundConfiguration(context: Context): ZanPushForegroundConfiguration {
-        return adapter.foregroundConfiguration(context)
+    override fun createForegroundConfiguration(context: Context): ZanPushForegroundConfiguration {
+        return adapter.createForegroundConfiguration(context)
     }
 
-    override fun isConnectionEnabled(context: Context, connection: PushConnection): Boolean {
-        return adapter.isConnectionEnabled(context, connection)
+    override fun isForegroundRequired(context: Context, connection: PushConnection): Boolean {
+        return adapter.isForegroundRequired(context, connection)
     }
 
-    override fun retryDelay(context: Context, connection: PushConnection): Long {
-        return adapter.retryDelay(context, connection)
+    override fun getRetryInterval(context: Context, connection: PushConnection): Long {
+        return adapter.getRetryInterval(context, connection)
     }
 }

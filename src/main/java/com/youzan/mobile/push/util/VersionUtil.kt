@@ -3,6 +3,12 @@ package com.youzan.mobile.push.util
 import android.content.Context
 
 object VersionUtil {
+
+    /**
+     * The object itself, for callers that reach it as VersionUtil.instance.
+     */
+    @JvmField
+    val instance: VersionUtil = this
     /**
      * SDK version string reported alongside the host app version.
      */

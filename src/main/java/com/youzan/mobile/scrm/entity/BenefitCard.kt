@@ -227,13 +227,13 @@ data class BenefitCard(
 
     fun getTradeLimit() = acquireSetting.ordersCount?.toString() ?: ""
 
-    fun getValidityString() = leftTime.termDescription
+    fun getValidityString() = leftTime.getTermDescription()
 
     fun getValidityDays() = leftTime.termDays?.toString() ?: ""
 
     fun getValidityType() = leftTime.termType
 
-    fun getValidityTypeString() = leftTime.termTypeName
+    fun getValidityTypeString() = leftTime.getTermTypeName()
 
     fun hasFixedValidity() = leftTime.termType == VALIDITY_TYPE_FIXED
 

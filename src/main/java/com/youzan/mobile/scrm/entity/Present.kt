@@ -13,13 +13,13 @@ data class Present(var id: Long = 0,
      * A fetchLimit of zero means unlimited; any other value is shown as the limit count.
      */
     fun converToGiftTemplate(): GiftTemplate {
-        // giftType 2 and channelType 1 are fixed for every present.
-        return GiftTemplate(giftType = 2, channelType = 1,
-            backendId = id,
-            iconUrl = imageUrl,
-            content = title,
-            priceText = "剩余库存：$stock",
-            extInfo = if (fetchLimit == 0L) "限领次数：不限次数" else "限领次数：$fetchLimit"
+        // Type 2 (present) is fixed for every present.
+        return GiftTemplate(type = 2,
+            id = id,
+            icon = imageUrl,
+            title = title,
+            stock = "剩余库存：$stock",
+            limit = if (fetchLimit == 0L) "限领次数：不限次数" else "限领次数：$fetchLimit"
         )
     }
 }

@@ -1340,7 +1340,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     private fun updateAcquireLimitViews() {
         requireView().run {
             // acquire count limit
-            if (PermissionMgr.canEditMember()) {
+            if (PermissionMgr.canEditMember) {
                 // editable with write permission, only for a new card
                 findViewById<LinearLayout>(R.id.acquireCountLimitTypeLayout).isEnabled = newCard
                 findViewById<TextView>(R.id.acquireCountLimitTypeView).isEnabled = newCard
@@ -1432,7 +1432,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
             }
 
             // acquire type (paid / rules)
-            if (PermissionMgr.canEditMember()) {
+            if (PermissionMgr.canEditMember) {
                 // editable with write permission, only for a new card
                 findViewById<LinearLayout>(R.id.cardAcquireSettingLayout).isEnabled = newCard
                 findViewById<TextView>(R.id.cardAcquireSettingView).isEnabled = newCard
@@ -1487,7 +1487,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                     View.GONE
                             findViewById<TextInputLayout>(R.id.selectedShopView)
                                     .editText?.setTextColor(Color.parseColor("#969799"))
-                        } else if (PermissionMgr.canEditMember()) {
+                        } else if (PermissionMgr.canEditMember) {
                             findViewById<LinearLayout>(R.id.availableShopTypeLayout)
                                     .isEnabled = true
                             findViewById<LinearLayout>(R.id.availableShopLayout).isEnabled =
@@ -1611,7 +1611,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private fun updateCardBackgroundViews() {
         requireView().run {
-            if (PermissionMgr.canEditMember()) {
+            if (PermissionMgr.canEditMember) {
                 // editable with write permission
                 findViewById<RelativeLayout>(R.id.blueCardOptionLayout).isEnabled = true
                 findViewById<RelativeLayout>(R.id.blackCardOptionLayout).isEnabled = true
@@ -1704,7 +1704,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     private fun updateTitleViews() {
         requireView().run {
             // card name, editable with write permission
-            findViewById<TextInputLayout>(R.id.cardTitleView).isEnabled = PermissionMgr.canEditMember()
+            findViewById<TextInputLayout>(R.id.cardTitleView).isEnabled = PermissionMgr.canEditMember
             editingCard.run {
                 findViewById<TextInputLayout>(R.id.cardTitleView).editText?.setText(name)
             }
@@ -1730,13 +1730,13 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         updateAvailableShopViews()
         // the save button is only shown to editors
         requireView().findViewById<TextView>(R.id.save).visibility =
-                if (PermissionMgr.canEditMember()) View.VISIBLE else View.GONE
+                if (PermissionMgr.canEditMember) View.VISIBLE else View.GONE
     }
 
     private fun updateValidityViews() {
         requireView().run {
             // validity type
-            if (PermissionMgr.canEditMember()) {
+            if (PermissionMgr.canEditMember) {
                 // editable with write permission, only for a new card
                 findViewById<LinearLayout>(R.id.cardValidityTypeLayout).isEnabled = newCard
                 findViewById<TextView>(R.id.cardValidityTypeView).isEnabled = newCard

@@ -108,7 +108,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
 
         // Without edit permission the protocol checkbox is hidden, yet save() still requires it to
         // be checked.
-        if (PermissionMgr.canEditBenefitCard()) {
+        if (PermissionMgr.canEditBenefitCard) {
             requireView().findViewById<CheckBoxView>(R.id.check_protocol).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_protocol).visibility = View.VISIBLE
 
@@ -387,7 +387,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         }
 
         // Edit rights toggle the expiry row, phone and notes fields together.
-        if (PermissionMgr.canEditBenefitCard()) {
+        if (PermissionMgr.canEditBenefitCard) {
             requireView().findViewById<TextView>(R.id.expiredView).isEnabled = true
             requireView().findViewById<ImageView>(R.id.expiredArrow).visibility = View.VISIBLE
             requireView().findViewById<TextInputLayout>(R.id.servicePhoneView).isEnabled = true
@@ -399,7 +399,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
             requireView().findViewById<TextInputLayout>(R.id.usingTipView).isEnabled = false
         }
         // Disabling the expiry layout stops its click listener from opening the card sheet.
-        requireView().findViewById<LinearLayout>(R.id.expiredLayout).setEnabled(PermissionMgr.canEditBenefitCard())
+        requireView().findViewById<LinearLayout>(R.id.expiredLayout).setEnabled(PermissionMgr.canEditBenefitCard)
         requireView().findViewById<LinearLayout>(R.id.expiredLayout).setOnClickListener(object : View.OnClickListener {
             @AutoTrackInstrumented
             override fun onClick(p0: View?) {
@@ -445,7 +445,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
 
         // The save button follows canEditBenefit, a separate check from canEditBenefitCard used
         // for the fields.
-        requireView().findViewById<TextView>(R.id.save).visibility = if (PermissionMgr.canEditBenefit()) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.save).visibility = if (PermissionMgr.canEditBenefit) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.save).setOnClickListener(object : View.OnClickListener {
             @AutoTrackInstrumented
             override fun onClick(p0: View?) {

@@ -248,14 +248,14 @@ class BenefitViewHolder(
                     setLayoutVisible(giftLayout, false)
                     // The checkbox also needs a mobile-compatible benefit, while the value fields
                     // follow edit permission alone.
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "包邮"
                 }
                 2 -> {
@@ -264,14 +264,14 @@ class BenefitViewHolder(
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, false)
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "消费折扣"
                     benefitValue1TitleView.text = "折扣"
                     benefitValue1View.editText?.hint = "请输入0.1-9.9的数字"
@@ -282,14 +282,14 @@ class BenefitViewHolder(
                     setLayoutVisible(benefitValue2Layout, true)
                     setLayoutVisible(subBenefitLayout, true)
                     setLayoutVisible(giftLayout, false)
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "获得好友体验卡"
                     benefitValue1TitleView.text = "卡有效期(天)"
                     benefitValue1View.editText?.hint = "请输入卡有效期"
@@ -305,14 +305,14 @@ class BenefitViewHolder(
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, false)
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "积分回馈倍率"
                     benefitValue1TitleView.text = "翻倍数"
                     benefitValue1View.editText?.hint = "支持小数点后一位"
@@ -325,7 +325,7 @@ class BenefitViewHolder(
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, false)
                     // Editing needs permission, a mobile-compatible benefit, and no consumable card already taken
-                    val editable = PermissionMgr.canEditBenefit() && benefit.mobileCompatible &&
+                    val editable = PermissionMgr.canEditBenefit && benefit.mobileCompatible &&
                             !(hasBeenTaken && oldBenefit.consumable)
                     // Fields turned into pickers below are disabled, so their text colour is set
                     // by hand to show the same enabled or disabled state as the rest of the row.
@@ -366,15 +366,15 @@ class BenefitViewHolder(
             }
             else -> when (benefit.id) {
                 3 -> {
-                    setLayoutVisible(benefitArrowView, PermissionMgr.canEditBenefit())
+                    setLayoutVisible(benefitArrowView, PermissionMgr.canEditBenefit)
                     setLayoutVisible(benefitValue1Layout, false)
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, true)
                     // The whole name row opens gift selection through selectGiftListener, so it
                     // follows edit permission and not mobileCompatible.
-                    benefitNameLayout.isEnabled = PermissionMgr.canEditBenefit()
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
+                    benefitNameLayout.isEnabled = PermissionMgr.canEditBenefit
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
                     benefitNameView.text = "送赠品"
                     // A fresh adapter is made on every bind. updateValues relies on this, since it
                     // casts giftListView.adapter to QuickAdapter<GiftTemplate>.
@@ -394,20 +394,20 @@ class BenefitViewHolder(
                     giftListView.layoutManager = LinearLayoutManager(itemView.context)
                 }
                 2 -> {
-                    setLayoutVisible(benefitArrowView, PermissionMgr.canEditBenefit())
+                    setLayoutVisible(benefitArrowView, PermissionMgr.canEditBenefit)
                     setLayoutVisible(benefitValue1Layout, false)
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, true)
-                    benefitNameLayout.isEnabled = PermissionMgr.canEditBenefit()
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameLayout.isEnabled = PermissionMgr.canEditBenefit
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "送优惠券"
                     giftListView.adapter = object :
                         QuickAdapter<GiftTemplate>(R.layout.scrm_layout_benefit_coupon) {
@@ -422,7 +422,7 @@ class BenefitViewHolder(
                             helper.setText(R.id.useLimitView, item.useLimit)
                             helper.setText(R.id.stockView, item.stock)
                             helper.get<View>(R.id.deleteView)
-                                .setEnabled(PermissionMgr.canEditBenefit())
+                                .setEnabled(PermissionMgr.canEditBenefit)
                             // Deletion waits for the dialog's confirm button. This cast assumes
                             // the row's context is a FragmentActivity; unlike the pickers, it has
                             // no guard.
@@ -460,14 +460,14 @@ class BenefitViewHolder(
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, false)
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
-                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit())
-                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit())
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
+                    benefitValue1TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue1View.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2TitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    benefitValue2View.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueTitleView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitValueView.setEnabled(PermissionMgr.canEditBenefit)
+                    subBenefitNameView.setEnabled(PermissionMgr.canEditBenefit)
                     benefitNameView.text = "送积分"
                     benefitValue1TitleView.text = "积分数"
                     benefitValue1View.editText?.hint = "请输入积分"
@@ -479,7 +479,7 @@ class BenefitViewHolder(
                     setLayoutVisible(benefitValue2Layout, false)
                     setLayoutVisible(subBenefitLayout, false)
                     setLayoutVisible(giftLayout, false)
-                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit() && benefit.mobileCompatible)
+                    benefitNameView.setEnabled(PermissionMgr.canEditBenefit && benefit.mobileCompatible)
                     // Unknown gift benefits show only their name, marked desktop-only when not
                     // mobile-compatible.
                     benefitNameView.text = if (benefit.mobileCompatible) benefit.name

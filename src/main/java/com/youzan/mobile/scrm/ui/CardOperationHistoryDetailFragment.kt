@@ -268,7 +268,7 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
                 holder6.setValue(history.number)
                 detailValue2Layout.addView(holder6)
 
-                if (PermissionMgr.canViewBenefitCardOrder()) {
+                if (PermissionMgr.canViewBenefitCardOrder) {
                     lookupOrderView.visibility = View.VISIBLE
                     tipNoOrderPermissionView.visibility = View.GONE
                 } else {
@@ -280,7 +280,7 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
 
         // Refund is offered only on an acquire record, when the user may refund cards and the
         // history itself allows a refund; all three must hold.
-        refundCardView.visibility = if (PermissionMgr.canRefundBenefitCard() && acquire) {
+        refundCardView.visibility = if (PermissionMgr.canRefundBenefitCard && acquire) {
             if (history.canRefundCard()) View.VISIBLE else View.GONE
         } else View.GONE
     }

@@ -70,11 +70,11 @@ class ChooseBagsFragment() : BaseFragment() {
     private fun isCreateCouponEnabled(): Boolean {
         // Retail business never allows creating coupons; otherwise only the boss role may, and
         // bizData must be set or this throws.
-        return if (SDKConfig.getInstance()().bizType == BizType.RETAIL) {
+        return if (SDKConfig.getInstance().bizType == BizType.RETAIL) {
             // 零售
             false
         } else {
-            SDKConfig.getInstance()().bizData!!.isBoss
+            SDKConfig.getInstance().bizData!!.isBoss
         }
     }
 
@@ -152,7 +152,7 @@ class ChooseBagsFragment() : BaseFragment() {
                                             couponId = "",
                                             couponPrice = it.threshold,
                                             couponType = it.id.toString(),
-                                            shopId = SDKConfig.getInstance()().bizData!!.shopId.toString(),
+                                            shopId = SDKConfig.getInstance().bizData!!.shopId.toString(),
                                             couponVersion = 0,
                                             couponWithCode = 0,
                                             stockQuantity = it.stock.toIntOrNull(),
@@ -181,7 +181,7 @@ class ChooseBagsFragment() : BaseFragment() {
                         // preselected.
                         ZanURLRouter.from(this@ChooseBagsFragment)
                             .putExtra("coupon_mode", 2)
-                            .putExtra("access_token", SDKConfig.getInstance()().bizData!!.token())
+                            .putExtra("access_token", SDKConfig.getInstance().bizData!!.token())
                             .putExtra("coupon_list", gson.toJson(itemList))
                             .putExtra("create_coupon_enable", isCreateCouponEnabled())
                             .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -221,7 +221,7 @@ class ChooseBagsFragment() : BaseFragment() {
         // The save button is hidden without edit permission, but saveBenefits itself does not
         // check the permission.
         view.findViewById<LoadingButton>(R.id.save).visibility =
-            if (PermissionMgr.hasEditPermission()) View.VISIBLE else View.GONE
+            if (PermissionMgr.canEditBenefit) View.VISIBLE else View.GONE
         view.findViewById<LoadingButton>(R.id.save).setOnClickListener {
             saveBenefits()
         }
@@ -271,7 +271,7 @@ class ChooseBagsFragment() : BaseFragment() {
                             coupons.forEach {
                                 couponTemplate.items!!.add(
                                     GiftTemplate(
-                                        typeId = 1,
+                                        type = 1,
                                         id = it.couponId,
                                         count = giftMap[it.couponId] ?: 0,
                                         title = it.title,
@@ -413,7 +413,7 @@ class ChooseBagsFragment() : BaseFragment() {
                         couponItemList.forEach {
                             add(
                                 GiftTemplate(
-                                    typeId = 1,
+                                    type = 1,
                                     id = it.couponId?.toLongOrNull() ?: 0,
                                     count = it.selectNumber,
                                     title = it.title ?: "",

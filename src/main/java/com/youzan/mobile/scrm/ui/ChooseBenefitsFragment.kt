@@ -118,7 +118,7 @@ class ChooseBenefitsFragment : BaseFragment() {
         requireView().findViewById<LoadingButton>(R.id.save).apply {
             // Without edit permission the save button is hidden, so a selection can't be submitted
             // from here.
-            visibility = if (PermissionMgr.canEditBenefit()) View.VISIBLE else View.GONE
+            visibility = if (PermissionMgr.canEditBenefit) View.VISIBLE else View.GONE
             setOnClickListener { submitSelection() }
         }
         loadBenefits(1)

@@ -25,6 +25,6 @@ public class RemoteTransformerRx2<R extends BaseResponse> implements ObservableT
         // unwrapped bodies of type R.
         return upstream
                 .compose(new SchedulerTransformer<>())
-                .compose(new ErrorCheckerTransformer<R>(context));
+                .compose(new ErrorCheckerTransformer<Response<R>, R>(context));
     }
 }

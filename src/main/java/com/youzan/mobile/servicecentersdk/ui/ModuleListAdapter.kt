@@ -17,14 +17,14 @@ class ModuleListAdapter: TitanAdapter<ModuleInfo>() {
      */
     private var selectedPosition = -1
 
-    override fun c(group: ViewGroup?, type: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(group: ViewGroup?, type: Int): RecyclerView.ViewHolder {
         // group may be null, in which case a null context is passed to LayoutInflater.from.
         val view = LayoutInflater.from(group?.context)
                 .inflate(R.layout.service_center_sdk_view_modules_list_item, null, false)
         return ItemViewHolder(view)
     }
 
-    override fun g(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is ItemViewHolder){
             holder.bindModule(getItem(position) as ModuleInfo, position)
         }
@@ -37,7 +37,7 @@ class ModuleListAdapter: TitanAdapter<ModuleInfo>() {
     /**
      * The id is the position itself, so ids follow positions rather than the items at them.
      */
-    override fun g(position: Int): Long {
+    override fun getItemIdForPosition(position: Int): Long {
         return position.toLong()
     }
 

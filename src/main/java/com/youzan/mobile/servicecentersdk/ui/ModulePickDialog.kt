@@ -45,7 +45,7 @@ class ModulePickDialog : DialogFragment(), ItemClickSupport.OnItemClickListener 
         configureWindow()
         mModuleListAdapter = ModuleListAdapter()
         mModuleListAdapter.setSelectedPosition(selectedPosition)
-        mModuleListAdapter.b(mModuleDataList)
+        mModuleListAdapter.setData(mModuleDataList)
 
         val view = LayoutInflater.from(context).inflate(R.layout.service_center_sdk_view_dialog_modules_choose, null)
         view.findViewById<ImageView>(R.id.iv_close_modules_dialog).setOnClickListener {

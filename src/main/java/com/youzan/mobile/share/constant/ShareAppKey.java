@@ -17,6 +17,22 @@ public class ShareAppKey {
         return kdtId;
     }
 
+    /**
+     * The platforms' keys: ShareSupportManager.configureKeys hands the WeChat key in as the app
+     * secret, the QQ key as the app id and the Weibo key as the kdt id.
+     */
+    public static String getWeChat() {
+        return appSecret;
+    }
+
+    public static String getQQ() {
+        return appId;
+    }
+
+    public static String getWeiBo() {
+        return kdtId;
+    }
+
     public static class Builder {
         private String appId;
         private String appSecret;

@@ -119,7 +119,7 @@ class PosterCardView @JvmOverloads constructor(context: Context, attrs: Attribut
             if (url != null && url != "") {
                 val size = CommonUtils.dpToPx(it.context!!, 64.0)
                 it.setImageBitmap(
-                    CommonUtils.createQRImage(
+                    CommonUtils.createQrCode(
                         url,
                         size,
                         1,
@@ -137,7 +137,7 @@ class PosterCardView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setQrCodeDefault(url: String?): PosterCardView {
         findViewById<ImageView>(R.id.iv_qr_code).let {
             if (url != null && url != "") {
-                it.setImageBitmap(CommonUtils.createQRImage(url))
+                it.setImageBitmap(CommonUtils.createQrCode(url))
             }
         }
         return this

@@ -74,7 +74,7 @@ class PosterThinCardView @JvmOverloads constructor(context: Context, attrs: Attr
             if (url != null && url != "") {
                 val size = CommonUtils.dpToPx(it.context!!, 64.0)
                 it.setImageBitmap(
-                    CommonUtils.createQRImage(
+                    CommonUtils.createQrCode(
                         url,
                         size,
                         1,
@@ -92,7 +92,7 @@ class PosterThinCardView @JvmOverloads constructor(context: Context, attrs: Attr
     fun setQrCodeDefault(url: String?): PosterThinCardView {
         findViewById<ImageView>(R.id.iv_qr_code).let {
             if (url != null && url != "") {
-                it.setImageBitmap(CommonUtils.createQRImage(url))
+                it.setImageBitmap(CommonUtils.createQrCode(url))
             }
         }
         return this

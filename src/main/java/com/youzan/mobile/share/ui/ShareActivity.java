@@ -150,16 +150,16 @@ public class ShareActivity extends Activity implements WbShareCallback {
      */
     public void initShare() {
         HashMap<SharePlatform, String> appInfoMap = new HashMap<>();
-        if (!TextUtils.isEmpty(ShareAppKey.getWeChatAppId())) {
-            appInfoMap.put(SharePlatform.WX_SESSION, ShareAppKey.getWeChatAppId());
-            appInfoMap.put(SharePlatform.WX_TIMELINE, ShareAppKey.getWeChatAppId());
+        if (!TextUtils.isEmpty(ShareAppKey.getWeChat())) {
+            appInfoMap.put(SharePlatform.WX_SESSION, ShareAppKey.getWeChat());
+            appInfoMap.put(SharePlatform.WX_TIMELINE, ShareAppKey.getWeChat());
         }
-        if (!TextUtils.isEmpty(ShareAppKey.getWeiboAppKey())) {
-            appInfoMap.put(SharePlatform.WEIBO, ShareAppKey.getWeiboAppKey());
+        if (!TextUtils.isEmpty(ShareAppKey.getWeiBo())) {
+            appInfoMap.put(SharePlatform.WEIBO, ShareAppKey.getWeiBo());
         }
-        if (!TextUtils.isEmpty(ShareAppKey.getQQAppId())) {
-            appInfoMap.put(SharePlatform.QQ, ShareAppKey.getQQAppId());
-            appInfoMap.put(SharePlatform.QZONE, ShareAppKey.getQQAppId());
+        if (!TextUtils.isEmpty(ShareAppKey.getQQ())) {
+            appInfoMap.put(SharePlatform.QQ, ShareAppKey.getQQ());
+            appInfoMap.put(SharePlatform.QZONE, ShareAppKey.getQQ());
         }
         YZShareSDK.INSTANCE.registerPlatforms(this, appInfoMap);
     }

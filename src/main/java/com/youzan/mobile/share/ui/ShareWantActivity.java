@@ -191,7 +191,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                         // Each poster datum yields a full-size card for preview and a thin card
                         // for the sheet. The two lists stay index-aligned, so a thin poster at
                         // position N previews posterItems[N].
-                        PosterCardView posterCardView = PosterCardView.Companion.inflateLayout(getBaseContext());
+                        PosterCardView posterCardView = PosterCardView.Companion.create(getBaseContext());
                         ShareActionSheet.PosterItem item = new ShareActionSheet.PosterItem(posterCardView
                                         .setGoodsPrice("原价 ¥" + sharePosterData.getGoodsPrice())
                                         .setImageUrl(sharePosterData.getImageUrl())
@@ -204,7 +204,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                                         .setShopName(sharePosterData.getShopName())
                                         .setContainerWidth(800));
                         posterItems.add(item);
-                        PosterThinCardView posterThinCardView = PosterThinCardView.Companion.inflateLayout(getBaseContext());
+                        PosterThinCardView posterThinCardView = PosterThinCardView.Companion.create(getBaseContext());
                         thinPosterItems.add(new ShareActionSheet.PosterItem(posterThinCardView
                                 .setGoodsPrice("原价 ¥" + sharePosterData.getGoodsPrice())
                                 .setImageUrl(sharePosterData.getImageUrl())
@@ -260,7 +260,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
      * read was denied.
      */
     private void initView() {
-        actionSheet = ShareActionSheet.Companion.create();
+        actionSheet = ShareActionSheet.Companion.newInstance();
         buildShareItems();
         actionSheet.setCommonItems(hunterItems)
                 .setCustomItems(secondaryHunterItems)
@@ -309,7 +309,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                                 posterItems.get(position).getView())
                                 .setListener(new PosterView.OnPosterViewClickListener() {
                                     @Override
-                                    public void onLongClick(@NotNull PosterView posterView) {
+                                    public void onLongClick2(@NotNull PosterView posterView) {
                                         if (onPosterControlListener != null) {
                                             onPosterControlListener.onPosterClick(posterView);
                                         }
@@ -383,16 +383,16 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
         // Platforms with an empty key are left out of the SDK init, so their share items have no
         // registered app.
         HashMap<SharePlatform, String> platforms = new HashMap<>();
-        if (!TextUtils.isEmpty(ShareAppKey.getWechatAppId())) {
-            platforms.put(SharePlatform.WX_SESSION, ShareAppKey.getWechatAppId());
-            platforms.put(SharePlatform.WX_TIMELINE, ShareAppKey.getWechatAppId());
+        if (!TextUtils.isEmpty(ShareAppKey.getWeChat())) {
+            platforms.put(SharePlatform.WX_SESSION, ShareAppKey.getWeChat());
+            platforms.put(SharePlatform.WX_TIMELINE, ShareAppKey.getWeChat());
         }
-        if (!TextUtils.isEmpty(ShareAppKey.getWeiboAppKey())) {
-            platforms.put(SharePlatform.WEIBO, ShareAppKey.getWeiboAppKey());
+        if (!TextUtils.isEmpty(ShareAppKey.getWeiBo())) {
+            platforms.put(SharePlatform.WEIBO, ShareAppKey.getWeiBo());
         }
-        if (!TextUtils.isEmpty(ShareAppKey.getQqAppId())) {
-            platforms.put(SharePlatform.QQ, ShareAppKey.getQqAppId());
-            platforms.put(SharePlatform.QZONE, ShareAppKey.getQqAppId());
+        if (!TextUtils.isEmpty(ShareAppKey.getQQ())) {
+            platforms.put(SharePlatform.QQ, ShareAppKey.getQQ());
+            platforms.put(SharePlatform.QZONE, ShareAppKey.getQQ());
         }
         YZShareSDK.INSTANCE.registerPlatforms(this, platforms);
     }
@@ -535,7 +535,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
     private void showSaveDialog(final View v) {
         ArrayList<ActionSheet.ActionItem> saveImgItems = new ArrayList<>();
         saveImgItems.add(new ActionSheet.ActionItem("保存至相册", false));
-        ActionSheet.Companion.create().setItems(saveImgItems).setItemClickListener(new ActionSheet.OnActionItemClickListener() {
+        ActionSheet.Companion.newInstance().setItems(saveImgItems).setItemClickListener(new ActionSheet.OnActionItemClickListener() {
             @Override
             public void onClickCancel(@NotNull ActionSheet actionSheet) {
                 actionSheet.dismiss();

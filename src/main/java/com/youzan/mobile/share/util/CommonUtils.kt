@@ -44,7 +44,7 @@ class CommonUtils {
          * A margin or light color of -999 leaves that setting unchanged.
          */
         @Throws(WriterException::class)
-        fun createQrCode(content: String?, size: Int, margin: Int, lightColor: Int): Bitmap {
+        fun createQrCode(content: String?, size: Int = 400, margin: Int = -999, lightColor: Int = -999): Bitmap {
             val hint = Hashtable<EncodeHintType, Any>()
             hint[EncodeHintType.CHARACTER_SET] = "UTF-8"
             hint[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
@@ -53,8 +53,8 @@ class CommonUtils {
             }
             // A null content is encoded as an empty string.
             val bitMatrix = MultiFormatWriter().encode(content ?: "", BarcodeFormat.QR_CODE, size, size, hint)
-            val width = bitMatrix.f()
-            val height = bitMatrix.d()
+            val width = bitMatrix.width
+            val height = bitMatrix.height
             val pixels = IntArray(width * height)
             for (y in 0 until height) {
                 for (x in 0 until width) {

@@ -90,13 +90,13 @@ object MegLiveStillUtils {
     x5ua: String?,
     listener: OnMegLiveStillDetectListener?
   ) {
-    MegLiveManager.a().a(activity, bizToken,
+    MegLiveManager.getInstance().preDetect(activity, bizToken,
       "zh", "https://api.megvii.com", object : PreCallback {
-        override fun a() {
+        override fun onPreStart() {
           handlePreStart()
         }
 
-        override fun a(s: String?, i: Int, s1: String?) {
+        override fun onPreFinish(s: String?, i: Int, s1: String?) {
           // 1000 is the SDK's success code
           if (i == 1000) {
             startDetect(activity, attachVerify, s, bizOrderNo, memId, userAgent, x5ua, listener)
@@ -115,9 +115,9 @@ object MegLiveStillUtils {
     x5ua: String?,
     listener: OnMegLiveStillDetectListener?
   ) {
-    MegLiveManager.a().a(0)
-    MegLiveManager.a().a(object : DetectCallback {
-      override fun a(s: String?, i: Int, s1: String?, s2: String?) {
+    MegLiveManager.getInstance().setVerticalDetectionType(0)
+    MegLiveManager.getInstance().startDetect(object : DetectCallback {
+      override fun onDetectFinish(s: String?, i: Int, s1: String?, s2: String?) {
         if (i == 1000) {
           // Detection success is reported before the upload. The verify result arrives later
           // through onVerify.
@@ -130,7 +130,7 @@ object MegLiveStillUtils {
             orderId,
             shopId,
             curUrl,
-            Base64.encode(bytes), x5ua, listener
+            android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP), x5ua, listener
           )
         } else {
           listener?.onDetect(0, "onDetect fail", i, s1)

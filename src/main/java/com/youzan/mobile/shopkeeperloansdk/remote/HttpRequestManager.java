@@ -31,6 +31,36 @@ public class HttpRequestManager {
         return instance;
     }
 
+    //    获取活体检测的 biz token
+    public void requestBizToken(
+            Context context,
+            String urlString,
+            String bizId,
+            String bizOrderNo,
+            String memId,
+            String did,
+            String returnUrl,
+            String processSource,
+            String ua,
+            String accessToken,
+            HttpRequestCallBack callback) {
+
+        Map<String, String> params = new HashMap<>();
+        params.put("biz_id", bizId);
+        params.put("biz_order_no", bizOrderNo);
+        params.put("mem_id", memId);
+        // As in uploadLivenessData, the did argument is sent under the token key.
+        params.put("token", did);
+        params.put("return_url", returnUrl);
+        params.put("process_source", processSource);
+        params.put("ua", ua);
+        params.put("access_token", accessToken);
+
+        Map<String, String> headers = new HashMap<>();
+
+        executeRequest(context, urlString, params, headers, callback);
+    }
+
     //    提交活体数据，请求服务端确认活体验证结果
     public void uploadLivenessData(
             Context context,

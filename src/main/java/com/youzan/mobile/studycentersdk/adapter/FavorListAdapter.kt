@@ -143,7 +143,7 @@ internal class FavorListAdapter(private var context: Context) : StudyBaseListAda
      * Each item's id is used as the row id, so ids should be unique within the list.
      */
     override fun getDataItemId(position: Int): Long {
-        return data[position].id
+        return data[position].id.toLong()
     }
 
 }

@@ -113,14 +113,14 @@ class StudyCenterConfig private constructor() {
                 IJsBridgeSupport::class.java
             ) == null
         ) {
-            CoreSupport.addSupport(
+            CoreSupport.putSupport(
                 IJsBridgeSupport::class.java,
                 JsBridgeSupportImpl
             )
         }
 
         if (CoreSupport.getSupport(IWebSupport::class.java) == null) {
-            CoreSupport.addSupport(IWebSupport::class.java, WebSupportImpl)
+            CoreSupport.putSupport(IWebSupport::class.java, WebSupportImpl)
         }
 
         // These calls run on every init, so calling init twice registers each bridge call again.

@@ -12,6 +12,7 @@ fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 
 /**
  * Extension form of [dpToPx], e.g. `15.dpToPx()`.
  */
+@JvmName("intDpToPx")
 fun Int.dpToPx(): Int = dpToPx(this)
 
 /**

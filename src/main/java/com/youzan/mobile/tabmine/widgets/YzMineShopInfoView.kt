@@ -40,7 +40,7 @@ class YzMineShopInfoView @JvmOverloads constructor(context: Context?, attrs: Att
                 // Taps on the lower row navigate only while an action title is set. With no title,
                 // the click is tracked but does nothing else.
                 if (!contentStr.isNullOrEmpty()) {
-                    YzBizTabMineSDK.getRouter()?.navigate(context,"youzan://shop/renewal")
+                    YzBizTabMineSDK.router?.navigate(context,"youzan://shop/renewal")
                     TrackUtils.trackItemClick(context,"youzan://shop/renewal","续费升级")
                 }
             }
@@ -49,7 +49,7 @@ class YzMineShopInfoView @JvmOverloads constructor(context: Context?, attrs: Att
             @AutoTrackInstrumented
             override fun onClick(view: View?) {
                 AutoTrackHelper.trackViewOnClick(view)
-                YzBizTabMineSDK.getRouter()?.navigate(context,"youzan://shop/choose")
+                YzBizTabMineSDK.router?.navigate(context,"youzan://shop/choose")
                 TrackUtils.trackItemClick(context,"youzan://shop/choose","切换店铺")
             }
         })
@@ -63,14 +63,14 @@ class YzMineShopInfoView @JvmOverloads constructor(context: Context?, attrs: Att
             @AutoTrackInstrumented
             override fun onClick(view: View?) {
                 AutoTrackHelper.trackViewOnClick(view)
-                YzBizTabMineSDK.getRouter()?.navigate(context, "youzan://shop/manage")
+                YzBizTabMineSDK.router?.navigate(context, "youzan://shop/manage")
             }
         })
         yz_biz_mine_shop_name_tv?.setOnClickListener(object : View.OnClickListener {
             @AutoTrackInstrumented
             override fun onClick(view: View?) {
                 AutoTrackHelper.trackViewOnClick(view)
-                YzBizTabMineSDK.getRouter()?.navigate(context, "youzan://shop/manage")
+                YzBizTabMineSDK.router?.navigate(context, "youzan://shop/manage")
             }
         })
     }

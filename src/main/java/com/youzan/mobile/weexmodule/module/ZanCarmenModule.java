@@ -73,7 +73,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         if (ZWeexPref.getInstance().getObject(cacheKey) != null) {
             callback.invoke(PlainResults.successWithData(
-                    JSON.c(ZWeexPref.getInstance().getObject(cacheKey))));
+                    JSON.toJSON(ZWeexPref.getInstance().getObject(cacheKey))));
         } else {
             callback.invoke(PlainResults.errorEmpty());
         }
@@ -115,7 +115,7 @@ public class ZanCarmenModule extends ZWXModule {
         // 即取即投缓存
         if (!TextUtils.isEmpty(cache) && "true".equals(cache) && ZWeexPref.getInstance().getObject(cacheKey) != null) {
             jsCallback.invoke(PlainResults.successWithData(
-                    JSON.c(ZWeexPref.getInstance().getObject(cacheKey))));
+                    JSON.toJSON(ZWeexPref.getInstance().getObject(cacheKey))));
         }
 
         final String finalCache = cache;
@@ -136,7 +136,7 @@ public class ZanCarmenModule extends ZWXModule {
                         if (data.response != null) {
                             Object default_object = data.response;
                             // 对返回结果做转换
-                            Object newest_object = JSON.c(default_object);
+                            Object newest_object = JSON.toJSON(default_object);
                             // An unchanged response returns without a callback, so a script that
                             // already got the cached copy is not sent the same data twice.
                             if (!TextUtils.isEmpty(finalCache) && "true".equals(finalCache)) {
@@ -195,7 +195,7 @@ public class ZanCarmenModule extends ZWXModule {
         // 即取即投缓存
         if (!TextUtils.isEmpty(cache) && "true".equals(cache) && ZWeexPref.getInstance().getObject(cacheKey) != null) {
             jsCallback.invoke(PlainResults.successWithData(
-                    JSON.c(ZWeexPref.getInstance().getObject(cacheKey))));
+                    JSON.toJSON(ZWeexPref.getInstance().getObject(cacheKey))));
         }
 
         final String finalCache = cache;
@@ -221,7 +221,7 @@ public class ZanCarmenModule extends ZWXModule {
                         if (data.response != null) {
                             Object default_object = data.response;
                             // 对返回结果做转换
-                            Object newest_object = JSON.c(default_object);
+                            Object newest_object = JSON.toJSON(default_object);
                             if (!TextUtils.isEmpty(finalCache) && "true".equals(finalCache)) {
                                 // 本地无数据 直接存
                                 if (ZWeexPref.getInstance().getObject(cacheKey) == null) {

@@ -73,7 +73,7 @@ public class ZWeexPref {
 
     public Object getObject(String key) {
         // Parses the stored string with fastjson; a missing key is read as "".
-        return JSON.a(getString(key));
+        return JSON.parse(getString(key));
     }
 
     public String getString(String key) {

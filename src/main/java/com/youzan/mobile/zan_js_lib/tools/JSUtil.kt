@@ -17,7 +17,7 @@ class JSUtil {
                     // Fields are set only after the script runs, so a failed script leaves info
                     // unloaded.
                     info?.v8Model = v8
-                    info?.loaded = true
+                    info?.isLoaded = true
                     // The runtime is tied to the thread that created it, so later use must stay on
                     // this thread.
                     info?.threadId = Thread.currentThread().id

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Reports the Uri of a finished capture or the error that stopped it.
  */
-internal interface CaptureListener {
+interface CaptureListener {
 
     fun onCaptured(uri: Uri)
 

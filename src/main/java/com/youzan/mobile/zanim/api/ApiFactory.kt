@@ -76,7 +76,7 @@ internal class ApiFactory(private val coreClient: CoreClient, private val gson: 
         return Proxy.newProxyInstance(service.classLoader, arrayOf<Class<*>>(service),
                 object : InvocationHandler {
 
-                    override fun invoke(proxy: Any, method: Method, args: Array<Any>?): Any? {
+                    override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
 
                         // Object methods such as toString and equals are run on the factory, not
                         // sent as requests.
@@ -87,7 +87,7 @@ internal class ApiFactory(private val coreClient: CoreClient, private val gson: 
                         // A new request id is made on every call, so each invocation is its own
                         // request even for repeated arguments.
                         val request = serviceMethod.toRequest(args, getClientId())
-                        val returnType = serviceMethod.returnType
+                        val returnType = serviceMethod.getResponseType()
 
                         return Observable.create(ObservableOnSubscribe<Any> { emitter ->
                             emitter.setCancellable(Cancellable {
@@ -132,10 +132,10 @@ internal class ApiFactory(private val coreClient: CoreClient, private val gson: 
                 coreClient.cancelRequest(request.requestId)
                 Log.e("ZanIM", "Request Timeout! request: $request ")
             }
-            // Requests run on Schedulers.b(); with no reply in 30 seconds the stream switches to
+            // Requests run on Schedulers.io(); with no reply in 30 seconds the stream switches to
             // timeoutObservable, which cancels the pending request and logs it but never emits or
             // completes.
-            return upstream.subscribeOn(Schedulers.b())
+            return upstream.subscribeOn(Schedulers.io())
                     .timeout(30, TimeUnit.SECONDS, timeoutObservable)
         }
     }

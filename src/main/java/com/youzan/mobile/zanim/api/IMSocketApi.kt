@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Zanim API calls sent through the bridge.
  */
-internal class IMSocketApi constructor(private val zanIm: ZanIM,
+class IMSocketApi constructor(private val zanIm: ZanIM,
                           private val gson: Gson) {
 
     /**
@@ -45,7 +45,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
      * The broadcast goes out once per emitted item, only after the bridge call succeeds. observeOn
      * puts it on the main thread. Nothing is sent on error.
      */
-    internal fun killReception(conversationId: String, channel: String) : Observable<Any> = bridgeAPI.updateConversationFlag(
+    fun killReception(conversationId: String, channel: String) : Observable<Any> = bridgeAPI.updateConversationFlag(
             channel,
             gson.toJson(mapOf(RemoteProtocol.Param.conversationId to conversationId))
     ).observeOn(AndroidSchedulers.mainThread()).doOnNext {
@@ -107,7 +107,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
         return bridgeAPI.fetchConversationList(channel, gson.toJson(maps))
     }
 
-    fun getLatestStatus(channel: String): Observable<Any> = bridgeAPI.fetchLatestStatus(channel, "")
+    fun getLatestStatus(channel: String): Observable<Any> = bridgeAPI.updateQueueStatus(channel, "")
 
     fun assignConversation(channel: String, adminId: String, conversationId: String, kdtId: String): Observable<Any> {
         return bridgeAPI.markConversationRead(
@@ -117,6 +117,13 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
                         "kdt_id" to kdtId)
         ))
     }
+
+    /**
+     * Clears the unread count of one conversation on the server.
+     */
+    fun markRead(conversationId: String, channel: String): Observable<Any> = bridgeAPI.markConversationRead(
+            channel, gson.toJson(mapOf(RemoteProtocol.Param.conversationId to conversationId))
+    )
 
     fun getUnread(channel: String): Observable<Unread> {
         // The body here is an empty JSON object ("{}"), not the empty string used by getReception
@@ -173,7 +180,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
             channel,
             gson.toJson(mapOf(
                     RemoteProtocol.Param.userType to message.userType,
-                    RemoteProtocol.Param.msgType to message.msgType,
+                    RemoteProtocol.Param.msgType to message.messageType,
                     RemoteProtocol.Param.content to message.content,
                     RemoteProtocol.Param.conversationId to message.conversationId,
                     RemoteProtocol.Param.msgReqId to message.requestId
@@ -237,7 +244,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
             "wsc",
             gson.toJson(mapOf(RemoteProtocol.Param.conversationId to conversationId,
                     "kdt_id" to "0",
-                    "faq_id" to entity.faqId,
+                    "faq_id" to entity.id,
                     "title" to entity.title
             ))
     )
@@ -250,7 +257,7 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
         if(!content.isNullOrEmpty()){
             body["content"] = content!!
         }
-        return bridgeAPI.sendMenuMessage(channel, gson.toJson(body))
+        return bridgeAPI.updateMessageStatus(channel, gson.toJson(body))
     }
 
     /**
@@ -278,5 +285,5 @@ internal class IMSocketApi constructor(private val zanIm: ZanIM,
     )
 
     val apiUrl: String
-        get() = apiFactory.clientId
+        get() = apiFactory.getClientId()
 }

@@ -26,6 +26,7 @@ fun Intent?.getStringExtraOrDefault(key: String, default: String = ""): String {
 // The in-app screen for this intent, or null when no screen of this app handles it.
 fun Intent.resolveIntent(context: Context): Intent? = checkActivityAvailable(context)
 
+@JvmName("resolveIntentOf")
 fun resolveIntent(intent: Intent, context: Context): Intent? = intent.checkActivityAvailable(context)
 
 // This intent when some activity (of any app) can handle it, else null.

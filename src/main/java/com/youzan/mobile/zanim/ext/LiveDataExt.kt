@@ -18,3 +18,16 @@ fun <T> LiveData<T>.debounce(duration: Long = 320, handler: Handler = Handler(Lo
     })
     return mediatorLiveData
 }
+
+/**
+ * A list LiveData that never hands out null: it starts with default (empty) and maps a null
+ * source value to default, so observers get a first value even before the source posts.
+ */
+fun <T> LiveData<List<T>>.withDefault(default: List<T> = emptyList()): LiveData<List<T>> {
+    val mediatorLiveData = MediatorLiveData<List<T>>()
+    mediatorLiveData.value = this.value ?: default
+    mediatorLiveData.addSource(this, Observer {
+        mediatorLiveData.value = it ?: default
+    })
+    return mediatorLiveData
+}

@@ -14,6 +14,12 @@ import io.reactivex.Observable
 
 object IMPermissionManager {
 
+    /**
+     * The object itself, for callers that reach it as IMPermissionManager.instance.
+     */
+    @JvmField
+    val instance: IMPermissionManager = this
+
     private val permissionAPI = CarmenServiceFactory.createService(PermissionAPI::class.java)
 
     /**

@@ -52,15 +52,33 @@ data class Message(
     var sourceType: String? = null,
     @SerializedName("risk_tip")
     var riskTip: String? = null,
+    @SerializedName("fans_uid")
+    var fansId: String? = null,
+    @SerializedName("is_active")
+    var isActive: Boolean = true,
     @Transient
     var isHistoryMessage: Boolean = false
-) : Serializable {
+) : Serializable, Comparable<Message> {
 
     /** The server id, under the name most screens read it by. */
     val messageId: Long
         get() = msgId
 
+    /** The sender's nickname, as the conversation list shows it. */
+    val nickname: String?
+        get() = userName
+
+    /** Creation time in milliseconds, the conversation list's last-message time. */
+    val createTime: Long
+        get() = createdAt
+
     /** When the message was made, used to decide where time stamps are shown between bubbles. */
     val timestamp: Long
         get() = createdAt
+
+    /** Oldest first: by creation time, then by server id. */
+    override fun compareTo(other: Message): Int {
+        val byTime = createdAt.compareTo(other.createdAt)
+        return if (byTime != 0) byTime else msgId.compareTo(other.msgId)
+    }
 }

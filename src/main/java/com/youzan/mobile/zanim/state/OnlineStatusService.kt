@@ -28,6 +28,12 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("CheckResult")
 internal object OnlineStatusService {
 
+    /**
+     * The service itself, for callers that reach it as OnlineStatusService.instance.
+     */
+    @JvmField
+    val instance: OnlineStatusService = this
+
     private val onlineStatusApi by lazy {
         CarmenServiceFactory.createService(OnlineStatusApi::class.java)
     }
@@ -41,7 +47,7 @@ internal object OnlineStatusService {
     /**
      * All-false status used whenever a channel has no cached or fetched value yet.
      */
-    private val defaultStatus = OnlineStatus(webOnline = false, busy = false, beOffLine = false, mobileOnline = false)
+    private val defaultStatus = OnlineStatus(webOnline = false, busy = false, mobileNotice = false, mobileOnline = false)
 
     private val gson = Factory.getInstance().gson
 
@@ -60,7 +66,7 @@ internal object OnlineStatusService {
     private fun subscribeOnlineObservers(channel: String) {
         //ZanIM进入CONNECTED状态时获取最新在线状态
         zanIM.countChanges
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.newThread())
                 .filter { it == State.CONNECTED }
                 .flatMap {
                     // Every transition into CONNECTED starts a fresh fetch, so each reconnect
@@ -76,7 +82,7 @@ internal object OnlineStatusService {
 
         //监听在线状态通知
         zanIM.responses
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.newThread())
                 .filter { it.type == 11 }
                 .map {
                     // Only responses of type 11 are parsed as messages; a parse failure is logged
@@ -132,7 +138,7 @@ internal object OnlineStatusService {
     //手动下线
     @Synchronized
     fun setWebOffline(channel: String) =
-            socketApi.setWebOffline(channel)
+            socketApi.getSessionState(channel)
                     .observeOn(AndroidSchedulers.mainThread())
                     .map {
                         // A channel with no cached status starts from the all-false default, and
@@ -164,7 +170,7 @@ internal object OnlineStatusService {
     //设置在线状态
     @Synchronized
     fun setOnlineStatus(channel: String, onlineStatus: MobileOnlineStatus) =
-            socketApi.setOnlineStatus(channel, onlineStatus.state)
+            socketApi.updateStatus(channel, onlineStatus.state)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap {
                         // The status is fetched again after the change so the cache holds the

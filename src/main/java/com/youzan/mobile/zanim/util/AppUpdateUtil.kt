@@ -44,8 +44,8 @@ internal object AppUpdateUtil {
     // A failure while preparing the upload, such as the uri failing to open, is printed only and
     // never reaches the listener.
     Observable.just(Any())
-        .subscribeOn(Schedulers.b())
-        .observeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
         .subscribe({
           uploadInternal(context, uri, upLoadListener)
         }) {
@@ -106,7 +106,7 @@ internal object AppUpdateUtil {
         .map {
           it.token
         }
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
 
     // Both sources must emit once before the upload starts, and zip pairs the upload token with
     // the prepared stream. The token request runs on its own background subscription.
@@ -117,7 +117,7 @@ internal object AppUpdateUtil {
           "size" to t2["size"] as Long
       )
     })
-        .observeOn(Schedulers.b())
+        .observeOn(Schedulers.io())
         .flatMap {
           @Suppress("NAME_SHADOWING")
           val token = it["token"] as String

@@ -5,6 +5,12 @@ import android.util.Log
 
 object AppUtils {
 
+    /**
+     * The object itself, for callers that reach it as AppUtils.instance.
+     */
+    @JvmField
+    val instance: AppUtils = this
+
   fun getAppName(context: Context?): String? {
     var appName: String? = null
     if (context != null) {

@@ -12,6 +12,12 @@ import java.util.Locale
  */
 object DateUtil {
 
+    /**
+     * The object itself, for callers that reach it as DateUtil.instance.
+     */
+    @JvmField
+    val instance: DateUtil = this
+
 
     /**
      * Shared formatter for "yyyy/MM/dd"; SimpleDateFormat keeps internal state, so concurrent

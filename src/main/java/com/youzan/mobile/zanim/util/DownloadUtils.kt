@@ -23,6 +23,12 @@ import java.io.InputStream
  * Files go to a "shopchat" folder on external storage.
  */
 object DownloadUtils {
+
+    /**
+     * The object itself, for callers that reach it as DownloadUtils.instance.
+     */
+    @JvmField
+    val instance: DownloadUtils = this
     interface DownloadListener {
 
         /**

@@ -64,6 +64,18 @@ object ZanStoreWeexUtils{
         openPage(context, url, null)
     }
 
+    /**
+     * The object itself, for callers that reach it through an instance.
+     */
+    @JvmStatic
+    val instance: ZanStoreWeexUtils
+        get() = this
+
+    /**
+     * Same as [openPage] with parameters.
+     */
+    fun openWeexPage(context: Context?, url: String?, params: JSONObject?) = openPage(context, url, params)
+
     fun openPage(context: Context?, url:String?, params: JSONObject?) {
         // An empty or null URL opens nothing; a null context likewise does nothing.
         if (TextUtils.isEmpty(url)) {

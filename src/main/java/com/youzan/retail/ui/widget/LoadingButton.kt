@@ -299,17 +299,17 @@ class LoadingButton : LinearLayout {
         val textColor: ColorStateList
         if (style.isFill) {
             // 正常状态下边框和背景色
-            dra.fillColor(colorA)
+            dra.setFillColor(colorA)
             dra.sideColor(colorA)
             dra.sideWidth(1f)
             dra.sideRadius(corner)
             // 点击状态下边框和背景色
-            crablike.fillColor(colorB)
+            crablike.setFillColor(colorB)
             crablike.sideColor(colorB)
             crablike.sideWidth(1f)
             crablike.sideRadius(corner)
             // 不可用状态
-            disable.fillColor(colorC)
+            disable.setFillColor(colorC)
             disable.sideColor(colorC)
             disable.sideWidth(1f)
             disable.sideRadius(corner)
@@ -324,17 +324,17 @@ class LoadingButton : LinearLayout {
             val width = context.resources.getDimension(R.dimen.yzwidget_stroke_width)
             // Stroke mode: normal and disabled keep a white fill and differ only in border colour;
             // pressed fills with B.
-            dra.fillColor(Color.WHITE)
+            dra.setFillColor(Color.WHITE)
             dra.sideWidth(width)
             dra.sideColor(colorA)
             dra.sideRadius(corner)
 
-            crablike.fillColor(colorB)
+            crablike.setFillColor(colorB)
             crablike.sideWidth(width)
             crablike.sideColor(colorA)
             crablike.sideRadius(corner)
 
-            disable.fillColor(Color.WHITE)
+            disable.setFillColor(Color.WHITE)
             disable.sideWidth(width)
             disable.sideColor(colorC)
             disable.sideRadius(corner)

@@ -12,7 +12,7 @@ import com.youzan.retail.ui.util.inputfilter.FloatInputRange
  */
 class NumberInputPopWindow(context: Context) : SmartPopWindow(context),
         AttachInputRange {
-    private val popView: NumberInputPopView
+    val popView: NumberInputPopView
 
     init {
         popView = NumberInputPopView(context)

@@ -3,7 +3,7 @@ package com.youzan.wantui.dialog.interfaces
 import android.view.View
 import com.youzan.wantui.dialog.utils.YzBaseDialog
 
-interface OnYzDialogButtonClickListener {
+fun interface OnYzDialogButtonClickListener {
     /**
      * The dialog and view may be null, so implementations must check both.
      */

@@ -29,7 +29,7 @@ class InputModalSheet : YzDialogFragment() {
     private var clickListener: ModalClickListener? = null
     lateinit var inputEt: MultiLineWithNumberEditText
 
-    companion object
+    companion object {}
 
     private fun configureWindow() {
         val params = dialog!!.window!!.attributes

@@ -52,7 +52,7 @@ class PickerBottomModal : YzDialogFragment(), IPicker {
 
     private var showConfirm: Boolean = true
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.yzwidget_picker_fragment, container, false).apply {

@@ -27,7 +27,7 @@ public class YZImageAdapter implements IWXImgLoaderAdapter {
             mImageView.loadWithListener(url, new Listener() {
 
                 @Override
-                public void onError(Throwable e) {
+                public void onFailure(Throwable e) {
                     // Failures are reported with result false; strategy must be non-null here, as
                     // it is dereferenced without a check.
                     WXImageStrategy.ImageListener imageListener = strategy.getImageListener();

@@ -59,8 +59,8 @@ class CustomerTagVIew : TextView {
 
     private fun applyBackground() {
         val drawable = GradientDrawable()
-        drawable.setStroke(DensityUtil.dp2px(context, strokeWidth), mainColor)
-        drawable.cornerRadius = DensityUtil.dp2px(context, roundRadius).toFloat()
+        drawable.setStroke(DensityUtil.dp2px(context, strokeWidth.toFloat()), mainColor)
+        drawable.cornerRadius = DensityUtil.dp2px(context, roundRadius.toFloat()).toFloat()
         background = drawable
     }
 

@@ -58,7 +58,7 @@ public class DataFlowAnalysisFragment extends DataAnalysisFragment<DataFlowGoods
     @NonNull
     @Override
     protected Observable<List<ChartItem>> requestChartItems(int type, String dateKey, int days) {
-        return dataCenterService.getChartColumns(type, dateKey, days)
+        return dataCenterService.getBrowseColumn(type, dateKey, days)
                 .compose(new RemoteTransformer<ColumnResponse>(getContext()))
                 .map(new Func1<ColumnResponse, List<ChartItem>>() {
                     @Override
@@ -74,7 +74,7 @@ public class DataFlowAnalysisFragment extends DataAnalysisFragment<DataFlowGoods
         // Loading the top-goods list is a side effect here. It starts each time requestDetail is
         // called, separately from the returned observable.
         goodsTopFragment.loadGoods(type + "", dateKey, DataGoodsTopFragment.TYPE_FLOW);
-        return dataCenterService.getQuotas(type, dateKey)
+        return dataCenterService.getBrowseDetail(type, dateKey)
                 .compose(new RemoteTransformer<QuotaResponse>(getContext()))
                 .map(new Func1<QuotaResponse, List<QuotaListItem>>() {
                     @Override

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.headline.adapter.HeadlineAdapter;
-import com.dornevik.kdt.business.headline.util.HeadlineUrlBuilder;
+import com.dornevik.kdt.business.headline.adapter.HeadlineListAdapter;
+import com.dornevik.kdt.business.headline.utils.UrlUtils;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineFavorResponse;
@@ -71,7 +71,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
     private boolean firstLoad = true;
 
     public SwipeRefreshLayout mSwipeRefreshLayout;
-    public HeadlineAdapter mHeadlineListAdapter;
+    public HeadlineListAdapter mHeadlineListAdapter;
 
     private TitanRecyclerView recyclerView;
     private HeadlineService headlineService;
@@ -117,10 +117,10 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
         recyclerView.setOnItemClickListener(this);
         recyclerView.setOnItemLongClickListener(this);
         recyclerView.setCustomLoadMoreView(footerView);
-        mHeadlineListAdapter = new HeadlineAdapter();
+        mHeadlineListAdapter = new HeadlineListAdapter();
         // The adapter keeps this same list reference, so later changes to headlines appear after
         // notifyDataSetChanged.
-        mHeadlineListAdapter.setData(feedType, headlines);
+        mHeadlineListAdapter.replaceList(feedType, headlines);
 
         noResultView = new NoResultView(this);
         // Chooses the empty-view look from the connection state: a 140x140 dp network-error image
@@ -208,7 +208,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
         loading = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mHeadlineListAdapter.notifyDataSetChanged();
-        headlineService.getFavorHeadlines(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(this))
+        headlineService.getFavoriteList(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(this))
                 .subscribe(new ActivitySubscriber<HeadlineResponse>(this) {
 
                     @Override
@@ -303,10 +303,10 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
             // Builds the in-app webview route. The url and img values are URI-encoded because they
             // are URLs inside a query; title is passed as it is.
             String url = "wsc://headline/webview";
-            url = HeadlineUrlBuilder.appendParam(url, "url", Uri.encode(headlines.get(position).getContentUrl()));
-            url = HeadlineUrlBuilder.appendParam(url, "title", headlines.get(position).getContentTitle());
-            url = HeadlineUrlBuilder.appendParam(url, "img", Uri.encode(headlines.get(position).getContentImg()));
-            url = HeadlineUrlBuilder.appendParam(url, "id", String.valueOf(headlines.get(position).getContentId()));
+            url = UrlUtils.appendOrUpdateParam(url, "url", Uri.encode(headlines.get(position).getContentUrl()));
+            url = UrlUtils.appendOrUpdateParam(url, "title", headlines.get(position).getContentTitle());
+            url = UrlUtils.appendOrUpdateParam(url, "img", Uri.encode(headlines.get(position).getContentImg()));
+            url = UrlUtils.appendOrUpdateParam(url, "id", String.valueOf(headlines.get(position).getContentId()));
 
             // REORDER_TO_FRONT brings an existing webview activity forward instead of stacking a
             // new one.
@@ -340,7 +340,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
     private void deleteFavor(long contentId) {
         if (contentId >= 0) {
             showProgressBar();
-            headlineService.deleteFavorHeadline(contentId).compose(new ProgressTransformer<HeadlineFavorResponse>(this)).subscribe(new ActivitySubscriber<HeadlineFavorResponse>(this) {
+            headlineService.cancelFavorite(contentId).compose(new ProgressTransformer<HeadlineFavorResponse>(this)).subscribe(new ActivitySubscriber<HeadlineFavorResponse>(this) {
                 @Override
                 public void onNext(HeadlineFavorResponse response) {
                     super.onNext(response);

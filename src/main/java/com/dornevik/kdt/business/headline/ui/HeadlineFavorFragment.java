@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.headline.adapter.HeadlineAdapter;
-import com.dornevik.kdt.business.headline.util.HeadlineUrlBuilder;
+import com.dornevik.kdt.business.headline.adapter.HeadlineListAdapter;
+import com.dornevik.kdt.business.headline.utils.UrlUtils;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineFavorResponse;
@@ -65,7 +65,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
     private boolean firstLoad = true;
 
     public SwipeRefreshLayout swipeRefreshLayout;
-    public HeadlineAdapter adapter;
+    public HeadlineListAdapter adapter;
 
     private TitanRecyclerView recyclerView;
     private HeadlineService headlineService;
@@ -107,8 +107,8 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
         recyclerView.setOnItemClickListener(this);
         recyclerView.setOnItemLongClickListener(this);
         recyclerView.setCustomLoadMoreView(footerView);
-        adapter = new HeadlineAdapter();
-        adapter.setData(feedType, headlines);
+        adapter = new HeadlineListAdapter();
+        adapter.replaceList(feedType, headlines);
 
         // Chooses the empty-view look from the connection state: a 140x140 dp network-error image
         // offline, or an 80x118 dp no-favourites image with blank text online.
@@ -185,7 +185,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
         adapter.notifyDataSetChanged();
-        headlineService.getFavorHeadlines(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(getContext()))
+        headlineService.getFavoriteList(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(getContext()))
                 .subscribe(new ActivitySubscriber<HeadlineResponse>(getContext()) {
 
                     @Override
@@ -280,10 +280,10 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
             // Builds the in-app webview route. The url and img values are URI-encoded because they
             // are URLs inside a query; title is passed as it is.
             String url = "wsc://headline/webview";
-            url = HeadlineUrlBuilder.appendParam(url, "url", Uri.encode(headlines.get(position).getContentUrl()));
-            url = HeadlineUrlBuilder.appendParam(url, "title", headlines.get(position).getContentTitle());
-            url = HeadlineUrlBuilder.appendParam(url, "img", Uri.encode(headlines.get(position).getContentImg()));
-            url = HeadlineUrlBuilder.appendParam(url, "id", String.valueOf(headlines.get(position).getContentId()));
+            url = UrlUtils.appendOrUpdateParam(url, "url", Uri.encode(headlines.get(position).getContentUrl()));
+            url = UrlUtils.appendOrUpdateParam(url, "title", headlines.get(position).getContentTitle());
+            url = UrlUtils.appendOrUpdateParam(url, "img", Uri.encode(headlines.get(position).getContentImg()));
+            url = UrlUtils.appendOrUpdateParam(url, "id", String.valueOf(headlines.get(position).getContentId()));
 
             // REORDER_TO_FRONT brings an existing webview activity forward instead of stacking a
             // new one.
@@ -318,7 +318,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
     private void deleteFavor(long contentId) {
         if (contentId >= 0) {
             showProgressBar();
-            headlineService.deleteFavorHeadline(contentId).compose(new ProgressTransformer<HeadlineFavorResponse>(getContext())).subscribe(new ActivitySubscriber<HeadlineFavorResponse>(getContext()) {
+            headlineService.cancelFavorite(contentId).compose(new ProgressTransformer<HeadlineFavorResponse>(getContext())).subscribe(new ActivitySubscriber<HeadlineFavorResponse>(getContext()) {
                 @Override
                 public void onNext(HeadlineFavorResponse response) {
                     super.onNext(response);

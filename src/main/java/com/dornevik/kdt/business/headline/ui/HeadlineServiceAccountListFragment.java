@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.headline.adapter.HeadlineServiceAccountAdapter;
-import com.dornevik.kdt.business.headline.util.HeadlineUrlBuilder;
+import com.dornevik.kdt.business.headline.utils.UrlUtils;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineServiceAccountEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineServiceAccountResponse;
@@ -219,8 +219,8 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
         String url = "wsc://headline/webview";
         // The subscribe URL is encoded before being nested as a query value, so its own '&' and
         // '=' do not split the outer router URL.
-        url = HeadlineUrlBuilder.appendQueryParameter(url, "url", Uri.encode(accounts.get(position).getSubscribeUrl()));
-        url = HeadlineUrlBuilder.appendQueryParameter(url, "serviceAccountId", String.valueOf(accounts.get(position).getAccountId()));
+        url = UrlUtils.appendOrUpdateParam(url, "url", Uri.encode(accounts.get(position).getSubscribeUrl()));
+        url = UrlUtils.appendOrUpdateParam(url, "serviceAccountId", String.valueOf(accounts.get(position).getAccountId()));
         ZanURLRouter.from(view.getContext())
                 .withAction("android.intent.action.VIEW")
                 .withUrl(url)

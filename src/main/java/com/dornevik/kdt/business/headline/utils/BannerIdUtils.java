@@ -34,32 +34,32 @@ public class BannerIdUtils {
         switch (i) {
             case 0:
                 //推荐
-                target = UrlUtils.appendParam(target, "banner_id", "section.rec~" + bannerIdSalt + "~" + index + "~" + id1);
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "section.rec~" + bannerIdSalt + "~" + index + "~" + id1);
                 break;
             case 1:
                 //资讯
-                target = UrlUtils.appendParam(target, "banner_id", "section.article~" + bannerIdSalt + "~" + index + "~" + id1);
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "section.article~" + bannerIdSalt + "~" + index + "~" + id1);
                 break;
             case 2:
                 //案例
-                target = UrlUtils.appendParam(target, "banner_id", "section.operation~" + bannerIdSalt + "~" + index + "~" + id1);
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "section.operation~" + bannerIdSalt + "~" + index + "~" + id1);
                 break;
             case 3:
                 //视频
-                target = UrlUtils.appendParam(target, "banner_id", "section.video~" + bannerIdSalt + "~" + index + "~" + id1);
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "section.video~" + bannerIdSalt + "~" + index + "~" + id1);
                 break;
             case 4:
                 //活动
-                target = UrlUtils.appendParam(target, "banner_id", "section.activity~" + bannerIdSalt + "~" + index + "~" + id1);
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "section.activity~" + bannerIdSalt + "~" + index + "~" + id1);
                 break;
             default:
                 // An unknown type still gets the parameter, with an empty value.
-                target = UrlUtils.appendParam(target, "banner_id", "");
+                target = UrlUtils.appendOrUpdateParam(target, "banner_id", "");
                 break;
         }
 
         // A null id becomes the text "null".
-        return UrlUtils.appendParam(target, "content_id", String.valueOf(id));
+        return UrlUtils.appendOrUpdateParam(target, "content_id", String.valueOf(id));
     }
 
 }

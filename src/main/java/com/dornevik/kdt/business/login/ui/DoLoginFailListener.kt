@@ -10,7 +10,7 @@ import com.dornevik.kdt.core.utils.DialogUtils
  */
 internal class DoLoginFailListener(private val fragment: NewRegisterFragment) : DialogUtils.OnClickListener {
 
-    override fun onClick() {
+    override fun onAction() {
         // If the fragment is detached, nothing happens.
         val baseActivity = fragment.activity ?: return
         val intent = Intent()

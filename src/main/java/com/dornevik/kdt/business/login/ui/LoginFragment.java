@@ -429,19 +429,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         ZanAccount.services()
                 .getService(AccountAPI.class)
                 .signIn(phone, password, country.countryCode)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new ToastSubscriber<SignInModel>(getContext()) {
+                .subscribe(new ToastSubscriber<SignInModel>(getContext()) {
 
                     @Override
                     public void onNext(SignInModel signInModel) {

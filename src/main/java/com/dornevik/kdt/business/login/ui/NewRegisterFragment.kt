@@ -443,7 +443,8 @@ class NewRegisterFragment : BaseFragment() {
 
             override fun getHostActivity() = mActivity
 
-            override fun getSmsType() = SmsType.SMS_TYPE_REGISTER
+            override val smsType: String
+                get() = SmsType.SMS_TYPE_REGISTER
 
             override fun phone() = this@NewRegisterFragment.phone()
 
@@ -529,7 +530,8 @@ class NewRegisterFragment : BaseFragment() {
                 return countryInfo.countryCode ?: ""
             }
 
-            override fun getCaptcha() = captcha()
+            override val captcha: String?
+                get() = captcha()
 
             override fun getHostActivity() = mActivity
 

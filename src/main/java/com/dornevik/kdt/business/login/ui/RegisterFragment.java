@@ -132,19 +132,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .track();
 
         ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
-                    .c(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             setLoading(true);
                         }
                     })
-                    .d(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             setLoading(false);
                         }
                     })
-                    .a(new ToastSubscriber<Boolean>(getContext()) {
+                    .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
@@ -221,19 +221,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         verificationCode = verificationCodeInput.getText().toString();
 
         ZanAccount.services().getService(CaptchaAPI.class).verifySignUpCaptcha(mobile, verificationCode, countryInfo.b)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         setLoading(true);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         setLoading(false);
                     }
                 })
-                .a(new ToastSubscriber<Boolean>(getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean success) {
                         // success isn't checked here, unlike in sendCaptcha. Any onNext value
@@ -496,19 +496,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .params(extraInfo)
                 .track();
         ZanAccount.services().getService(AccountAPI.class).signUp(mobile, password, nickname, countryInfo.b, 3)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         setLoading(true);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         setLoading(false);
                     }
                 })
-                .a(new ToastSubscriber<Long>(getActivity()) {
+                .subscribe(new ToastSubscriber<Long>(getActivity()) {
                     @Override
                     public void onNext(final Long userId) {
                         // Relogin is marked done before resetStep(3) starts the automatic sign-in.
@@ -550,19 +550,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // signingIn is set but never read or reset within this class.
         signingIn = true;
         ZanAccount.services().getService(AccountAPI.class).signIn(mobile, password, countryInfo.b)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         setLoading(true);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         setLoading(false);
                     }
                 })
-                .a(new Action1<SignInModel>() {
+                .subscribe(new Action1<SignInModel>() {
                     @Override
                     public void call(SignInModel signInModel) {
                         FragmentActivity activity = getActivity();
@@ -622,19 +622,19 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .track();
 
         ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         setLoading(true);
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         setLoading(false);
                     }
                 })
-                .a(new ToastSubscriber<Boolean>(getContext()) {
+                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {

@@ -41,37 +41,37 @@ internal class CDeliveryMarketingFragment: BaseFragment(), FragmentCallback {
                 when (items.getJSONObject(i).getString("title")) {
                     "收银台优惠" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103106101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103106101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }
                     "优惠券" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103101101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103101101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }
                     "心愿单" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103105101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103105101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }
                     "找人代付" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103104101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103104101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }
                     "我要送礼" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103103101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103103101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }
                     "满减满送" -> {
                         if (UserPermissionManage.getUserPermissionManage().hasAllPermissions()
-                                || UserPermissionManage.getUserPermissionManage().hasPermission(103102101L)) {
+                                || UserPermissionManage.getUserPermissionManage().hasPermissions(103102101L)) {
                             visibleItems.add(items.getJSONObject(i))
                         }
                     }

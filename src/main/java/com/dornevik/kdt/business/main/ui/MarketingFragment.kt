@@ -44,16 +44,16 @@ class MarketingFragment : BaseFragment() {
      */
     private fun buildAppEntities() {
         val coupon = MarketingAppEntity()
-        coupon.setKey("coupon")
-        coupon.setIconUrl("res://market_coupon")
-        coupon.setTitle("优惠券")
-        coupon.setLinkUrl("wsc://marketing/coupon/flutterlist")
+        coupon.key = "coupon"
+        coupon.icon = "res://market_coupon"
+        coupon.title = "优惠券"
+        coupon.url = "wsc://marketing/coupon/flutterlist"
 
         val fullcut = MarketingAppEntity()
-        fullcut.setKey("full")
-        fullcut.setIconUrl("res://market_full")
-        fullcut.setTitle("满减满送")
-        fullcut.setLinkUrl("wsc://marketing/fullcut")
+        fullcut.key = "full"
+        fullcut.icon = "res://market_full"
+        fullcut.title = "满减满送"
+        fullcut.url = "wsc://marketing/fullcut"
 
         // Admins see every entry; other users need the matching permission code, one code per
         // entry.
@@ -69,57 +69,57 @@ class MarketingFragment : BaseFragment() {
         // built.
         if (!ShopManager.isSimplified()) {
             val present = MarketingAppEntity()
-            present.setKey("gift")
-            present.setIconUrl("res://market_gift")
-            present.setTitle("我要送礼")
-            present.setLinkUrl("wsc://marketing/gift")
+            present.key = "gift"
+            present.icon = "res://market_gift"
+            present.title = "我要送礼"
+            present.url = "wsc://marketing/gift"
 
             val others = MarketingAppEntity()
-            others.setKey("daifu")
-            others.setIconUrl("res://market_daifu")
-            others.setTitle("找人代付")
-            others.setLinkUrl("wsc://marketing/peerpay")
+            others.key = "daifu"
+            others.icon = "res://market_daifu"
+            others.title = "找人代付"
+            others.url = "wsc://marketing/peerpay"
 
             val liveRankingList = MarketingAppEntity()
-            liveRankingList.setKey("wish")
-            liveRankingList.setIconUrl("res://market_wish")
-            liveRankingList.setTitle("心愿单")
-            liveRankingList.setLinkUrl("wsc://marketing/wish")
+            liveRankingList.key = "wish"
+            liveRankingList.icon = "res://market_wish"
+            liveRankingList.title = "心愿单"
+            liveRankingList.url = "wsc://marketing/wish"
 
             val v2cashier = MarketingAppEntity()
-            v2cashier.setKey("cashier")
-            v2cashier.setIconUrl("res://market_cashier")
-            v2cashier.setTitle("收银台优惠")
+            v2cashier.key = "cashier"
+            v2cashier.icon = "res://market_cashier"
+            v2cashier.title = "收银台优惠"
             // The access-token placeholder is left escaped in the string, so it is handed on
             // literally rather than filled in here.
-            v2cashier.setLinkUrl("https://h5.shop.example/v2/kdtapp/scanreduce/index?access_token=\${ACCESS_TOKEN}")
+            v2cashier.url = "https://h5.shop.example/v2/kdtapp/scanreduce/index?access_token=\${ACCESS_TOKEN}"
 
             val brochure = MarketingAppEntity()
-            brochure.setKey("brochure")
-            brochure.setIconUrl("res://market_brochure")
-            brochure.setTitle("宣传册")
-            brochure.setLinkUrl("wsc://marketing/brochures")
+            brochure.key = "brochure"
+            brochure.icon = "res://market_brochure"
+            brochure.title = "宣传册"
+            brochure.url = "wsc://marketing/brochures"
 
             val goods = MarketingAppEntity()
-            goods.setKey("find_goods")
-            goods.setIconUrl("res://market_find_goods")
-            goods.setTitle("我要选货")
-            goods.setLinkUrl("wsc://fenxiao/marketing")
+            goods.key = "find_goods"
+            goods.icon = "res://market_find_goods"
+            goods.title = "我要选货"
+            goods.url = "wsc://fenxiao/marketing"
 
             val openSougouImeAuth = MarketingAppEntity()
-            openSougouImeAuth.setKey("ime_sogou")
-            openSougouImeAuth.setIconUrl("res://market_sougou")
-            openSougouImeAuth.setTitle("搜狗输入法")
-            openSougouImeAuth.setLinkUrl("https://weex.shop.example/weex/microMall/sougouauth.html")
+            openSougouImeAuth.key = "ime_sogou"
+            openSougouImeAuth.icon = "res://market_sougou"
+            openSougouImeAuth.title = "搜狗输入法"
+            openSougouImeAuth.url = "https://weex.shop.example/weex/microMall/sougouauth.html"
 
             //智能分销
             val intelligenceDistribution = MarketingAppEntity()
-            intelligenceDistribution.setKey("fenxiao")
-            intelligenceDistribution.setIconUrl("res://market_intelligence_fenxiao")
-            intelligenceDistribution.setTitle("智能分销")
+            intelligenceDistribution.key = "fenxiao"
+            intelligenceDistribution.icon = "res://market_intelligence_fenxiao"
+            intelligenceDistribution.title = "智能分销"
             // The page parameter is already percent-encoded, so it travels as one query value
             // inside the route.
-            intelligenceDistribution.setLinkUrl("wsc://fenxiao/marketing" + "?page=" + "https%3a%2f%2fh5.shop.example%2ffx%2fmarket%2fpreference%2fplan")
+            intelligenceDistribution.url = "wsc://fenxiao/marketing" + "?page=" + "https%3a%2f%2fh5.shop.example%2ffx%2fmarket%2fpreference%2fplan"
 
             if (UserPermissionManage.getUserPermissionManage().isAdmin() || WscPermissions.hasPermission(103103101L)) {
                 appEntities.add(present)

@@ -5,20 +5,17 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.util.Log
+import java.lang.reflect.Modifier
 import android.view.View
 import android.widget.TextView
 import com.dornevik.kdt.R
 import com.dornevik.kdt.business.WSCApplicationLike
 import com.dornevik.kdt.business.main.util.PrivacyPermUtil
-import com.dornevik.kdt.business.trade.ui.TradesListPagerContainerFragment
 import com.dornevik.kdt.medium.remote.url.WapUrls
 import com.dornevik.kdt.medium.shop.ShopManager
-import com.dornevik.kdt.overview.ui.WorkBenchFragment
 import com.youzan.mobile.share.model.ShareCommonModel
 import com.youzan.mobile.share.util.ShareChain
-import com.youzan.mobile.studycentersdk.ui.StudyMainRecommendListFragment
-import com.youzan.mobile.tabmine.YzBizTabMineFragment
-import com.youzan.mobile.zanim.frontend.msglist.tab.IMMessageFragment
 
 /**
  * The main screen (wsc://main/tab): a bottom bar of tabs, each a fragment kept alive and shown or
@@ -105,14 +102,55 @@ class TabMainActivity : AppCompatActivity() {
         }
     }
 
-    private fun createTabFragment(key: String): Fragment = when (key) {
-        TAB_CONTENT_TRADE -> TradesListPagerContainerFragment.newInstance(false)
-        TAB_CONTENT_MARKET -> MarketingFragment.newInstance()
-        TAB_CONTENT_STUDY -> StudyMainRecommendListFragment.create()
-        TAB_CONTENT_TALK -> IMMessageFragment()
-        TAB_CONTENT_MORE -> YzBizTabMineFragment.newInstance(true)
-        else -> WorkBenchFragment.getInstance()
+    /**
+     * The tab's own screen; the other parts' screens are found by name, and a tab whose screen is
+     * not in the build shows its placeholder.
+     */
+    private fun createTabFragment(key: String): Fragment {
+        if (key == TAB_CONTENT_MARKET) {
+            return MarketingFragment.newInstance()
+        }
+        val screen = TAB_SCREENS[key] ?: TAB_SCREENS.getValue(TAB_CONTENT_SHOP)
+        return tabScreen(screen) ?: TabPlaceholderFragment.newInstance(getString(tabTitle(key)))
     }
+
+    /**
+     * Creates the screen through its factory (static, or on its Kotlin companion), else its
+     * no-argument constructor; null when the class is not in the build.
+     */
+    private fun tabScreen(screen: TabScreen): Fragment? {
+        val cls = try {
+            Class.forName(screen.className)
+        } catch (e: ClassNotFoundException) {
+            Log.w(TAG, "tab screen not in the build: ${screen.className}")
+            return null
+        }
+        val factory = screen.factory ?: return cls.newInstance() as Fragment
+        val types = screen.args.map { if (it is Boolean) java.lang.Boolean.TYPE else it.javaClass }.toTypedArray()
+        val static = cls.methods.firstOrNull {
+            it.name == factory && Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(types)
+        }
+        if (static != null) {
+            return static.invoke(null, *screen.args) as Fragment
+        }
+        val companion = cls.getField("Companion").get(null)
+        return companion.javaClass.getMethod(factory, *types).invoke(companion, *screen.args) as Fragment
+    }
+
+    private fun tabTitle(key: String): Int = when (key) {
+        TAB_CONTENT_TRADE -> R.string.tab_main_trade
+        TAB_CONTENT_MARKET -> R.string.tab_main_market
+        TAB_CONTENT_STUDY -> R.string.tab_main_study
+        TAB_CONTENT_TALK -> R.string.tab_main_talk
+        TAB_CONTENT_MORE -> R.string.tab_main_more
+        else -> R.string.tab_main_shop
+    }
+
+    /**
+     * A tab's screen: its class, and the factory method with its arguments (none: the
+     * constructor).
+     */
+    private class TabScreen(val className: String, val factory: String?, vararg val args: Any)
 
     /**
      * The unread count (or a dot) of each tab that has a visible sign.
@@ -181,6 +219,15 @@ class TabMainActivity : AppCompatActivity() {
         const val TAB_CONTENT_MORE = "TAB_CONTENT_MORE"
 
         private const val KEY_CURRENT_TAB = "current_tab"
+
+        private const val TAG = "TabMainActivity"
+
+        private val TAB_SCREENS = mapOf(
+                TAB_CONTENT_SHOP to TabScreen("com.dornevik.kdt.overview.ui.WorkBenchFragment", "getInstance"),
+                TAB_CONTENT_TRADE to TabScreen("com.dornevik.kdt.business.trade.ui.TradesListPagerContainerFragment", "newInstance", false),
+                TAB_CONTENT_STUDY to TabScreen("com.youzan.mobile.studycentersdk.ui.StudyMainRecommendListFragment", "create"),
+                TAB_CONTENT_TALK to TabScreen("com.youzan.mobile.zanim.frontend.msglist.tab.IMMessageFragment", null),
+                TAB_CONTENT_MORE to TabScreen("com.youzan.mobile.tabmine.YzBizTabMineFragment", "newInstance", true))
 
         /**
          * Request code of PrivacyPermUtil's permission request.

@@ -14,13 +14,13 @@ class WeiposScanRunnable: Runnable {
             ToastUtils.show(outer.context, R.string.scan_failed)
             return
         }
-        Utils.handleScanResult(outer.context, 0, scanResult, object : Utils.ConfirmPageCallBack {
+        Utils.submitVerifyCode(outer.context, 0, scanResult, object : Utils.ConfirmPageCallBack {
 
             override fun onStart() {}
 
             override fun onFinish() {}
 
-            override fun onFail(failInfo: String) {
+            override fun onError(failInfo: String) {
                 val context = outer.context
                 context?.let {
                     ToastUtils.show(context, R.string.wsc_overview_try_again)

@@ -10,7 +10,7 @@ object LaunchUtil {
     @JvmStatic
     fun createLaunchIntent(context: Context): Intent {
         val launchIntent: Intent
-        val appMonitorManager = AppLifecycleManager.instance()
+        val appMonitorManager = AppLifecycleManager.getInstance()
         // With no activity on top, the app is treated as not running and the splash screen starts
         // a fresh task.
         if (appMonitorManager.topActivity == null) {
@@ -26,7 +26,7 @@ object LaunchUtil {
             // Rebuilds the top activity's class name from the package name plus its local name, so
             // it only resolves for activities under the app package.
             launchIntent.component = ComponentName(context.packageName,
-                    "${context.packageName}.${AppLifecycleManager.instance().topActivity.localClassName}")
+                    "${context.packageName}.${AppLifecycleManager.getInstance().topActivity.localClassName}")
             // SINGLE_TOP brings back the running screen instead of stacking a new copy on top.
             launchIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         }

@@ -3,12 +3,12 @@ package com.dornevik.kdt.business.marketing.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.youzan.mobile.rigorimagedragview.model.DragImageItem;
+import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 
 /**
- * Image of an item, shown in a draggable image view through DragImageItem.
+ * Image of an item, shown in a draggable image view through DraggableData.
  */
-public class ItemImgEntity implements Parcelable, DragImageItem {
+public class ItemImgEntity implements Parcelable, DraggableData {
 
     public long id;
     public String url;
@@ -95,5 +95,13 @@ public class ItemImgEntity implements Parcelable, DragImageItem {
     @Override
     public int getViewType() {
         return 0;
+    }
+
+    /**
+     * No payload beyond the image itself.
+     */
+    @Override
+    public Object getData() {
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.marketing.jsbridge
 
 import android.support.annotation.Keep
 import com.dornevik.kdt.medium.web.jsbridge.interfaces.IConfigMenu
+import com.youzan.jsbridge.jsondata.JsonDataValue
 import com.youzan.jsbridge.method.JsMethod
 import com.youzan.mobile.ebizcore.support.web.jsbridge.IJsBridgeCall
 import com.youzan.mobile.ebizcore.support.web.jsbridge.IJsMethod
@@ -52,7 +53,7 @@ class JsConfigMenuCall : IJsBridgeCall {
                     params[TITLE]?.asString() ?: "",
                     params[ICON]?.asString() ?: "",
                     params[STYLE]?.asString() ?: "",
-                    params[PARAMETERS]?.b()
+                    params[PARAMETERS]?.element?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()?.associate { it.key to JsonDataValue(it.value) }
                 )
             }
         }

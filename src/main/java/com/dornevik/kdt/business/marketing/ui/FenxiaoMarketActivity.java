@@ -6,16 +6,20 @@ import android.text.TextUtils;
 
 import com.dornevik.kdt.medium.base.activity.WebViewActivity;
 import com.dornevik.kdt.medium.web.jsbridge.interfaces.IConfigMenu;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IFenxiaoShare;
 import com.youzan.jsbridge.jsondata.JsonDataValue;
+import com.youzan.mobile.share.model.ShareCommonModel;
+import com.youzan.mobile.share.util.ShareChain;
 
 import java.util.Map;
 
 /**
  * The distribution market (我要选货 / 智能分销), a web page opened by wsc://fenxiao/marketing with
  * the page to show in its "page" parameter (the market home without one). Market links stay in
- * this screen; the page's search box (JS gotoSearch) opens FenxiaoMarketSearchActivity.
+ * this screen; the page's search box (JS gotoSearch) opens FenxiaoMarketSearchActivity, and its
+ * share button (JS fenxiaoShare) opens the share sheet.
  */
-public class FenxiaoMarketActivity extends WebViewActivity implements IConfigMenu {
+public class FenxiaoMarketActivity extends WebViewActivity implements IConfigMenu, IFenxiaoShare {
 
     public static final String MARKET_HOME = "https://h5.shop.example/fx/market";
 
@@ -49,5 +53,23 @@ public class FenxiaoMarketActivity extends WebViewActivity implements IConfigMen
         Intent intent = new Intent(this, FenxiaoMarketSearchActivity.class);
         intent.putExtra(FenxiaoMarketSearchActivity.EXTRA_KEYWORD, searchWord);
         startActivity(intent);
+    }
+
+    @Override
+    public void share(String title, String url, String thumbnailUrl) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        ShareCommonModel model = new ShareCommonModel(title, title, url, thumbnailUrl);
+        new ShareChain.Builder()
+                .setCommonModel(model)
+                .setWeiboText(title)
+                .setSmsText(title)
+                .build(this)
+                .addWechat()
+                .addWechatMoment()
+                .addQq()
+                .addCopyUrl()
+                .startShareActivity();
     }
 }

@@ -17,10 +17,7 @@ public class CouponConvertUtil {
 		long couponFee = 0L;
 		if(!TextUtils.isEmpty(value)){
 			// 优惠券金额
-			float yuanDiscount = Float.valueOf(value);
-			// The cast truncates, so float error can lose a cent: an input like "0.29" may give
-			// 28.
-			couponFee = (long)(yuanDiscount * 100f);
+			couponFee = Math.round(Double.parseDouble(value) * 100d);
 		}
 		return couponFee;
 	}

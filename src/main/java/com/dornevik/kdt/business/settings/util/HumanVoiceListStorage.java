@@ -40,6 +40,17 @@ public class HumanVoiceListStorage {
         return read(context, NEW_CASH, "cashier_human_voice");
     }
 
+    /**
+     * Keeps a recorded voice as the announcement for new orders (newTrade) or for new payments.
+     */
+    public static void save(Context context, boolean newTrade, String name, String uri) {
+        String key = newTrade ? NEW_ORDER : NEW_CASH;
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(key + "_name", name)
+                .putString(key + "_uri", uri)
+                .apply();
+    }
+
     private static HumanVoice read(Context context, String key, String defaultSound) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String defaultUri = "android.resource://" + context.getPackageName() + "/raw/" + defaultSound;

@@ -103,7 +103,7 @@ class ChooseTimeAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.V
                             "确定删除？",
                             "删除后将不可恢复",
                             "删除",
-                            positiveWhat = object : OnYzDialogButtonClickListener {
+                            okListener = object : OnYzDialogButtonClickListener {
                                 override fun onClick(dialog: YzBaseDialog?, rightButton: View?): Boolean {
                                     // position is captured at bind time. refresh rebinds every
                                     // row, so the captured positions are renewed after each
@@ -113,8 +113,8 @@ class ChooseTimeAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.V
                                     return false
                                 }
                             },
-                            negativeBtn = "取消",
-                            negativeWhat = object : OnYzDialogButtonClickListener {
+                            cancelButtonText = "取消",
+                            cancelListener = object : OnYzDialogButtonClickListener {
                                 override fun onClick(dialog: YzBaseDialog?, leftButton: View?): Boolean {
                                     return false
                                 }

@@ -83,7 +83,7 @@ public class GoodsTagAdapter extends TitanAdapter<GoodsTagEntity> {
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final GoodsTagViewHolder viewHolder = (GoodsTagViewHolder) holder;
 
-        final GoodsTagEntity tag = mData.get(position);
+        final GoodsTagEntity tag = data.get(position);
 
         if (tag == null) {
             return;
@@ -94,7 +94,7 @@ public class GoodsTagAdapter extends TitanAdapter<GoodsTagEntity> {
         // with "*". Type 4 also shows the hidden-in-list message.
         int tagType = Integer.parseInt(tag.type);
         if (selectedTag == null) {
-            selectedTag = mData.get(selectedPosition);
+            selectedTag = data.get(selectedPosition);
         }
         int textColor = selectedPosition == position ? this.context.getResources().getColor(R.color.view_action_red) :
                 this.context.getResources().getColor(R.color.light_black_color);
@@ -135,7 +135,7 @@ public class GoodsTagAdapter extends TitanAdapter<GoodsTagEntity> {
     @Override
     public long getItemIdForPosition(int position) {
         // Each row's stable id is the tag entity's id.
-        return mData.get(position).id;
+        return data.get(position).id;
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

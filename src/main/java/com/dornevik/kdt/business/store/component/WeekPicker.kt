@@ -42,7 +42,7 @@ class WeekPicker(private val context: Context) {
 
     fun show2(manager: FragmentManager) {
         CommonActionSheet
-                .create()
+                .newInstance()
                 .setActionBarClickListener(object : CommonActionSheet.ActionBarClickListener {
                     override fun onLeftClick(dialog: DialogFragment) {
                         listener?.onCancel()

@@ -22,6 +22,11 @@ public class OpeningTimeSectionsEntity implements Parcelable {
     @SerializedName("timeSections")
     private List<TimeSectionEntity> timeSections;
 
+    /**
+     * The check message the editor shows beside these days when they clash; shown only, never sent.
+     */
+    private transient String error;
+
     private transient boolean isTip;
 
     public OpeningTimeSectionsEntity() {
@@ -30,7 +35,16 @@ public class OpeningTimeSectionsEntity implements Parcelable {
     protected OpeningTimeSectionsEntity(Parcel in) {
         weekDays = in.createStringArrayList();
         timeSections = in.createTypedArrayList(TimeSectionEntity.CREATOR);
+        error = in.readString();
         isTip = in.readByte() != 0;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
     }
 
     public List<String> getWeekDays() {
@@ -66,6 +80,7 @@ public class OpeningTimeSectionsEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(weekDays);
         dest.writeTypedList(timeSections != null ? timeSections : new ArrayList<TimeSectionEntity>());
+        dest.writeString(error);
         dest.writeByte((byte) (isTip ? 1 : 0));
     }
 

@@ -139,20 +139,20 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
                     public void onNext(GoodsTagResponse.Response response) {
                         // A fresh load replaces the list, and later pages append.
                         if (pageNo == 1) {
-                            tagAdapter.clearTags();
+                            tagAdapter.clearData();
                         }
 
                         lastLoadedPage = pageNo;
-                        tagAdapter.appendTags(response.tags);
+                        tagAdapter.appendData(response.tags);
                         // Example: 15 shown, 2 hidden, 20 total gives 17 < 20, so more pages
                         // remain.
-                        tagAdapter.setHasMore(tagAdapter.getCount() + hiddenTagCount < response.totalResult);
+                        tagAdapter.setLoadMoreEnabled(tagAdapter.getDataCount() + hiddenTagCount < response.totalResult);
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         // An error ends the combined stream, so later pages are never shown again.
-                        tagAdapter.setHasMore(false);
+                        tagAdapter.setLoadMoreEnabled(false);
                     }
 
                     @Override

@@ -38,6 +38,6 @@ class InitiativeRefundListAdapter : TitanAdapter<RefundItem>() {
         viewHolder.goodView.bindGood(item.image_url,item.name,String.format(viewHolder.goodView.context.getString(R.string.real_pay_num),item.showRealPay),RefundUtils.formatSkuInfo(item.sku_map),"x"+item.num,item.is_allow_refund)
         viewHolder.goodView.setArrowVisible(true)
         viewHolder.goodView.setBackgroundDark(true)
-        viewHolder.goodView.getGoodSkuView().isSelected = true
+        viewHolder.goodView.goodSkuView.isSelected = true
     }
 }

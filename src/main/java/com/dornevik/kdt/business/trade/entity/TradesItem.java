@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.biz.user.model.FansModel;
+import com.dornevik.kdt.medium.biz.user.fans.FansInfo;
 import com.dornevik.kdt.core.remote.action.ServerActionModel;
 import com.dornevik.kdt.medium.utils.JsonUtil;
 import com.dornevik.kdt.medium.utils.StringUtil;
@@ -172,8 +172,8 @@ public class TradesItem {
         return tid != null ? tid.hashCode() : 0;
     }
 
-    public FansModel toFansInfo() {
-        FansModel fansModel;
+    public FansInfo toFansInfo() {
+        FansInfo fansModel;
         // fansInfo must be non-null here or this throws; string ids are converted to longs.
         final long fansId = StringUtil.toLong(fansInfo.fansId);
         final long buyerId = StringUtil.toLong(fansInfo.buyerId);
@@ -182,12 +182,12 @@ public class TradesItem {
         // Bulk-purchase trades build the model from the fan id with the "fenxiao" tag and ignore
         // buyer id and fan type.
         if (TextUtils.equals(TradesItem.TRADE_TYPE_BULK_PURCHASE, type)) {
-            fansModel = new FansModel(fansId, "fenxiao");
+            fansModel = new FansInfo(fansId, "fenxiao");
         } else {
-            fansModel = new FansModel(fansId, buyerId, fansType, null);
+            fansModel = new FansInfo(fansId, buyerId, fansType, null);
         }
         // re-apply the current values through the setters
-        fansModel.setNickName(fansModel.getNickName());
+        fansModel.setNickname(fansModel.getNickname());
         fansModel.setFansType(fansModel.getFansType());
 
         return fansModel;

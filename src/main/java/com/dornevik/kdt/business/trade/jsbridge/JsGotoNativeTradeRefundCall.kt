@@ -16,7 +16,7 @@ class JsGotoNativeTradeRefundCall : IJsBridgeCall {
         return "gotoNative-O"
     }
 
-    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod<*>?): Boolean {
+    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         val jsMethodMeta = jsMethodData?.payload
         if (jsMethodMeta !is JsMethodCompat) {
             return false

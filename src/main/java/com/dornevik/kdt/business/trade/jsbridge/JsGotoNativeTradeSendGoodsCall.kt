@@ -19,7 +19,7 @@ class JsGotoNativeTradeSendGoodsCall : IJsBridgeCall {
         return "gotoNative-O"
     }
 
-    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod<*>?): Boolean {
+    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         val jsMethodMeta = jsMethodData?.payload
         if (jsMethodMeta !is JsMethodCompat) {
             return false

@@ -17,7 +17,7 @@ class JsPutDataOrderIdCall : IJsBridgeCall {
         return "putData-O"
     }
 
-    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod<*>?): Boolean {
+    override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         val jsMethodMeta = jsMethodData?.payload
         if (jsMethodMeta !is JsMethodCompat) {
             return false

@@ -6,7 +6,7 @@ import com.dornevik.kdt.business.trade.remote.response.DeliveryTipInfoResponse;
 import com.dornevik.kdt.business.trade.remote.response.LocalDeliveryCheckResponse;
 import com.dornevik.kdt.medium.remote.response.CommonBooleanResponse;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Response;
 import retrofit2.http.FieldMap;
@@ -27,7 +27,7 @@ public interface ThirdPartyActionService {
     @FormUrlEncoded
     @POST("wsc.logistics.canceldelivery/1.0.0/get")
     Observable<Response<CommonBooleanResponse>> cancelDelivery(
-            @FieldMap HashMap<String, String> cancelDeliveryMap);
+            @FieldMap Map<String, String> cancelDeliveryMap);
 
     /**
      * Cancels automatic delivery, not a single delivery, and returns a richer result than the
@@ -36,12 +36,12 @@ public interface ThirdPartyActionService {
     @FormUrlEncoded
     @POST("wsc.logistics.cancelautodelivery/1.0.0/get")
     Observable<Response<AutoDeliveryResponse>> cancelAutoDelivery(
-            @FieldMap HashMap<String, String> cancelAutoDeliveryMap);
+            @FieldMap Map<String, String> cancelAutoDeliveryMap);
 
     @FormUrlEncoded
     @POST("wsc.logistics.delivery/1.0.0/get")
     Observable<Response<CommonBooleanResponse>> delivery(
-            @FieldMap HashMap<String, String> deliveryMap);
+            @FieldMap Map<String, String> deliveryMap);
 
     /**
      * Checks whether a delivery can be cancelled, so it can be called before cancelDelivery.
@@ -49,7 +49,7 @@ public interface ThirdPartyActionService {
     @FormUrlEncoded
     @POST("wsc.logistics.canceldelivery.check/1.0.0/get")
     Observable<Response<DeliveryCancelCheckResponse>> checkCancelDelivery(
-            @FieldMap HashMap<String, String> cancelDeliveryCheckMap);
+            @FieldMap Map<String, String> cancelDeliveryCheckMap);
 
     /**
      * This path ends in "check", not "get", unlike the others here.
@@ -57,7 +57,7 @@ public interface ThirdPartyActionService {
     @FormUrlEncoded
     @POST("wsc.logistics.localdelivery/1.0.0/check")
     Observable<Response<LocalDeliveryCheckResponse>> checkLocalDelivery(
-            @FieldMap HashMap<String, String> attributeMap
+            @FieldMap Map<String, String> attributeMap
     );
 
     /**
@@ -66,7 +66,7 @@ public interface ThirdPartyActionService {
     @FormUrlEncoded
     @POST("wsc.delivery.tipinfo/1.0.1/get")
     Observable<Response<DeliveryTipInfoResponse>> getDeliveryTipInfo(
-            @FieldMap HashMap<String, String> attributeMap
+            @FieldMap Map<String, String> attributeMap
     );
 
     /**
@@ -74,12 +74,12 @@ public interface ThirdPartyActionService {
      */
     @FormUrlEncoded
     @POST("wsc.logistics.addtips/1.0.0/get")
-    Observable<Response<CommonBooleanResponse>> addTips(@FieldMap HashMap<String, String> attributeMap);
+    Observable<Response<CommonBooleanResponse>> addTips(@FieldMap Map<String, String> attributeMap);
 
     /**
      * Asks for delivery again using the same map-based form as delivery().
      */
     @FormUrlEncoded
     @POST("wsc.logistics.redelivery/1.0.0/get")
-    Observable<Response<CommonBooleanResponse>> redelivery(@FieldMap HashMap<String, String> stringStringHashMap);
+    Observable<Response<CommonBooleanResponse>> redelivery(@FieldMap Map<String, String> stringStringHashMap);
 }

@@ -218,12 +218,12 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         // Pull-to-refresh is attached only for subclasses that enable it. Load-more is always
         // attached.
         if (isRefreshEnabled()) {
-            refreshLayout.a((OnRefreshListener) this);
-            refreshLayout.d(true);
+            refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+            refreshLayout.setEnableRefresh(true);
         } else {
-            refreshLayout.d(false);
+            refreshLayout.setEnableRefresh(false);
         }
-        refreshLayout.a((OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         setPage(1);
     }
 
@@ -270,7 +270,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 } else {
                     emptyView.hide();
                 }
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
                 break;
 
             // 加载更多
@@ -280,7 +280,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 } else {
                     emptyView.hide();
                 }
-                refreshLayout.e(false);
+                refreshLayout.finishLoadMore(false);
                 break;
             // 加载完成
             case 20:
@@ -644,25 +644,25 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                         // Ends whichever gesture started the load. The load-more footer is marked
                         // as having no more data once a short page arrives.
                         if (pullDown) {
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.a(0, true, !hasMoreData);
+                            refreshLayout.finishLoadMore(0, true, !hasMoreData);
                         }
                         updateEmptyView();
                     } else {
                         if (pullDown) {
-                            refreshLayout.f(false);
+                            refreshLayout.finishRefresh(false);
                         } else {
-                            refreshLayout.e(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                     }
                     // After any non-null result, the next reload may use the cache again.
                     isReloadable = true;
                 } else {
                     if (pullDown) {
-                        refreshLayout.f(false);
+                        refreshLayout.finishRefresh(false);
                     } else {
-                        refreshLayout.e(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 }
 
@@ -725,7 +725,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                         tradesList.addAll(result.trades);
                         hasMoreData = result.trades.size() >= 8;
                         updateEmptyView();
-                        refreshLayout.a(0, true, !hasMoreData);
+                        refreshLayout.finishLoadMore(0, true, !hasMoreData);
                         adapter.notifyDataSetChanged();
                     }
 

@@ -249,23 +249,21 @@ public class PrintOrderListFragment extends BaseFragment {
                             .track();
                     PrintConfig.Companion.getInstance().getPrintManager().print(getContext(), tradesItem.tid, PrintBizType.SHOPPING_RECEIPT, false, new ArrayList<DeviceConnectTypeEnum>(Arrays.asList(DeviceConnectTypeEnum.BT)), ShopManager.getStoreId(), new HashMap<String, String>());
                 } else if (checkPrinterAvailable()) {
-                    // The toast and the item removal follow the callback exactly as written:
-                    // onSuccess shows printer_failed, while onFailure shows printer_success and
-                    // drops the row.
+                    // A printed order leaves the list; a failed print stays for another try.
                     printService.printTicket(getContext(), tradesItem.tid, new PrintCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtil.showToast(R.string.printer_failed);
-                                }
-
-                                @Override
-                                public void onFailure() {
                                     ToastUtil.showToast(R.string.printer_success);
                                     // The position is the one captured at click time. If the list
                                     // has changed since, a different row may be removed.
                                     adapter.removeItemAt(position);
                                     adapter.notifyDataSetChanged();
                                     refreshIfEmpty();
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                    ToastUtil.showToast(R.string.printer_failed);
                                 }
                             }
                     );
@@ -430,7 +428,7 @@ public class PrintOrderListFragment extends BaseFragment {
             ToastUtil.showToast(R.string.operate_success);
         } else {
             printService.checkPrintersStatus(getAllTids())
-                    .a(new rx.functions.Action1<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideProgress();
@@ -485,7 +483,7 @@ public class PrintOrderListFragment extends BaseFragment {
             ToastUtil.showToast(R.string.operate_success);
         } else {
             printService.checkPrinterStatus(tradesItem.tid)
-                    .a(new rx.functions.Action1<Throwable>() {
+                    .doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideProgress();

@@ -130,7 +130,7 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
             public void onCategoriesLoaded(boolean success, List<String> titleList, List<String> statusList, HashMap<String, List<TradeStatusWrapperEntity>> map) {
                 // Ends the pull-to-refresh animation whether or not the new lists differ from the
                 // current ones.
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
                 // When titles, keys and the status map all equal the current ones, the spinner and
                 // child lists are left as they are, which avoids a redundant rebuild on refresh.
                 if (titleList.equals(tabTitles) && statusList.equals(tabKeys) && map.equals(tabTradesMap)) {
@@ -154,7 +154,7 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
 
             @Override
             public void onError() {
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
                 // A failed load only shows the network error when nothing was loaded before;
                 // otherwise the previous tabs stay on screen.
                 if (tabTitles == null || tabKeys == null || tabTradesMap == null) {
@@ -212,13 +212,13 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
         // Shows the no-data container while refreshing; it stays visible until the layout is
         // rebuilt.
         noDataContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         loadCategories();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         storeGroupContainer.setVisibility(storeGroupVisible ? View.VISIBLE : View.GONE);
         storeGroupContainer.setOnClickListener(new View.OnClickListener() {
             @AutoTrackInstrumented

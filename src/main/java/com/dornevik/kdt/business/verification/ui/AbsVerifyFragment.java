@@ -77,7 +77,7 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
      * so a failed later page leaves existing rows visible.
      */
     public void finishLoading() {
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
         List<T> itemList = items;
         if (itemList == null || itemList.size() <= 0) {
             emptyView.showError();
@@ -105,9 +105,9 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
         // A page shorter than pageSize, for example 7 of 20, is taken as the last one and
         // load-more is marked finished; an exactly full last page needs one more empty request.
         if (pageSize > items.size()) {
-            refreshLayout.a(0,true,true);
+            refreshLayout.finishLoadMore(0,true,true);
         } else {
-            refreshLayout.a(0,true,false);
+            refreshLayout.finishLoadMore(0,true,false);
         }
     }
 
@@ -155,8 +155,8 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
                 }
             }
         });
-        refreshLayout.d(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

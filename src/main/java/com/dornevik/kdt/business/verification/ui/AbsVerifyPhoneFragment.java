@@ -82,9 +82,9 @@ public abstract class AbsVerifyPhoneFragment<T> extends BaseDataFragment impleme
                 if (!hasNext) {
                     // When there is no next page, the "no more data" footer is shown only if this
                     // was not the first page.
-                    refreshLayout.a(0, true, !firstPage);
+                    refreshLayout.finishLoadMore(0, true, !firstPage);
                 } else {
-                    refreshLayout.f(true);
+                    refreshLayout.finishRefresh(true);
                 }
                 // Expects items to be the list the adapter shows, created in onViewCreated.
                 if(items.size()==0){
@@ -95,7 +95,7 @@ public abstract class AbsVerifyPhoneFragment<T> extends BaseDataFragment impleme
                 break;
             case 1:
                 emptyView.showError();
-                refreshLayout.f(false);
+                refreshLayout.finishRefresh(false);
                 break;
         }
 

@@ -107,7 +107,7 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
                 ShareAction.getInstance()
                         .shareWebPageToQq(activity,
                                 ZanShareModel(model, "qq"),
-                                object : OnQQShareCallback() {
+                                object : OnQQShareCallback {
                                     override fun onComplete(o: Any) {
                                         ToastUtils.showResToast(this@ShareFragment.activity, R.string.wsc_marketing_share_success)
                                     }

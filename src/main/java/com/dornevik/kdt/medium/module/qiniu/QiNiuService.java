@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.interceptor.ServerInterceptor;
 import com.youzan.mobile.remote.internal.Errors;
 import com.youzan.mobile.remote.response.ErrorResponseException;
 import com.youzan.mobile.remote.rx2.transformer.ErrorCheckerTransformer;
@@ -254,6 +255,7 @@ public class QiNiuService {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new ServerInterceptor())
                     .build();
         }
         return uploadClient;

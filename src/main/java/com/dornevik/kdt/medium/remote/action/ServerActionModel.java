@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.facebook.common.internal.Objects;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.dornevik.kdt.core.remote.action.ServerActionParameter;
 import com.dornevik.kdt.medium.utils.StringUtil;
 
 /**
@@ -163,8 +164,8 @@ public class ServerActionModel {
      * A new object is parsed on every call. The layout of parameterStr differs for alert,
      * goto_webview and goto_native.
      */
-    public ActionParameter getParameter() {
-        return new Gson().fromJson(parameterStr, ActionParameter.class);
+    public ServerActionParameter getParameter() {
+        return new Gson().fromJson(parameterStr, ServerActionParameter.class);
     }
 
     public int getNewSign() {

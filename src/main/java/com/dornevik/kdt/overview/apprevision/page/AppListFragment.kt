@@ -274,7 +274,7 @@ class AppListFragment : Fragment() {
 
     private fun requestCommonAppList() {
         // Live shops hide the common-app area, so the common list is never requested for them.
-        if (LiveSettingUtils.instance.canUseLiveShop()) {
+        if (LiveSettingUtils.canUseLiveShop()) {
             return
         }
         AppListDataManager.instance.requestCommonAppData(object : OnCommonAppRequestListener {
@@ -421,7 +421,7 @@ class AppListFragment : Fragment() {
         AppListDataManager.instance.clickedAppTags.clear()
         // Live shops hide the top container and skip the common-app request. Only the module list
         // is loaded.
-        if (LiveSettingUtils.instance.canUseLiveShop()) {
+        if (LiveSettingUtils.canUseLiveShop()) {
             topContainer.visibility = View.GONE
             requestAppModules()
         } else {

@@ -96,7 +96,7 @@ object OrderAction {
                     val modifyPriceView = OrderModifyPriceView(ctx)
                     val actionSheet = RoundCommonActionSheet.newInstance()
                     modifyPriceView.setData(trade)
-                    modifyPriceView.setListener(object : OnModifyPriceClickListener {
+                    modifyPriceView.listener = object : OnModifyPriceClickListener {
                         override fun onSuccess() {
                             // The refresh event is posted before the sheet is dismissed, so list
                             // observers update even if the dismissal fails.
@@ -104,7 +104,7 @@ object OrderAction {
                             (ctx as? IOrderActionCallback)?.onOrderModifyPriceFinish()
                             actionSheet.dismiss()
                         }
-                    })
+                    }
                     actionSheet.setTitle(ctx.getString(R.string.wsc_order_modify_price))
                             .setListener(object : CloseClickListener {
                                 override fun onClickClose(dialogFragment: DialogFragment) {
@@ -134,7 +134,7 @@ object OrderAction {
                             val closeView = OrderCloseView(context)
                             closeView.setData(resp.reasons)
                             val actionSheet = RoundCommonActionSheet.newInstance()
-                            closeView.setListener(object : OnOrderCloseClickListener {
+                            closeView.listener = object : OnOrderCloseClickListener {
                                 override fun onCancelClick() {
                                     actionSheet.dismiss()
                                 }
@@ -151,7 +151,7 @@ object OrderAction {
                                     // user gets the toast and must reopen the sheet to try again.
                                     actionSheet.dismiss()
                                 }
-                            })
+                            }
                             actionSheet.setTitle(context.getString(R.string.wsc_order_please_choose_cancel_order_reason))
                                     .setListener(object : CloseClickListener {
                                         override fun onClickClose(dialogFragment: DialogFragment) {
@@ -239,8 +239,8 @@ object OrderAction {
             bundle.map.putAll(map);
             ZanURLRouter.from(context)
                     .withAction("android.intent.action.VIEW")
-                    .putIntExtra("ORDER_TYPE_KEY", 2)
-                    .putSerializableExtra("order_param_key", bundle)
+                    .putExtra("ORDER_TYPE_KEY", 2)
+                    .putExtra("order_param_key", bundle)
                     .withUri("wsc://order/search")
                     .navigate()
         }
@@ -263,8 +263,8 @@ object OrderAction {
         bundle.map.putAll(map)
         ZanURLRouter.from(context)
                 .withAction("android.intent.action.VIEW")
-                .putIntExtra("ORDER_TYPE_KEY", 2)
-                .putSerializableExtra("order_param_key", bundle)
+                .putExtra("ORDER_TYPE_KEY", 2)
+                .putExtra("order_param_key", bundle)
                 .withUri("wsc://order/search")
                 .navigate()
     }
@@ -282,9 +282,9 @@ object OrderAction {
                     objectItem["orderNo"] = trade.orderNo
                     ZanURLRouter.from(ctx)
                             .withUri("wsc://weex")
-                            .putStringExtra(WEEX_URI_TYPE, it)
-                            .putStringExtra(WEEX_EXTRA_H5_URL, "https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")
-                            .putStringExtra(WEEX_EXTRA_DATA, JSON.toJSONString(objectItem))
+                            .putExtra(WEEX_URI_TYPE, it)
+                            .putExtra(WEEX_EXTRA_H5_URL, "https://weex.shop.example/mobile/ebiz-weex/delivery-cycle.html")
+                            .putExtra(WEEX_EXTRA_DATA, JSON.toJSONString(objectItem))
                             .navigate()
                 }
             }

@@ -189,7 +189,7 @@ class OrderBaoDanFragment : Fragment() {
                 }
             })
         }
-        val orderConfigData = OrderCenterConfig.instance.getConfigData()
+        val orderConfigData = OrderCenterConfig.instance.configData
         orderConfigData?.shopAvatar?.apply {
             if (this.isNotEmpty()) {
                 view!!.findViewById<YzImgView>(R.id.wsc_order_baodan_shop_avatar_img)
@@ -197,7 +197,7 @@ class OrderBaoDanFragment : Fragment() {
             }
         }
         view!!.findViewById<TextView>(R.id.wsc_order_baodan_shop_name_tv)
-                .text = OrderCenterConfig.instance.getConfigData()?.shopName ?: ""
+                .text = OrderCenterConfig.instance.configData?.shopName ?: ""
         audioPlayer.setOnAudioFinish {
 
         }
@@ -208,7 +208,7 @@ class OrderBaoDanFragment : Fragment() {
     }
 
     private fun requestOrderBoomCount(seconds: Int) {
-        val orderConfigData = OrderCenterConfig.instance.getConfigData()
+        val orderConfigData = OrderCenterConfig.instance.configData
         // The query window runs from orderBoomStartTime to orderBoomStartTime + seconds, both in
         // epoch seconds. It is built from the tick count, not from the wall clock. A zero or
         // negative headKdtId is sent as null.

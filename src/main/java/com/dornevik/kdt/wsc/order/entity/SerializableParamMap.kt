@@ -10,5 +10,5 @@ class SerializableParamMap : Serializable {
     /**
      * LinkedHashMap keeps insertion order, so parameters come back in the order they were added.
      */
-    var map: Map<String, String> = LinkedHashMap()
+    var map: MutableMap<String, String> = LinkedHashMap()
 }

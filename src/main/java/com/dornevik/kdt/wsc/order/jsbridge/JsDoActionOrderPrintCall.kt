@@ -20,7 +20,7 @@ class JsDoActionOrderPrintCall : BaseOrderDetailJsCall() {
             return
         }
         // Without loaded order-center config nothing is printed and no message is shown.
-        OrderCenterConfig.instance.getConfigData()?.run {
+        OrderCenterConfig.instance.configData?.run {
             getOrderDetailAndPrint(context, orderNo)
         }
     }

@@ -103,7 +103,7 @@ class JsDoActionSendGoodsCall : BaseOrderDetailJsCall() {
         if (isRefund && goodsCount <= 1) {
             url = "https://weex.store.example/mobile/ebiz-weex/order-send.html"
             // The config may swap the page address, or give null when config is not loaded.
-            url = OrderCenterConfig.instance.getConfigData()?.isWeexPage(url)
+            url = OrderCenterConfig.instance.configData?.isWeexPage(url)
             val tid = jsMethodData?.getPayloadValue("tid")
             // Receiver fields go in only when a tid is present, and each one only if it is
             // non-empty.
@@ -131,7 +131,7 @@ class JsDoActionSendGoodsCall : BaseOrderDetailJsCall() {
                     .navigate()
         } else {
             url = "https://weex.store.example/mobile/ebiz-weex/order-send-list.html"
-            url = OrderCenterConfig.instance.getConfigData()?.isWeexPage(url)
+            url = OrderCenterConfig.instance.configData?.isWeexPage(url)
             ZanURLRouter.from(webView.context)
                     .action(Intent.ACTION_VIEW)
                     .putExtra(WEEX_EXTRA_DATA, JSON.toJSONString(beanParams))

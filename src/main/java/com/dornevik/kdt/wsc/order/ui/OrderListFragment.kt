@@ -88,16 +88,16 @@ class OrderListFragment : OrderBaseFragment() {
             override fun onChanged(t: RequestStateData?) {
                 // Refresh and load-more end only while a request is marked refreshing or loading,
                 // so other states leave the spinners alone.
-                if (t != null && t.isRefreshingOrLoading()) {
+                if (t != null && t.isRefreshingOrLoading) {
                     if (!TextUtils.isEmpty(t.errMag)) {
-                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
-                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+                        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
+                        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                         OrderToastUtils.show(context, t.errMag)
                     } else {
-                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
                         // The third argument marks the list as fully loaded when hasMore is false,
                         // which stops further load-more.
-                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !t.hasMore)
+                        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !t.hasMore)
                     }
                 }
             }
@@ -106,7 +106,7 @@ class OrderListFragment : OrderBaseFragment() {
 
         // Observers are bound to the fragment's lifecycle, so they are registered again each time
         // the view is created.
-        tradeListModel.data.observe(this, dataObserverV2)
+        tradeListModel.getData().observe(this, dataObserverV2)
 
         tradeListModel.stateData.observe(this, dataStateObserver)
 
@@ -155,17 +155,17 @@ class OrderListFragment : OrderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = FixedLinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
         // setHasFixedSize assumes item changes never resize the RecyclerView itself.
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
         initView()
 
     }
 
     private fun initView() {
-        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout)
+        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout)
                 .setFooterColor(ContextCompat.getColor(context
                         ?: throw NullPointerException(), R.color.yzwidget_base_n2))
                 .setEnableRefresh(true)

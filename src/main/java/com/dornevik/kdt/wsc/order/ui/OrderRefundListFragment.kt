@@ -56,18 +56,18 @@ class OrderRefundListFragment : OrderBaseFragment() {
     }
 
     private fun initView() {
-        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).run {
+        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).run {
             // Uses context!!, so this must run only while the fragment is attached; onViewCreated
             // meets that.
-            e(ContextCompat.getColor(this@OrderRefundListFragment.context!!, R.color.yzwidget_base_n2))
-                    .b(true)
-                    .a(false)
-                    .d(true)
-                    .a(OnRefreshListener {
+            setFooterColor(ContextCompat.getColor(this@OrderRefundListFragment.context!!, R.color.yzwidget_base_n2))
+                    .setEnableAutoLoadMore(true)
+                    .setEnableLoadMore(false)
+                    .setEnableRefresh(true)
+                    .setOnRefreshListener(OnRefreshListener {
                         // Pull-to-refresh passes isRefresh = true to the view model, while
                         // load-more passes false.
                         refreshNetData()
-                    }).a(OnLoadMoreListener {
+                    }).setOnLoadMoreListener(OnLoadMoreListener {
                         getNetData(false)
                     })
         }
@@ -87,7 +87,7 @@ class OrderRefundListFragment : OrderBaseFragment() {
             adapter?.updateOrderListItems(items!!)
             // Empty versus data is chosen by the view model's total, not by the size of items, so
             // an empty page with a nonzero total still shows as data.
-            if (tradeRefundListViewModel.getTotal() == 0) {
+            if (tradeRefundListViewModel.total == 0) {
                 adapter?.setEmpty()
             } else {
                 adapter?.setHasData()
@@ -99,7 +99,7 @@ class OrderRefundListFragment : OrderBaseFragment() {
                         .eventId("RELATED_ORDERS_RESULT")
                         .eventName("关联订单列表查询结果")
                         .properties(HashMap<String, Any?>().apply {
-                            this["hasRelatedOrders"] = if (tradeRefundListViewModel.getTotal() > 0) 1 else 0
+                            this["hasRelatedOrders"] = if (tradeRefundListViewModel.total > 0) 1 else 0
                             this["deliveryNo"] = tradeRefundListViewModel.deliveryNo
                         })
                         .eventType("click")
@@ -112,21 +112,21 @@ class OrderRefundListFragment : OrderBaseFragment() {
             // refresh and load-more animations and shows a toast.
             if (it?.isRefreshingOrLoading == true) {
                 if (!TextUtils.isEmpty(it.errMag)) {
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
+                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                     OrderToastUtils.show(context, it.errMag)
                 } else {
                     // On success, finishes both animations. The third argument marks no more data
                     // when hasMore is false.
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                    requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !it.hasMore)
+                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
+                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !it.hasMore)
                 }
             }
         }
 
         tradeRefundListViewModel.getData().observe(this, dataObserverV2)
         tradeRefundListViewModel.getStateData().observe(this, dataStateObserver)
-        // The first load is a non-refresh fetch, issued before the view exists. requireView() in
+        // The first load is a non-refresh fetch, issued before the view exists. view!! in
         // the state observer relies on the result arriving after onCreateView returns.
         getNetData()
         return view
@@ -136,11 +136,11 @@ class OrderRefundListFragment : OrderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = FixedLinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
-        requireView().findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
-        // initView is called last because it needs requireView() and a non-null context.
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
+        view!!.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
+        // initView is called last because it needs view!! and a non-null context.
         initView()
     }
 

@@ -11,7 +11,7 @@ class OrderMoneyUtils {
             } else {
                 // Converts yuan text to fen, e.g. "12.345" becomes 1234.5 and longValue truncates
                 // it to 1234. Non-numeric text throws NumberFormatException.
-                BigDecimal(money!!).multiply(BigDecimal.valueOf(100)).longValue()
+                BigDecimal(money!!).multiply(BigDecimal.valueOf(100)).toLong()
             }
         }
 

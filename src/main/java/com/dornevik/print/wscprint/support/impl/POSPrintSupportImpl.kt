@@ -41,7 +41,7 @@ class POSPrintSupportImpl : PrintSupport {
         PrinterManager.getInstance().printers?.forEach {
             // Only LOCAL devices that are available are kept; BT devices belong to the phone
             // variant.
-            if (it.isAvailable && it.device.connectType == IDevice.DeviceConnectType.LOCAL) {
+            if (it.isAvailable && it.device.getConnectType() == IDevice.DeviceConnectType.LOCAL) {
                 tempPrinters.add(it)
             }
         }

@@ -39,7 +39,7 @@ class PhonePrintSupportImpl : PrintSupport {
         PrinterManager.getInstance().printers?.forEach {
             // Only Bluetooth devices are kept, the counterpart of the LOCAL filter in the POS
             // variant.
-            if (it.isAvailable && it.device.connectType == IDevice.DeviceConnectType.BT) {
+            if (it.isAvailable && it.device.getConnectType() == IDevice.DeviceConnectType.BT) {
                 tempPrinters.add(it)
             }
         }

@@ -42,7 +42,7 @@ class BTPrinterSearchListAdapter(context: Context) : YzAdapter<BTDeviceWrap>(con
                 try {
                     // Entries are keyed by the device name. A failure on one printer is logged and
                     // skips only that entry.
-                    deviceInfoMap[it.device.name] = it
+                    deviceInfoMap[it.device.getName()] = it
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

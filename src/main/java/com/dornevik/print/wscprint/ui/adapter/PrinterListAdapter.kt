@@ -80,13 +80,13 @@ class PrinterListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             // With no deviceInfo the row keeps the name, text and click listeners of whichever
             // entity last used this holder.
             if (deviceInfo != null) {
-                holder.deviceName.text = deviceInfo.name.toString()
+                holder.deviceName.text = deviceInfo.getName().toString()
                 val available = deviceInfo.isAvailable
                 // Selected marks the disabled state; the label then offers the opposite action.
                 holder.deviceActionBtn.isSelected = !available
                 holder.deviceActionBtn.text = if (available) holder.itemView.resources.getString(R.string.wsc_print_device_disable) else holder.itemView.resources.getString(R.string.wsc_print_device_enable)
                 // HTTP printers get no enable or disable control, only settings.
-                if (deviceInfo.device.connectType == IDevice.DeviceConnectType.HTTP) {
+                if (deviceInfo.device.getConnectType() == IDevice.DeviceConnectType.HTTP) {
                     holder.deviceActionContainer.visibility = View.GONE
                 } else {
                     holder.deviceActionContainer.visibility = View.VISIBLE

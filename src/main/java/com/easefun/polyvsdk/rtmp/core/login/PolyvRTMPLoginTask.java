@@ -63,7 +63,7 @@ class PolyvRTMPLoginTask implements Runnable {
 			if (listener != null) {
 				PolyvRTMPLoginErrorReason errorReason = new PolyvRTMPLoginErrorReason(2);
 				errorReason.setMessage(jsonObject.optString("msg", ""));
-				listener.onLoginFailure(errorReason);
+				listener.onError(errorReason);
 			}
 		} else if ("ok".equals(status)) {
 			String liveScene = jsonObject.optString("liveScene", "alone");
@@ -71,7 +71,7 @@ class PolyvRTMPLoginTask implements Runnable {
 				if (listener != null) {
 					PolyvRTMPLoginErrorReason errorReason = new PolyvRTMPLoginErrorReason(9);
 					errorReason.setMessage("请使用普通直播场景频道登录");
-					listener.onLoginFailure(errorReason);
+					listener.onError(errorReason);
 				}
 				return;
 			}
@@ -129,6 +129,7 @@ class PolyvRTMPLoginTask implements Runnable {
 				polyvPublishVO.setAppId(jsonObject.optString("appId"));
 				polyvPublishVO.setAppSecret(jsonObject.optString("appSecret"));
 				polyvPublishVO.setMaxRate(jsonObject.optString("maxRate"));
+				polyvPublishVO.setUserId(jsonObject.optString("userId"));
 				deliverResult(polyvPublishVO);
 			}
 		} else {
@@ -274,13 +275,13 @@ class PolyvRTMPLoginTask implements Runnable {
 
 	private void reportError(int errCode) {
 		if (listener != null) {
-			listener.onLoginFailure(new PolyvRTMPLoginErrorReason(errCode));
+			listener.onError(new PolyvRTMPLoginErrorReason(errCode));
 		}
 	}
 
 	private void deliverResult(PolyvPublishVO polyvPublishVO) {
 		if (listener != null) {
-			listener.onLoginSuccess(polyvPublishVO);
+			listener.onSuccess(polyvPublishVO);
 		}
 	}
 

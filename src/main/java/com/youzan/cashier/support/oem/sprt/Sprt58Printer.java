@@ -21,8 +21,8 @@ public class Sprt58Printer extends BTPrinter {
     @Override
     protected void printItem(Format format, IPrintItem item) throws DeviceException {
         byte[] data = item.toBytes(getPagerType(), Sprt58Printer.class, format, mProtocol);
-        if(format.getType() == 1) {
-            super.printItem(((Format)format.clone()).setType(2), new ImageItem(null).setQrContent(new String(data)));
+        if(format.getItemType() == 1) {
+            super.printItem(((Format)format.clone()).setItemType(2), new ImageItem(null).setQrContent(new String(data)));
         } else {
             super.printItem(format, item);
         }

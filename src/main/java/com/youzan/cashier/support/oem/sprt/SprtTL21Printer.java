@@ -28,7 +28,7 @@ public class SprtTL21Printer extends BTPrinter {
             return;
         }
 
-        connSubscription = mConnection.observeReceived()
+        connSubscription = mConnection.observeBytes()
                 .compose(new RxUtil.SchedulerTransformer())
                 .subscribe(new Action1<byte[]>() {
                     @Override
@@ -51,7 +51,7 @@ public class SprtTL21Printer extends BTPrinter {
     @Override
     protected void initProtocol() throws DeviceException {
         super.initProtocol();
-        TSPLHelper.reset();
+        TSPLHelper.resetOffsets();
     }
 
     @Override

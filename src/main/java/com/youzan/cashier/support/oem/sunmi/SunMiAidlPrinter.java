@@ -38,7 +38,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
     }
 
     @Override
-    protected void sendBytes(byte[] data) {
+    protected void writeData(byte[] data) {
         IWoyouService service = IWoyouService.Stub.asInterface(mConnection.getBinder());
         if(service == null)
             throw new DeviceException(1, "aidl is disconnected");
@@ -104,7 +104,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
                 byte[] printdata = item.toBytes(getPagerType(), this.getClass(), format, mProtocol);
                 if(printdata != null && printdata.length != 0) {
                     String data = new String(printdata, "GB2312");
-                    boolean bold = format.getStyle() != null && format.getStyle().isBold();
+                    boolean bold = format.getTypeface() != null && format.getTypeface().isBold();
                     if(bold) {
                         service.sendRAWData(ESCHelper.boldOn(), null);
                     } else {
@@ -151,6 +151,23 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
 
             }
         }
+    }
+
+    /**
+     * The built-in printer is reached through the vendor's print service; a job needs the service
+     * bound.
+     */
+    @Override
+    protected void init() throws DeviceException {
+        if (IWoyouService.Stub.asInterface(mConnection.getBinder()) == null) {
+            throw new DeviceException(1, "aidl is disconnected");
+        }
+    }
+
+    /** The built-in printer has no connection address of its own: the terminal's serial stands for it. */
+    @Override
+    public String getAddress() {
+        return getSerialNumber();
     }
 
     @Override

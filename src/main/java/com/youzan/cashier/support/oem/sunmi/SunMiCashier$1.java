@@ -21,9 +21,9 @@ class SunMiCashier$1 implements Func1<Intent, Object> {
                 if (resultCode == -1) {
                     throw new DeviceException(intent.getIntExtra("errorCode", 0), intent.getStringExtra("errorMsg"));
                 }
-                Observable.c();
+                Observable.empty();
             }
         }
-        return Observable.c();
+        return Observable.empty();
     }
 }

@@ -39,11 +39,11 @@ abstract class GoodsBaseActivity : AppCompatActivity() {
             return
         }
 
-        navigationBar?.setListener(object : YZNavigationBar.IOnItemClickListener {
+        navigationBar?.listener = object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 navigateBack()
             }
-        })
+        }
     }
 
     abstract fun getLayoutResId(): Int
@@ -101,13 +101,13 @@ abstract class GoodsBaseActivity : AppCompatActivity() {
 
     fun showProgressBar() {
         if (progressDialogHandler != null) {
-            progressDialogHandler?.a(null, true, 0.toLong(), null)
+            progressDialogHandler?.show(null, true, 0L, null)
         }
     }
 
     fun hideProgressBar() {
         if (progressDialogHandler != null) {
-            progressDialogHandler?.a()
+            progressDialogHandler?.dismiss()
         }
     }
 }

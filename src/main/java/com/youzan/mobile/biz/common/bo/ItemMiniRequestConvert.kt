@@ -24,7 +24,7 @@ class ItemMiniRequestConvert : IConverter<GoodsListEntity, ItemMiniItemRequest> 
         itemMiniItemRequest.desc = goodsListEntity?.desc
         itemMiniItemRequest.numIid = goodsListEntity?.numIid
         itemMiniItemRequest.leafCategoryId = goodsListEntity?.leafCategoryId
-        itemMiniItemRequest.categoryProVal = JSON.d(goodsListEntity?.properties)
+        itemMiniItemRequest.categoryProVal = JSON.toJSONString(goodsListEntity?.properties)
         // Defaults when absent: unconditional return allowed, delivery template 0, template 1,
         // purchase right 0, listing time 0, level discount 1.
         itemMiniItemRequest.supportUnconditionalReturn = goodsListEntity?.supportUnconditionalReturn ?: true
@@ -40,7 +40,7 @@ class ItemMiniRequestConvert : IConverter<GoodsListEntity, ItemMiniItemRequest> 
         itemMiniItemRequest.tagIds = goodsListEntity?.tagIds
         // Messages are only set when present, otherwise the request keeps its own initial value.
         goodsListEntity?.messages?.let {
-            itemMiniItemRequest.messages = JSON.d(it)
+            itemMiniItemRequest.messages = JSON.toJSONString(it)
         }
         if (goodsListEntity?.newSkuEntity?.stockVOS != null) {
             itemMiniItemRequest.newSkuJson = SkuToResultConverter.toJsonString(

@@ -16,8 +16,8 @@ object ItemJsManage {
         // attached to the same instance.
         ZanJSManager.getInstance("com.youzan.goods.js").apply {
             init(app, object : IZanJSService {
-                override fun getVersion(): String = "1.0.0"
-                override fun getName(): String = "item_sdk_js"
+                override fun getConfigUrl(): String = "1.0.0"
+                override fun getConfigContent(): String = "item_sdk_js"
             })
         }
         ZanJSManager.getInstance("com.youzan.goods.js").apply {

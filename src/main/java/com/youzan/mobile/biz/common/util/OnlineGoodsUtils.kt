@@ -44,7 +44,7 @@ object OnlineGoodsUtils {
 
     fun updateConfig(application: Application?) {
         application?.let {
-            OnlineGoodsLogUtils.logInfo(message = "OnlineGoodsUtils updateConfig")
+            OnlineGoodsLogUtils.logInfo(msg = "OnlineGoodsUtils updateConfig")
             ShopConfigDataManager.requestShopConfig(it)
             // The shop config is requested before the goods config is registered and fetched
             // again, so each update refreshes both.

@@ -120,7 +120,7 @@ class ItemListVM: ItemBaseVM() {
     fun loadVerifySummary(context: Context) {
         // The summary is only fetched under the same mode-and-role condition that sets
         // canSyncItems. Otherwise verifySummaryResult is never posted.
-        if (MobileItemModule.isModeZero() && !StoreUtil.isNotSpecialRole()) {
+        if (MobileItemModule.isModeZero() && !StoreUtil.isNotSpecialRole) {
             listTask.getVerifySummary(context).subscribe({
                 verifySummaryResult.value = LiveResult(isSuccess = it)
                 // A null summary counts as zero pending and zero denied.
@@ -180,12 +180,12 @@ class ItemListVM: ItemBaseVM() {
      * storeSelected or verifyPassed only take effect through the setters in ItemListVMKt.
      */
     val hasSelectedStore = ObservableBoolean(
-            (StoreUtil.isAdminRole() && storeSelected.get())
-                    || !StoreUtil.isAdminRole() || StoreUtil.isFranchiseShop()
+            (StoreUtil.isAdminRole && storeSelected.get())
+                    || !StoreUtil.isAdminRole || StoreUtil.isFranchiseShop
     )
 
     val canAdd = ObservableBoolean(
-            !StoreUtil.isManagerRole() && (!StoreUtil.isAdminRole() || !storeSelected.get())
+            !StoreUtil.isManagerRole && (!StoreUtil.isAdminRole || !storeSelected.get())
     )
 
     val canOnShelf = ObservableBoolean(true)
@@ -207,13 +207,13 @@ class ItemListVM: ItemBaseVM() {
      * selected. Everyone else sees "商品管理".
      */
     val storeName = ObservableField<String>(
-            if (StoreUtil.isAdminRole() && !StoreUtil.isFranchiseShop()) selectedStore.get()?.kdtName
+            if (StoreUtil.isAdminRole && !StoreUtil.isFranchiseShop) selectedStore.get()?.kdtName
                     ?: "全部网店商品" else "商品管理"
     )
 
     val showFilter = ObservableBoolean(false)
 
-    val canSyncItems = ObservableBoolean(MobileItemModule.isModeZero() && !StoreUtil.isNotSpecialRole())
+    val canSyncItems = ObservableBoolean(MobileItemModule.isModeZero() && !StoreUtil.isNotSpecialRole)
 
     val verifyPassed = ObservableBoolean(false)
 
@@ -223,8 +223,8 @@ class ItemListVM: ItemBaseVM() {
      */
     val canManageItems = ObservableBoolean(!loading.get() && MobileItemModule.isModeZero() &&
             isCategoryAllowed(
-            ) && (!StoreUtil.isNotSpecialRole() || ((MobileItemModule.wscInterface.isVerifyPassed() || verifyPassed.get())
-                    && !StoreUtil.isAdminRole()))
+            ) && (!StoreUtil.isNotSpecialRole || ((MobileItemModule.wscInterface.isVerifyPassed() || verifyPassed.get())
+                    && !StoreUtil.isAdminRole))
     )
 
     /**
@@ -236,7 +236,7 @@ class ItemListVM: ItemBaseVM() {
         return category == 0 || category == 1 || category == 8 || category == 15
     }
 
-    val canCreateItem = ObservableBoolean(!loading.get() && (!StoreUtil.isManagerRole() || (StoreUtil.isManagerRole() && verifyPassed.get())))
+    val canCreateItem = ObservableBoolean(!loading.get() && (!StoreUtil.isManagerRole || (StoreUtil.isManagerRole && verifyPassed.get())))
 
     /**
      * Batch operation is offered only when neither create nor manage is available and nothing is
@@ -246,8 +246,8 @@ class ItemListVM: ItemBaseVM() {
             !canCreateItem.get() &&
             !canManageItems.get())
 
-    val canPublishStore = ObservableBoolean(MobileItemModule.isModeZero() && ((StoreUtil.isAdminRole() && storeSelected.get())
-            || (StoreUtil.isManagerRole() && verifyPassed.get())))
+    val canPublishStore = ObservableBoolean(MobileItemModule.isModeZero() && ((StoreUtil.isAdminRole && storeSelected.get())
+            || (StoreUtil.isManagerRole && verifyPassed.get())))
 
     val batchMode = ObservableBoolean(false)
 

@@ -56,12 +56,12 @@ fun setTopMargin(view: View, f: Float) {
  * shelving, and types 1 and 2 block unshelving.
  */
 fun ItemListVM.refreshShelfStatus() {
-    canOnShelf.set((StoreUtil.isAdminRole() && getSelectedStoreId() <= 0) ||
-            (StoreUtil.isAdminRole() && getSelectedStoreId() > 0 && getSaleStatusType() != 3) ||
-            (!StoreUtil.isAdminRole() && getSaleStatusType() != 3))
-    canOffShelf.set((StoreUtil.isAdminRole() && getSelectedStoreId() <= 0) ||
-            (StoreUtil.isAdminRole() && getSelectedStoreId() > 0 && getSaleStatusType() != 1 && getSaleStatusType() != 2) ||
-            (!StoreUtil.isAdminRole() && getSaleStatusType() != 1 && getSaleStatusType() != 2))
+    canOnShelf.set((StoreUtil.isAdminRole && getSelectedStoreId() <= 0) ||
+            (StoreUtil.isAdminRole && getSelectedStoreId() > 0 && getSaleStatusType() != 3) ||
+            (!StoreUtil.isAdminRole && getSaleStatusType() != 3))
+    canOffShelf.set((StoreUtil.isAdminRole && getSelectedStoreId() <= 0) ||
+            (StoreUtil.isAdminRole && getSelectedStoreId() > 0 && getSaleStatusType() != 1 && getSaleStatusType() != 2) ||
+            (!StoreUtil.isAdminRole && getSaleStatusType() != 1 && getSaleStatusType() != 2))
 }
 
 /**
@@ -87,10 +87,10 @@ fun ItemListVM.setSourceStatus(sourceStatus: ItemSourceStatus) {
 fun ItemListVM.selectStore(store: OfflineStoreDTO) {
     selectedStore.set(store)
     storeSelected.set(getSelectedStoreId() > 0)
-    canPublishStore.set(MobileItemModule.isModeZero() && StoreUtil.isAdminRole() && storeSelected.get())
-    hasSelectedStore.set((StoreUtil.isAdminRole() && storeSelected.get())
-            || !StoreUtil.isAdminRole())
-    canAdd.set(!StoreUtil.isManagerRole() && (!StoreUtil.isAdminRole() || !storeSelected.get()))
+    canPublishStore.set(MobileItemModule.isModeZero() && StoreUtil.isAdminRole && storeSelected.get())
+    hasSelectedStore.set((StoreUtil.isAdminRole && storeSelected.get())
+            || !StoreUtil.isAdminRole)
+    canAdd.set(!StoreUtil.isManagerRole && (!StoreUtil.isAdminRole || !storeSelected.get()))
     storeName.set(store.kdtName)
     refreshShelfStatus()
 }
@@ -111,15 +111,15 @@ fun ItemListVM.setBatchMode(batchMode: Boolean) {
  */
 fun ItemListVM.updateItemPermissions(passed: Boolean) {
     verifyPassed.set(passed)
-    canPublishStore.set((StoreUtil.isAdminRole() && storeSelected.get())
-            || (StoreUtil.isManagerRole() && verifyPassed.get()))
+    canPublishStore.set((StoreUtil.isAdminRole && storeSelected.get())
+            || (StoreUtil.isManagerRole && verifyPassed.get()))
 
-    canCreateItem.set(!loading.get() && (!StoreUtil.isManagerRole() ||
-            (StoreUtil.isManagerRole() && verifyPassed.get())))
+    canCreateItem.set(!loading.get() && (!StoreUtil.isManagerRole ||
+            (StoreUtil.isManagerRole && verifyPassed.get())))
     canManageItems.set(!loading.get() && MobileItemModule.isModeZero() &&
             isCategoryAllowed(
-            ) && (!StoreUtil.isNotSpecialRole() || ((MobileItemModule.wscInterface.isVerifyPassed() || verifyPassed.get())
-                    && !StoreUtil.isAdminRole())))
+            ) && (!StoreUtil.isNotSpecialRole || ((MobileItemModule.wscInterface.isVerifyPassed() || verifyPassed.get())
+                    && !StoreUtil.isAdminRole)))
     canBatchOperate.set(
             !loading.get() && !canCreateItem.get() && !canManageItems.get())
 }

@@ -84,7 +84,7 @@ class ItemListItemVO(
      * and the online mini permission is absent. Every other case uses the plain stock label.
      */
     fun wscStockDesc(): String {
-        return if(MobileItemModule.isModeOneOrTwo() && StoreUtil.isAdminRole() && !StoreUtil.hasOnlineMiniPermission()) MobileItemModule.application.getString(R.string.item_sdk_retail_goods_all_stock, this.totalStock.toString())
+        return if(MobileItemModule.isModeOneOrTwo() && StoreUtil.isAdminRole && !StoreUtil.hasOnlineMiniPermission) MobileItemModule.application.getString(R.string.item_sdk_retail_goods_all_stock, this.totalStock.toString())
                else MobileItemModule.application.getString(R.string.item_sdk_retail_goods_stock, this.totalStock.toString())
     }
 

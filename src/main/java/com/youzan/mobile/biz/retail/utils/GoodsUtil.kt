@@ -13,7 +13,7 @@ import com.youzan.router.Navigator
  * A legal time-limited relationship with no legalPrice yields 0 rather than falling back to price.
  */
 val Goods.effectivePrice: Long
-    get() = if (isTimeLimitedLegal) (this.relationship.legalPrice ?: return 0) else price
+    get() = if (isTimeLimitedLegal) (this.relationship.legalPrice ?: 0) else price
 
 fun Goods.getTimeLimitedPrice(): Long {
     // Without a legal time-limited relationship, or with no SKUs, the goods price is used.

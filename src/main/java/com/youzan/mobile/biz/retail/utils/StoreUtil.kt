@@ -7,26 +7,26 @@ import com.youzan.zanbizmenu.BizMenu
 
 object StoreUtil {
     val isFranchiseShop: Boolean
-        get() = MobileItemModule.isModeOneOrTwo && MobileItemModule.getRetailInterface()
+        get() = MobileItemModule.isModeOneOrTwo() && MobileItemModule.retailInterface
             .shopType == 1
 
     val isAdminRole: Boolean
-        get() = if (MobileItemModule.isModeOneOrTwo) {
-            MobileItemModule.getRetailInterface().roleType == StoreUtil.ShopRole.ROLE_ONE
+        get() = if (MobileItemModule.isModeOneOrTwo()) {
+            MobileItemModule.retailInterface.roleType == StoreUtil.ShopRole.ROLE_ONE
         } else {
-            WscStoreUtil.isAdminRole
+            WscStoreUtil.isAdminRole()
         }
 
     val isManagerRole: Boolean
-        get() = if (MobileItemModule.isModeOneOrTwo) {
-            MobileItemModule.getRetailInterface().roleType == StoreUtil.ShopRole.ROLE_TWO
+        get() = if (MobileItemModule.isModeOneOrTwo()) {
+            MobileItemModule.retailInterface.roleType == StoreUtil.ShopRole.ROLE_TWO
         } else {
-            WscStoreUtil.isStaffRole
+            WscStoreUtil.isStaffRole()
         }
 
     val isNotSpecialRole: Boolean
-        get() = if (MobileItemModule.isModeOneOrTwo) {
-            MobileItemModule.getRetailInterface().roleType != StoreUtil.ShopRole.ROLE_ZERO
+        get() = if (MobileItemModule.isModeOneOrTwo()) {
+            MobileItemModule.retailInterface.roleType != StoreUtil.ShopRole.ROLE_ZERO
         } else {
             WscStoreUtil.hasAnyRole()
         }
@@ -35,15 +35,15 @@ object StoreUtil {
      * Outside modes one and two every store counts as type two.
      */
     val isTypeTwoStore: Boolean
-        get() = !MobileItemModule.isModeOneOrTwo || MobileItemModule.getRetailInterface()
+        get() = !MobileItemModule.isModeOneOrTwo() || MobileItemModule.retailInterface
             .shopType == 2
 
     val isPermissionEnabled: Boolean
-        get() = MobileItemModule.getRetailInterface().permissionConfig.isEnabled
+        get() = MobileItemModule.retailInterface.permissionConfig.isEnabled
 
     fun canManageStore(): Boolean {
         // True when permissions are enabled or the role is zero.
-        return MobileItemModule.getRetailInterface().permissionConfig.isEnabled || !isNotSpecialRole
+        return MobileItemModule.retailInterface.permissionConfig.isEnabled || !isNotSpecialRole
     }
 
     val hasOnlineMiniPermission: Boolean
@@ -51,13 +51,43 @@ object StoreUtil {
             var needLogin = false
             try {
                 // If the menu check throws, the permission is treated as absent.
-                needLogin = BizMenu.checkMenuItem("PERM_ONLINE_MINI") || MobileItemModule.isModeTwo
+                needLogin = BizMenu.checkMenuItem("PERM_ONLINE_MINI") || MobileItemModule.isModeTwo()
             } catch (ignore: Exception) {
 
             }
 
             return needLogin
         }
+
+    /**
+     * A chain of stores: retail shops with a shop type, or shop-app shops with chain enabled.
+     */
+    fun isChainShop(): Boolean = if (MobileItemModule.isModeOneOrTwo()) {
+        MobileItemModule.retailInterface.shopType != 0
+    } else {
+        MobileItemModule.getShopConfig().isChainEnabled()
+    }
+
+    /**
+     * The chain's headquarters; in retail, everyone but a store manager works at headquarters.
+     */
+    fun isHeadquarters(): Boolean = isChainShop() && if (MobileItemModule.isModeOneOrTwo()) {
+        !isManagerRole
+    } else {
+        MobileItemModule.getShopConfig().isHeadquartersMode()
+    }
+
+    fun isBranchShop(): Boolean = isChainShop() && !isHeadquarters()
+
+    /** Without the multi-store shop mode the store can't be switched. */
+    fun isStoreFixed(): Boolean = !shopMode.isEnabled
+
+    fun isShopMode(): Boolean = shopMode.isEnabled
+
+    /** Owners and admins edit stock; store managers see it read-only. */
+    fun canEditStock(): Boolean = isAdminRole || !isNotSpecialRole
+
+    fun canEditWeight(): Boolean = isAdminRole || !isNotSpecialRole
 
     object shopMode {
         var isEnabled: Boolean = false

@@ -35,8 +35,8 @@ public abstract class BaseTask {
      */
     protected ICheckErrorResponse errorChecker = new ICheckErrorResponse<JsonResponse>() {
         @Override
-        public boolean isError(JsonResponse jsonResponse) {
-            JsonObject jsonObject = jsonResponse.getJsonBody();
+        public boolean isErrorResponse(JsonResponse jsonResponse) {
+            JsonObject jsonObject = jsonResponse.getJsonObject();
             if (jsonObject.has("error_response")) {
                 return true;
             }
@@ -58,7 +58,7 @@ public abstract class BaseTask {
             private WeakReference<Context> contextRef = new WeakReference<Context>(context);
 
             @Override
-            public void handleError(JsonResponse jsonResponse) {
+            public void handleErrorResponse(JsonResponse jsonResponse) {
                 Context context = contextRef.get();
                 if (context == null) {
                     return;
@@ -71,7 +71,7 @@ public abstract class BaseTask {
                 // the caller has to inspect it.
                 if (TaskErrorNoticeMode.SELF_HANDLE == mode) {
                     if (callback != null) {
-                        callback.onResponse(jsonObject, 200);
+                        callback.onSuccess(jsonObject, 200);
                     }
                 } else {
                     if (jsonObject.has("error_response")) {
@@ -194,7 +194,7 @@ public abstract class BaseTask {
         // Unlike the field checker, this one also counts a missing JSON body as an error.
         metroplex.setErrorChecker(new ICheckErrorResponse<JsonResponse>() {
             @Override
-            public boolean isError(JsonResponse jsonResponse) {
+            public boolean isErrorResponse(JsonResponse jsonResponse) {
                 JsonObject jsonObject = jsonResponse.getJsonObject();
                 if (jsonObject == null) {
                     return true;

@@ -22,7 +22,7 @@ class DefaultTask$Builder$1 implements Runnable {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    DefaultTask$Builder$1.this.builder.fileCallback.onResponse(file, 200);
+                    DefaultTask$Builder$1.this.builder.fileCallback.onSuccess(file, 200);
                 }
             });
         } catch (URISyntaxException e) {

@@ -10,6 +10,6 @@ class DefaultTask$Builder$2 extends RequestErrorCallback {
     @Override
     public void onError(RequestApi requestApi, RequestError requestError) {
         // A request error reaches the file callback as a null file with status 400.
-        builder.fileCallback.onResponse(null, 400);
+        builder.fileCallback.onSuccess(null, 400);
     }
 }

@@ -23,7 +23,7 @@ data class Address(var id: String?, var name: String?, var parentId: String?, va
         parcel.writeString(parentId)
         // Children are written as a plain list. If the read-back list is not an
         // ArrayList<Address>, childAddress becomes null.
-        parcel.writeList(childAddress)
+        parcel.writeList(childAddress as List<Any?>?)
     }
 
     override fun describeContents(): Int {

@@ -90,9 +90,9 @@ class EduAddressPickerView : LinearLayout {
   private fun syncSelectedAreas() {
     areaViews.indices.forEach{
       if (selectedAddresses.size > it) {
-        areaViews[it].selectedArea = selectedAddresses[it]
+        areaViews[it].setSelectedArea(selectedAddresses[it])
       } else
-        areaViews[it].selectedArea = null
+        areaViews[it].setSelectedArea(null)
     }
   }
 
@@ -205,7 +205,7 @@ class EduAddressPickerView : LinearLayout {
       tabs.add(AreaTabLayout.AreaTab(AreaTabLayout.TabState.SELECTED, selectedAddresses[index].name!!))
     }
     if (hasNext) {
-      tabs.add(AreaTabLayout.getHintTab())
+      tabs.add(AreaTabLayout.hintTab)
     }
     findViewById<AreaTabLayout>(R.id.area_tab_layout).setTabs(tabs)
   }

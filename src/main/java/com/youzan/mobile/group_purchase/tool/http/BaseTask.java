@@ -40,7 +40,7 @@ public abstract class BaseTask {
     protected ICheckErrorResponse errorChecker = new ICheckErrorResponse<JsonResponse>() {
         @Override
         public boolean isErrorResponse(JsonResponse response) {
-            JsonObject rJson = response.getJson();
+            JsonObject rJson = response.getJsonObject();
             return rJson.has("error_response") || (rJson.has("code") && 0 != rJson.get("code").getAsInt());
         }
     };
@@ -102,7 +102,7 @@ public abstract class BaseTask {
                 // callback must inspect it itself.
                 if (TaskErrorNoticeMode.SELF_HANDLE == mode) {
                     if (callback != null) {
-                        callback.onResponse(response, 200);
+                        callback.onSuccess(response, 200);
                     }
                 } else {
                     if (response.has("error_response")) {

@@ -77,7 +77,7 @@ public class QiNiuService {
             }
 
             @Override
-            public void onFileUploaded(JsonObject jsonObject, int index) {
+            public void onSuccess(JsonObject jsonObject, int index) {
                 // Reports the service's own 1-based counter, not the index the task supplies.
                 callBack.onFileUploaded(jsonObject, uploadIndex.get());
             }

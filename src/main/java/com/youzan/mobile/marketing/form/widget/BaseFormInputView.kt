@@ -58,7 +58,7 @@ open class BaseFormInputView : LinearLayout, IFormItemView {
             mItemTitleTv.measure(0, 0)
             return mItemTitleTv.measuredWidth
         }
-        set(width) = setTitleWidth(width)
+        set(width) = applyTitleWidth(width)
 
     override fun isFullWidth(): Boolean = true
 
@@ -166,7 +166,7 @@ open class BaseFormInputView : LinearLayout, IFormItemView {
     /**
      * 设置title的长度
      */
-    private fun setTitleWidth(width: Int) {
+    private fun applyTitleWidth(width: Int) {
         // A fixed width lets titles line up across layouts; the height stays wrap_content.
         val params = LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT)
         mItemTitleTv.layoutParams = params

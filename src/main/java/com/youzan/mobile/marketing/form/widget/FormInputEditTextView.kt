@@ -71,9 +71,6 @@ open class FormInputEditTextView : BaseFormInputView {
             @IntDef(com.youzan.mobile.marketing.form.widget.FormInputEditTextView.InputAlign.ALIGN_LEFT, com.youzan.mobile.marketing.form.widget.FormInputEditTextView.InputAlign.ALIGN_RIGHT)
             annotation class Align{ }
 
-            var align: Int = ALIGN_LEFT
-
-            private const val fallbackAlign = ALIGN_RIGHT
             /**
              * 左对齐
              */
@@ -82,6 +79,10 @@ open class FormInputEditTextView : BaseFormInputView {
              * 右对齐
              */
             const val ALIGN_RIGHT = 2
+
+            var align: Int = ALIGN_LEFT
+
+            private const val fallbackAlign = ALIGN_RIGHT
         }
     }
 
@@ -138,7 +139,7 @@ open class FormInputEditTextView : BaseFormInputView {
         if (FormInputEditTextView.ItemInputType.Companion.INPUT_TYPE_PRICE == inputType) {
             mEditText.editText?.onFocusChangeListener =
                 View.OnFocusChangeListener { v, isFocus ->
-                    val editStr: String = mEditText.getText()
+                    val editStr: String = mEditText.text
                     // This trim drops every char up to ' ', so " . " also counts as a lone dot.
                     if (".".equals(editStr.trim { it <= ' ' })) {
                         mEditText.setText("")
@@ -179,16 +180,16 @@ open class FormInputEditTextView : BaseFormInputView {
     }
 
     fun getText(): String {
-        return mEditText.getText()
+        return mEditText.text
     }
 
     fun setContent(content: String) {
         // Returns early when the text is unchanged, so watchers and the cursor are left alone.
-        if (mEditText.getText() == content) {
+        if (mEditText.text == content) {
             return
         }
 
-        if (content.isEmpty() && mEditText.getText().isEmpty()) {
+        if (content.isEmpty() && mEditText.text.isEmpty()) {
             return
         }
 

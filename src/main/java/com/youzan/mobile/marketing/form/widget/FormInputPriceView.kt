@@ -36,11 +36,11 @@ class FormInputPriceView: FormInputEditTextView {
         // On any focus change the text is rewritten with two decimals, e.g. "7" becomes "7.00".
         // Empty or non-numeric text throws and is left unchanged.
         mEditText.setOnFocusChangeListener(OnFocusChangeListener { view, hasFocus ->
-            val editStr = mEditText.getText()
+            val editStr = mEditText.text
             try {
                 val price = editStr.toFloat()
                 val d = DecimalFormat("#0.00")
-                mEditText.setText(d.format(price))
+                mEditText.setText(d.format(price.toDouble()))
             } catch (exception: NumberFormatException) {
                 exception.printStackTrace()
             }
@@ -52,7 +52,7 @@ class FormInputPriceView: FormInputEditTextView {
     }
 
     fun setPriceMoreBigListener(listener : MoneyInputWatcher.OnMoneyAmountTooBigListener){
-        moneyWatcher?.setTooBigListener(listener)
+        moneyWatcher?.setOnMoneyAmountTooBigListener(listener)
     }
 
 }

@@ -30,8 +30,8 @@ class NotificationSettingsPresenter : ViewModel() {
             settingsApi.getStudySetting().compose(RemoteTransformer(context))
         }.map {
             recentContacts1v1Settings = NotificationSettingsResponse.Item(
-                    open = if (it.response["needPush"].asBoolean) 1 else 0,
-                    type = sentinelValue, title = "服务号更新提醒", voiceAlert = 0)
+                    isOpen = if (it.response["needPush"].asBoolean) 1 else 0,
+                    noticeType = sentinelValue, noticeTypeName = "服务号更新提醒", isVoiceAlert = 0)
         }.flatMap {
             settingsApi.getOtherSettings().compose(RemoteTransformer(context))
         }.map {
@@ -106,8 +106,8 @@ class NotificationSettingsPresenter : ViewModel() {
         val result = originList.toMutableList()
         result.removeAt(0)
         result.add(0, this.settingListLive.value!![0].copy(
-                open = open,
-                voiceAlert = voiceAlert,
+                isOpen = open,
+                isVoiceAlert = voiceAlert,
                 sound = sound))
         this.settingListLive.postValue(result)
     }

@@ -21,7 +21,7 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                 NotificationSettingsFragment.SettingItem(
                     notice.noticeType,
                     notice.noticeTypeName,
-                    notice.open == 1,
+                    notice.isOpen == 1,
                     toggler@{ settingType, newValue ->
                         if (notice.noticeType in 1000..1100) {
                             // The education update takes the new state as 1 or 0, while the other
@@ -31,16 +31,16 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 if (newValue) 1 else 0,
                                 notice.noticeType,
                                 persistCache@{
-                                    // Caches notice.open, the value captured when this list
+                                    // Caches notice.isOpen, the value captured when this list
                                     // arrived, not newValue.
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.open)
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
                                 },
                                 errorHandler@{ error ->
                                     // Revert the switch to its previous state
                                     fragment.settingItems.find { it.settingType == settingType }?.open = !newValue
                                     // Caches the value captured when the list arrived, so the
                                     // cache matches the switch that was just reverted.
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.open)
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
                                     // The switch state lives in settingItems, so the adapter must
                                     // redraw to show the revert.
                                     fragment.adapter.notifyDataSetChanged()
@@ -56,12 +56,12 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.open
+                                        notice.isOpen
                                     )
                                 },
                                 errorHandler@{ error ->
                                     fragment.settingItems.find { it.settingType == settingType }?.open = !newValue
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.open)
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
                                     fragment.adapter.notifyDataSetChanged()
 
                                     Toast.makeText(context, error.message, Toast.LENGTH_LONG).show()
@@ -74,12 +74,12 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.open
+                                        notice.isOpen
                                     )
                                 },
                                 errorHandler@{ error ->
                                     fragment.settingItems.find { it.settingType == settingType }?.open = !newValue
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.open)
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
                                     fragment.adapter.notifyDataSetChanged()
 
                                     Toast.makeText(context, error.message, Toast.LENGTH_LONG).show()
@@ -95,12 +95,12 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.open
+                                        notice.isOpen
                                     )
                                 },
                                 errorHandler@{ error ->
                                     fragment.settingItems.find { it.settingType == settingType }?.open = !newValue
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.open)
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
                                     fragment.adapter.notifyDataSetChanged()
 
                                     Toast.makeText(context, error.message, Toast.LENGTH_LONG).show()
@@ -111,7 +111,7 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                     notice.voiceAlert,
                     notice.sound,
                     notice.id,
-                    fragment.getVoiceAlertLabel(notice.open, notice.voiceAlert, notice.sound)
+                    fragment.getVoiceAlertLabel(notice.isOpen, notice.voiceAlert, notice.sound)
                 )
             }.toList()
 

@@ -90,7 +90,7 @@ public class QiNiuService {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // onComplete drives the sequence, so the next upload only starts after the
                         // previous one ends, whether it succeeded or failed.
                         if (uploadIndex.get() < filePaths.size()) {

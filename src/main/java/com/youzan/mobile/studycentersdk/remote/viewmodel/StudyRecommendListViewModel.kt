@@ -49,7 +49,7 @@ class StudyRecommendListViewModel : BaseViewModel<RecommendListData>() {
         }
         // Requests are tagged with RequestBizType.getRequestType() and run on a background scheduler,
         // with results delivered on the main thread.
-        studyService.getRecommendListBySource(pageNo, pageSize, RequestBizType.getRequestType())
+        studyService.getRecommendList(pageNo, pageSize, RequestBizType.getRequestType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(StudyCenterConfig.getInstance().application))

@@ -67,7 +67,7 @@ class RecommendMenuView : LinearLayout, View.OnClickListener {
                 val configData = StudyCenterConfig.Companion.getInstance().configData
                 // In offline mode every menu type is blocked with a toast, but the click is still
                 // reported to analytics above.
-                if (configData != null && configData.isEnabled) {
+                if (configData != null && configData.isEnabled()) {
                     StudySDKToastUtils.showToastWithResId(context ,R.string.study_sdk_offline_mode_click_hint)
                     return
                 }

@@ -9,7 +9,7 @@ abstract class BaseSupportManager<SUPPORT> {
   private var support: SUPPORT? = null
 
   protected fun registerSupport(clazz: Class<SUPPORT>, instance: SUPPORT?) {
-    CoreSupport.registerSupport(clazz, object : CoreSupport.SupportProvider<SUPPORT> {
+    CoreSupport.addProvider(clazz, object : CoreSupport.SupportProvider<SUPPORT> {
       override fun provide(): SUPPORT? {
         // A non-null instance replaces the cached one. A null instance leaves the provider
         // returning whatever was cached earlier, which is null if nothing was.
@@ -20,4 +20,6 @@ abstract class BaseSupportManager<SUPPORT> {
       }
     })
   }
+
+  protected fun initSupport(clazz: Class<SUPPORT>, instance: SUPPORT?) = registerSupport(clazz, instance)
 }

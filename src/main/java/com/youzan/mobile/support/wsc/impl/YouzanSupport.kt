@@ -95,8 +95,8 @@ class YouzanSupport {
     @JvmStatic
     private fun initAllSupport(application: Application) {
       ApplicationSupportManager.initSupport(application)
-      CoreSupport.registerSupport(IJsBridgeSupport::class.java, JsBridgeSupportImpl)
-      CoreSupport.registerSupport(IWebSupport::class.java, WebSupportImpl)
+      CoreSupport.registerProvider(IJsBridgeSupport::class.java, JsBridgeSupportImpl)
+      CoreSupport.registerProvider(IWebSupport::class.java, WebSupportImpl)
       PhoneSupportManager.registerPhoneSupport()
       ImageLoadManager.initSupport(application)
       CarmenManager.initSupport()

@@ -6,7 +6,7 @@ import android.os.Bundle
 /**
  * Holds the current shop session state, covering token, shop id and shop URL, plus shop selection.
  */
-internal interface IShopSupport {
+interface IShopSupport {
 
     fun setToken(token: String?)
 

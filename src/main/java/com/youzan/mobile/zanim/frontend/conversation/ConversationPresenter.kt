@@ -300,7 +300,7 @@ class ConversationPresenter(app: Application,
         val stream = context.openInputStream(uri)
         val compressStream = Observable.just<InputStream>(stream)
                 .map(ImageCompressor(messageType, length))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
         val tokenObservable = requestUploadToken(channel, messageType)
                 .doOnSubscribe {
                     // Same resend rule as in sendMessage: reuse the existing item for this
@@ -318,10 +318,10 @@ class ConversationPresenter(app: Application,
         Observable.zip<String?, Map<String, Any>, Map<String, Any?>>(tokenObservable
                 .compose(ResponseTransformer<TokenResponse>(app))
                 .map(TokenExtractor)
-                .subscribeOn(Schedulers.b()),
+                .subscribeOn(Schedulers.io()),
                 compressStream,
                 TokenDataCombiner)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap { combinedData: Map<String, Any?> ->
                     val token = combinedData["token"] as String
                     val data = combinedData["data"] as InputStream

@@ -45,7 +45,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
             fetchReplies()
         } else {
             Observable.just(replies!!)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .doOnSubscribe {
                         loading.postValue(true)
                     }
@@ -78,7 +78,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                 .doOnTerminate {
                     loading.postValue(false)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ it ->
                     val data = it.response.replies
                     // The list is cached before it is posted, so a search started after it appears
@@ -93,7 +93,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
     fun createReply(content: String) {
         quickReplyAPI.saveQuickReply("text", content)
                 .compose(ErrorCheckerTransformer(getApplication()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     loading.postValue(true)
                 }
@@ -117,7 +117,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                 .doOnTerminate {
                     loading.postValue(false)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ it ->
                     val data = it.response.reply
                     reply.postValue(data)
@@ -135,7 +135,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                 .doOnTerminate {
                     loading.postValue(false)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     // The deletion has already succeeded on the server. If nothing is shown yet,
                     // or the id is not in the shown list, no list is emitted.

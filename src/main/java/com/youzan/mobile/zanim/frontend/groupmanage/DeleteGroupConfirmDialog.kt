@@ -98,7 +98,7 @@ class DeleteGroupConfirmDialog(context: Context,
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_ALL, entity.id)
         else
             groupManageService.deleteTeamGroup(GroupManageService.DELETE_MODE_ALL, entity.id))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.trampoline())
                 .compose(RemoteTransformer(context))
                 .flatMap {
                     // zip emits only after both local operations emit. An error in either, or in
@@ -139,7 +139,7 @@ class DeleteGroupConfirmDialog(context: Context,
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_GROUP_ONLY, entity.id)
         else
             groupManageService.deleteTeamGroup(GroupManageService.DELETE_MODE_GROUP_ONLY, entity.id))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformer(context))
                 .flatMap {

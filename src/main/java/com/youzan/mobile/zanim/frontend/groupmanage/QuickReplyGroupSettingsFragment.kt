@@ -46,7 +46,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         if (!IMPermissionManager.isPermissionLoaded()) {
             service.fetchPermissions()
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformer(context!!))
                 .subscribe({

@@ -69,7 +69,7 @@ class QuickReplyManageActivity : IMBaseActivity() {
             hasSettingPermission = IMPermissionManager.hasPermission("")
         } else {
             groupManageService.fetchPermissions()
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformer(this))
                 .subscribe({

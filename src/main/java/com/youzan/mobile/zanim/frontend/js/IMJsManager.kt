@@ -13,6 +13,12 @@ import com.youzan.mobile.zan_js_lib.tools.JSInfoLog
  */
 object IMJsManager {
 
+    /**
+     * The object itself, for callers that reach it as IMJsManager.getInstance().
+     */
+    @JvmStatic
+    fun getInstance(): IMJsManager = this
+
     //消息的类型 及 js 加载的另一种类型缓存 "message_type" to "message_type_url"
     private val dynamicMessageTypes: MutableMap<String, String> = mutableMapOf()
 

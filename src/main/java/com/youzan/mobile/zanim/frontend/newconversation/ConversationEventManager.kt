@@ -6,6 +6,12 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.HashMap
 
 object ConversationEventManager {
+
+    /**
+     * The object itself, for callers that reach it as ConversationEventManager.instance.
+     */
+    @JvmField
+    val instance: ConversationEventManager = this
     private val subjects = HashMap<String, BehaviorSubject<ConversationEvent>>()
 
     /**

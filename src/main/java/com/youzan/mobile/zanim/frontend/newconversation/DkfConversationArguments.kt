@@ -3,6 +3,12 @@ package com.youzan.mobile.zanim.frontend.newconversation
 import android.os.Bundle
 
 object DkfConversationArguments {
+
+    /**
+     * The object itself, for callers that reach it as DkfConversationArguments.instance.
+     */
+    @JvmField
+    val instance: DkfConversationArguments = this
     /**
      * Backing fields are public and can be set directly; the getters turn null into an empty
      * string.

@@ -543,7 +543,7 @@ class DkfConversationFragment : BaseConversationFragment() {
      * The send runs on a background scheduler, and both success and failure are ignored.
      */
     private fun fetchFAQAnswer(faqEntity: MessageFAQ.FAQEntity) {
-        presenter.sendFaq(faqEntity).subscribeOn(Schedulers.b()).subscribe({
+        presenter.sendFaq(faqEntity).subscribeOn(Schedulers.io()).subscribe({
         }, {
         })
     }
@@ -872,7 +872,7 @@ class DkfConversationFragment : BaseConversationFragment() {
             expireLayout.visibility = View.GONE
             // The expire and receiver logic runs only outside the C side. An expired session
             // clears input and shows expire_info, with session-expired as the default.
-            if (!Factory.getInstance().im.isFromC()) {
+            if (!Factory.getInstance().im.fromSideC()) {
                 if (expired) {
                     clearEditText()
                     val expireInfo = arguments?.getString("expire_info") ?: getString(R.string.zanim_session_expired)
@@ -898,7 +898,7 @@ class DkfConversationFragment : BaseConversationFragment() {
             recyclerView.addOnScrollListener(RecyclerViewItemVisibleListener(presenter::onMessagesVisible))
 
             searchPresenter.results.observe(this, Observer { quickReplyList ->
-                if (quickReplyList != null && !quickReplyList.isEmpty() && !Factory.getInstance().im.isFromC()) {
+                if (quickReplyList != null && !quickReplyList.isEmpty() && !Factory.getInstance().im.fromSideC()) {
                     quickReplySearchAdapter?.updateResults(quickReplyList, editText.text.toString().trim())
                 }
             })
@@ -951,7 +951,7 @@ class DkfConversationFragment : BaseConversationFragment() {
 
             // The menu bar is added only on the C side. Without a fragment manager the bar stays
             // empty.
-            if (Factory.getInstance().im.isFromC()) {
+            if (Factory.getInstance().im.fromSideC()) {
                 view.findViewById<FrameLayout>(R.id.custom_bar).visibility = View.VISIBLE
                 val fragmentManager = this.fragmentManager ?: return
                 fragmentManager.beginTransaction()

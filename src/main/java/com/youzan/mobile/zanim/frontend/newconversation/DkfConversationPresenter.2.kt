@@ -201,7 +201,7 @@ class DkfConversationPresenter(
             toMarkReadMessages.add(unreadMessageList.poll())
         }
         if (toMarkReadMessages.isNotEmpty()) {
-            socketApi.markMessagesRead(channel, conversationId, toMarkReadMessages.map {
+            socketApi.readMessages(channel, conversationId, toMarkReadMessages.map {
                 it.message.msgId
             }).subscribeSafely {
                 // Entities move to readMessageList only after the server call emits. If that call
@@ -213,7 +213,7 @@ class DkfConversationPresenter(
     }
 
     fun nextReceiver() {
-        socketApi.nextReceiver(conversationId, channel)
+        socketApi.getNextReceiver(conversationId, channel)
                 .subscribe({
                     nextReceiverName.postValue(it.name)
                 }, {
@@ -344,7 +344,7 @@ class DkfConversationPresenter(
      * offline appear.
      */
     private var connectChangeDisposable: Disposable = api.stateObservable
-            .observeOn(Schedulers.d())
+            .observeOn(Schedulers.newThread())
             .filter { it.isConnected }
             .subscribe({
                 dataSource?.refresh()
@@ -434,7 +434,7 @@ class DkfConversationPresenter(
         // conversation read on the server, tells the message list it was read, and filters the
         // page by the user's display settings.
         dataSourceFactory = ConversationDataSourceFactory(ConversationDataSourceParam({ lastSessionId: Long, pageSize: Int ->
-            socketApi.historyMessage(conversationId, userType, lastSessionId, pageSize, channel).doOnSubscribe {
+            socketApi.getHistoryMessages(conversationId, userType, lastSessionId, pageSize, channel).doOnSubscribe {
                 isLoading = true
             }.doOnTerminate {
                 isLoading = false
@@ -523,7 +523,7 @@ class DkfConversationPresenter(
 
     private fun sendFansPersistNotice(msgData: String?) {
         if (msgData != null) {
-            socketApi.sendPersistNotice(channel, conversationId, msgData)
+            socketApi.sendCustomerMessage(channel, conversationId, msgData)
                     .subscribe({
 
                     }, { throwable ->
@@ -615,7 +615,7 @@ class DkfConversationPresenter(
         attachJson.addProperty("source", couponAttach.source)
         attachJson.addProperty("id", couponAttach.id)
 
-        socketApi.sendCouponPersistNotice(channel, conversationId, DkfConversationArguments.shopId, attachJson).subscribe({ }, { })
+        socketApi.sendCouponEvent(channel, conversationId, DkfConversationArguments.shopId, attachJson).subscribe({ }, { })
     }
 
     /**
@@ -1057,7 +1057,7 @@ class DkfConversationPresenter(
         }
 
 
-        socketApi.sendMenuEvent(channel, menuItem.type!!, conversationId).subscribe({ }, { err(it) })
+        socketApi.sendMenuMessage(channel, menuItem.type!!, conversationId).subscribe({ }, { err(it) })
     }
 
     fun getCouponList(coupon: MenuBarCoupon?, menuItem: MenuBarItem) {
@@ -1076,7 +1076,7 @@ class DkfConversationPresenter(
                 .compose(RemoteTransformer(app))
                 .subscribe({
                     Log.d("getCouponList", "getCouponList success")
-                    socketApi.sendMenuEvent(channel, menuItem.type!!, conversationId, it.response.toString())
+                    socketApi.sendMenuMessage(channel, menuItem.type!!, conversationId, it.response.toString())
                             .subscribe({}, { err(it) })
                 }, {
                     it.printStackTrace()

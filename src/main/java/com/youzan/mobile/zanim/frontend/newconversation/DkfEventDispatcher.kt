@@ -5,6 +5,12 @@ import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.util.KeyBoardUtils
 
 internal object DkfEventDispatcher {
+
+    /**
+     * The object itself, for callers that reach it as DkfEventDispatcher.instance.
+     */
+    @JvmField
+    val instance: DkfEventDispatcher = this
     fun dispatch(host: DkfConversationFragment, event: ConversationEvent) {
         // Events that arrive after the fragment has left its activity are dropped, since its views
         // and presenter may no longer be usable.

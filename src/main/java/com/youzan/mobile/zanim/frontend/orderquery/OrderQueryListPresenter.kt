@@ -48,8 +48,8 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
                     it.response.orderItems
                 }
                 .doOnTerminate { loading.postValue(false) }
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { block(it) },
                         { error.postValue(it) }
@@ -68,7 +68,7 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
                         trade = orderNo
                 )
                 .compose(ErrorCheckerTransformer(getApplication()))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

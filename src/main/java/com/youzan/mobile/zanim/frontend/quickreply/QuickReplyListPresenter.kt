@@ -85,7 +85,7 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
      */
     private fun increaseCount(id: Long) {
         repository.increaseCount(id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe({}, {})
     }
 

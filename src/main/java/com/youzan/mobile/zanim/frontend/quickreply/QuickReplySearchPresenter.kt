@@ -78,7 +78,7 @@ class QuickReplySearchPresenter(app: Application, private val repository: QuickR
         }
 
         source
-                .a(Schedulers.b())
+                .a(Schedulers.io())
                 .a(BiConsumer<List<QuickReply>, Throwable> { list, e ->
                     if (list != null) {
                         resultsLiveData.postValue(list)

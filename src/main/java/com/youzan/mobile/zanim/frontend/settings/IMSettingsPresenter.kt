@@ -63,7 +63,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
      * error is posted too.
      */
     fun updateStatus(successValue: Int, errorValue: Int) {
-        socketApi.updateReception(channel, successValue).subscribe({
+        socketApi.setQueueMax(channel, successValue).subscribe({
             resultLiveData.postValue(successValue)
         }, {
             resultLiveData.postValue(errorValue)

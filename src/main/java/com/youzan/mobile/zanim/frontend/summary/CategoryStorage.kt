@@ -8,6 +8,12 @@ import java.util.HashMap
  * existing id replaces its Bundle.
  */
 internal object CategoryStorage {
+
+    /**
+     * The object itself, for callers that reach it as CategoryStorage.instance.
+     */
+    @JvmField
+    val instance: CategoryStorage = this
     private val bundles = HashMap<Long, Bundle>()
 
     fun put(id: Long, bundle: Bundle) {

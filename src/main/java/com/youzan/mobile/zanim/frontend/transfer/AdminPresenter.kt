@@ -246,8 +246,8 @@ class AdminPresenter(private val app: Application,
                 result(false)
                 return
             }
-            imSocketApi.getConversationAdmins(channel, conversationId)
-                    .subscribeOn(Schedulers.b())
+            imSocketApi.getAdmins(channel, conversationId)
+                    .subscribeOn(Schedulers.io())
                     .doOnNext {
                         // The transfer is made only when exactly one admin is serving the
                         // conversation; otherwise the thrown error reaches the error handler
@@ -260,7 +260,7 @@ class AdminPresenter(private val app: Application,
                         }
                     }.flatMap {
                         // Without a site, the chain root kdtId is sent as a string.
-                        imSocketApi.transferConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.kdtId!! } ?: "${ChainStoreManager.rootKdtId}")
+                        imSocketApi.assignConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.kdtId!! } ?: "${ChainStoreManager.rootKdtId}")
                     }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                         result(true)
                     }, {

@@ -53,7 +53,7 @@ class MediaUploader(private val tokenFetcher: Observable<List<String>>,
 
             val compressTask = Observable.just(sourceInput)
                 .map { baseUploader.compress(it) }
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
 
             // Upload starts only once both the token and the compressed data are ready; zip pairs
             // the first emission of each.
@@ -63,7 +63,7 @@ class MediaUploader(private val tokenFetcher: Observable<List<String>>,
                     @Suppress("UNCHECKED_CAST") val size = compressData["size"] as List<Long>
                     mapOf("token" to tokenList, "data" to data, "size" to size)
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap {
                     @Suppress("UNCHECKED_CAST") val token = it["token"] as List<String>
                     @Suppress("UNCHECKED_CAST") val data = it["data"] as List<InputStream>

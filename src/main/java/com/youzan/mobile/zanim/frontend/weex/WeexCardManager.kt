@@ -8,6 +8,12 @@ import com.youzan.weex.ZDevTool
 import com.youzan.weex.ZWeexManager
 
 object WeexCardManager {
+
+    /**
+     * The object itself, for callers that reach it as WeexCardManager.getInstance().
+     */
+    @JvmStatic
+    fun getInstance(): WeexCardManager = this
     private var initialized = false
 
     fun init(token: String?, application: Application) {

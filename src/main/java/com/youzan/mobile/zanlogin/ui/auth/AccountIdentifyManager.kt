@@ -55,10 +55,10 @@ object AccountIdentifyManager {
             // Registers the bridge call once and only updates its action on later calls, so repeat
             // checks never register it twice.
             identityVerifyCall?.let {
-                it.action = action
+                it.setAction(action)
             } ?: run {
                 identityVerifyCall = JsGotoNativeIdentityVerifyCall()
-                identityVerifyCall?.action = action
+                identityVerifyCall?.setAction(action)
                 webSupport?.let {
                     webSupport.registerJsBridgeCall(identityVerifyCall!!)
                 }

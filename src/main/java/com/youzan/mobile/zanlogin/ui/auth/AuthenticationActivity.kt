@@ -54,9 +54,8 @@ class AuthenticationActivity : BaseActivity() {
             return this@AuthenticationActivity
         }
 
-        override fun getSmsType(): String {
-            return SmsType.SMS_TYPE_SECURITY
-        }
+        override val smsType: String
+            get() = SmsType.SMS_TYPE_SECURITY
 
         override fun phone(): String {
             return mobile ?: ""
@@ -85,9 +84,8 @@ class AuthenticationActivity : BaseActivity() {
             return countryInfo.countryCode
         }
 
-        override fun getCaptcha(): String? {
-            return loginVerification.text.toString()
-        }
+        override val captcha: String?
+            get() = loginVerification.text.toString()
 
         override fun getHostActivity(): FragmentActivity {
             return this@AuthenticationActivity

@@ -61,12 +61,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             public Observable<T> call(Observable<T> tObservable) {
                 // Callbacks for the progress dialog: show on subscribe and hide on termination,
                 // with doOnError also hiding it on failure.
-                return tObservable.c(new Action0() {
+                return tObservable.doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgressBar();
                     }
-                }).b(new Action0() {
+                }).doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideProgressBar();

@@ -37,7 +37,7 @@ public class CountryCodeListFragment extends BaseFragment implements AdapterView
      */
     private void fetchCountries() {
         CountryCodeAPI api = ZanAccount.services().getService(CountryCodeAPI.class);
-        api.fetch().a(applyProgressBar2()).a(new ToastSubscriber<List<CountryCategoryModel>>(getContext()) {
+        api.fetch().compose(this.<List<CountryCategoryModel>>applyProgressBar2()).subscribe(new ToastSubscriber<List<CountryCategoryModel>>(getContext()) {
             @Override
             public void onNext(List<CountryCategoryModel> countryCategoryModelList) {
                 countryCategories = countryCategoryModelList;

@@ -142,7 +142,7 @@ open class AccountLoginFragment : BaseFragment() {
      * 手机登陆需要手机号11位的校验
      */
     private fun validateLoginInput(): Boolean {
-        UserRegisterTrack.trackLogin(activity)
+        UserRegisterTrack.trackClickLoginButton(activity)
         phoneNumber = loginAccount.text.toString()
         password = loginPassword.text.toString()
         AccountAnalysis.reportLogin(getAccountAnalyticsModel())
@@ -278,8 +278,8 @@ open class AccountLoginFragment : BaseFragment() {
                 activity?.apply {
                     // A successful login here closes the one-key page flag and turns one-key login
                     // off in settings.
-                    if (OneKeyLoginManager.isLoginPageShowing()) {
-                        OneKeyLoginManager.setLoginPageShowing(false)
+                    if (OneKeyLoginManager.loginPageShowing) {
+                        OneKeyLoginManager.loginPageShowing = false
                         LoginSettings.setOneKeyLoginEnabled(this@apply, false)
                     }
                     // For password login, a risk check that does not pass wipes the token just
@@ -698,11 +698,10 @@ open class AccountLoginFragment : BaseFragment() {
                 return loginVerification.text.toString()
             }
 
-        override val hostActivity: FragmentActivity
-            get() {
-                // Throws if the fragment is detached when the action reads its host.
-                return activity!!
-            }
+        override fun getHostActivity(): FragmentActivity {
+            // Throws if the fragment is detached when the action reads its host.
+            return activity!!
+        }
 
         override fun phone(): String {
             return loginAccount.text.toString()
@@ -744,10 +743,9 @@ open class AccountLoginFragment : BaseFragment() {
             return smsBizType()
         }
 
-        override val hostActivity: FragmentActivity
-            get() {
-                return activity!!
-            }
+        override fun getHostActivity(): FragmentActivity {
+            return activity!!
+        }
 
         override fun phone(): String {
             // Trimming drops every character at or below space, so leading and trailing control

@@ -108,7 +108,8 @@ open class AccountRegisterFragment : BaseFragment() {
 
         override fun source(): Int = ZanLoginManager.getAccountSource()
 
-        override fun getCaptcha() = registerVerification.text.toString().trim()
+        override val captcha: String?
+            get() = registerVerification.text.toString().trim()
 
         override fun bizType(): Int = bizType
     }
@@ -210,7 +211,7 @@ open class AccountRegisterFragment : BaseFragment() {
             // A send is refused when the phone is empty. For +86 it is also refused unless the
             // number is 11 digits long and starts with 1. Both cases show the same toast.
             override fun checkEnable(): Boolean {
-                UserRegisterTrack.trackSendCodeClick(activity)
+                UserRegisterTrack.trackClickSmsCodeButton(activity)
                 phone = registerAccount.text.toString().trim()
                 return if (TextUtils.isEmpty(phone)) {
                     toast(this@AccountRegisterFragment, R.string.zanlogin_register_account_cannot_be_empty)
@@ -225,13 +226,14 @@ open class AccountRegisterFragment : BaseFragment() {
 
             override fun getHostActivity(): FragmentActivity = mActivity
 
-            override fun getSmsType(): String = SmsType.SMS_TYPE_REGISTER
+            override val smsType: String
+                get() = SmsType.SMS_TYPE_REGISTER
         }
 
         val action = SMSAction(smsSource, object : BehaviorCallbackAdapter<BaseAccountResult>() {
 
             override fun onStartAction() {
-                UserRegisterTrack.trackSendCodeStart(activity)
+                UserRegisterTrack.trackRegisterValidationMessage(activity)
             }
 
             override fun onStartVerify() {
@@ -242,7 +244,7 @@ open class AccountRegisterFragment : BaseFragment() {
             override fun onSucceed(result: BaseAccountResult) {
                 Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show()
                 AccountAnalysis.reportRegisterSmsSuccess(getAccountAnalyticsModel())
-                UserRegisterTrack.trackSendCodeSuccess(activity)
+                UserRegisterTrack.trackValidationSmsSuccess(activity)
                 // The old code is cleared and the field is focused before the countdown starts, so
                 // the user types the new code straight away.
                 registerVerification.setText("")
@@ -257,7 +259,7 @@ open class AccountRegisterFragment : BaseFragment() {
             override fun onFailed(code: Int, throwable: Throwable) {
                 if (isAdded) {
                     AccountAnalysis.reportRegisterSmsFailure(getAccountAnalyticsModel(throwable))
-                    UserRegisterTrack.trackSendCodeFailed(activity)
+                    UserRegisterTrack.trackValidationSmsFailure(activity)
                     when(code){
                         // During SMS sending, code 1000 opens the already-registered dialog
                         // instead of a toast.
@@ -290,7 +292,7 @@ open class AccountRegisterFragment : BaseFragment() {
      * length.
      */
     private fun validateRegisterInput(): Boolean {
-        UserRegisterTrack.trackRegisterClick(activity)
+        UserRegisterTrack.trackClickRegisterButton(activity)
         val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(registerPassword.windowToken, 0)
         registerPassword.clearFocus()
@@ -358,7 +360,7 @@ open class AccountRegisterFragment : BaseFragment() {
             val userAgreementGetPhone = this.getString(R.string.zanlogin_register_agree_get_phone)
             // Layout is text, privacy agreement, "和", user agreement, trailing text. The offsets
             // below must follow this exact order.
-            val spannableString = SpannableString("$text$userPrivacyAgreement和$userAgreement$userAgreementGetPhone")
+            val spannableString = SpannableString("$text${userPrivacyAgreement}和$userAgreement$userAgreementGetPhone")
             //用户隐私协议
             val startPosUserAgreementPrivacy = text.length
             val endPosUserAgreementPrivacy = startPosUserAgreementPrivacy + userPrivacyAgreement.length
@@ -463,7 +465,7 @@ open class AccountRegisterFragment : BaseFragment() {
             })
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    UserRegisterTrack.trackAccountFocus(activity)
+                    UserRegisterTrack.trackBeginInputPhoneNumberForRegister(activity)
                 }
                 if (hasFocus && !TextUtils.isEmpty(registerAccount.text.toString())){
                     clearAccountButton.visibility = View.VISIBLE
@@ -490,7 +492,7 @@ open class AccountRegisterFragment : BaseFragment() {
             })
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    UserRegisterTrack.trackVerificationFocus(activity)
+                    UserRegisterTrack.trackBeginInputSmsCodeForRegister(activity)
                 }
             }
         }
@@ -521,7 +523,7 @@ open class AccountRegisterFragment : BaseFragment() {
             })
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    UserRegisterTrack.trackPasswordFocus(activity)
+                    UserRegisterTrack.trackBeginInputPasswordForRegister(activity)
                 }
                 if (hasFocus && !TextUtils.isEmpty(registerPassword.text.toString())) {
                     clearPassword.visibility = View.VISIBLE
@@ -546,9 +548,9 @@ open class AccountRegisterFragment : BaseFragment() {
         agreementCheckBox = view.findViewById<CheckBoxView>(R.id.register_agreement_action_agree).apply {
             // Tracking records the box as checked when the view is built, before the user touches
             // it.
-            UserRegisterTrack.trackAgreementChecked(activity, true)
+            UserRegisterTrack.trackCheckPolicyForRegister(activity, true)
             setOnCheckedChangeListener { _, isChecked ->
-                UserRegisterTrack.trackAgreementChecked(activity, isChecked)
+                UserRegisterTrack.trackCheckPolicyForRegister(activity, isChecked)
             }
         }
 
@@ -670,7 +672,7 @@ open class AccountRegisterFragment : BaseFragment() {
     inner class RegisterCaptchaCallback(private val context: Context?) : CaptchaCallback {
 
         override fun captchaImageLoadSuccess() {
-            UserRegisterTrack.trackCaptchaImageLoadSuccess(context)
+            UserRegisterTrack.trackDownloadTouchValidationImage(context)
         }
 
         override fun sliderCaptchaSuccess() {
@@ -678,19 +680,19 @@ open class AccountRegisterFragment : BaseFragment() {
         }
 
         override fun sliderCaptchaFailed() {
-            UserRegisterTrack.trackSliderCaptchaFailed(context)
+            UserRegisterTrack.trackSliderCaptchaFailure(context)
         }
 
         override fun sliderCaptchaError() {
-            UserRegisterTrack.trackSliderCaptchaError(context)
+            UserRegisterTrack.trackValidateFailDueToCustomer(context)
         }
 
         override fun checkClickSuccess() {
-            UserRegisterTrack.trackCheckClickSuccess(context)
+            UserRegisterTrack.trackClickCaptchaSuccess(context)
         }
 
         override fun checkClickFailed() {
-            UserRegisterTrack.trackCheckClickFailed(context)
+            UserRegisterTrack.trackClickCaptchaFailure(context)
         }
     }
 
@@ -724,7 +726,7 @@ open class AccountRegisterFragment : BaseFragment() {
                 mActivity.getString(R.string.zanlogin_register_login_immediate),
                 OnYzDialogButtonClickListener { _, _ ->
                     activity?.let {
-                        UserRegisterTrack.trackLoginImmediatelyClick(it)
+                        UserRegisterTrack.trackLoginDueToIterantRegister(it)
                         val intent = Intent(it, AccountLoginActivity::class.java)
                         val bundle = Bundle()
                         bundle.putBoolean("has_registered_extra", true)

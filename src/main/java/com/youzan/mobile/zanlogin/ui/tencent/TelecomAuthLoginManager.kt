@@ -41,14 +41,14 @@ object TelecomAuthLoginManager {
     private var maskedPhone: String? = null
     private var activityRef: WeakReference<Activity>? = null
     private var lastClickTime: Long = 0L
-    /**
-     * Holds AUTH_NONE until a silent prelogin reports back, then AUTH_SUCCESS or AUTH_FAIL.
-     */
-    private var preLoginState = AUTH_NONE
     private const val TAG = "TelecomAuthLoginManager"
     private const val AUTH_NONE = 0
     private const val AUTH_SUCCESS = 1
     private const val AUTH_FAIL = 2
+    /**
+     * Holds AUTH_NONE until a silent prelogin reports back, then AUTH_SUCCESS or AUTH_FAIL.
+     */
+    private var preLoginState = AUTH_NONE
 
     private fun isSupportedAuthActivity(activity: Activity): Boolean {
         return activity is LoginAuthActivity
@@ -172,7 +172,7 @@ object TelecomAuthLoginManager {
             setSwitchTextColor(Color.parseColor("#323233"))
             setSwitchIsHide(true)
             setLoginBtnHight(40)
-            setLoginBtnWidth(DensityUtil.b(context, DensityUtil.b(context)).minus(36))
+            setLoginBtnWidth(DensityUtil.pxToDp(context, DensityUtil.getScreenWidth(context).toFloat()).minus(36))
             setProtocol("用户使用协议", "https://rules.example/intro/rule/detail?alias=4f234e2f&pageType=rules")
             setPrivacyColor(Color.parseColor("#1989FA"), Color.parseColor("#969799"))
         }
@@ -297,7 +297,7 @@ object TelecomAuthLoginManager {
         val progressDialogHandler = ProgressDialogHandler(context).apply {
             // The dialog is shown before prelogin starts. Every exit path, whether success,
             // failure or timeout, dismisses it.
-            a(null, false, 0L, null, true)
+            show(null, false, 0L, null, true)
         }
         RichAuth.getInstance().preLogin(act, object : PreLoginCallback {
             override fun onPreLoginSuccess() {
@@ -306,7 +306,7 @@ object TelecomAuthLoginManager {
                     return
                 }
                 Log.i(TAG, "checkEnvironmentAndLogin -> onPreLoginSuccess")
-                progressDialogHandler.a()
+                progressDialogHandler.dismiss()
                 OneKeyLoginTrack.trackPreLogin(context, 1, "preLogin")
                 goOneKeyLogin(context, source, uiConfigBuild, callback)
             }
@@ -317,7 +317,7 @@ object TelecomAuthLoginManager {
                     return
                 }
                 Log.i(TAG, "checkEnvironmentAndLogin -> onPreLoginFailure: $errMsg")
-                progressDialogHandler.a()
+                progressDialogHandler.dismiss()
                 OneKeyLoginTrack.trackPreLogin(context, 0, "preLogin：$errMsg")
                 callback.onOneKeyUnavailable(context)
             }
@@ -333,7 +333,7 @@ object TelecomAuthLoginManager {
                 // the dialog is dismissed and exactly one outcome runs.
                 if (!isFinishPreLogin) {
                     isTimeOut = true
-                    progressDialogHandler.a()
+                    progressDialogHandler.dismiss()
                     callback.onOneKeyUnavailable(context)
                 }
             }, 4000)
@@ -362,10 +362,10 @@ object TelecomAuthLoginManager {
                     oneKeyLoginCallback.clearLoginInfo(context)
                     // The dialog appears when the request is subscribed. doFinally dismisses it on
                     // success, error or disposal.
-                    progressDialogHandler.a("登录中", false, 0L, null, true)
+                    progressDialogHandler.show("登录中", false, 0L, null, true)
                 }
                 .doFinally {
-                    progressDialogHandler.a()
+                    progressDialogHandler.dismiss()
                 }
                 .subscribe({ loginTokenBean ->
                     OneKeyLoginTrack.trackLoginSuccess(context,

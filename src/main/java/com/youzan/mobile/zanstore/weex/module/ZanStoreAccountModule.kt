@@ -19,11 +19,11 @@ class ZanStoreAccountModule : WXModule(){
         val dataProvider = ZanStoreUtils.getBizComponent().getDataProvider()
         if (dataProvider != null) {
             // "id" and "adminId" both carry the staff adminId.
-            account["id"] = dataProvider.getStaffInfo().getString("adminId")
-            account["adminId"] = dataProvider.getStaffInfo().getString("adminId")
+            account["id"] = dataProvider.getUserInfo().getString("adminId")
+            account["adminId"] = dataProvider.getUserInfo().getString("adminId")
             account["accountToken"] = ZanAccount.services().accountStore().token()
-            account["userName"] = dataProvider.getStaffInfo().getString("userName")
-            account["mobile"] = dataProvider.getStaffInfo().getString("mobile")
+            account["userName"] = dataProvider.getUserInfo().getString("userName")
+            account["mobile"] = dataProvider.getUserInfo().getString("mobile")
         }
         return account
     }
@@ -32,7 +32,7 @@ class ZanStoreAccountModule : WXModule(){
     fun logoutWithMessage(message: String) {
         val bizHandler = ZanStoreUtils.getBizComponent().getBizHandler()
         if (bizHandler != null) {
-            bizHandler.logout()
+            bizHandler.onLogout()
         }
 
     }

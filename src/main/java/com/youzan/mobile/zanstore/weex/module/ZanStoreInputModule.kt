@@ -17,10 +17,10 @@ class ZanStoreInputModule : ZWXModule() {
         if (dataProvider != null) {
             info["kdtId"] = dataProvider.getShopInfo().getString("kdtId")
             info["hqKdtId"] = dataProvider.getShopInfo().getString("hqKdtId")
-            info["operatorId"] = dataProvider.getStaffInfo().getString("operatorId")
-            info["staffName"] = dataProvider.getStaffInfo().getString("staffName")
+            info["operatorId"] = dataProvider.getUserInfo().getString("operatorId")
+            info["staffName"] = dataProvider.getUserInfo().getString("staffName")
             info["shopName"] = dataProvider.getShopInfo().getString("shopName")
-            info["mobile"] = dataProvider.getStaffInfo().getString("mobile")
+            info["mobile"] = dataProvider.getUserInfo().getString("mobile")
             info["deviceId"] = dataProvider.getDeviceInfo().getString("deviceId")
             info["deviceType"] = dataProvider.getDeviceInfo().getString("deviceType")
             info["deviceName"] = dataProvider.getDeviceInfo().getString("deviceName")

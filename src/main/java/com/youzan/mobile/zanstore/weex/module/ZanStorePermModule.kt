@@ -26,7 +26,7 @@ class ZanStorePermModule : WXModule() {
       if(ZanStoreUtils.getBizComponent().getBizType()=="wsc") {
         // For the "wsc" business type the host handler decides; a missing handler counts as no
         // permission.
-        return ZanStoreUtils.getBizComponent().getBizHandler()?.hasPermission(help) == true
+        return ZanStoreUtils.getBizComponent().getBizHandler()?.checkPermission(help) == true
       }else{
         return PermVerifier.getInstance().hasPermissions(help)
       }
@@ -47,7 +47,7 @@ class ZanStorePermModule : WXModule() {
     try {
       val help: Long = jsonObject.getLong(KEY_MENU_ID);
       if(ZanStoreUtils.getBizComponent().getBizType()=="wsc") {
-        return ZanStoreUtils.getBizComponent().getBizHandler()?.hasPermission(help) == true
+        return ZanStoreUtils.getBizComponent().getBizHandler()?.checkPermission(help) == true
       }else{
         // Outside "wsc", shop permission holds only when the shop status is exactly 1.
         return PermVerifier.getInstance().getShopStatus(help) == 1

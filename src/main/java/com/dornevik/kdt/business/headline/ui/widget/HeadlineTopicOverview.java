@@ -77,7 +77,7 @@ public class HeadlineTopicOverview extends RelativeLayout implements View.OnClic
         VdsAgent.onClick(this, v);
         // A null salt yields the text "null" in the bannerId, so setBannerIdSalt should run before
         // a click.
-        String targetUrl = UrlUtils.appendParam("wsc://headline/topiclist", "bannerId", "section.rec~subject~more~" + bannerIdSalt);
+        String targetUrl = UrlUtils.appendOrUpdateParam("wsc://headline/topiclist", "bannerId", "section.rec~subject~more~" + bannerIdSalt);
         ZanURLRouter.from(v.getContext())
                 .action(Intent.ACTION_VIEW)
                 .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

@@ -128,9 +128,9 @@ public enum LocalPrintOrderManager {
      * result is overwritten or never persisted.
      */
     private void cleanUpOrderTimesAsync() {
-        Observable.b(mPrintedOrderTimeCaches)
-                .b(Schedulers.io())
-                .e(new Func1<Map<String, Long>, Boolean>() {
+        Observable.just(mPrintedOrderTimeCaches)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, Long>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, Long> cache) {
                         loadPrintedOrderTimes();
@@ -138,8 +138,7 @@ public enum LocalPrintOrderManager {
                         savePrintedOrderTimes();
                         return true;
                     }
-                })
-                .a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean present) {
 
@@ -148,16 +147,15 @@ public enum LocalPrintOrderManager {
     }
 
     private void saveOrderTimesAsync() {
-        Observable.b(mPrintedOrderTimeCaches)
-                .b(Schedulers.io())
-                .e(new Func1<Map<String, Long>, Boolean>() {
+        Observable.just(mPrintedOrderTimeCaches)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, Long>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, Long> cache) {
                         savePrintedOrderTimes();
                         return true;
                     }
-                })
-                .a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean present) {
 
@@ -177,16 +175,15 @@ public enum LocalPrintOrderManager {
     }
 
     private void saveCacheAsync(final String cacheKey, final Map<String, String> cache) {
-        Observable.b(cache)
-                .b(Schedulers.io())
-                .e(new Func1<Map<String, String>, Boolean>() {
+        Observable.just(cache)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, String> cache) {
                         writeCache(cache, cacheKey);
                         return true;
                     }
-                })
-                .a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean present) {
 
@@ -227,7 +224,7 @@ public enum LocalPrintOrderManager {
      * Cache file names include the shop id, so each shop keeps its own files.
      */
     public void init(Context context) {
-        final String kdtId = ShopManager.getKdtId();
+        final String kdtId = String.valueOf(ShopManager.getKdtId());
         printedOrderTimeCacheKey = "printed_order_cache_" + kdtId;
         printedTakeawayOrderNumberCacheKey = "printed_takeaway_order_number_cache_" + kdtId;
         printedQrcodeOrderNumberCacheKey = "printed_qrcode_order_number_cache_" + kdtId;
@@ -278,9 +275,9 @@ public enum LocalPrintOrderManager {
      * Reads, drops stale data, then writes back so the file matches memory.
      */
     private void loadAndSyncCacheAsync(final String cacheKey, final Map<String, String> cache) {
-        Observable.b(cache)
-                .b(Schedulers.io())
-                .e(new Func1<Map<String, String>, Boolean>() {
+        Observable.just(cache)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<Map<String, String>, Boolean>() {
                     @Override
                     public Boolean call(Map<String, String> cache) {
                         readCache(cache, cacheKey);
@@ -288,7 +285,7 @@ public enum LocalPrintOrderManager {
                         writeCache(cache, cacheKey);
                         return true;
                     }
-                }).a(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 

@@ -13,9 +13,9 @@ open class AppJsBridgeManager private constructor() : IJsBridgeSupport {
     /**
      * Both bridge hooks are empty, so holders and calls passed here are ignored.
      */
-    override fun setupWebViewHolder(holder: IWebViewHolder?) {
+    override fun bindWebView(webView: IWebViewHolder?) {
     }
 
-    override fun handleJsBridgeCall(call: IJsBridgeCall?) {
+    override fun registerJsBridgeCall(call: IJsBridgeCall?) {
     }
 }

@@ -10,12 +10,10 @@ class FansBehavior(
         private val score: Float
 ) : Radar {
     
-    override fun getLabel(): String {
-        return title
-    }
+    override val label: String
+        get() = title
 
-    override fun getValue(): Float {
-        return score
-    }
+    override val value: Float
+        get() = score
 
 }

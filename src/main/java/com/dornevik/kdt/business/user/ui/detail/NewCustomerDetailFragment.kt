@@ -595,7 +595,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                         // instead.
                         val fansId = if (fansInfo.buyerId == 0L) fansInfo.fansId else fansInfo.buyerId
                         val kdtId = ShopManager.getKdtId()
-                        val kdtName = StringUtils.parseLong(ShopManager.getStoreId())
+                        val kdtName = StringUtils.parseLongOrZero(ShopManager.getStoreId())
                         InterestedGoodsActivity
                                 .start(context!!, fansId, kdtId, kdtName)
                     }

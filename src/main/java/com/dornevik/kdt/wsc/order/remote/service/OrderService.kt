@@ -26,10 +26,10 @@ interface OrderService {
      * Values are Any, so Retrofit turns each into a string with toString when building the query.
      */
     @GET("wsc.app.trade.list/1.0.0/get")
-    fun getOrderList(@QueryMap map: Map<String, Any>): Observable<Response<TradeListResponse>>
+    fun getOrderList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<Response<TradeListResponse>>
 
     @GET("wsc.app.trade.refund.list/1.0.0/get")
-    fun getOrderRefundList(@QueryMap map: Map<String, Any>): Observable<Response<TradeRefundListResponse>>
+    fun getOrderRefundList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Observable<Response<TradeRefundListResponse>>
 
     /**
      * Remark edits are sent as form fields supplied by the caller.

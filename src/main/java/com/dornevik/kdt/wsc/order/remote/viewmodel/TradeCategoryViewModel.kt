@@ -26,20 +26,20 @@ class TradeCategoryViewModel: BaseViewModel<TradeCategoryData>() {
      */
     private val orderService: OrderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
-    override fun getNetData() {
+    fun getNetData() {
         val MObserver: ToastObserver<TradeCategoryListResponse> = object : ToastObserver<TradeCategoryListResponse>(OrderCenterConfig.instance.application) {
             // Keeps the server message for display; toString turns a null message into the text
             // "null".
             override fun onError(e: ErrorResponseException) {
                 val list = ArrayList<GroupData>()
                 val erStr = e.message.toString()
-                setData(TradeCategoryData(list, error = true, errMsg = erStr))
+                setData(TradeCategoryData(list, isError = true, errMsg = erStr))
             }
 
             // Non-server failures get a fixed message instead of the exception text.
             override fun onError(e: Throwable) {
                 val list = ArrayList<GroupData>()
-                setData(TradeCategoryData(list, error = true, errMsg = "request error"))
+                setData(TradeCategoryData(list, isError = true, errMsg = "request error"))
             }
 
             override fun onNext(value: TradeCategoryListResponse) {
@@ -51,7 +51,7 @@ class TradeCategoryViewModel: BaseViewModel<TradeCategoryData>() {
                     setData(it)
                 }?:let {
                     val list = ArrayList<GroupData>()
-                    setData(TradeCategoryData(list, error = true, errMsg = "request error"))
+                    setData(TradeCategoryData(list, isError = true, errMsg = "request error"))
                 }
             }
         }

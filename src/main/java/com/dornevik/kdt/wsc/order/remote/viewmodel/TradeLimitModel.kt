@@ -23,7 +23,7 @@ class TradeLimitModel: BaseViewModel<OrderLimitItem?>() {
      */
     private val orderService: OrderService by lazy { CarmenServiceFactory.createService(OrderService::class.java) }
 
-    override fun getNetData() {
+    fun getNetData() {
         val MObserver: ToastObserver<OrderLimitResponse> = object : ToastObserver<OrderLimitResponse>(OrderCenterConfig.instance.application) {
             // Every failure and an empty reply all publish null, so observers cannot tell an error
             // from a shop with no limit.

@@ -29,7 +29,7 @@ class TradeRefundCategoryViewModel : BaseViewModel<TradeCategoryData>() {
             // Server error responses keep their own message, while other failures fall back to a
             // generic text.
             override fun onError(e: ErrorResponseException) {
-                data = TradeCategoryData(ArrayList<GroupData>(), hasError = true, errorMsg = e.message.toString())
+                setData(TradeCategoryData(ArrayList<GroupData>(), isError = true, errMsg = e.message.toString()))
             }
 
             override fun onNext(value: TradeCategoryListResponse) {
@@ -37,14 +37,14 @@ class TradeRefundCategoryViewModel : BaseViewModel<TradeCategoryData>() {
                 // replaced.
                 super.onNext(value)
                 if (value.response != null) {
-                    data = value.response
+                    setData(value.response)
                 } else {
-                    data = TradeCategoryData(ArrayList<GroupData>(), hasError = true, errorMsg = "request error")
+                    setData(TradeCategoryData(ArrayList<GroupData>(), isError = true, errMsg = "request error"))
                 }
             }
 
             override fun onError(e: Throwable) {
-                data = TradeCategoryData(ArrayList<GroupData>(), hasError = true, errorMsg = "request error")
+                setData(TradeCategoryData(ArrayList<GroupData>(), isError = true, errMsg = "request error"))
             }
         }
         // The request is sent only when both kdtId and adminId are non-null; otherwise nothing is

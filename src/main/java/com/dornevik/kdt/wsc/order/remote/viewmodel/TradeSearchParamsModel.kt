@@ -8,17 +8,17 @@ class TradeSearchParamsModel : BaseViewModel<OrderListSearchParam>() {
      * Clears filters in place without notifying observers; no-op when data has no value.
      */
     fun resetData() {
-        data.value?.params?.clear()
+        getData().value?.params?.clear()
     }
 
     fun setData(paramKey: String, paramValue: Any) {
-        data.value?.params?.set(paramKey, paramValue)
+        getData().value?.params?.set(paramKey, paramValue)
     }
 
     /**
      * Null values in all are copied as they are, and keys not present in it are kept.
      */
     fun setData(all: Map<String, Any?>) {
-        data.value?.params?.putAll(all)
+        getData().value?.params?.putAll(all)
     }
 }

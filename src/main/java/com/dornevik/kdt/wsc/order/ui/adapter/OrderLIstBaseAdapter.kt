@@ -40,13 +40,13 @@ abstract class OrderLIstBaseAdapter<T>(context: Context) : RecyclerView.Adapter<
     private var onReloadClick: ((View) -> Unit)? = null
 
     private fun initEmptyView(emptyView: CommonEmptyView) {
-        emptyView.setEmptyTip(emptyTip)
-        emptyView.setEmptyImg(emptyImg)
-        emptyView.setNetErrorTip(netErrorTip)
-        emptyView.setReloadText(reloadText)
-        emptyView.setEmptyBtnText(emptyBtnText)
-        emptyView.setEmptyImg(emptyImg)
-        emptyView.setNetErrorImg(netErrorImg)
+        emptyView.emptyTip = emptyTip
+        emptyView.emptyImg = emptyImg
+        emptyView.netErrorTip = netErrorTip
+        emptyView.reloadText = reloadText
+        emptyView.emptyBtnText = emptyBtnText
+        emptyView.emptyImg = emptyImg
+        emptyView.netErrorImg = netErrorImg
     }
 
     fun setList(list: MutableList<T>) {
@@ -81,13 +81,13 @@ abstract class OrderLIstBaseAdapter<T>(context: Context) : RecyclerView.Adapter<
                 onEmptyClick?.let { click -> it.setOnEmptyClickListener(click) }
                 // Listeners are attached only if they are set. b() shows the empty state and c()
                 // shows the network error state.
-                it.b()
+                it.showEmpty()
             }
         } else if (mViewType == VIEW_TYPE_NET_ERROR) {
             (holder as EmptyViewHolder).emptyView.let {
                 initEmptyView(it)
                 onReloadClick?.let { click -> it.setOnReloadClickListener(click) }
-                it.c()
+                it.showNetError()
             }
         } else {
             onBindVH(holder, position)

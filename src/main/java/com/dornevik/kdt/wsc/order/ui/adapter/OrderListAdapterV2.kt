@@ -33,7 +33,7 @@ class OrderListAdapterV2(context: Context) : OrderLIstBaseAdapter<TradeItem>(con
         val orderItem: OrderItemView = view.findViewById(R.id.order_item)
     }
 
-    fun updateOrderListItems(newTrades: MutableList<TradeItem>) {
+    fun updateOrderListItems(newTrades: List<TradeItem>) {
         // The diff is computed against the old contents before mList is mutated in place. This
         // also keeps any external reference to the list in step.
         val diffResult = DiffUtil.calculateDiff(OrderDiffCallback(mList, newTrades))

@@ -101,10 +101,10 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
             val multiStoreSearch = if (params == null || !(TextUtils.isEmpty(params.get("storeId")))) {
                 false
             } else {
-                val isStoreAdmin = OrderCenterConfig.instance.getConfigData()
+                val isStoreAdmin = OrderCenterConfig.instance.configData
                 // The store-search entry also needs a user who is not a store admin and the
                 // multi-store switch on.
-                !isStoreAdmin?.isStoreAdmin()!! && OrderCenterConfig.instance.getConfigData()?.multiStoreSwitchOpen() == true
+                !isStoreAdmin?.isStoreAdmin()!! && OrderCenterConfig.instance.configData?.multiStoreSwitchOpen() == true
             }
             // STORE_ID is added last, so it appears as the final menu row.
             if (multiStoreSearch) {
@@ -124,8 +124,8 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // The labels are built at tap time, so they show the list as it is when the menu
                 // opens.
                 val tipsDialog = BubbleMenuDialog.newInstance()
-                        .h(menuItems)
-                        .h(1).a(object : OnMenuClickListener {
+                        .setItems(menuItems)
+                        .setPosition(1).setOnMenuClickListener(object : OnMenuClickListener {
                             override fun onClick(pos: Int, dialog: DialogFragment) {
                                 // Each branch stores the type code and switches the hint, so
                                 // doSearch receives the type the user last picked.
@@ -160,7 +160,7 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                                         // selectSearchYType unchanged. The else branch falls back
                                         // to ORDER_NO.
                                         if (multiStoreSearch) {
-                                            OrderCenterConfig.instance.getConfigData()?.goToMultiStoreSelectPage(context, requestId)
+                                            OrderCenterConfig.instance.configData?.goToMultiStoreSelectPage(context, requestId)
                                             addTrackInfo(context, OrderSearchKeywordTypeEnum.STORE_ID.type)
                                         } else {
                                             selectSearchYType = OrderSearchKeywordTypeEnum.ORDER_NO.type
@@ -187,7 +187,7 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                         })
                 // This requires the view's context to be an AppCompatActivity. Any other context
                 // throws ClassCastException here.
-                tipsDialog.c(it).show((context as AppCompatActivity).supportFragmentManager, "")
+                tipsDialog.setAnchorView(it).show((context as AppCompatActivity).supportFragmentManager, "")
             }
             // Search, next and done keys all start a search with the current type and text.
             findViewById<EditText>(R.id.search_input).setOnEditorActionListener { _, actionId, _ ->

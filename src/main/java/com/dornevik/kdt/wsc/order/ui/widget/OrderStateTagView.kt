@@ -52,11 +52,11 @@ class OrderStateTagView @JvmOverloads constructor(context: Context, attrs: Attri
         tagView.setOnClickListener {
             tagView.isSelected = !tagView.isSelected
             if (tagView.isSelected) {
-                tagView.c()
+                tagView.isSelected = true
             } else {
-                tagView.a()
+                tagView.isSelected = false
             }
-            orderClickListener?.onClick(categoryItem = categoryItem, isSelected = tagView.isSelected)
+            orderClickListener?.onClick(data = categoryItem, isSelect = tagView.isSelected)
         }
     }
 
@@ -74,9 +74,9 @@ class OrderStateTagView @JvmOverloads constructor(context: Context, attrs: Attri
     fun setSelectedStated(selected: Boolean) {
         tagView.isSelected = selected
         if (tagView.isSelected) {
-            tagView.c()
+            tagView.isSelected = true
         } else {
-            tagView.a()
+            tagView.isSelected = false
         }
     }
 }

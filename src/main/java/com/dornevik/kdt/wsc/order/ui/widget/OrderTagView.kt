@@ -39,18 +39,18 @@ class OrderTagView : LinearLayout {
         tagView.setContent((categoryItem?.displayTitle ?: "").toString() + if (categoryItem?.displayNum?:0 > 0) "(" + categoryItem?.displayNum + ")" else "")
         tagView.isSelected = isSelected
         if (tagView.isSelected) {
-            tagView.c()
+            tagView.isSelected = true
         } else {
-            tagView.a()
+            tagView.isSelected = false
         }
         // Each call replaces the click handler, so calling setData again does not stack handlers;
         // a tap flips the selection locally before the listener hears the new state.
         tagView.setOnClickListener {
             tagView.isSelected = !tagView.isSelected
             if (tagView.isSelected) {
-                tagView.c()
+                tagView.isSelected = true
             } else {
-                tagView.a()
+                tagView.isSelected = false
             }
             orderClickListener?.onClick(categoryItem, tagView.isSelected)
         }

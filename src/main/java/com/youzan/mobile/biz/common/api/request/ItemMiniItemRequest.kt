@@ -27,22 +27,22 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 选择到的三级分类，id排列从一级到三级，逗号分隔
      */
     @SerializedName("category_pro_val")
-    private var categoryProVal: String? = categoryProVal
+    var categoryProVal: String? = categoryProVal
     /**
      * Non-null with default 0, so this key is always serialized.
      */
     @SerializedName("delivery_template_id")
-    private var deliveryTemplateId: Long = deliveryTemplateId
+    var deliveryTemplateId: Long = deliveryTemplateId
     /**
      * 商品介绍
      */
     @SerializedName("desc")
-    private var desc: String? = desc
+    var desc: String? = desc
     /**
      * 是否支持物流配送
      */
     @SerializedName("express")
-    private var express: Boolean? = express
+    var express: Boolean? = express
     /**
      * 商品图片ID(多张图片ID通过英文逗号分割)
      */
@@ -63,7 +63,7 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 商品叶子类目ID
      */
     @SerializedName("leaf_category_id")
-    private var leafCategoryId: Long? = leafCategoryId
+    var leafCategoryId: Long? = leafCategoryId
 
     /**
      * Defaults to ItemConstant.ItemType.defaultMarkCode unless the caller passes another value.
@@ -74,17 +74,17 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 需要更改价格和增加规格才传
      */
     @SerializedName("new_sku_json")
-    private var newSkuJson: String? = newSkuJson
+    var newSkuJson: String? = newSkuJson
     /**
      * Defaults to 0.0, so a postage value is sent unless it is set to null explicitly.
      */
     @SerializedName("post_fee")
-    private var postFee: Double? = postFee
+    var postFee: Double? = postFee
     /**
      * 商品价格
      */
     @SerializedName("price")
-    private var price: Double? = price
+    var price: Double? = price
     /**
      * 三级分类属性
      */
@@ -100,14 +100,14 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 是否支持七天无理由退货，默认支持
      */
     @SerializedName("support_unconditional_return")
-    private var supportUnconditionalReturn: Boolean = supportUnconditionalReturn
+    var supportUnconditionalReturn: Boolean = supportUnconditionalReturn
 
     /**
      * Nullable fields left null are omitted by Gson under its default settings, so the server sees
      * them as not passed.
      */
     @SerializedName("title")
-    private var title: String? = title
+    var title: String? = title
 
     /**
      * Primitive Int fields like this one are always serialized, even at 0.
@@ -134,11 +134,11 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 邮费模板id，0代表不使用邮费模板
      */
     @SerializedName("template_id")
-    private var templateId:Int = templateId
+    var templateId:Int = templateId
 
     //    购买权限: 1-全部可见; 2-仅会员可见;3-折扣会员价
     @SerializedName("purchase_right")
-    private var purchaseRight:Int = purchaseRight
+    var purchaseRight:Int = purchaseRight
     /**
      * 是否在商城内上下架
      */
@@ -149,12 +149,12 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * as itemId.
      */
     @SerializedName("num_iid")
-    private var numIid: Long? = itemId
+    var numIid: Long? = itemId
     /**
      * 是否参与会员等级折扣，0参与（默认），1不参与
      */
     @SerializedName("join_level_discount")
-    private var joinLevelDiscount:Int? = joinLevelDiscount
+    var joinLevelDiscount:Int? = joinLevelDiscount
     /**
      * 下单留言设置
      * 格式：
@@ -168,14 +168,14 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
     }]
      */
     @SerializedName("messages")
-    private var messages:String?=messages
+    var messages:String?=messages
     /**
      * 传NIL、空字符串或者[]都表示无标签；
      * 传贸易自定义标签或者营销标签，格式为JSON的tag_id字符串，各Id以逗号分割。
      * 最多设置10个标签
      */
     @SerializedName("tag_ids")
-    private var tagIds:String?=tagIds
+    var tagIds:String?=tagIds
 
     /**
      * Setters exist only for some fields; buyQuota, isVirtual, markCode, proName, valuationType,

@@ -68,7 +68,7 @@ class ItemListTask {
                     // Flag is set on every converted item. It is true only when no category filter
                     // was sent and StoreUtil reports an admin role, so adding categoryId to a
                     // request turns it off for all rows.
-                    vo.hqShop = categoryId == null && StoreUtil.isAdminRole()
+                    vo.hqShop = categoryId == null && StoreUtil.isAdminRole
                     vos.add(vo)
                 }
                 vos

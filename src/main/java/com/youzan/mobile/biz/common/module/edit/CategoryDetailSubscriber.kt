@@ -13,7 +13,7 @@ class CategoryDetailSubscriber(context: Context,
      * is null.
      */
     override fun onNext(r: CategoryDetailResponse) {
-        presenter.editView?.onCategoryDetailLoaded(presenter.goodsVO, r.response, flag)
+        presenter.editView?.showCategoryProperties(presenter.goodsVO, r.response, flag)
     }
 
     /**

@@ -14,7 +14,7 @@ class EditTipDialogClickListener(private val activity: FragmentActivity,
      * a null model never finishes it.
      */
     override fun onClick(yzBaseDialog: YzBaseDialog?, v: View?): Boolean {
-        if (model?.isFullNotEdit() == true) {
+        if (model?.isFullNotEdit == true) {
             activity.finish()
         }
         return true

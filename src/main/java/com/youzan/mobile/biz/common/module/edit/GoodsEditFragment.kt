@@ -24,7 +24,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.core.view.isVisible
 import com.google.gson.reflect.TypeToken
 import com.youzan.mobile.biz.MobileItemModule
 import com.youzan.mobile.biz.R
@@ -186,7 +185,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     // Admins get the single option bar, and its save button shows only when a goods id is present.
     // Other roles get the multi-button bar instead.
     private fun updateBottomButtons() {
-        if (StoreUtil.isAdminRole()) {
+        if (StoreUtil.isAdminRole) {
             goodsEditOptBtnContainer.setViewVisible(true)
             goodsEditMultiBtnContainer.setViewVisible(false)
             goodsEditSaveBtn.setViewVisible(!isGoodsIdEmpty())
@@ -194,7 +193,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             goodsEditOptBtnContainer.setViewVisible(false)
             goodsEditMultiBtnContainer.setViewVisible(true)
             // Roles that are neither admin nor manager see the active button relabelled "发布".
-            if (!StoreUtil.isManagerRole()) {
+            if (!StoreUtil.isManagerRole) {
                 goodsEditActiveBtn.text = "发布"
             }
         }
@@ -202,7 +201,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     // Branch managers get a tip unless custom publishing is open, and editing is locked
     private fun refreshBranchTips() {
-        if (StoreUtil.isManagerRole()) {
+        if (StoreUtil.isManagerRole) {
             if (!ShopConfigDataManager.instance.isOpenCustomPublishGoods) {
                 goodsBranchShopEditTipsTv?.visibility = View.VISIBLE
             }
@@ -328,7 +327,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // Only non-special roles have these cells re-enabled or disabled. For other roles their
         // enabled state is left as it was. Postage and the heavy-continued switch always share the
         // same flag.
-        if (StoreUtil.isNotSpecialRole()) {
+        if (StoreUtil.isNotSpecialRole) {
             (`_$_findCachedViewById`(R.id.goodsPostageTc) as GoodsListItemTextCell?)?.isEnabled = ShopConfigDataManager.isOpenCustomPostfee
             (`_$_findCachedViewById`(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell?)?.isEnabled = ShopConfigDataManager.isOpenCustomPostfee
         }
@@ -495,7 +494,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * Inflated once with no parent on first use, then reused.
      */
     private fun enableEditableCells(goodsInfo: GoodsEditVO?) {
-        goodsBranchShopEditTipsTv?.isVisible = false
+        goodsBranchShopEditTipsTv.setViewVisible(false)
         goodsBarcodePickTc?.isEnabled = true
         goodsBarcodeInputEt?.isEnabled = true
         goodsCostPriceInput?.isEnabled = true
@@ -553,10 +552,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * shown.
      */
     private fun updateDeliveryVisibility(visible: Boolean) {
-        goodsDeliveryInfoContainer?.isVisible = true
-        goodsPostageSetContainer?.isVisible = visible
-        goodsWeightEtContainer?.isVisible = true
-        goodsWeightEt?.isVisible = true
+        goodsDeliveryInfoContainer.setViewVisible(true)
+        goodsPostageSetContainer.setViewVisible(visible)
+        goodsWeightEtContainer.setViewVisible(true)
+        goodsWeightEt.setViewVisible(true)
     }
 
     private fun showRejuestActionBar(reason: String) {
@@ -599,13 +598,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      */
     private fun isSkuSwitchEditable(goodsInfo: GoodsEditVO?): Boolean {
         if (MobileItemModule.isModeZero()) {
-            return (!StoreUtil.isManagerRole() || (goodsInfo != null && goodsInfo.isSelfCreateGoods)) &&
+            return (!StoreUtil.isManagerRole || (goodsInfo != null && goodsInfo.isSelfCreateGoods)) &&
                     goodsInfo != null && !goodsInfo.isPeriodGoods
         } else {
             if (!ShopConfigDataManager.instance.isInNewCategoryWhiteList()) {
                 return false
             }
-            if (StoreUtil.isManagerRole()) {
+            if (StoreUtil.isManagerRole) {
                 return false
             }
             // A null item or any base type other than 0 is editable. Only base type 0 goes on to
@@ -748,7 +747,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     bindGoodsBaseInfo(vo)
     // Same condition that locks the multi-SKU switch in bindPriceAndStock.
-    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole() && vo?.isSelfCreateGoods == false )) {
+    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false )) {
       goodsSupportSevenDaysReturnSc?.isEnabled = false
     }
     if (vo?.isDistributionGoods == true) {
@@ -759,7 +758,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     } else {
       // Non-managers can always edit; managers only for self-created goods, and a null flag counts
       // as not self-created.
-      goodsHolidayNotAvailableSwitch?.isEnabled = if (!StoreUtil.isManagerRole()) true else vo?.isSelfCreateGoods?: false
+      goodsHolidayNotAvailableSwitch?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods?: false
     }
     goodsExchangeTc?.itemSwitch?.isChecked = vo?.isSupportExchange ?: false
     goodsHolidayNotAvailableSwitch?.itemSwitch?.isChecked = vo?.eCardVO?.holidayNotAvailable ?: false
@@ -767,7 +766,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     // Only the value 1 turns the switch on; null or any other number leaves it off.
     goodsMemberDiscountSc?.itemSwitch?.isChecked = vo?.isOpenMemberDiscount == 1
     goodsSupportSevenDaysReturnSc?.itemSwitch?.isChecked = vo?.isSupportReturnInSevenDays ?: false
-    goodsIntroDetailSetTc?.isEnabled = if (!StoreUtil.isManagerRole()) true else vo?.isSelfCreateGoods?: false
+    goodsIntroDetailSetTc?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods?: false
     updateOptionalSections(vo?.isECardGoods ?: false, vo?.eCardVO?.validityType ?: 0)
     updateAfterSalesRefund(vo)
     getAttachActivity().invalidateOptionsMenu()
@@ -834,7 +833,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
   }
 
   override fun applySelfCreateEditable(vo: GoodsEditVO?) {
-    if (StoreUtil.isManagerRole() && vo?.isSelfCreateGoods == true) {
+    if (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == true) {
       enableEditableCells(vo)
     }
   }
@@ -847,23 +846,23 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
       goodsMultiSkuSwitchCell?.itemSwitch?.isChecked = false
       goodsPriceInput?.setText(formatPrice(vo?.goodsPrice, "0.00"))
       goodsCostPriceInput?.setText(formatPrice(vo?.goodsCostPrice))
-      goodsGuidePriceInputView?.setMaxPrice(vo?.goodsMaxGuidePrice, StoreUtil.isManagerRole())
-      goodsGuidePriceInputView?.setMinPrice(vo?.goodsMinGuidePrice, StoreUtil.isManagerRole())
+      goodsGuidePriceInputView?.setMaxPrice(vo?.goodsMaxGuidePrice, StoreUtil.isManagerRole)
+      goodsGuidePriceInputView?.setMinPrice(vo?.goodsMinGuidePrice, StoreUtil.isManagerRole)
       // A null quantity is shown as "0".
       goodsInventoryInput?.setText((vo?.goodsQuantity ?: 0L).toString())
       if (vo?.stockLocked == 1 || vo?.isDistributionGoods == true) {
         goodsInventoryInput.isEnabled = false
       } else {
-        goodsInventoryInput.isEnabled = if(!StoreUtil.isManagerRole()) true else vo?.isSelfCreateGoods ?: false
+        goodsInventoryInput.isEnabled = if(!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods ?: false
       }
-      if(StoreUtil.isManagerRole() && vo?.isSelfCreateGoods == false) {
+      if(StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false) {
         goodsInventoryInput.isEnabled = false
         goodsPriceInput?.isEnabled = false
         goodsWeightEt?.isEnabled = false
       }
       goodsHqInventoryContainer.setViewVisible(false)
       // 老板自定义分销库存，展示总部库存相关设置
-      if (StoreUtil.isManagerRole() && ShopConfigDataManager.instance.isOpenCustomStock && vo?.isSelfCreateGoods == false) {
+      if (StoreUtil.isManagerRole && ShopConfigDataManager.instance.isOpenCustomStock && vo?.isSelfCreateGoods == false) {
         goodsInventoryInput.isEnabled = true
         goodsHqInventoryContainer.setViewVisible(true)
         goodsHqInventoryEt?.setText(vo?.goodsHqQuantity?.toString() ?: "0")
@@ -873,7 +872,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
       if (MobileItemModule.isModeOneOrTwo()) {
         goodsHqInventoryContainer.setViewVisible(false)
 
-        if (StoreUtil.isAdminRole()) {
+        if (StoreUtil.isAdminRole) {
           goodsHqInventoryContainer.setViewVisible(true)
           goodsHqInventoryEt.setTitle("总可售库存")
           goodsHqInventoryEt.setText(vo?.goodsManagedQuantity?.toString() ?: "0")
@@ -886,7 +885,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
     // Applies to both the multi-SKU and single-SKU branches; the switch is only disabled here,
     // never re-enabled.
-    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole() && vo?.isSelfCreateGoods == false )) {
+    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false )) {
       goodsMultiSkuSwitchCell?.isEnabled = false
     }
   }
@@ -939,7 +938,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         super.onViewCreated(view, savedInstanceState)
 
         initView()
-        goodsGuidePriceInputView?.setViewVisible(StoreUtil.isAdminRole())
+        goodsGuidePriceInputView?.setViewVisible(StoreUtil.isAdminRole)
         goodsGuidePriceInputView?.setTitleTextResId(R.string.item_sdk_guide_price)
         goodsCostPriceContainer?.setViewVisible(MobileItemModule.isModeZero())
         // The intro detail picker is enabled only while isGoodsIdEmpty() returns true.
@@ -1122,7 +1121,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             childFragmentManager,
             vo,
             R.id.goodsMediaPickContainer,
-            !StoreUtil.isManagerRole() || StoreUtil.isManagerRole() && (vo?.isSelfCreateGoods ?: false)
+            !StoreUtil.isManagerRole || StoreUtil.isManagerRole && (vo?.isSelfCreateGoods ?: false)
         )
         mGoodsQualificationView.bind(
             activity,
@@ -1190,7 +1189,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
     }
 
-    override fun checkQualification() = getCategoryQualificationView().checkQualification(activity)
+    override fun checkQualification() = getCategoryQualificationView().uploadCccImage(activity)
 
     override fun setGoodsIntro(intro: String?) {
         if (StringUtils.isEmpty(intro)) {
@@ -1211,7 +1210,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * mode zero, and otherwise only if the shop has custom postage enabled.
      */
     private fun canEditPostage(data: GoodsEditVO?): Boolean {
-        if (!StoreUtil.isManagerRole()) {
+        if (!StoreUtil.isManagerRole) {
             return true
         }
         if (MobileItemModule.isModeZero() && data != null && data.isSelfCreateGoods()) {
@@ -1605,7 +1604,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     private fun updatePriceInputVisibility(soldOutFromExam: Int?) {
-        if (!StoreUtil.isNotSpecialRole()) {
+        if (!StoreUtil.isNotSpecialRole) {
             view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)!!.visibility = View.GONE
             view?.findViewById<LinearLayout>(R.id.goodsGuidePriceInputTipsContainer)?.visibility = View.GONE
         } else {
@@ -1615,7 +1614,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
         // These rules run after the role check above and override it for managers. Price input is
         // disabled unless custom pricing is open.
-        if (StoreUtil.isManagerRole()) {
+        if (StoreUtil.isManagerRole) {
             view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.isEnabled = false
             view?.findViewById<LinearLayout>(R.id.goodsGuidePriceInputTipsContainer)?.visibility = View.GONE
             //门店打开自定义定价控制判断
@@ -1629,7 +1628,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
         // This runs last, so for a manager with soldOutFromExam 1 it re-enables price input and
         // hides the guide price whatever was set earlier.
-        if (soldOutFromExam == 1 && StoreUtil.isManagerRole()) {
+        if (soldOutFromExam == 1 && StoreUtil.isManagerRole) {
             view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.isEnabled = true
             view?.findViewById<LinearLayout>(R.id.goodsHqInventoryContainer)?.visibility = View.GONE
             view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)!!.visibility = View.GONE
@@ -1644,7 +1643,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             itemSwitch?.isChecked = isContinued
         }
         //店长角色未开启自定义运费时 将 恒重续寄 置灰不可点击
-        if (MobileItemModule.isModeOneOrTwo() && StoreUtil.isManagerRole()) {
+        if (MobileItemModule.isModeOneOrTwo() && StoreUtil.isManagerRole) {
             (view?.findViewById<ListItemSwitchCell>(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell).isEnabled = ShopConfigDataManager.isOpenCustomPostfee()
         }
     }
@@ -1724,17 +1723,17 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         if (isEditMode) {
             // For distribution goods or a manager, the record number input can no longer take
             // focus in either mode.
-            if (vo?.isDistributionGoods() == true || StoreUtil.isManagerRole()) {
+            if (vo?.isDistributionGoods() == true || StoreUtil.isManagerRole) {
                 view?.findViewById<EditText>(R.id.et_sfda_record_no_input)?.isFocusable = false
                 view?.findViewById<EditText>(R.id.et_sfda_record_no_input)?.isFocusableInTouchMode = false
-                if (!(StoreUtil.isManagerRole() && vo?.isSelfCreateGoods() == true && vo.isDistributionGoods() == false)) { //除门店负责人自建的非分销商品外 禁用类目选择
+                if (!(StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == true && vo.isDistributionGoods() == false)) { //除门店负责人自建的非分销商品外 禁用类目选择
                     view?.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc)?.isEnabled = false
                 }
             } else {
                 view?.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc)?.isEnabled = true
             }
         } else {
-            if (vo?.isDistributionGoods() == true || StoreUtil.isManagerRole()) {
+            if (vo?.isDistributionGoods() == true || StoreUtil.isManagerRole) {
                 view?.findViewById<EditText>(R.id.et_sfda_record_no_input)?.isFocusable = false
                 view?.findViewById<EditText>(R.id.et_sfda_record_no_input)?.isFocusableInTouchMode = false
                 setCategorySpinnersEnabled(false)

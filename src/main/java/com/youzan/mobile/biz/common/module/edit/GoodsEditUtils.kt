@@ -50,7 +50,7 @@ object GoodsEditUtils {
 
         // Mode zero needs host support and "openD". Every other mode needs the shop whitelist and
         // "openRetail". Both flags fall back to "0", which means off.
-        return if (MobileItemModule.isModeZero) {
+        return if (MobileItemModule.isModeZero()) {
             if (!MobileItemModule.wscInterface.isNewGoodsEditSupported()) {
                 false
             } else {
@@ -90,7 +90,7 @@ object GoodsEditUtils {
         }
         goodsMap["title"] = entity.title ?: ""
         // The barcode is only sent as goodsNo in modes one and two.
-        if (MobileItemModule.isModeOneOrTwo) {
+        if (MobileItemModule.isModeOneOrTwo()) {
             goodsMap["goodsNo"] = entity.goodsNo ?: ""
         }
         goodsMap["price"] = entity.price ?: 0.0
@@ -305,7 +305,7 @@ object GoodsEditUtils {
                     }
                 }
             }
-            if (MobileItemModule.isModeOneOrTwo) {
+            if (MobileItemModule.isModeOneOrTwo()) {
                 retailParam = currentGoodsEdit?.retailInfoVO
             }
         }
@@ -360,7 +360,7 @@ object GoodsEditUtils {
 
         // In mode zero the WSC store must be open or the role must be special. In other modes the
         // role must be allowed to edit properties.
-        return inWhitelist && enabled && if (MobileItemModule.isModeZero) {
+        return inWhitelist && enabled && if (MobileItemModule.isModeZero()) {
             OnlineStoreUtils.isWscStoreOpen() || !StoreUtil.isNotSpecialRole
         } else StoreUtil.isPropertyEditableRole
     }
@@ -370,7 +370,7 @@ object GoodsEditUtils {
      * mode.
      */
     fun getItemSource(): String {
-        return if (MobileItemModule.isModeZero) {
+        return if (MobileItemModule.isModeZero()) {
             if (OnlineStoreUtils.isWscStoreOpen()) {
                 "2"
             } else {
@@ -387,7 +387,7 @@ object GoodsEditUtils {
         // A channel from the VO wins. When it is null, modes one and two use 6 and every other
         // mode uses 1.
         categoryQualificationParam.channel = categoryPropertiesVO.channel ?:
-            if (MobileItemModule.isModeOneOrTwo) {
+            if (MobileItemModule.isModeOneOrTwo()) {
                 6
             } else {
                 1

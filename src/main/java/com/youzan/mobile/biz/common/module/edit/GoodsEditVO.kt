@@ -185,7 +185,7 @@ class GoodsEditVO {
         goodsImageList.clear()
         goodsEditDTO?.itemImages?.also { imageList ->
             goodsRawImageList.addAll(imageList)
-            var index = 1
+            var index = 1L
             for (imgEntity in imageList) {
                 imgEntity.itemId = index++
                 goodsImageList.add(imgEntity)

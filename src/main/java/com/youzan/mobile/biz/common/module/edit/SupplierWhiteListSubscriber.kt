@@ -13,14 +13,14 @@ class SupplierWhiteListSubscriber(context: Context, private val presenter: Goods
      * On failure the supplier white list is treated as not granted.
      */
     override fun onError(e: Throwable) {
-        presenter.editView?.updateSupplierWhiteList(false)
+        handleWhiteListResult(false)
     }
 
     /**
      * The flag is stored before the edit state is refreshed, so the refresh sees the new value.
      */
     fun handleWhiteListResult(t: Boolean) {
-        ShopConfigDataManager.setNewCategoryWhiteList(t)
+        ShopConfigDataManager.inNewCategoryWhiteList = t
         presenter.refreshEditState()
     }
 

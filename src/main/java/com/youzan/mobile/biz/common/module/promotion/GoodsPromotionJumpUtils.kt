@@ -11,7 +11,7 @@ object GoodsPromotionJumpUtils {
     }
 
     fun jump(context: Context?, code: String) {
-        OnlineGoodsLogUtils.logInfo(message = "PromotionJump $code")
+        OnlineGoodsLogUtils.logInfo(msg = "PromotionJump $code")
         // With no handler set the jump is only logged and nothing opens; a null context is passed
         // through.
         handler?.onJump(context, code)

@@ -46,7 +46,7 @@ object GoodsPromotionUtils {
     fun requestOpenStatus(context: Context?) {
         // A null context makes the call a no-op and the flags keep their old values.
         context?.run {
-            OnlineGoodsLogUtils.logInfo(message = "promotion requestOpenStatus")
+            OnlineGoodsLogUtils.logInfo(msg = "promotion requestOpenStatus")
             mGoodsPromotionService.fetchOpenStatus()
                 .compose(RemoteTransformer<GoodsPromotionOpenStatusResp>(this))
                 .subscribe(object: ToastObserver<GoodsPromotionOpenStatusResp>(context) {
@@ -55,7 +55,7 @@ object GoodsPromotionUtils {
                         // A missing response or null flag counts as not settled.
                         selfRunSettled = value.response?.selfRunSettled == true
                         cpsSettled = value.response?.cpsSettled == true
-                        OnlineGoodsLogUtils.logInfo(message = "promotion openstatus selfrun:$selfRunSettled,cps:$cpsSettled")
+                        OnlineGoodsLogUtils.logInfo(msg = "promotion openstatus selfrun:$selfRunSettled,cps:$cpsSettled")
                     }
 
                     // No super call here, so the error path only resets both flags.
@@ -70,7 +70,7 @@ object GoodsPromotionUtils {
     fun requestPreCheck(context: Context?) {
         // Null context skips the request and promotionCenterPage is left unchanged.
         context?.run {
-            OnlineGoodsLogUtils.logInfo(message = "promotion requestPreCheck")
+            OnlineGoodsLogUtils.logInfo(msg = "promotion requestPreCheck")
             mGoodsPromotionService.requestPreCheck()
                 .compose(RemoteTransformer<GoodsPromotionPreCheckResp>(this))
                 .subscribe(object: ToastObserver<GoodsPromotionPreCheckResp>(this) {
@@ -80,7 +80,7 @@ object GoodsPromotionUtils {
                         // Null pass, as when the "3" entry is missing, sends users to the precheck
                         // page.
                         promotionCenterPage = (pass == true)
-                        OnlineGoodsLogUtils.logInfo(message = "promotion requestPreCheck:$promotionCenterPage" )
+                        OnlineGoodsLogUtils.logInfo(msg = "promotion requestPreCheck:$promotionCenterPage" )
                     }
 
                     // Any request error falls back to the precheck page.

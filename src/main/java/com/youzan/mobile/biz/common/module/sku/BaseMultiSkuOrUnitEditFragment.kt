@@ -295,9 +295,9 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             // A zero guide price is shown as empty rather than "0.00"; null also passes through as
             // empty.
             if (minGuidePrice == null || minGuidePrice != 0L) {
-                skuPriceScopeView.setMinPrice(minGuidePrice, StoreUtil.isManagerRole())
+                skuPriceScopeView.setMinPrice(minGuidePrice, StoreUtil.isManagerRole)
             } else {
-                skuPriceScopeView.setMinPrice(null, StoreUtil.isManagerRole())
+                skuPriceScopeView.setMinPrice(null, StoreUtil.isManagerRole)
             }
             val minScopePriceSubscription = RxTextView.textChanges(skuPriceScopeView.minScopePriceEditView)
                 .subscribe {
@@ -309,9 +309,9 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             )
 
             if (maxGuidePrice == null || maxGuidePrice != 0L) {
-                skuPriceScopeView.setMaxPrice(maxGuidePrice, StoreUtil.isManagerRole())
+                skuPriceScopeView.setMaxPrice(maxGuidePrice, StoreUtil.isManagerRole)
             } else {
-                skuPriceScopeView.setMaxPrice(null, StoreUtil.isManagerRole())
+                skuPriceScopeView.setMaxPrice(null, StoreUtil.isManagerRole)
             }
             val maxScopePriceSubscription = RxTextView.textChanges(skuPriceScopeView.maxScopePriceEditView)
                 .subscribe {
@@ -332,7 +332,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             var inventorySubscription: Subscription? = null
             // Store managers with custom stock turned on, outside edit mode, edit a separate stock
             // figure instead of the shared one.
-            if (StoreUtil.isManagerRole() && ShopConfigDataManager.isOpenCustomStock() &&
+            if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() &&
                 skuEditVO?.run {
                     !isEditMode
                 } == true
@@ -388,10 +388,10 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             } else {
                 skuPriceScopeView.visibility = View.GONE
                 skuPriceScopeView.setPriceEditView(null)
-                skuPriceInput.isEnabled = !StoreUtil.isNotSpecialRole()
+                skuPriceInput.isEnabled = !StoreUtil.isNotSpecialRole
             }
             // Store managers outside edit mode may not change the guide-price range.
-            if (StoreUtil.isManagerRole() && skuEditVO?.isEditMode == false) {
+            if (StoreUtil.isManagerRole && skuEditVO?.isEditMode == false) {
                 skuPriceScopeView.setEditViewEnabled(false)
             } else {
                 skuPriceScopeView.setEditViewEnabled(true)
@@ -457,7 +457,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
             // when is admin role on height, some item can not change such as stock,custom price and so on
             skuEditVO?.takeIf {
-                (StoreUtil.isManagerRole() && !it.isEditMode) || it.isModeTwentyFour == true
+                (StoreUtil.isManagerRole && !it.isEditMode) || it.isModeTwentyFour == true
             }?.also {
                 skuNoInput.isEnabled = false
                 costPriceInput.isEnabled = false
@@ -468,7 +468,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                     independentInventoryInput?.visibility = View.VISIBLE
                     independentInventoryDivider?.visibility = View.VISIBLE
                 }
-                if (!StoreUtil.isManagerRole() || !ShopConfigDataManager.isOpenCustomStock() || it.isEditMode) {
+                if (!StoreUtil.isManagerRole || !ShopConfigDataManager.isOpenCustomStock() || it.isEditMode) {
                     skuPickCb.visibility = View.GONE
                 }
             }
@@ -489,7 +489,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             if (MobileItemModule.isModeOneOrTwo()) {
                 inventoryInput.isEnabled =
                     StoreUtil.canUseShopMode(skuEditVO?.status ?: 0)
-                if (StoreUtil.isManagerRole()) {
+                if (StoreUtil.isManagerRole) {
                     skuWeightInput.isEnabled = false
                 }
             }
@@ -568,7 +568,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 .setDetailText(
                     getString(R.string.item_sdk_retail_goods_online_code_single_sku_hint), true
                 )
-            relativeGoodsPickCell.isEnabled = !StoreUtil.isManagerRole()
+            relativeGoodsPickCell.isEnabled = !StoreUtil.isManagerRole
             relativeGoodsPickCell.setOnClickListener {
                 setSelectedStock(vo)
                 startGoodsSpuActivity()
@@ -586,8 +586,8 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             unsubscribeFromTag(goodsBarCodeInput.editText)
             unsubscribeFromTag(inventoryInput.editText)
             goodsBarCodeInput.editText.setText(vo!!.skuNo)
-            goodsBarCodeInput.isEnabled = !StoreUtil.isManagerRole()
-            if (StoreUtil.hasOnlineMiniPermission() || StoreUtil.shopMode.isEnabled || !StoreUtil.isAdminRole()) {
+            goodsBarCodeInput.isEnabled = !StoreUtil.isManagerRole
+            if (StoreUtil.hasOnlineMiniPermission || StoreUtil.shopMode.isEnabled || !StoreUtil.isAdminRole) {
                 inventoryInput.setText((vo.stockNum ?: 0L).toString())
             } else {
                 inventoryInput.setText(vo.managedStockNum.toString())
@@ -621,7 +621,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             val skuPriceScopeLayout = holder.get<View>(R.id.goods_edit_sku_independence_stock_line)
             val skuPriceRangeLayout =
                 holder.get<LinearLayout>(R.id.goods_online_cost_price_range)
-            if (StoreUtil.isAdminRole()) {
+            if (StoreUtil.isAdminRole) {
                 skuPriceRangeLayout.visibility = View.VISIBLE
                 skuPriceScopeLayout.visibility = View.VISIBLE
             } else {
@@ -653,7 +653,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             RxTextView.textChanges(maxGuidePriceLayout.editText).subscribe {
                 vo.maxGuidePrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
             }
-            if (getSkuEditVO()?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission()) {
+            if (getSkuEditVO()?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission) {
                 inventoryInput.editText.filters =
                     arrayOf<InputFilter>(DoubleInputFilter(9999999.999, 7, 3))
                 goodsBarCodeInfoLayout.visibility = View.GONE
@@ -684,7 +684,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 StoreUtil.canUseShopMode(skuEditVO?.status ?: 0)
             // Operator precedence groups this as (status zero AND permission) OR special role OR
             // (timestamp set AND count 2).
-            if (skuEditVO?.isStatusZero == true && StoreUtil.isPermissionEnabled() || !StoreUtil.isNotSpecialRole() ||
+            if (skuEditVO?.isStatusZero == true && StoreUtil.isPermissionEnabled || !StoreUtil.isNotSpecialRole ||
                 (skuEditVO?.timestamp != 0L && skuEditVO?.count == 2)) {
                 relativeWeightLayout.visibility = View.VISIBLE
                 if (isWeightRequired()) {
@@ -698,7 +698,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                             ?.getString(R.string.item_sdk_retail_goods_online_retail_sku_weight_options_hint)
                     )
                 }
-                skuWeightInput.isEnabled = !StoreUtil.isManagerRole()
+                skuWeightInput.isEnabled = !StoreUtil.isManagerRole
                 skuWeightInput.setText(RetailOnlineGoodsUtils.formatWeight(vo.weight))
                 vo.hasInputWeight = vo.weight > 0
                 RxTextView.textChanges(skuWeightInput.editText).subscribe {
@@ -736,7 +736,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             )
             // Managers get a read-only price box by default. It is re-enabled only when they may
             // edit the price and no guide range exists; with a range, the popup is used instead.
-            if (StoreUtil.isManagerRole()) {
+            if (StoreUtil.isManagerRole) {
                 skuPriceInput.isEnabled = false
                 if (!GoodsPermCheck.canEditPrice()) {
                     skuPriceInput.isEnabled = false
@@ -751,7 +751,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                             lp.alpha = 1f
                             activity!!.window.attributes = lp
                         }
-                        if (MobileItemModule.getRetailInterface().itemConfig.isPriceScopeEnabled) {
+                        if (MobileItemModule.retailInterface.itemConfig.isPriceScopeEnabled) {
                             val disposable = RxView.clicks(skuPriceInput.editText)
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                                 .subscribe {
@@ -773,10 +773,10 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
             // With price scope turned off, the range fields are hidden and price editability
             // depends on the role alone, overriding the logic above.
-            if (!MobileItemModule.getRetailInterface().itemConfig.isPriceScopeEnabled) {
+            if (!MobileItemModule.retailInterface.itemConfig.isPriceScopeEnabled) {
                 skuPriceRangeLayout.visibility = View.GONE
                 skuPriceScopeLayout.visibility = View.GONE
-                if (StoreUtil.isManagerRole()) {
+                if (StoreUtil.isManagerRole) {
                     skuPriceInput.isEnabled = false
                 } else {
                     skuPriceInput.isEnabled = true
@@ -939,8 +939,8 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
     }
 
     fun isPriceScopeEnabled(): Boolean {
-        return (StoreUtil.isManagerRole() && ShopConfigDataManager.isOpenCustomPrice()
-                || StoreUtil.isAdminRole())
+        return (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomPrice()
+                || StoreUtil.isAdminRole)
     }
 
     private fun isWeightRequired(): Boolean {
@@ -976,7 +976,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         stockVOList.addAll(originalStockVOList)
         var relatedSPUValid = false
         stockVOList.forEach { stockVO ->
-            if (MobileItemModule.isModeOneOrTwo() && skuEditVO?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission()) {
+            if (MobileItemModule.isModeOneOrTwo() && skuEditVO?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission) {
                 // 零售模式下未关联商品的规格不参与校验
                 if (stockVO.relatedSkuId == 0L) {
                     return@forEach
@@ -1088,7 +1088,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 GoodsWeexUtils.setMultiSkuMode(true)
             }
         }
-        if (skuEditVO?.isStatusZero == true && !relatedSPUValid && !StoreUtil.hasOnlineMiniPermission()  && MobileItemModule.isModeOneOrTwo()) {
+        if (skuEditVO?.isStatusZero == true && !relatedSPUValid && !StoreUtil.hasOnlineMiniPermission  && MobileItemModule.isModeOneOrTwo()) {
             if (!isFromUnitSet) {
                 ToastUtil.showToast(context, R.string.item_sdk_retail_goods_online_relative_sku_at_least)
                 return
@@ -1107,7 +1107,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         when {
             skuEditVO?.isModeTen == true
                     || skuEditVO?.isModeTwentyFour == true
-                    || (StoreUtil.isManagerRole() && skuEditVO?.isEditMode == false) -> {
+                    || (StoreUtil.isManagerRole && skuEditVO?.isEditMode == false) -> {
                 val jsonString = JsonUtils.toJson(skuEditVO)
                 val result = JsonUtils.parseMapCopy(jsonString) as HashMap<String, Any?>
                 GoodsWeexUtils.newSkuDataMap = result
@@ -1250,7 +1250,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
         // Later blocks override earlier visibility: the store-manager rules come first, then role,
         // then mode one or two, which hides stock and weight entirely.
-        if (StoreUtil.isManagerRole() && ShopConfigDataManager.isOpenCustomStock() && skuEditVO?.isEditMode == false) {
+        if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() && skuEditVO?.isEditMode == false) {
             batchSetPriceInput.visibility = View.GONE
             batchSetWeightInput.visibility = View.GONE
             priceScopeView.visibility = View.GONE
@@ -1260,7 +1260,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 batchSetWeightInput.visibility = View.GONE
             }
         }
-        if (StoreUtil.isManagerRole() && isPriceScopeEnabled()) {
+        if (StoreUtil.isManagerRole && isPriceScopeEnabled()) {
             skuEditVO?.takeIf {
                 !it.isEditMode
             }?.also {
@@ -1269,7 +1269,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 batchSetWeightInput.visibility = View.GONE
             }
         }
-        if (StoreUtil.isManagerRole() && ShopConfigDataManager.isOpenCustomStock() && isPriceScopeEnabled()) {
+        if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() && isPriceScopeEnabled()) {
             skuEditVO?.takeIf {
                 !it.isEditMode
             }?.also {
@@ -1277,7 +1277,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 batchSetPriceInput.visibility = View.VISIBLE
             }
         }
-        if (StoreUtil.isNotSpecialRole()) {
+        if (StoreUtil.isNotSpecialRole) {
             // 价格区间不可修改
             skuEditVO?.takeIf {
                 it.isEditMode
@@ -1291,7 +1291,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         if (MobileItemModule.isModeOneOrTwo()) {
             batchSetStockInput.setViewVisible(false)
             batchSetWeightInput.setViewVisible(false)
-            if (StoreUtil.isAdminRole() && MobileItemModule.getRetailInterface().itemConfig.isPriceScopeEnabled) {
+            if (StoreUtil.isAdminRole && MobileItemModule.retailInterface.itemConfig.isPriceScopeEnabled) {
                 priceScopeView.visibility = View.VISIBLE
             } else {
                 priceScopeView.visibility = View.GONE
@@ -1400,7 +1400,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         // super triggers setupViews.
         super.onViewCreated(view, savedInstanceState)
         nonSpecMode?.apply {
-            priceScopeInfoLayout?.visibility = if (!this && StoreUtil.isAdminRole()) View.VISIBLE else View.GONE
+            priceScopeInfoLayout?.visibility = if (!this && StoreUtil.isAdminRole) View.VISIBLE else View.GONE
         }
         view.findViewById<LinearLayout>(R.id.multiSkuEditBottomBar)?.run {
             setViewVisible(skuEditVO?.isModeTwentyFour == false)

@@ -82,7 +82,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 super.onBindViewHolder(holder, position)
                 // Mode zero shows a different drawable for the checked state; partial rows (2)
                 // look the same as unchecked in both modes.
-                if (MobileItemModule.isModeZero) {
+                if (MobileItemModule.isModeZero()) {
                     val imageView = holder.itemView.findViewById<ImageView>(R.id.goods_group_checkbox)
                     val selected = dataList[position].itemSelectStatus
 
@@ -295,7 +295,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
         super.initViews(root)
         val titleBar = root.findViewById<YZNavigationBar>(R.id.navBar)
         titleBar.setTitle(getString(R.string.item_sdk_goods_multiple_edit_tag_title))
-        if (MobileItemModule.isModeOneOrTwo) {
+        if (MobileItemModule.isModeOneOrTwo()) {
             titleBar.setBackgroundColor(resources.getColor(R.color.item_sdk_retail_theme_base))
             titleBar.setTitleTextColor(R.color.yzwidget_base_n1)
             titleBar.setBackItemIcon(resources.getDrawable(R.drawable.item_sdk_white_back_icon))
@@ -327,7 +327,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
         })
         val emptyText = root.findViewById<TextView>(R.id.empty_content)
         emptyText.setText(R.string.item_sdk_retail_goods_no_group)
-        if (MobileItemModule.isModeZero) {
+        if (MobileItemModule.isModeZero()) {
             confirm.background = resources.getDrawable(R.drawable.item_sdk_wsc_bg_red_radius)
         }
         confirm.setOnClickListener(object : View.OnClickListener {

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 public class HttpRequestUtil {
 
     public static RequestBody createTextBody(String text) {
-        return RequestBody.create(MediaType.b("multipart/form-data"), text);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), text);
     }
 
     /**
@@ -21,7 +21,7 @@ public class HttpRequestUtil {
      */
     public static MultipartBody.Part createImagePart(String key, File file) {
         if (file.exists()) {
-            return MultipartBody.Part.createFormData(key, file.getName(), RequestBody.create(MediaType.b
+            return MultipartBody.Part.createFormData(key, file.getName(), RequestBody.create(MediaType.parse
                     ("image/jpeg"), file));
         } else {
             return MultipartBody.Part.createFormData(key, "");

@@ -30,9 +30,8 @@ abstract class DropDownFragment : KAbsBaseFragment() {
     }
 
     // Claims the back press so that it dismisses with the animation instead of closing at once.
-    override fun shouldHandleBackPress(): Boolean {
-        return true
-    }
+    override val shouldHandleBackPress: Boolean
+        get() = true
 
     override fun onBackPressed(): Boolean {
         dismiss()

@@ -158,7 +158,7 @@ public class SearchBarView extends ConstraintLayout implements
         this.scannerIcon.setOnClickListener(this);
         this.searchCancel.setOnClickListener(this);
         // On devices the check rejects, the scanner stays hidden whatever the text.
-        if (!DeviceUtil.a(context)) {
+        if (!DeviceUtil.hasCamera(context)) {
             this.deviceSupported = false;
         }
 

@@ -54,7 +54,7 @@ fun SKUTuple.toSkuVO() = OnlineGoodsDetailVO.OnlineGoodsSkuVO().apply {
 
     // Built from a HashMap, so this order follows hashing, not the order of the incoming values.
     valuesSorted = vMap.entries.map {
-        return@map AbstractMap.SimpleEntry<String, String>(it.key, it.value)
+        return@map AbstractMap.SimpleEntry<String, String>(it.key, it.value) as Map.Entry<String, String>
     }.toMutableList()
 }
 

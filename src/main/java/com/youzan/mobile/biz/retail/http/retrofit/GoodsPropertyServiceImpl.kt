@@ -12,11 +12,11 @@ import io.reactivex.Observable
 
 object GoodsPropertyServiceImpl{
     /**
-     * Built once on first use, so a change to MobileItemModule.isModeZero after that first call
+     * Built once on first use, so a change to MobileItemModule.isModeZero() after that first call
      * has no effect.
      */
     private val service: GoodsPropertyService by lazy {
-        if(MobileItemModule.isModeZero){
+        if(MobileItemModule.isModeZero()){
             CarmenServiceFactory.createService(GoodsPropertyService::class.java)
         }else{
             NetServiceFactory.getInstance().getRetrofit("https://api-gateway.example/gw/oauthentry/").create(GoodsPropertyService::class.java)

@@ -17,7 +17,7 @@ object StoreTask {
     /**
      * Reports whether the retail interface is enabled; this call does not check it.
      */
-    fun isSupported() = MobileItemModule.getRetailInterface().isEnabled()
+    fun isSupported() = MobileItemModule.retailInterface.isEnabled()
 
     /**
      * Chosen once when StoreTask is first loaded: mode one or two uses NetFactory, any other mode

@@ -117,9 +117,8 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
     protected val onlineSkus: ArrayList<OnlineGoodsDetailVO.OnlineGoodsSkuVO>?
         get() = onlineGoodsSkus
 
-    override fun shouldHandleBackPress(): Boolean {
-        return true
-    }
+    override val shouldHandleBackPress: Boolean
+        get() = true
 
     override fun onDestroyView() {
         super.onDestroyView()

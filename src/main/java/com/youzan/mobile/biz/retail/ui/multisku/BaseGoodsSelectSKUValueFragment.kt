@@ -27,12 +27,12 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
      */
     protected lateinit var nextStep: View
 
-    override fun getItemId(dto: OnlineSKUValueDTO?): Long? {
+    override fun setSharedData(dto: OnlineSKUValueDTO?): Long? {
 
         return dto?.dictId
     }
 
-    override fun getItemText(dto: OnlineSKUValueDTO?): String? {
+    override fun postSharedData(dto: OnlineSKUValueDTO?): String? {
 
         return dto?.propValue
     }

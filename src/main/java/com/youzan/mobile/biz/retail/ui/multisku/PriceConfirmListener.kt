@@ -10,12 +10,12 @@ import com.youzan.mobile.biz.retail.ui.phone.widget.GoodsSetPricePopup
  */
 class PriceConfirmListener(private val popup: GoodsSetPricePopup, private val price: ListItemEditTextView) : GoodsSetPricePopup.OnConfirmListener {
 
-    override fun onPriceConfirmed(value: String) {
+    override fun onConfirm(value: String) {
 
         price.text = value
     }
 
-    override fun onPopupDismissed() {
+    override fun onDismiss() {
 
         KeyboardUtil.hideKeyboard(popup.contentView)
     }

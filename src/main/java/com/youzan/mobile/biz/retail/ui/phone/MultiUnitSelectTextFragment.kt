@@ -119,7 +119,7 @@ abstract class MultiUnitSelectTextFragment<T : Parcelable> : AbsListFragment<T>(
     private var selectedKeys: MutableSet<String>? = null
 
     //只读时，勾选不可编辑
-    private val readOnly = StoreUtil.isManagerRole()
+    private val readOnly = StoreUtil.isManagerRole
     override fun onDestroyView() {
         super.onDestroyView()
 

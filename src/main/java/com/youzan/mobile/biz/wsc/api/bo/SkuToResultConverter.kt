@@ -39,9 +39,9 @@ class SkuToResultConverter {
                 }
                 sku.skuWeight = skuWeight
                 sku.itemId = goodsSku.itemId
-                sku.sell = goodsSku.isSell
+                sku.isSell = goodsSku.isSell
                 sku.sku = ArrayList()
-                sku.combineParams = ArrayList<ItemSkuEntity.Sku>()
+                sku.combineParams = ArrayList()
                 sku.minGuidePrice = goodsSku.minGuidePrice
                 sku.maxGuidePrice = goodsSku.maxGuidePrice
                 // The related SKU, item, SPU and category fields are copied only in these module
@@ -94,9 +94,9 @@ class SkuToResultConverter {
                 }
                 sku.skuWeight = skuWeight
                 sku.itemId = goodsSku.itemId
-                sku.sell = goodsSku.isSell
+                sku.isSell = goodsSku.isSell
                 sku.sku = ArrayList()
-                sku.combineParams = ArrayList<ItemSkuEntity.Sku>()
+                sku.combineParams = ArrayList()
 
                 val skuList = parseGoodsSkus(goodsSku.sku)
                 for (skuInfo in skuList) {

@@ -156,7 +156,7 @@ public class QiNiuService {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFinish() {
                             // Chains the next upload only after this one completes, so uploads are
                             // strictly sequential.
                             if (uploadIndex.get() < filePaths.size()) {

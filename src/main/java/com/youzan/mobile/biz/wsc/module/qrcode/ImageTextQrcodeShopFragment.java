@@ -73,13 +73,13 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                     break;
                 case 1001:
                     if (1 == msg.arg1) {
-                        ToastUtils.showShort(context, R.string.item_sdk_save_ok);
+                        ToastUtils.showShort(getContext(), R.string.item_sdk_save_ok);
                     } else {
-                        ToastUtils.showShort(context, R.string.item_sdk_save_failed);
+                        ToastUtils.showShort(getContext(), R.string.item_sdk_save_failed);
                     }
                     break;
                 case 1002:
-                    ToastUtils.showDataFailed(context);
+                    ToastUtils.showDataFailed(getContext());
                     break;
                 default:
                     break;
@@ -89,7 +89,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     });
 
     @Override
-    protected void loadData() {
+    protected void onFirstVisible() {
     }
 
     private void loadImage() {
@@ -125,7 +125,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
             @Override
             public void onFailure(Throwable cause) {
                 progressWheel.stopSpinning();
-                ToastUtils.showRequestFailed(context);
+                ToastUtils.showRequestFailed(getContext());
             }
         });
     }
@@ -141,7 +141,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
 
             @Override
             public void run() {
-                boolean ok = BitmapUtil.saveBitmapToGallery(context, posterBitmap);
+                boolean ok = BitmapUtil.saveBitmapToGallery(getContext(), posterBitmap);
                 // The save result goes in arg1 as 1 or 0; handleMessage tests for exactly 1.
                 Message msg = handler.obtainMessage(1001, ok ? 1 : 0, 0);
                 handler.sendMessage(msg);
@@ -198,14 +198,14 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         // 1000 px wide screen, width 720 and height 720 * 1360 / 1080 = 906.
         final int bmpWidth = 1080;
         final int bmpHeight = 1360;
-        int width = (int) (ViewUtils.getScreenWidth(context) * factor);
+        int width = (int) (ViewUtils.getScreenWidth(getContext()) * factor);
         int height = width * bmpHeight / bmpWidth;
 
         LinearLayout.LayoutParams params = new LinearLayout
                 .LayoutParams(width, height);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        params.topMargin = ViewUtils.dp2px(context, 40);
-        params.bottomMargin = ViewUtils.dp2px(context, 20);
+        params.topMargin = ViewUtils.dp2px(getContext(), 40);
+        params.bottomMargin = ViewUtils.dp2px(getContext(), 20);
         imageView.setLayoutParams(params);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                 }
                 // Nothing is saved until the poster has been composed.
                 if (posterBitmap != null) {
-                    if (ZanPermissions.hasPermissions(context,
+                    if (ZanPermissions.hasPermissions(getContext(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                         saveBitmap();
                     } else {
@@ -302,7 +302,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         // the top square.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        Bitmap temp = BlurUtil.blur(context, bitmap, 15);
+        Bitmap temp = BlurUtil.blur(getContext(), bitmap, 15);
         Matrix matrix = new Matrix();
         // Scales the blurred image to 1080 px wide; a taller source is cropped by the square src
         // rect.
@@ -383,10 +383,10 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         // Captions start 80 px below the 1080 px square, with the second line 60 px below the
         // first.
         int shopTextPadding = 1080 + firstTextPadding;
-        drawCenteredText(canvas, qrPaint, 1080, shopTextPadding, context.getString(R.string.item_sdk_scan_qrcode),
+        drawCenteredText(canvas, qrPaint, 1080, shopTextPadding, getContext().getString(R.string.item_sdk_scan_qrcode),
                         Color.rgb(102, 102, 102), 48);
         drawCenteredText(canvas, qrPaint, 1080, shopTextPadding + nextTextPadding,
-                        context.getString(R.string.item_sdk_follow_shop), Color.rgb(102, 102, 102), 48);
+                        getContext().getString(R.string.item_sdk_follow_shop), Color.rgb(102, 102, 102), 48);
 
         // draw title
         Rect strRect = new Rect(404, 80, 920, 264);

@@ -97,7 +97,7 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 26 is the request code used by the save button below.
         if (26 == requestCode) {
-            QrcodeUtils.saveViewAsImage(context, qrcodeImage);
+            QrcodeUtils.saveViewAsImage(getContext(), qrcodeImage);
         }
     }
 
@@ -117,15 +117,15 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
         ViewGroup.LayoutParams layoutParams = qrcodeLayout.getLayoutParams();
         // A square box 72% of the screen width, holding a 70% wide code, which leaves a small
         // frame around it.
-        layoutParams.height = (int) (ViewUtils.getScreenWidth(context) * qrcodeLayoutProportion);
+        layoutParams.height = (int) (ViewUtils.getScreenWidth(getContext()) * qrcodeLayoutProportion);
         //noinspection SuspiciousNameCombination
-        layoutParams.width = (int) (ViewUtils.getScreenWidth(context) * qrcodeLayoutProportion);
+        layoutParams.width = (int) (ViewUtils.getScreenWidth(getContext()) * qrcodeLayoutProportion);
         qrcodeLayout.setLayoutParams(layoutParams);
 
         imageLayoutParams = qrcodeImage.getLayoutParams();
-        imageLayoutParams.height = (int) (ViewUtils.getScreenWidth(context) * qrcodeProportion);
+        imageLayoutParams.height = (int) (ViewUtils.getScreenWidth(getContext()) * qrcodeProportion);
         //noinspection SuspiciousNameCombination
-        imageLayoutParams.width = (int) (ViewUtils.getScreenWidth(context) * qrcodeProportion);
+        imageLayoutParams.width = (int) (ViewUtils.getScreenWidth(getContext()) * qrcodeProportion);
 
         qrcodeImage.setLayoutParams(imageLayoutParams);
 
@@ -156,10 +156,10 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
             @AutoTrackInstrumented
             public void onClick(View view) {
                 AutoTrackHelper.trackViewOnClick(view);
-                if (ZanPermissions.hasPermissions(context,
+                if (ZanPermissions.hasPermissions(getContext(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     // Saves what the ImageView shows, not qrcodeBitmap.
-                    QrcodeUtils.saveViewAsImage(context, qrcodeImage);
+                    QrcodeUtils.saveViewAsImage(getContext(), qrcodeImage);
                 } else {
                     ZanPermissions.requestPermissions(SimpleQrcodeFragment.this, 26,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});

@@ -38,7 +38,7 @@ public class GoodsMultipleDeleteNewAdapter extends TitanAdapter<SimpleGoodsModel
      * been created.
      */
     @Override
-    protected RecyclerView.ViewHolder c(final ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sdk_fragment_goods_list_item_multiple_delete, parent, false);
@@ -78,7 +78,7 @@ public class GoodsMultipleDeleteNewAdapter extends TitanAdapter<SimpleGoodsModel
     }
 
     @Override
-    protected void g(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         // Throws if setItems was never called, although the item count treats a null list as
         // empty.
@@ -160,7 +160,7 @@ public class GoodsMultipleDeleteNewAdapter extends TitanAdapter<SimpleGoodsModel
      * The stable id is the goods numIid, so two rows with the same numIid share an id.
      */
     @Override
-    public long g(int position) {
+    public long getItemIdForPosition(int position) {
         return items.get(position).numIid;
     }
 

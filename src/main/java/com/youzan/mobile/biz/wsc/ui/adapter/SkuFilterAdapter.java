@@ -127,7 +127,7 @@ public class SkuFilterAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_sdk_list_goods_sku_item, parent, false);
         }
         CheckBox selector = ViewHolderUtils
-                .findView(view, R.id.selector);
+                .getCachedView(view, R.id.selector);
         // Detach the old listener first, because setChecked on a recycled row would otherwise fire
         // it and add or remove a position belonging to a different row.
         selector.setOnCheckedChangeListener(null);
@@ -151,34 +151,34 @@ public class SkuFilterAdapter extends BaseAdapter {
             }
         });
         TextView title = ViewHolderUtils
-                .findView(view, R.id.sku_item_title);
+                .getCachedView(view, R.id.sku_item_title);
 
         View titleContainer = ViewHolderUtils
-                .findView(view, R.id.sku_item_title_container);
+                .getCachedView(view, R.id.sku_item_title_container);
 
         final TextView price = ViewHolderUtils
-                .findView(view, R.id.sku_item_price);
+                .getCachedView(view, R.id.sku_item_price);
         final TextView stock = ViewHolderUtils
-                .findView(view, R.id.sku_item_stock);
+                .getCachedView(view, R.id.sku_item_stock);
         final TextView code = ViewHolderUtils
-                .findView(view, R.id.sku_item_code);
+                .getCachedView(view, R.id.sku_item_code);
         final TextView weight = ViewHolderUtils
-                .findView(view, R.id.sku_item_weight);
+                .getCachedView(view, R.id.sku_item_weight);
         final TextView independenceStock = ViewHolderUtils
-                .findView(view, R.id.sku_item_independence_stock);
+                .getCachedView(view, R.id.sku_item_independence_stock);
 
         final View weightLayoutLine = ViewHolderUtils
-                .findView(view, R.id.sku_item_weight_layout_line);
+                .getCachedView(view, R.id.sku_item_weight_layout_line);
         LinearLayout codeLayout = ViewHolderUtils
-                .findView(view, R.id.sku_item_code_layout);
+                .getCachedView(view, R.id.sku_item_code_layout);
         View codeLayoutLine = ViewHolderUtils
-                .findView(view, R.id.sku_item_code_line);
+                .getCachedView(view, R.id.sku_item_code_line);
 
         TextView stockLockedTips = ViewHolderUtils.getCachedView(view, R.id.multi_sku_stock_locked_tips);
         View stockLockedTipsLine = ViewHolderUtils.getCachedView(view, R.id.multi_sku_stock_locked_tips_line);
 
         LinearLayout weightLayout = ViewHolderUtils
-                .findView(view, R.id.sku_item_weight_layout);
+                .getCachedView(view, R.id.sku_item_weight_layout);
 
         View boxPriceLayout = ViewHolderUtils.getCachedView(view, R.id.sku_item_box_price_layout);
         TextView boxPrice = ViewHolderUtils.getCachedView(view, R.id.sku_item_box_price);

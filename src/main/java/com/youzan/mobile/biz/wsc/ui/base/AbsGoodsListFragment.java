@@ -121,7 +121,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
 
         // The request is signed only when isFreshLoad() holds and on page 1. The callback keeps
         // the fragment weakly, so a pending request does not hold it.
-        new DefaultTask.Builder(context)
+        new DefaultTask.Builder(getContext())
                 .setSignRequest(isFreshLoad() && (mPage==1))
                 .setPath(getApiMethod())
                 .setParams(params)
@@ -272,7 +272,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
         }
 
         @Override
-        public void onResponse(JsonObject jsonObject, int pageNumber) {
+        public void onSuccess(JsonObject jsonObject, int pageNumber) {
             AbsGoodsListFragment fragment = fragmentRef.get();
             if (fragment != null && jsonObject.has("response")) {
                 List<GoodsListEntity> newData = JsonUtils.toList(jsonObject
@@ -295,8 +295,8 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onFinish() {
+            super.onFinish();
             if (fragmentRef.get() != null) {
                 fragmentRef.get().hideProgress();
             }
@@ -407,7 +407,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
             params.put("query_type",QUERYTYPE+"");
         }
 
-        new DefaultTask.Builder(context)
+        new DefaultTask.Builder(getContext())
                 .setPath(getApiMethod())
                 .setParams(params)
                 .setCallback(new BaseTaskCallback<JsonObject>() {
@@ -422,7 +422,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
                     }
 
                     @Override
-                    public void onResponse(JsonObject response, int pageId) {
+                    public void onSuccess(JsonObject response, int pageId) {
                         /** 网络请求成功 */
                         if (response.has("response")) {
                             loadSucceeded = true;
@@ -482,8 +482,8 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                         loadFailed=false;
                         if (isRefreshEnabled()) {

@@ -381,7 +381,7 @@ public class AddGoodsActivity extends BackableActivity {
                 R.string.item_sdk_confirm,
                 new DialogUtils.OnClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onClick2() {
                         finish();
                     }
                 }, false);

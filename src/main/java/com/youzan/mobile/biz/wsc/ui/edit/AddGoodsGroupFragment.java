@@ -85,13 +85,13 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
             // The update endpoint depends on the store role, so both endpoints must accept the
             // same "name" and "tag_id" parameters.
             String api = StoreUtil.INSTANCE.isNotSpecialRole() ? "wsc.app.goods.group/1.0.0/update" : "kdt.itemcategories.tag/1.0.0/update";
-            new DefaultTask.Builder(activity)
+            new DefaultTask.Builder(getActivity())
                     .setPath(api)
                     .setSignParams(new String[] {"response"})
                     .setParams(map)
                     .setCallback(new BaseTaskCallback<JsonObject>() {
                         @Override
-                        public void onResponse(JsonObject result, int code) {
+                        public void onSuccess(JsonObject result, int code) {
                             Intent intent = new Intent();
                             intent.putExtra("GOODS_GROUP_MANAGE_IS_REFRESH_KEY", true);
                             // Sends the edited name back so the caller can update its row without
@@ -99,21 +99,21 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
                             intent.putExtra("GOODS_GROUP_INFO_NAME_KEY", getGroupName());
                             // Both branches report 10001, which the calling screen must check for
                             // to refresh its list.
-                            activity.setResult(10001, intent);
-                            activity.finish();
+                            getActivity().setResult(10001, intent);
+                            getActivity().finish();
                         }
 
                         @Override
-                        public void onAfter() {
-                            super.onAfter();
+                        public void onFinish() {
+                            super.onFinish();
                             // Progress is hidden in onAfter so the spinner also goes away after a
                             // failed request, not only after a successful one.
                             hideProgress();
                         }
 
                         @Override
-                        public void onBefore(RequestApi api) {
-                            super.onBefore(api);
+                        public void onStart(RequestApi api) {
+                            super.onStart(api);
                             showProgress();
                         }
                     })
@@ -175,37 +175,37 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
             // change.
             if (originalName != null && !originalName.equals(getGroupName())) {
                 DialogUtils.showConfirmDialog(
-                        activity,
-                        activity.getString(R.string.item_sdk_modify_tag_back_notice),
-                        activity.getString(R.string.item_sdk_common_give_up),
-                        activity.getString(R.string.item_sdk_common_go_on),
+                        getActivity(),
+                        getActivity().getString(R.string.item_sdk_modify_tag_back_notice),
+                        getActivity().getString(R.string.item_sdk_common_give_up),
+                        getActivity().getString(R.string.item_sdk_common_go_on),
                         new DialogUtils.OnClickListener() {
                             @Override
-                            public void onClick() {
-                                activity.finish();
+                            public void onClick2() {
+                                getActivity().finish();
                             }
                         },
                         new DialogUtils.OnClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // Nothing to do
                             }
                         },
                         true);
             } else {
-                activity.finish();
+                getActivity().finish();
             }
         } else {
             // getGroupName already returns null for blank text, so the trim check here adds no
             // extra case.
             if (getGroupName() != null && !"".equals(getGroupName().trim())) {
                 DialogUtils.showCancelableDialog(
-                        activity,
-                        activity.getString(R.string.item_sdk_add_tag_back_notice),
-                        activity.getString(R.string.item_sdk_save),
+                        getActivity(),
+                        getActivity().getString(R.string.item_sdk_add_tag_back_notice),
+                        getActivity().getString(R.string.item_sdk_save),
                         new DialogUtils.OnClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // Choosing save submits the name; the screen closes only when the
                                 // request succeeds.
                                 submitGroup();
@@ -213,7 +213,7 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
                         },
                         true);
             } else {
-                activity.finish();
+                getActivity().finish();
             }
         }
     }
@@ -274,7 +274,7 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
                 // Blank names are blocked here, so submitGroup always gets a non-null name from
                 // this button.
                 if (getGroupName() == null) {
-                    ToastUtils.showShort(activity, activity.getString(R.string.item_sdk_add_goods_group_empty_notice));
+                    ToastUtils.showShort(getActivity(), getActivity().getString(R.string.item_sdk_add_goods_group_empty_notice));
                 } else {
                     submitGroup();
                 }

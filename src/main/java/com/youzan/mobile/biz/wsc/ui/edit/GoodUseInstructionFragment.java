@@ -84,7 +84,7 @@ public class GoodUseInstructionFragment extends BaseFragment {
         final Intent intent = new Intent();
         intent.putExtra("use_instruction", inputEditText.getText().toString());
         // Result code 39 is what the caller has to check to read the "use_instruction" extra.
-        activity.setResult(39, intent);
-        activity.finish();
+        getActivity().setResult(39, intent);
+        getActivity().finish();
     }
 }

@@ -49,7 +49,7 @@ public class GoodsBuyRightsListActivity extends BackableActivity {
 
 
     @Override
-    protected void handleBack() {
+    protected void goBack() {
         // Asks before leaving when the fragment reports unsaved changes. Returning false from both
         // buttons is passed back to the dialog helper.
         if (fragment.isChanged()) {
@@ -58,8 +58,8 @@ public class GoodsBuyRightsListActivity extends BackableActivity {
                         @Override
                         public boolean onConfirmClick() {
                             // Calls the superclass back handling directly, because calling
-                            // handleBack would show this dialog again.
-                            GoodsBuyRightsListActivity.super.handleBack();
+                            // goBack would show this dialog again.
+                            GoodsBuyRightsListActivity.super.goBack();
                             return false;
                         }
 
@@ -71,7 +71,7 @@ public class GoodsBuyRightsListActivity extends BackableActivity {
 
 
         } else {
-            super.handleBack();
+            super.goBack();
         }
     }
 

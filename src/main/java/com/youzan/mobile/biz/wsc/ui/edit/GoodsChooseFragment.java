@@ -164,10 +164,10 @@ public class GoodsChooseFragment extends BaseDataFragment {
                 adapter.setItemChecked(box, !box.isChecked());
                 if (box.isChecked()) {
                     selectedCount++;
-                    ((GoodsChooseActivity) activity).refreshMenu(selectedCount);
+                    ((GoodsChooseActivity) getActivity()).refreshMenu(selectedCount);
                 } else {
                     selectedCount--;
-                    ((GoodsChooseActivity) activity).refreshMenu(selectedCount);
+                    ((GoodsChooseActivity) getActivity()).refreshMenu(selectedCount);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
         // getCurrentFocus() can return null when no view holds focus; the keyboard is hidden
         // before the request is sent.
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(),
+                getActivity().getCurrentFocus().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         pageNo = 1;
@@ -242,7 +242,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
         param.put("page_no", pageNo + "");
         param.put("q", keyword);
         param.put("page_size", "20");
-        new DefaultTask.Builder(activity)
+        new DefaultTask.Builder(getActivity())
                 .setPath(path)
                 .setSignParams(new String[]{"response"})
                 .setParams(param)
@@ -268,7 +268,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
                                     goodsList.add(data);
                                 }
                             }
-                            ((GoodsChooseActivity) activity).refreshMenu(selectedCount);
+                            ((GoodsChooseActivity) getActivity()).refreshMenu(selectedCount);
                             adapter.notifyDataSetChanged();
 
                             // Ceiling division by the fixed page size of 20, for example 41
@@ -292,8 +292,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
                     }
 
                     @Override
-                    public void onRequestStart(RequestApi api) {
-                        super.onRequestStart(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         // The full-screen loading view shows only when nothing is listed yet, so
                         // paging loads keep the current rows visible.
                         if (goodsList != null && goodsList.size() == 0) {
@@ -302,8 +302,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
                     }
 
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         hideLoading();
                     }
                 }).post();
@@ -334,13 +334,13 @@ public class GoodsChooseFragment extends BaseDataFragment {
             } else {
                 path = "kdt.items.update/1.0.0/tag";
             }
-            new DefaultTask.Builder(activity)
+            new DefaultTask.Builder(getActivity())
                     .setPath(path)
                     .setParams(map)
                     .setCallback(new BaseTaskCallback<Object>() {
                         @Override
-                        public void onRequestStart(RequestApi requestApi) {
-                            super.onRequestStart(requestApi);
+                        public void onStart(RequestApi requestApi) {
+                            super.onStart(requestApi);
                             showLoading();
                         }
 
@@ -352,8 +352,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
                         }
 
                         @Override
-                        public void onRequestFinish() {
-                            super.onRequestFinish();
+                        public void onFinish() {
+                            super.onFinish();
                             hideLoading();
                         }
                     })
@@ -387,7 +387,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
                 dsMap.put("tag_ids", tagId);
             }
 
-            new DefaultTask.Builder(activity)
+            new DefaultTask.Builder(getActivity())
                     .setPath(path)
                     .setParams(dsMap)
                     .setErrorNoticeMode(BaseTask.TaskErrorNoticeMode.NONE)
@@ -397,40 +397,40 @@ public class GoodsChooseFragment extends BaseDataFragment {
                             // A success response without a response or error_response key leaves
                             // the screen open.
                             if (result.has("response")) {
-                                ToastUtils.showShort(activity,
+                                ToastUtils.showShort(getActivity(),
                                         R.string.item_sdk_app_marketing_add_success);
-                                activity.setResult(10000, new Intent());
-                                activity.finish();
+                                getActivity().setResult(10000, new Intent());
+                                getActivity().finish();
                             } else if (result.has("error_response")) {
-                                ToastUtils.showShort(activity,
+                                ToastUtils.showShort(getActivity(),
                                         result.getAsJsonObject("error_response")
                                                 .get("msg")
                                                 .getAsString());
-                                activity.setResult(10000, new Intent());
-                                activity.finish();
+                                getActivity().setResult(10000, new Intent());
+                                getActivity().finish();
                             }
                         }
 
                         @Override
                         public void onRequestError() {
                             super.onRequestError();
-                            activity.setResult(10000, new Intent());
-                            activity.finish();
+                            getActivity().setResult(10000, new Intent());
+                            getActivity().finish();
                         }
 
                         @Override
                         public void onServerError(ErrorResponse error) {
                             super.onServerError(error);
-                            activity.setResult(10000, new Intent());
-                            activity.finish();
+                            getActivity().setResult(10000, new Intent());
+                            getActivity().finish();
                         }
                     }).post();
         } else {
             // With nothing to remove, the screen still reports success and finishes with the same
             // result code.
-            ToastUtils.showShort(activity, R.string.item_sdk_app_marketing_add_success);
-            activity.setResult(10000, new Intent());
-            activity.finish();
+            ToastUtils.showShort(getActivity(), R.string.item_sdk_app_marketing_add_success);
+            getActivity().setResult(10000, new Intent());
+            getActivity().finish();
         }
     }
 

@@ -171,11 +171,11 @@ public class GoodsDeliveryTypeFragment extends BaseFragment implements View.OnCl
         intraCitySelected = intraCityCheckbox.isChecked();
         goToStoreSelected = goToStoreCheckbox.isChecked();
         if (!expressSelected && !intraCitySelected && !goToStoreSelected) {
-            ToastUtil.showToast(getHostContext(), R.string.item_sdk_at_least_one_delivery_way);
+            ToastUtil.showToast(getHostActivity(), R.string.item_sdk_at_least_one_delivery_way);
             return;
         }
         if (requireExpress && !expressSelected) {
-            ToastUtil.showToast(getHostContext(), R.string.item_sdk_supply_goods_need_express);
+            ToastUtil.showToast(getHostActivity(), R.string.item_sdk_supply_goods_need_express);
             return;
         }
 

@@ -11,7 +11,7 @@ class GoodsDetailTagFragment$4 implements DialogUtils.OnClickListener {
   GoodsDetailTagFragment fragment;
 
   @Override
-  public void onConfirmClick() {
+  public void onClick2() {
     fragment.addTag(dialog.getInputText());
   }
 }

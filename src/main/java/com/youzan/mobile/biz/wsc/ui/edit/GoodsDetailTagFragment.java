@@ -308,7 +308,7 @@ public class GoodsDetailTagFragment extends BaseFragment
               // goods custom tag and hide tag only
               if (Integer.parseInt(entity.type) == 0 ||
                 String.valueOf(entity.type)
-                  .equals(activity.getString(R.string.item_sdk_goods_tag_tag_hide_name))) {
+                  .equals(getActivity().getString(R.string.item_sdk_goods_tag_tag_hide_name))) {
                 boolean isSelected = false;
                 Iterator<Long> iterator = selectedIds.iterator();
                 while (iterator.hasNext()) {
@@ -380,7 +380,7 @@ public class GoodsDetailTagFragment extends BaseFragment
             // A new group not matching the active keyword is not shown, but success is still
             // reported.
             if (!responseTag.name.contains(searchKeyword)) {
-              ToastUtils.show(activity, R.string.item_sdk_goods_tag_add_success);
+              ToastUtils.show(getActivity(), R.string.item_sdk_goods_tag_add_success);
               return;
             }
             int index;
@@ -392,7 +392,7 @@ public class GoodsDetailTagFragment extends BaseFragment
             } else index = selectedTags.size();
             candidateTags.add(index, responseTag);
             tagAdapter.notifyDataSetChanged();
-            ToastUtils.show(activity, R.string.item_sdk_goods_tag_add_success);
+            ToastUtils.show(getActivity(), R.string.item_sdk_goods_tag_add_success);
           }
         }
       )
@@ -459,7 +459,7 @@ public class GoodsDetailTagFragment extends BaseFragment
     candidateTags = new ArrayList<>();
 
     // The adapter shares candidateTags, so changes to that list show after notifyDataSetChanged.
-    tagAdapter = new GoodsMultipleEditTagsAdapter(activity, candidateTags);
+    tagAdapter = new GoodsMultipleEditTagsAdapter(getActivity(), candidateTags);
     tagAdapter.setOnItemClickListener(itemClickListener);
     tagListView.setAdapter(tagAdapter);
     tagListView.setOnBottomStyle(false);
@@ -628,7 +628,7 @@ public class GoodsDetailTagFragment extends BaseFragment
         }
       }
       if (same == originalIds.size() && same == selectedIds.size()) {
-        activity.finish();
+        getActivity().finish();
         return;
       }
       int size = selectedIds.size();
@@ -646,7 +646,7 @@ public class GoodsDetailTagFragment extends BaseFragment
 
     Intent intend = new Intent();
     intend.putExtra("goods_tags_result", selectedTagsJson());
-    activity.setResult(23, intend);
-    activity.finish();
+    getActivity().setResult(23, intend);
+    getActivity().finish();
   }
 }

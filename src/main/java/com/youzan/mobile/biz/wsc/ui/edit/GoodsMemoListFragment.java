@@ -48,7 +48,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
     public void returnMemoList() {
         Intent intent = new Intent();
         intent.putExtra("extra_memo_list", memoList);
-        activity.setResult(35, intent);
+        getActivity().setResult(35, intent);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         AutoTrackHelper.trackViewOnClick(v);
         if (v == addMemoButton) {
-            Intent intent = new Intent(activity, GoodsMemoEditActivity.class);
+            Intent intent = new Intent(getActivity(), GoodsMemoEditActivity.class);
             intent.putExtra("extra_goods_type", goodsType);
             intent.putExtra("extra_goods_id", goodsId);
             intent.putExtra("extra_memo_list", memoList);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            activity.startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, 1);
         }
     }
 
@@ -77,7 +77,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
         if (goodsId == 0 && goodsType == 2) {
             if (memoList.size() == 0) {
                 GoodsMemoEntity memo = new GoodsMemoEntity();
-                memo.name = activity.getString(R.string.item_sdk_mobile_number);
+                memo.name = getActivity().getString(R.string.item_sdk_mobile_number);
                 memo.type = "tel";
                 memo.required = 1; //必填
                 memo.multiple = 0; //单选
@@ -111,7 +111,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
 
         addMemoButton.setOnClickListener(this);
 
-        memoListAdapter = new GoodsMemoListAdapter(activity);
+        memoListAdapter = new GoodsMemoListAdapter(getActivity());
         memoListAdapter.setMemos(memoList);
 
         memoListView.setAdapter(memoListAdapter);
@@ -131,14 +131,14 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
                 AutoTrackHelper.trackListView(parent, view, position);
                 // Editing an existing memo sends both the item and its position, so the edit
                 // screen can replace that entry within the full list.
-                Intent intent = new Intent(activity, GoodsMemoEditActivity.class);
+                Intent intent = new Intent(getActivity(), GoodsMemoEditActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("extra_memo_item", (Parcelable) memoList.get(position));
                 intent.putExtra("extra_memo_list", memoList);
                 intent.putExtra("extra_goods_type", goodsType);
                 intent.putExtra("extra_goods_id", goodsId);
                 intent.putExtra("extra_memo_item_position", position);
-                activity.startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, 1);
             }
         });
 
@@ -151,7 +151,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
     private void adjustExampleImageHeight() {
         // Available width is the display width minus 45dp of margins, split between the two
         // example images side by side.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth() - PhoneUtils.dpToPx(getContext(), 45.0);
+        int width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - PhoneUtils.dpToPx(getContext(), 45.0);
         // Each image gets half the width, and height is 3/2 of that half. For a 1080px width minus
         // 135px that is 945, half 472, height 708. Integer division truncates at each step.
         int height = 3 * (width / 2) / 2; //图片比例为3:2

@@ -53,7 +53,7 @@ public class GoodsMultipleChooseActivity extends BackableActivity {
             activityId = Long.valueOf(uri.getQueryParameter("activity_id"));
         }
         // The fragment must get its arguments here, before onCreate adds it to the container.
-        fragment = GoodsMultipleChooseFragment.newInstance();
+        fragment = GoodsMultipleChooseFragment.fetchCachedTags();
         Bundle args = new Bundle();
         args.putInt(TYPE_MARKETING, marketingType);
         args.putLong("GOODS_LIST_ACTIVITY_ID", activityId);
@@ -71,7 +71,7 @@ public class GoodsMultipleChooseActivity extends BackableActivity {
         // this activity's caller.
         if (1 == requestCode) {
             if (3 == resultCode) {
-                fragment.refresh();
+                fragment.onRefresh(null);
             } else if (4 == resultCode) {
                 //返回选中的商品
                 returnSelectedGoods(data);
@@ -102,7 +102,7 @@ public class GoodsMultipleChooseActivity extends BackableActivity {
             public boolean onQueryTextSubmit(String query) {
                 // Searching runs only on submit; returning false from onQueryTextChange leaves
                 // typing to the SearchView itself.
-                fragment.search(query);
+                fragment.setKeyword(query);
                 return true;
             }
 
@@ -121,7 +121,7 @@ public class GoodsMultipleChooseActivity extends BackableActivity {
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                fragment.clearSearch();
+                fragment.setKeyword("");
                 return true;
             }
         });

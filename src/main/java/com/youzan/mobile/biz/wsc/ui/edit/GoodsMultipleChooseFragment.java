@@ -157,8 +157,8 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
     }
 
     private void finishRefreshing() {
-        refreshLayout2.f(false);
-        refreshLayout2.e(false);
+        refreshLayout2.finishRefresh(false);
+        refreshLayout2.finishLoadMore(false);
     }
 
     private void deselectMissingGoods() {
@@ -251,7 +251,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshLayout2.d();
+                        refreshLayout2.finishRefresh();
 
                     }
 
@@ -279,7 +279,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                             }
                             adapter.notifyDataSetChanged();
                             updateEmptyView();
-                            refreshLayout2.a(0, true, !hasMore);
+                            refreshLayout2.finishLoadMore(0, true, !hasMore);
                             // Newly loaded goods may be unselected, so select-all is cleared after
                             // every page.
                             selectAllCheckBox.setChecked(false);
@@ -414,7 +414,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                              @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.item_sdk_fragment_goods_multiple_choose, container, false);
         refreshLayout2 = (YzRefreshLayout) view.findViewById(R.id.goods_list_container);
-        refreshLayout2.a(this);
+        refreshLayout2.setOnRefreshListener(this);
         emptyView = (LinearLayout) view.findViewById(R.id.empty_list_background);
         listView = (DropDownListView) view.findViewById(R.id.goods_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -458,7 +458,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
         loadGoods();
 
 
-        refreshLayout2.a(new OnLoadMoreListener() {
+        refreshLayout2.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadGoods();

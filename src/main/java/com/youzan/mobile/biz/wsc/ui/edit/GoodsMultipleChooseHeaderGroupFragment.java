@@ -61,11 +61,11 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
         params.put("page_size", "10");
         params.put("page_no", "" + 1);
         params.put("order_by", "created:asc");
-        new DefaultTask.Builder(activity).setPath("kdt.itemcategories.tags/1.0.0/getpage")
+        new DefaultTask.Builder(getActivity()).setPath("kdt.itemcategories.tags/1.0.0/getpage")
                 .setSignParams(new String[]{"response", "tags"}).setParams(params).setSignRequest(true)
                 .setCallback(new BaseTaskCallback<List<GoodsTagEntity>>() {
                     @Override
-                    public void onResponse(List<GoodsTagEntity> tags, int totalResult) {
+                    public void onSuccess(List<GoodsTagEntity> tags, int totalResult) {
                         GoodsDataCache.GoodsList.tagList.clear();
                         int count = tags.size();
                         for (int i = 0; i < count; i++) {
@@ -74,10 +74,10 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
                             // of 0 or less are dropped here, and so are the hot and other types.
                             // The new type is moved to the front.
                             if (Integer.parseInt(tag.type) <= 0
-                                    || String.valueOf(tag.type).equals(activity.getString(R.string.item_sdk_goods_tag_tag_hot))
-                                    || String.valueOf(tag.type).equals(activity.getString(R.string.item_sdk_goods_tag_tag_other))) {
+                                    || String.valueOf(tag.type).equals(getActivity().getString(R.string.item_sdk_goods_tag_tag_hot))
+                                    || String.valueOf(tag.type).equals(getActivity().getString(R.string.item_sdk_goods_tag_tag_other))) {
                                 continue;
-                            } else if (String.valueOf(tag.type).equals(activity.getString(R.string.item_sdk_goods_tag_tag_new))) {
+                            } else if (String.valueOf(tag.type).equals(getActivity().getString(R.string.item_sdk_goods_tag_tag_new))) {
                                 GoodsDataCache.GoodsList.tagList.add(0, tag);
                                 continue;
                             }
@@ -100,7 +100,7 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
         // Each open builds a new popup and restarts paging from page 1 with an empty list.
         tagList.clear();
         pageNo = 1;
-        popupWindow = new YouzanPopupWindow(activity, R.layout.item_sdk_drop_down_good_tag);
+        popupWindow = new YouzanPopupWindow(getActivity(), R.layout.item_sdk_drop_down_good_tag);
         popupWindow.findView(R.id.dropdown_goods_tag_actionbar).setVisibility(View.GONE);
         popupWindow.findView(R.id.dropdown_goods_category_shadow_layer).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,11 +182,11 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
         Map<String, String> params = new HashMap<>();
         params.put("page_size", "15");
         params.put("page_no", "" + pageNo);
-        new DefaultTask.Builder(activity).setPath("kdt.itemcategories.tags/1.0.0/getpage")
+        new DefaultTask.Builder(getActivity()).setPath("kdt.itemcategories.tags/1.0.0/getpage")
                 .setSignParams(new String[]{"response", "tags"}).setParams(params).setSignRequest(1 == pageNo)
                 .setCallback(new BaseTaskCallback<List<GoodsTagEntity>>() {
                     @Override
-                    public void onResponse(List<GoodsTagEntity> entities, int status) {
+                    public void onSuccess(List<GoodsTagEntity> entities, int status) {
                         // On page 1 the list is rebuilt from the cache first, so a reopen does not
                         // show the cached tags twice.
                         if (1 == pageNo) {
@@ -224,8 +224,8 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
                     }
 
                     @Override
-                    public void onBefore(RequestApi requestApi) {
-                        super.onBefore(requestApi);
+                    public void onStart(RequestApi requestApi) {
+                        super.onStart(requestApi);
 
                         // The spinner shows only when the list is empty. Otherwise the earlier
                         // entries are already visible.
@@ -237,8 +237,8 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
 
                         hideProgress();
                     }
@@ -272,10 +272,10 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tagAdapter = new GoodsTagListAdapter(activity, tagList);
+        tagAdapter = new GoodsTagListAdapter(getActivity(), tagList);
         FrameLayout headerContainer = (FrameLayout) view.findViewById(R.id.goods_list_head_container);
         headerContainer.setVisibility(View.VISIBLE);
-        @SuppressLint("InflateParams") View headerView = activity.getLayoutInflater().inflate(R.layout.item_sdk_fragment_multiple_choose_goods_list_header_view, null);
+        @SuppressLint("InflateParams") View headerView = getActivity().getLayoutInflater().inflate(R.layout.item_sdk_fragment_multiple_choose_goods_list_header_view, null);
         selectTagView = headerView.findViewById(R.id.select_goods_tag_view);
         selectTagText = (TextView) headerView.findViewById(R.id.select_goods_tag);
         // Only the no-selection state sets text here. Otherwise the inflated text is left as it

@@ -134,7 +134,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
      * The callback holds the fragment weakly, so a response after the fragment is gone is dropped.
      */
     private void fetchUploadToken() {
-        new DefaultTask.Builder(attachedActivity)
+        new DefaultTask.Builder(getAttachActivity())
             .request(QiNiuTask.uploadTokenRequest())
             .callback(new TaskCallback(this))
             .execute();
@@ -142,9 +142,9 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
     private void openImagePicker() {
         if (PosUtils.mode.equals("weipos")) {
-            ImagePickerActivity.select(attachedActivity, new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1).showCamera(false), 17);
+            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1).showCamera(false), 17);
         }else {
-            ImagePickerActivity.select(attachedActivity, new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1), 17);
+            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1), 17);
         }
     }
 
@@ -216,9 +216,9 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         Intent result = new Intent();
         result.putExtra("RESULT_HTML", html);
         // 177 is the result code the caller receives with the RESULT_HTML extra.
-        attachedActivity.setResult(177, result);
+        getAttachActivity().setResult(177, result);
         hideKeyboard();
-        attachedActivity.finish();
+        getAttachActivity().finish();
     }
 
     private static final class TaskCallback extends BaseTaskCallback<JsonObject> {
@@ -321,7 +321,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
 
     @SuppressLint("DefaultLocale")
     private void showColorPicker() {
-        colorPopup = new YouzanPopupWindow(attachedActivity, R.layout.item_sdk_layout_color_picker_popup, false);
+        colorPopup = new YouzanPopupWindow(getAttachActivity(), R.layout.item_sdk_layout_color_picker_popup, false);
         // The six popup views are paired by index with presetColors. The length of presetColors
         // must match the six view ids below.
         HulkColorPicker[] color_circles = new HulkColorPicker[presetColors.length];
@@ -355,7 +355,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         }
         // If no title was ever set (no image added), no dialog is shown.
         if (progressTitle != null) {
-            progressDialog = new RoundProgressDialog(attachedActivity);
+            progressDialog = new RoundProgressDialog(getAttachActivity());
             progressDialog.setMessage(progressTitle);
             progressDialog.show();
             // Progress range 0–1000. complete() on the dialog triggers the dismiss listener that
@@ -495,7 +495,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         ensureEditorFocus();
 
         editor.setEditorHeight(500);
-        editor.setPlaceholder(attachedActivity.getString(R.string.item_sdk_goods_edit_goods_description_editor_hint));
+        editor.setPlaceholder(getAttachActivity().getString(R.string.item_sdk_goods_edit_goods_description_editor_hint));
         editor.setDefaultTextColor(Color.parseColor(presetColors[0]));
         editor.setOnDecorationChangeListener(new HulkRichEditor.OnDecorationStateListener() {
             @Override
@@ -553,7 +553,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         } else {
             bottomTipsView.setVisibility(View.GONE);
         }
-        inputMethodManager = (InputMethodManager) attachedActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getAttachActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         return rootView;
     }
 

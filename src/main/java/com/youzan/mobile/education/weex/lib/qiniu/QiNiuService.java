@@ -124,7 +124,7 @@ public class QiNiuService {
             }
 
             @Override
-            public void onResponse(JsonObject uploadResponse, int position) {
+            public void onSuccess(JsonObject uploadResponse, int position) {
                 callback.onProgress(uploadResponse, uploadIndex.get());
             }
 

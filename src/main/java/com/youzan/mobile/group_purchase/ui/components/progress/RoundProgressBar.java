@@ -324,6 +324,13 @@ public class RoundProgressBar extends View {
   }
 
   /**
+   * Ends the animation thread; the bar keeps showing its last frame.
+   */
+  public void stop() {
+    running = false;
+  }
+
+  /**
    * Only message 1 is handled; it asks for a redraw because the worker thread cannot draw the view
    * itself.
    */

@@ -166,7 +166,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
             openGoodsPicker()
         }
         startTimeLayout.setOnClickListener {
-            TimeUtils.showTimePicker(this, supportFragmentManager, object : TimeUtils.TimerListener {
+            TimeUtils.showTimerPicker(this, supportFragmentManager, object : TimeUtils.TimerListener {
                 override fun onCancel(dialogFragment: DialogFragment) {
 
                 }
@@ -182,7 +182,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
         }
 
         endTimeLayout.setOnClickListener {
-            TimeUtils.showTimePicker(this, supportFragmentManager, object : TimeUtils.TimerListener {
+            TimeUtils.showTimerPicker(this, supportFragmentManager, object : TimeUtils.TimerListener {
                 override fun onCancel(dialogFragment: DialogFragment) {
                 }
 

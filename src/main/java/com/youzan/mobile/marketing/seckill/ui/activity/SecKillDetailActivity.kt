@@ -56,7 +56,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
     private lateinit var orderCancelList: MutableList<DataModalPicker.PickerItem>
     private var activityId: Long? = 0L
     // 1 创建 2 编辑 3 查看
-    private var type = 1
+    internal var type = 1
 
     private lateinit var previewEntity: PreviewEntity
 
@@ -235,11 +235,11 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
 
         })
         find<RelativeLayout>(R.id.rl_start_time).setOnClickListener {
-            TimeUtils.showTimePicker(
+            TimeUtils.showTimerPicker(
                 this,
                 supportFragmentManager,
                 object : TimeUtils.TimerListener {
-                    override fun onDateSelected(date: Date?) {
+                    override fun onTimeSelected(date: Date?) {
                         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                         find<TextView>(R.id.tv_pre_start_time).setText(sdf.format(date))
                         find<TextView>(R.id.tv_pre_start_time)
@@ -261,11 +261,11 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             )
         }
         find<RelativeLayout>(R.id.rl_end_time).setOnClickListener {
-            TimeUtils.showTimePicker(
+            TimeUtils.showTimerPicker(
                 this,
                 supportFragmentManager,
                 object : TimeUtils.TimerListener {
-                    override fun onDateSelected(date: Date?) {
+                    override fun onTimeSelected(date: Date?) {
                         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                         find<EditText>(R.id.et_pre_end_time).setText(sdf.format(date))
                         entity.endAt = sdf.format(date)

@@ -9,8 +9,8 @@ import android.arch.lifecycle.ViewModelProvider
 import com.youzan.mobile.notice.backend.service.Notification
 import com.youzan.mobile.notice.frontend.detail.card.BaseCardEntity
 import com.youzan.mobile.notice.frontend.detail.card.NotificationListEntity
-import com.youzan.mobile.zanim.ext.removeItems
-import com.youzan.mobile.zanim.ext.replaceItem
+import com.youzan.mobile.zanim.ext.removeFirstWhen
+import com.youzan.mobile.zanim.ext.replaceFirstItem
 import com.youzan.mobile.zanim.ext.simplifyHtmlText
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -96,7 +96,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
         // The id of the last loaded item is the paging cursor; null after a refresh asks for the
         // first page.
         repo.fetchNotificationList(getApplication(), noticeType, items.lastOrNull()?.id, pageSize)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .filter {
                     // An empty first page is reported as empty and nothing is posted to the list.
                     if (it.isEmpty() && items.isEmpty()) {
@@ -163,7 +163,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
     private fun onNewNotification(notification: Notification) {
         newNotificationCount++
 
-        val observable = Observable.just(notification).observeOn(Schedulers.a())
+        val observable = Observable.just(notification).observeOn(Schedulers.computation())
         observable.subscribe({
             val source = JSONObject(it.extContent)
             val redirectUrl = if (source.has("redirect_url")) {
@@ -190,11 +190,11 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
     @SuppressLint("CheckResult")
     fun deleteMessage(id: Long) {
         Observable.just(id)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map {
                     // The item leaves the list before the server delete, so the UI updates at
                     // once; server errors are ignored and the item does not come back.
-                    items.removeItems {
+                    items.removeFirstWhen {
                         it.id == id
                     }
                     listLiveData.postValue(items.toList())
@@ -211,7 +211,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
     @Synchronized
     fun markReadById(id: Long) {
         Observable.just(id)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .filter({
                     // Lets only one mark-read run past this point at a time; the flag is cleared
                     // again in the next filter, so the guard spans just the lookup, not the server
@@ -259,7 +259,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
             // posted list holds a new object.
             val updated = copy.invoke(item)
             updated.isRead = false
-            items.replaceItem(item, updated)
+            items.replaceFirstItem(item, updated)
             listLiveData.postValue(items.toList())
         }
     }
@@ -269,7 +269,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
         item?.let {
             val updated = copy.invoke(item)
             updated.isRead = true
-            items.replaceItem(item, updated)
+            items.replaceFirstItem(item, updated)
             listLiveData.postValue(items.toList())
         }
     }

@@ -64,7 +64,7 @@ public abstract class BaseTask {
                 if (currentContext == null) {
                     return;
                 }
-                JsonObject object = response.optJsonObject();
+                JsonObject object = response.getJsonObject();
                 if (object == null) {
                     return;
                 }
@@ -72,7 +72,7 @@ public abstract class BaseTask {
                 // so callbacks must inspect the JSON themselves.
                 if (TaskErrorNoticeMode.SELF_HANDLE == errorNoticeMode) {
                     if (callback != null) {
-                        callback.onResponse(object, 200);
+                        callback.onSuccess(object, 200);
                     }
                 } else {
                     if (object.has("error_response")) {

@@ -12,7 +12,7 @@ class BaseTaskResponseChecker implements ICheckErrorResponse<JsonResponse> {
 
     @Override
     public boolean isErrorResponse(JsonResponse response) {
-        JsonObject object = response.optJsonObject();
+        JsonObject object = response.getJsonObject();
         return object == null
                 || object.has("error_response")
                 || (object.has("code") && object.get("code").getAsInt() != 0);

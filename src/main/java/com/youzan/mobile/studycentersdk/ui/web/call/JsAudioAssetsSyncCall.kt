@@ -24,7 +24,7 @@ class JsAudioAssetsSyncCall : IJsBridgeCall {
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         StudyUtils.logMessage("syncAudioAssets onJsAction")
-        val payload = jsMethodData?.payload as? JsMethod
+        val payload = jsMethodData?.getPayload() as? JsMethod
         if (payload != null) {
             val handler = webView.context as? IStudyJsActionHandler
             if (handler != null) {

@@ -27,7 +27,7 @@ class JsHeadlineSetMenuCall : IJsBridgeCall {
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         StudyUtils.logMessage("headlineSetMenu onJsAction")
-        val payload = jsMethodData?.payload as? JsMethod
+        val payload = jsMethodData?.getPayload() as? JsMethod
         if (payload != null) {
             val handler = webView.context as? IsetHeadlineMenu
             if (handler != null) {

@@ -10,7 +10,7 @@ import com.youzan.mobile.studycentersdk.config.StudyCenterConfig
 class JsRetailDoActionShareCall : IJsBridgeCall {
 
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
-        val payload = jsMethodData?.payload as? JsMethodCompat
+        val payload = jsMethodData?.getPayload() as? JsMethodCompat
         if (payload != null) {
             // This call expects a JsMethodCompat payload, unlike the other calls, and reads its
             // params as a JSON object.
@@ -24,7 +24,7 @@ class JsRetailDoActionShareCall : IJsBridgeCall {
                 val imgUrl = JsGsonUtils.getStringOrDefault(jsonObject, "imgs_url", "")
                 webView.context?.apply {
                     // The desc value is read but not passed to shareStudyData.
-                    StudyCenterConfig.getInstance().configData?.shareStudyData(this, title = title, imgUrl = imgUrl, link = link)
+                    StudyCenterConfig.getInstance().configData?.shareStudyData(this, title = title, imageUrl = imgUrl, url = link)
                 }
                 // Reports handled even when there is no context or no config data.
                 return true

@@ -20,7 +20,7 @@ class JsServiceAccShareCall : IJsBridgeCall {
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         StudyUtils.logMessage("share onJsAction")
-        val payload = jsMethodData?.payload as? JsMethod
+        val payload = jsMethodData?.getPayload() as? JsMethod
         if (payload != null) {
             val handler = webView.context as? IStudyJsActionHandler
             if (handler != null) {

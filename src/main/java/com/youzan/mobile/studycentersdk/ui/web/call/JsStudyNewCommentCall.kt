@@ -21,7 +21,7 @@ class JsStudyNewCommentCall : IJsBridgeCall {
      */
     override fun onJsAction(webView: IWebViewHolder, jsMethodData: IJsMethod?): Boolean {
         StudyUtils.logMessage("cmsNewComment onJsAction")
-        val payload = jsMethodData?.payload as? JsMethod
+        val payload = jsMethodData?.getPayload() as? JsMethod
         if (payload != null) {
             val handler = webView.context as? IStudyJsActionHandler
             if (handler != null) {

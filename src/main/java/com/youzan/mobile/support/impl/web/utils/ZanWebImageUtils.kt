@@ -42,7 +42,7 @@ class ZanWebImageUtils {
                     Toast.makeText(context, "图片保存失败，没有文件读写权限", Toast.LENGTH_SHORT).show()
                 }
                 Observable.just(url)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(SaveFromUrl(context))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SaveResult(context))

@@ -263,7 +263,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         val appName =
-                CoreSupport.getSupport(IApplicationSupport::class.java)?.appName ?: "应用"
+                CoreSupport.getSupport(IApplicationSupport::class.java)?.getAppName() ?: "应用"
         ZanPermissions.checkDeniedPermissionsNeverAskAgain(
             this,
             getString(R.string.ebiz_support_default_web_permission_denied_notice, appName),
@@ -346,7 +346,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                 }
 
                 override fun shouldOverrideRequest(view: IWebViewHolder, request: IWebResourceRequest?): Boolean {
-                    var processedUrl = request?.url?.toString()
+                    var processedUrl = request?.getUrl()?.toString()
                     WebSupportImpl.urlReplaceRules.map {
                         processedUrl = it.replaceUrl(processedUrl) ?: processedUrl
                     }
@@ -359,7 +359,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                         if (it.shouldOverrideRequest(view, request)) {
                             WebLog.logDebug(
                                 "wsc_web_support",
-                                "Url override, url is ${request?.url ?: "NULL"}"
+                                "Url override, url is ${request?.getUrl() ?: "NULL"}"
                             )
                             return true
                         }

@@ -10,17 +10,17 @@ class ImageLoadListener : BaseListener() {
      * Both callback and imageView must be set before loading finishes, or these callbacks throw
      * UninitializedPropertyAccessException.
      */
-    lateinit var callback: ImageLoadCallback
+    lateinit var callback: ImageLoadCallback<ImageView>
     lateinit var imageView: ImageView
 
-    override fun a(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?) {
         // A null bitmap is reported as an error rather than as a load.
         bitmap?.let {
             callback.onLoaded(imageView, it)
         } ?: callback.onError(imageView)
     }
 
-    override fun a(throwable: Throwable?) {
+    override fun onFailed(throwable: Throwable?) {
         callback.onError(imageView)
     }
 }

@@ -23,7 +23,7 @@ internal class QzoneShareCallback : OnQQShareCallback {
 
     override fun onError(e: UiError) {
         // Both UiError fields are passed straight to the failure callback.
-        callback.onShareFailed(e.a, e.b)
+        callback.onShareFailed(e.errorCode, e.errorMessage)
     }
 
 }

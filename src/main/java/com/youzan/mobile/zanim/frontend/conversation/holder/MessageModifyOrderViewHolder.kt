@@ -148,7 +148,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
                         api.modifyAddress(change.addressId, body)
                                 .compose(ErrorCheckerTransformer(context))
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .doOnSubscribe { progressBar.visibility = View.VISIBLE }
                                 .doOnTerminate { progressBar.visibility = View.GONE }
                                 .subscribe(object : BaseSubscriber<BaseResponse>(context) {

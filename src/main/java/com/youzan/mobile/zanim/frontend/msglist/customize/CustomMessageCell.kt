@@ -29,4 +29,9 @@ abstract class CustomMessageCell: Parcelable {
     abstract fun onPause()
 
     abstract fun observeItemCount(): Observable<Int>
+
+    /**
+     * Reloads the cell's item; the list calls it on pull-to-refresh and when a conversation closes.
+     */
+    abstract fun refresh()
 }

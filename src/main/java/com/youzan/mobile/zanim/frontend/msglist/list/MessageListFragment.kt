@@ -101,7 +101,7 @@ class MessageListFragment : IMBaseFragment() {
                 service.fetchQuickReplies(0)
                         .compose(RemoteTransformer(activity))
                         .flatMap { quickReplyEntityResponse ->
-                            repo.insertReplies(quickReplyEntityResponse.response.quickReplies)
+                            repo.insertReplies(quickReplyEntityResponse.response.items)
                         }
                         .subscribe({
 
@@ -200,10 +200,10 @@ class MessageListFragment : IMBaseFragment() {
                 // Starting the refresh animation only when it is not already running avoids
                 // restarting it on repeated loading events.
                 if (refreshLayout.isRefreshing.not()) {
-                    refreshLayout.a()
+                    refreshLayout.autoRefresh()
                 }
             } else {
-                refreshLayout.d()
+                refreshLayout.finishRefresh()
             }
         })
 
@@ -265,7 +265,7 @@ class MessageListFragment : IMBaseFragment() {
         // Every cell gets its host fragment before any cell is attached, so attach can rely on the
         // host of all cells being set.
         customCells.forEach { cell ->
-            cell.setHostFragment(this)
+            cell.hostFragment = this
         }
         customCells.forEach { cell ->
             cell.attach(this)
@@ -301,7 +301,7 @@ class MessageListFragment : IMBaseFragment() {
         // Only the DISCONNECTED socket state is acted on: refreshing stops and pull-to-refresh is
         // disabled until an online status re-enables it.
         Factory.getInstance().im.countChanges.filter { it == State.DISCONNECTED }.subscribe({
-            refreshLayout.d()
+            refreshLayout.finishRefresh()
             refreshLayout.setEnabled(false)
         }, { it.printStackTrace() })
     }
@@ -362,8 +362,8 @@ class MessageListFragment : IMBaseFragment() {
         refreshLayout = view.findViewById(R.id.refresh_layout)
         // The refresh layout starts disabled and in the refreshing state; updateStopReceptionView
         // enables pull-to-refresh only for BUSY or ONLINE.
-        refreshLayout.b(false)
-        refreshLayout.a()
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.autoRefresh()
         recyclerView.itemAnimator = NoAlphaItemAnimator()
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             messageListPresenter.refreshMessageList()

@@ -71,11 +71,11 @@ open class MessageListRepository {
 
 
     open fun fetchConversationMessages(conversationId: String, channel: String): Observable<Any> {
-        return imSocketApi.fetchConversationMessages(conversationId, channel)
+        return imSocketApi.getConversationInfo(conversationId, channel).cast(Any::class.java)
     }
 
     open fun fetchConversationList(page: Int, pageSize: Int, channel: String): Observable<ConversationList> {
-        return imSocketApi.fetchConversationList(page, pageSize, channel)
+        return imSocketApi.getConversationList(page, pageSize, channel)
     }
 
     private val shopSettingService: ShopSettingService

@@ -7,6 +7,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.Factory
+import com.youzan.mobile.zanim.state.AdminIdStore
 import com.youzan.mobile.zanim.model.ConversationList
 import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.util.DateUtil
@@ -72,24 +73,24 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
      */
     private fun fetchMessageList(refresh: Boolean) {
         repository.fetchConversationList(pageSize, offset, channel)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map(fun(listFromServer: ConversationList): List<MessageItemEntity> {
                     offset += listFromServer.total
 
                     // An empty page is the only end-of-list signal; a short but non-empty page
                     // still leaves hasMore true, so one more request is made.
-                    if (listFromServer.data.isEmpty()) {
+                    if (listFromServer.list.isEmpty()) {
                         hasMore = false
-                    } else if (listFromServer.data.isNotEmpty()) {
+                    } else if (listFromServer.list.isNotEmpty()) {
                         hasMore = true
                     }
 
                     return listFromServer
-                            .data
+                            .list
                             .map {
                                 MessageItemEntity(it).apply {
                                     lastMessageTimeString = DateUtil.instance.formatLastUpdate(lastMessageTimeLong)
-                                    prepareForUI(this)
+                                    prepareForUI()
                                 }
                             }
                 })
@@ -182,7 +183,7 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
                     createdAt = System.currentTimeMillis(),
                     updatedAt = System.currentTimeMillis(),
                     isRead = true,
-                    speakerId = Factory.getInstance().socketApi.userId
+                    speakerId = AdminIdStore.adminId
             )
             Factory.getInstance().socketApi.sendMessage(message, channel)
                     .subscribeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.ext.replace
+import com.youzan.mobile.zanim.ext.replaceFirstItem
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageItemEntity
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageListRepository
 import com.youzan.mobile.zanim.frontend.msglist.list.prepareForUI
@@ -77,7 +77,7 @@ class BatchKickCustomerPresenter(app: Application,
         _itemsLiveData.postValue(messageItems.toList())
         countSelected()
       }
-    }.subscribeOn(Schedulers.a())
+    }.subscribeOn(Schedulers.computation())
      .subscribe({
      }, {
      })
@@ -91,7 +91,7 @@ class BatchKickCustomerPresenter(app: Application,
         _itemsLiveData.postValue(messageItems.toList())
         countSelected()
       }
-    }.subscribeOn(Schedulers.a())
+    }.subscribeOn(Schedulers.computation())
         .subscribe({
         }, {
         })
@@ -132,7 +132,7 @@ class BatchKickCustomerPresenter(app: Application,
     Observable.fromCallable {
       val count = messageItems.fold(0) { acc, it -> if (it.selected) acc + 1 else acc }
       _selectedCountLiveData.postValue(count)
-    }.subscribeOn(Schedulers.a())
+    }.subscribeOn(Schedulers.computation())
         .subscribe({
 
         }, {
@@ -145,19 +145,19 @@ class BatchKickCustomerPresenter(app: Application,
     // The offset is the count of items already held, so a reload must clear messageItems before
     // this call or it would skip the first page.
     repository.fetchConversationList(pageSize, messageItems.size, channel)
-        .observeOn(Schedulers.a())
+        .observeOn(Schedulers.computation())
         .map {
           // An empty page ends paging; loadMore returns early until reload sets hasMore back to
           // true.
-          hasMore = it.data.isNotEmpty()
+          hasMore = it.list.isNotEmpty()
 
-          it.data.map {
+          it.list.map {
             MessageItemEntity(it).apply {
               lastMessageTimeString = DateUtil.instance.formatLastUpdate(
                   lastMessageTimeLong
               )
               // extra process when data retrieved
-              prepareForUI(this)
+              prepareForUI()
             }
           }
         }
@@ -199,7 +199,7 @@ class BatchKickCustomerPresenter(app: Application,
 
       // The entity is replaced by a copy rather than mutated, so the list posted before no longer
       // shares the changed item.
-      messageItems.replace(
+      messageItems.replaceFirstItem(
         existingItem,
         existingItem.copy(selected = !existingItem.selected)
       )
@@ -208,7 +208,7 @@ class BatchKickCustomerPresenter(app: Application,
       // The count is recomputed over the whole list instead of adjusted by one, so it stays right
       // after any change.
       countSelected()
-    }.subscribeOn(Schedulers.a())
+    }.subscribeOn(Schedulers.computation())
      .subscribe({
 
      }, {
@@ -225,8 +225,8 @@ class BatchKickCustomerPresenter(app: Application,
 
     val ids: Array<String> = list.map { it.conversationId }.toTypedArray()
 
-    Factory.getInstance().socketApi.kickCustomers(channel, ids)
-        .subscribeOn(Schedulers.b())
+    Factory.getInstance().socketApi.deleteConversations(channel, ids)
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           callBack(true)

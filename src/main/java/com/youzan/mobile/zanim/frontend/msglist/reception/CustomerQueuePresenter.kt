@@ -126,7 +126,7 @@ class CustomerQueuePresenter(app: Application, val channel: String) : AndroidVie
      */
     fun fetchQueue(context: Activity?) {
         repository.fetchCustomerQueue(channel, pageSize, queueList.size)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .map { hasMore = it.data.isNotEmpty(); it }
                 .map { customerQueue ->
                     conversations.addAll(customerQueue.data)

@@ -97,7 +97,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
             receptionView = findViewById(R.id.reception)
             // This shows the initial zero counts until fetchReceptionStatus delivers real values.
             receptionView.text = Html.fromHtml(getString(R.string.zanim_normal_reception, receptionCount, waitingCount, queueCount))
-            rootView = this
+            this@ReceptionStatusFragment.rootView = this
 
 
 
@@ -135,7 +135,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
         onlineStatusSubscriber = OnlineStatusService.instance.observeOnlineStatus(channel).subscribe({
             // Without the permission, status updates are ignored and the view stays hidden.
             if (hasPermission) {
-                onlineStatus = it.mobileOnlineStatus
+                onlineStatus = it.getMobileOnlineStatus()
                 when (onlineStatus) {
                     // Only HOLD hides the view; other statuses leave visibility unchanged.
                     MobileOnlineStatus.HOLD -> rootView.visibility = View.GONE

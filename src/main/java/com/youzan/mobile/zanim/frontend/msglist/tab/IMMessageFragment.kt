@@ -29,7 +29,7 @@ class IMMessageFragment : IMBaseFragment() {
     private val customMessageCells = mutableListOf<CustomMessageCell>()
     private var ignoreOnlineStatus = false // 是否忽略上线状态
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -60,13 +60,13 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
         onlineStatusDisposable = OnlineStatusService.instance.observeOnlineStatus(channel)
                 .subscribe(
                         {
-                            onlineStatusData.postValue(it.mobileOnlineStatus)
+                            onlineStatusData.postValue(it.getMobileOnlineStatus())
                         },
                         {
                         })
 
-        val observable = zanIM.getResponses()
-                .observeOn(Schedulers.d())
+        val observable = zanIM.responses
+                .observeOn(Schedulers.newThread())
                 .filter {
                     // Empty bodies are dropped before parsing so that gson is never handed an
                     // empty string.
@@ -74,7 +74,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 }
                 .filter {
                     // Only responses of this request type are parsed as messages.
-                    it.reqType == 11
+                    it.type == 11
                 }
                 .map {
                     gson.fromJson<Message>(it.body, object : TypeToken<Message>() {}.type)
@@ -114,7 +114,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
         })
 
 
-        connectDisposable = zanIM.getCountChanges()
+        connectDisposable = zanIM.countChanges
                 .filter {
                     when (it) {
                         State.CONNECTED -> {
@@ -170,7 +170,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
      */
     fun setOnlineStatus(oldStatus: MobileOnlineStatus, newStatus: MobileOnlineStatus) {
         OnlineStatusService.instance.setOnlineStatus(channel, newStatus)
-                .observeOn(Schedulers.d())
+                .observeOn(Schedulers.newThread())
                 .subscribe({
                 }, {
                     it.printStackTrace()
@@ -216,7 +216,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
     }
 
     fun setMaxReception(max: Int, showLoading: () -> Unit, dismissLoading: () -> Unit) {
-        imSocketApi.setMaxReception(channel, max)
+        imSocketApi.setQueueMax(channel, max)
                 .doOnSubscribe {
                     showLoading()
                 }
@@ -229,7 +229,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                 .subscribe({
                     // This mutates the shared reception object in place and reposts the same
                     // instance, so every holder of that object sees the new max.
-                    reception.setMax(max)
+                    reception.max = max
                     receptionStatusData.postValue(reception)
                 }, {
                     errorData.postValue(it)
@@ -237,7 +237,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
     }
 
     fun fetchReceptionStatus() {
-        imSocketApi.fetchReception(channel)
+        imSocketApi.getReception(channel)
                 .subscribe({
                     // The second field counts reception plus inactive sessions, so 3 received and
                     // 2 inactive gives 5.
@@ -251,7 +251,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
      * The caller owns the returned Disposable and decides when to cancel.
      */
     fun setAutoReception(): Disposable {
-        return imSocketApi.setAutoReception(channel)
+        return imSocketApi.getLatestStatus(channel)
                 .subscribe({
                 }, {
                 })

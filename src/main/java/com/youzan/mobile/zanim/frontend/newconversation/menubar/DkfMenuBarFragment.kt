@@ -52,7 +52,7 @@ class DkfMenuBarFragment : IMBaseFragment() {
         val api = ApiServiceFactory.createService(SelfServiceMenuAPI::class.java)
         // A kdtId that does not parse as a number is sent as 0 instead of throwing.
         api.getMenuConfig(kdtId.toLongOrNull() ?: 0L)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ErrorCheckerTransformer(context))
             .map { menuItem ->

@@ -1,6 +1,12 @@
 package com.youzan.mobile.zanim.frontend.newconversation.messageAPI
 
 object IMMessageLooper {
+
+    /**
+     * The object itself, for callers that reach it as IMMessageLooper.instance.
+     */
+    @JvmField
+    val instance: IMMessageLooper = this
     /**
      * Drains the queue on the calling thread and returns once it is empty.
      */

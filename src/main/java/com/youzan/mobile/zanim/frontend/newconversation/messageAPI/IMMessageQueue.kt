@@ -4,6 +4,12 @@ import java.util.PriorityQueue
 
 object IMMessageQueue {
 
+    /**
+     * The object itself, for callers that reach it as IMMessageQueue.instance.
+     */
+    @JvmField
+    val instance: IMMessageQueue = this
+
     private var queue: PriorityQueue<IMMessageQueueItem>? = null
 
     /**

@@ -43,7 +43,7 @@ class DateTimePickerDialogFragment : DialogFragment() {
 
         //设置监听
         dateTimePickerView.setBottomBtnClickListener(object : DateTimePickerView.OnBottomBtnClickListener {
-            override fun onConfirmClick() {
+            override fun onEnsureClick() {
                 //获取结果
                 val pickerResult = pickerConfig.selectResult
                 // The selection is read from the shared config at confirm time, not copied when

@@ -58,7 +58,7 @@ class DateTimePickerView @JvmOverloads constructor(
     private val selectedChangeListener = object : WheelView.OnItemSelectedChangeListener {
         // Every wheel that is present refreshes after any change, so the wheels are updated
         // without tracking which one changed.
-        override fun onItemSelectedChange() {
+        override fun onItemSelectedChanged() {
             yearWheelView?.refreshData()
             monthWheelView?.refreshData()
             dayWheelView?.refreshData()

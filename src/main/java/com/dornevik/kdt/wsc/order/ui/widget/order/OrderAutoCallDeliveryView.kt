@@ -88,7 +88,7 @@ class OrderAutoCallDeliveryView : RelativeLayout, View.OnClickListener {
                             super.onNext(value)
                             // A missing inner response counts as failure, so the user sees the
                             // failure toast instead of a crash.
-                            if (value.response != null && value.response.isSuccess) {
+                            if (value.response?.isSuccess == true) {
                                 OrderToastUtils.show(context, context?.getString(R.string.wsc_order_caccel_auto_delivery_success)!!)
                                 // Other views learn of the cancellation only through this event,
                                 // keyed by the order number, so the list can reload that one item.

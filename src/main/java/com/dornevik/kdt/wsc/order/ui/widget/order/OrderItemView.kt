@@ -85,7 +85,7 @@ class OrderItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             AnalyticsAPI.with(context)
                     .eventId("click_OrderCard")
                     .eventName("订单卡片点击")
-                    .properties(HashMap())
+                    .properties(HashMap<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()

@@ -153,9 +153,9 @@ class OrderLocalDeliveryView @JvmOverloads constructor(context: Context, attrs: 
             // Fee and tip pass through getStringFromMoneyLong before display, so they are not
             // printed as raw longs. The tip is added only when it is positive, so a zero tip shows
             // just the fee.
-            spannableStringBuilder.append("\n配送费￥" + OrderMoneyUtils.getStringFromMoneyLong(tradeDeliveryItem.fee))
+            spannableStringBuilder.append("\n配送费￥" + OrderMoneyUtils.getStringFromMoneyLong(tradeDeliveryItem.fee.toLong()))
             if (tradeDeliveryItem.tip > 0) {
-                spannableStringBuilder.append("+小费￥" + OrderMoneyUtils.getStringFromMoneyLong(tradeDeliveryItem.tip))
+                spannableStringBuilder.append("+小费￥" + OrderMoneyUtils.getStringFromMoneyLong(tradeDeliveryItem.tip.toLong()))
             }
         }
 

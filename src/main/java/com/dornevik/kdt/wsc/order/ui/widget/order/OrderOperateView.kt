@@ -33,6 +33,7 @@ import com.dornevik.kdt.wsc.order.enum_.OrderTypeEnum
 import com.dornevik.kdt.wsc.order.event.RefreshOrderItemEvent
 import com.dornevik.kdt.wsc.order.remote.response.LocalOrderResponse
 import com.dornevik.kdt.wsc.order.remote.service.OrderOperateService
+import com.youzan.mobile.remote.CarmenServiceFactory
 import com.dornevik.kdt.wsc.order.remote.viewmodel.base.ToastObserver
 import com.dornevik.kdt.wsc.order.ui.base.OrderBaseActivity
 import com.dornevik.kdt.wsc.order.ui.widget.RoundCommonActionSheet
@@ -72,7 +73,7 @@ class OrderOperateView : RelativeLayout {
      * Created lazily, on the first action that needs it, not during inflation.
      */
     private val orderOperateService: OrderOperateService by lazy {
-        createOrderOperateService()
+        CarmenServiceFactory.createService(OrderOperateService::class.java)
     }
 
     constructor(context: Context) : this(context, null)
@@ -98,7 +99,7 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExposureClick_CancleOrder")
                     .desc("【取消订单】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
@@ -107,7 +108,7 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExposureClick_deliver")
                     .desc("【发货】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
@@ -116,7 +117,7 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExporeClick_note")
                     .desc("【备注】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
@@ -125,7 +126,7 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExposureClick_AlterPrice")
                     .desc("【改价】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
@@ -134,7 +135,7 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExposureClick_CheckLogistics")
                     .desc("【查看物流】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
@@ -143,10 +144,12 @@ class OrderOperateView : RelativeLayout {
                 AnalyticsAPI.with(context)
                     .eventKey("ExposureClick_ContactBuyer")
                     .desc("【联系买家】按钮曝光点击率")
-                    .params(hashMapOf())
+                    .params(hashMapOf<String, Any>())
                     .pageType("PendingOrder")
                     .eventType("click")
                     .track()
+            }
+            else -> {
             }
         }
     }
@@ -262,7 +265,7 @@ class OrderOperateView : RelativeLayout {
                     val btnEntity = btnList[i]
                     val tv = TagView(context)
                     tv.setTagMode(TagMode.PHONE_NORMAL_STROKE)
-                    tv.content = btnEntity.actionTitle
+                    tv.setContent(btnEntity.actionTitle)
                     checkTagColor(tv, btnEntity.action)
 
                     val params =
@@ -294,7 +297,7 @@ class OrderOperateView : RelativeLayout {
                     val btnEntity = btnList[i]
                     val tv = TagView(context)
                     tv.setTagMode(TagMode.PHONE_NORMAL_STROKE)
-                    tv.content = btnEntity.actionTitle
+                    tv.setContent(btnEntity.actionTitle)
                     checkTagColor(tv, btnEntity.action)
 
                     val params =
@@ -357,7 +360,7 @@ class OrderOperateView : RelativeLayout {
                     val btnEntity = btnList[i]
                     val tv = TagView(context)
                     tv.setTagMode(TagMode.PHONE_NORMAL_STROKE)
-                    tv.content = btnEntity.actionTitle
+                    tv.setContent(btnEntity.actionTitle)
                     checkTagColor(tv, btnEntity.action)
 
                     val params =
@@ -387,7 +390,7 @@ class OrderOperateView : RelativeLayout {
                     val btnEntity = btnList[i]
                     val tv = TagView(context)
                     tv.setTagMode(TagMode.PHONE_NORMAL_STROKE)
-                    tv.content = btnEntity.actionTitle
+                    tv.setContent(btnEntity.actionTitle)
                     checkTagColor(tv, btnEntity.action)
 
                     val params =
@@ -539,7 +542,7 @@ class OrderOperateView : RelativeLayout {
             OrderOperateBtnEnum.CANCEL_ORDER -> {//取消订单
                 // Each permission check shows a toast and returns before any request or navigation
                 // starts.
-                if (!OrderCenterConfig.instance.getPermissionData().hasClosePermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasClosePermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_close_order_permission))
                     return
@@ -580,7 +583,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.MODIFY_PRICE -> {//修改价格
-                if (!OrderCenterConfig.instance.getPermissionData().hasChangePricePermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasChangePricePermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_change_price_permission))
                     return
@@ -590,7 +593,7 @@ class OrderOperateView : RelativeLayout {
                 val view = OrderModifyPriceView(context)
                 view.setData(tradeItem)
                 // The listener gets the dialog so it can dismiss it after the price change.
-                view.setListener(ModifyPriceOperateListener(tradeItem, dialog))
+                view.listener = ModifyPriceOperateListener(tradeItem, dialog)
                 dialog.setTitle(context.getString(R.string.wsc_order_modify_price))
                     .setListener(
                         ModifyPriceSheetListener()
@@ -599,7 +602,7 @@ class OrderOperateView : RelativeLayout {
                     .show((context as FragmentActivity).supportFragmentManager, "")
             }
             OrderOperateBtnEnum.REMARK -> {//修改备注
-                if (!OrderCenterConfig.instance.getPermissionData().hasMarkPermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasMarkPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_remark_permission))
                     return
@@ -610,7 +613,7 @@ class OrderOperateView : RelativeLayout {
                 view.setData(tradeItem.orderNo, tradeItem.orderRemark)
                 // The listener gets the same dialog instance so the remark sheet can be closed
                 // from inside the view.
-                view.setListener(RemarkOperateListener(tradeItem, dialog))
+                view.listener = RemarkOperateListener(tradeItem, dialog)
                 dialog.setTitle(context.getString(R.string.wsc_order_order_remark))
                     .setListener(
                         RemarkSheetListener()
@@ -619,7 +622,7 @@ class OrderOperateView : RelativeLayout {
                     .show((context as FragmentActivity).supportFragmentManager, "")
             }
             OrderOperateBtnEnum.VIEW_LOGISTICS -> {//查看物流
-                if (!OrderCenterConfig.instance.getPermissionData().hasSeeLogisticsPermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasSeeLogisticsPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_permission_to_see_logistics))
                     return
@@ -646,7 +649,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.CONTACT_BUYER -> {//联系买家
-                if (!OrderCenterConfig.instance.getPermissionData().hasCustomerPermission(107101112L)) {
+                if (!OrderCenterConfig.instance.permissionData.hasCustomerPermission(107101112L)) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_contact_buyer_permission))
                     return
@@ -702,7 +705,7 @@ class OrderOperateView : RelativeLayout {
                         OrderOperateBtnEnum.CONTACT_BUYER.type)
             }
             OrderOperateBtnEnum.SHIP -> {//发货
-                if (!OrderCenterConfig.instance.getPermissionData().hasSendGoodsPermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasSendGoodsPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_send_goods_permission))
                     return
@@ -739,7 +742,7 @@ class OrderOperateView : RelativeLayout {
                     .navigate()
             }
             OrderOperateBtnEnum.VERIFY -> {//核销
-                if (!OrderCenterConfig.instance.getPermissionData().hasVerifyPermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasVerifyPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_verfy_permission))
                     return
@@ -767,7 +770,7 @@ class OrderOperateView : RelativeLayout {
                 return
             }
             OrderOperateBtnEnum.PRINT -> {
-                if (!OrderCenterConfig.instance.getPermissionData().hasPrintPermission()) {
+                if (!OrderCenterConfig.instance.permissionData.hasPrintPermission()) {
                     OrderToastUtils.show(context,
                         context.getString(R.string.wsc_order_no_print_permission))
                     return

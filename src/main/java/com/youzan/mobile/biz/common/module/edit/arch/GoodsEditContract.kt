@@ -7,10 +7,9 @@ import android.text.Editable
 import com.youzan.mobile.biz.common.module.edit.GoodsEditVO
 import com.youzan.mobile.biz.common.module.edit.entity.GoodsEditTipModel
 import com.youzan.mobile.biz.common.module.edit.entity.GoodsRefundEntity
-import com.youzan.mobile.biz.common.module.edit.entity.category.CategoryPropertiesVO
 import com.youzan.mobile.biz.retail.vo.GoodsPropertyVo
-import com.youzan.mobile.biz.wsc.api.entity.ItemImgEntity
 import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryProperRes
+import com.youzan.mobile.rigorimagedragview.data.DraggableData
 
 import io.reactivex.Observable
 
@@ -20,189 +19,201 @@ import io.reactivex.Observable
  */
 interface GoodsEditContract {
     /**
-     * Click streams return Observable<Boolean> so the presenter can subscribe to user actions
-     * without holding view listeners.
+     * What the edit screen shows. The view only renders and reports input; the presenter owns
+     * loading, validation and saving. The Observable<Boolean> checks let the presenter chain the
+     * uploads and form reads before it saves.
      */
     interface EditView : IGoodsBaseView<IGoodsBasePresenter> {
 
-        fun setLabel(flag: Boolean, text: String)
+        fun showLoading()
 
-        fun setName(name: String?)
+        fun hideLoading()
 
-        fun setBarcode(barcode: String?)
+        fun setLoading(isLoading: Boolean)
 
-        fun setCode(code: String)
+        fun createPresenter(): EditPresenter?
 
-        fun setUnit(unit: String)
+        fun showGoodsVo(vo: GoodsEditVO?)
 
-        fun setEditable(model: GoodsEditVO?, failNotEdit: Boolean)
+        fun bindGoodsVo(vo: GoodsEditVO?, import: Boolean)
 
-        fun setGoodsId(goodsId: Long?)
+        fun bindGoodsDetails(vo: GoodsEditVO?)
 
-        fun setTitle(title: String?)
+        fun showEditData(data: GoodsEditVO?)
 
-        fun showShop(model: GoodsEditVO?)
+        fun setGoodsName(name: String?)
 
-        /**
-         * multiSkuEnabled defaults to false, so callers that omit it get the single-SKU unit
-         * layout.
-         */
-        fun updateUnitView(model: GoodsEditVO?, unitName: String?, multiSkuEnabled: Boolean = false)
-
-        fun updateMultiSkuSetView(model: GoodsEditVO?, isMultiSku: Boolean = false)
-
-        fun setPrice(price: String?)
-
-        fun setSubTitle(subtitle: String?)
-
-        fun showStock(vo: GoodsEditVO?)
-
-        fun updateMsgTipsView(tips: String?, disable: Boolean = false)
-
-        fun showCost(vo: GoodsEditVO?)
-
-        fun showDropLimit(vo: GoodsEditVO?)
-
-        fun showGoodsInfo(model: GoodsEditVO?)
-
-        fun confirmClicks(): Observable<Boolean>
-
-        fun deleteClicks(): Observable<Boolean>
-
-        fun backClicks(): Observable<Boolean>
-
-        fun setDeleteVisible(visible: Boolean)
-
-        fun showCategory(model: GoodsEditVO?, properties: CategoryProperRes?, refresh: Boolean)
-
-        fun showMultiSku(model: GoodsEditVO?)
-
-        fun showUnits(units: List<String>?)
-
-        fun showCategories(flatCates: List<String>?)
-
-        fun showECard(vo: GoodsEditVO.ECardVO?)
-
-        fun showTips(bean: GoodsEditTipModel?)
-
-        fun showSupplier(vo: GoodsEditVO?)
-
-        fun setSaveEnabled(enabled: Boolean)
-
-        fun showWeight(vo: GoodsEditVO?)
-
-        fun showPreview(vo: GoodsEditVO?)
-
-        fun submitClicks(): Observable<Boolean>
+        fun showNewCategoryPath(path: String)
 
         /**
-         * async defaults to true, and the Boolean result reports whether the current input passed
-         * the checks.
+         * Pushes the form's images, guide price, category and qualifications to the presenter;
+         * emits once they are all set.
          */
-        fun preValidateParams(async: Boolean = true): Boolean
+        fun buildSubmitObservable(): Observable<Boolean>
 
-        fun setSellType(couldOnline: Boolean, brandId: Int?)
+        fun applySelfCreateEditable(vo: GoodsEditVO?)
 
-        fun showSerial(vo: GoodsEditVO?)
+        fun bindPriceAndStock(vo: GoodsEditVO?)
 
-        fun hideKeyboard()
+        fun showProperties(productProperties: MutableList<GoodsPropertyVo?>?)
 
-        fun showToast(msg: String)
+        fun showTips(tipsText: String)
 
-        fun setRefundVisible(b: Boolean)
+        fun setGoodsPropertyVisible(show: Boolean)
 
-        fun showRefund(refund: GoodsRefundEntity, onlyInStock: Boolean)
+        fun updateReturnTips(vo: GoodsEditVO?)
 
-        fun showImages(images: Array<String?>)
+        fun setBuyRightsLevel(buyRights: List<String>?)
 
-        fun setSwitchStates(onSale: Boolean?, appoint: Boolean?, micro: Boolean?)
+        fun setBarcode(vo: GoodsEditVO?)
 
-        fun setWeightEnabled(enabled: Boolean)
+        fun setCategoryPickVisible(visible: Boolean)
 
-        fun setFlags(flag1: Boolean, flag2: Boolean)
+        fun setPrepareTimeVisible(visible: Boolean)
 
-        fun showProperties(properties: List<GoodsPropertyVo?>?)
+        fun showSaveConfirm(isError: Boolean)
 
-        fun updateECard(veCard: GoodsEditVO.ECardVO?)
-
-        fun showBrand(vo: GoodsEditVO?)
+        fun validateGuidePrice(price: Long): Boolean
 
         /**
-         * keys and opts are parallel lists, so opts[i] holds the choices for keys[i], and skuMap
-         * maps a combination string to its id, which may be null.
+         * Uploads the category qualification picture; emits true when there is nothing left to
+         * upload.
          */
-        fun showSkuOptions(skuMap: Map<String, Long?>, keys: List<String>, opts: List<List<String>>)
+        fun checkQualification(): Observable<Boolean>
 
-        fun showEditState(edit: Boolean, vo: GoodsEditVO?)
+        fun setGoodsIntro(intro: String?)
 
-        fun updateTabCount(tabIndex: Int, count: Int)
+        fun setSkipPicCheck(skip: Boolean)
 
-        fun setSwitchEnabled(enabled: Boolean)
+        fun setMediaData(data: GoodsEditVO?)
 
-        fun setBrandEnabled(enabled: Boolean)
+        fun setWeightHint(weightHint: String)
+
+        fun setPostageText(data: GoodsEditVO?)
+
+        fun checkMediaPick(): Observable<Boolean>
+
+        fun validatePics(check: Boolean): Boolean
+
+        fun updateCategoryState(data: GoodsEditVO?)
 
         /**
-         * remotePageIndex is a Long, so indexes from the presenter are passed through without
-         * narrowing.
+         * Uploads the picked video; emits true when there is nothing left to upload.
          */
-        fun checkAvailable(remotePageIndex: Long): Boolean
+        fun checkMediaUpload(): Observable<Boolean>
 
-        fun setLoading(visible: Boolean)
+        fun setTemplateText(text: String?)
+
+        fun setEffectiveTimeText(data: GoodsEditVO.ECardVO?)
+
+        fun setBuyRightsVisible(visible: Boolean)
+
+        fun setGroupText(groupList: String?)
+
+        fun setBuyRightsTags(list: List<String>?)
+
+        fun refreshMediaAndQualification()
+
+        fun updateInstructionsHint(hint: String?)
+
+        fun showEditTipDialog(model: GoodsEditTipModel?)
+
+        fun updateHeavyContinued(enable: Boolean, isContinued: Boolean)
+
+        fun updateSkuInfo(vo: GoodsEditVO?, isContinued: Boolean)
+
+        fun showPrepareTime(time: Long?)
+
+        fun updatePriceEditable(editPriceMode: Boolean, soldOutFromExam: Int?)
+
+        fun updateCategoryPick(isEditMode: Boolean, vo: GoodsEditVO?)
+
+        fun setValidityInfo(vo: GoodsEditVO.ECardVO?)
+
+        fun showMultiUnit(vo: GoodsEditVO?, text: String?, flag: Boolean)
+
+        fun showCategoryProperties(vo: GoodsEditVO?, res: CategoryProperRes?, flag: Boolean)
+
+        /**
+         * nameList and subNameList are parallel: subNameList[i] holds the sub categories of
+         * nameList[i]; idMap maps a category name to its id.
+         */
+        fun setCategoryOptions(idMap: Map<String, Long>, nameList: List<String>, subNameList: List<List<String>>)
+
+        fun showMessageSet(text: String?, flag: Boolean)
+
+        fun showRefundInfo(refundVO: GoodsRefundEntity, flag: Boolean)
+
+        fun showStartSaleTime(goodsEditVO: GoodsEditVO?)
+
+        fun showDeliveryWays(express: Boolean?, intraCity: Boolean?, selfPick: Boolean?)
+
+        fun showBookDeadline(visible: Boolean, text: String)
+
+        fun showDeadlinePicker(array: Array<out String>)
+
+        fun setCategorySelection(position: Int, subPosition: Int)
 
     }
 
     /**
-     * Loading starts from loadGoods, and startGoodsOptTasks runs the per-module setup after it.
-     * ctx may be null because it defaults to null.
+     * Loading starts from initGoods and start; the view reports input through onInputChanged,
+     * onSwitchChanged and onEvent, and the form values through the setters before saveGoods.
      */
     interface EditPresenter : IGoodsBasePresenter {
         /**
-         * 加载商品详情
+         * 加载商品详情: numIid 0 means a new goods item; sourceId is the goods copied from, or 0.
          */
-        fun loadGoods(goodsId: Long, contextShopId: Long)
+        fun initGoods(numIid: Long, sourceId: Long)
 
         /**
          * 模块数据初始化
          */
-        fun startGoodsOptTasks(ctx: FragmentActivity? = null)
+        fun start()
+
+        fun fetchData()
 
         /**
-         * Both ids are nullable, so a goods item with no online counterpart passes null here.
+         * action is the MotionEvent action; the result tells whether the touch was consumed.
          */
-        fun setRelatedIds(onlineItemId: Long?, onlineShopId: Long?)
+        fun onCategoryTouch(action: Int): Boolean
 
-        fun refresh()
+        fun archive()
+
+        /**
+         * ids joins the picked image ids with commas, in the order of images.
+         */
+        fun setImages(ids: String, images: List<DraggableData>, mediaId: Long?)
+
+        fun setGuidePrice(minPrice: Long?, maxPrice: Long?)
+
+        fun setCategory(subCategory: String?, mainCategory: String?)
+
+        fun setQualifications(images: List<DraggableData>?, imageIds: List<String>?, imageUrls: List<String>?)
+
+        fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent)
+
+        fun saveGoods()
+
+        fun updateValidityType(validityType: Int)
+
+        /**
+         * deadline reads "days-hour:minute", e.g. "2-9:05".
+         */
+        fun updateDeadline(deadline: String)
+
+        /**
+         * module names the clicked row, e.g. "goodsGroup", "postage" or "editNextStep".
+         */
+        fun onEvent(module: String)
 
         /**
          * module names the field that changed, and the Editable may be null when the field was
          * cleared.
          */
-        fun onTextChanged(module: String, any: Editable?)
+        fun onInputChanged(module: String, any: Editable?)
 
-        fun onCategoryPropertySelected(catId: CategoryPropertiesVO.CategoryProVal?, attrClazz: String?, propertyId: String?)
-
-        fun onBarcodeChanged(barcode: String)
-
-        fun uploadImages(id: String, images: MutableList<ItemImgEntity?>, distId: Long)
-
-        fun onUnitChanged(unit: String?, unitCode: String?)
-
-        fun checkAt(step: Int): Boolean
-
-        fun onTabSelected(index: Int)
-
-        /**
-         * Returns Any, so callers must check the type of whatever the handled request produced.
-         */
-        fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent): Any
-
-        fun setFieldEnabled(fieldId: String, enabled: Boolean)
-
-        fun deleteTag(module: String)
-
-        fun save()
-
-        fun submit()
+        fun onSwitchChanged(module: String, checked: Boolean)
 
     }
 }

@@ -19,13 +19,13 @@ internal interface GoodsEditService {
 
     @FormUrlEncoded
     @POST("youzan.app.item/1.0.0/update")
-    fun updateGoodsItem(@FieldMap params: Map<String,Any>): Observable<Response<ItemDetailResponse>>
+    fun updateGoodsItem(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<Response<ItemDetailResponse>>
 
     /**
      * Params go out as form fields, one per map entry.
      */
     @FormUrlEncoded
     @POST("youzan.app.item/1.0.0/create")
-    fun createGoodsItem(@FieldMap params: Map<String,Any>): Observable<Response<ItemDetailResponse>>
+    fun createGoodsItem(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Observable<Response<ItemDetailResponse>>
 
 }

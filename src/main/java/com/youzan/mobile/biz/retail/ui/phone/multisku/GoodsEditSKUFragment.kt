@@ -44,7 +44,7 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
     /**
      * This is read once, when the fragment is created, so a later role change is not seen.
      */
-    private val isNonSpecGoods = StoreUtil.isManagerRole()
+    private val isNonSpecGoods = StoreUtil.isManagerRole
 
     override val layoutId: Int
         get() = R.layout.item_sdk_retail_goods_online_edit_sku_fragment
@@ -208,7 +208,7 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
         // When price ranges are supported, the batch menu depends on goods permission. Otherwise
         // it is hidden for the manager role, which isNonSpecGoods holds. In the remaining cases it
         // is shown only outside select mode.
-        if (MobileItemModule.getRetailInterface().getShopConfig().isPriceRangeSupported()) {
+        if (MobileItemModule.retailInterface.getShopConfig().isPriceRangeSupported()) {
             if (hasGoodsPermission(context!!)) {
                 menu.getItem(0).isVisible = !isSelectMode
             } else {
@@ -238,12 +238,12 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
         bindSkuTabs(view)
         initPricePopup()
         // The price range entry is shown only for offline goods opened by an admin.
-        if (isFromOffline() && StoreUtil.isAdminRole()) {
+        if (isFromOffline() && StoreUtil.isAdminRole) {
             view!!.findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.VISIBLE
         } else {
             view!!.findViewById<AppCompatTextView>(R.id.goods_set_price_range).visibility = View.GONE
         }
-        if (StoreUtil.isAdminRole() && MobileItemModule.getRetailInterface().getShopConfig().isPriceRangeSupported()) {
+        if (StoreUtil.isAdminRole && MobileItemModule.retailInterface.getShopConfig().isPriceRangeSupported()) {
             rangeTextView.visibility = View.VISIBLE
         } else {
             rangeTextView.visibility = View.GONE

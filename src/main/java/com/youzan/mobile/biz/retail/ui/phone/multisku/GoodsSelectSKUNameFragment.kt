@@ -49,7 +49,7 @@ class GoodsSelectSKUNameFragment : BaseGoodsSelectSKUNameFragment() {
                         }
                         // A null result shows a toast and stops without changing the selection.
                         if (result == null) {
-                            showToast(this@GoodsSelectSKUNameFragment, "craete sku name ,but get null result")
+                            showToast("craete sku name ,but get null result")
                             return
                         }
                         onSkuNameSelected(result)
@@ -63,7 +63,7 @@ class GoodsSelectSKUNameFragment : BaseGoodsSelectSKUNameFragment() {
                         // A null value list also only shows a toast; nothing is returned to the
                         // caller.
                         if (result == null) {
-                            showToast(this@GoodsSelectSKUNameFragment, "get sku value list null")
+                            showToast("get sku value list null")
                             return
                         }
                         finishWithSkuValues(result)

@@ -89,14 +89,14 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
     setSelectAllIndicator(isAllItemsSelected)
   }
 
-  override fun onSearchTextChanged(s: String?) {
+  override fun onTextChange(s: String?) {
     // A null search text becomes an empty keyword, so clearing the box reloads the list without a
     // filter.
     searchKeyword = s ?: ""
     reload()
   }
 
-  override fun onSearchCleared(s: String?) {}
+  override fun onSearch(s: String?) {}
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)

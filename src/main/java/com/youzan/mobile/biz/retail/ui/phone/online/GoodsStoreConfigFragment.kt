@@ -54,6 +54,12 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
         reload()
     }
 
+    /**
+     * Typing alone doesn't search; the list reloads when the search is submitted.
+     */
+    override fun onTextChange(query: String?) {
+    }
+
     companion object {
         private const val EXTRA_ITEM_ID = "EXTRA_ITEM_ID"
         private const val EXTRA_SPU_ID = "EXTRA_SPU_ID"
@@ -121,7 +127,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
                     holder?.binding?.setVariable(BR.checked, onShelfIds.contains(items[position].kdtId))
                 }
 
-                if (StoreUtil.hasOnlineMiniPermission()) {
+                if (StoreUtil.hasOnlineMiniPermission) {
                     binding.goodsNoSale.visibility = View.VISIBLE
                 } else {
                     binding.goodsNoSale.visibility = View.GONE
@@ -263,7 +269,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
             val storeValue = arguments?.getSerializable(EXTRA_STORE_VALUE)
             // The no-sale and off-shelf sets are restored only with the online mini permission.
             // The on-shelf set is restored without it.
-            if (StoreUtil.hasOnlineMiniPermission()) {
+            if (StoreUtil.hasOnlineMiniPermission) {
                 val noSaleValue = arguments?.getSerializable(GoodsStoreConfigFragment.EXTRA_STORE_VALUE_NOSALE)
                 if (noSaleValue != null) {
                     noSaleIds.addAll(noSaleValue as HashSet<Long>)
@@ -298,7 +304,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (StoreUtil.hasOnlineMiniPermission()) {
+        if (StoreUtil.hasOnlineMiniPermission) {
             goods_store_no_sale.visibility = View.VISIBLE
         } else {
             goods_store_no_sale.visibility = View.GONE

@@ -45,7 +45,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
     private lateinit var mCancelMulti: TextView
     private var status = 0
     private var morePopup: GoodsOnlineMorePopup? = null
-    private var hideActions = StoreUtil.isManagerRole()
+    private var hideActions = StoreUtil.isManagerRole
 
     override val layoutId: Int
         get() = R.layout.item_sdk_retail_goods_online_tab_list_fragment

@@ -97,7 +97,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
     fun isPriceScopeEnabled(): Boolean {
         // Admins always get price scope, and managers get it only when the new-prepare switch is
         // on.
-        return (StoreUtil.isManagerRole() && multiSkuPriceScopeEnabled) || StoreUtil.isAdminRole()
+        return (StoreUtil.isManagerRole && multiSkuPriceScopeEnabled) || StoreUtil.isAdminRole
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,7 +120,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         if (hasPriceScopeInfo != null) {
             // The info banner shows only for admins and only when no pending flag was set. A null
             // flag leaves the layout's default visibility.
-            priceScopeInfoLayout?.visibility = if (hasPriceScopeInfo!! || !StoreUtil.isAdminRole()) {
+            priceScopeInfoLayout?.visibility = if (hasPriceScopeInfo!! || !StoreUtil.isAdminRole) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -128,7 +128,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         }
         // The stock mode is fetched only for managers that can edit. For everyone else skuType
         // stays 0.
-        if (StoreUtil.isManagerRole() && !readOnlyMode) {
+        if (StoreUtil.isManagerRole && !readOnlyMode) {
             loadShopSkuData()
         }
         if (goodsEntity == null) {
@@ -333,9 +333,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                  * min guide price
                  */
                 if (t.minGuidePrice == null || t.minGuidePrice != 0L) {
-                    priceScopeView.setMinPrice(t.minGuidePrice, StoreUtil.isManagerRole())
+                    priceScopeView.setMinPrice(t.minGuidePrice, StoreUtil.isManagerRole)
                 } else {
-                    priceScopeView.setMinPrice(null, StoreUtil.isManagerRole())
+                    priceScopeView.setMinPrice(null, StoreUtil.isManagerRole)
                 }
                 val disposableMinScopePriceView = RxTextView.textChanges(priceScopeView.minScopePriceEditView).subscribe {
                     if (!TextUtils.isEmpty(it)) {
@@ -350,9 +350,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                  * max guide price
                  */
                 if (t.maxGuidePrice == null || t.maxGuidePrice != 0L) {
-                    priceScopeView.setMaxPrice(t.maxGuidePrice, StoreUtil.isManagerRole())
+                    priceScopeView.setMaxPrice(t.maxGuidePrice, StoreUtil.isManagerRole)
                 } else {
-                    priceScopeView.setMaxPrice(null, StoreUtil.isManagerRole())
+                    priceScopeView.setMaxPrice(null, StoreUtil.isManagerRole)
                 }
 
                 val disposableMaxScopePriceView = RxTextView.textChanges(priceScopeView.maxScopePriceEditView).subscribe {
@@ -374,7 +374,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 // The branch condition is the same as the one further down that shows the
                 // independence stock row. In that case typing edits stockNum through the
                 // independence field, and the regular stock field shows hqStockNum read-only.
-                if (StoreUtil.isManagerRole() && skuType == 1 && !readOnlyMode) {
+                if (StoreUtil.isManagerRole && skuType == 1 && !readOnlyMode) {
                     if (t.stockNum != null) {
                         goodsSkuHqStockView.setText(t.stockNum.toString())
                     } else {
@@ -420,10 +420,10 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     priceScopeView.setPriceEditView(null)
                     // Without price scope, the price can be edited only by roles for which
                     // isNotSpecialRole is false.
-                    priceView.isEnabled = !StoreUtil.isNotSpecialRole()
+                    priceView.isEnabled = !StoreUtil.isNotSpecialRole
                 }
                 // Managers outside read-only mode see the guide price bounds but cannot edit them.
-                if (StoreUtil.isManagerRole() && !readOnlyMode) {
+                if (StoreUtil.isManagerRole && !readOnlyMode) {
                     priceScopeView.setEditViewEnabled(false)
                 } else {
                     priceScopeView.setEditViewEnabled(true)
@@ -484,7 +484,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 stockHqLine.visibility = View.GONE
                 // && binds tighter than ||, so period goods are always restricted, and managers
                 // are restricted only outside read-only mode.
-                if (StoreUtil.isManagerRole() && !readOnlyMode ||
+                if (StoreUtil.isManagerRole && !readOnlyMode ||
                         goodsEntity!!.isPeriodGoods()) {
                     skuNoView.isEnabled = false
                     costView.isEnabled = false
@@ -496,7 +496,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     }
                     // The checkbox stays visible only for a manager with skuType 1, the one case
                     // where batch stock editing applies.
-                    if (!(StoreUtil.isManagerRole() && skuType == 1 && !readOnlyMode)) {
+                    if (!(StoreUtil.isManagerRole && skuType == 1 && !readOnlyMode)) {
                         selectBox.visibility = View.GONE
                     }
                 }
@@ -623,7 +623,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         }
         // A manager with skuType 1 batch-edits only the independence stock, so the stock field is
         // retitled for that.
-        if (StoreUtil.isManagerRole() && skuType == 1 && !readOnlyMode) {
+        if (StoreUtil.isManagerRole && skuType == 1 && !readOnlyMode) {
             priceSetting.visibility = View.GONE
             weightSetting.visibility = View.GONE
             priceScopeView.visibility = View.GONE
@@ -633,20 +633,20 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 weightSetting.visibility = View.GONE
             }
         }
-        if (StoreUtil.isManagerRole() && isPriceScopeEnabled() && !readOnlyMode) {
+        if (StoreUtil.isManagerRole && isPriceScopeEnabled() && !readOnlyMode) {
             stockSetting.visibility = View.GONE
             priceScopeView.visibility = View.GONE
             weightSetting.visibility = View.GONE
         }
         // This runs after the block above, so for skuType 1 with price scope, the stock and price
         // fields come back.
-        if (StoreUtil.isManagerRole() && skuType == 1 && isPriceScopeEnabled() && !readOnlyMode) {
+        if (StoreUtil.isManagerRole && skuType == 1 && isPriceScopeEnabled() && !readOnlyMode) {
             stockSetting.visibility = View.VISIBLE
             priceSetting.visibility = View.VISIBLE
         }
 
         // The price range is batch-set only by roles for which isNotSpecialRole is true.
-        if (!StoreUtil.isNotSpecialRole()) {
+        if (!StoreUtil.isNotSpecialRole) {
             priceScopeView.visibility = View.GONE
         }
         if (readOnlyMode) {
@@ -854,7 +854,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         }
         // Fenxiao, period and manager edits return the data through a GoodsWeexUtils callback.
         // Every other case leaves it in ZParamStorage under "readyGoodsData".
-        if (goodsEntity!!.isFenxiao() || goodsEntity!!.isPeriodGoods() || (StoreUtil.isManagerRole() && !readOnlyMode)) {
+        if (goodsEntity!!.isFenxiao() || goodsEntity!!.isPeriodGoods() || (StoreUtil.isManagerRole && !readOnlyMode)) {
             if (GoodsWeexUtils.getAnalyticsEnabled()) {
                 GoodsWeexUtils.setGoodsParams(JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>)
                 GoodsWeexUtils.getMiniMultiSkuCallback()?.onMiniSkuSet()

@@ -13,10 +13,7 @@ import com.youzan.mobile.biz.retail.common.base.KBaseAdapter
 /**
  * Row 0 is a synthetic "all" entry with id -1; rows 1..n map to items[i - 1].
  */
-internal class MyAdapter(private val fragment: GoodsSkuTabSelectFragment) : KBaseAdapter<MyVH>(fragment) {
-    override fun getFragment(): GoodsSkuTabSelectFragment {
-        return fragment
-    }
+internal class MyAdapter(override val fragment: GoodsSkuTabSelectFragment) : KBaseAdapter<MyVH>(fragment) {
 
     private val items: MutableList<Pair<Long, String>> = arrayListOf()
     private var selectedId: Long? = null

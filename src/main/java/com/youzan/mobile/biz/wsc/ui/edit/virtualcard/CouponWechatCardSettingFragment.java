@@ -240,8 +240,8 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
         for(int i = 0; i < colorList.size(); ++i) {
             colorNames.add(colorList.get(i).text);
         }
-        ColorRgbChooserDialog.newInstance(activity,
-                activity.getString(R.string.item_sdk_coupon_wechat_card_color_title),
+        ColorRgbChooserDialog.newInstance(getActivity(),
+                getActivity().getString(R.string.item_sdk_coupon_wechat_card_color_title),
                 colorIndex, colorNames).showDialog(new OnColorSelectedCallback() {
             @Override
             public void onColorSelected(int i, String colorText) {

@@ -39,8 +39,8 @@ public class CouponWechatCustomPhoneFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra(CouponWechatCustomPhoneActivity.CUSTOM_PHONE, phoneNumEdit.getText().toString());
         intent.putExtra(CouponWechatCustomPhoneActivity.CUSTOM_PLACE_NUM, placeNumEdit.getText().toString());
-        activity.setResult(4, intent);
-        activity.finish();
+        getActivity().setResult(4, intent);
+        getActivity().finish();
     }
 
     @Nullable

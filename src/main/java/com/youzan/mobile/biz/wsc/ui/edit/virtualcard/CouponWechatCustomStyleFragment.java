@@ -39,8 +39,8 @@ public class CouponWechatCustomStyleFragment extends BaseFragment {
     public void submitResult() {
         Intent intent = new Intent();
         intent.putExtra(CouponWechatCustomStyleActivity.CUSTOM_CARD_TYPE, cardType);
-        activity.setResult(6, intent);
-        activity.finish();
+        getActivity().setResult(6, intent);
+        getActivity().finish();
     }
 
     @Nullable

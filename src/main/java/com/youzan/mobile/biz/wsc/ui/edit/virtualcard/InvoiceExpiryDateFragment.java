@@ -140,7 +140,7 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
             @AutoTrackInstrumented
             public void onClick(final View v) {
                 AutoTrackHelper.trackViewOnClick(v);
-                DialogUtils.showItemsDialog(getContext(), modeOptions, new DialogInterface.OnClickListener() {
+                DialogUtils.showListDialog(getContext(), modeOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         modeChanged = true;

@@ -406,6 +406,25 @@ public class RoundProgressBar extends View {
         state = 3;
     }
 
+    /**
+     * Runs the animation thread again if it has ended (after stopAnimation or a completion).
+     */
+    public void startAnimation() {
+        if (progressThread != null && progressThread.isAlive()) {
+            return;
+        }
+        running = true;
+        progressThread = new ProgressThread();
+        progressThread.start();
+    }
+
+    /**
+     * Ends the animation thread; the bar keeps its last frame.
+     */
+    public void stopAnimation() {
+        running = false;
+    }
+
     static class MyHandler extends Handler {
 
         private RoundProgressBar progressBar;

@@ -10,8 +10,8 @@ import com.youzan.metroplex.base.ICheckErrorResponse;
 class BaseTask$4 implements ICheckErrorResponse<JsonResponse> {
 
     @Override
-    public boolean isError(JsonResponse jsonResponse) {
-        JsonObject jsonObject = jsonResponse.optJsonObject();
+    public boolean isErrorResponse(JsonResponse jsonResponse) {
+        JsonObject jsonObject = jsonResponse.getJsonObject();
         return jsonObject == null || jsonObject.has("error_response") || (jsonObject.has("code") && jsonObject.get("code").getAsInt() != 0);
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseTask {
      */
     protected ICheckErrorResponse errorChecker = new ICheckErrorResponse<JsonResponse>() {
         @Override
-        public boolean isError(JsonResponse jsonResponse) {
+        public boolean isErrorResponse(JsonResponse jsonResponse) {
             JsonObject jsonObject = jsonResponse.getJsonObject();
             return jsonObject.has("error_response") || (jsonObject.has("code") && jsonObject.get("code").getAsInt() != 0);
         }
@@ -68,20 +68,20 @@ public abstract class BaseTask {
             private WeakReference<Context> contextRef = new WeakReference<>(context);
 
             @Override
-            public void handle(JsonResponse jsonResponse) {
+            public void handleErrorResponse(JsonResponse jsonResponse) {
                 // The context is held weakly so a pending request does not keep a finished
                 // Activity alive; results are dropped once it is collected.
                 Context context = contextRef.get();
                 if (context == null) {
                     return;
                 }
-                JsonObject m = jsonResponse.optJsonObject();
+                JsonObject m = jsonResponse.getJsonObject();
                 if (m == null) {
                     return;
                 }
                 if (TaskErrorNoticeMode.SELF_HANDLE == mode) {
                     if (callback != null) {
-                        callback.onResponse(m, 200);
+                        callback.onSuccess(m, 200);
                     }
                     return;
                 }

@@ -201,7 +201,7 @@ class SystemWebViewHolder : IWebViewHolder {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url == null) return false
-                var currentUrl = url
+                var currentUrl: String = url
                 var internalRedirect = false
                 // These are this holder's own rules, separate from the global rules that loadUrl
                 // applies.
@@ -342,7 +342,7 @@ class SystemWebViewHolder : IWebViewHolder {
             // signature even though nothing calls it here.
             @Keep
             @Suppress("unused")
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 uriCallback = uploadMsg
                 chromeClient.onJsMessage(acceptType, capture)
             }
@@ -473,7 +473,7 @@ class SystemWebViewHolder : IWebViewHolder {
         val imageBtn: TextView = view.findViewById(R.id.ebiz_support_web_action_sheet_save_image_btn)
         imageBtn.setOnClickListener {
             // Kept so destroy or a new long-click setup can dispose it.
-            disposable = ZanWebImageUtils.saveImageCallback(context, imageUrl)
+            disposable = ZanWebImageUtils.saveImage(context, imageUrl)
             actionSheet.dismiss()
         }
         actionSheet.setAddView(view)

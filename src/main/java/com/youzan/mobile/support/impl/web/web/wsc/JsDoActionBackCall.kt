@@ -20,7 +20,7 @@ class JsDoActionBackCall : IJsBridgeCall {
         jsMethodData: IJsMethod?
     ): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val payload = (jsMethodData?.payload as? JsMethodCompat)
+        val payload = (jsMethodData?.getPayload() as? JsMethodCompat)
         if (payload != null) {
             val params = payload.params
             val jsonObj = JsGsonUtils.parseJsonObject(params)

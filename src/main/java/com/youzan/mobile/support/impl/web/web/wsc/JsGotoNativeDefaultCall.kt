@@ -13,9 +13,9 @@ class JsGotoNativeDefaultCall : IJsBridgeCall {
     override fun onJsAction(webView: IWebViewHolder, method: IJsMethod?): Boolean {
         // The inner return true leaves onJsAction directly; every other path reaches let and
         // yields false, so only the "appLogin" page counts as handled.
-        return (method?.origin() as? JsMethodCompat)?.apply {
-            JsGsonUtils.parseObject(params).apply {
-                if ("appLogin" == JsGsonUtils.getString(this, "page", "")) {
+        return (method?.getPayload() as? JsMethodCompat)?.apply {
+            JsGsonUtils.parseJsonObject(params).apply {
+                if ("appLogin" == JsGsonUtils.getStringOrDefault(this, "page", "")) {
                     return true
                 }
             }

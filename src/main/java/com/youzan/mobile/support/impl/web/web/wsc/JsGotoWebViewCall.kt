@@ -21,7 +21,7 @@ class JsGotoWebViewCall(private val urlMapper: ((String) -> String?)? = null) : 
         jsMethodData: IJsMethod?
     ): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val payload = (jsMethodData?.payload as? JsMethodCompat)
+        val payload = (jsMethodData?.getPayload() as? JsMethodCompat)
         if (payload != null) {
             val params = payload.params
             val jsonObj = JsGsonUtils.parseJsonObject(params)

@@ -16,16 +16,16 @@ class JsGotoWebViewTradeLogisticsCall @JvmOverloads constructor(private val urlR
     override fun onJsAction(webView: IWebViewHolder, method: IJsMethod?): Boolean {
         // Returns true only for the "trade_logistics" page, through the inner return; all other
         // pages fall through to let and yield false.
-        return (method?.origin() as? JsMethodCompat)?.apply {
-            JsGsonUtils.parseObject(params).apply {
-                if ("trade_logistics" == JsGsonUtils.getString(this, "page", "")) {
-                    var url = JsGsonUtils.getString(this, "url", "")
+        return (method?.getPayload() as? JsMethodCompat)?.apply {
+            JsGsonUtils.parseJsonObject(params).apply {
+                if ("trade_logistics" == JsGsonUtils.getStringOrDefault(this, "page", "")) {
+                    var url = JsGsonUtils.getStringOrDefault(this, "url", "")
                     // With no context the page is still reported as handled even though nothing is
                     // opened.
                     webView.context?.apply {
                         url = urlResolver?.invoke(url) ?: url
                         // If no IWebSupport service is registered, the call is skipped silently.
-                        CoreSupport.getService(IWebSupport::class.java)?.openUrl(this, url)
+                        CoreSupport.getSupport(IWebSupport::class.java)?.openUrl(this, url)
                     }
                     return true
                 }

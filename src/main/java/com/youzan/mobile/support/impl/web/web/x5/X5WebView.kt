@@ -51,7 +51,7 @@ class X5WebView(context: Context?) : YZBaseWebView(context) {
             cacheMode = WebSettings.LOAD_DEFAULT
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Compatibility mode lets some http subresources load on https pages.
-                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             // Remote debugging of web content is switched on only for debuggable app builds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

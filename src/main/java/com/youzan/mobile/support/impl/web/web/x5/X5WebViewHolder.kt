@@ -346,7 +346,7 @@ class X5WebViewHolder : IWebViewHolder {
                 // is confirmed and true is returned so the page's prompt resolves without a
                 // dialog.
                 val result = if (YzWebContainer.isDebugEnabled()) {
-                    val handled = WebPerformanceAnalytics.handlePrompt(this@X5WebViewHolder, message)
+                    val handled = WebPerformanceAnalytics.handleJsPrompt(this@X5WebViewHolder, message)
                     if (!handled) {
                         super.onJsPrompt(webView, url, message, defaultValue, jsResult)
                     } else {
@@ -383,7 +383,7 @@ class X5WebViewHolder : IWebViewHolder {
                 // Page tracking is deferred through runAfterTitle rather than run inline with the
                 // title callback.
                 YzWebContainer.runIfDebugEnabled {
-                    WebPerformanceAnalytics.trackPage(this@X5WebViewHolder)
+                    WebPerformanceAnalytics.trackRendering(this@X5WebViewHolder)
                 }
 
                 chromeClient.onReceivedTitle(this@X5WebViewHolder, title)
@@ -430,7 +430,7 @@ class X5WebViewHolder : IWebViewHolder {
                     }
                     currentUrl = realUrl
                     val replaceRequest = X5ResourceRequestWrapper(webResourceRequest)
-                    replaceRequest.url = realUrl
+                    replaceRequest.setUrl(realUrl)
                     // The client sees the rewritten URL and gets first say; only if it declines is
                     // a rewritten URL reloaded through loadUrl, which applies the global rules as
                     // well. Returning false lets the WebView load the original request.
@@ -448,7 +448,7 @@ class X5WebViewHolder : IWebViewHolder {
 
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
                 if (url != null) {
-                    var realUrl = url
+                    var realUrl: String = url
                     var consume = false
                     if (!webUrlReplaceRuleSet.isEmpty()) {
                         for (rule in webUrlReplaceRuleSet) {
@@ -518,11 +518,11 @@ class X5WebViewHolder : IWebViewHolder {
     }
 
     fun saveSessionCookie(context: Context?, host: String?, cookie: String?) {
-        X5CookieManager.instance.setCookie2(context, host, cookie)
+        X5CookieManager.setCookie2(context, host, cookie)
     }
 
     fun clearSessionCookie(context: Context?) {
-        X5CookieManager.instance.clearCookies(context)
+        X5CookieManager.clearCookies(context)
     }
 
     companion object {
@@ -549,7 +549,7 @@ class X5WebViewHolder : IWebViewHolder {
          */
         @JvmStatic
         fun initX5() {
-            val application = CoreSupport.getSupport(IApplicationSupport::class.java)?.application ?: return
+            val application = CoreSupport.getSupport(IApplicationSupport::class.java)?.getApplication() ?: return
             QbSdk.initX5Environment(application, object : QbSdk.PreInitCallback {
                 override fun onCoreInitFinished() {
                     WebLog.logDebug(TAG, "x5 core init finished")
@@ -568,7 +568,7 @@ class X5WebViewHolder : IWebViewHolder {
             // at most one view.
             Looper.myQueue().addIdleHandler {
                 val supportHandler = CoreSupport.getSupport(IApplicationSupport::class.java)
-                if (supportHandler != null && supportHandler.application != null) {
+                if (supportHandler != null && supportHandler.getApplication() != null) {
                     try {
                         // Build failures are swallowed; initWebView then just creates a new view.
                         if (cachedWebViewStack.size < MAX_WEB_VIEW_CACHE_SIZE) {
@@ -585,7 +585,7 @@ class X5WebViewHolder : IWebViewHolder {
         }
 
         private fun buildWebView(applicationService: IApplicationSupport): X5WebView {
-            val application = applicationService.application!!
+            val application = applicationService.getApplication()!!
             // The application context is wrapped so initWebView can later point the view at an
             // Activity without rebuilding it.
             val wrapperContext = MutableContextWrapper(application)

@@ -28,6 +28,8 @@ import com.youzan.mobile.account.model.SignInModel;
 import com.youzan.mobile.remote.response.ErrorResponseException;
 import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
 import com.youzan.mobile.support.wsc.impl.R;
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryCodeListActivity;
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryInfo;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 
 import rx.functions.Action0;
@@ -86,17 +88,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
         ZanAccount.services().getService(AccountAPI.class)
                 .signIn(account, password, country.countryCode)
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                     }
                 })
-                .a(new ToastSubscriber<SignInModel>(getContext()) {
+                .subscribe(new ToastSubscriber<SignInModel>(getContext()) {
                     // Checks getActivity() because the response can arrive after the fragment has
                     // been detached.
                     @Override
@@ -274,8 +276,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void initCountry(Context context) {
         country = new CountryInfo("中国", "+86");
-        if (!country.isComplete()) {
-            country.loadDefaultCountry(context);
+        if (!country.hasCountry()) {
+            country.resetToDefault(context);
         }
     }
 
@@ -295,7 +297,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         View view = getView();
         if (view != null) {
             TextView selectedCountryText = (TextView) view.findViewById(R.id.ebiz_support_wsc_default_country_selected);
-            selectedCountryText.setText(country.getDisplayText());
+            selectedCountryText.setText(country.getDisplayName());
         }
     }
 

@@ -26,8 +26,8 @@ data class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, priv
      * endDate.
      */
     init {
-        if (pickerConfig != null) {
-            this.config = pickerConfig
+        pickerConfig?.let {
+            this.config = it
         }
         when (pickerTypeEnum) {
             PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND -> {
@@ -87,6 +87,19 @@ data class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, priv
                 startDate = QuarterWeekTimeUtils.getQuarterStart(config.selectedYear, config.selectedQuarter)
                 endDate = QuarterWeekTimeUtils.getQuarterEnd(config.selectedYear, config.selectedQuarter)
             }
+            PickerTypeEnum.SELECT_TYPE_MONTH_DAY -> {
+                // The whole chosen day, in the selected year.
+                val gc = GregorianCalendar(config.selectedYear, config.selectedMonth - 1, config.selectedDay)
+                startDate = gc.time
+                gc.set(config.selectedYear, config.selectedMonth - 1, config.selectedDay, 23, 59, 59)
+                endDate = gc.time
+            }
+            PickerTypeEnum.SELECT_TYPE_MINUTE_SECOND -> {
+                val gc = GregorianCalendar(config.selectedYear, config.selectedMonth - 1, config.selectedDay,
+                        config.selectedHour, config.selectedMinute, config.selectedSecond)
+                startDate = gc.time
+                endDate = gc.time
+            }
         }
     }
 
@@ -134,6 +147,12 @@ data class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, priv
             }
             PickerTypeEnum.SELECT_TYPE_YEAR_QUARTER -> {
                 "${config.selectedYear}年${config.selectedQuarter}季度"
+            }
+            PickerTypeEnum.SELECT_TYPE_MONTH_DAY -> {
+                "${config.selectedMonth}月${config.selectedDay}日"
+            }
+            PickerTypeEnum.SELECT_TYPE_MINUTE_SECOND -> {
+                "${config.selectedMinute}分${config.selectedSecond}秒"
             }
         }
     }

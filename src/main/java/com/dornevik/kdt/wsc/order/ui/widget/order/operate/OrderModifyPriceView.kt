@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.wsc_order_modify_price_view.*
+import kotlinx.android.synthetic.main.wsc_order_modify_price_view.view.*
 
 class OrderModifyPriceView : RelativeLayout {
 
@@ -199,7 +199,7 @@ class OrderModifyPriceView : RelativeLayout {
         }
 
         // The order white list picks the newer change-price endpoint; other shops use the old one.
-        if (OrderCenterConfig.instance.configData!!.isInOrderWhiteList) {
+        if (OrderCenterConfig.instance.configData!!.isInOrderWhiteList()) {
             //白名单
             val subscriber = object : ToastObserver<OrderModifyPriceResponse>(OrderCenterConfig.instance.application) {
                 override fun onNext(value: OrderModifyPriceResponse) {

@@ -46,7 +46,7 @@ class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<LoadingButton>(R.id.btn_save).setOnClickListener {
             // With no order number set through setData, the save button does nothing.
             if (!TextUtils.isEmpty(orderNo)) {
-                val observer = object : ToastObserver<OrderRemarkEditResponse>(OrderCenterConfig.instance.getApplication()) {
+                val observer = object : ToastObserver<OrderRemarkEditResponse>(OrderCenterConfig.instance.application) {
                     override fun onComplete() {
                         super.onComplete()
                         // The progress bar is shown and hidden only when the hosting context is an
@@ -97,7 +97,7 @@ class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: Attribu
                 orderService.editOrderRemark(map)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(RemoteTransformerRx2(OrderCenterConfig.instance.getApplication()))
+                        .compose(RemoteTransformerRx2(OrderCenterConfig.instance.application))
                         .subscribe(observer)
             }
         }

@@ -106,13 +106,13 @@ class OrderSellerRefundActionSheet : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
                 .text = "主动退款"
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
                 .setOnClickListener {
                     switchRefundFragment()
                 }
-        requireView().findViewById<YzImgView>(R.id.wsc_order_seller_refund_action_sheet_close)
+        view!!.findViewById<YzImgView>(R.id.wsc_order_seller_refund_action_sheet_close)
                 .setOnClickListener {
                     dismissAllowingStateLoss()
                 }
@@ -143,7 +143,7 @@ class OrderSellerRefundActionSheet : DialogFragment() {
     }
 
     internal fun switchRefundFragment() {
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
             .visibility = View.GONE
         // Replace drops the current child from the container. The form instance is kept in
         // refundFragment, so going back reuses it rather than building a new one.
@@ -161,10 +161,10 @@ class OrderSellerRefundActionSheet : DialogFragment() {
             refundListFragment =
                     OrderSellerRefundListFragment.newInstance(orderNo, itemId, viewHeight)
         }
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
             .text = "主动退款记录"
 
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
             .visibility = if (isFromResult) View.GONE else View.VISIBLE
 
         childFragmentManager.beginTransaction().apply {
@@ -184,10 +184,10 @@ class OrderSellerRefundActionSheet : DialogFragment() {
                     OrderSellerRefundSuccessFragment.newInstance(orderNo, itemId, viewHeight, refundPrice)
         }
 
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
             .visibility = View.GONE
 
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
             .text = "主动退款成功"
 
         childFragmentManager.beginTransaction().apply {

@@ -56,7 +56,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
 
     /**
      * The three requests are disposed here, at fragment destruction rather than view destruction,
-     * so a late callback can still reach requireView() after the view is gone.
+     * so a late callback can still reach view!! after the view is gone.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -74,33 +74,33 @@ class OrderSellerRefundFragment : ProgressFragment() {
         } else {
             setData(refundItemData!!)
         }
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_all_tv).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_all_tv).setOnClickListener {
             refundItemData?.let {
                 val fee = it.itemRefundableFee
                 // A negative refundable fee means there is no amount to fill in, so the button
                 // leaves the input unchanged.
                 if (fee != null && fee >= 0) {
                     val value = OrderMoneyUtils.getStringFromMoneyLong(fee)
-                    requireView().findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setText(value)
+                    view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setText(value)
                     // Moves the cursor to the end of the filled amount; an empty string has no
                     // position to move to.
                     if (!value.isEmpty()) {
-                        requireView().findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setSelection(value.length)
+                        view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setSelection(value.length)
                     }
                 }
             }
         }
-        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).setOnClickListener {
             showRefundList(view.height)
         }
-        requireView().findViewById<LoadingButton>(R.id.wsc_order_seller_refund_confirm_btn).setOnClickListener {
-            val inputValue = requireView().findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).text.toString().trim()
+        view!!.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_confirm_btn).setOnClickListener {
+            val inputValue = view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).text.toString().trim()
             checkAndRequestConfirmRefund(inputValue)
         }
-        requireView().findViewById<LoadingButton>(R.id.wsc_order_seller_refund_cancel_btn).setOnClickListener {
+        view!!.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_cancel_btn).setOnClickListener {
             (parentFragment as? OrderSellerRefundActionSheet)?.dismissAllowingStateLoss()
         }
-        requireView().findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).addTextChangedListener(PriceTextWatcher())
+        view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).addTextChangedListener(PriceTextWatcher())
     }
 
     private fun checkAndRequestConfirmRefund(inputPrice: String) {
@@ -148,7 +148,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
             if (refundItemData?.needShowItemRefundableNum == true) {
                 // Sent only when the count stepper is shown; the stepper value is truncated to a
                 // whole number.
-                options["refundNum"] = requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).currentValue.toInt().toString()
+                options["refundNum"] = view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).currentValue.toInt().toString()
             }
 
             refundDisposable = refundService.orderRefund(options)
@@ -168,7 +168,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
         // Posted so the view has been laid out and its height is final before the parent swaps in
         // the success page at that height.
         view?.post {
-            val viewHeight = requireView().height
+            val viewHeight = view!!.height
             val parentFragment = parentFragment
             (parentFragment as? OrderSellerRefundActionSheet)
                     ?.switchRefundSuccessFragment(viewHeight, refundPrice)
@@ -205,11 +205,11 @@ class OrderSellerRefundFragment : ProgressFragment() {
                         // The records link is hidden when there is no response, a zero count or no
                         // list, and also when the request fails.
                         if (it.response == null || it.response?.count == 0 || it.response?.refundList == null) {
-                            requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.GONE
+                            view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.GONE
                         } else {
-                            requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.VISIBLE
+                            view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.VISIBLE
                         }
-                    }, { requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.GONE })
+                    }, { view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).visibility = View.GONE })
         }
     }
 
@@ -222,13 +222,13 @@ class OrderSellerRefundFragment : ProgressFragment() {
                     skuInfo = data.skuValues.joinToString(";"),
                     num = data.num
             )
-            requireView().findViewById<OrderGoodsRefundListItemView>(R.id.wsc_order_refund_item_view).setData(refundItem)
+            view!!.findViewById<OrderGoodsRefundListItemView>(R.id.wsc_order_refund_item_view).setData(refundItem)
 
             data.itemRefundableFee?.let {
                 // The available-amount text is set only for a positive fee; for zero or less the
                 // layout's default text stays.
                 if (it > 0L) {
-                    requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
+                    view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
                             String.format(
                                     context.getString(R.string.wsc_order_seller_refund_available_price),
                                     OrderMoneyUtils.getStringFromMoneyLong(it)
@@ -240,23 +240,23 @@ class OrderSellerRefundFragment : ProgressFragment() {
             // this field rather than from data.
             refundItemData = data
             if (data.needShowItemRefundableNum == true) {
-                requireView().findViewById<LinearLayout>(R.id.wsc_order_seller_refund_num_layout).visibility = View.VISIBLE
+                view!!.findViewById<LinearLayout>(R.id.wsc_order_seller_refund_num_layout).visibility = View.VISIBLE
                 // The count starts at zero with no upper limit; the server validates the count
                 // when the refund is submitted.
-                requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).value = BigDecimal.valueOf(0L)
-                requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setMinAndMaxValue(BigDecimal.valueOf(0L), BigDecimal.valueOf(Long.MAX_VALUE))
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).value = BigDecimal.valueOf(0L)
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setMinAndMaxValue(BigDecimal.valueOf(0L), BigDecimal.valueOf(Long.MAX_VALUE))
                 // Items paid with zero money: the refund count is fixed to the refundable count
                 if (data.realPayPrice == 0L) {
-                    requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).isEnabled = false
+                    view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).isEnabled = false
                     val num = data.itemRefundableNum ?: 0L
-                    requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setValue(BigDecimal.valueOf(num))
+                    view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setValue(BigDecimal.valueOf(num))
                 }
-                requireView().findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setListener { _, value ->
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setListener { _, value ->
                     val fee = refundItemData?.itemRefundableFee ?: return@setListener false
                     // Returning true for a count of zero or less signals the stepper that the
                     // value was handled here; the hint shows the count-limit text.
                     if (value <= 0L) {
-                        requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
+                        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
                                 String.format(
                                         context.getString(R.string.wsc_order_seller_refund_available_price_with_limit_num),
                                         OrderMoneyUtils.getStringFromMoneyLong(fee)
@@ -266,7 +266,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
 
                     // For a positive count the hint shows the refundable fee and the count passed
                     // through the money formatter.
-                    requireView().findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
+                    view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
                             String.format(
                                     context.getString(R.string.wsc_order_seller_refund_available_price_with_max_fee),
                                     OrderMoneyUtils.getStringFromMoneyLong(fee),
@@ -276,7 +276,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
                 }
             }
             if (!data.alertHint.isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.wsc_order_refund_top_tips_tv).text = data.alertHint
+                view!!.findViewById<TextView>(R.id.wsc_order_refund_top_tips_tv).text = data.alertHint
             }
         }
     }

@@ -40,6 +40,8 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
     private boolean opened;
     private boolean moving;
+    private boolean leftSwipeEnabled = true;
+    private boolean rightSwipeEnabled = true;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -54,7 +56,8 @@ public class SwipeLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return child == getSurfaceView();
+                // An open row can always be swiped back closed; opening needs the left swipe.
+                return child == getSurfaceView() && (leftSwipeEnabled || opened);
             }
 
             @Override
@@ -124,6 +127,24 @@ public class SwipeLayout extends FrameLayout {
     public void open(boolean smooth, boolean notify) {
         moveTo(-getDragDistance(), smooth);
         setOpened(true, notify);
+    }
+
+    public void close() {
+        close(true, true);
+    }
+
+    /**
+     * Swiping the row to the left uncovers the bottom view; when disabled the row stays closed.
+     */
+    public void setLeftSwipeEnabled(boolean enabled) {
+        leftSwipeEnabled = enabled;
+    }
+
+    /**
+     * The bottom view lies on the right only, so swiping right just closes an open row.
+     */
+    public void setRightSwipeEnabled(boolean enabled) {
+        rightSwipeEnabled = enabled;
     }
 
     public void close(boolean smooth, boolean notify) {

@@ -1,0 +1,42 @@
+package com.youzan.bizperm;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Static permission tables that {@link PermVerifier} falls back on when no staff or menu
+ * permissions are stored: which permission ids only the boss holds, which a stock manager holds
+ * and which a cashier is denied. The tables are filled with {@link #define} by the business
+ * that sets PermVerifier going; until then they are empty.
+ */
+public final class Permissions {
+
+    /** Held only by BOSS (a MANAGER lacks them too). */
+    public static final Set<Long> BOSS_ONLY = Collections.synchronizedSet(new HashSet<Long>());
+
+    /** Held by STOCK_MANAGER. */
+    public static final Set<Long> STOCK_MANAGER = Collections.synchronizedSet(new HashSet<Long>());
+
+    /** Denied to CASHIER. */
+    public static final Set<Long> CASHIER_DENIED = Collections.synchronizedSet(new HashSet<Long>());
+
+    private Permissions() {
+    }
+
+    /** Replaces the three tables. */
+    public static void define(long[] bossOnly, long[] stockManager, long[] cashierDenied) {
+        fill(BOSS_ONLY, bossOnly);
+        fill(STOCK_MANAGER, stockManager);
+        fill(CASHIER_DENIED, cashierDenied);
+    }
+
+    private static void fill(Set<Long> table, long[] ids) {
+        table.clear();
+        if (ids != null) {
+            for (long id : ids) {
+                table.add(id);
+            }
+        }
+    }
+}

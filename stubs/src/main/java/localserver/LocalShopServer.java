@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the shop's servers, which can't be had here: the account service (captcha token,
+ * SMS code, sign-in) and the API gateway. A small HTTP server on this machine's loopback, seeded
+ * from localserver/seed.json (one account, two shops). The app reaches it through the "kdt.server"
+ * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
+ * Sign-in checks the SMS code that this server sent, or the password where one arrives; gateway
+ * calls through "oauthentry" need an access token that this server issued.
+ */
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class LocalShopServer {
+
+    /** The account service's code for a wrong password, as LoginResult.passwordError() reads it. */
+    static final int PASSWORD_ERROR = 135200000;
+    static final int SMS_CODE_ERROR = 135200014;
+    static final int CAPTCHA_ERROR = 135100001;
+    static final int NO_ACCOUNT = 135200002;
+    /** The gateway's code for a missing or unknown access token: the app signs in again. */
+    static final int TOKEN_INVALID = 40010;
+
+    private static final Pattern SEND_SMS = Pattern.compile(".*/api/(.+)/native/send-sms\\.json$");
+    private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(oauthentry|entry)/([^/]+/[^/]+/[^/]+)$");
+
+    private final HttpServer server;
+    private final JsonObject account;
+    private final JsonArray shops;
+    private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
+    private final SecureRandom random = new SecureRandom();
+
+    private LocalShopServer(int port) throws IOException {
+        JsonObject seed;
+        try (InputStream in = LocalShopServer.class.getResourceAsStream("/localserver/seed.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        account = seed.getAsJsonObject("account");
+        shops = seed.getAsJsonArray("shops");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server on a free port of the loopback address. */
+    public static LocalShopServer start() throws IOException {
+        return new LocalShopServer(0);
+    }
+
+    /** Runs a server on the given port (default 8080) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        LocalShopServer s = new LocalShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("shop server at " + s.url());
+    }
+
+    /** The base URL to give the "kdt.server" setting. */
+    public String url() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The code that the last SMS to this phone carried, as the phone would show it; null if none. */
+    public String sentSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        }
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body.toString("UTF-8"), params);
+        }
+        JsonObject reply;
+        try {
+            reply = route(exchange.getRequestURI().getPath(), params);
+        } catch (RuntimeException e) {
+            reply = null;
+        }
+        byte[] out = (reply == null ? "{\"code\":404,\"msg\":\"not found\"}" : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private JsonObject route(String path, Map<String, String> p) {
+        if (path.endsWith("/api/captcha/get-behavior-captcha-token.json")) {
+            String token = newToken();
+            captchaTokens.add(token);
+            JsonObject r = result(0, "ok");
+            r.addProperty("data", token);
+            return r;
+        }
+        if (path.endsWith("/api/captcha/check-behavior-captcha-data.json")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("captchaType", Integer.parseInt(p.getOrDefault("captchaType", "1")));
+            data.addProperty("success", captchaTokens.contains(p.get("token")));
+            JsonObject r = result(0, "ok");
+            r.add("data", data);
+            return r;
+        }
+        Matcher sms = SEND_SMS.matcher(path);
+        if (sms.matches()) {
+            if (!captchaTokens.contains(p.get("ticket"))) return result(CAPTCHA_ERROR, "Verification expired, try again");
+            boolean known = isAccount(p.get("mobile"));
+            if (sms.group(1).equals("login") && !known) return result(NO_ACCOUNT, "No account with this phone number");
+            if (sms.group(1).equals("register") && known) return result(NO_ACCOUNT, "This phone number already has an account");
+            smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+            return result(0, "ok");
+        }
+        if (path.endsWith("/api/login/native/by-sms.json") || path.endsWith("/api/login-and-register/native/by-sms.json")) {
+            String code = smsCodes.get(p.get("mobile"));
+            if (code == null || !code.equals(p.get("smsCaptcha"))) return result(SMS_CODE_ERROR, "Wrong verification code");
+            if (!isAccount(p.get("mobile"))) return result(NO_ACCOUNT, "No account with this phone number");
+            smsCodes.remove(p.get("mobile"));
+            return session();
+        }
+        if (path.endsWith("/api/login/native/by-password.json")) {
+            if (!captchaTokens.contains(p.get("ticket"))) return result(CAPTCHA_ERROR, "Verification expired, try again");
+            if (!isAccount(p.get("mobile")) || !account.get("password").getAsString().equals(p.get("password"))) {
+                return result(PASSWORD_ERROR, "Wrong phone number or password");
+            }
+            return session();
+        }
+        Matcher gw = GATEWAY.matcher(path);
+        if (gw.matches()) {
+            if (gw.group(1).equals("oauthentry") && !accessTokens.contains(p.get("access_token"))) {
+                return gatewayError(TOKEN_INVALID, "access token invalid");
+            }
+            JsonElement response = gateway(gw.group(2), p);
+            if (response == null) return gatewayError(404, "no such service: " + gw.group(2));
+            JsonObject r = new JsonObject();
+            r.add("response", response);
+            return r;
+        }
+        return null;
+    }
+
+    /** The gateway's services: "name/version/method" with their parameters, answered from the seed. */
+    private JsonElement gateway(String service, Map<String, String> p) {
+        switch (service) {
+            case "wsc.app.shop.teams/2.0.0/get":
+            case "kdtpartner.account.teams/1.0.0/get":
+                return shopList(p);
+            case "wsc.shop/1.0.0/choose": {
+                JsonObject shop = shop(p.get("kdt_id"));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", shop != null);
+                if (shop != null) r.add("data", shop);
+                return r;
+            }
+            case "wsc.app.shop.sid/1.0.0/update":
+                return new JsonParser().parse(String.valueOf(shop(p.get("kdt_id")) != null));
+            default:
+                return null;
+        }
+    }
+
+    /** The account's shops whose names hold the keyword, one page of "perpage" from "page" (1 first). */
+    private JsonObject shopList(Map<String, String> p) {
+        String keyword = p.getOrDefault("keyword", "");
+        int perPage = Integer.parseInt(p.getOrDefault("perpage", "20"));
+        int page = Integer.parseInt(p.getOrDefault("page", "1"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : shops) {
+            if (e.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(shopJson(e.getAsJsonObject()));
+        }
+        JsonArray pageShops = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) pageShops.add(found.get(i));
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("team", pageShops);
+        JsonArray list = new JsonArray();
+        list.add(wrapper);
+        JsonObject r = new JsonObject();
+        r.add("list", list);
+        r.addProperty("total", found.size());
+        return r;
+    }
+
+    private JsonObject shop(String kdtId) {
+        for (JsonElement e : shops) {
+            if (e.getAsJsonObject().get("kdtId").getAsString().equals(kdtId)) return shopJson(e.getAsJsonObject());
+        }
+        return null;
+    }
+
+    private static JsonObject shopJson(JsonObject seed) {
+        JsonObject shop = new JsonObject();
+        shop.add("kdt_id", seed.get("kdtId"));
+        shop.add("team_name", seed.get("name"));
+        shop.add("logo", seed.get("logo"));
+        shop.add("shop_role", seed.get("role"));
+        shop.addProperty("certificate", 1);
+        shop.addProperty("is_lock", 0);
+        return shop;
+    }
+
+    private boolean isAccount(String mobile) {
+        return account.get("mobile").getAsString().equals(mobile);
+    }
+
+    private JsonObject session() {
+        String accessToken = newToken();
+        accessTokens.add(accessToken);
+        JsonObject carmen = new JsonObject();
+        carmen.addProperty("accessToken", accessToken);
+        carmen.addProperty("expiresIn", 7 * 24 * 3600L);
+        carmen.addProperty("refreshToken", newToken());
+        carmen.addProperty("scope", "");
+        carmen.addProperty("tokenType", "bearer");
+        JsonObject data = new JsonObject();
+        data.addProperty("riskLevel", 1);
+        data.addProperty("sessionId", newToken());
+        data.addProperty("userId", account.get("userId").getAsString());
+        data.addProperty("isUserRegisted", 1);
+        data.add("carmenClientSession", carmen);
+        JsonObject r = result(0, "ok");
+        r.add("data", data);
+        return r;
+    }
+
+    private static JsonObject result(int code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    private static JsonObject gatewayError(int code, String msg) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("msg", msg);
+        JsonObject r = new JsonObject();
+        r.add("error_response", error);
+        return r;
+    }
+
+    private String newToken() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+}
