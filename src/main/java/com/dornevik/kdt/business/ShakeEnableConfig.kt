@@ -13,6 +13,6 @@ class ShakeEnableConfig : ShakeEnableListener {
 
     override fun isEnabled(): Boolean {
         // Shake works only when the setting is on, which is the default, and a user is logged in.
-        return AppUtil.getSharedPreferences().getBoolean("SETTING_SHAKE_SWITCH", true) && AccountsManager.isLogin()
+        return AppUtil.getSharedPreferences().getBoolean("SETTING_SHAKE_SWITCH", true) && AccountsManager.isLogin2()
     }
 }

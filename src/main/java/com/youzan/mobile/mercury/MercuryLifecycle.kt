@@ -102,8 +102,8 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
                 content = "",
                 customerId = -1L,
                 createdAt = System.currentTimeMillis(),
-                manageId = 1,
-                fromSource = "compensateMessage"
+                senderType = 1,
+                event = "compensateMessage"
             )
             PanamaApi.publishMessage(panamaMessage)
         }
@@ -132,7 +132,7 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
     override fun onAppBackground() {
         Log.i("Mercury", "onIMCreate")
         if (disposable == null) {
-            disposable = connection.lifecycle.subscribeOn(Schedulers.io()).subscribe(lifecycleConsumer, {
+            disposable = connection.lifecycleSubject.subscribeOn(Schedulers.io()).subscribe(lifecycleConsumer, {
                 it.printStackTrace()
                 Log.e("Mercury", it.message, it)
             })

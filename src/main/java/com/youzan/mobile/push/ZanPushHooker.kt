@@ -19,4 +19,12 @@ object ZanPushHooker {
         return tokenValue
     }
 
+    /**
+     * Values the app may set to report with its device token; a null field falls back to the app
+     * version name / the stored CLIENT_ID.
+     */
+    val configOfPushCustomer = PushCustomerConfig()
+
+    class PushCustomerConfig(var version: String? = null, var clientId: String? = null)
+
 }

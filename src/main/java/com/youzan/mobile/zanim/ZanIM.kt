@@ -77,6 +77,9 @@ class ZanIM @JvmOverloads constructor(private val context: Context,
 
   private var started = false
 
+  /** True while the client is started, from start() until shutdown(). */
+  fun isEnabled(): Boolean = started
+
   init {
     start()
   }

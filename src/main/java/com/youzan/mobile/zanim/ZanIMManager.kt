@@ -211,7 +211,7 @@ object ZanIMManager {
         // Stopping also checks the main process, matching imResume.
         if (appInMainProcess(context)) {
             zanIM.disconnect()
-            zanIM.stop()
+            zanIM.shutdown()
             lifecycleRegistry.forEach {
                 it.onImStart()
             }

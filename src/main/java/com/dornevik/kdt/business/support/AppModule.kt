@@ -296,7 +296,7 @@ class AppModule : WscBaseModule() {
             registerJsBridgeCall(JsDoActionCPSCall())
             registerJsBridgeCall(JsDoRefreshEduSessionCall())
             registerJsBridgeCall(JsSharePosterCall())
-            JsBridgeSupportImpl.getInstance()
+            JsBridgeSupportImpl
                     .registerInternalCall(JsGotoNativeRouterCall())
             registerJsBridgeCall(JsDoActionOpenMiniProgramBCard())
             registerJsBridgeCall(JsGotoWebViewCall {
@@ -311,7 +311,7 @@ class AppModule : WscBaseModule() {
                 override fun handleFileChooser(webview: IWebViewHolder): Boolean {
                     if (PosUtils.mode == "weipos") {
                         (webview.context as? Activity)?.let {
-                            ImagePickerActivity.select(it, ImagePickerActivity.PickParamsHolder().setMaxCount(1).setSelectedImages(arrayListOf()).setShowCamera(true).setCropEnabled(false), 1234)
+                            ImagePickerActivity.select(it, ImagePickerActivity.PickParamsHolder().setMaxCount(1).setSelectedItems(arrayListOf()).setShowCamera(true).setNotCrop(true), 1234)
                         }
                         return true
                     }
@@ -366,7 +366,7 @@ class AppModule : WscBaseModule() {
                             resolveUrl.startsWith("http:").not() &&
                             resolveUrl.startsWith("https:").not() &&
                             resolveUrl.startsWith("javascript").not() &&
-                            ZanRouterDispatchAPI.isRouterUrl(url) &&
+                            ZanRouterDispatchAPI.canDispatch(url) &&
                             holder?.context != null) {
                         ZanURLRouter.from(holder?.context).setAction(Intent.ACTION_VIEW).setUrl(resolveUrl).navigate()
                         if (holder?.originUrl?.endsWith(url!!) == true) {
@@ -379,10 +379,8 @@ class AppModule : WscBaseModule() {
 
             })
         }
-        CoreSupport.getSupport(IApplicationSupport::class.java)?.application?.let {
-            AppAdsSourceManager.apply {
-                this.start(it)
-            }
+        CoreSupport.getSupport(IApplicationSupport::class.java)?.getApplication()?.let {
+            AppAdsSourceManager.initialize(it)
         }
     }
 }

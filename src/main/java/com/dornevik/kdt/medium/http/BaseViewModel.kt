@@ -5,24 +5,28 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
 open class BaseViewModel<T> : ViewModel() {
-    private var data: MutableLiveData<T>? = null
+    private var liveData: MutableLiveData<T>? = null
+
+    /** The same LiveData as getData(), read as a property by Kotlin callers. */
+    val data: LiveData<T>
+        @JvmName("liveData") get() = getData()
 
     fun defaultData(): T? {
         return null
     }
 
     fun getData(): LiveData<T> {
-        if (data == null) {
-            data = MutableLiveData()
+        if (liveData == null) {
+            liveData = MutableLiveData()
             setData(defaultData())
         }
-        return data!!
+        return liveData!!
     }
 
     fun setData(res: T?) {
-        if (data == null) {
-            data = MutableLiveData()
+        if (liveData == null) {
+            liveData = MutableLiveData()
         }
-        data?.value = res
+        liveData?.value = res
     }
 }

@@ -53,4 +53,19 @@ public class FullPermission {
         this.more = more;
         return this;
     }
+
+    /** Same as {@link #getStoreTab()}. */
+    public StoreTabPermission getStoreTabPermission() {
+        return storeTab;
+    }
+
+    /** Same as {@link #getMarketing()}. */
+    public MarketingPermission getMarketingPermission() {
+        return marketing;
+    }
+
+    /** Same as {@link #getCustom()}. */
+    public CustomPermission getCustomPermission() {
+        return custom;
+    }
 }

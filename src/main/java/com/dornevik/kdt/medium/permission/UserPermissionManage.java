@@ -21,6 +21,9 @@ public class UserPermissionManage {
 
     public MutableLiveData<Boolean> permissionLiveData = new MutableLiveData<>();
 
+    /** Same LiveData as {@link #permissionLiveData}: posting to it notifies its observers. */
+    public final MutableLiveData<Boolean> permissionUpdateLiveData = permissionLiveData;
+
     /**
      * -1 until setCurrentUserPermission runs, so every role predicate reads false before then.
      */
@@ -164,7 +167,7 @@ public class UserPermissionManage {
                 // Setters on sub-objects chain on that sub-object, so each chain changes only its
                 // own part.
                 storeTabPermission.getGoodsManage().setDeleteEnabled(true).setAddEnabled(true).setEnabled(true).setEditEnabled(true);
-                storeTabPermission.getStoreManage().setManageEnabled(true);
+                storeTabPermission.getStoreManage().setManageEnabled(true).setOutlet(true);
 
                 storeTabPermission.setOptionA(true)
                         .setOptionD(true)
@@ -443,5 +446,83 @@ public class UserPermissionManage {
      */
     public boolean isOfficialAccess() {
         return StringUtils.isNotEmpty(ShopManager.getPermissionVersion());
+    }
+
+    /** The role type (account level) the permissions were built for; -1 before that. */
+    public int getRole() {
+        return permissionType;
+    }
+
+    /** Role type 2 of the shop: a custom role, whose rights come only from permission ids. */
+    public boolean isCustomRole() {
+        return ShopManager.getRoleType() == 2;
+    }
+
+    /**
+     * Whether permission ids decide access rather than the built-in role table: custom roles
+     * (which get no role grants) and shops with a permission version.
+     */
+    public boolean isPermissionControlled() {
+        return isCustomRole() || isOfficialAccess();
+    }
+
+    /** Same as {@link #isPermissionControlled()}. */
+    public boolean hasPermissionControl() {
+        return isPermissionControlled();
+    }
+
+    /**
+     * Marking orders is off where order access is restricted and the customer profile carries
+     * no order management (finance); pre-sales staff keep it through that grant.
+     */
+    public boolean isMarkRestricted() {
+        return getStoreTabPermission().getOrderPermission().isRestricted()
+                && !getFullPermission().getCustom().getProfile().getOrderPermission().isOrderManage();
+    }
+
+    /** 主账号: the senior admin (type 1). */
+    public boolean isMainAccount() {
+        return isHighLevelAdmin();
+    }
+
+    /** 店铺管理员: the shop admin types 0, 1 and 8. */
+    public boolean isStoreAdmin() {
+        return isAdminRole();
+    }
+
+    /** 助教 (type 27). */
+    public boolean isAssistant() {
+        return permissionType == 27;
+    }
+
+    /** A network (store) manager, whose store pages carry the store id. */
+    public boolean isStoreRole() {
+        return isNetworkManager();
+    }
+
+    /** Same as {@link #isStoreRole()}: the user manages one store of a chain. */
+    public boolean isChainStore() {
+        return isStoreRole();
+    }
+
+    /** Without the marketing grant: no coupon entries, no in-page WeChat pay hand-off. */
+    public boolean isRestricted() {
+        return !getFullPermission().getMarketing().getEnabled();
+    }
+
+    /** Coupons belong to marketing. */
+    public boolean canCreateCoupon() {
+        return getFullPermission().getMarketing().getEnabled();
+    }
+
+    /** Admins, the goods admin (type 15) and roles granted goods editing. */
+    public boolean canEditGoods() {
+        return isAdminRole() || permissionType == 15
+                || getStoreTabPermission().getGoodsManage().isEditEnabled();
+    }
+
+    /** Quick (mini) publishing creates goods: admins and roles granted adding goods. */
+    public boolean hasMiniPublishPermission() {
+        return isAdminRole() || getStoreTabPermission().getGoodsManage().isAddEnabled();
     }
 }

@@ -247,8 +247,8 @@ class CaptchaFragment : DialogFragment() {
         activity?.let { fragmentActivity ->
             activity?.application?.let { application ->
                 presenter = ViewModelProviders
-                        .a(fragmentActivity, BehaviorPresenter.create(application))
-                        .a(BehaviorPresenter::class.java)
+                        .of(fragmentActivity, BehaviorPresenter.create(application))
+                        .get(BehaviorPresenter::class.java)
             }
         }
     }

@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.marketing_activity_limit_discount_edit.*
 
 class LimitDiscountEditActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     internal var isRequesting: Boolean = false
     private var activityId: Long? = null

@@ -9,6 +9,7 @@ import com.youzan.mobile.mercury.LoginRequest
 import com.youzan.mobile.mercury.MercuryModule
 import com.youzan.mobile.mercury.MercuryUserStore
 import com.youzan.mobile.mercury.connection.MercuryConnection
+import com.youzan.mobile.mercury.connection.ext.fromJsonKT
 import com.youzan.mobile.mercury.connection.model.MercuryRequest
 import com.youzan.mobile.mercury.connection.model.MercuryResponse
 import com.youzan.mobile.mercury.connection.model.QuestionnairResponse
@@ -48,7 +49,7 @@ object PanamaApi {
      * later true.
      */
     private fun checkConnected(): Observable<Boolean> {
-        return MercuryModule.connectState
+        return MercuryModule.getConnectState()
                 .filter { isConnect -> isConnect }
     }
 
@@ -61,12 +62,12 @@ object PanamaApi {
                 .flatMap {
                     connection.sendRequest(
                             MercuryRequest(
-                                    serviceId = "1",
-                                    endId = "7",
-                                    from = "1",
-                                    to = "1",
-                                    id = UUID.randomUUID().toString(),
-                                    content = LoginRequest(
+                                    cId = "1",
+                                    mId = "7",
+                                    version = "1",
+                                    mv = "1",
+                                    requestId = UUID.randomUUID().toString(),
+                                    args = LoginRequest(
                                             content = gson.toJson(arrayOf("user.assistlogin", LoginContent(data = LoginData()))),
                                             from = MercuryUserStore.mercuryId
                                     )
@@ -83,8 +84,8 @@ object PanamaApi {
     fun dispatchMessage(message: String) {
         // Gson parses untyped JSON numbers as Double, so every numeric field below is read as
         // Double and then narrowed with toInt or toLong.
-        gson.fromJsonKT<MercuryResponse<PanamaResponseArgs>>(message).args.content?.let {
-            val content = gson.fromJsonKT<LinkedTreeMap<String, Any?>>(it)
+        message.fromJsonKT<MercuryResponse<PanamaResponseArgs>>().args?.content?.let {
+            val content = it.fromJsonKT<LinkedTreeMap<String, Any?>>()
             val reqId = content["req_id"]
             // A missing, non-string or blank req_id means a server push rather than a reply.
             if (reqId !is String || reqId.isNullOrBlank()) {
@@ -109,7 +110,7 @@ object PanamaApi {
                                                 customerType = customerType,
                                                 msgType = 1,
                                                 senderType = senderType,
-                                                msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                                id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                                 content = messageContent as String,
                                                 createdAt = createdAt)
                                         // A present extra is either a string or null, copied as it
@@ -145,7 +146,7 @@ object PanamaApi {
                                             customerType = customerType,
                                             msgType = 3,
                                             senderType = senderType,
-                                            msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                            id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                             content = messageContent as String,
                                             createdAt = createdAt))
                                 }
@@ -166,7 +167,7 @@ object PanamaApi {
                                                 msgType = 49,
                                                 extra = extraStr,
                                                 senderType = senderType,
-                                                msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                                id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                                 content = messageContent as String,
                                                 createdAt = createdAt))
                                     }
@@ -186,7 +187,7 @@ object PanamaApi {
                                             customerType = customerType,
                                             msgType = 100,
                                             senderType = senderType,
-                                            msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                            id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                             content = messageContent as String,
                                             event = event,
                                             createdAt = createdAt))
@@ -204,7 +205,7 @@ object PanamaApi {
                                             customerType = customerType,
                                             msgType = 101,
                                             senderType = senderType,
-                                            msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                            id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                             content = messageContent as String,
                                             createdAt = createdAt))
                                 }
@@ -219,7 +220,7 @@ object PanamaApi {
                             // The guide is built before create_time and sender_type are checked,
                             // so a malformed content string throws even when the message would
                             // later be dropped.
-                            val questionnair = gson.fromJsonKT<QuestionnairResponse>(it as String)
+                            val questionnair = (it as String).fromJsonKT<QuestionnairResponse>()
                             val image = questionnair.image
                             val url = questionnair.question
                             val guide = PanamaGuideItem(image, "问卷调查", "点此完善信息", -1, url)
@@ -231,7 +232,7 @@ object PanamaApi {
                                             customerType = customerType,
                                             msgType = 103,
                                             senderType = senderType,
-                                            msgId = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
+                                            id = (responseData["msg_id"] as Double?)?.toLong() ?: 0,
                                             content = gson.toJson(guide),
                                             event = event,
                                             createdAt = createdAt))
@@ -242,7 +243,7 @@ object PanamaApi {
                     else -> {
                         // An unrecognised msg_type is still published, as a placeholder message
                         // with fixed values, instead of being dropped.
-                        publishMessage(PanamaMessage(null, 1L, -10086, senderType = 0, msgId = 0))
+                        publishMessage(PanamaMessage(null, 1L, -10086, senderType = 0, id = 0))
                     }
                 }
             } else {
@@ -264,12 +265,12 @@ object PanamaApi {
         return sendMessage {
             connection.sendRequest(
                     MercuryRequest(
-                            serviceId = "1",
-                            endId = "7",
-                            from = "1",
-                            to = "1",
-                            id = reqId,
-                            content = PanamaRequest(
+                            cId = "1",
+                            mId = "7",
+                            version = "1",
+                            mv = "1",
+                            requestId = reqId,
+                            args = PanamaRequest(
                                     from = MercuryUserStore.mercuryId,
                                     to = "servant",
                                     msgType = "text",
@@ -300,7 +301,7 @@ object PanamaApi {
      * bounds the whole chain by a 20 second timeout.
      */
     private fun sendMessage(function: () -> Observable<String>): Observable<String> {
-        return MercuryModule.connectState
+        return MercuryModule.getConnectState()
                 .filter { isConnect -> isConnect }
                 .flatMap { function() }
                 .compose(TimeoutTransformer(20, TimeUnit.SECONDS, "发送失败"))
@@ -314,12 +315,12 @@ object PanamaApi {
         return sendMessage {
             connection.sendRequest(
                     MercuryRequest(
-                            serviceId = "1",
-                            endId = "7",
-                            from = "1",
-                            to = "1",
-                            id = reqId,
-                            content = PanamaRequest(
+                            cId = "1",
+                            mId = "7",
+                            version = "1",
+                            mv = "1",
+                            requestId = reqId,
+                            args = PanamaRequest(
                                     from = MercuryUserStore.mercuryId,
                                     to = "servant",
                                     msgType = "text",
@@ -351,12 +352,12 @@ object PanamaApi {
             sendMessage {
                 connection.sendRequest(
                         MercuryRequest(
-                                serviceId = "1",
-                                endId = "7",
-                                from = "1",
-                                to = "1",
-                                id = mid,
-                                content = PanamaRequest(
+                                cId = "1",
+                                mId = "7",
+                                version = "1",
+                                mv = "1",
+                                requestId = mid,
+                                args = PanamaRequest(
                                         to = "servant",
                                         msgType = "text",
                                         createTime = System.currentTimeMillis(),

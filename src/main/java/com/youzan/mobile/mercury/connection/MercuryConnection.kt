@@ -54,7 +54,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
     // 真正的io核心
     private val websocket: IMercuryWebsocket = connectionImpl
 
-    private val mercuryInfoApi: PanamaTokenApi = ApiServiceFactory.create(PanamaTokenApi::class.java)
+    private val mercuryInfoApi: PanamaTokenApi = ApiServiceFactory.createService(PanamaTokenApi::class.java)
 
     // 认证完成前缓存的待发送消息
     private val pendingMessages: CopyOnWriteArrayList<String> = CopyOnWriteArrayList()
@@ -148,7 +148,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
                 MercuryRequest(
                         "0", "1", "1", "1"
                         , UUID.randomUUID().toString()
-                        , MercuryAuthRequestArgs(MercuryUserStore.getToken(), "mobile", MercuryUserStore.getMercuryId(), "single")
+                        , MercuryAuthRequestArgs(MercuryUserStore.token, "mobile", MercuryUserStore.mercuryId, "single")
                 )
             }
             .subscribeOn(Schedulers.io())
@@ -255,7 +255,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
             val response: MercuryResponse<*> = gson.fromJson(message, object : TypeToken<MercuryResponse<*>>() {}.type)
             // A message without a requestId is a server push rather than a reply, and it is routed
             // by its "cmd" argument.
-            if (TextUtils.isEmpty(response.requestId)) {
+            if (TextUtils.isEmpty(response.reqId)) {
                 val args = response.args as LinkedTreeMap<String, *>
                 if (args["cmd"] == "passivityLogout") {
                     handler.post {
@@ -268,11 +268,11 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
                 } else {
                     PanamaApi.dispatchMessage(message)
                 }
-            } else if (response.requestId == authRequestId) {
+            } else if (response.reqId == authRequestId) {
                 val authResponse: MercuryResponse<MercuryAuthResponseArgs> = gson.fromJson(message, object : TypeToken<MercuryResponse<MercuryAuthResponseArgs>>() {}.type)
                 // authed is set before the flush, so sendData writes each queued message straight
                 // to the socket instead of queuing it again.
-                if (authResponse.args.code.toInt() == 200) {
+                if (authResponse.args?.code?.toInt() == 200) {
                     authed = true
                     for (data in pendingMessages) {
                         sendData(data)
@@ -285,11 +285,11 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
                     authEmitter = null
                     lifecycleSubject.onNext(MercuryConnLifecycle.AUTH_OK)
                 } else {
-                    authEmitter?.onError(Throwable("Auth Fail: ${authResponse.args.msg
+                    authEmitter?.onError(Throwable("Auth Fail: ${authResponse.args?.msg
                             ?: message}"))
                     authEmitter = null
                     lifecycleSubject.onNext(MercuryConnLifecycle.AUTH_FAIL)
-                    Log.i("MercuryConnection", "Auth Fail: ${authResponse.args.msg
+                    Log.i("MercuryConnection", "Auth Fail: ${authResponse.args?.msg
                             ?: message}")
                     pendingMessages.clear()
                     authed = false
@@ -297,9 +297,9 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
             } else {
                 // Any other requestId completes the matching sendRequest subscriber with true.
                 // Unknown ids are ignored through the null-safe calls.
-                pendingRequests[response.requestId]?.onNext(true)
-                pendingRequests[response.requestId]?.onComplete()
-                pendingRequests.remove(response.requestId)
+                pendingRequests[response.reqId]?.onNext(true)
+                pendingRequests[response.reqId]?.onComplete()
+                pendingRequests.remove(response.reqId)
             }
         } catch (e: Exception) {
             Log.e("MercuryConnection", "gson fail", e)

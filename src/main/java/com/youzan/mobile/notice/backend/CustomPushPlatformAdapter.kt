@@ -105,7 +105,7 @@ class CustomPushPlatformAdapter(
         // returned.
         val action = {if(isVoiceGray()) GetuiPushConnection else adapter.getDefaultConnection(context)}
         PushGrayManager.apply {
-            val adminId = ZanIMManager.imConfig.imAuth.adminId
+            val adminId = ZanIMManager.imConfig.userConfig.deviceId
             // Ids shorter than two characters are treated as invalid and skip the gray check.
             val adminIdIsValid = adminId != null && adminId.isNotEmpty() && adminId.length >= 2
             Log.i("ZanPush", "adminId: $adminId, valid: $adminIdIsValid")
@@ -143,8 +143,8 @@ class CustomPushPlatformAdapter(
                         /**
                          * 灰度量化统计
                          */
-                        AnalyticsAPI.getSensorsDataAPI(context)
-                                .track("zanpush_voice_gray")
+                        AnalyticsAPI.with(context)
+                                .buildEvent("zanpush_voice_gray")
                                 .description("推送人声播报灰度").type("click").commit()
                         return adapter.getDefaultConnection(context)
                     }

@@ -111,7 +111,7 @@ object PushRemoteService {
 
     fun updatelog(context: Context, deviceToken: String) {
         service.flatMap {
-            it.updateDeviceTokenInfo(deviceToken, ZanPushLogger.logInfo).compose(RemoteTransformer(context))
+            it.updateDeviceTokenInfo(deviceToken, ZanPushLogger.dump()).compose(RemoteTransformer(context))
         }.subscribe({}, {})
     }
 

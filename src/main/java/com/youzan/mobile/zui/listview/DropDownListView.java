@@ -80,6 +80,16 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
         setOnBottomStyle(true);
     }
 
+    /**
+     * Puts the list back in its starting state (load-more footer on, nothing loading), keeping
+     * the footer views the constructor made.
+     */
+    public void init() {
+        isOnBottomLoading = false;
+        isDropDownLoading = false;
+        setOnBottomStyle(true);
+    }
+
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         onScrollListener = l;

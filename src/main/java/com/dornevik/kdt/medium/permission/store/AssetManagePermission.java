@@ -32,4 +32,12 @@ public class AssetManagePermission {
         this.optionA = optionA;
         return this;
     }
+
+    /** View-only asset access (finance role), apart from the two options. */
+    private boolean viewEnabled;
+
+    public AssetManagePermission setViewEnabled(boolean viewEnabled) {
+        this.viewEnabled = viewEnabled;
+        return this;
+    }
 }

@@ -49,4 +49,48 @@ public class GoodsManagePermission {
         this.optionD = optionD;
         return this;
     }
+
+    /*
+     * Flags the network-manager grant sets by name. The entry flag is optionA, the one that
+     * grantBasic sets; add, edit and delete are kept apart.
+     */
+    private boolean addEnabled;
+    private boolean editEnabled;
+    private boolean deleteEnabled;
+
+    public GoodsManagePermission setEnabled(boolean enabled) {
+        return setOptionA(enabled);
+    }
+
+    public boolean isEnabled() {
+        return optionA;
+    }
+
+    /** Same as {@link #isEnabled()}. */
+    public boolean getEnabled() {
+        return optionA;
+    }
+
+    public GoodsManagePermission setAddEnabled(boolean addEnabled) {
+        this.addEnabled = addEnabled;
+        return this;
+    }
+
+    public boolean isAddEnabled() {
+        return addEnabled;
+    }
+
+    public GoodsManagePermission setEditEnabled(boolean editEnabled) {
+        this.editEnabled = editEnabled;
+        return this;
+    }
+
+    public boolean isEditEnabled() {
+        return editEnabled;
+    }
+
+    public GoodsManagePermission setDeleteEnabled(boolean deleteEnabled) {
+        this.deleteEnabled = deleteEnabled;
+        return this;
+    }
 }

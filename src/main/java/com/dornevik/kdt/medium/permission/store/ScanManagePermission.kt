@@ -30,6 +30,11 @@ object ScanManagePermission {
 	}
 
     /**
+     * 核销权限: verification uses the same grant and permission id (104104101) as the scan entry.
+     */
+    fun hasVerifyPermission(): Boolean = canManageScan()
+
+    /**
      * 是否支持显示扫码枪入口
      */
     fun isScanSupported(): Boolean = true

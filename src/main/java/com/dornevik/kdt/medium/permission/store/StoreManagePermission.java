@@ -94,4 +94,36 @@ public class StoreManagePermission {
         this.optionI = optionI;
         return this;
     }
+
+    /* Flags the role grants set by name (view, edit, manage), kept apart from the options. */
+    private boolean viewEnabled;
+    private boolean editEnabled;
+    private boolean manageEnabled;
+
+    public StoreManagePermission setViewEnabled(boolean viewEnabled) {
+        this.viewEnabled = viewEnabled;
+        return this;
+    }
+
+    public StoreManagePermission setEditEnabled(boolean editEnabled) {
+        this.editEnabled = editEnabled;
+        return this;
+    }
+
+    public StoreManagePermission setManageEnabled(boolean manageEnabled) {
+        this.manageEnabled = manageEnabled;
+        return this;
+    }
+
+    /** True for the staff of an outlet (network) store: their shop QR code is the outlet's. */
+    private boolean outlet;
+
+    public boolean isOutlet() {
+        return outlet;
+    }
+
+    public StoreManagePermission setOutlet(boolean outlet) {
+        this.outlet = outlet;
+        return this;
+    }
 }

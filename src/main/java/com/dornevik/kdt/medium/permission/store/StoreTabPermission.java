@@ -204,4 +204,65 @@ public class StoreTabPermission {
     public AssetManagePermission getAssetManage() {
         return assetManage;
     }
+
+    /*
+     * The named checks read the flag that FunctionViewModel pairs with the same entry and the
+     * same permission id: C shop management, D goods (104106101), E orders (104107101),
+     * M customers (109101101..), I data statistics (101101101..), H assets (102101101),
+     * K store detail, G verification/scan (104104101), L print.
+     */
+    public boolean hasShopManagePermission() {
+        return optionC;
+    }
+
+    public boolean hasGoodsManagePermission() {
+        return optionD;
+    }
+
+    public boolean hasOrderManagePermission() {
+        return optionE;
+    }
+
+    public boolean hasCustomerManagePermission() {
+        return optionM;
+    }
+
+    public boolean hasDataStatisticsPermission() {
+        return optionI;
+    }
+
+    public boolean hasAssetsPermission() {
+        return optionH;
+    }
+
+    public boolean hasStoreDetailPermission() {
+        return optionK;
+    }
+
+    public boolean hasVerifyPermission() {
+        return optionG;
+    }
+
+    public boolean hasScanPermission() {
+        return optionG;
+    }
+
+    public boolean hasPrintPermission() {
+        return optionL;
+    }
+
+    /** Same as {@link #getGoodsManage()}. */
+    public GoodsManagePermission getGoodsManagePermission() {
+        return goodsManage;
+    }
+
+    /** Same as {@link #getStoreManage()}. */
+    public StoreManagePermission getStoreManagePermission() {
+        return storeManage;
+    }
+
+    /** Same as {@link #getAssetManage()}. */
+    public AssetManagePermission getAssetManagePermission() {
+        return assetManage;
+    }
 }

@@ -67,7 +67,7 @@ class HeadlineViewModel : BaseViewModel<WorkBenchEntity>() {
                                 workBench.clearErrMsg()
                                 // Assigned only when the response carries a data list; errors and
                                 // unsuccessful responses are ignored and publish nothing.
-                                data = workBench
+                                setData(workBench)
                             }
                         }
                     }

@@ -24,7 +24,7 @@ class HotWordViewModel : BaseViewModel<WorkBenchEntity>() {
 
     init {
         hotWord.params = null
-        data = hotWord
+        setData(hotWord)
     }
 
     fun refresh() {
@@ -40,11 +40,11 @@ class HotWordViewModel : BaseViewModel<WorkBenchEntity>() {
                         if (value == "try") {
                             val hotWords = ConfigCenter.getInstance().getConfigArray("com.youzan.wsc.workbench", "keywordsForTrialShop")
                             hotWord.params = hotWords
-                            data = hotWord
+                            setData(hotWord)
                         } else {
                             val hotWords = ConfigCenter.getInstance().getConfigArray("wsc-app", "global_search_overview_week_hot_word")
                             hotWord.params = hotWords
-                            data = hotWord
+                            setData(hotWord)
                         }
                     }
                 })
@@ -52,7 +52,7 @@ class HotWordViewModel : BaseViewModel<WorkBenchEntity>() {
         // Runs right after subscribing, so observers see null params before the request returns;
         // if the request completes synchronously, this overwrites the words just set.
         hotWord.params = null
-        data = hotWord
+        setData(hotWord)
     }
 
 }

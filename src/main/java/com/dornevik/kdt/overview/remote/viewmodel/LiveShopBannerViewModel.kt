@@ -34,7 +34,7 @@ class LiveShopBannerViewModel : BaseViewModel<WorkBenchEntity>() {
                 // view can treat the item as empty.
                 workBench.params = null
                 workBench.clearErrMsg()
-                data = workBench
+                setData(workBench)
             }
 
             override fun onComplete() {
@@ -51,7 +51,7 @@ class LiveShopBannerViewModel : BaseViewModel<WorkBenchEntity>() {
                 }
                 workBench.params = banner
                 workBench.clearErrMsg()
-                data = workBench
+                setData(workBench)
             }
         }
         overviewService.liveShopBanners

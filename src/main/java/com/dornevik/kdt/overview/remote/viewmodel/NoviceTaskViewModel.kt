@@ -34,7 +34,7 @@ class NoviceTaskViewModel : BaseViewModel<WorkBenchEntity>() {
         // status loads.
         task.visible = false
         workBench.params = task
-        data = workBench
+        setData(workBench)
         renewalService.lifecycleStatus
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .map {
@@ -45,12 +45,12 @@ class NoviceTaskViewModel : BaseViewModel<WorkBenchEntity>() {
                         // Visible only when the lifecycle status is exactly "try".
                         task.visible = value == "try"
                         workBench.params = task
-                        data = workBench
+                        setData(workBench)
                     }
                     override fun onError(e: Throwable) {
                          // On error the entity is republished unchanged, keeping the task hidden
                          // from the reset above.
-                         data = workBench
+                         setData(workBench)
                     }
                 })
 
@@ -63,7 +63,7 @@ class NoviceTaskViewModel : BaseViewModel<WorkBenchEntity>() {
                     override fun onNext(value: String) {
                         task.path = value
                         workBench.params = task
-                        data = workBench
+                        setData(workBench)
                     }
                 })
     }

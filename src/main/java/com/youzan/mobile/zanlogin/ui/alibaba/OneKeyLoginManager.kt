@@ -60,7 +60,7 @@ object OneKeyLoginManager {
     }
 
     fun dismissProgressDialog() {
-        progressDialog?.a()
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
@@ -148,7 +148,7 @@ object OneKeyLoginManager {
     fun showProgressDialog(activity: Activity? = activityRef?.get(), message: String? = "登录中") {
         activity?.let {
             progressDialog = ProgressDialogHandler(activity)
-            progressDialog?.a(message, false, 0L, null)
+            progressDialog?.show(message, false, 0L, null)
         }
 
     }

@@ -34,8 +34,8 @@ internal object BizPermissionImpl : IBizPermission {
             // refresh, using the same token, shop id and account id.
             PermVerifier.getInstance()
                 .refreshBizPerms(token!!, true)
-                .c { (PermVerifier.getInstance().refreshStaffPerm(token, shopId.toString(), accountId.toString())) }
-                .a(object : Subscriber<Any?>() {
+                .flatMap { (PermVerifier.getInstance().refreshStaffPerm(token, shopId.toString(), accountId.toString())) }
+                .subscribe(object : Subscriber<Any?>() {
                     override fun onCompleted() {
                     }
 

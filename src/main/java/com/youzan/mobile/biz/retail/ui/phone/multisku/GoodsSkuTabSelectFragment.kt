@@ -20,7 +20,7 @@ class GoodsSkuTabSelectFragment : DropDownFragment(), KBaseView {
 
     var callback: TabSelectorCallback? = null
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.item_sdk_retail_goods_fragment_sku_tab_select
 

@@ -111,7 +111,7 @@ open class GoodsGroupOnlineStoreFilterFragment : AbsListFragment<OfflineStoreDTO
 
     }
 
-    companion object
+    companion object {}
 
     override fun onItemClick(parent: RecyclerView?, child: View?, position: Int, id: Long) {
         val consumeData = Bundle()

@@ -109,7 +109,7 @@ open class GoodsStoreFilterFragment : AbsListFragment<OfflineStoreDTO>(),
 
     }
 
-    companion object
+    companion object {}
 
     override fun onItemClick(parent: RecyclerView?, child: View?, position: Int, id: Long) {
         val consumeData = Bundle()

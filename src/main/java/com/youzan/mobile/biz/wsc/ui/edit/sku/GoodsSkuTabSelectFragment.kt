@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.item_sdk_retail_goods_fragment_sku_tab_sel
 
 class GoodsSkuTabSelectFragment : DropDownFragment(), KBaseView {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.item_sdk_retail_goods_fragment_sku_tab_select

@@ -1,0 +1,47 @@
+package com.dornevik.kdt.business.wallet.push
+
+import android.content.Intent
+import android.net.Uri
+import com.dornevik.kdt.medium.notification.NotificationTrackUtils
+import com.youzan.mobile.notification.NotificationUtil
+import com.youzan.mobile.notification.PushMessageProcessor
+import com.youzan.mobile.notification.PushParam
+import com.youzan.mobile.notification.PushType
+
+/**
+ * Wallet withdrawal results (fpp 钱包提现): opens the wallet revenue page.
+ */
+class WithdrawPushProcessor : PushMessageProcessor() {
+
+    override fun getProcessorName(): String = PushType.withdrawNotice
+
+    override fun process(pushParam: PushParam) {
+        val context = pushParam.context
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wsc://wallet/revenue"))
+        intent.setPackage(context.packageName)
+        intent.putExtra("KEY_TPYE", getProcessorName())
+        intent.putExtra("KEY_MSG", content)
+
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+
+        if (messageType == PushMessageProcessor.noneCode) {
+            val builder = NotificationUtil.getInstance(context).Builder()
+            builder.setContent(content)
+            builder.setTicker2(content)
+            builder.setTitle(pushParam.title)
+            builder.setShowBadge(false)
+            builder.setSoundFile(pushParam.soundType)
+            builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+            builder.show(intent)
+        } else if (messageType == PushMessageProcessor.primaryCode) {
+            NotificationUtil.getInstance(context).vibrate2()
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
+            intent.putExtra("track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.youzan.mobile.mercury.connection.result
+
+class FailResult(message: String? = null) : Result(false, message)

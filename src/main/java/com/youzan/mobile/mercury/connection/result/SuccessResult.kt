@@ -1,0 +1,3 @@
+package com.youzan.mobile.mercury.connection.result
+
+class SuccessResult(message: String? = null) : Result(true, message)
