@@ -17,7 +17,7 @@ object ChainStoreManager {
      */
     @JvmStatic
     fun fetchChainStoreObservable(context: Context): Observable<ChainStoreResponse.ChainStoreInfo> =
-            chainStoreAPI.getChainStoreInfo()
+            chainStoreAPI.getTransfer()
                     .compose(RemoteTransformer(context))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -29,7 +29,7 @@ object ChainStoreManager {
      */
     fun isWscChain(): Boolean =
             isImEnabled()
-                    && chainStoreInfo?.isWscChain()
+                    && chainStoreInfo?.isWscChain
                     ?: false
 
     fun isWscBranchChain(): Boolean =
@@ -38,14 +38,14 @@ object ChainStoreManager {
 
     fun isRootShopStore(): Boolean =
             isImEnabled()
-                    && chainStoreInfo?.isRootShop()
+                    && chainStoreInfo?.isRootShop
                     ?: false
 
     /**
      * Unlike the other checks, this does not require IM to be enabled.
      */
     fun isTransferShop(): Boolean =
-            chainStoreInfo?.isTransfer()
+            chainStoreInfo?.isTransfer
                     ?: false
 
     /**

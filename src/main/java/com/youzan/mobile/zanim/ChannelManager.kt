@@ -29,7 +29,7 @@ internal object ChannelManager {
             return
         }
         CarmenServiceFactory.carmen(ChannelAPI::class.java)
-                .appConfig
+                .getAppConfig()
                 .compose(SchedulerTransformer<Response<JsonObject>>())
                 .map { response -> response.body() ?: throw RuntimeException("error response") }
                 .map {

@@ -72,7 +72,7 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
      * "open_msg" click when a tracked notification is opened.
      */
     private fun registerNotificationTrack() {
-        NotificationTrackUtils.install(object : NotificationTrackSupport {
+        NotificationTrackUtils.setSupport(object : NotificationTrackSupport {
             private val parser = JsonParser()
             override fun buildTrackBundle(notifyParams: String): Bundle? {
                 // Params that are not a JSON object make parse or asJsonObject throw; this is

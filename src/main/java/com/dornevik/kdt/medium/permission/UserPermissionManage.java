@@ -515,6 +515,11 @@ public class UserPermissionManage {
         return getFullPermission().getMarketing().getEnabled();
     }
 
+    /** Live selling belongs to marketing. */
+    public boolean hasLivePermission() {
+        return getFullPermission().getMarketing().getEnabled();
+    }
+
     /** Admins, the goods admin (type 15) and roles granted goods editing. */
     public boolean canEditGoods() {
         return isAdminRole() || permissionType == 15

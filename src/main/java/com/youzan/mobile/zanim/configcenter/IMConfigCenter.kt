@@ -34,7 +34,7 @@ object IMConfigCenter {
      */
     private fun register(argument: ConfigCenterArgument) {
         ConfigCenter.init(argument.app)
-                .register(argument.configKey,
+                .registerModule(argument.configKey,
                         argument.moduleVersion,
                         argument.localFileName,
                         argument.clientId,

@@ -9,6 +9,7 @@ import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.zanim.ZanIMManager
 import com.youzan.mobile.zanim.frontend.conversation.remote.PermissionAPI
 import com.youzan.mobile.zanim.isImAvailable
+import com.youzan.mobile.zanim.state.AdminIdStore
 
 import io.reactivex.Observable
 
@@ -41,9 +42,9 @@ object IMPermissionManager {
      */
     @JvmStatic
     fun fetchPermissionSettingObservable(context: Context): Observable<List<String>> {
-        Log.d("IM PermissionManager", "kdtId: ${ZanIMManager.imConfig.owl.kdtId} adminId: ${ZanIMManager.imConfig.owl.adminId}")
-        // Ids come from imConfig at call time and are sent as strings.
-        return permissionAPI.getPermission(ZanIMManager.imConfig.owl.kdtId.toString(), ZanIMManager.imConfig.owl.adminId.toString())
+        Log.d("IM PermissionManager", "kdtId: ${AdminIdStore.kdtId} adminId: ${AdminIdStore.adminId}")
+        // Ids come from AdminIdStore at call time and are sent as strings.
+        return permissionAPI.getPermission(AdminIdStore.kdtId.toString(), AdminIdStore.adminId.toString())
                 .compose(RemoteTransformer(context))
                 .map {
                     // A null or empty acl maps to an empty list, so subscribers never get null.

@@ -20,7 +20,7 @@ import com.youzan.mobile.ebizcore.support.web.jsbridge.IJsMethod
 import com.youzan.mobile.ebizcore.support.web.web.IWebViewHolder
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
 import com.youzan.mobile.support.wsc.utils.JsGsonUtils
-import com.youzan.mobile.zanim.ext.resolvableOrNull
+import com.youzan.mobile.zanim.ext.resolveIntent
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import com.youzan.ovulaovum.YZShareSDK
 import com.youzan.ovulaovum.model.CopyInfo
@@ -216,7 +216,7 @@ class JsDoActionCPSCall : IJsBridgeCall {
             Log.d(logTag, "first time share to ks")
             val editor = sharePref.getPreferences().edit()
             editor.putBoolean(sharedPrefsName, false).commit()
-            val intent = resolvableOrNull(Intent(Intent.ACTION_VIEW,
+            val intent = resolveIntent(Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://promoter.example/h5/activity/help")), activity)
             if (intent != null) {
                 activity.startActivity(intent)

@@ -26,7 +26,7 @@ class JsDoActionOpenMiniProgramBCard : IJsBridgeCall {
             if (context != null) {
                 AnalyticsAPI.
                         instance(context).event("js_launch_wx_mini_program")
-                        .properties(mapOf(Pair<Any,Any>("userName", userName ?: ""), Pair("path", path ?: ""))).track()
+                        .properties(mapOf(Pair<String, Any>("userName", userName ?: ""), Pair("path", path ?: ""))).track()
             }
 
             // All three payload values and a context are needed; if any is missing, nothing is

@@ -38,7 +38,7 @@ class JsDoRefreshEduSessionCall : IJsBridgeCall {
         // The true argument asks for a refreshed session id, and the response arrives in the
         // callback.
         ZanAccount.services().getService(SessionApi::class.java).getRefreshSessionId(true)
-                .c(object : Action1<SessionApi.SessionResponse> {
+                .subscribe(object : Action1<SessionApi.SessionResponse> {
                     override
                     // The shop service must accept the new session id before the web view's cookie
                     // is changed.
@@ -54,10 +54,10 @@ class JsDoRefreshEduSessionCall : IJsBridgeCall {
                                             StorageManager.Manager.setCookie(
                                                     webView.context,
                                                     Cookie.Builder()
-                                                            .a("shop.example")
-                                                            .c("sid")
-                                                            .e(sessionId)
-                                                            .a()
+                                                            .domain("shop.example")
+                                                            .name("sid")
+                                                            .value(sessionId)
+                                                            .build()
                                             )
                                             // Tells the page the session is refreshed; it is sent
                                             // only on the success path, and errors stay silent.
