@@ -7,8 +7,8 @@ import java.util.Set;
 /**
  * Static permission tables that {@link PermVerifier} falls back on when no staff or menu
  * permissions are stored: which permission ids only the boss holds, which a stock manager holds
- * and which a cashier is denied. The tables are filled with {@link #define} by the business
- * that sets PermVerifier going; until then they are empty.
+ * and which a cashier is denied. No file of the app names their ids, so they start empty and the
+ * fallback then rests on the role alone.
  */
 public final class Permissions {
 
@@ -22,21 +22,5 @@ public final class Permissions {
     public static final Set<Long> CASHIER_DENIED = Collections.synchronizedSet(new HashSet<Long>());
 
     private Permissions() {
-    }
-
-    /** Replaces the three tables. */
-    public static void define(long[] bossOnly, long[] stockManager, long[] cashierDenied) {
-        fill(BOSS_ONLY, bossOnly);
-        fill(STOCK_MANAGER, stockManager);
-        fill(CASHIER_DENIED, cashierDenied);
-    }
-
-    private static void fill(Set<Long> table, long[] ids) {
-        table.clear();
-        if (ids != null) {
-            for (long id : ids) {
-                table.add(id);
-            }
-        }
     }
 }

@@ -143,7 +143,7 @@ public class ZWeexManager implements IZWeexManager {
         // In release builds native Weex logs go to the reporter; in debug builds the log viewer
         // installed by initDebugMode receives them.
         if (!ZDevTool.isDebugEnabled()) {
-            WXLogUtils.setLogWatcher(WeexReporter.instance);
+            WXLogUtils.setLogWatcher(WeexReporter.INSTANCE);
         }
 
         InitConfig config = new InitConfig.Builder()
@@ -233,7 +233,7 @@ public class ZWeexManager implements IZWeexManager {
     }
 
     public static String getAccessToken() {
-        return ZConfigTokenCenter.instance.getAccessToken();
+        return ZConfigTokenCenter.INSTANCE.getToken();
     }
 
 }

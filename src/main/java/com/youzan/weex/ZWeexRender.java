@@ -164,7 +164,7 @@ public class ZWeexRender implements IWXRenderListener {
 
         configListener = new ZWeexConfigUpdateListener() {
             @Override
-            public void onConfigUpdated(boolean success, int code) {
+            public void onConfigUpdate(boolean success, int code) {
                 // Only re-renders after an earlier lookup found no config; successful updates
                 // otherwise leave the page alone.
                 if (success && reloadPending) {
@@ -228,8 +228,8 @@ public class ZWeexRender implements IWXRenderListener {
         // A URL given through updateUrl wins over every other source, including dev tools.
         if (!TextUtils.isEmpty(pendingUrl)) {
             renderBundleAsync(pendingUrl, renderParams, extraData);
-        } else if (ZDevTool.isEnabled()) {
-            if (!TextUtils.isEmpty(ZDevTool.host)) {
+        } else if (ZDevTool.isDebugEnabled()) {
+            if (!TextUtils.isEmpty(ZDevTool.jsBundleHost)) {
                 ZCPConfig config = ZCPConfigManager.getInstance(bundleName).getConfig(uri);
                 if (config == null) {
                     Toast toast = Toast.makeText(context,
@@ -261,9 +261,9 @@ public class ZWeexRender implements IWXRenderListener {
     }
 
     private void loadRemoteConfig() {
-        ZCPConfigManager.getInstance(bundleName).fetchConfig(uri, new ZCPContentCallback() {
+        ZCPConfigManager.getInstance(bundleName).getContent(uri, new ZCPContentCallback() {
             @Override
-            public void onConfigLoaded(ZCPConfig config, String content, int code) {
+            public void onResult(ZCPConfig config, String content, int code) {
                 // Once release has cleared the callback, late config results are dropped without
                 // rendering.
                 if (null == callback) return;
@@ -273,21 +273,21 @@ public class ZWeexRender implements IWXRenderListener {
                     reloadPending = true;
                     callback.onRenderError(uri, -2, "can not locate config");
                 } else {
-                    if (ZDevTool.isEnabled() && ZWeexUrlUtils.hasHotRefreshUrl(config.js)) {
-                        hotRefreshUrl = ZWeexUrlUtils.getHotRefreshUrl(config.js);
+                    if (ZDevTool.isDebugEnabled() && ZWeexUrlUtils.isIpHost(config.js)) {
+                        hotRefreshUrl = ZWeexUrlUtils.toWebSocketUrl(config.js);
                     }
 
                     renderCode = code;
                     ZWeexRender.this.config = config;
-                    WeexReporter.INSTANCE.setConfig(config);
+                    WeexReporter.INSTANCE.setTopConfig(config);
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("code", code);
                     params.put("uri", bundleName);
-                    ZWeexManager.getInstance(bundleName).getTracker().track("weex_jsBundle", params);
+                    ZWeexManager.getInstance(bundleName).getService().reportEvent("weex_jsBundle", params);
 
                     if (TextUtils.isEmpty(content)) {
-                        LogViewerManager.getInstance().log("\u627e\u4e0d\u5230JS");
+                        LogViewerManager.getInstance().logToConsole("\u627e\u4e0d\u5230JS");
                         callback.onRenderFailed(uri);
                     } else {
                         // Code 2 is the case whose log line shows config.js instead of a cache
@@ -295,20 +295,20 @@ public class ZWeexRender implements IWXRenderListener {
                         if (code == 2) {
                             callback.onRenderWarning(uri);
                         }
-                        if (ZDevTool.isEnabled()) {
+                        if (ZDevTool.isDebugEnabled()) {
                             // log where the js bundle came from
                             switch (code) {
                                 case 3:
-                                    LogViewerManager.getInstance().log("\u5185\u7f6eJS");
+                                    LogViewerManager.getInstance().logToConsole("\u5185\u7f6eJS");
                                     break;
                                 case 1:
-                                    LogViewerManager.getInstance().log("\u78c1\u76d8\u7f13\u5b58");
+                                    LogViewerManager.getInstance().logToConsole("\u78c1\u76d8\u7f13\u5b58");
                                     break;
                                 case 0:
-                                    LogViewerManager.getInstance().log("\u5185\u5b58\u7f13\u5b58");
+                                    LogViewerManager.getInstance().logToConsole("\u5185\u5b58\u7f13\u5b58");
                                     break;
                                 case 2:
-                                    LogViewerManager.getInstance().log(config.js);
+                                    LogViewerManager.getInstance().logToConsole(config.js);
                                     break;
                             }
                         }
@@ -331,7 +331,7 @@ public class ZWeexRender implements IWXRenderListener {
             Pattern pattern = Pattern.compile("/[0-9]+/");
             Matcher matcher = pattern.matcher(url);
             if (matcher.find()) {
-                String baseUrl = "http://" + ZDevTool.host + ":" + ZDevTool.port + "/dist/";
+                String baseUrl = "http://" + ZDevTool.jsBundleHost + ":" + ZDevTool.debugPort + "/dist/";
                 String jsUrl = baseUrl + url.substring(matcher.end());
                 if (ZanWeexUtils.isUrlAvailable(jsUrl)) {
                     return jsUrl;
@@ -374,7 +374,7 @@ public class ZWeexRender implements IWXRenderListener {
         Map<String, Object> params = new HashMap<>();
         params.put("url", jsContent);
         params.put("uri", bundleName);
-        ZWeexManager.getInstance(bundleName).getTracker().track("weex_render", params);
+        ZWeexManager.getInstance(bundleName).getService().reportEvent("weex_render", params);
         renderStartTime = System.currentTimeMillis();
         instance.setSize(viewWidth, viewHeight);
         instance.renderByUrl(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
@@ -386,7 +386,7 @@ public class ZWeexRender implements IWXRenderListener {
         Map<String, Object> params = new HashMap<>();
         params.put("url", currentUrl);
         params.put("uri", bundleName);
-        ZWeexManager.getInstance(bundleName).getTracker().track("weex_render", params);
+        ZWeexManager.getInstance(bundleName).getService().reportEvent("weex_render", params);
         renderStartTime = System.currentTimeMillis();
         instance.setSize(viewWidth, viewHeight);
         instance.render(getBundleUrl(), jsContent, buildRenderOptions(renderParams), extraData, WXRenderStrategy.APPEND_ASYNC);
@@ -408,13 +408,13 @@ public class ZWeexRender implements IWXRenderListener {
         params.put("duration", duration);
         params.put("url", currentUrl);
         params.put("uri", bundleName);
-        ZWeexManager.getInstance(bundleName).getTracker().track("weex_render_success", params);
+        ZWeexManager.getInstance(bundleName).getService().reportEvent("weex_render_success", params);
         if (null != callback) {
             callback.onRenderProgress(currentUrl, 100);
         }
         // The hot refresh callback is created once per render object, on the first success with
         // dev tools on.
-        if (ZDevTool.isEnabled() && hotRefreshCallback == null) {
+        if (ZDevTool.isDebugEnabled() && hotRefreshCallback == null) {
             hotRefreshCallback = new HotRefreshCallback() {
                 @Override
                 public void onRefresh() {
@@ -439,7 +439,7 @@ public class ZWeexRender implements IWXRenderListener {
             record.status = 4;
             record.duration = duration;
             record.configId = config.id;
-            ReporterManager.getInstance(context).report(record);
+            ReporterManager.getInstance(context).addRecord(record);
         }
     }
 
@@ -450,12 +450,12 @@ public class ZWeexRender implements IWXRenderListener {
 
     @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
-        ZWeexLog.logError("weex exception:" + errCode + msg + uri);
+        ZWeexLog.error("weex exception:" + errCode + msg + uri);
         Map<String, Object> params = new HashMap<>();
         params.put("msg", msg);
         params.put("url", currentUrl);
         params.put("uri", bundleName);
-        ZWeexManager.getInstance(bundleName).getTracker().track("weex_error", params);
+        ZWeexManager.getInstance(bundleName).getService().reportEvent("weex_error", params);
         if (null != callback) {
             callback.onRenderError(currentUrl, -3, errCode + "," + msg);
         }
@@ -466,7 +466,7 @@ public class ZWeexRender implements IWXRenderListener {
             record.status = 3;
             record.message = errCode + " " + msg;
             record.configId = config.id;
-            ReporterManager.getInstance(context).report(record);
+            ReporterManager.getInstance(context).addRecord(record);
         }
     }
 
@@ -480,7 +480,7 @@ public class ZWeexRender implements IWXRenderListener {
         if (instance != null) {
             instance.onActivityDestroy();
         }
-        if (ZDevTool.isEnabled() && hotRefreshCallback != null) {
+        if (ZDevTool.isDebugEnabled() && hotRefreshCallback != null) {
             HotRefreshManager.getInstance().removeCallback(hotRefreshCallback);
         }
     }
@@ -505,8 +505,8 @@ public class ZWeexRender implements IWXRenderListener {
         if (instance != null) {
             instance.onActivityStop();
         }
-        if (ZDevTool.isEnabled()) {
-            ZDevTool.detach(activity);
+        if (ZDevTool.isDebugEnabled()) {
+            ZDevTool.closeLogViewer(activity);
         }
     }
 
@@ -515,12 +515,12 @@ public class ZWeexRender implements IWXRenderListener {
             instance.onActivityResume();
         }
         if (config != null) {
-            WeexReporter.INSTANCE.setConfig(config);
+            WeexReporter.INSTANCE.setTopConfig(config);
         }
-        if (ZDevTool.isEnabled()) {
-            ZDevTool.attach(activity, ZWeexRender.this);
+        if (ZDevTool.isDebugEnabled()) {
+            ZDevTool.bindRender(activity, ZWeexRender.this);
         }
-        if (ZDevTool.isEnabled() && hotRefreshCallback != null) {
+        if (ZDevTool.isDebugEnabled() && hotRefreshCallback != null) {
             HotRefreshManager.getInstance().addCallback(hotRefreshCallback);
         }
     }
@@ -548,8 +548,8 @@ public class ZWeexRender implements IWXRenderListener {
         }
         if (null == renderParams) renderParams = new HashMap<>();
         if (null != paramsMap) renderParams.putAll(paramsMap);
-        if (ZDevTool.isEnabled() && ZWeexUrlUtils.hasHotRefreshUrl(jsUrl)) {
-            hotRefreshUrl = ZWeexUrlUtils.getHotRefreshUrl(jsUrl);
+        if (ZDevTool.isDebugEnabled() && ZWeexUrlUtils.isIpHost(jsUrl)) {
+            hotRefreshUrl = ZWeexUrlUtils.toWebSocketUrl(jsUrl);
         }
         // Makes renderPage take the pending URL branch.
         pendingUrl = jsUrl;
@@ -594,8 +594,8 @@ public class ZWeexRender implements IWXRenderListener {
     private void renderWithJsUrl(String jsUrl) {
         // Set before updateUrl, which only replaces it when dev tools are on and the URL has a hot
         // refresh address.
-        hotRefreshUrl = ZWeexUrlUtils.getHotRefreshUrl(jsUrl);
+        hotRefreshUrl = ZWeexUrlUtils.toWebSocketUrl(jsUrl);
         updateUrl(jsUrl, renderParams, extraData);
-        LogViewerManager.getInstance().log(jsUrl);
+        LogViewerManager.getInstance().logToConsole(jsUrl);
     }
 }

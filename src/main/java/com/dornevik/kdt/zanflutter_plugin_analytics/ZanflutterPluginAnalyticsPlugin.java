@@ -119,7 +119,7 @@ public class ZanflutterPluginAnalyticsPlugin implements MethodChannel.MethodCall
             return;
         }
 
-        AnalyticsAPI.getInstance(context).setAppId(appId);
+        AnalyticsAPI.getInstance(context).setKey(appId);
         AnalyticsAPI.getInstance(context).setChannel(channel);
 
         // Each flag is applied only when the caller sends it, so an omitted flag keeps its current

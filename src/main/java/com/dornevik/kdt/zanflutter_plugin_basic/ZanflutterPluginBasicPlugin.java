@@ -189,7 +189,7 @@ public class ZanflutterPluginBasicPlugin implements FlutterPlugin, MethodChannel
       public void onOutControl(int i, ZanShareModel zanShareModel) {
         // Sends the whole call arguments as JSON, so all argument values must be strings for this
         // cast; unlike sendEvent, there is no null check on eventChannel here.
-        eventChannel.send(JsonUtil.mapToJson((Map<String,String>)call.arguments));
+        eventChannel.send(JsonUtil.toJson((Map<String,String>)call.arguments));
       }
     });
 
@@ -210,7 +210,7 @@ public class ZanflutterPluginBasicPlugin implements FlutterPlugin, MethodChannel
   private void showActionSheet(MethodCall call, MethodChannel.Result result) {
     if (activity == null) return;
 
-    Log.e("Zanflutter", JsonUtil.listToJson((List<String>)call.arguments));
+    Log.e("Zanflutter", JsonUtil.toJson((List<String>)call.arguments));
     ActionSheet actionSheet = new ActionSheet();
     List<String> titles = (List<String>) call.arguments;
     List<ActionSheet.ActionItem> actionItems = new ArrayList<>();

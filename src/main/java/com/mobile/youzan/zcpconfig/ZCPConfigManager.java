@@ -287,8 +287,8 @@ public class ZCPConfigManager implements IZCPConfigManager {
                         }
                         // An empty result with an auth error refreshes the token; the next request
                         // has to be triggered separately.
-                        if (ZWeexUrlUtils.isAuthError(responseObject.i("error_response"))) {
-                            ZConfigTokenCenter.instance.updateOpenAccessToken();
+                        if (ZWeexUrlUtils.isAuthError(responseObject.getJSONObject("error_response"))) {
+                            ZConfigTokenCenter.INSTANCE.updateOpenAccessToken();
                         }
                         return;
                     } else {
@@ -358,7 +358,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
     }
 
     public static void setTokenProvider(TokenProvider tokenProvider) {
-        ZConfigTokenCenter.instance.setTokenProvider(tokenProvider);
+        ZConfigTokenCenter.INSTANCE.setTokenProvider(tokenProvider);
     }
 
     /**
@@ -367,10 +367,10 @@ public class ZCPConfigManager implements IZCPConfigManager {
     private void initSdk(Application application) {
         synchronized (ZCPConfigManager.class) {
             if (!sdkInitialized) {
-                CoreIMManager.instance.startup3(application, "eventPush");
+                CoreIMManager.INSTANCE.startup3(application, "eventPush");
                 ZWeexStorageManager.init(application);
                 // context must already be set, so init assigns it before calling here.
-                updateStrategy.start(context);
+                updateStrategy.apply(context);
                 sdkInitialized = true;
             }
         }
@@ -395,7 +395,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
         /**
          * load to cache first
          */
-        ConfigDownloader.companion.getInstance(uri).getExecutor().execute(new Runnable() {
+        ConfigDownloader.Companion.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ZCPConfigManager.this.loadCachedConfigs();
@@ -447,7 +447,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
         }
 
         // The fetch runs only after a token arrives; a token error gives listeners code 4.
-        ZConfigTokenCenter.instance.getTokenObservable().subscribe(new Consumer<String>() {
+        ZConfigTokenCenter.INSTANCE.getTokenObservable().subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 ZCPConfigManager.this.fetchConfigs(version, params);
@@ -562,7 +562,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
         // clearDebugMd5 runs while the arguments are evaluated, after filePath has already been
         // built from the old md5.
         return ConfigDownloader.getInstance(uri).getFileContent(context, config, config.js, filePath, clearDebugMd5(config), forceLoad)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -600,7 +600,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
     }
 
     private void loadCachedConfigs() {
-        ConfigDownloader.companion.getInstance(uri).getExecutor().execute(new Runnable() {
+        ConfigDownloader.Companion.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String result = ZWeexStorageManager.getString("youzan-weex", uri, "");

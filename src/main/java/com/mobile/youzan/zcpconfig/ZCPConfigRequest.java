@@ -27,10 +27,10 @@ public class ZCPConfigRequest {
 
         OkHttpClient.Builder builder = new OkHttpClient
                 .Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        String accessToken = ZConfigTokenCenter.instance.getAccessToken();
+                        String accessToken = ZConfigTokenCenter.INSTANCE.getToken();
 
                         Response originalResponse;
 
@@ -45,10 +45,10 @@ public class ZCPConfigRequest {
                             HttpUrl url = request
                                     .url()
                                     .newBuilder()
-                                    .d("access_token")
+                                    .removeAllQueryParameters("access_token")
                                     .build()
                                     .newBuilder()
-                                    .b("access_token", accessToken)
+                                    .addQueryParameter("access_token", accessToken)
                                     .build();
 
                             originalResponse = chain.proceed(request.newBuilder().url(url).build());
@@ -64,9 +64,9 @@ public class ZCPConfigRequest {
                 });
 
         // Three 60-second timeouts, for connect, read and write.
-        builder.c(60, TimeUnit.SECONDS);
-        builder.d(60, TimeUnit.SECONDS);
-        builder.a(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
         this.client = builder.build();
     }
 
@@ -76,7 +76,7 @@ public class ZCPConfigRequest {
     }
 
     public void get(String url, Callback callback) {
-        Request request = new Request.Builder().b(url).c().build();
+        Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -85,13 +85,13 @@ public class ZCPConfigRequest {
         if (params != null) {
             // A null params map sends an empty form; a null value throws on toString.
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key).toString());
+                builder.add(key, params.get(key).toString());
             }
         }
         FormBody formBody = builder.build();
         Request request = new Request.Builder()
-                .b(url)
-                .c(formBody)
+                .url(url)
+                .post(formBody)
                 .build();
         client.newCall(request).enqueue(callback);
     }

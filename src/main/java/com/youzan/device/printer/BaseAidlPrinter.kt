@@ -29,10 +29,6 @@ open class BaseAidlPrinter constructor(pagerType: IPrinter.PagerType, protected 
         connection.disconnect()
     }
 
-    protected fun getConnection(): AidlConnection {
-        return connection
-    }
-
     override fun getConnectType(): IDevice.DeviceConnectType {
         return IDevice.DeviceConnectType.LOCAL
     }

@@ -63,10 +63,6 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, protected va
         connection.disconnect()
     }
 
-    protected fun getConnection(): BTConnection {
-        return connection
-    }
-
     override fun getConnectType(): IDevice.DeviceConnectType {
         return IDevice.DeviceConnectType.BT
     }

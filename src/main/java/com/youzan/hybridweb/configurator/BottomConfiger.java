@@ -39,7 +39,6 @@ public class BottomConfiger implements UIConfigInterface {
         this.bottomView = bottomView;
     }
 
-    @Override
     public void configFromJson(String json, BridgeTrigger trigger) {
         Map<String, JsonDataValue> map;
         if (TextUtils.isEmpty(json)) {
@@ -54,7 +53,6 @@ public class BottomConfiger implements UIConfigInterface {
         }
     }
 
-    @Override
     public void configFromMethod(JsMethod method, BridgeTrigger trigger) {
         Map<String, JsonDataValue> params = method.getParams();
         ErrorCollector collector = new ErrorCollector();

@@ -39,7 +39,7 @@ public class ConfigerManager {
                         configer.configFromJson(headerJson, activity.getJsTrigger());
                     } else if (headerView instanceof TabHeaderView) {
                         TabHeaderConfiger tabHeaderConfiger = new TabHeaderConfiger(activity, (TabHeaderView) headerView);
-                        tabHeaderConfiger.configFromJson(headerJson, activity.getJsTrigger());
+                        tabHeaderConfiger.configUI(headerJson, activity.getJsTrigger());
                     } else {
                         Logger.logError("HybridWeb", "ConfigerManager, header type is not supported");
                     }
@@ -59,7 +59,7 @@ public class ConfigerManager {
                 MenuView menuView = menuHeaderContainer.getHybridMenuView();
                 if (menuView != null) {
                     MenuConfiger menuConfiger = new MenuConfiger(activity, menuView);
-                    menuConfiger.configFromJson(menuJson, activity.getJsTrigger());
+                    menuConfiger.configUI(menuJson, activity.getJsTrigger());
                 } else {
                     Logger.logError("HybridWeb", "ConfigerManager, menuView is empty");
                 }

@@ -41,7 +41,6 @@ public class HeaderConfiger implements UIConfigInterface {
         this.headerView = headerView;
     }
 
-    @Override
     public void configFromJson(String headerJson, BridgeTrigger trigger) {
         Map<String, JsonDataValue> map;
         if (TextUtils.isEmpty(headerJson)) {
@@ -56,7 +55,6 @@ public class HeaderConfiger implements UIConfigInterface {
         }
     }
 
-    @Override
     public void configFromMethod(JsMethod jsMethod, BridgeTrigger trigger) {
         Map<String, JsonDataValue> params = jsMethod.getParams();
         ErrorCollector collector = new ErrorCollector();

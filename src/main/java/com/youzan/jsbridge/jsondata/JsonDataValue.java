@@ -9,6 +9,11 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One value of a bridge call's parameters, as the page sent it: a string, number, boolean, object
@@ -47,6 +52,63 @@ public class JsonDataValue {
 
     public static String getString(JsonDataValue value) {
         return value == null ? null : value.asString();
+    }
+
+    /** Same as {@link #asString()}. */
+    public String asText() {
+        return asString();
+    }
+
+    /**
+     * An object's members by name, in the page's order; an empty map for any other value.
+     */
+    public Map<String, JsonDataValue> asMap() {
+        if (!element.isJsonObject()) {
+            return Collections.emptyMap();
+        }
+        Map<String, JsonDataValue> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+            map.put(entry.getKey(), new JsonDataValue(entry.getValue()));
+        }
+        return map;
+    }
+
+    /**
+     * An array's items; an empty list for any other value.
+     */
+    public List<JsonDataValue> asList() {
+        if (!element.isJsonArray()) {
+            return Collections.emptyList();
+        }
+        List<JsonDataValue> list = new ArrayList<>();
+        for (JsonElement item : element.getAsJsonArray()) {
+            list.add(new JsonDataValue(item));
+        }
+        return list;
+    }
+
+    public static String optString(JsonDataValue value) {
+        return getString(value);
+    }
+
+    public static String stringOrNull(JsonDataValue value) {
+        return getString(value);
+    }
+
+    public static String stringOrEmpty(JsonDataValue value) {
+        String text = getString(value);
+        return text == null ? "" : text;
+    }
+
+    /**
+     * The members of an object value; null when the value is absent or not an object.
+     */
+    public static Map<String, JsonDataValue> optObject(JsonDataValue value) {
+        return value == null || !value.element.isJsonObject() ? null : value.asMap();
+    }
+
+    public static Map<String, JsonDataValue> unwrap(JsonDataValue value) {
+        return optObject(value);
     }
 
     @Override

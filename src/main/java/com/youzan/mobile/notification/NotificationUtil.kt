@@ -111,28 +111,34 @@ class NotificationUtil private constructor(private val context: Context) {
             this.channel = channel
         }
 
-        fun setContent(content: String) {
+        fun setContent(content: String): Builder {
             this.content = content
+            return this
         }
 
-        fun setSoundFile(soundFile: String) {
+        fun setSoundFile(soundFile: String): Builder {
             this.soundFile = soundFile
+            return this
         }
 
-        fun setTicker2(ticker: String) {
+        fun setTicker2(ticker: String): Builder {
             this.ticker = ticker
+            return this
         }
 
-        fun setTitle(title: String) {
+        fun setTitle(title: String): Builder {
             this.title = title
+            return this
         }
 
-        fun setShowBadge(showBadge: Boolean) {
+        fun setShowBadge(showBadge: Boolean): Builder {
             this.showBadge = showBadge
+            return this
         }
 
-        fun setTrackExtras(trackExtras: Bundle?) {
+        fun setTrackExtras(trackExtras: Bundle?): Builder {
             this.trackExtras = trackExtras
+            return this
         }
 
         /**

@@ -12,6 +12,11 @@ interface BusinessMessageProcessor {
     fun onReceivePassThroughMessage(context: Context, messageData: String, passway: String)
 
     /**
+     * Hook for rewriting pass-through data before it is handled; by default the data is kept.
+     */
+    fun transformData(data: String): String? = data
+
+    /**
      * Returns the "uniqueId" string from the JSON data. It returns null when the data is not a
      * JSON object, the key is missing, or the value is not a string.
      */

@@ -239,6 +239,8 @@ class ZanSoLoaderSDK {
     companion object {
         private var soDir: String = ""
         var tracker: ISoLoaderTracker? = null
+        /** Off: no library is downloaded (those already on disk still load). */
+        var enabled: Boolean = true
 
         @JvmStatic
         fun registerTracker(tracker: ISoLoaderTracker?) {

@@ -186,7 +186,7 @@ public class FactoryImpl extends Factory {
         // Needs the IM instance and the polymorphic Gson that were registered with IMFactory
         // above.
         factory.socketApi = new IMSocketApi(factory.getIM(), IMFactory.getInstance().getGson());
-        factory.getIM().getClient().setUserInitializer(new Function3<Context, String, String, Unit>() {
+        factory.getIM().getClient().setOnConnectedListener(new Function3<Context, String, String, Unit>() {
             @Override
             public Unit invoke(Context context, String openId, String deviceId) {
                 UserFactory.initialize(context, openId, deviceId);

@@ -187,6 +187,38 @@ public final class ZanPermissions {
                 .show();
     }
 
+    /**
+     * A dialog that explains why the permissions are needed; the callbacks decide what the two
+     * buttons do (unlike showSettingsDialog, it opens nothing itself).
+     */
+    public static void showRationaleDialog(Object host, String rationale, int positiveButton,
+            int negativeButton, List<String> deniedPerms, final RationaleCallbacks callbacks) {
+        final Activity activity = activityOf(host);
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(rationale)
+                .setCancelable(false)
+                .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callbacks != null) {
+                            callbacks.onRationalePositive();
+                        }
+                    }
+                })
+                .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (callbacks != null) {
+                            callbacks.onRationaleNegative();
+                        }
+                    }
+                })
+                .show();
+    }
+
     private static int[] denied(int count) {
         int[] results = new int[count];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);

@@ -271,7 +271,7 @@ public class LogViewerManager implements View.OnClickListener, WXLogUtils.LogWat
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ZWeexStorageManager.putString("youzan-weex", "WEEX_DEBUG_MOCK_IP", mockIpInput.getText().toString());
+                ZWeexStorageManager.saveString("youzan-weex", "WEEX_DEBUG_MOCK_IP", mockIpInput.getText().toString());
                 if (mockEnabled) {
                     ZDevTool.jsBundleHost = mockIpInput.getText().toString();
                 }
@@ -289,7 +289,7 @@ public class LogViewerManager implements View.OnClickListener, WXLogUtils.LogWat
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ZWeexStorageManager.putString("youzan-weex", "WEEX_DEBUG_MOCK_PORT", mockPortInput.getText().toString());
+                ZWeexStorageManager.saveString("youzan-weex", "WEEX_DEBUG_MOCK_PORT", mockPortInput.getText().toString());
                 if (mockEnabled) {
                     ZDevTool.debugPort = mockPortInput.getText().toString();
                 }
@@ -305,9 +305,9 @@ public class LogViewerManager implements View.OnClickListener, WXLogUtils.LogWat
             @AutoTrackInstrumented
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AutoTrackHelper.trackViewOnClick(buttonView);
-                ZWeexStorageManager.putBoolean("youzan-weex", "WEEX_DEBUG_MOCK_CHECK", isChecked);
-                ZWeexStorageManager.putString("youzan-weex", "WEEX_DEBUG_MOCK_IP", mockIpInput.getText().toString());
-                ZWeexStorageManager.putString("youzan-weex", "WEEX_DEBUG_MOCK_PORT", mockPortInput.getText().toString());
+                ZWeexStorageManager.saveBoolean("youzan-weex", "WEEX_DEBUG_MOCK_CHECK", isChecked);
+                ZWeexStorageManager.saveString("youzan-weex", "WEEX_DEBUG_MOCK_IP", mockIpInput.getText().toString());
+                ZWeexStorageManager.saveString("youzan-weex", "WEEX_DEBUG_MOCK_PORT", mockPortInput.getText().toString());
 
                 mockEnabled = isChecked;
                 if (isChecked) {
@@ -372,7 +372,7 @@ public class LogViewerManager implements View.OnClickListener, WXLogUtils.LogWat
             @Override
             public void onRefreshClick() {
                 if (render != null) {
-                    render.refresh();
+                    render.reload();
                 }
             }
         });

@@ -20,7 +20,101 @@ public static abstract class Stub extends Binder implements Scanner
     {
       private IBinder mRemote;
 	  
-	  public IBinder asBinder()
+	  Proxy(IBinder remote)
+      {
+        mRemote = remote;
+      }
+
+      @Override
+      public boolean isEnabled(int index) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          boolean _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Scanner");
+              _data.writeInt(index);
+              mRemote.transact(1, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt() != 0;
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public boolean isScanning() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          boolean _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Scanner");
+              mRemote.transact(2, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt() != 0;
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int readData(byte[] data, int timeout) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Scanner");
+              if (data == null) { _data.writeInt(-1); } else { _data.writeInt(data.length); }
+              _data.writeInt(timeout);
+              mRemote.transact(3, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+              if (data != null) { _reply.readByteArray(data); }
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getScanStatus() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Scanner");
+              mRemote.transact(4, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int stopScan() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Scanner");
+              mRemote.transact(5, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      public IBinder asBinder()
       {
         return mRemote;
       }
@@ -30,6 +124,20 @@ public static abstract class Stub extends Binder implements Scanner
     {
       attachInterface(this, "com.zalmevik.pos.aidl.Scanner");
     }
+
+    /**
+     * Turns a binder into Scanner: the Stub itself within this process, else a Proxy; null stays null.
+     */
+    public static Scanner asInterface(IBinder obj)
+    {
+      if (obj == null)
+        return null;
+      IInterface local = obj.queryLocalInterface("com.zalmevik.pos.aidl.Scanner");
+      if (local instanceof Scanner)
+        return (Scanner) local;
+      return new Scanner.Stub.Proxy(obj);
+    }
+
 
 	
 	public boolean onTransact(int code,Parcel data, Parcel reply, int flags)throws RemoteException

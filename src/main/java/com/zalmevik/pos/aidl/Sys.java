@@ -20,7 +20,65 @@ public static abstract class Stub extends Binder implements Sys
     {
       private IBinder mRemote;
 
-  	public IBinder asBinder()
+  	Proxy(IBinder remote)
+      {
+        mRemote = remote;
+      }
+
+      @Override
+      public int getSysParam(int param, int value) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Sys");
+              _data.writeInt(param);
+              _data.writeInt(value);
+              mRemote.transact(1, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public String getSerialNumber() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          String _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Sys");
+              mRemote.transact(2, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readString();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public String getVersion() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          String _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Sys");
+              mRemote.transact(3, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readString();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      public IBinder asBinder()
       {
         return mRemote;
       }
@@ -30,6 +88,20 @@ public static abstract class Stub extends Binder implements Sys
     {
       attachInterface(this, "com.zalmevik.pos.aidl.Sys");
     }
+
+    /**
+     * Turns a binder into Sys: the Stub itself within this process, else a Proxy; null stays null.
+     */
+    public static Sys asInterface(IBinder obj)
+    {
+      if (obj == null)
+        return null;
+      IInterface local = obj.queryLocalInterface("com.zalmevik.pos.aidl.Sys");
+      if (local instanceof Sys)
+        return (Sys) local;
+      return new Sys.Stub.Proxy(obj);
+    }
+
 
 	
 	public boolean onTransact(int code,Parcel data, Parcel reply, int flags)throws RemoteException

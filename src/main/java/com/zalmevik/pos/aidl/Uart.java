@@ -19,7 +19,124 @@ public static abstract class Stub extends Binder implements Uart
     {
       private IBinder mRemote;
 
-  	public IBinder asBinder()
+  	Proxy(IBinder remote)
+      {
+        mRemote = remote;
+      }
+
+      @Override
+      public int getStatus(int uartIndex) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(uartIndex);
+              mRemote.transact(1, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public void setBaudRate(int baudRate) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(baudRate);
+              mRemote.transact(2, _data, _reply, 0);
+              _reply.readException();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+      }
+
+      @Override
+      public int readBytes(int length, byte[] data, int timeout) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(length);
+              if (data == null) { _data.writeInt(-1); } else { _data.writeInt(data.length); }
+              _data.writeInt(timeout);
+              mRemote.transact(3, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+              if (data != null) { _reply.readByteArray(data); }
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeBytes(int length, byte[] data, int timeout) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(length);
+              _data.writeByteArray(data);
+              _data.writeInt(timeout);
+              mRemote.transact(4, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int flush(int direction) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(direction);
+              mRemote.transact(5, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setMode(int databit, int parity, boolean stopbit) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.Uart");
+              _data.writeInt(databit);
+              _data.writeInt(parity);
+              _data.writeInt(stopbit ? 1 : 0);
+              mRemote.transact(6, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      public IBinder asBinder()
       {
         return mRemote;
       }
@@ -29,6 +146,20 @@ public static abstract class Stub extends Binder implements Uart
     {
       attachInterface(this, "com.zalmevik.pos.aidl.Uart");
     }
+
+    /**
+     * Turns a binder into Uart: the Stub itself within this process, else a Proxy; null stays null.
+     */
+    public static Uart asInterface(IBinder obj)
+    {
+      if (obj == null)
+        return null;
+      IInterface local = obj.queryLocalInterface("com.zalmevik.pos.aidl.Uart");
+      if (local instanceof Uart)
+        return (Uart) local;
+      return new Uart.Stub.Proxy(obj);
+    }
+
 
 
 public boolean onTransact(int code,Parcel data, Parcel reply, int flags)throws RemoteException

@@ -21,7 +21,555 @@ public static abstract class Stub extends Binder implements VfdCd
     {
       private IBinder mRemote;
 
-  	public IBinder asBinder()
+  	Proxy(IBinder remote)
+      {
+        mRemote = remote;
+      }
+
+      @Override
+      public int setCursorX(int x) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(x);
+              mRemote.transact(1, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeText(byte[] data, int align) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeByteArray(data);
+              _data.writeInt(align);
+              mRemote.transact(2, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeBuffer(byte[] data) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeByteArray(data);
+              mRemote.transact(3, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public void clearDisplay() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(4, _data, _reply, 0);
+              _reply.readException();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+      }
+
+      @Override
+      public int getHeight() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(5, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getBrightness() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(6, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getFontSize() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(7, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setWindow(int row, int line) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(row);
+              _data.writeInt(line);
+              mRemote.transact(8, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getDisplayState() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(9, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getCursorY() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(10, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getCharCount() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(11, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setFontSize(int size) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(size);
+              mRemote.transact(12, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setContrast(int contrast) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(contrast);
+              mRemote.transact(13, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeLine(byte[] data) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeByteArray(data);
+              mRemote.transact(14, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeBitmap(byte[] data) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeByteArray(data);
+              mRemote.transact(15, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int writeRaw(byte[] data) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeByteArray(data);
+              mRemote.transact(16, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setBlink(boolean blink) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(blink ? 1 : 0);
+              mRemote.transact(17, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setUnderline(boolean underline) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(underline ? 1 : 0);
+              mRemote.transact(18, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getBlinkMode() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(19, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getCursorX() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(20, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getRowCount() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(21, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getWidth() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(22, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getLineCount() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(23, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getTextMode() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(24, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getCursorMode() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(25, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getDisplayMode() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(26, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setBrightness(int brightness) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(brightness);
+              mRemote.transact(27, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setDisplayMode(int mode) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(mode);
+              mRemote.transact(28, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setCursorVisible(boolean visible, int width) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(visible ? 1 : 0);
+              _data.writeInt(width);
+              mRemote.transact(29, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int setCursorPosition(int x, int y) throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              _data.writeInt(x);
+              _data.writeInt(y);
+              mRemote.transact(30, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      @Override
+      public int getStatus() throws RemoteException {
+          Parcel _data = Parcel.obtain();
+          Parcel _reply = Parcel.obtain();
+          int _result;
+          try {
+              _data.writeInterfaceToken("com.zalmevik.pos.aidl.VfdCd");
+              mRemote.transact(31, _data, _reply, 0);
+              _reply.readException();
+              _result = _reply.readInt();
+          } finally {
+              _reply.recycle();
+              _data.recycle();
+          }
+          return _result;
+      }
+
+      public IBinder asBinder()
       {
         return mRemote;
       }
@@ -31,6 +579,20 @@ public static abstract class Stub extends Binder implements VfdCd
     {
       attachInterface(this, "com.zalmevik.pos.aidl.VfdCd");
     }
+
+    /**
+     * Turns a binder into VfdCd: the Stub itself within this process, else a Proxy; null stays null.
+     */
+    public static VfdCd asInterface(IBinder obj)
+    {
+      if (obj == null)
+        return null;
+      IInterface local = obj.queryLocalInterface("com.zalmevik.pos.aidl.VfdCd");
+      if (local instanceof VfdCd)
+        return (VfdCd) local;
+      return new VfdCd.Stub.Proxy(obj);
+    }
+
 
 
 	/**

@@ -78,6 +78,150 @@ public interface hk716Api extends IInterface
           return localPrinter;
 	}
 
+        public Scanner getScanner() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(1, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return Scanner.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public CashBox getCashBox() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(2, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return CashBox.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public MagCard getMagCard() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(3, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return MagCard.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public PiccCard getPiccCard() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(4, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return PiccCard.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public Uart getUart() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(6, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return Uart.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public LD getLd() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(7, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return LD.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public Sys getSys() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(8, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return Sys.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
+        public VfdCd getVfdCd() throws RemoteException
+        {
+          Parcel localParcel1 = Parcel.obtain();
+          Parcel localParcel2 = Parcel.obtain();
+          try
+          {
+            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(9, localParcel1, localParcel2, 0);
+            localParcel2.readException();
+            return VfdCd.Stub.asInterface(localParcel2.readStrongBinder());
+          }
+          finally
+          {
+            localParcel2.recycle();
+            localParcel1.recycle();
+          }
+        }
+
       }
 
       public Stub()

@@ -24,9 +24,10 @@ class OpenPrinterSettingsCallback implements ZanDialog.PositiveCallback {
         ZanURLRouter.from(selectCallback.context)
                 .setAction(Intent.ACTION_VIEW)
                 .setUri(ZanRouterUri
-                        .create("wsc")
-                        .appendPath("print")
-                        .appendPath("list")
+                        .withScheme("wsc")
+                        .authority("print")
+                        .path("list")
+                        .build()
                 )
                 .navigate();
     }

@@ -14,6 +14,6 @@ class PrintListResponseMapper implements Func1<PrintListResponse, List<RemotePri
 
     @Override
     public List<RemotePrinterEntity> call(PrintListResponse response) {
-        return response.response.items;
+        return response.response.printers;
     }
 }

@@ -13,8 +13,7 @@ import com.youzan.mobile.notification.PushMessageProcessor
 import com.youzan.mobile.notification.PushParam
 
 class PrintMessagePushProcessor : PushMessageProcessor() {
-    override val processorName: String
-        get() = "order_pay_success_notice"
+    override fun getProcessorName(): String = "order_pay_success_notice"
 
     /**
      * push消息自动打印

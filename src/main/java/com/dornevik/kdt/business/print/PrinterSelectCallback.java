@@ -50,8 +50,8 @@ class PrinterSelectCallback implements PrintListCallback {
             }
         } else {
             //可用打印机数目为0时，提示用户去设置打印机
-            ZanDialog.createActionDialog(context).setPositiveText(R.string.go_to_set_printer)
-                    .setMessage(R.string.msg_no_avaible_printers)
+            ZanDialog.createActionDialog(context).setPositiveTextRes(R.string.go_to_set_printer)
+                    .setMessageRes(R.string.msg_no_avaible_printers)
                     .setPositiveCallback(new OpenPrinterSettingsCallback(this))
                     .setCancelable(true).show();
         }

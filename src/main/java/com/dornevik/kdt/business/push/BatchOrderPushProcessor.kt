@@ -24,12 +24,12 @@ class BatchOrderPushProcessor : PushMessageProcessor() {
      * 在这里处理推送内容
      */
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // Every path in this method opens the order list, pre-selected on the awaiting-shipment
         // tab with all filters.
@@ -50,7 +50,7 @@ class BatchOrderPushProcessor : PushMessageProcessor() {
         }
         // The three message types are exclusive; a type matching none of them does nothing at all.
         if (messageType == PushMessageProcessor.noneCode) {
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                     .Builder()
                     .setContent(content)
                     .setTicker2(content)
@@ -62,7 +62,7 @@ class BatchOrderPushProcessor : PushMessageProcessor() {
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; no notification is shown and the intent is never used.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Track extras go on the intent here because it is launched directly, without the
             // notification builder that would attach them otherwise.

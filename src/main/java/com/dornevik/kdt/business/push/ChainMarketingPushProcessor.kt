@@ -25,12 +25,12 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
 
     override fun process(pushParam: PushParam) {
         Log.i("ChainMarketing", "ChainMarketingPushProcessor onMessage")
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // The page itself is a web address handed over as an extra; the package restriction keeps
         // the wsc scheme from resolving to another app.
@@ -51,7 +51,7 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
         intent.putExtra("EXTRA_DATA", jsonObject.toString())
         // The notification title is always the app name; the pushed title is read but never used.
         if (messageType == PushMessageProcessor.noneCode) {
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                     .Builder()
                     .setContent(content)
                     .setTicker2(content)
@@ -62,7 +62,7 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the built intent is discarded.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only on the direct-launch path.
             TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))

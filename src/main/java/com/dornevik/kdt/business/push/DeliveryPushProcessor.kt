@@ -24,12 +24,12 @@ class DeliveryPushProcessor : PushMessageProcessor() {
      * 在这里处理推送内容
      */
     fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
         // Params must be a JSON object with a string "order_no"; if the key is missing, get
         // returns null and asString throws, so nothing is shown.
         val orderNo = JsonParser().parse(params).asJsonObject.get("order_no").asString
@@ -44,7 +44,7 @@ class DeliveryPushProcessor : PushMessageProcessor() {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         // Unlike several other processors, this one shows a badge for the notification.
         if (messageType == PushMessageProcessor.noneCode) {
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                     .Builder()
                     .setContent(content)
                     .setTicker2(content)
@@ -55,7 +55,7 @@ class DeliveryPushProcessor : PushMessageProcessor() {
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only when the activity is started directly.
             TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))

@@ -25,12 +25,12 @@ class EducationPushProcessor : PushMessageProcessor() {
      */
     fun process(pushParam: PushParam) {
         Log.e("EduPush", pushParam.toString())
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // Params must carry a string "detail_url"; without it this line throws before any intent
         // is built.
@@ -46,7 +46,7 @@ class EducationPushProcessor : PushMessageProcessor() {
 
         // The notification title is the app name, not the pushed title, and a badge is shown.
         if (messageType == PushMessageProcessor.noneCode) {
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                     .Builder()
                     .setContent(content)
                     .setTicker2(content)
@@ -57,7 +57,7 @@ class EducationPushProcessor : PushMessageProcessor() {
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only on the direct-launch path.
             TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))

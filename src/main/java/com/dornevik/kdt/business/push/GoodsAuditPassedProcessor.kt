@@ -14,12 +14,12 @@ class GoodsAuditPassedProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = PushType.goodsAuditPassed
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://skuweex/container"))
         intent.`package` = context.packageName
@@ -35,7 +35,7 @@ class GoodsAuditPassedProcessor : PushMessageProcessor() {
         intent.putExtra("EXTRA_DATA", jsonObject.toString())
         if (messageType == PushMessageProcessor.noneCode) {
             // The pushed title is used as-is, and the inherited default channel is set explicitly.
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                 .Builder()
                 .setContent(content)
                 .setTicker2(content)
@@ -47,7 +47,7 @@ class GoodsAuditPassedProcessor : PushMessageProcessor() {
                 .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // This path starts the activity without adding track extras.
             context.startActivity(intent)

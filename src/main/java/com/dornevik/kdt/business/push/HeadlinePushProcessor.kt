@@ -25,12 +25,12 @@ class HeadlinePushProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = "cms.bbs.notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
         // Params must be valid JSON or this constructor throws; each key below is added only if
         // present.
         val jsonObject = JSONObject(params)
@@ -59,7 +59,7 @@ class HeadlinePushProcessor : PushMessageProcessor() {
         intent.putExtra("KEY_MSG", content)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         if (messageType == PushMessageProcessor.noneCode) {
-            NotificationUtil.createChannels(context)
+            NotificationUtil.getInstance(context)
                     .Builder()
                     .setContent(content)
                     .setTicker2(content)
@@ -70,7 +70,7 @@ class HeadlinePushProcessor : PushMessageProcessor() {
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
-            NotificationUtil.createChannels(context).vibrate2()
+            NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only on the direct-launch path.
             TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))

@@ -26,12 +26,12 @@ class HomepagePushProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = "homepage_notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab"))
         intent.putExtra(PushMessageDispatcher.KEY_TPYE, getProcessorName())
@@ -58,9 +58,9 @@ class HomepagePushProcessor : PushMessageProcessor() {
         // NEW_TASK is needed because the context may not be an activity; CLEAR_TOP brings an
         // existing tab screen forward instead of stacking another.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        if (messageType == PushMessageProcessor.typeNotification) {
+        if (messageType == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
-            val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+            val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
             builderWrapper.setContent(content)
             builderWrapper.setTicker2(content)
             builderWrapper.setTitle(context.getString(R.string.app_name))
@@ -68,10 +68,10 @@ class HomepagePushProcessor : PushMessageProcessor() {
             builderWrapper.setSoundFile(soundType)
             builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
             builderWrapper.show(intent)
-        } else if (messageType == PushMessageProcessor.typeVibrate) {
+        } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
-        } else if (messageType == PushMessageProcessor.typeLaunch) {
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking extras go on the intent only when launching directly; for notifications
             // they are set on the builder instead.
             TrackUtils.putTrackExtra(intent, "track_extra", NotificationTrackUtils.getTrackExtras(params))

@@ -23,12 +23,12 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = "kdt.saas.detail.get"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         val weeKuri = "youzan://servicecenter/weex"
         val weexPath = "https://weex.shop.example/mobile/service-center-weex/xiaolv-connect.html"
@@ -50,9 +50,9 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
         // The receiver gets {"params": {...params, "url": page}} as a string under EXTRA_DATA.
         mainIntent.putExtra(extraData, resultJsonObject.toString())
 
-        if (messageType == PushMessageProcessor.typeNotification) {
+        if (messageType == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
-            val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+            val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
             builderWrapper.setContent(content)
             builderWrapper.setTicker2(content)
             builderWrapper.setTitle(context.getString(R.string.app_name))
@@ -60,10 +60,10 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
             builderWrapper.setSoundFile(soundType)
             builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
             builderWrapper.show(mainIntent)
-        } else if (messageType == PushMessageProcessor.typeVibrate) {
+        } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
-        } else if (messageType == PushMessageProcessor.typeLaunch) {
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
             TrackUtils.putTrackExtra(mainIntent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
             context.startActivity(mainIntent)
         }

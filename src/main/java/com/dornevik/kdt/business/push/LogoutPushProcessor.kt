@@ -31,14 +31,14 @@ class LogoutPushProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = PushType.logoutNotice
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
-        if (messageType == PushMessageProcessor.typeNotification) {
+        if (messageType == PushMessageProcessor.noneCode) {
             // 请求数据尝试判断是否已经退出登录
             val queryThread = Thread {
                 // Waits three seconds before checking, on its own thread so the caller is not
@@ -61,7 +61,7 @@ class LogoutPushProcessor : PushMessageProcessor() {
                                 intent.putExtra(PushMessageDispatcher.KEY_MSG, content)
 
                                 val notificationUtil = NotificationUtil.getInstance(context)
-                                val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+                                val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
                                 builderWrapper.setContent(content)
                                 builderWrapper.setTicker2(content)
                                 builderWrapper.setTitle(context.getString(R.string.app_name))

@@ -21,12 +21,12 @@ class NoticePlatformProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = PushType.notificationPlatform
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        var content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        var content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // A missing, non-integer or unparsable "sub_type" becomes 0, so a bad payload still opens
         // the detail screen.
@@ -49,9 +49,9 @@ class NoticePlatformProcessor : PushMessageProcessor() {
         // may add a screen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        if (messageType == PushMessageProcessor.typeNotification) {
+        if (messageType == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
-            val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+            val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
             // Content is shown as both text and ticker; the title is always the app name, not the
             // pushed title.
             builderWrapper.setContent(content)
@@ -61,10 +61,10 @@ class NoticePlatformProcessor : PushMessageProcessor() {
             builderWrapper.setSoundFile(soundType)
             builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
             builderWrapper.show(intent)
-        } else if (messageType == PushMessageProcessor.typeVibrate) {
+        } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
-        } else if (messageType == PushMessageProcessor.typeLaunch) {
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
             TrackUtils.putTrackExtra(intent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
             context.startActivity(intent)
         }

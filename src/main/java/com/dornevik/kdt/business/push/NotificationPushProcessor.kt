@@ -20,12 +20,12 @@ class NotificationPushProcessor : PushMessageProcessor() {
     override fun getProcessorName(): String = "notification"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // No guard here: params without a string "notice_type" throw, and nothing is shown.
         val jsonObject = JSONObject(params)
@@ -40,9 +40,9 @@ class NotificationPushProcessor : PushMessageProcessor() {
         // screen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-        if (messageType == PushMessageProcessor.typeNotification) {
+        if (messageType == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
-            val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+            val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
             builderWrapper.setContent(content)
             builderWrapper.setTicker2(content)
             builderWrapper.setTitle(context.getString(R.string.app_name))
@@ -50,10 +50,10 @@ class NotificationPushProcessor : PushMessageProcessor() {
             builderWrapper.setSoundFile(soundType)
             builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
             builderWrapper.show(intent)
-        } else if (messageType == PushMessageProcessor.typeVibrate) {
+        } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
-        } else if (messageType == PushMessageProcessor.typeLaunch) {
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
             TrackUtils.putTrackExtra(intent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
             // Direct launch only happens for the launch message type; vibrate shows nothing.
             context.startActivity(intent)

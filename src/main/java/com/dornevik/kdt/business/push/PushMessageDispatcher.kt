@@ -157,9 +157,9 @@ object PushMessageDispatcher {
         mainIntent.putExtra(KEY_MSG, pushParam.getMessageContent())
 
         val messageTypeCode = pushParam.getMessageTypeCode()
-        if (messageTypeCode == PushMessageProcessor.typeNotification) {
+        if (messageTypeCode == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
-            val builderWrapper = NotificationUtil.getInstance(notificationUtil.context).Builder()
+            val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
             builderWrapper.setContent(pushParam.getMessageContent())
             builderWrapper.setTicker2(pushParam.getMessageContent())
             // Unlike the processors, no tracking extras are set on this notification.
@@ -167,10 +167,10 @@ object PushMessageDispatcher {
             builderWrapper.setSoundFile(pushParam.getSoundTypeName())
             builderWrapper.setShowBadge(false)
             builderWrapper.show(mainIntent)
-        } else if (messageTypeCode == PushMessageProcessor.typeVibrate) {
+        } else if (messageTypeCode == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
-        } else if (messageTypeCode == PushMessageProcessor.typeLaunch) {
+        } else if (messageTypeCode == PushMessageProcessor.secondaryCode) {
             context.startActivity(mainIntent)
         }
     }

@@ -74,7 +74,7 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
     private fun registerNotificationTrack() {
         NotificationTrackUtils.setSupport(object : NotificationTrackSupport {
             private val parser = JsonParser()
-            override fun buildTrackBundle(notifyParams: String): Bundle? {
+            override fun getNotifyBundle(notifyParams: String): Bundle? {
                 // Params that are not a JSON object make parse or asJsonObject throw; this is
                 // treated as "no tracking" and null is returned.
                 val notifyParamsJson = try {
@@ -100,9 +100,9 @@ class PushReceiver(private val context: Context) : BusinessMessageProcessor {
                 return null
             }
 
-            override fun hasTrackExtra(intent: Intent?): Boolean = intent?.hasExtra("track_extra") ?: false
+            override fun isTrackIntent(intent: Intent?): Boolean = intent?.hasExtra("track_extra") ?: false
 
-            override fun openTrackedMessage(intent: Intent?) {
+            override fun handleIntent(intent: Intent?) {
                 val track = intent?.getBundleExtra("track_extra")
 
                 track?.let {

@@ -24,12 +24,12 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
     override fun getProcessorName() = "shopkeeperloan_notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
         val intent = Intent(context, ShopkeeperWebActivity::class.java)
         // Params must be a JSON object string or the JSONObject constructor throws. A missing
         // "url" gives an empty string before auth params are added.

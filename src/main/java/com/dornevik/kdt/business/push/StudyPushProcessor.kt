@@ -20,12 +20,12 @@ class StudyPushProcessor : PushMessageProcessor() {
     override fun getProcessorName() = "study.notice"
 
     override fun process(pushParam: PushParam) {
-        val context = pushParam.getContext()
-        val title = pushParam.getTitle()
-        val content = pushParam.getContent()
-        val params = pushParam.getParams()
-        val messageType = pushParam.getMessageType()
-        val soundType = pushParam.getSoundType()
+        val context = pushParam.context
+        val title = pushParam.title
+        val content = pushParam.content
+        val params = pushParam.params
+        val messageType = pushParam.messageType
+        val soundType = pushParam.soundType
 
         // Params must be valid JSON; a malformed string throws here and is caught by the
         // receiver's catch in trackPushMessage.

@@ -411,14 +411,14 @@ class WscTradeModule : WscBaseModule() {
                 return ShopManager.getStoreId()
             }
 
-            override fun getOldOrderTypeMap(): Map<String, String> {
+            override fun getOldOrderTypeMap(): MutableMap<String, String> {
                 val orderTypeOldStr = ConfigCenter.get().getString("wsc-app", "old_order_type_map", "{ \"GIFT\":\"type:gift\", \"SELF_FETCH\":\"expressType:selffetch\", \"GROUP\":\"type:tuan\", \"LOCAL_EXPRESS\":\"expressType:city\", \"PERIOD\":\"type:period\", \"PRESALE\":\"type:presale\" }")
                 // The stored string must be a flat JSON object of string to string, since the
                 // result is cast to a string map.
                 return JSON.parseObject(orderTypeOldStr) as MutableMap<String, String>
             }
 
-            override fun getOldOrderStatusMap(): Map<String, String> {
+            override fun getOldOrderStatusMap(): MutableMap<String, String> {
                 val orderStatusOldStr = ConfigCenter.get().getString("wsc-app", "old_older_status_map", "{ \"ALL_WAIT_PAY\":\"state:topay\", \"WAIT_GROUP\":\"state:totuan\", \"WAIT_SELLER_SEND_GOODS\":\"state:tosend\", \"WAIT_BUYER_CONFIRM_GOODS\":\"state:send\", \"TRADE_SUCCESS\":\"state:success\", \"FEEDBACK_SELLER_TODO\":\"refundStatus:WAIT_SELLER_TODO\", \"FEEDBACK_INVOLVE\":\"refundStatus:HAS_INVOLVED\", \"ALL_CLOSED\":\"state:cancel\" }")
                 // The config key here is "old_older_status_map"; the lookup must use this exact
                 // spelling to read the remote value instead of the default.
@@ -529,7 +529,7 @@ class WscTradeModule : WscBaseModule() {
                                                 .getOrderDetail(orderNo, false)
                                                 .compose(com.youzan.mobile.remote.rx.transformer.RemoteTransformer(application))
                                                 .map {
-                                                    it.response.tradesItem
+                                                    it.response.trade
                                                 }
                                                 .filter {
                                                     // Orders whose detail has no trades item are dropped
@@ -550,7 +550,7 @@ class WscTradeModule : WscBaseModule() {
                                                         val posPrinter = POSPrinterBuilder(context, null)
                                                                 .setCopies(1)
                                                                 .build()
-                                                        posPrinter.data = tradesItem
+                                                        posPrinter.setData(tradesItem)
                                                         posPrinter.print()
                                                     }
                                                 })
@@ -568,7 +568,7 @@ class WscTradeModule : WscBaseModule() {
                                                 val posPrinter = POSPrinterBuilder(application, null)
                                                         .setCopies(1)
                                                         .build()
-                                                posPrinter.data = tradesItem
+                                                posPrinter.setData(tradesItem)
                                                 posPrinter.print()
                                             }
                                         })
@@ -578,7 +578,7 @@ class WscTradeModule : WscBaseModule() {
                         }
                     } else {
                         //非POS设备打印，需有前台页面
-                        val top = AppLifecycleManager.instance().resumedActivity
+                        val top = AppLifecycleManager.getInstance().topActivity
                         top?.let {
                             if (PrintConfig.getInstance().isCloudPrintEnabled()) {
                                 //埋点
@@ -779,7 +779,7 @@ class WscTradeModule : WscBaseModule() {
         // The order SDK is initialised only when an application instance is available; otherwise
         // its permissions and config stay unset.
         CoreSupport.getSupport(IApplicationSupport::class.java)?.let {
-            it.application?.let { application ->
+            it.getApplication()?.let { application ->
                 initOrderSDK(application)
             }
         }

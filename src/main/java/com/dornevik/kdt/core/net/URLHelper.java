@@ -32,6 +32,11 @@ public class URLHelper {
             return String.format("https://shop%d.shopapp.example", kdtId);
         }
 
+        /** The main site; same as {@link #getYouzanUrl()}. */
+        public static String getBaseUrl() {
+            return getYouzanUrl();
+        }
+
         public static String getH5Url() {
             return "https://h5.shopapp.example";
         }

@@ -51,6 +51,23 @@ public class JsonUtils {
      * Same rules as parseJsonArray, but the string is split into elements with org.json first. A
      * null or "null" string, or one that is not a JSON array, gives an empty list.
      */
+    /**
+     * The JSON array text as a list of zz (read with fastjson); null, "null" or text that is not
+     * such an array gives an empty list.
+     */
+    public static <T> List<T> getObjectListFromJson(String json, Class<T> zz) {
+        if (json == null || "null".equals(json)) {
+            return new ArrayList<T>();
+        }
+        try {
+            List<T> data = com.alibaba.fastjson.JSON.parseArray(json, zz);
+            return data != null ? data : new ArrayList<T>();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<T>();
+        }
+    }
+
     public static <T> List<T> parseJsonString(String jsonStrings, Class<T> zz) {
         if (jsonStrings != null && !"null".equals(jsonStrings)) {
             Gson gson = new Gson();

@@ -33,6 +33,21 @@ public class Prefs {
         return defaultPrefs;
     }
 
+    /** Same as {@link #getDefaultPrefs()}. */
+    public static Prefs getInstance() {
+        return defaultPrefs;
+    }
+
+    /** The string set stored under the key in the default preferences (empty when none). */
+    public Set<String> getStringSetFromDefault(String key) {
+        return defaultPrefs.getStringSet(key);
+    }
+
+    /** Stores the string set under the key in the default preferences. */
+    public void putStringSetToDefault(String key, Set<String> values) {
+        defaultPrefs.put(key, values);
+    }
+
     public static Prefs getAppPrefs() {
         return appPrefs;
     }

@@ -76,6 +76,16 @@ public class ViewUtils {
         return (V) activity.findViewById(id);
     }
 
+    /** The child view with the id; throws when the view holds none. */
+    @SuppressWarnings("unchecked")
+    public static <E extends View> E requireView(View view, @IdRes int id) {
+        View child = view.findViewById(id);
+        if (child == null) {
+            throw new IllegalArgumentException("no view with id " + id + " in " + view);
+        }
+        return (E) child;
+    }
+
     @SuppressWarnings("unchecked")
     public static <E extends View> E findChildViewTyped(View view, @IdRes int id) {
         return (E) view.findViewById(id);

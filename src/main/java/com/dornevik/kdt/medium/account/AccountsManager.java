@@ -27,6 +27,29 @@ public class AccountsManager {
         return ZanAccount.services().accountStore().token();
     }
 
+    /** Same as {@link #getToken()}: the session's access token. */
+    public static String getAccessToken() {
+        return getToken();
+    }
+
+    /** Same as {@link #getAdminId()}. */
+    public static long getCurrentAdminId() {
+        return getAdminId();
+    }
+
+    /** The signed-in user's id, the admin id. */
+    public static long getUserId() {
+        return getAdminId();
+    }
+
+    /**
+     * The signed-in account (the mobile number it signed in with); same as
+     * {@link #getLastAccount()}, which logout clears.
+     */
+    public static String getAccount() {
+        return getLastAccount();
+    }
+
     public static String getLastAccount() {
         return PrefUtils.getApp().getStringOrEmpty("last_account");
 
@@ -34,6 +57,16 @@ public class AccountsManager {
 
     public static String getAdminAvatar() {
         return PrefUtils.getApp().getStringOrEmpty("com.dornevik.kdt.business.UserInfo.ADMIN_AVATAR");
+    }
+
+    /** Same as {@link #setNickname(String)}. */
+    public static void setNickName(String nickName) {
+        setNickname(nickName);
+    }
+
+    /** Same as {@link #setAdminAvatar(String)}. */
+    public static void setAvatar(String avatar) {
+        setAdminAvatar(avatar);
     }
 
     public static void setNickname(String nickName) {

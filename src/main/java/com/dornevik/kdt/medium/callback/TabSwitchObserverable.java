@@ -21,6 +21,11 @@ public class TabSwitchObserverable extends Observable {
         return instance;
     }
 
+    /** Same as {@link #notifyTabSwitch(String)}: asks the main screen to show the named tab. */
+    public void switchTab(String tab) {
+        notifyTabSwitch(tab);
+    }
+
     public void notifyTabSwitch(String url) {
         // Observable only notifies after setChanged, so this call must come first.
         instance.setChanged();

@@ -36,7 +36,21 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     /**
      * 请求发出前回调，如显示加载条
      */
-    public void onBefore(RequestApi api) {}
+    public void onBefore(RequestApi api) {
+        onRequestStart(api);
+    }
+
+    /**
+     * Same hook as onBefore, under the name other screens override.
+     */
+    public void onRequestStart(RequestApi api) {
+        onBeforeRequest(api);
+    }
+
+    /**
+     * Same hook as onBefore, under the name other screens override.
+     */
+    public void onBeforeRequest(RequestApi api) {}
 
     /**
      * 请求结束（成功或失败之后）：交给 onAfter
@@ -49,7 +63,28 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     /**
      * 请求结束回调，如关闭加载条
      */
-    public void onAfter() {}
+    public void onAfter() {
+        onRequestFinish();
+    }
+
+    /**
+     * Same hook as onAfter, under the name other screens override.
+     */
+    public void onRequestFinish() {
+        onAfterRequest();
+    }
+
+    /**
+     * Same hook as onAfter, under the name other screens override.
+     */
+    public void onAfterRequest() {
+        onComplete();
+    }
+
+    /**
+     * Same hook as onAfter, under the name other screens override.
+     */
+    public void onComplete() {}
 
     /**
      * 请求结束，当前请求结束，提供关闭请求进度等
@@ -61,13 +96,28 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
      * @param errorResponse 错误信息
      */
     public void onRequestError(ErrorResponse errorResponse) {
+        onFailure(errorResponse);
+    }
+
+    /**
+     * Request failure with its error, under the name other screens override; goes on to
+     * onFailure().
+     */
+    public void onFailure(ErrorResponse errorResponse) {
         onFailure();
     }
 
     /**
      * 请求失败（网络等）回调
      */
-    public void onFailure() {}
+    public void onFailure() {
+        onRequestFailed();
+    }
+
+    /**
+     * Same hook as onFailure, under the name other screens override.
+     */
+    public void onRequestFailed() {}
 
     /**
      * 接口返回错误信息，默认交给 onError
@@ -81,5 +131,19 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
      * 接口错误回调
      * @param errorResponse 错误信息
      */
-    public void onError(ErrorResponse errorResponse) {}
+    public void onError(ErrorResponse errorResponse) {
+        onResponseError(errorResponse);
+    }
+
+    /**
+     * Same hook as onError, under the name other screens override.
+     */
+    public void onResponseError(ErrorResponse errorResponse) {
+        onErrorResponse(errorResponse);
+    }
+
+    /**
+     * Same hook as onError, under the name other screens override.
+     */
+    public void onErrorResponse(ErrorResponse errorResponse) {}
 }

@@ -27,8 +27,16 @@ public class StaffResponse extends BaseResponse {
         @SerializedName("name")
         public String name;
 
-        @SerializedName("roleList")
+        @SerializedName("staffName")
+        public String staffName;
+
+        @SerializedName(value = "roleList", alternate = {"roles"})
         public List<Role> roleList;
+
+        /** The role list, under the name the staff-info callers read. */
+        public List<Role> getRoles() {
+            return roleList;
+        }
 
     }
 
@@ -39,11 +47,18 @@ public class StaffResponse extends BaseResponse {
         @SerializedName("roleId")
         public int roleId;
 
-        /**
-         * The JSON key is roleTypeEnum even though the field is named roleType.
-         */
+        @SerializedName("roleName")
+        public String roleName;
+
+        /** The role's account level (0 普通管理员, 1 高级管理员, 4 网点管理员, ...). */
+        @SerializedName("roleType")
+        public int roleType;
+
         @SerializedName("roleTypeEnum")
-        public String roleType;
+        public String roleTypeEnum;
+
+        @SerializedName("companyId")
+        public long companyId;
     }
 
 }

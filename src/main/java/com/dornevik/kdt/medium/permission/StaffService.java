@@ -12,4 +12,8 @@ import retrofit2.http.Query;
 public interface StaffService {
     @GET("wsc.staff.detail/1.0.0/get")
     Observable<Response<StaffResponse>> getStaffDetail(@Query("biz") String biz);
+
+    /** The same staff detail, under the name the staff-info callers use. */
+    @GET("wsc.staff.detail/1.0.0/get")
+    Observable<Response<StaffResponse>> getStaffInfo(@Query("biz") String biz);
 }

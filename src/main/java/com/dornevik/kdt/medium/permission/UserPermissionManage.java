@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dornevik.kdt.core.utils.LogUtils;
 import com.dornevik.kdt.core.utils.StringUtils;
+import com.dornevik.kdt.medium.app.AppUtil;
 import com.dornevik.kdt.medium.permission.custom.CustomPermission;
 import com.dornevik.kdt.medium.permission.marketing.MarketingPermission;
 import com.dornevik.kdt.medium.permission.more.MorePermission;
@@ -23,6 +24,12 @@ public class UserPermissionManage {
 
     /** Same LiveData as {@link #permissionLiveData}: posting to it notifies its observers. */
     public final MutableLiveData<Boolean> permissionUpdateLiveData = permissionLiveData;
+
+    /** Same LiveData as {@link #permissionLiveData}: posted when the account type or permissions changed. */
+    public final MutableLiveData<Boolean> needChanged = permissionLiveData;
+
+    /** 连锁总部 id of the staff's first role; 0 until the staff info comes back. */
+    private long companyId = 0L;
 
     /**
      * -1 until setCurrentUserPermission runs, so every role predicate reads false before then.
@@ -529,5 +536,201 @@ public class UserPermissionManage {
     /** Quick (mini) publishing creates goods: admins and roles granted adding goods. */
     public boolean hasMiniPublishPermission() {
         return isAdminRole() || getStoreTabPermission().getGoodsManage().isAddEnabled();
+    }
+
+    /** 超级管理员: the senior admin (type 1), who holds every right of the shop. */
+    public boolean isSuperAdmin() {
+        return isHighLevelAdmin();
+    }
+
+    /**
+     * 网店管理员: a store manager (type 4) of an online multistore shop (multistore type 2), the
+     * combination that {@link #isSpecialRole()} also singles out.
+     */
+    public boolean isOnlineStoreAdmin() {
+        return permissionType == 4 && ShopManager.getMultistoreType() == 2;
+    }
+
+    /**
+     * Clears the built permissions and the role, so they are built again from the account level
+     * (see {@link #getFullPermission()}) once the new staff info is stored.
+     */
+    public void reset() {
+        permissions = null;
+        permissionType = -1;
+        companyId = 0L;
+    }
+
+    public void setCompanyId(long companyId) {
+        this.companyId = companyId;
+    }
+
+    public long getCompanyId() {
+        return companyId;
+    }
+
+    /** Rebuilds the permissions for a new account level (role type). */
+    public void setAccountLevel(int accountLevel) {
+        setCurrentUserPermission(accountLevel);
+    }
+
+    /** The account type (role) the permissions were built for; -1 before that. */
+    public int getAccountType() {
+        return permissionType;
+    }
+
+    /**
+     * Whether the permission ids must be fetched again: where ids decide access (custom roles and
+     * versioned permissions) rather than the built-in role table.
+     */
+    public boolean shouldUpdatePermission() {
+        return isPermissionControlled();
+    }
+
+    /** The current user, shop and role, read from the stored shop state and this manager. */
+    public UserInfo getUserInfo() {
+        return new UserInfo();
+    }
+
+    /** Same as {@link #getUserInfo()}. */
+    public UserInfo getAccount() {
+        return getUserInfo();
+    }
+
+    /** A view of the current user: its account, shop and role. */
+    public class UserInfo {
+
+        public Account getAccount() {
+            return new Account();
+        }
+
+        public Shop getShopInfo() {
+            return new Shop();
+        }
+
+        public Shop getShop() {
+            return getShopInfo();
+        }
+
+        public Role getRole() {
+            return new Role();
+        }
+    }
+
+    public class Account {
+        /** Debug builds are used by developers and testers only, so their users count as debug users. */
+        public boolean isDebugUser() {
+            return AppUtil.isDebuggable();
+        }
+    }
+
+    public class Shop {
+        /** The user works in one store (门店) of the shop: a store manager. */
+        public boolean isStoreMode() {
+            return isNetworkManager();
+        }
+
+        public boolean isStore() {
+            return isStoreMode();
+        }
+
+        public boolean isMultiStore() {
+            return ShopManager.isMultistoreEnabled();
+        }
+
+        /** Shop decoration belongs to the admins. */
+        public boolean canDecorate() {
+            return isAdminRole();
+        }
+    }
+
+    /** A sales-network (outlet, 网点) manager. */
+    public boolean isSalesNetwork() {
+        return isNetworkManager();
+    }
+
+    /** Same as {@link #isPermissionControlled()}. */
+    public boolean needPermissionCheck() {
+        return isPermissionControlled();
+    }
+
+    /** Same as {@link #isCustomRole()}: rights come from permission ids. */
+    public boolean isCustomPermission() {
+        return isCustomRole();
+    }
+
+    /** The role level (account level) the permissions were built for; -1 before that. */
+    public int getRoleLevel() {
+        return permissionType;
+    }
+
+    /** Same as {@link #hasFullAccess()}. */
+    public boolean getHasFullPermission() {
+        return hasFullAccess();
+    }
+
+    /** Same as {@link #isHighLevelAdmin()}. */
+    public boolean isHighAdmin() {
+        return isHighLevelAdmin();
+    }
+
+    /** A store (outlet) account: a store manager. */
+    public boolean isStoreAccount() {
+        return isNetworkManager();
+    }
+
+    /** Business permissions by id decide access; same as {@link #isPermissionControlled()}. */
+    public boolean isBizPermissionMode() {
+        return isPermissionControlled();
+    }
+
+    /** Same as {@link #isPermissionControlled()}. */
+    public boolean isPermissionControlEnabled() {
+        return isPermissionControlled();
+    }
+
+    /** Same as {@link #isPermissionControlled()}. */
+    public boolean needCheckPermission() {
+        return isPermissionControlled();
+    }
+
+    /** Under the role table: the role has no order (trade business) grant. */
+    public boolean isBizPermissionDenied() {
+        return !getStoreTabPermission().hasOrderManagePermission();
+    }
+
+    /**
+     * No right to handle orders: by the order permission id (104107101) where ids decide, else by
+     * the role's order grant.
+     */
+    public boolean hasNoBizPermission() {
+        return isBizPermissionMode() ? !WscPermissions.hasPermission(104107101L) : isBizPermissionDenied();
+    }
+
+    /** The role the current user holds in the shop. */
+    public Role getCurrentRole() {
+        return new Role();
+    }
+
+    public class Role {
+        public boolean isStoreManager() {
+            return isNetworkManager();
+        }
+
+        /** Where the role applies: the whole shop, or one store of it. */
+        public Scope getScope() {
+            return new Scope();
+        }
+
+        public boolean isStoreStaff() {
+            return isNetworkManager();
+        }
+    }
+
+    public class Scope {
+        /** A store manager's role covers one store only. */
+        public boolean isStoreLevel() {
+            return isNetworkManager();
+        }
     }
 }

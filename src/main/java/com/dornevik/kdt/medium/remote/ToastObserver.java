@@ -18,6 +18,13 @@ public abstract class ToastObserver<T> extends BaseObserver<T> {
 
     @Override
     public void onResponseError(ErrorResponseException e) {
+        onErrorResponse(e);
+    }
+
+    /**
+     * Same hook as onResponseError, under the name other screens override: shows the message.
+     */
+    public void onErrorResponse(ErrorResponseException e) {
         showError(getContext(), e);
     }
 

@@ -336,6 +336,11 @@ public class ShopManager {
         return getPrefs().getLong("com.dornevik.kdt.business.UserInfo.KDT_ID", 0L);
     }
 
+    /** The current shop's id, its kdt id. */
+    public static long getShopId() {
+        return getKdtId();
+    }
+
     public static void setKdtId(long kdtId) {
         newEditor().putLong("com.dornevik.kdt.business.UserInfo.KDT_ID", kdtId).apply();
     }

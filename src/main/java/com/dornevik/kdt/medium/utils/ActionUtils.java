@@ -93,6 +93,33 @@ public class ActionUtils {
     }
 
 
+    /** Same as {@link #openWebView(Context, String)}. */
+    public static void openWebPage(Context context, String url) {
+        openWebView(context, url);
+    }
+
+    /**
+     * Opens a url of any kind: a web address in the web view, any other (the app's own wsc:// and
+     * youzan:// pages) through the activity that handles it.
+     */
+    public static void openUrl(Context context, String url) {
+        if (context == null || url == null || url.length() == 0) {
+            return;
+        }
+        String lower = url.toLowerCase();
+        if (lower.startsWith("http://") || lower.startsWith("https://")) {
+            openWebView(context, url);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
+    }
+
     public static void openWebViewWithoutLogin(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Always uses the deep link and skips IWebSupport, adding needlogin=false to the query.

@@ -21,6 +21,13 @@ import com.youzan.mobile.zanrouter.ZanURLRouter
 
 class AssistantCheckActionUtils {
     companion object {
+        /** Same as [handleAssistantAction], under the name other callers use. */
+        fun instance(from: String?, ct: Context?, jumpType: Int?, url: String?) =
+            handleAssistantAction(from, ct, jumpType, url)
+
+        /** The mini-program (applet) entry; same as [handleMiniProgramJump]. */
+        fun checkAction(ct: Context) = handleMiniProgramJump(ct)
+
         fun handleAssistantAction(
             from: String?,
             ct: Context?,
@@ -262,7 +269,7 @@ class AssistantCheckActionUtils {
 
         fun handleMiniProgramJump(ct: Context) {
             if (ShopManager.getShopRole() == 0 && "0" == ShopManager.getShopType()) {
-                ShopRemotes.hasReleaseTemplate(ct).subscribe(object : BaseObserver<Boolean>(ct) {
+                ShopRemotes.checkHasReleaseTemplate(ct).subscribe(object : BaseObserver<Boolean>(ct) {
                     override fun onNext(hasRelease: Boolean) {
                         super.onNext(hasRelease)
                         val path =

@@ -7,4 +7,12 @@ public class BannerUtils {
     public static String joinWithTilde(String arg1, String arg2, int arg3, String arg4) {
         return arg1 + "~" + arg2 + "~" + arg3 + "~" + arg4;
     }
+
+    /**
+     * The tracking id of a banner: page, zone, 1-based position and the banner's salt joined as
+     * {@link #joinWithTilde}.
+     */
+    public static String getBannerId(String page, String zone, int position, String salt) {
+        return joinWithTilde(page, zone, position, salt);
+    }
 }

@@ -39,6 +39,11 @@ public class PrefUtils {
         return getDefault();
     }
 
+    /** Same as {@link #getApp()}. */
+    public static PrefUtils getAppInstance() {
+        return getApp();
+    }
+
     public static PrefUtils getApp() {
         return appInstance;
     }
@@ -99,6 +104,11 @@ public class PrefUtils {
 
     public long getLong(String key, long defValue) {
         return preferences.getLong(key, defValue);
+    }
+
+    /** The stored text, or "" when none; same as {@link #getStringOrEmpty(String)}. */
+    public String getString(String key) {
+        return getStringOrEmpty(key);
     }
 
     public String getString(String key, String defValue) {

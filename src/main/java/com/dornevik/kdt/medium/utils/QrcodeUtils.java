@@ -70,6 +70,11 @@ public class QrcodeUtils {
         decodeHints.put(DecodeHintType.CHARACTER_SET, "utf-8");
     }
 
+    /** Same as {@link #createQrBitmap(String, int, int, int)}. */
+    public static Bitmap createQrCode(String data, int size, int margin, int color) throws WriterException {
+        return createQrBitmap(data, size, margin, color);
+    }
+
     public static Bitmap createQrBitmap(String data, int size, int margin, int color) throws WriterException {
         Hashtable hints = new Hashtable();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");

@@ -67,6 +67,7 @@ public class ZanDialog {
         private boolean cancelable;
         private PositiveCallback positiveCallback;
         private String title;
+        private String message;
         private String positiveText;
 
 
@@ -82,9 +83,29 @@ public class ZanDialog {
             return this;
         }
 
+        /** Same as {@link #setPositiveTextRes(int)}. */
+        public AlertDialog setPositiveText(@StringRes int positiveRes) {
+            return setPositiveTextRes(positiveRes);
+        }
+
         public AlertDialog setTitle(String title) {
             this.title = title;
             return this;
+        }
+
+        public AlertDialog setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public AlertDialog setMessage(@StringRes int messageRes) {
+            this.message = context.getResources().getString(messageRes);
+            return this;
+        }
+
+        /** The text of the single button; same as {@link #setPositiveText(String)}. */
+        public AlertDialog setButtonText(String buttonText) {
+            return setPositiveText(buttonText);
         }
 
         public AlertDialog setPositiveTextRes(@StringRes int positiveRes) {
@@ -123,12 +144,21 @@ public class ZanDialog {
                 }
             };
 
-            return ZanDialog.newStyledBuilder(context)
+            MaterialDialog.Builder builder = ZanDialog.newStyledBuilder(context)
                     .positiveText(positiveText)
                     .title(title)
                     .onPositive(callback)
-                    .cancelable(cancelable)
-                    .show();
+                    .cancelable(cancelable);
+            // As in ActionDialog, an empty message adds no content area.
+            if (message != null && message.length() > 0) {
+                builder.content(message);
+            }
+            return builder.show();
+        }
+
+        /** Builds and shows the dialog; same as {@link #build()}. */
+        public MaterialDialog show() {
+            return build();
         }
     }
 
@@ -145,6 +175,7 @@ public class ZanDialog {
         private PositiveCallback positiveCallback;
         private NegativeCallback negativeCallback;
         private boolean cancelable;
+        private String confirmText;
 
         ActionDialog(Context context) {
             this.context = context;
@@ -164,6 +195,36 @@ public class ZanDialog {
 
         public ActionDialog setMessageRes(@StringRes int messageRes) {
             this.message = context.getResources().getString(messageRes);
+            return this;
+        }
+
+        public ActionDialog setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        /** Same as {@link #setMessageRes(int)}. */
+        public ActionDialog setMessage(@StringRes int messageRes) {
+            return setMessageRes(messageRes);
+        }
+
+        /** Same as {@link #setPositiveTextRes(int)}. */
+        public ActionDialog setPositiveText(@StringRes int positiveTextRes) {
+            return setPositiveTextRes(positiveTextRes);
+        }
+
+        /** Same as {@link #setNegativeTextRes(int)}. */
+        public ActionDialog setNegativeText(@StringRes int negativeTextRes) {
+            return setNegativeTextRes(negativeTextRes);
+        }
+
+        /**
+         * The text of the confirming button, the one that runs the positive callback. Callers that
+         * set it give the other button's text (their "cancel") through setPositiveText(Res), which
+         * then labels the negative button.
+         */
+        public ActionDialog setConfirmTextRes(@StringRes int confirmTextRes) {
+            this.confirmText = context.getResources().getString(confirmTextRes);
             return this;
         }
 
@@ -220,8 +281,8 @@ public class ZanDialog {
             };
 
             MaterialDialog.Builder builder = ZanDialog.newStyledBuilder(context)
-                    .positiveText(positiveText)
-                    .negativeText(negativeText)
+                    .positiveText(confirmText != null ? confirmText : positiveText)
+                    .negativeText(confirmText != null ? positiveText : negativeText)
                     .title(title)
                     .onPositive(callback)
                     .onNegative(callback)
@@ -233,6 +294,11 @@ public class ZanDialog {
             }
 
             return builder.show();
+        }
+
+        /** Builds and shows the dialog; same as {@link #build()}. */
+        public MaterialDialog show() {
+            return build();
         }
     }
 
@@ -281,9 +347,21 @@ public class ZanDialog {
             return this;
         }
 
+        /** Replaces the items (unlike {@link #addItems(List)}, which appends). */
+        public ListDialog setItems(@NonNull List<String> items) {
+            this.items.clear();
+            this.items.addAll(items);
+            return this;
+        }
+
         public ListDialog setSelectCallback(ListSelectCallback callback) {
             this.selectCallback = callback;
             return this;
+        }
+
+        /** Same as {@link #setSelectCallback(ListSelectCallback)}. */
+        public ListDialog setListSelectCallback(ListSelectCallback callback) {
+            return setSelectCallback(callback);
         }
 
         public ListDialog setCancelable(boolean cancelable) {
@@ -311,6 +389,11 @@ public class ZanDialog {
                 builder.dividerColor(Color.parseColor("#CCCCCC"));
             }
             return builder.show();
+        }
+
+        /** Builds and shows the dialog; same as {@link #build()}. */
+        public MaterialDialog show() {
+            return build();
         }
     }
 

@@ -56,7 +56,7 @@ public class ReporterManager implements Handler.Callback {
      * previous cache content.
      */
     private void saveRecords(List<Record> records) {
-        final String content = JSON.d(records);
+        final String content = JSON.toJSONString(records);
         SharedPreferences cache = context.getSharedPreferences("weex-log-cache-file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = cache.edit();
         editor.putString("content", content);
@@ -67,16 +67,16 @@ public class ReporterManager implements Handler.Callback {
         RequestBody requestBody = new RequestBody();
         requestBody.infos = records;
         requestBody.sdkVersion = "1.0";
-        requestBody.deviceToken = ZCPConfigManager.staticInfoProvider.getDeviceToken();
+        requestBody.deviceToken = ZCPConfigManager.staticInfoProvider.getUdid();
         requestBody.osVersion = ZCPConfigManager.staticInfoProvider.getOsVersion();
         requestBody.deviceType = Build.MANUFACTURER + " " + Build.BRAND + " " + Build.MODEL;
 
         Map<String, Object> params = new HashMap<>();
-        params.put("params", JSON.d(requestBody));
+        params.put("params", JSON.toJSONString(requestBody));
 
         // Requests a new token when none is present; the upload below is still sent right away.
-        if (TextUtils.isEmpty(ZConfigTokenCenter.instance.getAccessToken())) {
-            ZConfigTokenCenter.instance.updateOpenAccessToken();
+        if (TextUtils.isEmpty(ZConfigTokenCenter.INSTANCE.getToken())) {
+            ZConfigTokenCenter.INSTANCE.updateOpenAccessToken();
         }
         // On a network failure or an auth error, the batch goes back to the end of the pending
         // list and is saved. Callbacks run on the OkHttp thread, not the handler thread, so
@@ -99,9 +99,9 @@ public class ReporterManager implements Handler.Callback {
                 try {
                     // Only an error_response carrying an auth error code puts the batch back; any
                     // other response counts as delivered.
-                    JSONObject object = ZCPConfigJsonUtils.parseObject(response.a().string()).i("error_response");
+                    JSONObject object = ZCPConfigJsonUtils.parseObject(response.body().string()).getJSONObject("error_response");
                     if(ZWeexUrlUtils.isAuthError(object)) {
-                        ZConfigTokenCenter.instance.updateOpenAccessToken();
+                        ZConfigTokenCenter.INSTANCE.updateOpenAccessToken();
                         if (ReporterManager.this.records == null) {
                             ReporterManager.this.records = ReporterManager.this.loadCachedRecords();
                         }
@@ -209,7 +209,7 @@ public class ReporterManager implements Handler.Callback {
         if (content == null) {
             return new ArrayList<>();
         }
-        List<Record> rs = JSON.a(content, Record.class);
+        List<Record> rs = JSON.parseArray(content, Record.class);
 
         return rs;
     }

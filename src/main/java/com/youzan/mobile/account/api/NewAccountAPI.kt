@@ -33,6 +33,7 @@ import com.youzan.mobile.account.remote.services.NewAccountService
 import com.youzan.mobile.account.utils.Utils
 import com.youzan.mobile.account.utils.ZanLog
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
+import com.youzan.mobile.remote.interceptor.ServerInterceptor
 import com.youzan.mobile.security.ZanSecurity
 import com.youzan.mobile.zandeviceinfo.ZanDeviceInfoManager
 
@@ -89,6 +90,7 @@ class NewAccountAPI(
             response = response.newBuilder().body(ResponseBody.create(contentType, content)).build()
             response
         })
+        .addInterceptor(ServerInterceptor())
         .build()
     val passportRetrofit: Retrofit = Retrofit.Builder()
         .client(okhttpClient)

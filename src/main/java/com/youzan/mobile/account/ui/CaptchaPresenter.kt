@@ -28,6 +28,7 @@ import com.youzan.mobile.account.remote.response.CaptchaObtainInfoResult
 import com.youzan.mobile.account.remote.services.CaptchaLoginService
 import com.youzan.mobile.account.remote.services.SlidingCaptchaService
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
+import com.youzan.mobile.remote.interceptor.ServerInterceptor
 import com.youzan.mobile.security.ZanSecurity
 
 import io.reactivex.Observable
@@ -64,6 +65,7 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
                     SetCookieCache(),
                     SharedPrefsCookiePersistor(this.app.getSharedPreferences("ZanAccountCaptchaSession",
                                                                              Context.MODE_PRIVATE))))
+            .addInterceptor(ServerInterceptor())
             .build()
 
     /**

@@ -127,8 +127,8 @@ public class ZAHManagerModule extends WXModule {
                         return result;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<Map<String, Object>>() {
                     @Override
                     public void accept(final Map<String, Object> stringObjectMap) throws Exception {

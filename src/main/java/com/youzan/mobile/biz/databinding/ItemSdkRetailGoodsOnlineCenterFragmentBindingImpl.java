@@ -136,7 +136,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
 
     @Override
     public void setViewModel(@Nullable com.youzan.mobile.biz.retail.vm.OnlineGoodsViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             // 0x100 is part of every group mask, so replacing the view model re-reads all eight
             // observables and re-registers their listeners.
@@ -253,7 +253,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OnlineGoodsViewModel viewModel = mViewModel;
+        OnlineGoodsViewModel viewModel = this.viewModel;
         int viewModelShowFilterViewVISIBLEViewGONE;
         int viewModelShowSearchViewVISIBLEViewGONE;
         String viewModelSaleStatusGetName;
@@ -288,7 +288,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x302L) != 0) {
                 // read viewModel.showSearch
-                ObservableBoolean viewModelShowSearch = viewModel != null ? viewModel.getShowSearch() : null;
+                ObservableBoolean viewModelShowSearch = viewModel != null ? viewModel.getShowSearchObservable() : null;
                 updateRegistration(1, viewModelShowSearch);
                 boolean viewModelShowSearchGet = viewModelShowSearch != null ? viewModelShowSearch.get() : false;
                 if ((dirtyFlags & 0x302L) != 0) {
@@ -300,7 +300,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x304L) != 0) {
                 // read viewModel.saleStatus.get().name
-                ObservableField<OnlineSaleStatus> viewModelSaleStatus = viewModel != null ? viewModel.getSaleStatus() : null;
+                ObservableField<OnlineSaleStatus> viewModelSaleStatus = viewModel != null ? viewModel.getSaleStatusObservable() : null;
                 updateRegistration(2, viewModelSaleStatus);
                 OnlineSaleStatus viewModelSaleStatusGet = viewModelSaleStatus != null ? viewModelSaleStatus.get() : null;
                 // A null view model, a null observable or a null status all give a null name. The
@@ -317,7 +317,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x308L) != 0) {
                 // read viewModel.store.get().kdtName
-                ObservableField<OfflineStoreDTO> viewModelStore = viewModel != null ? viewModel.getStore() : null;
+                ObservableField<OfflineStoreDTO> viewModelStore = viewModel != null ? viewModel.getStoreObservable() : null;
                 updateRegistration(3, viewModelStore);
                 OfflineStoreDTO viewModelStoreGet = viewModelStore != null ? viewModelStore.get() : null;
                 viewModelStoreGetKdtName = viewModelStoreGet != null ? viewModelStoreGet.getKdtName() : null;
@@ -331,7 +331,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x310L) != 0) {
                 // read viewModel.empty
-                ObservableBoolean viewModelEmpty = viewModel != null ? viewModel.getEmpty() : null;
+                ObservableBoolean viewModelEmpty = viewModel != null ? viewModel.getEmptyObservable() : null;
                 updateRegistration(4, viewModelEmpty);
                 boolean viewModelEmptyGet = viewModelEmpty != null ? viewModelEmpty.get() : false;
                 if ((dirtyFlags & 0x310L) != 0) {
@@ -343,7 +343,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x320L) != 0) {
                 // read viewModel.group.get().title
-                ObservableField<OnlineGoodsGroupVO> viewModelGroup = viewModel != null ? viewModel.getGroup() : null;
+                ObservableField<OnlineGoodsGroupVO> viewModelGroup = viewModel != null ? viewModel.getGroupObservable() : null;
                 updateRegistration(5, viewModelGroup);
                 OnlineGoodsGroupVO viewModelGroupGet = viewModelGroup != null ? viewModelGroup.get() : null;
                 // The title is read as a field rather than through a getter.
@@ -364,7 +364,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x340L) != 0) {
                 // read viewModel.loading
-                ObservableBoolean viewModelLoading = viewModel != null ? viewModel.getLoading() : null;
+                ObservableBoolean viewModelLoading = viewModel != null ? viewModel.getLoadingObservable() : null;
                 updateRegistration(6, viewModelLoading);
                 boolean viewModelLoadingGet = viewModelLoading != null ? viewModelLoading.get() : false;
                 if ((dirtyFlags & 0x340L) != 0) {
@@ -380,7 +380,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             }
             if ((dirtyFlags & 0x380L) != 0) {
                 // read viewModel.showSaleStatus
-                ObservableBoolean viewModelShowSaleStatus = viewModel != null ? viewModel.getShowSaleStatus() : null;
+                ObservableBoolean viewModelShowSaleStatus = viewModel != null ? viewModel.getShowSaleStatusObservable() : null;
                 updateRegistration(7, viewModelShowSaleStatus);
                 boolean viewModelShowSaleStatusGet = viewModelShowSaleStatus != null ? viewModelShowSaleStatus.get() : false;
                 if ((dirtyFlags & 0x380L) != 0) {
@@ -419,7 +419,7 @@ public class ItemSdkRetailGoodsOnlineCenterFragmentBindingImpl extends ItemSdkRe
             viewModelStoreGetKdtName = null;
         }
         // the default group title is only read when the selected group has no title
-        String viewModelDefaultGroupTitle = (dirtyFlags & 0x2000000L) != 0 && viewModel != null ? viewModel.getDefaultGroupTitle() : null;
+        String viewModelDefaultGroupTitle = (dirtyFlags & 0x2000000L) != 0 && viewModel != null ? viewModel.getTitle() : null;
         if ((dirtyFlags & 0x304L) != 0) {
             if (viewModelSaleStatusGetNameNull) {
                 viewModelSaleStatusGetName = goodsStatus.getResources().getString(R.string.item_sdk_retail_goods_on_sale);

@@ -23,7 +23,7 @@ class PanamaMessageNoticeItemViewHolder(itemView: View) : BaseViewHolder(itemVie
     /**
      * In the code shown, highlighted is never set, so this returns false.
      */
-    override fun isHighlighted(): Boolean {
+    override fun isShowUnread(): Boolean {
         return highlighted
     }
 }

@@ -26,7 +26,7 @@ public class ZanConfigCenterModule extends ZWXModule {
         }
 
         // A missing key yields "".
-        String s = ConfigCenter.Companion.getInstance().getString(bundleName, key, "");
+        String s = ConfigCenter.Companion.get().getString(bundleName, key, "");
         if (jsCallback != null) {
             jsCallback.invoke(PlainResults.successWithData(s));
         }

@@ -50,7 +50,7 @@ public class ZWMTracker {
             // logged.
             sendEvent(context, str, eventTypeName(Integer.valueOf(eventType).intValue()), eventName, params, pageType);
             if (ZDevTool.isDebugEnabled()) {
-                WXLogUtils.i(JSON.d(params));
+                WXLogUtils.i(JSON.toJSONString(params));
             }
         } catch (Exception e) {
             Logger.error("Tracker", e.toString());
@@ -74,7 +74,7 @@ public class ZWMTracker {
                 eventBuildDelegate.eventName(eventName);
             }
             if (map != null) {
-                Logger.debug("Tracker", "params " + JSON.d(map));
+                Logger.debug("Tracker", "params " + JSON.toJSONString(map));
                 eventBuildDelegate.params(map);
             }
             eventBuildDelegate.track();

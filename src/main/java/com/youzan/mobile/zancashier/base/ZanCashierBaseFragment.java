@@ -101,4 +101,9 @@ public abstract class ZanCashierBaseFragment extends Fragment implements SharedV
             sharedData.postSharedData(data);
         }
     }
+
+    @Override
+    public MutableLiveData<Bundle> getSharedData() {
+        return sharedData.getSharedData();
+    }
 }

@@ -48,14 +48,14 @@ public class SharedVM extends ViewModel{
                 // Before creation the LiveData is not ready to observe yet, so binding is deferred
                 // to the first lifecycle event and the one-shot observer then removes itself.
                 case INITIALIZED:
-                    getLifecycle().a(new LifecycleObserver() {
+                    getLifecycle().addObserver(new LifecycleObserver() {
                         @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
                         public void onChange(){
                             // Removing existing observers first keeps one observer per owner, so
                             // repeated calls do not stack callbacks.
                             getSharedData().removeObservers(owner);
                             getSharedData().observe(owner,observer);
-                            getLifecycle().b(this);
+                            getLifecycle().removeObserver(this);
                         }
                     });
                     break;

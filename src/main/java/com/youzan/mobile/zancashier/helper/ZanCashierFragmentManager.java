@@ -49,7 +49,7 @@ public class ZanCashierFragmentManager {
             // lifecycle.
             ZanCashierBaseFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.getLifecycle().b(this);
+                fragment.getLifecycle().removeObserver(this);
             }
         }
 

@@ -25,7 +25,7 @@ public class RemoteTransformerRx2<R extends BaseResponse> implements ObservableT
     public Observable<R> apply(Observable<Response<R>> upstream) {
         // Order matters: the scheduler transformer runs first, so the error check sees its output.
         return upstream
-                .compose(new SchedulerTransformer<R>())
-                .compose(new ErrorCheckerTransformer<R>(context));
+                .compose(new SchedulerTransformer<Response<R>>())
+                .compose(new ErrorCheckerTransformer<Response<R>, R>(context));
     }
 }

@@ -116,11 +116,11 @@ public class ZanCashierScanFragment extends ZanCashierBaseFragment
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 decoderData =
                         DecoderData.newBuilder()
-                                .setData(data)
+                                .setFrame(data)
                                 .setPreviewSize(new Point(size.width, size.height))
-                                .setCameraOrientation(cameraPreview.getCameraOrientation())
+                                .setOrientation(cameraPreview.getCameraOrientation())
                                 .setPreviewRect(getFinderView().getPreviewRect())
-                                .setFinderSize(new Point(getFinderView().getWidth(), getFinderView().getHeight()))
+                                .setViewSize(new Point(getFinderView().getWidth(), getFinderView().getHeight()))
                                 .setDisplayRotation(ScannerUtils.getDisplayRotation(getFinderView().getContext()))
                                 .build();
             } catch (Exception e) {
@@ -426,15 +426,15 @@ public class ZanCashierScanFragment extends ZanCashierBaseFragment
     private void applyFinderSize(@FinderSize int size, FinderView view) {
         switch (size) {
             case 1:
-                view.setFrameSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 290.0),
+                view.setFinderSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 290.0),
                         ZanCashierDensityUtils.Companion.dpToPx(getContext(), 290.0));
                 break;
             case 3:
-                view.setFrameSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 190.0),
+                view.setFinderSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 190.0),
                         ZanCashierDensityUtils.Companion.dpToPx(getContext(), 190.0));
                 break;
             default:
-                view.setFrameSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 240.0),
+                view.setFinderSize(ZanCashierDensityUtils.Companion.dpToPx(getContext(), 240.0),
                         ZanCashierDensityUtils.Companion.dpToPx(getContext(), 240.0));
                 break;
         }
@@ -482,7 +482,7 @@ public class ZanCashierScanFragment extends ZanCashierBaseFragment
         try {
             // If parsing fails, amount keeps its previous value, -1 by default, so the amount row
             // stays hidden.
-            amount = JSON.parseObject(params).k("amount");
+            amount = JSON.parseObject(params).getLong("amount");
             ZanCashierUtils.Companion.log("parseParams amount is " + amount);
         } catch (Exception ignored) {
         }

@@ -82,6 +82,16 @@ class IMSocketApi constructor(private val zanIm: ZanIM,
         ))
     }
 
+    /**
+     * Takes a waiting customer from the queue into reception (the reception request for that
+     * conversation).
+     */
+    fun receptCustomer(conversationId: String, channel: String): Observable<Any> {
+        return bridgeAPI.sendReceptionRequest(channel, gson.toJson(
+                mapOf("conversation_id" to conversationId)
+        ))
+    }
+
     internal fun updateStatus(channel: String, status: Int): Observable<Any>
             = bridgeAPI.submitTransferRequest(channel, gson.toJson(mapOf(
             "status" to status

@@ -13,11 +13,10 @@ import com.youzan.mobile.zanim.R
 import com.youzan.wantui.bean.LoadingButtonStyle
 
 val defaultButtonStyle = LoadingButtonStyle(
-        textColor = R.color.yzwidget_base_dsb4,
-        progressBarColor = R.color.yzwidget_base_dsb5,
-        buttonColor = R.color.yzwidget_base_dsb2,
-        borderColor = R.color.yzwidget_alpha_24_white,
-        allCaps = true
+        colorA = R.color.yzwidget_base_dsb4,
+        colorB = R.color.yzwidget_base_dsb5,
+        colorC = R.color.yzwidget_base_dsb2,
+        colorD = R.color.yzwidget_alpha_24_white
 )
 
 /**
@@ -37,6 +36,12 @@ fun resolveThemeAttr(activity: Activity?, @AttrRes attr: Int): Int {
     Log.d("getResourceId", typedValue.toString())
     return typedValue.resourceId
 }
+
+/**
+ * The same lookup called on the activity: activity.resolveThemeAttr(attr).
+ */
+@JvmName("resolveActivityThemeAttr")
+fun Activity?.resolveThemeAttr(@AttrRes attr: Int): Int = resolveThemeAttr(this, attr)
 
 fun createStateDrawable(context: Context?, normal: Drawable?, disable: Drawable?,
                         checked: Drawable? = null): Drawable {

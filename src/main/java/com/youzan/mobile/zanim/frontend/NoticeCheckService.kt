@@ -33,7 +33,7 @@ object NoticeCheckService {
      */
     fun checkAndGetNoticeDialog(context: FragmentActivity): YzMessageDialog? {
         //执行通知检测，如果需要引导，则弹窗并打开通知引导
-        if (!NotificationUtil.areNotificationsEnabled2(context) && NoticeCheckSettings.isNoticeDialogNeeded(context)) {
+        if (!NotificationUtil.areNotificationsEnabled2(context) && NoticeCheckSettings.isDialogRemindExpired(context)) {
             // The dialog is shown only while notifications are off and the settings still want the
             // reminder. Otherwise null is returned.
             return YzMessageDialog.showDialogWithListeners(context,
@@ -47,7 +47,7 @@ object NoticeCheckService {
                     },
                     context.getString(R.string.zanim_ignore),
                     OnYzDialogButtonClickListener { _, _ ->
-                        NoticeCheckSettings.openNoticeSettings(context)
+                        NoticeCheckSettings.recordDialogRemind(context)
                         false
                     },
                     null,
@@ -64,7 +64,7 @@ object NoticeCheckService {
     fun isBatteryOptimizationEnabled(context: Context): Boolean {
         // When the user has chosen to ignore this check, no problem is reported, whatever the real
         // system state.
-        if (NoticeCheckSettings.isBatteryOptimizationIgnored(context)) return false
+        if (NoticeCheckSettings.isIgnoreBattery(context)) return false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val packageName = context.packageName
             try {
@@ -86,7 +86,7 @@ object NoticeCheckService {
             // On this brand the app does not open the system request screen. The user is asked to
             // change it by hand, and the check is marked ignored so it is not reported again.
             Toast.makeText(context, "请在系统设置中操作关闭电池优化！", Toast.LENGTH_LONG).show()
-            NoticeCheckSettings.setBatteryNoticeIgnored(context, true)
+            NoticeCheckSettings.setIgnoreBattery(context, true)
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -101,17 +101,17 @@ object NoticeCheckService {
                 // If no activity handles the request, the app falls back to the manual hint and
                 // marks the check ignored.
                 Toast.makeText(context, "请在系统设置中操作关闭电池优化！", Toast.LENGTH_LONG).show()
-                NoticeCheckSettings.setBatteryNoticeIgnored(context, true)
+                NoticeCheckSettings.setIgnoreBattery(context, true)
                 e.printStackTrace()
             }
         }
     }
 
     fun isNotificationVoiceEnabled(context: Context): Boolean {
-        val checkKeys = ZanIMManager.getImConfig().notificationCheckConfig?.getCheckKeys()
+        val checkKeys = ZanIMManager.imConfig.notificationCheckConfig?.getCheckKeys()
         // An absent config, an empty key list, or a user choice to skip the voice check all count
         // as passing.
-        if (checkKeys.isNullOrEmpty() || NoticeCheckSettings.isVoiceSettingOn(context)) {
+        if (checkKeys.isNullOrEmpty() || NoticeCheckSettings.isVoice(context)) {
             //没有key需要检测或者已设置跳过的情况
             return true
         }
@@ -128,19 +128,19 @@ object NoticeCheckService {
 
     fun isNotificationEnabled(context: Context) = NotificationUtil.areNotificationsEnabled2(context)
 
-    fun isNoticeSettingOn(context: Context) = NoticeCheckSettings.isNoticeSettingOn(context)
+    fun isNoticeSettingOn(context: Context) = NoticeCheckSettings.isRunInBackground(context)
 
     fun checkAutoEndConversationEnable(context: Context): Observable<Boolean> {
-        if (NoticeCheckSettings.isAutoEndConversationCheckPassed(context)) {
+        if (NoticeCheckSettings.isAutoEnd(context)) {
             return Observable.just(true)
         }
-        return api.getConsultation()
+        return api.getSettings()
                 .compose(RemoteTransformer(context))
                 .map { it.response }
                 .flatMap {
                     // Either flag alone counts as enabled: the check passes when the timeout
                     // switch or the customer-timeout switch is on.
-                    Observable.just(it.consultation_timeout.timeout_enabled || it.consultation_timeout.customer_timeout_enabled)
+                    Observable.just(it.consultation_timeout.customerServiceTimeoutEnabled || it.consultation_timeout.customerTimeoutEnabled)
                 }
     }
 

@@ -97,5 +97,24 @@ object IMPermissionManager {
             clear()
             addAll(list)
         }
+        loaded = true
     }
+
+    /**
+     * Set once a permission list has been stored, so screens can skip asking the server again.
+     */
+    @Volatile
+    private var loaded = false
+
+    /**
+     * True once the permission keys of the current account have been stored.
+     */
+    @JvmStatic
+    fun isPermissionLoaded(): Boolean = loaded
+
+    /**
+     * Same as isPermissionLoaded.
+     */
+    @JvmStatic
+    fun hasLoadedPermissions(): Boolean = loaded
 }

@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.MediaAPI
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.global.qiniuRetrofit
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -96,7 +96,7 @@ internal object AppUpdateUtil {
             )
           }
         }
-    val token = mediaAPI.getSellerToken(targetType = "image")
+    val token = mediaAPI.getSellerToken(resourceType = "image")
         .doOnSubscribe {
           Handler(Looper.getMainLooper()).post {
             listener.onUploadStart()
@@ -104,7 +104,8 @@ internal object AppUpdateUtil {
         }
         .compose(ErrorCheckerTransformer(context))
         .map {
-          it.token
+          // A response without a token fails the upload through onError.
+          it.token!!
         }
         .subscribeOn(Schedulers.io())
 
@@ -126,7 +127,7 @@ internal object AppUpdateUtil {
           // The non-null assertion throws if mimeType is null, which happens when the resolver has
           // no type for a non-GIF uri.
           val requestBody = ProgressRequestBody(MediaType.parse(mimeType)!!, size, updateProgress, data)
-          val uploadToken = RequestBody.create(MultipartBody.e, token)
+          val uploadToken = RequestBody.create(MultipartBody.FORM, token)
           val part = MultipartBody.Part.createFormData("file", fileName, requestBody)
           return@flatMap qiniuApi.upload(uploadToken, part)
               .compose(QiniuErrorCheckTransformer())

@@ -117,7 +117,7 @@ object LubanBoxUtils {
             return ""
         }
 
-        var result = jsonStr
+        var result: String = jsonStr
         try {
             val jsonElement = JsonParser().parse(jsonStr)
             result = mPrettyGsonBuilder.toJson(jsonElement)

@@ -413,4 +413,12 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
         titleView.setTextColor(errorColor);
         setBackgroundColor(errorBackgroundColor);
     }
+
+    /**
+     * Moves the input focus into this row's text field, with the cursor after its text.
+     */
+    public void requestInputFocus() {
+        editText.requestFocus();
+        editText.setSelection(editText.getText().length());
+    }
 }

@@ -76,7 +76,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except "_id" is nullable and has no default. Each nullable wrapper field in
         // Goods therefore round-trips null as SQL NULL.
-        db.g("CREATE TABLE " + constraint + "\"GOODS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GOODS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: itemId
                 "\"KDT_ID\" INTEGER," + // 1: kdtId
                 "\"TITLE\" TEXT," + // 2: title
@@ -104,7 +104,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
                 "\"MULTI_UNIT_MARK\" TEXT," + // 24: multiUnitMark
                 "\"GROUP_IDS\" TEXT);"); // 25: groupIds
         // Add Indexes
-        db.g("CREATE INDEX " + constraint + "IDX_GOODS_KDT_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_GOODS_KDT_ID" +
                 " ON \"GOODS\"" +
                 " (\"KDT_ID\" ASC);");
     }
@@ -112,7 +112,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GOODS\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -121,7 +121,7 @@ public class GoodsDao extends AbstractDao<Goods, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Goods entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         // A null field is left unbound and is written as NULL. For itemId this means SQLite
         // assigns a new rowid on insert.

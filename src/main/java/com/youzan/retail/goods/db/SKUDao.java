@@ -73,7 +73,7 @@ public class SKUDao extends AbstractDao<SKU, Long> {
         // The same prefix is applied to both the table and the index, so with ifNotExists true,
         // re-running against an existing schema leaves both untouched.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.g("CREATE TABLE " + constraint + "\"SKU\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SKU\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: localID
                 "\"SKU_ID\" INTEGER," + // 1: skuId
                 "\"ITEM_ID\" INTEGER," + // 2: itemId
@@ -95,20 +95,20 @@ public class SKUDao extends AbstractDao<SKU, Long> {
         // The unique index covers KDT_ID, SKU_ID, ITEM_ID and PLU_CODE together, so inserting a
         // second row with the same four values fails. SQLite treats NULLs as distinct in a unique
         // index, so rows with a null in any of these columns never collide with each other.
-        db.g("CREATE UNIQUE INDEX " + constraint + "IDX_SKU_KDT_ID_SKU_ID_ITEM_ID_PLU_CODE ON \"SKU\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SKU_KDT_ID_SKU_ID_ITEM_ID_PLU_CODE ON \"SKU\"" +
                 " (\"KDT_ID\" ASC,\"SKU_ID\" ASC,\"ITEM_ID\" ASC,\"PLU_CODE\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SKU\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SKU entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         // Bind positions are the property ordinal plus one (localID is ordinal 0, bound at 1;
         // multiUnitMark is 17, bound at 18). They must stay aligned with the column order in
@@ -319,14 +319,14 @@ public class SKUDao extends AbstractDao<SKU, Long> {
                 QueryBuilder<SKU> queryBuilder = queryBuilder();
                 // The where clause is built with a null placeholder; the real item id is supplied
                 // per call through parameter 0.
-                queryBuilder.where(Properties.ItemIdProperty.a((Object) null));
-                query = queryBuilder.a();
+                queryBuilder.where(Properties.ItemIdProperty.eq(null));
+                query = queryBuilder.build();
             }
         }
-        Query<SKU> query = this.query.c();
+        Query<SKU> query = this.query.forCurrentThread();
         // Parameter 0 is the only placeholder in the where clause and takes this call's item id.
         query.setParameter(0, itemId);
-        return query.d();
+        return query.list();
     }
     @Override
     protected final void bindValues(SQLiteStatement stmt, SKU entity) {

@@ -17,6 +17,7 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
+import com.youzan.wantui.widget.ZanAlphaLinearLayout
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.retail.ui.R
 import com.youzan.retail.ui.YzDialogFragment

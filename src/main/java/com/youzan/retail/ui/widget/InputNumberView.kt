@@ -57,7 +57,7 @@ open class InputNumberView : ViewGroup {
                     inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 }
                 // 限制小数位数
-                mInputFilter.setDecimalCount(decimalCount)
+                mInputFilter.setDigitsAfterZero(decimalCount)
             } else {
                 amountView.apply {
                     inputType = InputType.TYPE_CLASS_NUMBER
@@ -65,7 +65,7 @@ open class InputNumberView : ViewGroup {
                 }
                 // Zero decimals makes the filter reject fractional input even though digits-only
                 // input is already requested.
-                mInputFilter.setDecimalCount(0)
+                mInputFilter.setDigitsAfterZero(0)
             }
         }
 

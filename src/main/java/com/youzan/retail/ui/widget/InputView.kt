@@ -125,7 +125,7 @@ abstract class InputView : LinearLayout, FloatInputRange, TextWatcher {
     /**
      * 默认对错误情况使用Toast提示，如果配置了对应的监听，则优先执行对应的监听逻辑
      */
-    override fun onOverMaxValue(text: String?, value: Double?) {
+    override fun onAboveMax(text: String?, value: Double?) {
         //监听器优先
         if (boundaryHintListener != null) {
             // A registered listener replaces the toast entirely; the hint text is ignored while a
@@ -140,7 +140,7 @@ abstract class InputView : LinearLayout, FloatInputRange, TextWatcher {
         }
     }
 
-    override fun onBelowMinValue(text: String?, value: Double?) {
+    override fun onBelowMin(text: String?, value: Double?) {
         //监听器优先
         if (boundaryHintListener != null) {
             boundaryHintListener?.onBelowMinValue(text, value)

@@ -127,18 +127,18 @@ class NumberInputPopView @JvmOverloads constructor(
     }
 
 
-    override fun onRangeChanged(nRange: String?, max: Double?) {
+    override fun onAboveMax(nRange: String?, max: Double?) {
         // When enabled, a new range replaces the input with the new maximum, or an empty string if
         // there is no maximum.
         if (resetToMaxValue) {
             setInput(if (max != null) decimalFormat.format(max) else "")
         }
-        inputRange?.onRangeChanged(nRange, max)
+        inputRange?.onAboveMax(nRange, max)
 
     }
 
-    override fun forwardRangeChange(oRange: String?, max: Double?) {
-        inputRange?.forwardRangeChange(oRange, max)
+    override fun onBelowMin(oRange: String?, max: Double?) {
+        inputRange?.onBelowMin(oRange, max)
 
     }
 

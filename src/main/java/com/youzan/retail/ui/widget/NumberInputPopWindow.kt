@@ -27,5 +27,4 @@ class NumberInputPopWindow(context: Context) : SmartPopWindow(context),
         popView.setInputRange(range)
     }
 
-    fun getPopView() = popView
 }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.youzan.retail.ui.R
+import com.youzan.wantui.widget.BubbleLayout
 
 @SuppressLint("CustomViewStyleable")
 class PopMenuPhoneView : RelativeLayout {

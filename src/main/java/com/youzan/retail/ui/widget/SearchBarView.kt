@@ -301,7 +301,7 @@ class SearchBarView : ConstraintLayout {
      * Cast to a nullable type, so a missing input view passes null to the helper instead of
      * throwing here.
      */
-    private fun hideKeyboardInternal() = KeyboardUtil.hideKeyboard(findCachedView(R.id.text_input) as EditText?)
+    private fun hideKeyboardInternal() = KeyboardUtil.hide(findCachedView(R.id.text_input) as EditText?)
 
     private fun setCancelTextSize(size: Float, unit: Int) {
         cancelTextView.setTextSize(unit, size)

@@ -204,7 +204,7 @@ open class StepperView : LinearLayout {
             }
             // Limits the digits after the point to decimalCount, which setDecimalCount assigns
             // before calling this.
-            inputFilter.a(decimalCount)
+            inputFilter.setDigitsAfterZero(decimalCount)
 
 
         } else {
@@ -213,7 +213,7 @@ open class StepperView : LinearLayout {
                 filters = arrayOf<InputFilter>(inputFilter)
             }
             // Integer mode keeps the same filter but allows zero decimals.
-            inputFilter.a(0)
+            inputFilter.setDigitsAfterZero(0)
         }
     }
 
@@ -347,10 +347,10 @@ open class StepperView : LinearLayout {
         this.minValue = min
         this.maxValue = max
 
-        this.inputFilter.a(maxValue)
+        this.inputFilter.setMaxValue(maxValue)
         // Integer digit limit comes from the truncated max, e.g. max 9999999.0 gives 7 digits.
-        this.inputFilter.b(maxValue.toInt().toString().length)
-        this.inputFilter.a(if (supportDecimal) decimalCount else 0)
+        this.inputFilter.setDigitsBeforeZero(maxValue.toInt().toString().length)
+        this.inputFilter.setDigitsAfterZero(if (supportDecimal) decimalCount else 0)
         updateViewState()
     }
 

@@ -352,7 +352,7 @@ open class YZNavigationBar : RelativeLayout {
     }
 
     fun setBackItemIcon(url: String) {
-        ImageHelper.load(context, url) {
+        ImageHelper.loadIcon(context, url) {
             result ->
             findViewById<ImageView>(R.id.bar_back_icon).setImageDrawable(result)
         }
@@ -396,7 +396,7 @@ open class YZNavigationBar : RelativeLayout {
     }
 
     fun setTitleIcon(url: String?) {
-        ImageHelper.load(context, url) {
+        ImageHelper.loadIcon(context, url) {
             result ->
             setTitleIcon(result)
         }

@@ -71,7 +71,7 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
      */
     override fun setPrimaryColors(@ColorInt vararg colors: Int) {
         // Primary colors are applied only for this one spinner style and ignored for the others.
-        if (mSpinnerStyle == SpinnerStyle.c) {
+        if (mSpinnerStyle == SpinnerStyle.FixedBehind) {
             super.setPrimaryColors(*colors)
         }
     }
@@ -131,6 +131,8 @@ class YzClassicFooter : InternalClassics<YzClassicFooter>, RefreshFooter {
             RefreshState.Refreshing -> {
                 mTitleText!!.text = mTextRefreshing
                 arrowView!!.visibility = View.GONE
+            }
+            else -> {
             }
         }
         }

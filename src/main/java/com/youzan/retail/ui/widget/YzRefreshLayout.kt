@@ -5,6 +5,7 @@ import android.util.AttributeSet
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.youzan.retail.ui.R
+import com.youzan.wantui.widget.YzClassicHeader
 
 class YzRefreshLayout : SmartRefreshLayout {
     private lateinit var header: YzClassicHeader
@@ -20,13 +21,13 @@ class YzRefreshLayout : SmartRefreshLayout {
         header = YzClassicHeader(context)
         footer = YzClassicFooter(context)
         header.apply {
-            c(R.drawable.yzwidget_spinner_inner_holo)
+            setProgressResource(R.drawable.yzwidget_spinner_inner_holo)
             val paddingTop = resources.getDimension(R.dimen.dp_16).toInt()
             val paddingBottom = resources.getDimension(R.dimen.dp_16).toInt()
             setPadding(0, paddingTop, 0, paddingBottom)
         }
         footer.apply {
-            c(R.drawable.yzwidget_spinner_inner_holo)
+            setProgressResource(R.drawable.yzwidget_spinner_inner_holo)
             val paddingTop = resources.getDimension(R.dimen.dp_16).toInt()
             val paddingBottom = resources.getDimension(R.dimen.dp_16).toInt()
             setPadding(0, paddingTop, 0, paddingBottom)
@@ -46,7 +47,7 @@ class YzRefreshLayout : SmartRefreshLayout {
             if (headerColor != 0) setHeaderColor(headerColor)
             if (footerColor != 0) setFooterColor(footerColor)
             setEnableUpdateTime(enableDisplayLastUpdateTime)
-            b(enableLoadMore)
+            setEnableLoadMore(enableLoadMore)
             if (array.hasValue(R.styleable.yzwidget_YzRefreshLayout_yzwidget_display_mode)) {
                 // The display mode is read as a color. 0 selects light mode, and any other value
                 // selects dark mode.
@@ -62,17 +63,17 @@ class YzRefreshLayout : SmartRefreshLayout {
      * lateinit.
      */
     fun setFooterColor(color: Int): YzRefreshLayout {
-        footer.b(color)
+        footer.setPrimaryColor(color)
         return this
     }
 
     fun setHeaderColor(color: Int): YzRefreshLayout {
-        header.b(color)
+        header.setColor(color)
         return this
     }
 
     fun setEnableUpdateTime(enable: Boolean): YzRefreshLayout {
-        header.b(enable)
+        header.setEnableUpdateTime(enable)
         return this
     }
 
@@ -81,11 +82,11 @@ class YzRefreshLayout : SmartRefreshLayout {
         // backgrounds. Otherwise it uses the base n8 color and the default drawables.
         val textColor = resources.getColor(if (light) android.R.color.white else R.color.yzwidget_base_n8)
 
-        header.a(resources.getDrawable(if (light) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
-        header.b(resources.getDrawable(if (light) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
+        header.setArrowDrawable(resources.getDrawable(if (light) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
+        header.setProgressDrawable(resources.getDrawable(if (light) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
 
-        footer.a(resources.getDrawable(if (light) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
-        footer.b(resources.getDrawable(if (light) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
+        footer.setArrowDrawable(resources.getDrawable(if (light) R.drawable.yzwidget_arrow_down_light else R.drawable.yzwidget_arrow_down))
+        footer.setProgressDrawable(resources.getDrawable(if (light) R.drawable.yzwidget_spinner_outer_holo else R.drawable.yzwidget_spinner_inner_holo))
 
         header.setForegroundColor(textColor)
         footer.setForegroundColor(textColor)

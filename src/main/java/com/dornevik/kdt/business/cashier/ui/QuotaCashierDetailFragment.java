@@ -314,7 +314,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
                 if (detailEntity.isHaveShopReduce()) {
                     String mUrl = UrlUtils.normalizeUrl(detailEntity.getUrl());
                     mUrl = UrlUtils.addParam(mUrl, "qr_id", String.valueOf(qrCodeEntity.getId()));
-                    ActionUtils.openWebUrl(getContext(), mUrl);
+                    ActionUtils.openWebView(getContext(), mUrl);
                 } else {
                     DialogUtils.showConfirmDialog(getContext(), R.string.cash_desk_sale_no_set_dialog_msg,
                             R.string.settings,
@@ -322,7 +322,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
                         @Override
                         public void onAction() {
                             String mUrl = UrlUtils.normalizeUrl(detailEntity.getUrl());
-                            ActionUtils.openWebUrl(getContext(), mUrl);
+                            ActionUtils.openWebView(getContext(), mUrl);
                         }
                     }, false);
                 }
@@ -379,7 +379,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        ZanPermissions.showDeniedDialog(QuotaCashierDetailFragment.this, getString(R.string.permission_denied_notice, getString(R.string.app_name)),
+        ZanPermissions.showPermissionDeniedDialog(QuotaCashierDetailFragment.this, getString(R.string.permission_denied_notice, getString(R.string.app_name)),
                 R.string.settings, R.string.cancel, perms, null);
     }
 
@@ -399,7 +399,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
 
         // Reloads the detail only after the first load, so returning to the page refreshes the
         // promotion state without a duplicate request on first creation.
-        if (getUserVisibleHint() && dataLoaded && qrCodeEntity != null) {
+        if (getUserVisibleHint() && loaded && qrCodeEntity != null) {
             loadQrCodeDetail(qrCodeEntity.getId());
         }
     }

@@ -87,9 +87,9 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
                     // arg1 is 1 only when saveBitmapAndScan reported success, and every other
                     // value shows the failure toast.
                     if (1 == result) {
-                        ToastUtils.showToast(context, R.string.save_ok);
+                        ToastUtils.showToast(activity, R.string.save_ok);
                     } else {
-                        ToastUtils.showToast(context, R.string.save_failed);
+                        ToastUtils.showToast(activity, R.string.save_failed);
                     }
                     hideProgressBar();
                     break;
@@ -121,7 +121,7 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
         // asset shows black.
         canvas.drawRect(0, 0, result.getWidth(), result.getHeight(), paint);
         // 再把原来的bitmap画到现在的bitmap
-        Bitmap bg = BitmapUtil.loadAssetBitmap(context, "qrcode_album_bg.png");
+        Bitmap bg = BitmapUtil.loadAssetBitmap(activity, "qrcode_album_bg.png");
         canvas.drawBitmap(bg, 0, 0, paint);
         try {
             // The QR code is 500 px square. With a left margin of 125 it is centred on the 750 px
@@ -221,7 +221,7 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
                     posterBitmap = buildPoster();
                 }
                 int result = 0;
-                if (BitmapUtil.saveBitmapAndScan(context, posterBitmap)) {
+                if (BitmapUtil.saveBitmapAndScan(activity, posterBitmap)) {
                     result = 1;
                 }
                 Message msg = handler.obtainMessage(msgSaveResult);
@@ -252,7 +252,7 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
         // The storage permission is checked on every tap. Without it, the request uses code 26,
         // which matches the annotation on savePoster.
         if (id == R.id.fragment_save_qrcode_save_button) {
-            if (ZanPermissions.hasPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (ZanPermissions.hasPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 savePoster();
             } else {
                 ZanPermissions.requestPermissions(this, 26, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -263,12 +263,12 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
                 return;
             }
             if (null == previewPopup) {
-                previewPopup = new PopupWindow(context);
+                previewPopup = new PopupWindow(activity);
             }
             // Reads the current brightness before opening the popup and passes that value to
             // showQrCodePopup.
-            previewBrightness = BrightnessUtil.getScreenBrightness(context);
-            BrightnessUtil.showQrCodePopup(previewPopup, context, posterBitmap, previewBrightness, 1);
+            previewBrightness = BrightnessUtil.getScreenBrightness(activity);
+            BrightnessUtil.showQrCodePopup(previewPopup, activity, posterBitmap, previewBrightness, 1);
         }
     }
 

@@ -173,7 +173,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                             .setPageType("com.dornevik.kdt.business.customer.adapter.SearchResultAdapter")
                             .setDescription("搜索进入客户详情")
                             .setParams(userMap).track();
-                    FansIntents.openFansInfo(v.getContext(), fans.toFansInfo());
+                    FansIntents.openDetail(v.getContext(), fans.toFansInfo());
                 }
             });
         }

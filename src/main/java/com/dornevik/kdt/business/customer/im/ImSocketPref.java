@@ -12,7 +12,7 @@ public class ImSocketPref {
     }
 
     public static String getSocketIp() {
-        return PrefUtils.getApp().getStringOrEmpty("pref_socket_ip", "im-gateway.example");
+        return PrefUtils.getApp().getString("pref_socket_ip", "im-gateway.example");
     }
 
     public static void setSocketIp(String socketIp) {

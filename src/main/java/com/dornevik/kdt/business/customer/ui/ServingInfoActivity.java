@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornevik.kdt.R;
+import com.dornevik.kdt.business.customer.ui.admin.ServingInfoFragment;
 import com.dornevik.kdt.medium.base.activity.BaseActivity;
 
 /**

@@ -1,7 +1,7 @@
 package com.dornevik.kdt.business.goods.entity;
 
 import com.google.gson.JsonArray;
-import com.dornevik.kdt.medium.utils.af;
+import com.dornevik.kdt.core.utils.JsonUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ItemCategory {
      * Rebuilt from the JSON array on each call; sub-categories hold no further children.
      */
     public List<ItemSubCategory> getSubCategories() {
-        return af.a(sub_categories, ItemSubCategory.class);
+        return JsonUtils.parseJsonArray(sub_categories, ItemSubCategory.class);
     }
 
 

@@ -3,12 +3,12 @@ package com.dornevik.kdt.business.goods.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.youzan.mobile.rigorimagedragview.a.b_2;
+import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 
 /**
- * This is an image entry. It also serves as an item for the drag view through the b_2 interface.
+ * This is an image entry. It also serves as an item for the drag view through the DraggableData interface.
  */
-public class ItemImgEntity implements Parcelable, b_2 {
+public class ItemImgEntity implements Parcelable, DraggableData {
 
     public long id;
     public String url;
@@ -93,5 +93,11 @@ public class ItemImgEntity implements Parcelable, b_2 {
     public int getViewType() {
         // All images share a single view type.
         return 0;
+    }
+
+    @Override
+    public Object getData() {
+        // The image itself is what the drag view carries.
+        return this;
     }
 }

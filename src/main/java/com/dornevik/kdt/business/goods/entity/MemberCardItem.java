@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.goods.entity;
 
+import com.youzan.mobile.biz.wsc.api.entity.MemberCardSku;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -22,12 +22,12 @@ public class GoodsListSearchActivity extends SearchableActivity {
     }
 
     @Override
-    protected String getSearchHint() {
+    protected String startScreenShotListen() {
         return getString(R.string.search_goods_by_name);
     }
 
     @Override
-    protected void onSearch(String keyword) {
+    protected void onQuerySubmitted(String keyword) {
         // Each search hands the keyword to the fragment created in onCreate.
         searchFragment.setSearchKeyword(keyword);
     }

@@ -148,8 +148,8 @@ public class GoodsMemoEditFragment extends BaseFragment implements View.OnClickL
                 GoodsMemoEntity entity = new GoodsMemoEntity();
                 entity.name = titleView.getText();
                 entity.type = memoType;
-                entity.required = necessaryView.isSwitchChecked() ? 1 : 0;
-                entity.multiple = multiLineView.isSwitchChecked() ? 1 : 0;
+                entity.required = necessaryView.isChecked() ? 1 : 0;
+                entity.multiple = multiLineView.isChecked() ? 1 : 0;
                 // A position of -1 means add mode and the entry is appended; otherwise the entry
                 // at that index is replaced.
                 if (memoPosition == -1) {

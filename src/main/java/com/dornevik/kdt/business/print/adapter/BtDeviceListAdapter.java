@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dornevik.kdt.business.print.R;
 import com.dornevik.kdt.business.print.utils.PrinterUtil;
-import com.dornevik.kdt.core.utils.ViewUtil;
+import com.dornevik.kdt.medium.utils.ViewUtil;
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.core.IConnection;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
@@ -46,7 +46,7 @@ public class BtDeviceListAdapter extends TitanAdapter<BluetoothDevice> {
 
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindDevice((BtDeviceInfoViewHolder)holder, dataList.get(position));
+        bindDevice((BtDeviceInfoViewHolder)holder, data.get(position));
     }
 
     @LayoutRes

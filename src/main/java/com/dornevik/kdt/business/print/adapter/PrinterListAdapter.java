@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dornevik.kdt.business.print.R;
 import com.dornevik.kdt.business.print.service.entity.RemotePrinterEntity;
 import com.dornevik.kdt.business.print.utils.PrinterUtil;
-import com.dornevik.kdt.core.utils.ViewUtil;
+import com.dornevik.kdt.medium.utils.ViewUtil;
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.core.IConnection;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
@@ -39,17 +39,17 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
     protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 200: {
-                bindLocalDevice((DeviceInfoViewHolder) holder, (DeviceInfo) dataList.get(position));
+                bindLocalDevice((DeviceInfoViewHolder) holder, (DeviceInfo) data.get(position));
                 break;
             }
             case 201: {
-                bindRemotePrinter((DeviceInfoViewHolder) holder, (RemotePrinterEntity) dataList.get(position));
+                bindRemotePrinter((DeviceInfoViewHolder) holder, (RemotePrinterEntity) data.get(position));
                 break;
             }
             case 202: {
                 // Any item that is neither a DeviceInfo nor a RemotePrinterEntity is cast to
                 // String here, so any other type in the list throws ClassCastException.
-                bindState((DeviceStateViewHolder) holder, (String) dataList.get(position));
+                bindState((DeviceStateViewHolder) holder, (String) data.get(position));
                 break;
             }
             default: {
@@ -60,7 +60,7 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
 
     @Override
     public int getItemViewType(int position) {
-        final Object data = dataList.get(position);
+        final Object data = this.data.get(position);
         // The RemotePrinterEntity check comes first, so it decides the type for any object that
         // would match both checks.
         if (data instanceof RemotePrinterEntity) {

@@ -43,8 +43,8 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
         // Deletion runs only after the user confirms in the dialog; cancelling leaves the printer
         // untouched.
         ZanDialog.createActionDialog(getContext())
-                .setMessage(com.dornevik.kdt.business.print.R.string.device_delete_confirm)
-                .setPositiveText(com.dornevik.kdt.business.print.R.string.delete)
+                .setMessageRes(com.dornevik.kdt.business.print.R.string.device_delete_confirm)
+                .setPositiveTextRes(com.dornevik.kdt.business.print.R.string.delete)
                 .setPositiveCallback(new ZanDialog.PositiveCallback() {
                     @Override
                     public void onPositive() {
@@ -52,32 +52,32 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                         // failed request never leaves the spinner up.
                         RemotePrinterServiceImp.getInstance()
                                 .deletePrinter(printer.getId())
-                                .a(new RemoteTransformer<RemoteResponse<Boolean>>(getContext()))
-                                .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                                .compose(new RemoteTransformer<RemoteResponse<Boolean>>(getContext()))
+                                .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                                     @Override
                                     public Boolean call(RemoteResponse<Boolean> response) {
                                         return response.response;
                                     }
                                 })
-                                .c(new Action0() {
+                                .doOnSubscribe(new Action0() {
                                     @Override
                                     public void call() {
                                         showProgress();
                                     }
                                 })
-                                .b(new Action0() {
+                                .doOnCompleted(new Action0() {
                                     @Override
                                     public void call() {
                                         hideProgress();
                                     }
                                 })
-                                .a(new Action1<Throwable>() {
+                                .doOnError(new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
                                         hideProgress();
                                     }
                                 })
-                                .a(new ToastSubscriber<Boolean>(getContext()) {
+                                .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                                     @Override
                                     public void onNext(Boolean aBoolean) {
                                         // A false response leaves the screen open with no success
@@ -93,7 +93,7 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                                 });
                     }
                 })
-                .setNegativeText(com.dornevik.kdt.business.print.R.string.not_delete)
+                .setNegativeTextRes(com.dornevik.kdt.business.print.R.string.not_delete)
                 .setCancelable(true)
                 .show();
 
@@ -135,14 +135,14 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
             // id, so it works before the printer is created.
             RemotePrinterServiceImp.getInstance().printTestTicket(
                     styleId,printer.printerBrand,getPrintCount(),"58",printer.deviceNo,printer.deviceKey)
-                    .a(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
-                    .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                    .compose(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
+                    .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<Boolean> response) {
                             return response.response;
                         }
                     })
-                    .a(new ToastSubscriber<Boolean>(getActivity()){
+                    .subscribe(new ToastSubscriber<Boolean>(getActivity()){
                         @Override
                         public void onNext(Boolean aBoolean) {
                             if (aBoolean) {
@@ -159,8 +159,8 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
         // name field.
         if(TextUtils.isEmpty(deviceNameView.getText())){
             ZanDialog.createAlertDialog(getContext())
-                    .setMessage(R.string.device_name_empty_hint)
-                    .setButtonText(R.string.know)
+                    .setMessage(getString(R.string.device_name_empty_hint))
+                    .setButtonText(getString(R.string.know))
                     .setCancelable(false)
                     .show();
             deviceNameView.requestInputFocus();
@@ -183,32 +183,32 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                     kv.put("ticket_style_id", String.valueOf(selectedStyle.id));
                 }
                 RemotePrinterServiceImp.getInstance().updatePrinter(kv)
-                        .a(new RemoteTransformer<RemoteResponse<Boolean>>(getContext()))
-                        .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                        .compose(new RemoteTransformer<RemoteResponse<Boolean>>(getContext()))
+                        .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                             @Override
                             public Boolean call(RemoteResponse<Boolean> response) {
                                 return response.response;
                             }
                         })
-                        .c(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 showProgress();
                             }
                         })
-                        .b(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 hideProgress();
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 hideProgress();
                             }
                         })
-                        .a(new ToastSubscriber<Boolean>(getContext()){
+                        .subscribe(new ToastSubscriber<Boolean>(getContext()){
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -234,31 +234,31 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                 }
                 RemotePrinterServiceImp.getInstance()
                         .createPrinter(kv)
-                        .a(new RemoteTransformer<RemoteResponse<Integer>>(getContext()))
-                        .e(new Func1<RemoteResponse<Integer>, Integer>() {
+                        .compose(new RemoteTransformer<RemoteResponse<Integer>>(getContext()))
+                        .map(new Func1<RemoteResponse<Integer>, Integer>() {
                             @Override
                             public Integer call(RemoteResponse<Integer> response) {
                                 return response.response;
                             }
-                        }).c(new Action0() {
+                        }).doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 showProgress();
                             }
                         })
-                        .b(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 hideProgress();
                             }
                         })
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 hideProgress();
                             }
                         })
-                        .a(new ToastSubscriber<Integer>(getContext()) {
+                        .subscribe(new ToastSubscriber<Integer>(getContext()) {
                             @Override
                             public void onNext(Integer printerId) {
                                 // Any id returned counts as success here, unlike update and

@@ -163,32 +163,32 @@ public class TicketAddOrCreateFragment extends BaseFragment {
         if(isNewStyle()) {
             TicketServiceImp.getInstance()
                     .createTicketStyle(kv)
-                    .a(new RemoteTransformer<RemoteResponse<Integer>>(getActivity()))
-                    .e(new Func1<RemoteResponse<Integer>, Integer>() {
+                    .compose(new RemoteTransformer<RemoteResponse<Integer>>(getActivity()))
+                    .map(new Func1<RemoteResponse<Integer>, Integer>() {
                         @Override
                         public Integer call(RemoteResponse<Integer> response) {
                             return response.response;
                         }
                     })
-                    .c(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showProgress();
                         }
                     })
-                    .b(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             hideProgress();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideProgress();
                         }
                     })
-                    .a(new ToastSubscriber<Integer>(getActivity()) {
+                    .subscribe(new ToastSubscriber<Integer>(getActivity()) {
                         @Override
                         public void onNext(Integer i) {
                             // Only a positive new id counts as created.
@@ -205,32 +205,32 @@ public class TicketAddOrCreateFragment extends BaseFragment {
 
             TicketServiceImp.getInstance()
                     .updateTicketStyle(kv)
-                    .a(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
-                    .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                    .compose(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
+                    .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                         @Override
                         public Boolean call(RemoteResponse<Boolean> response) {
                             return response.response;
                         }
                     })
-                    .c(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             showProgress();
                         }
                     })
-                    .b(new Action0() {
+                    .doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             hideProgress();
                         }
                     })
-                    .a(new Action1<Throwable>() {
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             hideProgress();
                         }
                     })
-                    .a(new ToastSubscriber<Boolean>(getActivity()) {
+                    .subscribe(new ToastSubscriber<Boolean>(getActivity()) {
                         @Override
                         public void onNext(Boolean b) {
                             if(b) {
@@ -278,7 +278,7 @@ public class TicketAddOrCreateFragment extends BaseFragment {
                 }
             }
         }
-        setTitleRes(isNewStyle() ? R.string.create_ticket_style : R.string.edit_ticket_style);
+        getActivity().setTitle(isNewStyle() ? R.string.create_ticket_style : R.string.edit_ticket_style);
     }
 
     @Override
@@ -355,12 +355,12 @@ public class TicketAddOrCreateFragment extends BaseFragment {
                                        if(selectedGroups != null){
                                            extras.putString("selected_list",JsonUtils.toJson2(selectedGroups));
                                        }
-                                       ZanRouterUri mBwsRouterUri = ZanRouterUri.create("wsc").append("group").append("/multichoose");
+                                       ZanRouterUri mBwsRouterUri = ZanRouterUri.withScheme("wsc").authority("group").path("/multichoose");
                                        ZanURLRouter.from(getContext())
                                                .setAction(Intent.ACTION_CHOOSER)
                                                .putExtras(extras)
                                                .setRequestCode(1)
-                                               .setUri(mBwsRouterUri).navigate();
+                                               .setUri(mBwsRouterUri.build()).navigate();
                                    } else if(selected == 0) {
                                        // Index 0 clears the groups so a later switch to partial
                                        // starts empty.
@@ -383,9 +383,9 @@ public class TicketAddOrCreateFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 ZanDialog.createActionDialog(getContext())
-                        .setMessage(R.string.msg_delete_style_ticket)
-                        .setPositiveText(R.string.confirm)
-                        .setNegativeText(R.string.cancel)
+                        .setMessageRes(R.string.msg_delete_style_ticket)
+                        .setPositiveTextRes(R.string.confirm)
+                        .setNegativeTextRes(R.string.cancel)
                         .setPositiveCallback(new ZanDialog.PositiveCallback() {
                             @Override
                             public void onPositive() {
@@ -406,32 +406,32 @@ public class TicketAddOrCreateFragment extends BaseFragment {
     private void deleteTicketStyle(TicketStyleEntity style) {
         TicketServiceImp.getInstance()
                 .deleteTicketStyle(style.id)
-                .a(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
-                .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                .compose(new RemoteTransformer<RemoteResponse<Boolean>>(getActivity()))
+                .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<Boolean> response) {
                         return response.response;
                     }
                 })
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideProgress();
                     }
                 })
-                .a(new ToastSubscriber<Boolean>(getActivity()) {
+                .subscribe(new ToastSubscriber<Boolean>(getActivity()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if(aBoolean){

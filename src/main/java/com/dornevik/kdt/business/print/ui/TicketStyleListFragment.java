@@ -58,8 +58,8 @@ public class TicketStyleListFragment extends BaseFragment
         adapter.clearData();
         TicketServiceImp.getInstance()
                 .fetchTicketStyles()
-                .a(new RemoteTransformer<>(getActivity()))
-                .e(new Func1<RemoteResponse<List<TicketStyleEntity>>, List<TicketStyleEntity>>() {
+                .compose(new RemoteTransformer<>(getActivity()))
+                .map(new Func1<RemoteResponse<List<TicketStyleEntity>>, List<TicketStyleEntity>>() {
                     @Override
                     public List<TicketStyleEntity> call(
                             RemoteResponse<List<TicketStyleEntity>> response) {
@@ -67,13 +67,13 @@ public class TicketStyleListFragment extends BaseFragment
                         return response.response;
                     }
                 })
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // The progress dialog and the swipe spinner are separate indicators, so
@@ -82,7 +82,7 @@ public class TicketStyleListFragment extends BaseFragment
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Repeated on error so a failed request does not leave the spinner
@@ -91,7 +91,7 @@ public class TicketStyleListFragment extends BaseFragment
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new ToastSubscriber<List<TicketStyleEntity>>(getActivity()) {
+                .subscribe(new ToastSubscriber<List<TicketStyleEntity>>(getActivity()) {
                     @Override
                     public void onNext(List<TicketStyleEntity> list) {
                         // A null payload is treated as an empty result rather than passed to the
@@ -197,8 +197,8 @@ public class TicketStyleListFragment extends BaseFragment
         // Bound to the fragment lifecycle so the subscription ends with the fragment and no reload
         // reaches a destroyed view.
         RxBus.toObservable(TicketChangedEvent.class)
-                .a(bindLifecycleTransformer())
-                .a(new Action1<TicketChangedEvent>() {
+                .compose(bindLifecycleTransformer())
+                .subscribe(new Action1<TicketChangedEvent>() {
                     @Override
                     public void call(TicketChangedEvent event) {
                         loadTicketStyles();
@@ -218,34 +218,34 @@ public class TicketStyleListFragment extends BaseFragment
     private void deleteTicketStyle(final TicketStyleEntity tse) {
         TicketServiceImp.getInstance()
                 .deleteTicketStyle(tse.id)
-                .a(new RemoteTransformer<>(getActivity()))
-                .e(new Func1<RemoteResponse<Boolean>, Boolean>() {
+                .compose(new RemoteTransformer<>(getActivity()))
+                .map(new Func1<RemoteResponse<Boolean>, Boolean>() {
                     @Override
                     public Boolean call(RemoteResponse<Boolean> booleanRemoteResponse) {
                         return booleanRemoteResponse.response;
                     }
                 })
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress();
                     }
                 })
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         hideProgress();
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         hideProgress();
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new ToastSubscriber<Boolean>(getActivity()) {
+                .subscribe(new ToastSubscriber<Boolean>(getActivity()) {
                     @Override
                     public void onNext(Boolean success) {
                         // Auto-unboxing: a null response body would throw here. The row is removed

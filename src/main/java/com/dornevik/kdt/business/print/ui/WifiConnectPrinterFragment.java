@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.dornevik.kdt.business.print.R;
 import com.dornevik.kdt.business.print.service.entity.RemotePrinterEntity;
-import com.dornevik.kdt.core.utils.CommonUtils;
+import com.youzan.mobile.biz.wsc.utils.CommonUtils;
 import com.dornevik.kdt.core.utils.ViewUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.dornevik.kdt.medium.widget.ZanDialog;

@@ -154,12 +154,12 @@ class StaffStatusChangeHandler(val context: Context) {
         PermVerifier
                 .getInstance()
                 .refreshBizPerms(accessToken, true)
-                .c {
+                .flatMap {
                     PermVerifier
                             .getInstance()
                             .refreshStaffPerm(accessToken, kdtid.toString(), adminId.toString())
                 }
-                .a(object : Subscriber<Any>() {
+                .subscribe(object : Subscriber<Any>() {
                     override fun onCompleted() {
                         UserPermissionManage.getUserPermissionManage().needChanged.postValue(true)
                     }

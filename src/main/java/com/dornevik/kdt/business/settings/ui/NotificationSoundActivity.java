@@ -132,7 +132,7 @@ public class NotificationSoundActivity extends BackableActivity implements View.
 
 
     @Override
-    protected void showShakeFloatView() {
+    protected void onNavigationBack() {
         setResultWithContent(RESULT_OK, soundType);
         finish();
     }
@@ -247,7 +247,7 @@ public class NotificationSoundActivity extends BackableActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showShakeFloatView();
+            onNavigationBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -23,6 +23,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.notification.NotificationPrefs;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.response.BaseResponse;
+import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 import com.youzan.mobile.zui.ItemSwitchView;
 import com.youzan.mobile.zui.ListItemButtonView;
@@ -140,6 +141,7 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
     private void fetchSoundSetting(final int sourceType) {
         final String key = getSoundKey(sourceType);
         settingService.getPushSetting(ACCOUNT_ADMIN, key)
+                .compose(new RemoteTransformer<PushSettingResponse>(getContext()))
                 .compose(this.<PushSettingResponse>loadingTransformer())
                 .filter(new Func1<PushSettingResponse, Boolean>() {
                     @Override
@@ -150,7 +152,7 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
                 .map(new Func1<PushSettingResponse, String>() {
                     @Override
                     public String call(PushSettingResponse pushSettingResponse) {
-                        return pushSettingResponse.response.sound;
+                        return pushSettingResponse.response.setting;
                     }
                 })
                 .subscribe(new Action1<String>() {
@@ -254,9 +256,9 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AutoTrackHelper.trackViewOnClick(compoundButton);
         if (compoundButton == newsNoticeSwitch.getItemSwitch()) {
-            NotificationPrefs.instance.setSoundAlertEnabled(getContext(), isChecked);
+            NotificationPrefs.INSTANCE.setSoundAlertEnabled(getContext(), isChecked);
         } else if (compoundButton == userNoticeShakeSwitch.getItemSwitch()) {
-            NotificationPrefs.instance.setVibrateAlertEnabled(getContext(), isChecked);
+            NotificationPrefs.INSTANCE.setVibrateAlertEnabled(getContext(), isChecked);
         } else if (compoundButton == tradeNotifySwitch.getItemSwitch()) {
             tradeChecked = isChecked;
             saveTradeSetting(isChecked ? 1 : 0, true);
@@ -319,8 +321,8 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
         refreshTradeView(tradeSettings);
         refreshCashView(cashSettings);
 
-        newsNoticeSwitch.setSwitchChecked(NotificationPrefs.instance.isSoundAlertEnabled(getContext()));
-        userNoticeShakeSwitch.setSwitchChecked(NotificationPrefs.instance.isVibrateAlertEnabled(getContext()));
+        newsNoticeSwitch.setSwitchChecked(NotificationPrefs.INSTANCE.isSoundAlertEnabled(getContext()));
+        userNoticeShakeSwitch.setSwitchChecked(NotificationPrefs.INSTANCE.isVibrateAlertEnabled(getContext()));
 
         fetchSoundSetting(REQUEST_NEW_TRADE);
         fetchSoundSetting(REQUEST_NEW_CASH);
@@ -363,7 +365,8 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
      * to their earlier state.
      */
     private void uploadSoundSetting(final int sourceType, final int sourceSetting, final int previousSetting) {
-        settingService.updatePushSetting(ACCOUNT_ADMIN, getSoundKey(sourceType), toSoundFileName(sourceSetting, sourceType))
+        settingService.setPushSetting(ACCOUNT_ADMIN, getSoundKey(sourceType), toSoundFileName(sourceSetting, sourceType))
+                .compose(new RemoteTransformer<BaseResponse>(getContext()))
                 .compose(this.<BaseResponse>loadingTransformer())
                 .subscribe(new Action1<BaseResponse>() {
                     @Override

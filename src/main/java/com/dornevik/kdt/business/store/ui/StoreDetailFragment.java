@@ -62,7 +62,7 @@ import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 import com.youzan.mobile.rigorimagedragview.event.ItemAddCallback;
 import com.youzan.mobile.rigorimagedragview.event.ItemClickCallback;
-import com.youzan.mobile.servicecentersdk.lib.imagepick.ImagePickerActivity;
+import com.dornevik.kdt.medium.module.image.ImagePickerActivity;
 import com.youzan.mobile.zui.ItemSwitchView;
 import com.youzan.mobile.zui.ListItemButtonView;
 import com.youzan.mobile.zui.ListItemTextView;
@@ -164,7 +164,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
      * switch inside a hidden section is treated as off.
      */
     private boolean isLocalDeliveryEnabled() {
-        return deliverLayout.getVisibility() == View.VISIBLE && deliverInCitySwitch.isSwitchChecked();
+        return deliverLayout.getVisibility() == View.VISIBLE && deliverInCitySwitch.isChecked();
     }
 
     private boolean hasImageCountChanged() {
@@ -242,7 +242,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     // caller; the other fields keep their loaded values.
                     storeEntity.isSelfFetch = isSelfFetch ? "1" : "0";
                     storeEntity.isStore = isStore ? "1" : "0";
-                    storeEntity.supportLocalDelivery = deliverInCitySwitch.isSwitchChecked() ? "1" : "0";
+                    storeEntity.supportLocalDelivery = deliverInCitySwitch.isChecked() ? "1" : "0";
                     storeEntity.storeName = storeNameInput.getText().toString();
 
                     data.putExtra("extra_store_item", storeEntity);
@@ -260,7 +260,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (0 == which) {
-                    DialogUtils.showChoiceDialog(getHostActivity2(),
+                    DialogUtils.showConfirmDialog(getHostActivity2(),
                             R.string.delete_store_confirm,
                             R.string.confirm,
                             new DialogUtils.OnClickListener() {
@@ -296,8 +296,8 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(RequestApi request) {
-                        super.onError(request);
+                    public void onStart(RequestApi request) {
+                        super.onStart(request);
                         showProgress();
                     }
 
@@ -475,9 +475,9 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         String description = descriptionInput.getText().toString();
         String lng = storeAddress != null ? storeAddress.getLng() : "";
         String lat = storeAddress != null ? storeAddress.getLat() : "";
-        String onlyBusinessHoursOpen = hoursOpenSwitch.isSwitchChecked() ? "1" : "0";
+        String onlyBusinessHoursOpen = hoursOpenSwitch.isChecked() ? "1" : "0";
         if (null != timeSetting) {
-            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isSwitchChecked());
+            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isChecked());
         }
         imageUrls = "";
         for (int j = 0; j < uploadedUrls.size(); j++) {
@@ -562,9 +562,9 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         String description = descriptionInput.getText().toString();
         String lng = storeAddress != null ? storeAddress.getLng() : storeEntity.lng;
         String lat = storeAddress != null ? storeAddress.getLat() : storeEntity.lat;
-        String onlyBusinessHoursOpen = hoursOpenSwitch.isSwitchChecked() ? "1" : "0";
+        String onlyBusinessHoursOpen = hoursOpenSwitch.isChecked() ? "1" : "0";
         if (null != timeSetting) {
-            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isSwitchChecked());
+            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isChecked());
         }
         imageUrls = "";
         // Kept server images come first and new uploads follow. For example, kept "k1,k2" and
@@ -650,9 +650,9 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         // Rebuilt on every save from keptImages, which buildUploadList filled for this attempt, so
         // a failed earlier attempt does not leave stale URLs.
         keptImageUrls = "";
-        String onlyBusinessHoursOpen = hoursOpenSwitch.isSwitchChecked() ? "1" : "0";
+        String onlyBusinessHoursOpen = hoursOpenSwitch.isChecked() ? "1" : "0";
         if (null != timeSetting) {
-            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isSwitchChecked());
+            timeSetting.setOnlyBusinessTimeOpen(hoursOpenSwitch.isChecked());
         }
         for (int i = 0; i < keptImages.size(); i++) {
             if (i != (keptImages.size() - 1)) {
@@ -799,16 +799,16 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     .PickParamsHolder()
                     .setSelectedItems(current)
                     .setMaxCount(4)
-                    .setRatioX(1)
-                    .setRatioY(1)
+                    .setXRatio(1)
+                    .setYRatio(1)
                     .setSelectedItems(current), 1);
         } else {
             ImagePickerActivity.select(activity, new ImagePickerActivity
                     .PickParamsHolder()
                     .setSelectedItems(current)
                     .setMaxCount(4)
-                    .setRatioX(1)
-                    .setRatioY(1)
+                    .setXRatio(1)
+                    .setYRatio(1)
                     .setSelectedItems(current), 1);
         }
     }
@@ -1176,8 +1176,8 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(RequestApi request) {
-                        super.onError(request);
+                    public void onStart(RequestApi request) {
+                        super.onStart(request);
                         showProgress();
                     }
 
@@ -1504,9 +1504,9 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                             .PickParamsHolder()
                             .setMaxCount(4)
                             .setSelectedItems(current)
-                            .setRatioX(1)
+                            .setXRatio(1)
                             .setShowCamera(false)
-                            .setRatioY(1)
+                            .setYRatio(1)
                             .setPosition(position), 1);
                 } else {
                     List<MediaEntity> media = new ArrayList<>();

@@ -30,7 +30,7 @@ public class StoreSettingServiceTimeActivity extends BackableActivity {
      * leaves without saving.
      */
     @Override
-    protected void showShakeFloatView() {
+    protected void onNavigationBack() {
         if (serviceTimeFragment.isChanged()) {
             DialogUtils.showSequenceDialog(this,
                     getString(R.string.store_setting_service_time_back_warning),
@@ -45,11 +45,11 @@ public class StoreSettingServiceTimeActivity extends BackableActivity {
                     new DialogUtils.OnClickListener() {
                         @Override
                         public void onAction() {
-                            StoreSettingServiceTimeActivity.super.showShakeFloatView();
+                            StoreSettingServiceTimeActivity.super.onNavigationBack();
                         }
                     }, true);
         } else {
-            super.showShakeFloatView();
+            super.onNavigationBack();
         }
     }
 

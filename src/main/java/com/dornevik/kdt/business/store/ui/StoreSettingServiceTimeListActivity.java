@@ -22,7 +22,7 @@ public class StoreSettingServiceTimeListActivity extends BackableActivity {
     private StoreSettingServiceTimeListFragment listFragment;
 
     @Override
-    protected void showShakeFloatView() {
+    protected void onNavigationBack() {
         List<StoreServiceTime> items = listFragment.getServiceTimes();
         Intent data = new Intent();
         // The cast needs the fragment's list to be an ArrayList; a null list is passed through as
@@ -31,7 +31,7 @@ public class StoreSettingServiceTimeListActivity extends BackableActivity {
         data.putExtra(ARGS_SERVICE_TIME_CHANGED, listFragment.isChanged());
         setResult(Activity.RESULT_OK, data);
         // The result must be set before the superclass call, which may finish the activity.
-        super.showShakeFloatView();
+        super.onNavigationBack();
     }
 
     @Override

@@ -171,12 +171,12 @@ class CheckAssistantRecyclerViewAdapter() : RecyclerView.Adapter<RecyclerView.Vi
                                         operateText.text = detail.actionDesc
                                         item.setOnClickListener {
                                             AnalyticsAPI.from(item.context)
-                                                    .eventName("check_enterpage_index")
-                                                    .remarks("智能助手-二级页面检测项")
+                                                    .eventId("check_enterpage_index")
+                                                    .desc("智能助手-二级页面检测项")
                                                     .params(mapOf(Pair("enterpage_index", detail.actionType!!)))
-                                                    .pageNumber("workbench")
-                                                    .actionType("click")
-                                                    .trackEvent()
+                                                    .pageType("workbench")
+                                                    .eventType("click")
+                                                    .track()
                                             AssistantCheckActionUtils.instance("assistant", item.context, detail.actionType, detail.actionUrl)
                                         }
                                     }

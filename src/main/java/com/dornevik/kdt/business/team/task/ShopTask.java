@@ -161,7 +161,7 @@ public class ShopTask extends BaseTask {
         restTask.resetToPost();
 
         //执行请求，返回结果是JsonObject
-        executeWithSign(context, restTask, false,
+        executeRequest(context, restTask, false,
                 callback, TaskErrorNoticeMode.NONE);
     }
 
@@ -202,7 +202,7 @@ public class ShopTask extends BaseTask {
 
     public void executeGetApi(Context context, String url, BaseTaskCallback<String> callback) {
         RequestApi restTask = new RequestApi(url, "GET");
-        executeWithSign(context, restTask, true, callback, TaskErrorNoticeMode.TOAST);
+        executeRequest(context, restTask, true, callback, TaskErrorNoticeMode.TOAST);
     }
 
     /**
@@ -234,7 +234,7 @@ public class ShopTask extends BaseTask {
         // response.admin.
         RequestApi requestTask = new RequestApi(url, "GET");
         requestTask.setJsonPath("response", "admin");
-        executeWithSign(context, requestTask, true, callback, TaskErrorNoticeMode.TOAST);
+        executeRequest(context, requestTask, true, callback, TaskErrorNoticeMode.TOAST);
     }
 
     /**
@@ -296,7 +296,7 @@ public class ShopTask extends BaseTask {
             restTask.addBodyParams(parameters);
         }
 
-        executeWithSign(context, restTask, false,
+        executeRequest(context, restTask, false,
                 callback, TaskErrorNoticeMode.NONE);
     }
 
@@ -359,7 +359,7 @@ public class ShopTask extends BaseTask {
         Map<String,String> parameters = new HashMap<String, String>();
         parameters.put("version", AppUtil.getVersionName());
         requestTask.addBodyParams(parameters);
-        executeWithSign(context, requestTask, true, callback,
+        executeRequest(context, requestTask, true, callback,
                 TaskErrorNoticeMode.TOAST);
     }
 

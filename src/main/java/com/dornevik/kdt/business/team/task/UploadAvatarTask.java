@@ -87,7 +87,7 @@ public class UploadAvatarTask {
 
         RequestErrorCallback requestErrorCallback = new RequestErrorCallback() {
             @Override
-            public void onRequestError(RequestApi api, RequestError error) {
+            public void onError(RequestApi api, RequestError error) {
                 // callback is called without a null check here, so a task built without
                 // setCallback throws on a network error.
                 callback.onRequestFailed();

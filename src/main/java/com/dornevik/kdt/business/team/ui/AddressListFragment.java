@@ -26,6 +26,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import retrofit2.Response;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -116,7 +117,7 @@ public class AddressListFragment extends BaseFragment {
     private void loadAddresses() {
         showProgress();
 
-        Observable<ShopAddressListResponse> remoteObservable;
+        Observable<Response<ShopAddressListResponse>> remoteObservable;
         // Both endpoints fetch page 1 with at most 100 addresses; more than that are not shown.
         if (ConfigCenterUtils.isNotImportantShop()) {
             remoteObservable = shopService.getShopAddressList(listType, 1, 100);

@@ -170,7 +170,7 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                             companyHolder.getLegalEntityName(), licenseUrl, frontUrl, backUrl));
         } else if (certifyType == 3) {
             params.putAll(RequestParam.parseTeamInfo(jsonStr));
-            params.putAll(RequestParam.buildCertificationParams(certifyType, identityHoldUrl,
+            params.putAll(RequestParam.buildIdentityHoldParams(certifyType, identityHoldUrl,
                     identityFrontUrl, personalGeneralHolder.getCardType(),
                     personalGeneralHolder.getIdNum(), personalGeneralHolder.getName()));
         }
@@ -179,8 +179,8 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
             new ShopTask().updateTeamCertification(activity, params,
                     new BaseTaskCallback<JsonObject>() {
                         @Override
-                        public void onNetworkError() {
-                            super.onNetworkError();
+                        public void onRequestFailed() {
+                            super.onRequestFailed();
                             DialogUtils.showThreeResDialog(getHostActivity(),
                                     R.string.certify_team_certify_fail,
                                     R.string.please_check_network_state, R.string.know, false);
@@ -468,14 +468,14 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
         String jsonStr = PrefUtils.getApp().getStringOrEmpty("pref_key_certification_info");
         HashMap<String, String> params = RequestParam.parseTeamInfo(jsonStr);
         String empty = "";
-        params.putAll(RequestParam.buildCertificationParams(certifyType, empty, empty, personalWeixinHolder.getCardType(),
+        params.putAll(RequestParam.buildIdentityHoldParams(certifyType, empty, empty, personalWeixinHolder.getCardType(),
                 personalWeixinHolder.getIdNum(), personalWeixinHolder.getName()));
 
         new ShopTask().updateTeamCertification(activity, params,
                 new BaseTaskCallback<JsonObject>() {
                     @Override
-                    public void onNetworkError() {
-                        super.onNetworkError();
+                    public void onRequestFailed() {
+                        super.onRequestFailed();
                         DialogUtils.showThreeResDialog(getHostActivity(),
                                 R.string.certify_team_certify_fail,
                                 R.string.please_check_network_state, R.string.know, false);
@@ -796,8 +796,8 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
         new ShopTask().redirectTeamCertification(activity,
                 new BaseTaskCallback<JsonObject>() {
                     @Override
-                    public void onNetworkError() {
-                        super.onNetworkError();
+                    public void onRequestFailed() {
+                        super.onRequestFailed();
                         showResultPopup(3);
                     }
 

@@ -166,7 +166,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                                 parent.submitOrganization(parent.mCompanyHolder);
                             } else {
                                 parent.isSubmitWaiting = false;
-                                DialogUtils.showThreeResDialog(parent.mActivity,
+                                DialogUtils.showThreeResDialog(parent.activity,
                                         R.string.certify_team_certify_fail,
                                         R.string.please_check_network_state, R.string.know,
                                         false);
@@ -185,7 +185,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                                 parent.submitOrganization(parent.mPublicHolder);
                             } else {
                                 parent.isSubmitWaiting = false;
-                                DialogUtils.showThreeResDialog(parent.mActivity, R.string.certify_team_certify_fail,
+                                DialogUtils.showThreeResDialog(parent.activity, R.string.certify_team_certify_fail,
                                         R.string.please_check_network_state, R.string.know, false);
                             }
                         }
@@ -232,9 +232,9 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         // result 6 and notifies the detail page.
         if (5 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                mActivity.setResult(6);
+                activity.setResult(6);
                 postCertifyResult();
-                mActivity.finish();
+                activity.finish();
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             final String value = data.getStringExtra("value");
@@ -265,23 +265,23 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         }
 
         if ((buttonView == mTeamTypePersonal) && isChecked) {
-            mPersonalHolder.mPersonalLayout.setVisibility(View.VISIBLE);
-            mCompanyHolder.mLicenseLayout.setVisibility(View.GONE);
-            mOfficialHolder.mCertifyLayout.setVisibility(View.GONE);
-            mPublicHolder.mTypeLayout.setVisibility(View.GONE);
+            mPersonalHolder.personalLayout.setVisibility(View.VISIBLE);
+            mCompanyHolder.licenseLayout.setVisibility(View.GONE);
+            mOfficialHolder.certifyLayout.setVisibility(View.GONE);
+            mPublicHolder.typeLayout.setVisibility(View.GONE);
             // 默认展示微信支付页面
             mCertType = 4;
         } else if ((buttonView == mTeamTypeCompany) && isChecked) {
-            mPersonalHolder.mPersonalLayout.setVisibility(View.GONE);
-            mCompanyHolder.mLicenseLayout.setVisibility(View.VISIBLE);
-            mOfficialHolder.mCertifyLayout.setVisibility(View.GONE);
-            mPublicHolder.mTypeLayout.setVisibility(View.GONE);
+            mPersonalHolder.personalLayout.setVisibility(View.GONE);
+            mCompanyHolder.licenseLayout.setVisibility(View.VISIBLE);
+            mOfficialHolder.certifyLayout.setVisibility(View.GONE);
+            mPublicHolder.typeLayout.setVisibility(View.GONE);
             mCertType = 2;
         } else if ((buttonView == mTeamTypePublic) && isChecked) {
-            mPersonalHolder.mPersonalLayout.setVisibility(View.GONE);
-            mCompanyHolder.mLicenseLayout.setVisibility(View.GONE);
-            mOfficialHolder.mCertifyLayout.setVisibility(View.GONE);
-            mPublicHolder.mTypeLayout.setVisibility(View.VISIBLE);
+            mPersonalHolder.personalLayout.setVisibility(View.GONE);
+            mCompanyHolder.licenseLayout.setVisibility(View.GONE);
+            mOfficialHolder.certifyLayout.setVisibility(View.GONE);
+            mPublicHolder.typeLayout.setVisibility(View.VISIBLE);
             mCertType = 10;
         }
     }
@@ -291,17 +291,17 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         AutoTrackHelper.trackViewOnClick(view);
         // All three submit buttons share one entry point, and the lock ignores repeat taps.
-        if (view == mPersonalHolder.mWeixinHolder.mSubmitButton
-                || view == mCompanyHolder.mSubmitButton
-                || view == mPublicHolder.mSubmitButton) {
+        if (view == mPersonalHolder.weixinHolder.submitButton
+                || view == mCompanyHolder.submitButton
+                || view == mPublicHolder.submitButton) {
             if (!isSubmitWaiting) {
                 submitIfValid();
             }
-        } else if (view == mPersonalHolder.mWeixinHolder.mInfoTitleText) {
-            Intent intent = new Intent(mActivity, CertifyPersonalActivity.class);
+        } else if (view == mPersonalHolder.weixinHolder.infoTitleText) {
+            Intent intent = new Intent(activity, CertifyPersonalActivity.class);
             intent.putExtra("mobile_num", mMobile);
-            mActivity.startActivityForResult(intent, 5);
-        } else if (view == mOfficialHolder.mRenameButton) {
+            activity.startActivityForResult(intent, 5);
+        } else if (view == mOfficialHolder.renameButton) {
             // Renaming needs a known current name, which arrives from the detail page or the shop
             // info.
             if (!TextUtils.isEmpty(mTeamName)) {
@@ -345,20 +345,20 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
         // mCertifyState must already be set through newInstance, because the holder is built with
         // the failed flag computed at this point.
-        mPersonalHolder = new CertifyPersonalHolder(mActivity, CertificationResult.isCertificationFailed(mCertifyState));
+        mPersonalHolder = new CertifyPersonalHolder(activity, CertificationResult.isCertificationFailed(mCertifyState));
         mPersonalHolder.bindViews(root);
-        mPersonalHolder.mWeixinHolder.mSmsCodeView.init();
+        mPersonalHolder.weixinHolder.smsCodeView.init();
 
-        mCompanyHolder = new CertifyCompanyHolder(mActivity);
+        mCompanyHolder = new CertifyCompanyHolder(activity);
         mCompanyHolder.bindViews(root);
-        mCompanyHolder.mSmsCodeView.init();
+        mCompanyHolder.smsCodeView.init();
 
-        mOfficialHolder = new CertifyOfficialHolder(mActivity);
+        mOfficialHolder = new CertifyOfficialHolder(activity);
         mOfficialHolder.bindViews(root);
 
-        mPublicHolder = new CertifyPublicHolder(mActivity);
+        mPublicHolder = new CertifyPublicHolder(activity);
         mPublicHolder.bindViews(root);
-        mPublicHolder.mSmsCodeView.init();
+        mPublicHolder.smsCodeView.init();
 
         // 入口编号为 1 时隐藏个人认证
         if (mEntryMode == 1) {
@@ -414,13 +414,13 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     private void retryCertify() {
         // The retry always reads the current form values, not the stored detail. The two empty
         // arguments are the slots that a personal certification leaves blank.
-        mIdCardName = mPersonalHolder.mWeixinHolder.getName();
-        mIdCardNo = mPersonalHolder.mWeixinHolder.getIdNum();
-        int idCardType = mPersonalHolder.mWeixinHolder.getCardType();
-        HashMap<String, String> params = RequestParam.buildCertificationParams(mCertType,
+        mIdCardName = mPersonalHolder.weixinHolder.getName();
+        mIdCardNo = mPersonalHolder.weixinHolder.getIdNum();
+        int idCardType = mPersonalHolder.weixinHolder.getCardType();
+        HashMap<String, String> params = RequestParam.buildIdentityHoldParams(mCertType,
                 "", "", idCardType, mIdCardNo, mIdCardName);
         ShopTask task = new ShopTask();
-        task.requestCertification(mActivity, params, new BaseTaskCallback<JsonObject>() {
+        task.postTeamCertification(activity, params, new BaseTaskCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response, int CallbackId) {
                 // A response without "response" does nothing, so no payment starts.
@@ -446,7 +446,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(mTeamName)) {
             String teamName = mTeamName;
             ShopTask task = new ShopTask();
-            task.checkTeamName(mActivity, teamName, new BaseTaskCallback<Integer>() {
+            task.checkTeamNameReturnCode(activity, teamName, new BaseTaskCallback<Integer>() {
                 @Override
                 public void onResponse(Integer response, int CallbackId) {
                     mOfficialCode = response;
@@ -464,7 +464,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 }
             });
         } else {
-            ToastUtils.showDataFailedToast(mActivity);
+            ToastUtils.showDataFailedToast(activity);
         }
     }
 
@@ -477,7 +477,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 verifyCaptchaAndSubmit();
             }
         } else if (4 == mCertType) {
-            if (mPersonalHolder.mWeixinHolder.validateInput()) {
+            if (mPersonalHolder.weixinHolder.validateInput()) {
                 verifyCaptchaAndSubmit();
             }
         } else if (10 == mCertType) {
@@ -494,7 +494,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     private void checkPayResult() {
         // 再次请求接口确认支付是否成功
         ShopTask task = new ShopTask();
-        task.queryPayResult(mActivity, new BaseTaskCallback<JsonObject>() {
+        task.queryPayResult(activity, new BaseTaskCallback<JsonObject>() {
             @Override
             public void onFailure() {
                 super.onFailure();
@@ -535,7 +535,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadShopInfo() {
         ShopTask task = new ShopTask();
-        task.getShopInfo(mActivity, new BaseTaskCallback<ShopInfoEntity>() {
+        task.getShopInfo(activity, new BaseTaskCallback<ShopInfoEntity>() {
             @Override
             public void onResponse(ShopInfoEntity shopInfoEntity, int CallbackId) {
                 if ((null != shopInfoEntity) && (null != shopInfoEntity.getShop())) {
@@ -545,7 +545,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     // All three forms share the contact mobile and the captcha scene, which must
                     // match the scene used in verifyCaptchaAndSubmit.
                     mCompanyHolder.setSmsCodeInfo(mMobile, "certificate_team_captcha");
-                    mPersonalHolder.mWeixinHolder.setSmsCodeInfo(mMobile, "certificate_team_captcha");
+                    mPersonalHolder.weixinHolder.setSmsCodeInfo(mMobile, "certificate_team_captcha");
                     mPublicHolder.setSmsCodeParams(mMobile, "certificate_team_captcha");
 
                     // 若当前还没有团队名称，则使用店铺名称并加载认证信息
@@ -622,16 +622,16 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    DialogUtils.showResTitleMessageDialog(mActivity,
+                    DialogUtils.showResTitleMessageDialog(activity,
                             R.string.certify_dialog_request_suceess_title,
-                            mActivity.getString(R.string.certify_dialog_request_suceess_msg),
+                            activity.getString(R.string.certify_dialog_request_suceess_msg),
                             R.string.know,
                             new DialogUtils.OnClickListener() {
                                 @Override
                                 public void onAction() {
                                     // Confirming success replaces this page with team management.
                                     startActivity(new Intent(getActivity(), TeamManagementActivity.class));
-                                    mActivity.finish();
+                                    activity.finish();
                                 }
                             }, false);
                 }
@@ -639,15 +639,15 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             mProgressDialog.finishProgress();
         } else {
             hideProgress();
-            DialogUtils.showResTitleMessageDialog(mActivity,
+            DialogUtils.showResTitleMessageDialog(activity,
                     R.string.certify_dialog_request_suceess_title,
-                    mActivity.getString(R.string.certify_dialog_request_suceess_msg),
+                    activity.getString(R.string.certify_dialog_request_suceess_msg),
                     R.string.know,
                     new DialogUtils.OnClickListener() {
                         @Override
                         public void onAction() {
                             startActivity(new Intent(getActivity(), TeamManagementActivity.class));
-                            mActivity.finish();
+                            activity.finish();
                         }
                     }, false);
         }
@@ -674,9 +674,9 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      */
     private void fillPersonalForm() {
         if (null != mCertificationDetail && mCertificationDetail.certType == 4) {
-            mPersonalHolder.mWeixinHolder.setName(mCertificationDetail.idCardName);
-            mPersonalHolder.mWeixinHolder.setIdNum(mCertificationDetail.idCardNo);
-            mPersonalHolder.mWeixinHolder.setCardTypeValue(mCertificationDetail.idCardType);
+            mPersonalHolder.weixinHolder.setName(mCertificationDetail.idCardName);
+            mPersonalHolder.weixinHolder.setIdNum(mCertificationDetail.idCardNo);
+            mPersonalHolder.weixinHolder.setCardTypeValue(mCertificationDetail.idCardType);
         }
     }
 
@@ -725,11 +725,11 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadCertifyInfo() {
         ShopTask task = new ShopTask();
-        task.getCertificationInfo(mActivity, new BaseTaskCallback<JsonObject>() {
+        task.getCertificationInfo(activity, new BaseTaskCallback<JsonObject>() {
             @Override
             public void onFailure() {
                 super.onFailure();
-                ToastUtils.showRequestFailedToast(mActivity);
+                ToastUtils.showRequestFailedToast(activity);
             }
 
             @Override
@@ -740,7 +740,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (!response.has("response")) {
-                    ToastUtils.showRequestFailedToast(mActivity);
+                    ToastUtils.showRequestFailedToast(activity);
                     return;
                 }
                 Gson gson = new Gson();
@@ -749,7 +749,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 // null check below.
                 JsonArray certificateinfo = response.get("response").getAsJsonObject().get("certificationinfo").getAsJsonArray();
                 if (certificateinfo == null) {
-                    ToastUtils.showRequestFailedToast(mActivity);
+                    ToastUtils.showRequestFailedToast(activity);
                     return;
                 }
                 for (int i = 0; i < certificateinfo.size(); i++) {
@@ -775,13 +775,13 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 }
-                ToastUtils.showRequestFailedToast(mActivity);
+                ToastUtils.showRequestFailedToast(activity);
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
                 super.onError(errorResponse);
-                ToastUtils.showRequestFailedToast(mActivity);
+                ToastUtils.showRequestFailedToast(activity);
             }
         });
     }
@@ -806,7 +806,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         // When the name needs official certification, only the official holder is shown and the
         // per-type tabs are not selected.
         if (CertificationResult.needOfficialCertify(mOfficialCode)) {
-            mOfficialHolder.updateCertifyState(true, CertificationResult.toOfficialName(mActivity, mOfficialCode));
+            mOfficialHolder.updateCertifyState(true, CertificationResult.toOfficialName(activity, mOfficialCode));
         } else {
             if (mCertificationDetail != null) {
                 mPersonalHolder.setSelectorVisible(true);
@@ -820,7 +820,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     // personal tab is hidden.
                     case 3:
                         if (mEntryMode != 1) {
-                            mPersonalHolder.mGeneralRadio.setChecked(true);
+                            mPersonalHolder.generalRadio.setChecked(true);
                             mTeamTypePersonal.setChecked(true);
                         } else {
                             mTeamTypeCompany.setChecked(true);
@@ -829,7 +829,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     case 4:
                         if (mEntryMode != 1) {
                             fillPersonalForm();
-                            mPersonalHolder.mFastRadio.setChecked(true);
+                            mPersonalHolder.fastRadio.setChecked(true);
                             mTeamTypePersonal.setChecked(true);
                         } else {
                             mTeamTypeCompany.setChecked(true);
@@ -850,14 +850,14 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 // other than company or person is shown as official.
                 if (CertificationResult.isCertified(mCertifyState)) {
                     if ("CERTIFICATION_COMPANY".equals(mCertifyState)) {
-                        mUpgradeTipsTitle.setText(mActivity.getString(
-                                R.string.certification_upgrade_tips, mActivity.getString(R.string.certify_team_type_company)));
+                        mUpgradeTipsTitle.setText(activity.getString(
+                                R.string.certification_upgrade_tips, activity.getString(R.string.certify_team_type_company)));
                     } else if ("CERTIFICATION_PERSON".equals(mCertifyState)) {
-                        mUpgradeTipsTitle.setText(mActivity.getString(
-                                R.string.certification_upgrade_tips, mActivity.getString(R.string.certify_team_type_personal)));
+                        mUpgradeTipsTitle.setText(activity.getString(
+                                R.string.certification_upgrade_tips, activity.getString(R.string.certify_team_type_personal)));
                     } else {
-                        mUpgradeTipsTitle.setText(mActivity.getString(
-                                R.string.certification_upgrade_tips, mActivity.getString(R.string.certify_team_type_official)));
+                        mUpgradeTipsTitle.setText(activity.getString(
+                                R.string.certification_upgrade_tips, activity.getString(R.string.certify_team_type_official)));
                     }
                     mUpgradeTipsContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -874,7 +874,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      * @param type 1：微信支付确认，2：认证成功，3：认证失败
      */
     private void showResultPopup(int type) {
-        mPopupWindow = new YouzanPopupWindow(mActivity, R.layout.popup_window_certify);
+        mPopupWindow = new YouzanPopupWindow(activity, R.layout.popup_window_certify);
         TextView titleText = (TextView) mPopupWindow.findView(R.id.title);
         TextView contentText = (TextView) mPopupWindow.findView(R.id.content);
         View verticalLine = mPopupWindow.findView(R.id.vertical_line);
@@ -883,10 +883,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
         if (type == 1) {
             titleText.setText(R.string.certify_popup_title_weixin_pay_warning);
-            contentText.setText(String.format(getString(R.string.certify_popup_content_weixin_pay_content), mPersonalHolder.mWeixinHolder.getName()));
+            contentText.setText(String.format(getString(R.string.certify_popup_content_weixin_pay_content), mPersonalHolder.weixinHolder.getName()));
             verticalLine.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
-            leftButton.setTextColor(mActivity.getResources().getColor(R.color.item_text));
+            leftButton.setTextColor(activity.getResources().getColor(R.color.item_text));
             leftButton.setText(R.string.certify_popup_button_weixin_pay);
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @AutoTrackInstrumented
@@ -911,7 +911,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             contentText.setText(R.string.certify_popup_content_success);
             verticalLine.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
-            leftButton.setTextColor(mActivity.getResources().getColor(R.color.title_blue));
+            leftButton.setTextColor(activity.getResources().getColor(R.color.title_blue));
             leftButton.setText(R.string.confirm);
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @AutoTrackInstrumented
@@ -924,19 +924,19 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                     // Result code 204 tells the caller that a failed certification has now
                     // succeeded. Any other success leaves the result untouched.
                     if (CertificationResult.isCertificationFailed(mCertifyState)) {
-                        mActivity.setResult(204);
+                        activity.setResult(204);
                     }
                     postCertifyResult();
-                    mActivity.finish();
+                    activity.finish();
                 }
             });
         } else if (type == 3) {
             titleText.setText(R.string.certify_popup_title_failed);
-            contentText.setText(String.format(getString(R.string.certify_popup_content_failed), mPersonalHolder.mWeixinHolder.getName()));
+            contentText.setText(String.format(getString(R.string.certify_popup_content_failed), mPersonalHolder.weixinHolder.getName()));
             verticalLine.setVisibility(View.VISIBLE);
             rightButton.setVisibility(View.VISIBLE);
-            leftButton.setTextColor(mActivity.getResources().getColor(R.color.title_blue));
-            rightButton.setTextColor(mActivity.getResources().getColor(R.color.title_blue));
+            leftButton.setTextColor(activity.getResources().getColor(R.color.title_blue));
+            rightButton.setTextColor(activity.getResources().getColor(R.color.title_blue));
             leftButton.setText(R.string.certify_popup_left_button_failed);
             rightButton.setText(R.string.certify_popup_right_button_failed);
             leftButton.setOnClickListener(new View.OnClickListener() {
@@ -965,7 +965,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             });
         }
 
-        mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // The dismiss listener is attached only for the success popup. Once attached, closing the
         // popup in any way (its button, back, or outside touch) sets the result, posts the event
@@ -975,10 +975,10 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onDismiss() {
                     if (CertificationResult.isCertificationFailed(mCertifyState)) {
-                        mActivity.setResult(204);
+                        activity.setResult(204);
                     }
                     postCertifyResult();
-                    mActivity.finish();
+                    activity.finish();
                 }
             });
         }
@@ -1031,19 +1031,19 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         // Each photo is compressed into a fixed cache file. An empty return leaves the original
         // path in place, so an uncompressed file is uploaded instead.
         String companyLicenseUri = BitmapUtil.compressImage("file://" + holder.getLicensePhotoPath(),
-                mActivity.getCacheDir() + File.separator + "licence.jpg", 1000, 0, 0);
+                activity.getCacheDir() + File.separator + "licence.jpg", 1000, 0, 0);
         if (!"".equals(companyLicenseUri)) {
             holder.setLicensePhotoPath(companyLicenseUri);
         }
 
         String idCardFrontPhotoUri = BitmapUtil.compressImage("file://" + holder.getIdCardFrontPath(),
-                mActivity.getCacheDir() + File.separator + "front.jpg", 1000, 0, 0);
+                activity.getCacheDir() + File.separator + "front.jpg", 1000, 0, 0);
         if (!"".equals(idCardFrontPhotoUri)) {
             holder.setIdCardFrontPath(idCardFrontPhotoUri);
         }
 
         String idCardBackPhotoUri = BitmapUtil.compressImage("file://" + holder.getIdCardBackPath(),
-                mActivity.getCacheDir() + File.separator + "back.jpg", 1000, 0, 0);
+                activity.getCacheDir() + File.separator + "back.jpg", 1000, 0, 0);
         if (!"".equals(idCardBackPhotoUri)) {
             holder.setIdCardBackPath(idCardBackPhotoUri);
         }
@@ -1077,7 +1077,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         ++mUploadSuccessedCount;
                     } else {
                         handleSubmitError(false);
-                        ToastUtils.showRequestFailedToast(mActivity);
+                        ToastUtils.showRequestFailedToast(activity);
                     }
                 }
             });
@@ -1099,7 +1099,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         ++mUploadSuccessedCount;
                     } else {
                         handleSubmitError(false);
-                        ToastUtils.showRequestFailedToast(mActivity);
+                        ToastUtils.showRequestFailedToast(activity);
                     }
                 }
             });
@@ -1121,7 +1121,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         ++mUploadSuccessedCount;
                     } else {
                         handleSubmitError(false);
-                        ToastUtils.showRequestFailedToast(mActivity);
+                        ToastUtils.showRequestFailedToast(activity);
                     }
                 }
             });
@@ -1192,8 +1192,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      */
     private void uploadImages(List<String> paths, final
     List<OrganizationLayoutHolder.UploadCallBack> callBacks, final int what) {
-        mProgressDialog = new RoundProgressDialog(mActivity);
-        new QiNiuService(mActivity)
+        mProgressDialog = new RoundProgressDialog(activity);
+        new QiNiuService(activity)
                 .setProgressDialog(mProgressDialog).useCertifySource()
                 .setFilePaths(paths).setCallBack(new QiNiuCallBack() {
 
@@ -1222,7 +1222,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 // failure dialog.
                 mHandler.sendEmptyMessage(what);
                 handleSubmitError(false);
-                ToastUtils.showRequestFailedToast(mActivity);
+                ToastUtils.showRequestFailedToast(activity);
             }
 
             @Override
@@ -1326,8 +1326,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 if (certificationResponse.errorResponse == null) {
                     showSubmitSuccess();
                 } else {
-                    DialogUtils.showTitleMessageResDialog(mActivity,
-                            mActivity.getString(R.string.certify_team_certify_fail),
+                    DialogUtils.showTitleMessageResDialog(activity,
+                            activity.getString(R.string.certify_team_certify_fail),
                             certificationResponse.errorResponse.msg, R.string.know, false);
                     isSubmitWaiting = false;
                 }
@@ -1346,7 +1346,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         isSubmitWaiting = true;
 
         // 如果 mCertificationDetail 不为空，说明不是第一次提交认证信息了，idCardName 等从 mCertificationDetail 里取，
-        // 否则，从 mPersonalHolder.mWeixinHolder 获取
+        // 否则，从 mPersonalHolder.weixinHolder 获取
         if (null != mCertificationDetail) {
             mIdCardName = mCertificationDetail.idCardName;
             mIdCardNo = mCertificationDetail.idCardNo;
@@ -1354,9 +1354,9 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
         if ((null == mIdCardName) || (null == mIdCardNo)
                 || TextUtils.isEmpty(mIdCardName) || TextUtils.isEmpty(mIdCardNo)) {
-            if ((null != mPersonalHolder) && (null != mPersonalHolder.mWeixinHolder)) {
-                mIdCardName = mPersonalHolder.mWeixinHolder.getName();
-                mIdCardNo = mPersonalHolder.mWeixinHolder.getIdNum();
+            if ((null != mPersonalHolder) && (null != mPersonalHolder.weixinHolder)) {
+                mIdCardName = mPersonalHolder.weixinHolder.getName();
+                mIdCardNo = mPersonalHolder.weixinHolder.getIdNum();
             }
         }
 
@@ -1433,7 +1433,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         if (mCertType == 2) {
             smsCode = mCompanyHolder.getSmsCode();
         } else if (mCertType == 4) {
-            smsCode = mPersonalHolder.mWeixinHolder.getSmsCode();
+            smsCode = mPersonalHolder.weixinHolder.getSmsCode();
         } else if (mCertType == 10) {
             smsCode = mPublicHolder.getSmsCode();
         } else {
@@ -1456,7 +1456,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void handleError(ErrorResponseException e) {
                 super.handleError(e);
-                AccountRequestErrorUtil.showErrorToast(mActivity, e);
+                AccountRequestErrorUtil.showErrorToast(activity, e);
                 LogUtils.debug(className, "error: " + e);
             }
 

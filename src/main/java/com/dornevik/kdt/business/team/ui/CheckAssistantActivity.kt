@@ -77,7 +77,7 @@ class CheckAssistantActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate, ahead of any view setup.
-        StatusBarUtil.c(this)
+        StatusBarUtil.transparentStatusBar(this)
         super.onCreate(savedInstanceState)
         assistantViewModel = ViewModelProviders.of(this).get(AssistantViewModel::class.java)
 
@@ -106,7 +106,7 @@ class CheckAssistantActivity : AppCompatActivity() {
         contentList.layoutManager = layoutManager
         contentList.adapter = adapter
         collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout)
-        StatusBarUtil.a(this)
+        StatusBarUtil.fitContent(this)
 
         toolbar.setNavigationOnClickListener( {
             finish()

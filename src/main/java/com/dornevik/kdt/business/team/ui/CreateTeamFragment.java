@@ -389,7 +389,7 @@ public class CreateTeamFragment extends BaseFragment {
         // must only be reached through there.
         params.put("county_id", countyCode);
 
-        createShopTask.createShop(activity, params, new BaseTaskCallback<String>() {
+        createShopTask.createTeam(activity, params, new BaseTaskCallback<String>() {
             @Override
             public void onFailure() {
                 super.onFailure();

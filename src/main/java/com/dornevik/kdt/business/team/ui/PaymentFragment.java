@@ -23,6 +23,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 
 import rx.functions.Action1;
 
@@ -109,6 +110,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         // The shop id is sent as a string here, while changePaymentState is given the id as it is
         // returned.
         shopService.getPaymentSwitch(String.valueOf(ShopManager.getKdtId())).
+                compose(new RemoteTransformer<PaymentResponse>(getContext())).
                 compose(this.<PaymentResponse>loadingTransformer()).
                 subscribe(new Action1<PaymentResponse>() {
                     @Override
@@ -266,7 +268,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
         shopService.changePaymentState(payment,
                 enabled ? 1 : 0,
-                ShopManager.getKdtId()).compose(this.<PaymentChangeResponse>loadingTransformer()).
+                ShopManager.getKdtId()).compose(new RemoteTransformer<PaymentChangeResponse>(getContext())).compose(this.<PaymentChangeResponse>loadingTransformer()).
                 subscribe(new ToastSubscriber<PaymentChangeResponse>(getContext()) {
                     @Override
                     public void onNext(PaymentChangeResponse response) {

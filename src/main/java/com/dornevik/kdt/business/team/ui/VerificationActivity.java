@@ -113,7 +113,7 @@ public class VerificationActivity extends CloseableActivity implements View.OnCl
                                 if (captchaImage != null) {
                                     captchaImage.setImageBitmap(
                                             BitmapUtil.decodeBase64Bitmap(
-                                                    captchaResponse.response.image
+                                                    captchaResponse.response.captcha
                                             )
                                     );
                                 }

@@ -290,7 +290,7 @@ public class CertifyCompanyHolder extends OrganizationLayoutHolder implements Vi
         // Load outcome sets the Loaded flag, which validateInput accepts in place of a new pick.
         licenseImg.loadWithListener(model.businessLicensePhotoUri, new Listener() {
             @Override
-            public void onSuccess() {
+            public void onImageLoaded() {
                 licenseHint.setVisibility(View.GONE);
                 licenseLoaded = true;
             }
@@ -304,7 +304,7 @@ public class CertifyCompanyHolder extends OrganizationLayoutHolder implements Vi
 
         idCardFrontImg.loadWithListener(model.idCardFrontPhotoUri, new Listener() {
             @Override
-            public void onSuccess() {
+            public void onImageLoaded() {
                 idCardFrontHint.setVisibility(View.GONE);
                 idCardFrontLoaded = true;
             }
@@ -318,7 +318,7 @@ public class CertifyCompanyHolder extends OrganizationLayoutHolder implements Vi
 
         idCardBackImg.loadWithListener(model.idCardBackPhotoUri, new Listener() {
             @Override
-            public void onSuccess() {
+            public void onImageLoaded() {
                 idCardBackHint.setVisibility(View.GONE);
                 idCardBackLoaded = true;
             }
@@ -419,7 +419,7 @@ public class CertifyCompanyHolder extends OrganizationLayoutHolder implements Vi
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onImageLoaded() {
                         if (imageView == licenseImg) {
                             licenseHint.setVisibility(View.GONE);
                         } else if (imageView == idCardFrontImg) {

@@ -13,7 +13,7 @@ class FrontPhotoLoadListener extends Listener {
     CertifyPersonalGeneralHolder holder;
 
     @Override
-    public void onLoadFailed(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         holder.frontPhotoView.setVisibility(View.VISIBLE);
         holder.frontLoadSuccess = false;
     }

@@ -13,7 +13,7 @@ class HoldPhotoLoadListener extends Listener {
     CertifyPersonalGeneralHolder holder;
 
     @Override
-    public void onLoadFailed(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         holder.holdPhotoView.setVisibility(View.VISIBLE);
         holder.holdLoadSuccess = false;
     }

@@ -1,5 +1,7 @@
 package com.dornevik.kdt.business.team.widget;
 
+import android.view.View;
+
 /**
  * 定制化layout管理类,便于复用layout
  */
@@ -21,4 +23,9 @@ public abstract class BaseLayoutHolder {
     public void setBound(boolean bound) {
         this.bound = bound;
     }
+
+    /**
+     * Finds this holder's views in rootView (once, see {@link #isBound()}) and fills them.
+     */
+    public abstract void bindViews(View rootView);
 }

@@ -2,8 +2,8 @@ package com.dornevik.kdt.business.trade.entity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.common.entity.ServerItem;
-import com.dornevik.kdt.medium.utils.af;
+import com.dornevik.kdt.core.remote.action.ServerActionModel;
+import com.dornevik.kdt.medium.utils.JsonUtil;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class TradesListItem extends DataSupport {
     @SerializedName("buy_way_str")
     private String buyWayStr;
     @SerializedName("fetch_detail")
-    private FetchDetail fetchDetail;
+    private FetchDetailEntity fetchDetail;
 
     /**
      * feedback, price, num, skuInfo, orders and type have no annotation and are matched by field
@@ -441,8 +441,8 @@ public class TradesListItem extends DataSupport {
         this.skuInfo = skuInfo;
     }
 
-    public List<ServerItem> getButtonList() {
-        return af.a(buttonList, ServerItem.class);
+    public List<ServerActionModel> getButtonList() {
+        return JsonUtil.toList(buttonList, ServerActionModel.class);
     }
 
     public void setButtonList(JsonArray buttonList) {
@@ -473,11 +473,11 @@ public class TradesListItem extends DataSupport {
         this.buyWayStr = buyWayStr;
     }
 
-    public FetchDetail getFetchDetail() {
+    public FetchDetailEntity getFetchDetail() {
         return fetchDetail;
     }
 
-    public void setFetchDetail(FetchDetail fetchDetail) {
+    public void setFetchDetail(FetchDetailEntity fetchDetail) {
         this.fetchDetail = fetchDetail;
     }
 

@@ -2,8 +2,8 @@ package com.dornevik.kdt.business.trade.entity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.common.entity.ServerItem;
-import com.dornevik.kdt.medium.utils.JsonUtils;
+import com.dornevik.kdt.core.remote.action.ServerActionModel;
+import com.dornevik.kdt.medium.utils.JsonUtil;
 
 import java.util.List;
 
@@ -344,10 +344,10 @@ public class TradesListItemEntity {
         return receiverAddress == null ? "" : receiverAddress;
     }
 
-    public List<ServerItem> getButtonList() {
+    public List<ServerActionModel> getButtonList() {
         // Parsed again from the raw JSON array on every call, so callers get a new list each time
         // rather than a cached one.
-        return JsonUtils.parseList(buttonList, ServerItem.class);
+        return JsonUtil.toList(buttonList, ServerActionModel.class);
     }
 
     @Override

@@ -106,31 +106,29 @@ class OrderPushProcessor : PushMessageProcessor() {
             )
             // The "none" type only builds a notification while the app is in the background;
             // printing and the ORDER_CHANGE broadcast happen in either state.
-            if (messageType == PushMessageProcessor.none) {
-                if (AppLifecycleManager.instance().isInBackground) {
+            if (messageType == PushMessageProcessor.noneCode) {
+                if (AppLifecycleManager.getInstance().isInBackground) {
                     val notificationUtil = NotificationUtil.getInstance(pushParam.context)
-                    // The builder is configured but never told to show anything here, so whether a
-                    // notification appears rests on what NotificationUtil does with these
-                    // settings.
-                    val builder = NotificationUtil.getInstance(notificationUtil.context).Builder()
-                    builder.setTicker(pushParam.content)
+                    // The notification is shown with the order detail intent when the builder is
+                    // given it.
+                    val builder = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
+                    builder.setTicker2(pushParam.content)
                     builder.setContent(pushParam.content)
                     builder.setTitle(pushParam.context.getString(R.string.app_name))
-                    builder.setNeedNotify(true)
-                    builder.setAlertFile(soundFile)
+                    builder.setSoundFile(soundFile)
                     builder.setChannel(soundChannel)
-                    builder.setPendingIntent(intent)
+                    builder.show(intent)
                 }
                 newOrderPrint(pushParam.context, orderId, tradeOrderType)
                 pushParam.context.sendBroadcast(Intent("com.dornevik.kdt.business.push.ORDER_CHANGE"))
-            } else if (messageType == PushMessageProcessor.secondary) {
+            } else if (messageType == PushMessageProcessor.secondaryCode) {
                 TrackUtils.putTrackExtras(
                     intent,
                     "track_extra",
                     NotificationTrackUtils.buildTrackExtras(params)
                 )
                 pushParam.context.startActivity(intent)
-            } else if (messageType == PushMessageProcessor.primary) {
+            } else if (messageType == PushMessageProcessor.primaryCode) {
                 newOrderPrint(pushParam.context, orderId, tradeOrderType)
                 NotificationUtil.getInstance(pushParam.context).vibrate2()
             }
@@ -158,27 +156,26 @@ class OrderPushProcessor : PushMessageProcessor() {
                     pushParam.content as Any
                 )
             )
-            if (messageType == PushMessageProcessor.none) {
-                if (AppLifecycleManager.instance().isInBackground) {
+            if (messageType == PushMessageProcessor.noneCode) {
+                if (AppLifecycleManager.getInstance().isInBackground) {
                     val notificationUtil = NotificationUtil.getInstance(pushParam.context)
-                    val builder = NotificationUtil.getInstance(notificationUtil.context).Builder()
-                    builder.setTicker(pushParam.content)
+                    val builder = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
+                    builder.setTicker2(pushParam.content)
                     builder.setContent(pushParam.content)
                     builder.setTitle(pushParam.context.getString(R.string.app_name))
-                    builder.setNeedNotify(true)
-                    builder.setAlertFile(soundFile)
-                    builder.setTrackExtra(NotificationTrackUtils.buildTrackExtras(params))
+                    builder.setSoundFile(soundFile)
+                    builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
                     builder.setChannel(soundChannel)
-                    builder.setPendingIntent(cashierIntent)
+                    builder.show(cashierIntent)
                 }
                 // Cashier pushes also go through newOrderPrint, passing order_type (always 6 here)
                 // as the copy count.
                 newOrderPrint(pushParam.context, orderId, tradeOrderType)
                 pushParam.context.sendBroadcast(Intent("com.dornevik.kdt.business.push.CASH_INFO"))
-            } else if (messageType == PushMessageProcessor.primary) {
+            } else if (messageType == PushMessageProcessor.primaryCode) {
                 newOrderPrint(pushParam.context, orderId, tradeOrderType)
                 NotificationUtil.getInstance(pushParam.context).vibrate2()
-            } else if (messageType == PushMessageProcessor.secondary) {
+            } else if (messageType == PushMessageProcessor.secondaryCode) {
                 TrackUtils.putTrackExtras(
                     cashierIntent,
                     "track_extra",
@@ -214,17 +211,17 @@ class OrderPushProcessor : PushMessageProcessor() {
                 val analyticsEvent = HashMap<String, String>()
                 analyticsEvent["print_data"] = orderId
                 AnalyticsAPI.getInstance(context)
-                    .beginEvent("push_print")
+                    .buildEvent("push_print")
                     .setLabel("\u63a8\u9001\u6253\u5370\u4efb\u52a1\u6267\u884c")
-                    .attachAttributes(analyticsEvent)
-                    .inspectionWithPageId("click")
-                    .endEvent()
+                    .params(analyticsEvent)
+                    .eventType("click")
+                    .track()
                 PrintConfig.getInstance().printOrderController.printArgs(
                     context = context,
                     bizId = orderId,
                     bizType = PrintBizType.SHOPPING_RECEIPT,
                     isUseLocalData = true,
-                    merchantId = ShopManager.storeId,
+                    merchantId = ShopManager.getStoreId(),
                     extra = LinkedHashMap()
                 )
             } else {
@@ -243,7 +240,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                 if (OrderDetailConfigEntity.isInWhiteList(orderDetailConfigEntity, ShopManager.getKdtId().toString())) {
                     tradeService.getOrderDetail(orderId, false)
                         .compose(RemoteTransformer(context))
-                        .map { it.response.response }
+                        .map { it.response.trade }
                         .filter {
                             // Null responses are filtered out so that onNext only receives actual
                             // orders; onNext still checks for null.

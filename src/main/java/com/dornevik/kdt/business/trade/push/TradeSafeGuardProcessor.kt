@@ -42,19 +42,18 @@ class TradeSafeGuardProcessor : PushMessageProcessor() {
 
         // Unlike order pushes, the "none" type builds the notification even while the app is in
         // the foreground, and it sets no channel.
-        if (messageType == PushMessageProcessor.none) {
+        if (messageType == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(pushParam.context)
-            val builder = NotificationUtil.getInstance(notificationUtil.context).Builder()
-            builder.setTicker(pushParam.content)
+            val builder = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
+            builder.setTicker2(pushParam.content)
             builder.setContent(pushParam.content)
             builder.setTitle(pushParam.context.getString(R.string.app_name))
-            builder.setNeedNotify(true)
-            builder.setAlertFile(soundFile)
-            builder.setTrackExtra(NotificationTrackUtils.buildTrackExtras(params))
-            builder.setPendingIntent(intent)
-        } else if (messageType == PushMessageProcessor.primary) {
+            builder.setSoundFile(soundFile)
+            builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+            builder.show(intent)
+        } else if (messageType == PushMessageProcessor.primaryCode) {
             NotificationUtil.getInstance(pushParam.context).vibrate2()
-        } else if (messageType == PushMessageProcessor.secondary) {
+        } else if (messageType == PushMessageProcessor.secondaryCode) {
             TrackUtils.putTrackExtras(
                 intent,
                 "track_extra",

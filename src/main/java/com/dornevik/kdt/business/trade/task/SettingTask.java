@@ -16,12 +16,12 @@ public class SettingTask extends BaseTask {
 
     public void getSetting(Context context, BaseTaskCallback<TradesLogisticsNotificationEntity> callback) {
         String getUrl = TradeApi.getSettingUrl();
-        final RequestApi requestApi = buildApi(getUrl);
+        final RequestApi requestApi = createApi(getUrl);
         execute(context, requestApi, callback);
     }
 
     public void updateSetting(Context context, String url, BaseTaskCallback<TradesBaseResponseEntity> callback) {
-        final RequestApi requestApi = buildApi(url);
+        final RequestApi requestApi = createApi(url);
         execute(context, requestApi, callback);
     }
 
@@ -30,12 +30,12 @@ public class SettingTask extends BaseTask {
      * notice to the user.
      */
     public void updateSettingQuietly(Context context, String url, BaseTaskCallback<TradesBaseResponseEntity> callback) {
-        final RequestApi requestApi = buildApi(url);
-        execute(context, requestApi, callback, TaskErrorNoticeMode.NONE);
+        final RequestApi requestApi = createApi(url);
+        executeWithMode(context, requestApi, callback, TaskErrorNoticeMode.NONE);
     }
 
     public void postSetting(Context context, String url, BaseTaskCallback<TradesBaseResponseEntity> callback) {
-        final RequestApi requestApi = buildApi(url);
+        final RequestApi requestApi = createApi(url);
         execute(context, requestApi, callback);
     }
 }

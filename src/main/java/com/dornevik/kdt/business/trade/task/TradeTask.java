@@ -71,7 +71,7 @@ public class TradeTask extends BaseTask {
         }
         requestApi.setJsonPath("response", "categories");
         // Errors are shown with no notice here; the extra true flag is passed through to execute.
-        execute(context, requestApi, true, callback, TaskErrorNoticeMode.NONE);
+        executeRequest(context, requestApi, true, callback, TaskErrorNoticeMode.NONE);
     }
 
     public void closeTrade(Context context, Map<String, String> params, final BaseTaskCallback<Boolean> callback) {
@@ -160,7 +160,7 @@ public class TradeTask extends BaseTask {
         requestApi.addBodyParams(params);
         requestApi.setMethod("GET");
         requestApi.setJsonPath("response");
-        execute(context, requestApi, showErrorToast, callback);
+        executeWithSign(context, requestApi, showErrorToast, callback);
     }
 
 
@@ -168,6 +168,6 @@ public class TradeTask extends BaseTask {
     public void getMultiStoreState(Context context, final BaseTaskCallback<MultiStoreStateEntity> callback) {
         final RequestApi requestApi = buildCarmenApi("kdt.multistore.setting/1.0.0/get");
         requestApi.setJsonPath("response");
-        execute(context, requestApi, callback, TaskErrorNoticeMode.NONE);
+        executeWithMode(context, requestApi, callback, TaskErrorNoticeMode.NONE);
     }
 }

@@ -42,7 +42,7 @@ public class ChooseCloseReasonActivity extends BackableActivity {
                 .map(new Func1<TradeCloseReasonResponse, List<CloseReasonModel>>() {
                     @Override
                     public List<CloseReasonModel> call(TradeCloseReasonResponse tradeCloseReasonResponse) {
-                        return tradeCloseReasonResponse.getResponse().getReasons();
+                        return tradeCloseReasonResponse.getResponse().getCloseReasons();
                     }
                 })
                 .subscribe(new ToastSubscriber<List<CloseReasonModel>>(this){

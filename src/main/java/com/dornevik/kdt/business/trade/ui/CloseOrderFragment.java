@@ -85,7 +85,7 @@ public class CloseOrderFragment extends BaseDataFragment implements View.OnClick
             formData.put("close_reason_id", String.valueOf(reasonId));
             task.closeTrade(this.getContext(), formData, new BaseTaskCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean result, int code) {
+                public void onResponse(Boolean result, int code) {
                     // A context check avoids finishing after the fragment is detached; a false
                     // result shows the failure toast.
                     if (CloseOrderFragment.this.getContext() != null && result) {

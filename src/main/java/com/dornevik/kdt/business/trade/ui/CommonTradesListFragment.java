@@ -87,7 +87,7 @@ public class CommonTradesListFragment extends AbsTradesListFragment {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 

@@ -26,6 +26,7 @@ import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
 
 import java.util.ArrayList;
@@ -161,7 +162,8 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
         }
 
         logisticsService.getExpressList()
-                .compose(bindToLifecycle())
+                .compose(new RemoteTransformer<ExpressListResponse>(getContext()))
+                .compose(this.<ExpressListResponse>bindToLifecycle())
                 .map(new Func1<ExpressListResponse, LinkedHashMap<String, String>>() {
                     @Override
                     public LinkedHashMap<String, String> call(ExpressListResponse expressListResponse) {

@@ -112,7 +112,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
                     public void onComplete() {
                         super.onComplete();
                         // Reload after the stream completes so the page shows the new order state.
-                        webView.reload();
+                        webFragmentHolder.openUrl(linkUrl);
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
                                 public void onOrderRejected() {
                                     // Reload only once the dialog reports a rejection, not when it
                                     // is dismissed.
-                                    webView.reload();
+                                    webFragmentHolder.openUrl(linkUrl);
                                 }
                             });
                             dialog.show(getSupportFragmentManager(), "");
@@ -225,7 +225,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
         // A reload is matched on the request code only, and ModifyPriceFragment sets
         // ORDER_DETAIL_REQUEST_CODE as its result code.
         if (requestCode == ORDER_DETAIL_REQUEST_CODE) {
-            webView.reload();
+            webFragmentHolder.openUrl(linkUrl);
         }
     }
 

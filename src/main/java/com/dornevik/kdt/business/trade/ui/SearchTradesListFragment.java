@@ -42,9 +42,18 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
         return searchFragment;
     }
 
+    /**
+     * A search list that searches for the given query (if any) once its view exists.
+     */
+    public static SearchTradesListFragment newInstance(String query) {
+        SearchTradesListFragment searchFragment = new SearchTradesListFragment();
+        searchFragment.pendingKeyword = query == null ? "" : query;
+        return searchFragment;
+    }
+
     private void loadMultiStoreState() {
         TradeTask task = new TradeTask();
-        task.fetchMultiStoreState(activity, new BaseTaskCallback<MultiStoreStateEntity>() {
+        task.getMultiStoreState(activity, new BaseTaskCallback<MultiStoreStateEntity>() {
 
             @Override
             public void onResponse(MultiStoreStateEntity multiStoreResponse, int code) {
@@ -119,6 +128,14 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
 
     @Override
     protected boolean isCacheable() {
+        return false;
+    }
+
+    /**
+     * No pull-to-refresh: the list is reloaded by searching again.
+     */
+    @Override
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -42,11 +42,11 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
         final Map<String, String> map = new HashMap<String, String>();
         map.put("tid", this.tradeId);
         map.put("remark", remark);
-        tradeTask.updateRemark(this.activity, map, new BaseTaskCallback<Boolean>() {
+        tradeTask.remarkTrade(this.activity, map, new BaseTaskCallback<Boolean>() {
             @Override
             public void onResponse(final Boolean b, final int n) {
                 if (b) {
-                    ZanAnalytics.getInstance().trackEvent(TradeCommentEditFragment.this.activity, "order_process_success", "memo");
+                    ZanAnalytics.getInstance().onEventLabel(TradeCommentEditFragment.this.activity, "order_process_success", "memo");
                     final Intent intent = new Intent();
                     intent.putExtra("TRADE_COMMENT", remark);
                     // The two setResult calls overwrite each other, so the caller only ever

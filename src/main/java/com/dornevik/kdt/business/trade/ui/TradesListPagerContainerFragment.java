@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.trade.R;
-import com.dornevik.kdt.business.trade.adapter.SimpleSpinnerAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.SimpleSpinnerAdapter;
 import com.dornevik.kdt.business.trade.entity.TradeStatusWrapperEntity;
 import com.dornevik.kdt.business.trade.utils.TradeListPagerHelper;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;

@@ -39,7 +39,7 @@ public class TradesLogisticsNotificationActivity extends BackableActivity {
             maskingLayout.setMaskingListener(new MaskingLayout.MaskingListener() {
 
                 @Override
-                public boolean a() {
+                public boolean onMaskClick() {
                     DialogUtils.showResMessageNoListener(TradesLogisticsNotificationActivity.this, R.string.no_permission, R.string.confirm, true);
                     return true;
                 }

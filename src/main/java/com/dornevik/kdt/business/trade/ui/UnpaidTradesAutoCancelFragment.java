@@ -109,7 +109,7 @@ public class UnpaidTradesAutoCancelFragment extends TradesLogisticDetailSettingB
                         // edited is cleared while the switch is flipped back, so the revert is not
                         // treated as a user edit.
                         edited = false;
-                        autoCancelSwitch.setSwitchChecked(!autoCancelSwitch.isSwitchChecked());
+                        autoCancelSwitch.setSwitchChecked(!autoCancelSwitch.isChecked());
                         edited = true;
                         ToastUtils.showResToast(activity, R.string.wsc_trade_modify_failed);
                     }

@@ -62,7 +62,7 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
      */
     public boolean isChanged() {//是否需要提交改变
         boolean isChanged = true;
-        if (urgeEnabled == autoCancelSwitch.isSwitchChecked()) {
+        if (urgeEnabled == autoCancelSwitch.isChecked()) {
             // parseInt throws NumberFormatException on non-numeric text such as a lone minus sign;
             // only the empty string is guarded.
             if (!"".equals(minutesInput.getText().toString()) && urgeMinutes == Integer.parseInt(minutesInput.getText().toString())) {
@@ -78,7 +78,7 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
     public void submitChange() {
         // Turning the switch off also resets urgeMinutes to 0, so a disabled setting is always
         // sent as state 0 with 0 minutes.
-        if (autoCancelSwitch.isSwitchChecked()) {
+        if (autoCancelSwitch.isChecked()) {
             urgeState = 1;
         } else {
             urgeState = 0;
@@ -93,7 +93,7 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
             return;
         }
         SettingTask task = new SettingTask();
-        task.updateSetting(activity, TradeApi.buildUrgePaySettingApi(urgeState, urgeMinutes), new BaseTaskCallback<TradesBaseResponseEntity>() {
+        task.updateSetting(activity, TradeApi.getAutoUrgeUrl(urgeState, urgeMinutes), new BaseTaskCallback<TradesBaseResponseEntity>() {
             @Override
             public void onStart(RequestApi requestApi) {
                 super.onStart(requestApi);

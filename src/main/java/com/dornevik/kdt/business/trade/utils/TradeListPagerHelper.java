@@ -116,7 +116,7 @@ public class TradeListPagerHelper {
             }
 
             @Override
-            public void onFailure(ErrorResponse e) {
+            public void onError(ErrorResponse e) {
                 // Both the failure and the error path call onError alone; onCategoriesLoaded is
                 // never called with false here.
                 if (categoryCallback != null) {
@@ -125,7 +125,7 @@ public class TradeListPagerHelper {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (categoryCallback != null) {
                     categoryCallback.onError();
                 }

@@ -3,7 +3,7 @@ package com.dornevik.kdt.business.user.entity;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.common.fans.FansInfo;
+import com.dornevik.kdt.medium.biz.user.fans.FansInfo;
 
 /**
  * One fan in a search result; ids are long here, unlike the int ids in FansBasicInfoModel.
@@ -43,7 +43,7 @@ public class FansSearchItem {
     public FansInfo toFansInfo() {
         FansInfo fansInfo = new FansInfo(fansId, buyerId, fansType, registerType);
         fansInfo.setAvatar(avatar);
-        fansInfo.setNickName(nickName);
+        fansInfo.setNickname(nickName);
         return fansInfo;
     }
 }

@@ -39,7 +39,7 @@ public class VerifyBenefitAdapter extends QuickAdapter<BenefitEntity> {
      * data.
      */
     public List<BenefitEntity> getExtraItemCount() {
-        List<BenefitEntity> benefitEntities = h();
+        List<BenefitEntity> benefitEntities = getData();
         List<BenefitEntity> selectedEntitys = new ArrayList<>();
         if (benefitEntities == null || benefitEntities.isEmpty()) {
             return selectedEntitys;
@@ -55,9 +55,9 @@ public class VerifyBenefitAdapter extends QuickAdapter<BenefitEntity> {
     }
 
     @Override
-    public void a(AutoViewHolder helper, final int position, final BenefitEntity entity) {
+    public void convert(AutoViewHolder helper, final int position, final BenefitEntity entity) {
 
-        final CheckBoxView benefitSelectedTag = helper.f(R.id.benefit_selected_tag);
+        final CheckBoxView benefitSelectedTag = helper.getView(R.id.benefit_selected_tag);
         // A new listener is attached on every bind, before setChecked below, so the programmatic
         // check is filtered out by the pressed test.
         benefitSelectedTag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -86,18 +86,18 @@ public class VerifyBenefitAdapter extends QuickAdapter<BenefitEntity> {
         });
         benefitSelectedTag.setChecked(entity.isSelected());
 
-        helper.a(R.id.benefit_title, entity.getTitle());
-        final TextView benefitTitle = helper.h(R.id.benefit_title);
+        helper.setText(R.id.benefit_title, entity.getTitle());
+        final TextView benefitTitle = helper.getTextView(R.id.benefit_title);
 
-        helper.a(R.id.benefit_source, entity.getSource());
+        helper.setText(R.id.benefit_source, entity.getSource());
 
-        helper.a(R.id.benefit_verification_num, String.valueOf(entity.getRemindNum()));
-        final TextView benefitVerificationTip = helper.h(R.id.benefit_verification_num_tip);
-        final TextView benefitVerificationText = helper.h(R.id.benefit_verification_num);
+        helper.setText(R.id.benefit_verification_num, String.valueOf(entity.getRemindNum()));
+        final TextView benefitVerificationTip = helper.getTextView(R.id.benefit_verification_num_tip);
+        final TextView benefitVerificationText = helper.getTextView(R.id.benefit_verification_num);
 
-        helper.a(R.id.benefit_valid, entity.getValidDate());
+        helper.setText(R.id.benefit_valid, entity.getValidDate());
 
-        final StepperView benefitUsageNum = helper.f(R.id.benefit_usage_num);
+        final StepperView benefitUsageNum = helper.getView(R.id.benefit_usage_num);
         // Stepper range is 0 to the remaining count, e.g. 0..3 when getRemindNum is 3.
         benefitUsageNum.a(new BigDecimal(0), new BigDecimal(entity.getRemindNum()));
         benefitUsageNum.setListener(new InputView.OnValueChangeListener() {

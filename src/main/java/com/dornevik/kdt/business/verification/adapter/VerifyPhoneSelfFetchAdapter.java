@@ -56,7 +56,7 @@ public class VerifyPhoneSelfFetchAdapter extends TitanAdapter<VerifyPhoneSelfFet
     protected void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The position is stored on the holder so the dial click reads the phone of the order
         // bound at that moment, not one captured when the view was created.
-        VerifyPhoneSelfFetchListResponse.Data data = data.get(i);
+        VerifyPhoneSelfFetchListResponse.Data data = this.data.get(i);
         ViewHolder holder = (ViewHolder) viewHolder;
         holder.position = i;
         holder.shopName.setText(data.shopName);

@@ -80,7 +80,7 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
         refreshLayout.finishLoadMore(false);
         List<T> itemList = items;
         if (itemList == null || itemList.size() <= 0) {
-            emptyView.showError();
+            emptyView.showNetError();
         }
     }
 

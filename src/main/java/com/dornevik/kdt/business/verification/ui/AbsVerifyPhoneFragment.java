@@ -94,7 +94,7 @@ public abstract class AbsVerifyPhoneFragment<T> extends BaseDataFragment impleme
                 }
                 break;
             case 1:
-                emptyView.showError();
+                emptyView.showNetError();
                 refreshLayout.finishRefresh(false);
                 break;
         }

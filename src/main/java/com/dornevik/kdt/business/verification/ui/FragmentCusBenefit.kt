@@ -85,7 +85,7 @@ class FragmentCusBenefit : BaseFragment() {
         adapter.setList(list)
         // The reload hook fetches pageNum again, so after a failure it retries the last loaded
         // page rather than skipping forward.
-        adapter.onReload = {
+        adapter.setOnReload {
             loadData(pageNum)
         }
         // A null userId, as passed from VerifyListFragment, is still forwarded to searchCusRights
@@ -141,7 +141,7 @@ class FragmentCusBenefit : BaseFragment() {
                         hasMore = list.size < value.total
                         // The last flag tells the refresh layout whether more pages remain, so it
                         // stops offering load-more at the end.
-                        view?.findViewById<YzRefreshLayout>(R.id.refresh_layout)?.a(0, true, !hasMore)
+                        view?.findViewById<YzRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(0, true, !hasMore)
                     }
 
                     override fun onResponseError(e: ErrorResponseException?) {
@@ -153,7 +153,7 @@ class FragmentCusBenefit : BaseFragment() {
                         } else {
                             adapter.setHasData()
                         }
-                        view?.findViewById<YzRefreshLayout>(R.id.refresh_layout)?.e(false)
+                        view?.findViewById<YzRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     }
                 })
 
@@ -183,7 +183,7 @@ class FragmentCusBenefit : BaseFragment() {
     }
 
     private fun initListeners() {
-        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).d(false).b(true).setOnLoadMoreListener { loadNextPage(it) }
+        view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false).setEnableAutoLoadMore(true).setOnLoadMoreListener { loadNextPage(it) }
         view!!.findViewById<RelativeLayout>(R.id.rl_category).setOnClickListener { showTimePicker(startTime) }
     }
 

@@ -76,9 +76,9 @@ public class RevenueDetailLayout extends RelativeLayout {
         // The times are epoch millisecond strings. An empty value shows blank, but a non-numeric
         // one makes Long.parseLong throw NumberFormatException.
         createTimeText.setText(StringUtils.isEmpty(data
-                .createTime) ? "" : DateUtils.formatDateTime(Long.parseLong(data.createTime)));
+                .createTime) ? "" : DateUtils.formatMillis(Long.parseLong(data.createTime), "yyyy-MM-dd HH:mm:ss"));
         finishTimeText.setText(StringUtils.isEmpty(data
-                .updateTime) ? "" : DateUtils.formatDateTime(Long.parseLong(data.updateTime)));
+                .updateTime) ? "" : DateUtils.formatMillis(Long.parseLong(data.updateTime), "yyyy-MM-dd HH:mm:ss"));
         channelText.setText(data.tradeChannel);
         orderNameText.setText(data.orderName);
         tidText.setText(data.tid);

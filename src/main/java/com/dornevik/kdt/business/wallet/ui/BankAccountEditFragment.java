@@ -263,7 +263,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
      * bank list to the caller with result code 1000 and closes the screen.
      */
     private void deleteAccount() {
-        DialogUtils.showChoiceDialog(activity,
+        DialogUtils.showConfirmDialog(activity,
                 R.string.withdrawal_delete_account_notice,
                 R.string.confirm,
                 new DialogUtils.OnClickListener() {
@@ -366,7 +366,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         // directly.
         if (0 != areaId) {
             if (("".equals(selectedProvince)) && ("".equals(selectedCity)) && ("".equals(selectedArea))) {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("level", "4");
                 params.put("fields", "id,name");
                 // Integer division drops the last two digits, so the parent id is the area id

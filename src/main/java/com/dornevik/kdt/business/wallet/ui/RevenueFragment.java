@@ -194,7 +194,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .map(new Function<TeamCertifyResponse, CertifyResultItem>() {
                     @Override
                     public CertifyResultItem apply(TeamCertifyResponse response) throws Exception {
-                        return response.response.certifyResult;
+                        return response.response.certification;
                     }
                 })
                 .subscribe(new ToastObserver<CertifyResultItem>(getActivity()) {

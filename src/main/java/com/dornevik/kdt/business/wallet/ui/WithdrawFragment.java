@@ -387,7 +387,7 @@ public class WithdrawFragment extends BaseDataFragment implements View.OnClickLi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
 
-        ZanPermissions.showDeniedSettingsDialog(this,
+        ZanPermissions.checkDeniedPermissionsNeverAskAgain(this,
                 getString(R.string.permission_denied_notice, getString(R.string.app_name)),
                 R.string.settings,
                 R.string.cancel,
@@ -419,7 +419,7 @@ public class WithdrawFragment extends BaseDataFragment implements View.OnClickLi
         super.onStart();
         // Reloads accounts when returning to a visible, already loaded screen, for example after
         // adding or switching an account.
-        if (getUserVisibleHint() && dataLoaded) {
+        if (getUserVisibleHint() && loaded) {
             loadBankAccounts();
         }
     }

@@ -187,7 +187,7 @@ public class WithdrawalChangeFragment extends BaseDataFragment implements View.O
                         map(new Function<CommonBooleanResponse, Boolean>() {
                             @Override
                             public Boolean apply(CommonBooleanResponse response) throws Exception {
-                                return response.response.result;
+                                return response.response.isSuccess;
                             }
                         }).
                         subscribe(new ToastObserver<Boolean>(getActivity()) {
@@ -243,7 +243,7 @@ public class WithdrawalChangeFragment extends BaseDataFragment implements View.O
      * press and the confirmation.
      */
     private void deleteAccount(final int position) {
-        DialogUtils.showChoiceDialog(activity, R.string
+        DialogUtils.showConfirmDialog(activity, R.string
                         .withdrawal_delete_account_notice,
                 R.string.confirm, new DialogUtils.OnClickListener() {
                     @Override

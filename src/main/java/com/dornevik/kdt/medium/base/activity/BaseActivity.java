@@ -308,6 +308,11 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         }
     }
 
+    /** Same as {@link #setTitle(CharSequence)}. */
+    public void setActionBarTitle(String title) {
+        setTitle(title);
+    }
+
     @Override
     public void setTitle(@StringRes int titleID) {
         // Titles are ignored when the layout has no title view.
@@ -351,9 +356,17 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         return progressBarCount > 0;
     }
 
+    /**
+     * Reads the screen's arguments from its intent; runs in onCreate, before the subclass's own
+     * onCreate code after its super call.
+     */
+    protected void readIntentArgs() {
+    }
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        readIntentArgs();
         contentView =
                 getWindow().getDecorView().findViewById(android.R.id.content);
 

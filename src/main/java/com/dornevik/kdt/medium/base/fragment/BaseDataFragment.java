@@ -45,8 +45,31 @@ public abstract class BaseDataFragment extends BaseFragment {
     }
 
     /**
-     * The first load of the screen's data.
+     * The first load of the screen's data; by default it goes on to {@link #lazyLoad()}.
      */
     protected void loadFirstData() {
+        lazyLoad();
+    }
+
+    /**
+     * Same hook as {@link #loadFirstData()}, under the name other screens override; by default it
+     * goes on to {@link #loadData()}.
+     */
+    protected void lazyLoad() {
+        loadData();
+    }
+
+    /**
+     * Same hook as {@link #loadFirstData()}, under the name other screens override.
+     */
+    protected void loadData() {
+    }
+
+    /**
+     * The screen reloads its data itself: that load stands for the first one, so the lazy first
+     * load does not run again.
+     */
+    protected void reloadData() {
+        loaded = true;
     }
 }

@@ -62,6 +62,11 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
 
     // ------------------------------------------------------------------ host access
 
+    /** The fragment's simple class name, also used as its tag. */
+    public String getClassName() {
+        return className;
+    }
+
     public FragmentActivity getAttachActivity() {
         return attachActivity;
     }

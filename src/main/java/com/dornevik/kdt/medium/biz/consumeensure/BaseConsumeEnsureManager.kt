@@ -18,6 +18,13 @@ import com.youzan.wantui.widget.progress.ProgressDialogHandler
  */
 object BaseConsumeEnsureManager {
 
+    /** This object, for Java callers that reach it as BaseConsumeEnsureManager.instance. */
+    @JvmField
+    val instance: BaseConsumeEnsureManager = this
+
+    /** Same as [requestJoin]. */
+    fun join(context: Context?, callback: OnConsumeEnsureJoinCallback?) = requestJoin(context, callback)
+
     /**
      * Created on first use and then reused for every later join request made through this object.
      */

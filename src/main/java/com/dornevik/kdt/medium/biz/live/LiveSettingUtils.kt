@@ -21,6 +21,10 @@ import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
  */
 object LiveSettingUtils {
 
+    /** This object, for Java callers that reach it as LiveSettingUtils.instance. */
+    @JvmField
+    val instance: LiveSettingUtils = this
+
 
     /**
      * 是否显示直播商城引导
@@ -120,6 +124,9 @@ object LiveSettingUtils {
     /**
      * 重新拿一波角色列表信息
      */
+
+    /** Same as [requestLastestRoleList]. */
+    fun requestLatestRoleList(context: Context?) = requestLastestRoleList(context)
 
     fun requestLastestRoleList(context: Context?) {
         if (context == null) return

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dornevik.kdt.medium.R;
+import com.dornevik.kdt.medium.widget.toolbar.AbsToolbarImageButton;
 
-public class ToolbarNormalImageButton extends ToolbarImageButton {
+public class ToolbarNormalImageButton extends AbsToolbarImageButton {
     public ToolbarNormalImageButton(Context context) {
         super(context);
     }

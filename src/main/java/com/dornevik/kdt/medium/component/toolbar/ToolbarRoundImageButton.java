@@ -4,8 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dornevik.kdt.medium.R;
+import com.dornevik.kdt.medium.widget.toolbar.AbsToolbarImageButton;
 
-public class ToolbarRoundImageButton extends ToolbarImageButton {
+public class ToolbarRoundImageButton extends AbsToolbarImageButton {
     public ToolbarRoundImageButton(Context context) {
         super(context);
     }

@@ -406,6 +406,25 @@ public class ImagePickerActivity extends AppCompatActivity {
             return this;
         }
 
+        /* Pick and edit modes travel with the intent ("select_mode", "edit_mode"). */
+        private int selectMode;
+        private int editMode;
+
+        public IntentBuilder setSelectMode(int selectMode) {
+            this.selectMode = selectMode;
+            return this;
+        }
+
+        public IntentBuilder setEditMode(int editMode) {
+            this.editMode = editMode;
+            return this;
+        }
+
+        /** Same as {@link #start(int)}. */
+        public void startForResult(int requestCode) {
+            start(requestCode);
+        }
+
         public void start(int requestCode) {
             Intent intent = new Intent();
             intent.putExtra("max_count", maxCount);
@@ -415,6 +434,8 @@ public class ImagePickerActivity extends AppCompatActivity {
             intent.putExtra("y_ratio", yRatio);
             intent.putExtra("is_not_crap", notCrop);
             intent.putExtra("is_show_camera", showCamera);
+            intent.putExtra("select_mode", selectMode);
+            intent.putExtra("edit_mode", editMode);
             if (FileUtils.isExternalStorageMounted() && !FileUtils.isExternalStorageReadOnly()) {
                 intent.setAction("com.dornevik.kdt.ACTION_SELECT_IMAGES");
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -432,8 +453,8 @@ public class ImagePickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Carries the extras that readIntentExtras reads. position has no setter and stays -1, so
-     * these params never open a preview.
+     * Carries the extras that readIntentExtras reads. position stays -1 unless setPosition is
+     * called, and only a valid position opens a preview.
      */
     public static class PickParamsHolder {
         private int maxCount;
@@ -474,6 +495,95 @@ public class ImagePickerActivity extends AppCompatActivity {
             return this;
         }
 
+        /** Opens the picker as a preview of selectedItems at this index (see isPreview). */
+        public PickParamsHolder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        /*
+         * The same settings under the names other screens use. The pick, display and preview
+         * modes and the minimum count travel with the intent ("select_mode", "display_mode",
+         * "preview_mode", "min_count"); how many pictures may be picked is still maxCount.
+         */
+        private int minCount;
+        private int selectMode;
+        private int displayMode;
+        private int previewMode;
+
+        public PickParamsHolder maxCount(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
+        public PickParamsHolder setMaxSelect(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
+        public PickParamsHolder minCount(int minCount) {
+            this.minCount = minCount;
+            return this;
+        }
+
+        public PickParamsHolder mode(int selectMode) {
+            return setSelectMode(selectMode);
+        }
+
+        public PickParamsHolder pickMode(int selectMode) {
+            return setSelectMode(selectMode);
+        }
+
+        public PickParamsHolder setSelectMode(int selectMode) {
+            this.selectMode = selectMode;
+            return this;
+        }
+
+        public PickParamsHolder displayMode(int displayMode) {
+            this.displayMode = displayMode;
+            return this;
+        }
+
+        public PickParamsHolder setPreviewMode(int previewMode) {
+            this.previewMode = previewMode;
+            return this;
+        }
+
+        public PickParamsHolder selectedPaths(ArrayList<String> selectedItems) {
+            return setSelectedItems(selectedItems);
+        }
+
+        public PickParamsHolder selectedUrls(ArrayList<String> selectedItems) {
+            return setSelectedItems(selectedItems);
+        }
+
+        public PickParamsHolder setSelected(ArrayList<String> selectedItems) {
+            return setSelectedItems(selectedItems);
+        }
+
+        public PickParamsHolder setSelectedUris(ArrayList<String> selectedItems) {
+            return setSelectedItems(selectedItems);
+        }
+
+        public PickParamsHolder showCamera(boolean showCamera) {
+            return setShowCamera(showCamera);
+        }
+
+        public PickParamsHolder setAspectX(int xRatio) {
+            return setXRatio(xRatio);
+        }
+
+        public PickParamsHolder setAspectY(int yRatio) {
+            return setYRatio(yRatio);
+        }
+
+        /** Crop after picking, or not. */
+        public PickParamsHolder setCropEnabled(boolean cropEnabled) {
+            return setNotCrop(!cropEnabled);
+        }
+
+        public PickParamsHolder setNeedCrop(boolean needCrop) {
+            return setNotCrop(!needCrop);
+        }
+
         public Intent toIntent() {
             Intent intent = new Intent();
             intent.putExtra("max_count", maxCount);
@@ -484,7 +594,45 @@ public class ImagePickerActivity extends AppCompatActivity {
             intent.putExtra("y_ratio", yRatio);
             intent.putExtra("is_not_crap", notCrop);
             intent.putExtra("is_show_camera", showCamera);
+            intent.putExtra("min_count", minCount);
+            intent.putExtra("select_mode", selectMode);
+            intent.putExtra("display_mode", displayMode);
+            intent.putExtra("preview_mode", previewMode);
             return intent;
+        }
+    }
+
+    /** The same pick settings under the name other screens use. */
+    public static class ImagePickerBuilder extends PickParamsHolder {
+
+        @Override
+        public ImagePickerBuilder setMaxCount(int maxCount) {
+            super.setMaxCount(maxCount);
+            return this;
+        }
+
+        @Override
+        public ImagePickerBuilder setSelectedUris(ArrayList<String> selectedItems) {
+            super.setSelectedUris(selectedItems);
+            return this;
+        }
+
+        @Override
+        public ImagePickerBuilder setSelectMode(int selectMode) {
+            super.setSelectMode(selectMode);
+            return this;
+        }
+
+        @Override
+        public ImagePickerBuilder setPreviewMode(int previewMode) {
+            super.setPreviewMode(previewMode);
+            return this;
+        }
+
+        @Override
+        public ImagePickerBuilder setShowCamera(boolean showCamera) {
+            super.setShowCamera(showCamera);
+            return this;
         }
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.ErrorCheckerTransformer
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -26,6 +26,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object UpLoaderUtil {
+
+    /** This object, for Java callers that reach it as UpLoaderUtil.instance. */
+    @JvmField
+    val instance: UpLoaderUtil = this
 
 
     private fun createRetrofit(baseUrl: String): Retrofit {
@@ -67,6 +71,9 @@ object UpLoaderUtil {
      * Reads the image at uri, compresses it to JPEG, fetches an upload token, then sends both as a
      * multipart form with progress reported to the listener.
      */
+    /** Same as [uploade]. */
+    fun upload(context: Context, uri: Uri?, upLoadListener: UpLoadListener) = uploade(context, uri, upLoadListener)
+
     fun uploade(context: Context, uri: Uri?, upLoadListener: UpLoadListener) {
         // A null uri returns without any listener callback.
         if (uri == null) return
@@ -102,7 +109,8 @@ object UpLoaderUtil {
             .compose(RemoteTransformer(context))
             .map {
                 Log.e("UpLoaderUtil","token received =>" +  (it.response?.token != null))
-                it.response?.token
+                // Without a token the chain ends in onError, as a null item would end it.
+                it.response?.token ?: throw IllegalStateException("no upload token")
             }.subscribeOn(Schedulers.io())
 
 

@@ -122,6 +122,11 @@ public class StoreManagePermission {
         return outlet;
     }
 
+    /** Same as {@link #isOutlet()}: the offline store's QR code title is shown. */
+    public boolean isShowOfflineStore() {
+        return isOutlet();
+    }
+
     public StoreManagePermission setOutlet(boolean outlet) {
         this.outlet = outlet;
         return this;

@@ -28,4 +28,9 @@ public abstract class ScannerBase {
     }
 
     public abstract void startScan();
+
+    /** Same as {@link #startScan()}. */
+    public void start() {
+        startScan();
+    }
 }

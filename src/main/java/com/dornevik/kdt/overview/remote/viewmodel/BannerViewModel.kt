@@ -68,7 +68,7 @@ class BannerViewModel : BaseViewModel<WorkBenchEntity>() {
         // any response arrives.
         overviewService.getHomeCenterBanners()
                 .doOnSubscribe { AppListDataManager.addWorkbenchItem("banner") }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(observer)

@@ -118,7 +118,7 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
 
         // The renewal request runs whether or not the shop has dashboard permission.
         renewalService.serverInfo
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(serverObserver)
@@ -148,7 +148,7 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
             if (StringUtils.isNotEmpty(ShopManager.getStoreId())) {
                 overviewService.getOverviewDataByStoreId(ShopManager.getStoreId())
                         .doOnSubscribe { AppListDataManager.addWorkbenchItem("dashboard") }
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                         .subscribe(observer)
@@ -159,7 +159,7 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
                 } else { //正常桌面
                     overviewService.overviewData
                 }
-                observable.subscribeOn(Schedulers.b())
+                observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                         .subscribe(observer)

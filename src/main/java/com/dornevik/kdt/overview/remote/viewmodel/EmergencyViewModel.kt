@@ -51,7 +51,7 @@ class EmergencyViewModel : BaseViewModel<WorkBenchEntity>() {
                     // arrives, so it is listed even if the call fails.
                     AppListDataManager.addWorkbenchItem("emergency")
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(observer)

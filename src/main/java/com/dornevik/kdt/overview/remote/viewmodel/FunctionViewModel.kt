@@ -454,7 +454,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
 
         shopService
                 .getSourceChannel()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2<ShopChannelResponse?>(BaseApplicationLike.appInstance()))
                 .subscribe(object : ToastObserverWithOption<ShopChannelResponse>(BaseApplicationLike.appInstance(), false) {

@@ -73,7 +73,7 @@ class ShopDevelopViewModel : BaseViewModel<WorkBenchEntity>() {
                 // Registers the card when the chain is subscribed, before either request is sent.
                 AppListDataManager.addWorkbenchItem("shop-develop")
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 ToastObserverWithOption<ShopDevelopResponse>(BaseApplicationLike.appInstance(), false) {

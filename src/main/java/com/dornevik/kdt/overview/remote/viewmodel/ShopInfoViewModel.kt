@@ -26,7 +26,7 @@ class ShopInfoViewModel : BaseViewModel<WorkBenchEntity>() {
 
     fun loadBusinessProfileStatus() {
         overviewService.businessProfileStatus
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
             .subscribe(object :

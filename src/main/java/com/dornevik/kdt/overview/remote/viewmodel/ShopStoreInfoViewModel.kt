@@ -20,7 +20,7 @@ class ShopStoreInfoViewModel : BaseViewModel<Long>() {
         // observers keep whatever they had.
         if (ShopManager.isAccountLevelFour()) {
             shopService.storeId
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .subscribe(object :

@@ -106,7 +106,7 @@ class OrderListFragment : OrderBaseFragment() {
 
         // Observers are bound to the fragment's lifecycle, so they are registered again each time
         // the view is created.
-        tradeListModel.getData().observe(this, dataObserverV2)
+        tradeListModel.data.observe(this, dataObserverV2)
 
         tradeListModel.stateData.observe(this, dataStateObserver)
 
@@ -117,7 +117,7 @@ class OrderListFragment : OrderBaseFragment() {
 
     }
 
-    private fun removeOrderAfterSendGoods(orderNo: String) {
+    private fun removeOrderAfterSendGoods(orderNo: String?) {
         //删除待发货列表中的发货单
         if (currentPageParams.containsKey("state") && currentPageParams.get("state") == OrderStatusEnum.TOSEND.status) {
 

@@ -34,7 +34,7 @@ class OrderRefundListFragment : OrderBaseFragment() {
         ViewModelProviders.of(this)[TradeRefundListViewModelV2::class.java]
     }
 
-    private lateinit var dataObserverV2: Observer<MutableList<TradeRefundItem>>
+    private lateinit var dataObserverV2: Observer<List<TradeRefundItem>>
 
     private lateinit var dataStateObserver: Observer<RequestStateData>
 
@@ -124,8 +124,8 @@ class OrderRefundListFragment : OrderBaseFragment() {
             }
         }
 
-        tradeRefundListViewModel.getData().observe(this, dataObserverV2)
-        tradeRefundListViewModel.getStateData().observe(this, dataStateObserver)
+        tradeRefundListViewModel.data.observe(this, dataObserverV2)
+        tradeRefundListViewModel.stateData.observe(this, dataStateObserver)
         // The first load is a non-refresh fetch, issued before the view exists. view!! in
         // the state observer relies on the result arriving after onCreateView returns.
         getNetData()

@@ -21,12 +21,12 @@ class ItemListConvert : IConverter<ItemListDTO, ItemListItemVO> {
         itemListVO.markCode = f.markCode
         itemListVO.itemType = f.itemType
         // A null supplier flag becomes false.
-        itemListVO.supplierItem = f.isSupplierItem ?: false
-        itemListVO.virtual = f.isVirtual
+        itemListVO.isSupplierItem = f.isSupplierItem ?: false
+        itemListVO.isVirtual = f.isVirtual
         // Display is true only when the flag equals exactly 1; any other value or null gives
         // false.
-        itemListVO.display = f.isDisplay == 1
-        itemListVO.lock = f.isLock
+        itemListVO.isDisplay = f.isDisplay == 1
+        itemListVO.isLock = f.isLock
         itemListVO.groupIds = f.groupIds
         itemListVO.sellType = f.sellType
         itemListVO.kuaishouShareUrl = f.kuaishouShareUrl

@@ -24,5 +24,10 @@ class ItemMiniEditSettingUtils {
         fun markFirstUseDone() {
             PrefUtils.getDefault().putValue("ITEM_MINI_FIRST_USE_MINI_EDIT_SET", false)
         }
+
+        /** The quick-publish version guide has been read ("got it" pressed). */
+        fun markVersionGuideRead() {
+            PrefUtils.getDefault().putValue("ITEM_MINI_VERSION_GUIDE_READ_SET", true)
+        }
     }
 }

@@ -113,10 +113,10 @@ class ItemMiniEditUIUtils {
          * 设置不可编辑的标题文本框样式
          */
         fun setReadOnlyTitleEditView(context: Context?, titleEditText: TitleEditText) {
-            titleEditText.setEditTextFocusable(false)
-            titleEditText.showRightArrow()
+            titleEditText.editTextFocusable = false
+            titleEditText.clearRightView()
             // With no context the color is left as it was; the field still becomes read-only.
-            context?.let { titleEditText.editText.setTextColor(it.resources.getColor(R.color.yzwidget_base_n8)) }
+            context?.let { titleEditText.getEditText().setTextColor(it.resources.getColor(R.color.yzwidget_base_n8)) }
         }
     }
 }

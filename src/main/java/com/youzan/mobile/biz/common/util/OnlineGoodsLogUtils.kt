@@ -61,9 +61,9 @@ object OnlineGoodsLogUtils {
 
         if (reportToSky) {
             // The message and tag are not sent; the Sky event carries only the kdtId.
-            com.youzan.mobile.zanlog.Log.logSkyEvent(skyLogBiz, skyLogLevel, 2, skyLogSign, "kdtId:" + OnlineStoreUtils.kdtId2)
+            com.youzan.mobile.zanlog.Log.logSkyEvent(skyLogBiz, skyLogLevel, 2, skyLogSign, "kdtId:" + OnlineStoreUtils.getKdtId())
             // Schedules an upload right after each reported event.
-            SkyLogManager.getInstanceLazy().scheduleReport()
+            SkyLogManager.getInstance().scheduleReport()
         }
     }
 }

@@ -11,11 +11,11 @@ import java.util.HashMap
 object OnlineGoodsTrackUtils {
     private val shopRoleType: Int
         get() = if (StoreUtil.isAdminRole) {
-            StoreUtil.ShopRole.roleOne
+            StoreUtil.ShopRole.ROLE_ONE
         } else if (StoreUtil.isManagerRole) {
-            StoreUtil.ShopRole.roleTwo
+            StoreUtil.ShopRole.ROLE_TWO
         } else {
-            StoreUtil.ShopRole.roleZero
+            StoreUtil.ShopRole.ROLE_ZERO
         }
 
     /**
@@ -52,7 +52,7 @@ object OnlineGoodsTrackUtils {
                 .setEventType(eventType)
                 .setPageType(pageType)
                 .setEventDesc(eventDesc)
-                .setExtras(paramsMap)
+                .setParams(paramsMap)
                 .commit()
     }
 

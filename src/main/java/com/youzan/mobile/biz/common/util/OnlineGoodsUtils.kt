@@ -54,7 +54,7 @@ object OnlineGoodsUtils {
 
     fun showToast(context: Context?, message: String?) {
         if (context != null && message != null) {
-            context.showMessage(message = message, position = Position.Bottom)
+            context.showMessage(msg = message, position = Position.Bottom)
         }
     }
 

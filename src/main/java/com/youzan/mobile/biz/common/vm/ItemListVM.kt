@@ -57,11 +57,11 @@ class ItemListVM: ItemBaseVM() {
                 ?.replace(" ", ""), flag
         )
                 .subscribe({
-                    deleteResult.value = LiveResult(isSuccess = it)
+                    deleteResult.value = LiveResult(null, it)
                 }, {
                     // Failures are posted as an unsuccessful result carrying the throwable, so
                     // observers see both outcomes on the same LiveData.
-                    deleteResult.value = LiveResult(isSuccess = false, t = it)
+                    deleteResult.value = LiveResult(it, false)
                 }).let {
                     // Keeping the disposable lets the owner cancel the request. Without it, a late
                     // callback could write to LiveData after the screen is gone.
@@ -80,9 +80,9 @@ class ItemListVM: ItemBaseVM() {
                 ?.replace("]", "")
                 ?.replace(" ", ""), flag)
                 .subscribe({
-                    updateResult.value = LiveResult(isSuccess = it)
+                    updateResult.value = LiveResult(null, it)
                 }, {
-                    updateResult.value = LiveResult(isSuccess = false, t = it)
+                    updateResult.value = LiveResult(it, false)
                 }).let {
                     disposables.add(it)
                 }
@@ -97,9 +97,9 @@ class ItemListVM: ItemBaseVM() {
                 .replace(" ", ""), saleStatus
         )
                 .subscribe({
-                    setStatusResult.value = LiveResult(isSuccess = it)
+                    setStatusResult.value = LiveResult(null, it)
                 }, {
-                    setStatusResult.value = LiveResult(isSuccess = false, t = it)
+                    setStatusResult.value = LiveResult(it, false)
                 }).let {
                     disposables.add(it)
                 }
@@ -109,9 +109,9 @@ class ItemListVM: ItemBaseVM() {
     fun updateItemGroup(itemGroupJson: String, context: Context) {
         listTask.batchModifyItemGroup(context, itemGroupJson)
                 .subscribe({
-                    groupResult.value = LiveResult(isSuccess = it)
+                    groupResult.value = LiveResult(null, it)
                 }, {
-                    groupResult.value = LiveResult(isSuccess = false, t = it)
+                    groupResult.value = LiveResult(it, false)
                 }).let {
                     disposables.add(it)
                 }
@@ -122,7 +122,7 @@ class ItemListVM: ItemBaseVM() {
         // canSyncItems. Otherwise verifySummaryResult is never posted.
         if (MobileItemModule.isModeZero() && !StoreUtil.isNotSpecialRole) {
             listTask.getVerifySummary(context).subscribe({
-                verifySummaryResult.value = LiveResult(isSuccess = it)
+                verifySummaryResult.value = LiveResult(null, it)
                 // A null summary counts as zero pending and zero denied.
                 var underVerifyCount =  it?.underVerifyCount ?: 0
                 var verifyDenyCount = it?.verifyDenyCount ?: 0
@@ -146,7 +146,7 @@ class ItemListVM: ItemBaseVM() {
             }, {
                 // On failure an empty VerifySummary is posted instead of null, so observers can
                 // read it without a null check.
-                verifySummaryResult.value = LiveResult(isSuccess = VerifySummary(), t = it)
+                verifySummaryResult.value = LiveResult(it, VerifySummary())
             })
         }
     }

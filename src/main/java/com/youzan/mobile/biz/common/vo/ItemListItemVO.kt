@@ -155,7 +155,7 @@ class ItemListItemVO(
         parcel.writeValue(isVirtual)
         parcel.writeValue(isDisplay)
         parcel.writeValue(isLock)
-        parcel.writeList(groupIds)
+        parcel.writeList(groupIds as List<Any?>?)
         parcel.writeValue(isHqShop)
         parcel.writeValue(sellType)
         parcel.writeString(kuaishouShareUrl)

@@ -14,11 +14,13 @@ data class OfflineStoreDTO(
         @field:SerializedName("manager_phone") var managerPhone: String? = null,
         @field:SerializedName("manager_name") var managerName: String? = null,
         @field:SerializedName("visible") var visible: Int? = null,
-        var saleState: Int? = null): Parcelable {
+        var saleState: Int? = null,
+        // 1: the goods is put in this store (stores from the on/off-shelf state query)
+        var isPut: Int? = null): Parcelable {
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them; visible and saleState keep
-     * their defaults of null after unparcelling.
+     * Reads fields in exactly the order writeToParcel writes them; visible, saleState and isPut
+     * keep their defaults of null after unparcelling.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
@@ -29,7 +31,7 @@ data class OfflineStoreDTO(
         parcel.readString()) {
     }
 
-    // visible and saleState are not written to the parcel
+    // visible, saleState and isPut are not written to the parcel
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The write order here must match the read order in the Parcel constructor, or fields will
         // be read into the wrong properties.

@@ -112,9 +112,9 @@ public class OnlineGoodsDetailConverter implements IConverter<OnlineGoodsDetailD
                 Map<String, Long> weightMap = new HashMap<>();
                 if (value.itemMeasModel != null && value.itemMeasModel.itemMeasList != null) {
                     for (OnlineGoodsDetailDTO.ItemMeasListItem item : value.itemMeasModel.itemMeasList) {
-                        // Key is the five spec values joined by "_", e.g. "red_L_null_null_null";
-                        // it must match the key built from the stock below.
-                        String key = item.specValue1 + "_" + item.specValue2 + "_" + item.specValue3 + "_" + item.specValue4 + "_" + item.specValue5;
+                        // Key is the five spec value ids (s1 to s5) joined by "_", e.g.
+                        // "12_34_0_0_0"; it must match the key built from the stock below.
+                        String key = item.s1 + "_" + item.s2 + "_" + item.s3 + "_" + item.s4 + "_" + item.s5;
                         weightMap.put(key, item.weight);
                     }
                 }

@@ -60,7 +60,7 @@ fun parsePictures(pictures: String?) : List<PictureDTO> {
 }
 
 fun <T> createNetCarmenObjectTransformer(isConvertInner: Boolean = false)
-        = NetCarmenObjectTransformer<NetCarmenObjectResponse<T>, T>(isConvertInner)
+        = NetCarmenObjectTransformer<T>()
 
 fun <T> Collection<T>.toArrayList(): ArrayList<T> {
     return ArrayList(this)

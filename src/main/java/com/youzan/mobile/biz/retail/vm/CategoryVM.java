@@ -22,7 +22,7 @@ public class CategoryVM extends BaseVM {
     public MutableLiveData<LiveResult<GoodsCategoryDTO>> categoryLiveData = new MutableLiveData<>();
 
     public Observable<List<GoodsCategoryVO>> getCategoryList(long categoryId) {
-        return categoryTask.getCategories(categoryId).b(1L);
+        return categoryTask.getCategories(categoryId).retry(1L);
     }
 
     /**

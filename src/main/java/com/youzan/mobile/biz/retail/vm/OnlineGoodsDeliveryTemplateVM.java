@@ -29,7 +29,7 @@ public class OnlineGoodsDeliveryTemplateVM extends BaseVM {
     public MutableLiveData<LiveResult<DeliveryTemplateItemDTO>> templateLiveData = new MutableLiveData<>();
 
     public void loadTemplate(long id) {
-        subscriptions.add(onlineGoodsTask.getDeliveryTemplate(id).a(new Subscriber<DeliveryTemplateItemDTO>() {
+        subscriptions.add(onlineGoodsTask.getDeliveryTemplate(id).subscribe(new Subscriber<DeliveryTemplateItemDTO>() {
             @Override
             public void onCompleted() {
 

@@ -441,7 +441,7 @@ class OnlineGoodsEditVM : BaseVM() {
         // config values fall back to "0".
         subscriptions.add(
             task.getShopConfig(keys)
-            .a(object : rx.Subscriber<GoodsShopConfigResponse?>() {
+            .subscribe(object : rx.Subscriber<GoodsShopConfigResponse?>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -452,8 +452,8 @@ class OnlineGoodsEditVM : BaseVM() {
 
                 override fun onNext(response: GoodsShopConfigResponse?) {
                     val iStoreUtilAllocate = StoreUtil.shopMode
-                    iStoreUtilAllocate.setPrimaryMode(response?.configs?.onlineSubshopSupplyMode ?: "0")
-                    iStoreUtilAllocate.setSecondaryMode(response?.configs?.subshopStockIndependent ?: "0")
+                    iStoreUtilAllocate.primaryMode = response?.configs?.onlineSubshopSupplyMode ?: "0"
+                    iStoreUtilAllocate.secondaryMode = response?.configs?.subshopStockIndependent ?: "0"
                 }
             })
         )
@@ -470,7 +470,7 @@ class OnlineGoodsEditVM : BaseVM() {
     fun loadWarehouseIntegrate() {
         subscriptions.add(
             task.deleteGoodsByKey("warehouse_integrate")
-            .a(object : rx.Subscriber<Boolean>() {
+            .subscribe(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -481,7 +481,7 @@ class OnlineGoodsEditVM : BaseVM() {
                 // A null result disables the mode.
                 override fun onNext(t: Boolean?) {
                     val iStoreUtil = StoreUtil.shopMode
-                    iStoreUtil.setEnabled(t ?: false)
+                    iStoreUtil.isEnabled = t ?: false
                 }
             })
         )
@@ -494,7 +494,7 @@ class OnlineGoodsEditVM : BaseVM() {
     fun loadWarehouseIntegrateState() {
         subscriptions.add(
             task.getLocalFeeWeightConfig()
-            .a(object : rx.Subscriber<Boolean>() {
+            .subscribe(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -519,7 +519,7 @@ class OnlineGoodsEditVM : BaseVM() {
         Log.i(TAG, "real create goods, params is %s" + gson.toJson(params))
         subscriptions.add(
             task.createGoods(params)
-            .a(object : rx.Subscriber<OnlineCreateGoodsResponse>() {
+            .subscribe(object : rx.Subscriber<OnlineCreateGoodsResponse>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -543,7 +543,7 @@ class OnlineGoodsEditVM : BaseVM() {
         Log.i(TAG, "real update goods, params is %s" + gson.toJson(params))
         subscriptions.add(
             task.updateGoodsByParams(params)
-            .a(object : rx.Subscriber<Boolean>() {
+            .subscribe(object : rx.Subscriber<Boolean>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -561,7 +561,7 @@ class OnlineGoodsEditVM : BaseVM() {
     fun loadGoodsDetail(id: Long) {
         subscriptions.add(
             task.getGoodsDetail(id)
-            .a(object : rx.Subscriber<OnlineGoodsDetailVO>() {
+            .subscribe(object : rx.Subscriber<OnlineGoodsDetailVO>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -583,7 +583,7 @@ class OnlineGoodsEditVM : BaseVM() {
     fun loadTransportMode(spuId: Long?) {
         subscriptions.add(
             task.getTransportMode(spuId)
-            .a(object : rx.Subscriber<TransportModeDTO>() {
+            .subscribe(object : rx.Subscriber<TransportModeDTO>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -629,7 +629,7 @@ class OnlineGoodsEditVM : BaseVM() {
     fun loadStockCount(id: Long) {
         subscriptions.add(
             task.countGoodsByIds(id)
-            .a(object : rx.Subscriber<Int>() {
+            .subscribe(object : rx.Subscriber<Int>() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
@@ -663,7 +663,7 @@ class OnlineGoodsEditVM : BaseVM() {
             subscriptions.add(
                 qiNiu
                 .uploadFiles()
-                .a(object : rx.Subscriber<List<String>>() {
+                .subscribe(object : rx.Subscriber<List<String>>() {
                     override fun onCompleted() {}
 
                     override fun onError(e: Throwable) {
@@ -723,7 +723,7 @@ class OnlineGoodsEditVM : BaseVM() {
         // After the upload, the video file id is stored on the VO and then the normal picture
         // upload and submit flow runs; upload errors are silently ignored.
         startObservable.observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .doOnSubscribe { }
             .subscribe(
                 { (fileId) ->
@@ -769,7 +769,7 @@ class OnlineGoodsEditVM : BaseVM() {
         addSubscription(
             QiNiu(path)
                 .fetchScopedToken(snapshotImage)
-                .a({ t -> success(t) }, { throwable -> error(throwable) })
+                .subscribe({ t -> success(t) }, { throwable -> error(throwable) })
         )
     }
 

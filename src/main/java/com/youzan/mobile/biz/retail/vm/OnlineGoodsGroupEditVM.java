@@ -24,7 +24,7 @@ public class OnlineGoodsGroupEditVM extends BaseVM {
      * it.
      */
     public void renameGroup(String name, Context context) {
-        subscriptions.add(onlineGoodsTask.createGoodsGroup(name, context).a(new Subscriber<Boolean>() {
+        subscriptions.add(onlineGoodsTask.createGoodsGroup(name, context).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -46,7 +46,7 @@ public class OnlineGoodsGroupEditVM extends BaseVM {
      * Errors arrive as failure results on updateResult instead of being thrown.
      */
     public void updateGroupName(long id,String name){
-        subscriptions.add(onlineGoodsTask.updateItemField(id,name).a(new Subscriber<Boolean>() {
+        subscriptions.add(onlineGoodsTask.updateItemField(id,name).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -28,7 +28,7 @@ public class OnlineGoodsModifyGroupVM extends BaseVM {
     private OnlineGoodsTask onlineGoodsTask = new OnlineGoodsTask();
 
     public Observable<List<OnlineGoodsGroupVO>> searchGroups(int pageNo, int pageSize, String keyword, Context context) {
-        return onlineGoodsTask.getGoodsGroups(null, pageNo, pageSize, keyword, context, null, null).e(new Func1<List<OnlineGoodsGroupVO>, List<OnlineGoodsGroupVO>>() {
+        return onlineGoodsTask.getGoodsGroups(null, pageNo, pageSize, keyword, context, null, null).map(new Func1<List<OnlineGoodsGroupVO>, List<OnlineGoodsGroupVO>>() {
             @Override
             public List<OnlineGoodsGroupVO> call(List<OnlineGoodsGroupVO> onlineGoodsGroupVOS) {
                 // A null page becomes an empty list, so callers never get null.
@@ -71,7 +71,7 @@ public class OnlineGoodsModifyGroupVM extends BaseVM {
             for (Long id : goodsIds) {
                 params.put(id, groupIds);
             }
-            subscriptions.add(onlineGoodsTask.updateGoodsOrder(params).a(new Subscriber<Boolean>() {
+            subscriptions.add(onlineGoodsTask.updateGoodsOrder(params).subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 
@@ -90,7 +90,7 @@ public class OnlineGoodsModifyGroupVM extends BaseVM {
             }));
         } else {
             // Other modes send both id sets as comma-joined strings.
-            subscriptions.add(onlineGoodsTask.updateGroupInfo(joinIds(groupIds), joinIds(goodsIds), context).a(new Subscriber<Boolean>() {
+            subscriptions.add(onlineGoodsTask.updateGroupInfo(joinIds(groupIds), joinIds(goodsIds), context).subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 

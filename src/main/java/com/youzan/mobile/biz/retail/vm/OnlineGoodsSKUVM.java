@@ -19,7 +19,7 @@ public class OnlineGoodsSKUVM extends BaseVM {
     public MutableLiveData<LiveResult<Long>> skuUpdateResult = new MutableLiveData<>();
 
     public void fetchSkuId(String skuAlias){
-        onlineGoodsTask.getGoodsIdByKey(skuAlias).a(new Subscriber<Long>() {
+        onlineGoodsTask.getGoodsIdByKey(skuAlias).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 
@@ -42,7 +42,7 @@ public class OnlineGoodsSKUVM extends BaseVM {
      * Sends the id and the alias and publishes the returned id on skuUpdateResult.
      */
     public void updateSku(long id,String skuAlias){
-        onlineGoodsTask.getGoodsIdByAlias(id,skuAlias).a(new Subscriber<Long>() {
+        onlineGoodsTask.getGoodsIdByAlias(id,skuAlias).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 

@@ -24,7 +24,7 @@ class OnlineGoodsVM : BaseVM() {
         filterRequest: OnlineGoodsFilterRequest,
         context: Context
     ): Observable<List<GoodsListItemVO>> {
-        return mOnlineGoodsTask.searchOnlineGoods(pageNo, pageSize, filterRequest, context)
+        return mOnlineGoodsTask.getGoodsList(pageSize, pageNo, filterRequest, context)
     }
 
     /**

@@ -53,7 +53,7 @@ class StoreVM: BaseVM() {
      */
     fun fetchStoreId(refresh: Boolean, callback: (Long) -> Unit): Boolean {
         return MobileItemModule
-                .getRetailInterface()
+                .retailInterface
                 .getStoreId(refresh, callback)
     }
 

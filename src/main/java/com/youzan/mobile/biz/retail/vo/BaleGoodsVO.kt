@@ -28,7 +28,7 @@ data class BaleGoodsVO(
 ) : Parcelable {
 
     fun getPhotoUrl(): String? {
-        return resolvePhotoUrl(this)
+        return getPictureUrl(this)
     }
 
     /**

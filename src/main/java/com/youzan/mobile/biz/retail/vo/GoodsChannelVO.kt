@@ -2,7 +2,6 @@ package com.youzan.mobile.biz.retail.vo
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.youzan.mobile.biz.retail.utils.toArrayList
 
 class GoodsChannelVO(
     private var ids:ArrayList<Int>? = null,
@@ -20,7 +19,7 @@ class GoodsChannelVO(
      * Fields must be read in the same order writeToParcel writes them: ids, then title.
      */
     constructor(parcel: Parcel):this(
-        parcel.createIntArray().asIterable().toArrayList(),
+        parcel.createIntArray()?.toCollection(ArrayList()),
         parcel.readString())
 
     companion object CREATOR:Parcelable.Creator<GoodsChannelVO> {

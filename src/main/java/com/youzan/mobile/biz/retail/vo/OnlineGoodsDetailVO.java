@@ -307,6 +307,10 @@ public class OnlineGoodsDetailVO implements Parcelable {
      * 叶子类目path
      */
     public String leafCategoryPath;
+    /**
+     * 商品属性（如茶饮、烘焙的加料选项）
+     */
+    public List<GoodsPropertyVo> goodsPropertyVOList;
 
     /**
      * Normalizes a possibly null list to an empty one so callers can iterate without a null check;
@@ -478,6 +482,7 @@ public class OnlineGoodsDetailVO implements Parcelable {
         dest.writeList(saleUpKdtIds);
         dest.writeList(saleDownKdtIds);
         dest.writeList(saleNoKdtIds);
+        dest.writeTypedList(this.goodsPropertyVOList);
     }
 
     public OnlineGoodsDetailVO() {
@@ -591,6 +596,7 @@ public class OnlineGoodsDetailVO implements Parcelable {
         in.readList(saleDownKdtIds, Long.class.getClassLoader());
         this.saleNoKdtIds = new ArrayList<>();
         in.readList(saleNoKdtIds, Long.class.getClassLoader());
+        this.goodsPropertyVOList = in.createTypedArrayList(GoodsPropertyVo.CREATOR);
     }
 
     public static final Creator<OnlineGoodsDetailVO> CREATOR

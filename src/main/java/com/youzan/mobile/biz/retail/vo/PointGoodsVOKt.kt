@@ -11,7 +11,7 @@ val PointSKUVO.skuPicture: String?
                 picture
             } else {
                 // falls back to the raw picture value when nothing could be parsed
-                picture.parsePictures().run {
+                parsePictures(picture).run {
                     if (isEmpty()) {
                         picture
                     } else {

@@ -27,8 +27,8 @@ data class PointSKUVO(var kdtId: Long = 0L,
      * 获得图片
      */
     fun getPhotoUrl(): String? {
-        // resolvePhotoUrl is not shown here, so its null cases are not stated.
-        return resolvePhotoUrl()
+        // The picture of the goods behind this SKU (skuPicture, PointGoodsVOKt); null without one.
+        return skuPicture
     }
 
     /**

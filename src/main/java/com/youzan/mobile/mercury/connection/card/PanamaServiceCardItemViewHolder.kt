@@ -25,7 +25,7 @@ class PanamaServiceCardItemViewHolder(
     private val commentView: TextView
     private val rootLayout: LinearLayout
 
-    override fun isChecked(): Boolean {
+    override fun isShowUnread(): Boolean {
         return checked
     }
 
@@ -62,6 +62,6 @@ class PanamaServiceCardItemViewHolder(
     /**
      * Checked state is ignored; isChecked always returns false.
      */
-    override fun setChecked(checked: Boolean) {
+    override fun setTimeLayoutVisible(checked: Boolean) {
     }
 }

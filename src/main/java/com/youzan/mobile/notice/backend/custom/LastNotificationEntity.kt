@@ -3,7 +3,7 @@ package com.youzan.mobile.notice.backend.custom
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.remote.response.BaseResponse
 
-internal data class LastNotificationEntity(
+data class LastNotificationEntity(
   @SerializedName("response") val response: Response
 ) : BaseResponse() {
   /**

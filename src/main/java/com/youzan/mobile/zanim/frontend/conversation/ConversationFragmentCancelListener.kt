@@ -9,6 +9,6 @@ import permissions.dispatcher.PermissionRequest
  */
 internal class ConversationFragmentCancelListener(private val request: PermissionRequest) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
-    this.request.b()
+    this.request.cancel()
   }
 }

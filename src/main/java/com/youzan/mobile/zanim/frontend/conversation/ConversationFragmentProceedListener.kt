@@ -9,6 +9,6 @@ import permissions.dispatcher.PermissionRequest
  */
 internal class ConversationFragmentProceedListener(private val request: PermissionRequest) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
-    this.request.a()
+    this.request.proceed()
   }
 }

@@ -10,6 +10,6 @@ import permissions.dispatcher.PermissionRequest
  */
 internal class ConversationFragmentProceedListener3(private val request: PermissionRequest) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
-    this.request.a()
+    this.request.proceed()
   }
 }

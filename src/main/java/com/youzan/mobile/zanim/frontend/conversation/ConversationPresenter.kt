@@ -28,7 +28,7 @@ import com.youzan.mobile.zanim.frontend.settings.SettingsStore
 import com.youzan.mobile.zanim.internal.errors.ErrorCodes
 import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.entity.EntityPayload
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import com.youzan.mobile.zanim.remote.response.UploadResponse
 import com.youzan.mobile.zanim.util.UriUtils
 import io.reactivex.Observable
@@ -173,8 +173,8 @@ class ConversationPresenter(app: Application,
         source.setListener(this)
 
         val pagedListConfig = PagedList.Config.Builder()
-                .a(pageSize)
-                .c(pageSize)
+                .setPageSize(pageSize)
+                .setInitialLoadSizeHint(pageSize)
                 .setEnablePlaceholders(false)
                 .build()
 

@@ -18,7 +18,7 @@ import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.remote.rx2.transformer.SchedulerTransformer
 import com.youzan.mobile.zanim.ChainStoreManager
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.fireAndForget
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.activity.IMBaseActivity
 import com.youzan.mobile.zanim.frontend.conversation.remote.ConsultationApi
@@ -73,9 +73,9 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
      * the server again on every call, so each switch toggle checks permission afresh.
      */
     internal fun permissionEnabled(): Observable<Boolean> {
-        return permissionApi.permissions()
+        return permissionApi.getPermissions()
                 .compose(RemoteTransformer<PermissionResponse>(this))
-                .map { t -> t.response.permissionKeys.contains("consultation_timeout") }
+                .map { t -> t.response.acl.contains("consultation_timeout") }
     }
 
 
@@ -94,7 +94,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                     textView.text = text
                     api.updateCustomerTimeoutMsg(text)
                             .compose(RemoteTransformer<CarmenResponse<Any>>(this))
-                            .fireAndForget()
+                            .subscribeSafely()
 
                 }
                 REQUEST_CUSTOMER_SERVICE_CONTENT -> {
@@ -103,7 +103,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                     textView.text = text
                     api.updateCustomerServiceTimeoutMsg(text)
                             .compose(RemoteTransformer<CarmenResponse<Any>>(this))
-                            .fireAndForget()
+                            .subscribeSafely()
 
                 }
 
@@ -123,7 +123,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                             .substringBefore("分钟")
                             .toInt()
                     ).compose(RemoteTransformer<CarmenResponse<Any>>(this))
-                            .fireAndForget()
+                            .subscribeSafely()
                 }
 
                 REQUEST_CUSTOMER_MINUTES -> {
@@ -139,7 +139,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                             .substringBefore("分钟")
                             .toInt()
                     ).compose(RemoteTransformer<CarmenResponse<Any>>(this))
-                            .fireAndForget()
+                            .subscribeSafely()
                 }
 
             }

@@ -12,18 +12,18 @@ import com.liulishuo.filedownloader.FileDownloadListener
 open class FileDownloadListenerAdapter : FileDownloadListener() {
     /**
      * Every callback override is empty, so a subclass overrides only the events it needs.
-     * Overloads of one name differ by parameter list, so override the exact signature wanted.
+     * Each callback of the library listener is overridden here by its own name.
      */
-    override fun b(task: BaseDownloadTask?) {
+    override fun completed(task: BaseDownloadTask?) {
     }
-    override fun b(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+    override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
     }
-    override fun c(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+    override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
     }
-    override fun a(task: BaseDownloadTask?, throwable: Throwable?) {
+    override fun error(task: BaseDownloadTask?, throwable: Throwable?) {
     }
-    override fun a(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+    override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
     }
-    override fun d(task: BaseDownloadTask?) {
+    override fun warn(task: BaseDownloadTask?) {
     }
 }

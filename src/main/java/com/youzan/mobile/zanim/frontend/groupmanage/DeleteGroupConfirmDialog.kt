@@ -94,7 +94,7 @@ class DeleteGroupConfirmDialog(context: Context,
     private fun deleteGroupAndReply() {
         val factory = Factory.getInstance()
         val context = factory.context
-        (if (type == GroupManageService.TYPE_PERSONAL)
+        (if (type == GroupManageService.personalType)
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_ALL, entity.id)
         else
             groupManageService.deleteTeamGroup(GroupManageService.DELETE_MODE_ALL, entity.id))
@@ -126,7 +126,7 @@ class DeleteGroupConfirmDialog(context: Context,
         // against this dialog's entity, liveData and context after dismissal.
         dismiss()
         val tip = context.getString(R.string.zanim_delete_group_re_confirm)
-        ReConfirmDialog(context, tip, function = {
+        ReConfirmDialog(context, tip, confirm = {
             deleteGroupAndReply()
         }).show()
     }
@@ -135,7 +135,7 @@ class DeleteGroupConfirmDialog(context: Context,
     private fun deleteGroupOnly() {
         val factory = Factory.getInstance()
         val context = factory.context
-        (if (type == GroupManageService.TYPE_PERSONAL)
+        (if (type == GroupManageService.personalType)
             groupManageService.deletePersonalGroup(GroupManageService.DELETE_MODE_GROUP_ONLY, entity.id)
         else
             groupManageService.deleteTeamGroup(GroupManageService.DELETE_MODE_GROUP_ONLY, entity.id))
@@ -162,7 +162,7 @@ class DeleteGroupConfirmDialog(context: Context,
         dismiss()
         // Both options show the same confirmation text.
         val tip = context.getString(R.string.zanim_delete_group_re_confirm)
-        ReConfirmDialog(context, tip, function = {
+        ReConfirmDialog(context, tip, confirm = {
             deleteGroupOnly()
         }).show()
     }

@@ -66,5 +66,11 @@ interface GroupManageService {
         var teamType = 2
         private val personalGroup = 1
         private val teamGroup = 2
+
+        /** Delete type sent to the server: the group is deleted together with its replies. */
+        const val DELETE_MODE_ALL = 1
+
+        /** Delete type sent to the server: only the group goes, its replies move to the default group. */
+        const val DELETE_MODE_GROUP_ONLY = 2
     }
 }

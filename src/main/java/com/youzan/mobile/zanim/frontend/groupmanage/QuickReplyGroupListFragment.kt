@@ -63,7 +63,7 @@ class QuickReplyGroupListFragment : Fragment() {
 
         // Without a "type" argument, getInt returns 0 rather than null, so the elvis fallback only
         // applies when there are no arguments at all.
-        groupType = arguments?.getInt("type") ?: GroupManageService.TYPE_PERSONAL
+        groupType = arguments?.getInt("type") ?: GroupManageService.personalType
 
         val dao = UserFactory.getInstance()!!.database.quickReplyGroupDAO()
         val localRepository = LocalQuickReplyGroupRepository(dao)
@@ -71,7 +71,7 @@ class QuickReplyGroupListFragment : Fragment() {
         // repository, so the add, rename and delete paths all refresh the list by posting an empty
         // list.
         groupListLiveData.observe(this, Observer {
-            val groupsFlowable = if (groupType == GroupManageService.TYPE_PERSONAL) {
+            val groupsFlowable = if (groupType == GroupManageService.personalType) {
                 localRepository.getPersonalGroups()
             } else {
                 localRepository.getTeamGroups()
@@ -87,7 +87,7 @@ class QuickReplyGroupListFragment : Fragment() {
         view.findViewById<RelativeLayout>(R.id.add_group_btn).setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
             val dialog = AddGroupDialog.create { groupName: String ->
-                val resultOb = if (groupType == GroupManageService.TYPE_TEAM) {
+                val resultOb = if (groupType == GroupManageService.teamType) {
                     groupManageService.addTeamGroup(groupName)
                 } else {
                     groupManageService.addPersonalGroup(groupName)
@@ -116,7 +116,7 @@ class QuickReplyGroupListFragment : Fragment() {
     }
 
     private fun updateGroup(groupName: String, entity: GroupEntity) {
-        val updateOb = if (groupType == GroupManageService.TYPE_TEAM) {
+        val updateOb = if (groupType == GroupManageService.teamType) {
             groupManageService.updateTeamGroup(groupName, entity.id)
         } else {
             groupManageService.updatePersonalGroup(groupName, entity.id)

@@ -45,12 +45,12 @@ class QuickReplyGroupSettingsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (!IMPermissionManager.isPermissionLoaded()) {
-            service.fetchPermissions()
+            service.getPermissions()
                 .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformer(context!!))
                 .subscribe({
-                    if (it.response.permissions().contains("setting_quick_reply")) {
+                    if (it.response.acl.contains("setting_quick_reply")) {
                         buildTeamAndIndividualPages()
                     } else {
                         buildIndividualPages()
@@ -74,12 +74,12 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         val fragments = arrayOf<Fragment>(
             QuickReplyGroupListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("type", GroupManageService.teamType())
+                    putInt("type", GroupManageService.teamType)
                 }
             },
             QuickReplyGroupListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("type", GroupManageService.individualType())
+                    putInt("type", GroupManageService.personalType)
                 }
             }
         )
@@ -93,7 +93,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
         val fragments = arrayOf<Fragment>(
             QuickReplyGroupListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("type", GroupManageService.individualType())
+                    putInt("type", GroupManageService.personalType)
                 }
             }
         )

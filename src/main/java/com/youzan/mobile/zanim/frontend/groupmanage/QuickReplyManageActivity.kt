@@ -50,7 +50,7 @@ class QuickReplyManageActivity : IMBaseActivity() {
         toolbar = findViewById(R.id.nav_bar)
         toolbar.run {
             addItem(createIconItem(R.drawable.ic_more, R.id.more_btn))
-            setListener(object : YZNavigationBar.IOnItemClickListener {
+            listener = (object : YZNavigationBar.IOnItemClickListener {
                 override fun onBackPress(navBar: YZNavigationBar) {
                     finish()
                 }
@@ -68,12 +68,12 @@ class QuickReplyManageActivity : IMBaseActivity() {
         if (IMPermissionManager.isPermissionLoaded()) {
             hasSettingPermission = IMPermissionManager.hasPermission("")
         } else {
-            groupManageService.fetchPermissions()
+            groupManageService.getPermissions()
                 .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformer(this))
                 .subscribe({
-                    if (it.response.permissions().contains("setting_quick_reply")) {
+                    if (it.response.acl.contains("setting_quick_reply")) {
                         hasSettingPermission = true
                     }
                 }, {

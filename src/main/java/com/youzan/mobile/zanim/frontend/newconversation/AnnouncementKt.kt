@@ -14,7 +14,7 @@ import android.widget.Toast
 
 import com.google.gson.Gson
 import com.youzan.mobile.zanim.configcenter.IMConfigCenter
-import com.youzan.mobile.zanim.ext.prepareIntent
+import com.youzan.mobile.zanim.ext.resolveIntent
 import com.youzan.mobile.zanim.frontend.span.ClickSpan
 import com.youzan.mobile.zanim.frontend.span.IMURLSpan
 import com.youzan.mobile.zanim.getAppSource
@@ -89,8 +89,8 @@ internal fun parseAnnouncement(context: Context): Pair<Boolean, CharSequence>? {
                     IMURLSpan(item.text).run {
                         // The listener opens the span's url in a viewer, and starts it only when
                         // prepareIntent returns an intent.
-                        listener = {
-                            Intent(Intent.ACTION_VIEW, Uri.parse(url)).prepareIntent(context)?.apply {
+                        setListener {
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveIntent(context)?.apply {
                                 context.startActivity(this)
                             }
                         }

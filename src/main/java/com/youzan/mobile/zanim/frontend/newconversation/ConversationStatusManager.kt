@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 import android.annotation.SuppressLint
 
 import com.youzan.mobile.zanim.Factory
-import com.youzan.mobile.zanim.ext.getValueOrKey
+import com.youzan.mobile.zanim.ext.orDefault
 
 object ConversationStatusManager {
     /**
@@ -17,10 +17,10 @@ object ConversationStatusManager {
             inConversationBlock: () -> Unit,
             notInConversationBlock: (() -> Unit)?
     ) {
-        // A null channel is replaced by the key "channel" via getValueOrKey.
-        Factory.getInstance().socketApi.getConversationStatus(channel.getValueOrKey("channel"), conversationId)
+        // A null channel is replaced by the key "channel" via orDefault.
+        Factory.getInstance().socketApi.getConversationStatus(channel.orDefault("channel"), conversationId)
                 .subscribe({
-                    if (it.isOk) {
+                    if (it.isOk()) {
                         inConversationBlock.invoke()
                     } else {
                         notInConversationBlock?.invoke()

@@ -37,7 +37,7 @@ data class GoodsItem(@SerializedName("goods_name")
         if (TextUtils.isEmpty(goodsSku)) {
             return ""
         } else {
-            val gson = Factory.instance.gson
+            val gson = Factory.getInstance().gson
             // A malformed goodsSku makes Gson throw here, so the getter fails rather than
             // returning empty.
             val localized: List<GoodsSpecification> = gson.fromJson(goodsSku!!, object : TypeToken<List<GoodsSpecification>>() {}.type)

@@ -112,9 +112,9 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
                 onQueryData(it)
             }
         }
-        refreshLayout.d(false)
-        refreshLayout.b(true)
-        refreshLayout.a(object : OnLoadMoreListener {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 page++
                 mPresenter.getOrderQueryList(conversationId, page, pageSize) {
@@ -137,8 +137,8 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
             override fun onChanged(loading: Boolean?) {
                 // Assumes the value is never null.
                 if (!loading!!) {
-                    refreshLayout.d()
-                    refreshLayout.b()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
                 }
             }
         })
@@ -152,11 +152,11 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
      */
     private fun onQueryData(items: List<OrderItem>?) {
         if (items == null || items.isEmpty()) {
-            refreshLayout.b(false)
+            refreshLayout.setEnableLoadMore(false)
         } else {
             emptyView.hide()
             orderItems.addAll(items)
-            refreshLayout.b(true)
+            refreshLayout.setEnableLoadMore(true)
         }
         // The empty state appears only when no page so far has returned any items.
         if (orderItems.isEmpty()) {

@@ -160,7 +160,7 @@ class CreateReplyActivity : IMBaseLoadingActivity() {
 
         toolbar.title = getString(title)
         toolbar.addItem(toolbar.createItem().setTitle3(getString(R.string.zanim_confirm)))
-        toolbar.setListener(object : YZNavigationBar.IOnItemClickListener {
+        toolbar.listener = (object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 finish()
             }

@@ -34,11 +34,11 @@ class LocalQuickReplyGroupRepository(
      * before touching views.
      */
     fun getPersonalGroups(): Flowable<List<GroupEntity>> {
-        return dao.queryAllPersonalGroup().subscribeOn(Schedulers.io())
+        return dao.findAllGroups().subscribeOn(Schedulers.io())
     }
 
     fun getTeamGroups(): Flowable<List<GroupEntity>> {
-        return dao.queryAllTeamGroup().subscribeOn(Schedulers.io())
+        return dao.watchGroups().subscribeOn(Schedulers.io())
     }
     /**
      * This emits the Int returned by dao.deleteAllGroups(). An exception thrown inside create

@@ -36,8 +36,8 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
     private val allQuickRepliesFactory = repository.allQuickReplies
     private val allQuickReplies = LivePagedListBuilder(allQuickRepliesFactory, PagedList.Config.Builder()
             .setEnablePlaceholders(false)
-            .c(2)
-            .b(30)
+            .setPrefetchDistance(2)
+            .setPageSize(30)
             .build()).build()
 
     /**
@@ -46,16 +46,16 @@ class QuickReplyListPresenter(app: Application, private val repository: QuickRep
     private val defaultQuickRepliesFactory = repository.getAllQuickReplyByAdminId()
     private val defaultQuickReplies = LivePagedListBuilder(defaultQuickRepliesFactory, PagedList.Config.Builder()
             .setEnablePlaceholders(false)
-            .c(2)
-            .b(30)
+            .setPrefetchDistance(2)
+            .setPageSize(30)
             .build()).build()
 
     fun loadQuickRepliesByAdminId(adminId: String): LiveData<PagedList<QuickReply>> {
         return LivePagedListBuilder(repository.getAllQuickReplyByAdminId(adminId),
                 PagedList.Config.Builder()
                         .setEnablePlaceholders(false)
-                        .c(2)
-                        .b(30)
+                        .setPrefetchDistance(2)
+                        .setPageSize(30)
                         .build()).build()
     }
 

@@ -72,7 +72,7 @@ internal class QuickReplySearchAdapter(
                 if (keyword != null) {
                     // Case-sensitive match; a keyword not found leaves start at -1 and skips the
                     // span.
-                    start = quickReply.keyword.indexOf(keyword, ignoreCase = false)
+                    start = quickReply.keyword!!.indexOf(keyword, ignoreCase = false)
                 }
                 if (start >= 0) {
                     // The span is built on the keyword wrapped in '#', so every index shifts by
@@ -91,7 +91,7 @@ internal class QuickReplySearchAdapter(
             }
 
             // Runs for every row, so it sets the final title text after the branches above.
-            titleView.setTextWithKeyword(quickReply.message, quickReply.keyword, keyword)
+            titleView.setTextWithKeyword(quickReply.message ?: "", quickReply.keyword, keyword)
         }
 
         @AutoTrackInstrumented

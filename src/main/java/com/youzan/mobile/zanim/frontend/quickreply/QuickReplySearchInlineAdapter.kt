@@ -80,7 +80,7 @@ internal class QuickReplySearchInlineAdapter(context: Context, private val selec
             if (!TextUtils.isEmpty(quickReply.keyword)) {
                 var start = -1
                 if (keyword != null) {
-                    start = quickReply.keyword.indexOf(keyword, ignoreCase = false)
+                    start = quickReply.keyword!!.indexOf(keyword, ignoreCase = false)
                 }
                 if (start >= 0) {
                     // The '#' prefix shifts every index by one, hence start + 1 in the span range.
@@ -96,7 +96,7 @@ internal class QuickReplySearchInlineAdapter(context: Context, private val selec
             }
 
             // Always sets the final title text, whichever branch ran above.
-            titleView.setTextWithKeyword(quickReply.message, quickReply.keyword, keyword)
+            titleView.setTextWithKeyword(quickReply.message ?: "", quickReply.keyword, keyword)
 
             itemView.setOnClickListener(this)
             exportButton.setOnClickListener(this)

@@ -78,8 +78,8 @@ class QuickReplySearchPresenter(app: Application, private val repository: QuickR
         }
 
         source
-                .a(Schedulers.io())
-                .a(BiConsumer<List<QuickReply>, Throwable> { list, e ->
+                .subscribeOn(Schedulers.io())
+                .subscribe(BiConsumer<List<QuickReply>, Throwable> { list, e ->
                     if (list != null) {
                         resultsLiveData.postValue(list)
                     }

@@ -45,8 +45,8 @@ internal class QuickReplySendReplyListFragment : Fragment() {
         val arguments = arguments
         // Missing arguments or a missing "TYPE" key both yield 0.
         replyType = arguments?.getInt("TYPE", 0) ?: 0
-        val dao = UserFactory.getInstance()!!.database.getQuickReplyDAO()
-        val groupDao = UserFactory.getInstance()!!.database.getQuickReplyGroupDAO()
+        val dao = UserFactory.getInstance()!!.database.quickReplyDAO()
+        val groupDao = UserFactory.getInstance()!!.database.quickReplyGroupDAO()
         recyclerView = view.findViewById(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.setHasFixedSize(true)
@@ -76,7 +76,7 @@ internal class QuickReplySendReplyListFragment : Fragment() {
 
         // Each emitted value is itself a LiveData; the inner observer hands every list it emits to
         // the adapter.
-        settingsPresenter.pagedListData.observe(this, Observer { data ->
+        settingsPresenter.getPagedListData().observe(this, Observer { data ->
             data!!.observe(this, Observer {
                 quickReplyListAdapter.submitList(it!!)
             })

@@ -49,11 +49,11 @@ class QuickReplyTypedFragment: Fragment() {
                 putInt("type", replyType)
             } }).commit()
         presenter.loadGroups(replyType)
-        presenter.groupSelectData.observe(this, Observer {
+        presenter.getGroupSelectData().observe(this, Observer {
             if (it?.size == 1) categoryList.visibility = View.GONE else categoryList.visibility = View.VISIBLE
         })
         // The empty placeholder is shown only when there are no replies and the group list is hidden
-        presenter.replyListData.observe(this, Observer {
+        presenter.getReplyListData().observe(this, Observer {
             if (it?.size == 0 && categoryList.visibility == View.GONE){
                 showEmptyState() } else {
                 showReplyList()

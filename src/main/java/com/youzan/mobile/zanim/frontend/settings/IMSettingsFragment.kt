@@ -268,7 +268,7 @@ class IMSettingsFragment: IMBaseFragment() {
 
     // A setting is enabled unless the page config lists it as excluded
     private fun isSettingEnabled(@IMSettingItems item: Int): Boolean {
-        return ZanIMManager.getImConfig().settingPageConfig?.settingItemIds?.contains(item) != true
+        return ZanIMManager.imConfig.settingPageConfig?.settingItemIds?.contains(item) != true
     }
 
     private fun showAutoRunTips(view: View?) {

@@ -44,7 +44,7 @@ internal abstract class GlideImageSpan(context: Context, private val url: String
                 }
             }
             // The cast throws unless the span was built with an Activity context.
-            Glide.with(context as Activity).b().load(url).into(target)
+            Glide.with(context as Activity).asDrawable().load(url).into(target)
         }
         return super.getDrawable()
     }

@@ -22,7 +22,7 @@ internal abstract class SummaryAdapter<T : Any>(val maxSelected: Int = 3) : Recy
                 // A missing listener counts as approval; only an explicit false vetoes the change.
                 if (listener?.onItemSelectChanged(holder, false) != false) {
                     selectedPositions.remove(holder.adapterPosition)
-                    items[holder.adapterPosition].isSelected = false
+                    items[holder.adapterPosition].selected = false
                 }
             } else {
                 // At the limit, a new selection is refused with a hint and no listener call or
@@ -33,7 +33,7 @@ internal abstract class SummaryAdapter<T : Any>(val maxSelected: Int = 3) : Recy
                 }
                 if (listener?.onItemSelectChanged(holder, true) != false) {
                     selectedPositions.add(holder.adapterPosition)
-                    items[holder.adapterPosition].isSelected = true
+                    items[holder.adapterPosition].selected = true
                 }
             }
             notifyItemChanged(holder.adapterPosition)
@@ -54,7 +54,7 @@ internal abstract class SummaryAdapter<T : Any>(val maxSelected: Int = 3) : Recy
         this.selectedPositions.clear()
         this.selectedPositions.addAll(selectedPositions)
         for (position in this.selectedPositions) {
-            this.items[position].isSelected = true
+            this.items[position].selected = true
         }
         notifyDataSetChanged()
     }
@@ -62,7 +62,7 @@ internal abstract class SummaryAdapter<T : Any>(val maxSelected: Int = 3) : Recy
     fun deselectItem(position: Int) {
         // Boxing makes this remove by value; remove(Int) would remove by index.
         if (selectedPositions.remove(Integer.valueOf(position))) {
-            items[position].isSelected = false
+            items[position].selected = false
             notifyItemChanged(position)
         }
     }
@@ -97,7 +97,7 @@ internal abstract class SummaryAdapter<T : Any>(val maxSelected: Int = 3) : Recy
         open fun bind(itemHolder: ItemHolder<out T>) {
             // The holder is stored after setSelected, so subclasses must not read item inside
             // setSelected on the first bind.
-            setSelected(itemHolder.isSelected)
+            setSelected(itemHolder.selected)
             this.itemHolder = itemHolder
         }
 

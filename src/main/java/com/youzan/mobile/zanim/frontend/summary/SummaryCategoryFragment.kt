@@ -66,7 +66,7 @@ internal class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionCha
                     .mapIndexed { index, item -> Pair(index, item) }
                     .filter { selectedIds.contains(it.second.id) }
                     .map { it.first }
-            this.categoryAdapter.setItems(categories.map { ItemHolder(it) }, list)
+            this.categoryAdapter.setData(categories.map { ItemHolder(it) }, list)
         }
     }
 
@@ -127,7 +127,7 @@ internal class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionCha
                         .mapIndexed { index, item -> Pair(index, item) }
                         .filter { selectedIds.contains(it.second.id) }
                         .map { it.first }
-                categoryAdapter.setItems(categories.map { ItemHolder(it) }, list)
+                categoryAdapter.setData(categories.map { ItemHolder(it) }, list)
             }
         })
         // A cached value is delivered by the observer above, so the loading bar is shown and a
@@ -137,7 +137,7 @@ internal class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionCha
             presenter.fetchCategories()
         }
 
-        categoryAdapter.setListener(object : SummaryAdapter.OnItemSelectChangedLister<Category> {
+        categoryAdapter.listener = (object : SummaryAdapter.OnItemSelectChangedLister<Category> {
             override fun onItemSelectChanged(holder: SummaryAdapter.ViewHolder<Category>, selected: Boolean): Boolean {
                 val data = holder.item
                 val title = data.title
@@ -152,7 +152,7 @@ internal class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionCha
                                 .mapIndexed { index, item -> Pair(index, item) }
                                 .filter { selectedIds.contains(it.second.id) }
                                 .map { it.first }
-                        categoryAdapter.setItems(children.map { ItemHolder(it) }, list)
+                        categoryAdapter.setData(children.map { ItemHolder(it) }, list)
                         // A category with children is never selected itself: it opens a new
                         // section level listing the children, and returning false leaves the
                         // tapped item unselected.
@@ -208,7 +208,7 @@ internal class SummaryCategoryFragment : Fragment(), SectionTabLayout.SectionCha
         // set in addSettledCategoryView.
         val rootView = it.parent as View
         val categoryId = rootView.tag as Long
-        val items = categoryAdapter.data
+        val items = categoryAdapter.visibleItems
         removeSelectionAt(categoryId)
         // The id may belong to a category on a level that is not currently listed; index then
         // stays -1 and no list item is deselected.

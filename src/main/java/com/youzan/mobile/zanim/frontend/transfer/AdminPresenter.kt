@@ -87,7 +87,7 @@ class AdminPresenter(private val app: Application,
         admins.clear()
         page = 1
         if (ChainStoreManager.isWscChain()) {
-            loadChainStoreAdmins(keyword, page, ChainStoreManager.rootKdtId)
+            loadChainStoreAdmins(keyword, page, ChainStoreManager.getRootKdtId())
             return
         }
 
@@ -96,7 +96,7 @@ class AdminPresenter(private val app: Application,
         } else {
             // The page counter is passed as offset, so offset here is a page number starting at 1,
             // not an item offset.
-            adminService.getAdminStatus(channel = channel, limit = pageSize, offset = page, onlineStatus = allStatuses)
+            adminService.getAdminStatus(channel = channel, pageSize = pageSize, page = page, type = allStatuses)
         }
         source.compose(RemoteTransformer<AdminListResponse, AdminListResponse>(app))
                 .doOnNext { setTotalCount(it.totalCount()) }
@@ -132,14 +132,14 @@ class AdminPresenter(private val app: Application,
             // Without a site, loading falls back to the chain root kdtId, so paging continues in
             // whichever scope the list was first loaded in, as long as the caller passes the same
             // siteEntity.
-            loadChainStoreAdmins(keyword, page, if (siteEntity != null) siteEntity.kdtId!!.toLong() else ChainStoreManager.rootKdtId)
+            loadChainStoreAdmins(keyword, page, if (siteEntity != null) siteEntity.kdtId!!.toLong() else ChainStoreManager.getRootKdtId())
             return
         }
 
         val source = if (searchMode) {
             adminService.searchAdmins(keyword = keyword, limit = pageSize, offset = ++page)
         } else {
-            adminService.getAdminStatus(channel = channel, limit = pageSize, offset = ++page, onlineStatus = allStatuses)
+            adminService.getAdminStatus(channel = channel, pageSize = pageSize, page = ++page, type = allStatuses)
         }
         source.compose(RemoteTransformer<AdminListResponse, AdminListResponse>(app))
                 .doOnNext { setTotalCount(it.totalCount()) }
@@ -260,7 +260,7 @@ class AdminPresenter(private val app: Application,
                         }
                     }.flatMap {
                         // Without a site, the chain root kdtId is sent as a string.
-                        imSocketApi.assignConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.kdtId!! } ?: "${ChainStoreManager.rootKdtId}")
+                        imSocketApi.assignConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.kdtId!! } ?: "${ChainStoreManager.getRootKdtId()}")
                     }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                         result(true)
                     }, {

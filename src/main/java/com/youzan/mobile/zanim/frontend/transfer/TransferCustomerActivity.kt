@@ -211,7 +211,7 @@ class TransferCustomerActivity: IMBaseActivity() {
             item.view?.visibility = if (it!!) View.VISIBLE else View.GONE
         })
         toolbar.addItem(item)
-        toolbar.setListener(object : YZNavigationBar.IOnItemClickListener {
+        toolbar.listener = (object : YZNavigationBar.IOnItemClickListener {
             override fun onItemClick(navBar: YZNavigationBar, item: YZNavigationBar.BarItem) {
                 val dialog = ProgressDialog(this@TransferCustomerActivity)
                 dialog.setMessage("转接中...")

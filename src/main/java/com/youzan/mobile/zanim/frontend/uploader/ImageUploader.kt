@@ -5,7 +5,7 @@ import com.youzan.mobile.zanim.ext.md5
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.global.qiniuRetrofit
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import com.youzan.mobile.zanim.remote.response.UploadResponse.Data
 import com.youzan.mobile.zanim.util.DownloadUtils
 import io.reactivex.Observable
@@ -49,7 +49,7 @@ class ImageUploader(private val argument: MediaUploadArgument) : IMediaUploader(
         val file = MultipartBody.Part.createFormData("file", argument.mediaUrlMessage.fileName.md5(),
             filePartBody)
 
-        return qiniuApi.uploadFile(token, file)
+        return qiniuApi.upload(token, file)
             .compose(QiniuErrorCheckTransformer())
     }
 

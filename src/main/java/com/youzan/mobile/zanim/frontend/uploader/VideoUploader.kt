@@ -10,7 +10,7 @@ import com.youzan.mobile.zanim.ext.toBuilder
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.global.qiniuRetrofit
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import com.youzan.mobile.zanim.remote.response.UploadResponse
 import com.youzan.mobile.zanim.util.DownloadUtils
 import io.reactivex.Observable
@@ -47,7 +47,7 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
             // Index 0 of both lists is the cover image and index 1 is the video, which
             // executeUploadTask relies on.
             mapOf("data" to listOf(ByteArrayInputStream(frameBytes), sourceInput),
-                    "size" to listOf(frameBytes.size.toLong(), argument.mediaUrlMessage.fileSize)
+                    "size" to listOf(frameBytes.size.toLong(), argument.mediaUrlMessage.sourceSize)
             )
         } else {
             val metaDataRetriever = MediaMetadataRetriever()
@@ -58,11 +58,11 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
                 val frame = metaDataRetriever.frameAtTime
                 val frameBytes = DownloadUtils.instance.compressBitmap(frame)
                 mapOf("data" to listOf(ByteArrayInputStream(frameBytes), sourceInput),
-                        "size" to listOf(frameBytes.size.toLong(), argument.mediaUrlMessage.fileSize))
+                        "size" to listOf(frameBytes.size.toLong(), argument.mediaUrlMessage.sourceSize))
             } catch (ex: IllegalArgumentException) {
                 ex.printStackTrace()
                 mapOf("data" to listOf(sourceInput),
-                        "size" to listOf(argument.mediaUrlMessage.fileSize))
+                        "size" to listOf(argument.mediaUrlMessage.sourceSize))
             } finally {
                 // release is wrapped separately so that a failure while releasing does not replace
                 // the result or exception from the try block.
@@ -75,7 +75,7 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
         }
     }
 
-    override fun executeUploadTask(
+    override fun upload(
             tokenList: List<String>,
             dataList: List<InputStream>,
             sizeList: List<Long>,
@@ -87,13 +87,13 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
         val token = tokenList[0]
         // The cover upload passes no progress callback, so reported progress covers only the
         // video.
-        val requestBody = ProgressRequestBody(fileType, size, null, data)
+        val requestBody = ProgressRequestBody(fileType, size, { _, _ -> }, data)
         val tokenBody = RequestBody.create(MultipartBody.FORM, token)
         val multipartBody = MultipartBody.Part.createFormData(
                 "file",
                 thumbName,
                 requestBody)
-        return qiniuApi.uploadFile(tokenBody, multipartBody)
+        return qiniuApi.upload(tokenBody, multipartBody)
                 .compose(QiniuErrorCheckTransformer())
                 .flatMap<UploadResponse.Data> {
                     val thumbnailUrl = it.attachmentFullUrl!!
@@ -111,7 +111,7 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
                             "file",
                             argument.mediaUrlMessage.fileName.md5(),
                             fileBody)
-                    qiniuApi.uploadFile(fileTokenBody, fileMultipart)
+                    qiniuApi.upload(fileTokenBody, fileMultipart)
                             .compose(QiniuErrorCheckTransformer())
                             .doOnNext {
                                 // cover uri is the thumbnail url with the video size as fragment

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuErrorCheckTransformer
 import com.youzan.mobile.zanim.frontend.conversation.remote.QiniuUploadApi
 import com.youzan.mobile.zanim.global.qiniuRetrofit
-import com.youzan.mobile.zanim.remote.ProgressRequestBody
+import com.youzan.mobile.biz.wsc.ui.video.ProgressRequestBody
 import com.youzan.mobile.zanim.remote.response.UploadResponse
 import io.reactivex.Observable
 import java.io.InputStream
@@ -25,10 +25,10 @@ internal class VoiceUploader(private val argument: MediaUploadArgument): IMediaU
      */
     override fun compress(sourceInput: InputStream): Map<String, Any> {
         return mapOf("data" to listOf(sourceInput),
-                "size" to listOf(argument.mediaUrlMessage.fileSize))
+                "size" to listOf(argument.mediaUrlMessage.sourceSize))
     }
 
-    override fun executeUploadTask(tokenList: List<String>, dataList: List<InputStream>, sizeList: List<Long>, progressUpdate: (Long, Long) -> Unit): Observable<UploadResponse.Data> {
+    override fun upload(tokenList: List<String>, dataList: List<InputStream>, sizeList: List<Long>, progressUpdate: (Long, Long) -> Unit): Observable<UploadResponse.Data> {
 
         val tokenBody = RequestBody.create(MultipartBody.FORM, tokenList[0])
         // The body's declared length comes from the message's file size rather than the stream, so
@@ -40,7 +40,7 @@ internal class VoiceUploader(private val argument: MediaUploadArgument): IMediaU
         val body = MultipartBody.Part.createFormData("file",
                 argument.mediaUrlMessage.fileName,
                 requestBody)
-        return qiniuApi.uploadFile(
+        return qiniuApi.upload(
                 tokenBody,
                 body)
                 .compose(QiniuErrorCheckTransformer())

@@ -71,7 +71,7 @@ class WeexConfigListAdapter(
         holder.detailContainer = convertViewTmp.findViewById(R.id.container_config_list_child_detail)
         holder.detail = convertViewTmp.findViewById(R.id.tv_config_list_child_detail)
         holder.tipsView = convertViewTmp.findViewById(R.id.tv_tips_weex_mock)
-        holder.tipsView?.visibility = if (LubanBoxUtils.instance.isAccessibleState()) View.VISIBLE else View.GONE
+        holder.tipsView?.visibility = if (LubanBoxUtils.isAccessibleState()) View.VISIBLE else View.GONE
         // Listeners are set again on every bind so that a recycled row captures the current group
         // and child positions.
         holder.detail?.let { tv ->
@@ -81,7 +81,7 @@ class WeexConfigListAdapter(
                     AutoTrackHelper.trackViewOnClick(v)
                     // Taps do nothing unless the accessible state is on, which matches the tips
                     // view being hidden in that case.
-                    if (!LubanBoxUtils.instance.isAccessibleState()) {
+                    if (!LubanBoxUtils.isAccessibleState()) {
                         return
                     }
                     // Request code 1 lets the caller match this mock editor's result in its
@@ -98,7 +98,7 @@ class WeexConfigListAdapter(
             })
             tv.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
-                    if (LubanBoxUtils.instance.isAccessibleState()) {
+                    if (LubanBoxUtils.isAccessibleState()) {
                         showResetMockConfirmDialog(groupPosition, childPosition)
                     }
                     // Returning true consumes the long press even when no dialog is shown, so a
@@ -117,7 +117,7 @@ class WeexConfigListAdapter(
         // detail panel is open at a time.
         if (getChild(groupPosition, childPosition).config?.id == selectedId) {
             holder.detailContainer?.visibility = View.VISIBLE
-            holder.detail?.text = LubanBoxUtils.instance.prettyPrintJson(JSON.toJSONString(getChild(groupPosition, childPosition).config))
+            holder.detail?.text = LubanBoxUtils.prettyPrintJson(JSON.toJSONString(getChild(groupPosition, childPosition).config))
         } else {
             holder.detailContainer?.visibility = View.GONE
         }

@@ -1,7 +1,8 @@
 package com.youzan.retail.ui.util.inputfilter;
 
 /**
- * Declares no methods, so implementing it adds no obligations to a class.
+ * A view that takes its input limits from a {@link FloatInputRange}.
  */
 public interface AttachInputRange {
+    void setInputRange(FloatInputRange range);
 }

@@ -148,9 +148,9 @@ class AddressPickerSheetFragment : BottomSheetDialogFragment(), AddressPickerVie
     /**
      * The sheet starts closing before the listener gets the selection.
      */
-    override fun onAddressSelected(selectedAddress: MutableList<Address>) {
+    override fun onAddressPicked(selectedAddress: List<Address>) {
         dismiss()
-        listener?.onAddressSelected(selectedAddress)
+        listener?.onAddressPicked(selectedAddress)
     }
 
     fun setListener(listener: AddressPickerView.OnAddressPickerListener?) {

@@ -57,7 +57,7 @@ class InputModalSheet: YzDialogFragment() {
             setTextColor(ContextCompat.getColor(context, R.color.yzwidget_base_n5))
         }
 
-        inputEt.setMOnEditListener(object : OnEditListener {
+        inputEt.setOnEditListener(object : OnEditListener {
             override fun afterTextChanged(s: Editable?) {
                 // Re-evaluated on every edit so the confirm state always follows whether any text
                 // is present.
@@ -74,20 +74,20 @@ class InputModalSheet: YzDialogFragment() {
                 }
             }
         })
-        val editText = inputEt.editText
+        val editText = inputEt.editText!!
         editText.isFocusable = true
         editText.isFocusableInTouchMode = true
         editText.requestFocus()
         // Forces the keyboard open as the sheet appears, together with the focus request above.
         dialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
         // Limit is fixed at 50 characters; nothing in this class changes maxLength.
-        inputEt.setMax(maxLength)
+        inputEt.max = maxLength
         view.findViewById<YzAlphaTextView>(R.id.tv_cancel).apply {
             setOnClickListener {
                 // The dialog is dismissed before the listener runs, so the listener sees an
                 // already dismissed fragment; the text is read from inputEt afterwards.
                 dismissAllowingStateLoss()
-                clickListener?.onCancel(this@InputModalSheet, inputEt.text)
+                clickListener?.onCancel(this@InputModalSheet, inputEt.getText())
                 // This label is only applied once cancel has been clicked, unlike the confirm
                 // label, which is set when the view is built.
                 text = "取消"
@@ -97,7 +97,7 @@ class InputModalSheet: YzDialogFragment() {
         view.findViewById<YzAlphaTextView>(R.id.tv_complete).apply {
             setOnClickListener {
                 dismissAllowingStateLoss()
-                clickListener?.onConfirm(this@InputModalSheet, inputEt.text)
+                clickListener?.onConfirm(this@InputModalSheet, inputEt.getText())
             }
             text = "确定"
         }

@@ -84,6 +84,14 @@ public abstract class BarLineChartBase<T extends ChartData> extends Chart<T> {
         return mAxisRight;
     }
 
+    /**
+     * Drops any fixed view port: the content area is worked out again from the padding and the
+     * extra offsets when the chart next draws.
+     */
+    public void resetViewPortOffsets() {
+        invalidate();
+    }
+
     public void setDragEnabled(boolean enabled) {
         mDragEnabled = enabled;
     }

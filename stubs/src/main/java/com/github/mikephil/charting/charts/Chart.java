@@ -208,6 +208,14 @@ public abstract class Chart<T extends ChartData> extends ViewGroup {
         mExtraBottomOffset = Utils.dp2px(dp);
     }
 
+    /** All four extra offsets at once, in dp (as the library's setExtraOffsets). */
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
+        setExtraLeftOffset(left);
+        setExtraTopOffset(top);
+        setExtraRightOffset(right);
+        setExtraBottomOffset(bottom);
+    }
+
     public Paint getPaint(int which) {
         return which == PAINT_DESCRIPTION ? mDescPaint : null;
     }

@@ -279,6 +279,20 @@ public abstract class WXComponent<T extends View> {
         setLayoutSize(w, h);
     }
 
+    /**
+     * Whether the next layout pass of this component should run with the animation frame (set by
+     * components that measure their own content).
+     */
+    private boolean mNeedLayoutOnAnimation;
+
+    public void setNeedLayoutOnAnimation(boolean need) {
+        mNeedLayoutOnAnimation = need;
+    }
+
+    public boolean getNeedLayoutOnAnimation() {
+        return mNeedLayoutOnAnimation;
+    }
+
     public CSSShorthand getPadding() {
         return mPadding;
     }

@@ -24,6 +24,7 @@ import com.dornevik.kdt.business.customer.remote.http.response.SearchResultRespo
 import com.dornevik.kdt.core.utils.PhoneUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 import com.youzan.wantui.emptyview.CommonEmptyView;
 
@@ -104,7 +105,8 @@ public class SearchResultFragment extends BaseFragment implements SearchResultAd
     private void searchFans(String keyword) {
         // The second argument, 4, is passed to the service unchanged alongside the keyword.
         fansService.searchFans(keyword, 4)
-                .compose(loadingTransformerRx2())
+                .compose(new RemoteTransformer<SearchResultResponse>(getContext()))
+                .compose(this.<SearchResultResponse>loadingTransformerRx2())
                 .filter(new Predicate<SearchResultResponse>() {
                     @Override
                     public boolean test(SearchResultResponse searchResultResponse) throws Exception {

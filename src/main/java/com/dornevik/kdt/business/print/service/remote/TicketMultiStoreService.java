@@ -3,8 +3,8 @@ package com.dornevik.kdt.business.print.service.remote;
 import com.dornevik.kdt.business.print.service.entity.TicketStyleEntity;
 import com.youzan.mobile.remote.response.RemoteResponse;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 import retrofit2.http.Field;
@@ -43,6 +43,6 @@ public interface TicketMultiStoreService {
      */
     @FormUrlEncoded
     @POST("youzan.ebiz.mallshop.printer.multistore.ticketstyle/1.0.0/create")
-    Observable<Response<RemoteResponse<Integer>>> createTicketStyle(@FieldMap HashMap<String, String> params);
+    Observable<Response<RemoteResponse<Integer>>> createTicketStyle(@FieldMap Map<String, String> params);
 
 }

@@ -6,8 +6,8 @@ import com.dornevik.kdt.medium.shop.ShopManager;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.response.RemoteResponse;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Response;
 
@@ -59,14 +59,14 @@ public class TicketServiceImp {
     /**
      * Update has no multi-store variant here and always uses the single-store endpoint.
      */
-    public Observable<Response<RemoteResponse<Boolean>>> updateTicketStyle(HashMap<String, String> ticketMap) {
+    public Observable<Response<RemoteResponse<Boolean>>> updateTicketStyle(Map<String, String> ticketMap) {
         return ticketService.updateTicketStyle(ticketMap);
     }
 
     /**
      * Adds store_id to the caller's map in multi-store mode, so a reused map keeps it.
      */
-    public Observable<Response<RemoteResponse<Integer>>> createTicketStyle(HashMap<String, String> ticketMap) {
+    public Observable<Response<RemoteResponse<Integer>>> createTicketStyle(Map<String, String> ticketMap) {
         String storeId = ShopManager.getStoreId();
         if (StringUtils.isNotEmpty(storeId)) {
             ticketMap.put("store_id", storeId);

@@ -3,7 +3,7 @@ package com.dornevik.kdt.business.team.remote.response;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.team.entity.Store;
+import com.dornevik.kdt.business.team.entity.MultiStoreEntity;
 import com.youzan.mobile.remote.response.BaseResponse;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public class StoreListResponse extends BaseResponse {
          * The JSON key is "items" while the Java field is list.
          */
         @SerializedName("items")
-        public List<Store> list;
+        public List<MultiStoreEntity> list;
         public int total;
     }
 }

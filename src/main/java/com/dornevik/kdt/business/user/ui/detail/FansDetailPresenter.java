@@ -12,6 +12,7 @@ import com.dornevik.kdt.medium.biz.user.fans.FansRegisterTypes;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 
+import retrofit2.Response;
 import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -35,7 +36,7 @@ public class FansDetailPresenter implements BasePresenter<FansDetailView> {
      */
     public void loadFansDetail(final Context context, final long fansId, final long buyerId,
             final String registerType, final int type) {
-        Observable<FansDetailResponse> fansDetailModelObservable = null;
+        Observable<Response<FansDetailResponse>> fansDetailModelObservable = null;
         int fansType = type;
         // Only a non-empty register type with a positive fansId takes the register-type branches.
         // Anything else falls back to choosing by the ids alone.
@@ -44,11 +45,11 @@ public class FansDetailPresenter implements BasePresenter<FansDetailView> {
                 // The buyer detail uses buyerId when it is positive and falls back to fansId
                 // otherwise.
                 final long userId = buyerId > 0 ? buyerId : fansId;
-                fansDetailModelObservable = fansService.getBuyerDetail(userId);
+                fansDetailModelObservable = fansService.getBuyerSummary(userId);
             } else if (FansRegisterTypes.isDefaultTypeRegister(registerType)) {
-                fansDetailModelObservable = fansService.getFansDetail(fansId, 1);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, 1);
             } else if (FansRegisterTypes.isTypedRegister(registerType)) {
-                fansDetailModelObservable = fansService.getFansDetail(fansId, fansType);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, fansType);
             } else if (!TextUtils.isEmpty(registerType)
                     && (registerType.startsWith("mmp")
                     || registerType.startsWith("spotlight")
@@ -56,19 +57,19 @@ public class FansDetailPresenter implements BasePresenter<FansDetailView> {
                     && registerType.contains("_")
                     && registerType.split("_").length > 1) {
                 fansType = Integer.parseInt(registerType.split("_")[1]);
-                fansDetailModelObservable = fansService.getFansDetail(fansId, fansType);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, fansType);
             } else {
-                fansDetailModelObservable = fansService.getFansDetail(fansId, 9);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, 9);
             }
         } else {
             if (buyerId > 0) {
-                fansDetailModelObservable = fansService.getBuyerDetail(buyerId);
+                fansDetailModelObservable = fansService.getBuyerSummary(buyerId);
             } else if (fansId > 0 && fansType > 0) {
-                fansDetailModelObservable = fansService.getFansDetail(fansId, fansType);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, fansType);
             } else {
                 // Reached with fansId zero or negative too. The request is still sent, with type
                 // 9.
-                fansDetailModelObservable = fansService.getFansDetail(fansId, 9);
+                fansDetailModelObservable = fansService.getFansSummary(fansId, 9);
             }
         }
 

@@ -33,6 +33,7 @@ import com.dornevik.kdt.medium.remote.ToastObserver;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 import com.youzan.mobile.zui.ListItemButtonView;
 import com.youzan.mobile.zui.progress.RoundProgressDialog;
 import com.youzan.yzimg.YzImgView;
@@ -89,7 +90,9 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
         }
         String fansKdtId = String.valueOf(fansInfo.getFansId());
         String buyerId = String.valueOf(fansInfo.getBuyerId());
-        fansService.getBasicInfo(fansKdtId, fansInfo.getFansType(), buyerId).compose(bindToLifecycle())
+        fansService.getBasicInfo(fansKdtId, fansInfo.getFansType(), buyerId)
+                .compose(new RemoteTransformer<FansBasicInfoResponse>(getContext()))
+                .compose(this.<FansBasicInfoResponse>bindToLifecycle())
                 .filter(new Func1<FansBasicInfoResponse, Boolean>() {
                     @Override
                     public Boolean call(FansBasicInfoResponse response) {

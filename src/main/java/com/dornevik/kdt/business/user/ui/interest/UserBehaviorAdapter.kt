@@ -40,19 +40,19 @@ class UserBehaviorAdapter(private val type: Int) : QuickAdapter<UserBehavior>(R.
         this.count = count
     }
 
-    override fun bindView(holder: AutoViewHolder?, position: Int, behavior: UserBehavior?) {
+    override fun convert(holder: AutoViewHolder?, position: Int, behavior: UserBehavior?) {
         if (holder == null) return
         // Views are recycled, so clear any click listener left by an earlier binding. Only the
         // span inside descView stays clickable.
         holder.convertView.setOnClickListener(null)
 
         behavior?.let {
-            val titleView = holder.findViewById<TextView>(R.id.titleView)
-            val descView = holder.findViewById<TextView>(R.id.descView)
+            val titleView = holder.findView<TextView>(R.id.titleView)
+            val descView = holder.findView<TextView>(R.id.descView)
             // LinkMovementMethod is what lets the ClickableSpan below get taps. Without it the
             // link is drawn but does nothing.
             descView?.movementMethod = LinkMovementMethod.getInstance()
-            holder.findViewById<TextView>(R.id.timeView)?.text = DateUtils.formatDateTimeDot(behavior.logTime)
+            holder.findView<TextView>(R.id.timeView)?.text = DateUtils.formatDateTimeDot(behavior.logTime)
             // Types other than 1 to 6 only set the time, and leave title and desc as the recycled
             // view had them.
             when (type) {

@@ -42,4 +42,19 @@ public class FansRegisterTypes {
         return TextUtils.equals(registerType, "fenxiao")
                 || TextUtils.equals(registerType, "BULK_PURCHASE");
     }
+
+    /**
+     * Register types whose fans detail is read with the default fans type (1, WeChat fans).
+     */
+    public static boolean isDefaultTypeRegister(String registerType) {
+        return isWeixin(registerType);
+    }
+
+    /**
+     * Register types whose fans detail is read with the fans' own type (distribution, big
+     * account, open platform).
+     */
+    public static boolean isTypedRegister(String registerType) {
+        return isFenxiao(registerType) || isDazhanghao(registerType) || isOpen(registerType);
+    }
 }

@@ -25,6 +25,15 @@ public class FansTypes {
         return FansRegisterTypes.isDazhanghao(registerType);
     }
 
+    /**
+     * A fan of one of the shop's channels (WeChat, distribution, open platform, mini programs...),
+     * as opposed to a customer registered with the shop itself ("youzan"); null or empty gives
+     * false.
+     */
+    public static boolean isFans(String registerType) {
+        return registerType != null && registerType.length() > 0 && !isYouzanType(registerType);
+    }
+
     public static boolean isMmpType(String registerType) {
         // Case-sensitive prefix match; null gives false.
         return registerType != null && registerType.startsWith("mmp");

@@ -83,7 +83,7 @@ class TradeListViewModelV2 : ViewModel() {
                                 this@TradeListViewModelV2.hasMore = this.hasMore
                                 // Page advances even when items is empty, so the next call asks
                                 // for the following page regardless.
-                                page++
+                                this@TradeListViewModelV2.page++
                                 data.postValue(dataLIst)
                             }
                             stateData.value = RequestStateData(true, "", hasMore)

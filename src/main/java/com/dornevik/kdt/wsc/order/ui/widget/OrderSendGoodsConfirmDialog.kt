@@ -491,7 +491,7 @@ open class OrderSendGoodsConfirmDialog protected constructor() : YzBaseDialog() 
         if (mMessageYzDialogTextInfo == null) {
             mMessageYzDialogTextInfo = YzDialogTextInfo()
         }
-        mMessageYzDialogTextInfo!!.gravity = gravity
+        mMessageYzDialogTextInfo!!.setGravity(gravity)
         refreshView()
         return this
     }
@@ -500,7 +500,7 @@ open class OrderSendGoodsConfirmDialog protected constructor() : YzBaseDialog() 
         if (mMessageYzDialogTextInfo == null) {
             mMessageYzDialogTextInfo = YzDialogTextInfo()
         }
-        mMessageYzDialogTextInfo!!.maxLines = maxLines
+        mMessageYzDialogTextInfo!!.setMaxLines(maxLines)
         refreshView()
         return this
     }

@@ -11,6 +11,7 @@ import com.dornevik.kdt.wsc.order.R
 import com.dornevik.kdt.wsc.order.remote.response.CategoryItem
 import com.dornevik.kdt.wsc.order.remote.response.GroupData
 import com.dornevik.kdt.wsc.order.ui.widget.callback.OnOrderTagViewClickListener
+import com.youzan.mobile.zui.skutag.FlowLayout
 
 import java.util.ArrayList
 import java.util.LinkedHashMap

@@ -128,7 +128,7 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
      * 传时间戳，将此商品上架时间设定为该时间戳。如果之前是上架状态，则将该商品的上架时间修改为传的时间戳；如果之前是下架状态，则将该商品的定时上架时间和状态设定为该时间戳
      */
     @SerializedName("auto_listing_time")
-    private var autoListingTime :Long = autoListingTime
+    var autoListingTime :Long = autoListingTime
     /**
      * 邮费模板id
      * 邮费模板id，0代表不使用邮费模板
@@ -178,47 +178,15 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
     var tagIds:String?=tagIds
 
     /**
-     * Setters exist only for some fields; buyQuota, isVirtual, markCode, proName, valuationType,
-     * virtualType and isDisplay can be set only through the constructor.
+     * Setters for the private fields; the public ones are set as properties. buyQuota, isVirtual,
+     * markCode, proName, valuationType, virtualType and isDisplay can be set only through the constructor.
      */
     fun setAppVersion(appVersion: String?) {
         this.appVersion = appVersion
     }
 
-    fun setCategoryProVal(categoryProVal: String?) {
-        this.categoryProVal = categoryProVal
-    }
-
-    fun setDesc(desc: String?) {
-        this.desc = desc
-    }
-
     fun setImageIds(imageIds: String?) {
         this.imageIds = imageIds
-    }
-
-    fun setMessages(messages: String?) {
-        this.messages = messages
-    }
-
-    fun setNewSkuJson(newSkuJson: String?) {
-        this.newSkuJson = newSkuJson
-    }
-
-    fun setTagIds(tagIds: String?) {
-        this.tagIds = tagIds
-    }
-
-    fun setTitle(title: String?) {
-        this.title = title
-    }
-
-    fun setExpress(express: Boolean?) {
-        this.express = express
-    }
-
-    fun setDeliveryTemplateId(deliveryTemplateId: Long) {
-        this.deliveryTemplateId = deliveryTemplateId
     }
 
     fun setItemWeight(itemWeight: Long) {
@@ -229,51 +197,12 @@ class ItemMiniItemRequest constructor(appVersion: String? = null, buyQuota: Long
         this.videoId = videoId
     }
 
-    fun setPostFee(postFee: Double?) {
-        this.postFee = postFee
-    }
-
-    fun setLeafCategoryId(leafCategoryId: Long?) {
-        this.leafCategoryId = leafCategoryId
-    }
-
     /**
      * Null leaves stock unchanged on the server, per the field comment; do not replace null with 0
      * here.
      */
     fun setQuantity(quantity: Long?) {
         this.quantity = quantity
-    }
-
-    fun setSupportUnconditionalReturn(supportUnconditionalReturn: Boolean) {
-        this.supportUnconditionalReturn = supportUnconditionalReturn
-    }
-
-    fun setPrice(price: Double?) {
-        this.price = price
-    }
-
-    fun setAutoListingTime(autoListingTime: Long) {
-        this.autoListingTime = autoListingTime
-    }
-
-    fun setTemplateId(templateId: Int) {
-        this.templateId = templateId
-    }
-
-    fun setPurchaseRight(purchaseRight: Int) {
-        this.purchaseRight = purchaseRight
-    }
-
-    /**
-     * Setting null drops num_iid from the request body.
-     */
-    fun setNumIid(numIid: Long?) {
-        this.numIid = numIid
-    }
-
-    fun setJoinLevelDiscount(joinLevelDiscount: Int?) {
-        this.joinLevelDiscount = joinLevelDiscount
     }
 
     /**

@@ -34,7 +34,11 @@ interface ItemListService {
                     @Query("activityId") activityId: Long? = null,
                     @Query("itemIds") itemIds: String? = null,
                     @Query("queryType") queryType: String? = null,
-                    @Query("createdType") createdType: Int? = null): Observable<Response<ItemListResponse>>
+                    @Query("createdType") createdType: Int? = null,
+                    @Query("categoryId") categoryId: Long? = null,
+                    @Query("orderBy") orderBy: String? = null,
+                    @Query("stockStatus") stockStatus: String? = null,
+                    @Query("saleProperty") saleProperty: Int? = null): Observable<Response<ItemListResponse>>
 
     /**
      * The ids travel as one string in the query; the caller builds the joined form. The Kotlin

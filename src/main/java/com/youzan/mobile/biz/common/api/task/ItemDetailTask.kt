@@ -74,7 +74,7 @@ class ItemDetailTask {
             goodsId
         ).compose(RemoteTransformer(context))
             .map {
-                it.response?.success
+                it.response?.isSuccess
             }
     }
 

@@ -38,12 +38,12 @@ class ItemListTask {
         pageSize: Int,
         filterRequest: ItemFilterRequest
     ): Observable<List<ItemListItemVO>> {
-        val saleStatues = filterRequest.getSaleStatus()
+        val saleStatues = filterRequest.getSaleStatusName()
         val saleProperty = filterRequest.getListType()
         val groupId = filterRequest.getGroupIdText()
         val keyword = filterRequest.getKeyword()
         val categoryId = filterRequest.categoryId
-        val stockStatus = filterRequest.getStockStatus()
+        val stockStatus = filterRequest.getStockStatusName()
         // Stays null when no ordering is requested, so the service receives no orderBy value.
         var orderBy: String? = null
         if (filterRequest.orderBy != null) {
@@ -51,10 +51,9 @@ class ItemListTask {
             orderBy = filterRequest.orderBy.toString().replace("[", "").replace("]", "")
                 .replace(" ", "")
         }
-        // the seventh service parameter is left at its default value
         return itemListService.getItemList(
             groupId, keyword, page, pageSize,
-            saleStatues, categoryId, orderBy = orderBy,
+            saleStatues, categoryId = categoryId, orderBy = orderBy,
             stockStatus = stockStatus, saleProperty = saleProperty
         )
             .compose(RemoteTransformer(context))
@@ -68,7 +67,7 @@ class ItemListTask {
                     // Flag is set on every converted item. It is true only when no category filter
                     // was sent and StoreUtil reports an admin role, so adding categoryId to a
                     // request turns it off for all rows.
-                    vo.hqShop = categoryId == null && StoreUtil.isAdminRole
+                    vo.isHqShop = categoryId == null && StoreUtil.isAdminRole
                     vos.add(vo)
                 }
                 vos

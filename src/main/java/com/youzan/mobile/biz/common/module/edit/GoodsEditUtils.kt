@@ -27,7 +27,7 @@ object GoodsEditUtils {
 
     fun isNewGoodsEditEnabled(): Boolean {
         //如果开启了降级，不用新页面
-        if (OnlineGoodsUtils.getConfig(key = "closeNewGoodsEdit", defaultValue = "1") == "1") {
+        if (OnlineGoodsUtils.getConfig(configKey = "closeNewGoodsEdit", defaultValue = "1") == "1") {
             OnlineGoodsLogUtils.logError(msg = "new edit is off,closeNewGoodsEdit is 1")
             return false
         }
@@ -54,11 +54,11 @@ object GoodsEditUtils {
             if (!MobileItemModule.wscInterface.isNewGoodsEditSupported()) {
                 false
             } else {
-                OnlineGoodsUtils.getConfig(key = "openD", defaultValue = "0") == "1"
+                OnlineGoodsUtils.getConfig(configKey = "openD", defaultValue = "0") == "1"
             }
         } else {
             ShopConfigDataManager.isHitWhiteList
-                    && OnlineGoodsUtils.getConfig(key = "openRetail", defaultValue = "0") == "1"
+                    && OnlineGoodsUtils.getConfig(configKey = "openRetail", defaultValue = "0") == "1"
         }
     }
 
@@ -199,7 +199,7 @@ object GoodsEditUtils {
         paramsEntity.itemBaseParam = GoodsEditParamsEntity.ItemBaseParam().apply {
             source = getItemSource()
             videoId = currentGoodsEdit?.mVideoId
-            display = currentGoodsEdit?.displayType?.value
+            isDisplay = currentGoodsEdit?.displayType?.value
             tag = currentGoodsEdit?.goodsGroupIdList
             if (currentGoodsEdit?.isEntityGoods == true) {
                 supportUnconditionalReturn = currentGoodsEdit?.isSupportReturnInSevenDays

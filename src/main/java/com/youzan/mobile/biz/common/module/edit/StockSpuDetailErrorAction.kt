@@ -8,6 +8,6 @@ import rx.functions.Action1
  */
 private object StockSpuDetailErrorAction : Action1<Throwable> {
     override fun call(t: Throwable) {
-        Log.e("RetailGoodsEditFragment", "queryStockSPUDetail error = ${t.message}")
+        Log.error("RetailGoodsEditFragment", "queryStockSPUDetail error = ${t.message}")
     }
 }

@@ -37,9 +37,9 @@ object GoodsPromotionUtils {
         } else {
             "https://weex.store.example/weex/MobileItemSDK-Weex/goods-verify-precheck.html"
         }
-        val params = hashMapOf<String, Any?>()
+        val params = hashMapOf<String, Any>()
         // The page reads the store id from this parameter.
-        params["kdtId"] = OnlineStoreUtils.getKdtId2()
+        params["kdtId"] = OnlineStoreUtils.getKdtId()
         GoodsWeexUtils.openWeexPage(context, url, params)
     }
 

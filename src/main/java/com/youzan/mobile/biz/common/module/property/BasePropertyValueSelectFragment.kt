@@ -277,7 +277,7 @@ abstract class BasePropertyValueSelectFragment : GoodsReviewListFragment() {
                     it.valueName?.contains(s, true) == true
                 }
             } ?: vl
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 

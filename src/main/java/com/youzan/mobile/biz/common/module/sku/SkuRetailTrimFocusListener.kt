@@ -12,12 +12,12 @@ class SkuRetailTrimFocusListener(
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) {
-            if ("" != editText.text.toString().trim { it <= ' ' }) {
+            if ("" != editText.getText().toString().trim { it <= ' ' }) {
                 // A lone "." would not parse as a number, so it is cleared.
-                if ("." == editText.text) {
+                if ("." == editText.getText()) {
                     editText.setText("")
                 } else {
-                    val gram = editText.text.toString().trim { it <= ' ' }.toFloat()
+                    val gram = editText.getText().toString().trim { it <= ' ' }.toFloat()
                     // The value is truncated toward zero after scaling, e.g. 0.0015 gives 1.
                     editText.setText(RetailOnlineGoodsUtils.formatWeight((gram * 1000).toLong()))
                 }

@@ -22,8 +22,8 @@ class SkuUnitPriceFocusListener(
             return
         }
         // A blank field is left alone; any non-empty text must parse as a Double.
-        if (!TextUtils.isEmpty(editText.text) && (editText.text.toString()
-                .toDouble() > entity.max || editText.text.toString().toDouble() < entity.min)
+        if (!TextUtils.isEmpty(editText.getText()) && (editText.getText().toString()
+                .toDouble() > entity.max || editText.getText().toString().toDouble() < entity.min)
         ) {
             ToastUtil.show(
                 fragment.context,

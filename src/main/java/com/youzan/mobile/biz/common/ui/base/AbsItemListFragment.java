@@ -65,7 +65,7 @@ public abstract class AbsItemListFragment<T> extends AbsBarFragment implements O
 
     private void finishLoading() {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
         updateEmptyState();
     }

@@ -25,15 +25,15 @@ import com.youzan.mobile.biz.common.ui.filter.ItemSourceFilterFragment
 import com.youzan.mobile.biz.common.ui.filter.ItemWscQueryTypeFilterFragment
 import com.youzan.mobile.biz.common.util.ChainShopConfigUtils
 import com.youzan.mobile.biz.common.vm.ItemListVM
-import com.youzan.mobile.biz.common.vm.applySaleStatus
 import com.youzan.mobile.biz.common.vm.getEditSaleStatusType
 import com.youzan.mobile.biz.common.vm.getSaleStatusType
 import com.youzan.mobile.biz.common.vm.getSourceStatusType
-import com.youzan.mobile.biz.common.vm.refreshShelfState
+import com.youzan.mobile.biz.common.vm.refreshShelfStatus
 import com.youzan.mobile.biz.common.vm.selectStore
-import com.youzan.mobile.biz.common.vm.selectedStoreId
+import com.youzan.mobile.biz.common.vm.getSelectedStoreId
 import com.youzan.mobile.biz.common.vm.setBatchMode
 import com.youzan.mobile.biz.common.vm.setEditSaleStatus
+import com.youzan.mobile.biz.common.vm.setSaleStatus
 import com.youzan.mobile.biz.common.vm.setSourceStatus
 import com.youzan.mobile.biz.common.vm.updateItemPermissions
 import com.youzan.mobile.biz.common.vo.ItemGroupListItemVO
@@ -266,7 +266,7 @@ class ItemListFragment : KAbsBaseFragment() {
 
         // Runs before the shop-type branches below so the shelf state exists before sale-status
         // and query-type overrides are applied.
-        itemListVM.refreshShelfState()
+        itemListVM.refreshShelfStatus()
 
         // Only a headquarters that is not fixed to one store loads the store list; the first
         // result becomes the selected store.
@@ -304,10 +304,10 @@ class ItemListFragment : KAbsBaseFragment() {
         if (MobileItemModule.isRetail()) {
             if (initialStatus == 2) {
                 val statusName = this.getString(R.string.item_sdk_retail_goods_sold_out)
-                itemListVM.applySaleStatus(ItemSaleStatus(2, statusName))
+                itemListVM.setSaleStatus(ItemSaleStatus(2, statusName))
             } else if (initialStatus == 3) {
                 val statusName = this.getString(R.string.item_sdk_retail_goods_in_store)
-                itemListVM.applySaleStatus(ItemSaleStatus(3, statusName))
+                itemListVM.setSaleStatus(ItemSaleStatus(3, statusName))
             }
         }
         // Query types 1 and 2 preset the edit-sale status label; any other value leaves it
@@ -639,7 +639,7 @@ class ItemListFragment : KAbsBaseFragment() {
         groupSelectFragment = ItemGroupSelectFragment()
         val args = Bundle()
         args.putInt("EXTRA_GROUP_POSITION", groupPosition)
-        args.putLong("EXTRA_SUB_KDT_ID", itemListVM.selectedStoreId)
+        args.putLong("EXTRA_SUB_KDT_ID", itemListVM.getSelectedStoreId())
         groupSelectFragment!!.arguments = args
         getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
                 groupSelectFragment).commitAllowingStateLoss()
@@ -653,7 +653,7 @@ class ItemListFragment : KAbsBaseFragment() {
         itemListVM.statusFilterActive.set(false)
         storeFilterFragment = GoodsOnlineStoreFilterFragment()
         val args = Bundle()
-        args.putLong("EXTRA_KDT_ID", itemListVM.selectedStoreId)
+        args.putLong("EXTRA_KDT_ID", itemListVM.getSelectedStoreId())
         storeFilterFragment!!.arguments = args
         storeFilterFragment!!.setSharedData(this, Observer({ bundle: Bundle? ->
             if (bundle == null) return@Observer
@@ -677,7 +677,7 @@ class ItemListFragment : KAbsBaseFragment() {
     }
 
     private fun applySaleStatus(statusItem: ItemSaleStatus) {
-        itemListVM.applySaleStatus(statusItem)
+        itemListVM.setSaleStatus(statusItem)
         binding!!.goodsGroupsMask.performClick()
         val extras = Bundle()
         extras.putInt("EXTRA_SALE_TYPE", itemListVM.getSaleStatusType())
@@ -707,7 +707,7 @@ class ItemListFragment : KAbsBaseFragment() {
         itemListVM.selectStore(store)
         // Switching store resets sale status to on-sale (1), source to all (1), and the group to
         // none, so old filters do not carry over.
-        itemListVM.applySaleStatus(ItemSaleStatus(1, this.getString(R.string.item_sdk_retail_goods_on_sale)))
+        itemListVM.setSaleStatus(ItemSaleStatus(1, this.getString(R.string.item_sdk_retail_goods_on_sale)))
         itemListVM.setSourceStatus(ItemSourceStatus(1, this.getString(R.string.item_sdk_goods_all_source)))
         groupPosition = 0
         itemListVM.selectedGroup.set(null)

@@ -77,14 +77,14 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return object : QuickBindingAdapter<ItemGroupListItemVO>(R.layout.item_sdk_modify_group_item, BR.item, dataList) {
+        return object : QuickBindingAdapter<ItemGroupListItemVO>(R.layout.item_sdk_modify_group_item, BR.item, items) {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 // Mode zero shows a different drawable for the checked state; partial rows (2)
                 // look the same as unchecked in both modes.
                 if (MobileItemModule.isModeZero()) {
                     val imageView = holder.itemView.findViewById<ImageView>(R.id.goods_group_checkbox)
-                    val selected = dataList[position].itemSelectStatus
+                    val selected = items[position].itemSelectStatus
 
                     when (selected) {
 
@@ -103,7 +103,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 } else {
 
                     val imageView = holder.itemView.findViewById<ImageView>(R.id.goods_group_checkbox)
-                    val selected = dataList[position].itemSelectStatus
+                    val selected = items[position].itemSelectStatus
 
                     when (selected) {
 
@@ -174,7 +174,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
 
         // Applies the derived state to rows already loaded; rows loaded later get it in
         // onDataLoaded. Status 2 wins over 1 when a group sits in both sets.
-        dataList.forEach {
+        items.forEach {
 
             if (selectedGroupIds?.contains(it.groupId) == true) {
 
@@ -186,7 +186,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 it.itemSelectStatus = 2
             }
 
-            listView.adapter.notifyDataSetChanged()
+            recyclerView.adapter.notifyDataSetChanged()
         }
     }
 
@@ -196,7 +196,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
      */
     override fun onDataLoaded(list: List<ItemGroupListItemVO>?) {
         super.onDataLoaded(list)
-        dataList.forEach {
+        items.forEach {
 
             if (selectedGroupIds?.contains(it.groupId) == true) {
 
@@ -208,7 +208,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 it.itemSelectStatus = 2
             }
 
-            listView.adapter.notifyDataSetChanged()
+            recyclerView.adapter.notifyDataSetChanged()
         }
     }
 
@@ -271,24 +271,24 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
      * moves it to the removal set. The two sets are kept disjoint for each group id.
      */
     override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
-        when (dataList[position].itemSelectStatus) {
+        when (items[position].itemSelectStatus) {
             // A partial group never returns to partial by tapping; it becomes either added to all
             // goods or removed from all.
             0, 2 -> {
-                dataList[position].itemSelectStatus = 1
-                selectedGroupIds?.add(dataList[position].groupId!!)
-                unselectedGroupIds?.remove(dataList[position].groupId!!)
+                items[position].itemSelectStatus = 1
+                selectedGroupIds?.add(items[position].groupId!!)
+                unselectedGroupIds?.remove(items[position].groupId!!)
             }
             1 -> {
 
-                dataList[position].itemSelectStatus = 0
-                selectedGroupIds?.remove(dataList[position].groupId!!)
-                unselectedGroupIds?.add(dataList[position].groupId!!)
+                items[position].itemSelectStatus = 0
+                selectedGroupIds?.remove(items[position].groupId!!)
+                unselectedGroupIds?.add(items[position].groupId!!)
             }
 
         }
 
-        listView.adapter.notifyItemChanged(position)
+        recyclerView.adapter.notifyItemChanged(position)
     }
 
     override fun initViews(root: ViewGroup) {
@@ -301,7 +301,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
             titleBar.setBackItemIcon(resources.getDrawable(R.drawable.item_sdk_white_back_icon))
         }
         val confirm = root.findViewById<TextView>(R.id.modify_group_confirm)
-        (listView as TitanRecyclerView).setOnItemClickListener(this)
+        (recyclerView as TitanRecyclerView).setOnItemClickListener(this)
 
         itemListVM!!.groupResult.observe(this, Observer { result ->
             dismissProgress()
@@ -311,7 +311,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 return@Observer
             }
             if (result.error == null) {
-                val success: Boolean = result.data
+                val success: Boolean = result.value
                 // On success the caller receives RESULT_OK so it can reload the list; on a false
                 // result the screen stays open for another try.
                 if (success) {
@@ -367,7 +367,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
         })
     }
 
-    override fun doLoad(page: Int): Observable<List<ItemGroupListItemVO>> {
+    override fun fetchPage(page: Int): Observable<List<ItemGroupListItemVO>> {
         return itemListTask!!.getItemGroupList(context!!, page, 20, null)
                 .map { groups ->
                     // only groups of type 0 or 4 are kept

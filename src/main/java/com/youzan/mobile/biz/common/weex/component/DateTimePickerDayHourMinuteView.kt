@@ -9,7 +9,7 @@ import com.youzan.mobile.biz.R
 import com.youzan.wantui.timepicker.config.PickerConfig
 import com.youzan.wantui.timepicker.wheelview.widget.NormalPickerView
 import com.youzan.wantui.timepicker.wheelview.widget.view.NormalWheelView
-import kotlinx.android.synthetic.main.item_sdk_date_time_picker_view.*
+import kotlinx.android.synthetic.main.item_sdk_date_time_picker_view.view.*
 import java.util.ArrayList
 
 /**

@@ -8,7 +8,7 @@ import com.youzan.mobile.biz.R
 import com.youzan.wantui.timepicker.config.PickerConfig
 import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import com.youzan.wantui.widget.Tabs
-import kotlinx.android.synthetic.main.item_sdk_date_time_picker.*
+import kotlinx.android.synthetic.main.item_sdk_date_time_picker.view.*
 import java.util.Calendar
 
 /**

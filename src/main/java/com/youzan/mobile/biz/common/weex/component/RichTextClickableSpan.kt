@@ -15,10 +15,10 @@ import com.youzan.mobile.biz.common.util.OnlineGoodsLogUtils
 class RichTextClickableSpan(private val cmp: WXComponent<TextView>?,private val url: String) : ClickableSpan() {
 
     init {
-        OnlineGoodsLogUtils.instance.logInfo(msg = url)
+        OnlineGoodsLogUtils.logInfo(msg = url)
     }
     override fun onClick(widget: View) {
-        OnlineGoodsLogUtils.instance.logInfo(msg = url)
+        OnlineGoodsLogUtils.logInfo(msg = url)
         if (cmp != null) {
             // The Weex "linkClicked" event carries the URL under the key "link".
             val json = JSONObject().apply {

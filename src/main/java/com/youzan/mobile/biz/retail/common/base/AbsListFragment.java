@@ -52,6 +52,24 @@ public abstract class AbsListFragment<T> extends AbsBarFragment implements OnRef
         }
     };
 
+    /** The loaded items, in list order (the same list as items). */
+    protected List<T> getDataList() {
+        return items;
+    }
+
+    /**
+     * How many pages have been loaded; 0 until the first page arrives, so it is still 0 while
+     * onDataLoaded handles the first page.
+     */
+    protected int getPage() {
+        return pageIndex;
+    }
+
+    /** The list's RecyclerView; null before the view is created. */
+    protected RecyclerView getListView() {
+        return recyclerView;
+    }
+
     @NonNull
     protected abstract Observable<List<T>> fetchPage(int page);
 

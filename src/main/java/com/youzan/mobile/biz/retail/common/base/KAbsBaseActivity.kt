@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.retail.common.base
 
 import android.annotation.SuppressLint
+import com.youzan.mobile.biz.wsc.ui.base.BaseActivity
 import io.reactivex.disposables.CompositeDisposable
 
 /***

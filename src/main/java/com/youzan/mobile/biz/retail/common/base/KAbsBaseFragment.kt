@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import com.youzan.mobile.biz.MobileItemModule
 import com.youzan.mobile.biz.R
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 abstract class KAbsBaseFragment : BaseFragment() {
@@ -181,6 +182,14 @@ abstract class KAbsBaseFragment : BaseFragment() {
      */
     protected open val shouldHandleBackPress: Boolean
         get() = false
+
+    /**
+     * Disposes this subscription when the view of fragment is destroyed; returns it.
+     */
+    protected fun Disposable.addToDestroyView(fragment: KAbsBaseFragment): Disposable {
+        destroyViewDisposablesOf(fragment).add(this)
+        return this
+    }
 
     companion object {
         /**

@@ -53,16 +53,16 @@ class ConfirmActionView @JvmOverloads constructor(
     private fun ensureConstraintSets() {
         if (defaultSet == null) {
             defaultSet = ConstraintSet().apply {
-                c(this@ConfirmActionView)
+                clone(this@ConfirmActionView)
                 buildConstraintCallback?.onBuildDefault(this)
             }
         }
 
         if (actionOnlySet == null) {
             actionOnlySet = ConstraintSet().apply {
-                c(this@ConfirmActionView)
+                clone(this@ConfirmActionView)
                 // 操作区域显示在最左边
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_action_view,
                     ConstraintSet.LEFT,
                     ConstraintSet.PARENT_ID,
@@ -70,21 +70,21 @@ class ConfirmActionView @JvmOverloads constructor(
                 )
 
                 // 内容区域内容左对齐到行为区域
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_content_view,
                     ConstraintSet.LEFT,
                     R.id.item_sdk_retail_action_view,
                     ConstraintSet.RIGHT
                 )
-                this.b(R.id.item_sdk_retail_content_view, 0)
-                this.a(
+                this.constrainWidth(R.id.item_sdk_retail_content_view, 0)
+                this.connect(
                     R.id.item_sdk_retail_content_view,
                     ConstraintSet.RIGHT,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.RIGHT
                 )
 
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_confirm_view,
                     ConstraintSet.LEFT,
                     ConstraintSet.PARENT_ID,
@@ -96,28 +96,28 @@ class ConfirmActionView @JvmOverloads constructor(
 
         if (confirmOnlySet == null) {
             confirmOnlySet = ConstraintSet().apply {
-                c(this@ConfirmActionView)
+                clone(this@ConfirmActionView)
                 // 操作区域在内容区域之前
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_action_view, ConstraintSet.RIGHT,
                     R.id.item_sdk_retail_content_view, ConstraintSet.LEFT
                 )
                 // 内容区域在其父视图左边
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_content_view, ConstraintSet.LEFT,
                     ConstraintSet.PARENT_ID, ConstraintSet.LEFT
                 )
-                this.b(R.id.item_sdk_retail_content_view, 0)
+                this.constrainWidth(R.id.item_sdk_retail_content_view, 0)
 
                 // 确认区域在其父视图右边
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_confirm_view,
                     ConstraintSet.RIGHT,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.RIGHT
                 )
                 // 内容区域在确认区域之前
-                this.a(
+                this.connect(
                     R.id.item_sdk_retail_content_view,
                     ConstraintSet.RIGHT,
                     R.id.item_sdk_retail_confirm_view,
@@ -129,14 +129,14 @@ class ConfirmActionView @JvmOverloads constructor(
 
         if (bothShownSet == null) {
             bothShownSet = ConstraintSet().apply {
-                c(this@ConfirmActionView)
+                clone(this@ConfirmActionView)
                 // If the action view is absent, this set keeps only the cloned layout and the
                 // callback is never called for it.
                 findViewById<View>(R.id.item_sdk_retail_action_view)?.let { actionView ->
-                    this.a(R.id.item_sdk_retail_content_view, ConstraintSet.LEFT)
-                    this.a(R.id.item_sdk_retail_confirm_view, ConstraintSet.LEFT)
+                    this.clear(R.id.item_sdk_retail_content_view, ConstraintSet.LEFT)
+                    this.clear(R.id.item_sdk_retail_confirm_view, ConstraintSet.LEFT)
                     // 确认区域在父视图右边
-                    this.a(
+                    this.connect(
                         R.id.item_sdk_retail_confirm_view,
                         ConstraintSet.RIGHT,
                         ConstraintSet.PARENT_ID,
@@ -146,19 +146,19 @@ class ConfirmActionView @JvmOverloads constructor(
                     // read when the set is first built. Example: 1080 - 200 gives 880. If this
                     // runs before measurement, both widths are 0 and the width stays 0 for later
                     // uses.
-                    this.b(
+                    this.constrainWidth(
                         R.id.item_sdk_retail_content_view,
                         measuredWidth - actionView.measuredWidth
                     )
                     // 内容区域在确认区域之前
-                    this.a(
+                    this.connect(
                         R.id.item_sdk_retail_content_view,
                         ConstraintSet.RIGHT,
                         R.id.item_sdk_retail_confirm_view,
                         ConstraintSet.LEFT
                     )
                     // 操作区域在内容区域前面
-                    this.a(
+                    this.connect(
                         R.id.item_sdk_retail_action_view,
                         ConstraintSet.RIGHT,
                         R.id.item_sdk_retail_content_view,
@@ -208,9 +208,9 @@ class ConfirmActionView @JvmOverloads constructor(
                 }
                 // The transition has to begin before the set is applied, so the coming layout
                 // change is captured and animated.
-                TransitionManager.a(this@ConfirmActionView, set)
+                TransitionManager.beginDelayedTransition(this@ConfirmActionView, set)
             }
-            a(this@ConfirmActionView)
+            applyTo(this@ConfirmActionView)
         }
     }
 

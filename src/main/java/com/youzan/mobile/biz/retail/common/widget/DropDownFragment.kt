@@ -144,6 +144,6 @@ abstract class DropDownFragment : KAbsBaseFragment() {
             .subscribe {
                 animateOut()
             }
-            .bind()
+            .addToDestroyView(this)
     }
 }

@@ -52,7 +52,7 @@ public class GoodsCommonMorePopup extends PopupWindow implements View.OnClickLis
         thirdText.setOnClickListener(this);
         // In mode one or two without online mini permission, the third option and its divider are
         // removed.
-        if (MobileItemModule.INSTANCE.isModeOneOrTwo() && !StoreUtil.INSTANCE.hasOnlineMiniPermission()) {
+        if (MobileItemModule.INSTANCE.isModeOneOrTwo() && !StoreUtil.INSTANCE.getHasOnlineMiniPermission()) {
             thirdText.setVisibility(View.GONE);
             thirdLine.setVisibility(View.GONE);
         }

@@ -115,7 +115,7 @@ data class GoodsSPUDTO(
             val jsonData = GsonSingleton.getGson().fromJson<List<SKUTuple>>(specDefineTuple,
                     object : TypeToken<List<SKUTuple>>() {}.type)
             val onlineGoodsSkuVOList = jsonData?.map {
-                toSkuVO(it)
+                it.toSkuVO()
             }?.toArrayList()
             return if (onlineGoodsSkuVOList != null) {
                 val sb = StringBuilder()
@@ -140,7 +140,7 @@ data class GoodsSPUDTO(
         get() {
             val sellPrice = retailPrice
             return if (sellPrice != null) {
-                formatCents(sellPrice)
+                sellPrice.formatCents()
             } else null
         }
 
@@ -150,12 +150,12 @@ data class GoodsSPUDTO(
             // average is present.
             val costPrice = (avgCostPrice ?: lastCostPrice)
             return if (costPrice != null) {
-                formatCents(costPrice)
+                costPrice.formatCents()
             } else null
         }
 
     val deliveryPriceDesc: String?
-        get() = deliveryPrice?.let { formatCents(it) }
+        get() = deliveryPrice?.let { it.formatCents() }
 
     val storeCountDesc: String?
         get() {

@@ -1,6 +1,9 @@
 package com.youzan.mobile.biz.retail.http.retrofit
 
 import com.youzan.mobile.biz.MobileItemModule
+import com.youzan.mobile.biz.retail.common.http.NetCarmenPaginatorDataResponse
+import com.youzan.mobile.biz.retail.http.dto.GoodsPropertyDetailDTO
+import com.youzan.mobile.biz.retail.http.dto.GoodsPropertyListItemDTO
 import com.youzan.mobile.biz.retail.http.dto.detailToPropertyVo
 import com.youzan.mobile.biz.retail.http.dto.listItemToPropertyVo
 import com.youzan.mobile.biz.retail.utils.createNetCarmenObjectTransformer
@@ -27,7 +30,7 @@ object GoodsPropertyServiceImpl{
         // The transformer unwraps the NetCarmenObjectResponse; a null items list becomes a
         // RuntimeException so subscribers get onError instead of an empty list.
         return service.queryGoodsPropertyPage(page, pageSize, propName)
-                .compose(createNetCarmenObjectTransformer())
+                .compose(createNetCarmenObjectTransformer<NetCarmenPaginatorDataResponse<GoodsPropertyListItemDTO>>())
                 .map {
                     it.items?.map { gp ->
                         gp.listItemToPropertyVo()
@@ -40,7 +43,7 @@ object GoodsPropertyServiceImpl{
      */
     fun queryGoodsPropertyById(id: Long): Observable<GoodsPropertyVo> {
         return service.queryGoodsPropertyDetail(id)
-                .compose(createNetCarmenObjectTransformer())
+                .compose(createNetCarmenObjectTransformer<GoodsPropertyDetailDTO>())
                 .map { it.detailToPropertyVo() }
     }
 }

@@ -22,7 +22,10 @@ interface GoodsSKUService {
             @Field("spu_id") spuId: String? = null,
             @Field("spu_no") spuNo: String? = null,
             @Field("channel") channel: Int? = null,
-            @Field("attributes") attributes: String? = "[1,2,3,4]"
+            @Field("attributes") attributes: String? = "[1,2,3,4]",
+            @Field("kdt_id") kdtId: Int? = null,
+            @Field("fields") fields: String? = null,
+            @Field("alias") alias: String? = null
     ): Observable<NetCarmenObjectResponse<GoodsSPUDTO>>
 
     /**
@@ -34,7 +37,10 @@ interface GoodsSKUService {
             @Field("spu_id") spuId: String? = null,
             @Field("spu_no") spuNo: String? = null,
             @Field("channel") channel: Int? = null,
-            @Field("attributes") attributes: String? = "[1,2,3,4]"
+            @Field("attributes") attributes: String? = "[1,2,3,4]",
+            @Field("kdt_id") kdtId: Int? = null,
+            @Field("fields") fields: String? = null,
+            @Field("alias") alias: String? = null
     ): Observable<NetCarmenObjectResponse<RetailGoodsSPUDTO>>
 
     /**
@@ -45,7 +51,9 @@ interface GoodsSKUService {
     fun queryGoodsSkuDetail(
             @Field("sku_id") skuId: String?,
             @Field("sku_no") skuNo: String?,
-            @Field("channel") channel: Int?
+            @Field("channel") channel: Int?,
+            @Field("spu_id") spuId: String? = null,
+            @Field("kdt_id") kdtId: Int? = null
     ): Observable<NetCarmenObjectResponse<GoodsSKUDTO>>
 
 }

@@ -34,7 +34,9 @@ interface StoreService {
         @Query("saleState")
         state: Int? = null,
         @Query("hqItemId")
-        hqItemId: Long? = null
+        hqItemId: Long? = null,
+        @Query("displayState")
+        displayState: Int? = null
     ): Observable<Response<GetChainGoodsShopListResponse>>
 
     //获取门店联动售卖情况

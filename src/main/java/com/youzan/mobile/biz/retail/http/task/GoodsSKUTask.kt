@@ -22,8 +22,8 @@ class GoodsSKUTask {
      * @param kdtId 店铺的KdtId
      */
     fun queryGoodsSkus(spuId: String?, skuId: String?, kdtId: Int?): Observable<GoodsSKUDTO> {
-        return NetFactory.create(GoodsSKUService::class.java).queryGoodsSkuDetail(spuId, skuId, kdtId)
-                .compose(NetCarmenObjectTransformer())
+        return NetFactory.createService(GoodsSKUService::class.java).queryGoodsSkuDetail(skuId = skuId, skuNo = null, channel = null, spuId = spuId, kdtId = kdtId)
+                .compose(NetCarmenObjectTransformer<GoodsSKUDTO>())
     }
 
     /**
@@ -39,12 +39,12 @@ class GoodsSKUTask {
     ): Observable<RetailGoodsSPUDTO> {
         // Unlike queryGoodsSkus, this uses the transformer from createNetCarmenObjectTransformer
         // and then fills firstPic on the returned object before emitting it.
-        return NetFactory.create(GoodsSKUService::class.java).queryGoodsSpuDetail(spuId, kdtId = kdtId, fields = fields)
-                .compose(createNetCarmenObjectTransformer())
+        return NetFactory.createService(GoodsSKUService::class.java).requestGoodsSpuDetail(spuId, kdtId = kdtId, fields = fields)
+                .compose(createNetCarmenObjectTransformer<RetailGoodsSPUDTO>())
                 .map {
                     // Only the first picture parsed from photoUrl is kept as firstPic; with no
                     // pictures firstPic becomes null.
-                    it.firstPic = it.photoUrl.parsePictures().firstOrNull()?.url
+                    it.firstPic = parsePictures(it.photoUrl).firstOrNull()?.url
                     it
                 }!!
     }
@@ -55,10 +55,10 @@ class GoodsSKUTask {
     fun queryGoodsSpuDetailById(spuId: String, kdtId: Int?, alias: String? = null): Observable<GoodsSPUDTO> {
         // Same first-picture filling as requestGoodsSpuDetailById, but against the SPU detail
         // endpoint, which also accepts an optional alias.
-        return NetFactory.create(GoodsSKUService::class.java).requestGoodsSpuDetail(spuId, kdtId = kdtId, alias = alias)
-            .compose(createNetCarmenObjectTransformer())
+        return NetFactory.createService(GoodsSKUService::class.java).queryGoodsSpuDetail(spuId, kdtId = kdtId, alias = alias)
+            .compose(createNetCarmenObjectTransformer<GoodsSPUDTO>())
             .map {
-                it.firstPic = it.photoUrl.parsePictures().firstOrNull()?.url
+                it.firstPic = parsePictures(it.photoUrl).firstOrNull()?.url
                 it
             }!!
     }

@@ -13,6 +13,7 @@ import com.youzan.mobile.biz.retail.bo.OnlineGoodsFilterRequest;
 import com.youzan.mobile.biz.retail.bo.OnlineGoodsGroupDTVConverter;
 import com.youzan.mobile.biz.retail.bo.OnlineGoodsListItemDTVConverter;
 import com.youzan.mobile.biz.retail.common.base.utils.GsonSingleton;
+import com.youzan.mobile.biz.retail.common.http.NetCarmenItemsResponse;
 import com.youzan.mobile.biz.retail.common.http.NetCarmenPaginatorDataResponse;
 import com.youzan.mobile.biz.retail.common.http.NetFactory;
 import com.youzan.mobile.biz.retail.common.http.transformer.NetCarmenItemsTransformer;
@@ -147,7 +148,7 @@ public class OnlineGoodsTask {
                     .map(new Func1<GetGoodsListResponse, List<GoodsListItemVO>>() {
                         @Override
                         public List<GoodsListItemVO> call(GetGoodsListResponse getOnlineGoodsListResponse) {
-                            List<GoodsListEntity> goodsEntities = getOnlineGoodsListResponse.response.goodsList;
+                            List<GoodsListEntity> goodsEntities = getOnlineGoodsListResponse.response.items;
                             if (null == goodsEntities) {
                                 return new ArrayList<>();
                             }
@@ -222,7 +223,7 @@ public class OnlineGoodsTask {
      */
     public Observable<List<OnlineAccountTagDTO>> getAccountTags() {
         return onlineGoodsService.getAccountTags()
-                .compose(new NetCarmenItemsTransformer<OnlineAccountTagDTO>());
+                .compose(new NetCarmenItemsTransformer<NetCarmenItemsResponse<List<OnlineAccountTagDTO>>, List<OnlineAccountTagDTO>>());
     }
 
     public Observable<GoodsShopConfigResponse> getShopConfig(String configName) {
@@ -286,7 +287,7 @@ public class OnlineGoodsTask {
                         if (successResponse == null) {
                             return false;
                         }
-                        return successResponse.response.success;
+                        return successResponse.response.isSuccess;
                     }
                 });
     }
@@ -313,7 +314,7 @@ public class OnlineGoodsTask {
                         public Boolean call(SuccessResponse successResponse) {
                             // Unlike the other branch, a null response here throws instead of
                             // giving false.
-                            return successResponse.response.success;
+                            return successResponse.response.isSuccess;
                         }
                     });
         }
@@ -352,7 +353,7 @@ public class OnlineGoodsTask {
                             .map(new Func1<SuccessResponse, Boolean>() {
                                 @Override
                                 public Boolean call(SuccessResponse successResponse) {
-                                    return successResponse.response.success;
+                                    return successResponse.response.isSuccess;
                                 }
                             });
                 }
@@ -361,7 +362,7 @@ public class OnlineGoodsTask {
                         .map(new Func1<SuccessResponse, Boolean>() {
                             @Override
                             public Boolean call(SuccessResponse successResponse) {
-                                return successResponse.response.success;
+                                return successResponse.response.isSuccess;
                             }
                         });
             } else {
@@ -372,7 +373,7 @@ public class OnlineGoodsTask {
                             .map(new Func1<SuccessResponse, Boolean>() {
                                 @Override
                                 public Boolean call(SuccessResponse successResponse) {
-                                    return successResponse.response.success;
+                                    return successResponse.response.isSuccess;
                                 }
                             });
                 }
@@ -381,7 +382,7 @@ public class OnlineGoodsTask {
                         .map(new Func1<SuccessResponse, Boolean>() {
                             @Override
                             public Boolean call(SuccessResponse successResponse) {
-                                return successResponse.response.success;
+                                return successResponse.response.isSuccess;
                             }
                         });
             }
@@ -422,7 +423,7 @@ public class OnlineGoodsTask {
                     .map(new Func1<GoodsGroupListResponse, List<OnlineGoodsGroupVO>>() {
                         @Override
                         public List<OnlineGoodsGroupVO> call(GoodsGroupListResponse goodsGroupListResponse) {
-                            List<GoodsGroupEntity> goodsGroupEntityList = goodsGroupListResponse.response.goodsGroups;
+                            List<GoodsGroupEntity> goodsGroupEntityList = goodsGroupListResponse.response.tags;
                             if (null == goodsGroupEntityList) {
                                 return new ArrayList<OnlineGoodsGroupVO>();
                             }
@@ -492,7 +493,7 @@ public class OnlineGoodsTask {
                         @Override
                         public Boolean call(GetGoodsGroupResponse response) {
                             // A returned group object is the only success signal.
-                            if (response.response.group != null) {
+                            if (response.response.tag != null) {
                                 return true;
                             }
                             return false;
@@ -565,7 +566,7 @@ public class OnlineGoodsTask {
     }
 
     public Observable<List<OnlineAccountLevelDTO>> getAccountLevels() {
-        return onlineGoodsService.getAccountLevels().compose(new NetCarmenItemsTransformer<OnlineAccountLevelDTO>());
+        return onlineGoodsService.getAccountLevels().compose(new NetCarmenItemsTransformer<NetCarmenItemsResponse<List<OnlineAccountLevelDTO>>, List<OnlineAccountLevelDTO>>());
     }
 
     public Observable<OnlineCreateGoodsResponse> createGoods(HashMap<String, Object> map) {

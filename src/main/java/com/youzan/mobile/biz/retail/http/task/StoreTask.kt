@@ -25,12 +25,12 @@ object StoreTask {
      */
     private val service =
         if (MobileItemModule.isModeOneOrTwo())
-            NetFactory.create(StoreService::class.java) else
+            NetFactory.createService(StoreService::class.java) else
             CarmenServiceFactory.create(StoreService::class.java)
 
     // region 搜索门店
     fun searchSellStore(kdtId: Long?, keyword: String?): Observable<NetCarmenPaginatorDataResponse<OfflineStoreDTO>> {
-        return service.searchSellStore(kdtId, keyword).compose(
+        return service.searchOfflineStore(kdtId, keyword).compose(
                         NetCarmenObjectTransformer<NetCarmenPaginatorDataResponse<OfflineStoreDTO>>()
                 )
     }
@@ -45,7 +45,7 @@ object StoreTask {
     }
 
     fun newSearchOnlineStore(biz: String, flag: Boolean): Observable<NetCarmenPaginatorDataResponse<OfflineStoreDTO>> {
-        return service.newSearchOnlineStore(biz, flag).compose(
+        return service.queryHqOperateStores(biz, flag).compose(
                         NetCarmenObjectTransformer<NetCarmenPaginatorDataResponse<OfflineStoreDTO>>()
                 )
     }
@@ -55,12 +55,12 @@ object StoreTask {
      * the search methods.
      */
     fun queryWscOnlineStores(context: Context): Observable<List<OfflineStoreDTO>> {
-        return service.getWscChainGoodsShops().compose(
+        return service.getChainGoodsShops().compose(
                     RemoteTransformer(context)
                 ).map {
                     // Builds a new list of stores from the shops in the response, in the same
                     // order.
-                    it.response.shops.mapTo(ArrayList<OfflineStoreDTO>()) { entity ->
+                    it.response.items.mapTo(ArrayList<OfflineStoreDTO>()) { entity ->
                         OfflineStoreDTO(
                                 entity.kdtName, entity.kdtId,
                                 entity.address
@@ -73,15 +73,15 @@ object StoreTask {
                                      context: Context): Observable<List<OfflineStoreDTO>> {
         // A null or empty keyword is sent as null, so an empty search string is not passed as a
         // filter.
-        return service.getWscChainGoodsShopsByState(displayState = displayState,
-                keyword = keyword.takeIf { !TextUtils.isEmpty(it) }, saleState = saleState, kdtId = kdtId)
+        return service.getWscChainGoodsShopsByStatus(displayState = displayState,
+                keyword = keyword.takeIf { !TextUtils.isEmpty(it) }, state = saleState, hqItemId = kdtId)
                 .compose(
                     RemoteTransformer(context)
                 ).map {
                     // Every store from this query is marked with isPut set to 1 and carries its
                     // display and sale state, unlike queryWscOnlineStores, which copies only name,
                     // id and address.
-                    it.response.shops.mapTo(ArrayList<OfflineStoreDTO>()) { entity ->
+                    it.response.items.mapTo(ArrayList<OfflineStoreDTO>()) { entity ->
                         OfflineStoreDTO(entity.kdtName, entity.kdtId, entity.address,
                                 entity.display, isPut = 1, saleState = entity.saleState)
                     }

@@ -302,7 +302,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
                 // main thread.
                 emitter.onNext(qrCodeType);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, Bitmap>() {
             @Override
             public Bitmap apply(Integer typpe) throws Exception {
                 // An empty URL or base64 gives null, which the consumer ignores, leaving the QR
@@ -330,7 +330,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
 
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         // The logo is 6% of the poster width; on a 1080px screen with 48dp at 3x density (144px),
         // 936 * 0.06 gives 56px.
@@ -394,7 +394,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
                         emitter.onNext(scaled);
                     }
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Bitmap, Boolean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Bitmap, Boolean>() {
                 @Override
                 public Boolean apply(Bitmap bitmap) throws Exception {
                     // The chooser is closed before writing, whatever the outcome.
@@ -414,7 +414,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
                     ToastUtil.showToast(getContext(), throwable.getMessage());
                 }
             });
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

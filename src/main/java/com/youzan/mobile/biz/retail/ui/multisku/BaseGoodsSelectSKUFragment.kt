@@ -147,7 +147,7 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
         val stockNum = if (stocks == null) null else stocks!!.size
         // More than 600 combinations blocks submission; exactly 600 is allowed.
         if (stockNum != null && stockNum > 600) {
-            showToastById(this, R.string.item_sdk_retail_goods_sku_large_than_600)
+            showToastById(R.string.item_sdk_retail_goods_sku_large_than_600)
             return
         }
         onSkusConfirmed(buildArguments())
@@ -176,14 +176,14 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
         while (it.hasNext()) {
             val stock = it.next()
             //过滤掉为空的stock
-            if (stock.u == null || stock.u.size == 0 || stock.u.size != onlineGoodsSkus!!.size) {
+            if (stock.skuList == null || stock.skuList.size == 0 || stock.skuList.size != onlineGoodsSkus!!.size) {
                 it.remove()
                 continue
             }
             //将stock SKU为组合key
             val compoundIds = HashMap<Long, Long>()
             var invalid = false
-            for (escv in stock.u) {
+            for (escv in stock.skuList) {
                 //查找当前skuId是否在全局kids查找
                 val sku = kidToSku[escv.kId]
                 // The value id must still be among the row's values. Removing a value on the value
@@ -250,7 +250,7 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                 selectedSku = v.tag as OnlineGoodsDetailVO.OnlineGoodsSkuVO
                 val args = Bundle()
                 args.putLong("EXTRA_ONLINE_SKU_DICT_ID", selectedSku!!.kId)
-                args.putString(MultiSelectTextFragment.extraSelectedKeys(), GsonSingleton.getInstance().toJson(selectedSku!!.values.keys))
+                args.putString(MultiSelectTextFragment.extraSelectIds, GsonSingleton.getInstance().toJson(selectedSku!!.values.keys))
                 if (onlineGoodsSkus != null) {
                     // Sends the dict ids of the other rows so the name page can exclude them. The
                     // row being edited is filtered out, so it can keep its own name.
@@ -271,7 +271,7 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                 selectedSku = v.tag as OnlineGoodsDetailVO.OnlineGoodsSkuVO
                 val args = Bundle()
                 args.putLong("EXTRA_ONLINE_SKU_DICT_ID", selectedSku!!.kId)
-                args.putString(MultiSelectTextFragment.extraSelectedKeys(), GsonSingleton.getInstance().toJson(selectedSku!!.values.keys))
+                args.putString(MultiSelectTextFragment.extraSelectIds, GsonSingleton.getInstance().toJson(selectedSku!!.values.keys))
                 openSkuValuePage(args)
             }
             R.id.goods_list_delete -> {
@@ -340,13 +340,13 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                     }
                     openAddSkuPage(args)
                 }
-                .addTo(this)
+                .addToDestroyView(this)
         RxView.clicks(goodsOnlineSelectNext)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe{
                     submitSkus()
                 }
-                .addTo(this)
+                .addToDestroyView(this)
         // Runs after setupViews and also applies the 3-row limit, so it can show the add button
         // that setupViews hid in skuView mode.
         if (onlineGoodsSkus!!.size < 3 && multiSkuEditable) {
@@ -458,7 +458,7 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                 return
             }
             val stock = OnlineGoodsDetailVO.StockVO()
-            stock.u = old
+            stock.skuList = old
             stocks!!.add(stock)
             return
         }

@@ -37,6 +37,14 @@ abstract class BaseViewHolder(
         timeLayout.visibility = if (isTimeVisible) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Told whether this row starts a new time section (more than three minutes after the row
+     * above); the time row is shown only then.
+     */
+    open fun onSelectionChanged(selected: Boolean) {
+        setTimeLayoutVisible(selected)
+    }
+
     abstract fun isShowUnread(): Boolean
 
     open fun bind(message: MessageEntity) {

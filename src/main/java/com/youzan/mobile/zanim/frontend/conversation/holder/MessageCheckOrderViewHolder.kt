@@ -86,9 +86,9 @@ class MessageCheckOrderViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 appendSpace(content.district) +
                 appendSpace(content.detail)
 
-        val items: MutableList<Pair<String, String?>> = ArrayList()
-        items.add(Pair(getStringById(R.string.zanim_auto_check_receiver), content.receiverName))
-        items.add(Pair(getStringById(R.string.zanim_auto_check_phone), content.receiverTel))
+        val items: MutableList<Pair<CharSequence, CharSequence>> = ArrayList()
+        items.add(Pair(getStringById(R.string.zanim_auto_check_receiver), content.receiverName ?: ""))
+        items.add(Pair(getStringById(R.string.zanim_auto_check_phone), content.receiverTel ?: ""))
         items.add(Pair(getStringById(R.string.zanim_auto_check_address), address))
         keyValueLayout.setContentTextColor(Color.parseColor("#727272"))
         keyValueLayout.setup(items)

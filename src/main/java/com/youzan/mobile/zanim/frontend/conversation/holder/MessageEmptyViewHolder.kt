@@ -6,9 +6,9 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 /**
  * Holder for rows that must render nothing; it never reports unread.
  */
-internal class MessageEmptyViewHolder(itemView: View) : BaseViewHolder(itemView) {
+class MessageEmptyViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private var showUnread: Boolean = false
-    override fun hasUnread(): Boolean = showUnread
+    override fun isShowUnread(): Boolean = showUnread
     /**
      * Nothing to bind, since the row is intentionally blank.
      */
@@ -16,5 +16,5 @@ internal class MessageEmptyViewHolder(itemView: View) : BaseViewHolder(itemView)
         // it should be empty
     }
 
-    override fun setUnread(unread: Boolean) {}
+    override fun setTimeLayoutVisible(unread: Boolean) {}
 }

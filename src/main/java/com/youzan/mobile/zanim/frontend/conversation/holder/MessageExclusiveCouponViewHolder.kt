@@ -24,7 +24,7 @@ import com.youzan.mobile.zanim.model.message.MessageExclusiveGoodsList
 import com.youzan.mobile.zanim.sendAnalyticsEvent
 import com.youzan.wantui.util.DensityUtil
 
-internal class MessageExclusiveCouponViewHolder(itemView: View, private val showUnread: Boolean) : BaseViewHolder(itemView) {
+class MessageExclusiveCouponViewHolder(itemView: View, private val showUnread: Boolean) : BaseViewHolder(itemView) {
 
     private val picasso: Picasso
     private var gridView: GridView = itemView.findViewById(R.id.exclusive_cards_gridView)
@@ -49,7 +49,7 @@ internal class MessageExclusiveCouponViewHolder(itemView: View, private val show
                 width = 1
             }
         } else {
-            val avatarUrl = message.message.avatarUrl
+            val avatarUrl = message.message.avatar
             if (!TextUtils.isEmpty(avatarUrl)) {
                 picasso.load(Uri.parse(avatarUrl))
                     .resize(
@@ -67,11 +67,11 @@ internal class MessageExclusiveCouponViewHolder(itemView: View, private val show
         }
     }
 
-    override fun setUnread(unread: Boolean) {
-        super.setUnread(unread)
+    override fun setTimeLayoutVisible(unread: Boolean) {
+        super.setTimeLayoutVisible(unread)
     }
 
-    override fun hasUnread(): Boolean = showUnread
+    override fun isShowUnread(): Boolean = showUnread
 
     /**
      * Lays out one fixed-size coupon card per row and sizes the GridView to fit every card at

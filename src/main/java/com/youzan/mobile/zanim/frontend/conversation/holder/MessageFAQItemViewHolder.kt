@@ -56,7 +56,7 @@ class MessageFAQItemViewHolder(
         messageText.maxWidth = (width - itemView.context.dip2Px(150f))
     }
 
-    override fun hasUnread(): Boolean {
+    override fun isShowUnread(): Boolean {
         return unread
     }
 
@@ -68,8 +68,8 @@ class MessageFAQItemViewHolder(
         val faqList = faqGroup.faqList
         messageText.text = faqGroup.message
         renderFaqItems(faqList)
-        if (!TextUtils.isEmpty(message.message.avatarUrl)) {
-            picasso.load(Uri.parse(message.message.avatarUrl))
+        if (!TextUtils.isEmpty(message.message.avatar)) {
+            picasso.load(Uri.parse(message.message.avatar))
                 .resize(
                     R.dimen.zanim_message_avatar_size,
                     R.dimen.zanim_message_avatar_size
@@ -83,9 +83,9 @@ class MessageFAQItemViewHolder(
         // The tips row shows only when the message has tips and typeTitleRes is a valid resource
         // id above zero; otherwise it is hidden.
         tipsContainer?.apply {
-            if (TextUtils.isEmpty(message.message.tips)) visibility = View.GONE
+            if (TextUtils.isEmpty(message.message.sourceType)) visibility = View.GONE
             else {
-                val tipTitle = message.typeTitleRes
+                val tipTitle = message.getTypeTitleRes()
                 if (tipTitle > 0) {
                     visibility = View.VISIBLE
                     tipsText.setText(tipTitle)

@@ -88,7 +88,7 @@ class MessageGoodsItemViewHolder(itemView: View, private val showUnread: Boolean
                     // The long-press listener is only set for state 1 and is never cleared, so a
                     // recycled row keeps it after rebinding to another state.
                     goodsLayout.setOnLongClickListener {
-                        MessageActionMenu.show(message, goodsLayout, MessageActionRevert(itemView.context.createMenuAction(message)))
+                        MessageActionMenu.showActionMenu(message, goodsLayout, MessageActionRevert(itemView.context.createMenuAction(message)))
                         true
                     }
                 }

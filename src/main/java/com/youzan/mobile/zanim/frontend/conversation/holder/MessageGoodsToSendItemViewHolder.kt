@@ -26,8 +26,8 @@ class MessageGoodsToSendItemViewHolder(itemView: View, send: ((Message) -> Unit)
         this.message = message
         // CONTENT_DATA must be a MessageGoodsToSend; any other type throws ClassCastException.
         val data = message.meta["CONTENT_DATA"] as MessageGoodsToSend
-        val title: String = data.title
-        val cover: String = data.cover
+        val title: String = data.title ?: ""
+        val cover: String = data.cover ?: ""
         // The fullwidth yuan sign is prefixed directly to description, which is shown as the
         // price.
         val price = "\uffe5" + data.description

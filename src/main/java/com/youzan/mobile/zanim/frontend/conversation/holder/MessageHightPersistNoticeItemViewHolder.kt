@@ -26,13 +26,13 @@ import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.sendAnalyticsEvent
-import com.youzan.mobile.zanim.ext.openShop
+import com.youzan.mobile.zanim.ext.openShowcaseHomepage
 import com.youzan.mobile.zanim.ext.orDefault
 import com.youzan.mobile.zanim.ext.resolveIntent
 import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.QueueApi
-import com.youzan.mobile.zanim.frontend.conversation.span.ClickSpan
+import com.youzan.mobile.zanim.frontend.span.ClickSpan
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEvent
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationEventManager
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
@@ -54,7 +54,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
 
     private var currentMessage: MessageEntity? = null
 
-    override fun isPersistent(): Boolean {
+    override fun isShowUnread(): Boolean {
         return persistent
     }
 
@@ -74,7 +74,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                 Resources.getSystem().displayMetrics
         ).toInt()
 
-    override fun setup(message: MessageEntity) {
+    override fun bind(message: MessageEntity) {
         currentMessage = message
         val noticeData = message.meta["CONTENT_DATA"] as MessageHightPersistNotice
         noticeData.texts?.let {text->
@@ -82,7 +82,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                 val richTextItem = text[0]
                 var normalString = richTextItem.normalText
                 var hightString = richTextItem.hightText
-                val isFansNotice = message.message.type=="fans_persistnotice"
+                val isFansNotice = message.message.messageType=="fans_persistnotice"
                 if (isFansNotice) {
                     Log.e("FansPersistNotice",normalString)
                     if (normalString != null && normalString.contains("VisitShop")) {
@@ -124,7 +124,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                     }
                                 }
                                 "VisitShop" -> {
-                                    itemView.context.openShop(DkfConversationArguments.instance.kdtId)
+                                    openShowcaseHomepage(itemView.context, DkfConversationArguments.instance.kdtId)
                                 }
                                 "goods_recommend" -> {
                                     itemView.context.sendAnalyticsEvent(Analysis.orderViewRecommendClickEvent)

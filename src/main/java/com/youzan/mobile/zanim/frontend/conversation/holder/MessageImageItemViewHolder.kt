@@ -98,7 +98,7 @@ class MessageImageItemViewHolder(
         super.bind(message)
         this.message = message
         val url = message.message.content
-        val portrait = message.message.portrait
+        val portrait = message.message.avatar
         val state = message.deliveryState
 
         if (!TextUtils.isEmpty(portrait)) {
@@ -203,7 +203,7 @@ class MessageImageItemViewHolder(
                     // never remove it. A recycled holder can therefore keep it from an earlier
                     // bind.
                     messageImage.setOnLongClickListener {
-                        MessageActionMenu.show(
+                        MessageActionMenu.showActionMenu(
                             message, this.messageImage,
                             MessageActionRevert(
                                 itemView.context.createMenuAction(

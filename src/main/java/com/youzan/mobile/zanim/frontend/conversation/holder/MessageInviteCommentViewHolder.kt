@@ -43,7 +43,7 @@ class MessageInviteCommentViewHolder(
     private var satisfactionType: EvaluationConfigResponse.InviteType? = null
     private var questionSettleType: EvaluationConfigResponse.InviteType? = null
 
-    override var isReadOnly = false
+    override fun isShowUnread(): Boolean = false
     private val starTotal = 5
 
     private val tvSubmit = itemView.findViewById<LoadingButton>(R.id.btn_submit)

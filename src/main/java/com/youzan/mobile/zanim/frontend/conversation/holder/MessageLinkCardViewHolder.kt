@@ -63,8 +63,8 @@ class MessageLinkCardViewHolder(
         layoutParams.width = itemWidth
         contentLayout.layoutParams = layoutParams
         this.message = message
-        val portrait = message.message.portrait
-        val content = message.message.tips
+        val portrait = message.message.avatar
+        val content = message.message.sourceType
         // This unchecked cast throws if CONTENT_DATA is missing or is not a map. Missing keys come
         // back as null, which leaves the text views empty.
         val linkData = message.meta["CONTENT_DATA"] as Map<String, String>
@@ -85,7 +85,7 @@ class MessageLinkCardViewHolder(
             if (TextUtils.isEmpty(content)) {
                 tipsContainer.visibility = View.GONE
             } else {
-                val res = message.typeTitleRes
+                val res = message.getTypeTitleRes()
                 if (res > 0) {
                     tipsContainer.visibility = View.VISIBLE
                     tipsView.setText(res)

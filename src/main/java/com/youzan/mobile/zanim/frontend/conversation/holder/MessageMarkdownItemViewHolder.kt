@@ -49,7 +49,7 @@ class MessageMarkdownItemViewHolder(val linkClickListener: (url: String) -> Unit
         markdownView.setupMarkdown(content)
     }
 
-    override fun isEditable(): Boolean {
+    override fun isShowUnread(): Boolean {
         return isEditable
     }
 }

@@ -16,8 +16,8 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.openGoodsPage
-import com.youzan.mobile.zanim.ext.openTradePage
+import com.youzan.mobile.zanim.ext.openUrl
+import com.youzan.mobile.zanim.ext.openOrderDetail
 import com.youzan.mobile.zanim.ext.resolveIntent
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.model.message.MessageMiniProgram
@@ -241,9 +241,9 @@ class MessageMiniProgramItemViewHolder(
                 return
             }
             if (sourceType == goodsSourceType) {
-                openGoodsPage(context, targetUrl)
+                openUrl(context, targetUrl)
             } else if (sourceType == tradeSourceType) {
-                openTradePage(context, orderNo)
+                openOrderDetail(context, orderNo)
             } else {
                 var intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl))
                 intent = resolveIntent(intent, context)
@@ -258,7 +258,7 @@ class MessageMiniProgramItemViewHolder(
         }
     }
 
-    override fun isEditable(): Boolean {
+    override fun isShowUnread(): Boolean {
         return isEditable
     }
 }

@@ -83,7 +83,7 @@ class MessageMiniProgrameViewHolder(
         }
     }
 
-    override fun isEditable(): Boolean {
+    override fun isShowUnread(): Boolean {
         return isEditable
     }
 }

@@ -20,13 +20,12 @@ import com.youzan.mobile.remote.rx2.transformer.ErrorCheckerTransformer
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.ext.copyToClipboard
-import com.youzan.mobile.zanim.ext.copyText
+import com.youzan.mobile.zanim.ext.copyTextToClipBoard
 import com.youzan.mobile.zanim.ext.defaultButtonStyle
 import com.youzan.mobile.zanim.frontend.conversation.OrderRemarkActivity
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.remote.CheckOrderAPI
-import com.youzan.mobile.zanim.frontend.conversation.span.ClickSpan
+import com.youzan.mobile.zanim.frontend.span.ClickSpan
 import com.youzan.mobile.zanim.frontend.view.KeyValueLayout
 import com.youzan.mobile.zanim.model.message.MessageModifyOrder
 import com.youzan.mobile.zanim.model.message.OrderShippingAddress
@@ -66,7 +65,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
         if (modifyMsg.status == "update_address") {
             titleTextView.text = context.getString(R.string.zanim_auto_check_modify_title)
             oldInfoLayout.visibility = View.VISIBLE
-            actionLayout.visibility = if (Factory.instance.im.canEditOrder()) View.VISIBLE else View.GONE
+            actionLayout.visibility = if (Factory.getInstance().im.canEditOrder()) View.VISIBLE else View.GONE
             // 订单信息
             val oldInfo = formatShippingInfo(modifyMsg.original)
             // The order number is built without a line break and then given a second span over its
@@ -74,7 +73,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
             val orderNoSpan = createCopyableText(modifyMsg.orderNo, false) as SpannableString
             orderNoSpan.setSpan(object : ClickSpan() {
                 override fun onClick(widget: View?) {
-                    context.copyText(modifyMsg.orderNo)
+                    context.copyTextToClipBoard(modifyMsg.orderNo)
                 }
             }, 0, modifyMsg.orderNo.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             val newInfo = formatShippingInfo(modifyMsg.change)
@@ -194,7 +193,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
     /**
      * modifiable is never set to true here, so these items are not selectable.
      */
-    override fun isSelectable(): Boolean = modifiable
+    override fun isShowUnread(): Boolean = modifiable
 
     private fun String?.withTrailingSpace(): String {
         // Empty or null values give "" instead of the text "null" plus a space.
@@ -223,7 +222,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
         spanText.setSpan(object : ClickSpan() {
             override fun onClick(widget: View?) {
                 // The copied text is the original info, without the label.
-                itemView.context.copyToClipboard(info.toString())
+                itemView.context.copyTextToClipBoard(info.toString())
                 Toast.makeText(itemView.context, "复制成功", Toast.LENGTH_SHORT).show()
             }
         }, info.length, info.length + copyStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -28,7 +28,7 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
 
     init {
         avatarView = itemView.findViewById(R.id.avatar)
-        picasso = Factory.instance.picasso
+        picasso = Factory.getInstance().picasso
         contentImageView = itemView.findViewById(R.id.iv_content)
         titleView = itemView.findViewById(R.id.tv_title)
         sendStateView = itemView.findViewById(R.id.send_state)
@@ -101,7 +101,7 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
         }
     }
 
-    override fun isSelectable(): Boolean {
+    override fun isShowUnread(): Boolean {
         return selectable
     }
 

@@ -31,10 +31,10 @@ class MessageNewsItemViewHolder(
     private val sendStateProgressView: View = itemView.findViewById(R.id.send_state_progress)
     private val sendWarningView: View = itemView.findViewById(R.id.send_warning)
 
-    override val isExpandable: Boolean = false
+    override fun isShowUnread(): Boolean = false
 
-    override fun setup(message: MessageEntity) {
-        super.setup(message)
+    override fun bind(message: MessageEntity) {
+        super.bind(message)
         currentMessage = message
         // The cast throws if CONTENT_DATA is missing or holds another type, so this holder must
         // only be bound to news messages.
@@ -53,7 +53,7 @@ class MessageNewsItemViewHolder(
         // An empty or null avatar URL falls back to the bundled default drawable.
         if (!TextUtils.isEmpty(icon)) {
             picasso.load(Uri.parse(icon)).
-                    b(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).
+                    resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).
                     into(avatarView)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(avatarView)

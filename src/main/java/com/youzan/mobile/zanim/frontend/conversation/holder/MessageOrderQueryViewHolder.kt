@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.openOrderDetail
-import com.youzan.mobile.zanim.ext.openShopHome
+import com.youzan.mobile.zanim.ext.openShowcaseHomepage
 import com.youzan.mobile.zanim.ext.orDefault
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
@@ -41,7 +41,7 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
     private val shopHomeView: TextView = itemView.findViewById(R.id.shop_home)
     private val picasso = Factory.getInstance().picasso
 
-    override fun setup(message: MessageEntity) {
+    override fun bind(message: MessageEntity) {
         this.message = message
         val content = message.meta["CONTENT_DATA"] as MessageOrder
         when (TextUtils.isEmpty(content.orderNo)) {
@@ -67,7 +67,7 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
                     // The listener is set on every bind, replacing the previous one, so only one
                     // is ever attached.
                     shopHomeView.setOnClickListener {
-                        itemView.context.openShopHome(DkfConversationArguments.instance.kdtId)
+                        openShowcaseHomepage(itemView.context, DkfConversationArguments.instance.kdtId)
                     }
                 }
             }
@@ -112,7 +112,7 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
         when (v) {
             orderContentLayout -> {
                 val content = message.meta["CONTENT_DATA"] as MessageOrder
-                v.context.openOrderDetail(content.orderNo)
+                openOrderDetail(v.context, content.orderNo)
             }
             else -> {
                 //Ignore
@@ -120,8 +120,8 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
         }
     }
 
-    override fun onExpandChanged(z: Boolean) {
+    override fun setTimeLayoutVisible(z: Boolean) {
     }
 
-    override val isExpandable: Boolean = false
+    override fun isShowUnread(): Boolean = false
 }

@@ -16,7 +16,7 @@ class MessagePersistNoticeItemViewHolder(itemView: View) : BaseViewHolder(itemVi
     private var currentMessage: MessageEntity? = null
     private val textView: TextView = itemView.findViewById(R.id.view_message_content)
 
-    override fun setup(message: MessageEntity) {
+    override fun bind(message: MessageEntity) {
         currentMessage = message
         val content = message.message.content
         val timestamp = message.message.createdAt
@@ -32,9 +32,9 @@ class MessagePersistNoticeItemViewHolder(itemView: View) : BaseViewHolder(itemVi
         }
     }
 
-    override val isExpandable: Boolean = false
+    override fun isShowUnread(): Boolean = false
 
-    override fun onExpandChanged(z: Boolean) {
+    override fun setTimeLayoutVisible(z: Boolean) {
     }
 
     companion object {

@@ -13,7 +13,7 @@ class MessageRecommendGoodsViewHolder(itemView: View) : BaseViewHolder(itemView)
 
     private var gridView: GridView = itemView.findViewById(R.id.gridView)
 
-    override fun setup(message: MessageEntity) {
+    override fun bind(message: MessageEntity) {
         val data = message.meta["CONTENT_DATA"] as MessageGoodsList
         // A null list becomes an empty grid rather than failing.
         val recommendGoodsList = data.recommendGoodsList ?: emptyList()
@@ -21,8 +21,8 @@ class MessageRecommendGoodsViewHolder(itemView: View) : BaseViewHolder(itemView)
         gridView.adapter = adapter
     }
 
-    override val isExpandable: Boolean = false
+    override fun isShowUnread(): Boolean = false
 
-    override fun onExpandChanged(expand: Boolean) {
+    override fun setTimeLayoutVisible(expand: Boolean) {
     }
 }

@@ -31,7 +31,7 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
 
     private var currentMessage: MessageEntity? = null
 
-    override val isExpandable: Boolean = false
+    override fun isShowUnread(): Boolean = false
 
     /**
      * Classifies an endpoint as a mini-program purely by these substrings; any other endpoint
@@ -41,8 +41,8 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
         return url.contains("mmp") || url.contains("spotlight") || url.contains("yzweapp")
     }
 
-    override fun setup(message: MessageEntity) {
-        super.setup(message)
+    override fun bind(message: MessageEntity) {
+        super.bind(message)
         currentMessage = message
         val card = message.meta["CONTENT_DATA"] as MessageSourceCard
         // If the detail cannot be parsed, binding stops here and the views keep whatever the
@@ -58,7 +58,7 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
         if (imgs != null && imgs.isNotEmpty() && !TextUtils.isEmpty(imgs[0])) {
             picasso.load(imgs[0])
                     .resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen)
-                    .b(R.drawable.zanim_avatar_default)
+                    .placeholder(R.drawable.zanim_avatar_default)
                     .into(imageView)
         } else {
             picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(imageView)
@@ -92,7 +92,7 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
             var url = detail.alias
             // The goods alias becomes the last path segment of the detail URL.
             url = "https://h5.shop.example/v2/goods/$url"
-            it.context.openUrl(url)
+            openUrl(it.context, url)
         }
     }
 }

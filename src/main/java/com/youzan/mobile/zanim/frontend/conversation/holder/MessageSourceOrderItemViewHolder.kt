@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.openOrder
+import com.youzan.mobile.zanim.ext.openOrderDetail
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
 import com.youzan.mobile.zanim.model.message.MessageSourceCard
@@ -17,7 +17,7 @@ import com.youzan.mobile.zanim.model.message.MessageSourceCard
  * Shows a message card describing the order a conversation started from, and opens that order when
  * tapped.
  */
-internal class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
+class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val container: ConstraintLayout = itemView.findViewById(R.id.container)
     private val orderNoText: TextView = itemView.findViewById(R.id.order_no)
@@ -31,7 +31,7 @@ internal class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder
     private val picasso: Picasso = Factory.getInstance().picasso
 
     private var selected = false
-    override fun getSelected(): Boolean {
+    override fun isShowUnread(): Boolean {
         return selected
     }
 
@@ -103,7 +103,7 @@ internal class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder
         // order number.
         container.setOnClickListener {
             val context = it.context
-            openOrder(context, orderDetail.orderNo)
+            openOrderDetail(context, orderDetail.orderNo)
         }
     }
 

@@ -18,7 +18,7 @@ import com.youzan.mobile.zanim.model.message.MessageSourceCard
  * Shows a message card describing the page a conversation started from, and opens that page in a
  * viewer when tapped.
  */
-internal class MessageSourcePageItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
+class MessageSourcePageItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val container: ConstraintLayout = itemView.findViewById(R.id.container)
     private val titleText: TextView = itemView.findViewById(R.id.title)
@@ -32,7 +32,7 @@ internal class MessageSourcePageItemViewHolder(itemView: View) : BaseViewHolder(
     private val picasso: Picasso = Factory.getInstance().picasso
 
     private var selected = false
-    override fun getSelected(): Boolean {
+    override fun isShowUnread(): Boolean {
         return selected
     }
 

@@ -27,7 +27,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.msgaction.IMessageAction
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionCopy
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionRevert
-import com.youzan.mobile.zanim.frontend.newconversation.msgaction.copyMenuAction
+import com.youzan.mobile.zanim.frontend.newconversation.msgaction.getTextCopyMenuAction
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.revertMenuAction
 import com.youzan.mobile.zanim.frontend.view.BetterLinkMovementMethod
 import com.youzan.mobile.zanim.frontend.view.ViewUtils
@@ -100,8 +100,8 @@ class MessageTextItemViewHolder(
             }
 
         }
-        val avatarUrl = message.message.avatarUrl
-        val tips = message.message.tips
+        val avatarUrl = message.message.avatar
+        val tips = message.message.sourceType
         // a risk-rejected message is shown as failed (state 2)
         val state = if (isRiskRejected(message.message)) 2 else message.deliveryState
 
@@ -110,12 +110,12 @@ class MessageTextItemViewHolder(
         messageText.text = msgSpan
         messageText.setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(v: View): Boolean {
-                val copyAction = MessageActionCopy(copyMenuAction(itemView, content))
+                val copyAction = MessageActionCopy(getTextCopyMenuAction(itemView, content))
                 val actions = mutableListOf<IMessageAction>(copyAction)
                 if (type != "link" && TextUtils.isEmpty(tips)) {
                     actions.add(MessageActionRevert(revertMenuAction(itemView.context, message)))
                 }
-                MessageActionMenu.show(message, messageText, *actions.toTypedArray())
+                MessageActionMenu.showActionMenu(message, messageText, *actions.toTypedArray())
                 return true
             }
         })
@@ -141,7 +141,7 @@ class MessageTextItemViewHolder(
                 line.visibility = View.GONE
                 tipsText.visibility = View.GONE
             } else {
-                val tipRes = message.typeTitleRes
+                val tipRes = message.getTypeTitleRes()
                 if (tipRes > 0) {
                     line.visibility = View.VISIBLE
                     tipsText.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ class MessageUnknownItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     override fun bind(message: MessageEntity) {
         super.bind(message)
         this.message = message
-        val avatarUrl = message.message.avatarUrl
+        val avatarUrl = message.message.avatar
         val state = message.deliveryState
         if (!TextUtils.isEmpty(avatarUrl)) {
             picasso.load(Uri.parse(avatarUrl))

@@ -27,7 +27,7 @@ import com.youzan.mobile.zanim.frontend.activity.VideoActivity
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionMenu
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionRevert
-import com.youzan.mobile.zanim.frontend.newconversation.msgaction.buildMenuAction
+import com.youzan.mobile.zanim.frontend.newconversation.msgaction.revertMenuAction
 import com.youzan.mobile.zanim.frontend.view.ChatImageView
 import com.youzan.mobile.zanim.frontend.view.RoundProgressBar
 import com.youzan.mobile.zanim.model.message.MessageVideo
@@ -250,8 +250,8 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
                 videoPlayView.visibility = View.VISIBLE
 
                 imageView.setOnLongClickListener { v: View? ->
-                    val action = buildMenuAction(itemView.context, message)
-                    MessageActionMenu.show(message, videoPlayView, MessageActionRevert(action))
+                    val action = revertMenuAction(itemView.context, message)
+                    MessageActionMenu.showActionMenu(message, videoPlayView, MessageActionRevert(action))
                     true
                 }
             }

@@ -106,7 +106,7 @@ class MessageVoiceItemViewHolder(itemView: View,
                     // The revert menu is attached only to sent messages.
                     messageContent.setOnLongClickListener(object : View.OnLongClickListener {
                         override fun onLongClick(v: View?): Boolean {
-                            MessageActionMenu.show(
+                            MessageActionMenu.showActionMenu(
                                 message,
                                 messageContent,
                                 arrayOf<IMessageAction>(MessageActionRevert(itemView.context.revertMenuAction(message)))

@@ -1,5 +1,7 @@
 package com.youzan.mobile.zanim.frontend.conversation.itemview
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 import com.youzan.mobile.zanim.frontend.conversation.holder.BaseViewHolder
 import me.drakeet.multitype.ItemViewBinder
@@ -9,6 +11,18 @@ import me.drakeet.multitype.ItemViewBinder
  * the row above it.
  */
 abstract class BaseItemView<VH : BaseViewHolder>: ItemViewBinder<MessageEntity, VH>(){
+
+    /**
+     * Row views build their holder here, or override onCreateViewHolder itself; the binder's
+     * onCreateViewHolder hands over to this one.
+     */
+    open fun createViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): VH {
+        throw UnsupportedOperationException("${javaClass.name} builds no view holder")
+    }
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): VH {
+        return createViewHolder(inflater, parent)
+    }
 
     override fun onBindViewHolder(holder: VH, item: MessageEntity) {
 

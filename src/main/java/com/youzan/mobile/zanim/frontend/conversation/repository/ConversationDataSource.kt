@@ -26,18 +26,18 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
                 messageList.isNotEmpty()
             }.filter {
                 // 本地消息集合的第一条消息 = 最小id
-                messageList.first().message.messageId() != 0L
+                messageList.first().message.messageId != 0L
             }.filter {
                 // 接口请求到的集合不为空
                 it.isNotEmpty()
             }.map {
                 // 最大的id
-                it.last().messageId()
+                it.last().messageId
                 // 接口请求的最大id > 本地消息集合的第一条数据的id
 
-            }.filter { it > (messageList.first().message.messageId()) }.flatMap {
+            }.filter { it > (messageList.first().message.messageId) }.flatMap {
                 // 计算需要获取的消息条数
-                val needLoadSize = (it.toInt() - messageList.first().message.messageId().toInt())
+                val needLoadSize = (it.toInt() - messageList.first().message.messageId.toInt())
                 // 一次最多获取99条
                 val limitSize = if (needLoadSize > 99) 99 else needLoadSize
                 // 重新请求消息
@@ -52,7 +52,7 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
     override fun loadInitial(params: LoadInitialParams<Long>, callback: LoadInitialCallback<Long, MessageEntity>) {
         // A non-empty local list is served as-is; only an empty one, or one whose first id equals
         // initialKey, hits the fetcher.
-        val key = messageList.firstOrNull()?.message?.messageId() ?: initialKey
+        val key = messageList.firstOrNull()?.message?.messageId ?: initialKey
         if (key == initialKey) { // load initial when current page no data
             dataSourceParam.fetcher.invoke(key, params.requestedLoadSize)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,7 +68,7 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
                     })
                     // The previous key is the first message id, or initialKey when both the server
                     // and the goods lists are empty.
-                    callback.onResult(messageList.toList(), if (messageList.isEmpty()) initialKey else messageList[0].message.messageId(), null)
+                    callback.onResult(messageList.toList(), if (messageList.isEmpty()) initialKey else messageList[0].message.messageId, null)
                 }, dataSourceParam.err)
         } else {
             callback.onResult(ArrayList(messageList), key, null)
@@ -83,7 +83,7 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
                 // An empty page never calls the callback, so the paging list stops asking for
                 // earlier pages.
                 if (it.isNotEmpty()) {
-                    val nextKey = it[0].messageId()
+                    val nextKey = it[0].messageId
                     val messageEntities = it.map { MessageEntity(it) }
                     // Older messages are prepended so the shared list keeps the same order as the
                     // pages.

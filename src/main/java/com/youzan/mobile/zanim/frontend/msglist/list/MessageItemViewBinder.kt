@@ -67,8 +67,8 @@ class MessageItemViewBinder(val itemClick: (MessageItemEntity) -> Unit,
                 // resolveThemeAttr needs for the theme attribute.
                 holder.checkBox.background = createStateDrawable(
                         it,
-                        checked = ContextCompat.getDrawable(it, (it as Activity).resolveThemeAttr(R.attr.zanim_msglist_checkbox_checked)),
-                        unChecked = ContextCompat.getDrawable(it, R.drawable.zanim_checkbox_unchecked)
+                        normal = ContextCompat.getDrawable(it, (it as Activity).resolveThemeAttr(R.attr.zanim_msglist_checkbox_checked)),
+                        disable = ContextCompat.getDrawable(it, R.drawable.zanim_checkbox_unchecked)
                 )
             }
             // Set on every bind because recycled holders keep the previous row's checked state.

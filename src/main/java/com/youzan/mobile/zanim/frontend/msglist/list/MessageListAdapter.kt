@@ -35,12 +35,12 @@ open class MessageListAdapter(private val customMessageCellNum: Int, private val
         // A new differ is built on every attach, so a list submitted before a reattach is not
         // carried over to the new helper.
         listAdapterHelper = MessageAsyncListDiffer(callback,
-                AsyncDifferConfig.Builder(diffCallback).build(), object : MessageDiffCallback() {
+                AsyncDifferConfig.Builder(diffCallback).build(), object : MessageDiffCallback {
             override fun onDiffComplete() {
                 if (diffAsyncEnable) {
                     // In async mode, items follow the differ's current list only once the diff
                     // completes, which keeps them in step with the notify calls.
-                    items = listAdapterHelper.getCurrentList()
+                    items = listAdapterHelper.currentList
                 }
 
             }

@@ -26,7 +26,7 @@ class MessageListAdapterDiffCallback : DiffUtil.ItemCallback<Any>() {
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = if (oldItem.javaClass != newItem.javaClass) {
         false
     } else when (oldItem) {
-        is MessageItemEntity -> oldItem.getConversationId() == (newItem as MessageItemEntity).getConversationId()
+        is MessageItemEntity -> oldItem.conversationId == (newItem as MessageItemEntity).conversationId
         else -> true
     }
 }

@@ -128,7 +128,7 @@ class MessageListFragment : IMBaseFragment() {
                                     },{it.printStackTrace()})
                             val needDelete = arrayListOf<QuickReply>()
                             it.response.forEach {
-                                if(it.deleted == 1){
+                                if(it.isDeleted == 1){
                                     needDelete.add(it)
                                 }
                             }
@@ -276,8 +276,8 @@ class MessageListFragment : IMBaseFragment() {
         adapter = MessageListAdapter(customCells.size)
 
         val messageItemViewBinder = MessageItemViewBinder(
-                onItemClick = ::messageItemClick,
-                onItemLongClick = ::messageItemLongClick
+                itemClick = ::messageItemClick,
+                itemLongClick = ::messageItemLongClick
         )
         adapter.register(MessageItemEntity::class.java, messageItemViewBinder)
         adapter.register(CustomItem::class.java, CustomItemViewBinder())
@@ -333,7 +333,7 @@ class MessageListFragment : IMBaseFragment() {
         // Initialization and the quick reply sync run on every resume, not once, so returning to
         // the screen pulls fresh data.
         messageListPresenter.initialize()
-        IMJsManager.fetchDynamicMessageTypes()
+        IMJsManager.getDynamicMessageTypeList()
         customCells.forEach { cell ->
             cell.onResume()
         }

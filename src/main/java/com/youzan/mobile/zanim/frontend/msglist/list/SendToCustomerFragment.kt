@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.imAnalysisTrack
-import com.youzan.mobile.zanim.ext.throttle
+import com.youzan.mobile.zanim.ext.debounce
 import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.view.HorizontalDivider
 import com.youzan.mobile.zanim.frontend.view.LoadMoreDelegate
@@ -52,8 +52,8 @@ open class SendToCustomerFragment: IMBaseFragment() {
         // activity is forced non-null; by onAttach the fragment is attached, so the host activity
         // is present.
         val factory = SendToCustomerPresenter.create(
-            application = activity!!.application,
-            channelId = channel
+            app = activity!!.application,
+            channel = channel
         )
         // The presenter is scoped to this fragment through ViewModelProviders, so it survives
         // configuration changes for the same fragment.
@@ -66,7 +66,7 @@ open class SendToCustomerFragment: IMBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         imAnalysisTrack(
-            adjustEvent = Analysis.pageViewEvent,
+            eventId = Analysis.pageViewEvent,
             params = mapOf("controllerName" to "SendToCustomerFragment")
         )
     }
@@ -97,12 +97,12 @@ open class SendToCustomerFragment: IMBaseFragment() {
                     sendToCustomerPresenter.loadMore()
                 }
 
-                override fun hasMore() = sendToCustomerPresenter.hasMore
+                override fun isLoading() = sendToCustomerPresenter.isLoading()
             })
         loadMoreDelegate.attach(recyclerView)
         // Each emitted list is non-null here, so the force-unwrap relies on messageList() never
         // posting null; a null would crash the observer.
-        sendToCustomerPresenter.messageList().throttle().observe(this, Observer<List<MessageItemEntity>> {
+        sendToCustomerPresenter.messageList().debounce().observe(this, Observer<List<MessageItemEntity>> {
             adapter.submitList(it!!)
             showList()
         })

@@ -56,7 +56,7 @@ class NoticeIgnoreProblemViewHolder(itemView: View, adapter: NoticeProblemAdapte
                 if(item.type == NoticeProblemType.autoReply){
                     itemView.context.startActivity(Intent(itemView.context, ConversationTimeoutSettingsActivity::class.java))
                 }else {
-                    itemView.context.openHelpPage()
+                    openHelpPage(itemView.context)
                 }
             }
         })

@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.subscribe
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.NoticeCheckService
 import com.youzan.mobile.zanim.getAppLabel
 import com.youzan.mobile.zanim.util.IMStatusBarUtil
@@ -98,7 +98,7 @@ class NoticeProblemActivity : AppCompatActivity() {
         adapter.notifyDataSetChanged()
 
         // Adds the auto-reply item only when the check emits false. Nothing is added for true.
-        NoticeCheckService.checkAutoEndConversationEnable(this).subscribe {
+        NoticeCheckService.checkAutoEndConversationEnable(this).subscribeSafely {
             if (!it) {
                 problemItems.add(createAutoReplyItem())
                 updateTitle()
@@ -148,7 +148,7 @@ class NoticeProblemActivity : AppCompatActivity() {
 
         // The auto-reply item is removed before it may be re-added, so repeated resumes never
         // leave more than one in the list.
-        NoticeCheckService.checkAutoEndConversationEnable(this).subscribe {
+        NoticeCheckService.checkAutoEndConversationEnable(this).subscribeSafely {
             problemItems.removeMatching(Predicate {
                 it.type == NoticeProblemType.autoReply
             })
@@ -161,9 +161,9 @@ class NoticeProblemActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // IMStatusBarUtil.b is called before super.onCreate, and IMStatusBarUtil.a is called after
-        // the layout is set.
-        IMStatusBarUtil.b(this)
+        // IMStatusBarUtil.transparentStatusBar is called before super.onCreate, and
+        // IMStatusBarUtil.fitContent is called after the layout is set.
+        IMStatusBarUtil.transparentStatusBar(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zanim_activity_notice_problem)
         initToolbar()
@@ -178,7 +178,7 @@ class NoticeProblemActivity : AppCompatActivity() {
         recyclerView.layoutManager = android.support.v7.widget.LinearLayoutManager(this)
         recyclerView.adapter = adapter
         collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout)
-        IMStatusBarUtil.a(this)
+        IMStatusBarUtil.fitContent(this)
         toolbar.setNavigationOnClickListener { finish() }
         generateProblems()
     }

@@ -9,7 +9,7 @@ import com.youzan.mobile.zanim.R
  * Reads the list it was given directly and never copies it, so the owner must call a notify method
  * after changing that list.
  */
-class NoticeProblemAdapter(val items: List<NoticeProblemItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class NoticeProblemAdapter(val items: MutableList<NoticeProblemItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return items.size

@@ -37,7 +37,7 @@ internal class CustomerQueueAdapter : MultiTypeAdapter() {
             differ = MessageAsyncListDiffer<WaitingCustomer>(
                     AdapterListUpdateCallback(this),
                     AsyncDifferConfig.Builder(diffCallback).build(),
-                    object: MessageDiffCallback() {
+                    object: MessageDiffCallback {
                         // Once the diff is applied, the adapter's own items are synced to the
                         // differ's list so that binding by position matches what was dispatched.
                         override fun onDiffComplete() {

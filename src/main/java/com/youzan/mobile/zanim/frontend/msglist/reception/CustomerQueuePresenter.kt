@@ -15,7 +15,7 @@ import android.text.Html
 import android.text.Spanned
 import android.widget.Toast
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.removeWhere
+import com.youzan.mobile.zanim.ext.removeFirstWhen
 import com.youzan.mobile.zanim.ext.resolveThemeAttr
 import com.youzan.mobile.zanim.frontend.msglist.list.MessageItemEntity
 import com.youzan.mobile.zanim.frontend.msglist.list.prepareForUI
@@ -178,8 +178,8 @@ class CustomerQueuePresenter(app: Application, val channel: String) : AndroidVie
                     LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(Intent("com.youzan.mobile.zanim.refreshMessageList"))
                     // The row is removed from both lists so it disappears from the queue and can
                     // no longer be accepted again.
-                    queueList.removeWhere { it.conversationId == conversationId }
-                    conversations.removeWhere { it.conversationId == conversationId }
+                    queueList.removeFirstWhen { it.conversationId == conversationId }
+                    conversations.removeFirstWhen { it.conversationId == conversationId }
                     liveData.postValue(queueList.toList())
                     success.invoke(conversation)
                 }) {

@@ -16,7 +16,7 @@ class CustomerQueueRepository {
      * The offset counts rows already fetched; the page holds at most pageSize rows.
      */
     fun fetchCustomerQueue(channel: String, pageSize: Int, offset: Int): Observable<CustomerQueue> {
-        return api.fetchCustomerQueue(channel, pageSize, offset)
+        return api.getCustomerQueue(channel, pageSize, offset)
     }
 
     fun receptCustomer(conversationId: String, channel: String): Observable<Any> {

@@ -52,12 +52,12 @@ class CustomerQueueViewBinder(private val clickListener: (WaitingCustomer) -> Un
         else
             picasso.load(item.avatar)
                     .resize(avatarWidth, avatarHeight)
-                    .b(R.drawable.zanim_avatar_default)
+                    .placeholder(R.drawable.zanim_avatar_default)
                     .into(holder.avatar)
         holder.content.text = item.content
-        holder.username.text = item.username
-        holder.waitTime.text = item.waitTime
-        bindChannelLabel(holder.label, item.channel)
+        holder.username.text = item.userName
+        holder.waitTime.text = item.waitingTime
+        bindChannelLabel(holder.label, item.userType)
         // The listener is replaced on every bind, so a recycled row always reports the item it
         // currently shows.
         holder.receptionButton.setOnClickListener { clickListener(item) }

@@ -21,7 +21,7 @@ import com.youzan.mobile.zanim.frontend.view.LoadMoreDelegate
 import com.youzan.mobile.zanim.frontend.view.NoAlphaItemAnimator
 import com.youzan.mobile.zanim.frontend.view.SmoothScrollLayoutManager
 import com.youzan.mobile.zanim.model.Conversation
-import com.youzan.mobile.zanim.util.screenSize
+import com.youzan.mobile.zanim.util.getScreenMetrics
 
 /**
  * Popup listing waiting customers for one channel; receiving a customer passes the conversation to
@@ -42,7 +42,7 @@ class CustumerQueueMenu(val fragment: Fragment,
     init {
         width = WindowManager.LayoutParams.MATCH_PARENT
         // Takes two thirds of the screen height; on a 1920px screen that is 1280px.
-        height = screenSize(fragment.activity!!).height * 2 / 3
+        height = fragment.activity!!.getScreenMetrics().height * 2 / 3
         isOutsideTouchable = true
         isFocusable = true
         setBackgroundDrawable(ColorDrawable(Color.WHITE))
@@ -76,7 +76,7 @@ class CustumerQueueMenu(val fragment: Fragment,
         // Scoped to the fragment, so reopening the popup from the same fragment reuses the same
         // presenter and its list.
         presenter = ViewModelProviders.of(fragment,
-                CustomerQueuePresenter.provideFactory(fragment.activity!!.application, channel))
+                CustomerQueuePresenter.create(fragment.activity!!.application, channel))
                 .get(CustomerQueuePresenter::class.java)
         val view = LayoutInflater.from(fragment.context)
                 .inflate(R.layout.zanim_popup_window_customer_queue, null, false)
@@ -99,7 +99,7 @@ class CustumerQueueMenu(val fragment: Fragment,
         // duplicate requests.
         LoadMoreDelegate(object : LoadMoreDelegate.LoadMoreSubject {
             override fun isLoading(): Boolean {
-                return presenter.isLoading()
+                return presenter.getLoading()
             }
 
             override fun onLoadMore() {
@@ -110,7 +110,7 @@ class CustumerQueueMenu(val fragment: Fragment,
         adapter.register(WaitingCustomer::class.java, CustomerQueueViewBinder {
             // Dismissal happens only after the presenter returns a conversation; a failed
             // reception leaves the popup open.
-            presenter.recept(it.customerId) { conversation ->
+            presenter.receptCustomer(it.conversationId) { conversation ->
                 onRecept(conversation)
                 dismiss()
             }
@@ -128,7 +128,7 @@ class CustumerQueueMenu(val fragment: Fragment,
     }
 
     private fun observePresenter() {
-        presenter.customerList.observe(fragment, Observer {
+        presenter.getLiveData().observe(fragment, Observer {
             // The spinner is cleared on every emission, including null, while a null list keeps
             // the current rows.
             refreshLayout.isRefreshing = false

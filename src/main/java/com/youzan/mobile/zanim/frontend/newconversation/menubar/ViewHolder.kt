@@ -9,6 +9,6 @@ import com.youzan.mobile.zanim.R
 /**
  * Binds one menu bar entry, whose only view is the button found by id.
  */
-internal class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val button = itemView.findViewById<Button>(R.id.button)
 }

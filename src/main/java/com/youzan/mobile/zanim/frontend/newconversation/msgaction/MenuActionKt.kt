@@ -14,6 +14,7 @@ import android.widget.Toast
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.zanim.Factory
+import com.youzan.mobile.zanim.ZanIM
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.ext.firstNonNull
 import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
@@ -23,6 +24,7 @@ import com.youzan.mobile.zanim.frontend.newconversation.ConversationEventManager
 import com.youzan.mobile.zanim.frontend.newconversation.ConversationStatusManager
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
 import com.youzan.mobile.zanim.frontend.newconversation.revert.RevertResponse
+import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.state.AdminIdStore
 
 /**
@@ -74,7 +76,7 @@ fun getRevertMenuAction(context: Context, message: MessageEntity): MenuAction {
                         // published.
                         CarmenServiceFactory
                                 .createService(MessageRevertAPI::class.java)
-                                .recallMessage(AdminIdStore.shopId!!, AdminIdStore.adminId!!, message.message.getMessageId().toString(),
+                                .recallMessage(AdminIdStore.shopId!!, AdminIdStore.adminId!!, message.message.messageId.toString(),
                                         DkfConversationArguments.userType, DkfConversationArguments.conversationId)
                                 .compose(RemoteTransformer<RevertResponse>(context))
                                 .subscribe(
@@ -97,7 +99,7 @@ fun getRevertMenuAction(context: Context, message: MessageEntity): MenuAction {
             },
             enable = {
                 // 可撤回：接收方支持、由当前账号发送、发送时间不超过1分钟，且当前未禁用撤回
-                val isPostTimeLessThan1Min = (System.currentTimeMillis() - it.getCreateTime()) <= 1000 * 60
+                val isPostTimeLessThan1Min = (System.currentTimeMillis() - it.createTime) <= 1000 * 60
                 it.isRevertSupported() && firstNonNull(it.getFromCurrentAccount(), false) &&
                         isPostTimeLessThan1Min && !Factory.getInstance().im.isRevertForbidden()
             })
@@ -112,3 +114,23 @@ fun revertMenuAction(context: Context, message: MessageEntity): MenuAction = get
 fun Context.revertMenuAction(message: MessageEntity): MenuAction = getRevertMenuAction(this, message)
 
 fun Context.createMenuAction(message: MessageEntity): MenuAction = getRevertMenuAction(this, message)
+
+/**
+ * A message can be recalled only once the server has stored it (it has a server id) and only when
+ * it was sent from this side of the conversation.
+ */
+internal fun Message.isRevertSupported(): Boolean = msgId != 0L && isSelf
+
+/**
+ * Whether the signed-in admin sent the message; null when the sender is unknown.
+ */
+internal fun Message.getFromCurrentAccount(): Boolean? {
+    val sender = speakerId ?: return null
+    val admin = AdminIdStore.adminId ?: return null
+    return sender == admin
+}
+
+/**
+ * Recalling is off while the IM client is not running for this account.
+ */
+internal fun ZanIM.isRevertForbidden(): Boolean = !isEnabled()

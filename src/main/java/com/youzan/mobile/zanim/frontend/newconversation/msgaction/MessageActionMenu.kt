@@ -67,7 +67,7 @@ object MessageActionMenu {
         btnRevert?.setOnClickListener {
             actionBubbleDialog.dismiss()
             // The withdraw event is sent on click, before and regardless of the revert's outcome.
-            context.sendAnalyticsEvent(Analysis.messageWithdrawEvent, buildTrackParams("messageType", message.getMessageType()))
+            sendAnalyticsEvent(context, Analysis.messageWithdrawEvent, buildTrackParams("messageType", message.messageType))
             actionRevertItem?.menuAction?.invokeAction()
         }
 

@@ -26,9 +26,9 @@ class QuickReplyEmptyFragment: Fragment() {
 
     @AutoTrackInstrumented override fun onViewCreated(view: View, savedInstanceState: Bundle?) { AutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
-        replyType = arguments?.getInt("type") ?: GroupManageService.TYPE_INDIVIDUAL
+        replyType = arguments?.getInt("type") ?: GroupManageService.personalType
         val createButton = view.findViewById(R.id.create) as TextView
-        if (!IMPermissionManager.hasPermission("") && replyType != GroupManageService.TYPE_INDIVIDUAL){
+        if (!IMPermissionManager.hasPermission("") && replyType != GroupManageService.personalType){
             createButton.visibility = View.GONE
         }
         createButton.setOnClickListener {
@@ -38,7 +38,7 @@ class QuickReplyEmptyFragment: Fragment() {
 
     private fun openCreateReply(){
         val intent = Intent(activity, CreateReplyActivity::class.java)
-        intent.putExtra("is_team_extra", replyType != GroupManageService.TYPE_INDIVIDUAL)
+        intent.putExtra("is_team_extra", replyType != GroupManageService.personalType)
         activity!!.startActivity(intent)
     }
 }

@@ -28,9 +28,9 @@ class QuickReplyManageFragment : Fragment() {
         super.onAttach(context)
         val fragments = arrayOf<Fragment>(
                 QuickReplySettingTypedFragment().apply {
-                    arguments = Bundle().apply { putInt("type", GroupManageService.TYPE_TEAM) } },
+                    arguments = Bundle().apply { putInt("type", GroupManageService.teamType) } },
                 QuickReplySettingTypedFragment().apply {
-                    arguments = Bundle().apply { putInt("type", GroupManageService.TYPE_INDIVIDUAL) }
+                    arguments = Bundle().apply { putInt("type", GroupManageService.personalType) }
                 })
         val titles = arrayOf(getString(R.string.zanim_team), getString(R.string.zanim_individual))
         pagerAdapter = QuickReplyGroupSettingsPagerAdapter(childFragmentManager, fragments, titles)

@@ -55,11 +55,11 @@ class QuickReplySettingGroupListFragment : Fragment() {
                         QuicklyReplySettingsPresenter.Factory(
                                 activity!!.application,
                                 LocalQuickReplyRepository(quickReplyDao),
-                                (if(type == GroupManageService.baseType) 0 else 1).toLong(),
+                                (if(type == GroupManageService.personalType) 0 else 1).toLong(),
                                 LocalQuickReplyGroupRepository(groupDao)))
                 .get(QuicklyReplySettingsPresenter::class.java)
 
-        presenter.groupSelectData.observe(this, Observer {
+        presenter.getGroupSelectData().observe(this, Observer {
             // An empty emission is ignored, so the list keeps showing the previous groups instead
             // of clearing.
             if (it!!.isEmpty()) return@Observer
@@ -103,17 +103,17 @@ class QuickReplySettingGroupListFragment : Fragment() {
             groupName.text = groupList[position].entity.name
             // A selected row gets darker text, a visible divider and a white background. Other
             // rows use muted text and a grey background.
-            groupName.setTextColor(if(groupList[position].selected) {
+            groupName.setTextColor(if(groupList[position].isSelect) {
                 Color.parseColor("#333333")
             } else {
                 Color.parseColor("#666666")
             })
-            divider.visibility = if(groupList[position].selected) {
+            divider.visibility = if(groupList[position].isSelect) {
                 View.VISIBLE
             } else {
                 View.INVISIBLE
             }
-            container.background = if(groupList[position].selected) {
+            container.background = if(groupList[position].isSelect) {
                 ColorDrawable(Color.parseColor("#FFFFFF"))
             } else {
                 ColorDrawable(Color.parseColor("#F8F8F8"))

@@ -73,7 +73,7 @@ class QuickReplySettingTypedFragment : Fragment() {
         childFragmentManager.beginTransaction().add(R.id.reply_list, QuickReplySettingReplyListFragment().apply { arguments = Bundle().apply { putInt("type",type) } }).commit()
 
         presenter.loadGroups(type)
-        presenter.groupSelectData.observe(this, Observer {
+        presenter.getGroupSelectData().observe(this, Observer {
             // Exactly one group hides the group list; a null or empty group list keeps it visible.
             if (it != null && it.size == 1) {
                 categoryList.visibility = View.GONE
@@ -82,7 +82,7 @@ class QuickReplySettingTypedFragment : Fragment() {
             }
         })
         // The empty placeholder is shown only when there are no replies and the group list is hidden
-        presenter.replyListData.observe(this, Observer {
+        presenter.getReplyListData().observe(this, Observer {
             // A null list also restores the reply list. The group list's visibility is read as it
             // stands when replies arrive, so it reflects the last group update seen.
             if (it == null || it.size != 0 || categoryList.visibility != View.GONE) {

@@ -75,9 +75,9 @@ class QuicklyReplySettingsPresenter(
         // The previous groupDisposable is overwritten without being disposed, so calling
         // loadGroups again leaves the earlier subscription running until onCleared.
         groupDisposable = if (groupType == GroupManageService.personalType) {
-            groupRepository.personalGroups
+            groupRepository.getPersonalGroups()
         } else {
-            groupRepository.teamGroups
+            groupRepository.getTeamGroups()
         }.filter { it.isNotEmpty() }
             .subscribe(
                     { list: List<GroupEntity> ->
@@ -89,14 +89,14 @@ class QuicklyReplySettingsPresenter(
                         // selectedGroupIndex is kept across reloads, so a refreshed group list
                         // with fewer entries than the saved index throws IndexOutOfBounds; lists
                         // that are empty never reach this point because of the filter above.
-                        groupSelectList.get(selectedGroupIndex).isSelected = true
-                        selectGroup(groupSelectList.get(selectedGroupIndex).groupEntity.id, groupType, 0)
+                        groupSelectList.get(selectedGroupIndex).isSelect = true
+                        selectGroup(groupSelectList.get(selectedGroupIndex).entity.id, groupType, 0)
                         groupSelectLiveData.postValue(groupSelectList)
                         // This paged list is built for the first group rather than the selected
                         // one, and it is posted after selectGroup, so it can replace the selected
                         // group's paged list if selectGroup's own query posts first.
                         pagedList = LivePagedListBuilder(
-                                replyRepository.getQuickRepliesByGroupId(groupSelectList.get(0).groupEntity.id),
+                                replyRepository.getQuickRepliesByGroupId(groupSelectList.get(0).entity.id),
                                 PagedList.Config.Builder()
                                         .setEnablePlaceholders(false)
                                         .setPrefetchDistance(2)
@@ -119,7 +119,7 @@ class QuicklyReplySettingsPresenter(
         // Requires loadGroups to have delivered a list first; groupSelectList is lateinit and
         // throws if this runs before that.
         groupSelectList.forEach { groupSelectEntity ->
-            groupSelectEntity.isSelected = groupSelectEntity.groupEntity.id == groupId
+            groupSelectEntity.isSelect = groupSelectEntity.entity.id == groupId
         }
 
         // Only one reply query is live at a time; the previous group's stream is disposed so its
@@ -131,7 +131,7 @@ class QuicklyReplySettingsPresenter(
                 .subscribe(
                         { quickReplies: List<QuickReply> ->
                             groupSelectList.forEach { groupSelectEntity ->
-                                if (groupSelectEntity.isSelected && groupSelectEntity.groupEntity.id == groupId) {
+                                if (groupSelectEntity.isSelect && groupSelectEntity.entity.id == groupId) {
                                     // Results are posted only while this group is still the
                                     // selected one, which guards against a stale emission after
                                     // the user has switched groups.

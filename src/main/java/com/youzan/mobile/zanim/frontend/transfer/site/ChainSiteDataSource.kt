@@ -24,15 +24,15 @@ class ChainSiteDataSource(val context: Context, private val api: ChainStoreAPI) 
                 if (context is TransferCustomerActivity) {
                     // The count is the server total plus one for the headquarters entry added
                     // below; it is only posted when the context is TransferCustomerActivity.
-                    context.siteNumLiveData.postValue(it.data!!.paginator.total + 1)
+                    context.siteNumLiveData.postValue(it.data!!.pageIndicator.totalNum + 1)
                 }
                 val data = it.data!!.items.toMutableList()
                 // Headquarters goes first, with the root kdtId as its id, so it always leads the
                 // list.
-                data.add(0, SiteEntity(id = ChainStoreManager.rootKdtId.toString(), name = "总部"))
+                data.add(0, SiteEntity(id = ChainStoreManager.getRootKdtId().toString(), name = "总部"))
                 // The next key is the returned page plus one, e.g. page 1 gives key 2; there is no
                 // previous page.
-                callback.onResult(data, null, it.data!!.paginator.page + 1)
+                callback.onResult(data, null, it.data!!.pageIndicator.page + 1)
             }, {
 
             })
@@ -45,7 +45,7 @@ class ChainSiteDataSource(val context: Context, private val api: ChainStoreAPI) 
             .filter { it.data != null }
             .subscribe({
                 // Page N from the server yields key N+1 for the next load.
-                callback.onResult(it.data!!.items.toList(), it.data!!.paginator.page + 1)
+                callback.onResult(it.data!!.items.toList(), it.data!!.pageIndicator.page + 1)
             }, {
 
             })

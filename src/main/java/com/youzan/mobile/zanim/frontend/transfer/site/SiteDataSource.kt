@@ -18,14 +18,14 @@ class SiteDataSource(val context: Context, private val siteService: SiteService)
             .subscribe({
                 if (context is TransferCustomerActivity) {
                     // The total is raised by one to count the "全部" entry added below.
-                    context.siteNumLiveData.postValue(it.data!!.paginator.total + 1)
+                    context.siteNumLiveData.postValue(it.data!!.pageIndicator.totalNum + 1)
                 }
                 val data = it.data!!.items.toMutableList()
                 // The "全部" entry has a null id, which tells it apart from real sites.
                 data.add(0, SiteEntity(id = null, name = "全部"))
                 // Paging starts at 1 and the next key is the returned page plus one; there is no
                 // previous key.
-                callback.onResult(data, null, it.data!!.paginator.page + 1)
+                callback.onResult(data, null, it.data!!.pageIndicator.page + 1)
             }, {
             })
     }
@@ -36,7 +36,7 @@ class SiteDataSource(val context: Context, private val siteService: SiteService)
             .filter { it.data != null }
             .subscribe({
                 // Page N yields key N+1 for the next load.
-                callback.onResult(it.data!!.items.toList(), it.data!!.paginator.page + 1)
+                callback.onResult(it.data!!.items.toList(), it.data!!.pageIndicator.page + 1)
             }, {
             })
     }

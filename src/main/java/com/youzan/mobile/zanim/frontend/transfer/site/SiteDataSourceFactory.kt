@@ -16,7 +16,7 @@ class SiteDataSourceFactory(private val context: Context) : DataSource.Factory<I
      */
     override fun create(): DataSource<Int, SiteEntity> {
         val source: PageKeyedDataSource<Int, SiteEntity>
-        if (ChainStoreManager.isWscChain) {
+        if (ChainStoreManager.isWscChain()) {
             // Chain stores list sub-shops through ChainStoreAPI, built by CarmenServiceFactory;
             // other stores use SiteService from ApiServiceFactory.
             val api = CarmenServiceFactory.createService(ChainStoreAPI::class.java)

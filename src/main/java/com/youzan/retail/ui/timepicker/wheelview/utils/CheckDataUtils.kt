@@ -16,7 +16,7 @@ class CheckDataUtils {
         /**
          * get index of week
          */
-        fun indexOfWeek(item: Int, mutableList: MutableList<WeekEntity>): Int {
+        internal fun indexOfWeek(item: Int, mutableList: MutableList<WeekEntity>): Int {
             // Matches on the week field, not equality of entities; the first match wins and no
             // match falls back to row 0.
             mutableList.forEachIndexed { i, weekEntity ->

@@ -37,7 +37,7 @@ class YZAddressPickerModule : WXModule() {
             val list = Gson().fromJson<List<Address>>(jsonObject.getString("address"), type)
             val fragment = AddressPickerSheetFragment().apply {
                 setListener(object : AddressPickerView.OnAddressPickerListener {
-                    override fun onAddressSelected(selectedAddress: List<Address>) {
+                    override fun onAddressPicked(selectedAddress: List<Address>) {
                         // Called with the selected list as given by the picker view.
                         onAddressPickCallBack.invoke(selectedAddress)
                     }

@@ -115,19 +115,19 @@ class JsDoActionCPSCall : IJsBridgeCall {
         paramObj.addProperty("itemKey", itemKey ?: "")
         val paramsString = paramObj.toString()
         Log.e("YZKShareToKSItem", "paramsString：" + paramsString)
-        val url = HttpUrl.d("https://open.kwaixiaodian.com/open/distribution/item/shelf/add/url")
-        val httpUrlBuilder = url?.i()
-                ?.b("appkey", "YOUR_KS_APP_KEY")
-                ?.b("version", "1")
-                ?.b("param", paramsString)
-                ?.b("method", "open.distribution.item.shelf.add.url")
+        val url = HttpUrl.parse("https://open.kwaixiaodian.com/open/distribution/item/shelf/add/url")
+        val httpUrlBuilder = url?.newBuilder()
+                ?.addQueryParameter("appkey", "YOUR_KS_APP_KEY")
+                ?.addQueryParameter("version", "1")
+                ?.addQueryParameter("param", paramsString)
+                ?.addQueryParameter("method", "open.distribution.item.shelf.add.url")
 
         val okHttpClient = OkHttpClient()
         val request = Request.Builder()
-                .b(httpUrlBuilder.toString())
-                .c().a()
-        val call: Call = okHttpClient.a(request)
-        call.a(object : Callback {
+                .url(httpUrlBuilder.toString())
+                .get().build()
+        val call: Call = okHttpClient.newCall(request)
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e1: IOException) {
                 Log.e("YZKShareToKSItem", "分享商品至快手接口请求失败！" + e1.message)
                 e1.printStackTrace()
@@ -135,10 +135,10 @@ class JsDoActionCPSCall : IJsBridgeCall {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bodyString = response.a()?.string()
+                val bodyString = response.body()?.string()
                 Log.e("YZKShareToKSItem", "请求成功：" + response)
                 Log.e("YZKShareToKSItem", "请求成功：" + bodyString)
-                if (response.l()) {
+                if (response.isSuccessful) {
                     val jsonObj = Gson().fromJson(bodyString, JsonObject::class.java)
                     val dataElement = jsonObj.get("data")
                     if (dataElement != null && dataElement.isJsonObject) {

@@ -55,7 +55,7 @@ class JsDoActionOpenMiniProgramBCard : IJsBridgeCall {
 
                 AnalyticsAPI.
                         instance(context).event("js_launch_wx_mini_program_result")
-                        .properties(mapOf(Pair<Any,Any>("userName", userName), Pair("success", reqResult))).track()
+                        .properties(mapOf(Pair<String, Any>("userName", userName), Pair("success", reqResult))).track()
 
             }
             // Any non-null jsMethodData counts as handled, whether or not the launch went ahead.

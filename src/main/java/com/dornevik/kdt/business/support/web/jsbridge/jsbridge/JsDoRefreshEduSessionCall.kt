@@ -44,7 +44,7 @@ class JsDoRefreshEduSessionCall : IJsBridgeCall {
                     // is changed.
                     fun call(response: SessionApi.SessionResponse) {
                         val sessionId = response.sessionID
-                        shopService.updateSessionId(sessionId)
+                        shopService.updateSid(sessionId)
                                 .compose(RemoteTransformerRx2(webView.context))
                                 .subscribe(
                                         Consumer<CarmenBooleanResponse>({

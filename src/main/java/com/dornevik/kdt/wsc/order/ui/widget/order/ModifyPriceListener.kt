@@ -14,6 +14,10 @@ import org.greenrobot.eventbus.EventBus
 class ModifyPriceListener(private val tradeItem: TradeItem,
                           private val actionSheet: Ref.ObjectRef<RoundCommonActionSheet>) : OrderModifyPriceView.OnModifyPriceClickListener {
 
+    /** The view's caller holds the sheet itself, not a reference to it. */
+    constructor(tradeItem: TradeItem, actionSheet: RoundCommonActionSheet) :
+            this(tradeItem, Ref.ObjectRef<RoundCommonActionSheet>().also { it.element = actionSheet })
+
     /**
      * Posts a PRICE_MODIFY refresh for the item's order, then dismisses the sheet.
      */

@@ -349,7 +349,7 @@ class OrderOperateView : RelativeLayout {
         val btnList = itemData.buttonList
         // On POS a print button is put into the item's own buttonList in place, so the count
         // checks below already include it.
-        if (OrderCenterConfig.instance.isPOS()) {
+        if (OrderCenterConfig.instance.isPOS) {
             checkAndAddPrintBtnList(btnList)
         }
         if (btnList.isNotEmpty()) {
@@ -593,10 +593,10 @@ class OrderOperateView : RelativeLayout {
                 val view = OrderModifyPriceView(context)
                 view.setData(tradeItem)
                 // The listener gets the dialog so it can dismiss it after the price change.
-                view.listener = ModifyPriceOperateListener(tradeItem, dialog)
+                view.listener = ModifyPriceListener(tradeItem, dialog)
                 dialog.setTitle(context.getString(R.string.wsc_order_modify_price))
                     .setListener(
-                        ModifyPriceSheetListener()
+                        OperateSheetCloseListener()
                     )
                     .setAddView(view)
                     .show((context as FragmentActivity).supportFragmentManager, "")
@@ -613,10 +613,10 @@ class OrderOperateView : RelativeLayout {
                 view.setData(tradeItem.orderNo, tradeItem.orderRemark)
                 // The listener gets the same dialog instance so the remark sheet can be closed
                 // from inside the view.
-                view.listener = RemarkOperateListener(tradeItem, dialog)
+                view.listener = RemarkEditListener(tradeItem, dialog)
                 dialog.setTitle(context.getString(R.string.wsc_order_order_remark))
                     .setListener(
-                        RemarkSheetListener()
+                        OperateSheetCloseListenerAlt()
                     )
                     .setAddView(view)
                     .show((context as FragmentActivity).supportFragmentManager, "")
@@ -759,7 +759,7 @@ class OrderOperateView : RelativeLayout {
                     orderOperateService
                         .getOrderTuanId(tradeItem.orderNo, tradeItem.activityType)
                         .compose(RemoteTransformer(context))
-                        .subscribe(ViewGroupOrdersObserver(this, context))
+                        .subscribe(TuanIdObserver(this, context))
                 } else {
                     // Reached only when tuanId is empty, so gotoTuanOrders shows the "cannot get
                     // tuan id" toast.
@@ -877,11 +877,11 @@ class OrderOperateView : RelativeLayout {
                 context.getString(R.string.wsc_order_cant_get_order_tun_id))
             return
         }
-        val map: MutableMap<String, Any?> = LinkedHashMap()
+        val map: MutableMap<String, String> = LinkedHashMap()
         // The search page gets its keyword type and value through a SerializableParamMap, and
         // ORDER_TYPE_KEY is passed as 2.
         map["keywordType"] = OrderSearchKeywordTypeEnum.TUAN_ID.type
-        map["keyword"] = tuanId
+        map["keyword"] = tuanId ?: ""
         val serializableMap = SerializableParamMap()
         serializableMap.map.putAll(map)
         ZanURLRouter.from(context)

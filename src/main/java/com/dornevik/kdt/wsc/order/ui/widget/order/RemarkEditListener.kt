@@ -14,6 +14,10 @@ import org.greenrobot.eventbus.EventBus
 class RemarkEditListener(private val tradeItem: TradeItem,
                          private val actionSheet: Ref.ObjectRef<RoundCommonActionSheet>) : OrderRemarkView.OnEditRemarkClickListener {
 
+    /** The view's caller holds the sheet itself, not a reference to it. */
+    constructor(tradeItem: TradeItem, actionSheet: RoundCommonActionSheet) :
+            this(tradeItem, Ref.ObjectRef<RoundCommonActionSheet>().also { it.element = actionSheet })
+
     /**
      * Posts a REMARK_MODIFY refresh for the item's order before closing the sheet.
      */

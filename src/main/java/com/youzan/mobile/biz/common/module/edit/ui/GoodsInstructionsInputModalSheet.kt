@@ -2,6 +2,7 @@ package com.youzan.mobile.biz.common.module.edit.ui
 
 import android.content.Context
 import android.support.v4.app.Fragment
+import android.support.v7.widget.AppCompatEditText
 import android.view.View
 import com.youzan.mobile.biz.R
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
@@ -33,15 +34,16 @@ class GoodsInstructionsInputModalSheet {
 
     private fun initViews(view: View, defInput: String?) {
         // A null default leaves the field showing whatever text the view sets for null.
-        view.goodsInstructionsMet.text = defInput
+        val input = view.goodsInstructionsMet.findViewById<AppCompatEditText>(R.id.content_edit_text)
+        input.setText(defInput)
         view.goodsInstructionsInputOkBtn.setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
             // The keyboard is hidden before dismissing, while the edit field is still attached.
-            KeyboardUtil.hide(view.goodsInstructionsMet.editText)
+            KeyboardUtil.hide(input)
             modalSheet.dismiss()
             // The listener runs after dismiss, so it receives the text but cannot rely on the
             // sheet still showing.
-            listener?.onFinish(view.goodsInstructionsMet?.text)
+            listener?.onFinish(view.goodsInstructionsMet?.getText())
         }
     }
 

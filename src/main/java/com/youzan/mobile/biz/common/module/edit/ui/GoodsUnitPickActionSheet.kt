@@ -77,8 +77,7 @@ class GoodsUnitPickActionSheet(private val context: Context?) {
     }
 
     private fun toggleUnit(position: Int) {
-        // If isChecked is null it stays null, and the bind step then shows it as unchecked.
-        units[position].isChecked = units[position].isChecked?.not()
+        units[position].isChecked = !units[position].isChecked
         unitAdapter.notifyDataSetChanged()
     }
 

@@ -24,7 +24,7 @@ public class CapableNetCarmenObjectTransformer<T extends NetCarmenObjectResponse
         // The error action is created lazily on the first compose and then reused on later calls.
         if (errorAction == null) errorAction = new BaseErrorAction();
         return observable
-                .g()
+                .asObservable()
                 .compose(new NetSchedulerTransformer())
                 .compose(new CarmenObjectCheckerTransformer<T>(emptyAllowed))
                 .compose(new CarmenObjectDataTransformer<T, R>())

@@ -41,7 +41,7 @@ public class NetCarmenEmptyResponseTransformer<T extends NetCarmenObjectResponse
     @Override
     public Observable<R> call(Observable<T> observable) {
         return observable
-                .g()
+                .asObservable()
                 .compose(new NetSchedulerTransformer())
                 .map(new Func1<T, T>() {
                     @Override

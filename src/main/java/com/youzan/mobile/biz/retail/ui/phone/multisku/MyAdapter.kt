@@ -61,8 +61,8 @@ class MyAdapter(override val fragment: GoodsSkuTabSelectFragment) : KBaseAdapter
                     notifyDataSetChanged()
                     fragment.dismiss()
                 }
-        // Each bind adds a new subscription, which is held in res.disposables.
-        res.disposables.add(d)
+        // Each bind adds a new subscription, which is held in fragment.disposables.
+        fragment.disposables.add(d)
     }
 
     fun addData(map: Map<String, String>) {

@@ -147,7 +147,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
    * how many stores one load brings in.
    */
   override fun fetchPage(i: Int): Observable<List<OfflineStoreDTO>> {
-    return mStoreVM.searchOnlineStore(keyword = searchKeyword)
+    return mStoreVM.searchOnlineStore(storeName = searchKeyword, context = context!!)
   }
 
   private val isAllItemsSelected: Boolean

@@ -45,7 +45,7 @@ class OnlineGoodsLeaveWordsEditFragment : KAbsBaseFragment() {
         // observer re-runs applyType so the visible switches follow the chosen type. Null values
         // are ignored.
         ViewModelProviders.of(activity!!).get(LeaveWordsVm::class.java).also {
-            it.getTypeLiveData().observe(this, Observer {
+            it.typeLiveData.observe(this, Observer {
                 it ?: return@Observer
                 applyType(it)
             })

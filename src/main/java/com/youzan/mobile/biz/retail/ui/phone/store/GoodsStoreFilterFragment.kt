@@ -84,7 +84,7 @@ open class GoodsStoreFilterFragment : AbsListFragment<OfflineStoreDTO>(),
     override fun fetchPage(page: Int): Observable<List<OfflineStoreDTO>> {
 
         // Takes no page argument, so each load returns the same result.
-        return mStoreVM.searchOnlineStore()
+        return mStoreVM.searchOnlineStore(context = context!!)
     }
 
     override fun onDataLoaded(list: MutableList<OfflineStoreDTO>?) {

@@ -92,13 +92,13 @@ class GoodsSetPricePopup(private val context: Context, width: Int, height: Int) 
         } else {
             this.minPrice = minPrice
             // For example 1999 cents is shown as the yuan amount 19.99.
-            AmountUtil.toYuanByFen(minPrice)
+            AmountUtil.formatCents(minPrice)
         }
         val max = if (maxPrice == null || maxPrice == 0L) {
             context.getString(R.string.item_sdk_retail_goods_no_limit)
         } else {
             this.maxPrice = maxPrice
-            AmountUtil.toYuanByFen(maxPrice)
+            AmountUtil.formatCents(maxPrice)
         }
         priceRangeView?.text = context.getString(R.string.item_sdk_retail_goods_price_range_tip,
                 min,

@@ -15,7 +15,7 @@ import com.youzan.mobile.zanim.util.DateUtil
 class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEntity>() {
     private val commentViewBinder: GoodsCommentViewBinder = GoodsCommentViewBinder()
     private val gson: Gson = Factory.getInstance().gson
-    override fun clearItem(item: GoodsCommentEntity): GoodsCommentEntity {
+    override fun responseCpoy(item: GoodsCommentEntity): GoodsCommentEntity {
         return item.copy()
     }
 
@@ -24,7 +24,7 @@ class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEnti
             override fun areItemsTheSame(oldItem: GoodsCommentEntity,
                 newItem: GoodsCommentEntity): Boolean {
                 return oldItem.id == newItem.id && oldItem.comment == newItem.comment &&
-                        oldItem.goodsTitle == newItem.goodsTitle&&oldItem.isRead==newItem.isRead
+                        oldItem.goodsTitle == newItem.goodsTitle&&oldItem.hasRead==newItem.hasRead
             }
 
             override fun areContentsTheSame(oldItem: GoodsCommentEntity,
@@ -48,19 +48,19 @@ class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEnti
         super.onDestroyView()
     }
 
-    override fun convertServerItem(serverItem: NotificationListEntity.Item): GoodsCommentEntity {
+    override fun convertResponse(serverItem: NotificationListEntity.Item): GoodsCommentEntity {
         // extContent is parsed as JSON into CommentEntity, whose fields map the snake_case keys
         // goods_name, comment_body and comment_pics.
         val commentEntity = gson.fromJson(serverItem.extContent, CommentEntity::class.java)
 
-        val serverTime = serverItem.createdAt
+        val serverTime = serverItem.createAt
         // createdAt is multiplied by 1000 before storing and formatting, so a server value of
         // 1500000000 becomes 1500000000000 in time.
         return GoodsCommentEntity(id = serverItem.noticeId,title = serverItem.detailTitle?:"",time = serverTime*1000,
-                messageTimeString = DateUtil.formatLastUpdate(serverItem.createdAt*1000),
+                messageTimeString = DateUtil.formatLastUpdate(serverItem.createAt*1000),
                 goodsImages = commentEntity.commentPics,
                 goodsTitle = commentEntity.goodsName,
-                isRead = serverItem.read==1,comment = commentEntity.commentBody,
+                isRead = serverItem.isRead==1,comment = commentEntity.commentBody,
                 redirectUrl = serverItem.redirectUrl,
                 redirectType = serverItem.redirectKey)
     }

@@ -20,13 +20,13 @@ import com.youzan.mobile.zanim.frontend.view.ViewUtils
 
 class GoodsCommentViewBinder : IMBaseNotificationViewBinder<GoodsCommentEntity, GoodsCommentViewBinder.ViewHolder>() {
 
-    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val rootView = inflater.inflate(R.layout.zanim_notice_item_goods_comment_notification, parent, false)
         return ViewHolder(rootView)
     }
 
-    override fun bindItem(holder: ViewHolder, item: GoodsCommentEntity) {
-        super.bindItem(holder, item)
+    override fun onBindViewHolder(holder: ViewHolder, item: GoodsCommentEntity) {
+        super.onBindViewHolder(holder, item)
         val context = holder.titleView.context
         holder.titleView.text = item.title
         holder.commentView.text = item.comment
@@ -45,9 +45,9 @@ class GoodsCommentViewBinder : IMBaseNotificationViewBinder<GoodsCommentEntity, 
         holder.imageAdapter.setImageUrls(goodsImages)
 
         //set color tone.
-        holder.rootView.setBackgroundColor(ContextCompat.getColor(context, if (item.isRead) R.color.zanim_notice_grey_background else android.R.color.white))
-        holder.titleView.setTextColor(ContextCompat.getColor(context, if (item.isRead) R.color.zanim_notice_tip_color else android.R.color.black))
-        holder.goodsTitleView.setTextColor(ContextCompat.getColor(context, if (item.isRead) R.color.zanim_notice_tip_color else android.R.color.black))
+        holder.rootView.setBackgroundColor(ContextCompat.getColor(context, if (item.hasRead) R.color.zanim_notice_grey_background else android.R.color.white))
+        holder.titleView.setTextColor(ContextCompat.getColor(context, if (item.hasRead) R.color.zanim_notice_tip_color else android.R.color.black))
+        holder.goodsTitleView.setTextColor(ContextCompat.getColor(context, if (item.hasRead) R.color.zanim_notice_tip_color else android.R.color.black))
     }
 
     /**

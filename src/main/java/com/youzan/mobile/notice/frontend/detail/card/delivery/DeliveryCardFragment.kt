@@ -44,17 +44,17 @@ class DeliveryCardFragment : IMBaseNotificationListFragment<DeliveryCardEntity>(
         adapter.register(DeliveryCardEntity::class.java, viewBinder)
     }
 
-    override fun convertItem(item: NotificationListEntity.Item): DeliveryCardEntity {
+    override fun convertResponse(item: NotificationListEntity.Item): DeliveryCardEntity {
         // JSON keys missing from extContent leave ExtContent fields null, and the lines below turn
         // those into empty strings.
         val content = gson.fromJson<ExtContent>(item.extContent, ExtContent::class.java)
         // createdAt is in seconds and the entity expects milliseconds, so 1_600_000_000 becomes
         // 1_600_000_000_000. The 1000L keeps the product a Long.
-        return DeliveryCardEntity(item.noticeId, item.read == 1, item.redirectUrl, item.redirectKey, item.detailTitle
+        return DeliveryCardEntity(item.noticeId, item.isRead == 1, item.redirectUrl, item.redirectKey, item.detailTitle
                 ?: "",
-                item.createdAt * 1000L,
+                item.createAt * 1000L,
                 item.subType,
-                DateUtil.instance.formatLastUpdate(item.createdAt * 1000L),
+                DateUtil.instance.formatLastUpdate(item.createAt * 1000L),
                 item.content ?: "",
                 content.tradeNo ?: "",
                 content.deliveryTime ?: "",
@@ -63,7 +63,7 @@ class DeliveryCardFragment : IMBaseNotificationListFragment<DeliveryCardEntity>(
         )
     }
 
-    override fun createEmptyEntity(item: DeliveryCardEntity): DeliveryCardEntity {
+    override fun responseCpoy(item: DeliveryCardEntity): DeliveryCardEntity {
         return item.copy()
     }
 

@@ -13,18 +13,18 @@ import com.youzan.mobile.notice.frontend.detail.card.DeliveryCardEntity
 import com.youzan.mobile.notice.frontend.main.NotificationType
 
 class DeliveryCardViewBinder : IMBaseNotificationViewBinder<DeliveryCardEntity, DeliveryCardViewBinder.ViewHolder>() {
-    override fun bindItem(holder: ViewHolder, item: DeliveryCardEntity) {
-        super.bindItem(holder, item)
+    override fun onBindViewHolder(holder: ViewHolder, item: DeliveryCardEntity) {
+        super.onBindViewHolder(holder, item)
         val context = holder.title.context
         holder.title.text = item.title
-        holder.title.setTextColor(ContextCompat.getColor(context, when (item.isRead) {
+        holder.title.setTextColor(ContextCompat.getColor(context, when (item.hasRead) {
             true -> R.color.zanim_notice_tip_color
             false -> android.R.color.black
         }))
 
         // Both branches set a colour because holders are recycled, and a read row would otherwise
         // keep an unread background.
-        holder.rootView.setBackgroundColor(ContextCompat.getColor(context, when (item.isRead) {
+        holder.rootView.setBackgroundColor(ContextCompat.getColor(context, when (item.hasRead) {
             true -> R.color.zanim_notice_grey_background
             false -> android.R.color.white
         }))
@@ -39,7 +39,7 @@ class DeliveryCardViewBinder : IMBaseNotificationViewBinder<DeliveryCardEntity, 
 
     fun setTradeTips(tradeTips: TextView, item: DeliveryCardEntity) {
         val context = tradeTips.context
-        tradeTips.setTextColor(ContextCompat.getColor(context, when (item.isRead) {
+        tradeTips.setTextColor(ContextCompat.getColor(context, when (item.hasRead) {
             true -> R.color.zanim_notice_tip_color
             false -> R.color.zanim_notice_trade_tips
         }))
@@ -66,7 +66,7 @@ class DeliveryCardViewBinder : IMBaseNotificationViewBinder<DeliveryCardEntity, 
         }
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): DeliveryCardViewBinder.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): DeliveryCardViewBinder.ViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = inflater.inflate(R.layout.zanim_notice_item_delivery_card, parent, false)
         return ViewHolder(view)

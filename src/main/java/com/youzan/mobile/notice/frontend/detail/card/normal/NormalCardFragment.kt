@@ -19,15 +19,15 @@ internal class NormalCardFragment : IMBaseNotificationListFragment<NormalCardEnt
         // Row identity is normalCardId, so a changed card is updated in place instead of being
         // removed and reinserted.
         override fun areItemsTheSame(oldItem: NormalCardEntity, newItem: NormalCardEntity) =
-            oldItem.normalCardId == newItem.normalCardId
+            oldItem.id == newItem.id
 
         // Only content, title, time and read state trigger a rebind; a change to any other field
         // alone leaves the row as drawn.
         override fun areContentsTheSame(oldItem: NormalCardEntity, newItem: NormalCardEntity): Boolean {
           val sameContent = oldItem.content == newItem.content
-          val sameTitle = oldItem.normalTitle == newItem.normalTitle
-          val sameTime = oldItem.normalMessageTime == newItem.normalMessageTime
-          val sameRead = oldItem.normalRead == newItem.normalRead
+          val sameTitle = oldItem.title == newItem.title
+          val sameTime = oldItem.messageTime == newItem.messageTime
+          val sameRead = oldItem.hasRead == newItem.hasRead
           return sameContent && sameTitle && sameTime && sameRead
         }
       }
@@ -44,7 +44,7 @@ internal class NormalCardFragment : IMBaseNotificationListFragment<NormalCardEnt
   /**
    * copy() gives a new entity holding the same values.
    */
-  override fun createEmptyEntity(item: NormalCardEntity): NormalCardEntity {
+  override fun responseCpoy(item: NormalCardEntity): NormalCardEntity {
     return item.copy()
   }
 
@@ -54,16 +54,16 @@ internal class NormalCardFragment : IMBaseNotificationListFragment<NormalCardEnt
   private val viewBinder = NormalCardViewBinder()
 
   // createdAt comes from the server in seconds
-  override fun convertServerItem(serverItem: NotificationListEntity.Item): NormalCardEntity =
+  override fun convertResponse(serverItem: NotificationListEntity.Item): NormalCardEntity =
       NormalCardEntity(
           serverItem.noticeId,
-          serverItem.read == 1,
+          serverItem.isRead == 1,
           serverItem.redirectUrl,
           serverItem.redirectKey,
-          serverItem.createdAt * 1000L,
+          serverItem.createAt * 1000L,
           serverItem.detailTitle ?: "",
           serverItem.content ?: "",
-          DateUtil.formatLastUpdate(serverItem.createdAt * 1000L))
+          DateUtil.formatLastUpdate(serverItem.createAt * 1000L))
 
 
   override fun onDestroyView() {

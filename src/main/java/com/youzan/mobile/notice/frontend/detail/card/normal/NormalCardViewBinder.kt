@@ -12,25 +12,25 @@ import com.youzan.mobile.notice.frontend.detail.base.IMBaseNotificationViewBinde
 import com.youzan.mobile.notice.frontend.detail.card.NormalCardEntity
 
 internal class NormalCardViewBinder : IMBaseNotificationViewBinder<NormalCardEntity, NormalCardViewBinder.ViewHolder>() {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
     // attachToRoot is false because the RecyclerView attaches the view itself; parent still
     // supplies layout params.
     val view = inflater.inflate(R.layout.zanim_notice_item_normal_notification, parent, false)
     return ViewHolder(view)
   }
 
-  override fun bindViewHolder(holder: ViewHolder, item: NormalCardEntity) {
-    super.bindViewHolder(holder, item)
+  override fun onBindViewHolder(holder: ViewHolder, item: NormalCardEntity) {
+    super.onBindViewHolder(holder, item)
     val context = holder.time.context
 
     with(holder) {
-      title.text = item.normalTitle
+      title.text = item.title
       content.text = item.content
       time.text = item.messageTimeString
 
       // Both branches set background and title color, because a recycled holder keeps whatever the
       // previous item set.
-      if (item.normalRead) {
+      if (item.hasRead) {
         rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.zanim_notice_grey_background))
         title.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))
       } else {

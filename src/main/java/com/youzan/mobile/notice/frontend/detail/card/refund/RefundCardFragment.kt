@@ -25,7 +25,7 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
         // Row identity is messageTime2 alone; differences in other fields are left to
         // areContentsTheSame.
         override fun areItemsTheSame(oldItem: RefundCardEntity, newItem: RefundCardEntity) =
-            oldItem.messageTime2 == newItem.messageTime2
+            oldItem.messageTime == newItem.messageTime
 
         // Data class equality compares every property, so a change in any field, including
         // messageTimeString, rebinds the row.
@@ -43,23 +43,23 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
   }
 
   // createdAt comes from the server in seconds
-  override fun convertServerItem(item: NotificationListEntity.Item): RefundCardEntity {
+  override fun convertResponse(item: NotificationListEntity.Item): RefundCardEntity {
     // extContent is JSON whose "order_no" key supplies the order number, e.g. {"order_no":"A1"}
     // gives orderNo "A1".
     val content = gson.fromJson(item.extContent, ExtContent::class.java)
 
     return RefundCardEntity(item.noticeId,
-        item.read == 1,
+        item.isRead == 1,
         item.redirectUrl,
         item.redirectKey,
-        item.createdAt * 1000L,
+        item.createAt * 1000L,
         item.detailTitle ?: "",
         item.content ?: "",
-        DateUtil.formatLastUpdate(item.createdAt * 1000L),
+        DateUtil.formatLastUpdate(item.createAt * 1000L),
         content.orderNo)
   }
 
-  override fun createEmptyEntity(item: RefundCardEntity): RefundCardEntity {
+  override fun responseCpoy(item: RefundCardEntity): RefundCardEntity {
     return item.copy()
   }
 

@@ -16,17 +16,17 @@ import com.youzan.mobile.notice.frontend.detail.card.RefundCardEntity
  * state.
  */
 internal class RefundViewBinder : IMBaseNotificationViewBinder<RefundCardEntity, RefundViewBinder.ViewHolder>() {
-  override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
     val view = inflater.inflate(R.layout.zanim_notice_item_refund_notification, parent, false)
     return ViewHolder(view)
   }
 
-  override fun bindViewHolder(holder: ViewHolder, item: RefundCardEntity) {
-    super.bindViewHolder(holder, item)
+  override fun onBindViewHolder(holder: ViewHolder, item: RefundCardEntity) {
+    super.onBindViewHolder(holder, item)
     val context = holder.time.context
 
     with(holder) {
-      title.text = item.title8
+      title.text = item.title
       content.text = item.content
       time.text = item.messageTimeString
       // orderNo comes from the "order_no" field parsed out of extContent.
@@ -34,7 +34,7 @@ internal class RefundViewBinder : IMBaseNotificationViewBinder<RefundCardEntity,
 
       // Read rows grey out both title and content; each branch sets all three colors, since a
       // recycled holder keeps the previous item's colors.
-      if (item.read2) {
+      if (item.hasRead) {
         rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.zanim_notice_grey_background))
         title.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))
         content.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))

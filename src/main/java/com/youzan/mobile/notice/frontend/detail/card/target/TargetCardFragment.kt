@@ -19,7 +19,7 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
         return listOf(viewBinder)
     }
 
-    override fun listDiffCallBack(): DiffUtil.ItemCallback<TargetCardEntity> {
+    override fun createDiffCallback(): DiffUtil.ItemCallback<TargetCardEntity> {
         return object : DiffUtil.ItemCallback<TargetCardEntity>() {
 
             /**
@@ -35,7 +35,7 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
                 // makes it a different item to DiffUtil.
                 return oldItem.messageTime == newItem.messageTime &&
                         oldItem.id == newItem.id &&
-                        oldItem.isRead == newItem.isRead
+                        oldItem.hasRead == newItem.hasRead
             }
         }
     }
@@ -44,14 +44,14 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
         adapter.register(TargetCardEntity::class.java, viewBinder)
     }
 
-    override fun createEntity(repoResponse: NotificationListEntity.Item): TargetCardEntity {
+    override fun convertResponse(repoResponse: NotificationListEntity.Item): TargetCardEntity {
         // A JSON null or empty extContent makes Gson return null, so every field falls back to an
         // empty string, which formatCount then turns into "0".
         val extContent = Factory.getInstance().gson.fromJson(repoResponse.extContent, ExtContent::class.java)
             ?: ExtContent("", "", "", "", "")
         return TargetCardEntity(
                 id = repoResponse.noticeId,
-                isRead = repoResponse.read == 1,
+                hasRead = repoResponse.isRead == 1,
                 redirectUrl = repoResponse.redirectUrl,
                 redirectKey = repoResponse.redirectKey,
                 messageTime = repoResponse.createdAt * 1000,
@@ -104,7 +104,7 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
     /**
      * A shallow data-class copy; nested values are shared with the source item.
      */
-    override fun copyEmpty(item: TargetCardEntity) = item.copy()
+    override fun responseCpoy(item: TargetCardEntity) = item.copy()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -14,7 +14,7 @@ import com.youzan.mobile.notice.frontend.detail.card.TargetCardEntity
 import com.youzan.mobile.notice.frontend.main.NotificationType
 
 class TargetViewBinder : IMBaseNotificationViewBinder<TargetCardEntity, TargetViewBinder.ViewHolder>() {
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): ViewHolder {
@@ -22,9 +22,9 @@ class TargetViewBinder : IMBaseNotificationViewBinder<TargetCardEntity, TargetVi
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindViewHolder(holder: ViewHolder, item: TargetCardEntity) {
+    override fun onBindViewHolder(holder: ViewHolder, item: TargetCardEntity) {
         // The base binder runs first so the fields set below take priority over anything it sets.
-        super.bindViewHolder(holder, item)
+        super.onBindViewHolder(holder, item)
         // Colour lookups need a context, taken from any bound view of this holder.
         val context = holder.timeView.context
         holder.titleView.text = item.title
@@ -49,7 +49,7 @@ class TargetViewBinder : IMBaseNotificationViewBinder<TargetCardEntity, TargetVi
         }
         // Both branches set background and title colour so a recycled holder never keeps the other
         // state's colours.
-        if (item.isRead) {
+        if (item.hasRead) {
             holder.rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.zanim_notice_grey_background))
             holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))
         } else {

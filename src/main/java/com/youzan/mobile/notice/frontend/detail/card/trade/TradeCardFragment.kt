@@ -29,23 +29,23 @@ class TradeCardFragment : IMBaseNotificationListFragment<TradeCardEntity>() {
      * createdAt is in seconds and is scaled by 1000 to milliseconds, so 1600000000 becomes
      * 1600000000000 for both messageTime and the formatted time string.
      */
-    override fun convertItem(repoResponse: NotificationListEntity.Item): TradeCardEntity {
+    override fun convertResponse(repoResponse: NotificationListEntity.Item): TradeCardEntity {
         // Gson fills fields by the snake_case names below; a missing key leaves a Kotlin non-null
         // field null despite its type.
         val contentEntity: TradeEntity = Factory.getInstance().getGson().fromJson(repoResponse.extContent, TradeEntity::class.java)
-        return TradeCardEntity(repoResponse.noticeId, repoResponse.read == 1, repoResponse.redirectUrl, repoResponse.redirectKey, repoResponse.createdAt * 1000, contentEntity.goodsName, contentEntity.imageUrl, contentEntity.orderNo, contentEntity.goodsCount, DateUtil.formatLastUpdate(repoResponse.createdAt * 1000))
+        return TradeCardEntity(repoResponse.noticeId, repoResponse.isRead == 1, repoResponse.redirectUrl, repoResponse.redirectKey, repoResponse.createAt * 1000, contentEntity.goodsName, contentEntity.imageUrl, contentEntity.orderNo, contentEntity.goodsCount, DateUtil.formatLastUpdate(repoResponse.createAt * 1000))
     }
 
-    override fun copyItem(item: TradeCardEntity): TradeCardEntity = item.copy()
+    override fun responseCpoy(item: TradeCardEntity): TradeCardEntity = item.copy()
 
     /**
      * isRead and messageTime are part of item identity, so marking a card read makes DiffUtil
      * treat it as a removal plus an insertion rather than a change.
      */
-    override fun listDiffCallBack(): DiffUtil.ItemCallback<TradeCardEntity> {
+    override fun createDiffCallback(): DiffUtil.ItemCallback<TradeCardEntity> {
         return object : DiffUtil.ItemCallback<TradeCardEntity>() {
             override fun areItemsTheSame(oldItem: TradeCardEntity, newItem: TradeCardEntity): Boolean {
-                return oldItem.messageTime == newItem.messageTime && oldItem.id == newItem.id && oldItem.tradeNo == newItem.tradeNo && oldItem.isRead == newItem.isRead
+                return oldItem.messageTime == newItem.messageTime && oldItem.id == newItem.id && oldItem.tradeNo == newItem.tradeNo && oldItem.hasRead == newItem.hasRead
             }
 
             override fun areContentsTheSame(oldItem: TradeCardEntity, newItem: TradeCardEntity): Boolean {

@@ -51,7 +51,7 @@ class TradeCardViewBinder : IMBaseNotificationViewBinder<TradeCardEntity, TradeC
         holder.tradeTitle.text = item.title
         // Every branch sets all colours explicitly, because recycled holders keep whatever colours
         // the previous item left.
-        if (item.isRead) {
+        if (item.hasRead) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))
             holder.tradeTitle.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))
             holder.totalNum.setTextColor(ContextCompat.getColor(context, R.color.zanim_notice_tip_color))

@@ -15,6 +15,7 @@ import com.dornevik.kdt.wsc.order.remote.service.OrderRefundService
 import com.dornevik.kdt.wsc.order.ui.widget.order.OrderGoodsRefundListItemView
 import com.dornevik.kdt.wsc.order.utils.OrderMoneyUtils
 import com.dornevik.kdt.wsc.order.utils.OrderToastUtils
+import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.wantui.widget.LoadingButton
 import com.youzan.wantui.widget.progress.ProgressFragment
@@ -28,7 +29,7 @@ import java.util.LinkedHashMap
  * order item, then submits it.
  */
 class OrderSellerRefundFragment : ProgressFragment() {
-    private val refundService: OrderRefundService by lazy { RefundServiceFactory() }
+    private val refundService: OrderRefundService by lazy { CarmenServiceFactory.createService(OrderRefundService::class.java) }
 
     private var orderNo: String? = null
     private var refundItemId: String? = null
@@ -217,9 +218,9 @@ class OrderSellerRefundFragment : ProgressFragment() {
         context?.let { context ->
             val refundItem = TradeRefundGoodsItem(
                     imgUrl = data.imageUrl.orEmpty(),
-                    desc = data.title.orEmpty(),
-                    unitPrice = data.payPrice ?: 0L,
-                    skuInfo = data.skuValues.joinToString(";"),
+                    goodsName = data.title.orEmpty(),
+                    realPay = data.payPrice ?: 0L,
+                    sku = data.skuValues.joinToString(";"),
                     num = data.num
             )
             view!!.findViewById<OrderGoodsRefundListItemView>(R.id.wsc_order_refund_item_view).setData(refundItem)

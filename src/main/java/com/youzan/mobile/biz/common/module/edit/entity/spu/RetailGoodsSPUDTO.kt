@@ -10,6 +10,7 @@ import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil
 import com.youzan.mobile.biz.retail.common.base.utils.GsonSingleton
 import com.youzan.mobile.biz.retail.http.dto.GoodsDifferenceExt
 import com.youzan.mobile.biz.retail.http.dto.GoodsGroupDTO
+import com.youzan.mobile.biz.retail.http.dto.SkusItem
 import com.youzan.mobile.biz.retail.http.dto.category.ItemPropertiesModelDTO
 import com.youzan.mobile.biz.retail.utils.formatCents
 import com.youzan.mobile.biz.retail.utils.toArrayList

@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.common.module.edit.entity.spu
 
 import android.support.annotation.Keep
+import com.youzan.mobile.biz.retail.http.dto.SpecsItem
 
 /**
  * All fields are nullable so unset ones can be left null.
