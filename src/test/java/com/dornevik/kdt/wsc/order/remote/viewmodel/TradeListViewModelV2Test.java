@@ -11,6 +11,9 @@ import com.dornevik.kdt.wsc.order.entity.TradeItem;
 import com.sun.net.httpserver.HttpServer;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TradeListViewModelV2Test {
@@ -38,6 +40,9 @@ public class TradeListViewModelV2Test {
 
     @Before
     public void startTheServer() throws Exception {
+        // answers come back on the main looper, as on a device (another test may have left the
+        // main thread scheduler as a trampoline)
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
@@ -58,6 +63,7 @@ public class TradeListViewModelV2Test {
     public void stop() {
         CarmenServiceFactory.setServerUrl(null);
         server.stop(0);
+        RxAndroidPlugins.reset();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
