@@ -23,6 +23,8 @@ ecj = m2 + '/org/eclipse/jdt/ecj/3.33.0/ecj-3.33.0.jar'
 cp = open(os.path.join(top, 'target', 'tools', 'cp.txt')).read().strip()
 if extra: cp = extra + ':' + cp
 kcp = ':'.join(e for e in cp.split(':'))
+# Lombok (served; a few beans use @Data): ecj runs it as an agent, javac as the only processor
+lombok = next((e for e in cp.split(':') if '/lombok-' in e), None)
 rdir = os.environ.get('RDIR', os.path.join(top, 'target', 'tools', 'r'))
 rfiles = [os.path.join(d, f) for d, _, fs in os.walk(rdir) for f in fs if f.endswith('.java')]
 def full(s): return s if s.startswith('/') else os.path.join(src, s)
@@ -97,7 +99,7 @@ while True:
     with open(work + '/jargs', 'w') as f:
         for s in javas: f.write(full(s) + '\n')
         for r in rfiles: f.write(r + '\n')
-    run(['java', '-Xmx12g', '-jar', ecj, '-1.8', '-proceedOnError', '-nowarn', '-encoding', 'UTF-8', '-d', work + '/j',
+    run(['java', '-Xmx12g'] + (['-javaagent:' + lombok + '=ECJ'] if lombok else []) + ['-jar', ecj, '-1.8', '-proceedOnError', '-nowarn', '-encoding', 'UTF-8', '-d', work + '/j',
          '-cp', cp + ':' + work + '/kt', '@' + work + '/jargs'], work + '/jlog')
     lines = open(work + '/jlog', errors='replace').read().split('\n')
     for i, line in enumerate(lines):
@@ -112,7 +114,7 @@ while True:
     if not bad and os.environ.get('JAVAC'):
         t = time.time()
         subprocess.run(['rm', '-rf', work + '/jc']); os.makedirs(work + '/jc')
-        run(['javac', '-J-Xmx12g', '-source', '8', '-target', '8', '-nowarn', '-Xmaxerrs', '100000', '-proc:none', '-encoding', 'UTF-8',
+        run(['javac', '-J-Xmx12g', '-source', '8', '-target', '8', '-nowarn', '-Xmaxerrs', '100000'] + (['-processorpath', lombok] if lombok else ['-proc:none']) + ['-encoding', 'UTF-8',
              '-d', work + '/jc', '-cp', cp + ':' + work + '/kt', '@' + work + '/jargs'], work + '/jclog')
         for line in open(work + '/jclog', errors='replace'):
             m = re.match(r'^(\S+\.java):(\d+): error: (.*)', line)

@@ -13,6 +13,11 @@ public interface IPrint extends Initializer {
 
     enum FontStyle { NORMAL, BOLD, ITALIC }
 
+    /** Events of the printer (paper out, errors...) with the printer's message. */
+    interface OnEventListener {
+        void onEvent(int what, String msg);
+    }
+
     void printText(String content, FontFamily fontFamily, FontSize fontSize, FontStyle fontStyle);
 
     void printQrCode(String content, int size, Gravity gravity);

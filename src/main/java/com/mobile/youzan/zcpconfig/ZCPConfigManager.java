@@ -513,7 +513,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
             public void accept(ConfigDownloader.Result result) throws Exception {
                 // The result reaches the callback on the main thread through the observeOn in
                 // downloadConfigInternal.
-                callback.onResult(config, result.getContent(), ZCPConfigManager.this.mapErrorCode(result.getCode()));
+                callback.onResult(config, result.getContent(), ZCPConfigManager.this.mapErrorCode(result.getFrom()));
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -655,7 +655,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(filePath);
             BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
-            content = bufferedSource.J();
+            content = bufferedSource.readUtf8();
         } catch (Exception e) {
             // ignore
 

@@ -21,12 +21,12 @@ object ZanEduModule {
     fun init(app: Application) {
         application = app
         if (CoreSupport.getSupport(IJsBridgeSupport::class.java) == null) {
-            CoreSupport.registerSupport(IJsBridgeSupport::class.java, JsBridgeSupportImpl.instance)
+            CoreSupport.putSupport(IJsBridgeSupport::class.java, JsBridgeSupportImpl)
         }
         if (CoreSupport.getSupport(IWebSupport::class.java) == null) {
-            CoreSupport.registerSupport(IWebSupport::class.java, WebSupportImpl)
+            CoreSupport.putSupport(IWebSupport::class.java, WebSupportImpl)
         }
-        JsBridgeSupportImpl.instance.registerJsBridgeCall(JsJumpToNativeSignUpPageCall())
+        JsBridgeSupportImpl.registerJsBridgeCall(JsJumpToNativeSignUpPageCall())
         ComponentWeexLoader.init(app)
     }
 }

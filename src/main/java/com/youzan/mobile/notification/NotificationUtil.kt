@@ -107,8 +107,9 @@ class NotificationUtil private constructor(private val context: Context) {
         }
 
         @RequiresApi(Build.VERSION_CODES.O)
-        fun setChannel(channel: WSCNotificationChannel) {
+        fun setChannel(channel: WSCNotificationChannel): Builder {
             this.channel = channel
+            return this
         }
 
         fun setContent(content: String): Builder {

@@ -160,9 +160,9 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
 
   private fun setupList() {
     val emptyView = IssuesListEmptyView(context!!)
-    emptyView.setOnEmptyViewClickLitener(this)
+    emptyView.onEmptyViewClickLitener = this
     mIssuesListAdapter.setEmptyView(emptyView)
-    mRefreshLayout.d(false)
+    mRefreshLayout.setEnableRefresh(false)
     mRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
       override fun onLoadMore(it: RefreshLayout) {
         fetchIssues(false)
@@ -229,7 +229,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
             // The unread id must be updated before it is passed to the adapter, so that the
             // highlight matches this page.
             updateUnreadIssueId(dataList)
-            mIssuesListAdapter.setSelectedIssueId(unreadIssueId)
+            mIssuesListAdapter.selectedIssueId = unreadIssueId
             // Page 1 replaces the whole list, so a reset or filter change drops rows from the old
             // query; later pages are added to the end.
             if (page == 1) {
@@ -267,7 +267,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
 
           override fun onResponseError(e: ErrorResponseException?) {
             super.onResponseError(e)
-            mRefreshLayout.e(false)
+            mRefreshLayout.finishLoadMore(false)
             mIssuesListAdapter.notifyDataSetChanged()
           }
 
@@ -465,7 +465,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
   private fun showTimeFilterPopup() {
     highlightTimeFilter()
     val picker = DatePickerPopupWindow(activity, startDate, endDate)
-    picker.setListener(object : DatePickerPopupWindow.OnDateRangePickListener {
+    picker.listener = object : DatePickerPopupWindow.OnDateRangePickListener {
       @SuppressLint("SetTextI18n")
       override fun onRangePicked(dateBegin: String, dateEnd: String) {
         resetTimeFilterStyle()
@@ -479,14 +479,14 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
         }
         fetchIssues(true)
       }
-    })
+    }
     // The header style is reset on dismiss too, so it also resets when the popup closes without a
     // pick.
-    picker.setOnDismissListener(PopupWindow.OnDismissListener {
+    picker.setDismissListener(PopupWindow.OnDismissListener {
       resetTimeFilterStyle()
     })
 
-    picker.showDropDown(view!!.findViewById<LinearLayout>(R.id.container_issues_filter), 0, 0)
+    picker.showAsDropDown(view!!.findViewById<LinearLayout>(R.id.container_issues_filter), 0, 0)
   }
 
   private fun selectAllIssues() {

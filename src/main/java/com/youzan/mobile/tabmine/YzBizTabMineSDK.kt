@@ -10,15 +10,15 @@ class YzBizTabMineSDK {
     }
 
     interface AccountConfig {
-        fun getAccountId(): String?
-        fun getAccountToken(): String?
-        fun getAccountKey(): String?
-        fun getAccountType(): Int
+        val accountId: String?
+        val accountToken: String?
+        val accountKey: String?
+        val accountType: Int
     }
 
     interface ShopConfig {
-        fun getShopId(): String?
-        fun getShopName(): String?
+        val shopId: String?
+        val shopName: String?
     }
 
     interface TabMineRouter {

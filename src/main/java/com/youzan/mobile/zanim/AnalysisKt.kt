@@ -52,3 +52,10 @@ fun sourceTypePair(): Pair<String, String> {
 fun userIdPair(): Pair<String, String> {
     return "userid" to (AdminIdStore.adminId ?: "未知")
 }
+
+/**
+ * The device a tracked event comes from: its maker and model.
+ */
+fun devicePair(): Pair<String, String> {
+    return "device" to "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}"
+}

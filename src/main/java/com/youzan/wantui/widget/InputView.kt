@@ -197,6 +197,11 @@ abstract class InputView : LinearLayout, IBigDecimalRange {
     abstract fun setValue(value: String)
 
     /**
+     * Typed input after filtering; the subclass checks, applies and reports it.
+     */
+    abstract fun onInputChanged(text: String)
+
+    /**
      * 是否自适应字体大小
      */
     abstract fun setAutoFontFit(isAuto: Boolean)

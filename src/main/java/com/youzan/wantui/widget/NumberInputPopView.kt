@@ -60,7 +60,7 @@ class NumberInputPopView : ConstraintLayout {
             textInput?.text = if (content != BigDecimalFilter.notSetValue) content else textInput?.text
         }
         if (isFirstValidInput) isFirstValidInput = preText == textInput?.text
-        outerDisplayView?.showInput(textInput?.text.toString())
+        outerDisplayView?.onInputChanged(textInput?.text.toString())
     }
 
     private fun setDotBtnFun(dotFun: String) {

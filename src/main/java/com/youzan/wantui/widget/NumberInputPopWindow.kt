@@ -4,7 +4,7 @@ import com.youzan.wantui.util.inputfilter.IAttachInputRange
 
 class NumberInputPopWindow : SmartPopWindow(), IAttachInputRange {
     private val numberInputView: NumberInputPopView by lazy {
-        view as NumberInputPopView
+        contentView as NumberInputPopView
     }
 
     override fun dismiss() {

@@ -31,8 +31,8 @@ abstract class StepperAdapterView : StepperView {
      * An input equal to BigDecimalFilter.notSetValue means the filter rejected it, so the current
      * value is re-applied instead.
      */
-    private fun applyValue(s: String) {
-        b(if (s == BigDecimalFilter.notSetValue) currentValue else s)
+    private fun applyTypedValue(s: String) {
+        onInputChanged(if (s == BigDecimalFilter.notSetValue) currentValue else s)
     }
 
     private fun initEditorActionListener() {
@@ -65,9 +65,9 @@ abstract class StepperAdapterView : StepperView {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
                     if (s.length <= currentValue.length) {//处理删除
-                        applyValue(it.toString())
+                        applyTypedValue(it.toString())
                     } else {//处理添加
-                        applyValue(inputFilter.filter(it.toString()))
+                        applyTypedValue(inputFilter.filter(it.toString()))
                     }
                 }
             }
@@ -82,18 +82,18 @@ abstract class StepperAdapterView : StepperView {
                 // listener is attached here.
                 if (hasFocus) {
                     initKeyBoardListener()
-                    e()
+                    appendDecoratorSpan()
                 } else {
                     // On losing focus the decorator shows the committed value, the value is
                     // applied when d() holds, listeners get fixCurrentValue, and keyboard tracking
                     // stops.
                     decoratorView?.setText(currentValue)
-                    a(true).let {
-                        if (d()) {
-                            applyValue(it)
+                    getFilterValue(true).let {
+                        if (isBelowMin()) {
+                            applyTypedValue(it)
                         }
                     }
-                    onValueDidChangeListener?.a(fixCurrentValue)
+                    onValueDidChangeListener?.onValueDidChange(fixCurrentValue)
                     removeKeyBoardListener()
                 }
             }
@@ -126,8 +126,8 @@ abstract class StepperAdapterView : StepperView {
         keyBoardListener = null
     }
 
-    override fun f() {
-        super.f()
+    override fun onInitialize() {
+        super.onInitialize()
         amountView?.isCursorVisible = false
         KeyboardUtil.hideSoftKeyboard(amountView)
     }
@@ -143,7 +143,7 @@ abstract class StepperAdapterView : StepperView {
 
     /**
      * The watcher is removed while writing so programmatic text does not loop back through
-     * afterTextChanged and applyValue.
+     * afterTextChanged and applyTypedValue.
      */
     override fun setText(result: String) {
         amountView?.removeTextChangedListener(mTextWatch)
@@ -153,13 +153,13 @@ abstract class StepperAdapterView : StepperView {
         amountView?.addTextChangedListener(mTextWatch)
         decoratorView?.text = result
         if (amountView?.hasFocus() == true) {
-            e()
+            appendDecoratorSpan()
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun a(context: Context?) {
-        super.a(context)
+    override fun initListeners(context: Context?) {
+        super.initListeners(context)
         // The watcher and focus listener must exist before they are registered below, since both
         // are lateinit.
         initTextWatcher()
@@ -173,7 +173,7 @@ abstract class StepperAdapterView : StepperView {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     KeyboardUtil.showSoftKeyboard(amountView)
-                    e()
+                    appendDecoratorSpan()
                 }
                 return false
             }

@@ -36,7 +36,7 @@ abstract class YZWidgetInputNumberAdapterView @JvmOverloads constructor(
     private fun updateValue(value: String) {
         // A filter result of notSetValue means the input was rejected, so the previous
         // currentValue is kept.
-        updateCurrentValue(if (value == BigDecimalFilter.notSetValue) this.currentValue else value)
+        onInputChanged(if (value == BigDecimalFilter.notSetValue) this.currentValue else value)
     }
 
     private fun initFocusListener() {
@@ -48,19 +48,19 @@ abstract class YZWidgetInputNumberAdapterView @JvmOverloads constructor(
                 // fixCurrentValue, then stops tracking the keyboard.
                 this.decoratorView?.text = currentValue
 
-                val commetValue = this.getValueForCommit(true)
+                val commetValue = this.getFilterValue(true)
 
-                if (this.shouldCommit()) {
+                if (this.isBelowMin()) {
                     updateValue(commetValue)
                 }
 
-                onValueDidChangeListener?.onValueDidChange(fixCurrentValue)
+                onValueDidChangeListener?.onValueDidChange(getFixCurrentValue())
 
                 unregisterSoftKeyboardListener()
             } else {
                 registerSoftKeyboardListener()
 
-                updateKeyboard()
+                appendDecoratorSpan()
             }
         }
     }
@@ -148,7 +148,7 @@ abstract class YZWidgetInputNumberAdapterView @JvmOverloads constructor(
                     // 展示键盘
                     KeyboardUtil.show(amountView)
 
-                    updateKeyboard()
+                    appendDecoratorSpan()
                 }
                 // Returns false so the touch still reaches the view's normal handling.
                 return false
@@ -177,7 +177,7 @@ abstract class YZWidgetInputNumberAdapterView @JvmOverloads constructor(
         this.decoratorView?.text = result
 
         if (this.amountView?.hasFocus() == true) {
-            this.updateKeyboard()
+            this.appendDecoratorSpan()
         }
     }
 

@@ -45,7 +45,7 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
         jsonObject.put("requestParams", paramsJson)
         jsonObject.put("appType", APP_TYPE)
         // Shop type is "0" when ShopManager reports role one, and "2" in every other case.
-        jsonObject.put("shopType", if (ShopManager.isShopRoleOne) SHOP_TYPE_MASTER else SHOP_TYPE_BRANCH)
+        jsonObject.put("shopType", if (ShopManager.isShopRoleOne()) SHOP_TYPE_MASTER else SHOP_TYPE_BRANCH)
         jsonObject.put("kdtId", ShopManager.getKdtId())
         jsonObject.put("userId", AccountsManager.getAdminId())
         intent.putExtra("EXTRA_DATA", jsonObject.toString())

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.dornevik.kdt.medium.notification.NotificationTrackUtils
 import com.youzan.mobile.biz.wsc.utils.JsonUtils
+import com.youzan.mobile.notification.DefaultChannel
 import com.youzan.mobile.notification.NotificationUtil
 import com.youzan.mobile.notification.PushMessageProcessor
 import com.youzan.mobile.notification.PushParam
@@ -44,7 +45,7 @@ class GoodsAuditNotPassedProcessor : PushMessageProcessor() {
                 .setShowBadge(false)
                 .setSoundFile(soundType)
                 .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
-                .run { setChannel(defaultChannel) }
+                .run { setChannel(DefaultChannel()) }
                 .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.

@@ -38,19 +38,19 @@ class HeadlinePushProcessor : PushMessageProcessor() {
         if (jsonObject.has(KEY_URL)) {
             // The nested url is encoded so its own query characters stay inside one parameter
             // value.
-            result = UrlUtils.addOrReplaceUrl(result, KEY_URL, Uri.encode(jsonObject.getString(KEY_URL)))
+            result = UrlUtils.appendOrUpdateParam(result, KEY_URL, Uri.encode(jsonObject.getString(KEY_URL)))
         }
         if (jsonObject.has(KEY_ID)) {
             // Id and title are inserted without encoding, unlike url and img.
-            result = UrlUtils.addOrReplaceUrl(result, KEY_ID, jsonObject.getString(KEY_ID))
+            result = UrlUtils.appendOrUpdateParam(result, KEY_ID, jsonObject.getString(KEY_ID))
         }
         if (jsonObject.has(KEY_TITLE)) {
-            result = UrlUtils.addOrReplaceUrl(result, KEY_TITLE, jsonObject.getString(KEY_TITLE))
+            result = UrlUtils.appendOrUpdateParam(result, KEY_TITLE, jsonObject.getString(KEY_TITLE))
         }
         if (jsonObject.has(KEY_IMG)) {
             // The presence check uses "img" but the value is read from "contentImg"; getString
             // throws if "img" exists and "contentImg" does not.
-            result = UrlUtils.addOrReplaceUrl(result, KEY_IMG, Uri.encode(jsonObject.getString(KEY_CONTENT_IMG)))
+            result = UrlUtils.appendOrUpdateParam(result, KEY_IMG, Uri.encode(jsonObject.getString(KEY_CONTENT_IMG)))
         }
         // Example: with only url "a?b=1", the result is the base address with url set to
         // "a%3Fb%3D1".

@@ -54,8 +54,8 @@ class LogoutPushProcessor : PushMessageProcessor() {
                         .subscribe({}) { throwable ->
                             // 只要是服务端明确返回已失效，则退出登录
                             val code = (throwable as? ErrorResponseException)?.code ?: 0
-                            if (code == ErrorCheckerTransformer.CODE_TOKEN_EXPIRED
-                                    || code == ErrorCheckerTransformer.CODE_TOKEN_EMPTY) {
+                            if (code == ErrorCheckerTransformer.codeTokenExpired
+                                    || code == ErrorCheckerTransformer.codeTokenEmpty) {
                                 val intent = LaunchUtil.createLaunchIntent(context)
                                 intent.putExtra(PushMessageDispatcher.KEY_TPYE, getProcessorName())
                                 intent.putExtra(PushMessageDispatcher.KEY_MSG, content)

@@ -41,19 +41,18 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
         when (messageType) {
             PushMessageProcessor.noneCode -> {
                 val util = NotificationUtil.getInstance(context)
-                val builder = NotificationUtil.getInstance(util.context).Builder()
-                builder.setTicker(content)
-                builder.setContentText(content)
+                val builder = NotificationUtil.getInstance(util.getContext()).Builder()
+                builder.setTicker2(content)
+                builder.setContent(content)
                 // The notification title is always the app name; the pushed title is not used.
-                builder.setContentTitle(context.getString(R.string.app_name))
-                builder.setOngoing(false)
-                builder.setSound(soundType)
-                builder.setTrackExtra(NotificationTrackUtils.generateTrackExtraBundle(params))
+                builder.setTitle(context.getString(R.string.app_name))
+                builder.setSoundFile(soundType)
+                builder.setTrackExtras(NotificationTrackUtils.generateTrackExtraBundle(params))
                 builder.show(intent)
             }
             // Primary code means the message has arrived and is already shown, so only a vibration
             // is added.
-            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate()
+            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
             PushMessageProcessor.secondaryCode -> {
                 TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))
                 context.startActivity(intent)

@@ -52,17 +52,16 @@ class StudyPushProcessor : PushMessageProcessor() {
         when (messageType) {
             PushMessageProcessor.noneCode -> {
                 val util = NotificationUtil.getInstance(context)
-                val builder = NotificationUtil.getInstance(util.context).Builder()
-                builder.setTicker(content)
-                builder.setContentText(content)
+                val builder = NotificationUtil.getInstance(util.getContext()).Builder()
+                builder.setTicker2(content)
+                builder.setContent(content)
                 // Unlike the loan processor, this one shows the pushed title.
-                builder.setContentTitle(title)
-                builder.setOngoing(false)
-                builder.setSound(soundType)
-                builder.setTrackExtra(NotificationTrackUtils.generateTrackExtraBundle(params))
+                builder.setTitle(title)
+                builder.setSoundFile(soundType)
+                builder.setTrackExtras(NotificationTrackUtils.generateTrackExtraBundle(params))
                 builder.show(intent)
             }
-            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate()
+            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
             PushMessageProcessor.secondaryCode -> {
                 // The intent cannot be null here, because every type other than "main" has already
                 // returned.

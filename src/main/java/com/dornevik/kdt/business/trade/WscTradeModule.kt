@@ -296,7 +296,7 @@ class WscTradeModule : WscBaseModule() {
                 val fansSharedModuleApi = Factory.get().getSocketApi()
                 // A positive customer id takes priority; when it is null or not above zero the
                 // buyer id is used, which may print as "null" if both are missing.
-                fansSharedModuleApi.requestConversationV2((if ((customerId ?: 0L) > 0L) customerId else buyerId).toString(), requestUserType, "dkf", true)
+                fansSharedModuleApi.getFansDetail((if ((customerId ?: 0L) > 0L) customerId else buyerId).toString(), requestUserType, "dkf", true)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : ToastObserver<Map<String, Any>>(context) {

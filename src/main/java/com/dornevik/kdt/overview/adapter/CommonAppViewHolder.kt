@@ -1,6 +1,7 @@
 package com.dornevik.kdt.overview.adapter
 
 import android.view.View
+import com.dornevik.kdt.overview.apprevision.service.CmpItem
 
 import com.dornevik.kdt.medium.biz.live.LiveSettingUtils
 import com.dornevik.kdt.overview.R
@@ -20,8 +21,8 @@ class CommonAppViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
         }
         setItemVisible(true)
         val rootView: CommonAppView = itemView.findViewById(R.id.cav_common_app)
-        // Unchecked cast; params is expected to be a list of FunctionEntity.
-        rootView.setData(params as MutableList<FunctionEntity>)
+        // Unchecked cast; params is the common app list (CmpItem) that CommonAppViewModel publishes.
+        rootView.setData(params as List<CmpItem>)
     }
 
 }

@@ -413,7 +413,7 @@ class DashBoardViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
                     // event.
                     if (StringUtils.isNotEmpty(url)) {
                         val uri = Uri.parse(url)
-                        ZanURLRouter.from(views[i]!!.context).withAction(Intent.ACTION_VIEW).withUri(uri).navigate()
+                        ZanURLRouter.from(views[i]!!.context).withAction(Intent.ACTION_VIEW).setUri(uri).navigate()
                     }
                 }
             }

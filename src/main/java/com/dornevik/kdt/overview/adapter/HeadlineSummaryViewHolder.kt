@@ -8,7 +8,7 @@ import com.dornevik.kdt.overview.R
 import com.dornevik.kdt.overview.model.HeadlineSummaryEnity
 import com.dornevik.kdt.overview.model.HeadlineSummaryTitleEnity
 import com.dornevik.kdt.overview.model.WorkBenchEntity
-import com.dornevik.kdt.overview.tangram.components.HeadlineFlipperItemView
+import com.dornevik.kdt.overview.tangram.CDeliveryWscHeadlineView.HeadlineFlipperItemView
 import com.dornevik.kdt.overview.ui.views.OverViewBaseViewHolder
 
 class HeadlineSummaryViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {

@@ -53,7 +53,7 @@ class HomePageBannerViewHolder(itemView: View) : OverViewBaseViewHolder(itemView
             setItemVisible(true)
         }
         // The offscreen limit equals the page count, so every page stays loaded.
-        banner.setAutoPlay(true).setOffscreenPageLimit(params.response.size).setPages(params.response, HolderCreator<BannerViewHolder<Any>> { WscBannerViewHolder() }).setOnBannerListener {
+        banner.setAutoPlay(true).setOffscreenPageLimit(params.response.size).setPages(params.response, HolderCreator<BannerViewHolder<*>> { WscBannerViewHolder() }).setOnBannerListener {
             val bannerData = params.response[it]
             if (StringUtils.isNotEmpty(bannerData.url)) {
                 AnalyticsAPI.with(itemView.context).eventId("home_ad_click").desc("点击首页广告位")

@@ -52,7 +52,7 @@ class LiveShopBannerViewHolder(itemView: View) : OverViewBaseViewHolder(itemView
         banner.setAutoPlay(true)
                 .setOffscreenPageLimit(list.size)
                 .setPages(list,
-                        object : HolderCreator<BannerViewHolder<Any>> {
+                        object : HolderCreator<BannerViewHolder<*>> {
                             override fun createViewHolder(): WscBannerViewHolder {
                                 return WscBannerViewHolder()
                             }

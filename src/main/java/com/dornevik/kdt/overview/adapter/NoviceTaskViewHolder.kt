@@ -54,11 +54,11 @@ class NoviceTaskViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
                 divider1.visibility = View.VISIBLE
                 shopConsultantView.visibility = View.VISIBLE
                 shopConsultantView.setData(R.drawable.icon_shop_consultant,
-                    url = contactShopConsultant?.get("image")?.asString,
+                    imgUrl = contactShopConsultant?.get("image")?.asString,
                     title = contactShopConsultant?.get("title")?.asString ?: "",
-                    desc = contactShopConsultant?.get("subtitle")?.asString ?: "",
-                    needArrow = true,
-                    onClickListener = View.OnClickListener {
+                    subTitle = contactShopConsultant?.get("subtitle")?.asString ?: "",
+                    showArrowView = true,
+                    listener = View.OnClickListener {
                         AnalyticsAPI.with(itemView.context)
                             .eventId("contact_shop_consultant")
                             .eventName("联系开店顾问")
@@ -99,11 +99,11 @@ class NoviceTaskViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
                 configLiveView.visibility = View.VISIBLE
                 divider2.visibility = View.VISIBLE
                 configLiveView.setData(R.drawable.icon_live,
-                    url = configLive?.get("image")?.asString,
+                    imgUrl = configLive?.get("image")?.asString,
                     title = configLive?.get("title")?.asString ?: "",
-                    desc = configLive?.get("subtitle")?.asString ?: "",
-                    needArrow = true,
-                    onClickListener = View.OnClickListener {
+                    subTitle = configLive?.get("subtitle")?.asString ?: "",
+                    showArrowView = true,
+                    listener = View.OnClickListener {
                         AnalyticsAPI.with(itemView.context).eventId("config_live_settting").eventName("")
                             .pageType("workBenchPage")
                             .eventType("click").track()
@@ -124,11 +124,11 @@ class NoviceTaskViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
             }
 
             configBrandView.setData(R.drawable.icon_brand,
-                url = configBrand?.get("image")?.asString,
+                imgUrl = configBrand?.get("image")?.asString,
                 title = configBrand?.get("title")?.asString ?: "",
-                desc = configBrand?.get("subtitle")?.asString ?: "",
-                needArrow = true,
-                onClickListener = View.OnClickListener {
+                subTitle = configBrand?.get("subtitle")?.asString ?: "",
+                showArrowView = true,
+                listener = View.OnClickListener {
                     AnalyticsAPI.with(itemView.context)
                         .eventId("config_brand")
                         .eventName("")

@@ -83,8 +83,8 @@ class WorkBenchRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is EmergencyViewHolder -> holder.setData(items!![position])
-            is FunctionViewHolder -> holder.setData(items!![position])
-            is ShopDevelopViewHolder -> holder.setData(items!![position])
+            is FunctionViewHolder -> holder.setData4(items!![position])
+            is ShopDevelopViewHolder -> holder.bind(items!![position])
             is HeadlineSummaryViewHolder -> {
                 holder.setData(items!![position])
                 // The listener is set again on every bind, so a recycled view keeps only the
@@ -103,22 +103,22 @@ class WorkBenchRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             is HomePageBannerViewHolder -> holder.setData(items!![position])
-            is ShopInfoViewHolder -> holder.setData(items!![position])
+            is ShopInfoViewHolder -> holder.bind(items!![position])
             is AssistantViewHolder -> holder.setData(items!![position])
             is LiveShopBannerViewHolder -> holder.setData(items!![position])
-            is CommonAppViewHolder -> holder.setData(items!![position])
+            is CommonAppViewHolder -> holder.setData3(items!![position])
             is DashBoardViewHolder -> {
                 holder.setData(items!![position])
-                holder.renewText.setOnClickListener { view ->
+                holder.getRenewText().setOnClickListener { view ->
                     AutoTrackHelper.trackViewOnClick(view)
                     navigateToPurchase(holder.itemView.context)
                 }
                 // Edit is hidden for simplified shops but never made visible again here, so a
                 // recycled holder stays hidden if the shop mode changes.
                 if (ShopManager.isSimplified()) {
-                    holder.edit1Text.visibility = View.GONE
+                    holder.getEdit1Text().visibility = View.GONE
                 }
-                holder.edit1Text.setOnClickListener { view ->
+                holder.getEdit1Text().setOnClickListener { view ->
                     AutoTrackHelper.trackViewOnClick(view)
                     AnalyticsAPI
                             .from(holder.itemView.context)
@@ -136,7 +136,7 @@ class WorkBenchRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             is HotWordViewHolder -> holder.setData(items!![position])
-            is ShopTitleViewHolder -> holder.setData(items!![position])
+            is ShopTitleViewHolder -> holder.bind(items!![position])
             is NoviceTaskViewHolder -> holder.setData(items!![position])
             else -> {
             }

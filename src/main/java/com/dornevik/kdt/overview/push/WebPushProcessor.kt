@@ -73,9 +73,9 @@ class WebPushProcessor: PushMessageProcessor() {
             scanIntent.putExtra("notify_has_share", true)
         }
         when (messageType) {
-            getNoneCode() -> {
+            PushMessageProcessor.noneCode -> {
                 val notificationUtil = NotificationUtil.getInstance(context)
-                val builder = NotificationUtil.getInstance(notificationUtil.context).Builder()
+                val builder = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
                 builder.setContent(content)
                 builder.setTicker2(content)
                 builder.setTitle(context.getString(R.string.app_name))
@@ -84,8 +84,8 @@ class WebPushProcessor: PushMessageProcessor() {
                 builder.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
                 builder.show(scanIntent)
             }
-            getPrimaryCode() -> NotificationUtil.getInstance(context).vibrate2()
-            getSecondaryCode() -> {
+            PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
+            PushMessageProcessor.secondaryCode -> {
                 //push启动页面 增加回流接口埋点
                 TrackUtils.putTrackExtras(
                     scanIntent,

@@ -78,17 +78,17 @@ class CDeliveryShopDevelopView(context: Context?) : LinearLayout(context), ITang
                             .putExtra("periodTask", periodTaskMap)
                             .navigate()
                 } else {
-                    val uri = ZanRouterUri.scheme("wsc").appendPath("shop").appendPath("evaluate")
-                            .appendQueryParameter("h5Url", getStringValue("url"))
-                            .appendQueryParameter("bizid", getStringValue("bizid"))
-                            .appendQueryParameter("status", getStringValue("status"))
-                            .appendQueryParameter("title", getStringValue("name"))
-                            .appendQueryParameter("checkMethod", getStringValue("checkMethod"))
+                    val uri = ZanRouterUri.withScheme("wsc").authority("shop").path("evaluate")
+                            .appendQueryParam("h5Url", getStringValue("url"))
+                            .appendQueryParam("bizid", getStringValue("bizid"))
+                            .appendQueryParam("status", getStringValue("status"))
+                            .appendQueryParam("title", getStringValue("name"))
+                            .appendQueryParam("checkMethod", getStringValue("checkMethod"))
 
                     ZanURLRouter.from(context)
                             .action("android.intent.action.VIEW")
                             .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .withUri(uri)
+                            .routerUri(uri)
                             .navigate()
                 }
             }

@@ -69,9 +69,9 @@ class NoviceTaskFragment : BaseFragment() {
 
         // The consultant entry is hidden until this request returns a non-empty path; when it
         // arrives, onNext stores it and rebuilds every entry so the entry appears.
-        weappService.salePathCode
+        weappService.getSalePathCode()
                 .compose(RemoteTransformerRx2(context))
-                .map { it.getResponse() }
+                .map { it.response ?: "" }
                 .subscribe(object : ToastObserverWithOption<String>(context, true) {
                     override fun onNext(it: String) {
                         salePath = it
@@ -201,7 +201,7 @@ class NoviceTaskFragment : BaseFragment() {
                                 .withString("EXTRA_H5_URL", url)
                         // Passes the soft input mode to the opened page so the keyboard pans that
                         // page rather than resizing it.
-                        builder.withInt("SoftInputMode", WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+                        builder.putExtra("SoftInputMode", WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                         builder.navigate()
                         finingshed.add("configBrand")
                         Prefs.getInstance().putStringSetToDefault(buildFinishedKey(), finingshed)

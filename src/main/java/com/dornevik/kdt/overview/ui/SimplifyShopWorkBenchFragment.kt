@@ -60,7 +60,7 @@ class SimplifyShopWorkBenchFragment : WorkBenchFragment() {
     }
 
     // The simplified workbench starts no assistant check timer.
-    override fun initAssistantCheckTimer() {
+    override fun initAssistantCheck() {
     }
 
 
@@ -68,7 +68,7 @@ class SimplifyShopWorkBenchFragment : WorkBenchFragment() {
      * 这几个viewModel都不需要引用
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val baseViewModel = viewModel
+        val baseViewModel = assistantViewModel
         val liveData = baseViewModel?.getData()
         if (baseViewModel != null && liveData != null){
             // Detaches dataObserver before the base view is built; this only happens when a view

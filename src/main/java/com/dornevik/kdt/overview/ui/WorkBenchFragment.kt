@@ -484,14 +484,14 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
     private fun refreshAll() {
         // Workbench items are cleared before every reload so stale entries from the last refresh
         // are not kept.
-        AppListDataManager.instance.clearWorkbenchItems()
+        AppListDataManager.clearWorkbenchItems()
         hotWordViewModel?.refresh()
         shopTitleViewModel?.refreshTitle()
         dashBoardViewModel?.getDataFromNet()
         noviceTaskViewModel?.refresh()
         // When the config switch is 1, smart detection runs for every shop. Otherwise it runs only
         // when the shop is not an education topic.
-        if (ConfigCenter.instance().get("wsc-app", "edu_workbench_smart_detection_enabled",0) == 1 ) {
+        if (ConfigCenter.instance().getInt("wsc-app", "edu_workbench_smart_detection_enabled",0) == 1 ) {
             assistantViewModel?.loadData()
             assistantCheckModel?.startCheck()
         } else if (!ShopManager.isEduTopic()) {
@@ -502,13 +502,13 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         if (!ShopManager.isShopRoleTwo()) {
             shopDevelopViewModel?.getDataFromNet()
         }
-        emergencyViewModel?.loadData()
+        emergencyViewModel?.getDataFromNet()
         refreshHeadline()
         bannerViewModel?.getDataFromNet()
         shopInfoViewModel?.loadBusinessProfileStatus()
         refreshCommonApp()
         if(LiveSettingUtils.canUseLiveShop()){
-            liveShopBannerViewModel?.refresh()
+            liveShopBannerViewModel?.getDataFromNet()
         }
         refreshOrderRouterDispatch()
     }
@@ -516,7 +516,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
     private fun refreshOrderRouterDispatch() {
         // Replaces the global URL dispatch on every refresh. Returning null leaves the route
         // unchanged.
-        ZanRouterDispatchAPI.setUrlDispatch(object: ShouldOverrideUrlDispatch{
+        ZanRouterDispatchAPI.registerUrlDispatch(object: ShouldOverrideUrlDispatch{
             override fun overrideUrl(rule: RouterRule): String? {
                 val originUrl = rule.originUrl
                 if(originUrl != null){
@@ -680,7 +680,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         if("common_app" == type){
             notifyHeadlineItemChanged()
             if(LiveSettingUtils.canUseLiveShop()){
-                liveShopBannerViewModel?.refresh()
+                liveShopBannerViewModel?.getDataFromNet()
             }else{
                 AppListUtils.logInfo("headline-live common-app request finish, headline can request")
                 headlineViewModel?.loadHeadlineSummary()
@@ -752,7 +752,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                         // Tab 1 keeps polling the check status. Tab 3 reloads the assistant and
                         // dashboard, then stops polling by clearing the index.
                         if (intValue == overviewTabIndex) {
-                            assistantCheckModel?.queryCheckStatus()
+                            assistantCheckModel?.fetchCheckStatus()
                         } else if (intValue == dashboardTabIndex) {
                             assistantViewModel?.loadData()
                             dashBoardViewModel?.getDataFromNet()
@@ -897,7 +897,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         refreshHotWord()
         // Runs on every resume and again when a hidden fragment is shown, so requests can repeat.
         refreshAll()
-        AppListDataManager.instance.requestThirdAppData(context)
+        AppListDataManager.requestThirdAppData(context)
         shopStoreInfoViewModel?.loadStoreId()
         getSecuredInfo()
     }

@@ -50,7 +50,7 @@ class RenewalPopupWindow : PopupWindow() {
         //教育公司不能开通
         if (value0 && ShopManager.isEduTopic() && ShopManager.isShopRoleOneOrTwo()) {
             val dialog = ZanDialog.createAlertDialog(activity)
-            dialog.message("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
+            dialog.setMessage("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
             dialog.show()
             return
         }
@@ -58,8 +58,7 @@ class RenewalPopupWindow : PopupWindow() {
         // Wsc or kdt URLs open in the weex container and are tracked; any other URL opens in the
         // vip webview with a progress bar.
         if (WSCWeexManager.isWscUrl(h5Url) || (WSCWeexManager.isKdtUrl(h5Url))) {
-            val recordBean = AnalyticsAPI.with(activity)
-            recordBean.event("open_wsc_dinggou")
+            val recordBean = AnalyticsAPI.with(activity).event("open_wsc_dinggou")
             recordBean.type("click")
             recordBean.page("com.dornevik.kdt.more.adapter.MoreAdapter")
             recordBean.desc("订购示例微商城")

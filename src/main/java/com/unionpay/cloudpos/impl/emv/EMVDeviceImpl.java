@@ -5,10 +5,12 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
+import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.emv.EMVCardReaderResult;
 import com.unionpay.cloudpos.emv.EMVDevice;
 import com.unionpay.cloudpos.impl.POSTerminalImpl;
+import com.unionpay.cloudpos.impl.PermissionUtils;
 
 /**
  * EMV device.
@@ -75,4 +77,22 @@ public class EMVDeviceImpl implements EMVDevice {
 			
 		}
 	 
+	@Override
+	public void open() throws DeviceException {
+		PermissionUtils.checkPermission(POSTerminalImpl.context, "android.permission.CLOUDPOS_EMV");
+		if (state != minState) {
+			// A second open() without close() is refused with -1.
+			throw new DeviceException(-1);
+		}
+		state = maxState;
+	}
+
+	@Override
+	public void close() throws DeviceException {
+		handler.removeMessages(0);
+		nfcManager.unregisterNfcFilter();
+		nfcListening = false;
+		state = minState;
+	}
+
 }

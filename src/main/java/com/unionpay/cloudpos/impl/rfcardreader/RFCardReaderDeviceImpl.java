@@ -12,9 +12,11 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
+import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.card.Card;
 import com.unionpay.cloudpos.impl.POSTerminalImpl;
+import com.unionpay.cloudpos.impl.PermissionUtils;
 import com.unionpay.cloudpos.impl.card.CPUCardImpl;
 import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.impl.card.MifareCardImpl;
@@ -52,6 +54,29 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 		handler = new Handler(handlerThread.getLooper(), handlerThread);
 	}
 
+	@Override
+	public void open() throws DeviceException {
+		PermissionUtils.checkPermission(POSTerminalImpl.context, "android.permission.CLOUDPOS_RFCARDREADER");
+		if (nfcAdapter != null) {
+			// A second open() without close() is refused with -1.
+			throw new DeviceException(-1);
+		}
+		nfcAdapter = NfcAdapter.getDefaultAdapter(POSTerminalImpl.context);
+		if (nfcAdapter == null) {
+			throw new DeviceException(-1, "no NFC reader");
+		}
+		state = stateIdle;
+	}
+
+	@Override
+	public void close() throws DeviceException {
+		handler.removeMessages(0);
+		unregisterNfcFilter();
+		pendingCard = null;
+		nfcAdapter = null;
+		state = stateIdle;
+	}
+
 	private void unregisterNfcFilter() {
 		Log.i(POSTerminalImpl.tag, "unregisterNfcFilter !!");
 		try {
@@ -84,6 +109,10 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 			// The listener gets a result with no card data; afterwards the NFC receiver is dropped
 			// and the reader becomes idle.
 			RFCardReaderOperationResult result = new RFCardReaderOperationResult() {
+				@Override
+				public int getResultCode() {
+					return ERR_TIMEOUT;
+				}
 			};
 			operationListener.handleResult(result);
 			unregisterNfcFilter();
@@ -159,6 +188,10 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 	private void notifyResult(final OperationListener listener, final Card card) {
 		// 回调寻卡监听函数
 		listener.handleResult(new RFCardReaderOperationResult() {
+			@Override
+			public int getResultCode() {
+				return SUCCESS;
+			}
 		});
 	}
 

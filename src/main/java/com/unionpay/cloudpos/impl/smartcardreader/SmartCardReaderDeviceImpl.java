@@ -15,10 +15,12 @@ import android.util.Log;
 import cn.zenvavan.pos.sdk.PiccManager;
 import cn.zenvavan.pos.sdk.impl.WeiposImpl;
 
+import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.card.ATR;
 import com.unionpay.cloudpos.card.Card;
 import com.unionpay.cloudpos.impl.POSTerminalImpl;
+import com.unionpay.cloudpos.impl.PermissionUtils;
 import com.unionpay.cloudpos.impl.card.CPUCardImpl;
 import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.impl.card.MifareCardImpl;
@@ -162,9 +164,13 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
     /**
      * resultCode and card are not carried into the returned object.
      */
-    private SmartCardReaderOperationResult createResult(int resultCode,
+    private SmartCardReaderOperationResult createResult(final int resultCode,
                                                         final Card card) {
         return new SmartCardReaderOperationResult() {
+            @Override
+            public int getResultCode() {
+                return resultCode;
+            }
         };
     }
 
@@ -207,6 +213,25 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
         handler = new Handler(handlerThread.getLooper(), handlerThread);
 
         piccManager = WeiposImpl.as().openPiccManager();
+    }
+
+    @Override
+    public void open() throws DeviceException {
+        PermissionUtils.checkPermission(POSTerminalImpl.context, "android.permission.CLOUDPOS_SMARTCARD");
+        if (status != statusNone) {
+            // A second open() without close() is refused with -1.
+            throw new DeviceException(-1);
+        }
+        nfcAdapter = NfcAdapter.getDefaultAdapter(POSTerminalImpl.context);
+        status = statusReady;
+    }
+
+    @Override
+    public void close() throws DeviceException {
+        handler.removeMessages(0);
+        unregisterNfcFilter();
+        card = null;
+        status = statusNone;
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.youzan.mobile.education.component.YZEduSwitch
-import com.youzan.mobile.education.component.YzEduDateSelector
+import com.youzan.mobile.biz.common.weex.component.YzEduDateSelector
 import com.youzan.mobile.education.weex.extend.EduAddressPickerModule
 import com.youzan.mobile.education.weex.extend.YZEduImagePickModule
 import com.youzan.mobile.growinganalytics.AnalyticsAPI

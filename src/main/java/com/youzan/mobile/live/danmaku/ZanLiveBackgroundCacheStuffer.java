@@ -27,16 +27,16 @@ public class ZanLiveBackgroundCacheStuffer extends SpannedCacheStuffer {
     }
 
     @Override
-    public void a(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
+    public void measure(BaseDanmaku danmaku, TextPaint textPaint, boolean fromWorkerThread) {
         // The top margin is written onto the danmaku before the superclass measures it, so it
         // takes part in the measurement.
-        danmaku.n = (int) topMargin;
-        super.a(danmaku, textPaint, fromWorkerThread);
+        danmaku.padding = (int) topMargin;
+        super.measure(danmaku, textPaint, fromWorkerThread);
     }
 
 
     @Override
-    public void a(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
+    public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
         paint.setAntiAlias(true);
         paint.setColor(color);
         // The rectangle is inset by padding on every side: with left 0, width 100 and padding 4 it
@@ -44,8 +44,8 @@ public class ZanLiveBackgroundCacheStuffer extends SpannedCacheStuffer {
         RectF rect = new RectF(
                 left + padding,
                 top + padding,
-                left + danmaku.p - padding,
-                top + danmaku.q - padding);
+                left + danmaku.paintWidth - padding,
+                top + danmaku.paintHeight - padding);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
     }
 
@@ -53,7 +53,7 @@ public class ZanLiveBackgroundCacheStuffer extends SpannedCacheStuffer {
      * Left empty so no stroke is drawn around the text.
      */
     @Override
-    public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+    public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
     }
 
 }

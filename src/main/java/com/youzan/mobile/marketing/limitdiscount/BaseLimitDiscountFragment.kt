@@ -37,7 +37,7 @@ open class BaseLimitDiscountFragment : BaseFragment(){
         get() {
             synchronized(lock) {
                 return ViewModelProviders.of(context as AppCompatActivity)
-                        .get(LimitDiscountEditViewModel::class.java).getEditLiveData()
+                        .get(LimitDiscountEditViewModel::class.java).getViewData()
             }
         }
 
@@ -94,7 +94,7 @@ open class BaseLimitDiscountFragment : BaseFragment(){
         bottomLayout.visibility = if (showBottom) View.VISIBLE else View.GONE
 
         titleTv.text = title
-        dataSelector.setItems(selectList, selectedIndex)
+        dataSelector.setTitles(selectList, selectedIndex)
         // Choosing an item reports the index and then closes the sheet, so one tap both selects
         // and dismisses.
         dataSelector.setOnItemSelected(SingleSelectItemListener(onItemSelected, sheet))

@@ -72,13 +72,12 @@ class LimitDiscountEditActivity : BaseActivity() {
             return@startInterval checkActivityEditResult(key, activityId)
         }, { t, i ->
             if (t.state == 1) {
-                // `activityId ?: 0 > 0` parses as `activityId ?: (0 > 0)`, a Long-or-Boolean value
-                // compared to nothing; the branch picks "编辑成功" only when that expression is
-                // truthy, so it is not the same test as `(activityId ?: 0) > 0` used elsewhere.
-                ToastUtil.show(this@LimitDiscountEditActivity, if (activityId ?: 0 > 0) "编辑成功" else "创建成功")
+                // A positive activity id means an existing activity was edited; otherwise one was
+                // created.
+                ToastUtil.showToast(this@LimitDiscountEditActivity, if ((activityId ?: 0) > 0) "编辑成功" else "创建成功")
                 AnalyticsAPI.get(this@LimitDiscountEditActivity)
-                        .buildEvent(if (activityId ?: 0 > 0) "edit_success" else "create_success")
-                        .desc(if (activityId ?: 0L > 0) "编辑成功" else "创建成功")
+                        .buildEvent(if ((activityId ?: 0) > 0) "edit_success" else "create_success")
+                        .desc(if ((activityId ?: 0L) > 0) "编辑成功" else "创建成功")
                         .pageType("limitDiscountEdit")
                         .eventType("click")
                         .track()
@@ -96,9 +95,9 @@ class LimitDiscountEditActivity : BaseActivity() {
             // Server error responses carry a readable message, so that is shown instead of the
             // generic failure text.
             if (t is ErrorResponseException) {
-                ToastUtil.show(this@LimitDiscountEditActivity, t.message)
+                ToastUtil.showToast(this@LimitDiscountEditActivity, t.message)
             } else {
-                ToastUtil.show(this@LimitDiscountEditActivity, if (activityId ?: 0 > 0) "编辑失败" else "创建失败")
+                ToastUtil.showToast(this@LimitDiscountEditActivity, if ((activityId ?: 0) > 0) "编辑失败" else "创建失败")
             }
             i.stopInterval()
         }
@@ -111,7 +110,7 @@ class LimitDiscountEditActivity : BaseActivity() {
         // The view data is copied and reassigned, not mutated in place, so LiveData observers see
         // a new value and re-render the loading state.
         getViewDataLiveData().value?.copy()?.let {
-            it.loading = false
+            it.isLoading = false
             getViewDataLiveData().value = it
         }
     }
@@ -219,7 +218,7 @@ class LimitDiscountEditActivity : BaseActivity() {
         } else {
             nav_bar.setTitle(if ((activityId ?: 0L) > 0) "编辑限时折扣" else "新建限时折扣")
         }
-        nav_bar.setListener(object : YZNavigationBar.IOnItemClickListener {
+        nav_bar.listener = object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 super.onBackPress(navBar)
                 this@LimitDiscountEditActivity.onBackPress()
@@ -231,8 +230,8 @@ class LimitDiscountEditActivity : BaseActivity() {
 
             override fun onItemClick(navBar: YZNavigationBar, item: YZNavigationBar.BarItem) {
             }
-        })
-        mainConfigFragment = LimitDiscountEditMainConfigFragment.createInstance(activityId, mode)
+        }
+        mainConfigFragment = LimitDiscountEditMainConfigFragment.newInstance(activityId, mode)
         // The main fragment is added on every `initView`; the view model factory must be
         // registered right after so fragments can obtain the model with the activity id.
         supportFragmentManager.beginTransaction().add(R.id.marketing_limit_discount_edit_frag_container, mainConfigFragment!!).commit()
@@ -286,26 +285,26 @@ class LimitDiscountEditActivity : BaseActivity() {
         val activityId = viewData.activityId
         requestDisposable = if (activityId > 0) {
             CarmenServiceFactory.createService(LimitDiscountService::class.java)
-                    .editActivity(LimitDiscountEditViewData.toEditRequest(viewData).toParams())
+                    .editActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams())
         } else {
             CarmenServiceFactory.createService(LimitDiscountService::class.java)
-                    .createActivity(LimitDiscountEditViewData.toEditRequest(viewData).toParams())
+                    .createActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams())
         }.compose(RemoteTransformer(this))
                 .subscribe({
                     // A response without a key cannot be polled, so it is reported as a failure
                     // right away; the server message is preferred when present.
                     if (it.response?.key.isNullOrEmpty()) {
                         if (it.errorResponse?.msg.isNullOrEmpty()) {
-                            ToastUtil.show(this, if (activityId > 0) "编辑失败" else "创建失败")
+                            ToastUtil.showToast(this, if (activityId > 0) "编辑失败" else "创建失败")
                         } else {
-                            ToastUtil.show(this, it.errorResponse.msg)
+                            ToastUtil.showToast(this, it.errorResponse.msg)
                         }
                     } else {
                         startRunActivityEditCheck(it.response!!.key!!, activityId)
                     }
                 }, {
                     // Network or transport failure: loading is not cleared here.
-                    ToastUtil.show(this, if (activityId > 0) "编辑失败" else "创建失败")
+                    ToastUtil.showToast(this, if (activityId > 0) "编辑失败" else "创建失败")
                 })
     }
 
@@ -313,7 +312,7 @@ class LimitDiscountEditActivity : BaseActivity() {
 
     private fun showLoading() {
         getViewDataLiveData().value?.copy()?.let {
-            it.loading = true
+            it.isLoading = true
             getViewDataLiveData().value = it
         }
     }

@@ -116,7 +116,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
         // viewed, and the save bar is hidden.
         if (mode == 2) {
             marketing_limit_discount_edit_layout_container.run {
-                MarketingFormUtils.setEnabled(this, false)
+                MarketingFormUtils.disableChildItems(this, true)
             }
             marketing_limit_discount_edit_more_settings_item.apply {
                 this.setItemClickable(true)
@@ -214,7 +214,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
             }
 
             // activity name
-            marketing_limit_discount_edit_activity_name_item.onTextChanged {
+            marketing_limit_discount_edit_activity_name_item.setOnTextChangedListener {
                 val data = editData
                 // Names longer than 20 characters are stored, but they carry an error that
                 // validation will report.
@@ -301,7 +301,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
 
                     // Reads the name straight from the field so the latest text is saved, even if
                     // no text-change callback has run since the last edit.
-                    data.mainEditData.activityName = marketing_limit_discount_edit_activity_name_item.text
+                    data.mainEditData.activityName = marketing_limit_discount_edit_activity_name_item.getText()
 
                     // 仅当商品列表为空时，尝试使用 originGoodsList 兜底
                     if (!originGoodsList.isNullOrEmpty()) {
@@ -381,7 +381,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
                         val goodsListType = object : TypeToken<List<SelectGoodsResult>>() {}.type
                         val listArray = params!!.getJSONArray("list")
                         val selectGoods: List<SelectGoodsResult> = Gson().fromJson(listArray.toJSONString(), goodsListType)
-                        data.mainEditData.goodsList = LimitDiscountEditViewData.toGoodsDataList(selectGoods)
+                        data.mainEditData.goodsList = LimitDiscountEditViewData.convertGoods(selectGoods)
                         goodsList = listArray
                         editLiveData.value = data
                     }

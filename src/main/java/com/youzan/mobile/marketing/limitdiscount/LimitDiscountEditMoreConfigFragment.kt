@@ -32,7 +32,7 @@ import com.youzan.wantui.widget.LoadingButton
 
 /**
  * Edit page for the "more" settings of a limit-discount activity; it reads and writes the shared
- * edit data through getEditData() and getEditLiveData() and redraws itself from the view model's
+ * edit data through editData and editLiveData and redraws itself from the view model's
  * observed data.
  */
 class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
@@ -50,12 +50,12 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
     }
 
     private fun showSalePriceSettingModelSelect() {
-        val data = getEditData()
+        val data = editData
         showSingleSelectModal(
             "促销价抹零设置",
             salePriceSettingList,
-            checkedPos = data.moreEditData.eraseType,
-            callback = { pos ->
+            selectedIndex = data.moreEditData.eraseType,
+            onItemSelected = { pos ->
                 data.moreEditData.eraseType = when (pos) {
                     // The list positions match the stored eraseType values one to one (0 no
                     // rounding, 1 drop jiao and fen, 2 drop fen), in the same order as
@@ -65,7 +65,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                     2 -> 2
                     else -> 0
                 }
-                getEditLiveData().value = data
+                editLiveData.value = data
             }
         )
     }
@@ -78,9 +78,9 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
         val edit = moreEditData
 
         if (edit != null) {
-            val data = getEditData()
+            val data = editData
             data.moreEditData = edit
-            getEditLiveData().value = data
+            editLiveData.value = data
         }
     }
 
@@ -117,7 +117,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                 }
             }
 
-            val editData = getEditData()
+            val editData = editData
             editData.moreEditData.syncTags = tags.map {
                 LimitDiscountEditViewData.SelectTagData(
                     id = it.id,
@@ -125,7 +125,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                 )
             }
 
-            getEditLiveData().value = editData
+            editLiveData.value = editData
         }
     }
 
@@ -153,8 +153,8 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
         // recreated before a save, it is kept so the restore point stays the state seen when the
         // page was first entered.
         if (moreEditData == null) {
-            if (getEditLiveData().value != null) {
-                moreEditData = getEditLiveData().value!!.moreEditData.copy()
+            if (editLiveData.value != null) {
+                moreEditData = editLiveData.value!!.moreEditData.copy()
             }
         }
 
@@ -170,8 +170,8 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden)
             if (moreEditData == null) {
-                if (getEditLiveData().value != null) {
-                    moreEditData = getEditLiveData().value!!.moreEditData.copy()
+                if (editLiveData.value != null) {
+                    moreEditData = editLiveData.value!!.moreEditData.copy()
                 }
             }
 
@@ -180,22 +180,21 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MarketingFormUtils.setupFormLayout(requireView().findViewById(R.id.marketing_limit_discount_edit_more_layout_container))
+        MarketingFormUtils.alignChildLayouts(requireView().findViewById(R.id.marketing_limit_discount_edit_more_layout_container))
 
 
         // In mode 2 the form is set up without buttons and the save bar is hidden, and none of the
         // click or text listeners below are attached; the page only displays data.
         if (mode == 2) {
 
-            MarketingFormUtils.setupFormLayout(
-                requireView().findViewById(R.id.marketing_limit_discount_edit_more_layout_container),
-                setupButtons = false
+            MarketingFormUtils.alignChildLayouts(
+                requireView().findViewById(R.id.marketing_limit_discount_edit_more_layout_container)
             )
             requireView().findViewById<LinearLayout>(R.id.marketing_limit_discount_edit_more_save_btn_layout).visibility = View.GONE
         } else {
             requireView().findViewById<FormInputEditTextView>(R.id.marketing_limit_discount_edit_more_activity_desc).apply {
                 setOnTextChanged { text ->
-                    val data = getEditData()
+                    val data = editData
 
                     data.moreEditData.description = text
                     // An empty label is allowed; a non-empty one must be 2 to 5 characters long.
@@ -207,7 +206,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                         data.moreEditData.descriptionErr = ""
                     }
 
-                    getEditLiveData().value = data
+                    editLiveData.value = data
                 }
             }
 
@@ -229,7 +228,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             requireView().findViewById<FormInputButtonView>(R.id.marketing_limit_discount_edit_more_activity_notice).apply {
                 setOnClickListener {
                     val originData =
-                        getEditLiveData().value as LimitDiscountEditViewData?
+                        editLiveData.value as LimitDiscountEditViewData?
                     val originType = originData?.moreEditData?.predictionType
                     val originHours = originData?.moreEditData?.predictionHoursInAdvance
 
@@ -319,21 +318,21 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                     view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input)
                                         .setErrorMsg("")
 
-                                    val data = getEditData()
+                                    val data = editData
 
                                     data.moreEditData.predictionType = type
                                     data.moreEditData.predictionHoursInAdvance = view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input)
                                         .getText().toLong()
 
-                                    getEditLiveData().value = data
+                                    editLiveData.value = data
 
                                     sheet.dismissAllowingStateLoss()
                                 } else {
-                                    val data = getEditData()
+                                    val data = editData
 
                                     data.moreEditData.predictionType = type
 
-                                    getEditLiveData().value = data
+                                    editLiveData.value = data
 
                                     sheet.dismissAllowingStateLoss()
                                 }
@@ -348,7 +347,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             requireView().findViewById<FormInputButtonView>(R.id.marketing_limit_discount_edit_more_limit_buy).apply {
                 setOnClickListener {
                     val data =
-                        getEditLiveData().value as LimitDiscountEditViewData?
+                        editLiveData.value as LimitDiscountEditViewData?
                     val originData = data?.moreEditData
                     this@LimitDiscountEditMoreConfigFragment.showActionSheet("限购设置", { sheet ->
                         val view =
@@ -417,20 +416,20 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
 
                         view.findViewById<LoadingButton>(R.id.marketing_dialog_limit_notice_hour_save_btn)
                             .setOnClickListener { btn ->
-                                val data = getEditData()
+                                val data = editData
 
                                 when (view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector).getSelectedPosition()) {
                                     0 -> {
                                         data.moreEditData.isAllowContinueBuy = false
                                         data.moreEditData.quota = 0
-                                        getEditLiveData().value = data
+                                        editLiveData.value = data
 
                                         sheet.dismissAllowingStateLoss()
                                     }
                                     1 -> {
                                         // isAllowContinueBuy is set on the shared data before the
                                         // quota is checked. If the check fails, the data is not
-                                        // posted, but the object returned by getEditData() has
+                                        // posted, but the object returned by editData has
                                         // still been changed.
                                         data.moreEditData.isAllowContinueBuy = false
 
@@ -451,7 +450,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                             data.moreEditData.quota = view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input)
                                                 .getText().toLong()
 
-                                            getEditLiveData().value = data
+                                            editLiveData.value = data
 
                                             sheet.dismissAllowingStateLoss()
                                         }
@@ -467,7 +466,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                         } else {
                                             view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input).setErrorMsg("")
                                             data.moreEditData.quota = view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input).getText().toLong()
-                                            getEditLiveData().value = data
+                                            editLiveData.value = data
                                             sheet.dismissAllowingStateLoss()
                                         }
                                     }
@@ -483,7 +482,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             requireView().findViewById<FormInputButtonView>(R.id.marketing_limit_discount_edit_more_countdown).apply {
                 setOnClickListener {
                     val data =
-                        getEditLiveData().value as LimitDiscountEditViewData?
+                        editLiveData.value as LimitDiscountEditViewData?
                     val originData = data?.moreEditData
 
                     this@LimitDiscountEditMoreConfigFragment.showActionSheet("倒计时设置", { sheet ->
@@ -550,7 +549,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
 
                         view.findViewById<LoadingButton>(R.id.marketing_dialog_limit_countdown_settings_save_btn)
                             .setOnClickListener { btn ->
-                                val data = getEditData()
+                                val data = editData
                                 val input =
                                     view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_countdown_settings_input)
 
@@ -562,7 +561,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                         // an empty field.
                                         data.moreEditData.countdownCircle = 0
 
-                                        getEditLiveData().value = data
+                                        editLiveData.value = data
 
                                         sheet.dismissAllowingStateLoss()
                                     }
@@ -579,7 +578,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                         } else {
                                             data.moreEditData.countdownCircle =
                                                 input.getText().toLong()
-                                            getEditLiveData().value = data
+                                            editLiveData.value = data
 
                                             sheet.dismissAllowingStateLoss()
                                         }
@@ -604,7 +603,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
 
             requireView().findViewById<LoadingButton>(R.id.marketing_limit_discount_edit_more_save_btn)
                 .setOnClickListener {
-                    val data = getEditData()
+                    val data = editData
 
                     val goodsDesc =
                         requireView().findViewById<FormInputEditTextView>(R.id.marketing_limit_discount_edit_more_activity_desc).getText()
@@ -622,7 +621,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                         data.moreEditData.descriptionErr = ""
                     }
 
-                    getEditLiveData().value = data
+                    editLiveData.value = data
 
                     if (isValid) {
 

@@ -61,7 +61,7 @@ class TimeUtils {
             PickerConfigCenter.getDefaultConfig().reset()
 
             PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
-            val actionSheet = CommonActionSheet.create()
+            val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.marketing_date_time_picker, null)
@@ -135,7 +135,7 @@ class TimeUtils {
             PickerConfigCenter.getDefaultConfig().reset()
 
             PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
-            val actionSheet = CommonActionSheet.create()
+            val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.marketing_date_time_picker, null)
@@ -239,7 +239,7 @@ class TimeUtils {
             config.setSelectedMinute(0)
             config.setSelectedSecond(0)
 
-            val actionSheet = CommonActionSheet.create()
+            val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.marketing_date_time_range_picker, null)

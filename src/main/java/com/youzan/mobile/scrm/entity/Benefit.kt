@@ -44,7 +44,7 @@ open class Benefit(@IBenefitGroupType var groupType: Int = 1,
                 count = this.count?.toString() ?: "",
                 consumable = this.consumable,
                 cycle = this.cycle,
-                gifts = this.items?.run {
+                items = this.items?.run {
                     // The checks read the outer Benefit's groupType and id, not the Gift's, so
                     // every gift in one benefit gets the same appType.
                     fun Gift.isCashCoupon() = this@Benefit.run {
@@ -61,7 +61,7 @@ open class Benefit(@IBenefitGroupType var groupType: Int = 1,
                         this@run.forEach {
                             add(
                                     GiftTemplate(
-                                            appType = when {
+                                            couponType = when {
                                                 // A benefit of groupType 1 with id 2 maps to appType
                                                 // 1, with id 3 to appType 2, anything else to 0.
                                                 it.isCashCoupon() -> 1
@@ -73,7 +73,7 @@ open class Benefit(@IBenefitGroupType var groupType: Int = 1,
                         }
                     }
                 },
-                subRights = this.subRights?.run {
+                subBenefit = this.subRights?.run {
                     // Only the first sub right is converted, and an empty non-null list throws
                     // IndexOutOfBoundsException here.
                     this[0].run {
@@ -85,7 +85,7 @@ open class Benefit(@IBenefitGroupType var groupType: Int = 1,
                                 value = value?.toString() ?: "",
                                 name = name,
                                 mobileCompatible = this@Benefit.mobileCompatible,
-                                isSubRight = true)
+                                isSelected = true)
                     }
                 })
     }

@@ -445,7 +445,7 @@ data class BenefitTemplate(
         val value = value.toFloatOrNull()
         val count = count.toIntOrNull()
 
-        var itemList: MutableList<Gift>? = null
+        var itemList: ArrayList<Gift>? = null
         items?.let {
             itemList = ArrayList()
             it.forEach {
@@ -453,11 +453,11 @@ data class BenefitTemplate(
             }
         }
 
-        var subBenefit: MutableList<Benefit>? = null
+        var subBenefit: ArrayList<Benefit>? = null
         // The sub benefit is sent only when it is selected; otherwise the sub list stays null.
         this.subBenefit?.run {
             if (this.isSelected) {
-                subBenefit = mutableListOf(
+                subBenefit = arrayListOf(
                     Benefit(this.groupType,
                         this.id, this.customID, this.name, this.value.toFloatOrNull())
                 )

@@ -82,7 +82,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
             setOnClickListener {
                 onClickNext()
             }
-            text = if (card.isPaidCard) "立即办理" else "下一步"
+            setText(if (card.isPaidCard()) "立即办理" else "下一步")
             // The button starts enabled only if the field already holds exactly 11 characters.
             // This matters when the text is restored, because the watcher below only reacts to
             // later edits.
@@ -115,10 +115,10 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
         // These four keys must match the ones registered in initListener. Otherwise the observers,
         // which capture this activity, stay registered with the global manager after it is
         // destroyed.
-        WeexModuleManager.instance.removeNotificationService("youzan-weex-cashier-sdk::pay-cancel")
-        WeexModuleManager.instance.removeNotificationService("ebiz-weex-charge-customer-pay-result:success")
-        WeexModuleManager.instance.removeNotificationService("ebiz-weex-charge-customer-pay-result:cancel")
-        WeexModuleManager.instance.removeNotificationService("youzan-weex-cashier-sdk::pay-success")
+        WeexModuleManager.getInstance().removeNotificationService("youzan-weex-cashier-sdk::pay-cancel")
+        WeexModuleManager.getInstance().removeNotificationService("ebiz-weex-charge-customer-pay-result:success")
+        WeexModuleManager.getInstance().removeNotificationService("ebiz-weex-charge-customer-pay-result:cancel")
+        WeexModuleManager.getInstance().removeNotificationService("youzan-weex-cashier-sdk::pay-success")
     }
 
     /**
@@ -126,7 +126,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
      * registered per activity and removed in onDestroy.
      */
     private fun initListener() {
-        WeexModuleManager.instance.putNotificationService(
+        WeexModuleManager.getInstance().putNotificationService(
                 "youzan-weex-cashier-sdk::pay-success",
                 WXMNotificationService(NotificationObserver { data ->
                     Toast.makeText(this@CheckApplyBenefitCardActivity, "收款成功", Toast.LENGTH_SHORT).show()
@@ -134,13 +134,13 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                     data.put("hostApp", ZanCashierUtils.getHostApp())
                     WeexUtils.openWeexPage(this@CheckApplyBenefitCardActivity, "https://weex.shop.example/weex/ScrmWeex/charge-customer-pay-result.html", data)
                 }))
-        WeexModuleManager.instance.putNotificationService(
+        WeexModuleManager.getInstance().putNotificationService(
                 "youzan-weex-cashier-sdk::pay-cancel",
                 WXMNotificationService(NotificationObserver {
                     Toast.makeText(this@CheckApplyBenefitCardActivity, "取消收款", Toast.LENGTH_SHORT).show()
                 }))
 
-        WeexModuleManager.instance.putNotificationService(
+        WeexModuleManager.getInstance().putNotificationService(
                 "ebiz-weex-charge-customer-pay-result:success",
                 WXMNotificationService(NotificationObserver {
                     // orderData was set in createPaidBenefitCardOrder before payment started, so
@@ -157,7 +157,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                     finish()
                 })
         )
-        WeexModuleManager.instance.putNotificationService(
+        WeexModuleManager.getInstance().putNotificationService(
                 "ebiz-weex-charge-customer-pay-result:cancel",
                 WXMNotificationService(NotificationObserver {
                     //取消收款

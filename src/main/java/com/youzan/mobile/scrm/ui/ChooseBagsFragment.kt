@@ -131,8 +131,8 @@ class ChooseBagsFragment() : BaseFragment() {
             }
         })
 
-        view.findViewById<YzRefreshLayout>(R.id.refreshLayout).d(false)
-        view.findViewById<YzRefreshLayout>(R.id.refreshLayout).b(false)
+        view.findViewById<YzRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        view.findViewById<YzRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         view.findViewById<TitanRecyclerView>(R.id.benefitsView)
             .adapter = benefitChooseAdapter
 
@@ -266,7 +266,7 @@ class ChooseBagsFragment() : BaseFragment() {
                         // least one coupon. The template is still added when the list is empty, so
                         // the row always appears.
                         if (!coupons.isEmpty()) {
-                            couponTemplate.selected = true
+                            couponTemplate.isSelected = true
 
                             coupons.forEach {
                                 couponTemplate.items!!.add(
@@ -297,7 +297,7 @@ class ChooseBagsFragment() : BaseFragment() {
     private fun loadPointsBenefits() {
         newBenefitCard.benefitBag?.forEach {
             if (it.id == 1) {
-                pointsTemplate.selected = true
+                pointsTemplate.isSelected = true
                 // A null value becomes an empty string, not "0".
                 pointsTemplate.value = it.value?.toString() ?: ""
             }
@@ -328,7 +328,7 @@ class ChooseBagsFragment() : BaseFragment() {
                     override fun onNext(response: PresentListData) {
                         // Unlike coupons, gifts are marked selected whenever the request succeeds,
                         // even with an empty list. Items are replaced rather than appended.
-                        presentTemplate.selected = true
+                        presentTemplate.isSelected = true
                         presentTemplate.items = arrayListOf()
 
                         val presents = response.presents

@@ -50,11 +50,11 @@ class ChooseBenefitsFragment : BaseFragment() {
      */
     private fun buildDefaultTemplates(): ArrayList<BenefitTemplate> {
         if (templates.isEmpty()) {
-            templates.add(BenefitTemplate(groupType = 1, id = 1, title = "包邮"))
-            templates.add(BenefitTemplate(groupType = 1, id = 2, title = "消费折扣"))
-            templates.add(BenefitTemplate(groupType = 1, id = 3, title = "积分回馈倍率"))
-            templates.add(BenefitTemplate(groupType = 1, id = 4, title = "获得好友体验卡",
-                    customBenefitForCard = BenefitTemplate(groupType = 1, id = 5, title = "赠卡得积分")).also {
+            templates.add(BenefitTemplate(groupType = 1, id = 1, name = "包邮"))
+            templates.add(BenefitTemplate(groupType = 1, id = 2, name = "消费折扣"))
+            templates.add(BenefitTemplate(groupType = 1, id = 3, name = "积分回馈倍率"))
+            templates.add(BenefitTemplate(groupType = 1, id = 4, name = "获得好友体验卡",
+                    subBenefit = BenefitTemplate(groupType = 1, id = 5, name = "赠卡得积分")).also {
                 // The friend trial card template reads leftTime from the edited copy, so
                 // newBenefitCard must be set before this first runs.
                 it.cardPeriod = newBenefitCard.leftTime

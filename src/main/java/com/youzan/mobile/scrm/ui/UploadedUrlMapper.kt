@@ -10,6 +10,6 @@ object UploadedUrlMapper : Function<QiNiuUploadResponse, String> {
      * Keeps only the uploaded file's URL.
      */
     override fun apply(it: QiNiuUploadResponse): String {
-        return it.data.url
+        return it.data.attachmentUrl
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.provider.MediaStore
+import android.util.Base64
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -52,6 +53,20 @@ object BitmapUtil {
             null
         } finally {
             connection?.disconnect()
+        }
+    }
+
+    /**
+     * Decodes an image sent as base64 text, bare or as a data URI ("data:image/png;base64,...").
+     * Returns null when the text is not valid base64 or not an image.
+     */
+    @JvmStatic
+    fun decodeBase64(code: String): Bitmap? {
+        return try {
+            val bytes = Base64.decode(code.substringAfter("base64,", code), Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        } catch (e: IllegalArgumentException) {
+            null
         }
     }
 

@@ -74,7 +74,7 @@ class CodeShareDialog : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListene
                 BitmapUtil.drawableToBitmap(it)
             }
             // Throws if SDKConfig has no bizData when the button is pressed.
-            PosterDialog.newInstance()
+            PosterDialog.create()
                     .setUserName(SDKConfig.getInstance().bizData!!.shopName)
                     .setQrCode(bitmap)
                     .setPosterType(mode)

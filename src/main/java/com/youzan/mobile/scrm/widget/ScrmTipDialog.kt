@@ -68,7 +68,7 @@ class ScrmTipDialog : YzDialogFragment() {
             }
             // buttonText is read when the view is created, so setButtonText must be called before
             // showing.
-            text = buttonText
+            setText(buttonText)
         }
         return result
 

@@ -112,7 +112,7 @@ public class QiNiuService {
             }
 
             @Override
-            public void onFileUploaded(JsonObject object, int currentFileNumber) {
+            public void onSuccess(JsonObject object, int currentFileNumber) {
                 // Reports the running count of started files, not the currentFileNumber the task
                 // supplies.
                 callBack.onFileUploaded(object, uploadIndex.get());
@@ -125,7 +125,7 @@ public class QiNiuService {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 // Files upload one at a time. The next upload starts only after the previous one
                 // completes, whether it succeeded or failed.
                 if (uploadIndex.get() < filePaths.size()) {

@@ -150,9 +150,8 @@ class DatePickerPopupWindow(activity: Activity?, resLayoutId: Int, hasBgColor: B
                 .configure(pickerStartDate,
                         pickerEndDate,
                         PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY,
-                        cyclic = false,
-                        showLabel = true)
-        PickerConfigCenter.defaultConfig.refresh()
+                        showBottomButtons = true)
+        PickerConfigCenter.defaultConfig.resetSelected()
         //选中已选择的开始日期
         if (!TextUtils.isEmpty(this.startDate)) {
             val list = this.startDate.split(".")
@@ -176,9 +175,9 @@ class DatePickerPopupWindow(activity: Activity?, resLayoutId: Int, hasBgColor: B
         }
 
         //显示datePickerView
-        dateTimePicker.show()
+        dateTimePicker.refreshRowTypes()
         //设置bottombar点击监听
-        dateTimePicker.setBottomBtnClickListener(object : DateTimePickerView.OnBottomBtnClickListener {
+        dateTimePicker.bottomBtnClickListener = object : DateTimePickerView.OnBottomBtnClickListener {
             override fun onEnsureClick() {
                 // The first confirm stores the start and moves to the end; the second stores the
                 // end, reports the range and closes.
@@ -200,7 +199,7 @@ class DatePickerPopupWindow(activity: Activity?, resLayoutId: Int, hasBgColor: B
                 listener?.onRangePicked("", "")
                 dismissPopup()
             }
-        })
+        }
 
     }
 

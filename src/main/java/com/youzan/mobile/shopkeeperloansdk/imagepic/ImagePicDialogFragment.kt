@@ -127,7 +127,7 @@ class ImagePicDialogFragment : DialogFragment() {
 
             (view.findViewById(R.id.text) as TextView).text = text
 
-            val divider = view.findViewById(R.id.divider)
+            val divider = view.findViewById<View>(R.id.divider)
             // Only the last row hides its divider.
             val showDivider = position != count - 1
             setViewsVisible(showDivider, divider)

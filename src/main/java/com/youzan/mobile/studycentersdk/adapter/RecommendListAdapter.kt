@@ -151,7 +151,6 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                             title.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
                             img.setPlaceholderResource(R.drawable.study_sdk_image_default)
-                                    .setCornerRadius(6)
                                     .load(material.cover)
                             // Each material row gets its own listener holding the material and
                             // this bind's adapter position.

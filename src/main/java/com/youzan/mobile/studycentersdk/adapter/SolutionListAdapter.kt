@@ -70,6 +70,6 @@ class SolutionListAdapter(private var context: Context): StudyBaseListAdapter<So
      * Each item's id is used as the row id, so ids should be unique within the list.
      */
     override fun getDataItemId(position: Int): Long {
-        return data[position].id
+        return data[position].id.toLong()
     }
 }

@@ -93,7 +93,7 @@ class TopicListAdapter(val context: Context) : StudyBaseListAdapter<TopicEntity>
                     }
                     title.text = material.title
                     title.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    img.setPlaceholderResource(R.drawable.study_sdk_image_default).setCornerRadius(6).load(material.cover)
+                    img.setPlaceholderResource(R.drawable.study_sdk_image_default).load(material.cover)
 
                     // The click closure captures this binding's topic, material and position; it
                     // is rebuilt on each bind, so a recycled row opens the right item.

@@ -231,7 +231,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
                         processRecommendData(data)
                         // The footer shows no-more-data once the loaded item count reaches the
                         // server's total count.
-                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMoreDelayed(0, true, items.size >= totalCount)
+                        requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, items.size >= totalCount)
                         recommendAdapter.notifyDataSetChanged()
                     }
                 }
@@ -361,7 +361,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
             else -> {
             }
         }
-        requireView().findViewById<YZNavigationBar>(R.id.toolbar_actionbar).setListener(object : YZNavigationBar.IOnItemClickListener {
+        requireView().findViewById<YZNavigationBar>(R.id.toolbar_actionbar).listener = object : YZNavigationBar.IOnItemClickListener {
             override fun onItemClick(navigationBar: YZNavigationBar, item: YZNavigationBar.BarItem) {
                 super.onItemClick(navigationBar, item)
                 when (item.index) {
@@ -391,7 +391,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
                 super.onBackPress(view)
 
             }
-        })
+        }
 
 
         val linearLayoutManager = LinearLayoutManager(context)
@@ -611,7 +611,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
         tabs.clear()
 
         //根据店铺能力标示 获取对应配置的配置标签
-        val tabsJSONStr = ConfigCenter.instance
+        val tabsJSONStr = ConfigCenter.instance()
                 .getString("com.youzan.contentcenter",
                         "shortcuts_for_biz_$shopBizTag", "")
 

@@ -158,7 +158,7 @@ class YzMineShopInfoView @JvmOverloads constructor(context: Context?, attrs: Att
     private fun loadYearsImage(imgUrl: String, size: Int = 18) {
         val DEFAULT_YZ_YEARS_IMAGE_HEIGHT = dp(size)
         // The size is set only when the final image arrives, so the view resizes once per load.
-        val controller: AbstractDraweeController<*, *> = Fresco.newDraweeController().setControllerListener(object : BaseControllerListener<ImageInfo>() {
+        val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setControllerListener(object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(id: String, imageInfo: ImageInfo?, animatable: Animatable?) {
                 // With no image info the view keeps its current layout size.
                 imageInfo ?: return

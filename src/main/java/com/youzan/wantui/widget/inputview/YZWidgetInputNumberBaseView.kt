@@ -68,7 +68,7 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
                 else R.drawable.yzwidget_bg_stroke_corner_n9)
     }
 
-    override fun getAutoSizeMaxTextsizeTypePX(): Int {
+    override val autoSizeMaxTextsizeTypePX: Int get() {
         return resources.getDimensionPixelOffset(R.dimen.yzwidget_base_font_6)
     }
 
@@ -92,22 +92,22 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
         this.onInitialize()
         // Defaults applied after onInitialize, so they override any range or precision a subclass
         // sets there; callers change them after construction.
-        setMMaxValue("99999999")
-        setMMinValue("0")
-        setPrecisionBits(3)
-        setMShowKeyboard(true)
+        mMaxValue = "99999999"
+        mMinValue = "0"
+        precisionBits = 3
+        mShowKeyboard = true
         // Keeps a background supplied from XML; only an absent one gets the non-error default.
         if (background == null) { //此时尚无边框，设置默认背景
             background = getBackgroundDrawable(false)
         }
-        getDecoratorView()?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
-        getDecoratorView()?.setPadding(padding, 0, 0, 0)
+        decoratorView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        decoratorView?.setPadding(padding, 0, 0, 0)
         (findCachedView(R.id.tv_unit) as TextView).setPadding(padding, 0, padding, 0)
         // Typeface.NORMAL is the default, so -1 only occurs when the attribute is explicitly given
         // that value.
         if (textStyle != -1) {
-            val typeFace = getDecoratorView()?.typeface
-            getDecoratorView()?.setTypeface(typeFace, textStyle)
+            val typeFace = decoratorView?.typeface
+            decoratorView?.setTypeface(typeFace, textStyle)
             val unityTypeface = (findCachedView(R.id.tv_unit) as TextView).typeface
             (findCachedView(R.id.tv_unit) as TextView).setTypeface(unityTypeface, textStyle)
         }
@@ -121,17 +121,30 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
      */
     override fun onInputChanged(text: String) {
         try {
-            val currentValue = getCurrentValue()
+            val currentValue = this.currentValue
             if (!checkBeforeChange(currentValue, text)) {
                 return
             }
             updateText(text)
-            if (isValueChanged(text)) {
+            if (text != currentValue) {
                 //改变值
-                getListener()?.onValueChange(getFixCurrentValue())
+                listener?.onValueChange(getFixCurrentValue())
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Text form of weightValue; an empty text clears the value.
+     */
+    override fun setValue(value: String) {
+        if (value.isEmpty()) {
+            setOutInput(true)
+            setTextValue(value)
+            setOutInput(false)
+        } else {
+            weightValue = BigDecimal(value)
         }
     }
 
@@ -149,7 +162,7 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
         val oldV = if (oldValue.isEmpty()) null else BigDecimal(oldValue)
         val newV = if (newValue.isEmpty()) null else BigDecimal(newValue)
         // With no listener, every change is allowed.
-        return getListener()?.beforeValueChange(oldV, newV) ?: true
+        return listener?.beforeValueChange(oldV, newV) ?: true
     }
 
     open fun findCachedView(id: Int): View? {
@@ -164,11 +177,11 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
         return view
     }
 
-    protected override fun getAmountView(): EditText? {
+    override val amountView: EditText? get() {
         return findCachedView(R.id.tv_amount) as EditText?
     }
 
-    override fun getDecoratorView(): TextView? {
+    override val decoratorView: TextView? get() {
         return findCachedView(R.id.decorator_view) as AppCompatTextView?
     }
 
@@ -177,7 +190,7 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
      * with min 5 returns 5.
      */
     fun getFixCurrentValue(): BigDecimal {
-        val currentValue = getCurrentValue()
+        val currentValue = this.currentValue
         return if (currentValue.isEmpty()) {
             getMinValue() ?: BigDecimal("0")
         } else {
@@ -187,10 +200,10 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
 
     var hint: CharSequence?
         get() {
-            return getDecoratorView()?.hint
+            return decoratorView?.hint
         }
         set(value) {
-            getDecoratorView()?.hint = value
+            decoratorView?.hint = value
         }
 
     protected fun getUnitView(): TextView? {
@@ -213,7 +226,7 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
             // The outside-input flag brackets the programmatic write so it can be told apart from
             // typing; keep it reset even when adding steps here.
             setOutInput(true)
-            val result = getInputFilter().filter(value.toString())
+            val result = inputFilter.filter(value.toString())
             // notSetValue means the filter made no decision, so the raw toString is shown
             // unfiltered.
             setTextValue(if (result == BigDecimalFilter.notSetValue) value.toString() else result)
@@ -223,11 +236,11 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
     override fun setAutoFontFit(flag: Boolean) {
         // Passing false does not undo auto-sizing that is already enabled.
         if (flag) {
-            getDecoratorView()?.let {
+            decoratorView?.let {
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                         it,
                         it.resources.getDimensionPixelOffset(R.dimen.dp_1),
-                        getAutoSizeMaxTextsizeTypePX(),
+                        autoSizeMaxTextsizeTypePX,
                         it.resources.getDimensionPixelOffset(R.dimen.dp_1),
                         TypedValue.COMPLEX_UNIT_PX)
             }
@@ -242,7 +255,7 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
     }
 
     override fun setDecoratorViewWidth(pixelWidth: Int) {
-        getDecoratorView()?.width = pixelWidth
+        decoratorView?.width = pixelWidth
     }
 
     /**
@@ -251,6 +264,6 @@ abstract class YZWidgetInputNumberBaseView @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         (findCachedView(R.id.tv_unit) as TextView).setEnabled(enabled)
-        getDecoratorView()?.isEnabled = enabled
+        decoratorView?.isEnabled = enabled
     }
 }

@@ -19,7 +19,7 @@ class YZWidgetInputNumberNormalBigSizeView @JvmOverloads constructor(
     /**
      * Raises the auto-size maximum from font_6 to font_9; only applies once auto-fit is turned on.
      */
-    override fun getAutoSizeMaxTextsizeTypePX(): Int {
+    override val autoSizeMaxTextsizeTypePX: Int get() {
         return resources.getDimensionPixelSize(R.dimen.yzwidget_base_font_9)
     }
 

@@ -13,6 +13,7 @@ object KeyboardViewManager {
     private var padding = 10.0
 
     // Centers the content within maxWidth on wide views, otherwise uses the plain padding
+    @JvmName("applyPaddingOfView")
     private fun View.applyPadding() {
         val context = this.context
         val paddingStart: Int

@@ -177,7 +177,7 @@ abstract class StepperView @JvmOverloads constructor(
         }
     }
 
-    protected override fun getAutoSizeMaxTextsizeTypePX(): Int = resources.getDimensionPixelSize(R.dimen.yzwidget_base_font_6)
+    override val autoSizeMaxTextsizeTypePX: Int get() = resources.getDimensionPixelSize(R.dimen.yzwidget_base_font_6)
 
 
     /**
@@ -208,7 +208,7 @@ abstract class StepperView @JvmOverloads constructor(
             decoratorView?.apply {
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                         this,
-                        this.resources.getDimensionPixelSize(R.dimen.dp_1), getAutoSizeMaxTextsizeTypePX(),
+                        this.resources.getDimensionPixelSize(R.dimen.dp_1), autoSizeMaxTextsizeTypePX,
                         this.resources.getDimensionPixelSize(R.dimen.dp_1), TypedValue.COMPLEX_UNIT_PX)
             }
         }
@@ -240,10 +240,23 @@ abstract class StepperView @JvmOverloads constructor(
 
     fun setValue(value: BigDecimal) {
         // outInput is true only while a programmatic value is applied.
-        outInput = true
+        setOutInput(true)
         val applyValue = inputFilter.filter(value.toPlainString())
         applyValue(if (applyValue == BigDecimalFilter.notSetValue) value.toString() else applyValue)
-        outInput = false
+        setOutInput(false)
+    }
+
+    /**
+     * Text form of setValue(BigDecimal); an empty text clears the value.
+     */
+    override fun setValue(value: String) {
+        if (value.isEmpty()) {
+            setOutInput(true)
+            applyValue(value)
+            setOutInput(false)
+        } else {
+            setValue(BigDecimal(value))
+        }
     }
 
     /**
@@ -254,7 +267,7 @@ abstract class StepperView @JvmOverloads constructor(
         try {
             if (checkBeforeChange(currentValue, s)) {
                 applyInput(s)
-                if (isInputValid(s)) {
+                if (isValueInRange(s)) {
                     listener?.onValueChange(fixCurrentValue)
                 }
             }

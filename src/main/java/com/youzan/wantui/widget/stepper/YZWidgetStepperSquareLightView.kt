@@ -24,8 +24,8 @@ class YZWidgetStepperSquareLightView : StepperAdapterView {
     /**
      * The parent's styling runs first, so this stroke background replaces any background it set.
      */
-    override fun applyStyle() {
-        super.applyStyle()
+    override fun onInitialize() {
+        super.onInitialize()
         this.setBackgroundResource(R.drawable.yzwidget_bg_stroke_corner_n9)
     }
 

@@ -44,7 +44,7 @@ public class ServingInfoActivity extends BaseActivity {
         // straight to the base class.
         if (requestCode == 58
                 && resultCode == 59) {
-            infoFragment.refresh();
+            infoFragment.reloadAdmins();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -54,7 +54,7 @@ public class ServingInfoActivity extends BaseActivity {
      */
     public void showMemberCount(int memberCount) {
         if (memberCount > 0) {
-            setToolbarTitle(String.format(getString(R.string.talk_info_with_member_count), memberCount));
+            setActionBarTitle(String.format(getString(R.string.talk_info_with_member_count), memberCount));
         } else {
             setTitle(R.string.talk_info);
         }

@@ -42,7 +42,7 @@ public class DataTask extends BaseTask {
         api.addBodyParams(parameters);
         // This is the only call that passes TaskErrorNoticeMode.NONE. The other methods use the
         // overload without a mode.
-        executeWithSign(context, api, false, callback,
+        executeRequest(context, api, false, callback,
                 TaskErrorNoticeMode.NONE);
     }
 

@@ -12,7 +12,7 @@ import com.youzan.yzimg.YzImgView
 
 class TopicListAdapter : TitanAdapter<TopicEnity>() {
 
-    override fun c(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Throws if parent is null; inflating against parent without attaching keeps its layout
         // params.
         val inflater = LayoutInflater.from(parent!!.context)
@@ -21,12 +21,12 @@ class TopicListAdapter : TitanAdapter<TopicEnity>() {
         return TopicViewHolder(itemView)
     }
 
-    override fun g(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is TopicViewHolder) {
-            holder.bind(mData[position])
+            holder.bind(data[position])
 
             // the last item has no separator below it
-            if (position == mData.size - 1) {
+            if (position == data.size - 1) {
                 holder.setSeparatorVisible(false)
             } else {
                 // Holders are recycled, so the separator must be shown again here, or a holder
@@ -36,8 +36,8 @@ class TopicListAdapter : TitanAdapter<TopicEnity>() {
         }
     }
 
-    override fun g(position: Int): Long {
-        val topic = mData[position]
+    override fun getItemIdForPosition(position: Int): Long {
+        val topic = data[position]
 
         return topic.topicId
     }

@@ -18,31 +18,31 @@ import com.youzan.yzimg.YzImgView
 class TopicListOverviewAdapter : TitanAdapter<TopicEnity>() {
     private var bannerIdSalt: String? = null
 
-    override fun c(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent!!.context)
         val itemView = inflater.inflate(R.layout.item_headline_topic_overview, parent, false)
 
         return TopicViewHolder(itemView)
     }
 
-    override fun g(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is TopicViewHolder) {
-            holder.bind(mData[position])
+            holder.bind(data[position])
 
             // opens the topic detail page with the topic data and analytics banner id in the url
             holder.itemView.setOnClickListener {
-                // The topic is read from mData when the click happens, not when the holder is
+                // The topic is read from data when the click happens, not when the holder is
                 // bound.
-                val topic = mData[position]
-                val url = UrlUtils.addOrReplaceUrl("wsc://headline/topicdetail",
+                val topic = data[position]
+                val url = UrlUtils.appendOrUpdateParam("wsc://headline/topicdetail",
                     "topicId", topic.topicId.toString())
-                var newUrl = UrlUtils.addOrReplaceUrl(url, "topicTitle", mData[position].topicTitle)
-                newUrl = UrlUtils.addOrReplaceUrl(newUrl, "topicImgUrl", mData[position].topicImg)
-                newUrl = UrlUtils.addOrReplaceUrl(newUrl, "topicSummary", mData[position].summary)
+                var newUrl = UrlUtils.appendOrUpdateParam(url, "topicTitle", data[position].topicTitle)
+                newUrl = UrlUtils.appendOrUpdateParam(newUrl, "topicImgUrl", data[position].topicImg)
+                newUrl = UrlUtils.appendOrUpdateParam(newUrl, "topicSummary", data[position].summary)
                 // The banner id uses a 1-based position, so the first item gives
                 // section.rec~subject~1~ followed by the salt. Until setBannerIdSalt is called,
                 // the salt part reads "null".
-                newUrl = UrlUtils.addOrReplaceUrl(newUrl, "bannerId", "section.rec~subject~${position + 1}~$bannerIdSalt")
+                newUrl = UrlUtils.appendOrUpdateParam(newUrl, "bannerId", "section.rec~subject~${position + 1}~$bannerIdSalt")
                 // FLAG_ACTIVITY_REORDER_TO_FRONT brings an already running detail activity to the
                 // front instead of stacking a new one.
                 ZanURLRouter.from(it.context).setAction(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).setUri(newUrl).navigate()
@@ -53,11 +53,11 @@ class TopicListOverviewAdapter : TitanAdapter<TopicEnity>() {
     fun setBannerIdSalt(bannerIdSalt: String?) {
         // A null or empty salt is replaced by a freshly created one, so after this call the salt
         // is never empty.
-        this.bannerIdSalt = if (TextUtils.isEmpty(bannerIdSalt)) AnalyticsUtils.createSalt(8) else bannerIdSalt
+        this.bannerIdSalt = if (TextUtils.isEmpty(bannerIdSalt)) AnalyticsUtils.randomString(8) else bannerIdSalt
     }
 
-    override fun g(position: Int): Long {
-        val topic = mData[position]
+    override fun getItemIdForPosition(position: Int): Long {
+        val topic = data[position]
 
         return topic.topicId
     }

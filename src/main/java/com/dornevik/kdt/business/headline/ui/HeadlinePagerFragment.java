@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.headline.adapter.HeadlinePagerAdapter;
+import com.dornevik.kdt.business.headline.adapter.HeadlinListPagerAdapter;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineSectionEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineSectionsResponse;
@@ -41,7 +41,7 @@ import java.util.Observer;
 public class HeadlinePagerFragment extends BaseDataFragment implements View.OnClickListener, Observer {
     private HeadlineService headlineApi;
     private ViewPager viewPager;
-    private HeadlinePagerAdapter pagerAdapter;
+    private HeadlinListPagerAdapter pagerAdapter;
     private PagerSlidingTabStripHeadLineSection tabStrip;
     private int currentPage = 0;
     private List<HeadlineSectionEnity> sections;
@@ -177,7 +177,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
             return;
         }
 
-        pagerAdapter = new HeadlinePagerAdapter(getContext(), getChildFragmentManager(), sections);
+        pagerAdapter = new HeadlinListPagerAdapter(getContext(), getChildFragmentManager(), sections);
         viewPager.setAdapter(pagerAdapter);
         // Up to five pages on each side stay alive, so swiping between nearby sections does not
         // reload them.
@@ -223,7 +223,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         viewPager.setCurrentItem(0);
         // The notifier asks for a reload, so the view jumps to the first page and only that page
         // refreshes. The last-view time is then stamped so other code can compare against it.
-        pagerAdapter.getPageFragment(0).refresh();
+        pagerAdapter.getFragment(0).refresh();
         AppPreferences.getInstance().getSharedPreferences()
                 .edit()
                 .putLong("overview_headline_last_view_time", System.currentTimeMillis())

@@ -171,8 +171,8 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
             noResultView.setBackground(R.drawable.ic_not_found)
             val imageview = noResultView.imageview
             val vp = imageview.layoutParams
-            vp.height = DensityUtil.a(this, 140f)
-            vp.width = DensityUtil.a(this, 140f)
+            vp.height = DensityUtil.dp2px(this, 140f)
+            vp.width = DensityUtil.dp2px(this, 140f)
             imageview.layoutParams = vp
         } else {
             noResultView.setRetryText("")
@@ -180,8 +180,8 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
             noResultView.setBackground(R.drawable.ic_not_found)
             val imageview = noResultView.imageview
             val vp = imageview.layoutParams
-            vp.height = DensityUtil.a(this, 140f)
-            vp.width = DensityUtil.a(this, 140f)
+            vp.height = DensityUtil.dp2px(this, 140f)
+            vp.width = DensityUtil.dp2px(this, 140f)
             imageview.layoutParams = vp
         }
         noResultView.setOnClickListener(object : NoResultView.OnClickListener{
@@ -192,7 +192,7 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
         // Stays hidden until the first response or error arrives; see refreshEmptyView.
         noResultView.visibility = View.GONE
         recyclerView.adapter = topicListAdapter
-        topicListAdapter.c(createHeaderView())
+        topicListAdapter.setHeaderView(createHeaderView())
     }
 
     private fun createHeaderView(): View {
@@ -259,10 +259,10 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
         // The item URL is encoded so it travels as a single "url" value inside the webview route.
         // For example, topic 42 at position 0 gets banner_id "subject.42~list~1~" followed by the
         // track token.
-        val url = UrlUtils.addOrReplaceUrlParam("wsc://headline/webview",
+        val url = UrlUtils.appendOrUpdateParam("wsc://headline/webview",
                 "url",
                 Uri.encode(
-                        UrlUtils.addOrReplaceUrlParam(topicItems[position].contentUrl, "banner_id",
+                        UrlUtils.appendOrUpdateParam(topicItems[position].contentUrl, "banner_id",
                                 "subject.${topicId}~list~${position + 1}~$trackToken")
                 )
         )

@@ -53,7 +53,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
      * Generated once per activity instance, so every click in this screen shares the same session
      * suffix.
      */
-    private var listSessionId = AnalyticsUtils.generateRandomId(8)
+    private var listSessionId = AnalyticsUtils.randomString(8)
 
 
     init {
@@ -81,8 +81,8 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
                 .compose(object : RemoteTransformer<TopicLIstResponse>(this) {})
                 .subscribe(object : ToastObserver<TopicLIstResponse>(this) {
 
-                    override fun onRequestError(e: ErrorResponseException?) {
-                        super.onRequestError(e)
+                    override fun onResponseError(e: ErrorResponseException) {
+                        super.onResponseError(e)
                         loading = false
                         // firstRequest is cleared on error too, so the retry view can appear.
                         firstRequest = false
@@ -150,7 +150,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
             noResultView.setRetryText(resources.getString(R.string.click_sccreen_to_reload))
             noResultView.setEmptyText(resources.getString(R.string.network_error))
             noResultView.setBackground(R.drawable.ic_not_found)
-            val imageview = noResultView.getImageview()
+            val imageview = noResultView.imageview
             val imagelp = imageview.layoutParams
             imagelp.height = DensityUtil.dip2px(this, 140f)
             imagelp.width = DensityUtil.dip2px(this, 140f)
@@ -159,7 +159,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
             noResultView.setRetryText("")
             noResultView.setEmptyText(resources.getString(R.string.topic_empty))
             noResultView.setBackground(R.drawable.ic_not_found)
-            val imageview = noResultView.getImageview()
+            val imageview = noResultView.imageview
             val imagelp = imageview.layoutParams
             imagelp.height = DensityUtil.dip2px(this, 140f)
             imagelp.width = DensityUtil.dip2px(this, 140f)
@@ -174,7 +174,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
 
         // The empty view is added as a list header and starts hidden. refreshEmptyView toggles it
         // after each request.
-        topicListAdapter.addHeaderView(noResultView)
+        topicListAdapter.setHeaderView(noResultView)
         noResultView.visibility = View.GONE
         titanRecyclerView.setAdapter(topicListAdapter)
     }
@@ -226,13 +226,13 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
-        var url = UrlUtils.addOrReplaceUrl("wsc://headline/topicdetail", "topicId", topicList[position].getTopicId().toString())
-        url = UrlUtils.addOrReplaceUrl(url, "topicTitle", topicList[position].getTopicTitle())
-        url = UrlUtils.addOrReplaceUrl(url, "topicImgUrl", topicList[position].getTopicImg())
-        url = UrlUtils.addOrReplaceUrl(url, "topicSummary", topicList[position].getSummary())
+        var url = UrlUtils.appendOrUpdateParam("wsc://headline/topicdetail", "topicId", topicList[position].getTopicId().toString())
+        url = UrlUtils.appendOrUpdateParam(url, "topicTitle", topicList[position].getTopicTitle())
+        url = UrlUtils.appendOrUpdateParam(url, "topicImgUrl", topicList[position].getTopicImg())
+        url = UrlUtils.appendOrUpdateParam(url, "topicSummary", topicList[position].getSummary())
         // Tracking id for the detail page, 1-based by list position. The first row with session id
         // "ab12cd34" gives "allSubject~list~1~ab12cd34".
-        url = UrlUtils.addOrReplaceUrl(url, "bannerId", "allSubject~list~" + (position + 1) + "~" + listSessionId)
+        url = UrlUtils.appendOrUpdateParam(url, "bannerId", "allSubject~list~" + (position + 1) + "~" + listSessionId)
         ZanURLRouter
                 .from(itemView!!.getContext())
                 .withAction("android.intent.action.VIEW")

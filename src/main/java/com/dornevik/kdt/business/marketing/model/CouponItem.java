@@ -105,6 +105,9 @@ public class CouponItem implements Parcelable {
     // 折扣
     @SerializedName("discount")
     public int discount;
+    // 优惠类型: 1 表示固定金额(元), 2 表示折扣
+    @SerializedName("preferentialType")
+    public int preferentialType;
     // 是否在过期前通知领取用户,1表示是,0表示否
     @SerializedName("expireNotice")
     public int shouldNotifyBeforeExpired;
@@ -285,6 +288,7 @@ public class CouponItem implements Parcelable {
         dest.writeInt(this.total);
         dest.writeInt(this.stock);
         dest.writeInt(this.discount);
+        dest.writeInt(this.preferentialType);
         dest.writeLong(this.startDate);
         dest.writeLong(this.endDate);
         dest.writeInt(this.shouldNotifyBeforeExpired);
@@ -332,6 +336,7 @@ public class CouponItem implements Parcelable {
         this.total = in.readInt();
         this.stock = in.readInt();
         this.discount = in.readInt();
+        this.preferentialType = in.readInt();
         this.startDate = in.readLong();
         this.endDate = in.readLong();
         this.shouldNotifyBeforeExpired = in.readInt();

@@ -3,6 +3,7 @@ package com.dornevik.kdt.business.marketing.ui;
 import android.os.Bundle;
 
 import com.dornevik.kdt.R;
+import com.dornevik.kdt.business.main.ui.MarketingFragment;
 import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
 import com.dornevik.kdt.core.remote.action.ServerActionModel;
 
@@ -27,7 +28,7 @@ public class AppMarketingGridActivity extends BaseToolbarActivity {
         setTitle(R.string.setting_app_marketing);
 
         // The actions list is always empty here, so the fragment starts with no server actions.
-        marketingFragment = MarketingFragment.newInstance(actions);
+        marketingFragment = MarketingFragment.newInstance();
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container, marketingFragment)

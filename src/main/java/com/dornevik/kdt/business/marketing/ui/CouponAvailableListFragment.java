@@ -40,7 +40,7 @@ public class CouponAvailableListFragment extends CouponListBaseFragment {
 
     @Override
     protected int getStatus() {
-        return CouponStatus.AVAILABLE.getValue();
+        return CouponStatus.Companion.getValueFour();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CouponFaceValueFragment extends BaseFragment {
     private void saveCertainValue() {
         // Only the fixed field is read here, so the stored min and max are left as they were when
         // the fixed mode is saved.
-        int cents = CouponConvertUtil.parseCentsFromText(certainValueItem.getEditText());
+        long cents = CouponConvertUtil.parseCentsFromText(certainValueItem.getEditText());
         faceValueEntity.certainValue = cents;
     }
 
@@ -50,7 +50,7 @@ public class CouponFaceValueFragment extends BaseFragment {
      * Both bounds are stored as typed. Nothing here checks that the minimum is below the maximum.
      */
     private void saveRandomValues() {
-        int value = CouponConvertUtil.parseCentsFromText(lowestValueEdit);
+        long value = CouponConvertUtil.parseCentsFromText(lowestValueEdit);
         faceValueEntity.minValue = value;
         value = CouponConvertUtil.parseCentsFromText(highestValueEdit);
         faceValueEntity.maxValue = value;
@@ -83,7 +83,7 @@ public class CouponFaceValueFragment extends BaseFragment {
      * active mode's fields are parsed before the result is returned to the calling activity.
      */
     public void saveAndLeave() {
-        boolean isRandom = randomSwitch.isSwitchChecked();
+        boolean isRandom = randomSwitch.isChecked();
 
         faceValueEntity.isRandom = isRandom;
         if (faceValueEntity.isRandom) {

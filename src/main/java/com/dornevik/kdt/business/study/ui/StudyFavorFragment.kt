@@ -96,9 +96,9 @@ class StudyFavorFragment : StudyBaseFragment() {
                     // The empty state is decided from the whole accumulated list, not just the
                     // page that came back.
                     if (materials.size == 0) {
-                        requireView().findViewById<CommonEmptyView>(R.id.empty_view).setEmptyTip("没有收藏的内容")
+                        requireView().findViewById<CommonEmptyView>(R.id.empty_view).emptyTip = "没有收藏的内容"
                         context?.run {
-                            requireView().findViewById<CommonEmptyView>(R.id.empty_view).setEmptyImg(ContextCompat.getDrawable(this, R.drawable.study_sdk_ic_collection_empty))
+                            requireView().findViewById<CommonEmptyView>(R.id.empty_view).emptyImg = ContextCompat.getDrawable(this, R.drawable.study_sdk_ic_collection_empty)
                         }
                         requireView().findViewById<CommonEmptyView>(R.id.empty_view).showEmpty()
                     } else {

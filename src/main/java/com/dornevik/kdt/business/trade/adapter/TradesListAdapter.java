@@ -295,7 +295,7 @@ public class TradesListAdapter extends TitanAdapter<TradesItem> {
         } else {
             // Without fine-grained control, a restricted trade role blocks only the price change,
             // close and ship actions.
-            if (UserPermissionManage.getInstance().getCurrentUser().getRole().getTradePermission().isRestricted() && (title.equals("改价") || title.equals("关闭") || title.equals("发货"))) {
+            if (UserPermissionManage.getInstance().getStoreTabPermission().getOrderPermission().isRestricted() && (title.equals("改价") || title.equals("关闭") || title.equals("发货"))) {
                 ToastUtil.show(R.string.user_trade_no_permission);
                 return;
             }
@@ -490,7 +490,7 @@ public class TradesListAdapter extends TitanAdapter<TradesItem> {
             AutoTrackHelper.trackViewOnClick(v);
             int id = v.getId();
             if (id == R.id.trade_client) {
-                if (ShopManager.isFansClickDisabled()) {
+                if (ShopManager.isSimplified()) {
                     return;
                 }
                 // listener is used without a null check here, unlike the action paths.

@@ -211,7 +211,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = new TradesListAdapter(getActivity(), tradesList, this, this);
         adapter.setListener(adapterClickListener);
-        recyclerView.addItemDecoration(new HorizontalDivider.Builder(activity).d(R.dimen.trades_item_margin).b(R.color.transparent).b());
+        recyclerView.addItemDecoration(new HorizontalDivider.Builder(activity).sizeResId(R.dimen.trades_item_margin).colorResId(R.color.transparent).build());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -246,7 +246,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         super.onStart();
         // When the fragment comes back to the foreground, it refreshes only if it is the visible
         // page and already had data.
-        if (getUserVisibleHint() && dataLoaded) {
+        if (getUserVisibleHint() && loaded) {
             reloadTrades();
         }
     }
@@ -507,7 +507,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         @Override
         public void onTimingClick(TradesItem item, View view) {
             timingPopupWindow = new YouzanPopupWindow(activity, R.layout.pop_timing, false);
-            TextView content = (TextView) timingPopupWindow.a(R.id.pop_timing_content);
+            TextView content = (TextView) timingPopupWindow.findView(R.id.pop_timing_content);
             String startDate = DateUtils.formatUnixSeconds(item.deliveryStartTime, "yyyy-MM-dd");
             String endDate = DateUtils.formatUnixSeconds(item.deliveryEndTime, "yyyy-MM-dd");
             // 订单配送时间如果在同一天
@@ -520,10 +520,10 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                         DateUtils.formatUnixSeconds(item.deliveryStartTime, "yyyy-MM-dd HH:mm"),
                         DateUtils.formatUnixSeconds(item.deliveryEndTime, "yyyy-MM-dd HH:mm")));
             }
-            timingPopupWindow.a(5.0f);
+            timingPopupWindow.setPopupElevation(5.0f);
             // The popup is offset left by the anchor's own width, so it sits beside the tapped
             // view.
-            timingPopupWindow.a(view, -view.getWidth(), 0);
+            timingPopupWindow.show(view, -view.getWidth(), 0);
 
 
         }
@@ -589,12 +589,12 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, false, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void b() {
+            public void onFailure() {
                 handleLoadResult(pullDown ? 10 : 11);
             }
 
             @Override
-            public void a(RequestApi call) {
+            public void onBefore(RequestApi call) {
                 // The full-screen progress is shown only while the list is empty. Otherwise the
                 // refresh layout's own indicator is enough.
                 isLoading = true;
@@ -606,13 +606,13 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void a() {
+            public void onAfter() {
                 hideProgress();
                 isLoading = false;
             }
 
             @Override
-            public void a(TradesListEntity result, int code) {
+            public void onResponse(TradesListEntity result, int code) {
 
                 if (result != null) {
                     List<TradesItem> list = result.trades;
@@ -638,7 +638,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                             tradesList.addAll(result.trades);
                             adapter.notifyDataSetChanged();
                         } else {
-                            ListUtils.addAll(tradesList, result.trades);
+                            ListUtils.addAll((List) tradesList, (List) result.trades);
                             adapter.notifyItemRangeInserted(tradesList.size(), result.trades.size());
                         }
                         // Ends whichever gesture started the load. The load-more footer is marked
@@ -669,7 +669,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void a(ErrorResponse errorResponse) {
+            public void onError(ErrorResponse errorResponse) {
                 handleLoadResult(pullDown ? 10 : 11);
             }
         });
@@ -702,17 +702,17 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, isCacheable() && isReloadable, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void b() {
+            public void onFailure() {
                 handleLoadResult(11);
             }
 
             @Override
-            public void a() {
+            public void onAfter() {
                 hideProgress();
             }
 
             @Override
-            public void a(TradesListEntity result, int code) {
+            public void onResponse(TradesListEntity result, int code) {
                 if (result != null && result.trades != null) {
                     // A cached result is applied only when the list is empty. A network result
                     // always replaces the whole list, so the rows come out in server order with no
@@ -734,7 +734,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void a(ErrorResponse errorResponse) {
+            public void onError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 
@@ -760,22 +760,22 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, isCacheable() && requestPage == 1 && isReloadable, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void b() {
+            public void onFailure() {
                 handleLoadResult(11);
             }
 
             @Override
-            public void a() {
+            public void onAfter() {
                 hideProgress();
             }
 
             @Override
-            public void a(ErrorResponse errorResponse) {
+            public void onError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 
             @Override
-            public void a(TradesListEntity baseEntity, int code) {
+            public void onResponse(TradesListEntity baseEntity, int code) {
                 if (baseEntity != null) {
                     List<TradesItem> list = baseEntity.trades;
                     if (list != null) {
@@ -805,6 +805,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
 
     private void verifyGoods(String tid) {
         tradeService.verifyOrder(tid, AccountsManager.getAdminId() + "")
+                .compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer<VerifyTradeResponse>(getContext()))
                 .compose(bindToLifecycle())
                 .filter(new Func1<VerifyTradeResponse, Boolean>() {
                     @Override
@@ -899,6 +900,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             params.put("version", "3.28.0");
             if (useSearch) {
                 tradeService.getTradeList(params)
+                        .compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer<TradeListResponse>(getContext()))
                         .compose(this.bindToLifecycle())
                         .map(new Func1<TradeListResponse, List<TradesItem>>() {
                             @Override
@@ -928,6 +930,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                 });
             } else {
                 tradeService.getSoldTrades(params)
+                        .compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer<TradeListResponse>(getContext()))
                         .compose(this.bindToLifecycle())
                         .map(new Func1<TradeListResponse, List<TradesItem>>() {
                             @Override

@@ -26,7 +26,7 @@ import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.dornevik.kdt.medium.biz.trades.TradePhasePayments;
 import com.dornevik.kdt.medium.http.BaseTaskCallback;
 import com.dornevik.kdt.medium.shop.ShopManager;
-import com.youzan.cashier.support.utils.AmountUtil;
+import com.youzan.mobile.biz.retail.common.base.utils.AmountUtil;
 import com.youzan.metroplex.RequestApi;
 import com.youzan.mobile.analytics.ZanAnalytics;
 import com.youzan.mobile.config.ConfigCenter;
@@ -315,8 +315,8 @@ public class ModifyPriceFragment extends BaseDataFragment {
             postParams.put("tid", tid);
             // This endpoint takes whole cents, while the legacy one below takes two-decimal yuan
             // strings.
-            postParams.put("price_change", AmountUtil.toCents(finalPrice) + "");
-            postParams.put("post_fee", AmountUtil.toCents(finalPostFee) + "");
+            postParams.put("price_change", AmountUtil.parseToCents(finalPrice) + "");
+            postParams.put("post_fee", AmountUtil.parseToCents(finalPostFee) + "");
             tradeService = CarmenServiceFactory.createService(TradeService.class);
             tradeService.orderChangePrice(postParams)
                     .compose(new RemoteTransformer<>(getContext()))

@@ -209,7 +209,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
     }
 
     @Override
-    protected String getLoadUrl() {
+    protected String readUrl(Intent intent) {
         // An order id takes priority over the given URL, and the access token is replaced in
         // either URL.
         if (!TextUtils.isEmpty(orderId)) {
@@ -231,6 +231,8 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The order id and url must be known before the base class reads the url to open.
+        onRestoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // Created here and used by the accept and reject handlers, which assume onCreate has run.
@@ -247,7 +249,6 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
         outState.putString(ORDER_INFO_ITEM_STR, orderInfoItemStr);
     }
 
-    @Override
     protected void onRestoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getString(STATE_ORDER_ID);

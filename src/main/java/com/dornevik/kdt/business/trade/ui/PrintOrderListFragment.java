@@ -296,7 +296,6 @@ public class PrintOrderListFragment extends BaseFragment {
                 //do nothing
             }
 
-            @Override
             public void onTimingClick(TradesItem tradesItem, View bt) {
                 //do nothing
             }
@@ -343,7 +342,7 @@ public class PrintOrderListFragment extends BaseFragment {
                         public void onPositive() {
                             ZanURLRouter.from(getActivity())
                                     .setAction("android.intent.action.VIEW")
-                                    .setUri(ZanRouterUri.scheme("wsc").appendPath("print").appendPath("list"))
+                                    .setUri(ZanRouterUri.withScheme("wsc").authority("print").path("list"))
                                     .navigate();
                         }
                     })

@@ -100,11 +100,11 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
     @Override
     public void onStart() {
         // An empty keyword marks the data as not loaded and a non-empty one as loaded. This is set
-        // before super.onStart reads dataLoaded.
+        // before super.onStart reads loaded.
         if (TextUtils.isEmpty(keyword)) {
-            dataLoaded = false;
+            loaded = false;
         } else {
-            dataLoaded = true;
+            loaded = true;
         }
 
         super.onStart();
@@ -121,7 +121,6 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
     }
 
 
-    @Override
     protected boolean isFilterEnabled() {
         return false;
     }
@@ -170,7 +169,7 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
         if (TextUtils.isEmpty(newText)) {
             keyword = "";
             tradesList.clear();
-            emptyView.reset();
+            emptyView.hide();
             adapter.notifyDataSetChanged();
 
             storeGroupContainer.setVisibility(isMultiStore ? View.VISIBLE : View.GONE);

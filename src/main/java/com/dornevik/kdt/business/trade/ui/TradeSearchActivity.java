@@ -49,12 +49,12 @@ public class TradeSearchActivity extends SearchableActivity
     }
     
     @Override
-    protected String getSearchHint() {
+    protected String startScreenShotListen() {
         // Store managers get a different hint text, and the text size is reduced to 12 to fit both
         // hints.
         this.setSearchTextSize(12.0f);
         String s;
-        if (UserPermissionManage.getInstance().getShopInfo().getStaffInfo().isStoreManager()) {
+        if (UserPermissionManage.getInstance().isNetworkManager()) {
             s = this.getString(R.string.trades_list_store_manager_search_hint);
         }
         else {

@@ -52,7 +52,7 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
                 ToastUtil.showToast(R.string.no_biz_permission);
                 return;
             }
-        } else if (UserPermissionManage.getInstance().getRoleInfo().getTradeInfo().getPermission().isDenied()) {
+        } else if (UserPermissionManage.getInstance().getStoreTabPermission().getOrderPermission().isRestricted()) {
             ToastUtil.showToast(R.string.user_trade_no_permission);
             return;
         } else if (UserPermissionManage.getInstance().isBizPermissionDenied()) {
@@ -61,7 +61,7 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
         }
         // Does nothing until putData has supplied the order number.
         if (!TextUtils.isEmpty(tradeOrderNo)) {
-            ZanAnalytics.getInstance().trackClickEvent(this, "order.detail.send");
+            ZanAnalytics.getInstance().onEvent(this, "order.detail.send");
             SendGoodsActivity.startSendGoodsActivity(this, tradeOrderNo);
         }
     }
@@ -110,18 +110,18 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
                 ToastUtil.showToast(R.string.no_biz_permission);
                 return;
             }
-        } else if (UserPermissionManage.getInstance().getRoleInfo().getTradeInfo().getPermission().isDenied()) {
+        } else if (UserPermissionManage.getInstance().getStoreTabPermission().getOrderPermission().isRestricted()) {
             ToastUtil.showToast(R.string.user_trade_no_permission);
             return;
         } else if (UserPermissionManage.getInstance().isBizPermissionDenied()) {
             ToastUtil.showToast(R.string.no_biz_permission);
             return;
         }
-        if (TradeDataHolder.getInstance(this).getTrade() != null) {
-            ZanAnalytics.getInstance().trackClickEvent(this, "order.detail.reprice");
+        if (TradeDataHolder.getInstance(this).getTradeItem() != null) {
+            ZanAnalytics.getInstance().onEvent(this, "order.detail.reprice");
             // The result uses request code 10000, which matches the result code the memo editor
             // returns.
-            ModifyPriceActivity.startModifyPriceActivity(this, TradeDataHolder.getInstance(this).getTrade(), 10000);
+            ModifyPriceActivity.startModifyPriceActivity(this, TradeDataHolder.getInstance(this).getTradeItem(), 10000);
         }
     }
 
@@ -132,16 +132,16 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
                 ToastUtil.showToast(R.string.no_biz_permission);
                 return;
             }
-        } else if (UserPermissionManage.getInstance().getRoleInfo().getTradeInfo().getPermission().isDenied()) {
+        } else if (UserPermissionManage.getInstance().getStoreTabPermission().getOrderPermission().isRestricted()) {
             ToastUtil.showToast(R.string.user_trade_no_permission);
             return;
         } else if (UserPermissionManage.getInstance().isBizPermissionDenied()) {
             ToastUtil.showToast(R.string.no_biz_permission);
             return;
         }
-        if (TradeDataHolder.getInstance(this).getTrade() != null) {
-            ZanAnalytics.getInstance().trackClickEvent(this, "order.detail.close");
-            CloseOrderActivity.startTradeCloseActivity(this, TradeDataHolder.getInstance(this).getTrade());
+        if (TradeDataHolder.getInstance(this).getTradeItem() != null) {
+            ZanAnalytics.getInstance().onEvent(this, "order.detail.close");
+            CloseOrderActivity.startTradeCloseActivity(this, TradeDataHolder.getInstance(this).getTradeItem());
         }
     }
 
@@ -156,10 +156,10 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
             ToastUtil.showToast(R.string.no_biz_permission);
             return;
         }
-        ZanAnalytics.getInstance().trackClickEvent(this, "order.detail.comment");
+        ZanAnalytics.getInstance().onEvent(this, "order.detail.comment");
         // The memo edit is delegated to TradeDataHolder, which is keyed by the order id set in
         // putData.
-        TradeDataHolder.getInstance(this).editTradeMemo(tradeMemo);
+        TradeDataHolder.getInstance(this).openTradeComment(tradeOrderNo);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
         // Stores the order number for doSendGoods and also registers it with the shared trade
         // holder.
         this.tradeOrderNo = s;
-        TradeDataHolder.getInstance(this).setOrderId(s);
+        TradeDataHolder.getInstance(this).fetchTradeItem(s);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                     .commit();
         }
         moreStatusShown = false;
-        moreStatusMenuText.setTextColor(context.getResources().getColor(R.color.pager_sliding_tab_strip_normal_text));
+        moreStatusMenuText.setTextColor(activity.getResources().getColor(R.color.pager_sliding_tab_strip_normal_text));
         moreStatusMenuText.setText(R.string.trades_list_filter_more_status);
         moreStatusMenuIndicator.setVisibility(View.GONE);
         moreStatusMenuIcon.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                                         // The education shop check comes before the chain store
                                         // check, so an education shop always gets the alert
                                         // action, whatever its chain status.
-                                        if (ConfigCenter.Companion.get().getBoolean("wsc-app", "educationDisable", true) && ShopManager.isEduShop()) {
+                                        if (ConfigCenter.Companion.get().getBoolean("wsc-app", "educationDisable", true) && ShopManager.isEducationShop()) {
                                             orderActionTitle = entity.getEdustoreorderaction().getTitle();
                                             orderLimitLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -188,7 +188,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                                                     handleOrderAction(getContext(), entity.getEdustoreorderaction().getActiontype(), null, entity.getEdustoreorderaction().getAlertmessage());
                                                 }
                                             });
-                                        } else if (ShopManager.isChainStore()) {
+                                        } else if (ShopManager.isChainShop()) {
                                             orderActionTitle = entity.getChainstoreorderaction().getTitle();
                                             orderLimitLayout.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -308,8 +308,8 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
      * without limits first so its width is known before it is shown.
      */
     private void showMoreStatusPopup() {
-        moreStatusPopup = new YouzanPopupWindow(context, R.layout.trade_more_status_popup_window, false);
-        int width = context.getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        moreStatusPopup = new YouzanPopupWindow(activity, R.layout.trade_more_status_popup_window, false);
+        int width = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
         ListView moreStatusListView = (ListView) moreStatusPopup.findViewById(R.id.more_status_listview);
         moreStatusListView.setAdapter(new MoreStatusMenuAdapter(moreStatusList));
         moreStatusListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -382,7 +382,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
             }
         });
         if (!TextUtils.isEmpty(storeName)) {
-            storeNameView.setText(context.getString(R.string.multi_search_store_name, storeName));
+            storeNameView.setText(activity.getString(R.string.multi_search_store_name, storeName));
             storeNameView.setVisibility(View.VISIBLE);
         }
         updateMoreStatusMenu();
@@ -404,7 +404,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
 
                 @Override
                 public void onPageSelected(int position) {
-                    ZanAnalytics.getInstance().onEventLabel(context, "order.list.status.switch", visibleStatusList.get(position).title);
+                    ZanAnalytics.getInstance().onEventLabel(activity, "order.list.status.switch", visibleStatusList.get(position).title);
                 }
 
                 @Override
@@ -436,7 +436,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
         try {
             if(PosUtils.isEnabled){
                //pos上单不提示未打印
-            }else if (UserPermissionManage.getInstance().hasOrderPermission() || UserPermissionManage.getInstance().hasPrintPermission() || UserPermissionManage.getInstance().hasDeliveryPermission()){
+            }else if (UserPermissionManage.getInstance().getStoreTabPermission().hasOrderManagePermission() || UserPermissionManage.getInstance().getStoreTabPermission().hasPrintPermission() || UserPermissionManage.getInstance().hasDeliveryPermission()){
                 WscPrintService printService = (WscPrintService) ModuleManager.getInstance().getService("wsc_print_service");
                 printService.loadUnPrintOrders(new UnPrintCheckCallback() {
 

@@ -34,7 +34,7 @@ public class TradesLogisticsNotificationActivity extends BackableActivity {
         setTitle(R.string.trades_logistics_notification_title);
         // Without this permission, the masking listener stops interaction with the settings and
         // shows a no-permission dialog.
-        if (!UserPermissionManage.getInstance().getUserPermission().getTradeSetting().canEdit()) {
+        if (!UserPermissionManage.getInstance().getStoreTabPermission().hasOrderManagePermission()) {
             MaskingLayout maskingLayout = (MaskingLayout)findViewById(R.id.common_fragment_container);
             maskingLayout.setMaskingListener(new MaskingLayout.MaskingListener() {
 

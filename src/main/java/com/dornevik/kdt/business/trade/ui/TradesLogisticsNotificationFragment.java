@@ -247,7 +247,7 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
     public void onClick(View v) {
         AutoTrackHelper.trackViewOnClick(v);
         // 权限控制
-        if (!UserPermissionManage.getInstance().getUserPermission().getTradeSetting().canEdit()) {
+        if (!UserPermissionManage.getInstance().getStoreTabPermission().hasOrderManagePermission()) {
             DialogUtils.showResMessageNoListener(activity, R.string.no_permission,
                     R.string.confirm, true);
             return;

@@ -27,19 +27,19 @@ public class VerifyHistoryPagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        if (mContext.getString(R.string.verify_virtual).equals(mTitles.get(position))) {
+        if (context.getString(R.string.verify_virtual).equals(titles.get(position))) {
             return new VerifyTicketFragment();
-        } else if (mContext.getString(R.string.verify_virtual_goods).equals(mTitles.get(position))) {
+        } else if (context.getString(R.string.verify_virtual_goods).equals(titles.get(position))) {
             return new VerifyGoodsFragment();
-        } else if (mContext.getString(R.string.verify_virtual_mention_goods).equals(mTitles.get(position))) {
+        } else if (context.getString(R.string.verify_virtual_mention_goods).equals(titles.get(position))) {
             return new VerifySelfFragment();
-        } else if (mContext.getString(R.string.verify_coupon).equals(mTitles.get(position))) {
+        } else if (context.getString(R.string.verify_coupon).equals(titles.get(position))) {
             // Coupon and coupon code tabs share one fragment class, told apart by the argument 2
             // or 3.
             return VerifyHistoryCouponBaseFragment.create(2);
-        } else if (mContext.getString(R.string.verify_coupon_code).equals(mTitles.get(position))) {
+        } else if (context.getString(R.string.verify_coupon_code).equals(titles.get(position))) {
             return VerifyHistoryCouponBaseFragment.create(3);
-        } else if (mContext.getString(R.string.verify_cus_rights).equals(mTitles.get(position))) {
+        } else if (context.getString(R.string.verify_cus_rights).equals(titles.get(position))) {
             return FragmentCusBenefit.newInstance(null);
         }
         // A title matching none of the resources falls back to the ticket fragment.

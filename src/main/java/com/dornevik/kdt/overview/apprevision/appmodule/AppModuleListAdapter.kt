@@ -96,8 +96,8 @@ class AppModuleListAdapter(private val context: Context,
                 // A null cmpBaseInfoDTOList throws here. A new adapter and layout manager are
                 // created on every bind.
                 val adapter = ModuleAppItemListAdapter(context, item.cmpBaseInfoDTOList!!)
-                adapter.setClickListener(listener)
-                adapter.setEditing(hideEmptyItems)
+                adapter.listener = listener
+                adapter.isEditing = hideEmptyItems
 
                 // Apps are laid out four per row.
                 appListView.layoutManager = GridLayoutManager(context, 4)

@@ -277,7 +277,7 @@ class AppListFragment : Fragment() {
         if (LiveSettingUtils.canUseLiveShop()) {
             return
         }
-        AppListDataManager.instance.requestCommonAppData(object : OnCommonAppRequestListener {
+        AppListDataManager.requestCommonAppData(object : OnCommonAppRequestListener {
             override fun onSuccess(commonAppListResponse: CommonAppListResponse) {
                 commonAppListView.visibility = View.VISIBLE
                 val list = commonAppListResponse.response
@@ -418,7 +418,7 @@ class AppListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         logInfo("app-beta onViewCreated")
         // Tag click state is cleared each time the view is created.
-        AppListDataManager.instance.clickedAppTags.clear()
+        AppListDataManager.clickedAppTags.clear()
         // Live shops hide the top container and skip the common-app request. Only the module list
         // is loaded.
         if (LiveSettingUtils.canUseLiveShop()) {
@@ -487,7 +487,7 @@ class AppListFragment : Fragment() {
                         //带标签的应用被点击时，更新其标签状态
                         dto?.let { cmpBaseInfoDTO ->
                             if (cmpBaseInfoDTO.umpTagInfoDTO != null) {
-                                AppListDataManager.instance.updateItemTagStatusIfNeed(context, cmpBaseInfoDTO.type)
+                                AppListDataManager.updateItemTagStatusIfNeed(context, cmpBaseInfoDTO.type)
                             }
                         }
                         trackAppClick(context, "app_item_click", "应用点击", dto?.type, if (dto != null) getAppName(dto) else null, "applist_all")
@@ -497,7 +497,7 @@ class AppListFragment : Fragment() {
                     logInfo("onModuleAppItemClick app name is " + getAppName(dto))
                     // In edit mode, tapping a module app adds it to the common list only if its
                     // type is not already picked, which prevents duplicates.
-                    if (!AppListDataManager.instance.isPickedAppType(dto?.type)) {
+                    if (!AppListDataManager.isPickedAppType(dto?.type)) {
                         dto?.let {
                             val newItem = toCmpItem(dto)
                             addCommonAppItem(newItem)
@@ -572,7 +572,7 @@ class AppListFragment : Fragment() {
                 trackAppClick(context, "app_item_add", "应用添加", item.type, getAppName(item))
                 commonAppList.add(it)
                 commonAppAdapter?.notifyDataSetChanged()
-                AppListDataManager.instance.addPickedAppType(it.type)
+                AppListDataManager.addPickedAppType(it.type)
                 appModuleAdapter?.notifyDataSetChanged()
                 logInfo("handleCommonAppAdd success,common app size is " + commonAppList.size)
             } else {
@@ -587,7 +587,7 @@ class AppListFragment : Fragment() {
             trackAppClick(context, "app_item_remove", "应用移除", item?.type, getAppName(item))
             // The index i from the adapter is used directly, so it must match this list's order.
             commonAppList.removeAt(i)
-            AppListDataManager.instance.removePickedAppType(item?.type)
+            AppListDataManager.removePickedAppType(item?.type)
             commonAppAdapter?.notifyDataSetChanged()
             appModuleAdapter?.notifyDataSetChanged()
         } else {
@@ -604,7 +604,7 @@ class AppListFragment : Fragment() {
             pageChangeListener?.onPageChange()
             // The picked types are seeded from the current common list, so module apps already in
             // it are treated as picked.
-            AppListDataManager.instance.setPickedAppTypeList(commonAppList)
+            AppListDataManager.setPickedAppTypeList(commonAppList)
             itemTouchHelperCallback.setEditEnabled(true)
             updateEditMode()
         }

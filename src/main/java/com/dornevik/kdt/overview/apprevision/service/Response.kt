@@ -7,7 +7,7 @@ import android.support.annotation.Keep
  */
 @Keep
 data class Response(
-    var cmpList: List<CmpItem>?,
+    var cmpList: MutableList<CmpItem>?,
     var platform: Int?,
     var showType: Int?,
     var isLiveShop: Int?

@@ -130,6 +130,10 @@ object AppListUtils {
         return JSON.toJSONString(list)
     }
 
+    fun getShopTypeCode(): String? {
+        return ShopManager.getShopType()
+    }
+
     fun getShopTypeName() :String {
         return if (ShopManager.isRetailLiteChainShop()) {
             "retail"

@@ -26,5 +26,11 @@ public class ShopHomepageBannerResponse extends BaseResponse {
          * No serialized name, so Gson matches the JSON key "title" exactly.
          */
         public String title;
+
+        /**
+         * Salt of this slot's banner_id (see BannerUtils.getBannerId); Gson matches the key
+         * "bannerIdSalt".
+         */
+        public String bannerIdSalt;
     }
 }

@@ -66,7 +66,7 @@ class AssistantCheckModel : BaseViewModel<CheckAssistantEntity>() {
                 this@AssistantCheckModel.setData(entity)
             }
         }
-        checkAssistantService.status
+        checkAssistantService.getStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2<CheckStatusResponse>(BaseApplicationLike.appInstance()))

@@ -66,7 +66,7 @@ class AssistantViewModel : BaseViewModel<WorkBenchEntity>() {
 
     fun loadData() {
         // 根据店铺生命周期状态决定是否展示
-        renewalService.serverInfo
+        renewalService.getServerInfo()
                 .compose(RemoteTransformerRx2<RenewalDetailResponse>(BaseApplicationLike.appInstance()))
                 .map { it.response }
                 .subscribe(object : ToastObserverWithOption<RenewalDetailResponse.Response>(BaseApplicationLike.appInstance(), false) {
@@ -77,7 +77,7 @@ class AssistantViewModel : BaseViewModel<WorkBenchEntity>() {
                                 || t.shopLifecycleState!! != 1
                         // If the overview arrives after this reply, line 266 applies isVisible to
                         // it; if it arrives first, this call updates it.
-                        overviewData?.setVisible(isVisible)
+                        overviewData?.visible = isVisible
                         this@AssistantViewModel.setData(entity)
                     }
                 })
@@ -98,7 +98,7 @@ class AssistantViewModel : BaseViewModel<WorkBenchEntity>() {
             override fun onNext(t: AssistantOverviewResponse) {
                 super.onNext(t)
                 overviewData = t.response
-                overviewData?.setVisible(isVisible)
+                overviewData?.visible = isVisible
                 entity.params = overviewData
                 entity.clearErrMsg()
                 this@AssistantViewModel.setData(entity)
@@ -108,8 +108,8 @@ class AssistantViewModel : BaseViewModel<WorkBenchEntity>() {
         if (hasPermission()) {
             // The workbench item is registered on subscribe, so it happens only when permission is
             // granted and before the reply comes back.
-            assistantOverviewService.overview
-                    .doOnSubscribe { AppListDataManager.Companion.addWorkbenchItem("assistant") }
+            assistantOverviewService.getOverview()
+                    .doOnSubscribe { AppListDataManager.addWorkbenchItem("assistant") }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RemoteTransformerRx2<AssistantOverviewResponse>(BaseApplicationLike.appInstance()))

@@ -38,7 +38,7 @@ class BannerViewModel : BaseViewModel<WorkBenchEntity>() {
             override fun onResponseError(e: ErrorResponseException) {
                 super.onResponseError(e)
                 //在网络获取失败时应该删除params
-                workBench.setParams(null)
+                workBench.params = null
                 workBench.clearErrMsg()
                 setData(workBench)
             }
@@ -57,7 +57,7 @@ class BannerViewModel : BaseViewModel<WorkBenchEntity>() {
                     // AnalyticsUtils.randomString; any title sent by the server is discarded.
                     it.title = AnalyticsUtils.randomString(8)
                 }
-                workBench.setParams(bannerResponse)
+                workBench.params = bannerResponse
                 workBench.clearErrMsg()
                 setData(workBench)
             }

@@ -25,7 +25,7 @@ class CommonAppViewModel : BaseViewModel<WorkBenchEntity>(){
             override fun onSuccess(commonAppListResponse: CommonAppListResponse) {
                 // Params are cleared first, so when the response has no cmpList the card is
                 // published with null params.
-                workBench.setParams(null)
+                workBench.params = null
                 val cmpList = commonAppListResponse.response?.cmpList
                 if (cmpList != null) {
                     // Appends the "全部" entry at the end of the list. Its type "commonappall" is
@@ -42,7 +42,7 @@ class CommonAppViewModel : BaseViewModel<WorkBenchEntity>(){
                 LiveSettingUtils.setLiveShopMode(commonAppListResponse.response?.isLiveShop)
 
                 if (cmpList != null) {
-                    workBench.setParams(cmpList)
+                    workBench.params = cmpList
                     workBench.clearErrMsg()
                 }
                 // Published once right away so the app list shows without waiting for the ump tag
@@ -58,7 +58,7 @@ class CommonAppViewModel : BaseViewModel<WorkBenchEntity>(){
                         item?.clickType = allAppUmpTagResponse.response?.clickType
 
                         if (cmpList != null) {
-                            workBench.setParams(cmpList)
+                            workBench.params = cmpList
                             workBench.clearErrMsg()
                         }
                         // Publishes again so observers pick up the ump tag and click type now set
@@ -75,8 +75,8 @@ class CommonAppViewModel : BaseViewModel<WorkBenchEntity>(){
 
             override fun onError(e: Throwable) {
                 // Unlike the other cards, a failure here keeps the error message on the card.
-                workBench.setErrMsg(e.message)
-                workBench.setParams(null)
+                workBench.errMsg = e.message
+                workBench.params = null
                 setData(workBench)
             }
         })

@@ -88,7 +88,7 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
             // super is not called here. On failure the card is published with null params and no
             // error message.
             override fun onResponseError(e: ErrorResponseException) {
-                workBench.setParams(null)
+                workBench.params = null
                 workBench.clearErrMsg()
                 setData(workBench)
             }
@@ -96,14 +96,14 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
             override fun onNext(value: RenewalDetailResponse) {
                 super.onNext(value)
 
-                dashBoardEntity.setRenewalDetailResponse(value.response)
-                workBench.setParams(dashBoardEntity)
+                dashBoardEntity.renewalDetailResponse = value.response
+                workBench.params = dashBoardEntity
                 workBench.clearErrMsg()
                 setData(workBench)
 
                 // These global analytics properties are set only after a renewal response
                 // succeeds.
-                AnalyticsAPI.setGlobalProperty("hadValidOrder", if (value.response.isHadValidOrder) "1" else "0")
+                AnalyticsAPI.setGlobalProperty("hadValidOrder", if (value.response.hadValidOrder) "1" else "0")
                 AnalyticsAPI.setGlobalProperty("shopVersion", value.response.version.toString())
                 AnalyticsAPI.setGlobalProperty("shopLifecycleState", value.response.shopLifecycleState?.toString() ?: "")
                 AnalyticsAPI.setGlobalProperty("shopTopic", com.dornevik.kdt.medium.shop.ShopManager.getShopTopic().toString())
@@ -117,7 +117,7 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
         }
 
         // The renewal request runs whether or not the shop has dashboard permission.
-        renewalService.serverInfo
+        renewalService.getServerInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
@@ -135,8 +135,8 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
             override fun onNext(value: OverviewDataResponse) {
                 super.onNext(value)
 
-                dashBoardEntity.setOverviewDataBean(value.response)
-                workBench.setParams(dashBoardEntity)
+                dashBoardEntity.overviewDataBean = value.response
+                workBench.params = dashBoardEntity
                 workBench.clearErrMsg()
                 setData(workBench)
             }
@@ -168,8 +168,8 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
         } else {
             // Without permission the overview data is set to null and the card is still published,
             // so the renewal part can show.
-            dashBoardEntity.setOverviewDataBean(null)
-            workBench.setParams(dashBoardEntity)
+            dashBoardEntity.overviewDataBean = null
+            workBench.params = dashBoardEntity
             workBench.clearErrMsg()
             setData(workBench)
         }

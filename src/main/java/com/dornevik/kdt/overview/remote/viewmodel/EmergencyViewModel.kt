@@ -34,7 +34,7 @@ class EmergencyViewModel : BaseViewModel<WorkBenchEntity>() {
                 super.onResponseError(e)
                 // On a server error the card is still published, with null params, so observers
                 // get a result instead of waiting.
-                workBench.setParams(null)
+                workBench.params = null
                 workBench.clearErrMsg()
                 setData(workBench)
             }

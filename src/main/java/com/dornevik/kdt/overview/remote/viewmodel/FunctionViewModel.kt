@@ -40,7 +40,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
 
         // There are three exclusive layouts: simplified shops, edu shops that are not role one or
         // two, and all other shops.
-        if (ShopManager.isSimplified) {
+        if (ShopManager.isSimplified()) {
             // 店铺管理
             if (UserPermissionManage.getUserPermissionManage().storeTabPermission.optionC || UserPermissionManage.getUserPermissionManage().isAdmin()) {
                 functionEntities.add(
@@ -60,7 +60,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                 // when the user is a store account.
                 val entity = FunctionEntity("商品管理", "res://ic_goods_manage", "youzan://goods/onlinelist")
                 if (UserPermissionManage.getUserPermissionManage().isStoreAccount()) {
-                    entity.action = "wsc://store/goods?store_id=${ShopManager.storeId}"
+                    entity.action = "wsc://store/goods?store_id=${ShopManager.getStoreId()}"
                 }
                 functionEntities.add(entity)
             }
@@ -98,7 +98,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                     "res://ic_function_store",
                     "wsc://store/detail")
                 if (UserPermissionManage.getUserPermissionManage().isStoreAccount()) {
-                    entity.action = "wsc://store/detail?store_id=${ShopManager.storeId}"
+                    entity.action = "wsc://store/detail?store_id=${ShopManager.getStoreId()}"
                 }
                 functionEntities.add(entity)
             }
@@ -115,7 +115,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                 for (id in split) {
                     // Only the first matching id is acted on. The break stops further scanning
                     // even when the marketing check fails.
-                    if (id == ShopManager.kdtId.toString()) {
+                    if (id == ShopManager.getKdtId().toString()) {
                         // 营销权限
                         if (UserPermissionManage.getUserPermissionManage().fullPermission.marketingPermission.enabled || UserPermissionManage.getUserPermissionManage().isAdmin()) {
                             functionEntities.add(
@@ -132,7 +132,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                     }
                 }
             }
-        } else if (ShopManager.isEduTopic && !ShopManager.isShopRoleOneOrTwo) {
+        } else if (ShopManager.isEduTopic() && !ShopManager.isShopRoleOneOrTwo()) {
             // 店铺管理
             if (storeTabPermission.optionC || isAdminUser) {
                 // Because `||` binds looser than `&&` in the simplified branch above, optionX
@@ -258,7 +258,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                     "youzan://goods/onlinelist"
                 )
                 if (UserPermissionManage.getUserPermissionManage().isStoreAccount()) {
-                    entity.action = "wsc://store/goods?store_id=${ShopManager.storeId}"
+                    entity.action = "wsc://store/goods?store_id=${ShopManager.getStoreId()}"
                 }
                 functionEntities.add(entity)
             }
@@ -300,7 +300,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                     101102101L,
                     101103101L,
                     101104101L
-                ))&&!ShopManager.isShopRoleOneOrTwo) {
+                ))&&!ShopManager.isShopRoleOneOrTwo()) {
                 functionEntities.add(
                     FunctionEntity(
                         "数据统计",
@@ -313,7 +313,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
             // 资产
             if ((storeTabPermission.optionH || WscPermissions.hasPermission(
                     102101101L
-                ))&&!ShopManager.isShopRoleOneOrTwo) {
+                ))&&!ShopManager.isShopRoleOneOrTwo()) {
                 functionEntities.add(
                     FunctionEntity(
                         "资产",
@@ -323,12 +323,12 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                 )
             }
 
-            if (storeTabPermission.optionK&&!ShopManager.isShopRoleOneOrTwo) {
+            if (storeTabPermission.optionK&&!ShopManager.isShopRoleOneOrTwo()) {
                 val entity = FunctionEntity("网点详情",
                     "res://ic_function_store",
                     "wsc://store/detail")
                 if (UserPermissionManage.getUserPermissionManage().isStoreAccount()) {
-                    entity.action = "wsc://store/detail?store_id=${ShopManager.storeId}"
+                    entity.action = "wsc://store/detail?store_id=${ShopManager.getStoreId()}"
                 }
                 functionEntities.add(entity)
             }
@@ -347,7 +347,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
             }
 
             // 营销权限
-            if ((UserPermissionManage.getUserPermissionManage().fullPermission.marketingPermission.enabled || isAdminUser) && !ShopManager.isShopRoleOneOrTwo) {
+            if ((UserPermissionManage.getUserPermissionManage().fullPermission.marketingPermission.enabled || isAdminUser) && !ShopManager.isShopRoleOneOrTwo()) {
                 functionEntities.add(
                     FunctionEntity(
                         "应用",
@@ -357,7 +357,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                 )
             }
 
-            if (UserPermissionManage.getUserPermissionManage().isStoreAccount()&&!ShopManager.isShopRoleOneOrTwo) {
+            if (UserPermissionManage.getUserPermissionManage().isStoreAccount()&&!ShopManager.isShopRoleOneOrTwo()) {
                 functionEntities.add(
                     FunctionEntity(
                         "网点数据",
@@ -368,7 +368,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
 
             // Both branches use the same title and icon. PrintConfig only chooses between the plan
             // route and the settings route.
-            if (storeTabPermission.optionL&&!ShopManager.isShopRoleOneOrTwo) {
+            if (storeTabPermission.optionL&&!ShopManager.isShopRoleOneOrTwo()) {
                 if (PrintConfig.instance.isPrintPlanEnabled()) {
                     functionEntities.add(FunctionEntity("打印方案", "res://ic_function_print", "wsc://print/plan"))
                 } else {
@@ -378,7 +378,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
 
             // The entry is built for every store account, but it is added only when the multistore
             // type is 2 and multistore is enabled.
-            if (UserPermissionManage.getUserPermissionManage().isStoreAccount()&&!ShopManager.isShopRoleOneOrTwo) {
+            if (UserPermissionManage.getUserPermissionManage().isStoreAccount()&&!ShopManager.isShopRoleOneOrTwo()) {
                 val entity = FunctionEntity(
                     "网点收款",
                     "res://ic_function_store_cash",
@@ -390,7 +390,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
 
             // In edu shops that reach this layout, the edu entries are appended after the general
             // ones. Sign-up is added here only for role two.
-            if (ShopManager.isEduTopic) {
+            if (ShopManager.isEduTopic()) {
                 if (WscPermissions.hasPermission(104113101L)) {
                     functionEntities.add(
                     FunctionEntity(
@@ -421,7 +421,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                     )
                 }
 
-                if (ShopManager.isShopRoleTwo && WscPermissions.hasPermission(
+                if (ShopManager.isShopRoleTwo() && WscPermissions.hasPermission(
                         104114101L
                     )) {
                     functionEntities.add(
@@ -447,7 +447,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
      */
     private fun loadChannelFunctions() {
         // The remote call is skipped entirely for non-simplified shops.
-        if (!ShopManager.isSimplified) {
+        if (!ShopManager.isSimplified()) {
             setData(workBenchEntity)
             return
         }
@@ -456,7 +456,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                 .getSourceChannel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RemoteTransformerRx2<ShopChannelResponse?>(BaseApplicationLike.appInstance()))
+                .compose(RemoteTransformerRx2<ShopChannelResponse>(BaseApplicationLike.appInstance()))
                 .subscribe(object : ToastObserverWithOption<ShopChannelResponse>(BaseApplicationLike.appInstance(), false) {
                     // On a response error the list built so far is still published, so the grid
                     // never stays empty because of the channel call.
@@ -536,7 +536,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
     private fun containsFunction(action: String?): Boolean {
         return action?.let { action ->
             functionEntities.any {
-                it.action.contains(action)
+                it.action?.contains(action) == true
             }
         } ?: false
     }

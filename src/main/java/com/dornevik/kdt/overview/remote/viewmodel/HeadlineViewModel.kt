@@ -40,7 +40,7 @@ class HeadlineViewModel : BaseViewModel<WorkBenchEntity>() {
                             // leaves the previous rows in place; a successful body without data
                             // leaves the list empty and data is not republished.
                             summary.data.clear()
-                            response?.response?.data?.run {
+                            response?.response?.items?.run {
                                 var i = 0
                                 val size =  this.size
                                 while (i < size) {
@@ -51,12 +51,12 @@ class HeadlineViewModel : BaseViewModel<WorkBenchEntity>() {
                                     val titles = contentTitle.split("|")
                                     if(titles.size > 1) {
                                         summary.data.add(HeadlineSummaryTitleEnity().apply {
-                                            key = titles[0].trim()
+                                            setKey(titles[0].trim())
                                             value = titles[1].trim()
                                         })
                                     } else {
                                         summary.data.add(HeadlineSummaryTitleEnity().apply {
-                                            key = ""
+                                            setKey("")
                                             value = this@run[i].contentTitle ?: ""
                                         })
                                     }

@@ -28,7 +28,7 @@ class HotWordViewModel : BaseViewModel<WorkBenchEntity>() {
     }
 
     fun refresh() {
-        renewalService.lifecycleStatus
+        renewalService.getLifecycleStatus()
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .map {
                     it.response

@@ -35,7 +35,7 @@ class NoviceTaskViewModel : BaseViewModel<WorkBenchEntity>() {
         task.visible = false
         workBench.params = task
         setData(workBench)
-        renewalService.lifecycleStatus
+        renewalService.getLifecycleStatus()
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .map {
                     it.response
@@ -56,7 +56,7 @@ class NoviceTaskViewModel : BaseViewModel<WorkBenchEntity>() {
 
         // Runs independently of the status request; its result may arrive in either order, and
         // each arrival republishes the shared task.
-        weappService.salePathCode
+        weappService.getSalePathCode()
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))
                 .map { it.response }
                 .subscribe(object : ToastObserverWithOption<String>(BaseApplicationLike.appInstance(), false) {

@@ -49,7 +49,7 @@ class ShopInfoViewModel : BaseViewModel<WorkBenchEntity>() {
                     // A response with no body is treated as status false, so the card always gets
                     // a Boolean after a successful call.
                     if (value.response != null) {
-                        workBenchEntity.params = value.response.status
+                        workBenchEntity.params = value.response.isSuccess
                     } else {
                         workBenchEntity.params = false
                     }

@@ -19,7 +19,7 @@ class ShopStoreInfoViewModel : BaseViewModel<Long>() {
         // Only accounts passing this level check send the request. Others never emit, and
         // observers keep whatever they had.
         if (ShopManager.isAccountLevelFour()) {
-            shopService.storeId
+            shopService.getStoreId()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RemoteTransformerRx2(BaseApplicationLike.appInstance()))

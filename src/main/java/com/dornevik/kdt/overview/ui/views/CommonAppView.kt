@@ -49,7 +49,7 @@ class CommonAppView : RelativeLayout {
         val manager = GridLayoutManager(context, 4)
         recyclerView!!.layoutManager = manager
         adapter = CommonAppItemListAdapter(context, items, false)
-        adapter?.setClickListener(
+        adapter?.clickListener =
             object : OnCommonAppItemClickListener {
                 override fun onItemClick(context: Context?, item: CmpItem?, adapterPos: Int) {
                     // handle route
@@ -61,7 +61,6 @@ class CommonAppView : RelativeLayout {
                 override fun onAddItemClick(context: Context?) {
                 }
             }
-        )
         recyclerView!!.adapter = adapter
     }
 

@@ -101,7 +101,7 @@ class DashBoardSettingGroupItemView : LinearLayout {
         // click.
         switchView!!.setOnCheckedChangeListener { v, isChecked ->
             val dashBoardGroupItemClickCallback = clickCallback
-            val groupPosition = dashBoardGroupItemClickCallback?.groupPosition
+            val groupPosition = dashBoardGroupItemClickCallback?.getGroupPosition()
             // With no callback or no group position, toggles are neither checked nor reported.
             groupPosition?.let {
                 val count = it

@@ -3,6 +3,7 @@ package com.dornevik.kdt.overview.ui.views
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import com.dornevik.kdt.overview.model.WorkBenchEntity
 
 /**
  * Hiding sets visibility GONE and also shrinks layout params to 0x0, so a hidden row takes no
@@ -23,5 +24,11 @@ open class OverViewBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         // Reassigning the params is what triggers a new layout; editing the fields in place alone
         // does not.
         itemView.layoutParams = param
+    }
+
+    /**
+     * Binds one workbench card; holders that take their data this way override it.
+     */
+    open fun bind(data: WorkBenchEntity?) {
     }
 }

@@ -88,18 +88,18 @@ class ShopDevelopItemView(context: Context?) : LinearLayout(context) {
                                 .with("EXTRA_H5_URL", plan.url)
                                 .with("URI_TYPE", "com.dornevik.kdt")
                                 .with(
-                                    "EXTRA_DATA", JSON.d(params))
+                                    "EXTRA_DATA", JSON.toJSONString(params))
                                 .launch()
                     } else {
                     val zanRouterUri = ZanRouterUri
-                            .scheme("wsc")
-                            .appendPath("shop")
-                            .appendPath("evaluate")
-                            .appendQuery("h5Url", plan.url)
-                            .appendQuery("bizid", plan.bizid)
-                            .appendQuery("status", plan.status)
-                            .appendQuery("title", plan.name)
-                            .appendQuery("checkMethod", plan.checkMethod)
+                            .withScheme("wsc")
+                            .authority("shop")
+                            .path("evaluate")
+                            .appendQueryParam("h5Url", plan.url)
+                            .appendQueryParam("bizid", plan.bizid)
+                            .appendQueryParam("status", plan.status)
+                            .appendQueryParam("title", plan.name)
+                            .appendQueryParam("checkMethod", plan.checkMethod)
 
                     ZanURLRouter.from(context)
                             .action(Intent.ACTION_VIEW)

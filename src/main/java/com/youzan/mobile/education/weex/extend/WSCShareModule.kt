@@ -9,7 +9,7 @@ import com.taobao.weex.WXSDKManager
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.common.WXModule
-import com.youzan.mobile.education.utils.image.BitmapUtil
+import com.dornevik.kdt.medium.utils.image.BitmapUtil
 import com.youzan.mobile.zanpermissions.ZanPermissions
 import org.jetbrains.anko.doAsync
 import org.json.JSONException
@@ -89,7 +89,7 @@ class WSCShareModule : WXModule() {
         // Capture and file write run off the UI thread; the callback is invoked from that
         // background thread.
         doAsync {
-            val isSaved = BitmapUtil.saveBitmap(mWXSDKInstance.context, getWeexViewBitmap(ref))
+            val isSaved = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.context, getWeexViewBitmap(ref))
             jsCallback?.invoke(getShareResponse(isSaved, if (isSaved) "保存成功" else "保存失败"))
         }
     }

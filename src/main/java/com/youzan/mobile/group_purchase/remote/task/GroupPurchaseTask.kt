@@ -28,7 +28,7 @@ class GroupPurchaseTask {
 
 
     fun getShopBindMiniProgramStatus(context : Context) : Observable<Boolean>{
-        return groupPurchaseService.miniProgramBindStatus
+        return groupPurchaseService.getMiniProgramBindStatus()
                 .compose(RemoteTransformer(context))
                 .map{
                     // A missing response or missing isBind flag is treated as not bound, so this

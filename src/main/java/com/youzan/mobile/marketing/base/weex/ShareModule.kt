@@ -33,9 +33,9 @@ public class ShareModule : WXModule() {
         postList.add(
                 SharePosterData.Builder()
                         .imageUrl(paramsMap["imageUrl"].toString())
-                        .originPrice(MoneyUtils.formatPrice(paramsMap["originPrice"].toString()))
+                        .originPrice(MoneyUtils.formatMoney(paramsMap["originPrice"].toString()))
                         .linkUrl(paramsMap["linkUrl"].toString())
-                        .salePrice(MoneyUtils.formatPrice(paramsMap["salePrice"].toString()))
+                        .salePrice(MoneyUtils.formatMoney(paramsMap["salePrice"].toString()))
                         .title(paramsMap["title"].toString())
                         .tag(paramsMap["tag"].toString())
                         .bizId(MarketingConfig.instance.bizData!!.bizId)
@@ -95,10 +95,10 @@ public class ShareModule : WXModule() {
                 // Double matches neither branch and falls into the seckill branch below.
                 paramsMap["shareType"] == GroupSale -> {
                     PosterDialog.newInstance()
-                            .setGoodsPrice("原价 ¥" + MoneyUtils.formatPrice(paramsMap["originPrice"].toString()))
+                            .setGoodsPrice("原价 ¥" + MoneyUtils.formatMoney(paramsMap["originPrice"].toString()))
                             .setImageUrl(paramsMap["imageUrl"].toString())
                             .setQrCode(paramsMap["linkUrl"].toString())
-                            .setSecPrice("¥ " + MoneyUtils.formatPrice(paramsMap["salePrice"].toString()))
+                            .setSecPrice("¥ " + MoneyUtils.formatMoney(paramsMap["salePrice"].toString()))
                             .setTitle(paramsMap["title"].toString())
                             .setType(2)
                             .show((context as AppCompatActivity).supportFragmentManager, "")
@@ -114,9 +114,9 @@ public class ShareModule : WXModule() {
                         postList.add(
                                 SharePosterData.Builder()
                                         .imageUrl(paramsMap["thumbUrl"].toString())
-                                        .originPrice(MoneyUtils.formatPrice(paramsMap["goodsSkuPrice"].toString()))
+                                        .originPrice(MoneyUtils.formatMoney(paramsMap["goodsSkuPrice"].toString()))
                                         .wxCode(paramsMap["wxCode"].toString())
-                                        .salePrice(MoneyUtils.formatPrice(paramsMap["seckillSkuPrice"].toString()))
+                                        .salePrice(MoneyUtils.formatMoney(paramsMap["seckillSkuPrice"].toString()))
                                         .title(paramsMap["goodsTitle"].toString())
                                         .tag("秒杀")
                                         .bizId(MarketingConfig.instance.bizData!!.bizId)
@@ -129,9 +129,9 @@ public class ShareModule : WXModule() {
                     postList.add(
                             SharePosterData.Builder()
                                     .imageUrl(paramsMap["thumbUrl"].toString())
-                                    .originPrice(MoneyUtils.formatPrice(paramsMap["goodsSkuPrice"].toString()))
+                                    .originPrice(MoneyUtils.formatMoney(paramsMap["goodsSkuPrice"].toString()))
                                     .linkUrl(paramsMap["seckillUrl"].toString())
-                                    .salePrice(MoneyUtils.formatPrice(paramsMap["seckillSkuPrice"].toString()))
+                                    .salePrice(MoneyUtils.formatMoney(paramsMap["seckillSkuPrice"].toString()))
                                     .title(paramsMap["goodsTitle"].toString())
                                     .tag("秒杀")
                                     .bizId(MarketingConfig.instance.bizData!!.bizId)

@@ -63,7 +63,7 @@ data class LimitDiscountEditViewData(
                 goodsList = GSON.toJson(data.mainEditData.goodsList)
                 predictionType = data.moreEditData.predictionType
                 hoursInAdvance = data.moreEditData.predictionHoursInAdvance
-                isAllowContinueBuy = false
+                allowContinueBuy = data.moreEditData.isAllowContinueBuy
                 period = GSON.toJson(data.mainEditData.period)
                 quota = data.moreEditData.quota
                 // Only tags with a positive id are sent; null or non-positive ids are dropped, so
@@ -112,8 +112,8 @@ data class LimitDiscountEditViewData(
                             type = it.periodType
                             dayStartTime = it.dayStartTime
                             dayEndTime = it.dayEndTime
-                            weeks = it.weeks
-                            months = it.months
+                            weeks = it.weeks.toMutableList()
+                            months = it.months.toMutableList()
                         }
                     } ?: PeriodData()
                     // PeriodData.type defaults to -1, so a missing period leaves the period switch

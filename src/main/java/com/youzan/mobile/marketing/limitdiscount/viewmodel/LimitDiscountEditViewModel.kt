@@ -28,7 +28,7 @@ class LimitDiscountEditViewModel internal constructor(private val activityId: Lo
             MutableLiveData<LimitDiscountEditViewData>().also {
                 loadLimitDiscountDetail(activityId)
                 it.value = LimitDiscountEditViewData().also { viewData ->
-                    viewData.loading = true
+                    viewData.isLoading = true
                 }
             }
         }
@@ -46,20 +46,20 @@ class LimitDiscountEditViewModel internal constructor(private val activityId: Lo
         // With no application support or no application the request is never sent and the loading
         // state stays set.
         CoreSupport.getSupport(IApplicationSupport::class.java)?.let {
-            it.application?.let {
+            it.getApplication()?.let {
                 this.limitDiscountService.getLimitDiscountDetail(activityId)
                         .compose(RemoteTransformer(it))
-                        .map { LimitDiscountEditViewData.from(it) }
+                        .map { LimitDiscountEditViewData.fromDetail(it) }
                         .subscribe({
                             // The mapped data replaces the whole view data object, so nothing from
                             // the initial placeholder survives.
-                            it.loading = false
+                            it.isLoading = false
                             this.viewDataInternal.value = it
                         }, {
                             // On failure an empty view data with loading cleared is posted, so the
                             // screen leaves the spinner but shows blank fields.
                             LimitDiscountEditViewData().also {viewData->
-                                viewData.loading = false
+                                viewData.isLoading = false
                                 this.viewDataInternal.value = viewData
                             }
                             it.printStackTrace()

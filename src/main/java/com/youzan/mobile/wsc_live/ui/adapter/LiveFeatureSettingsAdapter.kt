@@ -116,7 +116,7 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
                     // A supported player receives the whole list plus the start index. Otherwise
                     // only this item's video URL is opened in a webview route, encoded so it
                     // survives as a query value.
-                    if(WscIjkMediaPlayerSDK.isSupported()){
+                    if(WscIjkMediaPlayerSDK.areLibrariesLoaded()){
                         val intent = Intent(activity, LivePlayerActivity::class.java)
                         intent.putParcelableArrayListExtra("videoList", dataList)
                         intent.putExtra("currentIndex", position)

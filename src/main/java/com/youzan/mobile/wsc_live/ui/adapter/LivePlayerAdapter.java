@@ -265,7 +265,7 @@ public class LivePlayerAdapter extends PagerAdapter {
         TextView urlText = view.findViewById(R.id.link_url);
         urlText.setText("打开电脑浏览器，输入网址 " + url);
         LiveSettingMarketingActionSheet sheet = LiveSettingMarketingActionSheet.Companion.newInstance().setAddView(view)
-                .setTitle("请在电脑端进行操作").showTitleBar(true).setActionBarClickListener(new LiveSettingMarketingActionSheet.ActionBarClickListener() {
+                .setTitle("请在电脑端进行操作").showTitleBar(true).setListener(new LiveSettingMarketingActionSheet.ActionBarClickListener() {
                     @Override
                     public void onClickClose(@NotNull DialogFragment dialogFragment) {
                         dialogFragment.dismiss();

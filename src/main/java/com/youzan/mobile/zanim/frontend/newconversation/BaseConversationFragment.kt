@@ -59,9 +59,9 @@ import com.youzan.mobile.zanim.frontend.view.SmoothScrollLayoutManager
 import com.youzan.mobile.zanim.frontend.view.imagepreview.ImageViewer
 import com.youzan.mobile.zanim.model.message.MessageVideo
 import com.youzan.mobile.zanim.picker.PictureMedia
-import com.youzan.mobile.zanim.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MimeType
+import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 import com.youzan.mobile.zaninput.EmotionEventListener
 import com.youzan.mobile.zaninput.ZanInputLayout

@@ -115,7 +115,7 @@ import com.youzan.mobile.zanim.model.Message
 import com.youzan.mobile.zanim.model.message.MessageFAQ
 import com.youzan.mobile.zanim.picker.PictureMedia
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MimeType
+import com.youzan.mobile.picker.core.MimeType
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

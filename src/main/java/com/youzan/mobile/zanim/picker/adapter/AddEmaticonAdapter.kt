@@ -16,9 +16,9 @@ import android.widget.TextView
 import com.youzan.mobile.zanim.IMGlide
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.picker.PictureMedia
-import com.youzan.mobile.zanim.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MimeType
+import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 import com.youzan.mobile.zanim.picker.widget.SquareRelativeLayout
 

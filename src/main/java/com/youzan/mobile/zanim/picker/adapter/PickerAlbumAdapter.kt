@@ -11,8 +11,8 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.picker.PictureMedia
-import com.youzan.mobile.zanim.picker.core.MediaEntity
-import com.youzan.mobile.zanim.picker.core.MimeType
+import com.youzan.mobile.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.model.MediaFolder
 
 class PickerAlbumAdapter(private val mContext: Context): RecyclerView.Adapter<PickerAlbumAdapter.ViewHolder>() {

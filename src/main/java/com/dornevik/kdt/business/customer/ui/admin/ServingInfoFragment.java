@@ -256,7 +256,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
     private void loadAdmins() {
         // When the socket is not connected this returns silently, and no readiness message is
         // posted.
-        IMSocketApi imApi = IMManager.getSocketApi();
+        IMSocketApi imApi = IMManager.getImSocketApi();
         if (imApi == null) {
             return;
         }
@@ -402,7 +402,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
 
         // When fan detail is disabled for the shop, the customer row stays visible but can no
         // longer be clicked.
-        if (ShopManager.isFansDetailDisabled() ) {
+        if (ShopManager.isSimplified() ) {
             fansArrowView.setVisibility(View.GONE);
             userInfoView.setClickable(false);
         }
@@ -431,7 +431,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
      * 退出群聊
      */
     private void quitGroupTalk() {
-        IMSocketApi imApi = IMManager.getSocketApi();
+        IMSocketApi imApi = IMManager.getImSocketApi();
         if (imApi == null) {
             return;
         }
@@ -522,7 +522,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
      */
     public void reloadAdmins() {
         shouldResetFocus = false;
-        IMSocketApi imApi = IMManager.getSocketApi();
+        IMSocketApi imApi = IMManager.getImSocketApi();
         if (imApi == null) {
             return;
         }
@@ -626,7 +626,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void transferToAdmin(@NonNull final ChatAdmin selectedItem) {
-        IMSocketApi imApi = IMManager.getSocketApi();
+        IMSocketApi imApi = IMManager.getImSocketApi();
         if (imApi != null) {
             // The shop id is sent as a string, together with the target admin id and the
             // conversation id.

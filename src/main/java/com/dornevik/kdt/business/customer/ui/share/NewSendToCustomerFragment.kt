@@ -76,7 +76,7 @@ class NewSendToCustomerFragment: SendToCustomerFragment() {
             return true
         }
         // Other fans confirm first, then the conversation opens with the prepared text
-        if (FansTypes.isDazhanghaoFansType(item.userType) != 1) {
+        if (!FansTypes.isDazhanghaoType(item.userType)) {
             // The conversation opens only on confirm; cancel has no listener, so the fragment
             // stays open.
             DialogUtils.showResTwoListenersDialog(

@@ -90,7 +90,7 @@ class CouponColorChooseDialog {
         }
 
         actionSheet = CommonActionSheet
-                .create()
+                .newInstance()
                 .setTitle(mContext!!.getString(com.dornevik.kdt.business.marketing.R.string.coupon_wechat_card_color_title))
                 .setLeftLabel("取消")
                 .setRightLabel("确定")

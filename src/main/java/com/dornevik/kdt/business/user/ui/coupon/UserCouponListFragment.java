@@ -268,7 +268,7 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
                 // Looks up this fan's conversation on the dkf channel, and both consumers keep the
                 // fragment so they can update it.
                 Factory.getInstance().getSocketApi()
-                        .getConversation(String.valueOf(fansInfo.getOmnipotentId()), fansInfo.getRegisterType(),
+                        .getFansDetail(String.valueOf(fansInfo.getOmnipotentId()), fansInfo.getRegisterType(),
                                 "dkf", true)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -103,7 +103,7 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
             }
             showProgressBar();
             Factory.getInstance().getSocketApi()
-                    .requestConversation(String.valueOf(fansInfo.getOmnipotentId()), registerType, "dkf", true)
+                    .getFansDetail(String.valueOf(fansInfo.getOmnipotentId()), registerType, "dkf", true)
                     .subscribe(
                             new Consumer<Map<String, Object>>() {
                                 @Override
@@ -134,7 +134,7 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
                     registerType = registerType.substring(0, registerType.indexOf("_"));
                 }
                 Factory.getInstance().getSocketApi()
-                        .requestConversation(String.valueOf(fansInfo.getOmnipotentId()), registerType, "dkf", true)
+                        .getFansDetail(String.valueOf(fansInfo.getOmnipotentId()), registerType, "dkf", true)
                         .subscribe(
                     new FenXiaoDetailFragment$6(this),
                     new Consumer<Throwable>() {

@@ -80,8 +80,8 @@ class CustomerTagChoosedFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(requestApi: RequestApi?) {
-                super.onError(requestApi)
+            override fun onBefore(requestApi: RequestApi?) {
+                super.onBefore(requestApi)
                 showProgress()
             }
 

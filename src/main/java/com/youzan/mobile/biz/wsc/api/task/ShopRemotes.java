@@ -65,7 +65,7 @@ public class ShopRemotes {
                 .map(new Function<IsInWhiteListResponse, Boolean>() {
                     @Override
                     public Boolean apply(IsInWhiteListResponse response) throws Exception {
-                        return response.response.inWhiteList;
+                        return response.response.isInWhitelist;
                     }
                 });
     }

@@ -157,7 +157,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
                             }
                             categoryLists.add(tempList)
                         }
-                        pagerAdapter!!.categoryLists = categoryLists
+                        pagerAdapter!!.setCategoryLists(categoryLists)
                     }
                 })
     }
@@ -179,7 +179,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
         } else {
             if (pickListener != null) {
                 // toList passes a copy, so later picks do not change what the listener received.
-                pickListener!!.onCategoriesPicked(pagerAdapter!!.selectedCategoryModels.toList())
+                pickListener!!.onCategoriesPicked(pagerAdapter!!.selections.toList())
             }
             // Reports can happen without closing; only a pick flagged last dismisses.
             if (last) {
@@ -209,7 +209,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
         }
 
         if (pagerAdapter!!.isChanged) {
-            val selections = pagerAdapter!!.selectedCategoryModels
+            val selections = pagerAdapter!!.selections
             // A new pick at depth makes deeper picks stale, so their tabs go back to the default
             // level titles.
             for (i in depth + 1 until selections.size) {
@@ -220,7 +220,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
         }
         // The first child is the strip holding one view per tab, in tab order.
         val layout = tabLayout!!.getChildAt(0) as LinearLayout
-        val selections = pagerAdapter!!.selectedCategoryModels
+        val selections = pagerAdapter!!.selections
         // tabs up to and including the first unselected level stay enabled
         var enableIndex = selections.size
         for (i in selections.indices) {

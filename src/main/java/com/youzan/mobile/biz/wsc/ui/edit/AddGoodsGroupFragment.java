@@ -219,7 +219,7 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void onFirstVisible() {
 
     }
 

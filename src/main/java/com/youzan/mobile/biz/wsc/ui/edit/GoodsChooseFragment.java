@@ -198,7 +198,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstVisible() {
         // The first load uses an empty keyword, which matches the initial lastKeyword.
         loadGoods("");
     }

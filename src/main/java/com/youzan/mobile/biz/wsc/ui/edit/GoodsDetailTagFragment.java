@@ -159,7 +159,7 @@ public class GoodsDetailTagFragment extends BaseFragment
     originalIds.clear();
     JsonArray array = null;
     for (int i = 0; i < GoodsDataCache.GoodsList.tagList.size(); i++) {
-      if (activity
+      if (getActivity()
         .getString(R.string.item_sdk_goods_tag_tag_hide_name)
         .equals(GoodsDataCache.GoodsList.tagList.get(i).type)) {
         hideTag = GoodsDataCache.GoodsList.tagList.get(i);
@@ -491,7 +491,7 @@ public class GoodsDetailTagFragment extends BaseFragment
           @Override
           public Boolean apply(SuccessResponse addUpdateGoodsGroupResponse)
             throws Exception {
-            return addUpdateGoodsGroupResponse.response.success;
+            return addUpdateGoodsGroupResponse.response.isSuccess;
           }
         })
         .doOnSubscribe(new Consumer<Disposable>() {
@@ -540,7 +540,7 @@ public class GoodsDetailTagFragment extends BaseFragment
         }
       }
       relateVOs.get(0).setGroupIds(ids);
-      itemListService.updateItemGroups(JsonUtils.toJson(relateVOs))
+      itemListService.updateItemGroup(JsonUtils.toJson(relateVOs))
         .compose(
           new RemoteTransformer<>(getActivity())
         )

@@ -37,12 +37,12 @@ class PriceLimitClickListener implements View.OnClickListener {
                 DigitUtils.formatTwoDecimals(maxPrice));
         // The callback reads the bounds and the fragment back from this listener, so the listener
         // must stay alive while the dialog is open.
-        ZanDialog.builder(fragment.getContext())
+        ZanDialog.input(fragment.getContext())
                 .title(R.string.item_sdk_goods_fenxiao_sku_price_input_title)
                 .content(s)
-                .inputText(fragment.priceEdit.getText().toString())
+                .prefill(fragment.priceEdit.getText().toString())
                 .decimalInput()
-                .inputCallback(new PriceLimitInputCallback(this))
+                .callback(new PriceLimitInputCallback(this))
                 .show();
     }
 }

@@ -79,14 +79,14 @@ public class ImagePickerActivity extends AppCompatActivity {
      */
     private void cropImage(String imagePath) {
 
-        UCrop uCrop = UCrop.a(this, Uri.parse(imagePath));
+        UCrop uCrop = UCrop.of(this, Uri.parse(imagePath));
 
         // The crop ratio is applied only when both sides are positive; if not, the crop keeps its
         // own default.
         if (xRatio > 0 && yRatio > 0) {
-            uCrop.a(xRatio, yRatio);
+            uCrop.withAspectRatio(xRatio, yRatio);
         }
-        uCrop.a(this, REQUEST_CROP_IMAGE_CODE);
+        uCrop.start(this, REQUEST_CROP_IMAGE_CODE);
 
     }
 
@@ -196,7 +196,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     public static void select(Activity activity, PickParamsHolder paramsHolder, int requestCode) {
         // Selecting needs writable external storage; if it is missing, only a toast is shown and
         // no result is delivered.
-        if (FileUtils.isSdcardMounted() && !FileUtils.isSdcardReadOnly()) {
+        if (FileUtils.isExternalMounted() && !FileUtils.isExternalReadOnly()) {
             Intent intent;
             if (paramsHolder == null) {
                 intent = new Intent();
@@ -264,7 +264,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            final Uri resultUri = UCrop.b(data);
+            final Uri resultUri = UCrop.getOutput(data);
             ArrayList<String> array = new ArrayList<>();
             array.add(resultUri.toString());
             returnSelectedUrls(array);

@@ -38,12 +38,12 @@ class CreateActivitySuccessConsumer(private val activity: GroupSaleDetailActivit
         AnalyticsAPI.with(activity)
                 .setEventId("group_create_activity_success")
                 .setEventName("新建团购活动成功")
-                .setExtras(map)
-                .setPage("marketingGroupSaleDetail")
+                .params(map)
+                .setPageType("marketingGroupSaleDetail")
                 .setEventType("click")
-                .build()
+                .track()
         // The refresh notice is sent before finish() so pages waiting on it can reload their list.
-        WeexModuleManager.getInstance().getNotificationService("notification-group-sale-page-refresh").send(null as JSONObject?)
+        WeexModuleManager.getInstance().getNotificationService("notification-group-sale-page-refresh")?.notifyObservers(null as JSONObject?)
         activity.finish()
     }
 

@@ -29,11 +29,11 @@ class EditActivitySuccessConsumer(private val activity: GroupSaleDetailActivity)
         AnalyticsAPI.with(activity)
                 .setEventId("group_edit_activity_success")
                 .setEventName("编辑团购活动成功")
-                .setPage("marketingGroupSaleDetail")
+                .setPageType("marketingGroupSaleDetail")
                 .setEventType("click")
-                .build()
+                .track()
         // Other pages are told to refresh before this activity finishes.
-        WeexModuleManager.getInstance().getNotificationService("notification-group-sale-page-refresh").send(null as JSONObject?)
+        WeexModuleManager.getInstance().getNotificationService("notification-group-sale-page-refresh")?.notifyObservers(null as JSONObject?)
         activity.finish()
     }
 

@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import org.aspectj.lang.JoinPoint
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -35,6 +36,7 @@ import com.youzan.mobile.marketing.groupsale.entity.GroupSaleDetailDTO
 import com.youzan.mobile.marketing.groupsale.entity.GroupSaleRule
 import com.youzan.mobile.marketing.groupsale.entity.GroupSaleTag
 import com.youzan.mobile.marketing.groupsale.entity.ShopRechargeStatusDTO
+import com.youzan.mobile.marketing.groupsale.entity.ShopRechargeStatusResponse
 import com.youzan.mobile.marketing.groupsale.service.GroupSaleService
 import com.youzan.mobile.marketing.utils.TimeUtils
 import com.youzan.mobile.remote.RemoteServiceFactory
@@ -59,6 +61,18 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
 
     companion object {
         const val TAG = "GroupSaleDetailActivity"
+
+        // Targets of the Toast.show() closures (GroupSaleDetailActivityAjcClosure1/3): the advice
+        // proceeds by showing the toast.
+        @JvmStatic
+        fun showToastAspect(activity: GroupSaleDetailActivity, toast: Toast, point: JoinPoint) {
+            toast.show()
+        }
+
+        @JvmStatic
+        fun showToastAdvice(activity: GroupSaleDetailActivity, toast: Toast, point: JoinPoint) {
+            toast.show()
+        }
     }
 
     private val tagRequestCode = 1
@@ -242,7 +256,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
         save.setOnClickListener {
             submit()
         }
-        navBar.setListener(object : YZNavigationBar.IOnItemClickListener {
+        navBar.listener = object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 super.onBackPress(navBar)
                 confirmAbandon()
@@ -251,7 +265,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
             override fun onItemClick(navBar: YZNavigationBar, item: YZNavigationBar.BarItem) {
                 previewActivity()
             }
-        })
+        }
 
     }
 
@@ -272,9 +286,9 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
                 .titleBar(R.id.navBar)
                 .init()
         parseIntentParams()
-        service.shopRechargeStatus
-                .compose(RemoteTransformer<ShopRechargeStatusDTO>(this))
-                .map { it.entity }
+        service.getShopRechargeStatus()
+                .compose(RemoteTransformer<ShopRechargeStatusResponse>(this))
+                .map { it.response }
                 .subscribe({
                     ifValid = it.ifVaild == true
                     // Mode 2 (stored balance) is the default when the shop's recharge status is

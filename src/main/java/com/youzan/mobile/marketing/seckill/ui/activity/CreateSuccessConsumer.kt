@@ -17,7 +17,7 @@ internal class CreateSuccessConsumer(private val activity: SecKillDetailActivity
         Toast.makeText(activity, "创建成功", Toast.LENGTH_SHORT).show()
         AnalyticsAPI.with(activity).eventId("create_activity_success").eventName("创建活动成功").pageType("MarketingSeckillDetail").eventType("click").track()
         //通知秒杀页面刷新
-        WeexModuleManager.getInstance().getNotificationService("notification-seckill-page-refresh").send(null)
+        WeexModuleManager.getInstance().getNotificationService("notification-seckill-page-refresh")?.notifyObservers(null)
         activity.finish()
     }
 }

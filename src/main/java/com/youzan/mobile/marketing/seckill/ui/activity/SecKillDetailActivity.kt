@@ -281,7 +281,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             )
         }
         find<RelativeLayout>(R.id.rl_order_cancel).setOnClickListener {
-            DataModalPicker.create()
+            DataModalPicker.newInstance()
                 .setTitle("选择订单取消时间").setItems(orderCancelList).setClickListener(object :
                     DataModalPicker.PickerClickListener {
                     override fun onConfirm(
@@ -295,7 +295,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
                         orderCancelList = items as MutableList<DataModalPicker.PickerItem>
                         // 选项从10分钟递减到5分钟
                         for (index in orderCancelList.indices) {
-                            if (orderCancelList[index].isChecked) {
+                            if (orderCancelList[index].checked) {
                                 // The cancel time comes from the item's position, not its title,
                                 // so it is only correct while the options run from 10 down by one.
                                 // With the item at index 3 checked, the value is 10 - 3 = 7
@@ -345,7 +345,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             saveActivity()
         }
 
-        find<YZNavigationBar>(R.id.nav_bar).setListener(object : YZNavigationBar.IOnItemClickListener {
+        find<YZNavigationBar>(R.id.nav_bar).listener = object : YZNavigationBar.IOnItemClickListener {
             // The navigation bar's back button goes through the same discard confirmation as the
             // system back key, through the onBackPressed override.
             override fun onBackPress(navBar: YZNavigationBar) {
@@ -357,7 +357,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
                 openPreview()
             }
 
-        })
+        }
 
         find<RelativeLayout>(R.id.rl_appoint).setOnClickListener {
             openReservationSetting()
@@ -509,12 +509,12 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
                     // If no title matches, for example when cancelTime is 0, no option stays
                     // checked.
                     for (item in orderCancelList) {
-                        item.isChecked = false
+                        item.checked = false
                     }
                     val cancelTime = "${t.cancelTime}分钟"
                     for (item in orderCancelList) {
                         if (item.title == cancelTime) {
-                            item.isChecked = true
+                            item.checked = true
                             break
                         }
                     }

@@ -237,6 +237,29 @@ public class RoundProgressBar extends View {
     }
 
     /**
+     * Runs the animation thread again from an empty ring, unless it is still running.
+     */
+    public synchronized void start() {
+        if (running && progressThread != null && progressThread.isAlive()) {
+            return;
+        }
+        currentProgress = 0;
+        progress = 0;
+        state = 4;
+        indeterminateAngle = 0;
+        running = true;
+        progressThread = new ProgressThread();
+        progressThread.start();
+    }
+
+    /**
+     * Ends the animation thread after its current step.
+     */
+    public synchronized void stop() {
+        running = false;
+    }
+
+    /**
      * Sets the target to 90% of max, e.g. 90 for max 100, and switches to the near-complete state.
      */
     public void moveToNearlyComplete() {

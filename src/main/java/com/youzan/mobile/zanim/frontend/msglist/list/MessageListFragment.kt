@@ -418,7 +418,7 @@ class MessageListFragment : IMBaseFragment() {
             // consumeConversationFlag is called while the intent is being built, so the timeout
             // flag is read and consumed even though the screen only opens afterwards.
             putExtra("timeout", messageListPresenter.consumeConversationFlag(conversation.conversationId))
-            putExtra("userId", conversation.realUserId2)
+            putExtra("userId", conversation.realUserId)
             putExtra("userType", conversation.userType)
             putExtra("userAvatar", conversation.avatar)
             // The "in_black_list" extra is filled from isSettingsLoaded, not from any blacklist
@@ -454,7 +454,7 @@ class MessageListFragment : IMBaseFragment() {
 
     private fun messageItemLongClick(view: View, messageItemEntity: MessageItemEntity, x: Float, y: Float) {
         activity?.apply {
-            val popup = ListPopupWindow(this, items = listOf("退出接待")) { position ->
+            val popup = ListPopupWindow(this, contentsList = listOf("退出接待")) { position ->
                 when(position) {
                     0 -> {
                         // With no summary settings loaded, quitting happens right away; a summary

@@ -54,9 +54,9 @@ import com.youzan.mobile.zanim.frontend.view.SmoothScrollLayoutManager
 import com.youzan.mobile.zanim.frontend.view.imagepreview.ImageViewer
 import com.youzan.mobile.zanim.model.message.MessageVideo
 import com.youzan.mobile.zanim.picker.PictureMedia
-import com.youzan.mobile.zanim.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MediaEntity
 import com.youzan.mobile.zanim.picker.core.MediaOption
-import com.youzan.mobile.zanim.picker.core.MimeType
+import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.zanim.picker.ui.AddEmoticonActivity
 import com.youzan.mobile.zaninput.EmotionEventListener
 import com.youzan.mobile.zaninput.ZanInputLayout
@@ -101,7 +101,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
 
     private fun updateVoiceToggleVisibility() {
         val config = getInputLayoutConfig()
-        voiceToggleBtn.visibility = if (config.voiceEnabled) View.VISIBLE else View.GONE
+        voiceToggleBtn.visibility = if (config.voiceEnable) View.VISIBLE else View.GONE
     }
 
     protected open fun createDefaultCards(): List<MessageCard> {
@@ -112,49 +112,49 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
         return listOf(
             MessageCard(
                 MessageSelfTextItemView(
-                    isUnread = isUnread,
-                    resendCallback = this::resend,
-                    clickEvent = this
+                    showUnread = isUnread,
+                    resend = this::resend,
+                    host = this
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "link", "text") && isSelfMessage(msg)
             },
             MessageCard(
                 MessageTargetTextItemView(
-                    avatarClickCallback = this::userSelect,
-                    clickEvent = this
+                    userSelect = this::userSelect,
+                    host = this
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "link", "text") && !isSelfMessage(msg)
             },
             MessageCard(
                 MessageSelfImageItemView(
-                    isUnread = isUnread,
-                    resendCallback = this::resend,
-                    imagePreviewCallback = this::showImages
+                    showUnread = isUnread,
+                    resend = this::resend,
+                    showImages = this::showImages
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "image") && isSelfMessage(msg)
             },
             MessageCard(
                 MessageTargetImageItemView(
-                    onAvatarClick = this::userSelect,
-                    imagePreviewCallback = this::showImages
+                    userSelect = this::userSelect,
+                    showImages = this::showImages
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "image") && !isSelfMessage(msg)
             },
             MessageCard(
                 MessageSelfVoiceItemView(
-                    isUnread = isUnread,
-                    resendCallback = this::resend
+                    showUnread = isUnread,
+                    resend = this::resend
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "voice") && isSelfMessage(msg)
             },
             MessageCard(
                 MessageTargetVoiceItemView(
-                    avatarClickCallback = this::userSelect
+                    userSelect = this::userSelect
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "voice") && !isSelfMessage(msg)

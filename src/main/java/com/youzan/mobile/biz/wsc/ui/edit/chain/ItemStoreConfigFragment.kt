@@ -31,6 +31,7 @@ import com.youzan.mobile.biz.retail.vo.OnlineSaleStatus
 import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 import com.youzan.wantui.widget.YzDialog
 import kotlinx.android.synthetic.main.item_sdk_wsc_goods_store_config_list_fragment.*
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
@@ -54,8 +55,10 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
     private val noSaleStoreIds = HashSet<Long>()
 
 
+    private val viewDisposables = CompositeDisposable()
+
     private var selectedState = -1
-    private var filterType = ItemStoreConfigFilterFragment.Companion.Type.ALL
+    private var filterType = ItemStoreConfigFilterFragment.Companion.Type.all
     override fun initViews(rootView: ViewGroup?) {
         super.initViews(rootView)
         recyclerView.setHasFixedSize(true)
@@ -64,7 +67,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
         }
         // throttleFirst drops repeated taps within 500 ms so the result is not set and back
         // pressed twice.
-        val disposable = RxView.a(confirm_btn)
+        val disposable = RxView.clicks(confirm_btn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // A confirmation is shown only when leaving in edit mode with at least one
@@ -77,9 +80,9 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
                 }
         // Registered with the fragment's disposables so the click subscription is released with
         // it.
-        KAbsBaseFragment.disposables(this).add(disposable)
-        search_view.listener = this
-        search_view.isEmptyEnable = true
+        viewDisposables.add(disposable)
+        search_view.setListener(this)
+        search_view.setEmptyEnable(true)
         goods_store_all.setOnClickListener {
             if(!editMode) return@setOnClickListener
             initFilterFragment()
@@ -115,7 +118,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
         reload()
     }
 
-    override fun onTextChanged(keyword: String?) {
+    override fun onTextChange(keyword: String?) {
     }
 
 
@@ -171,7 +174,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
                     hasChanged = true
                 }
 
-                (holder?.binding as ItemSdkWscGoodsStoreConfigItemBinding).firstRadio.setOnClickListener {
+                (holder?.binding as ItemSdkWscGoodsStoreConfigItemBinding).goodsNoSale.setOnClickListener {
                     val deletePosition = holder.adapterPosition
                     val dto = items[deletePosition]
                     sellStoreIds.remove(dto.kdtId)
@@ -350,7 +353,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
             // allStoreIds is filled asynchronously, so the bulk setters below only cover the
             // stores already loaded when they run.
             storeVM.newSearchOnlineStore("", true, context!!)
-                    .c {
+                    .subscribe {
                         allStoreIds.addAll(it.map { dto ->
                             dto.kdtId
                         })
@@ -379,6 +382,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
     }
 
     override fun onDestroyView() {
+        viewDisposables.clear()
         super.onDestroyView()
     }
 

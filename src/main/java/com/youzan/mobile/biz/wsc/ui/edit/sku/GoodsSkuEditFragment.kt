@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.content.ContextCompat
+import android.support.v7.app.AppCompatActivity
 import android.text.Html
 import android.text.InputFilter
 import android.text.InputType
@@ -116,7 +117,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        multiSkuPriceScopeEnabled = GoodsWeexUtils.getNewPrepareEnabled()
+        multiSkuPriceScopeEnabled = GoodsWeexUtils.newPrepareEnabled
         if (hasPriceScopeInfo != null) {
             // The info banner shows only for admins and only when no pending flag was set. A null
             // flag leaves the layout's default visibility.
@@ -141,7 +142,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         }
 
         toolbar = view.findViewById(R.id.activity_abs_back_toolbar)
-        toolbar?.let { setToolbar(it) }
+        toolbar?.let { (activity as? AppCompatActivity)?.setSupportActionBar(it) }
         setHasOptionsMenu(false)
         initToolbar()
         setupSkuTabs(view)
@@ -201,7 +202,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                             filterStocks()
                         }
                     })
-                }.bindToLifecycle(this@GoodsSkuEditFragment)
+                }.also { disposables.add(it) }
                 tabView.tab_text.text = skuVo.key
                 container.addView(tabView)
             }
@@ -243,8 +244,8 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
 
     private fun getSkuAdapter(): QuickAdapter<StockVO> {
         return object : QuickAdapter<StockVO>(R.layout.item_sdk_wsc_goods_stock_edit_sku_item, displayStocks) {
-            override fun bindView(holder: AutoViewHolder?, position: Int, t: StockVO?) {
-                super.bindView(holder, position, t)
+            override fun convert(holder: AutoViewHolder?, position: Int, t: StockVO?) {
+                super.convert(holder, position, t)
                 val selectBox = holder!!.findView(R.id.goods_multi_select_check_box) as CheckBox
                 selectBox.isChecked = checkedStocks.contains(t)
                 val skuInfoView = holder.findView(R.id.goods_sku_info_tv) as TextView

@@ -71,11 +71,11 @@ internal class MyAdapter(override val fragment: GoodsSkuTabSelectFragment) : KBa
         holder.iconView.setViewVisible(selected)
         // The callback receives the id before the local selection changes; after that the list
         // redraws and the dropdown is dismissed.
-        holder.itemView.click {
-            getFragment().callback?.onValueSelected(id, name)
+        holder.itemView.setOnClickListener {
+            fragment.callback?.onValueSelected(id, name)
             setSelectedId(id)
             notifyDataSetChanged()
-            getFragment().dismiss()
+            fragment.dismiss()
         }
     }
 

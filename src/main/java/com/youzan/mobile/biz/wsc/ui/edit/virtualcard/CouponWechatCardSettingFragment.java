@@ -108,7 +108,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
             .map(new Function<GetShopSyncWechatResponse, Boolean>() {
                 @Override
                 public Boolean apply(GetShopSyncWechatResponse resp) throws Exception {
-                    return resp.data.isSyncWechat;
+                    return resp.data.syncWechatCard;
                 }
             })
             .subscribe(new ToastObserver<Boolean>(getContext()) {
@@ -207,7 +207,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                 showColorChooser();
             }
         });
-        updateColorState(wechatCardSwitch.isSwitchChecked());
+        updateColorState(wechatCardSwitch.isChecked());
     }
 
     /**

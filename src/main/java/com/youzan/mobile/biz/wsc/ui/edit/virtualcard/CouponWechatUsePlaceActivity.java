@@ -3,6 +3,7 @@ package com.youzan.mobile.biz.wsc.ui.edit.virtualcard;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dornevik.kdt.business.goods.ui.CouponWechatUsePlaceFragment;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.ui.base.BackableActivity;
 
@@ -20,7 +21,7 @@ public class CouponWechatUsePlaceActivity extends BackableActivity {
      */
     @Override
     public void onBackPressed() {
-        usePlaceFragment.saveUsePlace();
+        usePlaceFragment.submitResult();
         super.onBackPressed();
     }
 

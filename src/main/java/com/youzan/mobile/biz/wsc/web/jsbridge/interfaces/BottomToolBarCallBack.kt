@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.wsc.web.jsbridge.interfaces
 
-import com.youzan.mobile.biz.wsc.component.iconbutton.IconTextButtonsGroup
+import com.dornevik.kdt.business.marketing.ui.widget.iconbutton.IconTextButtonsGroup
 
 /**
  * 管理底部Bar状态的回调接口

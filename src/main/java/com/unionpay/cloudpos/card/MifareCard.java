@@ -1,0 +1,7 @@
+package com.unionpay.cloudpos.card;
+
+/**
+ * A Mifare Classic card.
+ */
+public interface MifareCard extends Card {
+}
