@@ -1,6 +1,6 @@
-package cn.zenvavan.service.picc;
+// Stand-in for the terminal vendor's device-service AIDL IWeiposService (not served).
+package cn.zenvavan.service;
 
-import android.nfc.Tag;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -8,27 +8,28 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Callback (AIDL) through which the contactless reader service reports a detected card.
+ * The terminal's main service (AIDL): hands out the binder of each sub-service
+ * ("service_lattice_print", "service_picc", ...) by name; null when the terminal lacks it.
  */
-public interface IPiccCallback extends IInterface {
+public interface IWeiposService extends IInterface {
 
-    void getTAG(Tag tag) throws RemoteException;
+    IBinder getService(String name) throws RemoteException;
 
-    abstract class Stub extends Binder implements IPiccCallback {
-        private static final String DESCRIPTOR = "cn.zenvavan.service.picc.IPiccCallback";
-        static final int TRANSACTION_getTAG = IBinder.FIRST_CALL_TRANSACTION;
+    abstract class Stub extends Binder implements IWeiposService {
+        private static final String DESCRIPTOR = "cn.zenvavan.service.IWeiposService";
+        static final int TRANSACTION_getService = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IPiccCallback asInterface(IBinder obj) {
+        public static IWeiposService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IPiccCallback) {
-                return (IPiccCallback) local;
+            if (local instanceof IWeiposService) {
+                return (IWeiposService) local;
             }
             return new Proxy(obj);
         }
@@ -44,17 +45,17 @@ public interface IPiccCallback extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code == TRANSACTION_getTAG) {
+            if (code == TRANSACTION_getService) {
                 data.enforceInterface(DESCRIPTOR);
-                Tag tag = data.readInt() != 0 ? Tag.CREATOR.createFromParcel(data) : null;
-                getTAG(tag);
+                IBinder result = getService(data.readString());
                 reply.writeNoException();
+                reply.writeStrongBinder(result);
                 return true;
             }
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements IPiccCallback {
+        private static class Proxy implements IWeiposService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -67,19 +68,15 @@ public interface IPiccCallback extends IInterface {
             }
 
             @Override
-            public void getTAG(Tag tag) throws RemoteException {
+            public IBinder getService(String name) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (tag != null) {
-                        data.writeInt(1);
-                        tag.writeToParcel(data, 0);
-                    } else {
-                        data.writeInt(0);
-                    }
-                    remote.transact(TRANSACTION_getTAG, data, reply, 0);
+                    data.writeString(name);
+                    remote.transact(TRANSACTION_getService, data, reply, 0);
                     reply.readException();
+                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -1,5 +1,7 @@
-package cn.zenvavan.service;
+// Stand-in for the terminal vendor's device-service AIDL IPiccCallback (not served).
+package cn.zenvavan.service.picc;
 
+import android.nfc.Tag;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -7,28 +9,27 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * The terminal's main service (AIDL): hands out the binder of each sub-service
- * ("service_lattice_print", "service_picc", ...) by name; null when the terminal lacks it.
+ * Callback (AIDL) through which the contactless reader service reports a detected card.
  */
-public interface IWeiposService extends IInterface {
+public interface IPiccCallback extends IInterface {
 
-    IBinder getService(String name) throws RemoteException;
+    void getTAG(Tag tag) throws RemoteException;
 
-    abstract class Stub extends Binder implements IWeiposService {
-        private static final String DESCRIPTOR = "cn.zenvavan.service.IWeiposService";
-        static final int TRANSACTION_getService = IBinder.FIRST_CALL_TRANSACTION;
+    abstract class Stub extends Binder implements IPiccCallback {
+        private static final String DESCRIPTOR = "cn.zenvavan.service.picc.IPiccCallback";
+        static final int TRANSACTION_getTAG = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IWeiposService asInterface(IBinder obj) {
+        public static IPiccCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof IWeiposService) {
-                return (IWeiposService) local;
+            if (local instanceof IPiccCallback) {
+                return (IPiccCallback) local;
             }
             return new Proxy(obj);
         }
@@ -44,17 +45,17 @@ public interface IWeiposService extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code == TRANSACTION_getService) {
+            if (code == TRANSACTION_getTAG) {
                 data.enforceInterface(DESCRIPTOR);
-                IBinder result = getService(data.readString());
+                Tag tag = data.readInt() != 0 ? Tag.CREATOR.createFromParcel(data) : null;
+                getTAG(tag);
                 reply.writeNoException();
-                reply.writeStrongBinder(result);
                 return true;
             }
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements IWeiposService {
+        private static class Proxy implements IPiccCallback {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -67,15 +68,19 @@ public interface IWeiposService extends IInterface {
             }
 
             @Override
-            public IBinder getService(String name) throws RemoteException {
+            public void getTAG(Tag tag) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(name);
-                    remote.transact(TRANSACTION_getService, data, reply, 0);
+                    if (tag != null) {
+                        data.writeInt(1);
+                        tag.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_getTAG, data, reply, 0);
                     reply.readException();
-                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();
