@@ -81,7 +81,7 @@ while True:
             for s in kts + javas: f.write(full(s) + '\n')
             f.write(rdir + '\n')
         run(['java', '-Xmx12g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-d', work + '/kt', '-cp', kcp,
-             '-no-stdlib', '-no-reflect', '-jvm-target', '1.8', '-Xskip-metadata-version-check', '-nowarn', '-Xnullability-annotations=@android.annotation:warn', '-Xnullability-annotations=@android.support.annotation:warn',
+             '-no-stdlib', '-no-reflect', '-jvm-target', '1.8', '-Xskip-metadata-version-check', '-Xno-call-assertions', '-nowarn', '-Xnullability-annotations=@android.annotation:warn', '-Xnullability-annotations=@android.support.annotation:warn',
              '-Xplugin=' + ext, '-P', 'plugin:org.jetbrains.kotlin.android:package=com.dornevik.kdt,plugin:org.jetbrains.kotlin.android:variant=main;' + top + '/src/main/res,plugin:org.jetbrains.kotlin.android:experimental=true,plugin:org.jetbrains.kotlin.android:defaultCacheImplementation=hashMap',
              '@' + work + '/kargs'], work + '/klog')
         for line in open(work + '/klog', errors='replace'):

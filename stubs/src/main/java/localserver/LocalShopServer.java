@@ -51,6 +51,9 @@ public final class LocalShopServer {
     private final HttpServer server;
     private final JsonObject account;
     private final JsonArray shops;
+    private final JsonObject menus;
+    /** The shop that each access token last chose. */
+    private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
@@ -63,6 +66,7 @@ public final class LocalShopServer {
         }
         account = seed.getAsJsonObject("account");
         shops = seed.getAsJsonArray("shops");
+        menus = seed.getAsJsonObject("menus");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -189,6 +193,7 @@ public final class LocalShopServer {
                 return shopList(p);
             case "wsc.shop/1.0.0/choose": {
                 JsonObject shop = shop(p.get("kdt_id"));
+                if (shop != null) chosenShops.put(p.get("access_token"), p.get("kdt_id"));
                 JsonObject r = new JsonObject();
                 r.addProperty("is_success", shop != null);
                 if (shop != null) r.add("data", shop);
@@ -196,9 +201,36 @@ public final class LocalShopServer {
             }
             case "wsc.app.shop.sid/1.0.0/update":
                 return new JsonParser().parse(String.valueOf(shop(p.get("kdt_id")) != null));
+            case "youzan.retail.sam.pad.menus/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("padMenuVOS", menus.get("list"));
+                r.add("version", menus.get("version"));
+                return r;
+            }
+            case "youzan.retail.sam.staff.perms/1.0.0/get":
+                return staffPerms(chosenShops.get(p.get("access_token")));
             default:
                 return null;
         }
+    }
+
+    /** The signed-in staff's permissions in the chosen shop: an admin holds every menu's, others none. */
+    private JsonObject staffPerms(String kdtId) {
+        JsonObject shop = kdtId == null ? null : shop(kdtId);
+        JsonObject byBiz = new JsonObject();
+        if (shop != null && shop.get("shop_role").getAsString().equals("admin")) {
+            for (JsonElement menu : menus.getAsJsonArray("list")) {
+                for (Map.Entry<String, JsonElement> biz : menu.getAsJsonObject().getAsJsonObject("mapBizPerms").entrySet()) {
+                    if (!byBiz.has(biz.getKey())) byBiz.add(biz.getKey(), new JsonArray());
+                    byBiz.getAsJsonArray(biz.getKey()).addAll(biz.getValue().getAsJsonArray());
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("mapBizPerms", byBiz);
+        r.add("adminId", account.get("adminId"));
+        r.addProperty("kdtId", kdtId == null ? 0 : Long.parseLong(kdtId));
+        return r;
     }
 
     /** The account's shops whose names hold the keyword, one page of "perpage" from "page" (1 first). */

@@ -38,7 +38,7 @@ public interface IPos {
     byte[] mac(byte[] data) throws PayException;
 
     /** Sends a packet to the host and returns its answer. */
-    byte[] sendData(byte[] data);
+    byte[] sendData(byte[] data) throws PayException;
 
     byte[] readFile(String fileName);
 

@@ -1,6 +1,8 @@
 package cn.zenvavan.wall.remote;
 
-import java.io.ByteArrayInputStream;
+import cn.zenvavan.util.data.LEDataInputStream2;
+import cn.zenvavan.util.data.LEDataOutputStream;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -17,7 +19,7 @@ public class ConnClient {
 	public CommResponse sendData(String action,Object data, boolean isPost) throws WallRemoteException,
 			IOException {
 		byte[] ret;
-		LEDataInputStream in;
+		LEDataInputStream2 in;
 		LEDataOutputStream out = new LEDataOutputStream();
 		try {
 			// debug mode sends the action name, otherwise only its hash
@@ -45,7 +47,7 @@ public class ConnClient {
 		if (ret == null || ret.length <= 2) {
 			throw new WallRemoteException("无法连接到服务器，请稍后重试");
 		}
-		in = new LEDataInputStream(new ByteArrayInputStream(ret));
+		in = new LEDataInputStream2(ret);
 		String msg;
 		try {
 			int result = in.readShort();

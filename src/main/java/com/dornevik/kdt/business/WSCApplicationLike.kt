@@ -44,6 +44,7 @@ import com.youzan.mobile.push.DefaultPlatformAdapter
 import com.youzan.mobile.push.ZanPush
 import com.youzan.mobile.router.dispatch.ZanRouterDispatchAPI
 import com.youzan.mobile.studycentersdk.config.StudyCenterConfig
+import com.youzan.mobile.studycentersdk.constant.StudyBizType
 import com.youzan.mobile.support.wsc.impl.YouzanSupport
 import com.youzan.mobile.zandeviceinfo.ZanDeviceInfoManager
 import com.youzan.mobile.zanfeedback.ZanFeedback
@@ -210,7 +211,7 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
     private fun setUpDelegates(app: Application) {
         ZanFeedback.init(app).setInfoFetcher(InfoFetcherImpl())
         PictureMedia.getInstance().setImageLoader(WscImageLoader)
-        StudyCenterConfig.getInstance().configData = StudyConfigCallbacks()
+        StudyCenterConfig.getInstance().init(app, StudyBizType.WSC).configData = StudyConfigCallbacks()
         MobileItemModule.application = app
         MobileItemModule.wscInterface = WscInterfaceImpl()
         IMManager.init(app)

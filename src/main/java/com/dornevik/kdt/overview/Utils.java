@@ -53,14 +53,14 @@ public class Utils {
 
         // The verify type is sent as a string.
         verifyService.verifyCode("" + verifyType, code_,source)
-                .a(new RemoteTransformer<VerifyResponse>(context))
-                .e(new Func1<VerifyResponse, VerifyResponse.Data>() {
+                .compose(new RemoteTransformer<VerifyResponse>(context))
+                .map(new Func1<VerifyResponse, VerifyResponse.Data>() {
                     @Override
                     public VerifyResponse.Data call(VerifyResponse verifyResponse) {
                         return verifyResponse.data;
                     }
                 })
-                .c(new Action0() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         if (callBack != null) {
@@ -68,7 +68,7 @@ public class Utils {
                         }
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         if (callBack != null) {
@@ -76,7 +76,7 @@ public class Utils {
                         }
                     }
                 })
-                .a(new Action1<VerifyResponse.Data>() {
+                .subscribe(new Action1<VerifyResponse.Data>() {
                     @Override
                     public void call(VerifyResponse.Data data) {
                         // A null data object from the response would throw here.

@@ -28,4 +28,9 @@ public class Format {
 	public String getProperty(String key) {
 		return properties.get(key);
 	}
+
+	/** Drops every property, so the next text prints in the defaults. */
+	public void clear() {
+		properties.clear();
+	}
 }

@@ -22,6 +22,16 @@ public interface PrinterDevice extends Device, TimeConstants {
     void printText(Format format, String text) throws DeviceException;
 
     /**
+     * Prints formatted text and ends the line.
+     */
+    void printlnText(Format format, String text) throws DeviceException;
+
+    /**
+     * Prints text left-aligned in the default size and ends the line.
+     */
+    void printlnText(String text) throws DeviceException;
+
+    /**
      * 获取打印机状态
      *
      * @return 状态码

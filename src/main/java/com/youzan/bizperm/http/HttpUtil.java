@@ -2,6 +2,7 @@ package com.youzan.bizperm.http;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.youzan.mobile.remote.interceptor.ServerInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +38,7 @@ public class HttpUtil {
     private static OkHttpClient buildOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // Only the 5 second timeout is spelled out; the boolean flag is passed as it stands.
-        builder.retryOnConnectionFailure(true).connectTimeout(5L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true).connectTimeout(5L, TimeUnit.SECONDS).addInterceptor(new ServerInterceptor());
         return builder.build();
     }
 }

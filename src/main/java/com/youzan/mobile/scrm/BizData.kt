@@ -18,6 +18,8 @@ interface BizData {
     val isMultiStore: Boolean
     val isDistributor: Boolean
     val shopName: String
+    /** The shop's logo address, shown on the benefit-card previews. */
+    val teamLogo: String
     val storeName: String
     val shopId: Long
     val hasWscAccess: Boolean

@@ -189,6 +189,10 @@ class ZanSoLoaderSDK {
             soStatuses[soName] = stateCode;
         }
 
+        fun isLoaded(soName: String): Boolean {
+            return soStatuses[soName] == SoStatus.LOAD_SUCCESS.stateCode
+        }
+
         private fun hasNetworkPermission(context: Context): Boolean {
             return if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == 0 && context.checkCallingOrSelfPermission(
                     "android.permission.ACCESS_NETWORK_STATE"
@@ -265,6 +269,12 @@ class ZanSoLoaderSDK {
         @JvmStatic
         fun getSoPath(soFileName: String): String {
             return "$soDir/lib${soFileName}.so"
+        }
+
+        /** True once the library has been loaded in this process (after its download or at an idle check). */
+        @JvmStatic
+        fun isLoaded(soName: String): Boolean {
+            return FileLoaderInstance.isLoaded(soName)
         }
 
         @JvmStatic

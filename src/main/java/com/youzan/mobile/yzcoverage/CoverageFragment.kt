@@ -57,7 +57,7 @@ class CoverageFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(CoverageVM::class.java)
         // The observers are bound to the fragment's lifecycle, not the view's, and are registered
         // once in onCreate. Results delivered while the view is gone still touch listView.
-        viewModel.fileListResult.observe(this, Observer<CoverageVM.LiveResult<List<File>>> { result ->
+        viewModel.getFilesResult().observe(this, Observer<CoverageVM.LiveResult<List<File>>> { result ->
             if (result == null) {
                 return@Observer
             }
@@ -74,10 +74,10 @@ class CoverageFragment : Fragment() {
             fileList.addAll(list)
             // The cast assumes onViewCreated has already set the QuickAdapter. A result that
             // arrives before the view exists would fail here.
-            val adapter = listView.adapter as QuickAdapter<*>
+            val adapter = listView.adapter as QuickAdapter<File>
             adapter.setData(fileList)
         })
-        viewModel.triggerResult.observe(this, Observer<CoverageVM.LiveResult<Void>> { result ->
+        viewModel.getTriggerResult().observe(this, Observer<CoverageVM.LiveResult<Void>> { result ->
             if (result == null) {
                 return@Observer
             }
@@ -96,7 +96,7 @@ class CoverageFragment : Fragment() {
                 }
             }
         })
-        viewModel.uploadResult.observe(this, Observer<CoverageVM.LiveResult<JsonObject>> { result ->
+        viewModel.getJsonResult().observe(this, Observer<CoverageVM.LiveResult<JsonObject>> { result ->
             if (result == null) {
                 return@Observer
             }
@@ -135,7 +135,7 @@ class CoverageFragment : Fragment() {
         // must stay equal.
         genItem.index = 1000
         navBar.addItem(genItem)
-        navBar.setListener(object : YZNavigationBar.IOnItemClickListener {
+        navBar.listener = object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 super.onBackPress(navBar)
                 activity?.onBackPressed()
@@ -163,7 +163,7 @@ class CoverageFragment : Fragment() {
             override fun onTitleClick(navBar: YZNavigationBar) {
                 super.onTitleClick(navBar)
             }
-        })
+        }
 
         val config = YZCoverage.getInstance().config
         // A saved preference overrides the config value. The literal defaults below apply only
@@ -266,9 +266,9 @@ class CoverageFragment : Fragment() {
         if (!jenkinsUrl.endsWith("/")) {
             jenkinsUrl += "/"
         }
-        // The package name is used as the job name passed to triggerJenkins.
+        // The package name is used as the job name passed to triggerCoverageBuild.
         val jobName = requireContext().packageName
-        viewModel.triggerJenkins(jenkinsUrl, jobName, email)
+        viewModel.triggerCoverageBuild(jenkinsUrl, jobName, email)
     }
 
     private fun uploadFileToServer(file: File) {
@@ -281,7 +281,7 @@ class CoverageFragment : Fragment() {
         val serverUrl = fileServerAddress.text.toString()
         showProgress()
         val context = requireContext()
-        viewModel.uploadFile(serverUrl, file, context)
+        viewModel.uploadCoverage(serverUrl, file, context)
     }
 
     private fun showMessageDialog(activity: FragmentActivity, title: String, message: String, btnOk: String, listener: OnYzDialogButtonClickListener, btnCancel: String?) {
@@ -325,7 +325,7 @@ class CoverageFragment : Fragment() {
 
     private fun reload() {
         val coverageDir = JacocoUtils.getCoverageDir(requireContext())
-        // The result arrives through fileListResult, which replaces the whole list.
+        // The result arrives through the files result, which replaces the whole list.
         viewModel.loadFiles(coverageDir)
     }
 

@@ -89,7 +89,7 @@ class CoverageVM : ViewModel() {
     fun triggerCoverageBuild(jenkinsBaseUrl: String, packageName: String, notice: String?) {
         val config = YZCoverage.getInstance().config
 
-        val uploadService = NetUtil.create(IUploadService::class.java, jenkinsBaseUrl)
+        val uploadService = NetUtil.createService(IUploadService::class.java, jenkinsBaseUrl)
         val observable = uploadService.triggerBuild("coverageToken", packageName, config.branch, config.commitId,
                 notice, config.gitUrl)
                 .subscribeOn(Schedulers.io())
@@ -115,7 +115,7 @@ class CoverageVM : ViewModel() {
                 .setType(MultipartBody.FORM)
                 .build()
 
-        val uploadService = NetUtil.create(IUploadService::class.java, baseUrl)
+        val uploadService = NetUtil.createService(IUploadService::class.java, baseUrl)
 
         val observable = uploadService.uploadDevice(requestParams)
                 .subscribeOn(Schedulers.io())

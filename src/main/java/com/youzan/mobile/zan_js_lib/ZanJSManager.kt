@@ -48,9 +48,8 @@ class ZanJSManager private constructor(private val uri: String)
             // Registers the j2v8 native library for download and marks j2v8 as enabled. Until the
             // library reports loaded, execute runs scripts through the local WebView instead.
             val config = SoFileConfig("j2v8","https://files.example/public_files/efee057c3677a34f996a1c1a3e7ed3f1.zip", "1.0.0",true,4639082L,"zip")
-            ZanSoLoaderSDK.register(listOf(config)).apply {
-                setJ2V8Enabled(true)
-            }
+            ZanSoLoaderSDK.addSoConfigs(listOf(config))
+            setJ2V8Enabled(true)
         }
 
         /**

@@ -60,7 +60,7 @@ object ZanDrainageWeexUtils {
         // 页面配置更新结果回调
         weexManager.addConfigUpdateListener(object : ZWeexConfigUpdateListener {
 
-            override fun onConfigUpdated(isSucceed: Boolean, errorCode: Int) {
+            override fun onConfigUpdate(isSucceed: Boolean, errorCode: Int) {
 
             }
 

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -54,6 +55,21 @@ public class SwitchButton extends View implements Checkable {
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
+    }
+
+    private OnTouchListener disabledTouchListener;
+
+    /** Taps on the switch while it is disabled go to this listener (to say why it is off). */
+    public void setOnClickListenerWhenDisabled(OnTouchListener listener) {
+        this.disabledTouchListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled() && disabledTouchListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            disabledTouchListener.onTouch(this, event);
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -49,4 +49,22 @@ public abstract class AsyncTaskPos extends AsyncTask<Object, String, TradingItem
             onActionResultListener.fail(tradingItem);
         }
     }
+
+    /**
+     * The result of a task that failed with e: code "FF", the exception's class and at most four
+     * stack frames, as the tasks report their failures.
+     */
+    protected static TradingItem errorItem(int type, Exception e) {
+        TradingItem tradingItem = new TradingItem(type);
+        StringBuilder sb = new StringBuilder();
+        sb.append("FF:C:").append(e.getClass().getName()).append("\n");
+        StackTraceElement[] stackTrace = e.getStackTrace();
+        if (stackTrace != null) {
+            for (int j = 0; j < 4 && j < stackTrace.length; j++) {
+                sb.append("类" + stackTrace[j].getClassName() + " 行" + stackTrace[j].getLineNumber() + "\n");
+            }
+        }
+        tradingItem.respCode = new RespCode(sb.toString());
+        return tradingItem;
+    }
 }

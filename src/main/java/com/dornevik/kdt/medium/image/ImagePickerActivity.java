@@ -13,7 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.dornevik.kdt.medium.R;
 import com.dornevik.kdt.medium.utils.FileUtil;
 import com.dornevik.kdt.medium.utils.ToastUtil;
-import com.youzan.edward.ImageCrop;
+import com.youzan.edward.UCrop;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
 
@@ -127,7 +127,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         // A valid preview position takes precedence over the action, so even a camera launch with
         // a valid position opens the preview.
         if (hasValidPosition()) {
-            PreviewMultiPicsPagerActivity.startForResult(this, selectedItems, position, ACTIVITY_REQUEST_PREVIEW_IMAGE);
+            PreviewMultiPicsPagerActivity.start(this, selectedItems, position, ACTIVITY_REQUEST_PREVIEW_IMAGE);
         } else if (ACTION_SELECT_IMAGES.equals(getIntent().getAction())) {
             startImagePicker();
         } else if (ACTION_TAKE_PHOTO.equals(getIntent().getAction())) {
@@ -187,7 +187,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      * @param sourcePath 原始图片路径
      */
     private void startCrop(String sourcePath) {
-        ImageCrop sourceBuilder = ImageCrop.of(this, Uri.parse(sourcePath));
+        UCrop sourceBuilder = UCrop.of(this, Uri.parse(sourcePath));
         if (xRatio > 0 && yRatio > 0) {
             sourceBuilder.withAspectRatio((float) xRatio, (float) yRatio);
         }
@@ -234,7 +234,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         if (resultCode != RESULT_OK) {
             finish();
         } else {
-            Uri resultUri = ImageCrop.getOutput(data);
+            Uri resultUri = UCrop.getOutput(data);
 
             ArrayList<String> urls = new ArrayList<String>();
             urls.add(resultUri.toString());

@@ -313,6 +313,39 @@ public class UserPermissionManage {
         return getFullPermission().getCustom().getReceiveList().getHeadController().isHeadManage();
     }
 
+    /**
+     * Sending goods: order access (store tab option E) that is not restricted to viewing (see
+     * {@link com.dornevik.kdt.medium.permission.custom.OrderPermission#isRestricted()}).
+     */
+    public boolean hasDeliveryPermission() {
+        return getStoreTabPermission().hasOrderManagePermission()
+                && !getStoreTabPermission().getOrderPermission().isRestricted();
+    }
+
+    /**
+     * Member benefits (benefit cards) as a whole: the admin roles hold every benefit right. The
+     * checks below add the member-card permission ids that other roles may hold, as the scrm
+     * module checks them.
+     */
+    public boolean hasBenefitPermission() {
+        return isAdminRole();
+    }
+
+    /** Using (verifying) a customer's benefit card: 109102106. */
+    public boolean hasVerifyBenefitPermission() {
+        return isAdminRole() || checkPermissions(109102106L);
+    }
+
+    /** Viewing the benefit records: 109102102. */
+    public boolean hasQueryBenefitPermission() {
+        return isAdminRole() || checkPermissions(109102102L);
+    }
+
+    /** Managing member and benefit cards: 109102101. */
+    public boolean hasManageBenefitPermission() {
+        return isAdminRole() || checkPermissions(109102101L);
+    }
+
     public boolean isNetworkManager() {
         return permissionType == 4;
     }
@@ -515,6 +548,11 @@ public class UserPermissionManage {
     /** Without the marketing grant: no coupon entries, no in-page WeChat pay hand-off. */
     public boolean isRestricted() {
         return !getFullPermission().getMarketing().getEnabled();
+    }
+
+    /** The weekly business report belongs to data statistics: admins and roles granted it. */
+    public boolean isWeeklyBusinessAllowed() {
+        return isAdminRole() || getStoreTabPermission().hasDataStatisticsPermission();
     }
 
     /** Coupons belong to marketing. */

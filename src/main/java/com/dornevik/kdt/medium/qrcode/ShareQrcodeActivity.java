@@ -8,13 +8,14 @@ import com.google.gson.Gson;
 import com.dornevik.kdt.business.share.model.ZanShareModel;
 import com.dornevik.kdt.medium.R;
 import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
+import com.dornevik.kdt.medium.module.qrcode.QrcodeSharePagerFragment;
 import com.dornevik.kdt.medium.utils.LogUtil;
 
 /**
  * 二维码和赞一下有关的
  */
 public class ShareQrcodeActivity extends BaseToolbarActivity {
-    private ShareQrcodeFragment mFragment;
+    private QrcodeSharePagerFragment mFragment;
     private String shareModelJson;
 
     public static String SHARE_URL_EXTRA = "share_url";
@@ -75,7 +76,7 @@ public class ShareQrcodeActivity extends BaseToolbarActivity {
             mShareTitle = zanShareModel.common.shareName;
         }
         setToolbarTitle(mShareTitle);
-        mFragment = ShareQrcodeFragment.newInstance(mUrl, mQrcodeType, mImageTextImgUrl, mImageTextName, mGoodsPrice);
+        mFragment = QrcodeSharePagerFragment.newInstance(mUrl, mQrcodeType, mImageTextImgUrl, mImageTextName, mGoodsPrice);
         // replace swaps out whatever is in the container instead of stacking another fragment on
         // top.
         getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, mFragment).commit();

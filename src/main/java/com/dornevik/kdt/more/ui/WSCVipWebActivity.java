@@ -39,7 +39,7 @@ public class WSCVipWebActivity extends BaseHybridActivity implements UIRespondIn
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Action sheet requests from the page come back through onRespond with a JSON payload.
-        getResponderManager().register("action_sheet_responder", this);
+        getResponderManager().registerResponder("action_sheet_responder", this);
         getJsBridgeManager().subscribe(new GotoWebViewSubscriber(this));
     }
 

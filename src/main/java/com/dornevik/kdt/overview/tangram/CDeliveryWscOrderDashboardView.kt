@@ -38,14 +38,14 @@ class CDeliveryWscOrderDashboardView(context: Context?) : LinearLayout(context),
         if(b != null){
             // Shows "--" when the cell carries no "waitDelivery" value; the same fallback applies
             // to "feedback" below.
-            waitDeliveryTv.text = getStringValue(b, "waitDelivery", "--")
+            waitDeliveryTv.text = b.getStringValue("waitDelivery", "--")
             waitDeliveryLayout.setOnClickListener {
                 // The listener captures this cell, so rebinding replaces it and a click always
                 // acts on the most recently bound cell.
                 CDeliveryActionSupport.operateMethod(context, b, "waitDeliveryAction")
             }
 
-            feedBackTv.text = getStringValue(b, "feedback", "--")
+            feedBackTv.text = b.getStringValue("feedback", "--")
             feedBackLayout.setOnClickListener {
                 CDeliveryActionSupport.operateMethod(context, b, "feedbackAction")
             }

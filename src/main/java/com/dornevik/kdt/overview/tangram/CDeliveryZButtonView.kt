@@ -29,7 +29,7 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
     init {
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
-        setPadding(0, dpToPx(8), 0, dpToPx(8))
+        setPadding(0, 8.dpToPx(), 0, 8.dpToPx())
 
         // inflate returns this view as the root, so allView is the button itself and is used as
         // the popup anchor.
@@ -44,14 +44,14 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
 
     override fun postBindView(b: BaseCell<*>?) {
         if (null != b) {
-            btnTitle.text = getStringValue(b, "title")
+            btnTitle.text = b.getStringValue("title")
             // hasShow is shared by every instance through the companion object, so this check
             // covers all buttons.
             if(null != popwindow && !hasShow){
                 showTipWindow()
             }
-            LogUtils.info("iconvalue",getStringValue(b, "icon", ""))
-            loadImgFromUrl(btnIcon, getStringValue(b, "icon", ""))
+            LogUtils.info("iconvalue",b.getStringValue("icon", ""))
+            btnIcon.loadImgFromUrl(b.getStringValue("icon", ""))
             setOnClickListener {
                 CDeliveryActionSupport.operateMethod(context, b)
             }
@@ -71,13 +71,13 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
             // Only the button whose title matches the announced title shows the tip. Any other
             // button dismisses its existing popup.
             if(showTipTitle != btnTitle.text.toString()){
-                popwindow?.a()
+                popwindow?.close()
                 return
             }
             popwindow = YouzanPopupWindow(context as Activity, R.layout.popup_window_tips, false)
             popwindow?.let { pop ->
-                pop.b().measure(0, 0)
-                val w = pop.b().measuredWidth
+                pop.getView().measure(0, 0)
+                val w = pop.getView().measuredWidth
                 val width = allView.width
                 val height = allView.height
                 LogUtils.debug("BUttontest", "w:"+width+"\t h:"+height)
@@ -88,10 +88,10 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
                 // -180.
                 val offsetY = 0 -height*2 + 20
 
-                pop.b().setOnClickListener {
-                    pop.a()
+                pop.getView().setOnClickListener {
+                    pop.close()
                 }
-                pop.a(allView, offsetx, offsetY)
+                pop.show(allView, offsetx, offsetY)
             }
 
         }catch (e:Exception){

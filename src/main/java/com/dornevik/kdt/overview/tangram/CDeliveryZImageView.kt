@@ -34,7 +34,7 @@ class CDeliveryZImageView(context: Context?) : RatioImageView(context), ITangram
                 // A NaN aspect ratio means the style leaves it unset, so the ratio parsed from the
                 // image URL stays in force.
                 if (!style.aspectRatio.isNaN()) {
-                    setRatio(style.aspectRatio, 2)
+                    updateRatio(style.aspectRatio, 2)
                 }
             }
             this.loadImgFromUrl(imgUrl)

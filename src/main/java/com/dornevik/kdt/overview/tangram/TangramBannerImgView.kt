@@ -27,7 +27,7 @@ class TangramBannerImgView(context: Context?) : RatioImageView(context), ITangra
                 // A style aspect ratio takes priority over the ratio from the URL; NaN means none
                 // is set.
                 if (!style.aspectRatio.isNaN()) {
-                    setRatio(style.aspectRatio, 2)
+                    updateRatio(style.aspectRatio, 2)
                 }
             }
             this.loadImgFromUrl(imageUrl)

@@ -61,7 +61,7 @@ class TangramDashboardView : LinearLayout, ITangramViewLifeCycle {
                     // stay as children.
                     if (normalDashboardView == null) {
                         normalDashboardView = NormalDashboardView(context)
-                        normalDashboardView?.setup()
+                        normalDashboardView?.refresh()
                         addView(normalDashboardView)
                     }
                 }

@@ -521,7 +521,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                 val originUrl = rule.originUrl
                 if(originUrl != null){
                     if(rule.pattern=="wsc://trade/order/list"){
-                            if(!OrderCenterConfig.instance.isNewOrderListEnable){
+                            if(!OrderCenterConfig.instance.isNewOrderListEnable()){
                                 // The source and target strings are equal, so the URL stays the
                                 // same when the new order list is off.
                                 return originUrl.replace("wsc://trade/order/list", "wsc://trade/order/list")
@@ -545,11 +545,11 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
             if (lastAccountLen >= 4) {
                 curAccountSuffix = AccountsManager.getAccount().substring(lastAccountLen - 4)
             }
-            ZanWatermark.setWatermarkText(AccountsManager.getNickname() + curAccountSuffix)
+            ZanWatermark.setWatermarkTexts(AccountsManager.getNickname() + curAccountSuffix)
             // Needs an attached view with a parent ViewGroup, otherwise it throws.
             ZanWatermark.addWatermark(view!!.parent as ViewGroup)
         } else {
-            ZanWatermark.setWatermarkText("")
+            ZanWatermark.setWatermarkTexts("")
         }
     }
 
@@ -605,7 +605,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                 if (!UserPermissionManage.getUserPermissionManage().getFullPermission().getStoreTabPermission().getGoodsManagePermission().getEnabled()) {
                     DialogUtils.showResMessageNoListener(context, R.string.no_permission, R.string.confirm, false)
                 } else {
-                    QRCodeShareUtils.instance.share(activity)
+                    QRCodeShareUtils.share(activity)
                 }
             }
         })
@@ -649,7 +649,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
      */
     protected open fun getCommonAppIndex(): Int {
         items.forEachIndexed { index, workBenchEntity ->
-            if("common_app" == workBenchEntity.getType()){
+            if("common_app" == workBenchEntity.type){
                 return index
             }
         }
@@ -662,8 +662,8 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
     private fun notifyHeadlineItemChanged(){
         // Only the first headline, banner_live or banner item is redrawn.
         for (index in 0 until items.size) {
-            if(items[index].getType() == "headline" || items[index].getType() == "banner_live"
-                    || items[index].getType() == "banner"){
+            if(items[index].type == "headline" || items[index].type == "banner_live"
+                    || items[index].type == "banner"){
                 adapter.notifyItemChanged(index)
                 break
             }
@@ -799,17 +799,17 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                 if (entity != null)  {
                     // A positive error code shows a toast and keeps the old item; a null error
                     // code throws.
-                    if (entity.getErrCode()!! > 0) {
+                    if (entity.errCode!! > 0) {
                         if (isAdded) {
-                            ToastUtils.showTextToast(activity, entity.getErrMsg())
+                            ToastUtils.showTextToast(activity, entity.errMsg)
                         }
                         return
                     }
                     for (i in 0 until items.size) {
-                        if (items[i].getType() == entity.getType()) {
+                        if (items[i].type == entity.type) {
                             items[i] = entity
                             adapter.notifyItemChanged(i)
-                            handleCommonAppUpdate(entity.getType())
+                            handleCommonAppUpdate(entity.type)
                             return
                         }
                     }
@@ -876,9 +876,9 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
     override fun onPause() {
         // Marks the dashboard alert to be cleared before leaving the page.
         for (i in items.indices) {
-            if (items[i].getType() == "dashboard") {
-                if (items[i].getParams() != null) {
-                    (items[i].getParams() as DashBoardEnity).setClearAlert(true)
+            if (items[i].type == "dashboard") {
+                if (items[i].params != null) {
+                    (items[i].params as DashBoardEnity).clearAlert = true
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -1006,9 +1006,9 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.e("SWTTXT", "触发")
                     for (i in items.indices) {
-                        if (items[i].getType() == "dashboard") {
-                            if (items[i].getParams() != null) {
-                                (items[i].getParams() as DashBoardEnity).setClearAlert(true)
+                        if (items[i].type == "dashboard") {
+                            if (items[i].params != null) {
+                                (items[i].params as DashBoardEnity).clearAlert = true
                                 adapter.notifyDataSetChanged()
                             }
                         }

@@ -44,6 +44,43 @@ public class CarouselTextSwitcher extends TextSwitcher {
         this.title = title;
     }
 
+    /**
+     * Shows the title page by page: the title is cut into pieces that fit the switcher's width
+     * (width divided by the average character width) and the next piece slides in every three
+     * seconds, starting over after the last. A title that fits is shown once and stays.
+     */
+    public void start() {
+        stop();
+        currentIndex = 0;
+        scrollRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (title == null) {
+                    return;
+                }
+                int charsPerPage = charWidth > 0 ? getWidth() / charWidth : 0;
+                List<String> pages = splitText(title, charsPerPage);
+                if (pages.isEmpty()) {
+                    return;
+                }
+                setText(pages.get(currentIndex % pages.size()));
+                currentIndex++;
+                if (pages.size() > 1) {
+                    handler.postDelayed(this, 3000);
+                }
+            }
+        };
+        handler.post(scrollRunnable);
+    }
+
+    /** Stops the paging started by {@link #start()}. */
+    public void stop() {
+        if (scrollRunnable != null) {
+            handler.removeCallbacks(scrollRunnable);
+            scrollRunnable = null;
+        }
+    }
+
     public CarouselTextSwitcher(Context context, @ColorInt final int colorID) {
         super(context);
         init(context, colorID);

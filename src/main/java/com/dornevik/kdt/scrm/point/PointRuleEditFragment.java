@@ -20,7 +20,6 @@ import com.dornevik.kdt.core.utils.ToastUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.dornevik.kdt.medium.http.BaseTaskCallback;
 import com.dornevik.kdt.medium.http.ErrorResponse;
-import com.dornevik.kdt.medium.permission.UserPermissionManage;
 import com.dornevik.kdt.medium.permission.WscPermissions;
 import com.dornevik.kdt.medium.shop.pref.WeiXinPref;
 import com.dornevik.kdt.scrm.R;
@@ -150,7 +149,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
      * dialog and returns false.
      */
     private boolean validateInput() {
-        if (noticeFansSwitch.isSwitchChecked()) {
+        if (noticeFansSwitch.getItemSwitch().isChecked()) {
             isSendNotice = 1;
         } else {
             isSendNotice = 0;
@@ -204,7 +203,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         new PointTask().createRule(activity, params, new BaseTaskCallback<Boolean>() {
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -245,8 +244,8 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         params.put("id", "" + entity.id);
         new PointTask().deleteRule(activity, params, new BaseTaskCallback<Boolean>() {
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -282,11 +281,10 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Either the point rule edit permission or the numeric permission code is enough to edit.
+     * Editing needs the point rule edit permission (109104104).
      */
     private boolean hasEditPermission() {
-        return UserPermissionManage.getInstance().getPermissions().getCustomer().getPoint().getRule().canEdit()
-                || WscPermissions.hasPermission(109104104);
+        return WscPermissions.hasPermission(109104104);
     }
 
     public static class UserApi {
@@ -316,7 +314,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
      * not part of this comparison.
      */
     public boolean hasUnsavedChanges() {
-        if (noticeFansSwitch.isSwitchChecked()) {
+        if (noticeFansSwitch.getItemSwitch().isChecked()) {
             isSendNotice = 1;
         } else {
             isSendNotice = 0;
@@ -415,7 +413,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         AutoTrackHelper.trackViewOnClick(v);
 
         if (v == conditionSelectLayout) {
-            if (WeiXinPref.isBound()) {
+            if (WeiXinPref.isWeixinBound()) {
                 // The bound list starts with the follow option. Index 0 here is follow, while in
                 // the unbound list below index 0 is trade, so the two switch blocks must match
                 // their own arrays.
@@ -520,8 +518,8 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         new PointTask().updateRule(activity, params, new BaseTaskCallback<Boolean>() {
 
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure() {
+                super.onFailure();
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -621,7 +619,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
                     DialogUtils.showConfirmDialog(getHostActivity2(), R.string.integration_delete_confirm, R.string.confirm,
                             new DialogUtils.OnClickListener() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     deleteRule();
                                 }
                             }, true);

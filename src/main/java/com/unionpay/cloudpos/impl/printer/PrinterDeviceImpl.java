@@ -297,6 +297,22 @@ public class PrinterDeviceImpl implements PrinterDevice {
 	}
 
 	@Override
+	public void printlnText(Format format, String text) throws DeviceException {
+		if (text == null) {
+			throw new DeviceException(-7);
+		}
+		// Centred text already ends its line.
+		printText(format, getGravity(format).equals(IPrint.Gravity.CENTER) ? text : text + "\n");
+	}
+
+	@Override
+	public void printlnText(String text) throws DeviceException {
+		Format format = new Format();
+		format.addProperty("align", "left");
+		printlnText(format, text);
+	}
+
+	@Override
 	public void printTextAt(Format format, int offset, String text) throws DeviceException {
 		if (latticePrinter == null) {
 			throw new DeviceException(-1);

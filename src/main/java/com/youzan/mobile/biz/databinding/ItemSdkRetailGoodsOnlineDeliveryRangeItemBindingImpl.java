@@ -156,8 +156,8 @@ public class ItemSdkRetailGoodsOnlineDeliveryRangeItemBindingImpl extends ItemSd
                 secondFee = 0;
                 firstFee = 0;
             }
-            String secondFeeText = AmountUtil.formatAmount(secondFee);
-            String firstFeeText = AmountUtil.formatAmount(firstFee);
+            String secondFeeText = AmountUtil.formatCents(secondFee);
+            String firstFeeText = AmountUtil.formatCents(firstFee);
             secondPostageText = secondPostageView.getResources().getString(R.string.item_sdk_retail_goods_online_postage_format, secondFeeText);
             firstPostageText = firstPostageView.getResources().getString(R.string.item_sdk_retail_goods_online_postage_format, firstFeeText);
         } else {
@@ -216,8 +216,8 @@ public class ItemSdkRetailGoodsOnlineDeliveryRangeItemBindingImpl extends ItemSd
                 }
                 if ((dirtyFlags & 0x10L) != 0) {
                     // The same raw firstNum is shown as a count in piece mode and converted by
-                    // AmountUtil.toWeight in weight mode.
-                    float firstWeight = AmountUtil.toWeight(firstNum);
+                    // AmountUtil.toFloatAmount in weight mode.
+                    float firstWeight = AmountUtil.toFloatAmount(firstNum);
                     firstWeightText = firstValueView.getResources().getString(R.string.item_sdk_retail_goods_online_delivery_weight_unit, firstWeight);
                 } else {
                     firstWeightText = null;
@@ -229,7 +229,7 @@ public class ItemSdkRetailGoodsOnlineDeliveryRangeItemBindingImpl extends ItemSd
             if ((dirtyFlags & 0x180L) != 0) {
                 int secondNum = freightRange != null ? freightRange.secondNum : 0;
                 if ((dirtyFlags & 0x100L) != 0) {
-                    float secondWeight = AmountUtil.toWeight(secondNum);
+                    float secondWeight = AmountUtil.toFloatAmount(secondNum);
                     secondWeightText = secondValueView.getResources().getString(R.string.item_sdk_retail_goods_online_delivery_weight_unit, secondWeight);
                 } else {
                     secondWeightText = null;

@@ -52,11 +52,11 @@ public class RxBus {
      */
     public Observable<Intent> observeEvents() {
         // Errors are logged before they reach subscribers.
-        return subject.b(Intent.class).g().doOnError(new Action1<Throwable>() {
+        return subject.ofType(Intent.class).onBackpressureBuffer().doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.e("RxBus", throwable.getMessage());
             }
-        }).b(Schedulers.io()).c(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

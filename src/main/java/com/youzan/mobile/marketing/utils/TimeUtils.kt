@@ -45,22 +45,22 @@ class TimeUtils {
          */
         fun showTimerPicker(context: Context, fragmentManager: FragmentManager, listener: TimerListener?,title: String) {
             // This mutates the shared default config, so these settings remain for every later
-            // user of getDefaultConfig(). Both single-date pickers rely on it, while the range
+            // user of defaultConfig. Both single-date pickers rely on it, while the range
             // picker builds its own configs.
-            PickerConfigCenter.getDefaultConfig().setShowBottomButtons(false)
-            PickerConfigCenter.getDefaultConfig().setShowTypeTab(false)
+            PickerConfigCenter.defaultConfig.showBottomButtons = false
+            PickerConfigCenter.defaultConfig.showTypeTab = false
             val mCalendar = Calendar.getInstance()
-            PickerConfigCenter.getDefaultConfig().updateStart(mCalendar.time)
+            PickerConfigCenter.defaultConfig.updateStart(mCalendar.time)
             // The end bound is the start bound plus two years, so no date before the moment of
             // opening can be picked. roll changes only the year field, leaving month, day and time
             // as they are.
             mCalendar.roll(Calendar.YEAR, 2)
-            PickerConfigCenter.getDefaultConfig().updateEnd(mCalendar.time)
-            // Called after the new bounds are set, and before the picker type and any preselected
+            PickerConfigCenter.defaultConfig.updateEnd(mCalendar.time)
+            // resetSelected() is called after the new bounds are set, and before the picker type and any preselected
             // values are applied.
-            PickerConfigCenter.getDefaultConfig().reset()
+            PickerConfigCenter.defaultConfig.resetSelected()
 
-            PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+            PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
             val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
@@ -76,10 +76,10 @@ class TimeUtils {
                     // The tab is identified by its title, so renaming the labels added above means
                     // changing this string too. A tab without text throws here.
                     if (TextUtils.equals(tab.text!!.toString(), "日期")) {
-                        PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+                        PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
                         pickerView.refreshRowTypes()
                     } else {
-                        PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
+                        PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
                         pickerView.refreshRowTypes()
                     }
                 }
@@ -108,7 +108,7 @@ class TimeUtils {
                             // tab. The result is built and the dialog closed only from position 1,
                             // so this relies on the order in which the tabs are added.
                             if(tabs.selectedTabPosition == 1) {
-                                val date = PickerConfigCenter.getDefaultConfig().buildResult().selectedDate
+                                val date = PickerConfigCenter.defaultConfig.buildResult().getStartDate()
                                 if (listener != null) {
                                     listener.onTimeSelected(date)
                                 }
@@ -126,35 +126,35 @@ class TimeUtils {
          * time is epoch milliseconds and is split into fields in the device's default time zone.
          */
         fun showTimerPickerWithTime(context: Context, fragmentManager: FragmentManager, listener: TimerListener?,title: String,time:Long?) {
-            PickerConfigCenter.getDefaultConfig().setShowBottomButtons(false)
-            PickerConfigCenter.getDefaultConfig().setShowTypeTab(false)
+            PickerConfigCenter.defaultConfig.showBottomButtons = false
+            PickerConfigCenter.defaultConfig.showTypeTab = false
             val mCalendar = Calendar.getInstance()
-            PickerConfigCenter.getDefaultConfig().updateStart(mCalendar.time)
+            PickerConfigCenter.defaultConfig.updateStart(mCalendar.time)
             mCalendar.roll(Calendar.YEAR, 2)
-            PickerConfigCenter.getDefaultConfig().updateEnd(mCalendar.time)
-            PickerConfigCenter.getDefaultConfig().reset()
+            PickerConfigCenter.defaultConfig.updateEnd(mCalendar.time)
+            PickerConfigCenter.defaultConfig.resetSelected()
 
-            PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+            PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
             val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
                     .inflate(R.layout.marketing_date_time_picker, null)
              val tabs = view.findViewById<Tabs>(R.id.tabs)
              val pickerView = view.findViewById<DateTimePickerView>(R.id.datetime_container)
-            // A null time leaves the selection as reset() left it.
+            // A null time leaves the selection as resetSelected() left it.
             time?.let {
                 var calendar = Calendar.getInstance()
                 calendar.timeInMillis = time
-                PickerConfigCenter.getDefaultConfig().selectedDay = calendar.get(Calendar.DAY_OF_MONTH)
+                PickerConfigCenter.defaultConfig.selectedDay = calendar.get(Calendar.DAY_OF_MONTH)
                 // Calendar.MONTH is zero-based, but the picker is given 1-based months. For
                 // example, March gives 2 + 1 = 3.
-                PickerConfigCenter.getDefaultConfig().selectedMonth = calendar.get(Calendar.MONTH) + 1
-                PickerConfigCenter.getDefaultConfig().selectedYear = calendar.get(Calendar.YEAR)
+                PickerConfigCenter.defaultConfig.selectedMonth = calendar.get(Calendar.MONTH) + 1
+                PickerConfigCenter.defaultConfig.selectedYear = calendar.get(Calendar.YEAR)
                 // HOUR_OF_DAY is on the 24-hour clock (0 to 23), matching the hour-minute-second
                 // wheel.
-                PickerConfigCenter.getDefaultConfig().selectedHour = calendar.get(Calendar.HOUR_OF_DAY)
-                PickerConfigCenter.getDefaultConfig().selectedMinute = calendar.get(Calendar.MINUTE)
-                PickerConfigCenter.getDefaultConfig().selectedSecond = calendar.get(Calendar.SECOND)
+                PickerConfigCenter.defaultConfig.selectedHour = calendar.get(Calendar.HOUR_OF_DAY)
+                PickerConfigCenter.defaultConfig.selectedMinute = calendar.get(Calendar.MINUTE)
+                PickerConfigCenter.defaultConfig.selectedSecond = calendar.get(Calendar.SECOND)
                 pickerView.refreshRowTypes()
             }
 
@@ -165,10 +165,10 @@ class TimeUtils {
             tabs.addOnTabSelectedListener(object : Tabs.OnTabSelectedListener{
                 override fun onTabSelected(tab: Tabs.Tab) {
                     if (TextUtils.equals(tab.text!!.toString(), "日期")) {
-                        PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+                        PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
                         pickerView.refreshRowTypes()
                     } else {
-                        PickerConfigCenter.getDefaultConfig().setPickerType2(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
+                        PickerConfigCenter.defaultConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
                         pickerView.refreshRowTypes()
                     }
                 }
@@ -193,7 +193,7 @@ class TimeUtils {
 
                         override fun onRightClick(dialogFragment: DialogFragment) {
                             if(tabs.selectedTabPosition == 1) {
-                                val date = PickerConfigCenter.getDefaultConfig().buildResult().selectedDate
+                                val date = PickerConfigCenter.defaultConfig.buildResult().getStartDate()
                                 if (listener != null) {
                                     listener.onTimeSelected(date)
                                 }
@@ -216,9 +216,8 @@ class TimeUtils {
             // Each wheel gets its own config, so the start and end selections never overwrite each
             // other or the shared default config.
             val config = PickerConfig.Builder().build()
-            config.setShowBottomButtons(false)
-            config.setShowTypeTab(false)
-
+            config.showBottomButtons = false
+            config.showTypeTab = false
             // Both bounds fall on the current day, from 00:00:00 to 23:59:59, so only a time range
             // within today can be chosen.
             mCalendar.set(Calendar.HOUR_OF_DAY, 0)
@@ -232,13 +231,12 @@ class TimeUtils {
             mCalendar.set(Calendar.SECOND, 59)
             config.updateEnd(mCalendar.time)
 
-            config.setPickerType2(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
+            config.updatePickerType(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
             // The start wheel preselects 00:00:00 and the end wheel 23:59:59, so confirming
             // without changes covers the whole day.
-            config.setSelectedHour(0)
-            config.setSelectedMinute(0)
-            config.setSelectedSecond(0)
-
+            config.selectedHour = 0
+            config.selectedMinute = 0
+            config.selectedSecond = 0
             val actionSheet = CommonActionSheet.newInstance()
 
             val view = LayoutInflater.from(context)
@@ -251,9 +249,8 @@ class TimeUtils {
 
             val endCalendar = Calendar.getInstance()
             val endConfig = PickerConfig.Builder().build()
-            endConfig.setShowBottomButtons(false)
-            endConfig.setShowTypeTab(false)
-
+            endConfig.showBottomButtons = false
+            endConfig.showTypeTab = false
             endCalendar.set(Calendar.HOUR_OF_DAY, 0)
             endCalendar.set(Calendar.MINUTE, 0)
             endCalendar.set(Calendar.SECOND, 0)
@@ -264,12 +261,11 @@ class TimeUtils {
             endCalendar.set(Calendar.MINUTE, 59)
             endCalendar.set(Calendar.SECOND, 59)
             endConfig.updateEnd(endCalendar.time)
-            endConfig.reset()
-            endConfig.setPickerType2(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
-            endConfig.setSelectedHour(23)
-            endConfig.setSelectedMinute(59)
-            endConfig.setSelectedSecond(59)
-
+            endConfig.resetSelected()
+            endConfig.updatePickerType(PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND)
+            endConfig.selectedHour = 23
+            endConfig.selectedMinute = 59
+            endConfig.selectedSecond = 59
              val pickerEndView = view.findViewById<DateTimePickerView>(R.id.datetime_end_container)
             pickerEndView.configCenter = endConfig
             pickerEndView.refreshRowTypes()
@@ -316,8 +312,8 @@ class TimeUtils {
                                 val tab = tabs.getTabAt(1)
                                 tab?.select();
                             } else {
-                                val startDate = config.buildResult().selectedDate
-                                val endDate = endConfig.buildResult().selectedDate
+                                val startDate = config.buildResult().getStartDate()
+                                val endDate = endConfig.buildResult().getStartDate()
                                 if (listener != null) {
                                     listener.onRangeSelected(startDate,endDate)
                                 }

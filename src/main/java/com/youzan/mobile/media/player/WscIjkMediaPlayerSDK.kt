@@ -23,15 +23,15 @@ class WscIjkMediaPlayerSDK {
                     )
                 )
                 // 统一配置
-                ZanSoLoaderSDK.c.a(configs)
+                ZanSoLoaderSDK.addSoConfigs(configs)
             }
         }
 
         @JvmStatic
         fun areLibrariesLoaded(): Boolean {
-            return ZanSoLoaderSDK.c.c("ijkffmpeg")
-                    && ZanSoLoaderSDK.c.c("ijkplayer")
-                    && ZanSoLoaderSDK.c.c("ijksdl")
+            return ZanSoLoaderSDK.isSoFileExists("ijkffmpeg")
+                    && ZanSoLoaderSDK.isSoFileExists("ijkplayer")
+                    && ZanSoLoaderSDK.isSoFileExists("ijksdl")
         }
     }
 }

@@ -138,7 +138,7 @@ public class BenefitCardPreviewPhotoFragment extends BaseFragment implements Vie
                             // The caller gets the saved path under the "data" extra with
                             // RESULT_OK.
                             getActivity().setResult(Activity.RESULT_OK, intent);
-                            finishActivity();
+                            getActivity().finish();
                         }
 
                         @Override

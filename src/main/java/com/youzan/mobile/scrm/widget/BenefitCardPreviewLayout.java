@@ -206,7 +206,7 @@ public class BenefitCardPreviewLayout extends RelativeLayout {
         // Logo and name come from the shared SDK config each time this is called, not from the
         // card data.
         teamLogo.setLoadingResource(R.drawable.image_default).load(SDKConfig.getInstance().getBizData().getTeamLogo());
-        teamName.setText(SDKConfig.getInstance().getBizData().getTeamName());
+        teamName.setText(SDKConfig.getInstance().getBizData().getShopName());
     }
 
 

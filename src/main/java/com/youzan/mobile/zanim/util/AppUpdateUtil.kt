@@ -72,7 +72,7 @@ internal object AppUpdateUtil {
     val mimeType = if (imageType == ImageHeaderParser.ImageType.GIF) "image/gif" else mContentResolver.getType(uri)
     // Progress arrives on the upload thread, so each report is posted to the main looper before
     // reaching the listener.
-    val updateProgress = { current: Long, total: Long ->
+    val updateProgress: (Long, Long) -> Unit = { current: Long, total: Long ->
       Handler(Looper.getMainLooper()).post {
         listener.onProgress(total, current)
       }

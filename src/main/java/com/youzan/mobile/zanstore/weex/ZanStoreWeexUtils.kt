@@ -146,7 +146,7 @@ object ZanStoreWeexUtils{
      * ComponentWeexLoader is initialised before the store modules are registered.
      */
     private fun registerModules(application: Application){
-        ComponentWeexLoader.init(application);
+        ComponentWeexLoader.initialize(application);
         ZWeexManager.registerModule("yzStoreEventTrackModule", ZanStoreTrackModule::class.java)
         ZWeexManager.registerModule("yzStorePermModule", ZanStorePermModule::class.java)
         ZWeexManager.registerModule("yzStoreTipModule", ZanStoreTipModule::class.java)

@@ -169,14 +169,14 @@ public class ISO8583Util {
     public static byte[] encryptTrackData(PINPadDevice pinPadDevice, byte[] track, int lengthDigits) {
         KeyInfo keyInfo = new KeyInfo(1, 22, 24, 5);
         try {
-            pinPadDevice.a();
+            pinPadDevice.open();
             byte[] trackEnc;
             if (track.length % 8 != 0) {
                 byte[] tmpData = new byte[(track.length / 8 + 1) * 8];
                 System.arraycopy(track, 0, tmpData, 0, track.length);
-                trackEnc = pinPadDevice.a(keyInfo, tmpData);
+                trackEnc = pinPadDevice.encryptData(keyInfo, tmpData);
             } else {
-                trackEnc = pinPadDevice.a(keyInfo, track);
+                trackEnc = pinPadDevice.encryptData(keyInfo, track);
             }
             // The prefix is computed from the encrypted length, not the plain track length.
             byte[] prefix = ISO8583Util.encodeLengthPrefix(lengthDigits, trackEnc.length);
@@ -490,9 +490,9 @@ public class ISO8583Util {
         byte[] mac = new byte[8];
         KeyInfo keyInfo = new KeyInfo(0, 22, 25, 2);
         try {
-            pinPadDevice.a();
-            LogUtil.log("sample-pos", "" + macData.length);
-            mac = pinPadDevice.a(keyInfo, 101, macData);
+            pinPadDevice.open();
+            LogUtil.debug("sample-pos", "" + macData.length);
+            mac = pinPadDevice.calculateMac(keyInfo, 101, macData);
         } catch (DeviceException e) {
             e.printStackTrace();
         } finally {
@@ -502,11 +502,11 @@ public class ISO8583Util {
                 e.printStackTrace();
             }
         }
-        LogUtil.log("macData", Utils.bytesToHex(macData));
+        LogUtil.debug("macData", Utils.bytesToHex(macData));
         // Only the field 64 entry is removed here. A field 1 entry inserted by buildBitmap stays
         // in `fields`.
         fields.remove(macField);
-        return HEX.a(HEX.a(mac).substring(0, 8 * 2));
+        return HEX.hexStringToBytes(HEX.bytesToHexString(mac).substring(0, 8 * 2));
     }
 
     /**
@@ -728,9 +728,9 @@ public class ISO8583Util {
         byte[] mac = new byte[8];
         KeyInfo keyInfo = new KeyInfo(0, 22, 25, 2);
         try {
-            pinPadDevice.a();
-            LogUtil.log("test-macData长度", "" + macData.length);
-            mac = pinPadDevice.a(keyInfo, 0, macData);
+            pinPadDevice.open();
+            LogUtil.debug("test-macData长度", "" + macData.length);
+            mac = pinPadDevice.calculateMac(keyInfo, 0, macData);
         } catch (DeviceException e) {
             e.printStackTrace();
         } finally {
@@ -740,9 +740,9 @@ public class ISO8583Util {
                 e.printStackTrace();
             }
         }
-        LogUtil.log("macData", Utils.bytesToHex(macData));
+        LogUtil.debug("macData", Utils.bytesToHex(macData));
         fields.remove(macField);
-        return HEX.a(HEX.a(mac).substring(0, 8 * 2));
+        return HEX.hexStringToBytes(HEX.bytesToHexString(mac).substring(0, 8 * 2));
     }
 
     /**

@@ -37,18 +37,18 @@ public class PrintUtil {
         try {
             // The device is opened here and closed only after a full successful print. The
             // paper-out and error branches and the exception path leave it open.
-            printerDevice.a();
-            int status = printerDevice.b();
+            printerDevice.open();
+            int status = printerDevice.getStatus();
             // Only status 1 prints. Statuses -101 and -102 show a retry dialog, and any other
             // status does nothing and posts no event.
             if (status == 1) {
                 //打印标题
-                printFormat.a("bold", String.valueOf(true));
-                printFormat.a("size", "extra-large");//设置字号
-                printFormat.a("HRI-location", "down");
-                printFormat.a("align", "center");
-                printerDevice.b(printFormat, "POS签购单");
-                printerDevice.a("\n");
+                printFormat.addProperty("bold", String.valueOf(true));
+                printFormat.addProperty("size", "extra-large");//设置字号
+                printFormat.addProperty("HRI-location", "down");
+                printFormat.addProperty("align", "center");
+                printerDevice.printText(printFormat, "POS签购单");
+                printerDevice.printlnText("\n");
                 //打印存根：1为商户存根，否则为持卡人存根
                 String text;
                 if (type == 1)
@@ -57,11 +57,11 @@ public class PrintUtil {
                     text = "持卡人存根";
                 // The title settings are still on the shared format, so it is reset before the
                 // copy line to stop bold extra-large carrying over.
-                printFormat.a();
-                printFormat.a("bold", String.valueOf(false));
-                printFormat.a("size", "small");
-                printFormat.a("align", "right");
-                printerDevice.a(printFormat, text);
+                printFormat.clear();
+                printFormat.addProperty("bold", String.valueOf(false));
+                printFormat.addProperty("size", "small");
+                printFormat.addProperty("align", "right");
+                printerDevice.printlnText(printFormat, text);
 
                 printLabel("商户名称(MERCHANT NAME):", false);
                 printSmallText(printInfo.getMerName(), false);
@@ -169,16 +169,16 @@ public class PrintUtil {
                 printSmallText("持卡人签名:", false);
                 // These blank lines and the rule reuse whatever format the last printSmallText
                 // call left, which is small, left-aligned and not bold.
-                printerDevice.b(printFormat, "\n\n");
-                printerDevice.b(printFormat, "--------------------------------\n");
+                printerDevice.printText(printFormat, "\n\n");
+                printerDevice.printText(printFormat, "--------------------------------\n");
                 printNote("本人确认以上交易，同意记入本卡账户",false);
-                printerDevice.b(printFormat, "\n\n\n\n");
+                printerDevice.printText(printFormat, "\n\n\n\n");
                 printerDevice.close();
                 // The event is posted only after the whole slip has printed and the device has
                 // closed.
                 EventBus.getDefault().post(new PrintEvent(true,type));
             } else if (status==-101){//缺纸
-                LogUtil.warn("demo-pos","----缺纸----");
+                LogUtil.info("demo-pos","----缺纸----");
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("打印缺纸，请换纸重打印");
                 builder.setTitle("提示");
@@ -255,12 +255,12 @@ public class PrintUtil {
     public void printMediumText(String text, boolean bold) {
         // Each helper clears the shared format first, so styles never leak from one line to the
         // next.
-        printFormat.a();
-        printFormat.a("bold", String.valueOf(bold));
-        printFormat.a("size", "medium");//设置字号
-        printFormat.a("align", "left");
+        printFormat.clear();
+        printFormat.addProperty("bold", String.valueOf(bold));
+        printFormat.addProperty("size", "medium");//设置字号
+        printFormat.addProperty("align", "left");
         try {
-            printerDevice.a(printFormat, text);
+            printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
         }
@@ -270,12 +270,12 @@ public class PrintUtil {
      * 打印小号字体
      */
     public void printSmallText(String text, boolean bold) {
-        printFormat.a();
-        printFormat.a("bold", String.valueOf(bold));
-        printFormat.a("size", "small");//设置字号
-        printFormat.a("align", "left");
+        printFormat.clear();
+        printFormat.addProperty("bold", String.valueOf(bold));
+        printFormat.addProperty("size", "small");//设置字号
+        printFormat.addProperty("align", "left");
         try {
-            printerDevice.a(printFormat, text);
+            printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
         }
@@ -285,12 +285,12 @@ public class PrintUtil {
      * 打印字段名
      */
     public void printLabel(String text, boolean bold) {
-        printFormat.a();
-        printFormat.a("bold", String.valueOf(bold));
-        printFormat.a("size", "extra-small");//设置字号
-        printFormat.a("align", "left");
+        printFormat.clear();
+        printFormat.addProperty("bold", String.valueOf(bold));
+        printFormat.addProperty("size", "extra-small");//设置字号
+        printFormat.addProperty("align", "left");
         try {
-            printerDevice.a(printFormat, text);
+            printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
         }
@@ -300,12 +300,12 @@ public class PrintUtil {
      * 打印备注
      */
     public void printNote(String text, boolean bold) {
-        printFormat.a();
-        printFormat.a("bold", String.valueOf(bold));
-        printFormat.a("size", "extra-small");//设置字号
-        printFormat.a("align", "left");
+        printFormat.clear();
+        printFormat.addProperty("bold", String.valueOf(bold));
+        printFormat.addProperty("size", "extra-small");//设置字号
+        printFormat.addProperty("align", "left");
         try {
-            printerDevice.a(printFormat, text);
+            printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
         }
@@ -321,8 +321,8 @@ public class PrintUtil {
         // 打印格式化器
         printFormat = new Format();
         try {
-            printerDevice.a();
-            int status = printerDevice.b();
+            printerDevice.open();
+            int status = printerDevice.getStatus();
             return status;
         } catch (DeviceException e) {
             e.printStackTrace();

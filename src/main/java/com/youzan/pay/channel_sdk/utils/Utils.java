@@ -1,6 +1,6 @@
 package com.youzan.pay.channel_sdk.utils;
 
-import com.unionpay.cloudpos.impl.HEX;
+import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.pinpad.KeyInfo;
 import com.unionpay.cloudpos.pinpad.PINPadDevice;
 
@@ -249,15 +249,15 @@ public class Utils {
      */
     public static String decryptTrailingBlock(String data, PINPadDevice device) {
         try{
-            device.a();
+            device.open();
             if (data != null){
                 //获取填充后几位
                 int endSize = data.length()%2 != 0?1:2;
                 KeyInfo keyInfo = new KeyInfo(0, 22, 24, 5);
                 // Any '=' in the block becomes 'D' before hex decoding. The block must be exactly
                 // 16 hex characters.
-                byte[] data2 = HEX.a(data.substring(data.length()-16-endSize, data.length()-endSize).replace("=","D"));
-                data2 = device.a(keyInfo, data2);
+                byte[] data2 = HEX.hexStringToBytes(data.substring(data.length()-16-endSize, data.length()-endSize).replace("=","D"));
+                data2 = device.encryptData(keyInfo, data2);
                 if (data2==null)
                     return null;
                 data2 = bytesToHex(data2).getBytes();

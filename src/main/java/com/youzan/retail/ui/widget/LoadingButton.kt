@@ -22,6 +22,7 @@ import android.widget.TextView
 import com.youzan.retail.ui.R
 import com.youzan.retail.ui.bean.LoadingButtonStyle
 import com.youzan.wantui.shape.RadiusBorderShape
+import com.youzan.wantui.widget.ZanProgressBar
 import com.youzan.wantui.util.dimenToPx
 
 /**
@@ -160,8 +161,8 @@ class LoadingButton : LinearLayout {
     private fun updateColors() {
         setBackgroundResource(colorStyle.background)
         setTextColor(ContextCompat.getColorStateList(context, colorStyle.textColor))
-        progressBar?.setCycleColor(ContextCompat.getColor(context, colorStyle.progressBgColor))
-        progressBar?.setProgressColor(ContextCompat.getColor(context, colorStyle.progressColor))
+        progressBar?.cycleColor = ContextCompat.getColor(context, colorStyle.progressBgColor)
+        progressBar?.progressColor = ContextCompat.getColor(context, colorStyle.progressColor)
     }
 
     private fun updateSpaceVisibility() {
@@ -300,51 +301,51 @@ class LoadingButton : LinearLayout {
         if (style.isFill) {
             // 正常状态下边框和背景色
             dra.setFillColor(colorA)
-            dra.sideColor(colorA)
-            dra.sideWidth(1f)
-            dra.sideRadius(corner)
+            dra.setStrokeColor(colorA)
+            dra.setBorderWidth(1f)
+            dra.setRadius(corner)
             // 点击状态下边框和背景色
             crablike.setFillColor(colorB)
-            crablike.sideColor(colorB)
-            crablike.sideWidth(1f)
-            crablike.sideRadius(corner)
+            crablike.setStrokeColor(colorB)
+            crablike.setBorderWidth(1f)
+            crablike.setRadius(corner)
             // 不可用状态
             disable.setFillColor(colorC)
-            disable.sideColor(colorC)
-            disable.sideWidth(1f)
-            disable.sideRadius(corner)
+            disable.setStrokeColor(colorC)
+            disable.setBorderWidth(1f)
+            disable.setRadius(corner)
 
             // 此时颜色组成 : 白色字, C色
             val colors = intArrayOf(Color.WHITE, colorC, colorD, colorC)
             textColor = ColorStateList(states, colors)
-            progressBar?.setProgressColor(Color.WHITE)
+            progressBar?.progressColor = Color.WHITE
             // Alpha 61 of 255 is about 24% white, used as the ring behind the progress colour.
-            progressBar?.setCycleColor(Color.argb(61, 255, 255, 255))
+            progressBar?.cycleColor = Color.argb(61, 255, 255, 255)
         } else {
             val width = context.resources.getDimension(R.dimen.yzwidget_stroke_width)
             // Stroke mode: normal and disabled keep a white fill and differ only in border colour;
             // pressed fills with B.
             dra.setFillColor(Color.WHITE)
-            dra.sideWidth(width)
-            dra.sideColor(colorA)
-            dra.sideRadius(corner)
+            dra.setBorderWidth(width)
+            dra.setStrokeColor(colorA)
+            dra.setRadius(corner)
 
             crablike.setFillColor(colorB)
-            crablike.sideWidth(width)
-            crablike.sideColor(colorA)
-            crablike.sideRadius(corner)
+            crablike.setBorderWidth(width)
+            crablike.setStrokeColor(colorA)
+            crablike.setRadius(corner)
 
             disable.setFillColor(Color.WHITE)
-            disable.sideWidth(width)
-            disable.sideColor(colorC)
-            disable.sideRadius(corner)
+            disable.setBorderWidth(width)
+            disable.setStrokeColor(colorC)
+            disable.setRadius(corner)
             // 此时颜色组成 : A色字, A色
             val colors = intArrayOf(colorA, colorA, colorC, colorA)
             textColor = ColorStateList(states, colors)
-            progressBar?.setProgressColor(colorA)
+            progressBar?.progressColor = colorA
             // Splits colorA into red, green and blue bytes and keeps them at alpha 61 out of 255
             // (about 24%); for 0xFF3388FF this gives argb(61, 0x33, 0x88, 0xFF).
-            progressBar?.setCycleColor(Color.argb(61, colorA ushr 16 and 0xFF, colorA ushr 8 and 0xFF, colorA and 0xFF))
+            progressBar?.cycleColor = Color.argb(61, colorA ushr 16 and 0xFF, colorA ushr 8 and 0xFF, colorA and 0xFF)
         }
 
         setTextColor(textColor)
@@ -417,7 +418,7 @@ class LoadingButton : LinearLayout {
         // Converted to whole pixels by truncation, giving a square progress bar.
         val size = progressBar.context.resources.getDimension(R.dimen.dp_16).toInt()
         val layoutParams = FrameLayout.LayoutParams(size, size)
-        progressBar.setTime(1000)
+        progressBar.time = 1000L
         addLeftView(progressBar, layoutParams)
         this.progressBar = progressBar
     }

@@ -425,7 +425,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
                         // before.
                         if (detailEntity != null) {
                             if (!detailEntity.isHaveShopReduce()) {
-                                if (ShopManager.isSaleEntryHidden()) {
+                                if (ShopManager.isSimplified()) {
                                     saleTextView.setVisibility(View.GONE);
                                     saleRightImage.setVisibility(View.GONE);
                                     saleLeftImage.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.adapter.GoodsMemoAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.GoodsMemoListAdapter;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.dornevik.kdt.core.util.UiUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
@@ -34,7 +34,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
     private ImageView exampleImageView1;
     private ImageView exampleImageView2;
 
-    private GoodsMemoAdapter adapter;
+    private GoodsMemoListAdapter adapter;
     private ArrayList<GoodsMemoEntity> memoList;
     /**
      * Static and mutable; once the list holds this many entries the add row is hidden.
@@ -93,8 +93,8 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
         }
 
         addMemoView.setOnClickListener(this);
-        adapter = new GoodsMemoAdapter(attachActivity);
-        adapter.setMemoList(memoList);
+        adapter = new GoodsMemoListAdapter(attachActivity);
+        adapter.setMemos(memoList);
         memoListView.setAdapter(adapter);
 
         if (memoList.size() >= maxMemoCount) {
@@ -179,7 +179,7 @@ public class GoodsMemoListFragment extends BaseFragment implements View.OnClickL
         if (memoList.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
             memoListLayout.setVisibility(View.VISIBLE);
-            adapter.setMemoList(memoList);
+            adapter.setMemos(memoList);
             adapter.notifyDataSetChanged();
         } else {
             emptyLayout.setVisibility(View.VISIBLE);

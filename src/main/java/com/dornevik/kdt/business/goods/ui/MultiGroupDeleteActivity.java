@@ -10,7 +10,7 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.adapter.GoodsGroupAdapter;
+import com.youzan.mobile.biz.wsc.ui.adapter.GroupMultiDeleteAdapter;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
@@ -25,7 +25,7 @@ public class MultiGroupDeleteActivity extends BackableActivity {
     public static final String KEY_SELECT_GROUP = "key_select_group";
 
     private RecyclerView groupList;
-    private GoodsGroupAdapter adapter;
+    private GroupMultiDeleteAdapter adapter;
     private ArrayList<GoodsTagEntity> selectedGroups = new ArrayList<>();
 
     @Override
@@ -47,8 +47,8 @@ public class MultiGroupDeleteActivity extends BackableActivity {
             groupList = (RecyclerView) findViewById(R.id.group_list);
             selectedGroups = groups;
 
-            adapter = new GoodsGroupAdapter();
-            adapter.setData(selectedGroups);
+            adapter = new GroupMultiDeleteAdapter();
+            adapter.setItems(selectedGroups);
             groupList.setAdapter(adapter);
 
             findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
@@ -67,9 +67,9 @@ public class MultiGroupDeleteActivity extends BackableActivity {
                 }
             });
 
-            adapter.setOnGroupDeselectListener(new GoodsGroupAdapter.OnGroupDeselectListener() {
+            adapter.setOnItemDeleteListener(new GroupMultiDeleteAdapter.OnItemDeleteListener() {
                 @Override
-                public void onDeselect(GoodsTagEntity item) {
+                public void onItemDelete(GoodsTagEntity item) {
                     // Matches by id but then removes the passed object itself, which takes effect
                     // only if the list holds that same object or one equal to it. The break stops
                     // the loop right after the change, so iteration does not continue over the

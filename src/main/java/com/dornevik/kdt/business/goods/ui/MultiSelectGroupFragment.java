@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.adapter.GoodsTagAdapter2;
+import com.youzan.mobile.biz.wsc.ui.adapter.GroupMultiChooseAdapter;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.goods.remote.GoodsApi;
 import com.dornevik.kdt.business.goods.remote.response.RetrieveGroupsResponse;
@@ -46,7 +46,7 @@ public class MultiSelectGroupFragment extends BaseFragment implements
 
     private static final String SELECTED_LIST = "selected_list";
 
-    private GoodsTagAdapter2 mAdapter;
+    private GroupMultiChooseAdapter mAdapter;
     private SwipeRefreshLayout mRefreshLayout;
     private LinearLayout mEmptyView;
     private DropDownListView mListView;
@@ -128,11 +128,11 @@ public class MultiSelectGroupFragment extends BaseFragment implements
         updateChooseButton();
         bottomContainer.addView(chooseView);
 
-        mAdapter = new GoodsTagAdapter2(getActivity());
+        mAdapter = new GroupMultiChooseAdapter(getActivity());
         // The adapter shares mGroups and mSelectedGroups by reference, so later changes to either
         // list only need notifyDataSetChanged.
-        mAdapter.setData(mGroups);
-        mAdapter.setSelectedList(mSelectedGroups);
+        mAdapter.setTags(mGroups);
+        mAdapter.setSelectedTags(mSelectedGroups);
         mListView.setAdapter(mAdapter);
 
         loadGroups();
@@ -244,7 +244,7 @@ public class MultiSelectGroupFragment extends BaseFragment implements
 
     private void selectAll(List<GoodsTagEntity> entityList) {
         // Ids already selected are skipped, so pressing select all twice adds no duplicates.
-        Set<Integer> selectedIdSet = new HashSet<>();
+        Set<Long> selectedIdSet = new HashSet<>();
         for (GoodsTagEntity entity : mSelectedGroups) {
             selectedIdSet.add(entity.id);
         }
@@ -260,7 +260,7 @@ public class MultiSelectGroupFragment extends BaseFragment implements
 
 
     private void toggleSelection(GoodsTagEntity entity, List<GoodsTagEntity> entityList) {
-        Set<Integer> selectedIdSet = new HashSet<>();
+        Set<Long> selectedIdSet = new HashSet<>();
         for (GoodsTagEntity selected : mSelectedGroups) {
             selectedIdSet.add(selected.id);
         }
@@ -276,7 +276,7 @@ public class MultiSelectGroupFragment extends BaseFragment implements
     }
 
     private void updateSelectAllCheckBox(List<GoodsTagEntity> entityList) {
-        Set<Integer> selectedIdSet = new HashSet<>();
+        Set<Long> selectedIdSet = new HashSet<>();
         for (GoodsTagEntity selected : mSelectedGroups) {
             selectedIdSet.add(selected.id);
         }

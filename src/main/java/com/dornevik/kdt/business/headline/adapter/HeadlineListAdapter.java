@@ -38,12 +38,12 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
      */
     public void replaceList(String tabType, List<HeadlineEnity> data) {
         if (data != null) {
-            this.l = data;
+            this.data = data;
         } else {
-            if (l == null) {
-                this.l = new ArrayList<>();
+            if (data == null) {
+                this.data = new ArrayList<>();
             } else {
-                l.clear();
+                data.clear();
             }
         }
         // tabType is read when choosing view types, so set it before the next refresh.
@@ -51,12 +51,12 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
     }
 
     @Override
-    public long g(int i) {
-        return l.get(i).getContentId();
+    public long getItemIdForPosition(int i) {
+        return data.get(i).getContentId();
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(final ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(final ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
 
         switch (viewType) {
@@ -91,27 +91,27 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
     }
 
     @Override
-    protected void g(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NormalViewHolder) {
-            ((NormalViewHolder) holder).bind(l.get(position));
+            ((NormalViewHolder) holder).bind(data.get(position));
             // The last row hides its separator so no line is drawn below the final item.
-            if (position == l.size() - 1) {
+            if (position == data.size() - 1) {
                 ((NormalViewHolder) holder).setSeparatorVisible(false);
             } else {
                 ((NormalViewHolder) holder).setSeparatorVisible(true);
             }
         } else if (holder instanceof PromotionViewHolder) {
-            ((PromotionViewHolder) holder).bind(l.get(position));
-            if (position == l.size() - 1) {
+            ((PromotionViewHolder) holder).bind(data.get(position));
+            if (position == data.size() - 1) {
                 ((PromotionViewHolder) holder).setSeparatorVisible(false);
             } else {
                 ((PromotionViewHolder) holder).setSeparatorVisible(true);
             }
         } else if (holder instanceof TopicViewHolder) {
-            ((TopicViewHolder) holder).bind(l.get(position).getData());
-            ((HeadlineTopicOverview) holder.itemView).setBannerIdSalt(TextUtils.isEmpty(bannerIdSalt) ? AnalyticsUtils.a(8) : bannerIdSalt);
+            ((TopicViewHolder) holder).bind(data.get(position).getData());
+            ((HeadlineTopicOverview) holder.itemView).setBannerIdSalt(TextUtils.isEmpty(bannerIdSalt) ? AnalyticsUtils.randomString(8) : bannerIdSalt);
         } else {
-            ((ActivityViewHolder) holder).bind(l.get(position));
+            ((ActivityViewHolder) holder).bind(data.get(position));
             // The first activity row shows only its bottom separator. Two calls are needed because
             // each call sets one edge: true for the top, false for the bottom.
             if (position == 0) {
@@ -121,8 +121,8 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
                 // The last row never shows a bottom line. It shows a top line only when the row
                 // above is not an activity, so two adjacent activities don't draw a double line.
                 // For example, info then activity gives top on and bottom off.
-                if (position == l.size() - 1) {
-                    if ("activity".equals(l.get(position - 1).getSectionType())) {
+                if (position == data.size() - 1) {
+                    if ("activity".equals(data.get(position - 1).getSectionType())) {
                         ((ActivityViewHolder) holder).setSeparatorVisibility(true, false);
                         ((ActivityViewHolder) holder).setSeparatorVisibility(false, false);
                     } else {
@@ -132,7 +132,7 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
                 } else {
                     // A middle row always shows a bottom line. The top line is shown only after a
                     // non-activity row, for the same reason as above.
-                    if ("activity".equals(l.get(position - 1).getSectionType())) {
+                    if ("activity".equals(data.get(position - 1).getSectionType())) {
                         ((ActivityViewHolder) holder).setSeparatorVisibility(true, false);
                         ((ActivityViewHolder) holder).setSeparatorVisibility(false, true);
                     } else {
@@ -146,10 +146,10 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
     }
 
     @Override
-    protected int h(int position) {
+    protected int getItemViewTypeForPosition(int position) {
 
         int itemType;
-        HeadlineEnity entity = l.get(position);
+        HeadlineEnity entity = data.get(position);
         itemType = 1;
         if (!TextUtils.isEmpty(entity.getSectionType())) {
             switch (entity.getSectionType()) {

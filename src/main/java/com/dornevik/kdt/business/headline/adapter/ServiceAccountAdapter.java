@@ -15,13 +15,13 @@ import com.youzan.yzimg.YzImgView;
 public class ServiceAccountAdapter extends TitanAdapter<HeadlineServiceAccountEnity> {
 
     @Override
-    public long g(int i) {
+    public long getItemIdForPosition(int i) {
         // Uses the account id as the stable row id.
-        return l.get(i).getAccountId();
+        return data.get(i).getAccountId();
     }
 
     @Override
-    protected RecyclerView.ViewHolder c(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
 
         // There is only one view type, so viewType is ignored.
         View viewNormal = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_service_account, viewGroup, false);
@@ -30,11 +30,11 @@ public class ServiceAccountAdapter extends TitanAdapter<HeadlineServiceAccountEn
     }
 
     @Override
-    protected void g(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ServiceAccountViewHolder) {
-            ((ServiceAccountViewHolder) holder).bind(l.get(position));
+            ((ServiceAccountViewHolder) holder).bind(data.get(position));
             // The last row hides its separator so no line is drawn below the final account.
-            if (position == l.size() - 1) {
+            if (position == data.size() - 1) {
                 ((ServiceAccountViewHolder) holder).setSeparatorVisible(false);
             } else {
                 ((ServiceAccountViewHolder) holder).setSeparatorVisible(true);

@@ -23,9 +23,9 @@ import com.dornevik.kdt.business.headline.remote.response.HeadlineResponse;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
-import com.dornevik.kdt.medium.util.NetworkUtil;
+import com.dornevik.kdt.medium.utils.NetworkUtils;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
-import com.youzan.mobile.growinganalytics.AnalyticsApi;
+import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
@@ -127,7 +127,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
         // with retry text offline, or an 80x118 dp no-favourites image with blank text online.
         // loadData repeats this choice on every call, so the look follows the current
         // connectivity.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
             noResultView.setEmptyText(getResources().getString(R.string.network_error));
             noResultView.setBackground(R.drawable.ic_not_found);
@@ -147,9 +147,9 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
             imageView.setLayoutParams(params);
         }
         // Tapping the empty view does a full refresh from page 1.
-        noResultView.setOnClickListener(new NoResultView.OnEmptyClickListener() {
+        noResultView.setOnClickListener(new NoResultView.OnClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onRetryClick() {
                 loadData(true);
             }
         });
@@ -186,7 +186,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
             hasMore = true;
         }
         // Re-evaluated on each load so the empty view matches connectivity at request time.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
             noResultView.setEmptyText(getResources().getString(R.string.network_error));
             noResultView.setBackground(R.drawable.ic_not_found);
@@ -294,7 +294,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
             maps.put("id", headlines.get(position).getContentId());
             maps.put("url", headlines.get(position).getContentUrl());
             maps.put("title", headlines.get(position).getContentTitle());
-            AnalyticsApi.from(this).event("open_toutiao")
+            AnalyticsAPI.from(this).event("open_toutiao")
                     .eventType("click")
                     .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
                     .description(getString(R.string.headline_click))
@@ -373,7 +373,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
     protected void onDestroy() {
         // Sends the leave-page event before the superclass teardown, while the activity can still
         // be used as a context.
-        AnalyticsApi.from(this).event("leavepage")
+        AnalyticsAPI.from(this).event("leavepage")
                 .eventType("display")
                 .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
                 .description(this.getResources().getString(R.string.my_favor))

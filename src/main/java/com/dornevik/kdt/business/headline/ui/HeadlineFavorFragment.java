@@ -24,9 +24,9 @@ import com.dornevik.kdt.business.headline.remote.response.HeadlineResponse;
 import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
-import com.dornevik.kdt.medium.util.NetworkUtil;
+import com.dornevik.kdt.medium.utils.NetworkUtils;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
-import com.youzan.mobile.growinganalytics.AnalyticsApi;
+import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
@@ -113,7 +113,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
         // Chooses the empty-view look from the connection state: a 140x140 dp network-error image
         // offline, or an 80x118 dp no-favourites image with blank text online.
         noResultView = new NoResultView(getContext());
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
             noResultView.setEmptyText(getResources().getString(R.string.network_error));
             noResultView.setBackground(R.drawable.ic_not_found);
@@ -133,9 +133,9 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
             imageView.setLayoutParams(params);
         }
         // Tapping the empty view does a full refresh from page 1.
-        noResultView.setOnClickListener(new NoResultView.OnEmptyClickListener() {
+        noResultView.setOnClickListener(new NoResultView.OnClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onRetryClick() {
                 loadData(true);
             }
         });
@@ -163,7 +163,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
             hasMore = true;
         }
         // Re-evaluated on each load, using the fragment's context.
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             noResultView.setRetryText(getResources().getString(R.string.click_sccreen_to_reload));
             noResultView.setEmptyText(getResources().getString(R.string.network_error));
             noResultView.setBackground(R.drawable.ic_not_found);
@@ -271,7 +271,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
             maps.put("title", headlines.get(position).getContentTitle());
             // The event uses the activity's page type string, so clicks from this fragment and
             // from the activity are recorded under the same page.
-            AnalyticsApi.from(getContext()).event("open_toutiao")
+            AnalyticsAPI.from(getContext()).event("open_toutiao")
                     .eventType("click")
                     .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
                     .description(getString(R.string.headline_click))
@@ -352,7 +352,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
     public void onDestroy() {
         // Sends the leave-page event under the activity's page type before the superclass
         // teardown, while getContext and getResources are still in use.
-        AnalyticsApi.from(getContext()).event("leavepage")
+        AnalyticsAPI.from(getContext()).event("leavepage")
                 .eventType("display")
                 .pageType("com.dornevik.kdt.business.headline.ui.HeadlineFavorActivity")
                 .description(this.getResources().getString(R.string.my_favor))

@@ -20,10 +20,10 @@ import com.dornevik.kdt.business.headline.remote.response.HeadlineSectionsRespon
 import com.dornevik.kdt.business.headline.ui.pager.PagerSlidingTabStripHeadLineSection;
 import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
-import com.dornevik.kdt.medium.util.AppPreferences;
+import com.dornevik.kdt.medium.utils.PrefUtils;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
 import com.dornevik.kdt.overview.tangram.event.HeadlineUpdateNotifier;
-import com.youzan.mobile.growinganalytics.AnalyticsTracker;
+import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.RemoteServiceFactory;
 import com.youzan.mobile.remote.response.ErrorResponse;
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
@@ -86,7 +86,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
                 // The tracking label reads sections.get(position), so sections must be set before
                 // any page can be selected.
                 currentPage = position;
-                AnalyticsTracker.with(HeadlinePagerFragment.this.getContext())
+                AnalyticsAPI.with(HeadlinePagerFragment.this.getContext())
                         .event("click_toutiao_tab")
                         .type("click")
                         .pageType("com.dornevik.kdt.business.headline.ui.HeadlinePagerFragment")
@@ -104,7 +104,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
     private void loadSections() {
         // Reading the cache first lets tabs appear before the network answers. The captured value
         // also decides below whether the server result is drawn or only cached.
-        final String cache = AppPreferences.getInstance().getString("sp.headline.sections_cache");
+        final String cache = PrefUtils.getInstance().getString("sp.headline.sections_cache");
         if (!TextUtils.isEmpty(cache)) {
             restoreSections(cache);
         }
@@ -160,7 +160,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         if (sections != null && sections.size() > 0) {
             cache = new Gson().toJson(sections).toString();
         }
-        AppPreferences.getInstance().put("sp.headline.sections_cache", (Object) cache);
+        PrefUtils.getInstance().put("sp.headline.sections_cache", (Object) cache);
     }
 
     private void restoreSections(String cache) {
@@ -190,7 +190,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         // The enter-page event is labelled with the first section, which is the one shown after
         // the adapter is set.
         if (sections.size() > 0) {
-            AnalyticsTracker.with(getContext())
+            AnalyticsAPI.with(getContext())
                     .event("enterpage")
                     .type("display")
                     .pageType("com.dornevik.kdt.business.headline.ui.HeadlinePagerFragment")
@@ -224,7 +224,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         // The notifier asks for a reload, so the view jumps to the first page and only that page
         // refreshes. The last-view time is then stamped so other code can compare against it.
         pagerAdapter.getFragment(0).refresh();
-        AppPreferences.getInstance().getSharedPreferences()
+        PrefUtils.getInstance().getPreferences()
                 .edit()
                 .putLong("overview_headline_last_view_time", System.currentTimeMillis())
                 .apply();

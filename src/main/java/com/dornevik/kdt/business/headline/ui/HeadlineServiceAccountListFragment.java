@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.headline.adapter.HeadlineServiceAccountAdapter;
+import com.dornevik.kdt.business.headline.adapter.ServiceAccountAdapter;
 import com.dornevik.kdt.business.headline.utils.UrlUtils;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineServiceAccountEnity;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineServiceAccountResponse;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
-import com.dornevik.kdt.medium.util.NetworkUtil;
+import com.dornevik.kdt.medium.utils.NetworkUtils;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
 import com.youzan.mobile.remote.RemoteServiceFactory;
 import com.youzan.mobile.remote.response.ErrorResponse;
@@ -37,7 +37,7 @@ import java.util.List;
 public class HeadlineServiceAccountListFragment extends BaseFragment implements TitanRecyclerView.OnLoadMoreListener, ItemClickSupport.OnItemClickListener {
     private TitanRecyclerView recyclerView;
     protected List<HeadlineServiceAccountEnity> accounts;
-    private HeadlineServiceAccountAdapter adapter;
+    private ServiceAccountAdapter adapter;
     private TextView loadMoreFooter;
     private HeadlineService headlineApi;
     private NoResultView noResultView;
@@ -88,12 +88,12 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnItemClickListener(this);
         recyclerView.setCustomLoadMoreView(loadMoreFooter);
-        adapter = new HeadlineServiceAccountAdapter();
+        adapter = new ServiceAccountAdapter();
         adapter.setData(accounts);
         noResultView = new NoResultView(getContext());
         noResultView.setBackground(R.drawable.service_account_empty);
         noResultView.setRetryText("");
-        if (!NetworkUtil.isNetworkAvailable(getContext())){
+        if (!NetworkUtils.isNetworkAvailable(getContext())){
             noResultView.setEmptyText(getContext().getResources().getString(R.string.network_error));
         } else {
             String emptyTextFormat = getResources().getString(R.string.headline_no_data);
@@ -101,9 +101,9 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
             // path below.
             noResultView.setEmptyText(String.format(emptyTextFormat, "关注的服务号"));
         }
-        noResultView.setOnClickListener(new NoResultView.OnEmptyClickListener() {
+        noResultView.setOnClickListener(new NoResultView.OnClickListener() {
             @Override
-            public void onEmptyClick() {
+            public void onRetryClick() {
                 loadAccounts(true);
             }
         });
@@ -176,7 +176,7 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
                 // still attached.
                 if (isAdded()) {
                     noResultView.setEmptyText(getAttachedContext().getResources().getString(R.string.network_error));
-                    if (!NetworkUtil.isNetworkAvailable(getAttachedContext())){
+                    if (!NetworkUtils.isNetworkAvailable(getAttachedContext())){
                         noResultView.setEmptyText(getAttachedContext().getResources().getString(R.string.network_error));
                     } else {
                         String emptyTextFormat = getResources().getString(R.string.headline_no_data);
@@ -186,7 +186,7 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
                 updateEmptyView();
             }
         };
-        headlineApi.getServiceAccounts(page, pageSize)
+        headlineApi.getSubscribedList(page, pageSize)
                 .compose(new ProgressTransformer<HeadlineServiceAccountResponse>(getContext()))
                 .subscribe(subscriber);
     }

@@ -167,7 +167,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
         }
 
         noResultView.setOnClickListener(object : NoResultView.OnClickListener {
-            override fun onClick() {
+            override fun onRetryClick() {
                 loadTopics(true)
             }
         })

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.headline.remote.HeadlineService;
 import com.dornevik.kdt.business.headline.remote.response.HeadlineLeaveWordResponse;
-import com.dornevik.kdt.core.utils.CommonUtils;
+import com.dornevik.kdt.core.util.KeyboardUtil;
 import com.dornevik.kdt.core.utils.ToastUtil;
 import com.dornevik.kdt.medium.remote.ToastObserver;
 import com.dornevik.kdt.medium.utils.PrefUtils;
@@ -193,7 +194,7 @@ public class LeaveWordDialog extends Dialog implements View.OnClickListener {
      * context must be an Activity or the cast fails.
      */
     public void closeDialog(boolean commentFinished) {
-        CommonUtils.hideSoftInput((Activity) context);
+        KeyboardUtil.hideSoftInput((Activity) context);
         if (!commentFinished) {
             PrefUtils.getInstance().put("leave_word_cache_key", (Object) VdsAgent.trackEditTextSilent(inputText).toString());
         } else {
@@ -219,7 +220,16 @@ public class LeaveWordDialog extends Dialog implements View.OnClickListener {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(params);
 
-        CommonUtils.showSoftInput(context, inputText);
+        showSoftInput(context, inputText);
 
+    }
+
+    /** Focuses the input and asks the input method to show the keyboard for it. */
+    private static void showSoftInput(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dornevik.kdt.business.marketing.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.dornevik.kdt.business.marketing.R;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
@@ -26,5 +28,17 @@ public class PromotionAddOrEditActivity extends BackableActivity {
                 .replace(R.id.common_fragment_container,
                         PromotionAddOrEditFragment.newInstance(outOfDate, isAdd ? 0L : activityId, listPosition))
                 .commit();
+    }
+
+    /** The condition screen (request code 1) answers here; its result goes to the form. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+            if (fragment instanceof PromotionAddOrEditFragment) {
+                ((PromotionAddOrEditFragment) fragment).applyConditionResult(data);
+            }
+        }
     }
 }

@@ -170,13 +170,13 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
                 createActivity();
             }
         } else if (v == deleteLayout) {
-            DialogUtils.showChoiceDialog(getHostActivity(), R.string.app_marketing_warning_delete_confirm,
-                    R.string.confirm, new DialogUtils.OnClickListener() {
+            DialogUtils.showTwoButtonDialog(getHostActivity(), R.string.app_marketing_warning_delete_confirm,
+                    R.string.confirm, R.string.cancel, new DialogUtils.OnClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                             deleteActivity();
                         }
-                    }, true);
+                    }, null, true);
         } else if (v == conditionLayout) {
             Intent intent = new Intent(activity, PromotionConditionSettingActivity.class);
             // The condition screen is reused if it is already open. Its result is delivered to the
@@ -262,8 +262,8 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
         if (DataCache.UmpRewardDetail.item != null) {
             deleteLayout.setVisibility(View.VISIBLE);
             nameEditView.setText(DataCache.UmpRewardDetail.item.getTitle());
-            startTimeView.setText(DateUtils.formatRelativeTime(DataCache.UmpRewardDetail.item.getStartAt()));
-            endTimeView.setText(DateUtils.formatRelativeTime(DataCache.UmpRewardDetail.item.getEndAt()));
+            startTimeView.setText(DateUtils.formatMinute(DataCache.UmpRewardDetail.item.getStartAt()));
+            endTimeView.setText(DateUtils.formatMinute(DataCache.UmpRewardDetail.item.getEndAt()));
             // The range label follows rangeType. For a chosen-goods range, the label shows the
             // item count, or stays empty when there are no items.
             if ("ALL".equals(rangeType)) {
@@ -314,10 +314,10 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
                 // errors show their message as a toast, or a generic request-failure toast when
                 // there is no message.
                 if (errorResponse != null && errorResponse.getCode() == 160751500) {
-                    DialogUtils.showTwoButtonDialog(getActivity(), "冲突提示", errorResponse.getMessage(), "确定", null,
+                    DialogUtils.showTwoButtonDialog(getActivity(), "冲突提示", errorResponse.getMsg(), "确定", null,
                             null, null, true);
-                } else if (errorResponse != null && StringUtils.isNotEmpty(errorResponse.getMessage())) {
-                    ToastUtils.showTextToast(getActivity(), errorResponse.getMessage());
+                } else if (errorResponse != null && StringUtils.isNotEmpty(errorResponse.getMsg())) {
+                    ToastUtils.showTextToast(getActivity(), errorResponse.getMsg());
                 } else {
                     ToastUtils.showRequestFailedToast(getActivity());
                 }
@@ -360,11 +360,6 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
         BaseTaskCallback<Boolean> callback = new BaseTaskCallback<Boolean>() {
 
             @Override
-            public void onCancel() {
-                super.onCancel();
-            }
-
-            @Override
             public void onResponse(Boolean res, int statusCode) {
                 // A false response keeps the screen open and shows a modify-failed toast.
                 if (res) {
@@ -390,10 +385,10 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
                 // The same error handling as in creation: this code gets a dialog, any other
                 // message gets a toast, and a missing message gets the generic failure toast.
                 if (errorResponse != null && errorResponse.getCode() == 160751500) {
-                    DialogUtils.showTwoButtonDialog(getActivity(), "冲突提示", errorResponse.getMessage(),
+                    DialogUtils.showTwoButtonDialog(getActivity(), "冲突提示", errorResponse.getMsg(),
                             "确定", null, null, null, true);
-                } else if (errorResponse != null && StringUtils.isNotEmpty(errorResponse.getMessage())) {
-                    ToastUtils.showTextToast(getActivity(), errorResponse.getMessage());
+                } else if (errorResponse != null && StringUtils.isNotEmpty(errorResponse.getMsg())) {
+                    ToastUtils.showTextToast(getActivity(), errorResponse.getMsg());
                 }else{
                     ToastUtils.showRequestFailedToast(getActivity());
                 }
@@ -733,7 +728,7 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
         items.add(new ActionSheet.ActionItem(activity.getString(R.string.app_marketing_join_good_choice_some_goods),
                 false));
 
-        ActionSheet.companion.newInstance().setItems(items)
+        ActionSheet.Companion.newInstance().setItems(items)
                 .setTip("请选择商品")
                 .setItemClickListener(new ActionSheet.OnActionItemClickListener() {
                     @Override
@@ -770,11 +765,11 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
                             // The current goodsList is passed as JSON so the chooser shows the
                             // existing selection. The result comes back under request code 161 and
                             // is passed to applySelectedGoods.
-                            ZanRouterUri target = ZanRouterUri.create("wsc").appendPath("goods").appendPath("/multichoose")
-                                    .appendQueryParameter("marketing_type", String.valueOf(2))
-                                    .appendQueryParameter("selected_goods_list_json_array", new Gson().toJson(goodsList))
-                                    .appendQueryParameter("activity_id", String.valueOf(activityId))
-                                    .appendQueryParameter("goods_range_type", DataCache.UmpRewardDetail.item.getRangeType());
+                            ZanRouterUri target = ZanRouterUri.withScheme("wsc").authority("goods").path("/multichoose")
+                                    .appendQueryParam("marketing_type", String.valueOf(2))
+                                    .appendQueryParam("selected_goods_list_json_array", new Gson().toJson(goodsList))
+                                    .appendQueryParam("activity_id", String.valueOf(activityId))
+                                    .appendQueryParam("goods_range_type", DataCache.UmpRewardDetail.item.getRangeType());
                             ZanURLRouter.from(getContext())
                                     .setAction(Intent.ACTION_CHOOSER)
                                     .setRequestCode(161)

@@ -36,7 +36,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
     @Override
     protected void disableSetting() {
         // The reported result goes to onTurnOffResult, so the switch state is settled there.
-        marketingTask.disableWishList(activity,
+        marketingTask.disableWish(activity,
                 new BaseTaskCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isSuccess, int statusCode) {
@@ -59,7 +59,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
 
     @Override
     protected void enableSetting() {
-        marketingTask.enableWishList(activity,
+        marketingTask.enableWish(activity,
                 new BaseTaskCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isSuccess, int statusCode) {
@@ -86,7 +86,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
         // The listener stays enabled while the request is in flight; it is only silenced briefly
         // around restoring the switch below.
         switchListenerEnabled = true;
-        marketingTask.fetchWishListSetting(activity,
+        marketingTask.getWishSetting(activity,
                 new BaseTaskCallback<AppMarketingTradingSettingWishItem>() {
                     @Override
                     public void onSuccess(AppMarketingTradingSettingWishItem settingsItem, int statusCode) {
@@ -186,7 +186,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
         params.clear();
         params.put("id", "" + id);
         params.put("text", msg);
-        marketingTask.updateWisherWord(activity, params,
+        marketingTask.updateWishWisherWord(activity, params,
                 new BaseTaskCallback<AppMarketingTradingSettingItem>() {
 
                     @Override
@@ -216,7 +216,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
         params.clear();
         params.put("text", msg);
         params.put("nickname", nickName);
-        marketingTask.addPayerWord(activity, params,
+        marketingTask.addWishPayerWord(activity, params,
                 new BaseTaskCallback<AppMarketingTradingSettingItem>() {
                     @Override
                     public void onSuccess(AppMarketingTradingSettingItem settingsItem, int statusCode) {
@@ -241,7 +241,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
     protected void addGiverItem(String msg) {
         params.clear();
         params.put("text", msg);
-        marketingTask.addWisherWord(activity, params,
+        marketingTask.addWishWisherWord(activity, params,
                 new BaseTaskCallback<AppMarketingTradingSettingItem>() {
                     @Override
                     public void onSuccess(AppMarketingTradingSettingItem settingsItem, int statusCode) {
@@ -267,7 +267,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
     protected void deleteGiverItem(final int position, final long id) {
         params.clear();
         params.put("id", "" + id);
-        marketingTask.deleteWisherWord(activity, params, new BaseTaskCallback<Boolean>() {
+        marketingTask.deleteWishWisherWord(activity, params, new BaseTaskCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result, int statusCode) {
                 // The item is only removed from the list when the server reports true; on false
@@ -295,7 +295,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
     protected void deleteReceiverItem(int position, long id) {
         params.clear();
         params.put("id", "" + id);
-        marketingTask.deletePayerWord(activity, params, new BaseTaskCallback<Boolean>() {
+        marketingTask.deleteWishPayerWord(activity, params, new BaseTaskCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result, int statusCode) {
                 if (result) {
@@ -323,7 +323,7 @@ public class WishListFragment extends AppMarketingBaseFragment {
         params.put("id", "" + id);
         params.put("text", msg);
         params.put("nickname", nickName);
-        marketingTask.updatePayerWord(activity, params, new BaseTaskCallback<AppMarketingTradingSettingItem>() {
+        marketingTask.updateWishPayerWord(activity, params, new BaseTaskCallback<AppMarketingTradingSettingItem>() {
             @Override
             public void onSuccess(AppMarketingTradingSettingItem statusCode, int status) {
                 // The first parameter is the returned item despite its name, and it replaces the

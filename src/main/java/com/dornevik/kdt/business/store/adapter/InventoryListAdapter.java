@@ -125,7 +125,7 @@ public class InventoryListAdapter extends QuickAdapter<NewMultiStoreGoodsItemWit
             title.setMaxWidth(ViewUtils.dpToPx(this.context, 200));
         }
         distributeTagText.setVisibility(isInstributeItem ? View.VISIBLE : View.GONE);
-        if (!UserPermissionManage.getInstance().getPermissionConfig().getGoodsPermission().canOperate()) {
+        if (!UserPermissionManage.getInstance().canEditGoods()) {
             operate.setVisibility(View.GONE);
         } else {
             operate.setVisibility(View.VISIBLE);

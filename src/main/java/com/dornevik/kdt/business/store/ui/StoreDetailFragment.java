@@ -1056,10 +1056,10 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
         // With role permissions enabled and permission 105104101 held, editing is allowed.
         // Otherwise the role's canModify decides, and a read-only role gets every input disabled,
         // the save button hidden and a notice.
-        if (UserPermissionManage.getInstance().isRolePermissionEnabled() && WscPermissions.hasPermission(105104101L)) {
+        if (UserPermissionManage.getInstance().isPermissionControlled() && WscPermissions.hasPermission(105104101L)) {
             initImageGrid(true);
         } else {
-            final boolean isEditable = UserPermissionManage.getInstance().getCurrentUser().getRole().canModify();
+            final boolean isEditable = UserPermissionManage.getInstance().getStoreTabPermission().hasStoreDetailPermission();
             if (!isEditable) {
                 initImageGrid(false);  //false 不可编辑
                 storeNameInput.setEnabled(false);

@@ -274,6 +274,10 @@ public class Shop {
         this.teamTry = teamTry;
     }
 
+    public int getTeamProtect() {
+        return teamProtect;
+    }
+
     public int getTeamClose() {
         return teamClose;
     }

@@ -347,18 +347,18 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         // the failed flag computed at this point.
         mPersonalHolder = new CertifyPersonalHolder(activity, CertificationResult.isCertificationFailed(mCertifyState));
         mPersonalHolder.bindViews(root);
-        mPersonalHolder.weixinHolder.smsCodeView.init();
+        mPersonalHolder.weixinHolder.smsCodeView.setup();
 
         mCompanyHolder = new CertifyCompanyHolder(activity);
         mCompanyHolder.bindViews(root);
-        mCompanyHolder.smsCodeView.init();
+        mCompanyHolder.smsCodeView.setup();
 
         mOfficialHolder = new CertifyOfficialHolder(activity);
         mOfficialHolder.bindViews(root);
 
         mPublicHolder = new CertifyPublicHolder(activity);
         mPublicHolder.bindViews(root);
-        mPublicHolder.smsCodeView.init();
+        mPublicHolder.smsCodeView.setup();
 
         // 入口编号为 1 时隐藏个人认证
         if (mEntryMode == 1) {

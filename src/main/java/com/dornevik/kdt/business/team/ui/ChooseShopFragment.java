@@ -214,7 +214,7 @@ public class ChooseShopFragment extends BaseFragment {
     private void loadMultiStoreStatus() {
         ShopManager.setMultiStoreStatus(0);
         shopConfigService.getMultiStoreStatus(currentShop.getKdtId())
-                .compose(new RemoteTransformer<>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+                .compose(new RemoteTransformer<>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                 .subscribe(new Observer<MultiStoreStatusResponse>() {
                     @Override
                     public void onNext(MultiStoreStatusResponse data) {
@@ -243,13 +243,13 @@ public class ChooseShopFragment extends BaseFragment {
      */
     private void loadShopConfig() {
         shopConfigService.getShopConfig()
-                .compose(new RemoteTransformer<>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+                .compose(new RemoteTransformer<>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                 .subscribe(new Observer<ShopConfigResponse>() {
 
                     @Override
                     public void onNext(ShopConfigResponse data) {
                         if (data != null && data.getResponse() != null) {
-                            PrefUtils.getInstance().put("weappAvailable", Boolean.valueOf(data.getResponse().isWeappAvailable()));
+                            PrefUtils.getInstance().put("weappAvailable", Boolean.valueOf(data.getResponse().getWeappAvailable()));
                         }
                     }
 
@@ -272,8 +272,8 @@ public class ChooseShopFragment extends BaseFragment {
      */
     private void loadProStatus() {
         ShopManager.setProStatus(0);
-        shopConfigService.getProStatus(currentShop.getKdtId())
-                .compose(new RemoteTransformer<>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+        shopConfigService.getShopProStatus(currentShop.getKdtId())
+                .compose(new RemoteTransformer<>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                 .subscribe(new Observer<ShopProStatusResponse>() {
 
 
@@ -300,13 +300,13 @@ public class ChooseShopFragment extends BaseFragment {
      * switch never stalls here; a failure counts as not simplified.
      */
     private void loadSimplifyStatus() {
-        shopService.getSimplifyStatus()
-                .compose(new RemoteTransformerRx2<>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+        shopService.getShopSimplify()
+                .compose(new RemoteTransformerRx2<>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                 .map(new Function<ShopSimplifyResponse, Boolean>() {
                     @Override
                     public Boolean apply(ShopSimplifyResponse shopSimplifyResponse) throws Exception {
                         if (shopSimplifyResponse.getResponse() != null) {
-                            return shopSimplifyResponse.getResponse().isSimplify();
+                            return shopSimplifyResponse.getResponse().getSimplifyShop();
                         } else {
                             return false;
                         }
@@ -377,7 +377,7 @@ public class ChooseShopFragment extends BaseFragment {
             final long kdtId = data.getLongExtra("kdtId", 0);
             // Reloads page 1 with 20 per page and no keyword; the new shop is only found if it is
             // on that first page.
-            Observable<Response<ShopListResponse>> shopListResponse = ConfigCenterUtils.isImportantShop() ? shopService.getImportantShopList(20, 1, null) : shopService.getShopList(20, 1, null);
+            Observable<Response<ShopListResponse>> shopListResponse = ConfigCenterUtils.isImportantShop() ? shopService.getTeamShops(20, 1, null) : shopService.getShopList(20, 1, null);
             shopListResponse.compose(new RemoteTransformerRx2<>(BaseApplicationLike.appInstance()))
                     .map(new Function<ShopListResponse, ShopListData>() {
                         @Override
@@ -438,7 +438,7 @@ public class ChooseShopFragment extends BaseFragment {
         shopService = CarmenServiceFactory.createService(ShopService.class);
         // Fires when a shop is created from the weex flow: reloads page 1 and switches to the new
         // shop's kdtId, and clears returnResultOnFinish so the switch ends on the main tab.
-        WeexModuleManager.getInstance().registerNotification("wsc-create-shop-success", new WXMNotificationService(new NotificationObserver() {
+        WeexModuleManager.getInstance().putNotificationService("wsc-create-shop-success", new WXMNotificationService(new NotificationObserver() {
             @Override
             public void onEvent(JSONObject jsonObject) {
                 AnalyticsAPI.with(getContext()).event("create_shop_success").track();
@@ -446,7 +446,7 @@ public class ChooseShopFragment extends BaseFragment {
                 returnResultOnFinish = false;
                 Toast.makeText(activity, "创建成功", Toast.LENGTH_SHORT).show();
                 final Long kdtId = jsonObject.getLong("kdtId");
-                Observable<Response<ShopListResponse>> shopListResponse = ConfigCenterUtils.isImportantShop() ? shopService.getImportantShopList(20, 1, null) : shopService.getShopList(20, 1, null);
+                Observable<Response<ShopListResponse>> shopListResponse = ConfigCenterUtils.isImportantShop() ? shopService.getTeamShops(20, 1, null) : shopService.getShopList(20, 1, null);
                 shopListResponse.compose(new RemoteTransformerRx2<>(BaseApplicationLike.appInstance()))
                         .map(new Function<ShopListResponse, ShopListData>() {
                             @Override
@@ -703,9 +703,9 @@ public class ChooseShopFragment extends BaseFragment {
      */
     final void onShopSwitched() {
 
-        final IAppPush appPush = CoreSupport.get(IAppPush.class);
+        final IAppPush appPush = CoreSupport.getSupport(IAppPush.class);
         if (appPush != null) {
-            appPush.refresh();
+            appPush.onAppPush();
         }
 
         // The print service may be absent; a failure to stop it must not stop the switch.
@@ -739,10 +739,10 @@ public class ChooseShopFragment extends BaseFragment {
         if (getActivity() != null) {
             AnalyticsAPI.with(getActivity()).setShopId(currentShop.getKdtId() + "");
         }
-        ZanAssetsManager.getInstance().initZanAssetsPhone(CoreSupport.get(IApplicationSupport.class).getApplication());
+        ZanAssetsManager.getInstance().initZanAssetsPhone(CoreSupport.getSupport(IApplicationSupport.class).getApplication());
 
         WSCWeexManager.init();
-        WSCWeexManager.refreshWeexConfig(CoreSupport.get(IApplicationSupport.class).getApplication());
+        WSCWeexManager.refreshWeexConfig(CoreSupport.getSupport(IApplicationSupport.class).getApplication());
 
         StudyCenterTagProvider.Companion.getInstance().refreshShopTag();
         // Exit order: an auth flow wins over a returned result, which wins over opening the main
@@ -851,11 +851,11 @@ public class ChooseShopFragment extends BaseFragment {
                             IMManager.stop();
                         }
                         return shopService
-                                .chooseChainShop(shop.getKdtId())
+                                .switchChainShop(shop.getKdtId())
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                     }
                 })
-                : shopService.chooseChainShop(shop.getKdtId())
+                : shopService.switchChainShop(shop.getKdtId())
         )
                 .compose(new RemoteTransformerRx2<>(getContext()))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -1029,7 +1029,7 @@ public class ChooseShopFragment extends BaseFragment {
             @AutoTrackInstrumented
             public void onClick(View view) {
                 AutoTrackHelper.trackViewOnClick(view);
-                AnalyticsAPI.with(getActivity()).trackEvent("click_create_shop");
+                AnalyticsAPI.with(getActivity()).track("click_create_shop");
                 // Grayscale flag from the config center; 1 sends creation to the router page,
                 // anything else to CreateShopActivity. Both use request code 3, which
                 // onActivityResult handles.
@@ -1066,13 +1066,13 @@ public class ChooseShopFragment extends BaseFragment {
         bottomLineView.setVisibility(View.GONE);
         Observable<Response<ShopListResponse>> observable;
         if (ConfigCenterUtils.isImportantShop()) {
-            observable = shopService.getImportantShopList(20, pageNum, keywords);
+            observable = shopService.getTeamShops(20, pageNum, keywords);
         } else {
             observable = shopService.getShopList(20, pageNum, keywords);
             shopService.getShopProds(20, pageNum, keywords)
-                    .compose(new RemoteTransformerRx2<ShopProdsResponse>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+                    .compose(new RemoteTransformerRx2<ShopProdsResponse>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                     .subscribe(
-                            new BaseObserver<ShopProdsResponse>(CoreSupport.get(IApplicationSupport.class).getApplication()) {
+                            new BaseObserver<ShopProdsResponse>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()) {
                                 @Override
                                 public void onNext(ShopProdsResponse response) {
                                     if (response.getResponse() == null) {
@@ -1093,7 +1093,7 @@ public class ChooseShopFragment extends BaseFragment {
                             }
                     );
         }
-        observable.compose(new RemoteTransformerRx2<ShopListResponse>(CoreSupport.get(IApplicationSupport.class).getApplication()))
+        observable.compose(new RemoteTransformerRx2<ShopListResponse>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()))
                 .map(new Function<ShopListResponse, ShopListData>() {
                     @Override
                     public ShopListData apply(ShopListResponse response) {
@@ -1110,7 +1110,7 @@ public class ChooseShopFragment extends BaseFragment {
                         hideProgress();
                     }
                 })
-                .subscribe(new ToastObserver<ShopListData>(CoreSupport.get(IApplicationSupport.class).getApplication()) {
+                .subscribe(new ToastObserver<ShopListData>(CoreSupport.getSupport(IApplicationSupport.class).getApplication()) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1271,7 +1271,7 @@ public class ChooseShopFragment extends BaseFragment {
                         loadSimplifyStatus();
                         PushPlatformAdapter platformAdapter = ZanPush.INSTANCE.getPlatformAdapter();
                         if (platformAdapter instanceof CustomPushPlatformAdapter) {
-                            ((CustomPushPlatformAdapter) platformAdapter).syncSettings();
+                            ((CustomPushPlatformAdapter) platformAdapter).getUserSettings();
                         }
                     }
                 });

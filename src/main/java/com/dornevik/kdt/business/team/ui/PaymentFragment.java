@@ -185,7 +185,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         AutoTrackHelper.trackViewOnClick(view);
 
         // Users without payment edit rights get a dialog, and no request is sent.
-        if (!UserPermissionManage.getInstance().getPermissions().getShopPermissions().canEditPayment()) {
+        if (!UserPermissionManage.getInstance().getStoreTabPermission().hasShopManagePermission()) {
             DialogUtils.showResMessageNoListener(activity, R.string.no_permission, R.string.confirm, true);
             return;
         }

@@ -26,6 +26,7 @@ import com.dornevik.kdt.business.team.remote.response.ShopConfigResponse
 import com.dornevik.kdt.business.team.remote.response.ShopProStatusResponse
 import com.dornevik.kdt.core.base.BaseApplicationLike
 import com.dornevik.kdt.core.utils.ListUtils
+import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.account.AccountsManager
 import com.dornevik.kdt.medium.base.fragment.BaseFragment
 import com.dornevik.kdt.medium.biz.live.LiveSettingUtils
@@ -147,7 +148,7 @@ public class SwitchChainShopFragment : BaseFragment() {
         // The print service may be missing or of another type. Any exception is swallowed so that
         // switching still completes.
         try {
-            (ModuleManager.getInstance().getService("wsc_print_service") as WscPrintService).stop()
+            (ModuleManager.getInstance().getService("wsc_print_service") as WscPrintService).stopService()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -228,7 +229,7 @@ public class SwitchChainShopFragment : BaseFragment() {
     }
 
     private fun getShopConfig() {
-        shopConfigService.shopConfig
+        shopConfigService.getShopConfig()
             .compose(RemoteTransformer(BaseApplicationLike.appInstance()))
             .subscribe(object : Observer<ShopConfigResponse> {
                 override fun onCompleted() {
@@ -273,15 +274,15 @@ public class SwitchChainShopFragment : BaseFragment() {
 
 
     private fun initSearchBar() {
-        view!!.findViewById<SearchBarView>(R.id.search_view_shop).setOnTextChangeListener(object : SearchBarView.OnTextChangeListener {
+        view!!.findViewById<SearchBarView>(R.id.search_view_shop).onTextChangeListener = object : SearchBarView.OnTextChangeListener {
             // This only records the trimmed text. A search is issued on submit, not on every
             // keystroke.
             override fun afterTextChanged(s: Editable?) {
                 searchKeyword = s?.toString()?.trim()
             }
-        })
+        }
 
-        view!!.findViewById<SearchBarView>(R.id.search_view_shop).setOnSearchBarCallback(object : SearchBarView.OnSearchBarCallbackExpand {
+        view!!.findViewById<SearchBarView>(R.id.search_view_shop).onSearchBarCallback = object : SearchBarView.OnSearchBarCallbackExpand {
             override fun onClickClose(v: View) {
                 // Closing the search clears search mode and reloads page 1 with an empty keyword.
                 searching = false
@@ -303,7 +304,7 @@ public class SwitchChainShopFragment : BaseFragment() {
             override fun searchScanner(view: View) {
 
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -401,7 +402,7 @@ public class SwitchChainShopFragment : BaseFragment() {
         }
         loading = true
         shopService.searchChainShops(kdtId, 20, pageNo, kw).compose(RemoteTransformerRx2(context))
-            .map<ChainShopListData>({ it.getResponse() })
+            .map<ChainShopListData>({ it.response })
             .doOnSubscribe {
                 // Only the first page shows the blocking progress view, so load-more keeps the
                 // list visible; doOnTerminate hides progress on every page either way.
@@ -415,7 +416,7 @@ public class SwitchChainShopFragment : BaseFragment() {
             .subscribe(object : ToastObserver<ChainShopListData>(context) {
                 override fun onNext(response: ChainShopListData) {
                     loading = false
-                    val data = response.getData()
+                    val data = response.data
                     // In search mode an empty result keeps the old rows and pageNumber, and shows
                     // the no-result tip instead of clearing the list. Outside search, page 1
                     // always clears, even when empty.
@@ -462,7 +463,7 @@ public class SwitchChainShopFragment : BaseFragment() {
                     // example, with 20 per page and a total of 45, it switches off after page 3
                     // brings the count to 45.
                     shopListAdapter.setLoadMoreEnabled(
-                        shopListAdapter.data.size < response.getTotal()
+                        shopListAdapter.data.size < response.total
                     )
                 }
 
@@ -480,7 +481,7 @@ public class SwitchChainShopFragment : BaseFragment() {
         // The customer service session is logged out before switching, regardless of whether the
         // choose request then succeeds.
         BaseApplicationLike.instance().logoutDKF()
-        shopService.chooseShop(shop.kdtId)
+        shopService.chooseShop(shop.kdtId, AppUtil.getVersionName())
             .compose(RemoteTransformerRx2(context))
             .doOnSubscribe(Consumer<Disposable> { showProgress() })
             .doOnTerminate(Action { hideProgress() })

@@ -272,8 +272,8 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onErrorResponse(ErrorResponseException e) {
-                        super.onErrorResponse(e);
+                    public void handleError(ErrorResponseException e) {
+                        super.handleError(e);
                         reloadData();
                     }
                 });
@@ -302,8 +302,8 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onErrorResponse(ErrorResponseException e) {
-                        super.onErrorResponse(e);
+                    public void handleError(ErrorResponseException e) {
+                        super.handleError(e);
                         reloadData();
                     }
                 });
@@ -397,7 +397,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onErrorResponse(ErrorResponseException e) {
+                    public void handleError(ErrorResponseException e) {
                         redDotView.setVisibility(View.GONE);
                     }
                 });
@@ -638,6 +638,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             shopService = CarmenServiceFactory.createService(ShopService.class);
         }
         shopService.getShopInfo(AppUtil.getVersionName())
+                .compose(new com.youzan.mobile.remote.rx.transformer.RemoteTransformer<ShopInfoResponse>(getContext()))
                 .compose(loadingTransformer())
                 .map((ShopInfoResponse response) -> response.data)
                 .subscribe(new com.youzan.mobile.remote.rx.subscriber.ToastSubscriber<ShopInfoEntity>(getContext()) {
@@ -686,8 +687,8 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
 
         // Only non-staff owners and admins see the printer entry here. Staff printer visibility
         // was already set by updatePermissionViews.
-        if (!UserPermissionManage.getInstance().isStaff()) {
-            boolean miniVersion = UserPermissionManage.getInstance().isOwner() || UserPermissionManage.getInstance().isAdmin();
+        if (UserPermissionManage.getInstance().isAdminRole()) {
+            boolean miniVersion = UserPermissionManage.getInstance().isMainAccount() || UserPermissionManage.getInstance().isAdmin();
             printerView.setVisibility((miniVersion) ? View.VISIBLE : View.GONE);
         }
         printerView.setOnClickListener(v -> {
@@ -708,7 +709,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             printerView.setVisibility(View.GONE);
         }
 
-        if (UserPermissionManage.getInstance().isStaff() && !ShopManager.isSimplified()) {
+        if (!UserPermissionManage.getInstance().isAdminRole() && !ShopManager.isSimplified()) {
             if (!WscPermissions.hasPermission(105103101L) &&
                     !WscPermissions.hasPermission(105104101L)) {
                 teamAndShopManageLayout.setVisibility(View.GONE);
@@ -796,11 +797,11 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         } else if (v == shopQrcodeView) {
-            QRCodeShareUtils.INSTANCE.showShopQrcode(activity);
+            QRCodeShareUtils.INSTANCE.share(activity);
         } else if (v == decorationView) {
             // Staff without the decoration permission always get the notice, even if the shop
             // itself allows decoration.
-            if (UserPermissionManage.getInstance().isStaff() && !WscPermissions.hasPermission
+            if (!UserPermissionManage.getInstance().isAdminRole() && !WscPermissions.hasPermission
                     (105103101L)) {
                 DialogUtils.showNotice(activity, R.string.shop_decorate_custom_service_notice,
                         R.string.confirm, false);
@@ -930,11 +931,11 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
 
         loadShopInfo();
 
-        BizPerm.bind(this);
+        BizPerm.applyPermissions(this);
 
         // Permission-based visibility is applied only for staff. Other roles keep the layout
         // defaults until onActivityCreated adjusts them.
-        if (UserPermissionManage.getInstance().isStaff()) {
+        if (!UserPermissionManage.getInstance().isAdminRole()) {
             updatePermissionViews();
         }
 
@@ -1041,7 +1042,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if (UserPermissionManage.getInstance().isStaff() && !UserPermissionManage.getInstance().hasPermission(105105101L)) {
+        if (!UserPermissionManage.getInstance().isAdminRole() && !UserPermissionManage.getInstance().hasPermission(105105101L)) {
             return;
         }
 

@@ -288,7 +288,7 @@ public class CertifyPublicHolder extends OrganizationLayoutHolder implements Vie
             }
 
             @Override
-            public void onImageFailed(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 licenseHint.setVisibility(View.VISIBLE);
                 licenseLoaded = false;
             }
@@ -302,7 +302,7 @@ public class CertifyPublicHolder extends OrganizationLayoutHolder implements Vie
             }
 
             @Override
-            public void onImageFailed(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 idCardFrontHint.setVisibility(View.VISIBLE);
                 idCardFrontLoaded = false;
             }
@@ -316,7 +316,7 @@ public class CertifyPublicHolder extends OrganizationLayoutHolder implements Vie
             }
 
             @Override
-            public void onImageFailed(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 idCardBackHint.setVisibility(View.VISIBLE);
                 idCardBackLoaded = false;
             }
@@ -410,7 +410,7 @@ public class CertifyPublicHolder extends OrganizationLayoutHolder implements Vie
                     }
 
                     @Override
-                    public void onImageFailed(Throwable throwable) {
+                    public void onFailure(Throwable throwable) {
 
                     }
                 });

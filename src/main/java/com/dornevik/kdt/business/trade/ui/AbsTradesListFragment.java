@@ -991,6 +991,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                         item.tid,
                         PrintBizType.SHOPPING_RECEIPT,
                         false,
+                        new ArrayList<DeviceConnectTypeEnum>(),
                         item.storeId,
                         new HashMap<>()
                 );

@@ -543,7 +543,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                     requiredKeys.add("access_token");
                     parameter.requiredKeys = requiredKeys;
 
-                    String url2 = OrderServiceUtils.Companion.buildUrl(parameter);
+                    String url2 = OrderServiceUtils.Companion.buildAuthUrl(parameter);
 
                     // URLs that Weex can handle open in the Weex container and send a click event.
                     // All other URLs open in the VIP web view.
@@ -558,7 +558,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
 
                     break;
                 case "alert":
-                    ZanDialog.builder(getContext()).setMessage(alertMsg).show();
+                    ZanDialog.createAlertDialog(getContext()).setMessage(alertMsg).show();
                     break;
                 case "tel":
                     if (StringUtils.isNotEmpty(url)){
@@ -606,7 +606,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
      * the tab strip indicator is turned off because no tab stands for the current list.
      */
     private void showMoreStatusFragment(TradeStatusWrapperEntity tradeStatusWrapperEntity) {
-        ZanAnalytics.getInstance().onEventLabel(context, "order.list.status.switch", tradeStatusWrapperEntity.title);
+        ZanAnalytics.getInstance().onEventLabel(getContext(), "order.list.status.switch", tradeStatusWrapperEntity.title);
         // Only the first switch into overflow mode moves the pager to the last visible tab and
         // hides the indicator. Later switches between overflow statuses leave the pager where it
         // is.
@@ -615,13 +615,13 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
             tabStrip.setDrawTabIndicatorEnable(false);
         }
         moreStatusShown = true;
-        moreStatusMenuText.setTextColor(context.getResources().getColor(R.color.pager_sliding_tab_strip_selected_text));
+        moreStatusMenuText.setTextColor(getContext().getResources().getColor(R.color.pager_sliding_tab_strip_selected_text));
         moreStatusMenuIndicator.setVisibility(View.VISIBLE);
         moreStatusMenuIcon.setVisibility(View.VISIBLE);
         // A new child fragment is built on every switch, and replace() swaps out the one shown
         // before. The current keyword and store id are passed in as arguments, so the child
         // fragment starts with the same filter as the tabs.
-        commonTradesFragment = CommonTradesListFragment.newInstance();
+        commonTradesFragment = CommonTradesListFragment.getTabKey();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_TRADE_TYPE", tradeStatusWrapperEntity.type);
         bundle.putString("EXTRA_TRADE_STATUS", tradeStatusWrapperEntity.status);

@@ -99,7 +99,7 @@ public class VerifyBenefitAdapter extends QuickAdapter<BenefitEntity> {
 
         final StepperView benefitUsageNum = helper.getView(R.id.benefit_usage_num);
         // Stepper range is 0 to the remaining count, e.g. 0..3 when getRemindNum is 3.
-        benefitUsageNum.a(new BigDecimal(0), new BigDecimal(entity.getRemindNum()));
+        benefitUsageNum.setRange(new BigDecimal(0), new BigDecimal(entity.getRemindNum()));
         benefitUsageNum.setListener(new InputView.OnValueChangeListener() {
             @Override
             public boolean beforeValueChange(@Nullable BigDecimal bigDecimal, @Nullable BigDecimal bigDecimal1) {

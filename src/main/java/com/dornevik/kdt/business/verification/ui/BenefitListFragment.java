@@ -222,7 +222,7 @@ public class BenefitListFragment extends BaseFragment implements View.OnClickLis
             // The dialog needs a live activity; if the fragment is detached, the click does
             // nothing.
             if (null != activity) {
-                YzDialog.Companion.showDialog(activity, "确认核销操作后不可撤销", sb.toString(), "确认", new OnYzDialogButtonClickListener() {
+                YzDialog.Companion.showMsgDialog(activity, "确认核销操作后不可撤销", sb.toString(), "确认", new OnYzDialogButtonClickListener() {
                     @Override
                     public boolean onClick(@Nullable YzBaseDialog yzBaseDialog, @Nullable View v) {
                         if (yzBaseDialog != null) {

@@ -599,7 +599,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         showProgress();
         if (isAddMode) {
             WalletTask walletTask = new WalletTask();
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("card_holder", accountName);
             params.put("register_bank", bankId);
             params.put("account_type", accountType + "");
@@ -636,7 +636,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                         }
                     });
         } else {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("card_holder", accountName);
             params.put("register_bank", bankId);
             params.put("account_type", accountType + "");
@@ -841,7 +841,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         )) {
             activity.finish();
         } else {
-            DialogUtils.showChoiceDialog(activity,
+            DialogUtils.showConfirmDialog(activity,
                     R.string.withdrawal_account_modify_notice,
                     R.string.confirm,
                     new DialogUtils.OnClickListener() {

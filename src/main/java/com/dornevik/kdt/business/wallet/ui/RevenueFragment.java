@@ -59,6 +59,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -136,7 +137,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     Intent.ACTION_VIEW, externalInvoiceManagementUri);
             getContext().startActivity(externalWebActivity);
         } else {
-            if (UserPermissionManage.getInstance().getShopPermission().getCertification().getEdit().isAllowed()) {
+            if (UserPermissionManage.getInstance().isAdminRole()) {
                 // dialogState is left from the last needsCertify call. If needsCertify fell
                 // through without setting it, such as an unknown status, the earlier value or 0 is
                 // used, and 0 shows no dialog.
@@ -329,7 +330,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception ignore) {
         }
 
-        Observable<WalletBalanceResponce> responce;
+        Observable<Response<WalletBalanceResponce>> responce;
         if (isActive) {
             responce = walletService.getAppAccountMoney();
         } else {
@@ -461,7 +462,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
      * they lack permission. The same split is used by the waiting and failed dialogs.
      */
     private void showNotCertifiedDialog() {
-        if (UserPermissionManage.getInstance().getShopPermission().getCertification().getEdit().isAllowed()) {
+        if (UserPermissionManage.getInstance().isAdminRole()) {
             DialogUtils.showResThreeButtonsDialog(activity,
                     R.string.certify_dialog_team_not_certify_title,
                     R.string.certify_dialog_team_not_certify_msg,
@@ -487,7 +488,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showCertifyWaitingDialog() {
-        if (UserPermissionManage.getInstance().getShopPermission().getCertification().getEdit().isAllowed()) {
+        if (UserPermissionManage.getInstance().isAdminRole()) {
             DialogUtils.showResOkDialog(activity,
                     R.string.certify_dialog_team_certify_waiting_title,
                     R.string.certify_dialog_team_waiting_msg,
@@ -560,7 +561,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
         ViewUtils.findChildViewTyped(rootView, R.id.consult_service_manager).setOnClickListener(this);
         // Called before the invoice permission check below.
         AdminRoles.create();
-        if (UserPermissionManage.getInstance().getAssetPermission().getInvoice().isVisible()) {
+        if (UserPermissionManage.getInstance().getStoreTabPermission().hasAssetsPermission()) {
             invoiceManagementView.setVisibility(View.VISIBLE);
         } else {
             invoiceManagementView.setVisibility(View.GONE);
@@ -600,13 +601,13 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
     private void checkTeamStatus() {
         shopService.getCertification()
                 .compose(new RemoteTransformer<TeamCertifyResponse>(getActivity()))
-                .map(new Function<TeamCertifyResponse, JsonObject>() {
+                .map(new Function<TeamCertifyResponse, CertifyResultItem>() {
                     @Override
-                    public JsonObject apply(TeamCertifyResponse response) throws Exception {
-                        return response.response.certifyInfo;
+                    public CertifyResultItem apply(TeamCertifyResponse response) throws Exception {
+                        return response.response.certification;
                     }
                 })
-                .subscribe(new ToastObserver<JsonObject>(getActivity()) {
+                .subscribe(new ToastObserver<CertifyResultItem>(getActivity()) {
                     @Override
                     public void onResponseError(ErrorResponseException ex) {
                         super.onResponseError(ex);
@@ -617,11 +618,10 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onNext(JsonObject response) {
+                    public void onNext(CertifyResultItem response) {
                         if (response != null) {
-                            // status and type are read without null checks. A missing key throws.
-                            int status = response.get("status").getAsInt();
-                            int failedType = response.get("type").getAsInt();
+                            int status = response.getStatus();
+                            int failedType = response.getType();
 
                             // Type 1 is checked first and always shows the not-certified dialog,
                             // whatever the status. Status 2 with type 4 is handled as a failure
@@ -657,7 +657,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                 .map(new Function<TeamInfoResponse, TeamEntity>() {
                     @Override
                     public TeamEntity apply(TeamInfoResponse data) {
-                        return data.response.team;
+                        return data.response.teamEntity;
                     }
                 })
                 .filter(new Predicate<TeamEntity>() {
@@ -761,7 +761,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
      * 169 matches the other certify navigations.
      */
     private void showCertifyFailedDialog(final int type) {
-        if (UserPermissionManage.getInstance().getShopPermission().getCertification().getEdit().isAllowed()) {
+        if (UserPermissionManage.getInstance().isAdminRole()) {
             DialogUtils.showResTwoListenersDialog(activity,
                     R.string.certify_dialog_team_failed_msg,
                     R.string.certify_dialog_goto_certify,

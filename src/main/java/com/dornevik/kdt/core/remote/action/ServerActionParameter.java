@@ -39,6 +39,12 @@ public class ServerActionParameter {
     public List<String> requiredKeys;
     @SerializedName("webview_title")
     public String webviewTitle;
+    /**
+     * for goto_webview type action: open the page at once (the instant start page) rather than
+     * after the web view has loaded
+     */
+    @SerializedName("start_page_instant")
+    public boolean startPageInstant;
 
     public static final class Cancel {
         @SerializedName("name")

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornevik.kdt.medium.R;
-import com.dornevik.kdt.medium.component.emojicon.EmojiconTextView;
+import com.youzan.mobile.zui.emojiicon.EmojiconTextView;
 import com.dornevik.kdt.medium.widget.textview.TypefacedTextView;
-import com.youzan.mobile.zui.BezelImageView;
+import com.youzan.mobile.zui.imageview.BezelImageView;
 import com.youzan.yzimg.YzImgView;
 
 import java.util.List;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dornevik.kdt.medium.R;
 import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
+import com.dornevik.kdt.medium.module.timepicker.DateTimePickFragment;
 
 import java.util.Calendar;
 
@@ -24,7 +25,7 @@ public class DateTimePickActivity extends BaseToolbarActivity {
         // only one fragment, always show it
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container,
-                        TimePickFragment.newInstance((Calendar) getIntent()
+                        DateTimePickFragment.newInstance((Calendar) getIntent()
                                 .getSerializableExtra("time"))).commit();
     }
 

@@ -6,12 +6,13 @@ import android.support.v4.app.FragmentManager;
 
 import com.dornevik.kdt.medium.R;
 import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
+import com.dornevik.kdt.medium.module.timepicker.DateTimeSettingsFragment;
 
 import java.util.Calendar;
 
 public class DateTimeSettingsActivity extends BaseToolbarActivity {
 
-    private DateTimeRangeFragment rangeFragment;
+    private DateTimeSettingsFragment rangeFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class DateTimeSettingsActivity extends BaseToolbarActivity {
         setToolbarTitle(getIntent().getStringExtra("title"));
         FragmentManager fm = getSupportFragmentManager();
 
-        rangeFragment = DateTimeRangeFragment.newInstance(
+        rangeFragment = DateTimeSettingsFragment.newInstance(
                 (Calendar) getIntent().getSerializableExtra("begin"),
                 (Calendar) getIntent().getSerializableExtra("end")
         );

@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.medium.utils.UrlUtil;
+import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.medium.utils.ViewUtil;
+import com.dornevik.kdt.medium.widget.viewpager.ScrollViewPagerAdapter;
 import com.youzan.yzimg.YzImg;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
                 public void onClick(View v) {
                     Intent intent = new Intent("com.dornevik.kdt.action.VIEW_IN_WEBVIEW");
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.putExtra("webview_link_url", UrlUtil.processUrl(banners.get(position).linkUrl));
+                    intent.putExtra("webview_link_url", UrlUtils.withAuthParams(banners.get(position).linkUrl));
                     context.startActivity(intent);
                 }
             });
@@ -283,7 +284,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
                 public void onClick(View v) {
                     Intent intent = new Intent("com.dornevik.kdt.action.VIEW_IN_WEBVIEW");
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent.putExtra("webview_link_url", UrlUtil.processUrl(viewPagerList.get(0).linkUrl));
+                    intent.putExtra("webview_link_url", UrlUtils.withAuthParams(viewPagerList.get(0).linkUrl));
                     context.startActivity(intent);
                 }
             });
@@ -307,7 +308,7 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
     }
 
 
-    public void setAdapter(BannerPagerAdapter adapter) {
+    public void setAdapter(ScrollViewPagerAdapter adapter) {
         viewPager.setAdapter(adapter);
     }
 

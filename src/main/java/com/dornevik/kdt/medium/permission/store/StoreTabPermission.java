@@ -251,6 +251,11 @@ public class StoreTabPermission {
         return optionL;
     }
 
+    /** 码牌收款 (104105101): the flag that the customer-service and pre-sales roles get besides the admins. */
+    public boolean hasCashPermission() {
+        return optionF;
+    }
+
     /** Same as {@link #getGoodsManage()}. */
     public GoodsManagePermission getGoodsManagePermission() {
         return goodsManage;

@@ -141,7 +141,7 @@ public class ListItemViewFactory {
                         // Tracking precedes, not replaces, the normal server action below.
                         Map<String, String> map = new HashMap<>();
                         map.put("service_source", "shopmanagement");
-                        AnalyticsAPI.with(context).setEventName("open_wsc_dinggou")
+                        AnalyticsAPI.with(context).eventId("open_wsc_dinggou")
                                 .setEventType("click")
                                 .setPageName("com.dornevik.kdt.business.team.ui.TeamManagementFragment")
                                 .setDescription("订购星云微商城")

@@ -65,7 +65,7 @@ object AppListDataManager {
     private val permissionLevel: Int
         get() {
             val userPermissionManage = UserPermissionManage.getUserPermissionManage()
-            if (!userPermissionManage.isPermissionGranted){
+            if (!userPermissionManage.hasLivePermission()){
                 return 0
             }
 

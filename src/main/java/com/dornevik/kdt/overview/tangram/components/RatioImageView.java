@@ -39,6 +39,10 @@ public class RatioImageView extends AppCompatImageView {
     public @interface FixBy {
     }
 
+    public RatioImageView(Context context) {
+        this(context, null);
+    }
+
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Both constructors go through init, which is empty for now.

@@ -15,9 +15,9 @@ class TangramObserverable private constructor() : Observable() {
     }
 
     companion object {
-        private val instance: TangramObserverable by lazy { TangramObserverable() }
+        private val shared: TangramObserverable by lazy { TangramObserverable() }
 
         @JvmStatic
-        fun getInstance(): TangramObserverable = instance
+        fun getInstance(): TangramObserverable = shared
     }
 }

@@ -7,6 +7,7 @@ import com.youzan.mobile.zan_js_lib.ZanJSManager
 import com.youzan.mobile.zan_js_lib.tools.JSInfoLog
 import com.youzan.mobile.zanlog.Log
 import com.youzan.mobile.zanlog.report.SkyLogManager
+import com.youzan.mobile.zanlog.skylog.SkyLogLevel
 
 object ItemJsManage {
 
@@ -25,11 +26,11 @@ object ItemJsManage {
                 override fun log(tag: String, message: String) {
                     // Each JS log line goes out at level 2 with the app version in front of the
                     // message, and then a report is triggered.
-                    Log.log(
-                            "mobileItemSDK", 2, tag, "appVersion" +
+                    Log.logSkyEvent(
+                            "mobileItemSDK", SkyLogLevel.Error, 2, tag, "appVersion" +
                             ":message:${SDKUtils.getAppVersionName(app)}$message")
                     SkyLogManager.getInstance().run {
-                        report()
+                        scheduleReport()
                     }
                 }
             })

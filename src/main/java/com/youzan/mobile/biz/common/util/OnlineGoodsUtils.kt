@@ -30,7 +30,7 @@ object OnlineGoodsUtils {
             val env = ConfigCenter
             // The kdtId is sent as a string, taken from the store provider that matches the
             // current mode.
-            env.getInstance(it).register(
+            env.init(it).registerModule(
                 "com.youzan.goods", "1.0.0", "", cid, secret,
                 hashMapOf<String, Any>(
                     "kdtId" to OnlineStoreUtils.getKdtId().toString()
@@ -38,7 +38,7 @@ object OnlineGoodsUtils {
             )
             // The request uses the no-argument instance, which relies on the register call above
             // having already set it up with the application.
-            ConfigCenter.getInstance().requestConfig("com.youzan.goods")
+            ConfigCenter.getInstance().refresh("com.youzan.goods")
         }
     }
 
@@ -142,8 +142,8 @@ object OnlineGoodsUtils {
         if (activity != null) {
             YzDialog.showMsgDialog(
                     activity,
-                    msg = activity.getString(messageRes),
-                    confirmText = "知道了"
+                    message = activity.getString(messageRes),
+                    okButtonText = "知道了"
             )
         }
     }
@@ -151,8 +151,8 @@ object OnlineGoodsUtils {
         if (activity != null) {
             YzDialog.showMsgDialog(
                     activity,
-                    msg = tipsStr,
-                    confirmText = "知道了"
+                    message = tipsStr,
+                    okButtonText = "知道了"
             )
         }
     }

@@ -126,9 +126,9 @@ class ItemListVM: ItemBaseVM() {
                 // A null summary counts as zero pending and zero denied.
                 var underVerifyCount =  it?.underVerifyCount ?: 0
                 var verifyDenyCount = it?.verifyDenyCount ?: 0
-                ZanJSManager.setVersion("com.youzan.goods.js")
+                ZanJSManager.getInstance("com.youzan.goods.js")
                         .execute(String::class.java, "com.youzan.goods.js", "https://weex.shop.example/mobile/js-goods/goods.html",
-                                "goodsManageNoticeTip", object : ExecutorCallback<String>() {
+                                "goodsManageNoticeTip", object : ExecutorCallback<String> {
                             override fun onSuccess(result: String) {
                                 // The script's text is shown as is. Only the pending flag is
                                 // computed locally from the counts.

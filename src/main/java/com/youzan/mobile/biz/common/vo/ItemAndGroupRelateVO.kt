@@ -8,5 +8,5 @@ import android.support.annotation.Keep
 @Keep
 data class ItemAndGroupRelateVO(
         var goodsId: Long? = null,
-        var groupIds: List<Long>? = null
+        var groupIds: MutableList<Long>? = null
 )

@@ -101,10 +101,10 @@ class ItemListItemVO(
     }
 
     /**
-     * Formats price, not totalStock, through AmountUtil.down1000Str.
+     * Formats price, not totalStock, through AmountUtil.formatThousandths.
      */
     fun stockDesc(): String {
-        return AmountUtil.down1000Str(price)
+        return AmountUtil.formatThousandths(price)
     }
 
     fun isWscApp() = MobileItemModule.isModeZero()

@@ -718,7 +718,7 @@ class OnlineGoodsEditVM : BaseVM() {
         // throws IllegalArgumentException.
         val authority = "${context.packageName}.biz.wsc.fileprovider"
         val uri = FileProvider.getUriForFile(context, authority, File(videoDraggableData.uri))
-        val startObservable = uploader.upload(context, uri, HashMap<String, String>())
+        val startObservable = uploader.uploadMedia(context, uri, HashMap<String, Any>())
 
         // After the upload, the video file id is stored on the VO and then the normal picture
         // upload and submit flow runs; upload errors are silently ignored.

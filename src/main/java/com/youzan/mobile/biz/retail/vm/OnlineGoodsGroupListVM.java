@@ -65,7 +65,7 @@ public class OnlineGoodsGroupListVM extends BaseVM {
      * leaves the list intact. The list is changed on the delivery thread.
      */
     public void deleteGroupItem(@NonNull final List<OnlineGoodsGroupVO> groups, @NonNull final OnlineGoodsGroupVO vo) {
-        subscriptions.add(onlineGoodsTask.countGoodsByIds(vo.groupId).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(onlineGoodsTask.hasGoodsInGroup(vo.groupId).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -60,7 +60,7 @@ public abstract class BaseTask {
      */
     public RequestApi newCarmenApi(String method) {
         RequestApi api = new RequestApi(carmenOauthUrl + method);
-        api.setApiMethod(method);
+        api.setContent(method);
         api.addBodyParam("access_token", ZanAccount.services().accountStore().token());
         return api;
     }
@@ -117,7 +117,7 @@ public abstract class BaseTask {
                                     .sendBroadcast(new Intent("com.dornevik.account.action.LOGIN"));
                         } else {
                             if (TaskErrorNoticeMode.TOAST == mode) {
-                                ToastUtils.show(ctx, errorResponse.getMsg());
+                                ToastUtils.showTextToast(ctx, errorResponse.getMsg());
                             }
                             if (callback != null) {
                                 callback.onBusinessError(errorResponse);
@@ -131,7 +131,7 @@ public abstract class BaseTask {
                                     .sendBroadcast(new Intent("com.dornevik.account.action.LOGIN"));
                         } else if (response.has("msg")) {
                             if (TaskErrorNoticeMode.TOAST == mode) {
-                                ToastUtils.show(ctx, response.get("msg").getAsString());
+                                ToastUtils.showTextToast(ctx, response.get("msg").getAsString());
                             }
 
                             if (callback != null) {
@@ -152,7 +152,7 @@ public abstract class BaseTask {
             private WeakReference<Context> contextRef = new WeakReference<>(context);
 
             @Override
-            public void onRequestError(RequestApi requestApi, RequestError requestError) {
+            public void onError(RequestApi requestApi, RequestError requestError) {
 
                 Context ctx = contextRef.get();
                 if (ctx == null) {
@@ -247,9 +247,9 @@ public abstract class BaseTask {
      */
     public RequestApi newApiWithMethod(int type, String method) {
         RequestApi api = apiForType(type);
-        api.setApiMethod(method);
+        api.setContent(method);
         api.addBodyParam("access_token", ZanAccount.services().accountStore().token());
-        api.addUrlParam("method", method);
+        api.addQueryParam("method", method);
         return api;
     }
 

@@ -111,13 +111,16 @@ public class DefaultTask {
 
             // This overwrites any method set on the passed api with this builder's apiMethod,
             // which may be null.
-            requestApi.setApiMethod(apiMethod);
-            requestApi.setHttpMethod(method);
+            requestApi.setContent(apiMethod);
+            requestApi.setMethod(method);
+            // Path parameters are appended to the URL path in order, one segment each.
             if (pathParams != null && pathParams.length > 0) {
-                requestApi.setPathParams(pathParams);
+                requestApi.setBaseUrl(requestApi.getBaseUrl() + "/" + TextUtils.join("/", pathParams));
             }
             if (queryParams != null) {
-                requestApi.addQueryParams(queryParams);
+                for (String key : queryParams.keySet()) {
+                    requestApi.addQueryParam(key, queryParams.get(key));
+                }
             }
             if (bodyParams != null) {
                 for (String key : bodyParams.keySet()) {

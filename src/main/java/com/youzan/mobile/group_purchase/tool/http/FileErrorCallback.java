@@ -9,7 +9,7 @@ class FileErrorCallback extends RequestErrorCallback {
   DefaultTask.Builder builder;
 
   @Override
-  public void onRequestError(RequestApi api, RequestError error) {
+  public void onError(RequestApi api, RequestError error) {
     builder.fileCallback.onProgress(null, 400);
   }
 }

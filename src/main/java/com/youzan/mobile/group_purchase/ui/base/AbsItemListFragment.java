@@ -121,7 +121,7 @@ public abstract class AbsItemListFragment<T>
             recyclerView.setVisibility(View.GONE);
         }
         if (null != (refreshLayout = parent.findViewById(getProgressId()))) {
-            refreshLayout.a(this);
+            refreshLayout.setOnRefreshListener(this);
             // The refresh layout is optional; when present it forwards pull-to-refresh to
             // onRefresh.
             refreshLayout.setEnabled(refreshEnabled);
@@ -274,7 +274,7 @@ public abstract class AbsItemListFragment<T>
     private void finishRefresh() {
         if (refreshLayout != null) {
             // Ends the pull-to-refresh animation when a refresh layout exists.
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }
         updateEmptyView();
     }

@@ -231,7 +231,7 @@ public abstract class GoodsAbsItemListFragment<T> extends KAbsBaseFragment imple
 
     private void finishRefreshing() {
         if (this.refreshLayout != null) {
-            this.refreshLayout.d();
+            this.refreshLayout.finishRefresh();
         }
         updateEmptyState();
     }

@@ -193,11 +193,11 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     private void startCrop(String sourceFilePathName) {
         Uri sourceUri = Uri.parse(sourceFilePathName);
-        UCrop uCrop = UCrop.a(this, sourceUri);
+        UCrop uCrop = UCrop.of(this, sourceUri);
         if (xRatio > 0 && yRatio > 0) {
-            uCrop.a((float) xRatio, (float) yRatio);
+            uCrop.withAspectRatio((float) xRatio, (float) yRatio);
         }
-        uCrop.a(ImagePickerActivity.this, REQUEST_CROP_CODE);
+        uCrop.start(ImagePickerActivity.this, REQUEST_CROP_CODE);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
         // The crop result is returned as a single-item list so callers read the same extra as for
         // the other flows.
-        Uri resultUri = UCrop.b(data);
+        Uri resultUri = UCrop.getOutput(data);
         ArrayList<String> resultList = new ArrayList<>();
         resultList.add(resultUri.toString());
         returnResult(resultList);

@@ -28,34 +28,34 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
         inflate.inflate(R.layout.zan_marketing_item_sdk_date_time_picker, this)
 
         val tabs = findViewById<Tabs>(R.id.tabs)
-        tabs.a("开始时间")
-        tabs.a("结束时间")
+        tabs.addTab("开始时间")
+        tabs.addTab("结束时间")
 
         // Both pickers get the same config: year-month-day wheels, bounded from epoch 0 to
         // 4102329599000 ms, starting on the current time.
         val pickerConfig1 = PickerConfig.Builder()
-                .b(false)
-                .a(false)
-                .a(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
-                .c(java.sql.Date(0L))
-                .a(java.sql.Date(4102329599000L))
-                .b(Date())
-                .a()
+                .setShowBottomButtons(false)
+                .setShowTypeTab(false)
+                .setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+                .setStartDate(java.sql.Date(0L))
+                .setEndDate(java.sql.Date(4102329599000L))
+                .setSelectedDateTime(Date())
+                .build()
         val pickerConfig2 = PickerConfig.Builder()
-                .b(false)
-                .a(false)
-                .a(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
-                .c(java.sql.Date(0L))
-                .a(java.sql.Date(4102329599000L))
-                .b(Date())
-                .a()
+                .setShowBottomButtons(false)
+                .setShowTypeTab(false)
+                .setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+                .setStartDate(java.sql.Date(0L))
+                .setEndDate(java.sql.Date(4102329599000L))
+                .setSelectedDateTime(Date())
+                .build()
 
-        // The config must be assigned before a() is called on each picker, since a() is called
-        // after configCenter is set here and on every tab switch.
+        // The config must be assigned before refreshRowTypes() is called on each picker, since it is
+        // called after configCenter is set here and on every tab switch.
         findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = pickerConfig1
         findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = pickerConfig2
 
-        tabs.a(object : Tabs.OnTabSelectedListener {
+        tabs.addOnTabSelectedListener(object : Tabs.OnTabSelectedListener {
             override fun onTabReselected(tab: Tabs.Tab) {
 
             }
@@ -68,24 +68,24 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
 
                 // The tab text is matched against the literal label added above, so renaming a tab
                 // label must change both places.
-                val text = tab.h()!!
+                val text = tab.text!!
 
                 // Any tab other than the start label shows the end picker.
                 if ("开始时间" == text.toString()) {
                     findViewById<DateTimePickerView>(R.id.datetime_container1).visibility = View.VISIBLE
                     findViewById<DateTimePickerView>(R.id.datetime_container2).visibility = View.GONE
-                    findViewById<DateTimePickerView>(R.id.datetime_container1).a()
+                    findViewById<DateTimePickerView>(R.id.datetime_container1).refreshRowTypes()
 
                 } else {
                     findViewById<DateTimePickerView>(R.id.datetime_container1).visibility = View.GONE
                     findViewById<DateTimePickerView>(R.id.datetime_container2).visibility = View.VISIBLE
-                    findViewById<DateTimePickerView>(R.id.datetime_container2).a()
+                    findViewById<DateTimePickerView>(R.id.datetime_container2).refreshRowTypes()
                 }
             }
         })
-        // Both pickers get a() up front, so the hidden one is already set up before its tab is
+        // Both pickers get refreshRowTypes() up front, so the hidden one is already set up before its tab is
         // first chosen.
-        findViewById<DateTimePickerView>(R.id.datetime_container1).a()
-        findViewById<DateTimePickerView>(R.id.datetime_container2).a()
+        findViewById<DateTimePickerView>(R.id.datetime_container1).refreshRowTypes()
+        findViewById<DateTimePickerView>(R.id.datetime_container2).refreshRowTypes()
     }
 }

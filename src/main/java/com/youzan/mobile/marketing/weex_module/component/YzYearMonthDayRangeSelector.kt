@@ -12,7 +12,7 @@ import com.taobao.weex.ui.component.WXVContainer
 import com.youzan.mobile.marketing.weex_module.R
 import com.youzan.wantui.timepicker.config.PickerConfig
 import com.youzan.wantui.timepicker.wheelview.widget.DateTimePickerView
-import com.youzan.wantui.weex.utils.a
+import com.youzan.wantui.weex.utils.resetViewWidthAndHeight
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
@@ -31,10 +31,10 @@ class YzYearMonthDayRangeSelector : WXComponent<DateTimePickerYearMonthDayView> 
 
     @JSMethod(uiThread = true)
     fun selectedDateResult(jsCallback: JSCallback) {
-        // The start value is read with c() and the end value with b() on the same kind of object;
-        // keep these accessors paired as they are.
-        val date1: Date? = hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter.w().c()
-        val date2: Date? = hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter.w().b()
+        // The start picker gives the start of its chosen day and the end picker the end of its
+        // chosen day.
+        val date1: Date? = hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter.buildResult().getStartDate()
+        val date2: Date? = hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter.buildResult().getEndDate()
         jsCallback.invoke(HashMap<String, Any>().apply {
             // A null date is reported as 0 rather than left out, so JS always receives both keys.
             put("startTime", date1?.time ?: 0L)
@@ -56,22 +56,22 @@ class YzYearMonthDayRangeSelector : WXComponent<DateTimePickerYearMonthDayView> 
 
             // Both pickers share the same limits and differ only in their initial selection.
             val config = PickerConfig.Builder()
-                    .c(java.sql.Date(limitStartTime))
-                    .a(java.sql.Date(limitEndTime))
-                    .b(java.sql.Date(selectedStartTime))
-                    .a()
+                    .setStartDate(java.sql.Date(limitStartTime))
+                    .setEndDate(java.sql.Date(limitEndTime))
+                    .setSelectedDateTime(java.sql.Date(selectedStartTime))
+                    .build()
             hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = config
-            // a() is called after the new config is assigned so the picker takes up the new limits
+            // refreshRowTypes() is called after the new config is assigned so the picker takes up the new limits
             // and selection.
-            hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).a()
+            hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).refreshRowTypes()
 
             val config2 = PickerConfig.Builder()
-                    .c(java.sql.Date(limitStartTime))
-                    .a(java.sql.Date(limitEndTime))
-                    .b(java.sql.Date(selectedEndTime))
-                    .a()
+                    .setStartDate(java.sql.Date(limitStartTime))
+                    .setEndDate(java.sql.Date(limitEndTime))
+                    .setSelectedDateTime(java.sql.Date(selectedEndTime))
+                    .build()
             hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = config2
-            hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).a()
+            hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).refreshRowTypes()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -80,10 +80,10 @@ class YzYearMonthDayRangeSelector : WXComponent<DateTimePickerYearMonthDayView> 
 
     override fun initComponentHostView(context: Context): DateTimePickerYearMonthDayView {
         val config: PickerConfig = PickerConfig.Builder()
-                .a()
+                .build()
         return DateTimePickerYearMonthDayView(context, pickerConfig = config).also {
-            // The new host view is passed to a() together with this component.
-            a(this, it)
+            // The new host view is sized to this component's Weex layout.
+            resetViewWidthAndHeight(this, it)
         }
     }
 

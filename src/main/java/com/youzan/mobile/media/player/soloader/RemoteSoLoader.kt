@@ -16,7 +16,7 @@ class RemoteSoLoader : IjkLibLoader {
             // A load failure is only printed, so a missing library shows up later when the player
             // uses it.
             try {
-                System.load(ZanSoLoaderSDK.c.b(libName))
+                System.load(ZanSoLoaderSDK.getSoPath(libName))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

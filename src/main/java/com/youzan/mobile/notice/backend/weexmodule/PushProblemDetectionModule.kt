@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 
 import com.taobao.weex.annotation.JSMethod
 import com.youzan.mobile.remote.rx2.transformer.SchedulerTransformer
-import com.youzan.mobile.zanim.ext.subscribeWith
+import com.youzan.mobile.zanim.ext.subscribeSafely
 import com.youzan.mobile.zanim.frontend.NoticeCheckService
 import com.youzan.mobile.zanim.frontend.msglist.notice.NoticeProblemActivity
 import com.youzan.weex.extend.module.ZWXModule
@@ -38,7 +38,7 @@ class PushProblemDetectionModule : ZWXModule() {
                 .compose(SchedulerTransformer<Int>())
         // The count is delivered as the global event "PushProblemDetection" with key "num", not
         // through a callback, so the page must listen for that event.
-        observable.subscribeWith { problemNum ->
+        observable.subscribeSafely { problemNum ->
             mWXSDKInstance.fireGlobalEventCallback("PushProblemDetection",
                     mapOf("num" to problemNum)
             )

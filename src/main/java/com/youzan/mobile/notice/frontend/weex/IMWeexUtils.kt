@@ -77,12 +77,13 @@ object IMWeexUtils {
                 }
             }
             AnalyticsAPI.get(application.applicationContext)
-                    .setPageName(eventName)
-                    .setPageType(pageType)
-                    .setEvent(eventT)
-                    .setEventId(eventId)
-                    .setParams(map)
-                    .create()
+                    .eventBuilder()
+                    .eventName(eventName)
+                    .pageType(pageType)
+                    .eventType(eventT)
+                    .eventId(eventId)
+                    .params(map)
+                    .track()
         }
     }
 
@@ -120,9 +121,10 @@ object IMWeexUtils {
         override fun reportEvent(eventName: String?, params: Map<String, Any>?) {
             eventName?.let {
                 AnalyticsAPI.get(application.applicationContext)
-                        .setPageName(eventName)
-                        .setParams(params)
-                        .create()
+                        .eventBuilder()
+                        .eventName(eventName)
+                        .params(params)
+                        .track()
             }
         }
 

@@ -269,7 +269,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
         // The settings are loaded first, then permission is checked. The fields and labels must be
         // filled before the editing controls are switched on.
         val observable = api
-            .getConsultation()
+            .getSettings()
             .compose(RemoteTransformer<CarmenResponse<ConsultationResponse>>(this@ConversationTimeoutSettingsActivity))
             .map { t ->
                 t.response
@@ -279,10 +279,10 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                 customerServiceTimeoutMinutes = t.consultation_timeout.customerServiceTimeoutMinutes
                 customerTimeoutBtn.setChecked(t.consultation_timeout.customerTimeoutEnabled)
                 findViewById<TextView>(R.id.customer_timeout_minutes).text = "${customerTimeoutMinutes}分钟"
-                findViewById<TextView>(R.id.customer_timeout_message).text = t.consultation_timeout.customerTimeoutMessage
+                findViewById<TextView>(R.id.customer_timeout_message).text = t.consultation_timeout.customerTimeoutMsg
                 customerServiceTimeoutBtn.setChecked(t.consultation_timeout.customerServiceTimeoutEnabled)
                 findViewById<TextView>(R.id.customer_service_timeout_minutes).text = "${customerServiceTimeoutMinutes}分钟"
-                findViewById<TextView>(R.id.customer_service_timeout_message).text = t.consultation_timeout.customerServiceTimeoutMessage
+                findViewById<TextView>(R.id.customer_service_timeout_message).text = t.consultation_timeout.customerServiceTimeoutMsg
 
                 // switch changes are only sent to the server once the loaded state has been shown
                 customerServiceTimeoutBtn.postDelayed({ ready=true },1000)
@@ -340,8 +340,8 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
         })
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item?.itemId == android.R.id.home) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         // Home finishes the screen but still passes the item to super.

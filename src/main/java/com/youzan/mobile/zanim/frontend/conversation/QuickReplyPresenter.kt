@@ -80,7 +80,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ it ->
-                    val data = it.response.replies
+                    val data = it.response.quickReplyList ?: emptyList()
                     // The list is cached before it is posted, so a search started after it appears
                     // filters this data.
                     setReplies(data)
@@ -101,7 +101,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                     loading.postValue(false)
                 }
                 .subscribe({ it ->
-                    val data = it.response.reply
+                    val data = it.response.quickReply
                     reply.postValue(data)
                 }, {
                     error.postValue(it)
@@ -119,7 +119,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                 }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ it ->
-                    val data = it.response.reply
+                    val data = it.response.quickReply
                     reply.postValue(data)
                 }, {
                     error.postValue(it)

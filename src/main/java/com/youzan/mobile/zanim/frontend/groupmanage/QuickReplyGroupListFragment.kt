@@ -86,7 +86,7 @@ class QuickReplyGroupListFragment : Fragment() {
 
         view.findViewById<RelativeLayout>(R.id.add_group_btn).setOnClickListener {
             AutoTrackHelper.trackViewOnClick(it)
-            val dialog = AddGroupDialog.create { groupName: String ->
+            val dialog = AddGroupDialog.newInstance { groupName: String ->
                 val resultOb = if (groupType == GroupManageService.teamType) {
                     groupManageService.addTeamGroup(groupName)
                 } else {

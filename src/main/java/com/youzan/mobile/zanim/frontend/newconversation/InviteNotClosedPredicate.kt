@@ -8,9 +8,9 @@ private object InviteNotClosedPredicate : Predicate<EvaluationIsAutoResponse> {
         var result = false
         // True when either invite type is open; fewer than two entries throws
         // IndexOutOfBoundsException.
-        it.response.inviteTypeList.let { inviteType ->
-            result = !inviteType[0].isClosed ||
-                    !inviteType[1].isClosed
+        it.response.inviteTypeList!!.let { inviteType ->
+            result = !inviteType[0].isClose ||
+                    !inviteType[1].isClose
         }
         return result
     }

@@ -5,6 +5,6 @@ import com.youzan.mobile.zanim.frontend.conversation.entity.MessageEntity
 internal object MarkMessageReadMapper : Function1<MessageEntity, MessageEntity> {
 
     override fun invoke(message: MessageEntity) =
-            message.copy(message = message.message.copy(unread = true))
+            message.copy(message = message.message.copy(isRead = true))
 
 }

@@ -6,5 +6,5 @@ private class MessageMetaCopier(private val metaMap: Map<String, *>) : (MessageE
     /**
      * Replaces meta wholesale with metaMap; other fields keep their old values.
      */
-    override fun invoke(oldMessage: MessageEntity) = oldMessage.copy(meta = metaMap)
+    override fun invoke(oldMessage: MessageEntity) = oldMessage.copy(meta = metaMap.toMutableMap())
 }

@@ -6,6 +6,6 @@ import io.reactivex.functions.Predicate
 private object NotFlaggedPredicate : Predicate<EvaluationIsAutoResponse> {
     override fun test(it: EvaluationIsAutoResponse): Boolean {
         // Passes only when isAuto is false, stopping automatic flows.
-        return !it.response.isAuto
+        return it.response.isAuto == false
     }
 }

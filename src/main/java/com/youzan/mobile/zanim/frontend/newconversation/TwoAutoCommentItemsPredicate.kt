@@ -7,6 +7,6 @@ private object TwoAutoCommentItemsPredicate : Predicate<EvaluationIsAutoResponse
     override fun test(it: EvaluationIsAutoResponse): Boolean {
         // Exactly two entries are required; InviteNotClosedPredicate indexes 0 and 1 without
         // bounds checks.
-        return it.response.inviteTypeList.size == 2
+        return it.response.inviteTypeList?.size == 2
     }
 }

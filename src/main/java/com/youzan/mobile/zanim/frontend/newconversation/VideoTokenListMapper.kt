@@ -6,6 +6,6 @@ import io.reactivex.functions.Function
 private object VideoTokenListMapper : Function<VideoResponse, MutableList<String>> {
     override fun apply(it: VideoResponse): MutableList<String> {
         // Order matters: video token first, cover token second, for the upload step.
-        return listOf(it.token.videoUploadToken, it.token.coverUploadToken).toMutableList()
+        return listOf(it.token.videoToken, it.token.imageToken).toMutableList()
     }
 }

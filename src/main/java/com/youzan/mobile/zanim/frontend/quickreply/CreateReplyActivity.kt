@@ -144,7 +144,7 @@ class CreateReplyActivity : IMBaseLoadingActivity() {
             quickReplyGroupId = groupId
             this@CreateReplyActivity.groupName.text = groupName
             contentEdit.setText(message)
-            keywordEdit.setText(name)
+            keywordEdit.setText(keyword)
         }
         val title = if (isTeam && isEdit) {
             R.string.zanim_quick_reply_edit_team
@@ -158,8 +158,8 @@ class CreateReplyActivity : IMBaseLoadingActivity() {
             R.string.zanim_quick_reply_edit_team
         }
 
-        toolbar.title = getString(title)
-        toolbar.addItem(toolbar.createItem().setTitle3(getString(R.string.zanim_confirm)))
+        toolbar.setTitle(getString(title))
+        toolbar.addItem(toolbar.createItem().setTitle(getString(R.string.zanim_confirm)))
         toolbar.listener = (object : YZNavigationBar.IOnItemClickListener {
             override fun onBackPress(navBar: YZNavigationBar) {
                 finish()

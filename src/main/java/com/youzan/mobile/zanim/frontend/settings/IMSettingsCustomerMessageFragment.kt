@@ -36,7 +36,7 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
         super.onResume()
         // Without a configured channel id there is nothing to check, and the prompt keeps its
         // layout default.
-        val checkMessage = ZanIMManager.imConfig.notificationCheckConfig?.checkMessage
+        val checkMessage = ZanIMManager.imConfig.notificationCheckConfig?.getCheckMessage()
         if (checkMessage.isNullOrEmpty()) return
 
         val openVoice = NotificationUtil.isChannelEnabled(activity, checkMessage)

@@ -112,7 +112,7 @@ class SummaryFragment : Fragment() {
                 fragmentManager
                         .beginTransaction()
                         .replace(R.id.content, SummaryCategoryFragment().apply {
-                            arguments = bundle
+                            this.arguments = bundle
                         })
                         .addToBackStack("pick")
                         .commit()
@@ -149,7 +149,7 @@ class SummaryFragment : Fragment() {
                 }
                 // Each new selection is cached per consultId. This cache is what onAttach falls
                 // back on and what the picker receives.
-                CategoryStorage.instance[presenter.consultId] = t
+                CategoryStorage.instance.put(presenter.consultId, t)
                 // Names are shown one per line. For example, ["A", "B"] is displayed as "A\nB".
                 val names = TextUtils.join("\n", t.getStringArrayList("selectedNames"))
                 selectedTextView.text = names

@@ -52,7 +52,7 @@ public class NewChatAdminFragment extends BaseFragment implements View.OnClickLi
                 new DialogUtils.OnClickListener() {
                     @Override
                     public void onAction() {
-                        ActionUtils.openWebPage(getContext(), BbsUrl.getLevelUpGuideUrl());
+                        ActionUtils.openWebPage(getContext(), BbsUrl.getFeaturedThreadUrl());
                     }
                 }, new DialogUtils.OnClickListener() {
                     // The dialog's own dismissal is all this button needs, so the handler is left

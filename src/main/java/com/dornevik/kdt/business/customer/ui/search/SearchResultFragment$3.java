@@ -28,7 +28,7 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
     private static void ajc$preClinit() {
         Factory factory;
         ajc$tjp_0 = (factory = new Factory("SearchResultFragment.java", SearchResultFragment$3.class))
-                .a("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 138);
+                .makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 138);
     }
 
     @Override

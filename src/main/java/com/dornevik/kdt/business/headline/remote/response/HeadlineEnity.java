@@ -4,6 +4,8 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * One headline (article, activity or promotion) of a headline section.
  */
@@ -39,6 +41,13 @@ public class HeadlineEnity {
     /** "list" or "topic" for a promotion slot. */
     @SerializedName("promotion_type")
     private String promotionType;
+    /** The topics of a topic row (section type "topic"); null for other rows. */
+    @SerializedName("data")
+    private List<TopicEnity> data;
+
+    public List<TopicEnity> getData() {
+        return data;
+    }
 
     public long getContentId() {
         return contentId;

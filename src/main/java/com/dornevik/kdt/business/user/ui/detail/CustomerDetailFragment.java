@@ -402,7 +402,7 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
 
             com.youzan.mobile.zanim.Factory.getInstance()
                     .getSocketApi()
-                    .getConversation(String.valueOf(fansInfo.getFansId()), type, "dkf", true)
+                    .getFansDetail(String.valueOf(fansInfo.getFansId()), type, "dkf", true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CustomerDetailFragment$3(this, getContext(), action));

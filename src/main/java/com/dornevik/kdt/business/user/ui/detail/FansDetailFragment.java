@@ -232,7 +232,7 @@ public class FansDetailFragment extends BaseDataFragment implements FansDetailVi
             }
             com.youzan.mobile.zanim.Factory.getInstance()
                     .getSocketApi()
-                    .getConversation(String.valueOf(fansInfo.getFansId()), authId, "dkf", true)
+                    .getFansDetail(String.valueOf(fansInfo.getFansId()), authId, "dkf", true)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FansDetailFragment$3(this, action), new FansDetailFragment$4(this));

@@ -50,7 +50,7 @@ class FenXiaoDetailFragment$2 implements Action1<Throwable> {
      */
     private static void initJoinPoint() {
         Factory factory = new Factory("FenXiaoDetailFragment.java", FenXiaoDetailFragment$2.class);
-        showJoinPoint = factory.a("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 203);
+        showJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 203);
     }
 
     static final void showToast(FenXiaoDetailFragment$2 callback, Toast toast, JoinPoint point) {

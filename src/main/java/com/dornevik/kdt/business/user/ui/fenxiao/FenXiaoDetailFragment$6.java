@@ -58,7 +58,7 @@ class FenXiaoDetailFragment$6 implements Consumer<Map<String, Object>> {
 
     private static void initJoinPoint() {
         Factory factory = new Factory("FenXiaoDetailFragment.java", FenXiaoDetailFragment$6.class);
-        showJoinPoint = factory.a("method-call", factory.a("1", "show", "android.widget.Toast", "", "", "", "void"), 254);
+        showJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 254);
     }
 
     static final void showToast(FenXiaoDetailFragment$6 callback, Toast toast, JoinPoint point) {

@@ -430,7 +430,7 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
         }).compose(new RemoteTransformerRx2<BooleanResultResponse>(getContext())).map(new Function<BooleanResultResponse, Boolean>() {
             @Override
             public Boolean apply(BooleanResultResponse fansBasicResponse) {
-                return fansBasicResponse.response.isSuccess;
+                return fansBasicResponse.response.result;
             }
         }).subscribe(new ToastObserver<Boolean>(getContext()) {
             @Override

@@ -208,7 +208,7 @@ public class WSCWeexFragment extends BaseFragment {
     }
 
     private void dispatchEvent(String eventName, HashMap<String, Object> params) {
-        weexRender.getInstance().fireGlobalEvent(eventName, params);
+        weexRender.getInstance().fireGlobalEventCallback(eventName, params);
     }
 
     class WeexGlobalEventReceiver extends BroadcastReceiver {

@@ -14,8 +14,7 @@ class TrackService(
     /**
      * The service name is the path given at construction, and may be null.
      */
-    override val serviceName: String?
-        get() = defaultPath
+    override fun getServiceName(): String? = defaultPath
 
     override fun reportEvent(eventId: String, segmentation: Map<String, Any>) {
         AnalyticsAPI.get(application.applicationContext)

@@ -73,7 +73,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         val sellIds = GsonSingleton.getInstance().toJson(storeSellIds).replace("[", "").replace("]", "")
         val unSellIds = GsonSingleton.getInstance().toJson(storeUnSellIds).replace("[", "").replace("]", "")
         val noSellIds = GsonSingleton.getInstance().toJson(storeNoSaleIds).replace("[", "").replace("]", "")
-        GoodsEditUtils.getBranchConfigListener()?.onBranchConfigSaved(
+        GoodsEditUtils.branchConfigListener?.onBranchConfigSaved(
                 this.activity,
                 sellIds,
                 unSellIds,

@@ -57,7 +57,7 @@ object GoodsEditUtils {
                 OnlineGoodsUtils.getConfig(configKey = "openD", defaultValue = "0") == "1"
             }
         } else {
-            ShopConfigDataManager.isHitWhiteList
+            ShopConfigDataManager.hitWhiteList
                     && OnlineGoodsUtils.getConfig(configKey = "openRetail", defaultValue = "0") == "1"
         }
     }
@@ -132,12 +132,12 @@ object GoodsEditUtils {
         paramsEntity.id = currentGoodsEdit?.goodsId
         paramsEntity.title = currentGoodsEdit?.goodsName
         paramsEntity.goodsNo = currentGoodsEdit?.goodsBarCode
-        paramsEntity.price = currentGoodsEdit?.goodsPrice?.let { parseDoubleOrNull(it) }
+        paramsEntity.price = currentGoodsEdit?.goodsPrice?.parseDoubleOrNull()
         paramsEntity.quantity = currentGoodsEdit?.goodsQuantity
         // This assigns the same value as the line above, so the nested checks do not change the
         // result.
         if (StoreUtil.isManagerRole) {
-            if (ShopConfigDataManager.isOpenCustomStock) {
+            if (ShopConfigDataManager.openCustomStock) {
                 if (!isSelfCreateChainGoods) {
                     paramsEntity.quantity = currentGoodsEdit?.goodsQuantity
                 }
@@ -154,7 +154,7 @@ object GoodsEditUtils {
         paramsEntity.itemMarkParam = GoodsEditParamsEntity.ItemMarkParam().apply {
             goodsType = currentGoodsEdit?.goodsBizType ?: 0
             shipment = currentGoodsEdit?.goodsBaseType ?: 0
-            if (currentGoodsEdit?.isTeaBakeGoods == true) {
+            if (currentGoodsEdit?.isTeaBakeGoods() == true) {
                 // Tea and bake goods get this fixed mark code. Every other goods type leaves
                 // markCode unset.
                 markCode = "010000000001"
@@ -164,7 +164,7 @@ object GoodsEditUtils {
         // item_price_params
         paramsEntity.itemPriceParam = GoodsEditParamsEntity.ItemPriceParam().apply {
             price = currentGoodsEdit?.goodsPrice?.toDouble()
-            costPrice = currentGoodsEdit?.goodsCostPrice?.let { parseDoubleOrNull(it) }
+            costPrice = currentGoodsEdit?.goodsCostPrice?.parseDoubleOrNull()
             // guide_price_params
             if (isChainEditEnabled) {
                 guidePriceParam = GoodsEditParamsEntity.ItemPriceParam.GuidePriceParam().apply {
@@ -181,13 +181,13 @@ object GoodsEditUtils {
             postage = currentGoodsEdit?.postage?.toDouble()
             // The delivery switches are only sent for entity goods that are not distribution
             // goods. Otherwise deliverySetting stays null.
-            if (currentGoodsEdit?.isEntityGoods == true) {
-                if (currentGoodsEdit?.isDistributionGoods == false) {
+            if (currentGoodsEdit?.isEntityGoods() == true) {
+                if (currentGoodsEdit?.isDistributionGoods() == false) {
                     deliverySetting = GoodsEditParamsEntity.ItemDeliveryParam.DeliverySetting().apply {
                         express = currentGoodsEdit?.isExpressOn
                         cityDelivery = currentGoodsEdit?.isCityDeliveryOn
                         selfPick = currentGoodsEdit?.isSelfPickOn
-                        if (ShopConfigDataManager.isInLocalFeeWeightWhiteList) {
+                        if (ShopConfigDataManager.inLocalFeeWeightWhiteList) {
                             heavyContinued = currentGoodsEdit?.heavyContinued
                         }
                     }
@@ -201,7 +201,7 @@ object GoodsEditUtils {
             videoId = currentGoodsEdit?.mVideoId
             isDisplay = currentGoodsEdit?.displayType?.value
             tag = currentGoodsEdit?.goodsGroupIdList
-            if (currentGoodsEdit?.isEntityGoods == true) {
+            if (currentGoodsEdit?.isEntityGoods() == true) {
                 supportUnconditionalReturn = currentGoodsEdit?.isSupportReturnInSevenDays
             }
             content = currentGoodsEdit?.goodsContent
@@ -220,11 +220,11 @@ object GoodsEditUtils {
             // multi unit goods take this path, so it also skips the weight branch.
             val listVOs = currentGoodsEdit?.goodsSkuData?.stockVOS as ArrayList<NewSkuEntity.StockVO>
             paramsEntity.itemSkuParam = SkuToResultConverter.toJsonString(listVOs,
-                    currentGoodsEdit?.isEntityGoods == true)
+                    currentGoodsEdit?.isEntityGoods() == true)
         } else {
             // item_weight_params
             if (currentGoodsEdit?.goodsWeight.isNullOrEmpty().not()) {
-                if (currentGoodsEdit?.isEntityGoods == true) {
+                if (currentGoodsEdit?.isEntityGoods() == true) {
                     paramsEntity.itemStockParam = GoodsEditParamsEntity.ItemStockParam().apply {
                         // The weight is taken as kilograms and sent as whole grams, rounded toward
                         // zero. For example, "1.2345" becomes 1234. Text that is not a number
@@ -257,7 +257,7 @@ object GoodsEditUtils {
         // extra_params
         paramsEntity.itemExtraParam = GoodsEditParamsEntity.ExtraParam().apply {
             // ecard_extra_params
-            if (currentGoodsEdit?.isECardGoods == true) {
+            if (currentGoodsEdit?.isECardGoods() == true) {
                 ecardExtra = GoodsEditParamsEntity.ExtraParam.EcardExtra().apply {
                     currentGoodsEdit?.eCardVO?.let {
                         instructions = it.useInstructions
@@ -288,15 +288,15 @@ object GoodsEditUtils {
                 }
             }
             // refund_params
-            if (currentGoodsEdit?.isVirtualGoods == true) {
+            if (currentGoodsEdit?.isVirtualGoods() == true) {
                 // Virtual goods and e-card goods both send refundVO. Every other goods type leaves
                 // refundParam null.
                 refundParam = currentGoodsEdit?.refundVO
-            } else if (currentGoodsEdit?.isECardGoods == true) {
+            } else if (currentGoodsEdit?.isECardGoods() == true) {
                 refundParam = currentGoodsEdit?.refundVO
             }
             // item_prepare_params
-            if (currentGoodsEdit?.isTeaBakeGoods == true) { //茶点参数
+            if (currentGoodsEdit?.isTeaBakeGoods() == true) { //茶点参数
                 cakeBaking = GoodsEditParamsEntity.ExtraParam.CakeBaking().apply {
                     prepareTime = currentGoodsEdit?.teaBakeVO?.prepareTime ?: 0
                     //准备时长数据分散的情况下才会传，否则只传统一准备时长
@@ -338,7 +338,7 @@ object GoodsEditUtils {
 
         // name: "item_prop_list_params"
         // 茶类商品：商品属性信息
-        if (currentGoodsEdit?.isTeaBakeGoods == true && isTeaBakePropListEnabled(currentGoodsEdit)) {
+        if (currentGoodsEdit?.isTeaBakeGoods() == true && isTeaBakePropListEnabled(currentGoodsEdit)) {
             paramsEntity.itemPropListParam = buildTeaBakePropertyJson()
         }
 
@@ -347,22 +347,22 @@ object GoodsEditUtils {
 
     val isChainEditEnabled: Boolean
         get() = StoreUtil.isAdminRole || (StoreUtil.isManagerRole &&
-                ShopConfigDataManager.isOpenCustomPrice)
+                ShopConfigDataManager.openCustomPrice)
     val isSelfCreateChainGoods: Boolean
-        get() = currentGoodsEdit?.isSelfCreateGoods == true
+        get() = currentGoodsEdit?.isSelfCreateGoods() == true
                 && StoreUtil.isManagerRole
 
     fun isTeaBakePropListEnabled(goodsEdit: GoodsEditVO?): Boolean {
         val inWhitelist =
-                ShopConfigDataManager.isInGoodsAttributesWhiteList
+                ShopConfigDataManager.inGoodsAttributesWhiteList
         // A null VO counts as enabled, so this can be checked before any goods is loaded.
-        val enabled = goodsEdit == null || goodsEdit.isTeaBakeGoods
+        val enabled = goodsEdit == null || goodsEdit.isTeaBakeGoods()
 
         // In mode zero the WSC store must be open or the role must be special. In other modes the
         // role must be allowed to edit properties.
         return inWhitelist && enabled && if (MobileItemModule.isModeZero()) {
             OnlineStoreUtils.isWscStoreOpen() || !StoreUtil.isNotSpecialRole
-        } else StoreUtil.isPropertyEditableRole
+        } else StoreUtil.canManageStore()
     }
 
     /**
@@ -392,7 +392,7 @@ object GoodsEditUtils {
             } else {
                 1
             }
-        if (ShopConfigDataManager.isInNewCategoryWhiteList) {
+        if (ShopConfigDataManager.inNewCategoryWhiteList) {
             categoryQualificationParam.leafCategoryId = categoryPropertiesVO.leafCategoryId
             // This reads currentGoodsEdit and not the parameter. The caller passes that same VO,
             // so both refer to the same data.
@@ -405,7 +405,7 @@ object GoodsEditUtils {
                     perVo.publicProParams?.forEach {
                         publicProParamList.add(CategoryQualificationParam.CategoryProVal.
                             PublicProParam(
-                            it.proId, it.proName, it.valNames, it.valueType
+                            it.proId, it.proName, it.valNames?.toMutableList(), it.valueType
                         ))
                     }
                     categoryProVal.publicProParams = publicProParamList
@@ -461,7 +461,7 @@ object GoodsEditUtils {
             map["propId"] = itemVo.propertyNameId
             map["propName"] = itemVo.propertyName
             if (ListUtils.isNotEmpty(itemVo.propertyValues)) {
-                val propList: MutableList<String> = ArrayList()
+                val propList: MutableList<Long?> = ArrayList()
                 for (j in itemVo.propertyValues!!.indices) {
                     val valueVo = itemVo.propertyValues!![j]!!
                     propList.add(valueVo.valueId)

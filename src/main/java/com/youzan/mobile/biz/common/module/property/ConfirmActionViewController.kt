@@ -34,7 +34,7 @@ class ConfirmActionViewController {
     fun deselectOthers(except: ConfirmActionView) {
         actionViews.forEach {
             if (it != except) {
-                it.setChecked(false)
+                it.setConfirmShow(false)
             }
         }
     }
@@ -45,20 +45,20 @@ class ConfirmActionViewController {
         expanded = true
         actionViews.forEach {
             // Every tracked view is forced into the new state, whatever state it had before.
-            it.expand(true, false)
+            it.updateVisibility(true, false, false)
         }
     }
 
     fun deselectAll() {
         actionViews.forEach {
-            it.setChecked(false)
+            it.setConfirmShow(false)
         }
     }
 
     fun hideAll() {
         expanded = false
         actionViews.forEach {
-            it.expand(false, false)
+            it.updateVisibility(false, false, false)
         }
     }
 

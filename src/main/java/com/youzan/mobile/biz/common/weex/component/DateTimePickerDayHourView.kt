@@ -57,7 +57,7 @@ class DateTimePickerDayHourView @JvmOverloads constructor(
         tabs.visibility = View.GONE
         btn_container.visibility = View.GONE
         time_picker_container.removeAllViews()
-        val dataList: ArrayList<List<String>> = arrayListOf()
+        val dataList: ArrayList<MutableList<String>> = arrayListOf()
 
         val dayList: ArrayList<String> = arrayListOf()
         // The range is inclusive, so there are 8 day entries, 0 through 7.

@@ -25,8 +25,8 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.item_sdk_date_time_picker, this)
         tabs.addTab("日期")
         tabs.addTab("时间")
-        datetime_container.configCenter.isShowBottomButtons = false
-        datetime_container.configCenter.isShowTypeTab = false
+        datetime_container.configCenter.showBottomButtons = false
+        datetime_container.configCenter.showTypeTab = false
         // The range runs from now to two years later.
         val calendar = Calendar.getInstance()
         datetime_container.configCenter.updateStart(calendar.time)
@@ -34,7 +34,7 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
         // the day that is kept.
         calendar.roll(Calendar.YEAR, 2)
         datetime_container.configCenter.updateEnd(calendar.time)
-        datetime_container.configCenter.pickerType2 = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
+        datetime_container.configCenter.pickerType = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
         tabs.addOnTabSelectedListener(object : Tabs.OnTabSelectedListener {
             override fun onTabUnselected(tab: Tabs.Tab) {
 
@@ -48,17 +48,17 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
                 // Any tab other than "日期" selects the time mode, so the order and labels of the
                 // tabs must match this check.
                 if ("日期" == tab.text!!.toString()) {
-                    datetime_container.configCenter.pickerType2 = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
-                    datetime_container.refresh()
+                    datetime_container.configCenter.pickerType = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
+                    datetime_container.refreshRowTypes()
                 } else {
-                    datetime_container.configCenter.pickerType2 = PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND
-                    datetime_container.refresh()
+                    datetime_container.configCenter.pickerType = PickerTypeEnum.SELECT_TYPE_HOUR_MINUTE_SECOND
+                    datetime_container.refreshRowTypes()
                 }
             }
         })
         // The mode is set again and refreshed here so the first display does not wait for a tab
         // event.
-        datetime_container.configCenter.pickerType2 = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
-        datetime_container.refresh()
+        datetime_container.configCenter.pickerType = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
+        datetime_container.refreshRowTypes()
     }
 }

@@ -26,7 +26,7 @@ class YzDayHourMinuteSelector : WXComponent<DateTimePickerDayHourMinuteView> {
         val PickerConfig = PickerConfig.Builder().build()
 
         val goodsDeliverDateSelector = DateTimePickerDayHourMinuteView(context, null, 0, PickerConfig)
-        resetViewWidthAndHeight(goodsDeliverDateSelector)
+        resetViewWidthAndHeight(this, goodsDeliverDateSelector)
         return goodsDeliverDateSelector
     }
     @JSMethod(uiThread = false)

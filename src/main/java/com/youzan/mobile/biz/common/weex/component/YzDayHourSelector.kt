@@ -22,7 +22,7 @@ class YzDayHourSelector(instance: WXSDKInstance?, parent: WXVContainer<out WXCom
         val PickerConfig = PickerConfig.Builder().build()
 
         val goodsDeliverDateSelector = DateTimePickerDayHourView(context, null, 0, PickerConfig)
-        resetViewWidthAndHeight(goodsDeliverDateSelector)
+        resetViewWidthAndHeight(this, goodsDeliverDateSelector)
         return goodsDeliverDateSelector
     }
     @JSMethod(uiThread = false)

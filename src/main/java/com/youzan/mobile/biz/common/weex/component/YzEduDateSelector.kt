@@ -8,8 +8,8 @@ import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXComponentProp
 import com.taobao.weex.ui.component.WXVContainer
-import com.youzan.retail.ui.timepicker.config.PickerConfig
-import com.youzan.retail.ui.widget.weex.utils.bindHostView
+import com.youzan.wantui.timepicker.config.PickerConfig
+import com.youzan.wantui.weex.utils.resetViewWidthAndHeight
 
 class YzEduDateSelector: WXComponent<DateTimePickerDayHourMinuteView> {
     constructor(instance: WXSDKInstance?, dom: WXVContainer<*>?, data: BasicComponentData<*>?) : super(instance, dom, data)
@@ -18,7 +18,7 @@ class YzEduDateSelector: WXComponent<DateTimePickerDayHourMinuteView> {
     fun selectedDateResult(jsCallback: JSCallback) {
         // Returns the selection as whole seconds, e.g. 1 day, 2 hours, 3 minutes gives 86400 +
         // 7200 + 180 = 89580.
-        jsCallback.invoke(mapOf("selectTime" to hostView.getSelectDay() * 24 * 3600 + hostView.getSelectHour() * 3600 + 60* hostView.getSelectMinute()))
+        jsCallback.invoke(mapOf("selectTime" to hostView.selectDay * 24 * 3600 + hostView.selectHour * 3600 + 60* hostView.selectMinute))
     }
 
     @WXComponentProp(name = "currentTimeStamp")
@@ -32,18 +32,18 @@ class YzEduDateSelector: WXComponent<DateTimePickerDayHourMinuteView> {
         // The text must match the wheel's item labels exactly, so the unit suffixes must stay in
         // step with the picker's items. Index 0 is the day wheel, 1 the hour wheel, 2 the minute
         // wheel.
-        hostView.getNormalPickerVIew().wheelViewList[0].setSelectedItem("$day" + "天", false)
-        hostView.getNormalPickerVIew().wheelViewList[1].setSelectedItem("$realHour" + "小时", false)
-        hostView.getNormalPickerVIew().wheelViewList[2].setSelectedItem("$min" + "分", false)
+        hostView.normalPickerVIew.wheelViewList[0].selectItem("$day" + "天", false)
+        hostView.normalPickerVIew.wheelViewList[1].selectItem("$realHour" + "小时", false)
+        hostView.normalPickerVIew.wheelViewList[2].selectItem("$min" + "分", false)
     }
 
     constructor(instance: WXSDKInstance?, dom: WXVContainer<*>?, type: Int, data: BasicComponentData<*>?) : super(instance, dom, type, data)
 
     override fun initComponentHostView(context: Context): DateTimePickerDayHourMinuteView {
 
-        val config = PickerConfig.create()
+        val config = PickerConfig.Builder().build()
         val dateTimePicker =  DateTimePickerDayHourMinuteView(context, null, 0, config)
-        this.bindHostView(dateTimePicker)
+        resetViewWidthAndHeight(this, dateTimePicker)
         return dateTimePicker
     }
 }

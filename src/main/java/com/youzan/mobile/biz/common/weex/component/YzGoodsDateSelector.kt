@@ -26,7 +26,7 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
         val PickerConfig = PickerConfig.Builder().build()
 
         val goodsDeliverDateSelector = DateTimePickerView(context, null, 0, PickerConfig)
-        resetViewWidthAndHeight(goodsDeliverDateSelector)
+        resetViewWidthAndHeight(this, goodsDeliverDateSelector)
         return goodsDeliverDateSelector
     }
 
@@ -78,7 +78,7 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
         hostView.configCenter.selectedYear = calendar.year + 1900
         hostView.configCenter.selectedMonth = calendar.month + 1
         hostView.configCenter.selectedDay = calendar.date
-        hostView.refresh()
+        hostView.refreshRowTypes()
     }
     @WXComponentProp(name = "beginDate")
     fun setBeginDate(beginDate: Long) {
@@ -86,7 +86,7 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
         // is read as milliseconds.
         val beginDate = Date(beginDate)
         hostView.configCenter.updateStart(beginDate)
-        hostView.refresh()
+        hostView.refreshRowTypes()
     }
 
     @WXComponentProp(name = "endDate")
@@ -94,7 +94,7 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
         // endDate is read as seconds and scaled to milliseconds.
         val endDate = Date(endDate*1000)
         hostView.configCenter.updateEnd(endDate)
-        hostView.refresh()
+        hostView.refreshRowTypes()
 
     }
 
@@ -103,11 +103,11 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
         // Each setter changes the config and then calls refresh so the wheels show the new
         // setting.
         hostView.configCenter.timeIntervalMinute = minuteInterval
-        hostView.refresh()
+        hostView.refreshRowTypes()
     }
     @WXComponentProp(name = "type")
     fun setType(type: String) {
-        hostView.configCenter.setPickerType(getPickerTypeByInt(type))
-        hostView.refresh()
+        hostView.configCenter.updatePickerType(getPickerTypeByInt(type))
+        hostView.refreshRowTypes()
     }
 }

@@ -82,7 +82,7 @@ abstract class BaseGoodsSelectSKUNameFragment : ReViewSkuListFragment<OnlineSKUN
 
         // The page number is ignored; the whole list comes in one request, matching the unbounded
         // page size.
-        return onlineGoodsTask!!.skuNameList
+        return onlineGoodsTask!!.skuNames
     }
 
     override fun getPageSize(): Int {

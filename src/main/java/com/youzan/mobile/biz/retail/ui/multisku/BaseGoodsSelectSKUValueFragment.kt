@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.View
 import com.jakewharton.rxbinding2.view.RxView
 import com.youzan.mobile.biz.R
-import com.youzan.mobile.biz.retail.common.base.KAbsBaseFragment
 import com.youzan.mobile.biz.retail.http.dto.OnlineSKUValueDTO
 import com.youzan.mobile.biz.retail.http.task.OnlineGoodsTask
 import com.youzan.mobile.biz.retail.ui.phone.MultiSelectTextFragment
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
@@ -21,6 +21,8 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
         private set
 
     private var onlineGoodsTask: OnlineGoodsTask? = null
+
+    private val destroyViewDisposables = CompositeDisposable()
 
     /**
      * Subclasses must assign this before onViewCreated runs, or the click binding fails.
@@ -45,7 +47,7 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
     override fun fetchPage(num: Int): Observable<List<OnlineSKUValueDTO>> {
 
         // The whole value list for dictId comes back in one request.
-        return onlineGoodsTask!!.getSKUValueList(dictId)
+        return onlineGoodsTask!!.getSkuValues(dictId)
     }
 
 
@@ -74,7 +76,7 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
 
         // Repeated taps within 500 ms fire onNextStep only once; the subscription is disposed with
         // the view.
-        KAbsBaseFragment.destroyViewDisposablesOf(this).add(RxView.clicks(nextStep)
+        destroyViewDisposables.add(RxView.clicks(nextStep)
 
                 .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
 
@@ -85,7 +87,7 @@ abstract class BaseGoodsSelectSKUValueFragment : MultiSelectTextFragment<OnlineS
     protected abstract fun onNextStep()
 
     override fun onDestroyView() {
-
+        destroyViewDisposables.clear()
         super.onDestroyView()
     }
 

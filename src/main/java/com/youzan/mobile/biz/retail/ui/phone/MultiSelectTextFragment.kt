@@ -173,6 +173,11 @@ abstract class MultiSelectTextFragment<T : Parcelable> : AbsListFragment<T>(), I
          */
         var extraSelectModels = "EXTRA_SELECT_MODELS"
             private set
+
+        /**
+         * 传入最多可选数量文案的参数key，由规格名选择页原样传给规格值选择页。
+         */
+        const val MAX_SELECTED_TEXT = "MAX_SELECTED_TEXT"
     }
 
 

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dornevik.kdt.medium.module.qrcode.BlurUtil;
 import com.google.zxing.WriterException;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.zui.ProgressWheel;
@@ -327,7 +328,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         canvas.drawRoundRect(new RectF(ovalRect), 92, 92, ovalPaint);
 
         // draw round image
-        Bitmap circleImage = BlurUtil.getRoundBitmap(bitmap);
+        Bitmap circleImage = BlurUtil.toRoundBitmap(bitmap);
         final int circleImageSize = 160;
         Rect circleImageRect = new Rect(172, 92, 332, 252);
         RectF imageRect = new RectF(circleImageRect);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youzan.mobile.biz.R;
-import com.youzan.mobile.biz.wsc.component.PagerSlidingTabStrip;
+import com.dornevik.kdt.medium.module.pager.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,6 +15,7 @@ import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
 import com.youzan.mobile.biz.wsc.ui.adapter.GoodsMemoListAdapter;
 import com.youzan.mobile.biz.wsc.ui.base.BaseFragment;
+import com.dornevik.kdt.business.goods.ui.GoodsMemoEditActivity;
 import com.dornevik.kdt.core.utils.PhoneUtils;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;

@@ -33,6 +33,9 @@ import com.youzan.mobile.marketing.base.BaseActivity
 import com.youzan.mobile.marketing.base.weex.MarketingWeexUtils
 import com.youzan.mobile.marketing.groupsale.entity.Goods
 import com.youzan.mobile.marketing.groupsale.entity.GroupSaleDetailDTO
+import com.youzan.mobile.marketing.groupsale.entity.GroupSaleDetailResponse
+import com.youzan.mobile.marketing.groupsale.entity.CreateGroupSaleResponse
+import com.youzan.mobile.marketing.groupsale.entity.EditGroupSaleResponse
 import com.youzan.mobile.marketing.groupsale.entity.GroupSaleRule
 import com.youzan.mobile.marketing.groupsale.entity.GroupSaleTag
 import com.youzan.mobile.marketing.groupsale.entity.ShopRechargeStatusDTO
@@ -322,8 +325,8 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
             return
         }
         service.getGroupSaleDetail(detailId!!)
-                .compose(RemoteTransformer<GroupSaleDetailDTO>(this))
-                .map { it.entity }
+                .compose(RemoteTransformer<GroupSaleDetailResponse>(this))
+                .map { it.response }
                 .doOnSubscribe { showProgress() }
                 .subscribe({ data ->
                     dismissProgress()
@@ -548,7 +551,11 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
         }
 
         actionSheet.setTitle("选择返现时间条件")
-                .setActionBarClickListener(object : CommonActionSheet.OnActionBarClickListener {})
+                .setActionBarClickListener(object : CommonActionSheet.ActionBarClickListener {
+                    override fun onLeftClick(dialog: DialogFragment) {}
+
+                    override fun onRightClick(dialog: DialogFragment) {}
+                })
                 .setAddView(view)
                 .show(supportFragmentManager, "选择返现时间条件")
     }
@@ -618,7 +625,11 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
             }
         }
         actionSheet.setTitle("选择返现形式")
-                .setActionBarClickListener(object : CommonActionSheet.OnActionBarClickListener {})
+                .setActionBarClickListener(object : CommonActionSheet.ActionBarClickListener {
+                    override fun onLeftClick(dialog: DialogFragment) {}
+
+                    override fun onRightClick(dialog: DialogFragment) {}
+                })
                 .setAddView(view)
                 .show(supportFragmentManager, "选择返现形式")
     }
@@ -882,7 +893,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
                 },
                 detail.limitedDays)
                 .doOnSubscribe { showProgress() }
-                .compose(RemoteTransformer<String>(this))
+                .compose(RemoteTransformer<CreateGroupSaleResponse>(this))
                 .subscribe({
                     dismissProgress()
                     Toast.makeText(this, "创建成功", Toast.LENGTH_SHORT).show()
@@ -924,7 +935,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
                 detail.limitedDays
         )
                 .doOnSubscribe { showProgress() }
-                .compose<String>(RemoteTransformer<String>(this))
+                .compose(RemoteTransformer<EditGroupSaleResponse>(this))
                 .subscribe({
                     dismissProgress()
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show()

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * Hides the activity's progress indicator, then toasts the error message; a null error or null
  * message throws.
  */
-private class GetDetailErrorConsumer(private val activity: SecKillDetailActivity) : Consumer<Throwable> {
+internal class GetDetailErrorConsumer(private val activity: SecKillDetailActivity) : Consumer<Throwable> {
     override fun accept(error: Throwable?) {
         activity.dismissProgress()
         val toast = Toast.makeText(activity, error!!.message!!, Toast.LENGTH_SHORT)

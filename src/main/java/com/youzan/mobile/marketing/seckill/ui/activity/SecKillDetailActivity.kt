@@ -49,7 +49,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
      * The service is created on first use, so it is not built until a load, save or conflict check
      * needs it.
      */
-    private val service: SecKillService by lazy(ServiceInitializer.instance)
+    private val service: SecKillService by lazy(SecKillServiceProvider)
 
     lateinit var entity: SecKillDetailDTO
     private lateinit var goodsEntity: GoodsEntity
@@ -498,7 +498,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
         service
             .getDetail(activityId!!)
             .compose(RemoteTransformer(this))
-            .map(DetailMapper.instance)
+            .map(DetailResponseMapper)
             .doOnSubscribe {
                 showProgress()
             }
@@ -537,7 +537,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
                     fillViews()
                 }
 
-            }, LoadDetailError(this))
+            }, GetDetailErrorConsumer(this))
     }
 
     @SuppressLint("SetTextI18n")
@@ -689,7 +689,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             .doOnSubscribe {
                 showProgress()
             }
-            .subscribe(CheckConflictSuccess(this), CheckConflictError(this))
+            .subscribe(ConflictResponseConsumer(this), ConflictErrorConsumer(this))
     }
 
     private fun validateInput(): Boolean {
@@ -752,7 +752,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
                 showProgress()
             }
             .compose(RemoteTransformer(this))
-            .subscribe(CreateActivitySuccess(this), CreateActivityError(this))
+            .subscribe(CreateSuccessConsumer(this), CreateErrorConsumer(this))
     }
 
     @SuppressLint("CheckResult")
@@ -778,7 +778,7 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             .doOnSubscribe {
                 showProgress()
             }
-            .subscribe(EditActivitySuccess(this), EditActivityError(this))
+            .subscribe(EditSuccessConsumer(this), EditErrorConsumer(this))
     }
 
     private fun openGoodsSelection() {

@@ -7,7 +7,7 @@ import com.youzan.mobile.remote.CarmenServiceFactory
  * Each invocation creates a new SecKillService from CarmenServiceFactory rather than reusing one
  * instance.
  */
-private object SecKillServiceProvider: () -> SecKillService{
+internal object SecKillServiceProvider: () -> SecKillService{
     override fun invoke(): SecKillService {
         return CarmenServiceFactory.createService(SecKillService::class.java)
     }

@@ -129,7 +129,7 @@ class MessageImageItemViewHolder(
                 gifImage.visibility = View.VISIBLE
                 messageImage.visibility = View.GONE
                 IMGlide.with(gifImage)
-                    .load(fullImageUrl)
+                    .loadUri(fullImageUrl)
                     .thumbnail(IMGlide.with(gifImage).load(imageUrl))
                     .into(gifImage)
             } else {
@@ -164,19 +164,19 @@ class MessageImageItemViewHolder(
                         it.width = if (isPortrait) smallSize else bigSize
                         it.height = if (isPortrait) bigSize else smallSize
                     }
-                    IMGlide.with(messageImage).load(fullImageUrl).applyChatImageOptions().into(messageImage)
+                    IMGlide.with(messageImage).loadUri(fullImageUrl).applyChatImageOptions().into(messageImage)
                 } else {
                     // Remote sizes come from the URL itself, so no bytes are fetched to choose the
                     // layout.
                     applyImageSize(messageImage, fullImageUrl.toString())
                     if (showThumbnail) {
                         IMGlide.with(messageImage)
-                            .load(fullImageUrl)
+                            .loadUri(fullImageUrl)
                             .thumbnail(IMGlide.with(messageImage).load(imageUrl))
                             .applyChatImageOptions()
                             .into(messageImage)
                     } else {
-                        IMGlide.with(messageImage).load(fullImageUrl).applyChatImageOptions().into(messageImage)
+                        IMGlide.with(messageImage).loadUri(fullImageUrl).applyChatImageOptions().into(messageImage)
                     }
                 }
             }

@@ -245,8 +245,7 @@ class MessageMiniProgramItemViewHolder(
             } else if (sourceType == tradeSourceType) {
                 openOrderDetail(context, orderNo)
             } else {
-                var intent = Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl))
-                intent = resolveIntent(intent, context)
+                val intent = resolveIntent(Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)), context)
                 if (intent != null) {
                     context.startActivity(intent)
                 }

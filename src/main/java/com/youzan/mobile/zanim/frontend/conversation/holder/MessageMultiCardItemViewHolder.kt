@@ -75,7 +75,7 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
         }
 
         // Layouts without a send-state view skip the delivery indicators entirely.
-        sendStateView ?: return
+        val sendStateView = sendStateView ?: return
         sendStateView.visibility = View.VISIBLE
         when (sendState) {
             // Delivery state 1 hides the state area but keeps its space. State 2 shows the

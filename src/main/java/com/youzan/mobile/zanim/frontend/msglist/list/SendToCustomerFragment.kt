@@ -100,19 +100,19 @@ open class SendToCustomerFragment: IMBaseFragment() {
                 override fun isLoading() = sendToCustomerPresenter.isLoading()
             })
         loadMoreDelegate.attach(recyclerView)
-        // Each emitted list is non-null here, so the force-unwrap relies on messageList() never
-        // posting null; a null would crash the observer.
-        sendToCustomerPresenter.messageList().debounce().observe(this, Observer<List<MessageItemEntity>> {
+        // Each emitted list is non-null here, so the force-unwrap relies on messageListLiveData
+        // never posting null; a null would crash the observer.
+        sendToCustomerPresenter.messageListLiveData.debounce().observe(this, Observer<List<MessageItemEntity>> {
             adapter.submitList(it!!)
             showList()
         })
         // Errors only stop the refresh spinner; the current list or empty view stays as it was.
-        sendToCustomerPresenter.errors().observe(this, Observer<Throwable> {
+        sendToCustomerPresenter.errorLiveData.observe(this, Observer<Throwable> {
             finishRefresh()
         })
-        // Every loading-state change shows the empty view regardless of the Boolean; the list is
-        // only brought back when messageList emits.
-        sendToCustomerPresenter.loadingState().observe(this, Observer<Boolean> { _ ->
+        // Every empty-state change shows the empty view regardless of the Boolean; the list is
+        // only brought back when messageListLiveData emits.
+        sendToCustomerPresenter.emptyLiveData.observe(this, Observer<Boolean> { _ ->
             showEmptyState()
         })
         // Loading starts directly and autoRefresh also shows the refresh indicator, whose listener
@@ -153,14 +153,14 @@ open class SendToCustomerFragment: IMBaseFragment() {
         val progress = ProgressDialog(this.context)
         // The dialog cannot be dismissed by the user, so only the success or error callback closes
         // it.
-        progress.isCancelable = false
+        progress.setCancelable(false)
         progress.setMessage(
             getString(R.string.zanim_sending)
         )
         progress.show()
         // sendModel must be supplied under "send_model" in the arguments; without it this throws
         // once an item is tapped.
-        sendToCustomerPresenter.sendMessage(sendModel!!,entity, {
+        sendToCustomerPresenter.send(sendModel!!,entity, {
             progress.dismiss()
             Toast.makeText(context, getString(R.string.zanim_send_tocustomer_succ),
                 Toast.LENGTH_LONG).show()

@@ -15,7 +15,7 @@ internal abstract class BaseNewViewHolder protected constructor() : RecyclerView
     open fun bindMessage(message: BaseMessage) {
         // message time
         val timestamp = message.timestamp
-        val time = DateUtil.formatTime(timestamp)
+        val time = DateUtil.formatRelativeTime(timestamp)
         // textTime is never assigned here, so this throws unless it has been set.
         textTime!!.text = time
     }

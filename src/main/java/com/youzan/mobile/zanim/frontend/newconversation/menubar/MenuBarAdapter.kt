@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.mobile.zanim.R
-import com.youzan.mobile.zanim.ext.rxClicks
+import com.youzan.mobile.zanim.ext.viewClicks
 import com.youzan.mobile.zanim.ext.subscribeSafely
 import java.util.concurrent.TimeUnit
 
@@ -25,10 +25,10 @@ class MenuBarAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.btn.text = item.alias
+        holder.button.text = item.alias
         // throttleFirst takes the first tap and drops further taps for 300 ms, so a double tap
         // fires only once.
-        val observable = rxClicks(holder.btn).throttleFirst(300, TimeUnit.MILLISECONDS)
+        val observable = viewClicks(holder.button).throttleFirst(300, TimeUnit.MILLISECONDS)
         observable.subscribeSafely {
             itemClickListener?.invoke(item)
 

@@ -68,7 +68,7 @@ class QuickReplySettingReplyListFragment: Fragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RemoteTransformer<PermissionResponse>(context))
                         .subscribe(Consumer {
-                            if (it.response.permissions.contains("setting_quick_reply")) {
+                            if (it.response.acl.contains("setting_quick_reply")) {
                                 hasEditPermission = true
                             }
                         }, Consumer {
@@ -137,7 +137,7 @@ class QuickReplySettingReplyListFragment: Fragment() {
 
             if (!TextUtils.isEmpty(entity.keyword)) {
                 val keywordBuilder = SpannableStringBuilder("#" + entity.keyword + "#")
-                keywordBuilder.setSpan(ForegroundColorSpan(itemView.context.resources.getColor(R.color.zanim_quick_reply_keyword_color)), 0, entity.keyword.length + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                keywordBuilder.setSpan(ForegroundColorSpan(itemView.context.resources.getColor(R.color.zanim_quick_reply_keyword_color)), 0, entity.keyword!!.length + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 keywordBuilder.append(" " + entity.message)
 
                 groupNameView.text = keywordBuilder
@@ -145,7 +145,7 @@ class QuickReplySettingReplyListFragment: Fragment() {
                 groupNameView.text = entity.message
             }
 
-            val deleteAction = { presenter.deleteQuickReply(mutableListOf(entity.id), groupType) }
+            val deleteAction = { presenter.deleteReplies(mutableListOf(entity.id), groupType) }
 
             container.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {

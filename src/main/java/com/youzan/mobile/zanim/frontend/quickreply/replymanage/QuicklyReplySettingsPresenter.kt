@@ -169,9 +169,9 @@ class QuicklyReplySettingsPresenter(
         } else editService.deleteTeamReplies(idList.toString()))
             .subscribeOn(Schedulers.io())
             .compose(RemoteTransformer(app))
-            // proceed only when every reply in the response reports status 1
+            // proceed only when every reply in the response comes back marked deleted
             .filter { t: QuickReplyDeleteResponse ->
-                t.response.all { it.status == 1 }
+                t.response.all { it.isDeleted == 1 }
             }
             .flatMap { _: QuickReplyDeleteResponse ->
                 replyRepository.increaseCounts(idList)

@@ -27,11 +27,11 @@ class NormalPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         normal_picker_container.removeAllViews()
     }
 
-    override fun onScrollStarted(fromPosition: Int) {
+    override fun onWheelScrolling(position: Int) {
 
     }
 
-    override fun onScrollFinished(currentPosition: Int) {
+    override fun onWheelScrollFinished(position: Int) {
 
     }
 
@@ -44,7 +44,7 @@ class NormalPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    override fun onScrollStateChanged(state: Int) {
+    override fun onWheelScrollStateChanged(state: Int) {
 
     }
 
@@ -53,7 +53,7 @@ class NormalPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         return NormalEntity(wheelViewList[i].selectedItemPosition, wheelViewList[i].selectedItemData)
     }
 
-    override fun onWheelChanged(type: Int, position: Int) {
+    override fun onWheelSelectionChanged(oldIndex: Int, newIndex: Int) {
 
     }
 
@@ -67,7 +67,7 @@ class NormalPickerView @JvmOverloads constructor(context: Context, attrs: Attrib
         //add all the wheel views needed
         for (i in 0..dataList.size - 1) {
             var wheelView = NormalWheelView(context)
-            wheelView.setData(dataList[i])
+            wheelView.setData(dataList[i].toMutableList())
             wheelView.setOnItemSelectedListener(this)
             wheelViewList.add(wheelView)
             // A zero width with weight 1 splits the row equally among all columns.

@@ -61,10 +61,11 @@ class YZCheckBox : WXComponent<CheckBoxView> {
 
     @WXComponentProp(name = "text")
     fun text(text: String) {
-        // The view is refreshed with updateView after the text changes, so the new label is drawn.
+        // The mode is set again after the text changes, which rebuilds the box drawable with the
+        // padding the new label needs.
         hostView?.apply {
             this.text = text
-            updateView()
+            checkBoxMode = checkBoxMode
         }
     }
 
@@ -80,16 +81,16 @@ class YZCheckBox : WXComponent<CheckBoxView> {
         // Any mode number that does not match a known CheckBoxMode value falls back to the plain
         // CheckBox mode.
         val type = when (mode) {
-            CheckBoxView.CheckBoxMode.CheckBox.value() ->
+            CheckBoxView.CheckBoxMode.CheckBox.getValue() ->
                 CheckBoxView.CheckBoxMode.CheckBox
-            CheckBoxView.CheckBoxMode.RadioCircle.value() ->
+            CheckBoxView.CheckBoxMode.RadioCircle.getValue() ->
                 CheckBoxView.CheckBoxMode.RadioCircle
-            CheckBoxView.CheckBoxMode.RadioCheck.value() ->
+            CheckBoxView.CheckBoxMode.RadioCheck.getValue() ->
                 CheckBoxView.CheckBoxMode.RadioCheck
             else -> CheckBoxView.CheckBoxMode.CheckBox
         }
         hostView?.apply {
-            this.setCheckBoxMode(type)
+            this.checkBoxMode = type
         }
     }
 

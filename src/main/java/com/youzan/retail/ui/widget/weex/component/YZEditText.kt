@@ -14,7 +14,7 @@ import com.taobao.weex.ui.action.BasicComponentData
 import com.taobao.weex.ui.component.WXComponent
 import com.taobao.weex.ui.component.WXComponentProp
 import com.taobao.weex.ui.component.WXVContainer
-import com.youzan.retail.ui.widget.ZanEditText
+import com.youzan.retail.ui.widget.input.ZanEditText
 import com.youzan.retail.ui.widget.weex.utils.getTextGravity
 
 /**

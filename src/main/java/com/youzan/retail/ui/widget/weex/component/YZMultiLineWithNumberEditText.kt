@@ -56,12 +56,12 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
 
     @WXComponentProp(name = "text")
     fun text(text: String) {
-        hostView?.text = text
+        hostView?.setText(text)
     }
 
     @WXComponentProp(name = "hint")
     fun hint(hint: String) {
-        hostView?.hint = hint
+        hostView?.setHint(hint)
     }
 
     @WXComponentProp(name = "max")
@@ -74,12 +74,12 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
         // The edit listener is installed only when JS registers onChange, so no events fire for
         // components without that listener.
         if ("onChange" == type) {
-            hostView?.onEditListener = object : OnEditListener {
+            hostView?.setOnEditListener(object : OnEditListener {
                 override fun afterTextChanged(p0: Editable?) {
                     // A null Editable is sent as an empty string, so JS always receives a string.
-                    fireEvent("onChange", mutableMapOf(Pair("text", p0?.toString() ?: "")))
+                    fireEvent("onChange", mutableMapOf<String, Any>(Pair("text", p0?.toString() ?: "")))
                 }
-            }
+            })
         }
     }
 
@@ -91,7 +91,7 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
     @JSMethod
     fun getText(jsCallback: JSCallback) {
         // Reads hostView without a null check, unlike the prop setters.
-        jsCallback.invoke(hostView.text)
+        jsCallback.invoke(hostView.getText())
     }
 
     @JSMethod

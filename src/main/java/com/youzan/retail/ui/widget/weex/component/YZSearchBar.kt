@@ -36,8 +36,8 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
         val view = SearchBarView(context)
         // Registering this component as listener before returning the view means submit, cancel
         // and scan taps map to onSubmit, onClickCancel and onClickScanner.
-        view.setListener(this)
-        view.setOnTextChangeListener(this)
+        view.listener = this
+        view.onTextChangeListener = this
         return view
     }
 
@@ -47,7 +47,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
             when (mode) {
                 // Only the WHITE flag selects white; any other integer, including unknown values,
                 // falls back to GREY.
-                SearchBarView.BackgroundMode.WHITE.flag -> setContentBackgroundMode(SearchBarView.BackgroundMode.WHITE)
+                SearchBarView.BackgroundMode.WHITE.getFlag() -> setContentBackgroundMode(SearchBarView.BackgroundMode.WHITE)
                 else -> setContentBackgroundMode(SearchBarView.BackgroundMode.GREY)
             }
         }
@@ -80,7 +80,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
 
     override fun searchSubmit(v: View, searchValue: CharSequence) {
         // The submitted value is passed through as a CharSequence under the "text" key.
-        fireEvent("onSubmit", mutableMapOf(Pair("text", searchValue)))
+        fireEvent("onSubmit", mutableMapOf<String, Any>(Pair("text", searchValue)))
     }
 
     override fun searchClose(v: View) {
@@ -100,7 +100,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
     @JSMethod
     fun getSearchText(jsCallback: JSCallback) {
         // A null search text is returned to JS as an empty string.
-        jsCallback.invoke(hostView.searchText ?: "")
+        jsCallback.invoke(hostView.getSearchText() ?: "")
     }
 
     @JSMethod
@@ -132,7 +132,7 @@ class YZSearchBar : WXComponent<SearchBarView>, SearchBarView.OnSearchBarCallbac
 
     override fun afterTextChanged(s: Editable?) {
         // Null text is reported as an empty string.
-        fireEvent("onTextChange", mutableMapOf(Pair("text", s?.toString() ?: "")))
+        fireEvent("onTextChange", mutableMapOf<String, Any>(Pair("text", s?.toString() ?: "")))
     }
 
 

@@ -50,14 +50,14 @@ class YZSwitch : WXComponent<SwitchButton> {
             override fun onCheckedChanged(switchButton: SwitchButton, isChecked: Boolean) {
                 // The event carries both the new checked state and the current enabled state of
                 // the host view.
-                val param = mutableMapOf(Pair("isOn", isChecked), Pair("enable", hostView.isEnabled))
+                val param = mutableMapOf<String, Any>(Pair("isOn", isChecked), Pair("enable", hostView.isEnabled))
                 fireEvent("switchDidChange", param)
             }
         })
 
 
         // Applied after the listener is set, before the view is handed to Weex.
-        resetViewWidthAndHeight(this, switchButton)
+        resetViewWidthAndHeight(switchButton)
 
         return switchButton
     }

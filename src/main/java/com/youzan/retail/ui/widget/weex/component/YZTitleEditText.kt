@@ -95,7 +95,7 @@ class YZTitleEditText : WXComponent<TitleEditText> {
                 // Recomputed on every text change because line wrapping can change the needed
                 // height before onChange is fired.
                 updateHeight()
-                fireEvent("onChange", mutableMapOf(Pair("text", s?.toString() ?: "")))
+                fireEvent("onChange", mutableMapOf<String, Any>(Pair("text", s?.toString() ?: "")))
             }
         })
         return b
@@ -157,7 +157,7 @@ class YZTitleEditText : WXComponent<TitleEditText> {
 
     @WXComponentProp(name = "error")
     fun error(error: Boolean) {
-        hostView?.setError(error)
+        hostView?.error = error
     }
 
     @WXComponentProp(name = "enable")
@@ -167,7 +167,7 @@ class YZTitleEditText : WXComponent<TitleEditText> {
         if (hostView?.isEnabled == false) {
             // Only the disabled case changes the title color; re-enabling does not restore the
             // previous color.
-            hostView.title.setTextColor(hostView.title.getHintTextColors())
+            hostView.getTitle().setTextColor(hostView.getTitle().getHintTextColors())
         }
     }
 
@@ -178,7 +178,7 @@ class YZTitleEditText : WXComponent<TitleEditText> {
 
     @JSMethod
     fun getText(jsCallback: JSCallback) {
-        jsCallback.invoke(hostView.text)
+        jsCallback.invoke(hostView.getText())
     }
 
     @JSMethod

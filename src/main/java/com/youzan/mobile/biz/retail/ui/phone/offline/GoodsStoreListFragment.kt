@@ -19,7 +19,6 @@ import com.youzan.mobile.biz.retail.bo.OfflineStoreDTO
 import com.youzan.mobile.biz.retail.common.adapter.QuickBindingAdapter
 import com.youzan.mobile.biz.retail.common.adapter.QuickBindingViewHolder
 import com.youzan.mobile.biz.retail.common.base.AbsListFragment
-import com.youzan.mobile.biz.retail.common.base.KAbsBaseFragment
 import com.youzan.mobile.biz.retail.common.base.utils.KeyboardUtil
 import com.youzan.mobile.biz.retail.common.base.utils.ToastUtil
 import com.youzan.mobile.biz.retail.common.base.widget.SearchView
@@ -32,6 +31,7 @@ import com.youzan.wantui.widget.YzDialog
 
 import kotlinx.android.synthetic.main.item_sdk_retail_goods_store_choose_list_fragment.*
 
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
@@ -45,6 +45,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
   protected var searchKeyword = ""
     private set
   private val itemIds = ArrayList<Long>()
+  private val destroyViewDisposables = CompositeDisposable()
 
   override fun getContentLayoutId(): Int {
     return R.layout.item_sdk_retail_goods_store_choose_list_fragment
@@ -54,7 +55,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
     mAdapter = object: QuickBindingAdapter<OfflineStoreDTO>(R.layout.item_sdk_retail_goods_store_choose_item,
         BR.store, mItems) {
       override fun bindItem(holder: QuickBindingViewHolder<OfflineStoreDTO>?, i: Int) {
-        (holder?.binding as ItemSdkRetailGoodsStoreChooseItemBinding).storeSelector.isSelected =
+        (holder?.binding as ItemSdkRetailGoodsStoreChooseItemBinding).storeIcon.isSelected =
             selectedIds.contains(mItems[i].kdtId)
         // Mode zero replaces the selector icon with its own checkbox; the selected state set above
         // still controls how it is drawn.
@@ -186,7 +187,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
       if (mOffShelf) R.string.item_sdk_retail_goods_off_shelf else R.string.item_sdk_retail_goods_on_shelf)
     // Throttled to one tap per 500 ms so a double tap cannot open two confirm dialogs; the
     // subscription is dropped when the view is destroyed.
-    KAbsBaseFragment.destroyViewDisposablesOf(this).add(
+    destroyViewDisposables.add(
         RxView.clicks(goods_off_shelf).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
           // With no store selected, a hint is shown and no dialog opens, so subclasses never get
           // an empty subKdts list from this path.
@@ -199,7 +200,7 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
           }
         }
     )
-    KAbsBaseFragment.destroyViewDisposablesOf(this).add(
+    destroyViewDisposables.add(
         RxView.clicks(goods_check_txt_indicator).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
           setSelectAllIndicator(!isSelectAllChecked)
           // The selection is rebuilt from scratch on each tap, so a store picked before is dropped
@@ -256,6 +257,11 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
           },
           getString(R.string.item_sdk_cancel), cancelListener, null, null, null)
     }
+  }
+
+  override fun onDestroyView() {
+    destroyViewDisposables.clear()
+    super.onDestroyView()
   }
 
   protected open fun onShelfChangeConfirmed(itemIds: List<Long>,

@@ -27,6 +27,7 @@ import com.youzan.mobile.biz.retail.utils.StoreUtil
 import com.youzan.mobile.biz.retail.vm.StoreVM
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -42,8 +43,7 @@ import rx.functions.Action1
  * sets in modes one and two.
  */
 open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.SearchListener {
-    override fun onKeywordChanged(keyword: String?) {
-    }
+    private val destroyViewDisposables = CompositeDisposable()
 
     /**
      * The search keyword is kept and the list is reloaded from the start. Pick states live in the
@@ -148,7 +148,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
 
                 // 上架返回值是有显示状态的才修改状态
                 if (display != -1) {
-                    items[position].setSaleState(display)
+                    items[position].saleState = display
                 }
 
                 // The listener reads holder.adapterPosition when it fires rather than capturing
@@ -339,7 +339,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
 
         // Clicks within 500 ms of the first are dropped, so the result is set and back is pressed
         // once per burst of taps.
-        destroyViewDisposablesOf(this).add(RxView.clicks(confirm_btn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
+        destroyViewDisposables.add(RxView.clicks(confirm_btn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(Consumer<Any> {
             val intent = Intent()
             if (MobileItemModule.isModeZero()) {
                 if (batchOperateType == 0) {
@@ -372,6 +372,7 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
     }
 
     override fun onDestroyView() {
+        destroyViewDisposables.clear()
         super.onDestroyView()
     }
 }

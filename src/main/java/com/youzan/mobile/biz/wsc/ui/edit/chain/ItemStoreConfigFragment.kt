@@ -196,7 +196,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
         val t = filterType.takeIf {
             it != -1
         }
-        return storeVM.searchOnlineStore(itemId, keyword = keyword, page = pageNo, saleType = t, context = context!!)
+        return storeVM.searchOnlineStore(itemId, storeName = keyword, pageNo = pageNo, pageSize = t, context = context!!)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {

@@ -260,30 +260,30 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 val costView = holder.findView(R.id.goods_edit_sku_cost) as TitleEditText
                 val supplyView = holder.findView(R.id.goods_edit_sku_supply_price) as TitleEditText
                 val profitView = holder.findView(R.id.goods_edit_sku_profit) as TitleEditText
-                val priceLine = holder.findView(R.id.goods_edit_sku_price_line)
-                val skuNoLine = holder.findView(R.id.goods_edit_code_line)
-                val stockLine = holder.findView(R.id.goods_edit_sku_stock_line)
-                val stockHqLine = holder.findView(R.id.goods_edit_sku_independence_stock_line)
-                val weightLine = holder.findView(R.id.goods_edit_sku_weight_line)
-                val costLine = holder.findView(R.id.goods_edit_sku_cost_line)
-                val supplyLine = holder.findView(R.id.goods_edit_sku_supply_price_line)
-                val profitLine = holder.findView(R.id.goods_edit_sku_profit_line)
+                val priceLine = holder.findView<View>(R.id.goods_edit_sku_price_line)
+                val skuNoLine = holder.findView<View>(R.id.goods_edit_code_line)
+                val stockLine = holder.findView<View>(R.id.goods_edit_sku_stock_line)
+                val stockHqLine = holder.findView<View>(R.id.goods_edit_sku_independence_stock_line)
+                val weightLine = holder.findView<View>(R.id.goods_edit_sku_weight_line)
+                val costLine = holder.findView<View>(R.id.goods_edit_sku_cost_line)
+                val supplyLine = holder.findView<View>(R.id.goods_edit_sku_supply_price_line)
+                val profitLine = holder.findView<View>(R.id.goods_edit_sku_profit_line)
                 val priceScopeView = holder.findView(R.id.iv_sku_price_scope_item) as ItemPriceScopeView
                 priceScopeView.setIsFocusChange(false)
 
                 // Holders are recycled. The subscriptions from the previous binding are cancelled
                 // first, so typing in this row cannot keep writing into the StockVO that was bound
                 // before.
-                unsubscribeView(priceView.editText)
-                unsubscribeView(skuNoView.editText)
-                unsubscribeView(goodsSkuStockView.editText)
+                unsubscribeView(priceView.getEditText())
+                unsubscribeView(skuNoView.getEditText())
+                unsubscribeView(goodsSkuStockView.getEditText())
                 unsubscribeView(priceScopeView.minScopePriceEditView)
                 unsubscribeView(priceScopeView.maxScopePriceEditView)
 
                 toolbar.setOnClickListener { toggleStockChecked(position) }
 
                 // price input processed here
-                priceView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                priceView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 // A price of 0 is shown as an empty field, so the hint is visible instead of
                 // "0.00".
                 if (t!!.price != 0L) {
@@ -291,7 +291,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 } else {
                     priceView.setText("")
                 }
-                val disposable = RxTextView.textChanges(priceView.editText).subscribe {
+                val disposable = RxTextView.textChanges(priceView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         // Empty text is stored as 0, which saveSkuEdits rejects as a missing
                         // price.
@@ -310,21 +310,21 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     }
                 }
                 // The filter allows up to 7 integer digits and 2 decimals for prices.
-                priceView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
-                priceView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposable)
+                priceView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
+                priceView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposable)
                 if (isFenxiaoGoods()) {
                     val priceErrorMessage = context!!.resources.getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg)
                     val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${t.id}"]
                     if (priceLimit != null) {
-                        priceView.editText.hint = String.format(priceErrorMessage, priceLimit.min, priceLimit.max)
+                        priceView.getEditText().hint = String.format(priceErrorMessage, priceLimit.min, priceLimit.max)
                         // The range is checked only when focus leaves the field. Text outside
                         // min..max is cleared, which sets price to 0.
-                        priceView.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                        priceView.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                             if (!hasFocus) {
-                                if (!TextUtils.isEmpty(priceView.text) &&
-                                        (priceView.text.toString().toDouble() > priceLimit.max || priceView.text.toString().toDouble() < priceLimit.min)) {
+                                if (!TextUtils.isEmpty(priceView.getText()) &&
+                                        (priceView.getText().toString().toDouble() > priceLimit.max || priceView.getText().toString().toDouble() < priceLimit.min)) {
                                     ToastUtil.show(context, String.format(priceErrorMessage, priceLimit.min, priceLimit.max))
-                                    priceView.text = ""
+                                    priceView.setText("")
                                 }
                             }
                         }
@@ -366,11 +366,11 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 priceScopeView.maxScopePriceEditView.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableMaxScopePriceView)
 
                 // skuno
-                skuNoView.editText.setText(t.skuNo)
-                val disposableSkuView = RxTextView.textChanges(skuNoView.editText).subscribe {
+                skuNoView.getEditText().setText(t.skuNo)
+                val disposableSkuView = RxTextView.textChanges(skuNoView.getEditText()).subscribe {
                     t.skuNo = it.toString()
                 }
-                skuNoView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableSkuView)
+                skuNoView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableSkuView)
                 val disposableStockView: Subscription
                 // The branch condition is the same as the one further down that shows the
                 // independence stock row. In that case typing edits stockNum through the
@@ -382,9 +382,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                         goodsSkuHqStockView.setText("")
                     }
                     // show hq stock view
-                    goodsSkuHqStockView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                    goodsSkuHqStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
-                    disposableStockView = RxTextView.textChanges(goodsSkuHqStockView.editText).subscribe {
+                    goodsSkuHqStockView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+                    goodsSkuHqStockView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
+                    disposableStockView = RxTextView.textChanges(goodsSkuHqStockView.getEditText()).subscribe {
                         if (!TextUtils.isEmpty(it)) {
                             // Stock accepts up to 3 decimals, but the value is truncated toward
                             // zero. For example, "12.7" is stored as 12.
@@ -401,9 +401,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     } else {
                         goodsSkuStockView.setText("")
                     }
-                    goodsSkuStockView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                    goodsSkuStockView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
-                    disposableStockView = RxTextView.textChanges(goodsSkuStockView.editText).subscribe {
+                    goodsSkuStockView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+                    goodsSkuStockView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
+                    disposableStockView = RxTextView.textChanges(goodsSkuStockView.getEditText()).subscribe {
                         if (!TextUtils.isEmpty(it)) {
                             t.stockNum = it.toString().toDouble().toLong()
                         } else {
@@ -429,26 +429,26 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 } else {
                     priceScopeView.setEditViewEnabled(true)
                 }
-                goodsSkuStockView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableStockView)
+                goodsSkuStockView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableStockView)
                 // cost edit
-                costView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
-                costView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                costView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
+                costView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 if ((t.costPrice == null || t.costPrice == 0L)) {
                     costView.setText("")
                 } else {
                     costView.setText(AmountUtil.formatCents(t.costPrice))
                 }
-                val skuCostDisposable = RxTextView.textChanges(costView.editText).subscribe {
+                val skuCostDisposable = RxTextView.textChanges(costView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         t.costPrice = AmountUtil.parseToCents(it.toString())
                     } else {
                         t.costPrice = null
                     }
                 }
-                costView.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuCostDisposable)
+                costView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuCostDisposable)
                 // weight edit
-                weightView.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 7, 3))
-                weightView.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                weightView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 7, 3))
+                weightView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 // The field shows the formatted stored weight, which is typed value × 1000.
                 weightView.setText(RetailOnlineGoodsUtils.formatWeight(t.weight))
                 weightView.visibility = if (goodsEntity!!.virtualType == 0) View.VISIBLE else View.GONE
@@ -456,7 +456,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 // This is recorded once per bind, from the weight as it was loaded. Later typing
                 // does not update it, and it makes a weight required at save.
                 t.hasInputWeight = t.weight > 0
-                RxTextView.textChanges(weightView.editText).subscribe {
+                RxTextView.textChanges(weightView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         // For example, "1.25" is stored as 1250. Empty text stores 0.
                         t.weight = (it.toString().toDouble() * 1000).toLong()
@@ -464,9 +464,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                         t.weight = 0L
                     }
                 }
-                weightView.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+                weightView.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
-                        weightView.editText.setSelection(weightView.editText.text.length)
+                        weightView.getEditText().setSelection(weightView.getEditText().text.length)
                     }
                 }
                 if (needsWeightInput()) {
@@ -582,7 +582,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
             bundle.putLong("ARGS_SKU_KEY", skuItem.kId)
             val newSkuFragment = GoodsSkuTabSelectFragment()
             newSkuFragment.arguments = bundle
-            newSkuFragment.setCallback(callback)
+            newSkuFragment.callback = callback
             transaction.add(R.id.content_container, newSkuFragment, fragmentTag)
             transaction.commit()
         }
@@ -609,13 +609,13 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         val stockSetting = view.findViewById<TitleEditText>(R.id.goods_batch_edit_sku_stock)
         val weightSetting = view.findViewById<TitleEditText>(R.id.goods_batch_edit_sku_weight)
         val priceScopeView = view.findViewById<ItemPriceScopeView>(R.id.iv_price_scope)
-        priceSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
+        priceSetting.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
         // Batch stock has 0 decimals, so toLong in updateStocksFromBatch gets an integer string.
-        stockSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 0))
-        weightSetting.editText.filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 5, 3))
-        weightSetting.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        stockSetting.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 0))
+        weightSetting.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 5, 3))
+        weightSetting.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                weightSetting.editText.setSelection(weightSetting.editText.text.length)
+                weightSetting.getEditText().setSelection(weightSetting.getEditText().text.length)
             }
         }
         if (isFenxiaoGoods()) {
@@ -670,7 +670,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                             if (priceScopeView.hasFocusChange) {
                                 trackBatchSavePriceScope()
                             }
-                            updateStocksFromBatch(priceSetting.text, stockSetting.text, weightSetting.text, priceScopeView.minScopePriceEditView.text.toString(),
+                            updateStocksFromBatch(priceSetting.getText(), stockSetting.getText(), weightSetting.getText(), priceScopeView.minScopePriceEditView.text.toString(),
                                     priceScopeView.maxScopePriceEditView.text.toString())
                             inputMethodManager?.hideSoftInputFromWindow(
                                     priceSetting.windowToken, 0)
@@ -843,7 +843,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
             }
 
             if (it.isHasFocus) {
-                GoodsWeexUtils.setMultiSkuMode(true)
+                GoodsWeexUtils.multiSkuMode = true
             }
         }
 
@@ -856,12 +856,12 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         // Fenxiao, period and manager edits return the data through a GoodsWeexUtils callback.
         // Every other case leaves it in ZParamStorage under "readyGoodsData".
         if (goodsEntity!!.isFenxiao() || goodsEntity!!.isPeriodGoods() || (StoreUtil.isManagerRole && !readOnlyMode)) {
-            if (GoodsWeexUtils.getAnalyticsEnabled()) {
-                GoodsWeexUtils.setGoodsParams(JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>)
-                GoodsWeexUtils.getMiniMultiSkuCallback()?.onMiniSkuSet()
+            if (GoodsWeexUtils.analyticsEnabled) {
+                GoodsWeexUtils.goodsParams = JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any>
+                GoodsWeexUtils.miniMultiSkuCallback?.onMiniSkuSet()
             } else {
-                GoodsWeexUtils.setMultiSkuParams(JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>)
-                GoodsWeexUtils.getMultiSkuCallback()?.onSkuSet()
+                GoodsWeexUtils.multiSkuParams = JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any>
+                GoodsWeexUtils.multiSkuCallback?.onSkuSet()
             }
         } else {
             ZParamStorage.getInstance(activity).put("readyGoodsData", JsonUtils.parseMapCopy(JsonUtils.toJson(goodsEntity)) as HashMap<String, Any?>?)
@@ -943,23 +943,23 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
 
         // Both sources must provide params. The activity is finished when they are missing, but
         // the parsing below still runs on the empty default map.
-        if (GoodsWeexUtils.getAnalyticsEnabled()) {
-            val temp = GoodsWeexUtils.getGoodsParams()
+        if (GoodsWeexUtils.analyticsEnabled) {
+            val temp = GoodsWeexUtils.goodsParams
             if (temp == null) {
                 activity?.finish()
             } else {
-                goodsParams = temp
+                goodsParams = temp as HashMap<String, Any?>
             }
         } else {
-            val temp = GoodsWeexUtils.getMultiSkuParams()
+            val temp = GoodsWeexUtils.multiSkuParams
             if (temp == null) {
                 activity?.finish()
             } else {
-                goodsParams = temp
+                goodsParams = temp as HashMap<String, Any?>
             }
         }
-        hasPriceScopeInfo = GoodsWeexUtils.getPendingFlag()
-        readOnlyMode = GoodsWeexUtils.getSingleSkuMode()
+        hasPriceScopeInfo = GoodsWeexUtils.pendingFlag
+        readOnlyMode = GoodsWeexUtils.singleSkuMode
         goodsEntity = JsonUtils.fromJson(JsonUtils.toJson(goodsParams).toString(), GoodsListEntity::class.java)
         // This is the entity's own list, not a copy. Edits made through the adapter change the
         // StockVO objects in goodsEntity, and saveSkuEdits serializes goodsEntity itself.

@@ -17,6 +17,7 @@ import com.dornevik.kdt.wsc.order.utils.OrderMoneyUtils
 import com.dornevik.kdt.wsc.order.utils.OrderToastUtils
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
+import com.youzan.wantui.widget.InputView
 import com.youzan.wantui.widget.LoadingButton
 import com.youzan.wantui.widget.progress.ProgressFragment
 import com.youzan.wantui.widget.stepper.YZWidgetStepperSquareDarkView
@@ -244,36 +245,39 @@ class OrderSellerRefundFragment : ProgressFragment() {
                 view!!.findViewById<LinearLayout>(R.id.wsc_order_seller_refund_num_layout).visibility = View.VISIBLE
                 // The count starts at zero with no upper limit; the server validates the count
                 // when the refund is submitted.
-                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).value = BigDecimal.valueOf(0L)
-                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setMinAndMaxValue(BigDecimal.valueOf(0L), BigDecimal.valueOf(Long.MAX_VALUE))
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setValue(BigDecimal.valueOf(0L))
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setRange(BigDecimal.valueOf(0L), BigDecimal.valueOf(Long.MAX_VALUE))
                 // Items paid with zero money: the refund count is fixed to the refundable count
                 if (data.realPayPrice == 0L) {
                     view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).isEnabled = false
                     val num = data.itemRefundableNum ?: 0L
                     view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setValue(BigDecimal.valueOf(num))
                 }
-                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).setListener { _, value ->
-                    val fee = refundItemData?.itemRefundableFee ?: return@setListener false
-                    // Returning true for a count of zero or less signals the stepper that the
-                    // value was handled here; the hint shows the count-limit text.
-                    if (value <= 0L) {
+                view!!.findViewById<YZWidgetStepperSquareDarkView>(R.id.wsc_order_seller_refund_num_stepper_view).listener = object : InputView.OnValueChangeListener {
+                    override fun beforeValueChange(oldValue: BigDecimal?, newValue: BigDecimal?): Boolean = true
+
+                    override fun onValueChange(count: BigDecimal?) {
+                        val value = count?.toLong() ?: 0L
+                        val fee = refundItemData?.itemRefundableFee ?: return
+                        // For a count of zero or less the hint shows the count-limit text.
+                        if (value <= 0L) {
+                            view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
+                                    String.format(
+                                            context.getString(R.string.wsc_order_seller_refund_available_price_with_limit_num),
+                                            OrderMoneyUtils.getStringFromMoneyLong(fee)
+                                    )
+                            return
+                        }
+
+                        // For a positive count the hint shows the refundable fee and the count passed
+                        // through the money formatter.
                         view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
                                 String.format(
-                                        context.getString(R.string.wsc_order_seller_refund_available_price_with_limit_num),
-                                        OrderMoneyUtils.getStringFromMoneyLong(fee)
+                                        context.getString(R.string.wsc_order_seller_refund_available_price_with_max_fee),
+                                        OrderMoneyUtils.getStringFromMoneyLong(fee),
+                                        OrderMoneyUtils.getStringFromMoneyLong(value)
                                 )
-                        return@setListener true
                     }
-
-                    // For a positive count the hint shows the refundable fee and the count passed
-                    // through the money formatter.
-                    view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_amount_tv).text =
-                            String.format(
-                                    context.getString(R.string.wsc_order_seller_refund_available_price_with_max_fee),
-                                    OrderMoneyUtils.getStringFromMoneyLong(fee),
-                                    OrderMoneyUtils.getStringFromMoneyLong(value)
-                            )
-                    return@setListener false
                 }
             }
             if (!data.alertHint.isNullOrEmpty()) {

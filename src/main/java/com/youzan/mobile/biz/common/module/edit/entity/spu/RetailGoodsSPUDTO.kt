@@ -11,6 +11,7 @@ import com.youzan.mobile.biz.retail.common.base.utils.GsonSingleton
 import com.youzan.mobile.biz.retail.http.dto.GoodsDifferenceExt
 import com.youzan.mobile.biz.retail.http.dto.GoodsGroupDTO
 import com.youzan.mobile.biz.retail.http.dto.SkusItem
+import com.youzan.mobile.biz.retail.http.dto.UnitSettingsRequestDTO
 import com.youzan.mobile.biz.retail.http.dto.category.ItemPropertiesModelDTO
 import com.youzan.mobile.biz.retail.utils.formatCents
 import com.youzan.mobile.biz.retail.utils.toArrayList
@@ -65,7 +66,7 @@ data class RetailGoodsSPUDTO(
     @SerializedName("bar_codes")            var barCodes: List<String>? = null,
     /** 0: 单单位  1: 多单位   */
     @SerializedName("multi_units_spu")      var multiUnitsSpu: Int? = null,
-    @SerializedName("unit_settings")        var unitSettings: List<RetailUnitSettingsRequestDTO>? = null,
+    @SerializedName("unit_settings")        var unitSettings: List<UnitSettingsRequestDTO>? = null,
     @SerializedName("is_serialItem")        var isSerialItem: Int = 0, // 是否启用序列号 商品标记，0:无效 1：生效 ,
     @SerializedName("delivery_price")       var deliveryPrice: Long? = null,
     @SerializedName("group_info")           var groupInfo: GoodsGroupDTO? = null,

@@ -1,0 +1,26 @@
+package cn.zenvavan.pos.action.huashi;
+
+import cn.zenvavan.pay.UnionPay.TradingItem;
+import cn.zenvavan.pay.UnionPay.channel.HuaShi;
+
+/**
+ * Sign-in on the HuaShi channel. params: HuaShi, type code.
+ */
+public class AsyncTaskPosHuaShiSign extends AsyncTaskPos {
+
+    public AsyncTaskPosHuaShiSign(OnActionResultListener onActionResultListener) {
+        super(onActionResultListener);
+    }
+
+    @Override
+    protected TradingItem doInBackground(Object... params) {
+        try {
+            HuaShi huaShi = (HuaShi) params[0];
+            String key = (String) params[1];
+            return huaShi.doQianDao(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return errorItem(TradingItem.TYPE_QianDao, e);
+        }
+    }
+}

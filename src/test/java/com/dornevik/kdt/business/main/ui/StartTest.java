@@ -1,0 +1,224 @@
+package com.dornevik.kdt.business.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.business.login.ui.LoginActivity;
+import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
+import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalShopServer;
+
+/**
+ * The start as a user meets it, with the manifest's own application and the local shop server:
+ * launcher, consent, guide, sign-in, shop choice and the tab screen. Each screen's texts are printed
+ * and its picture is written to target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private static final String PHONE = "13800000000";
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LocalShopServer.start();
+        System.setProperty("kdt.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("kdt.server");
+        server.stop();
+    }
+
+    @Test
+    public void launchWalksFromConsentThroughSignInToTheTabScreen() {
+        LoginActivity signIn = open(LoginActivity.class, throughConsentAndGuide());
+        View root = show("login", signIn);
+
+        ((TextView) root.findViewById(R.id.login_new_account)).setText(PHONE);
+        ((CompoundButton) root.findViewById(R.id.agreement_action_agree)).setChecked(true);
+        press(root.findViewById(R.id.login_count_down_button));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String code = server.sentSmsCode(PHONE);
+
+        // a wrong code: the app's own error, and the sign-in screen stays
+        ((TextView) root.findViewById(R.id.login_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
+        press(root.findViewById(R.id.login_new_login_button));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong verification code"));
+        System.out.println("[login-wrong-code] " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertFalse(signIn.isFinishing());
+        assertNull(peekNext());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the right code signs in (the listener takes one press a second)
+        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        ((TextView) root.findViewById(R.id.login_verification_code)).setText(code);
+        press(root.findViewById(R.id.login_new_login_button));
+        waitFor(() -> peekNext() != null);
+        Intent chooser = next();
+        assertEquals("wsc://shop/choose", chooser.getDataString());
+
+        ChooseShopActivity choose = open(ChooseShopActivity.class, chooser);
+        RecyclerView list = choose.findViewById(R.id.team_list);
+        waitFor(() -> list.getChildCount() == 2);
+        show("shops", choose);
+        assertEquals("Lin's Tea House", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        list.getChildAt(0).performClick();
+        waitFor(() -> peekNext() != null);
+        Intent tab = next();
+        assertEquals(TabMainActivity.class.getName(), tab.getComponent().getClassName());
+
+        TabMainActivity main = open(TabMainActivity.class, tab);
+        idle();
+        show("tabs", main);
+        assertEquals(TabMainActivity.TAB_CONTENT_SHOP, shownTab(main).getTag());
+        System.out.println("workbench: " + shownTab(main).getClass().getName());
+
+        // a link names the tab to open
+        TabMainActivity linked = open(TabMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=marketing")));
+        idle();
+        show("tab-marketing", linked);
+        assertEquals(TabMainActivity.TAB_CONTENT_MARKET, shownTab(linked).getTag());
+    }
+
+    /** Launcher to the sign-in screen on a fresh install; returns the sign-in intent. */
+    private static Intent throughConsentAndGuide() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = open(SplashActivity.class, launch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent consent = next();
+        assertEquals("yz://privacy/welcome", consent.getDataString());
+        assertTrue(splash.isFinishing());
+
+        PrivacyWelcomeActivity welcome = open(PrivacyWelcomeActivity.class, consent);
+        show("consent", welcome);
+        welcome.findViewById(R.id.red_btn).performClick();
+        Intent guide = next();
+        assertEquals(GuidePagerActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuidePagerActivity pager = open(GuidePagerActivity.class, guide);
+        show("guide", pager);
+        pager.findViewById(R.id.guide_skip).performClick();
+        Intent login = next();
+        assertNotNull(login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        return login;
+    }
+
+    private static Fragment shownTab(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getTag() != null && f.getTag().startsWith("TAB_CONTENT_") && f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent peekNext() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on their own threads. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(50);
+        }
+    }
+
+    /** A finger's press and release, which the sign-in buttons' behaviour listeners read. */
+    private static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Prints the screen's texts and writes its picture to target/start/NAME.png. */
+    private static View show(String name, Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + ": " + texts(root));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return root;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
