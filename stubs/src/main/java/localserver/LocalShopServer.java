@@ -52,8 +52,15 @@ public final class LocalShopServer {
     private final JsonObject account;
     private final JsonArray shops;
     private final JsonObject menus;
+    private final JsonArray unreadWhiteList;
+    private final JsonArray memberCards;
     /** The shop that each access token last chose. */
     private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
+    private final ImHandler im = new ImHandler();
+    private final TradeHandler trade = new TradeHandler(chosenShops::get);
+    private final ShopHandler shop = new ShopHandler(chosenShops::get);
+    private final RetailHandler retail = new RetailHandler();
+    private final StudyHandler study = new StudyHandler();
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
@@ -67,6 +74,8 @@ public final class LocalShopServer {
         account = seed.getAsJsonObject("account");
         shops = seed.getAsJsonArray("shops");
         menus = seed.getAsJsonObject("menus");
+        unreadWhiteList = seed.getAsJsonArray("unreadWhiteList");
+        memberCards = seed.getAsJsonArray("memberCards");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -209,8 +218,24 @@ public final class LocalShopServer {
             }
             case "youzan.retail.sam.staff.perms/1.0.0/get":
                 return staffPerms(chosenShops.get(p.get("access_token")));
-            default:
-                return null;
+            case "youzan.message.unread.whitelist/1.0.0/get":
+                return unreadWhiteList;
+            case "kdt.membercards/1.0.0/get":
+                return memberCards(chosenShops.get(p.get("access_token")), p);
+            case "kdt.membercard/1.0.0/get": {
+                JsonObject card = memberCard(chosenShops.get(p.get("access_token")), p.get("membercard_id"));
+                if (card == null) return null;
+                JsonObject r = new JsonObject();
+                r.add("membercard", card);
+                return r;
+            }
+            default: {
+                JsonElement r = im.gateway(service, p);
+                if (r == null) r = trade.gateway(service, p);
+                if (r == null) r = shop.gateway(service, p);
+                if (r == null) r = retail.gateway(service, p);
+                return r != null ? r : study.gateway(service, p);
+            }
         }
     }
 
@@ -231,6 +256,31 @@ public final class LocalShopServer {
         r.add("adminId", account.get("adminId"));
         r.addProperty("kdtId", kdtId == null ? 0 : Long.parseLong(kdtId));
         return r;
+    }
+
+    /** The chosen shop's member cards, one page of "page_size" from "page_no" (1 first), with their total. */
+    private JsonObject memberCards(String kdtId, Map<String, String> p) {
+        int pageSize = Integer.parseInt(p.getOrDefault("page_size", "20"));
+        int page = Integer.parseInt(p.getOrDefault("page_no", "1"));
+        JsonArray all = new JsonArray();
+        for (JsonElement card : memberCards) {
+            if (card.getAsJsonObject().get("kdt_id").getAsString().equals(kdtId)) all.add(card);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * pageSize; i >= 0 && i < all.size() && i < page * pageSize; i++) list.add(all.get(i));
+        JsonObject r = new JsonObject();
+        r.add("membercards", list);
+        r.addProperty("total", all.size());
+        return r;
+    }
+
+    /** One of the chosen shop's member cards by its id, or null. */
+    private JsonObject memberCard(String kdtId, String cardId) {
+        for (JsonElement card : memberCards) {
+            JsonObject c = card.getAsJsonObject();
+            if (c.get("kdt_id").getAsString().equals(kdtId) && c.get("membercard_id").getAsString().equals(cardId)) return c;
+        }
+        return null;
     }
 
     /** The account's shops whose names hold the keyword, one page of "perpage" from "page" (1 first). */

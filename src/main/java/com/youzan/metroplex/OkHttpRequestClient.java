@@ -16,6 +16,7 @@ import com.youzan.metroplex.base.IRequest;
 import com.youzan.metroplex.base.MetroResultCallback;
 import com.youzan.metroplex.base.ProgressListener;
 import com.youzan.metroplex.base.RequestErrorCallback;
+import com.youzan.mobile.remote.interceptor.ServerInterceptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +97,8 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
                 builder.readTimeout(getReadTimeout(), TimeUnit.SECONDS);
             }
             builder.addInterceptor(new MetroplexIntercept());
+            // Last, so the user-agent interceptor still sees the host as written.
+            builder.addInterceptor(new ServerInterceptor());
             return builder;
         }
         return new OkHttpClient.Builder();

@@ -229,6 +229,15 @@ public class FinderView extends AbsFinderView {
         invalidate();
     }
 
+    /**
+     * 设置扫描框相对居中位置的偏移（像素），与 XML 的 finder_x_offset / finder_y_offset 相同
+     */
+    public void setFinderOffset(int xOffset, int yOffset) {
+        this.xOffset = xOffset;
+        this.yOffset = yOffset;
+        invalidate();
+    }
+
 
     private void drawCornerFrame(Canvas canvas, Rect frame) {
         paint.setAlpha(0xFF);

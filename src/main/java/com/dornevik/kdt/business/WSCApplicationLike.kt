@@ -3,6 +3,9 @@ package com.dornevik.kdt.business
 import com.youzan.mobile.shakelib.ZanShake
 import com.youzan.mobile.zanstore.util.ZanStoreBizComponent
 import com.youzan.mobile.zanstore.util.ZanStoreUtils
+import com.youzan.mobile.zandrainage.IPageJumpHandler
+import com.youzan.mobile.zandrainage.ZanDrainageUtils
+import com.alibaba.fastjson.JSONObject
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -218,6 +221,13 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         ZanPush.setMessageProcessor(PushReceiver(app))
         ZanStoreUtils.init(ZanStoreBizComponent("wsc", ZanStoreDataProvider(), ZanStoreBizHandler()))
         ZanShake.init(app, ShakeEnableConfig(), WebviewOpenListener, WxShareListener, R.drawable.ic_action_back_black)
+        ZanDrainageUtils.pageJumpHandler = object : IPageJumpHandler {
+            // Web links open in a web page; the drainage app and webview links carry theirs in "url".
+            override fun handlePageJump(context: Context?, url: String?, params: JSONObject?) {
+                val link = if (url?.startsWith("http") == true) url else params?.getString("url")
+                WebviewOpenListener.openUrl(context, params?.getString("title"), link)
+            }
+        }
     }
 
     /**

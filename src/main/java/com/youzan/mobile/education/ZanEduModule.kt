@@ -27,6 +27,6 @@ object ZanEduModule {
             CoreSupport.putSupport(IWebSupport::class.java, WebSupportImpl)
         }
         JsBridgeSupportImpl.registerJsBridgeCall(JsJumpToNativeSignUpPageCall())
-        ComponentWeexLoader.init(app)
+        ComponentWeexLoader.initialize(app)
     }
 }

@@ -322,9 +322,9 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
    */
   override fun onResume() {
     super.onResume()
-    if (ServiceCenterUtils.isEnabled) {
+    if (ServiceCenterUtils.isEnabled()) {
       fetchIssues(true)
-      ServiceCenterUtils.isEnabled = false
+      ServiceCenterUtils.setEnabled(false)
     }
     // This runs on every resume, including the first, when the list of read ids is still empty.
     mIssuesListAdapter.replaceIssueIds(readIssueIds)
@@ -410,7 +410,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
       }
       view!!
           .findViewById<NoticeBar>(R.id.issueListTopNoticeBar)
-          .setMOnNoticeBarClickListener(object : NoticeBar.OnNoticeBarClickListener {
+          .mOnNoticeBarClickListener = object : NoticeBar.OnNoticeBarClickListener {
             // The right button hides the bar for as long as this view exists; the divider stays
             // visible.
             override fun onRightClick(view: View) {
@@ -419,7 +419,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
 
             override fun onLeftClick(view: View) {
             }
-          })
+          }
     }
   }
 

@@ -43,17 +43,17 @@ class PrinterSelectCallback implements PrintListCallback {
                 }
                 // Dialog items follow the order of the wrappers, so a selected position maps back
                 // to the same wrapper.
-                ZanDialog.createListDialog(context).setItems(list)
-                        .setListSelectCallback(new PrinterChoiceCallback(this, wrappers))
+                ZanDialog.createListDialog(context).addItems(list)
+                        .setSelectCallback(new PrinterChoiceCallback(this, wrappers))
                         .setCancelable(true)
-                        .show();
+                        .build();
             }
         } else {
             //可用打印机数目为0时，提示用户去设置打印机
             ZanDialog.createActionDialog(context).setPositiveTextRes(R.string.go_to_set_printer)
                     .setMessageRes(R.string.msg_no_avaible_printers)
                     .setPositiveCallback(new OpenPrinterSettingsCallback(this))
-                    .setCancelable(true).show();
+                    .setCancelable(true).build();
         }
     }
 }

@@ -57,7 +57,7 @@ class BatchOrderPushProcessor : PushMessageProcessor() {
                     .setTitle(title)
                     .setShowBadge(false)
                     .setSoundFile(soundType)
-                    .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                    .setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                     .setChannel(notificationChannel)
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
@@ -66,7 +66,7 @@ class BatchOrderPushProcessor : PushMessageProcessor() {
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Track extras go on the intent here because it is launched directly, without the
             // notification builder that would attach them otherwise.
-            TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
             context.startActivity(intent)
         }
     }

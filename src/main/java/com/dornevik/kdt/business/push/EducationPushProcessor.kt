@@ -53,14 +53,14 @@ class EducationPushProcessor : PushMessageProcessor() {
                     .setTitle(context.getString(R.string.app_name))
                     .setShowBadge(true)
                     .setSoundFile(soundType)
-                    .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                    .setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
             NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only on the direct-launch path.
-            TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
             context.startActivity(intent)
         }
     }

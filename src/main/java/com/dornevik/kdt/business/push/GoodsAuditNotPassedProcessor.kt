@@ -44,7 +44,7 @@ class GoodsAuditNotPassedProcessor : PushMessageProcessor() {
                 .setTitle(title)
                 .setShowBadge(false)
                 .setSoundFile(soundType)
-                .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                .setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                 .run { setChannel(DefaultChannel()) }
                 .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {

@@ -43,7 +43,7 @@ class GoodsAuditPassedProcessor : PushMessageProcessor() {
                 .setTitle(title)
                 .setShowBadge(false)
                 .setSoundFile(soundType)
-                .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                .setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                 .run { setChannel(DefaultChannel()) }
                 .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {

@@ -45,14 +45,14 @@ class GoodsManagePushProcessor : PushMessageProcessor() {
                     .setTitle(context.getString(R.string.app_name))
                     .setShowBadge(false)
                     .setSoundFile(soundType)
-                    .setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                    .setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                     .show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             // This branch only vibrates; the intent is discarded.
             NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only when the activity is started directly.
-            TrackUtils.addTrackExtra(intent, "track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
             context.startActivity(intent)
         }
     }

@@ -66,7 +66,7 @@ class HomepagePushProcessor : PushMessageProcessor() {
             builderWrapper.setTitle(context.getString(R.string.app_name))
             builderWrapper.setShowBadge(false)
             builderWrapper.setSoundFile(soundType)
-            builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
+            builderWrapper.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
             builderWrapper.show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
@@ -74,7 +74,7 @@ class HomepagePushProcessor : PushMessageProcessor() {
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking extras go on the intent only when launching directly; for notifications
             // they are set on the builder instead.
-            TrackUtils.putTrackExtra(intent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
+            TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
 
             context.startActivity(intent)
         }

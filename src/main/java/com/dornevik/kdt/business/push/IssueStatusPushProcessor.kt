@@ -58,13 +58,13 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
             builderWrapper.setTitle(context.getString(R.string.app_name))
             builderWrapper.setShowBadge(false)
             builderWrapper.setSoundFile(soundType)
-            builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
+            builderWrapper.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
             builderWrapper.show(mainIntent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
-            TrackUtils.putTrackExtra(mainIntent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
+            TrackUtils.putTrackExtras(mainIntent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
             context.startActivity(mainIntent)
         }
 

@@ -67,7 +67,7 @@ class LogoutPushProcessor : PushMessageProcessor() {
                                 builderWrapper.setTitle(context.getString(R.string.app_name))
                                 builderWrapper.setShowBadge(false)
                                 builderWrapper.setSoundFile(soundType)
-                                builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
+                                builderWrapper.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                                 builderWrapper.show(intent)
 
                                 // The login broadcast is sent only while some activity is resumed;

@@ -48,13 +48,13 @@ class NotificationPushProcessor : PushMessageProcessor() {
             builderWrapper.setTitle(context.getString(R.string.app_name))
             builderWrapper.setShowBadge(false)
             builderWrapper.setSoundFile(soundType)
-            builderWrapper.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
+            builderWrapper.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
             builderWrapper.show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
-            TrackUtils.putTrackExtra(intent, "track_extra", NotificationTrackUtils.getTrackExtras(params))
+            TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
             // Direct launch only happens for the launch message type; vibrate shows nothing.
             context.startActivity(intent)
         }

@@ -47,14 +47,14 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
                 // The notification title is always the app name; the pushed title is not used.
                 builder.setTitle(context.getString(R.string.app_name))
                 builder.setSoundFile(soundType)
-                builder.setTrackExtras(NotificationTrackUtils.generateTrackExtraBundle(params))
+                builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                 builder.show(intent)
             }
             // Primary code means the message has arrived and is already shown, so only a vibration
             // is added.
             PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
             PushMessageProcessor.secondaryCode -> {
-                TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))
+                TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
                 context.startActivity(intent)
             }
         }

@@ -58,14 +58,14 @@ class StudyPushProcessor : PushMessageProcessor() {
                 // Unlike the loan processor, this one shows the pushed title.
                 builder.setTitle(title)
                 builder.setSoundFile(soundType)
-                builder.setTrackExtras(NotificationTrackUtils.generateTrackExtraBundle(params))
+                builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                 builder.show(intent)
             }
             PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
             PushMessageProcessor.secondaryCode -> {
                 // The intent cannot be null here, because every type other than "main" has already
                 // returned.
-                TrackUtils.putBundleExtra(intent, "track_extra", NotificationTrackUtils.generateTrackExtraBundle(params))
+                TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
                 context.startActivity(intent)
             }
             else -> {

@@ -62,14 +62,6 @@ public class DialogUtils {
             .show();
     }
 
-    /** A message with two buttons, each with its own action (either may be null). */
-    public static void showTwoButtonDialog(Context context, @StringRes int message, @StringRes int ok,
-        @StringRes int cancel, final OnClickListener okAction, final OnClickListener cancelAction,
-        boolean cancelable) {
-        showTwoButtonDialog(context, null, context.getString(message), context.getString(ok),
-            context.getString(cancel), okAction, cancelAction, cancelable);
-    }
-
     public static void showResTitleMessageDialog(Context context, @StringRes int title, String message,
         @StringRes int ok, OnClickListener okAction, boolean cancelable) {
         // Only an OK button is added, with okAction as its listener.
@@ -331,69 +323,16 @@ public class DialogUtils {
         builder.create().show();
     }
 
-    /**
-     * Dialog点击事件回调
-     */
-    /** A dialog with a title, a message and one button. */
-    public static void showTitledDialog(Context context, @StringRes int title, @StringRes int message,
-        @StringRes int ok, boolean cancelable) {
-        showThreeResDialog(context, title, message, ok, cancelable);
-    }
-
-    /** A title, a message and one button. */
-    public static void showTitleMessageDialog(Context context, @StringRes int title, @StringRes int message,
-        @StringRes int ok, boolean cancelable) {
-        showThreeResDialog(context, title, message, ok, cancelable);
-    }
-
-    /** A title, a message and one button. */
-    public static void showTextDialog(Context context, String title, String message, @StringRes int ok,
-        boolean cancelable) {
-        showTitleMessageResDialog(context, title, message, ok, cancelable);
-    }
-
-    /** A notice: a message with one button. */
-    public static void showNotice(Context context, @StringRes int message, @StringRes int ok, boolean cancelable) {
-        showDialog(context, message, ok, cancelable);
-    }
-
-    /** A message with a confirming and a declining button, each with its own action (either may be null). */
-    public static void showConfirm(Context context, String message, String ok, String cancel,
-        OnClickListener okAction, OnClickListener cancelAction, boolean cancelable) {
-        showTwoButtonDialog(context, null, message, ok, cancel, okAction, cancelAction, cancelable);
-    }
-
     /** A message with one button. */
     public static void showDialog(Context context, @StringRes int message, @StringRes int ok, boolean cancelable) {
         showTwoButtonDialog(context, null, context.getString(message), context.getString(ok), null, null, null,
             cancelable);
     }
 
-    /** Same as {@link #showDialog(Context, int, int, boolean)}. */
-    public static void showMessageDialog(Context context, @StringRes int message, @StringRes int ok,
-        boolean cancelable) {
-        showDialog(context, message, ok, cancelable);
-    }
-
-    /** A title, a message and one button. */
-    public static void showDialog(Context context, @StringRes int title, @StringRes int message, @StringRes int ok,
-        boolean cancelable) {
-        showThreeResDialog(context, title, message, ok, cancelable);
-    }
-
     /** A title, a message and one button. */
     public static void showDialog(Context context, String title, String message, @StringRes int ok,
         boolean cancelable) {
         showTitleMessageResDialog(context, title, message, ok, cancelable);
-    }
-
-    /**
-     * A message with two buttons, each with its own action (either may be null); same as
-     * {@link #showResTwoListenersDialog}.
-     */
-    public static void showDialog(Context context, @StringRes int message, @StringRes int ok,
-        @StringRes int cancel, OnClickListener okAction, OnClickListener cancelAction, boolean cancelable) {
-        showResTwoListenersDialog(context, message, ok, cancel, okAction, cancelAction, cancelable);
     }
 
     /** Asks to confirm: the message, the confirming button with its action, and a cancel button. */
@@ -403,6 +342,9 @@ public class DialogUtils {
             context.getString(android.R.string.cancel), okAction, null, cancelable);
     }
 
+    /**
+     * Dialog点击事件回调
+     */
     public interface OnClickListener {
         void onAction();
     }

@@ -43,14 +43,7 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     /**
      * Same hook as onBefore, under the name other screens override.
      */
-    public void onRequestStart(RequestApi api) {
-        onBeforeRequest(api);
-    }
-
-    /**
-     * Same hook as onBefore, under the name other screens override.
-     */
-    public void onBeforeRequest(RequestApi api) {}
+    public void onRequestStart(RequestApi api) {}
 
     /**
      * 请求结束（成功或失败之后）：交给 onAfter
@@ -64,20 +57,6 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
      * 请求结束回调，如关闭加载条
      */
     public void onAfter() {
-        onRequestFinish();
-    }
-
-    /**
-     * Same hook as onAfter, under the name other screens override.
-     */
-    public void onRequestFinish() {
-        onAfterRequest();
-    }
-
-    /**
-     * Same hook as onAfter, under the name other screens override.
-     */
-    public void onAfterRequest() {
         onComplete();
     }
 

@@ -39,24 +39,5 @@ class NotificationTrackUtils {
             // This returns null until a support has been registered.
             return if (support != null) support!!.getNotifyBundle(notifyParams) else null
         }
-
-        /** Same as [isNotificationTrack]: the intent was opened from a tracked notification. */
-        @JvmStatic
-        fun isNotificationIntent(intent: Intent?): Boolean = isNotificationTrack(intent)
-
-        /** Records the click on the notification that opened [intent]. */
-        @JvmStatic
-        fun trackClick(intent: Intent?) = handleIntent(intent)
-
-        /** The tracking extras of a push, from its params (JSON text); null without a support. */
-        @JvmStatic
-        fun getTrackExtras(notifyParams: String?): Bundle? =
-                if (notifyParams == null) null else getNotifyBundle(notifyParams)
-
-        @JvmStatic
-        fun buildTrackExtras(notifyParams: String?): Bundle? = getTrackExtras(notifyParams)
-
-        @JvmStatic
-        fun generateTrackExtraBundle(notifyParams: String?): Bundle? = getTrackExtras(notifyParams)
     }
 }

@@ -73,16 +73,4 @@ public class TrackUtils {
             intent.putExtra(key, extras);
         }
     }
-
-    public static void putTrackExtra(Intent intent, String key, Bundle extras) {
-        putTrackExtras(intent, key, extras);
-    }
-
-    public static void addTrackExtra(Intent intent, String key, Bundle extras) {
-        putTrackExtras(intent, key, extras);
-    }
-
-    public static void putBundleExtra(Intent intent, String key, Bundle extras) {
-        putTrackExtras(intent, key, extras);
-    }
 }

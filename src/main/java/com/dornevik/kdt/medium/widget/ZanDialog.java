@@ -83,11 +83,6 @@ public class ZanDialog {
             return this;
         }
 
-        /** Same as {@link #setPositiveTextRes(int)}. */
-        public AlertDialog setPositiveText(@StringRes int positiveRes) {
-            return setPositiveTextRes(positiveRes);
-        }
-
         public AlertDialog setTitle(String title) {
             this.title = title;
             return this;
@@ -101,11 +96,6 @@ public class ZanDialog {
         public AlertDialog setMessage(@StringRes int messageRes) {
             this.message = context.getResources().getString(messageRes);
             return this;
-        }
-
-        /** The text of the single button; same as {@link #setPositiveText(String)}. */
-        public AlertDialog setButtonText(String buttonText) {
-            return setPositiveText(buttonText);
         }
 
         public AlertDialog setPositiveTextRes(@StringRes int positiveRes) {
@@ -175,7 +165,6 @@ public class ZanDialog {
         private PositiveCallback positiveCallback;
         private NegativeCallback negativeCallback;
         private boolean cancelable;
-        private String confirmText;
 
         ActionDialog(Context context) {
             this.context = context;
@@ -200,31 +189,6 @@ public class ZanDialog {
 
         public ActionDialog setMessage(String message) {
             this.message = message;
-            return this;
-        }
-
-        /** Same as {@link #setMessageRes(int)}. */
-        public ActionDialog setMessage(@StringRes int messageRes) {
-            return setMessageRes(messageRes);
-        }
-
-        /** Same as {@link #setPositiveTextRes(int)}. */
-        public ActionDialog setPositiveText(@StringRes int positiveTextRes) {
-            return setPositiveTextRes(positiveTextRes);
-        }
-
-        /** Same as {@link #setNegativeTextRes(int)}. */
-        public ActionDialog setNegativeText(@StringRes int negativeTextRes) {
-            return setNegativeTextRes(negativeTextRes);
-        }
-
-        /**
-         * The text of the confirming button, the one that runs the positive callback. Callers that
-         * set it give the other button's text (their "cancel") through setPositiveText(Res), which
-         * then labels the negative button.
-         */
-        public ActionDialog setConfirmTextRes(@StringRes int confirmTextRes) {
-            this.confirmText = context.getResources().getString(confirmTextRes);
             return this;
         }
 
@@ -281,8 +245,8 @@ public class ZanDialog {
             };
 
             MaterialDialog.Builder builder = ZanDialog.newStyledBuilder(context)
-                    .positiveText(confirmText != null ? confirmText : positiveText)
-                    .negativeText(confirmText != null ? positiveText : negativeText)
+                    .positiveText(positiveText)
+                    .negativeText(negativeText)
                     .title(title)
                     .onPositive(callback)
                     .onNegative(callback)
@@ -294,11 +258,6 @@ public class ZanDialog {
             }
 
             return builder.show();
-        }
-
-        /** Builds and shows the dialog; same as {@link #build()}. */
-        public MaterialDialog show() {
-            return build();
         }
     }
 
@@ -347,21 +306,9 @@ public class ZanDialog {
             return this;
         }
 
-        /** Replaces the items (unlike {@link #addItems(List)}, which appends). */
-        public ListDialog setItems(@NonNull List<String> items) {
-            this.items.clear();
-            this.items.addAll(items);
-            return this;
-        }
-
         public ListDialog setSelectCallback(ListSelectCallback callback) {
             this.selectCallback = callback;
             return this;
-        }
-
-        /** Same as {@link #setSelectCallback(ListSelectCallback)}. */
-        public ListDialog setListSelectCallback(ListSelectCallback callback) {
-            return setSelectCallback(callback);
         }
 
         public ListDialog setCancelable(boolean cancelable) {
@@ -389,11 +336,6 @@ public class ZanDialog {
                 builder.dividerColor(Color.parseColor("#CCCCCC"));
             }
             return builder.show();
-        }
-
-        /** Builds and shows the dialog; same as {@link #build()}. */
-        public MaterialDialog show() {
-            return build();
         }
     }
 

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.dornevik.kdt.core.utils.DateUtils
 import com.dornevik.kdt.more.R
-import com.dornevik.kdt.more.issue.remote.IssueItem
+import com.youzan.mobile.servicecentersdk.lib.DateUtils
+import com.youzan.mobile.servicecentersdk.remote.IssueItem
 import com.youzan.titan.TitanAdapter
 
 /**
@@ -33,12 +33,12 @@ class IssuesListAdapter : TitanAdapter<IssueItem>() {
         notifyDataSetChanged()
     }
 
-    override fun getAdapterItemId(position: Int): Long {
+    override fun getItemIdForPosition(position: Int): Long {
         // Ids are positions, so an item's id changes when rows above it are added or removed.
         return position.toLong()
     }
 
-    override fun bindItemView(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is IssueViewHolder) {
             val data = getItem(position)
             holder.bind(data, position)
@@ -84,14 +84,14 @@ class IssuesListAdapter : TitanAdapter<IssueItem>() {
         }
 
         private fun formatDate(date: String?): String {
-            return DateUtils.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
+            return DateUtils.convertDate(date, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
         }
 
         /**
          * For example "2019-03-05 10:00:00" becomes "2019年03月".
          */
         private fun formatDateChinese(date: String?): String {
-            return DateUtils.convertFormat(date, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月")
+            return DateUtils.convertDate(date, "yyyy-MM-dd HH:mm:ss", "yyyy年MM月")
         }
 
         private fun getMarkText(item: IssueItem): CharSequence {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.dornevik.kdt.more.R
-import com.dornevik.kdt.more.issue.remote.ModuleInfo
+import com.youzan.mobile.servicecentersdk.remote.ModuleInfo
 import com.youzan.titan.TitanAdapter
 
 class ModuleListAdapter : TitanAdapter<ModuleInfo>() {
@@ -18,11 +18,11 @@ class ModuleListAdapter : TitanAdapter<ModuleInfo>() {
      */
     var selectedPosition = -1
 
-    override fun getAdapterItemId(position: Int): Long {
+    override fun getItemIdForPosition(position: Int): Long {
         return position.toLong()
     }
 
-    override fun bindItemView(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is ItemViewHolder) {
             val data = getItem(position)
             holder.bind(data, position)

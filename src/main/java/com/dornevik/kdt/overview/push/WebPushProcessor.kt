@@ -81,7 +81,7 @@ class WebPushProcessor: PushMessageProcessor() {
                 builder.setTitle(context.getString(R.string.app_name))
                 builder.setShowBadge(false)
                 builder.setSoundFile(soundType)
-                builder.setTrackExtras(NotificationTrackUtils.getTrackExtras(params))
+                builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                 builder.show(scanIntent)
             }
             PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
@@ -90,7 +90,7 @@ class WebPushProcessor: PushMessageProcessor() {
                 TrackUtils.putTrackExtras(
                     scanIntent,
                     "track_extra",
-                    NotificationTrackUtils.getTrackExtras(params)
+                    NotificationTrackUtils.getNotifyBundle(params)
                 )
                 context.startActivity(scanIntent)
             }

@@ -67,12 +67,12 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
      * keys, the URL is returned unchanged.
      */
     private fun buildUrl(param: ServerActionParameter): String {
-        var url = param.url
-        if (ListUtils.isNotEmpty(param.paramKeys)) {
-            if (param.paramKeys.contains("kdt_id")) {
+        var url = param.detailUrl
+        if (ListUtils.isNotEmpty(param.requiredKeys)) {
+            if (param.requiredKeys.contains("kdt_id")) {
                 url = UrlUtils.appendKdtId(url)
             }
-            if (param.paramKeys.contains("access_token") || param.paramKeys.contains("token")) {
+            if (param.requiredKeys.contains("access_token") || param.requiredKeys.contains("token")) {
                 url = UrlUtils.appendAccessToken(url)
             }
         }
@@ -81,18 +81,17 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
 
     private fun payProtection(context: Context){
         val parameter = ServerActionParameter()
-        parameter.url = "https://h5.shop.example/v2/app/vip/index"
-        parameter.showShare = false
-        parameter.needLogin = false
-        parameter.paramKeys = listOf("access_token")
+        parameter.detailUrl = "https://h5.shop.example/v2/app/vip/index"
+        parameter.hasShare = false
+        parameter.requiredKeys = listOf("access_token")
         parameter.title = ""
         val s: String = buildUrl(parameter)
 
         // The config default is true, so when the flag is absent, education shops get the dialog
         // instead of the renewal page.
-        val enable = ConfigCenter.instance.getBoolean("wsc-app", "educationDisable", true)
+        val enable = ConfigCenter.instance().getBoolean("wsc-app", "educationDisable", true)
         if (enable && ShopManager.isEducationShop()) {
-            ZanDialog.builder(context)
+            ZanDialog.createAlertDialog(context)
                     .setMessage("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
                     .show()
             return
@@ -139,19 +138,19 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
     override fun postBindView(cell: BaseCell<*>?) {
         // A null cell leaves every field and listener from the previous bind in place.
         cell?.let {
-            paymentTv.text = getStringValue(it, "payment", "")
+            paymentTv.text = it.getStringValue("payment", "")
             paymentLayout.setOnClickListener {
                 CDeliveryActionSupport.handleAction(getContext(), cell, "paymentAction")
             }
-            uvTv.text = getStringValue(it, "uv", "")
+            uvTv.text = it.getStringValue("uv", "")
             uvLayout.setOnClickListener {
                 CDeliveryActionSupport.handleAction(getContext(), cell, "uvAction")
             }
-            payCountTv.text = getStringValue(it, "payCount", "")
+            payCountTv.text = it.getStringValue("payCount", "")
             payCountLayout.setOnClickListener {
                 CDeliveryActionSupport.handleAction(getContext(), cell, "payCountAction")
             }
-            payOrdersTv.text = getStringValue(it, "payOrders", "")
+            payOrdersTv.text = it.getStringValue("payOrders", "")
             payOrdersLayout.setOnClickListener {
                 CDeliveryActionSupport.handleAction(getContext(), cell, "payOrdersAction")
             }
@@ -161,17 +160,17 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
                 payProtection(context)
             }
 
-            val deliver = getStringValue(it, "obj", "")
+            val deliver = it.getStringValue("obj", "")
             // The "obj" param is parsed as JSON. If it is empty or blank, Gson yields null and the
             // banner visibility is left as it was.
             val response = Gson().fromJson<RenewalDetailResponse.Response>(deliver, object : TypeToken<RenewalDetailResponse.Response>() {}.type)
             if (response != null) {
                 titleTvOutLayout.visibility = VISIBLE
-                when (response.state()) {
+                when (response.shopLifecycleState) {
                     STATE_TRY -> {
                         // A missing expiry time returns from the whole let block, so the style and
                         // background steps after the when are skipped for this bind.
-                        val expire = response.expireTime() ?: return
+                        val expire = response.expireTime ?: return
                         val now = System.currentTimeMillis()
                         // A remaining trial time under one day, including an expiry already passed
                         // (negative difference), shows the under-24-hours text instead of a zero
@@ -189,7 +188,7 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
                     STATE_VALID -> {
                         // Same early return as the trial branch: without an expiry, nothing after
                         // the when runs.
-                        val expire = response.expireTime() ?: return
+                        val expire = response.expireTime ?: return
                         val now = System.currentTimeMillis()
                         // More than 30 whole days left hides the renewal banner entirely. At
                         // exactly 30 days, for example 30.9 days left, it still shows.
@@ -198,7 +197,7 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
                         } else {
                             val format = SimpleDateFormat("yyyy-MM-dd")
                             val date = format.format(Date(expire))
-                            val edition = response.version()
+                            val edition = response.version
                             // A version code that matches none of these branches leaves titleTv
                             // holding whatever text the previous bind set.
                             if (edition == VERSION_INVALID) {

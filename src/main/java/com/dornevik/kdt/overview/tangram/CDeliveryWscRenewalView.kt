@@ -43,7 +43,7 @@ class CDeliveryWscRenewalView(context: Context?) : LinearLayout(context), ITangr
     init {
         orientation = LinearLayout.HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        setPadding(0, dpToPx(12), 0, dpToPx(12))
+        setPadding(0, 12.dpToPx(), 0, 12.dpToPx())
         LinearLayout.inflate(getContext(), R.layout.c_delivery_wsc_renewal_view, this)
         titleTv = findViewById(R.id.c_d_wsc_renewal_title_tv)
     }
@@ -52,15 +52,15 @@ class CDeliveryWscRenewalView(context: Context?) : LinearLayout(context), ITangr
         if(b != null){
             // An empty "obj" gives a null response from Gson, which skips every branch and sets no
             // click listener.
-            val raw = getStringValue(b, "obj", "")
+            val raw = b.getStringValue("obj", "")
             val detailResponse: RenewalDetailResponse.Response? = Gson().fromJson(raw, object : TypeToken<RenewalDetailResponse.Response?>() {}.type)
             if (detailResponse != null) {
-                val status = detailResponse.c()
+                val status = detailResponse.shopLifecycleState
                 val now = System.currentTimeMillis()
                 if (status != null && status == STATE_TRY) {
                     // Without an expiry time the method returns early, so the title text and click
                     // listener are left as they were.
-                    val expire = detailResponse.a() ?: return
+                    val expire = detailResponse.expireTime ?: return
                     // Under one day (86400000 ms) the text says less than 24 hours instead of
                     // showing zero days.
                     if (expire - now < 86400000L) {
@@ -71,7 +71,7 @@ class CDeliveryWscRenewalView(context: Context?) : LinearLayout(context), ITangr
                         titleTv.text = "免费试用期剩余${day}天，请及时订购"
                     }
                 } else if (status != null && status == STATE_VALID) {
-                    val expire = detailResponse.a() ?: return
+                    val expire = detailResponse.expireTime ?: return
                     // whole days left until expiry
                     val day = (expire - now) / 86400000L
                     // Checked before the shorter ranges: 30 to 59 days shows the expiry date, 1 to
@@ -89,7 +89,7 @@ class CDeliveryWscRenewalView(context: Context?) : LinearLayout(context), ITangr
                         // version code, and an unlisted code leaves the title unchanged.
                         val format = SimpleDateFormat("yyyy-MM-dd")
                         val expireDate = format.format(Date(expire))
-                        val version = detailResponse.d()
+                        val version = detailResponse.version
                         when {
                             version == VERSION_INVALID -> titleTv.text = "未开通服务"
                             version == VERSION_BASIC -> titleTv.text = "基础版生效中，${expireDate}到期"

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.support.annotation.Keep
 import android.util.AttributeSet
 import com.dornevik.kdt.core.utils.DialogUtils
-import com.dornevik.kdt.medium.shop.ShopManager
+import com.dornevik.kdt.medium.permission.UserPermissionManage
 import com.dornevik.kdt.overview.R
-import com.dornevik.kdt.overview.widget.OrderActionLayout
+import com.dornevik.kdt.business.overview.ui.view.OrderActionLayout
 import com.tmall.wireless.tangram.structure.BaseCell
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle
 import com.youzan.mobile.zanrouter.ZanURLRouter
@@ -18,9 +18,10 @@ import com.youzan.mobile.zanrouter.ZanURLRouter
  */
 @Keep
 class TangramOrderActionView : OrderActionLayout, ITangramViewLifeCycle {
-    constructor(context: Context?) : super(context)
+    // OrderActionLayout has only the XML constructor; the others go through it.
+    constructor(context: Context?) : super(context, null)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs)
 
     override fun cellInited(cell: BaseCell<*>?) {
 
@@ -61,7 +62,7 @@ class TangramOrderActionView : OrderActionLayout, ITangramViewLifeCycle {
 
     override fun postBindView(b: BaseCell<*>?) {
         if (b != null) {
-            updatePendingEventViews(
+            updateCounts(
                     b.optIntParam("waitDelivery"),
                     b.optIntParam("waitFeedBack")
             )
@@ -70,7 +71,7 @@ class TangramOrderActionView : OrderActionLayout, ITangramViewLifeCycle {
                     when {
                         // Verifier accounts are checked first, so they only see a no-permission
                         // dialog and never reach the order list.
-                        ShopManager.isVerifierAccount() -> DialogUtils.showMessageDialog(context,
+                        UserPermissionManage.getInstance().isVerifier() -> DialogUtils.showResMessageNoListener(context,
                                 R.string.account_verifier_no_permission, R.string.confirm, false)
                         // Item 0 maps to mode 2 (seller feedback) and item 1 to mode 1 (awaiting
                         // delivery), matching the order of the counts passed above; other indexes

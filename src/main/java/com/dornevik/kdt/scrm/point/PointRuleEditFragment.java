@@ -155,17 +155,17 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
             isSendNotice = 0;
         }
         if (StringUtils.isEmpty(rewardScoreInput.getText().toString())) {
-            DialogUtils.showMessageDialog(getHostActivity2(), R.string.integration_warning_empty_reward_score, R.string.know, false);
+            DialogUtils.showResMessageNoListener(getHostActivity2(), R.string.integration_warning_empty_reward_score, R.string.know, false);
         } else if (rewardType == 0) {
-            DialogUtils.showMessageDialog(getHostActivity2(), R.string.integration_warning_no_reward_type, R.string.know, false);
+            DialogUtils.showResMessageNoListener(getHostActivity2(), R.string.integration_warning_no_reward_type, R.string.know, false);
         } else {
             // An empty trade or amount field only blocks saving when it belongs to the selected
             // reward type.
             if (StringUtils.isEmpty(tradeInput.getText().toString()) && rewardType == 2) {
-                DialogUtils.showMessageDialog(getHostActivity2(), R.string.integration_warning_trade_empty, R.string.know, false);
+                DialogUtils.showResMessageNoListener(getHostActivity2(), R.string.integration_warning_trade_empty, R.string.know, false);
 
             } else if (StringUtils.isEmpty(amountInput.getText().toString()) && rewardType == 3) {
-                DialogUtils.showMessageDialog(getHostActivity2(), R.string.integration_warning_amount_empty, R.string.know, false);
+                DialogUtils.showResMessageNoListener(getHostActivity2(), R.string.integration_warning_amount_empty, R.string.know, false);
 
             } else {
                 givePoints = Long.parseLong(rewardScoreInput.getText().toString().trim());
@@ -203,7 +203,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         new PointTask().createRule(activity, params, new BaseTaskCallback<Boolean>() {
 
             @Override
-            public void onFailure() {
+            public void onRequestError(ErrorResponse errorResponse) {
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -220,20 +220,20 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 ToastUtils.show(activity, errorResponse.getMsg());
             }
 
             @Override
-            public void onBefore(RequestApi metroplex) {
-                super.onBefore(metroplex);
+            public void onStart(RequestApi metroplex) {
+                super.onStart(metroplex);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -244,8 +244,8 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         params.put("id", "" + entity.id);
         new PointTask().deleteRule(activity, params, new BaseTaskCallback<Boolean>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -260,20 +260,20 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 ToastUtils.show(activity, errorResponse.getMsg());
             }
 
             @Override
-            public void onBefore(RequestApi metroplex) {
-                super.onBefore(metroplex);
+            public void onStart(RequestApi metroplex) {
+                super.onStart(metroplex);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -518,8 +518,8 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
         new PointTask().updateRule(activity, params, new BaseTaskCallback<Boolean>() {
 
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 ToastUtils.showRequestFailed(activity);
             }
 
@@ -534,20 +534,20 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 ToastUtils.show(activity, errorResponse.getMsg());
             }
 
             @Override
-            public void onBefore(RequestApi metroplex) {
-                super.onBefore(metroplex);
+            public void onStart(RequestApi metroplex) {
+                super.onStart(metroplex);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -616,7 +616,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    DialogUtils.showConfirmDialog(getHostActivity2(), R.string.integration_delete_confirm, R.string.confirm,
+                    DialogUtils.showResCancelDialog(getHostActivity2(), R.string.integration_delete_confirm, R.string.confirm,
                             new DialogUtils.OnClickListener() {
                                 @Override
                                 public void onAction() {

@@ -618,17 +618,17 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
                 } else {
                     dirtyFlags |= 0x40000000000L | 0x1000000000000L | 0x4000000000000L | 0x40000000000000L | 1152921504606846976L;
                 }
-                sourceStatusTextColor = ViewDataBinding.getColorStateListFromResource(sourceStatusText,
+                sourceStatusTextColor = ViewDataBinding.getColorStateListFromResource(goodsSource,
                         moduleEnabled ? R.color.item_sdk_wsc_text_color_selector : R.color.item_sdk_retail_text_color_selector);
-                stockTextColor = ViewDataBinding.getColorStateListFromResource(stockText,
+                stockTextColor = ViewDataBinding.getColorStateListFromResource(goodsGroup,
                         moduleEnabled ? R.color.item_sdk_wsc_text_color_selector : R.color.item_sdk_retail_text_color_selector);
-                stockTextDrawable = ViewDataBinding.getDrawableFromResource(stockText,
+                stockTextDrawable = ViewDataBinding.getDrawableFromResource(goodsGroup,
                         moduleEnabled ? R.drawable.item_sdk_wsc_selector_filter_indicator_2 : R.drawable.item_sdk_retail_selector_filter_indicator_item);
-                saleStatusTextDrawable = ViewDataBinding.getDrawableFromResource(saleStatusText,
+                saleStatusTextDrawable = ViewDataBinding.getDrawableFromResource(goodsStatus,
                         moduleEnabled ? R.drawable.item_sdk_wsc_selector_filter_indicator_2 : R.drawable.item_sdk_retail_selector_filter_indicator_item);
-                saleStatusTextColor = ViewDataBinding.getColorStateListFromResource(saleStatusText,
+                saleStatusTextColor = ViewDataBinding.getColorStateListFromResource(goodsStatus,
                         moduleEnabled ? R.color.item_sdk_wsc_text_color_selector : R.color.item_sdk_retail_text_color_selector);
-                sourceStatusTextDrawable = ViewDataBinding.getDrawableFromResource(sourceStatusText,
+                sourceStatusTextDrawable = ViewDataBinding.getDrawableFromResource(goodsSource,
                         moduleEnabled ? R.drawable.item_sdk_wsc_selector_filter_indicator_2 : R.drawable.item_sdk_retail_selector_filter_indicator_item);
             } else {
                 saleStatusTextColor = null;

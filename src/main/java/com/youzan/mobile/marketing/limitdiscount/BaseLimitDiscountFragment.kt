@@ -7,6 +7,7 @@ import android.support.v4.widget.NestedScrollView
 import android.support.v7.app.AppCompatActivity
 import android.util.TypedValue
 import android.view.View
+import android.view.WindowManager
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -64,10 +65,14 @@ open class BaseLimitDiscountFragment : BaseFragment(){
             selectedIndex: Int = -1,
             showBottom: Boolean = false,
             scrollHeight: Int = 0,
+            cancelable: Boolean = true,
             onItemSelected: (index: Int) -> Unit
     ) {
 
         val sheet = CommonActionSheet.newInstance()
+        // false keeps the sheet open on back and outside taps; only a choice or the close icon
+        // dismisses it.
+        sheet.isCancelable = cancelable
 
         val layout = layoutInflater.inflate(R.layout.marketing_single_selected_modal_dialog, null)
 
@@ -106,6 +111,21 @@ open class BaseLimitDiscountFragment : BaseFragment(){
                 .setActionBarClickListener(SingleSelectActionBarClickListener())
                 .setAddView(layout)
                 .show(childFragmentManager, fragmentTag)
+    }
+
+    /**
+     * Blocks touches on the whole screen while a request runs (the form stays visible).
+     */
+    protected fun lock() {
+        activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    /**
+     * Lets touches through again after lock().
+     */
+    protected fun unlock() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
     override fun onDestroyView() {

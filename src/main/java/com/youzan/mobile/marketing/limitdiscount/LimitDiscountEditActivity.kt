@@ -285,10 +285,10 @@ class LimitDiscountEditActivity : BaseActivity() {
         val activityId = viewData.activityId
         requestDisposable = if (activityId > 0) {
             CarmenServiceFactory.createService(LimitDiscountService::class.java)
-                    .editActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams())
+                    .editActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams().toMutableMap())
         } else {
             CarmenServiceFactory.createService(LimitDiscountService::class.java)
-                    .createActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams())
+                    .createActivity(LimitDiscountEditViewData.buildRequest(viewData).buildParams().toMutableMap())
         }.compose(RemoteTransformer(this))
                 .subscribe({
                     // A response without a key cannot be polled, so it is reported as a failure
@@ -318,6 +318,6 @@ class LimitDiscountEditActivity : BaseActivity() {
     }
 
     private fun refreshWeexPage() {
-        WeexModuleManager.getInstance().getService<WXMNotificationService>("ZanMarketing-limitDiscount-page-refresh")?.publish(JSONObject())
+        WeexModuleManager.getInstance().getNotificationService("ZanMarketing-limitDiscount-page-refresh")?.notifyObservers(JSONObject())
     }
 }

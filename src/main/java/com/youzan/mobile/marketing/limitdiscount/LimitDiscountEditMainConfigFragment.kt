@@ -411,10 +411,10 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
             weeks.mapIndexed { index, weekEntity ->
                 val mapped = weeks[index].copy()
                 if (hasWeeks.contains(index + 1)) {
-                    mapped.isSelected = true
+                    mapped.selected = true
                 }
                 if (index == 6 && hasWeeks.contains(0)) {
-                    mapped.isSelected = true
+                    mapped.selected = true
                 }
                 mapped
             }.toList()
@@ -449,7 +449,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
                     override fun onCancel() {
                     }
                 })
-        picker.show(fragmentManager!!)
+        picker.show7(fragmentManager!!)
     }
 
     /**
@@ -482,11 +482,11 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
             hasGoods = false
         }
         if (mode == 2) {
-            MarketingWeexUtils.instance.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-sale-setting.html", obj)
+            MarketingWeexUtils.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-sale-setting.html", obj)
         } else if (hasGoods) {
-            MarketingWeexUtils.instance.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-choosen-goods.html", obj)
+            MarketingWeexUtils.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-choosen-goods.html", obj)
         } else {
-            MarketingWeexUtils.instance.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-goods-list.html", obj)
+            MarketingWeexUtils.openWeex(context, "https://weex.example/weex/MarketingWeex/limit-discount-goods-list.html", obj)
         }
     }
 
@@ -507,7 +507,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
             }
             else -> -1
         }
-        showSingleSelectModal("选择周期模式", repeatModeList, selection = index, cancelable = false, click = { i ->
+        showSingleSelectModal("选择周期模式", repeatModeList, selectedIndex = index, cancelable = false, onItemSelected = { i ->
             val data = editData
             when (i) {
                 0 -> {
@@ -534,7 +534,7 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
         // Days are stored as 1 to 31 and rows are 0 to 30, so day 15 preselects row 14. Only the
         // first stored day is used for the preselection.
         val index = if (months.isEmpty()) -1 else months[0] - 1
-        showSingleSelectModal("选择周期模式", monthDayList, selection = index, cancelable = false, maxHeight = 300, click = { i ->
+        showSingleSelectModal("选择周期模式", monthDayList, selectedIndex = index, cancelable = false, scrollHeight = 300, onItemSelected = { i ->
             data.mainEditData.period.months.clear()
             data.mainEditData.period.months.add(i + 1)
             editLiveData.value = data

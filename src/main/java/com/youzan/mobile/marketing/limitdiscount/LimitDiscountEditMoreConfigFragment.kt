@@ -110,8 +110,8 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                 (jo as? JSONObject)?.apply {
                     tags.add(
                         GroupSaleTag().apply {
-                            id = j("tagId")
-                            name = l("tagName")
+                            id = getLong("tagId")
+                            name = getString("tagName")
                         }
                     )
                 }
@@ -121,7 +121,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             editData.moreEditData.syncTags = tags.map {
                 LimitDiscountEditViewData.SelectTagData(
                     id = it.id,
-                    name = it.name
+                    title = it.name
                 )
             }
 
@@ -140,13 +140,12 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        AnalyticsAPI.j
-            .a(context)
-            .b("enterpage")
-            .a("浏览页面")
-            .c("limitDiscountMore")
-            .d("display")
-            .a()
+        AnalyticsAPI.from(context)
+            .eventId("enterpage")
+            .desc("浏览页面")
+            .pageType("limitDiscountMore")
+            .eventType("display")
+            .track()
 
 
         // The snapshot is only taken once: if one already exists, for example because the view was
@@ -193,7 +192,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             requireView().findViewById<LinearLayout>(R.id.marketing_limit_discount_edit_more_save_btn_layout).visibility = View.GONE
         } else {
             requireView().findViewById<FormInputEditTextView>(R.id.marketing_limit_discount_edit_more_activity_desc).apply {
-                setOnTextChanged { text ->
+                setOnTextChangedListener { text ->
                     val data = editData
 
                     data.moreEditData.description = text
@@ -232,7 +231,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                     val originType = originData?.moreEditData?.predictionType
                     val originHours = originData?.moreEditData?.predictionHoursInAdvance
 
-                    this@LimitDiscountEditMoreConfigFragment.showActionSheet("活动预告设置", { sheet ->
+                    this@LimitDiscountEditMoreConfigFragment.showModal("活动预告设置", { sheet ->
                         val view =
                             layoutInflater.inflate(R.layout.marketing_dialog_limit_notice_settings, null)
 
@@ -245,7 +244,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                     sheet.dismissAllowingStateLoss()
                                 }
 
-                            setItems(
+                            setTitles(
                                 listOf(
                                     "创建成功就预告",
                                     "活动开始前N小时预告",
@@ -284,17 +283,19 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                         }
 
                         view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector)
-                            .setOnItemSelected {
+                            .setOnItemSelected(object : FormInputItemRadioGroupView.OnItemSelected {
+ override fun onItemSelected(it: Int) {
                                 if (it == 1) {
                                     view.findViewById<MarketingFormLayout>(R.id.marketing_dialog_limit_notice_hour_input_layout).visibility = View.VISIBLE
                                 } else {
                                     view.findViewById<MarketingFormLayout>(R.id.marketing_dialog_limit_notice_hour_input_layout).visibility = View.GONE
                                 }
                             }
+ })
 
                         view.findViewById<LoadingButton>(R.id.marketing_dialog_limit_notice_hour_save_btn)
                             .setOnClickListener { btn ->
-                                val selectedPos = view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector).getSelectedPosition()
+                                val selectedPos = view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector).selectedPosition
                                 // Position 2, or nothing selected, is stored as -1, which means no
                                 // notice.
                                 val type = when (selectedPos) {
@@ -349,7 +350,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                     val data =
                         editLiveData.value as LimitDiscountEditViewData?
                     val originData = data?.moreEditData
-                    this@LimitDiscountEditMoreConfigFragment.showActionSheet("限购设置", { sheet ->
+                    this@LimitDiscountEditMoreConfigFragment.showModal("限购设置", { sheet ->
                         val view =
                             layoutInflater.inflate(R.layout.marketing_dialog_limit_notice_settings, null)
 
@@ -368,7 +369,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                             view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_notice_hour_input)
                                 .setHint("请输入件数")
 
-                            setItems(
+                            setTitles(
                                 listOf(
                                     "不限购",
                                     "每人每种商品限购N件",
@@ -376,13 +377,15 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                 )
                             )
 
-                            setOnItemSelected {
+                            setOnItemSelected(object : FormInputItemRadioGroupView.OnItemSelected {
+ override fun onItemSelected(it: Int) {
                                 if (it == 1 || it == 2) {
                                     view.findViewById<MarketingFormLayout>(R.id.marketing_dialog_limit_notice_hour_input_layout).visibility = View.VISIBLE
                                 } else {
                                     view.findViewById<MarketingFormLayout>(R.id.marketing_dialog_limit_notice_hour_input_layout).visibility = View.GONE
                                 }
                             }
+ })
 
                             val originQuota =
                                 originData?.isAllowContinueBuy
@@ -418,7 +421,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                             .setOnClickListener { btn ->
                                 val data = editData
 
-                                when (view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector).getSelectedPosition()) {
+                                when (view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_notice_type_selector).selectedPosition) {
                                     0 -> {
                                         data.moreEditData.isAllowContinueBuy = false
                                         data.moreEditData.quota = 0
@@ -485,7 +488,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                         editLiveData.value as LimitDiscountEditViewData?
                     val originData = data?.moreEditData
 
-                    this@LimitDiscountEditMoreConfigFragment.showActionSheet("倒计时设置", { sheet ->
+                    this@LimitDiscountEditMoreConfigFragment.showModal("倒计时设置", { sheet ->
                         val view =
                             layoutInflater.inflate(R.layout.marketing_dialog_limit_countdown_settings, null)
 
@@ -499,7 +502,8 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                     sheet.dismissAllowingStateLoss()
                                 }
 
-                            setOnItemSelected {
+                            setOnItemSelected(object : FormInputItemRadioGroupView.OnItemSelected {
+ override fun onItemSelected(it: Int) {
                                 if (it == 1) {
                                     view.findViewById<MarketingFormLayout>(R.id.marketing_dialog_limit_countdown_settings_input_layout).visibility = View.VISIBLE
 
@@ -511,8 +515,9 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                         .setText(R.string.marketing_limit_discount_countdown_settings_tips)
                                 }
                             }
+ })
 
-                            setItems(
+                            setTitles(
                                 listOf(
                                     "按活动时间倒计时",
                                     "自定义倒计时周期"
@@ -553,7 +558,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
                                 val input =
                                     view.findViewById<FormInputEditTextView>(R.id.marketing_dialog_limit_countdown_settings_input)
 
-                                when (view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_countdown_type_selector).getSelectedPosition()) {
+                                when (view.findViewById<FormInputItemRadioGroupView>(R.id.marketing_dialog_limit_countdown_type_selector).selectedPosition) {
                                     0 -> {
                                         data.moreEditData.countdownType = 0
                                         // Switching back to the activity-time countdown resets the
@@ -644,7 +649,7 @@ class LimitDiscountEditMoreConfigFragment : BaseLimitDiscountFragment() {
             // The observer is scoped to the activity's view model, so it sees changes posted by
             // any fragment that shares it. Null values are ignored.
             ViewModelProviders.of(it)[LimitDiscountEditViewModel::class.java]
-                .getViewData2()
+                .getViewData()
                 .observe(this, Observer {
                     it ?: return@Observer
 

@@ -2,6 +2,7 @@ package com.youzan.mobile.scrm.base
 
 import android.app.ProgressDialog
 import android.support.v4.app.Fragment
+import android.view.View
 
 /**
  * Base of the customer (scrm) SDK's fragments: a modal loading dialog over the host activity while
@@ -33,6 +34,20 @@ open class BaseFragment : Fragment() {
     fun showLoadingView() = showLoading()
 
     fun hideLoadingView() = hideLoading()
+
+    /**
+     * The screen's view; throws when called before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View {
+        return view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+    }
+
+    /**
+     * Closes the screen: finishes the host activity (the result, if any, is set beforehand).
+     */
+    fun finishPage() {
+        activity?.finish()
+    }
 
     override fun onDestroyView() {
         hideLoading()

@@ -120,7 +120,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
                 @AutoTrackInstrumented
                 override fun onClick(view: View?) {
                     AutoTrackHelper.trackViewOnClick(view)
-                    SDKConfig.getInstance().bizData!!.token = "https://rules.example/intro/rule/detail?alias=roattxf9&pageType=rules"
+                    SDKConfig.getInstance().bizData!!.setToken("https://rules.example/intro/rule/detail?alias=roattxf9&pageType=rules")
                 }
 
                 override fun updateDrawState(ds: TextPaint?) {
@@ -171,7 +171,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
             val properties = HashMap<String, Any>()
             val shopId = SDKConfig.getInstance().bizData!!.shopId
             // The "userid" property is filled from expireTime, as the code stands.
-            properties.put("userid", SDKConfig.getInstance().bizData!!.expireTime)
+            properties.put("userid", SDKConfig.getInstance().bizData!!.expireTime())
             properties.put("kdtid", shopId)
             properties.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
             properties.put("sourceType", "ZCustomModule")
@@ -217,7 +217,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         } else {
             val properties2 = HashMap<String, Any>()
             val shopId = SDKConfig.getInstance().bizData!!.shopId
-            properties2.put("userid", SDKConfig.getInstance().bizData!!.expireTime)
+            properties2.put("userid", SDKConfig.getInstance().bizData!!.expireTime())
             properties2.put("kdtid", shopId)
             properties2.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
             properties2.put("sourceType", "ZCustomModule")
@@ -287,7 +287,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
                     if (page == 1) {
                         hideLoading()
                     } else {
-                        refreshLayout?.b()
+                        refreshLayout?.finishLoadMore()
                     }
                 }
                 .map {
@@ -304,7 +304,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
                             val arrayList = arrayListOf<BenefitCard>()
                             for (item in it) {
                                 //去掉付费权益卡
-                                if (!(item.isPaidCard)) {
+                                if (!(item.isPaidCard())) {
                                     arrayList.add(item)
                                 }
                             }

@@ -90,7 +90,7 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
             val bizData = SDKConfig.getInstance().bizData!!
             // The order number is stored as the scene in the shared biz config; a history without
             // an order sets it to null.
-            bizData.scene = history.order?.number
+            bizData.setScene(history.order?.number)
         }
 
         refundCardView.setOnClickListener { view ->
@@ -115,7 +115,8 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
                     // RESULT_OK is passed on to the host activity so the screen that opened this
                     // one also learns a refund took place.
                     activity?.setResult(Activity.RESULT_OK)
-                    this.reloadData()
+                    // The fragment's data is the customer header; fetch it again and re-render.
+                    this.getCustomer()
                 }
             }
         }
@@ -143,8 +144,8 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
 
                     // A failed lookup still renders, so the card rows appear with the customer
                     // header hidden instead of waiting on a customer that never arrives.
-                    override fun a(e: ErrorResponseException?) {
-                        super.a(e)
+                    override fun handleError(e: ErrorResponseException?) {
+                        super.handleError(e)
                         this@CardOperationHistoryDetailFragment.renderDetail()
                     }
                 })

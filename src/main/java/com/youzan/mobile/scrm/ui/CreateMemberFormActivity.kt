@@ -98,7 +98,7 @@ class CreateMemberFormActivity : BaseActivity() {
                         it.response
                     }
                     .subscribe({
-                        if (it.success == true) {
+                        if (it?.success == true) {
                             Toast.makeText(this, "客户信息授权成功", Toast.LENGTH_SHORT).show()
                             createMember()
                         } else {
@@ -120,7 +120,7 @@ class CreateMemberFormActivity : BaseActivity() {
         val name = et_name.text.toString()
         // Any state other than rb_man checked, including nothing checked, is sent as 2.
         val sex = if (radio_group.checkedRadioButtonId == R.id.rb_man) 1 else 2
-        val remark = et_remark.text
+        val remark = et_remark.text.toString()
         // Tag ids are joined with "、". For example, ids 3 and 7 become "3、7". With no tags, null
         // is sent.
         val tag = if (selectedTags.isNotEmpty()) selectedTags.joinToString(separator = "、") { it.tagId.toString() } else null
@@ -183,7 +183,7 @@ class CreateMemberFormActivity : BaseActivity() {
                 .subscribe({
                     // The protocol is hidden only when auth is exactly true. Null or false keeps
                     // it visible, and a failed query shows it too.
-                    protocolVisible = it.response.auth != true
+                    protocolVisible = it.response?.auth != true
                     refreshProtocolView()
                 }, {
                     protocolVisible = true
@@ -258,7 +258,7 @@ class CreateMemberFormActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     // Tapping a link only assigns the protocol address to bizData.token. Nothing
                     // is opened from this handler.
-                    SDKConfig.getInstance().bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=132atyi19&pageType=rules"
+                    SDKConfig.getInstance().bizData!!.setToken("https://www.youzan.com/intro/rule/detail?alias=132atyi19&pageType=rules")
                 }
 
                 override fun updateDrawState(ds: TextPaint?) {
@@ -276,7 +276,7 @@ class CreateMemberFormActivity : BaseActivity() {
             val fspan2 = ForegroundColorSpan(ContextCompat.getColor(this, R.color.yzwidget_base_dsb4))
             val clsPan2 = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    SDKConfig.getInstance().bizData!!.token = "https://www.youzan.com/intro/rule/detail?alias=4f234e2f&pageType=rules"
+                    SDKConfig.getInstance().bizData!!.setToken("https://www.youzan.com/intro/rule/detail?alias=4f234e2f&pageType=rules")
                 }
 
                 override fun updateDrawState(ds: TextPaint?) {
@@ -386,7 +386,7 @@ class CreateMemberFormActivity : BaseActivity() {
                 tagPickerOpened = true
                 memberInfo!!.nickName = et_name.text.toString()
                 memberInfo!!.gender = if (radio_group.checkedRadioButtonId == R.id.rb_man) 1 else 2
-                memberInfo!!.remark = et_remark.text
+                memberInfo!!.remark = et_remark.text.toString()
                 ZanURLRouter.from(this)
                         .route("wsc://customer/tag/chosen")
                         .putExtra("yzUid", memberInfo!!.yzUid)
@@ -432,8 +432,8 @@ class CreateMemberFormActivity : BaseActivity() {
             authorizeCustomer()
         }
         findViewById<LinearLayout>(R.id.ll_birth).setOnClickListener {
-            val timePicker = TimerPicker.newInstance()
-            timePicker.showDateTimePicker(supportFragmentManager, this@CreateMemberFormActivity, object : TimerPicker.OnTimerPickerClick {
+            val timePicker = TimerPicker.create()
+            timePicker.show(supportFragmentManager, this@CreateMemberFormActivity, object : TimerPicker.OnTimerPickerClick {
                 override fun onTimeSelected(startTime: Long, endTime: Long) {
                     // The chosen time is kept so the picker reopens on the same date. The birthday
                     // is stored as yyyy-MM-dd in the default locale.

@@ -3,7 +3,7 @@ package com.youzan.mobile.scrm.util
 import android.content.Context
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentManager
-import com.youzan.wantui.timepicker.config.PickerConfigCenter
+import com.youzan.wantui.timepicker.config.PickerConfig
 import com.youzan.wantui.timepicker.wheelview.widget.DateTimePickerView
 import com.youzan.wantui.timepicker.wheelview.widget.enums.PickerTypeEnum
 import com.youzan.wantui.widget.CommonActionSheet
@@ -29,15 +29,14 @@ class TimerPicker {
            selectedTime: Long,
            startTime: Long) {
 
-    // The selectable range runs from startTime up to now.
-    PickerConfigCenter.updateStart(Date(startTime))
-    PickerConfigCenter.updateEnd(Date(System.currentTimeMillis()))
-    PickerConfigCenter.setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
-    PickerConfigCenter.setCyclic(false)
-    PickerConfigCenter.setShowLabel(false)
-    // Selected day, month and year are set after the config is applied; a selectedTime of 0 means
-    // no preset selection.
-    PickerConfigCenter.applyConfig()
+    // The selectable range runs from startTime up to now; a selectedTime of 0 means no preset
+    // selection. This picker's wheels are not cyclic and show no unit labels.
+    val builder = PickerConfig.Builder()
+      .setStartDate(Date(startTime))
+      .setEndDate(Date(System.currentTimeMillis()))
+      .setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
+      .setShowTypeTab(false)
+      .setShowBottomButtons(false)
 
     if (selectedTime != 0L) {
       val calendar = Calendar.getInstance()
@@ -47,13 +46,14 @@ class TimerPicker {
       // Calendar months start at 0, so one is added; a March date gives 3.
       val month = calendar.get(Calendar.MONTH) + 1
       val day = calendar.get(Calendar.DAY_OF_MONTH)
-      PickerConfigCenter.setSelectedDay(day)
-      PickerConfigCenter.setSelectedMonth(month)
-      PickerConfigCenter.setSelectedYear(year)
+      builder.setSelectedDay(day)
+      builder.setSelectedMonth(month)
+      builder.setSelectedYear(year)
     }
+    val config = builder.build()
 
-    val pickerView = DateTimePickerView(context)
-    pickerView.initView()
+    val pickerView = DateTimePickerView(context, null, 0, config)
+    pickerView.refreshRowTypes()
 
 
     CommonActionSheet.newInstance()
@@ -71,8 +71,9 @@ class TimerPicker {
           dialog.dismiss()
           // Both ends come from the picker's selected range; a null date throws here after the
           // dialog is already dismissed.
-          val startMillis = PickerConfigCenter.getSelectedRange().getStartDate()!!.time
-          val endMillis = PickerConfigCenter.getSelectedRange().getEndDate()!!.time
+          val range = config.buildResult()
+          val startMillis = range.getStartDate()!!.time
+          val endMillis = range.getEndDate()!!.time
           listener.onTimeSelected(startMillis, endMillis)
         }
       }).show(fragmentManager, "selectEndTime")

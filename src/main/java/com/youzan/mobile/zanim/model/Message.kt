@@ -56,6 +56,24 @@ data class Message(
     var fansId: String? = null,
     @SerializedName("is_active")
     var isActive: Boolean = true,
+    /** Whether the sender may still take the message back. */
+    @SerializedName("revocable")
+    var revocable: Boolean = false,
+    /** The server's confirmation of revocable; null when the server sent none. */
+    @SerializedName("revocable_confirmed")
+    var revocableConfirmed: Boolean? = null,
+    /** Marks the server puts on the message, such as "risk_reject_tip". */
+    @SerializedName("tags")
+    var tags: List<String>? = null,
+    /** Set when the risk check refused the message. */
+    @SerializedName("risk_rejected")
+    var riskRejected: Boolean? = null,
+    /** The server's clock when it sent the message, in seconds; 0 when not sent. */
+    @SerializedName("server_time")
+    var serverTime: Long = 0L,
+    /** How long the message's media is kept, in seconds; 0 when not sent. */
+    @SerializedName("expire_interval")
+    var expireInterval: Long = 0L,
     @Transient
     var isHistoryMessage: Boolean = false
 ) : Serializable, Comparable<Message> {

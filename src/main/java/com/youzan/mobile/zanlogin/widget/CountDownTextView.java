@@ -72,6 +72,12 @@ public class CountDownTextView extends AppCompatTextView {
         timer.start();
     }
 
+    /** Stops a running count and makes the view clickable again. */
+    public void stopCountDown() {
+        timer.cancel();
+        setClickable(true);
+    }
+
     @Override
     public void setClickable(boolean clickable) {
         super.setClickable(clickable);

@@ -7,6 +7,7 @@ import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 import com.youzan.mobile.zanuploader.http.transformer.UploadTransformer;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -45,7 +46,7 @@ final class QiniuFormUploader {
         MultipartBody.Part partToken = MultipartBody.Part.createFormData("token", token);
         // Progress events report bytes of the file body only; the file size is passed separately
         // as the event's last field.
-        CountingRequestBody requestBody = new CountingRequestBody(RequestBody.create(MediaType.b("application/octet-stream"), file), new ProgressListener() {
+        CountingRequestBody requestBody = new CountingRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), file), new ProgressListener() {
             @Override public void onProgress(long bytesRead, long totalBytes) {
                 UploadBus.getInstance().post(new UploadProgressEvent(tag, bytesRead, totalBytes, fileSize));
             }
@@ -55,7 +56,7 @@ final class QiniuFormUploader {
         // Observable.
         Observable<QiNiuUploadResponse> obs = api.uploadMultipart("https://up.qbox.me/", partToken, partFile)
                 .compose(new UploadTransformer(ioScheduler, mainScheduler, uploadFile))
-                .b((long) timeoutSeconds);
+                .timeout((long) timeoutSeconds, TimeUnit.SECONDS);
         return obs;
     }
 }

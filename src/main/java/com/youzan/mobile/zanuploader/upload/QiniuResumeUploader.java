@@ -159,22 +159,22 @@ final class QiniuResumeUploader {
         // The body is the block contexts in block order, comma-separated, and every block must
         // already have a context.
         final byte[] mkfileContent = StringUtils.join(blockContexts, ",").getBytes();
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/octet-stream"), mkfileContent);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), mkfileContent);
         return api.uploadFile(endPoint, "up.qbox.me", "application/octet-stream", mkfileContent.length, "UpToken " + upToken, requestBody)
                 .compose(new ParamTransformer(this.ioScheduler, this.mainScheduler))
                 .compose(new Observable.Transformer<QiNiuUploadResponse, QiNiuUploadResponse>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(Observable<QiNiuUploadResponse> source) {
-                        return source.b(ioScheduler);
+                        return source.subscribeOn(ioScheduler);
                     }
                 })
-                .b(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         removeRecord();
                     }
                 })
-                .b((long) retryTimes);
+                .retry((long) retryTimes);
     }
 
     /**
@@ -187,10 +187,10 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<File, File>() {
                     @Override
                     public Observable<File> call(Observable<File> source) {
-                        return source.b(ioScheduler);
+                        return source.subscribeOn(ioScheduler);
                     }
                 })
-                .c(new Func1<File, Observable<UploadFlag>>() {
+                .flatMap(new Func1<File, Observable<UploadFlag>>() {
                     @Override
                     public Observable<UploadFlag> call(File file) {
                         try {
@@ -205,7 +205,7 @@ final class QiniuResumeUploader {
                         return uploadBlocks(new UploadFlag(uploadOffset));
                     }
                 })
-                .b(new Func1<UploadFlag, Boolean>() {
+                .filter(new Func1<UploadFlag, Boolean>() {
                     @Override
                     public Boolean call(UploadFlag uploadFlag) {
                         // Only the final flag matches, because intermediate emissions have offsets
@@ -213,8 +213,8 @@ final class QiniuResumeUploader {
                         return uploadFlag.offset == fileSize;
                     }
                 })
-                .d()
-                .c(new Func1<UploadFlag, Observable<QiNiuUploadResponse>>() {
+                .first()
+                .flatMap(new Func1<UploadFlag, Observable<QiNiuUploadResponse>>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(UploadFlag uploadFlag) {
                         return createMkfileObservable();
@@ -286,10 +286,10 @@ final class QiniuResumeUploader {
         return Observable.just(uploadFlag)
                 .compose(new Observable.Transformer<UploadFlag, UploadFlag>() {
                     @Override public Observable<UploadFlag> call(Observable<UploadFlag> source) {
-                        return source.b(ioScheduler);
+                        return source.subscribeOn(ioScheduler);
                     }
                 })
-                .a(new Func1<UploadFlag, Observable<UploadFlag>>() {
+                .flatMap(new Func1<UploadFlag, Observable<UploadFlag>>() {
                     @Override
                     public Observable<UploadFlag> call(final UploadFlag uploadFlag) {
                         if (uploadFlag.offset == fileSize) {
@@ -304,26 +304,26 @@ final class QiniuResumeUploader {
                         if (uploadFlag.offset % UPLOAD_BLOCK_SIZE == 0) {    //块上传
                             long blockSize = blockSizeAt(uploadFlag.offset);
                             return makeBlock(uploadFlag.offset, (int) blockSize, chunkSize)
-                                    .c(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
+                                    .flatMap(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
                                         @Override
                                         public Observable<UploadFlag> call(BlockUploadResponse blkResValue) {
                                             blockContexts[blockIndex] = blkResValue.ctx;
                                             return Observable.just(uploadFlag);
                                         }
                                     })
-                                    .b(uploadBlocks(uploadFlag.advance(chunkSize)));
+                                    .concatWith(uploadBlocks(uploadFlag.advance(chunkSize)));
                         } else {    //片上传
                             //通过offset ÷ block大小 获取所从属的block下标
                             uploadFlag.context = blockContexts[(int) (uploadFlag.offset / UPLOAD_BLOCK_SIZE)];
                             return uploadChunk(uploadFlag.offset, chunkSize, uploadFlag.context)
-                                    .c(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
+                                    .flatMap(new Func1<BlockUploadResponse, Observable<UploadFlag>>() {
                                         @Override
                                         public Observable<UploadFlag> call(BlockUploadResponse blkResValue) {
                                             blockContexts[blockIndex] = blkResValue.ctx;
                                             return Observable.just(uploadFlag);
                                         }
                                     })
-                                    .b(uploadBlocks(uploadFlag.advance(chunkSize)));
+                                    .concatWith(uploadBlocks(uploadFlag.advance(chunkSize)));
                         }
                     }
                 });
@@ -352,10 +352,10 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> source) {
-                        return source.b(ioScheduler);
+                        return source.subscribeOn(ioScheduler);
                     }
                 })
-                .e(new Func1<Long, CountingRequestBody>() {
+                .map(new Func1<Long, CountingRequestBody>() {
                     @Override
                     public CountingRequestBody call(final Long offset) {
                         try {
@@ -365,7 +365,7 @@ final class QiniuResumeUploader {
                             randomAccessFile.read(buffer, 0, chunkSize);
                             blockCrc = Crc32.checksum(buffer, 0, chunkSize);
 
-                            RequestBody requestBody = RequestBody.create(MediaType.b("application/octet-stream"), buffer, 0, chunkSize);
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), buffer, 0, chunkSize);
                             return new CountingRequestBody(requestBody, new ProgressListener() {
                                 @Override public void onProgress(long bytesWritten, long contentLength) {
                                     // Progress is absolute within the file: offset plus the bytes
@@ -378,7 +378,7 @@ final class QiniuResumeUploader {
                         }
                     }
                 })
-                .c(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
+                .flatMap(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
                     @Override
                     public Observable<BlockUploadResponse> call(CountingRequestBody countingRequestBody) {
                         Uri.Builder builder = Uri.parse("https://up.qbox.me/").buildUpon();
@@ -391,7 +391,7 @@ final class QiniuResumeUploader {
                                 "UpToken " + upToken,
                                 countingRequestBody)
                                 .compose(new ChunkTransformer(blockCrc))
-                                .b((long) retryTimes);
+                                .retry((long) retryTimes);
                     }
                 });
     }
@@ -401,10 +401,10 @@ final class QiniuResumeUploader {
                 .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> source) {
-                        return source.b(ioScheduler);
+                        return source.subscribeOn(ioScheduler);
                     }
                 })
-                .e(new Func1<Long, CountingRequestBody>() {
+                .map(new Func1<Long, CountingRequestBody>() {
                     @Override
                     public CountingRequestBody call(Long value) {
                         try {
@@ -412,7 +412,7 @@ final class QiniuResumeUploader {
                             randomAccessFile.read(buffer, 0, chunkSize);
                             blockCrc = Crc32.checksum(buffer, 0, chunkSize);
 
-                            RequestBody requestBody = RequestBody.create(MediaType.b("application/octet-stream"), buffer, 0, chunkSize);
+                            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), buffer, 0, chunkSize);
                             return new CountingRequestBody(requestBody, new ProgressListener() {
                                 @Override public void onProgress(long bytesWritten, long contentLength) {
                                     UploadBus.getInstance().post(new UploadProgressEvent(tag, offset + bytesWritten, fileSize, startOffset));
@@ -423,7 +423,7 @@ final class QiniuResumeUploader {
                         }
                     }
                 })
-                .c(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
+                .flatMap(new Func1<CountingRequestBody, Observable<BlockUploadResponse>>() {
                     @Override public Observable<BlockUploadResponse> call(CountingRequestBody countingRequestBody) {
                         Uri.Builder builder = Uri.parse("https://up.qbox.me/").buildUpon();
 
@@ -439,11 +439,11 @@ final class QiniuResumeUploader {
                                 .compose(new Observable.Transformer<Response<BlockUploadResponse>, Response<BlockUploadResponse>>() {
                                     @Override
                                     public Observable<Response<BlockUploadResponse>> call(Observable<Response<BlockUploadResponse>> source) {
-                                        return source.b(ioScheduler);
+                                        return source.subscribeOn(ioScheduler);
                                     }
                                 })
                                 .compose(new ChunkTransformer(blockCrc))
-                                .b((long) retryTimes);
+                                .retry((long) retryTimes);
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class QiniuUploadService extends IntentService {
 
         uploadProcess.start(new UploadListener() {
             @Override
-            public void onSingleComplete(QiNiuUploadResponse response) {
+            public void onResponse(QiNiuUploadResponse response) {
                 sendSingleComplete(response);
             }
 
@@ -68,7 +68,7 @@ public class QiniuUploadService extends IntentService {
             }
 
             @Override
-            public void onAllComplete(ArrayList<QiNiuUploadResponse> list) {
+            public void onSuccess(ArrayList<QiNiuUploadResponse> list) {
                 sendAllComplete(list);
             }
 

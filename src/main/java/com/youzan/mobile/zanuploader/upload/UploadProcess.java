@@ -71,9 +71,9 @@ final class UploadProcess {
 
         @Override
         public Observable<R> call(Observable<T> observable) {
-            Observable<T> subscribeOn = observable.b(null != subscribeScheduler ? subscribeScheduler : Schedulers.io());
-            Observable<T> observeOn = subscribeOn.a(null != observeScheduler ? observeScheduler : AndroidSchedulers.mainThread());
-            return observeOn.e(new Func1<T, R>() {
+            Observable<T> subscribeOn = observable.subscribeOn(null != subscribeScheduler ? subscribeScheduler : Schedulers.io());
+            Observable<T> observeOn = subscribeOn.observeOn(null != observeScheduler ? observeScheduler : AndroidSchedulers.mainThread());
+            return observeOn.map(new Func1<T, R>() {
                 @Override
                 public R call(T tResponse) {
                     int code = 0;
@@ -132,8 +132,8 @@ final class UploadProcess {
         }
         // Zips the token, repeated once per file, with the file list so each file is stamped with
         // the same token; with an empty file list nothing is emitted.
-        return Observable.b(
-                        tokenObserve.a((long) job.getFiles().size()),
+        return Observable.zip(
+                        tokenObserve.repeat((long) job.getFiles().size()),
                         Observable.from(job.getFiles()),
                         new Func2<String, UploadFile, UploadFile>() {
                             @Override
@@ -142,7 +142,7 @@ final class UploadProcess {
                                 return file;
                             }
                         }
-                ).a(new Func1<UploadFile, Observable<UploadFile>>() {
+                ).flatMap(new Func1<UploadFile, Observable<UploadFile>>() {
                     @Override
                     public Observable<UploadFile> call(final UploadFile file) {
                         // Files are only checked and compressed when the job is sequential or the
@@ -171,8 +171,8 @@ final class UploadProcess {
                                         .setLevel(3)
                                         .load(uploadFile)
                                         .asObservable()
-                                        .b(subscribeScheduler)
-                                        .e(new Func1<File, UploadFile>() {
+                                        .subscribeOn(null != subscribeScheduler ? subscribeScheduler : Schedulers.io())
+                                        .map(new Func1<File, UploadFile>() {
                                             @Override
                                             public UploadFile call(File file1) {
                                                 file.setFilePath(file1.getPath());
@@ -186,7 +186,7 @@ final class UploadProcess {
                         file.setFilePath(file.getPath());
                         return Observable.just(file);
                     }
-                }).a(new Func1<UploadFile, Observable<QiNiuUploadResponse>>() {
+                }).flatMap(new Func1<UploadFile, Observable<QiNiuUploadResponse>>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(UploadFile uploadFile) {
                         return QiniuUploader.getInstance()
@@ -222,9 +222,9 @@ final class UploadProcess {
      */
     private Observable<String> fetchPublicToken(final String namespace) {
         return RetrofitServiceFactory.createCarmenTokenService(QiniuUploader.getInstance().getHttpClient())
-                .getUploadToken(namespace, "0")
+                .requestUploadToken(namespace, "0")
                 .compose(new TokenTransFormaer(subscribeScheduler, observeScheduler))
-                .e(new Func1<PublicTokenResponse, String>() {
+                .map(new Func1<PublicTokenResponse, String>() {
                     @Override
                     public String call(PublicTokenResponse qiNiuTokenResponse) {
                         PublicTokenResponse.TokenReponse tokenReponse = qiNiuTokenResponse.response;
@@ -255,7 +255,7 @@ final class UploadProcess {
         compositeSubscription = new CompositeSubscription();
         progressSubscription = UploadBus.getInstance()
                 .ofType(UploadProgressEvent.class)
-                .c(new Action1<UploadProgressEvent>() {
+                .subscribe(new Action1<UploadProgressEvent>() {
                     @Override
                     public void call(UploadProgressEvent uploadProgressEvent) {
                         // The bus is shared, so events from other processes are filtered out by
@@ -281,10 +281,10 @@ final class UploadProcess {
                         }
                     }
                 });
-        compositeSubscription.a(progressSubscription);
-        compositeSubscription.a(buildUploadObservable()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action0() {
+        compositeSubscription.add(progressSubscription);
+        compositeSubscription.add(buildUploadObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Runs when the stream ends, whether by completion or error, dropping the
@@ -292,7 +292,7 @@ final class UploadProcess {
                         UploadProcessManage.remove(job);
                     }
                 })
-                .a(new UploadCallbackSubscriber(new UploadCallbackSubscriber.UploadCallback() {
+                .subscribe(new UploadCallbackSubscriber(new UploadCallbackSubscriber.UploadCallback() {
                     @Override
                     public void onAllResponses(ArrayList<QiNiuUploadResponse> responses) {
                         listener.onSuccess(responses);
@@ -301,7 +301,7 @@ final class UploadProcess {
                         }
                         // Progress listening stops only after overall success; on error the
                         // subscription stays in the composite until unsubscribe().
-                        compositeSubscription.b(progressSubscription);
+                        compositeSubscription.remove(progressSubscription);
                     }
 
                     @Override
@@ -318,9 +318,9 @@ final class UploadProcess {
 
     private Observable<String> fetchPrivateToken(final String namespace) {
         return RetrofitServiceFactory.createCarmenTokenService(QiniuUploader.getInstance().getHttpClient())
-                .getUploadToken(namespace, "1")
+                .requestUploadToken(namespace, "1")
                 .compose(new TokenTransFormaer(subscribeScheduler, observeScheduler))
-                .e(new Func1<PublicTokenResponse, String>() {
+                .map(new Func1<PublicTokenResponse, String>() {
                     @Override
                     public String call(PublicTokenResponse qiNiuTokenResponse) {
                         PublicTokenResponse.TokenReponse tokenReponse = qiNiuTokenResponse.response;

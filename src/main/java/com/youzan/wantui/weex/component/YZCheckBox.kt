@@ -10,7 +10,7 @@ import com.taobao.weex.ui.component.WXVContainer
 import com.youzan.wantui.widget.CheckBoxView
 import java.util.HashMap
 
-class YZCheckBox : WXComponent<CheckBoxView?> {
+class YZCheckBox : WXComponent<CheckBoxView> {
 
     constructor(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicComponentData: BasicComponentData<*>?) : super(instance, parent, basicComponentData)
     constructor(instance: WXSDKInstance?, parent: WXVContainer<*>?, type: Int, basicComponentData: BasicComponentData<*>?) : super(instance, parent, type, basicComponentData)

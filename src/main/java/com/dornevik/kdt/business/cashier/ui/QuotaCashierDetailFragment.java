@@ -316,7 +316,7 @@ public class QuotaCashierDetailFragment extends BaseDataFragment implements Perm
                     mUrl = UrlUtils.addParam(mUrl, "qr_id", String.valueOf(qrCodeEntity.getId()));
                     ActionUtils.openWebView(getContext(), mUrl);
                 } else {
-                    DialogUtils.showConfirmDialog(getContext(), R.string.cash_desk_sale_no_set_dialog_msg,
+                    DialogUtils.showResCancelDialog(getContext(), R.string.cash_desk_sale_no_set_dialog_msg,
                             R.string.settings,
                             new DialogUtils.OnClickListener() {
                         @Override

@@ -38,12 +38,12 @@ class CustomerReplyPushProcessor : PushMessageProcessor() {
             builder.setTitle(pushParam.title)
             builder.setShowBadge(false)
             builder.setSoundFile(pushParam.soundType)
-            builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+            builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
             builder.show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
-            intent.putExtra("track_extra", NotificationTrackUtils.buildTrackExtras(params))
+            intent.putExtra("track_extra", NotificationTrackUtils.getNotifyBundle(params))
             context.startActivity(intent)
         }
     }

@@ -276,8 +276,8 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
     private void fetch(Map<String, String> params, final int index) {
         new DataTask().loadPageVisit(activity, params, new BaseTaskCallback<PageVisitItemList>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 //如果请求过程出现任何异常, 则置空
                 pageVisitLists.set(index, null);
                 emptyView.showNetError();
@@ -320,8 +320,8 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 //如果请求过程出现任何异常, 则置空
                 pageVisitLists.set(index, null);
                 emptyView.showNetError();

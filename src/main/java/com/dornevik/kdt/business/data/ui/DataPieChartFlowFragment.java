@@ -565,8 +565,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
     private void loadStoreVisits(Map<String, String> statistics, final int intervalIndex) {
         new DataTask().loadSourceVisit(getActivity(), statistics, new BaseTaskCallback<PageVisitItemList>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 //发生错误则将列表置空
                 storeLists.set(intervalIndex, null);
                 //并显示错误
@@ -638,8 +638,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             }
 
             @Override
-            public void onError(ErrorResponse e) {
-                super.onError(e);
+            public void onApiError(ErrorResponse e) {
+                super.onApiError(e);
                 storeLists.set(intervalIndex, null);
 
                 //并显示错误
@@ -693,8 +693,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
     private void loadPageVisits(Map<String, String> statistics, final int intervalIndex) {
         new DataTask().loadPageVisit(getActivity(), statistics, new BaseTaskCallback<PageVisitItemList>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 // Only the slot is cleared here. Unlike the store failure path, no no-data state
                 // is shown until applyInterval runs next.
                 pageLists.set(intervalIndex, null);
@@ -743,8 +743,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             }
 
             @Override
-            public void onError(ErrorResponse e) {
-                super.onError(e);
+            public void onApiError(ErrorResponse e) {
+                super.onApiError(e);
                 pageLists.set(intervalIndex, null);
             }
 

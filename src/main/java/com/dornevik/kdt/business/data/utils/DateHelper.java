@@ -24,8 +24,8 @@ public class DateHelper {
         // The date is compared with a reference instant built from the same date.
         DateTimeZone tz = DateTimeZone.forID(TimeZone.getDefault().getID());
         DateTime currentDay = new DateTime(date, tz);
-        DateTime weekEnd = new DateTime(date).i(6).k(0).m(0);
-        return currentDay.a(weekEnd);
+        DateTime weekEnd = new DateTime(date).withDayOfWeek(6).withHourOfDay(0).withMinuteOfHour(0);
+        return currentDay.isBefore(weekEnd);
     }
 
     // 与下一基准时刻比较
@@ -33,11 +33,11 @@ public class DateHelper {
         DateTimeZone tz = DateTimeZone.forID(TimeZone.getDefault().getID());
         DateTime currentDay = new DateTime(date, tz);
         DateTime nextWeek = new DateTime(date)
-                .h(2)
-                .i(6)
-                .k(0).m(0);
+                .withDayOfMonth(2)
+                .withDayOfWeek(6)
+                .withHourOfDay(0).withMinuteOfHour(0);
 
-        return currentDay.a(nextWeek);
+        return currentDay.isBefore(nextWeek);
     }
 
     public static DateTime now() {
@@ -72,19 +72,19 @@ public class DateHelper {
     public static DateTime toDateTime(CalendarDay calendarDay, String period) {
         if (calendarDay == null) return null;
         if (TextUtils.equals(period, "自然月")) { // 月份使用自然月, 强制到 每月的1号
-            return new DateTime().n(calendarDay.e()).
-                    l(calendarDay.d() + 1). // 月份从 0 开始
-                    h(1);
+            return new DateTime().withYear(calendarDay.getYear()).
+                    withMonthOfYear(calendarDay.getMonth() + 1). // 月份从 0 开始
+                    withDayOfMonth(1);
         } else if (TextUtils.equals(period, "自然周")) {
             // 周时间: 回退到所在周的第一天
-            DateTime initDay = new DateTime().n(calendarDay.e()).
-                    l(calendarDay.d() + 1). // 月份从 0 开始
-                    h(calendarDay.c());
-            return initDay.b(initDay.m() - 1); // Joda 的时间是 周一 - 周日
+            DateTime initDay = new DateTime().withYear(calendarDay.getYear()).
+                    withMonthOfYear(calendarDay.getMonth() + 1). // 月份从 0 开始
+                    withDayOfMonth(calendarDay.getDay());
+            return initDay.minusDays(initDay.getDayOfWeek() - 1); // Joda 的时间是 周一 - 周日
         } else {
-            return new DateTime().n(calendarDay.e()).
-                    l(calendarDay.d() + 1). // 月份从 0 开始
-                    h(calendarDay.c());
+            return new DateTime().withYear(calendarDay.getYear()).
+                    withMonthOfYear(calendarDay.getMonth() + 1). // 月份从 0 开始
+                    withDayOfMonth(calendarDay.getDay());
         }
     }
 
@@ -97,25 +97,25 @@ public class DateHelper {
         switch (period) {
             case "自然月" : {
                  DateTime start = new DateTime(dateTime);
-                 AbstractInstant end = start.f(1).b(1);
+                 AbstractInstant end = start.plusMonths(1).minusDays(1);
                  return String.format(Locale.getDefault(),
                          "%s: %s - %s",
-                         CHINESE_DATE_FORMAT.format(dateTime.d()),
-                         DAY_FORMAT.format(start.d()),
-                         DAY_FORMAT.format(end.d()));
+                         CHINESE_DATE_FORMAT.format(dateTime.toDate()),
+                         DAY_FORMAT.format(start.toDate()),
+                         DAY_FORMAT.format(end.toDate()));
             }
             case "自然周" : {
                 DateTime start = new DateTime(dateTime);
-                AbstractInstant end = start.g(1).b(1);
-                int weekOfYear = start.o();
+                AbstractInstant end = start.plusWeeks(1).minusDays(1);
+                int weekOfYear = start.getWeekOfWeekyear();
                 return String.format(Locale.getDefault(),
                         "%s第%d周: %s - %s",
-                        YEAR_FORMAT.format(dateTime.d()),
+                        YEAR_FORMAT.format(dateTime.toDate()),
                         weekOfYear,
-                        DAY_FORMAT.format(start.d()),
-                        DAY_FORMAT.format(end.d()));
+                        DAY_FORMAT.format(start.toDate()),
+                        DAY_FORMAT.format(end.toDate()));
             }
-            default: return DATE_FORMAT.format(dateTime.d());
+            default: return DATE_FORMAT.format(dateTime.toDate());
         }
     }
 

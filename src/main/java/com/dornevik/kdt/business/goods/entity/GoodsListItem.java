@@ -3,7 +3,8 @@ package com.dornevik.kdt.business.goods.entity;
 import com.google.gson.JsonArray;
 import com.google.gson.annotations.SerializedName;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsMemoEntity;
-import com.dornevik.kdt.medium.utils.af;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
+import com.dornevik.kdt.medium.utils.JsonUtil;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -515,8 +516,8 @@ public class GoodsListItem extends DataSupport implements Serializable {
      * Converts the raw JSON array on every call, so each call returns a new list; edits to it are
      * not stored back in skus.
      */
-    public List<Sku> getSkus() {
-        return af.a(skus,Sku.class);
+    public List<SkuEntity> getSkus() {
+        return JsonUtil.toList(skus, SkuEntity.class);
     }
 
     /**
@@ -524,15 +525,15 @@ public class GoodsListItem extends DataSupport implements Serializable {
      * images.
      */
     public List<ItemImg> getItemImgs() {
-        return af.a(itemImgs, ItemImg.class);
+        return JsonUtil.toList(itemImgs, ItemImg.class);
     }
 
-    public List<ItemTag> getItemTags() {
-        return af.a(itemTags,ItemTag.class);
+    public List<GoodsTagEntity> getItemTags() {
+        return JsonUtil.toList(itemTags, GoodsTagEntity.class);
     }
 
     public List<GoodsMemoEntity> getMessages() {
-        return af.a(messages,GoodsMemoEntity.class);
+        return JsonUtil.toList(messages, GoodsMemoEntity.class);
     }
 
     public void setMessages(JsonArray messages) {

@@ -63,6 +63,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.remote.response.ErrorResponseException;
 import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryCodeListActivity;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         final Activity activity = this.activity;
         // Only empty strings are rejected. Whitespace-only input passes through.
         if ("".equals(phone) || "".equals(password)) {
-            DialogUtils.showAlertDialog(activity, R.string.wsc_login_account_password_cannot_be_empty,
+            DialogUtils.showResMessageNoListener(activity, R.string.wsc_login_account_password_cannot_be_empty,
                     R.string.know, false);
             return false;
         }
@@ -174,7 +175,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         params.put("source", 3);
         AnalyticsAPI.with(getContext()).eventId("forget_password").eventType("click").pageType("login")
                 .eventName(getString(R.string.wsc_login_forget_password_title)).params(params).track();
-        ActionUtils.openUrl(getContext(), WapUrls.forgetPasswordUrl());
+        ActionUtils.openUrl(getContext(), WapUrls.getRetrievePassUrl());
     }
 
     @Override
@@ -407,7 +408,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         password = passwordInput.getText().toString();
         final Activity activity = this.activity;
         if ("".equals(phone) || "".equals(password)) {
-            DialogUtils.showAlertDialog(activity, R.string.wsc_login_account_password_cannot_be_empty,
+            DialogUtils.showResMessageNoListener(activity, R.string.wsc_login_account_password_cannot_be_empty,
                     R.string.know, false);
             return;
         }
@@ -469,7 +470,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         // requested. The saved "account" value prefills the field on the next
                         // visit.
                         PrefUtils.getInstance().put("account_change", true);
-                        AccountsManager.saveAccount(phone);
+                        AccountsManager.setLastAccount(phone);
                         WSCWeexManager.reset();
                         WSCWeexManager.init(getActivity().getApplication());
                         PrefUtils.getInstance().put("account", (Object) phone);
@@ -490,7 +491,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             // The dialogs are only shown while the fragment is attached, because
                             // the response can arrive after it has been detached.
                             if (isAdded()) {
-                                DialogUtils.showConfirmDialog(
+                                DialogUtils.showResThreeButtonsDialog(
                                         activity,
                                         R.string.wsc_login_fail,
                                         R.string.wsc_login_account_password_error,
@@ -691,7 +692,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 PrefUtils.getInstance().put("account_change", true);
                                 // phone is the value stored by checkAndLogin, which ran before
                                 // this callback.
-                                AccountsManager.saveAccount(phone);
+                                AccountsManager.setLastAccount(phone);
                                 WSCWeexManager.reset();
                                 WSCWeexManager.init(getActivity().getApplication());
                                 PrefUtils.getInstance().put("account", (Object) phone);
@@ -737,7 +738,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                                     });
                                         }
                                     } else if (isAdded()) {
-                                        DialogUtils.showConfirmDialog(
+                                        DialogUtils.showResThreeButtonsDialog(
                                                 activity,
                                                 R.string.wsc_login_fail,
                                                 R.string.wsc_login_account_password_error,

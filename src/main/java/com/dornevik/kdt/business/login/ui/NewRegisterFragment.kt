@@ -43,6 +43,7 @@ import com.youzan.mobile.account.behavior.CommonSource
 import com.youzan.mobile.account.behavior.RegisterAction
 import com.youzan.mobile.account.behavior.SMSAction
 import com.youzan.mobile.account.behavior.SmsSource
+import com.youzan.mobile.account.PasswordChecker
 import com.youzan.mobile.account.model.login.BaseAccountResult
 import com.youzan.mobile.account.model.login.RegisterResult
 import com.youzan.mobile.account.remote.services.SmsType
@@ -50,6 +51,7 @@ import com.youzan.mobile.analytics.ZanAnalytics
 import com.youzan.mobile.ebizcore.support.CoreSupport
 import com.youzan.mobile.ebizcore.support.web.web.IWebSupport
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryCodeListActivity
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 import com.youzan.wantui.dialog.utils.YzBaseDialog
@@ -133,7 +135,7 @@ class NewRegisterFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        countryInfo = CountryInfo(context)
+        countryInfo = CountryInfo(CountryInfo.getDefaultCountryName(context), CountryInfo.getDefaultCountryCode(context))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -153,7 +155,7 @@ class NewRegisterFragment : BaseFragment() {
                 }
         countryCodeTextView = rootView.findViewById<TextView>(
                 com.dornevik.kdt.business.login.R.id.register_country_selected)
-        countryCodeTextView.text = countryInfo.formattedCountryCode
+        countryCodeTextView.text = countryInfo.countryCode
         clearAccountButton = rootView
                 .findViewById<RelativeLayout>(
                         com.dornevik.kdt.business.login.R.id.clear_account)
@@ -206,11 +208,11 @@ class NewRegisterFragment : BaseFragment() {
         userAgreementLink.setText(buildAgreementText(), TextView.BufferType.SPANNABLE)
         userAgreementLink.movementMethod = LinkMovementMethod.getInstance()
         userAgreementLink.setOnClickListener {
-            val webSupport = CoreSupport.getService(IWebSupport::class.java)
+            val webSupport = CoreSupport.getSupport(IWebSupport::class.java)
             if (webSupport == null || context == null) return@setOnClickListener
             val bundle = Intent()
             bundle.putExtra("need_check_login", false)
-            webSupport.openWeb(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules", bundle)
+            webSupport.openUrlWithIntent(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules", bundle)
         }
 
         registerBtn = rootView
@@ -249,7 +251,7 @@ class NewRegisterFragment : BaseFragment() {
                 // mixed with a previous session.
                 registerPassword.clearFocus()
                 BaseApplicationLike.instance().clearAllInfo()
-                showLoading()
+                showProgress()
             }
 
             override fun onSucceed(result: RegisterResult) {
@@ -263,17 +265,17 @@ class NewRegisterFragment : BaseFragment() {
                 // The returned user id is stored as a Long; a non-numeric id would throw here.
                 val accountId = result.data.userId.toLong()
                 BaseApplicationLike.instance().setReloginDone()
-                AccountsManager.saveAccount(phone)
-                AccountsManager.saveUserId(accountId)
+                AccountsManager.setLastAccount(phone)
+                AccountsManager.setAdminId(accountId)
 
                 ZanAnalytics.getInstance().setUserId(activity, accountId.toString())
-                ZanAnalytics.getInstance().trackEvent(context, "account.register.success")
+                ZanAnalytics.getInstance().onEvent(context, "account.register.success")
                 TrackUtils.track("register")
 
                 // Navigation to the shop chooser needs a live activity; if the fragment is
                 // detached, the account is still saved but no navigation or login event follows.
                 activity?.let {
-                    ZanAnalytics.getInstance().trackEvent(it, "account.login.success")
+                    ZanAnalytics.getInstance().onEvent(it, "account.login.success")
                     //登录成功跳转到choose team
                     ZanURLRouter.from(it)
                             .action(Intent.ACTION_CHOOSER)
@@ -283,8 +285,8 @@ class NewRegisterFragment : BaseFragment() {
                             .url("wsc://shop/choose")
                             .requestCode(3)
                             .navigate()
-                    AccountsManager.saveAccount(phone)
-                    ByteDanceAppLog.setUserUniqueID()
+                    AccountsManager.setLastAccount(phone)
+                    ByteDanceAppLog.trackUserRegister()
                 }
             }
 
@@ -309,7 +311,7 @@ class NewRegisterFragment : BaseFragment() {
                     }
                     else -> {
                         ZanAnalytics
-                                .getInstance().trackEvent(baseActivity,
+                                .getInstance().onEvent(activity,
                                 "account.register.failure")
                         if (!TextUtils.isEmpty(throwable.message)) {
                             this@NewRegisterFragment.toast(throwable.message!!)
@@ -320,7 +322,7 @@ class NewRegisterFragment : BaseFragment() {
             }
 
             override fun onEndAction() {
-                hideLoading()
+                hideProgress()
             }
         })
 
@@ -392,14 +394,14 @@ class NewRegisterFragment : BaseFragment() {
             toastRes(com.dornevik.kdt.business.login.R.string.zanlogin_register_field_captcha_hint)
             return false
         }
-        val password = StringUtils.trim(registerPassword.text.toString())
+        val password = registerPassword.text.toString().trim()
         // Length is checked on the trimmed password, so surrounding spaces don't count toward the
         // 8 to 20 range.
         if (password.length < 8 || password.length > 20) {
             toastRes(com.dornevik.kdt.business.login.R.string.zanlogin_register_password_hint)
             return false
         }
-        if (!StringUtils.isPasswordFormatValid(password)) {
+        if (!PasswordChecker.check(context, password, false)) {
             toastRes(com.dornevik.kdt.business.login.R.string.wsc_login_register_password_format_error)
             return false
         }
@@ -462,21 +464,21 @@ class NewRegisterFragment : BaseFragment() {
                         .eventName(getString(R.string.wsc_login_register_verification_code_resend))
                         .params(mapOf("country_code" to countryInfo.countryCode, "mobile" to (phone ?: ""), "module" to "fetch_code"))
                         .track()
-                showLoading()
+                showProgress()
             }
 
             override fun onEndVerify() {
-                hideLoading()
+                hideProgress()
             }
 
             override fun onSucceed(loginResult: BaseAccountResult) {
-                ZanAnalytics.getInstance().trackEvent(context, "account.register.sms_code.send.success")
+                ZanAnalytics.getInstance().onEvent(context, "account.register.sms_code.send.success")
                 // The old code is cleared so a stale one isn't submitted with the new SMS.
                 registerVerification.setText("")
                 registerVerification.requestFocus()
                 // The countdown starts only after a successful send, so a failed request leaves
                 // the button usable for a retry.
-                countDownButton.startCountDown()
+                countDownButton.countDownTimer.start()
             }
 
             override fun onFailed(code: Int, throwable: Throwable) {
@@ -490,7 +492,7 @@ class NewRegisterFragment : BaseFragment() {
                     }
                     else -> {
                         ZanAnalytics
-                                .getInstance().trackEventWithMessage(baseActivity, "account.register.sms_code.send.failure",
+                                .getInstance().onEventLabel(activity, "account.register.sms_code.send.failure",
                                     throwable.message);
                         if (!TextUtils.isEmpty(throwable.message)) {
                             this@NewRegisterFragment.toast(throwable.message!!)
@@ -539,7 +541,7 @@ class NewRegisterFragment : BaseFragment() {
              * Reading the password also caches the trimmed value in the password field.
              */
             override fun passWord(): String {
-                password = StringUtils.trim(registerPassword.text.toString()) ?: ""
+                password = registerPassword.text.toString().trim()
                 return password!!
             }
 
@@ -569,11 +571,11 @@ class NewRegisterFragment : BaseFragment() {
 
         // countryInfo is lateinit and set in onCreate, so this branch normally updates in place.
         if (countryInfo != null) {
-            countryInfo.update(countryName, countryCode)
+            countryInfo.setCountry(countryName, countryCode)
         } else {
             countryInfo = CountryInfo(countryName, countryCode)
         }
-        countryCodeTextView.text = countryInfo.formattedCountryCode
+        countryCodeTextView.text = countryInfo.countryCode
     }
 
     companion object {

@@ -44,6 +44,8 @@ import com.dornevik.kdt.medium.account.AccountsManager;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
 import com.dornevik.kdt.medium.utils.ActionUtils;
 import com.dornevik.kdt.medium.utils.TrackUtils;
+import com.youzan.mobile.zanlogin.ui.countrycode.CountryCodeListActivity;
+import com.youzan.mobile.zanlogin.widget.CountDownTextView;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.account.api.AccountAPI;
 import com.youzan.mobile.account.api.CaptchaAPI;
@@ -109,7 +111,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // A blank or whitespace-only number shows a dialog and stops. The trimmed value is what
         // gets stored and sent.
         if (accountInput.getText().toString().trim().length() == 0) {
-            DialogUtils.a(RegisterFragment.this.getContext(),
+            DialogUtils.showResMessageNoListener(RegisterFragment.this.getContext(),
                     R.string.wsc_login_register_account_cannot_be_empty,
                     R.string.know,
                     false);
@@ -120,7 +122,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         currentStep = 1;
 
         Map<String, Object> extraInfo = new HashMap<>();
-        extraInfo.put("country_code", countryInfo.b);
+        extraInfo.put("country_code", countryInfo.countryCode);
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "put_mobile");
         AnalyticsAPI.with(getContext())
@@ -131,7 +133,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .params(extraInfo)
                 .track();
 
-        ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
+        ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.countryCode)
                     .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
@@ -148,7 +150,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
-                            ZanAnalytics.a().c(d, "account.register.sms_code.send.success");
+                            ZanAnalytics.getInstance().onEvent(getContext(), "account.register.sms_code.send.success");
 
                             currentStep = 2;
                             step2Layout.setVisibility(View.VISIBLE);
@@ -158,15 +160,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                             // This starts the resend countdown. resendCaptcha restarts it the same
                             // way after a new code is sent.
-                            countDownButton.d();
+                            countDownButton.startCountDown();
 
-                            sendedPhoneText.setText(a().getString(R.string.wsc_login_sended_phone, RegisterFragment.this.countryInfo.b, mobile));
+                            sendedPhoneText.setText(getContext().getString(R.string.wsc_login_sended_phone, RegisterFragment.this.countryInfo.countryCode, mobile));
                         }
                     }
 
                     @Override
-                    public void a(ErrorResponseException e) {
-                        super.a(e);
+                    public void handleError(ErrorResponseException e) {
+                        super.handleError(e);
                         // The subscriber can fire after the fragment is detached, so getActivity()
                         // could be null here. This guard protects the getActivity() calls below.
                         if (RegisterFragment.this.isAdded()) {
@@ -187,7 +189,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 getActivity().startActivity(intent);
                                 getActivity().finish();
                             } else {
-                                ZanAnalytics.a().a(d, "account.register.sms_code.send.failure", e.getMessage());
+                                ZanAnalytics.getInstance().onEventLabel(getContext(), "account.register.sms_code.send.failure", e.getMessage());
                             }
 
                         }
@@ -199,7 +201,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void verifyCaptcha() {
         // Blank codes are rejected, but the code sent below is the untrimmed input.
         if (verificationCodeInput.getText().toString().trim().length() == 0) {
-            DialogUtils.a(RegisterFragment.this.A(),
+            DialogUtils.showResMessageNoListener(RegisterFragment.this.getActivity(),
                     R.string.verification_code_not_empty,
                     R.string.know,
                     false);
@@ -207,7 +209,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }
 
         Map<String, Object> extraInfo = new HashMap<>();
-        extraInfo.put("country_code", countryInfo.b);
+        extraInfo.put("country_code", countryInfo.countryCode);
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "fetch_code");
         AnalyticsAPI.with(getContext())
@@ -220,7 +222,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         verificationCode = verificationCodeInput.getText().toString();
 
-        ZanAccount.services().getService(CaptchaAPI.class).verifySignUpCaptcha(mobile, verificationCode, countryInfo.b)
+        ZanAccount.services().getService(CaptchaAPI.class).verifySignUpCaptcha(mobile, verificationCode, countryInfo.countryCode)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -238,7 +240,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     public void onNext(Boolean success) {
                         // success isn't checked here, unlike in sendCaptcha. Any onNext value
                         // moves the flow on to step 3.
-                        ZanAnalytics.a().c(d, "account.register.sms_code.verify.success");
+                        ZanAnalytics.getInstance().onEvent(getContext(), "account.register.sms_code.verify.success");
 
                         currentStep = 3;
                         // Step 2's layout is left visible, and step 3 is shown on top of it.
@@ -249,16 +251,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         passwordInput.requestFocus();
 
                         // This stops the resend countdown once the code has been accepted.
-                        countDownButton.c();
+                        countDownButton.stopCountDown();
                     }
 
                     @Override
-                    public void a(ErrorResponseException e) {
-                        // This doesn't call super.a(e), so the error is shown only in the dialog
+                    public void handleError(ErrorResponseException e) {
+                        // This doesn't call super.handleError(e), so the error is shown only in the dialog
                         // and not also through ToastSubscriber's default handling.
                         if (RegisterFragment.this.isAdded()) {
-                            ZanAnalytics.a().a(d, "account.register.sms_code.verify.failure", e.getMessage());
-                            DialogUtils.b(d, R.string.wsc_login_register_verification_code_fail, e.getMessage(),
+                            ZanAnalytics.getInstance().onEventLabel(getContext(), "account.register.sms_code.verify.failure", e.getMessage());
+                            DialogUtils.showResStringOkDialog(getContext(), R.string.wsc_login_register_verification_code_fail, e.getMessage(),
                                     R.string.confirm, null, false);
                         }
                     }
@@ -345,12 +347,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (viewId == R.id.register_count_down_button) {
             resendCaptcha();
         } else if (viewId == R.id.register_country_select) {
-            Intent countryCodeList = new Intent(A(), CountryCodeListActivity.class);
-            countryCodeList.putExtra("selected_country_name", countryInfo.a);
-            countryCodeList.putExtra("selected_country_code", countryInfo.b);
+            Intent countryCodeList = new Intent(getActivity(), CountryCodeListActivity.class);
+            countryCodeList.putExtra("selected_country_name", countryInfo.countryName);
+            countryCodeList.putExtra("selected_country_code", countryInfo.countryCode);
             // Request code 5 is used here, and the host activity is expected to route the selected
             // country back through setCountry.
-            A().startActivityForResult(countryCodeList, 5);
+            getActivity().startActivityForResult(countryCodeList, 5);
         } else if (viewId == R.id.clear_password) {
             accountInput.setText("");
         } else if (viewId == R.id.pwd_switch_img) {
@@ -363,7 +365,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         currentStep = 0;
         // The default country comes from the context. setCountry can replace it later.
-        countryInfo = new CountryInfo(getContext());
+        countryInfo = new CountryInfo(CountryInfo.getDefaultCountryName(getContext()),
+                CountryInfo.getDefaultCountryCode(getContext()));
 
     }
 
@@ -389,7 +392,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         nicknameInput = (EditText) view.findViewById(R.id.register_nickname);
 
         TextView countrySelect = (TextView) view.findViewById(R.id.country_selected);
-        countrySelect.setText(countryInfo.b());
+        countrySelect.setText(countryInfo.toDisplayString());
 
         view.findViewById(R.id.register_button_step1).setOnClickListener(this);
         nextButton = (Button) view.findViewById(R.id.register_button_step2);
@@ -444,14 +447,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(View view) {
                 AutoTrackHelper.trackViewOnClick(view);
-                // CoreSupport.a can return null, and the tap is then ignored.
+                // CoreSupport.getSupport can return null, and the tap is then ignored.
                 // need_check_login=false lets the page open without a logged-in user.
-                IWebSupport iWebSupport = CoreSupport.a(IWebSupport.class);
+                IWebSupport iWebSupport = CoreSupport.getSupport(IWebSupport.class);
                 if (iWebSupport != null && getContext() != null) {
                     Intent intent = new Intent();
                     intent.putExtra("need_check_login", false);
 
-                    iWebSupport.a(getContext(), "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules", intent);
+                    iWebSupport.openUrlWithIntent(getContext(), "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules", intent);
                 }
             }
         });
@@ -470,20 +473,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @SuppressWarnings("ConstantConditions")
     private void finishRegister() {
         nickname = nicknameInput.getText().toString();
-        password = StringUtils.a(passwordInput.getText().toString());
+        password = passwordInput.getText().toString().trim();
         final String regex = "^[A-Za-z0-9]+$";
         // The matcher result is never used, so the password isn't checked against the pattern
         // before sign-up.
         Pattern.compile(regex).matcher(password);
 
-        ((InputMethodManager) A().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow
                 (passwordInput.getWindowToken(), 0);
         // Loading is set here and again in the doOnSubscribe-style hook below. setLoading only
         // flips a flag and moves focus, so calling it twice does no harm.
         setLoading(true);
 
         Map<String, Object> extraInfo = new HashMap<>();
-        extraInfo.put("country_code", countryInfo.b);
+        extraInfo.put("country_code", countryInfo.countryCode);
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "finish_register");
         // The source value 3 is sent in both the analytics extras and the signUp call.
@@ -495,7 +498,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .desc(getString(R.string.ensure_register))
                 .params(extraInfo)
                 .track();
-        ZanAccount.services().getService(AccountAPI.class).signUp(mobile, password, nickname, countryInfo.b, 3)
+        ZanAccount.services().getService(AccountAPI.class).signUp(mobile, password, nickname, countryInfo.countryCode, 3)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -517,20 +520,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         // Step 3 doesn't reset any fields. It starts signIn2 with the mobile and
                         // password just registered, so the new account is logged in straight away.
                         resetStep(3);
-                        AccountsManager.a(mobile);
+                        AccountsManager.setLastAccount(mobile);
                         // The Long from onNext is unboxed here and in onRegisterSuccess, so a null
                         // userId would throw.
-                        AccountsManager.a(userId.longValue());
-                        ZanAnalytics.a().f(getActivity(), userId + "");
+                        AccountsManager.setAdminId(userId.longValue());
+                        ZanAnalytics.getInstance().setUserId(getActivity(), userId + "");
                         onRegisterSuccess(mobile, userId);
                     }
 
                     @Override
-                    public void a(ErrorResponseException e) {
-                        super.a(e);
+                    public void handleError(ErrorResponseException e) {
+                        super.handleError(e);
                         if (RegisterFragment.this.isAdded()) {
-                            ZanAnalytics.a().c(d, "account.register.failure");
-                            DialogUtils.a(RegisterFragment.this.A(),
+                            ZanAnalytics.getInstance().onEvent(getContext(), "account.register.failure");
+                            DialogUtils.showTitleMessageResDialog(RegisterFragment.this.getActivity(),
                                     RegisterFragment.this.getString(R.string.wsc_login_register_fail),
                                     e.getMessage(),
                                     R.string.know,
@@ -549,7 +552,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         // signingIn is set but never read or reset within this class.
         signingIn = true;
-        ZanAccount.services().getService(AccountAPI.class).signIn(mobile, password, countryInfo.b)
+        ZanAccount.services().getService(AccountAPI.class).signIn(mobile, password, countryInfo.countryCode)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -572,18 +575,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         if (activity == null) {
                             return;
                         }
-                        ZanAnalytics.a().c(activity, "account.login.success");
+                        ZanAnalytics.getInstance().onEvent(activity, "account.login.success");
                         ZanURLRouter
-                            .a(getContext())
-                            .a(Intent.ACTION_CHOOSER)
-                            .b(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                            .a("data", "success")
-                            .a("is_logging_choose_team", true)
-                            .b("wsc://shop/choose")
-                            .a(3)
-                            .b();
+                            .from(getContext())
+                            .action(Intent.ACTION_CHOOSER)
+                            .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .putExtra("data", "success")
+                            .putExtra("is_logging_choose_team", true)
+                            .url("wsc://shop/choose")
+                            .requestCode(3)
+                            .navigate();
 
-                        AccountsManager.a(mobile);
+                        AccountsManager.setLastAccount(mobile);
                         // After a successful sign-in this clears the account, code, nickname and
                         // password inputs. Case 2 falls through into case 1.
                         resetStep(2);
@@ -609,7 +612,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         currentStep = 1;
 
         Map<String, Object> extraInfo = new HashMap<>();
-        extraInfo.put("country_code", countryInfo.b);
+        extraInfo.put("country_code", countryInfo.countryCode);
         // This reuses the mobile saved by sendCaptcha and doesn't reread the account input.
         extraInfo.put("mobile", mobile);
         extraInfo.put("module", "fetch_code");
@@ -621,7 +624,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .params(extraInfo)
                 .track();
 
-        ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.b)
+        ZanAccount.services().getService(CaptchaAPI.class).signUpCaptcha(mobile, countryInfo.countryCode)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -638,20 +641,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onNext(Boolean success) {
                         if (success) {
-                            ZanAnalytics.a().c(a(), "account.register.sms_code.send.success");
+                            ZanAnalytics.getInstance().onEvent(getContext(), "account.register.sms_code.send.success");
 
                             currentStep = 2;
                             // Step 1 isn't hidden and focus isn't moved here, unlike in
                             // sendCaptcha, because the user is already on step 2 when resending.
                             step2Layout.setVisibility(View.VISIBLE);
                             verificationCodeInput.setText("");
-                            countDownButton.d();
+                            countDownButton.startCountDown();
                         }
                     }
 
                     @Override
-                    public void a(ErrorResponseException e) {
-                        super.a(e);
+                    public void handleError(ErrorResponseException e) {
+                        super.handleError(e);
                         if (RegisterFragment.this.isAdded()) {
                             // Handling of the already-registered case is the same as in
                             // sendCaptcha.
@@ -666,7 +669,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 getActivity().startActivity(intent);
                                 getActivity().finish();
                             } else {
-                                ZanAnalytics.a().a(d, "account.register.sms_code.send.failure", e.getMessage());
+                                ZanAnalytics.getInstance().onEventLabel(getContext(), "account.register.sms_code.send.failure", e.getMessage());
                             }
                         }
                     }
@@ -721,12 +724,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        DialogUtils.a(activity,
+        DialogUtils.showResStringOkDialog(activity,
                 R.string.wsc_login_fail,
                 msg,
                 R.string.know, new DialogUtils.OnClickListener() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         Activity activity = getActivity();
                         if (activity != null) {
                             Intent intent = new Intent();
@@ -756,15 +759,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 currentStep = 0;
                 break;
             case 2:
-                DialogUtils.a(getActivity(),
+                DialogUtils.showResThreeButtonsDialog(getActivity(),
                     R.string.wsc_login_register_verification_goback,
                     R.string.wsc_login_register_verification_goback_confirm,
                     R.string.wsc_login_register_verification_restart,
                     R.string.wsc_login_register_verification_wait,
                     new DialogUtils.OnClickListener() {
                         @Override
-                        public void a() {
-                            Animation animation = AnimationUtils.loadAnimation(d, R.anim.wsc_login_register_step_back);
+                        public void onAction() {
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.wsc_login_register_step_back);
                             animation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -793,7 +796,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 3:
                 //回退到第二步 输入验证码页面
-                Animation animation = AnimationUtils.loadAnimation(d, R.anim.wsc_login_register_step_back);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.wsc_login_register_step_back);
                 animation.setAnimationListener(new Animation.AnimationListener(){
 
                     @Override
@@ -822,18 +825,18 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void setCountry(String countryName, String countryCode) {
-        // Both name and code must pass StringUtils.c, or the call is ignored. The country text is
+        // Both name and code must be non-empty, or the call is ignored. The country text is
         // refreshed only while the fragment has a view.
-        if (!StringUtils.c(countryName) && !StringUtils.c(countryCode)) {
+        if (!StringUtils.isEmpty(countryName) && !StringUtils.isEmpty(countryCode)) {
             if (countryInfo != null) {
-                countryInfo.d(countryName, countryCode);
+                countryInfo.setCountry(countryName, countryCode);
             } else {
                 countryInfo = new CountryInfo(countryName, countryCode);
             }
             final View view = getView();
             if (view != null) {
                 TextView countrySelect = (TextView) view.findViewById(R.id.country_selected);
-                countrySelect.setText(countryInfo.b());
+                countrySelect.setText(countryInfo.toDisplayString());
             }
         }
     }
@@ -844,7 +847,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(@NonNull View widget) {
                 AutoTrackHelper.trackViewOnClick(widget);
-                ActionUtils.e(context, "https://www.shop-platform.example/intro/rule/detail?alias=132atyi19&pageType=rules");
+                ActionUtils.openWebViewWithoutLogin(context, "https://www.shop-platform.example/intro/rule/detail?alias=132atyi19&pageType=rules");
 
             }
 
@@ -864,7 +867,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(@NonNull View widget) {
                 AutoTrackHelper.trackViewOnClick(widget);
-                ActionUtils.e(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules");
+                ActionUtils.openWebViewWithoutLogin(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules");
 
             }
 
@@ -877,7 +880,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onRegisterSuccess(String mobile, long userId) {
-        ZanAnalytics.a().c(getContext(), "account.register.success");
-        TrackUtils.a("register");
+        ZanAnalytics.getInstance().onEvent(getContext(), "account.register.success");
+        TrackUtils.track("register");
     }
 }

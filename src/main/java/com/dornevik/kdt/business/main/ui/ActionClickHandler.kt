@@ -50,7 +50,7 @@ class ActionClickHandler : ActionClickSupport.OnDoActionListener {
                     result = ZanURLRouter.from(context).withUrl("wsc://weex?url=$action").navigate()
                 } else if (action.startsWith("https://h5.shop.example/appcms/")) {
                     val localUrl = "url"
-                    val urlFullPath = UrlUtils.addOrReplaceUrlParameter("youzan://study/webview",
+                    val urlFullPath = UrlUtils.appendOrUpdateParam("youzan://study/webview",
                             localUrl, Uri.encode(action))
                     result = ZanURLRouter.from(context)
                             .withAction(Intent.ACTION_VIEW)

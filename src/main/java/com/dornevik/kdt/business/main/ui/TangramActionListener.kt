@@ -21,7 +21,7 @@ class TangramActionListener: CDeliveryActionSupport.OnDoActionListener {
                         .navigate()
             } else {
                 if (this.startsWith("https://h5.shop.example/appcms/")) {
-                    val safetyUrl = UrlUtils.addOrReplaceUrlParameter("youzan://study/webview","url",Uri.encode(this))
+                    val safetyUrl = UrlUtils.appendOrUpdateParam("youzan://study/webview","url",Uri.encode(this))
 
                     ZanURLRouter.from(context).withAction(Intent.ACTION_VIEW)
                             .withFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

@@ -167,7 +167,7 @@ public class AddOrEditConfigItemFragment extends BaseFragment {
         invalidContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showConfirmDialog(activity, R.string.app_marketing_delete_confirm, R.string.ok, new DialogUtils.OnClickListener() {
+                DialogUtils.showResCancelDialog(activity, R.string.app_marketing_delete_confirm, R.string.ok, new DialogUtils.OnClickListener() {
                     @Override
                     public void onAction() {
 

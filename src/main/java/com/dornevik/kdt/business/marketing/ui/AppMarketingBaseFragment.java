@@ -323,7 +323,7 @@ public abstract class AppMarketingBaseFragment extends BaseFragment implements R
             @AutoTrackInstrumented
             public void onClick(View v) {
                 AutoTrackHelper.trackViewOnClick(v);
-                DialogUtils.showConfirmDialog(activity, R.string.app_marketing_delete_confirm,
+                DialogUtils.showResCancelDialog(activity, R.string.app_marketing_delete_confirm,
                         R.string.ok, new DialogUtils.OnClickListener() {
                             @Override
                             public void onAction() {

@@ -47,14 +47,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -69,14 +69,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -106,14 +106,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -187,14 +187,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -212,14 +212,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -236,14 +236,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -264,14 +264,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -290,14 +290,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -317,14 +317,14 @@ public class AppMarketingGiftFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi request) {
-                super.onBefore(request);
+            public void onStart(RequestApi request) {
+                super.onStart(request);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });

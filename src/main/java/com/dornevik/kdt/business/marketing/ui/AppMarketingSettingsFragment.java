@@ -96,14 +96,14 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onBeforeRequest(RequestApi requestApi) {
-                super.onBeforeRequest(requestApi);
+            public void onStart(RequestApi requestApi) {
+                super.onStart(requestApi);
                 showProgress();
             }
 
             @Override
-            public void onAfterRequest() {
-                super.onAfterRequest();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -134,14 +134,14 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
                     }
 
                     @Override
-                    public void onBeforeRequest(RequestApi requestApi) {
-                        super.onBeforeRequest(requestApi);
+                    public void onStart(RequestApi requestApi) {
+                        super.onStart(requestApi);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfterRequest() {
-                        super.onAfterRequest();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -381,14 +381,14 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
                     }
 
                     @Override
-                    public void onBeforeRequest(RequestApi requestApi) {
-                        super.onBeforeRequest(requestApi);
+                    public void onStart(RequestApi requestApi) {
+                        super.onStart(requestApi);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfterRequest() {
-                        super.onAfterRequest();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });

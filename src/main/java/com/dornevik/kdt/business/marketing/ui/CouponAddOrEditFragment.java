@@ -110,7 +110,7 @@ public class CouponAddOrEditFragment extends BaseFragment implements View.OnClic
         if (titleEdit == null || formSnapshot().equals(loadedForm)) {
             return false;
         }
-        DialogUtils.showTwoButtonDialog(activity, R.string.coupon_warning_discard_changes, R.string.confirm,
+        DialogUtils.showResTwoListenersDialog(activity, R.string.coupon_warning_discard_changes, R.string.confirm,
                 R.string.cancel, new DialogUtils.OnClickListener() {
                     @Override
                     public void onAction() {

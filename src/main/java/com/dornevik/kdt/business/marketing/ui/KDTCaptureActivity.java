@@ -19,7 +19,9 @@ import com.dornevik.kdt.business.verification.ui.VerifyHistoryListActivity;
 import com.dornevik.kdt.medium.analytics.tracker.EventTracker;
 import com.dornevik.kdt.medium.utils.DialogUtil;
 import com.dornevik.kdt.medium.utils.StringUtil;
+import com.youzan.scan.AbsFinderView;
 import com.youzan.scan.CaptureActivity;
+import com.youzan.scan.FinderView;
 
 /**
  * Scanner screen whose behaviour after a scan depends on qrCodeMode read from the launching
@@ -99,9 +101,18 @@ public class KDTCaptureActivity extends CaptureActivity {
         this.verificationLayout
                 .setVisibility(2 == qrCodeMode ? View.VISIBLE
                         : View.GONE);
-        int yOffset = this.getResources()
+        final int yOffset = this.getResources()
                 .getDimensionPixelSize(R.dimen.scanner_finder_y_offset);
-        scanner.setFinderOffset(0, yOffset);
+        // The finder view exists only once the capture fragment has built its view.
+        findViewById(R.id.capture_fragment).post(new Runnable() {
+            @Override
+            public void run() {
+                AbsFinderView finderView = fragment.getFinderView();
+                if (finderView instanceof FinderView) {
+                    ((FinderView) finderView).setFinderOffset(0, yOffset);
+                }
+            }
+        });
     }
 
     @Override
@@ -173,9 +184,9 @@ public class KDTCaptureActivity extends CaptureActivity {
      * return it. Modes 1 and 2 send it for verification. Any other mode does nothing.
      */
     @Override
-    public void onScanResult(final String result) {
+    public void onDecoded(final String result) {
         if (StringUtil.isEmpty(result)) {
-            DialogUtil.showDialog(KDTCaptureActivity.this, R.string.scan_qrcode_failed,
+            DialogUtil.showResourceDialogWithButtons(KDTCaptureActivity.this, R.string.scan_qrcode_failed,
                     R.string.cancel,
                     R.string.scan_qrcode_rescan,
                     new DialogUtil.ActionCallback() {
@@ -187,11 +198,11 @@ public class KDTCaptureActivity extends CaptureActivity {
                     new DialogUtil.ActionCallback() {
                         @Override
                         public void invoke() {
-                            KDTCaptureActivity.this.scanner.restartScan();
+                            KDTCaptureActivity.this.fragment.startScanning(true);
                         }
                     }, false);
         } else if (this.qrCodeMode == 0) {
-            DialogUtil.showMessageDialog(KDTCaptureActivity.this, R.string.scan_qrcode_success, result,
+            DialogUtil.showMixedDialogWithButtons(KDTCaptureActivity.this, R.string.scan_qrcode_success, result,
                     R.string.scan_qrcode_use_result,
                     R.string.scan_qrcode_rescan,
                     new DialogUtil.ActionCallback() {
@@ -208,7 +219,7 @@ public class KDTCaptureActivity extends CaptureActivity {
                     new DialogUtil.ActionCallback() {
                         @Override
                         public void invoke() {
-                            KDTCaptureActivity.this.scanner.restartScan();
+                            KDTCaptureActivity.this.fragment.startScanning(true);
                         }
                     }, false);
         } else if (1 == qrCodeMode
@@ -229,7 +240,7 @@ public class KDTCaptureActivity extends CaptureActivity {
                     // onPause is called by hand to stop scanning while the error dialog is up; the
                     // rescan button starts it again.
                     onPause();
-                    DialogUtil.showMessageDialog(KDTCaptureActivity.this, R.string.scan_qrcode_failed, message,
+                    DialogUtil.showMixedDialogWithButtons(KDTCaptureActivity.this, R.string.scan_qrcode_failed, message,
                             R.string.cancel,
                             R.string.scan_qrcode_rescan,
                             new DialogUtil.ActionCallback() {
@@ -241,7 +252,7 @@ public class KDTCaptureActivity extends CaptureActivity {
                             new DialogUtil.ActionCallback() {
                                 @Override
                                 public void invoke() {
-                                    KDTCaptureActivity.this.scanner.restartScan();
+                                    KDTCaptureActivity.this.fragment.startScanning(true);
                                 }
                             }, false);
                 }

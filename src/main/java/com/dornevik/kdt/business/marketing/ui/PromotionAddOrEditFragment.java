@@ -170,7 +170,7 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
                 createActivity();
             }
         } else if (v == deleteLayout) {
-            DialogUtils.showTwoButtonDialog(getHostActivity(), R.string.app_marketing_warning_delete_confirm,
+            DialogUtils.showResTwoListenersDialog(getHostActivity(), R.string.app_marketing_warning_delete_confirm,
                     R.string.confirm, R.string.cancel, new DialogUtils.OnClickListener() {
                         @Override
                         public void onAction() {
@@ -307,8 +307,8 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
 
                 // This one error code gets a confirm dialog showing the server message. Other
                 // errors show their message as a toast, or a generic request-failure toast when
@@ -324,14 +324,14 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRequestStart(RequestApi requestApi) {
-                super.onRequestStart(requestApi);
+            public void onStart(RequestApi requestApi) {
+                super.onStart(requestApi);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         };
@@ -374,14 +374,14 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRequestStart(RequestApi requestApi) {
-                super.onRequestStart(requestApi);
+            public void onStart(RequestApi requestApi) {
+                super.onStart(requestApi);
                 showProgress();
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 // The same error handling as in creation: this code gets a dialog, any other
                 // message gets a toast, and a missing message gets the generic failure toast.
                 if (errorResponse != null && errorResponse.getCode() == 160751500) {
@@ -395,8 +395,8 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         };
@@ -434,14 +434,14 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRequestStart(RequestApi requestApi) {
-                super.onRequestStart(requestApi);
+            public void onStart(RequestApi requestApi) {
+                super.onStart(requestApi);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         };
@@ -504,14 +504,14 @@ public class PromotionAddOrEditFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onRequestStart(RequestApi requestApi) {
-                super.onRequestStart(requestApi);
+            public void onStart(RequestApi requestApi) {
+                super.onStart(requestApi);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         };

@@ -24,7 +24,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 /**
  * Wish-list screen of the marketing settings: each override sends one request through
  * marketingTask and folds the reply into giverWords or receiverWords, with a progress indicator
- * shown in onBefore and hidden in onAfter.
+ * shown in onStart and hidden in onFinish.
  */
 public class WishListFragment extends AppMarketingBaseFragment {
 
@@ -44,14 +44,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -67,14 +67,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -107,14 +107,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -198,14 +198,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -224,14 +224,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -249,14 +249,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
                     }
 
                     @Override
-                    public void onBefore(RequestApi api) {
-                        super.onBefore(api);
+                    public void onStart(RequestApi api) {
+                        super.onStart(api);
                         showProgress();
                     }
 
                     @Override
-                    public void onAfter() {
-                        super.onAfter();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
                 });
@@ -278,14 +278,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi api) {
-                super.onBefore(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -304,14 +304,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi api) {
-                super.onBefore(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -332,14 +332,14 @@ public class WishListFragment extends AppMarketingBaseFragment {
             }
 
             @Override
-            public void onBefore(RequestApi api) {
-                super.onBefore(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });

@@ -44,10 +44,10 @@ public class CouponSendToCustomersUtils {
             }
 
             @Override
-            public void onError(ErrorResponse response) {
+            public void onApiError(ErrorResponse response) {
                 // The base handling runs before the listener hears of the failure, which carries
                 // no error details.
-                super.onError(response);
+                super.onApiError(response);
                 if(listener != null){
                     listener.onFailure();
                 }

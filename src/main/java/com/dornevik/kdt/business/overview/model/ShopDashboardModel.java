@@ -3,7 +3,7 @@ package com.dornevik.kdt.business.overview.model;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.business.more.model.AdModel;
+import com.dornevik.kdt.overview.model.ExhibitionModel;
 
 import java.util.List;
 
@@ -66,5 +66,5 @@ public class ShopDashboardModel {
      * Ads come grouped as a list of lists.
      */
     @SerializedName("homepage_ads")
-    public List<List<AdModel>> homepageAds;
+    public List<List<ExhibitionModel>> homepageAds;
 }

@@ -186,8 +186,8 @@ public abstract class AbsPrinterSettingFragment extends BaseFragment implements 
             names.add(style.name);
         }
         ZanDialog.createListDialog(getContext())
-                .setItems(names)
-                .setListSelectCallback(new ZanDialog.ListSelectCallback() {
+                .addItems(names)
+                .setSelectCallback(new ZanDialog.ListSelectCallback() {
                     @Override
                     public void onSelect(int selected, String label) {
                         if (selected >= 0 && selected < ticketStyles.size()) {
@@ -209,8 +209,8 @@ public abstract class AbsPrinterSettingFragment extends BaseFragment implements 
             labels.add(getString(R.string.printer_setting_width_mm, width));
         }
         ZanDialog.createListDialog(getContext())
-                .setItems(labels)
-                .setListSelectCallback(new ZanDialog.ListSelectCallback() {
+                .addItems(labels)
+                .setSelectCallback(new ZanDialog.ListSelectCallback() {
                     @Override
                     public void onSelect(int selected, String label) {
                         if (selected >= 0 && selected < widths.length) {

@@ -95,7 +95,7 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                 })
                 .setNegativeTextRes(com.dornevik.kdt.business.print.R.string.not_delete)
                 .setCancelable(true)
-                .show();
+                .build();
 
     }
 
@@ -160,7 +160,7 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
         if(TextUtils.isEmpty(deviceNameView.getText())){
             ZanDialog.createAlertDialog(getContext())
                     .setMessage(getString(R.string.device_name_empty_hint))
-                    .setButtonText(getString(R.string.know))
+                    .setPositiveText(getString(R.string.know))
                     .setCancelable(false)
                     .show();
             deviceNameView.requestInputFocus();

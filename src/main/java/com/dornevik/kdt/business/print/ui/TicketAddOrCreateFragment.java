@@ -344,8 +344,8 @@ public class TicketAddOrCreateFragment extends BaseFragment {
                 buttons.add(getResources().getString(R.string.part_goods_group));
 
                 ZanDialog.createListDialog(getContext())
-                        .setItems(buttons)
-                        .setListSelectCallback(new ZanDialog.ListSelectCallback() {
+                        .addItems(buttons)
+                        .setSelectCallback(new ZanDialog.ListSelectCallback() {
                                @Override
                                public void onSelect(int selected, String label) {
                                    // Index 1 opens the multi-choice chooser with the current
@@ -372,7 +372,7 @@ public class TicketAddOrCreateFragment extends BaseFragment {
                            }
                         )
                         .setCancelable(true)
-                        .show();
+                        .build();
 
             }
         });
@@ -393,7 +393,7 @@ public class TicketAddOrCreateFragment extends BaseFragment {
                             }
                         })
                         .setCancelable(true)
-                        .show();
+                        .build();
             }
         });
 

@@ -158,8 +158,8 @@ public class TicketStyleListFragment extends BaseFragment
                 ZanDialog
                         .createActionDialog(getContext())
                         .setTitleRes(R.string.msg_delete_style_ticket)
-                        .setConfirmTextRes(R.string.confirm)
-                        .setPositiveTextRes(R.string.cancel)
+                        .setPositiveTextRes(R.string.confirm)
+                        .setNegativeTextRes(R.string.cancel)
                         .setPositiveCallback(new ZanDialog.PositiveCallback() {
                             @Override
                             public void onPositive() {

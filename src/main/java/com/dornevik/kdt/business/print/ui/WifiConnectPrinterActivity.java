@@ -40,8 +40,8 @@ public class WifiConnectPrinterActivity extends BackableActivity {
         if (item.getItemId() == R.id.action_help) {
             ZanDialog.createActionDialog(this)
                     .setTitleRes(R.string.printer_connect_help)
-                    .setConfirmTextRes(R.string.open_wifi)
-                    .setPositiveTextRes(R.string.cancel)
+                    .setPositiveTextRes(R.string.open_wifi)
+                    .setNegativeTextRes(R.string.cancel)
                     .setPositiveCallback(new ZanDialog.PositiveCallback() {
                         @Override
                         public void onPositive() {

@@ -99,8 +99,8 @@ public class WifiConnectPrinterFragment extends BaseFragment implements View.OnC
         fields.add(getContext().getString(R.string.device_variety_feie));
         fields.add(getContext().getString(R.string.device_variety_yilianyun2));
         ZanDialog.createListDialog(getContext())
-                .setItems(fields)
-                .setListSelectCallback(
+                .addItems(fields)
+                .setSelectCallback(
                         new ZanDialog.ListSelectCallback() {
                             @Override
                             public void onSelect(int index, String s) {
@@ -114,7 +114,7 @@ public class WifiConnectPrinterFragment extends BaseFragment implements View.OnC
                                 }
                             }
                         })
-                .show();
+                .build();
     }
 
     protected void openPrinterSettings() {

@@ -249,7 +249,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (v == logoutButton) {
 
             // Logout runs only after the user confirms it in the dialog.
-            DialogUtils.showConfirmDialog(getHostActivity2(), R.string.confirm_logout, R.string.logout, new DialogUtils.OnClickListener() {
+            DialogUtils.showResCancelDialog(getHostActivity2(), R.string.confirm_logout, R.string.logout, new DialogUtils.OnClickListener() {
                 @Override
                 @SuppressLint("CheckResult")
                 public void onAction() {

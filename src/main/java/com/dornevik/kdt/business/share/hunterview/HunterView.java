@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornevik.kdt.business.share.R;
+import com.youzan.mobile.share.hunterview.HunterAdapter;
+import com.youzan.mobile.share.hunterview.HunterItem;
 
 import java.util.List;
 

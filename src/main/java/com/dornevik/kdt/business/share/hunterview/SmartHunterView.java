@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.share.hunterview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.youzan.mobile.share.hunterview.HunterItem;
 
 import java.util.List;
 

@@ -22,16 +22,16 @@ import com.dornevik.kdt.business.share.items.SmsItem;
 import com.dornevik.kdt.business.share.items.WechatItem;
 import com.dornevik.kdt.business.share.items.WechatMomentItem;
 import com.dornevik.kdt.business.share.items.WeiboItem;
-import com.dornevik.kdt.business.share.hunterview.HunterItem;
 import com.dornevik.kdt.business.share.hunterview.HunterView;
 import com.dornevik.kdt.business.share.model.ZanShareModel;
+import com.youzan.mobile.share.hunterview.HunterItem;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.constant.WBConstants;
-import com.youzan.ovulaovum.ShareSdkManager;
-import com.youzan.ovulaovum.platform.SharePlatform;
+import com.youzan.ovulaovum.YZShareSDK;
+import com.youzan.ovulaovum.model.SharePlatform;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
         initMap.put(SharePlatform.WEIBO, "YOUR_WEIBO_APP_KEY");
         initMap.put(SharePlatform.QQ, "YOUR_QQ_APP_ID");
         initMap.put(SharePlatform.QZONE, "YOUR_QQ_APP_ID");
-        ShareSdkManager.INSTANCE.init(this, initMap);
+        YZShareSDK.INSTANCE.registerPlatforms(this, initMap);
     }
 
 

@@ -4,15 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.medium.base.activity.BaseFragmentActivity;
+import com.dornevik.kdt.medium.base.activity.BaseToolbarActivity;
+import com.dornevik.kdt.medium.module.qrcode.QrcodeSharePagerFragment;
 
 /**
  * 分享 二维码
  */
-public class ShareQrcodeActivity extends BaseFragmentActivity {
+public class ShareQrcodeActivity extends BaseToolbarActivity {
 
     /**
-     * Extra keys; callers and parseIntentData must use the same names.
+     * Extra keys; callers and readIntentArgs must use the same names.
      */
     public static String EXTRA_SHARE_URL = "share_url";
     public static String EXTRA_SHARE_TITLE = "share_title";
@@ -30,21 +31,21 @@ public class ShareQrcodeActivity extends BaseFragmentActivity {
      * Stays 0 when the extra is absent.
      */
     private int qrcodeType = 0;
-    private QrcodeFragment fragment;
+    private QrcodeSharePagerFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
-        // title and fragment must already be set, which relies on parseIntentData running inside
+        // title and fragment must already be set, which relies on readIntentArgs running inside
         // super.onCreate before this line.
-        setTitleText(title);
+        setToolbarTitle(title);
         getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
     }
 
     @Override
-    protected void parseIntentData() {
-        super.parseIntentData();
+    protected void readIntentArgs() {
+        super.readIntentArgs();
         Intent intent = getIntent();
         title = intent.getStringExtra(EXTRA_SHARE_TITLE);
         shareUrl = intent.getStringExtra(EXTRA_SHARE_URL);
@@ -56,6 +57,6 @@ public class ShareQrcodeActivity extends BaseFragmentActivity {
         String goodsImageUrl = intent.getStringExtra(EXTRA_IMAGE_TEXT_IMG_URL);
         String goodsName = intent.getStringExtra(EXTRA_IMAGE_TEXT_NAME);
         String goodsPrice = intent.getStringExtra(EXTRA_SHARE_GOODS_PRICE);
-        fragment = QrcodeFragment.newInstance(shareUrl, qrcodeType, goodsImageUrl, goodsName, goodsPrice);
+        fragment = QrcodeSharePagerFragment.newInstance(shareUrl, qrcodeType, goodsImageUrl, goodsName, goodsPrice);
     }
 }

@@ -264,34 +264,34 @@ public class MultiStoreGoodsMgtAdapter extends BaseAdapter implements CompoundBu
             if (multiStateCheckbox.getId() == R.id.express) {
                 // Food goods get their own explanation for why express is unavailable.
                 if (entity.getBizMarkCode().equals("000000000041")) {/* Goods food type with express goods hit tips */
-                    DialogUtils.showTitledDialog(mContext,
+                    DialogUtils.showThreeResDialog(mContext,
                             R.string.title_not_express,
                             R.string.message_food_goods_not_express,
                             R.string.confirm, true);
                 } else {
-                    DialogUtils.showTitledDialog(mContext,
+                    DialogUtils.showThreeResDialog(mContext,
                             R.string.title_not_express,
                             R.string.message_not_express,
                             R.string.confirm, true);
                 }
             } else if (multiStateCheckbox.getId() == R.id.local_delivery) {
                 if (entity.itemPlatform == 0 && entity.itemType == 10) {
-                    DialogUtils.showDialog(mContext,
+                    DialogUtils.showResMessageNoListener(mContext,
                             R.string.multi_store_distribute_not_support_local_delivery_self_fetch,
                             R.string.confirm, true);
                 } else {
-                    DialogUtils.showTitledDialog(mContext,
+                    DialogUtils.showThreeResDialog(mContext,
                             R.string.title_not_local_delivery,
                             R.string.message_not_local_delivery,
                             R.string.confirm, true);
                 }
             } else if (multiStateCheckbox.getId() == R.id.self_fetch) {
                 if (entity.itemPlatform == 0 && entity.itemType == 10) {
-                    DialogUtils.showDialog(mContext,
+                    DialogUtils.showResMessageNoListener(mContext,
                             R.string.multi_store_distribute_not_support_local_delivery_self_fetch,
                             R.string.confirm, true);
                 } else {
-                    DialogUtils.showTitledDialog(mContext,
+                    DialogUtils.showThreeResDialog(mContext,
                             R.string.title_not_self_fetch,
                             R.string.message_not_self_fetch,
                             R.string.confirm, true);

@@ -565,10 +565,10 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
             upgradeTipsView.setVisibility(View.GONE);
         }
         // Hiding all layouts first ensures only one form is visible after switching.
-        companyHolder.layoutLicense.setVisibility(View.GONE);
-        personalWeixinHolder.layoutPersonalWeixin.setVisibility(View.GONE);
-        personalWeixinHolder.layoutPersonalWeixinInfo.setVisibility(View.GONE);
-        personalGeneralHolder.layoutStep1.setVisibility(View.GONE);
+        companyHolder.licenseLayout.setVisibility(View.GONE);
+        personalWeixinHolder.layout.setVisibility(View.GONE);
+        personalWeixinHolder.infoLayout.setVisibility(View.GONE);
+        personalGeneralHolder.step1Layout.setVisibility(View.GONE);
 
         typeCompanyButton.setBackgroundResource(R.drawable.certify_team_left_button);
         typePersonalFastButton.setBackgroundResource(R.drawable.certify_team_middle_button);
@@ -580,7 +580,7 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
 
         switch (certifyType) {
             case 2:
-                companyHolder.layoutLicense.setVisibility(View.VISIBLE);
+                companyHolder.licenseLayout.setVisibility(View.VISIBLE);
                 typeCompanyButton
                         .setBackgroundResource(R.drawable.certify_team_left_button_choose);
                 typeCompanyButton
@@ -588,7 +588,7 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                 break;
 
             case 4:
-                personalWeixinHolder.layoutPersonalWeixin.setVisibility(View.VISIBLE);
+                personalWeixinHolder.layout.setVisibility(View.VISIBLE);
                 typePersonalFastButton
                         .setBackgroundResource(R.drawable.certify_team_middle_button_choose);
                 typePersonalFastButton
@@ -596,7 +596,7 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                 break;
 
             case 3:
-                personalGeneralHolder.layoutStep1.setVisibility(View.VISIBLE);
+                personalGeneralHolder.step1Layout.setVisibility(View.VISIBLE);
                 typePersonalGeneralButton
                         .setBackgroundResource(R.drawable.certify_team_right_button_choose);
                 typePersonalGeneralButton
@@ -613,9 +613,9 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
      */
     private void fillCompanyForm() {
         if (certifyResult != null && certifyResult.getType() == 2) {
-            companyHolder.loadLicenseImage(certifyResult.getLicense());
-            companyHolder.loadIdCardBackImage(certifyResult.getIdentityBack());
-            companyHolder.loadIdCardFrontImage(certifyResult.getIdentityFront());
+            companyHolder.showLicensePhoto(certifyResult.getLicense());
+            companyHolder.showIdCardBackPhoto(certifyResult.getIdentityBack());
+            companyHolder.showIdCardFrontPhoto(certifyResult.getIdentityFront());
 
             companyHolder.setCompanyName(certifyResult.getCompanyName());
             // Saved images are reduced to file names so that resubmitting without new photos still
@@ -966,11 +966,11 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
         // A new popup is built on each call, and the field always refers to the latest one.
         popupWindow =
                 new YouzanPopupWindow(activity, R.layout.popup_window_certify);
-        TextView title = (TextView) popupWindow.getView(R.id.title);
-        TextView content = (TextView) popupWindow.getView(R.id.content);
-        View verticalLine = popupWindow.getView(R.id.vertical_line);
-        TextView leftButton = (TextView) popupWindow.getView(R.id.left_button);
-        TextView rightButton = (TextView) popupWindow.getView(R.id.right_button);
+        TextView title = (TextView) popupWindow.findView(R.id.title);
+        TextView content = (TextView) popupWindow.findView(R.id.content);
+        View verticalLine = popupWindow.findView(R.id.vertical_line);
+        TextView leftButton = (TextView) popupWindow.findView(R.id.left_button);
+        TextView rightButton = (TextView) popupWindow.findView(R.id.right_button);
 
         if (situation == 1) {
             title.setText(R.string.certify_popup_title_weixin_pay_warning);

@@ -494,7 +494,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
     private void checkPayResult() {
         // 再次请求接口确认支付是否成功
         ShopTask task = new ShopTask();
-        task.queryPayResult(activity, new BaseTaskCallback<JsonObject>() {
+        task.redirectTeamCertification(activity, new BaseTaskCallback<JsonObject>() {
             @Override
             public void onFailure() {
                 super.onFailure();
@@ -699,7 +699,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                         mTeamTypePersonal.setChecked(true);
                         mTeamTypeCompany.setChecked(false);
                         mTeamTypePublic.setChecked(false);
-                        mPersonalHolder.fillCertification(mCertificationDetail);
+                        mPersonalHolder.showCertifyDetail(mCertificationDetail);
                     } else {
                         mTeamTypePersonal.setChecked(false);
                         mTeamTypeCompany.setChecked(true);
@@ -725,7 +725,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
      */
     private void loadCertifyInfo() {
         ShopTask task = new ShopTask();
-        task.getCertificationInfo(activity, new BaseTaskCallback<JsonObject>() {
+        task.getShopCertInfo(activity, new BaseTaskCallback<JsonObject>() {
             @Override
             public void onFailure() {
                 super.onFailure();

@@ -341,7 +341,7 @@ public class ChooseShopFragment extends BaseFragment {
     }
 
     private void showNoPermissionDialog() {
-        DialogUtils.showMessageDialog(activity, R.string.team_not_admin_has_no_permissions, R.string.know, false);
+        DialogUtils.showResMessageNoListener(activity, R.string.team_not_admin_has_no_permissions, R.string.know, false);
     }
 
     private boolean hasSougouAuth() {
@@ -521,7 +521,7 @@ public class ChooseShopFragment extends BaseFragment {
                     return;
                 }
                 if(shop.getIsLock() == 1) {
-                    DialogUtils.showTitleMessageDialog(getContext(), R.string.wsc_shop_team_risk_control_dialog_title,
+                    DialogUtils.showThreeResDialog(getContext(), R.string.wsc_shop_team_risk_control_dialog_title,
                             R.string.wsc_shop_team_risk_control,
                             R.string.know, false);
                     return;
@@ -559,7 +559,7 @@ public class ChooseShopFragment extends BaseFragment {
                         // 等待认证中
                         case 2:
                             OfflineLogUtils.INSTANCE.log("tag_switch_shop", "切换的店铺正在等待认证" + shop.getKdtId());
-                            DialogUtils.showMessageDialog(getActivity(), R.string.team_wait_to_certify, R.string.know, false);
+                            DialogUtils.showResMessageNoListener(getActivity(), R.string.team_wait_to_certify, R.string.know, false);
                             break;
                         //失败
                         case 3:
@@ -1020,7 +1020,7 @@ public class ChooseShopFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 AutoTrackHelper.trackViewOnClick(view);
-                DialogUtils.showTextDialog(activity, getString(R.string.tip), getString(R.string.contact_to_join_other_team)
+                DialogUtils.showTitleMessageResDialog(activity, getString(R.string.tip), getString(R.string.contact_to_join_other_team)
                         + AccountsManager.getAccount(), R.string.know, false);
             }
         });
@@ -1120,7 +1120,7 @@ public class ChooseShopFragment extends BaseFragment {
                     private void showNotFoundAuthDialog() {
                         ZanDialog.createAlertDialog(getContext())
                                 .setMessage(R.string.not_found_shop_cancel_auth)
-                                .setPositiveText(R.string.reauth)
+                                .setPositiveTextRes(R.string.reauth)
                                 .setCancelable(false)
                                 .setPositiveCallback(new ZanDialog.PositiveCallback() {
                                     @Override

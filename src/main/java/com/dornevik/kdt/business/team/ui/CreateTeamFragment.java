@@ -347,12 +347,12 @@ public class CreateTeamFragment extends BaseFragment {
         }
 
         if ("".equals(teamName)) {
-            DialogUtils.showDialog(activity, R.string.create_team_team_name_empty, R.string.know,
+            DialogUtils.showResMessageNoListener(activity, R.string.create_team_team_name_empty, R.string.know,
                     false);
         } else if (teamName.length() < 1 || teamName.length() > 30) {
-            DialogUtils.showDialog(activity, R.string.create_team_team_name_lenght, R.string.know, false);
+            DialogUtils.showResMessageNoListener(activity, R.string.create_team_team_name_lenght, R.string.know, false);
         } else if ("".equals(business)) {
-            DialogUtils.showDialog(activity, R.string.create_team_business_scope_empty, R.string.know,
+            DialogUtils.showResMessageNoListener(activity, R.string.create_team_business_scope_empty, R.string.know,
                     false);
         } else {
             // Set before the request so repeated taps on OK are ignored (see okButton). Every
@@ -391,14 +391,14 @@ public class CreateTeamFragment extends BaseFragment {
 
         createShopTask.createTeam(activity, params, new BaseTaskCallback<String>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
 
                 hideProgress();
 
                 submitting = false;
 
-                DialogUtils.showDialog(activity, R.string.create_team_create_fail,
+                DialogUtils.showThreeResDialog(activity, R.string.create_team_create_fail,
                         R.string.please_check_network_state, R.string.know, false);
             }
 
@@ -426,14 +426,14 @@ public class CreateTeamFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
 
                 hideProgress();
 
                 submitting = false;
 
-                DialogUtils.showDialog(activity,
+                DialogUtils.showTitleMessageResDialog(activity,
                         activity.getString(R.string.create_team_create_fail),
                         errorResponse.getMsg(), R.string.know, false);
             }
@@ -444,10 +444,10 @@ public class CreateTeamFragment extends BaseFragment {
         ShopTask shopTask = new ShopTask();
         shopTask.getCompanyInfo(activity, companyId + "", new BaseTaskCallback<String>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
 
-                DialogUtils.showDialog(activity, R.string.create_team_get_team_info_fail,
+                DialogUtils.showThreeResDialog(activity, R.string.create_team_get_team_info_fail,
                         R.string.please_check_network_state, R.string.know, false);
             }
 
@@ -477,7 +477,7 @@ public class CreateTeamFragment extends BaseFragment {
                         // and company fields into the views.
                         onStepLoaded(2);
                     } else {
-                        DialogUtils.showDialog(activity,
+                        DialogUtils.showTitleMessageResDialog(activity,
                                 activity.getString(R.string.create_team_get_team_info_fail),
                                 response.getAsJsonObject("error_response").get("msg")
                                         .getAsString(), R.string.know, false);
@@ -486,10 +486,10 @@ public class CreateTeamFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
 
-                DialogUtils.showDialog(activity,
+                DialogUtils.showTitleMessageResDialog(activity,
                         activity.getString(R.string.create_team_get_team_info_fail),
                         errorResponse.getMsg(), R.string.know, false);
             }
@@ -528,10 +528,10 @@ public class CreateTeamFragment extends BaseFragment {
         ShopTask shopTask = new ShopTask();
         shopTask.getTeamInfo(activity, new BaseTaskCallback<TeamEntity>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
 
-                DialogUtils.showDialog(activity, R.string.create_team_get_team_info_fail,
+                DialogUtils.showThreeResDialog(activity, R.string.create_team_get_team_info_fail,
                         R.string.please_check_network_state, R.string.know, false);
             }
 
@@ -584,16 +584,16 @@ public class CreateTeamFragment extends BaseFragment {
                 } else {
                     hideProgress();
 
-                    DialogUtils.showDialog(activity, R.string.create_team_get_team_info_fail,
+                    DialogUtils.showResMessageNoListener(activity, R.string.create_team_get_team_info_fail,
                             R.string.know, false);
                 }
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
 
-                DialogUtils.showDialog(activity,
+                DialogUtils.showTitleMessageResDialog(activity,
                         activity.getString(R.string.create_team_get_team_info_fail),
                         errorResponse.getMsg(), R.string.know, false);
             }
@@ -689,8 +689,8 @@ public class CreateTeamFragment extends BaseFragment {
 
         new ShopTask().getTeamCategory(activity, new BaseTaskCallback<String>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
 
                 // Marks the scope spinner for reloading on its next touch-down.
                 businessScopeLoadFailed = true;
@@ -728,8 +728,8 @@ public class CreateTeamFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
 
                 businessScopeLoadFailed = true;
                 ToastUtils.showResToast(activity, R.string.cannot_get_business_scope);
@@ -1006,10 +1006,10 @@ public class CreateTeamFragment extends BaseFragment {
         updateCompanyTask.updateCompany(activity, params,
                 new BaseTaskCallback<String>() {
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onRequestError(ErrorResponse errorResponse) {
+                        super.onRequestError(errorResponse);
 
-                        DialogUtils.showDialog(activity, R.string.create_team_update_fail,
+                        DialogUtils.showThreeResDialog(activity, R.string.create_team_update_fail,
                                 R.string.please_check_network_state, R.string.know, false);
                     }
 
@@ -1031,12 +1031,12 @@ public class CreateTeamFragment extends BaseFragment {
                                     // 提示修改成功
                                     showUpdateSuccess();
                                 } else {// 服务端数据还是拿不到
-                                    DialogUtils.showDialog(activity, R.string.create_team_update_fail,
+                                    DialogUtils.showThreeResDialog(activity, R.string.create_team_update_fail,
                                             R.string.please_check_network_state, R.string.know,
                                             false);
                                 }
                             } else {
-                                DialogUtils.showDialog(activity,
+                                DialogUtils.showTitleMessageResDialog(activity,
                                         activity.getString(R.string.create_team_update_fail),
                                         response.getAsJsonObject("error_response").get("msg")
                                                 .getAsString(), R.string.know, false);
@@ -1045,10 +1045,10 @@ public class CreateTeamFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(ErrorResponse errorResponse) {
-                        super.onError(errorResponse);
+                    public void onApiError(ErrorResponse errorResponse) {
+                        super.onApiError(errorResponse);
 
-                        DialogUtils.showDialog(activity,
+                        DialogUtils.showTitleMessageResDialog(activity,
                                 activity.getString(R.string.create_team_update_fail),
                                 errorResponse.getMsg(), R.string.know, false);
                     }
@@ -1064,7 +1064,7 @@ public class CreateTeamFragment extends BaseFragment {
     }
 
     private void showUpdateSuccess() {
-        DialogUtils.showConfirmDialog(activity, R.string.create_team_update_success,
+        DialogUtils.showResCancelDialog(activity, R.string.create_team_update_success,
                 R.string.create_team_goto_update, new DialogUtils.OnClickListener() {
                     @Override
                     public void onAction() {
@@ -1090,12 +1090,12 @@ public class CreateTeamFragment extends BaseFragment {
         updateTeamTask.updateTeam(activity, params,
                 new BaseTaskCallback<String>() {
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onRequestError(ErrorResponse errorResponse) {
+                        super.onRequestError(errorResponse);
 
                         submitting = false;
 
-                        DialogUtils.showDialog(activity, R.string.create_team_update_fail,
+                        DialogUtils.showThreeResDialog(activity, R.string.create_team_update_fail,
                                 R.string.please_check_network_state, R.string.know, false);
                     }
 
@@ -1126,14 +1126,14 @@ public class CreateTeamFragment extends BaseFragment {
 
                                     submitting = false;
 
-                                    DialogUtils.showDialog(activity, R.string.create_team_update_fail,
+                                    DialogUtils.showThreeResDialog(activity, R.string.create_team_update_fail,
                                             R.string.please_check_network_state, R.string.know,
                                             false);
                                 }
                             } else {
                                 submitting = false;
 
-                                DialogUtils.showDialog(activity,
+                                DialogUtils.showTitleMessageResDialog(activity,
                                         activity.getString(R.string.create_team_update_fail),
                                         response
                                                 .getAsJsonObject("error_response").get("msg")
@@ -1157,12 +1157,12 @@ public class CreateTeamFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(ErrorResponse errorResponse) {
-                        super.onError(errorResponse);
+                    public void onApiError(ErrorResponse errorResponse) {
+                        super.onApiError(errorResponse);
 
                         submitting = false;
 
-                        DialogUtils.showDialog(activity,
+                        DialogUtils.showTitleMessageResDialog(activity,
                                 activity.getString(R.string.create_team_update_fail),
                                 errorResponse.getMsg(), R.string.know, false);
 
@@ -1265,7 +1265,7 @@ public class CreateTeamFragment extends BaseFragment {
     }
 
     private void showSolutionsDialog(final long kdtId) {
-        DialogUtils.showConfirmDialog(getContext(),
+        DialogUtils.showResCancelDialog(getContext(),
                 R.string.solutions_choose_after_create,
                 R.string.solutions_goto_choose, new DialogUtils.OnClickListener() {
                     @Override

@@ -803,7 +803,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             // itself allows decoration.
             if (!UserPermissionManage.getInstance().isAdminRole() && !WscPermissions.hasPermission
                     (105103101L)) {
-                DialogUtils.showNotice(activity, R.string.shop_decorate_custom_service_notice,
+                DialogUtils.showResMessageNoListener(activity, R.string.shop_decorate_custom_service_notice,
                         R.string.confirm, false);
                 return;
             }
@@ -816,7 +816,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/shop-template-manager.html")
                         .navigate();
             } else {
-                DialogUtils.showNotice(activity, R.string.shop_decorate_custom_service_notice,
+                DialogUtils.showResMessageNoListener(activity, R.string.shop_decorate_custom_service_notice,
                         R.string.confirm, false);
             }
         } else if (v == previewShopView) {
@@ -994,7 +994,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        DialogUtils.showConfirm(getContext(), getString(R.string.create_store_notice),
+        DialogUtils.showTwoButtonDialog(getContext(), null, getString(R.string.create_store_notice),
                 getString(R.string.create_store_notice_now),
                 getString(R.string.create_store_notice_late),
                 new DialogUtils.OnClickListener() {

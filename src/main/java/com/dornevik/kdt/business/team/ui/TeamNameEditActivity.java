@@ -32,7 +32,7 @@ public class TeamNameEditActivity extends ItemEditorActivity {
             }
 
             @Override
-            public void onFailure(ErrorResponse response) {
+            public void onRequestError(ErrorResponse response) {
                 // Known error codes get a dialog; any other error shows the server message as a
                 // toast.
                 if (!handleRenameError(response.getCode())) {
@@ -41,12 +41,12 @@ public class TeamNameEditActivity extends ItemEditorActivity {
             }
 
             @Override
-            public void onBefore(RequestApi url) {
+            public void onStart(RequestApi url) {
                 showProgressBar();
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 hideProgressBar();
             }
         });

@@ -125,7 +125,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                 TrackUtils.putTrackExtras(
                     intent,
                     "track_extra",
-                    NotificationTrackUtils.buildTrackExtras(params)
+                    NotificationTrackUtils.getNotifyBundle(params)
                 )
                 pushParam.context.startActivity(intent)
             } else if (messageType == PushMessageProcessor.primaryCode) {
@@ -164,7 +164,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                     builder.setContent(pushParam.content)
                     builder.setTitle(pushParam.context.getString(R.string.app_name))
                     builder.setSoundFile(soundFile)
-                    builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+                    builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
                     builder.setChannel(soundChannel)
                     builder.show(cashierIntent)
                 }
@@ -179,7 +179,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                 TrackUtils.putTrackExtras(
                     cashierIntent,
                     "track_extra",
-                    NotificationTrackUtils.buildTrackExtras(params)
+                    NotificationTrackUtils.getNotifyBundle(params)
                 )
                 pushParam.context.startActivity(cashierIntent)
             }

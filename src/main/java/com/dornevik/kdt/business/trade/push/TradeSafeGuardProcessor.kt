@@ -49,7 +49,7 @@ class TradeSafeGuardProcessor : PushMessageProcessor() {
             builder.setContent(pushParam.content)
             builder.setTitle(pushParam.context.getString(R.string.app_name))
             builder.setSoundFile(soundFile)
-            builder.setTrackExtras(NotificationTrackUtils.buildTrackExtras(params))
+            builder.setTrackExtras(NotificationTrackUtils.getNotifyBundle(params))
             builder.show(intent)
         } else if (messageType == PushMessageProcessor.primaryCode) {
             NotificationUtil.getInstance(pushParam.context).vibrate2()
@@ -57,7 +57,7 @@ class TradeSafeGuardProcessor : PushMessageProcessor() {
             TrackUtils.putTrackExtras(
                 intent,
                 "track_extra",
-                NotificationTrackUtils.buildTrackExtras(params)
+                NotificationTrackUtils.getNotifyBundle(params)
             )
             pushParam.context.startActivity(intent)
         }

@@ -589,12 +589,12 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, false, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void onFailure() {
+            public void onRequestError(ErrorResponse errorResponse) {
                 handleLoadResult(pullDown ? 10 : 11);
             }
 
             @Override
-            public void onBefore(RequestApi call) {
+            public void onStart(RequestApi call) {
                 // The full-screen progress is shown only while the list is empty. Otherwise the
                 // refresh layout's own indicator is enough.
                 isLoading = true;
@@ -606,7 +606,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 hideProgress();
                 isLoading = false;
             }
@@ -669,7 +669,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
+            public void onApiError(ErrorResponse errorResponse) {
                 handleLoadResult(pullDown ? 10 : 11);
             }
         });
@@ -702,12 +702,12 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, isCacheable() && isReloadable, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void onFailure() {
+            public void onRequestError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 hideProgress();
             }
 
@@ -734,7 +734,7 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
+            public void onApiError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 
@@ -760,17 +760,17 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
         new TradeTask().getTradeList(activity, isCacheable() && requestPage == 1 && isReloadable, params, new BaseTaskCallback<TradesListEntity>() {
 
             @Override
-            public void onFailure() {
+            public void onRequestError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 hideProgress();
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
+            public void onApiError(ErrorResponse errorResponse) {
                 handleLoadResult(11);
             }
 

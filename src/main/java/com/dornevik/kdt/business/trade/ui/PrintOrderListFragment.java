@@ -153,17 +153,17 @@ public class PrintOrderListFragment extends BaseFragment {
             public void onClick(View v) {
                 AutoTrackHelper.trackViewOnClick(v);
                 ZanDialog.createActionDialog(getContext())
-                        .setMessage(R.string.msg_cancel_all_order)
-                        .setPositiveText(R.string.confirm)
+                        .setMessageRes(R.string.msg_cancel_all_order)
+                        .setPositiveTextRes(R.string.confirm)
                         .setPositiveCallback(new ZanDialog.PositiveCallback() {
                             @Override
                             public void onPositive() {
                                 cancelAllPrint();
                             }
                         })
-                        .setNegativeText(R.string.cancel)
+                        .setNegativeTextRes(R.string.cancel)
                         .setCancelable(true)
-                        .show();
+                        .build();
             }
         });
         view.findViewById(R.id.btn_all_to_print).setOnClickListener(new View.OnClickListener() {
@@ -173,8 +173,8 @@ public class PrintOrderListFragment extends BaseFragment {
             public void onClick(View v) {
                 AutoTrackHelper.trackViewOnClick(v);
                 ZanDialog.createActionDialog(getContext())
-                        .setMessage(R.string.msg_print_all_order)
-                        .setPositiveText(R.string.confirm)
+                        .setMessageRes(R.string.msg_print_all_order)
+                        .setPositiveTextRes(R.string.confirm)
                         .setPositiveCallback(new ZanDialog.PositiveCallback() {
                             @Override
                             public void onPositive() {
@@ -220,9 +220,9 @@ public class PrintOrderListFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .setNegativeText(R.string.cancel)
+                        .setNegativeTextRes(R.string.cancel)
                         .setCancelable(true)
-                        .show();
+                        .build();
 
             }
         });
@@ -273,17 +273,17 @@ public class PrintOrderListFragment extends BaseFragment {
             @Override
             public void onCancelClick(final TradesItem tradesItem, final int position) {
                 ZanDialog.createActionDialog(getContext())
-                        .setMessage(R.string.msg_cancel_print_order)
-                        .setPositiveText(R.string.confirm)
+                        .setMessageRes(R.string.msg_cancel_print_order)
+                        .setPositiveTextRes(R.string.confirm)
                         .setPositiveCallback(new ZanDialog.PositiveCallback() {
                             @Override
                             public void onPositive() {
                                 cancelPrint(tradesItem, position);
                             }
                         })
-                        .setNegativeText(R.string.cancel)
+                        .setNegativeTextRes(R.string.cancel)
                         .setCancelable(true)
-                        .show();
+                        .build();
             }
 
             @Override
@@ -335,8 +335,8 @@ public class PrintOrderListFragment extends BaseFragment {
         List<DeviceInfo> devices = printService.getDeviceList();
         if (devices == null || devices.size() <= 0) {
             ZanDialog.createActionDialog(getActivity())
-                    .setPositiveText(R.string.go_to_set_printer)
-                    .setMessage(R.string.msg_no_avaible_local_printers)
+                    .setPositiveTextRes(R.string.go_to_set_printer)
+                    .setMessageRes(R.string.msg_no_avaible_local_printers)
                     .setPositiveCallback(new ZanDialog.PositiveCallback() {
                         @Override
                         public void onPositive() {
@@ -347,7 +347,7 @@ public class PrintOrderListFragment extends BaseFragment {
                         }
                     })
                     .setCancelable(true)
-                    .show();
+                    .build();
             return false;
         }
         return true;

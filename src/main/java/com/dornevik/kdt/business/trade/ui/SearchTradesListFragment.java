@@ -65,8 +65,8 @@ public class SearchTradesListFragment extends AbsTradesListFragment {
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
             }
         });
     }

@@ -59,7 +59,7 @@ public class TradeCommentEditActivity extends BackableActivity
         // With unsaved changes, the confirm button finishes the activity and the other button
         // keeps editing. Without changes, the normal back behaviour applies.
         if (this.commentFragment.isCommentChanged()) {
-            DialogUtils.showDialog(this, R.string.trades_comment_quit_edit_confirm, R.string.trades_comment_quit_edit, R.string.trades_comment_continue_edit, new DialogUtils.OnClickListener() {
+            DialogUtils.showResTwoListenersDialog(this, R.string.trades_comment_quit_edit_confirm, R.string.trades_comment_quit_edit, R.string.trades_comment_continue_edit, new DialogUtils.OnClickListener() {
                 @Override
                 public void onAction() {
                     TradeCommentEditActivity.this.finish();

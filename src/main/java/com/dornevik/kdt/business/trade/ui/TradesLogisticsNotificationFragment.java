@@ -85,8 +85,8 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
                 }
             }
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
         });
@@ -171,14 +171,14 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
             }
 
             @Override
-            public void onRequestStart(RequestApi api) {
-                super.onRequestStart(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
 
@@ -223,14 +223,14 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
             }
 
             @Override
-            public void onRequestStart(RequestApi api) {
-                super.onRequestStart(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
 

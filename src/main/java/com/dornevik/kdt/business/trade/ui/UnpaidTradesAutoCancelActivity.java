@@ -30,7 +30,7 @@ public class UnpaidTradesAutoCancelActivity extends BackableActivity {
         // dialog whose confirm button finishes it.
         cancelFragment.hideKeyboard();
         if (cancelFragment.hasChanges()) {
-            DialogUtils.showConfirmDialog(this, R.string.logistics_back_confirm, 
+            DialogUtils.showResCancelDialog(this, R.string.logistics_back_confirm, 
                     R.string.confirm, new DialogUtils.OnClickListener() {
                 @Override
                 public void onAction() {

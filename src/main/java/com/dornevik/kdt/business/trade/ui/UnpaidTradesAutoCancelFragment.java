@@ -117,14 +117,14 @@ public class UnpaidTradesAutoCancelFragment extends TradesLogisticDetailSettingB
             }
 
             @Override
-            public void onRequestStart(RequestApi api) {
-                super.onRequestStart(api);
+            public void onStart(RequestApi api) {
+                super.onStart(api);
                 showProgress();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 hideProgress();
             }
 

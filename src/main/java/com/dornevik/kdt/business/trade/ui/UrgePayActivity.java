@@ -27,7 +27,7 @@ public class UrgePayActivity extends BackableActivity {
         // confirm dialog has to end the activity.
         urgePayFragment.hideKeyboard();
         if (urgePayFragment.isChanged()) {
-            DialogUtils.showConfirmDialog(this, R.string.logistics_back_confirm, 
+            DialogUtils.showResCancelDialog(this, R.string.logistics_back_confirm, 
                     R.string.confirm, new DialogUtils.OnClickListener() {
                 @Override
                 public void onAction() {

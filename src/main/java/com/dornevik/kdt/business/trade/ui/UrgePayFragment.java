@@ -89,7 +89,7 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
         if (urgeState == 1 && minutesInput.getText() != null && !"".equals(minutesInput.getText().toString()) && Integer.parseInt(minutesInput.getText().toString()) > 0) {
             urgeMinutes = Integer.parseInt(minutesInput.getText().toString());
         } else if (urgeState == 1) {
-            DialogUtils.showMessageDialog(getHostActivity2(), R.string.zero_minutes_tips, R.string.know, false);
+            DialogUtils.showResMessageNoListener(getHostActivity2(), R.string.zero_minutes_tips, R.string.know, false);
             return;
         }
         SettingTask task = new SettingTask();

@@ -116,7 +116,7 @@ public class TradeListPagerHelper {
             }
 
             @Override
-            public void onError(ErrorResponse e) {
+            public void onApiError(ErrorResponse e) {
                 // Both the failure and the error path call onError alone; onCategoriesLoaded is
                 // never called with false here.
                 if (categoryCallback != null) {
@@ -125,7 +125,7 @@ public class TradeListPagerHelper {
             }
 
             @Override
-            public void onFailure() {
+            public void onRequestError(ErrorResponse errorResponse) {
                 if (categoryCallback != null) {
                     categoryCallback.onError();
                 }

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.common.fans.RegisterTypeUtils;
+import com.dornevik.kdt.medium.biz.user.fans.FansRegisterTypes;
 import com.dornevik.kdt.business.customer.model.ChatEntryModel;
-import com.dornevik.kdt.medium.utils.DateFormatUtils;
-import com.dornevik.kdt.medium.utils.ScreenUtils;
+import com.dornevik.kdt.core.utils.DateUtils;
+import com.dornevik.kdt.core.utils.ScreenUtils;
 import com.youzan.yzimg.YzImgView;
 
 /**
@@ -82,12 +82,12 @@ public class ChatEntryView extends RelativeLayout {
         /**
          * 显示分销员标记
          */
-        typeFenxiaoView.setVisibility(RegisterTypeUtils.isFenxiao(entry.registerType) ? View.VISIBLE : View.GONE);
+        typeFenxiaoView.setVisibility(FansRegisterTypes.isFenxiao(entry.registerType) ? View.VISIBLE : View.GONE);
 
         /**
          * 显示最后一条对话的时间
          */
-        createdTimeView.setText(DateFormatUtils.format(entry.getUpdateTime()));
+        createdTimeView.setText(DateUtils.formatRelativeTime(entry.getUpdateTime()));
 
         /**
          * 显示未读消息数

@@ -4,6 +4,7 @@ import com.dornevik.kdt.business.user.remote.response.MemberLevelResponse;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -15,5 +16,5 @@ import rx.Observable;
 public interface MemberCardService {
     //获取等级卡
     @GET("kdt.membercard.freecards/1.0.0/get?order=asc&order_by=list_order&page_size=20")
-    Observable<Response<MemberLevelResponse>> getFreeCards(int page);
+    Observable<Response<MemberLevelResponse>> getFreeCards(@Query("page") int page);
 }

@@ -263,7 +263,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
      * bank list to the caller with result code 1000 and closes the screen.
      */
     private void deleteAccount() {
-        DialogUtils.showConfirmDialog(activity,
+        DialogUtils.showResCancelDialog(activity,
                 R.string.withdrawal_delete_account_notice,
                 R.string.confirm,
                 new DialogUtils.OnClickListener() {
@@ -841,7 +841,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         )) {
             activity.finish();
         } else {
-            DialogUtils.showConfirmDialog(activity,
+            DialogUtils.showResCancelDialog(activity,
                     R.string.withdrawal_account_modify_notice,
                     R.string.confirm,
                     new DialogUtils.OnClickListener() {

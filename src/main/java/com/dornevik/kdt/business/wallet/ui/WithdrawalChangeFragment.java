@@ -243,7 +243,7 @@ public class WithdrawalChangeFragment extends BaseDataFragment implements View.O
      * press and the confirmation.
      */
     private void deleteAccount(final int position) {
-        DialogUtils.showConfirmDialog(activity, R.string
+        DialogUtils.showResCancelDialog(activity, R.string
                         .withdrawal_delete_account_notice,
                 R.string.confirm, new DialogUtils.OnClickListener() {
                     @Override

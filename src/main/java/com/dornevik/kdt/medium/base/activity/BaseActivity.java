@@ -370,8 +370,8 @@ public abstract class BaseActivity extends RxBusBaseActivity implements Instabug
         contentView =
                 getWindow().getDecorView().findViewById(android.R.id.content);
 
-        if (NotificationTrackUtils.isNotificationIntent(getIntent())) {
-            NotificationTrackUtils.trackClick(getIntent());
+        if (NotificationTrackUtils.isNotificationTrack(getIntent())) {
+            NotificationTrackUtils.handleIntent(getIntent());
         }
 
         startScreenShotListen();

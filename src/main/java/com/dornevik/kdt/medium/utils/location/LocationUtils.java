@@ -103,14 +103,14 @@ public class LocationUtils {
                     }
 
                     @Override
-                    public void onError(ErrorResponse error) {
-                        super.onError(error);
+                    public void onApiError(ErrorResponse error) {
+                        super.onApiError(error);
                         callback.onResult(null);
                     }
 
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onRequestError(ErrorResponse errorResponse) {
+                        super.onRequestError(errorResponse);
                         callback.onResult(null);
                     }
                 }).executeGet();

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import com.dornevik.kdt.core.utils.ScreenUtils
 import com.dornevik.kdt.more.R
 import com.dornevik.kdt.more.issue.ModuleListAdapter
-import com.dornevik.kdt.more.issue.remote.ModuleInfo
+import com.youzan.mobile.servicecentersdk.remote.ModuleInfo
 import com.youzan.titan.TitanRecyclerView
 import com.youzan.titan.internal.ItemClickSupport
 
@@ -50,7 +50,7 @@ class ModulePickDialog: DialogFragment(), ItemClickSupport.OnItemClickListener {
             params.gravity = Gravity.BOTTOM
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
             // Integer maths: multiplying before dividing keeps precision, so 1000 gives 666.
-            params.height = ScreenUtils.getScreenHeight(this@ModulePickDialog.context) * 2 / 3
+            params.height = ScreenUtils.getScreenHeight(this@ModulePickDialog.context, false) * 2 / 3
             attributes = params
         }
     }
@@ -61,8 +61,8 @@ class ModulePickDialog: DialogFragment(), ItemClickSupport.OnItemClickListener {
         this.configureWindow()
         this.moduleListAdapter = ModuleListAdapter().apply {
             // selectedIndex defaults to -1, meaning no module is highlighted.
-            setSelectedPosition(selectedIndex)
-            updateData(moduleDataList)
+            selectedPosition = selectedIndex
+            setData(moduleDataList)
         }
         val rootView = LayoutInflater.from(this.context).inflate(R.layout.view_dialog_modules_choose, null)
 
@@ -82,7 +82,7 @@ class ModulePickDialog: DialogFragment(), ItemClickSupport.OnItemClickListener {
     }
 
     override fun onItemClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
-        (moduleListAdapter as ModuleListAdapter).setSelectedPosition(position)
+        (moduleListAdapter as ModuleListAdapter).selectedPosition = position
         (moduleListAdapter as ModuleListAdapter).notifyDataSetChanged()
         // The selection is marked and the dialog dismissed before the listener is called.
         dismiss()

@@ -57,7 +57,7 @@ class OrderQueryAdapter(
     private fun chooseReturnAddress() {
         host.dismiss()
         val intent = Intent(Intent.ACTION_VIEW, (Uri.parse("wsc://shop/returnAddress/send"))).resolveIntent(context)
-                ?.putExtra("Choose_Address_Only", true)
+                ?.putExtra("args_is_send_goods", true)
         intent?.let {
             sendAnalyticsEvent(context, Analysis.orderViewRefundAddressClickEvent)
             host.activity?.startActivityForResult(it, 7)

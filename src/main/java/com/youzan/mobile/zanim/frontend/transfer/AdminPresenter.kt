@@ -98,9 +98,9 @@ class AdminPresenter(private val app: Application,
             // not an item offset.
             adminService.getAdminStatus(channel = channel, pageSize = pageSize, page = page, type = allStatuses)
         }
-        source.compose(RemoteTransformer<AdminListResponse, AdminListResponse>(app))
+        source.compose(RemoteTransformer<AdminListResponse>(app))
                 .doOnNext { setTotalCount(it.totalCount()) }
-                .map { it.getData()?.items }
+                .map { it.data?.items }
                 .subscribe({
                     admins.addAll(it!!)
                     adminListLiveData.postValue(admins.toList())
@@ -132,18 +132,18 @@ class AdminPresenter(private val app: Application,
             // Without a site, loading falls back to the chain root kdtId, so paging continues in
             // whichever scope the list was first loaded in, as long as the caller passes the same
             // siteEntity.
-            loadChainStoreAdmins(keyword, page, if (siteEntity != null) siteEntity.kdtId!!.toLong() else ChainStoreManager.getRootKdtId())
+            loadChainStoreAdmins(keyword, page, if (siteEntity != null) siteEntity.id!!.toLong() else ChainStoreManager.getRootKdtId())
             return
         }
 
         val source = if (searchMode) {
-            adminService.searchAdmins(keyword = keyword, limit = pageSize, offset = ++page)
+            adminService.searchAdmins(query = keyword, pageSize = pageSize, page = ++page)
         } else {
             adminService.getAdminStatus(channel = channel, pageSize = pageSize, page = ++page, type = allStatuses)
         }
-        source.compose(RemoteTransformer<AdminListResponse, AdminListResponse>(app))
+        source.compose(RemoteTransformer<AdminListResponse>(app))
                 .doOnNext { setTotalCount(it.totalCount()) }
-                .map { it.getData()?.items }
+                .map { it.data?.items }
                 .subscribe({ admins ->
                     this.admins.addAll(admins!!)
                     adminListLiveData.postValue(this.admins.toList())
@@ -161,19 +161,19 @@ class AdminPresenter(private val app: Application,
         admins.clear()
         page = 1
         if (ChainStoreManager.isWscChain()) {
-            loadChainStoreAdmins(keyword, page, siteEntity.kdtId!!.toLong())
+            loadChainStoreAdmins(keyword, page, siteEntity.id!!.toLong())
             return
         }
         val source = if (searchMode) {
-            adminService.searchSiteAdmins(keyword, siteEntity.kdtId!!)
+            adminService.searchSiteAdmins(keyword, siteEntity.id!!)
         } else {
-            adminService.listSiteAdmins(siteEntity.kdtId!!, allStatuses)
+            adminService.listSiteAdmins(siteEntity.id!!, allStatuses)
         }
         // Site admin lists come unpaged, so page and totalCount are left unchanged here.
-        source.compose(RemoteTransformer<SiteAdminListResponse, SiteAdminListResponse>(app))
+        source.compose(RemoteTransformer<SiteAdminListResponse>(app))
                 .map { it.items }
                 .subscribe({ sites ->
-                    val list = sites.map { site -> Admin(adminId = site.adminId, nickName = site.nickName, mobile = site.phone!!, status = site.status) }
+                    val list = sites.map { site -> Admin(adminId = site.adminId, nickName = site.nickName ?: "", mobile = site.phone!!, status = site.status) }
                     admins.addAll(list)
                     adminListLiveData.postValue(admins.toList())
                     val selectedIndex = admins.indexOfFirst(Admin::isSelected)
@@ -186,7 +186,7 @@ class AdminPresenter(private val app: Application,
 
     private fun loadChainStoreAdmins(keyword: String, pageNum: Int, siteId: Long) {
         chainStoreAPI.searchChainAdmins(keyword, "all", siteId, pageNum, pageSize)
-                .compose(RemoteTransformer<ChainAdminListResponse, ChainAdminListResponse>(app))
+                .compose(RemoteTransformer<ChainAdminListResponse>(app))
                 .doOnNext {
                     setTotalCount(it.totalCount())
                 }
@@ -194,9 +194,9 @@ class AdminPresenter(private val app: Application,
                     it.data?.items
                 }.map {
                     // online first, then busy, then on hold
-                    val onlineAdmins = it!!.filter { s -> s.onlineStatus == MobileOnlineStatus.ONLINE }
-                    val busyAdmins = it.filter { s -> s.onlineStatus == MobileOnlineStatus.BUSY }
-                    val pendingAdmins = it.filter { s -> s.onlineStatus == MobileOnlineStatus.HOLD }
+                    val onlineAdmins = it!!.filter { s -> s.getOnlineStatus() == MobileOnlineStatus.ONLINE }
+                    val busyAdmins = it.filter { s -> s.getOnlineStatus() == MobileOnlineStatus.BUSY }
+                    val pendingAdmins = it.filter { s -> s.getOnlineStatus() == MobileOnlineStatus.HOLD }
                     arrayListOf<Admin>().apply {
                         addAll(onlineAdmins)
                         addAll(busyAdmins)
@@ -232,8 +232,8 @@ class AdminPresenter(private val app: Application,
         // never called.
         val admin = admins.firstOrNull(Admin::isSelected)
         admin?.adminId?.let { adminId ->
-            admin.onlineStatus?.let {
-                // A HOLD status counts as offline; a null onlineStatus skips this check.
+            admin.getOnlineStatus().let {
+                // A HOLD status counts as offline.
                 if (it == MobileOnlineStatus.HOLD) {
                     errorLiveData.postValue(Throwable("无法转接给离线用户~"))
                     result(false)
@@ -260,7 +260,7 @@ class AdminPresenter(private val app: Application,
                         }
                     }.flatMap {
                         // Without a site, the chain root kdtId is sent as a string.
-                        imSocketApi.assignConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.kdtId!! } ?: "${ChainStoreManager.getRootKdtId()}")
+                        imSocketApi.assignConversation(channel, adminId, conversationId, siteEntity?.let { site -> site.id!! } ?: "${ChainStoreManager.getRootKdtId()}")
                     }.observeOn(AndroidSchedulers.mainThread()).subscribe({
                         result(true)
                     }, {

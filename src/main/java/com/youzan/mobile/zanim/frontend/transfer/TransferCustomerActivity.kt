@@ -76,7 +76,7 @@ class TransferCustomerActivity: IMBaseActivity() {
         // lists.
         adminPresenter.adminListLiveData.observe(this, Observer {
             refreshLayout.isRefreshing = false
-            adapter.setData(it!!)
+            adapter.updateItems(it!!)
         })
         adminPresenter.errorLiveData.observe(this, Observer {
             Toast.makeText(this, "错误: ${it?.message}", Toast.LENGTH_LONG).show()
@@ -97,7 +97,7 @@ class TransferCustomerActivity: IMBaseActivity() {
     private fun initRecyclerView() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         refreshLayout = findViewById(R.id.refresh_layout)
-        adapter = TransferCustomerAdapter(listOf(), adminPresenter::itemChecked)
+        adapter = TransferCustomerAdapter(listOf(), adminPresenter::onAdminChanged)
         refreshLayout.setOnRefreshListener {
             // While a site is selected, pull-to-refresh reloads that site's list instead of the
             // unfiltered admin list.
@@ -118,7 +118,7 @@ class TransferCustomerActivity: IMBaseActivity() {
         recyclerView.adapter = adapter
         LoadMoreDelegate(object : LoadMoreDelegate.LoadMoreSubject {
             override fun isLoading(): Boolean {
-                return adminPresenter.isLoading()
+                return adminPresenter.isLoading
             }
 
             override fun onLoadMore() {
@@ -143,7 +143,7 @@ class TransferCustomerActivity: IMBaseActivity() {
             arrow.visibility = View.GONE
         }
         when {
-            userType.isWeixin() -> {
+            isWeixin(userType) -> {
                 hideBlock()
             }
             !ChainStoreManager.isWscChain() -> {
@@ -205,10 +205,10 @@ class TransferCustomerActivity: IMBaseActivity() {
 
     private fun initToolbar() {
         val item = toolbar.createItem()
-                .setTitle3(getString(R.string.zanim_confirm))
+                .setTitle(getString(R.string.zanim_confirm))
         // The confirm item is shown only while at least one admin is checked.
         adminPresenter.hasSelectedData.observe(this, Observer {
-            item.view?.visibility = if (it!!) View.VISIBLE else View.GONE
+            item.getView()?.visibility = if (it!!) View.VISIBLE else View.GONE
         })
         toolbar.addItem(item)
         toolbar.listener = (object : YZNavigationBar.IOnItemClickListener {

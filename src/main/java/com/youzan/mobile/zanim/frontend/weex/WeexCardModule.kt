@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
 import com.taobao.weex.annotation.JSMethod
 import com.youzan.mobile.zanim.Analysis
-import com.youzan.mobile.zanim.Factory
+import com.youzan.mobile.zanim.ChainStoreManager
 import com.youzan.mobile.zanim.ext.checkActivityAvailable
 import com.youzan.mobile.zanim.ext.openAssetsPage
 import com.youzan.mobile.zanim.state.AdminIdStore
@@ -35,10 +35,10 @@ class WeexCardModule : ZWXModule() {
                 " rootKdtId：$rootKdtId," +
                 " onlineKdtId: $onlineKdtId," +
                 " currentKdtId：$currentKdtId")
-        // Details open only if the root or online shop id equals the current kdtId, or cross-shop
-        // access is granted. This runs before the orderNo check, so a foreign order shows the
+        // Details open only if the root or online shop id equals the current kdtId, or the current
+        // shop is the chain's root shop. This runs before the orderNo check, so a foreign order shows the
         // toast even without an order number.
-        if (!(TextUtils.equals(rootKdtId, currentKdtId) || TextUtils.equals(onlineKdtId, currentKdtId)) && !Factory.getInstance().im.hasCrossShopAccess()) {
+        if (!(TextUtils.equals(rootKdtId, currentKdtId) || TextUtils.equals(onlineKdtId, currentKdtId)) && !ChainStoreManager.isRootShopStore()) {
             Log.debug("WeexCardModule", "rootKdtId != currentKdtId && onlineKdtId != currentKdtId")
             Toast.makeText(mWXSDKInstance.context, "非当前店铺打款操作，不可查看打款详情", Toast.LENGTH_SHORT).show()
             return
@@ -48,7 +48,7 @@ class WeexCardModule : ZWXModule() {
             return
         }
         // orderNo is non-null here, since TextUtils.isEmpty is true for null.
-        mWXSDKInstance.context.openAssetsPage("https://weex.shop.example/weex/assets_weex/micro-transfer-detail.html", orderNo!!, onlineKdtId)
+        openAssetsPage(mWXSDKInstance.context, "https://weex.shop.example/weex/assets_weex/micro-transfer-detail.html", orderNo!!, onlineKdtId)
     }
 
     @JSMethod(uiThread = true)

@@ -2,6 +2,7 @@ package com.youzan.retail.ui.dialog.utils
 
 import com.youzan.wantui.dialog.utils.YzBaseDialog
 import com.youzan.wantui.dialog.utils.YzDialogInputInfo
+import com.youzan.wantui.dialog.utils.YzDialogTextInfo
 
 import android.graphics.drawable.Drawable
 import android.support.v4.app.FragmentActivity
@@ -130,14 +131,14 @@ class YzInputDialogMessageDialog private constructor() : YzMessageDialog() {
                 if (mYzDialogInputInfo != null) {
                     // The filter is only replaced when the limit is not -1; with -1 the field
                     // keeps whatever filters it already has.
-                    if (mYzDialogInputInfo!!.getMaxLength() != -1) {
-                        inputView!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(mYzDialogInputInfo!!.getMaxLength()))
+                    if (mYzDialogInputInfo!!.maxLength != -1) {
+                        inputView!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(mYzDialogInputInfo!!.maxLength))
                     }
                     // TYPE_CLASS_TEXT is always ORed in, so the info's input type only adds flags
                     // on top of plain text.
-                    inputView!!.inputType = EditorInfo.TYPE_CLASS_TEXT or mYzDialogInputInfo!!.getInputType()
-                    if (mYzDialogInputInfo!!.getTextInfo() != null) {
-                        useTextInfo(inputView, mYzDialogInputInfo!!.getTextInfo())
+                    inputView!!.inputType = EditorInfo.TYPE_CLASS_TEXT or mYzDialogInputInfo!!.inputType
+                    if (mYzDialogInputInfo!!.textInfo != null) {
+                        useTextInfo(inputView, mYzDialogInputInfo!!.textInfo)
                     }
                 }
                 inputView!!.visibility = View.VISIBLE
@@ -166,7 +167,7 @@ class YzInputDialogMessageDialog private constructor() : YzMessageDialog() {
         // or no listener dismisses it.
         btnSelectPositive?.setOnClickListener {
             if (okButtonListener2 != null) {
-                if (!okButtonListener2!!.onClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
+                if (!okButtonListener2!!.onInputClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
                     doDismiss()
             } else {
                 doDismiss()
@@ -175,7 +176,7 @@ class YzInputDialogMessageDialog private constructor() : YzMessageDialog() {
 
         btnSelectNegative?.setOnClickListener {
             if (cancelButtonListener2 != null) {
-                if (!cancelButtonListener2!!.onClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
+                if (!cancelButtonListener2!!.onInputClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
                     doDismiss()
             } else {
                 doDismiss()
@@ -184,7 +185,7 @@ class YzInputDialogMessageDialog private constructor() : YzMessageDialog() {
 
         btnSelectOther?.setOnClickListener {
             if (otherButtonListener2 != null) {
-                if (!otherButtonListener2!!.onClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
+                if (!otherButtonListener2!!.onInputClick(this@YzInputDialogMessageDialog, it, resolveInputText()))
                     doDismiss()
             } else {
                 doDismiss()

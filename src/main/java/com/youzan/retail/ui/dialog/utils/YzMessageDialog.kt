@@ -1,6 +1,8 @@
 package com.youzan.retail.ui.dialog.utils
 
 import com.youzan.wantui.dialog.utils.YzBaseDialog
+import com.youzan.wantui.dialog.utils.YzDialogSettings
+import com.youzan.wantui.dialog.utils.YzDialogTextInfo
 
 import android.os.Build
 import android.support.v4.app.FragmentActivity
@@ -19,6 +21,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.youzan.retail.ui.R
 import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 
@@ -276,15 +279,15 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
             if (getMessageTextInfo() != null) {
                 val info = getMessageTextInfo()
 
-                val gravity = info!!.getGravity()
+                val gravity = info!!.gravity
                 // -1 is the sentinel for an unset gravity, mapped to CENTER.
                 if (gravity == -1) {
                     messageView?.setGravity(Gravity.CENTER)
                 } else
                     messageView?.setGravity(gravity)
 
-                // The stored "max length" is used as a line count, set by setMessageMaxLines.
-                messageView?.setMaxLines(info!!.getMaxLength())
+                // The line limit set by setMessageMaxLines.
+                messageView?.setMaxLines(info!!.maxLines)
             } else {
                 messageView?.setGravity(Gravity.CENTER)
                 // With no text style set, the line limit is lifted entirely.
@@ -435,7 +438,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
                 bannerView!!.setImageDrawable(bannerDrawable)
                 // The close icon can show only with a banner, and only when the global setting
                 // allows it.
-                if (YzDialogSettings.isShowCloseButton()) {
+                if (YzDialogSettings.instance.showCloseButton) {
                     // Assumes the close icon exists whenever the banner and top content do.
                     closeButton!!.visibility = View.VISIBLE
                 } else {
@@ -484,7 +487,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
         // dialog already created.
         setCancelable(if (enable) BOOLEAN.TRUE else BOOLEAN.FALSE)
         if (dialog != null) {
-            dialog!!.setCancelable(getCancelable() === BOOLEAN.TRUE)
+            dialog!!.setCancelable(cancelable === BOOLEAN.TRUE)
         }
         return this
     }
@@ -526,7 +529,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
         // gravity apply.
         if (null == mMessageYzDialogTextInfo)
             mMessageYzDialogTextInfo = YzDialogTextInfo()
-        mMessageYzDialogTextInfo!!.setMaxLength(maxLines)
+        mMessageYzDialogTextInfo!!.setMaxLines(maxLines)
         refreshView()
         return this
     }

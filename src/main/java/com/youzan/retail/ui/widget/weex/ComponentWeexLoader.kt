@@ -27,7 +27,7 @@ class ComponentWeexLoader {
          * registered components find it ready. Components are registered before modules.
          */
         fun init(app: Application) {
-            ComponentLoader.init(app)
+            ComponentLoader.install(app)
             registerComponents()
             registerModules()
         }

@@ -22,9 +22,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
+import com.dornevik.kdt.business.cards.ui.MemberCardsListActivity;
 import com.dornevik.kdt.business.login.ui.LoginActivity;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
@@ -124,6 +126,22 @@ public class StartTest {
         idle();
         show("tab-marketing", linked);
         assertEquals(TabMainActivity.TAB_CONTENT_MARKET, shownTab(linked).getTag());
+
+        // the orders tab shows the order states that the server lists
+        TabMainActivity orders = open(TabMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=trade")));
+        assertEquals(TabMainActivity.TAB_CONTENT_TRADE, shownTab(orders).getTag());
+        waitFor(() -> texts(orders.getWindow().getDecorView()).contains("To ship"));
+        show("tab-orders", orders);
+
+        // the chosen shop's member cards, by the route that the customer chat opens
+        Intent cards = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://card/list"));
+        assertEquals(MemberCardsListActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(cards, 0).activityInfo.name);
+        MemberCardsListActivity cardList = open(MemberCardsListActivity.class, cards);
+        ListView cardRows = cardList.findViewById(R.id.member_cards_list);
+        waitFor(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getCount() == 2);
+        show("member-cards", cardList);
     }
 
     /** Launcher to the sign-in screen on a fresh install; returns the sign-in intent. */

@@ -47,7 +47,7 @@ public class NewChatAdminFragment extends BaseFragment implements View.OnClickLi
 
         // The positive button opens the level-up guide page in a web view; the negative button
         // only closes the dialog.
-        DialogUtils.showTwoButtonDialog(getContext(),R.string.msg_level_up_get_user_card_and_points,
+        DialogUtils.showResTwoListenersDialog(getContext(),R.string.msg_level_up_get_user_card_and_points,
                 R.string.user_manage_level_up_guide, R.string.no_update_immediate,
                 new DialogUtils.OnClickListener() {
                     @Override

@@ -70,7 +70,7 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
      * its elements are DataFlowGoodsTopEntity.
      */
     private Observable<List<T>> loadFlowGoods(String startAt, String endAt) {
-        Observable<List<T>> observable = dataCenterService.getFlowGoodsTop(startAt, endAt)
+        Observable<List<T>> observable = dataCenterService.getBrowseTopGoods(startAt, endAt)
                 .compose(new RemoteTransformer(getContext()))
                 .map(new Func1<DataFlowGoodsTopResponse, List<T>>() {
                     @Override
@@ -86,7 +86,7 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
         // Branch and chain shops query by their own shop id. Every other shop uses the request
         // without an id.
         if (ShopManager.isBranchShop() || ShopManager.isChainShop()) {
-            observable = dataCenterService.getTradesGoodsTopByShop(ShopManager.getShopId(), startAt, endAt)
+            observable = dataCenterService.getChainTradeTopGoods(ShopManager.getShopId(), startAt, endAt)
                     .compose(new RemoteTransformer(getContext()))
                     .map(new Func1<DataTradesGoodsTopResponse, List<T>>() {
                         @Override
@@ -95,7 +95,7 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
                         }
                     });
         } else {
-            observable = dataCenterService.getTradesGoodsTop(startAt, endAt)
+            observable = dataCenterService.getOrderTopGoods(startAt, endAt)
                     .compose(new RemoteTransformer(getContext()))
                     .map(new Func1<DataTradesGoodsTopResponse, List<T>>() {
                         @Override
@@ -161,7 +161,7 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
         adapter = new QuickAdapter<T>(R.layout.data_goods_top_item, new ArrayList<T>()) {
 
             @Override
-            public void onBindItem(AutoViewHolder autoViewHolder, int i, T t) {
+            public void convert(AutoViewHolder autoViewHolder, int i, T t) {
                 View topIconView = autoViewHolder.getView(R.id.data_goods_top_item_top_icon);
                 TextView topIconTv = autoViewHolder.getTextView(R.id.data_goods_top_item_top_icon_tv);
                 // The position i is zero-based, so the text is i + 1. The else branch must set

@@ -13,7 +13,7 @@ import com.dornevik.kdt.business.data.ui.DataCenterContainerActivity;
 import com.dornevik.kdt.business.overview.model.ShopDashboardModel;
 import com.dornevik.kdt.medium.analytics.tracker.EventTracker;
 import com.dornevik.kdt.medium.utils.MoneyFormatter;
-import com.dornevik.kdt.medium.widget.textview.AmazingNumberTextView;
+import com.youzan.mobile.zui.textview.AmazingNumberTextView;
 
 /**
  * the admin header view

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.overview.model.ShopRenewalModel;
-import com.dornevik.kdt.medium.utils.ColorUtil;
+import com.dornevik.kdt.core.utils.ColorUtils;
 import com.dornevik.kdt.medium.utils.DialogUtil;
 import com.dornevik.kdt.medium.utils.StringUtil;
-import com.dornevik.kdt.medium.utils.UrlUtil;
+import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.medium.utils.ViewUtil;
 
 /**
@@ -92,37 +92,37 @@ public class RenewalView extends RelativeLayout implements View.OnClickListener 
             mApplyButton.setVisibility(GONE);
         }
         if (StringUtil.isNotEmpty((CharSequence)model.messageColor)) {
-            mMessageView.setTextColor(ColorUtil.parseColor(model.messageColor));
+            mMessageView.setTextColor(ColorUtils.parseHexColor(model.messageColor));
         }
         if (StringUtil.isNotEmpty((CharSequence)model.backgroundColor)) {
-            setBackgroundColor(ColorUtil.parseColor(model.backgroundColor));
+            setBackgroundColor(ColorUtils.parseHexColor(model.backgroundColor));
         }
         // The message button is visible only when hasButton is exactly 1.
         mMessageButton.setVisibility(model.hasButton ==1? VISIBLE:GONE);
     }
 
     /**
-     * popupAction entries are read in order. Entry 0 opens its b link in a webview. Entry 1 closes
+     * popupAction entries are read in order. Entry 0 opens its button link in a webview. Entry 1 closes
      * the dialog. With three or more entries, entry 1's label also goes on the neutral button and
      * the negative button is relabelled with entry 2.
      */
     private void showPopupDialog() {
         final Context context = getContext();
-        AlertDialog.Builder builder = DialogUtil.createDialogBuilder(context, renewalModel.popupMessage);
+        AlertDialog.Builder builder = DialogUtil.createMessageBuilder(context, renewalModel.popupMessage);
         if (renewalModel.popupAction.size() > 0) {
-            builder.setPositiveButton(renewalModel.popupAction.get(0).a,
+            builder.setPositiveButton(renewalModel.popupAction.get(0).buttonName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent("com.dornevik.kdt.action.VIEW_IN_WEBVIEW");
                             intent.putExtra("webview_link_url",
-                                    UrlUtil.formatUrl(renewalModel.popupAction.get(0).b));
+                                    UrlUtils.formatUrl(renewalModel.popupAction.get(0).buttonLink));
                             context.startActivity(intent);
                         }
                     });
         }
         if (renewalModel.popupAction.size() > 1) {
-            builder.setNegativeButton(renewalModel.popupAction.get(1).a,
+            builder.setNegativeButton(renewalModel.popupAction.get(1).buttonName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -131,7 +131,7 @@ public class RenewalView extends RelativeLayout implements View.OnClickListener 
                     });
         }
         if (renewalModel.popupAction.size() > 2) {
-            builder.setNeutralButton(renewalModel.popupAction.get(1).a,
+            builder.setNeutralButton(renewalModel.popupAction.get(1).buttonName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -141,7 +141,7 @@ public class RenewalView extends RelativeLayout implements View.OnClickListener 
 
             // Setting the negative button a second time replaces the one set above, so only this
             // handler runs for the negative slot.
-            builder.setNegativeButton(renewalModel.popupAction.get(2).a,
+            builder.setNegativeButton(renewalModel.popupAction.get(2).buttonName,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +150,7 @@ public class RenewalView extends RelativeLayout implements View.OnClickListener 
         }
         // 显示弹框
         AlertDialog alertDialog = builder.create();
-        DialogUtil.styleDialog(getContext(), alertDialog, 3);
+        DialogUtil.applyButtonStyle(getContext(), alertDialog, 3);
         alertDialog.show();
     }
 

@@ -31,7 +31,7 @@ import com.dornevik.kdt.medium.base.activity.WebViewActivity
 import com.dornevik.kdt.medium.module.image.ImagePickerActivity
 import com.dornevik.kdt.medium.permission.UserPermissionManage
 import com.dornevik.kdt.medium.pos.utils.PosUtils
-import com.youzan.mobile.biz.wsc.component.iconbutton.IconTextButtonsGroup
+import com.dornevik.kdt.business.marketing.ui.widget.iconbutton.IconTextButtonsGroup
 import com.youzan.mobile.biz.wsc.web.jsbridge.interfaces.BottomToolBarCallBack
 import com.youzan.mobile.biz.wsc.web.jsbridge.interfaces.IWebviewActivityBottomView
 import com.youzan.mobile.ebizcore.support.CoreSupport
@@ -257,7 +257,7 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
                 // Returning true tells the WebView the chooser is handled here. The picked file is
                 // delivered later through onFileChooseResult(s) from onActivityResult, not through
                 // valueCallback.
-                override fun onShowFileChooser(webView: IWebViewHolder?, valueCallback: ValueCallback<Array<out Uri>>?, fileChoose: IFileChooserParams?): Boolean {
+                override fun onShowFileChooser(webView: IWebViewHolder?, valueCallback: ValueCallback<Array<Uri>>?, fileChoose: IFileChooserParams?): Boolean {
                     addPicPermission()
                     return true
                 }
@@ -282,7 +282,7 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
 
         // The WebView is added only after its clients are set above, so the first load already
         // goes through them.
-        swipeRefreshLayout?.addView(webViewHolder?.run { getWebView() })
+        swipeRefreshLayout?.addView(webViewHolder?.run { webView })
         swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 webViewHolder?.reload()
@@ -403,15 +403,15 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
         return false
     }
 
-    override fun setBottomToolBarCallBack(bottomToolBarCallBack: BottomToolBarCallBack) {
+    fun setBottomToolBarCallBack(bottomToolBarCallBack: BottomToolBarCallBack) {
         this.bottomToolBarCallBack = bottomToolBarCallBack
     }
 
-    override fun getBottomContainer() : IconTextButtonsGroup? {
+    fun getBottomContainer() : IconTextButtonsGroup? {
         return bottomToolBar
     }
 
-    override fun setBottomViewVisibility(visibility: Boolean) {
+    fun setBottomViewVisibility(visibility: Boolean) {
         if (visibility) {
             bottomView?.run { setVisibility(View.VISIBLE) }
         } else {

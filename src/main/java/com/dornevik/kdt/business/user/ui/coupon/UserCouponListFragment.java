@@ -165,8 +165,8 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
         userTask.getUserCoupons(getContext(), pageNo == 1, params,
                 new BaseTaskCallback<UserCouponListEntities>() {
                     @Override
-                    public void onFailure() {
-                        super.onFailure();
+                    public void onRequestError(ErrorResponse errorResponse) {
+                        super.onRequestError(errorResponse);
                         resetListFooter();
                         // On failure the header shows how many coupons are already loaded, not a
                         // server total.
@@ -211,21 +211,20 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         hideProgress();
                     }
 
                     @Override
-                    public void onRequestStart(RequestApi request) {
-                        super.onRequestStart(request);
+                    public void onStart(RequestApi request) {
+                        super.onStart(request);
                         showProgress();
                     }
 
                     @Override
-                    public void onError(
-                            ErrorResponse error) {
-                        super.onError(error);
+                    public void onApiError(ErrorResponse error) {
+                        super.onApiError(error);
                         resetListFooter();
                         totalCouponNumView
                                 .setText(String.format(getString(R.string.user_coupon_total_num),

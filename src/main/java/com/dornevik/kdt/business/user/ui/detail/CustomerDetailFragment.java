@@ -244,8 +244,8 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
         // The role checks can only turn editing off, never on, over the source permission.
         enable = permissions.isSourceAllowed();
         // 无权限时不能编辑
-        if ((UserPermissionManage.getInstance().needsPermissionCheck() && !WscPermissions.hasPermission(109101104L))
-                || (UserPermissionManage.getInstance().isRestrictedRole() && ShopManager.isShopRoleTwo())) {
+        if ((UserPermissionManage.getInstance().needPermissionCheck() && !WscPermissions.hasPermission(109101104L))
+                || (UserPermissionManage.getInstance().isOperator() && ShopManager.isShopRoleTwo())) {
             enable = false;
         }
         vipIdentityItem.setClickable(enable);
@@ -477,7 +477,7 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
 
     @Override
     public void hideLoading() {
-        hideLoadingView();
+        hideProgress();
     }
 
     @Override

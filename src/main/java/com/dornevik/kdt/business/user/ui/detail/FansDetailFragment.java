@@ -382,7 +382,7 @@ public class FansDetailFragment extends BaseDataFragment implements FansDetailVi
 
     @Override
     public void hideLoading() {
-        hideLoadingView();
+        hideProgress();
     }
 
     /**
@@ -415,7 +415,7 @@ public class FansDetailFragment extends BaseDataFragment implements FansDetailVi
         if (null == detailModel) return;
 
         FansPermissions permissions = FansPermissions.create(detailModel, (null == fansInfo) ? null : fansInfo.getRegisterType());
-        boolean isLogin = !UserPermissionManage.getInstance().isReadOnly();
+        boolean isLogin = UserPermissionManage.getInstance().getFullPermission().getCustom().getProfile().isProfileEdit();
         menuView.setOnClickListener(this);
         arrowView.setVisibility(View.VISIBLE);
         // Read-only users see every row, but none of the rows can be tapped.
@@ -445,24 +445,24 @@ public class FansDetailFragment extends BaseDataFragment implements FansDetailVi
                 + StringUtils.nullToEmpty(detailModel.fansInfo.county);
         areaView.setText(addr);
 
-        final boolean pointAllow = permissions.canViewPoints();
+        final boolean pointAllow = permissions.canViewSource();
         pointsView.setText(String.valueOf(detailModel.fansInfo.points));
         pointsLayout.setOnClickListener(pointAllow ? this : null);
         // Non-short-circuit & is used, so both flags are always evaluated. With booleans the
         // result is the same as &&.
         pointsLayout.setClickable(pointAllow & isLogin);
 
-        final boolean orderAllow = permissions.canViewOrders();
+        final boolean orderAllow = permissions.hasSourceAccess();
         orderView.setText(String.valueOf(detailModel.fansInfo.tradeTotal));
         orderLayout.setOnClickListener(orderAllow ? this : null);
         orderLayout.setClickable(orderAllow & isLogin);
 
-        final boolean preferentialAllow = permissions.canViewCoupons();
+        final boolean preferentialAllow = permissions.isSourceVisible();
         preferentialView.setText(String.valueOf(detailModel.couponNum));
         preferentialLayout.setOnClickListener(preferentialAllow ? this : null);
         preferentialLayout.setClickable(preferentialAllow & isLogin);
 
-        final boolean vipAllow = permissions.canViewLevel();
+        final boolean vipAllow = permissions.isSourceAllowed();
         vipIdentityButton.setRightArrowVisibility(vipAllow);
         if (vipAllow) {
             if (showFansCard) {
@@ -486,7 +486,7 @@ public class FansDetailFragment extends BaseDataFragment implements FansDetailVi
         }
         vipIdentityButton.setClickable(vipAllow & isLogin);
 
-        final boolean tagAllow = permissions.canViewTags();
+        final boolean tagAllow = permissions.canEditSource();
         tagsButton.setRightArrowVisibility(tagAllow);
         tagsButton.setOnClickListener(tagAllow ? this : null);
         if (tagAllow) {

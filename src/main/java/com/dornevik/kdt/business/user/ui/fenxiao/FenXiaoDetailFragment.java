@@ -23,6 +23,7 @@ import com.dornevik.kdt.medium.permission.UserPermissionManage;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.rx.transformer.RemoteTransformer;
 import com.youzan.mobile.zanim.Factory;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 import com.youzan.mobile.zui.ListItemButtonView;
@@ -153,7 +154,8 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
      */
     private void loadFansDetail() {
         fansService.getFenxiaoSellerTeam(fansInfo.getFansId())
-                .a(bindLifecycle())
+                .compose(new RemoteTransformer<FenxiaoFansResponse>(getContext()))
+                .compose(this.<FenxiaoFansResponse>bindLifecycle())
                 .filter(new Func1<FenxiaoFansResponse, Boolean>() {
                     @Override
                     public Boolean call(FenxiaoFansResponse fenxiaorResponse) {
@@ -218,7 +220,7 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
             FansUtil.openFansTeamOrderList(getContext(), fansInfo, detailEntity.teamName);
         } else if (id == R.id.fenxiao_detail_level) {
             // Users without the edit-level permission see a notice instead of the level list.
-            if (!UserPermissionManage.getInstance().getPermission().getCustomer().getFans().canEditLevel()) {
+            if (!UserPermissionManage.getInstance().getFullPermission().getCustom().getProfile().isProfileEdit()) {
                 ToastUtil.showToast(R.string.fenxiao_level_customer_service_notice);
                 return;
             }

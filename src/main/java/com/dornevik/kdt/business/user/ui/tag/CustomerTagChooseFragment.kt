@@ -27,6 +27,7 @@ import com.dornevik.kdt.core.utils.ToastUtils
 import com.dornevik.kdt.medium.base.fragment.BaseFragment
 import com.dornevik.kdt.medium.biz.user.fans.FansInfo
 import com.dornevik.kdt.medium.http.BaseTaskCallback
+import com.dornevik.kdt.medium.http.ErrorResponse
 import com.youzan.metroplex.RequestApi
 import com.youzan.mobile.zui.scrollview.BottomListenScrollView
 
@@ -193,14 +194,13 @@ class CustomerTagChooseFragment : BaseFragment() {
                     saveUserTags()
                 }
 
-                override fun onError(api: RequestApi?) {
-                    super.onError(api)
-                    showRequestError()
+                override fun onError(errorResponse: ErrorResponse?) {
+                    super.onError(errorResponse)
                 }
 
                 override fun onFinish() {
                     super.onFinish()
-                    hideLoading()
+                    hideProgress()
                 }
             })
         }
@@ -225,14 +225,13 @@ class CustomerTagChooseFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(api: RequestApi?) {
-                super.onError(api)
-                showRequestError()
+            override fun onError(errorResponse: ErrorResponse?) {
+                super.onError(errorResponse)
             }
 
             override fun onFinish() {
                 super.onFinish()
-                hideLoading()
+                hideProgress()
             }
         })
     }
@@ -267,12 +266,11 @@ class CustomerTagChooseFragment : BaseFragment() {
 
             override fun onFinish() {
                 super.onFinish()
-                hideLoading()
+                hideProgress()
             }
 
-            override fun onError(api: RequestApi?) {
-                super.onError(api)
-                showRequestError()
+            override fun onError(errorResponse: ErrorResponse?) {
+                super.onError(errorResponse)
             }
         })
 

@@ -80,8 +80,8 @@ class CustomerTagChoosedFragment : BaseFragment() {
                 }
             }
 
-            override fun onBefore(requestApi: RequestApi?) {
-                super.onBefore(requestApi)
+            override fun onStart(requestApi: RequestApi?) {
+                super.onStart(requestApi)
                 showProgress()
             }
 

@@ -206,7 +206,7 @@ public class WSCBaseModule extends ZWXModule {
         if (SystemUtilsKt.isSogouInstalled(context)) {
             ZanDialog.createAlertDialog(context)
                     .setMessage("当前功能仅支持 V8.28.0 以上版本的搜狗输入法，请确保您已更新至最新版本。")
-                    .setButtonText("知道了").setPositiveCallback(new ZanDialog.PositiveCallback() {
+                    .setPositiveText("知道了").setPositiveCallback(new ZanDialog.PositiveCallback() {
                 @Override
                 public void onPositive() {
                     String param = String.format("{\"page\":\"web\",\"chnid\":\"youzan\", " +
@@ -227,7 +227,7 @@ public class WSCBaseModule extends ZWXModule {
                                     .to("https://shouji.sogou.com/")
                                     .navigate();
                         }
-                    }).setCancelable(true).show();
+                    }).setCancelable(true).build();
         }
     }
 

@@ -21,7 +21,7 @@ class ItemStoreUpDownShelfListFragment: GoodsStoreListFragment() {
      */
     override fun getPageSize() = if (MobileItemModule.isModeOneOrTwo()) 300 else 20
 
-    override fun stopRefreshing() {
+    override fun onStoreVmReady() {
         // goodsVM is assigned only here. onShelfChangeConfirmed reads it, so calling that method
         // before this one throws UninitializedPropertyAccessException.
         goodsVM = ViewModelProviders.of(this).get(ItemListVM::class.java)
@@ -46,7 +46,7 @@ class ItemStoreUpDownShelfListFragment: GoodsStoreListFragment() {
      * collapse through toSet().
      */
     override fun onShelfChangeConfirmed(itemIds: List<Long>, shopId: Int, subKdts: List<Long>) {
-        if (isOnShelfMode()) {
+        if (!mOffShelf) {
             // subKdts.toString() sends the Kotlin list form, e.g. listOf(1L, 2L) becomes "[1, 2]".
             goodsVM.updateItems(itemIds.toSet(), subKdts.toString(), context = context!!)
         } else {
@@ -55,12 +55,11 @@ class ItemStoreUpDownShelfListFragment: GoodsStoreListFragment() {
     }
 
     /**
-     * The keyword argument takes the result of isLastItemVisible(), and the page number is passed
-     * through unchanged.
+     * The store name is the search box's keyword, and the page number is passed through unchanged.
      */
-    override fun fetchPage(page: Int): Observable<List<OfflineStoreDTO>> = unsubscribeRequest()
-            .searchOnlineStore(keyword = isLastItemVisible(),
-                    page = page, context = context!!)
+    override fun fetchPage(page: Int): Observable<List<OfflineStoreDTO>> = mStoreVM
+            .searchOnlineStore(storeName = searchKeyword,
+                    pageNo = page, context = context!!)
 
     override fun onDestroyView() {
         super.onDestroyView()

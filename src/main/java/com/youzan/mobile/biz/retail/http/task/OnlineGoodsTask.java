@@ -97,14 +97,12 @@ public class OnlineGoodsTask {
             String pageSizes = request.getStatusValue();
             String keyWord = request.getKeyword();
             String groupIds = null;
-            // In this mode pageNo carries a group id, sent as a one-element JSON array, e.g. 12
-            // becomes "[12]"; zero or less sends no filter.
+            // In this mode pageNo carries the store (sub kdt) id, sent as a one-element JSON array
+            // in sub_kdt_ids_branch, e.g. 12 becomes "[12]"; zero or less sends no filter.
             if (request.pageNo > 0) {
                 groupIds = GsonSingleton.getInstance().toJson(Collections.singletonList(request.pageNo));
             }
-            // Here pageNumber is passed before pageSize, the reverse of the method's own parameter
-            // order.
-            return onlineGoodsService.searchOnlineGoods(pageNumber, pageSize, shelf, categoryId, pageSizes, keyWord, groupIds)
+            return onlineGoodsService.searchOnlineGoods(pageSize, pageNumber, shelf, categoryId, pageSizes, keyWord, groupIds)
                     .compose(new NetCarmenObjectTransformer<OnlineGoodsListDTO>())
                     .map(new Func1<OnlineGoodsListDTO, List<GoodsListItemVO>>() {
                         @Override
@@ -143,7 +141,7 @@ public class OnlineGoodsTask {
             }
             // Copied into a final local so the anonymous mapper below can read it.
             final String finalKdtId = kdtId;
-            return onlineGoodsService.listGoods(pageNumber, pageSize, goodsStatus, goodsName, goodsId, kdtId)
+            return onlineGoodsService.listGoods(pageSize, pageNumber, goodsStatus, goodsName, goodsId, kdtId)
                     .compose(new RemoteTransformer<GetGoodsListResponse>(context))
                     .map(new Func1<GetGoodsListResponse, List<GoodsListItemVO>>() {
                         @Override

@@ -53,7 +53,7 @@ public class GoodsBuyRightsListActivity extends BackableActivity {
         // Asks before leaving when the fragment reports unsaved changes. Returning false from both
         // buttons is passed back to the dialog helper.
         if (fragment.isChanged()) {
-            OnlineGoodsUtils.Companion.showCommonOptDialog(
+            OnlineGoodsUtils.INSTANCE.showCommonOptDialog(
                     GoodsBuyRightsListActivity.this, getString(R.string.item_sdk_goods_buy_rights_warning_dialog), new OnDialogBtnClickListener() {
                         @Override
                         public boolean onConfirmClick() {

@@ -135,16 +135,16 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
      */
     private void fetchUploadToken() {
         new DefaultTask.Builder(getAttachActivity())
-            .request(QiNiuTask.uploadTokenRequest())
-            .callback(new TaskCallback(this))
-            .execute();
+            .setUrl(QiNiuTask.getTokenUrl())
+            .setCallback(new TaskCallback(this))
+            .get();
     }
 
     private void openImagePicker() {
         if (PosUtils.mode.equals("weipos")) {
-            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1).showCamera(false), 17);
+            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().setMaxCount(9).setShowCamera(false), 17);
         }else {
-            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().maxCount(9).pickMode(1).pickType(1), 17);
+            ImagePickerActivity.select(getAttachActivity(), new ImagePickerActivity.PickParamsHolder().setMaxCount(9), 17);
         }
     }
 
@@ -259,7 +259,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         public void run() {
             LogUtils.debug(TAG, "start upload task:" + imagePath);
             final String path = imagePath;
-            String compressImageUrl = BitmapUtil.compressImage(path, getHostContext().getCacheDir() + File.separator + System.currentTimeMillis() + ".jpg", 1000, 0, 0);
+            String compressImageUrl = BitmapUtil.compressImage(path, getAttachActivity().getCacheDir() + File.separator + System.currentTimeMillis() + ".jpg", 1000, 0, 0);
             File file = new File(compressImageUrl.replace("file://", ""));
             // A path that already has an entry is not uploaded again. The end-of-upload message is
             // still sent so the completion check runs.

@@ -29,11 +29,11 @@ import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionM
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.MessageActionRevert
 import com.youzan.mobile.zanim.frontend.newconversation.msgaction.revertMenuAction
 import com.youzan.mobile.zanim.frontend.view.ChatImageView
-import com.youzan.mobile.zanim.frontend.view.RoundProgressBar
 import com.youzan.mobile.zanim.model.message.MessageVideo
-import com.youzan.mobile.zanim.sendAnalyticsEvent
+import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.util.DownloadUtils
-import com.youzan.mobile.zanim.util.MediaUtils
+import com.youzan.mobile.zanim.util.DateUtil
+import com.youzan.mobile.zui.progress.RoundProgressBar
 import java.io.File
 import java.text.DecimalFormat
 
@@ -88,7 +88,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
                 // shows at click time, not at bind time.
                 val video = message.meta["CONTENT_DATA"] as MessageVideo
                 val intent = Intent(context, VideoActivity::class.java)
-                v.context.sendAnalyticsEvent(Analysis.videoMessagePlayClickEvent)
+                v.context.imAnalysisTrack(Analysis.videoMessagePlayClickEvent)
 
                 val info = message.message
                 // Without a media path, the message content is passed as the URL and no thumb,
@@ -98,7 +98,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
                 } else {
                     intent.putExtra("videoUrl", video.media)
                     intent.putExtra("thumb", video.thumb)
-                    intent.putExtra("time", info.time)
+                    intent.putExtra("time", info.createdAt)
                     // serverTime is turned from seconds into milliseconds; when it is 0 or less,
                     // the device clock is used instead.
                     intent.putExtra("currentTime",
@@ -217,7 +217,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
                 msgView.visibility = View.VISIBLE
                 //format the size to 0.00M
                 val sizeFloat = DecimalFormat("0.00").format(videoSize / 1024.0)
-                val durationText = if (video.duration != null) MediaUtils.formatDuration(video.duration!!) else ""
+                val durationText = if (video.duration != null) DateUtil.formatDuration(video.duration!! * 1000L) else ""
                 // Both parts show only when the size and the duration are positive, e.g. "2.50M/"
                 // followed by the duration. A missing size with a positive duration shows the
                 // duration alone.

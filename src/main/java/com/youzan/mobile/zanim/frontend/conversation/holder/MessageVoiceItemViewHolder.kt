@@ -35,7 +35,7 @@ class MessageVoiceItemViewHolder(itemView: View,
             stateError -> this.onResend?.invoke(message)
             avatarView -> this.onUserSelect?.invoke(message)
             else -> {
-                val url = message.message.mediaUrl
+                val url = message.message.content
                 // Playback swaps the indicator image on every state change, so the animation only
                 // runs while the player reports state 3.
                 audioPlayer.play(url, object : AudioPlayer.OnStateChangedListener {
@@ -61,7 +61,7 @@ class MessageVoiceItemViewHolder(itemView: View,
         super.bind(message)
 
         this.message = message
-        val url = message.message.mediaUrl
+        val url = message.message.content
         val avatar = message.message.avatar
         val deliveryStatus = message.deliveryState
         // A cached duration from meta is used directly; without one, it is loaded from the media
@@ -109,7 +109,7 @@ class MessageVoiceItemViewHolder(itemView: View,
                             MessageActionMenu.showActionMenu(
                                 message,
                                 messageContent,
-                                arrayOf<IMessageAction>(MessageActionRevert(itemView.context.revertMenuAction(message)))
+                                *arrayOf<IMessageAction>(MessageActionRevert(itemView.context.revertMenuAction(message)))
                             )
                             return true
                         }
@@ -144,17 +144,17 @@ class MessageVoiceItemViewHolder(itemView: View,
     private lateinit var message: MessageEntity
     private val picasso = Factory.getInstance().picasso
     private val avatarView = itemView.findViewById(R.id.avatar) as ImageView
-    private val voiceDurationView = itemView.findViewById(R.id.view_voice_duration)
+    private val voiceDurationView = itemView.findViewById<View>(R.id.view_voice_duration)
     private val durationText = itemView.findViewById(R.id.tv_duration) as TextView
-    private val messageContent = itemView.findViewById(R.id.view_message_content)
+    private val messageContent = itemView.findViewById<View>(R.id.view_message_content)
     private val indicatorView = itemView.findViewById(R.id.iv_indicator) as ImageView
     private val voiceAnimation = ContextCompat.getDrawable(itemView.context, R.drawable.zanim_ic_voice_animate) as AnimationDrawable
     private val indicatorDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.zanim_ic_voice_indicator_lv2)
     private val audioMetadata = Factory.getInstance().audioMetadata
     private val audioPlayer = Factory.getInstance().audioPlayer
-    private val sendStateView = itemView.findViewById(R.id.send_state)
-    private val stateProgress = itemView.findViewById(R.id.send_state_progress)
-    private val stateError = itemView.findViewById(R.id.send_warning)
+    private val sendStateView = itemView.findViewById<View>(R.id.send_state)
+    private val stateProgress = itemView.findViewById<View>(R.id.send_state_progress)
+    private val stateError = itemView.findViewById<View>(R.id.send_warning)
 
     /**
      * Uses a safe call because the error view may be absent from some layouts.

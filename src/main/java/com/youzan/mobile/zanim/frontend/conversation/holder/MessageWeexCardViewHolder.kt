@@ -60,7 +60,7 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
     private fun renderWeexCard() {
         // A type with no registered URL falls back to an empty URL, which later forces the
         // measured size to zero.
-        val weexUrl = IMJsManager.getWeexUrl(message.message.messageType) ?: ""
+        val weexUrl = IMJsManager.getMessageTypeUrl(message.message.messageType) ?: ""
 
         Log.info("MessageWeexCardViewHolder", "messageType: ${message.message.messageType}, weexUrl: $weexUrl")
 
@@ -97,7 +97,7 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
                 val w = (width / 375.0 * DensityUtil.screenWidth(itemView.context)).toInt()
                 weexCardView.layoutParams.height = h
                 weexCardView.layoutParams.width = w
-                weexCardView.updateSize(w, h)
+                weexCardView.resize(w, h)
             })
 
         }, message.message.messageType, content)
@@ -111,15 +111,15 @@ class MessageWeexCardViewHolder(itemView: View, private val shouldShowUnread: Bo
                 val recommendGoodsList = (message.meta["CONTENT_DATA"] as MessageGoodsList).recommendGoodsList
                         ?: emptyList()
 
-                weexCardView.render(weexUrl, null, Factory.getInstance().gson.toJson(mapOf("recommendList" to recommendGoodsList)))
+                weexCardView.renderUrl(weexUrl, null, Factory.getInstance().gson.toJson(mapOf("recommendList" to recommendGoodsList)))
             }
             else -> {
-                weexCardView.render(weexUrl, null, weexDataString)
+                weexCardView.renderUrl(weexUrl, null, weexDataString)
             }
         }
     }
 
     init {
-        weexCardView.bindManager(WeexCardManager.getInstance())
+        weexCardView.initRender(WeexCardManager.getBizName())
     }
 }

@@ -113,7 +113,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             MessageCard(
                 MessageSelfTextItemView(
                     showUnread = isUnread,
-                    resend = this::resend,
+                    resend = this::onMessageClick,
                     host = this
                 )
             ) { msg: MessageEntity ->
@@ -121,7 +121,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             },
             MessageCard(
                 MessageTargetTextItemView(
-                    userSelect = this::userSelect,
+                    userSelect = this::onMessageLongClick,
                     host = this
                 )
             ) { msg: MessageEntity ->
@@ -130,7 +130,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             MessageCard(
                 MessageSelfImageItemView(
                     showUnread = isUnread,
-                    resend = this::resend,
+                    resend = this::onMessageClick,
                     showImages = this::showImages
                 )
             ) { msg: MessageEntity ->
@@ -138,7 +138,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             },
             MessageCard(
                 MessageTargetImageItemView(
-                    userSelect = this::userSelect,
+                    userSelect = this::onMessageLongClick,
                     showImages = this::showImages
                 )
             ) { msg: MessageEntity ->
@@ -147,14 +147,14 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             MessageCard(
                 MessageSelfVoiceItemView(
                     showUnread = isUnread,
-                    resend = this::resend
+                    resend = this::onMessageClick
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "voice") && isSelfMessage(msg)
             },
             MessageCard(
                 MessageTargetVoiceItemView(
-                    userSelect = this::userSelect
+                    userSelect = this::onMessageLongClick
                 )
             ) { msg: MessageEntity ->
                 isMessageOfType(msg, "voice") && !isSelfMessage(msg)
@@ -201,10 +201,10 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                                     fileUri,
                                     "video",
                                     mapOf("CONTENT_DATA" to MessageVideo(
-                                            mediaDuration = duration,
-                                            videoSize = (selectedPic.size / 1024).toDouble(),
-                                            videoPath = selectedPic.path,
-                                            videoUrl = ""
+                                            media = selectedPic.path,
+                                            thumb = "",
+                                            size = (selectedPic.size / 1024).toDouble(),
+                                            duration = duration
                                     ))
                             )
                         } else if (MimeType.fileType(selectedPic.mimeType) == 3) {
@@ -239,7 +239,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                         this@BaseConversationFragment.imAnalysisTrack(Analysis.videoMessageSendTranscribeEvent)
                         data.run {
                             val videoPath = getStringExtra(VideoRecordActivity.EXTRA_VIDEO_PATH)
-                            val videoUrl = getStringExtra(VideoRecordActivity.EXTRA_VIDEO_URL)
+                            val coverPath = getStringExtra(VideoRecordActivity.EXTRA_COVER_PATH)
                             // Missing extras default to 0. Duration goes milliseconds to seconds
                             // and size goes bytes to KB, truncating as in the picker branch.
                             val videoDuration: Int = (getLongExtra(VideoRecordActivity.EXTRA_VIDEO_DURATION, 0) / 1000).toInt()
@@ -250,10 +250,10 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                                     fileUri,
                                     "video",
                                     mapOf("CONTENT_DATA" to MessageVideo(
-                                            mediaDuration = videoDuration,
-                                            videoSize = videoSize.toDouble(),
-                                            videoPath = videoPath,
-                                            videoUrl  = videoUrl
+                                            media = videoPath,
+                                            thumb = coverPath,
+                                            size = videoSize.toDouble(),
+                                            duration = videoDuration
                                     )))
                         }
                     }
@@ -376,7 +376,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                 // Voice mode is left first so the text field returns before the toolbox panel
                 // opens.
                 applyVoiceMode(false)
-                inputLayout.showCustomView(toolboxManager.view)
+                inputLayout.showCustomView(toolboxManager.getView())
             }
 
             sendBtn.setOnClickListener {
@@ -434,7 +434,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
             })
 
             touchToTalkExecutor = TouchToTalk(holdToTalkBtn)
-            touchToTalkExecutor.setTalkEventListener(TalkListener())
+            touchToTalkExecutor.listener = TalkListener()
             holdToTalkBtn.setOnTouchListener(object: View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     // Every touch goes through the generated permission wrapper. TouchToTalk only
@@ -452,7 +452,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                 MessageEntity::class.java
             )
                 .to(*cards.map { it.binder }.toTypedArray())
-                .withLinker(MessageClassLinker(cards))
+                .withClassLinker(MessageClassLinker(cards))
 
             messagePagingLive = getMessageList().apply {
                 // The observer is tied to the fragment's lifecycle, and null lists are ignored.
@@ -531,8 +531,8 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
         val imageFile = File.createTempFile(imageFileName, ".png", context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES))
         // The path is stored before launching so the TAKE_PHOTO result can locate the file.
         photoPath = "${imageFile.absolutePath}"
-        // Only WRITE_EXTERNAL_STORAGE is checked again here, through the generated wrapper.
-        openCameraWithPermissionCheck(imageFile)
+        // The camera permission is checked here, through the generated wrapper.
+        takePhotoWithPermissionCheck(imageFile)
     }
 
     @OnShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -595,7 +595,7 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
         /**
          * talkTime is passed through unchanged under MEDIA_DURATION.
          */
-        override fun onFinish(file: File, talkTime: Long) {
+        override fun onRecordingFinished(file: File, talkTime: Long) {
             getContext()?.apply {
                 val authority = "${applicationInfo.packageName}.zanim.fileprovider"
                 val fileUri = FileProvider.getUriForFile(this, authority, file)

@@ -7,7 +7,8 @@ import com.youzan.mobile.zanim.Analysis
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragment
-import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragmentPermissionsDispatcher
+import com.youzan.mobile.zanim.frontend.newconversation.base.choosePictureWithPermissionCheck
+import com.youzan.mobile.zanim.frontend.newconversation.base.createTemporaryFileForTakePhotoWithPermissionCheck
 
 /**
  * Gives the two default toolbox entries, album and camera, whose actions go through the host
@@ -20,8 +21,7 @@ class DefaultToolBoxProvider(val host: BaseConversationFragment) : IToolBoxProvi
                     context.imAnalysisTrack(Analysis.cameraClickEvent)
                     // The generated dispatcher checks runtime permissions before the host's picker
                     // method runs.
-                    BaseConversationFragmentPermissionsDispatcher.choosePicture(host,
-                            view)
+                    host.choosePictureWithPermissionCheck(view)
                 },
                 ToolBox("拍摄", R.drawable.zanim_ic_camera) { view, context ->
                     context.imAnalysisTrack(Analysis.cameraClickEvent)
@@ -35,8 +35,7 @@ class DefaultToolBoxProvider(val host: BaseConversationFragment) : IToolBoxProvi
                                 Toast.LENGTH_SHORT)
                                 .show()
                     } else {
-                        BaseConversationFragmentPermissionsDispatcher
-                                .createTemporaryFileForTakePhoto(host, view)
+                        host.createTemporaryFileForTakePhotoWithPermissionCheck(view)
                     }
                 }
         )

@@ -29,7 +29,7 @@ class ToolBoxManager(private val host: BaseConversationFragment) {
     // property.
     val context = host.context ?: return
     pagerView = ToolBoxPagerView(context)
-    val allToolBoxes = DefaultToolBoxProvider(host).getToolBoxes() + host.toolBoxProvider.getToolBoxes()
+    val allToolBoxes = DefaultToolBoxProvider(host).getToolBoxes() + host.getToolBoxProvider().getToolBoxes()
     toolBoxes.clear()
     // immediate
     toolBoxes += allToolBoxes.filter {

@@ -76,7 +76,7 @@ class YZDialogModule : WXModule() {
             inputInfo = JSON.toJavaObject(inputInfoObject, YzDialogInputInfo::class.java)
         }
         val listener = object : OnYzInputDialogButtonClickListener {
-            override fun onClick(dialog: YzBaseDialog?, view: View?, inputText: String?): Boolean {
+            override fun onInputClick(dialog: YzBaseDialog?, view: View?, inputText: String?): Boolean {
                 // The dialog is closed before the text is reported, so the page sees the result
                 // after the dialog has gone.
                 dialog?.doDismiss()
@@ -88,12 +88,12 @@ class YZDialogModule : WXModule() {
 
         YzDialog.showInputDialog(mWXSDKInstance.context as FragmentActivity,
                 title = title,
-                content = content,
-                btn0Text = ok,
-                btn1Text = cancel,
-                inputHint = placeholder,
-                inputInfo = inputInfo,
-                btnListener = listener,
+                message = content,
+                okButton = ok,
+                cancelButton = cancel,
+                hintText = placeholder,
+                info = inputInfo,
+                listener = listener,
                 cancelable = false)
     }
 

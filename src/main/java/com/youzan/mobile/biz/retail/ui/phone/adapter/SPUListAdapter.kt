@@ -71,10 +71,10 @@ class SPUListAdapter protected constructor() : QuickBindingAdapter<Goods>(0, 0, 
         val subBinding = holder.binding as ItemSdkRetailGoodsListItemBinding
         subBinding.goodsSelector.setSelectorListener(selectorListener, position)
         // Minus is disabled only for pricingStrategy 10.
-        subBinding.goodsSelector.enableMinus = item.pricingStrategy != 10
+        subBinding.goodsSelector.setEnableMinus(item.pricingStrategy != 10)
         // With negative stock allowed, add is always enabled; otherwise items with soldStatus 2
         // can be added only while the network is disconnected.
-        subBinding.goodsSelector.enableAdd = if (openNegativeStock) {
+        subBinding.goodsSelector.setEnableAdd(if (openNegativeStock) {
             true
         } else {
             if (item.soldStatus == 2) {
@@ -82,7 +82,7 @@ class SPUListAdapter protected constructor() : QuickBindingAdapter<Goods>(0, 0, 
             } else {
                 true
             }
-        }
+        })
         subBinding.discountedPrice.text = buildDiscountedPrice(item)
         subBinding.price.text = buildPrice(item)
         RxView

@@ -73,7 +73,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         // The view model comes from the activity scope, so other fragments in the same activity
         // share the same filter state.
         this.goodsViewModel = ViewModelProviders.of(activity!!).get(OnlineGoodsViewModel::class.java)
-        binding.viewModel = goodsViewModel
+        binding.setViewModel(goodsViewModel)
     }
 
     override fun onBackPressed(): Boolean {
@@ -89,16 +89,16 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
     }
 
     private fun startBatchMode() {
-        // In modes one and two, batch mode needs at least one of the edit, create or publish
+        // In modes one and two, batch mode needs at least one of the update, publish or display-change
         // permissions. Mode zero instead checks the single batch permission below.
         if (MobileItemModule.isModeOneOrTwo()
-                && !GoodsPermCheck.hasGoodsEdit()
-                && !GoodsPermCheck.hasGoodsCreate()
-                && !GoodsPermCheck.hasGoodsPublish()) {
+                && !GoodsPermCheck.canUpdateOnlineGoods()
+                && !GoodsPermCheck.canPublishOnlineGoods()
+                && !GoodsPermCheck.canChangeDisplay()) {
             ToastUtil.toastOopsStr(context, R.string.item_sdk_retail_common_permission_not_grant)
             return
         }
-        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasGoodsBatchPermission()) {
+        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasWscPermG()) {
             ToastUtil.toastOopsStr(context, R.string.item_sdk_retail_common_permission_not_grant)
             return
         }
@@ -108,7 +108,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
     private fun setBatchMode(batch: Boolean) {
         // The loading observable is reused to tell bound views whether batch mode is on. True
         // enters batch mode and false leaves it.
-        goodsViewModel.loadingObservable.accept(batch)
+        goodsViewModel.loadingObservable.set(batch)
         listFragment?.setSelectMode(batch)
         cancelView.visibility = if (batch) View.VISIBLE else View.GONE
         if (MobileItemModule.isModeOneOrTwo()) {
@@ -220,7 +220,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                     .subscribe {
                         setBatchMode(false)
                     }
-                    .destroyWith(this)
+                    .addToDestroyView(this)
         }
     }
 
@@ -228,7 +228,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         super.onViewCreated(view, savedInstanceState)
         initToolbar()
         if (MobileItemModule.isModeOneOrTwo()) {
-            if (!GoodsPermCheck.hasGoodsCreate()) {
+            if (!GoodsPermCheck.canPublishOnlineGoods()) {
                 binding.goodsPublish.background.setColorFilter(ContextCompat.getColor(
                         context!!, R.color.item_sdk_retail_theme_base),
                         PorterDuff.Mode.LIGHTEN)
@@ -247,7 +247,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                     R.id.goods_batch_handle -> {
                         // Mode zero checks the batch permission here with its own message, before
                         // startBatchMode checks it again with the generic one.
-                        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasGoodsBatchPermission()) {
+                        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasWscPermG()) {
                             ToastUtil.toastOopsStr(context, R.string.item_sdk_no_biz_permission)
                             return
                         }
@@ -262,7 +262,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                             if (!checkGoodsCategoryPermission(context!!)) return
 
                         }
-                        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasGoodsCategoryPermission()) {
+                        if (MobileItemModule.isModeZero() && !WSCGoodsPermCheck.hasWscPermD()) {
                             ToastUtil.toastOopsStr(context, R.string.item_sdk_no_biz_permission)
                             return
                         }
@@ -290,28 +290,28 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                     binding.goodsStatus.isActivated = false
                     collapseGroups()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsStore)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     showStoreFilter()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsGroup)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     showGroupSelect()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsStatus)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     showSaleFilter()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsAllSelect)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -324,35 +324,35 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                         listFragment?.clearSelection()
                     }
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsOffShelf)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    listFragment?.loadNextPage()
+                    listFragment?.batchOffShelf()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsDelete)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    listFragment?.stopRefreshing()
+                    listFragment?.batchDelete()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsOnShelf)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    listFragment?.isLastItemVisible()
+                    listFragment?.batchOnShelf()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsModifyGroup)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     listFragment?.batchModifyGroup()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxView.clicks(binding.goodsPublish)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -360,7 +360,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                     //点击触发创建商品
                     listFragment?.createGoods()
                 }
-                .destroyWith(this)
+                .addToDestroyView(this)
         // Only modes one and two load stores. Mode zero keeps the all-stores label set above.
         if (MobileItemModule.isModeOneOrTwo()) loadStores()
     }
@@ -379,7 +379,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                 super.onAnimationEnd(animation)
                 // The empty flag is cleared only after the slide-up finishes, so the list stays
                 // covered while the panel is still moving.
-                goodsViewModel.emptyObservable.accept(false)
+                goodsViewModel.emptyObservable.set(false)
             }
         })
     }
@@ -388,7 +388,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         showProgress(false)
         // Apply the first online store as the default filter
         storeVM.newSearchOnlineStore("ONLINE", true, context!!)
-                .c {
+                .subscribe {
                     // The progress indicator is dismissed before the empty check, so it also
                     // closes when no store is returned.
                     dismissProgress()
@@ -420,7 +420,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                     }
 
                 }, {})
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         RxBus.get()
                 .broadcast()
@@ -441,7 +441,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                         }
                     }
                 }, {})
-                .destroyWith(this)
+                .addToDestroyView(this)
 
         observeSharedData(this, Observer {
             it ?: return@Observer
@@ -462,7 +462,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
     private fun expandGroups() {
         // The empty flag is set before the slide starts, the reverse of collapseGroups, which
         // clears it after the slide ends.
-        goodsViewModel.emptyObservable.accept(true)
+        goodsViewModel.emptyObservable.set(true)
         val layout = binding.goodsGroupsContainer
         // The start offset uses layoutParams.height, while collapse uses measuredHeight. If the
         // layout height is a wrap or match constant, that value is negative and the panel starts
@@ -492,7 +492,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         // Reset so the group picker opens at the first entry for the new store. The value is
         // passed to the picker in showGroupSelect.
         groupPosition = 0
-        goodsViewModel.groupObservable.accept(null)
+        goodsViewModel.groupObservable.set(null)
         listFragment?.clearStoreFilter()
         binding.goodsGroupsMask.performClick()
         val changedData = Bundle()
@@ -508,7 +508,7 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         // The group id is passed to filterByStore, and the group observable then updates the tab
         // label.
         listFragment?.filterByStore(groupVO.groupId)
-        goodsViewModel.groupObservable.accept(groupVO)
+        goodsViewModel.groupObservable.set(groupVO)
         binding.goodsGroupsMask.performClick()
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
+import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.AppCompatTextView
@@ -47,8 +48,9 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
     private var morePopup: GoodsOnlineMorePopup? = null
     private var hideActions = StoreUtil.isManagerRole
 
-    override val layoutId: Int
-        get() = R.layout.item_sdk_retail_goods_online_tab_list_fragment
+    override fun getLayoutId(): Int {
+        return R.layout.item_sdk_retail_goods_online_tab_list_fragment
+    }
 
     override fun getDefaultTabLayoutId(): Int {
         return if (MobileItemModule.isModeOneOrTwo()) {
@@ -115,7 +117,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         initToolbar()
         // Add children fragments
         addTabs(
-                mutableListOf(
+                mutableListOf<Class<out Fragment>>(
                         OnlineGoodsListFragment::class.java,
                         OnlineGoodsListFragment::class.java,
                         OnlineGoodsListFragment::class.java),
@@ -168,9 +170,9 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
             }
 
         })
-        // Without permission B, the publish button background is lightened with the theme colour
+        // Without the publish permission, the publish button background is lightened with the theme colour
         // rather than hidden.
-        if (!GoodsPermCheck.hasGoodsPermB()) {
+        if (!GoodsPermCheck.canPublishOnlineGoods()) {
             view!!.findViewById<TextView>(R.id.goods_publish).background.setColorFilter(
                     ContextCompat.getColor(context!!, R.color.item_sdk_retail_theme_base),
                     PorterDuff.Mode.LIGHTEN
@@ -234,7 +236,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                             false
                     hideGroupsPanel()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<AppCompatTextView>(R.id.goods_group)
         )
@@ -245,7 +247,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                     // whether the panel opens or closes.
                     toggleGroupButton(view)
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<CheckBox>(R.id.goods_all_select)
         )
@@ -255,31 +257,31 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                     // toggleSelectAll reads the new value.
                     toggleSelectAll()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<AppCompatTextView>(R.id.goods_off_shelf)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    (getPageFragment(status) as OnlineGoodsListFragment).loadNextPage()
+                    (getPageFragment(status) as OnlineGoodsListFragment).batchOffShelf()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<AppCompatTextView>(R.id.goods_delete)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    (getPageFragment(status) as OnlineGoodsListFragment).stopRefreshing()
+                    (getPageFragment(status) as OnlineGoodsListFragment).batchDelete()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<AppCompatTextView>(R.id.goods_on_shelf)
         )
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    (getPageFragment(status) as OnlineGoodsListFragment).isLastItemVisible()
+                    (getPageFragment(status) as OnlineGoodsListFragment).batchOnShelf()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<AppCompatTextView>(R.id.goods_modify_group)
         )
@@ -287,7 +289,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 .subscribe {
                     (getPageFragment(status) as OnlineGoodsListFragment).batchModifyGroup()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxView.clicks(
                 view!!.findViewById<TextView>(R.id.goods_publish)
         )
@@ -295,7 +297,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                 .subscribe {
                     (getPageFragment(status) as OnlineGoodsListFragment).createGoods()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         // This restores the tab given in the arguments after all listeners are attached.
         setCurrentTab(status)
         // 需要修改文案的地方
@@ -305,9 +307,9 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
     }
 
     private fun enterMultiMode() {
-        // In modes one and two, any one of permissions A, B or C is enough to enter batch mode.
-        // Mode zero instead requires WSC permission G.
-        if (MobileItemModule.isModeOneOrTwo() && !GoodsPermCheck.hasGoodsPermA() && !GoodsPermCheck.hasGoodsPermB() && !GoodsPermCheck.hasGoodsPermC()) {
+        // In modes one and two, any one of the update, publish or display-change permissions is enough to enter batch mode.
+        // Mode zero instead requires the WSC batch permission (G).
+        if (MobileItemModule.isModeOneOrTwo() && !GoodsPermCheck.canUpdateOnlineGoods() && !GoodsPermCheck.canPublishOnlineGoods() && !GoodsPermCheck.canChangeDisplay()) {
             ToastUtil.showToast(
                     context,
                     R.string.item_sdk_retail_common_permission_not_grant
@@ -417,7 +419,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                         }
                     }
                 }, {})
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         RxBus.getInstance().observe()
                 .toObservableV2()
                 .subscribe({
@@ -432,7 +434,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                         }
                     }
                 }, {})
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
         observeSharedData(this, Observer {
             // Null shared data is skipped. Only bundles carrying a group value change the filter.
             if (it == null) {
@@ -502,7 +504,7 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
                     // once per burst.
                     exitMultiMode()
                 }
-                .associateWithLifecycle(this)
+                .addToDestroyView(this)
     }
 
     /**

@@ -1,0 +1,44 @@
+package com.youzan.mobile.studycentersdk.ui
+
+import android.os.Bundle
+import android.support.v4.view.PagerTabStrip
+import android.support.v4.view.ViewPager
+import android.support.v7.app.AppCompatActivity
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.youzan.mobile.studycentersdk.adapter.SolutionPagerAdapter
+
+/**
+ * The study centre as a screen of its own. Opened by youzan://study/solution/list (the recommend
+ * menu's solution entry) it shows the solutions by industry and by scene; otherwise it holds the
+ * study tab's recommend list. The floating audio player of StudyMusicFragment stays shown over it.
+ */
+class StudyMainActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (intent?.data?.path == "/solution/list") {
+            val pager = ViewPager(this)
+            pager.id = View.generateViewId()
+            val tabs = PagerTabStrip(this)
+            pager.addView(tabs, ViewPager.LayoutParams().apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = ViewGroup.LayoutParams.WRAP_CONTENT
+                gravity = Gravity.TOP
+            })
+            setContentView(pager)
+            pager.adapter = SolutionPagerAdapter(supportFragmentManager)
+            return
+        }
+        val container = FrameLayout(this)
+        container.id = View.generateViewId()
+        setContentView(container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(container.id, StudyMainRecommendListFragment.create())
+                    .commit()
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The goods-retail part's gateway services: the online goods list (on sale, sold out, in store;
+ * searched by title, filtered by group), its batch actions (delete, take down, put on shelf) and the
+ * goods groups, kept in memory from localserver/goods.json.
+ */
+final class RetailHandler {
+
+    private final List<JsonObject> goods = new ArrayList<>();
+    private final JsonArray groups;
+
+    RetailHandler() {
+        JsonObject seed;
+        try (InputStream in = RetailHandler.class.getResourceAsStream("/localserver/goods.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement g : seed.getAsJsonArray("goods")) goods.add(g.getAsJsonObject());
+        groups = seed.getAsJsonArray("groups");
+    }
+
+    /** The answer's "response" element for a goods-retail service, or null when the service is not one of these. */
+    synchronized JsonElement gateway(String service, Map<String, String> p) {
+        switch (service) {
+            case "wsc.app.items/1.0.0/list":
+                return list(p);
+            case "wsc.app.items/1.0.0/delete": {
+                Set<String> ids = ids(p.get("num_iids"));
+                return success(goods.removeIf(g -> ids.contains(g.get("num_iid").getAsString())));
+            }
+            case "wsc.app.item/1.0.0/takedown":
+                return success(setListing(ids(p.get("num_iids")), false));
+            case "wsc.app.item/1.0.0/takeup":
+                return success(setListing(ids(p.get("num_iids")), true));
+            case "wsc.app.goods.group/1.0.0/list": {
+                JsonArray tags = new JsonArray();
+                for (JsonElement e : groups) {
+                    JsonObject group = e.getAsJsonObject();
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("id", group.get("id").getAsString());
+                    tag.addProperty("name", group.get("name").getAsString());
+                    tag.addProperty("item_num", countInGroup(group.get("id").getAsString()));
+                    tags.add(tag);
+                }
+                JsonObject r = new JsonObject();
+                r.add("tags", tags);
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One page of goods: banner null lists goods on sale, "sold_out" listed goods without stock, "for_shelved" goods off the shelf. */
+    private JsonObject list(Map<String, String> p) {
+        String banner = p.get("banner");
+        String q = p.get("q");
+        String tagId = p.get("tag_id");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject g : goods) {
+            boolean listing = g.get("is_listing").getAsBoolean();
+            long num = g.get("num").getAsLong();
+            boolean status;
+            if ("sold_out".equals(banner)) {
+                status = listing && num == 0;
+            } else if ("for_shelved".equals(banner)) {
+                status = !listing;
+            } else {
+                // a search (q given) looks through every status
+                status = q != null && !q.isEmpty() || listing && num > 0;
+            }
+            if (!status) continue;
+            if (q != null && !q.isEmpty() && !g.get("title").getAsString().contains(q)) continue;
+            if (tagId != null && !tagId.isEmpty() && !"-1".equals(tagId)
+                    && !tags(g).contains(tagId)) continue;
+            matched.add(g);
+        }
+        int size = parse(p.get("page_size"), 20);
+        int page = Math.max(1, parse(p.get("page_no"), 1));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < matched.size() && i < page * size; i++) {
+            items.add(matched.get(i).deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("count", matched.size());
+        return r;
+    }
+
+    private boolean setListing(Set<String> ids, boolean listing) {
+        boolean changed = false;
+        for (JsonObject g : goods) {
+            if (ids.contains(g.get("num_iid").getAsString())) {
+                g.addProperty("is_listing", listing);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private int countInGroup(String groupId) {
+        int n = 0;
+        for (JsonObject g : goods) if (tags(g).contains(groupId)) n++;
+        return n;
+    }
+
+    private static List<String> tags(JsonObject g) {
+        return Arrays.asList(g.get("tag_ids").getAsString().split(","));
+    }
+
+    private static JsonObject success(boolean done) {
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", done);
+        return r;
+    }
+
+    private static Set<String> ids(String joined) {
+        Set<String> out = new HashSet<>();
+        if (joined == null) return out;
+        for (String s : joined.replace("[", "").replace("]", "").split(",")) {
+            if (!s.trim().isEmpty()) out.add(s.trim());
+        }
+        return out;
+    }
+
+    private static int parse(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

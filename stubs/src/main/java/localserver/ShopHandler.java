@@ -1,0 +1,357 @@
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
+ * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
+ * the certification submit, WeChat-paid submit and payment check. Seeded from localserver/shop.json
+ * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
+ * WeChat-paid certification stays unpaid, as no payment reaches this server.
+ */
+final class ShopHandler {
+
+    /** The admin level that may change or remove other admins. */
+    private static final int SUPER_ADMIN = 1;
+    /** The certification type paid through WeChat before it is submitted. */
+    private static final String TYPE_PERSON_QUICK = "4";
+
+    private final Function<String, String> shopOfToken;
+    private final List<JsonObject> admins = new ArrayList<>();
+    private final List<JsonObject> addresses = new ArrayList<>();
+    private final List<JsonObject> certifications = new ArrayList<>();
+    private final List<JsonObject> guarantees = new ArrayList<>();
+    private final JsonObject stateNames;
+    private final SecureRandom random = new SecureRandom();
+    private long nextAddressId = 1;
+
+    /**
+     * @param shopOfToken the kdt_id of the shop that an access token chose, or null
+     */
+    ShopHandler(Function<String, String> shopOfToken) {
+        this.shopOfToken = shopOfToken;
+        JsonObject seed;
+        try (InputStream in = ShopHandler.class.getResourceAsStream("/localserver/shop.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement e : seed.getAsJsonArray("admins")) admins.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("addresses")) {
+            addresses.add(e.getAsJsonObject());
+            nextAddressId = Math.max(nextAddressId, e.getAsJsonObject().get("id").getAsLong() + 1);
+        }
+        for (JsonElement e : seed.getAsJsonArray("certifications")) certifications.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("guarantees")) guarantees.add(e.getAsJsonObject());
+        stateNames = seed.getAsJsonObject("stateNames");
+    }
+
+    /** The answer's "response" element for a shop service, or null when the service is not one of these. */
+    synchronized JsonElement gateway(String service, Map<String, String> p) {
+        switch (service) {
+            case "kdt.shop.admin/1.0.0/get":
+            case "wsc.app.shop.admin/1.0.0/get": {
+                JsonObject admin = admin(shop(p), p.get("account_id"));
+                JsonObject r = new JsonObject();
+                if (admin != null) r.add("admin", adminJson(admin));
+                return r;
+            }
+            case "kdt.shop.admin/1.0.0/update":
+                return success(updateAdminLevel(shop(p), p));
+            case "kdt.shop.admin/1.0.0/delete":
+                return success(deleteAdmin(shop(p), p));
+            case "wsc.app.shop.addresses/1.0.0/get":
+            case "kdt.shop.addresses/1.0.0/get":
+                return addressList(shop(p), p);
+            case "wsc.app.shop.address/1.0.0/get":
+            case "kdt.shop.address/1.0.0/get": {
+                JsonObject a = address(shop(p), p.get("id"));
+                return a == null ? new JsonObject() : addressJson(a);
+            }
+            case "wsc.app.shop.address/1.0.0/add":
+            case "kdt.shop.address/1.0.0/add":
+                return saveAddress(shop(p), null, p);
+            case "wsc.app.shop.address/1.0.0/update":
+            case "kdt.shop.address/1.0.0/update": {
+                JsonObject a = address(shop(p), p.get("id"));
+                return a == null ? success(false) : saveAddress(shop(p), a, p);
+            }
+            case "wsc.shop.certinfo/1.0.0/get":
+                return certInfo(shop(p));
+            case "kdtpartner.account.team.certification/1.0.1/update":
+            case "kdtpartner.account.team.certification/1.0.1/post":
+                return submitCertification(shop(p), p);
+            case "kdtpartner.account.team.certification/1.0.1/redirect": {
+                JsonObject cert = certification(shop(p));
+                JsonObject r = new JsonObject();
+                r.addProperty("pay_success", cert != null && cert.get("paid").getAsBoolean());
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String shop(Map<String, String> p) {
+        String kdtId = shopOfToken.apply(p.get("access_token"));
+        return kdtId == null ? "" : kdtId;
+    }
+
+    private static JsonObject success(boolean success) {
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", success);
+        return r;
+    }
+
+    // ---- admins ----
+
+    private JsonObject admin(String kdtId, String adminId) {
+        for (JsonObject a : admins) {
+            if (str(a, "kdtId").equals(kdtId) && str(a, "admin_id").equals(adminId)) return a;
+        }
+        return null;
+    }
+
+    private static JsonObject adminJson(JsonObject a) {
+        JsonObject r = new JsonObject();
+        r.add("admin_id", a.get("admin_id"));
+        r.add("nick_name", a.get("nick_name"));
+        r.add("account", a.get("account"));
+        r.add("avatar", a.get("avatar"));
+        r.add("level", a.get("level"));
+        return r;
+    }
+
+    /** Whether the operator is a super admin of the shop, and the admin is another one of its admins. */
+    private JsonObject otherAdminOfSuper(String kdtId, Map<String, String> p) {
+        JsonObject operator = admin(kdtId, p.get("operator_id"));
+        if (operator == null || operator.get("level").getAsInt() != SUPER_ADMIN) return null;
+        JsonObject admin = admin(kdtId, p.get("account_id"));
+        return admin == null || admin == operator ? null : admin;
+    }
+
+    private boolean updateAdminLevel(String kdtId, Map<String, String> p) {
+        JsonObject admin = otherAdminOfSuper(kdtId, p);
+        int level = intParam(p, "level", -1);
+        if (admin == null || level < 0 || level > 3) return false;
+        admin.addProperty("level", level);
+        return true;
+    }
+
+    private boolean deleteAdmin(String kdtId, Map<String, String> p) {
+        JsonObject admin = otherAdminOfSuper(kdtId, p);
+        return admin != null && admins.remove(admin);
+    }
+
+    // ---- addresses ----
+
+    private JsonObject address(String kdtId, String id) {
+        for (JsonObject a : addresses) {
+            if (str(a, "kdtId").equals(kdtId) && str(a, "id").equals(id)) return a;
+        }
+        return null;
+    }
+
+    /** The flag that puts an address into the list of a type ("return", "invoice"; other: every address). */
+    private static String typeFlag(String type) {
+        if ("return".equals(type)) return "is_return";
+        if ("invoice".equals(type)) return "is_invoice";
+        return null;
+    }
+
+    /** One page ("page" from 1, "pageSize") of the shop's addresses of the type, defaults first. */
+    private JsonObject addressList(String kdtId, Map<String, String> p) {
+        String type = p.get("type");
+        String flag = typeFlag(type);
+        String defaultFlag = flag == null ? "is_default" : flag + "_default";
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : addresses) {
+            if (!str(a, "kdtId").equals(kdtId)) continue;
+            if (flag != null && a.get(flag).getAsInt() != 1) continue;
+            found.add(a);
+        }
+        found.sort((a, b) -> b.get(defaultFlag).getAsInt() - a.get(defaultFlag).getAsInt());
+        int page = intParam(p, "page", 1);
+        int size = intParam(p, "pageSize", 20);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) {
+            JsonObject a = addressJson(found.get(i));
+            if (type != null && !type.isEmpty()) a.addProperty("type", type);
+            list.add(a);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", list);
+        r.addProperty("total", found.size());
+        return r;
+    }
+
+    private static JsonObject addressJson(JsonObject a) {
+        JsonObject r = a.deepCopy();
+        r.remove("kdtId");
+        return r;
+    }
+
+    /** Adds an address (existing == null) or updates one from the form's fields; the answer holds its id. */
+    private JsonObject saveAddress(String kdtId, JsonObject existing, Map<String, String> p) {
+        if (existing == null && (isEmpty(p.get("contact_name")) || isEmpty(p.get("mobile")) || isEmpty(p.get("address")))) {
+            return success(false);
+        }
+        JsonObject a = existing;
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("kdtId", Long.parseLong(kdtId));
+            a.addProperty("id", nextAddressId++);
+            a.addProperty("region_id", 0L);
+            a.addProperty("area", "");
+            for (String flag : new String[]{"is_default", "is_return", "is_invoice", "is_return_default", "is_invoice_default"}) {
+                a.addProperty(flag, 0);
+            }
+        }
+        for (String field : new String[]{"contact_name", "mobile", "address", "area", "area_code", "telephone",
+                "extension_number", "country_code", "province", "city"}) {
+            if (p.containsKey(field)) a.addProperty(field, p.get(field));
+        }
+        if (p.containsKey("region_id")) a.addProperty("region_id", Long.parseLong(p.get("region_id")));
+        String flag = typeFlag(p.get("type"));
+        if (flag != null) a.addProperty(flag, 1);
+        for (String defaultFlag : new String[]{"is_default", "is_return_default", "is_invoice_default"}) {
+            if (!p.containsKey(defaultFlag)) continue;
+            boolean on = "1".equals(p.get(defaultFlag));
+            if (on) {
+                // a shop has one default address of each kind
+                for (JsonObject other : addresses) {
+                    if (str(other, "kdtId").equals(kdtId)) other.addProperty(defaultFlag, 0);
+                }
+            }
+            a.addProperty(defaultFlag, on ? 1 : 0);
+        }
+        if (existing == null) addresses.add(a);
+        JsonObject r = success(true);
+        r.add("id", a.get("id"));
+        return r;
+    }
+
+    // ---- certification ----
+
+    private JsonObject certification(String kdtId) {
+        for (JsonObject c : certifications) {
+            if (str(c, "kdtId").equals(kdtId)) return c;
+        }
+        return null;
+    }
+
+    /** The shop screen's certification rows: groups of rows, the first holding the shop's certification state. */
+    private JsonObject certInfo(String kdtId) {
+        JsonObject cert = certification(kdtId);
+        JsonArray groups = new JsonArray();
+        if (cert != null) {
+            String state = str(cert, "state");
+            JsonObject row = new JsonObject();
+            row.addProperty("tool_title", "主体认证");
+            row.addProperty("tool_value", stateNames.has(state) ? stateNames.get(state).getAsString() : "");
+            row.addProperty("tool_icon", "");
+            row.addProperty("tool_type", "goto_native:" + state);
+            JsonArray first = new JsonArray();
+            first.add(row);
+            groups.add(first);
+        }
+        JsonArray second = new JsonArray();
+        for (JsonObject g : guarantees) {
+            if (!str(g, "kdtId").equals(kdtId)) continue;
+            JsonObject row = g.deepCopy();
+            row.remove("kdtId");
+            second.add(row);
+        }
+        if (second.size() > 0) groups.add(second);
+        JsonObject r = new JsonObject();
+        r.add("certificationinfo", groups);
+        return r;
+    }
+
+    /**
+     * A certification submit: the WeChat-paid type answers an unpaid prepay order for the WeChat
+     * client; the others, with their names and photos, go to review.
+     */
+    private JsonObject submitCertification(String kdtId, Map<String, String> p) {
+        JsonObject cert = certification(kdtId);
+        String type = p.getOrDefault("type", "");
+        if (cert == null || isEmpty(type) || isEmpty(p.get("id_name"))) return success(false);
+        if (TYPE_PERSON_QUICK.equals(type)) {
+            if (isEmpty(p.get("id_number"))) return success(false);
+            cert.addProperty("type", Integer.parseInt(type));
+            cert.addProperty("paid", false);
+            JsonObject order = new JsonObject();
+            order.addProperty("partnerid", kdtId);
+            order.addProperty("prepayid", newToken());
+            order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            order.addProperty("noncestr", newToken());
+            order.addProperty("sign", sign(order));
+            cert.add("order", order);
+            return order;
+        }
+        boolean company = "2".equals(type);
+        if (company ? isEmpty(p.get("company_name")) || isEmpty(p.get("license")) : isEmpty(p.get("identity_front"))) {
+            return success(false);
+        }
+        cert.addProperty("type", Integer.parseInt(type));
+        cert.addProperty("state", "CERTIFICATION_WORKING");
+        return success(true);
+    }
+
+    /** The order's fields in key order, joined and hashed. */
+    private static String sign(JsonObject order) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : new String[]{"noncestr", "partnerid", "prepayid", "timestamp"}) {
+            sb.append(key).append('=').append(order.get(key).getAsString()).append('&');
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02X", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String newToken() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    private static int intParam(Map<String, String> p, String key, int fallback) {
+        try {
+            return Integer.parseInt(p.get(key));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
