@@ -13,11 +13,15 @@ import java.util.Set;
 
 /**
  * The IM part's gateway services: the shop's own stickers (emoticons) that the chat's sticker pad
- * lists and the sticker screen adds, deletes and orders. Kept in memory; the list starts empty.
+ * lists and the sticker screen adds, deletes and orders, and what each cloud speaker announces
+ * (the speaker settings screen). Kept in memory; the lists start empty.
  */
 final class ImHandler {
 
+    private static final List<String> SPEAKER_TYPES = java.util.Arrays.asList("newOrder", "refund", "collection");
+
     private final List<JsonObject> emoticons = new ArrayList<>();
+    private final Map<String, JsonObject> speakers = new java.util.HashMap<>();
     private long nextId = 1;
 
     /** The answer's "response" element for an IM service, or null when the service is not one of these. */
@@ -66,9 +70,32 @@ final class ImHandler {
                 renumber();
                 return new JsonPrimitive(true);
             }
+            case "youzan.message.speaker.setting.enable/1.0.0/get":
+                // the staff member's cloud speakers: none is bound on this server
+                return new JsonArray();
+            case "youzan.message.speaker.setting/1.0.0/get":
+                return speakerSettings(p.get("peripheral_id")).deepCopy();
+            case "youzan.message.speaker.setting/1.0.0/update": {
+                String type = p.get("type");
+                if (!SPEAKER_TYPES.contains(type)) return new JsonPrimitive(false);
+                speakerSettings(p.get("peripheral_id")).addProperty(type, "1".equals(p.get("on_off")) ? 1 : 0);
+                return new JsonPrimitive(true);
+            }
             default:
                 return null;
         }
+    }
+
+    /** A speaker's announcements (new orders, refunds, collections); each is on until switched off. */
+    private JsonObject speakerSettings(String peripheralId) {
+        String key = peripheralId == null ? "" : peripheralId;
+        JsonObject settings = speakers.get(key);
+        if (settings == null) {
+            settings = new JsonObject();
+            for (String type : SPEAKER_TYPES) settings.addProperty(type, 1);
+            speakers.put(key, settings);
+        }
+        return settings;
     }
 
     private void renumber() {

@@ -61,6 +61,7 @@ public final class LocalShopServer {
     private final ShopHandler shop = new ShopHandler(chosenShops::get);
     private final RetailHandler retail = new RetailHandler();
     private final StudyHandler study = new StudyHandler();
+    private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
@@ -234,7 +235,8 @@ public final class LocalShopServer {
                 if (r == null) r = trade.gateway(service, p);
                 if (r == null) r = shop.gateway(service, p);
                 if (r == null) r = retail.gateway(service, p);
-                return r != null ? r : study.gateway(service, p);
+                if (r == null) r = study.gateway(service, p);
+                return r != null ? r : dashboard.gateway(service, p);
             }
         }
     }

@@ -21,7 +21,8 @@ import java.util.function.Function;
 /**
  * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
- * the certification submit, WeChat-paid submit and payment check. Seeded from localserver/shop.json
+ * the certification submit, WeChat-paid submit and payment check, the shop's profile and its
+ * offline stores' tags. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -38,6 +39,8 @@ final class ShopHandler {
     private final List<JsonObject> certifications = new ArrayList<>();
     private final List<JsonObject> guarantees = new ArrayList<>();
     private final JsonObject stateNames;
+    private final List<JsonObject> profiles = new ArrayList<>();
+    private final List<JsonObject> storeTags = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAddressId = 1;
 
@@ -60,6 +63,8 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("certifications")) certifications.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("guarantees")) guarantees.add(e.getAsJsonObject());
         stateNames = seed.getAsJsonObject("stateNames");
+        for (JsonElement e : seed.getAsJsonArray("profiles")) profiles.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("storeTags")) storeTags.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a shop service, or null when the service is not one of these. */
@@ -102,6 +107,22 @@ final class ShopHandler {
                 JsonObject r = new JsonObject();
                 r.addProperty("pay_success", cert != null && cert.get("paid").getAsBoolean());
                 return r;
+            }
+            case "kdt.shop/1.0.0/get": {
+                // The chosen shop's profile, with no extra member menu entries.
+                JsonObject r = new JsonObject();
+                for (JsonObject profile : profiles) {
+                    if (profile.get("kdt_id").getAsString().equals(shop(p))) r.add("shop", profile.deepCopy());
+                }
+                r.add("menu", new JsonArray());
+                return r;
+            }
+            case "kdt.multistore.offline.tags/1.0.0/get": {
+                JsonArray tags = new JsonArray();
+                for (JsonObject tag : storeTags) {
+                    if (tag.get("kdt_id").getAsString().equals(shop(p))) tags.add(tag.deepCopy());
+                }
+                return tags;
             }
             default:
                 return null;

@@ -495,6 +495,12 @@ public class ZWeexRender implements IWXRenderListener {
         fragment = null;
     }
 
+    public void onStart() {
+        if (instance != null) {
+            instance.onActivityStart();
+        }
+    }
+
     public void onPause() {
         if (instance != null) {
             instance.onActivityPause();

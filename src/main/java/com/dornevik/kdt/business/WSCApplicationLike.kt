@@ -41,6 +41,7 @@ import com.youzan.mobile.ebizcore.support.app.IApplicationSupport
 import com.youzan.mobile.modular.BaseModule
 import com.youzan.mobile.modular.ModularManage
 import com.youzan.mobile.notice.backend.CustomPushPlatformAdapter
+import com.youzan.mobile.notice.backend.ModuleNoticeCenter
 import com.youzan.mobile.picker.PictureMedia
 import com.youzan.mobile.privacypolicytool.YzPrivacyPolicyModule
 import com.youzan.mobile.push.DefaultPlatformAdapter
@@ -218,6 +219,7 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         MobileItemModule.application = app
         MobileItemModule.wscInterface = WscInterfaceImpl()
         IMManager.init(app)
+        ModuleNoticeCenter.init(AccountsManager.getToken(), app, false)
         ZanPush.setMessageProcessor(PushReceiver(app))
         ZanStoreUtils.init(ZanStoreBizComponent("wsc", ZanStoreDataProvider(), ZanStoreBizHandler()))
         ZanShake.init(app, ShakeEnableConfig(), WebviewOpenListener, WxShareListener, R.drawable.ic_action_back_black)

@@ -3,8 +3,9 @@ package com.unionpay.cloudpos.msr;
 import com.unionpay.cloudpos.OperationResult;
 
 /**
- * Adds no members beyond those of OperationResult.
+ * The result of a swipe: on SUCCESS it carries the tracks read.
  */
 public interface MSROperationResult extends OperationResult {
 
+    MSRTrackData getMSRTrackData();
 }

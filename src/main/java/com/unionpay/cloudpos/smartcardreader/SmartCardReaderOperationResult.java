@@ -1,10 +1,12 @@
 package com.unionpay.cloudpos.smartcardreader;
 
 import com.unionpay.cloudpos.OperationResult;
+import com.unionpay.cloudpos.card.Card;
 
 /**
- * Adds no members; SmartCardReaderDeviceImpl returns anonymous instances of it.
+ * The result of waiting for a card: on SUCCESS it carries the card found.
  */
 public interface SmartCardReaderOperationResult extends OperationResult {
 
+    Card getCard();
 }

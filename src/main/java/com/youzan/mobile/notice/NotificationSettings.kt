@@ -35,6 +35,14 @@ class NotificationSettings(private val context: Context) {
                 .putBoolean(soundAlertKey, value == 1).apply()
     }
 
+    /**
+     * Sound alerts are on until the settings screen turns them off.
+     */
+    fun isSoundAlert(): Boolean {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getBoolean(soundAlertKey, true)
+    }
+
     fun setOrderHumanVoice(isOrderHumanVoice: Boolean) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()

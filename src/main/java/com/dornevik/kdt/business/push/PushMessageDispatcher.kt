@@ -150,21 +150,21 @@ object PushMessageDispatcher {
      * body as message.
      */
     fun sendOtherMessage(pushParam: PushParam) {
-        val context = pushParam.getAppContext()
+        val context = pushParam.context
         val mainIntent = LaunchUtil.createLaunchIntent(context)
 
         mainIntent.putExtra(KEY_TPYE, "other_message")
-        mainIntent.putExtra(KEY_MSG, pushParam.getMessageContent())
+        mainIntent.putExtra(KEY_MSG, pushParam.content)
 
-        val messageTypeCode = pushParam.getMessageTypeCode()
+        val messageTypeCode = pushParam.messageType
         if (messageTypeCode == PushMessageProcessor.noneCode) {
             val notificationUtil = NotificationUtil.getInstance(context)
             val builderWrapper = NotificationUtil.getInstance(notificationUtil.getContext()).Builder()
-            builderWrapper.setContent(pushParam.getMessageContent())
-            builderWrapper.setTicker2(pushParam.getMessageContent())
+            builderWrapper.setContent(pushParam.content)
+            builderWrapper.setTicker2(pushParam.content)
             // Unlike the processors, no tracking extras are set on this notification.
-            builderWrapper.setTitle(pushParam.getAppContext().getString(R.string.app_name))
-            builderWrapper.setSoundFile(pushParam.getSoundTypeName())
+            builderWrapper.setTitle(pushParam.context.getString(R.string.app_name))
+            builderWrapper.setSoundFile(pushParam.soundType)
             builderWrapper.setShowBadge(false)
             builderWrapper.show(mainIntent)
         } else if (messageTypeCode == PushMessageProcessor.primaryCode) {

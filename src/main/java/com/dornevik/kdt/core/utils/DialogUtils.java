@@ -323,18 +323,6 @@ public class DialogUtils {
         builder.create().show();
     }
 
-    /** A message with one button. */
-    public static void showDialog(Context context, @StringRes int message, @StringRes int ok, boolean cancelable) {
-        showTwoButtonDialog(context, null, context.getString(message), context.getString(ok), null, null, null,
-            cancelable);
-    }
-
-    /** A title, a message and one button. */
-    public static void showDialog(Context context, String title, String message, @StringRes int ok,
-        boolean cancelable) {
-        showTitleMessageResDialog(context, title, message, ok, cancelable);
-    }
-
     /** Asks to confirm: the message, the confirming button with its action, and a cancel button. */
     public static void showConfirmDialog(Context context, @StringRes int message, @StringRes int ok,
         OnClickListener okAction, boolean cancelable) {

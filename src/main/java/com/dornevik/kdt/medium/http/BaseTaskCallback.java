@@ -36,14 +36,7 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     /**
      * 请求发出前回调，如显示加载条
      */
-    public void onBefore(RequestApi api) {
-        onRequestStart(api);
-    }
-
-    /**
-     * Same hook as onBefore, under the name other screens override.
-     */
-    public void onRequestStart(RequestApi api) {}
+    public void onBefore(RequestApi api) {}
 
     /**
      * 请求结束（成功或失败之后）：交给 onAfter
@@ -89,14 +82,7 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     /**
      * 请求失败（网络等）回调
      */
-    public void onFailure() {
-        onRequestFailed();
-    }
-
-    /**
-     * Same hook as onFailure, under the name other screens override.
-     */
-    public void onRequestFailed() {}
+    public void onFailure() {}
 
     /**
      * 接口返回错误信息，默认交给 onError
@@ -111,13 +97,6 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
      * @param errorResponse 错误信息
      */
     public void onError(ErrorResponse errorResponse) {
-        onResponseError(errorResponse);
-    }
-
-    /**
-     * Same hook as onError, under the name other screens override.
-     */
-    public void onResponseError(ErrorResponse errorResponse) {
         onErrorResponse(errorResponse);
     }
 

@@ -145,11 +145,6 @@ public class ZanDialog {
             }
             return builder.show();
         }
-
-        /** Builds and shows the dialog; same as {@link #build()}. */
-        public MaterialDialog show() {
-            return build();
-        }
     }
 
     /**

@@ -169,7 +169,7 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
                                 if (isEduShopDisableSubscribe && ShopManager.isEduTopic() && ShopManager.isShopRoleOneOrTwo()) {
                                     ZanDialog.createAlertDialog(button.getContext())
                                             .setMessage("需要去PC端上完成云店教育的订购，App上暂不支持续费。")
-                                            .show();
+                                            .build();
                                     return;
                                 }
                             }

@@ -242,7 +242,7 @@ class WorkBenchRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             ZanDialog
                     .createAlertDialog(context)
                     .setMessage("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
-                    .show()
+                    .build()
             return
         }
 

@@ -93,7 +93,7 @@ class CDeliveryWscDashboardView(context: Context?) : LinearLayout(context), ITan
         if (enable && ShopManager.isEducationShop()) {
             ZanDialog.createAlertDialog(context)
                     .setMessage("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
-                    .show()
+                    .build()
             return
         }
         // Weex-capable URLs open through the weex route and are tracked as a click. All others

@@ -51,7 +51,7 @@ class RenewalPopupWindow : PopupWindow() {
         if (value0 && ShopManager.isEduTopic() && ShopManager.isShopRoleOneOrTwo()) {
             val dialog = ZanDialog.createAlertDialog(activity)
             dialog.setMessage("需要去PC端上完成示例教育的订购，App上暂不支持续费。")
-            dialog.show()
+            dialog.build()
             return
         }
 

@@ -2,6 +2,7 @@ package com.unionpay.cloudpos.impl.card;
 
 import android.nfc.tech.IsoDep;
 
+import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.card.ATR;
 import com.unionpay.cloudpos.card.CPUCard;
 
@@ -19,4 +20,19 @@ public class CPUCardImpl implements CPUCard {
     
     public IsoDep isoDep = null;
     public boolean connected =false;
+
+    @Override
+    public int getProtocol() {
+        return PROTOCOL_CPU;
+    }
+
+    /** The reader connects when the card is found; this hands back the answer to reset it kept. */
+    @Override
+    public ATR connect() throws DeviceException {
+        if (state != 0) {
+            throw new DeviceException(DeviceException.GENERAL_EXCEPTION, "no card present");
+        }
+        connected = true;
+        return atr;
+    }
 }

@@ -26,4 +26,9 @@ public class MifareCardImpl implements MifareCard {
     public boolean connected = false;
     
     public MifareClassic mifareClassic = null;
+
+    @Override
+    public int getProtocol() {
+        return PROTOCOL_MIFARE;
+    }
 }

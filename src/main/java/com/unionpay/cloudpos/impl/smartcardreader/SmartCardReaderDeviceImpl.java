@@ -3,6 +3,7 @@ package com.unionpay.cloudpos.impl.smartcardreader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -28,6 +29,7 @@ import com.unionpay.cloudpos.smartcardreader.SmartCardReaderDevice;
 import com.unionpay.cloudpos.smartcardreader.SmartCardReaderOperationResult;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Holds one MifareCardImpl and one CPUCardImpl for the whole device and refills them on each tap,
@@ -161,15 +163,17 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
         handler.removeMessages(0);
     }
 
-    /**
-     * resultCode and card are not carried into the returned object.
-     */
     private SmartCardReaderOperationResult createResult(final int resultCode,
                                                         final Card card) {
         return new SmartCardReaderOperationResult() {
             @Override
             public int getResultCode() {
                 return resultCode;
+            }
+
+            @Override
+            public Card getCard() {
+                return card;
             }
         };
     }
@@ -224,6 +228,47 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
         }
         nfcAdapter = NfcAdapter.getDefaultAdapter(POSTerminalImpl.context);
         status = statusReady;
+    }
+
+    /**
+     * A card parked by an earlier tap is handed over at once; otherwise the NFC receiver waits for
+     * the next tap, and the handler thread reports ERR_TIMEOUT once timeout milliseconds pass.
+     */
+    @Override
+    public void listenForCardPresent(OperationListener listener, int timeout) throws DeviceException {
+        if (status != statusReady) {
+            throw new DeviceException(DeviceException.GENERAL_EXCEPTION, "reader not open");
+        }
+        this.listener = listener;
+        if (card != null) {
+            Card parked = card;
+            card = null;
+            notifyListener(listener, parked);
+            return;
+        }
+        if (nfcAdapter != null && !nfcFilterRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
+            filter.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+            POSTerminalImpl.context.registerReceiver(tagReceiver, filter);
+            nfcFilterRegistered = true;
+        }
+        handler.removeMessages(0);
+        if (timeout >= 0) {
+            handler.sendEmptyMessageDelayed(0, timeout);
+        }
+    }
+
+    /**
+     * The reader has no EMV kernel: it reaches a card over NFC only, and reads no bank-card
+     * application, so the answer is null (no such application on the card).
+     */
+    @Override
+    public Map<String, String> readBankCard(String slot, String authCode, String keyIndex) throws DeviceException {
+        if (status != statusReady) {
+            throw new DeviceException(DeviceException.GENERAL_EXCEPTION, "reader not open");
+        }
+        return null;
     }
 
     @Override

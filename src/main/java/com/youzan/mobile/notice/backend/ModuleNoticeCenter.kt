@@ -2,7 +2,9 @@ package com.youzan.mobile.notice.backend
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
+import android.content.res.Resources
 import android.os.Bundle
+import com.dornevik.kdt.medium.module.weex.service.TrackService
 import com.youzan.mobile.notice.backend.service.Alarm
 import com.youzan.mobile.notice.backend.weexmodule.NoticeNavigatorModule
 import com.youzan.mobile.notice.backend.weexmodule.PushProblemDetectionModule
@@ -29,7 +31,7 @@ object ModuleNoticeCenter {
         ZWeexManager.getInstance(getBaseUrl()).apply {
             init(application, TrackService(application, "weex"))
             setToken(token)
-            ZDevTool.initDebugMode(application.isAppDebugMode())
+            ZDevTool.setDebugEnabled(application.isAppDebugMode())
             renderPage("1.1.2")
             ZWeexManager.registerModule("notification", NoticeNavigatorModule::class.java)
             ZWeexManager.registerModule("soundUtil", SoundUtilModule::class.java)
@@ -60,6 +62,13 @@ object ModuleNoticeCenter {
 
     fun isDebugMode(): Boolean {
         return debugMode
+    }
+
+    /**
+     * Tablet-sized screens (smallest width 600dp and up) get the pad layout of the Weex pages.
+     */
+    fun isPad(): Boolean {
+        return Resources.getSystem().configuration.smallestScreenWidthDp >= 600
     }
 
     private val TAG = ModuleNoticeCenter::class.java.simpleName

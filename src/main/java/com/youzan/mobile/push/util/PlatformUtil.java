@@ -107,6 +107,10 @@ public class PlatformUtil {
         return brand.contains("oppo");
     }
 
+    public static boolean isOnePlus() {
+        return brand.contains("oneplus");
+    }
+
     public static boolean isSamsung() {
         return Build.MANUFACTURER.toLowerCase().contains("samsung");
     }

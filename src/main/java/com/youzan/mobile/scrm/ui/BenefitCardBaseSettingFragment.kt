@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.support.design.widget.TextInputLayout
 import android.support.v4.app.DialogFragment
+import android.support.v4.content.ContextCompat
 import android.support.v4.content.FileProvider
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -58,6 +59,7 @@ import com.youzan.mobile.zanpermissions.AfterPermissionGranted
 import com.youzan.mobile.zanpermissions.PermissionCallbacks
 import com.youzan.mobile.zanpermissions.ZanPermissions
 import com.youzan.mobile.zanrouter.ZanURLRouter
+import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse
 import com.youzan.mobile.zanuploader.upload.UploadJob
 import com.youzan.mobile.zanuploader.upload.ZanUploadConfig
 import com.youzan.mobile.zanuploader.upload.ZanUploader
@@ -101,7 +103,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private var acquireLimitType = 0
 
-    private val uploader = ZanUploader.getUploader(ZanUploadConfig.Builder().build())
+    private val uploader = ZanUploader.create(ZanUploadConfig.Builder().build())
 
     /**
      * Local path of the custom background
@@ -174,7 +176,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private fun validateAcquireSetting(): Boolean {
         var validate = true
-        when (editingCard.acquireSettingType) {
+        when (editingCard.getAcquireSettingType()) {
             8 -> { // paid
                 // Price is checked first, then stock, then merchant code. All three run, so each
                 // paid field can show its own error at the same time.
@@ -525,7 +527,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private fun validateValidity(): Boolean {
         val validate = true
-        when (editingCard.validityType) {
+        when (editingCard.getValidityType()) {
             2 -> {
                 // validateStartTime runs first so its error is set even when the range check fails
                 // too.
@@ -589,15 +591,15 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                     override fun onItemClick(actionSheet: ActionSheet, position: Int) {
                         when (position) {
                             0 -> {
-                                editingCard.acquireSettingType = 3
+                                editingCard.setAcquireSettingType(3)
                             }
 
                             1 -> {
-                                editingCard.acquireSettingType = 8
+                                editingCard.setAcquireSettingType(8)
                             }
 
                             2 -> {
-                                editingCard.acquireSettingType = 6
+                                editingCard.setAcquireSettingType(6)
                                 // The rule type forces "all shops". updateAvailableShopViews also
                                 // locks the shop choice while type 6 is set.
                                 shopSelectionType = 0
@@ -650,20 +652,20 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private fun showEndTimePicker() {
         val builder = PickerConfig.Builder()
-        builder.showBottomButtons = false // no default bottom buttons
-        builder.showTypeTab = false // no type tab
+        builder.setShowBottomButtons(false) // no default bottom buttons
+        builder.setShowTypeTab(false) // no type tab
         val calendar = Calendar.getInstance()
         // A null start time leaves the calendar at the current moment.
-        editingCard.leftTime.startMillis?.let { calendar.timeInMillis = it }
+        editingCard.leftTime.termBeginAt?.let { calendar.timeInMillis = it }
 
         val startDate = calendar.time
-        builder.startDate = startDate
+        builder.setStartDate(startDate)
         // `roll` changes only the year field without carrying into larger fields. For example, a
         // start of 2020-03-01 gives an end of 2040-03-01.
         calendar.roll(Calendar.YEAR, 20)
         val endDate = calendar.time
-        builder.endDate = endDate
-        builder.pickerType = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
+        builder.setEndDate(endDate)
+        builder.setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
         val pickerConfig: PickerConfig = builder.build()
 
         val dateTimePickerView = DateTimePickerView(context!!, null, 0, pickerConfig)
@@ -681,7 +683,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                         fragment.dismiss()
                         // The sheet is dismissed first. A null selection leaves the card
                         // unchanged.
-                        val date = pickerConfig.buildResult().selectedDate
+                        val date = pickerConfig.buildResult().getStartDate()
                         date?.let {
                             // 86400000 ms is one day. Adding it and subtracting 1000 ms moves
                             // midnight of the chosen day to 23:59:59 of that same day, so the end
@@ -702,15 +704,15 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
      */
     private fun showStartTimePicker() {
         val builder = PickerConfig.Builder()
-        builder.showBottomButtons = false // no default bottom buttons
-        builder.showTypeTab = false // no type tab
+        builder.setShowBottomButtons(false) // no default bottom buttons
+        builder.setShowTypeTab(false) // no type tab
         val calendar = Calendar.getInstance()
         val startDate = calendar.time
-        builder.startDate = startDate
+        builder.setStartDate(startDate)
         calendar.roll(Calendar.YEAR, 2)
         val endDate = calendar.time
-        builder.endDate = endDate
-        builder.pickerType = PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY
+        builder.setEndDate(endDate)
+        builder.setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
         val pickerConfig: PickerConfig = builder.build()
 
         val dateTimePickerView = DateTimePickerView(context!!, null, 0, pickerConfig)
@@ -726,7 +728,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
                     override fun onRightClick(fragment: DialogFragment) {
                         fragment.dismiss()
-                        val date = pickerConfig.buildResult().selectedDate
+                        val date = pickerConfig.buildResult().getStartDate()
                         date?.let {
                             // The begin time is stored exactly as picked, with no end-of-day shift
                             // like the one applied to the end time.
@@ -765,7 +767,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         // selected.
         val adapter = ChainShopSubShopAdapter(editingCard.availableKdtIdList)
         shopListView.adapter = adapter
-        search.setOnTextChangeListener(object : SearchBarView.OnTextChangeListener {
+        search.onTextChangeListener = object : SearchBarView.OnTextChangeListener {
             override fun afterTextChanged(editable: Editable?) {
                 search.setCancelable(editable != null && editable.isNotEmpty(), true)
                 val keyword = editable?.toString() ?: ""
@@ -773,13 +775,13 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 // A new keyword always restarts at page 1, which clears the list.
                 loadShopList(refreshLayout, adapter, keyword, 1)
             }
-        })
+        }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 loadShopList(
                         refreshLayout,
                         adapter,
-                        search.getSearchText() ?: "",
+                        search.searchText ?: "",
                         1
                 )
             }
@@ -790,7 +792,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 loadShopList(
                         refreshLayout,
                         adapter,
-                        search.getSearchText() ?: "",
+                        search.searchText ?: "",
                         pageIndex + 1
                 )
             }
@@ -815,7 +817,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         ActionSheet
                 .newInstance()
                 .setItems(
-                        listOf(
+                        mutableListOf(
                                 ActionSheet.ActionItem("\u4ece\u624b\u673a\u76f8\u518c\u9009\u62e9", false),
                                 ActionSheet.ActionItem("\u62cd\u4e00\u5f20", false)
                         )
@@ -833,14 +835,14 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 // The album needs storage permission only. The camera branch needs
                                 // storage and camera.
                                 if (ZanPermissions.hasPermissions(activity,
-                                                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                                                *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                                     pickFromAlbum()
                                 } else {
                                     ZanPermissions.requestPermissions(
                                             this@BenefitCardBaseSettingFragment,
                                             "\u4e3a\u4e86\u83b7\u53d6\u6743\u76ca\u5361\u9762\u8bfb\u53d6\u60a8\u7684\u76f8\u518c\u6743\u9650",
                                             225,
-                                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     )
                                 }
                             }
@@ -848,7 +850,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                             1 -> {
                                 if (ZanPermissions.hasPermissions(
                                                 activity,
-                                                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                                *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                         Manifest.permission.CAMERA)
                                         )
                                 ) {
@@ -858,7 +860,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                             this@BenefitCardBaseSettingFragment,
                                             "\u4e3a\u4e86\u62cd\u6444\u6743\u76ca\u5361\u9762\u83b7\u53d6\u62cd\u7167\u6743\u9650",
                                             224,
-                                            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                            *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                     Manifest.permission.CAMERA)
                                     )
                                 }
@@ -889,21 +891,21 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 actionSheet.dismiss()
                                 when (position) {
                                     0 -> {
-                                        editingCard.validityType = 1
+                                        editingCard.setValidityType(1)
                                         requireView().findViewById<TextView>(
                                                 R.id.cardValidityView
-                                        ).text = "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                                        ).text = "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
                                     1 -> {
-                                        editingCard.validityType = 3
+                                        editingCard.setValidityType(3)
                                         requireView().findViewById<TextView>(
                                                 R.id.cardValidityView
-                                        ).text = "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                                        ).text = "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
                                     2 -> {
-                                        editingCard.validityType = 2
+                                        editingCard.setValidityType(2)
                                         requireView().findViewById<TextView>(R.id.cardValidityView).text =
-                                                "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                                                "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
                                 }
                                 updateValidityViews()
@@ -950,7 +952,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // next settings step finished
             activity?.setResult(Activity.RESULT_OK)
-            closePage()
+            finishPage()
         } else if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             // When the next step is cancelled, it hands back its copy of the card so edits made
             // there are kept. A missing extra resets the card to a blank one.
@@ -1255,11 +1257,11 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         )
         intent.putExtra(
                 "MemberCardPreviewPhotoActivity_CARD_VALIDITY",
-                editingCard.validityString
+                editingCard.getValidityString()
         )
         intent.putExtra(
                 "MemberCardPreviewPhotoActivity_CARD_PRICE",
-                editingCard.priceString
+                editingCard.getPriceString()
         )
         startActivityForResult(intent, 4)
     }
@@ -1281,20 +1283,14 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     @AfterPermissionGranted(225)
     private fun pickFromAlbum() {
         // the picked image comes back with request code 3
-        PictureMedia.builder()
-                .mediaOption(MediaOption.IMAGE)
-                .mimeTypes(MimeType.ofImage())
-                .maxSelectCount(1)
-                .minSelectCount(1)
-                .spanCount(4)
-                .previewEnabled(true)
-                .cameraEnabled(true)
-                .cropEnabled(true)
-                .compressEnabled(true)
-                .showCropFrame(true)
-                .cropWidth(160)
-                .cropHeight(160)
-                .start(this, 1, 3)
+        MediaOption()
+                .setMimeType(MimeType.ofImage())
+                .setSingleSelect(true)
+                .setSpanCount(4)
+                .setEnableCamera(true)
+                .setEnableCrop(true)
+                .setEnableCompress(true)
+                .startPicker(this, 3, 160)
     }
 
     @AfterPermissionGranted(224)
@@ -1378,6 +1374,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                                 .distributionTimes.toString())
                         }
                     }
+                    else -> {
+                    }
                 }
             }
         }
@@ -1388,8 +1386,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
             editingCard.run {
                 // Only the section for the current acquire type is shown. Type 3 (direct) shows
                 // the count limit; the paid and rule types hide it.
-                findViewById<TextView>(R.id.cardAcquireSettingView).text = acquireSettingString
-                when (acquireSettingType) {
+                findViewById<TextView>(R.id.cardAcquireSettingView).text = getAcquireSettingString()
+                when (getAcquireSettingType()) {
                     3 -> {
                         findViewById<LinearLayout>(R.id.cardPaidLayout).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.cardRuleLayout).visibility = View.GONE
@@ -1405,13 +1403,13 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 .visibility = View.GONE
                         // paid
                         findViewById<TextInputLayout>(R.id.cardPriceView)
-                                .editText?.isEnabled = !isJoinedGroup
+                                .editText?.isEnabled = !isJoinedGroup()
                         findViewById<TextInputLayout>(R.id.cardPriceView)
-                                .editText?.setText(priceString)
+                                .editText?.setText(getPriceString())
                         findViewById<TextInputLayout>(R.id.cardStockView)
-                                .editText?.setText(stockString)
+                                .editText?.setText(getStockString())
                         findViewById<TextInputLayout>(R.id.cardMerchantCodeView)
-                                .editText?.setText(merchantCode)
+                                .editText?.setText(getMerchantCode())
                     }
                     6 -> {
                         findViewById<LinearLayout>(R.id.cardPaidLayout)
@@ -1422,11 +1420,13 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 .visibility = View.GONE
 
                         findViewById<TextInputLayout>(R.id.cardPayCountView)
-                                .editText?.setText(tradeLimit)
+                                .editText?.setText(getTradeLimit())
                         findViewById<TextInputLayout>(R.id.cardPayAmountView)
-                                .editText?.setText(amountLimit)
+                                .editText?.setText(getAmountLimit())
                         findViewById<TextInputLayout>(R.id.cardPointView)
-                                .editText?.setText(pointsLimit)
+                                .editText?.setText(getPointsLimit())
+                    }
+                    else -> {
                     }
                 }
             }
@@ -1463,7 +1463,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 // unless the type is 6 or they lack edit permission. Admins see it read-only, and
                 // only for existing cards.
                 editingCard.run {
-                    val rule = acquireSettingType == 6
+                    val rule = getAcquireSettingType() == 6
                     val bizData = SDKConfig.getInstance().bizData
                     if (bizData != null && bizData.isOwner) {
                         // show the available shops layout
@@ -1546,6 +1546,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                                     else ""
                                             )
                                 }
+                            }
+                            else -> {
                             }
                         }
                     } else {
@@ -1651,7 +1653,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 requireView().findViewById<YzImgView>(R.id.cardFaceView)
                         .load("file://" + customBackgroundPath)
             } else {
-                if (isCustomBackground) {
+                if (isCustomBackground()) {
                     requireView().findViewById<YzImgView>(R.id.cardFaceView)
                             .load(coverUrl)
                 } else {
@@ -1692,7 +1694,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                         }
                     }
                     requireView().findViewById<YzImgView>(R.id.cardFaceView)
-                            .setOverlayDrawable(drawable)
+                            .setOverlayDrawable(ContextCompat.getDrawable(requireContext(), getDrawable()), 0)
                     // Loading an empty URL leaves only the overlay drawable of the preset color
                     // visible.
                     requireView().findViewById<YzImgView>(R.id.cardFaceView).load("")
@@ -1755,10 +1757,10 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
             // the layouts shown depend on the card's validityType
             editingCard.run {
-                findViewById<TextView>(R.id.cardValidityTypeView).text = validityTypeString
+                findViewById<TextView>(R.id.cardValidityTypeView).text = getValidityTypeString()
                 // Type 3 shows the days field, type 2 shows the date range, and any other type
                 // hides both.
-                when (validityType) {
+                when (getValidityType()) {
                     3 -> {
                         // show the validity days layout
                         findViewById<LinearLayout>(R.id.cardValidityDaysLayout)
@@ -1768,7 +1770,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 .visibility = View.GONE
                         // fill in the data
                         findViewById<TextInputLayout>(R.id.cardValidityDaysView).editText?.setText(
-                                validityDays
+                                getValidityDays()
                         )
                     }
                     2 -> {
@@ -1780,10 +1782,10 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 .visibility = View.VISIBLE
                         // fill in the data
                         findViewById<TextInputLayout>(R.id.cardStartTimeView).editText?.setText(
-                                beginTime
+                                getBeginTime()
                         )
                         findViewById<TextInputLayout>(R.id.cardEndTimeView).editText?.setText(
-                                endTime
+                                getEndTime()
                         )
                     }
                     else -> {
@@ -1812,42 +1814,42 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private inner class CardTitlePreviewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            editingCard.updateName(s?.toString())
+            editingCard.name = s?.toString() ?: ""
         }
     }
 
     private inner class CardStartTimePreviewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
             requireView().findViewById<TextView>(R.id.cardValidityView).text =
-                    "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                    "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
         }
     }
 
     private inner class CardEndTimePreviewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
             requireView().findViewById<TextView>(R.id.cardValidityView).text =
-                    "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                    "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
         }
     }
 
     private inner class CardValidityDaysPreviewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
             requireView().findViewById<TextView>(R.id.cardValidityView).text =
-                    "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                    "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
         }
     }
 
     private inner class PaidPriceWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            val price = s?.toString()?.toDoubleOrNull()
-            editingCard.updatePrice(price)
+            // Unparsable text leaves the stored price unchanged.
+            s?.toString()?.toDoubleOrNull()?.let { editingCard.updateGoodsPrice(it) }
             requireView().findViewById<TextInputLayout>(R.id.cardPriceView).isErrorEnabled = false
         }
     }
 
     private inner class RulePayCountWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            editingCard.updateTradeLimit(s?.toString())
+            s?.toString()?.toIntOrNull()?.let { editingCard.updateTradeLimit(it) }
             requireView().findViewById<TextInputLayout>(R.id.cardPayCountView)
                     .isErrorEnabled = false
         }
@@ -1855,10 +1857,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private inner class RulePayAmountWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            // stored in cents
-            editingCard.updateAmountLimit(
-                    s?.toString()?.toDoubleOrNull()?.times(100)?.toLong()?.toString()
-            )
+            // entered in yuan; updateAmountLimit stores it in cents
+            s?.toString()?.toDoubleOrNull()?.let { editingCard.updateAmountLimit(it) }
             requireView().findViewById<TextInputLayout>(R.id.cardPayAmountView)
                     .isErrorEnabled = false
         }
@@ -1866,7 +1866,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private inner class RulePointWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            editingCard.updatePointsLimit(s?.toString())
+            s?.toString()?.toIntOrNull()?.let { editingCard.updatePointsLimit(it) }
             requireView().findViewById<TextInputLayout>(R.id.cardPointView)
                     .isErrorEnabled = false
         }
@@ -1874,15 +1874,15 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private inner class CardTitleWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            editingCard.name = s?.toString()
+            editingCard.name = s?.toString() ?: ""
             requireView().findViewById<TextInputLayout>(R.id.cardTitleView).isErrorEnabled = false
         }
     }
 
     private inner class CardStockViewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            // "5.0" is stored as 5 and "5.9" as 5. Invalid text stores null.
-            editingCard.stock = s?.toString()?.toDoubleOrNull()?.toInt()
+            // "5.0" is stored as 5 and "5.9" as 5. Invalid text leaves the stock unchanged.
+            s?.toString()?.toDoubleOrNull()?.toInt()?.let { editingCard.updateGoodsStock(it) }
             requireView().findViewById<TextInputLayout>(R.id.cardStockView).isErrorEnabled = false
         }
     }
@@ -1896,7 +1896,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
 
     private inner class CardMerchantCodeViewWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
-            editingCard.merchantCode = s?.toString()
+            editingCard.updateGoodsCode(s?.toString() ?: "")
             requireView().findViewById<TextInputLayout>(R.id.cardMerchantCodeView)
                     .isErrorEnabled = false
         }
@@ -1905,11 +1905,11 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     private inner class CardValidityDaysWatcher : TextWatcherAdapter() {
         override fun afterTextChanged(s: Editable?) {
             // Empty or non-numeric text stores 0 days.
-            editingCard.days = s?.toString()?.toIntOrNull() ?: 0
+            editingCard.updateDays(s?.toString()?.toIntOrNull() ?: 0)
             requireView().findViewById<TextInputLayout>(R.id.cardValidityDaysView)
                     .isErrorEnabled = false
             requireView().findViewById<TextView>(R.id.cardValidityView).text =
-                    "\u6709\u6548\u671f\uff1a" + editingCard.validityString
+                    "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
         }
     }
 
@@ -1938,23 +1938,18 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         return if (TextUtils.isEmpty(localPath)) {
             Observable.just("")
         } else uploaderTokenService.getUploadToken("app_public")
-                .map { it.response.token }
+                .map(TokenMapper)
                 .flatMap { token ->
                     val builder = UploadJob.Builder().setNamespace(token)
-                    // One file per job. The first returned URL is used, and an empty list gives
-                    // "".
+                    // One file per job, so the upload emits one response, whose URL is used.
                     val job = builder.addFiles(localPath!!).build()
-                    // The upload listener completes the stream on the first callback.
-                    Observable.create(ObservableOnSubscribe<List<String>> { emitter ->
+                    Observable.create(ObservableOnSubscribe<QiNiuUploadResponse> { emitter ->
                         uploader.upload(job,
                                 Schedulers.immediate(),
                                 Schedulers.immediate()
-                        ).setUploadListener { urls ->
-                            emitter.onNext(urls)
-                            emitter.onComplete()
-                        }
+                        ).subscribe(UploadPictureObserver(emitter))
                     })
-                }.map { it.firstOrNull() ?: "" }
+                }.map(UploadedUrlMapper)
                 .compose(SchedulerTransformer.create())
     }
 
@@ -1991,7 +1986,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                         .bizData!!
                                 val shopId = bizData.shopId
                                 map.put("userid", SDKConfig.getInstance()
-                                        .bizData!!.expireTime)
+                                        .bizData!!.expireTime())
                                 map.put("kdtid", shopId)
                                 map.put("roletype", SDKConfig.getInstance()
                                         .bizData!!.roleType)
@@ -2025,7 +2020,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                                 // toast.
                                                 if (success.success) {
                                                     activity?.setResult(Activity.RESULT_OK)
-                                                    closePage()
+                                                    finishPage()
                                                 } else {
                                                     ToastUtils.showToast(context, "\u7f16\u8f91\u5931\u8d25")
                                                 }

@@ -746,7 +746,7 @@ class BenefitViewHolder(
 
                             // The period label comes from the model, not from the picker's item
                             // text.
-                            periodView.editText?.setText(benefit.limitInPeriodString)
+                            periodView.editText?.setText(benefit.getLimitInPeriodString())
                             useLimitInPeriodValueView.editText?.setText(benefit.count)
 
                             useLimitInPeriodValueView.error = benefit.countError

@@ -174,7 +174,10 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
         val fcs = ForegroundColorSpan(ContextCompat.getColor(this, R.color.yzwidget_base_n8))
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View?) {
-                SDKConfig.getInstance().bizData!!.openWebUrl("https://www.shop.example/intro/rule/detail?alias=roattxf9&pageType=rules")
+                ZanURLRouter.from(this@CheckApplyBenefitCardActivity)
+                        .withUri("wsc://webview")
+                        .putExtra("url", "https://www.shop.example/intro/rule/detail?alias=roattxf9&pageType=rules")
+                        .navigate()
             }
 
             // Underlining is removed and the paint colour set to the link colour. The
@@ -196,9 +199,9 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
 
         /* 标签 */
         findViewById<TextView>(R.id.cardTagView).run {
-            text = card.cardTag
-            setTextColor(card.cardTagTextColor)
-            setBackgroundResource(card.cardTagBackgroundColor)
+            text = card.getCardTag()
+            setTextColor(card.getCardTagTextColor())
+            setBackgroundResource(card.getCardTagBackgroundColor())
         }
 
         findViewById<TextView>(R.id.cardNameView).run {
@@ -207,7 +210,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.cardPriceView).run {
             val priceText = card.price?.let {
-                val price = SpannableString("${(MoneyUtil.centsToYuan(it))}元")
+                val price = SpannableString("${(MoneyUtil.formatCents(it))}元")
                 // The span stops at length - 1, so the amount is drawn at 16dp and the trailing
                 // "元" keeps the view's own text size. For example "12.50元" sizes "12.50" only.
                 price.setSpan(
@@ -221,7 +224,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
             text = priceText
         }
         findViewById<TextView>(R.id.cardPriceView).run {
-            setTextColor(card.priceColor)
+            setTextColor(card.getPriceColor())
         }
 
         findViewById<TextView>(R.id.cardDescView).run {
@@ -229,13 +232,13 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.cardValidityView).run {
-            text = "有效期: ${card.leftTime.formatValidity()}"
+            text = "有效期: ${card.leftTime.getTermDescription()}"
         }
 
         findViewById<ImageView>(R.id.cardStateView).run {
             // The state image only shows for cards in use. When the card is enabled and not
             // expired, imageId stays 0, and setImageResource(0) clears the drawable.
-            visibility = if (card.isInUse) View.VISIBLE else View.GONE
+            visibility = if (card.isInUse()) View.VISIBLE else View.GONE
             var imageId = 0
             if (!card.isEnabled) {
                 imageId = R.drawable.scrm_icon_unable_part
@@ -252,7 +255,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
         }
         val phone = findViewById<TextInputLayout>(R.id.mobileNumberView).editText?.text.toString()
 
-        benefitCardService.getCustomerAuthStatus(card.id, phone)
+        benefitCardService.checkApply(card.id, phone)
                 .compose(RemoteTransformer(this@CheckApplyBenefitCardActivity))
                 .doOnSubscribe {
                     showProgressBar()
@@ -271,7 +274,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                             else -> {
                                 if (isApplied) {
                                     /*判断是否可续费 可->提示弹窗 否->提示手机*/
-                                    if (card.isPaidCard) {
+                                    if (card.isPaidCard()) {
                                         if (card.isRenewable) {
                                             YzMessageDialog.newInstance(this@CheckApplyBenefitCardActivity)
                                                     .setMessage("该用户的${card.name}仍在有效期内，确定续费？")
@@ -303,7 +306,7 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
                                         Toast.makeText(this@CheckApplyBenefitCardActivity, errorMsg, Toast.LENGTH_SHORT).show()
                                     }
                                 } else {
-                                    if (card.isPaidCard) {
+                                    if (card.isPaidCard()) {
                                         // A paid card that was never applied for goes straight to
                                         // an order, without asking for confirmation.
                                         createPaidBenefitCardOrder(
@@ -330,20 +333,20 @@ class CheckApplyBenefitCardActivity : BaseActivity() {
 
     private fun createPaidBenefitCardOrder(phone: String, goodsId: Long, skuId: Long, price: Long) {
         benefitCardService.createBenefitCardOrder(
-                bizName = when (SDKConfig.getInstance().bizType) {
+                appSource = when (SDKConfig.getInstance().bizType) {
                     BizType.WSC -> "wsc_app"
                     BizType.RETAIL -> "retail_app"
                     else -> null
                 },
-                cardType = 2,
-                kdtId = SDKConfig.getInstance().bizData!!.shopId,
-                mobile = phone,
+                type = 2,
+                admin = SDKConfig.getInstance().bizData!!.phone,
+                phone = phone,
                 goodsId = goodsId,
                 skuId = skuId,
                 price = price,
-                dfp = ZanDeviceInfoManager.getDfp(),
-                deviceInfo = "${ZanDeviceInfoManager.getModel()} ${ZanDeviceInfoManager.getDevice()}",
-                devicePlatform = "Phone")
+                deviceId = ZanDeviceInfoManager.getDfp(),
+                deviceName = "${ZanDeviceInfoManager.getModel()} ${ZanDeviceInfoManager.getDevice()}",
+                deviceType = "Phone")
                 .compose(RemoteTransformer(this@CheckApplyBenefitCardActivity))
                 .doOnSubscribe {
                     showProgressBar()

@@ -71,7 +71,7 @@ class ChooseBenefitsFragment : BaseFragment() {
         val intent = Intent()
         intent.putExtra("benefits", benefits)
         activity?.setResult(Activity.RESULT_OK, intent)
-        closePage()
+        finishPage()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class ChooseBenefitsFragment : BaseFragment() {
                 it.forEach { item ->
                     val tmp = item.convertToBenefitTemplate()
                     tmp.cardPeriod = newBenefitCard.leftTime
-                    tmp.selected = true
+                    tmp.isSelected = true
                     customTemplate.add(tmp)
                 }
             }

@@ -11,9 +11,9 @@ class ChooseShopConsumer(private val adapter: ChainShopSubShopAdapter, private v
             // Load-more is turned off once the loaded rows plus this page reach the total. For
             // example, 20 loaded plus 10 new with a total of 30 turns it off.
             if (it.total <= (adapter.getItems()?.size?:0) + (it.data?.size?:0)) {
-                layout.setLoadMoreEnabled(false)
+                layout.setEnableLoadMore(false)
             } else {
-                layout.setLoadMoreEnabled(true)
+                layout.setEnableLoadMore(true)
             }
         }
         // Both spinners are stopped even for a null entity, so neither can stay stuck.

@@ -151,9 +151,9 @@ class CustomerSearchActivity : BaseActivity() {
                     // button text.
                     if (mList.isEmpty()) {
                         if (searchKeyword.isNotEmpty()) {
-                            empty_view.setEmptyBtnText("")
+                            empty_view.emptyBtnText = ""
                         } else {
-                            empty_view.setEmptyBtnText("去提升客户访问数")
+                            empty_view.emptyBtnText = "去提升客户访问数"
                         }
                         empty_view.showEmpty()
                     } else {
@@ -216,12 +216,12 @@ class CustomerSearchActivity : BaseActivity() {
                 rl_datas.visibility = View.VISIBLE
             }
         }
-        search_view.setOnTextChangeListener(object : SearchBarView.OnTextChangeListener {
+        search_view.onTextChangeListener = object : SearchBarView.OnTextChangeListener {
             override fun afterTextChanged(editable: Editable?) {
                 editable ?: return
                 searchKeyword = editable.toString()
             }
-        })
+        }
 
         iv_clear.setOnClickListener {
             // Emptying the list in place and saving it also clears the history shown on the next
@@ -231,8 +231,8 @@ class CustomerSearchActivity : BaseActivity() {
             CustomerUtils.saveCustomerHistory(mHistoryList)
         }
 
-        search_view.applyState(false)
-        search_view.setOnSearchBarCallback(object : SearchBarView.OnSearchBarCallbackExpand {
+        search_view.setCancelable(false, true)
+        search_view.onSearchBarCallback = object : SearchBarView.OnSearchBarCallbackExpand {
             override fun searchScanner(v: View) {
             }
 
@@ -255,9 +255,9 @@ class CustomerSearchActivity : BaseActivity() {
 
             override fun focusChanged(hasFocus: Boolean) {
                 if (hasFocus) {
-                    search_view.applyState(true)
+                    search_view.setCancelable(true, true)
                 } else {
-                    search_view.applyState(false)
+                    search_view.setCancelable(false, true)
                 }
             }
 
@@ -266,7 +266,7 @@ class CustomerSearchActivity : BaseActivity() {
                 // read.
                 getCustomerList(1, true, false)
             }
-        })
+        }
 
         refresh_layout.setOnLoadMoreListener {
             // The page number moves ahead before the request, and a failed request does not undo
@@ -283,7 +283,7 @@ class CustomerSearchActivity : BaseActivity() {
         empty_view.setOnReloadClickListener {
             getCustomerList(1, false, false)
         }
-        empty_view.setEmptyBtnText("去提升客户访问数")
+        empty_view.emptyBtnText = "去提升客户访问数"
         empty_view.setOnEmptyClickListener {
             WeexUtils.openWeexPage(this@CustomerSearchActivity, "https://weex.store.example/mobile/ebiz-weex/growth-plan.html", null, null)
         }
@@ -338,8 +338,8 @@ class CustomerSearchActivity : BaseActivity() {
             holder.blackView.visibility = if (mList!![position].blackList) View.VISIBLE else View.GONE
             holder.unAuthView.visibility = if (!mList!![position].isMobileAuth) View.VISIBLE else View.GONE
 
-            val options = RequestOptions().transform(CornersTransform(4))
-            Glide.with(this@CustomerSearchActivity).load(mList!![position].imgUrl).apply(options).a(R.drawable.ic_head_default).into(holder.avatarView)
+            val options = RequestOptions().transform(CornersTransform(4)).placeholder(R.drawable.ic_head_default)
+            Glide.with(this@CustomerSearchActivity).load(mList!![position].imgUrl).apply(options).into(holder.avatarView)
 
             holder.containerView.setOnClickListener {
                 // The row reads the list at click time using the bound position, so it stays

@@ -88,7 +88,7 @@ class LivePlayerFragment : BaseFragment() {
     private fun trackPageEnter() {
         val eventAttributes = HashMap<String, String>()
         AnalyticsAPI.instance(context)
-                .eventBuilder("enterpage")
+                .buildEvent("enterpage")
                 .description("浏览页面")
                 .params(eventAttributes)
                 .pageType("liveShopVideoPlayVc")
@@ -132,7 +132,7 @@ class LivePlayerFragment : BaseFragment() {
             playerView?.setOnCompletionListener {
                 // Both the last-item test here and the pager bound below compare against the
                 // attached page count, not the size of videoList.
-                holder.mTextPlayNextTip.text =
+                holder.nextTipText.text =
                         if(position == itemCount - 1) context?.getString(R.string.live_settings_play_next_last) else context?.getString(R.string.live_settings_play_next)
                 val pager = viewPager
                 if (pager != null && pager.currentItem < itemCount - 1) {
@@ -165,7 +165,7 @@ class LivePlayerFragment : BaseFragment() {
         val eventAttributes = HashMap<String, String>()
         eventAttributes["url"] = videoUrl
         AnalyticsAPI.instance(context)
-                .eventBuilder("play_video")
+                .buildEvent("play_video")
                 .description("播放视频")
                 .params(eventAttributes)
                 .pageType("liveShopVideoPlayVc")

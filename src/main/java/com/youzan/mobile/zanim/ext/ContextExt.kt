@@ -21,3 +21,11 @@ fun Context.dip2Px(dp: Float): Int {
     // Adding 0.5 rounds to nearest: 3dp at density 1.5 gives 4.5 + 0.5 = 5px.
     return (dp * density + 0.5f).toInt()
 }
+
+/**
+ * The guide to receiving messages in time: the notice problem check, which lists what the
+ * device's settings block (notifications, running in the background) and how to allow it.
+ */
+fun android.app.Activity.openTutorial() {
+    startActivity(android.content.Intent(this, com.youzan.mobile.zanim.frontend.msglist.notice.NoticeProblemActivity::class.java))
+}

@@ -62,3 +62,10 @@ fun createStateDrawable(context: Context?, normal: Drawable?, disable: Drawable?
     drawable.addState(enabledState, disable)
     return drawable
 }
+
+/**
+ * Lets the links in an HTML text (Html.fromHtml) open when tapped.
+ */
+fun android.widget.TextView.makeLinksClickable() {
+    movementMethod = android.text.method.LinkMovementMethod.getInstance()
+}

@@ -18,26 +18,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.youzan.pay.channel_sdk.R;
-import com.youzan.pay.channel_sdk.response.PosResponse;
-import com.youzan.pay.channel_sdk.response.ResponseMessages;
+import com.youzan.pay.channel_sdk._8583.ErrorCode;
+import com.youzan.pay.channel_sdk._8583.ISO8583Response;
 import com.youzan.pay.channel_sdk.bean.ChannelType;
-import com.youzan.pay.channel_sdk.bean.PayEvent;
+import com.youzan.pay.channel_sdk.bean.NoticeEvent;
 import com.youzan.pay.channel_sdk.bean.PayRequest;
 import com.youzan.pay.channel_sdk.bean.PayResult;
 import com.youzan.pay.channel_sdk.bean.TradeRecord;
-import com.youzan.pay.channel_sdk.swipe.CardSwipeController;
-import com.youzan.pay.channel_sdk.swipe.CardSwipePresenter;
+import com.youzan.pay.channel_sdk.poscontrol.POSCardDeviceControl;
+import com.youzan.pay.channel_sdk.poscontrol.PinInputControl;
 import com.youzan.pay.channel_sdk.store.POSRepository;
-import com.youzan.pay.channel_sdk.util.ApiClient;
-import com.youzan.pay.channel_sdk.util.CodecUtils;
-import com.youzan.pay.channel_sdk.util.Logger;
-import com.youzan.pay.channel_sdk.util.Preferences;
 import com.youzan.pay.channel_sdk.util.ResultNavigator;
-import com.youzan.pay.channel_sdk.util.StringUtils;
-import com.youzan.pay.channel_sdk.widget.LoadingDialog;
+import com.youzan.pay.channel_sdk.utils.HttpSend;
+import com.youzan.pay.channel_sdk.utils.LogUtil;
+import com.youzan.pay.channel_sdk.utils.SPUtil;
+import com.youzan.pay.channel_sdk.utils.StringUtil;
+import com.youzan.pay.channel_sdk.utils.Utils;
+import com.youzan.pay.channel_sdk.view.ReadProgressDialog;
 import com.youzan.pay.channel_sdk.service.PayService;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,13 +65,13 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
 
     private PayRequest payRequest;
 
-    CardSwipeController swipeController;
+    PinInputControl swipeController;
 
-    CardSwipePresenter swipePresenter;
+    POSCardDeviceControl swipePresenter;
 
     private Context context;
 
-    private LoadingDialog loadingDialog;
+    private ReadProgressDialog loadingDialog;
 
     AlertDialog.Builder dialogBuilder = null;
 
@@ -80,39 +81,39 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
     TradeRecord tradeRecord = new TradeRecord();
 
 
-    PosResponse responseFields;
+    ISO8583Response responseFields;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // responseFields is shared with the controller through setResponse, and the event handler
         // later reads the reply fields from this same instance.
-        responseFields = new PosResponse();
+        responseFields = new ISO8583Response();
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.trade_swipe_card);
         payRequest = getIntent().getParcelableExtra("request");
         //初始化loading框
-        loadingDialog = new LoadingDialog(TradeSwipeCardActivity.this, 0);
+        loadingDialog = new ReadProgressDialog(TradeSwipeCardActivity.this, 0);
         loadingDialog.setCancelable(false);
 
         initViews();
 
-        swipeController = new CardSwipeController();
+        swipeController = new PinInputControl();
         swipeController.setContext(context);//依赖注入
-        swipeController.setResponse(responseFields);
+        swipeController.setIso8583Response(responseFields);
 
-        swipePresenter = new CardSwipePresenter(this, messageHandler, payRequest);
+        swipePresenter = new POSCardDeviceControl(this, messageHandler, payRequest);
 
-        swipePresenter.setController(swipeController);
+        swipePresenter.setPinInputControl(swipeController);
 
-        swipeController.setMchId(payRequest.getMchId());
+        swipeController.setMerchantNo(payRequest.getMchId());
 
-        swipeController.setTermId(payRequest.getTermId());
+        swipeController.setTerminalNo(payRequest.getTermId());
 
         // The amount is narrowed to int with intValue, so any fractional part is dropped before
         // swiping starts.
-        swipePresenter.startSwipe(payRequest.getAmount().intValue());
+        swipePresenter.startCardOperation(payRequest.getAmount().intValue());
 
         EventBus.getDefault().register(this);
     }
@@ -142,7 +143,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The swipe is stopped before finish() so the reader is not left running after the
                 // screen closes.
-                swipePresenter.stop();
+                swipePresenter.cancel();
                 finish();
             }
         });
@@ -167,7 +168,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
 
     private String formatMoney(String money) {
         // Empty amounts display as "0.00".
-        return StringUtils.isEmpty(money) ? "0.00" : money;
+        return StringUtil.isEmpty(money) ? "0.00" : money;
     }
 
 
@@ -175,53 +176,53 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
      * 获取pos机返回结果
      */
     @Subscribe
-    public void onEventMainThread(PayEvent resultEvent) {
-        Logger.debug("pay-pos", "result code:" + resultEvent.getRetCode());
-        Logger.debug("pay-pos", "result desc:" + ResponseMessages.getMessage(resultEvent.getRetCode()));
+    public void onEventMainThread(NoticeEvent resultEvent) {
+        LogUtil.debug("pay-pos", "result code:" + resultEvent.getRetCode());
+        LogUtil.debug("pay-pos", "result desc:" + ErrorCode.getMessage(resultEvent.getRetCode()));
         // There are three outcomes. "00" with a response is success. Any other code with a
         // response is a failure with that code. No response at all is reported as "-19". Each
         // outcome ends in ResultNavigator.showResult.
-        if (resultEvent.hasResponse()) {
+        if (resultEvent.isSuccess()) {
             if ("00".equals(resultEvent.getRetCode())) {
                 payResult.setRetCode("00");
-                payResult.setOrderNum(swipeController.getTradeData().getString("orderNum"));
-                payResult.setTraceNo(responseFields.getFields().get(Integer.valueOf(11)));
+                payResult.setOrderNum(swipeController.getBundle().getString("orderNum"));
+                payResult.setVoucher(responseFields.getFields().get(Integer.valueOf(11)));
                 // Field 4 holds the amount in cents as a decimal string, so dividing by 100 gives
                 // yuan: "000000012345" becomes 123.45. A missing field makes parseDouble throw.
                 double totalMoney = Double.parseDouble(responseFields.getFields().get(4)) / 100;
                 payResult.setAmount(totalMoney);
-                payResult.setCardNo(swipeController.getCardNo());
+                payResult.setCardNum(swipeController.getCardNo());
                 String resCardNo = null;
                 // Field 44 supplies the issuer info only when non-empty, while additional data
                 // below is taken from it unconditionally.
-                if (!CodecUtils.isEmpty(responseFields.getFields().get(Integer.valueOf(44)))) {
+                if (!StringUtil.isEmpty(responseFields.getFields().get(Integer.valueOf(44)))) {
                     resCardNo = responseFields.getFields().get(44);
                 }
-                if (!CodecUtils.isEmpty(resCardNo)) {
+                if (!StringUtil.isEmpty(resCardNo)) {
                     payResult.setIssuerInfo(resCardNo);
                 }
-                if (!CodecUtils.isEmpty(swipeController.getCashBalance())) {
+                if (!StringUtil.isEmpty(swipeController.getCashBalance())) {
                     payResult.setCashBalance(swipeController.getCashBalance());//电子现金余额
                 }
 
                 // Date field 13 comes before time field 12, giving MMDDhhmmss, for example
                 // "0315142530".
-                payResult.setTradeTime(responseFields.getFields().get(Integer.valueOf(13)) + responseFields.getFields().get(Integer.valueOf(12)));//交易时间戳
-                if (!CodecUtils.isEmpty(swipeController.getCardType())) {
-                    payResult.setCardType(swipeController.getCardType());
+                payResult.setDateAndTime(responseFields.getFields().get(Integer.valueOf(13)) + responseFields.getFields().get(Integer.valueOf(12)));//交易时间戳
+                if (swipeController.getCardType() != null) {
+                    payResult.setCardType(swipeController.getCardType().name());
                 }
                 payResult.setTermId(responseFields.getFields().get(Integer.valueOf(41)));//终端号
                 payResult.setAdditionalData(responseFields.getFields().get(Integer.valueOf(44)));
 
                 tradeRecord.setBatchNo(swipeController.getBatchNo());
-                tradeRecord.setCardNo(CodecUtils.formatCardNo(swipeController.getCardNo()));
-                tradeRecord.setExpireDate(swipeController.getTradeData().getString("EXPIRED_DATE"));
+                tradeRecord.setCardNo(Utils.maskCardNumber(swipeController.getCardNo()));
+                tradeRecord.setExpireDate(swipeController.getBundle().getString("EXPIRED_DATE"));
                 tradeRecord.setDeviceSn(POSRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
                 tradeRecord.setAmount("" + totalMoney);
-                tradeRecord.setIssuerName(new String(CodecUtils.decode(swipeController.getIssuerName().getBytes())));
+                tradeRecord.setIssuerName(new String(Utils.packAsciiHex(swipeController.getCardIssuer().getBytes())));
                 tradeRecord.setTransCode("01");
                 tradeRecord.setTransName("消费(SALE)");
-                tradeRecord.setVoucherNo(swipeController.getVoucherNo());
+                tradeRecord.setVoucherNo(swipeController.getTraceNo());
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 String transTime = responseFields.getFields().get(12);
                 String transDate = responseFields.getFields().get(13);
@@ -235,27 +236,25 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 //响应中没有38域时置空
                 if (responseFields.getFields().containsKey(38)) {
                     transDesc = responseFields.getFields().get(38);
-                    transDesc = new String(CodecUtils.decode(transDesc.getBytes()));
+                    transDesc = new String(Utils.packAsciiHex(transDesc.getBytes()));
                     tradeRecord.setAuthCode(transDesc);
                 } else {
                     tradeRecord.setAuthCode(transDesc);
                 }
                 tradeRecord.setReferNo("");
                 tradeRecord.setRemark("");
-                tradeRecord.setDeviceSn(swipeController.getDeviceSn());
+                tradeRecord.setDeviceSn(POSRepository.getInstance().getDeviceSn(context));
                 tradeRecord.setAid(swipeController.getAid());
                 tradeRecord.setTvr(swipeController.getTvr());
                 tradeRecord.setTsi(swipeController.getTsi());
                 tradeRecord.setAtc(swipeController.getAtc());
                 tradeRecord.setAppLabel(swipeController.getAppLabel());
-                tradeRecord.setTc(swipeController.getTc());
+                tradeRecord.setTc(swipeController.getCryptogram());
 
                 tradeRecord.setTermId(payRequest.getTermId());
                 tradeRecord.setMchId(payRequest.getMchId());
 
-                // This overwrites the serial set from the controller just above, so the
-                // repository's value is the one recorded. The order of the setDeviceSn calls
-                // decides the result.
+                // The device serial recorded is the repository's, as in the two settings above.
                 tradeRecord.setDeviceSn(POSRepository.getInstance().getDeviceSn(TradeSwipeCardActivity.this.context));
                 // 取消loading dialog
                 messageHandler.sendEmptyMessage(4);
@@ -277,15 +276,15 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 ResultNavigator.showResult(this, payResult);
             } else {
                 payResult.setRetCode(resultEvent.getRetCode());
-                payResult.setRetMsg(ResponseMessages.getMessage(resultEvent.getRetCode()));
+                payResult.setRetMsg(ErrorCode.getMessage(resultEvent.getRetCode()));
                 messageHandler.sendEmptyMessage(-1);
-                Logger.error("pay-pos", "交易失败");
+                LogUtil.info("pay-pos", "交易失败");
                 ResultNavigator.showResult(this, payResult);
             }
         } else {
-            Logger.error("testActivity-未收到后台响应", "----------");
+            LogUtil.info("testActivity-未收到后台响应", "----------");
             payResult.setRetCode("-19");
-            payResult.setRetMsg(ResponseMessages.getMessage("-19"));
+            payResult.setRetMsg(ErrorCode.getMessage("-19"));
             messageHandler.sendEmptyMessage(-1);
             ResultNavigator.showResult(this, payResult);
         }
@@ -342,7 +341,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
 
                 case 2://显示loading框
                     try {
-                        loadingDialog.setMessage((String) msg.obj);
+                        loadingDialog.setLoadingText((String) msg.obj);
                         loadingDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -361,17 +360,17 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                             loadingDialog.dismiss();
 
                             String retCode = String.valueOf(params.get("retCode"));
-                            String notifyIp = (String) Preferences.get(context, "youzanIp", "https://gateway.example/gw/payment/yim/yim.pay/1.0.0/notify");
+                            String notifyIp = (String) SPUtil.getSharedValue(context, "youzanIp", "https://gateway.example/gw/payment/yim/yim.pay/1.0.0/notify");
                             // For the TL channel the failure is shown locally. All other channels
                             // post params to the notify address stored under "youzanIp", or to the
                             // default address when none is stored.
                             if (ChannelType.TL.equals(POSRepository.getInstance().getChannelType(context))
                                     ) {
                                 payResult.setRetCode(retCode);
-                                payResult.setRetMsg(ResponseMessages.getMessage(retCode));
+                                payResult.setRetMsg(ErrorCode.getMessage(retCode));
                                 ResultNavigator.showResult((Activity) context, payResult);
                             } else {
-                                ApiClient.getInstance(context).sendNotify(notifyIp, params);
+                                HttpSend.getInstance(context).postJson(notifyIp, new HashMap<String, Object>(params));
                             }
                         }
                     });
@@ -401,7 +400,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                     });
                     builder2.setNegativeButton("否", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            swipeController.resumeTrade(messageHandler);
+                            swipeController.startPinInput(messageHandler);
                         }
                     });
                     builder2.setCancelable(false);

@@ -61,9 +61,9 @@ class CheckInThread extends Thread {
         boolean checkResult = false;
         POSRepository yzDAO = POSRepository.getInstance();
         // 解析签到返回值
-        LogUtil.logInfo("解析签到返回结果");
+        LogUtil.info("解析签到返回结果");
         String responseHex = Utils.bytesToHex(retData);
-        LogUtil.logDebug("youzan-pos","retData length:" + responseHex.length());
+        LogUtil.debug("youzan-pos","retData length:" + responseHex.length());
         HashMap<Integer, String> hashMap ;
         // TL responses are unpacked with the trailer-based layout, and every other channel with
         // the header-based one. The same split applies to the length prefix of field 62 below.
@@ -72,7 +72,7 @@ class CheckInThread extends Thread {
         }else {
         	hashMap = ISO8583Util.unpackFieldsFromHeaderAlt(responseHex);
 		}
-		LogUtil.logInfo("开始存储工作秘钥");
+		LogUtil.info("开始存储工作秘钥");
 		ISO8583Response response = new ISO8583Response();
         response.setFields(hashMap);
         // 如果签到成功就获取并保存密钥
@@ -94,7 +94,7 @@ class CheckInThread extends Thread {
 
             String msMacKey = responseCode2.substring(40, 80);
             String mainPinKey = responseCode2.substring(80, 120);
-            byte[] mainMacKeyTemp = HEX.a(str.substring(0, 32));
+            byte[] mainMacKeyTemp = HEX.hexStringToBytes(str.substring(0, 32));
             // Only the first 16 hex chars of the MS MAC block are kept, repeated twice to make a
             // 32-char value. Example: "0123456789ABCDEF" becomes
             // "0123456789ABCDEF0123456789ABCDEF".
@@ -105,11 +105,11 @@ class CheckInThread extends Thread {
                 // parameters workingKey, pinKey, macKey; the values are stored positionally in the
                 // order given here.
                 saveWorkKey(context, mainMacKeyTemp, msMacKeyTemp, mainPinKeyTemp);
-                LogUtil.logInfo("工作秘钥保存成功");
+                LogUtil.info("工作秘钥保存成功");
                 checkResult = true;
             } catch (Exception e) {
                 checkResult = false;
-                LogUtil.logInfo("工作秘钥保存失败");
+                LogUtil.info("工作秘钥保存失败");
             }
         }
         return checkResult;
@@ -121,9 +121,9 @@ class CheckInThread extends Thread {
     private void checkInWithRetry() {
         try {
             // Failure to open the pad is only logged, so check-in is still attempted.
-            this.pinPad.a();
+            this.pinPad.open();
         } catch (Exception e) {
-        	LogUtil.logError("设备打开失败",e);
+        	LogUtil.error("设备打开失败",e);
         }
         try {
             // loadMerchantInfo must run first, because it sets channelType, terminal and mchId,
@@ -144,7 +144,7 @@ class CheckInThread extends Thread {
 			try {
 				pinPad.close();
 			} catch (DeviceException e) {
-				LogUtil.logError("设备关闭异常",e);
+				LogUtil.error("设备关闭异常",e);
 			}
         }
     }
@@ -170,7 +170,7 @@ class CheckInThread extends Thread {
 			retData = util.transceive(requestData);
 			flag = parseResponse(retData);
 		} catch (Exception e) {
-			LogUtil.logError("签到失败",e);
+			LogUtil.error("签到失败",e);
 		}
 		return flag;
 	}
@@ -190,17 +190,17 @@ class CheckInThread extends Thread {
     	POSRepository repository = POSRepository.getInstance();
     	channelType = repository.getChannelType(context);
     	// The logged tag is always the TL description, whatever the channel.
-    	LogUtil.logInfo("["+ ChannelType.TL.getDesc() +"]"+"签到重试");
+    	LogUtil.info("["+ ChannelType.TL.getDesc() +"]"+"签到重试");
     	if(channelType == ChannelType.TL){
     		MerchantQueryResult merchantQueryResult = null;
     		try {
     			String serialNumber = POSRepository.getInstance().getSerialNumber2(context);
-    			LogUtil.logInfo("当前设备SN：" + serialNumber );
+    			LogUtil.info("当前设备SN：" + serialNumber );
     			merchantQueryResult = PayService.getInstance().queryTermAndMchIdBySN(serialNumber);
     			// On a null result the method returns false without throwing, which counts as a
     			// failed attempt in checkInWithRetry.
     			if(merchantQueryResult == null){
-    				LogUtil.logDebug("通过渠道查询商户信息失败,查询结果:"	+ merchantQueryResult);
+    				LogUtil.debug("通过渠道查询商户信息失败,查询结果:"	+ merchantQueryResult);
     				return false;
     			}
     			this.terminal = merchantQueryResult.getData().getTerminal();
@@ -210,7 +210,7 @@ class CheckInThread extends Thread {
     			// stored values later.
     			POSRepository.getInstance().saveTerminalConfig(context, this.terminal, this.mchId, this.mchName);
     		} catch (Exception e) {
-    			LogUtil.logError("通过渠道查询商户信息失败,查询结果:"+ merchantQueryResult,e);
+    			LogUtil.error("通过渠道查询商户信息失败,查询结果:"+ merchantQueryResult,e);
     			return false;
     		}
     	}else{
@@ -230,7 +230,7 @@ class CheckInThread extends Thread {
      */
     private void saveWorkKey(Context context, byte[] workingKey, byte[] pinKey, byte[] macKey) {
 		POSRepository yzDAO = POSRepository.getInstance();
-		yzDAO.storeWorkingKeys(context, workingKey, pinKey, macKey);
+		yzDAO.saveWorkKeys(context, workingKey, pinKey, macKey);
     }
     
 }

@@ -72,17 +72,17 @@ public class QueryThread extends Thread {
     	// Whatever happens, finally delivers queryResult to the listener. That includes the early
     	// returns in the catch blocks, which only set the code first.
     	try {
-            this.pinPad.a();
+            this.pinPad.open();
             // Only non-TL channels send an 8583 query over the socket; TL goes through PayService.
             // Because of this, the TL branch at the unpacking step below never runs.
             if(!ChannelType.TL.equals(channelType)){
     			byte[] buffRet = YMISO8583Request.buildReportRequest(this.pinPad, this.request.getTermId(), this.request.getMchId(), this.request.getOrderNum());
-                LogUtil.logDebug("pay_request", Utils.bytesToHex(buffRet));
+                LogUtil.debug("pay_request", Utils.bytesToHex(buffRet));
                 String ip = POSRepository.getInstance().getIp(context);
                 int port = POSRepository.getInstance().getPort(context);
                 byte[] buffHex = new SocketUtil(ip,port).transceive(buffRet);
                 String responseHex = Utils.bytesToHex(buffHex);
-                LogUtil.logDebug("response", Utils.bytesToHex(buffHex));
+                LogUtil.debug("response", Utils.bytesToHex(buffHex));
 
                 HashMap<Integer, String> hashMap;
                 if(ChannelType.TL.equals(channelType)){
@@ -90,16 +90,16 @@ public class QueryThread extends Thread {
                 }else{
                 	hashMap = ISO8583Util.unpackFieldsFromHeader(responseHex);
                 }
-                LogUtil.logDebug("youzan-pos","hashMap:" + hashMap.toString());
+                LogUtil.debug("youzan-pos","hashMap:" + hashMap.toString());
                 response.setFields(hashMap);
                 String respCode = response.getResponseCode();
                 queryResult.setQueryCode(respCode);
-                LogUtil.logDebug("test-交易码",respCode);
+                LogUtil.debug("test-交易码",respCode);
                 if ("00".equals(respCode)) {
 					// Field 61 is decoded by dropping its 4-char length prefix, packing the ASCII
 					// hex and reading the bytes as GBK. Its first 4 chars are the transaction
 					// code, and chars 4 to 10 are the voucher number.
-					LogUtil.logDebug("Test,61域",new String(
+					LogUtil.debug("Test,61域",new String(
                             Utils.packAsciiHex(((String) response.getFields().get(61)).substring(4).getBytes()),
                             "gbk"));
                     String result = new String(
@@ -221,7 +221,7 @@ public class QueryThread extends Thread {
                     printInfo.setMerName(request.getMchName());
                     printInfo.setTermId(request.getTermId());
 					printInfo.setTransType(transName);
-					LogUtil.logInfo("field61: "+result);
+					LogUtil.info("field61: "+result);
 					//凭证号
 					printInfo.setVoucher(result.substring(4, 10));
 					//批次号
@@ -243,19 +243,19 @@ public class QueryThread extends Thread {
 				queryResult = PayService.getInstance().queryTL(request.getOrderNum(), POSRepository.getInstance().getMerchantNo(context));
             }
         } catch (DeviceException e) {
-            LogUtil.logError("设备异常",e);
+            LogUtil.error("设备异常",e);
             queryResult.setQueryCode("-21");
 			queryResult.setResult(ErrorCode.getErrorMessage("-21"));
 			return;
         } catch (SocketTimeoutException e) {
-            LogUtil.logError("交易超时","22",e);
+            LogUtil.error("交易超时","22",e);
             queryResult.setQueryCode("-15");
 			queryResult.setResult(ErrorCode.getErrorMessage("-15"));
             return;
         } catch (Exception e) {
             queryResult.setQueryCode("-21");
             queryResult.setResult(e.getMessage());
-            LogUtil.logError("Test-exception,末笔查询",e.getMessage(),e);
+            LogUtil.error("Test-exception,末笔查询",e.getMessage(),e);
             return;
         } finally {
             listener.onResult(queryResult);  //递交结果

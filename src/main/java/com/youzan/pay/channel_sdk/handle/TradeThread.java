@@ -67,7 +67,7 @@ public class TradeThread extends Thread {
 		this.iso8583Response = iso8583Response;
 		// The stored "youzanIp" value wins; the literal is used only when nothing has been saved
 		// under that key.
-		serverUrl = (String) SPUtil.get(context, "youzanIp", "https://pay.example/notify");
+		serverUrl = (String) SPUtil.getSharedValue(context, "youzanIp", "https://pay.example/notify");
 	}
 
 	/**
@@ -103,12 +103,12 @@ public class TradeThread extends Thread {
 			// The two channels use different packers and different field strings, so the same
 			// tradeParams yields different request bytes per channel.
 			if( ChannelType.TL.equals(tradeParams.getChannelType())){
-				data = TLISO8583Request.pack(devicePinpad, tradeParams.getMerId(),tradeParams.getTermId(),
+				data = TLISO8583Request.buildTransactionRequest(devicePinpad, tradeParams.getMerId(),tradeParams.getTermId(),
 						"0200", "6005060000", tradeParams.getOrderNo(), tradeParams.getTradeDate(), tradeParams.getAuthCode(),
 						tradeParams.getMchName(), tradeParams.getMoney(), tradeParams.getCardNum(),
 						tradeParams.getRefundOrderNo(), tradeParams.getPrePayNo(), tradeParams.getChannelOrderNo() , tradeParams.isRefund(), tradeParams.isPrint(), tradeParams.getTradeTime(), tradeParams.getDescription(), tradeParams.getCardType());
 			}else {
-				data = YMISO8583Request.pack(devicePinpad, tradeParams.getMerId(),tradeParams.getTermId(),
+				data = YMISO8583Request.buildTransactionRequest(devicePinpad, tradeParams.getMerId(),tradeParams.getTermId(),
 						"0200", "6000000000600000000000", tradeParams.getOrderNo(), tradeParams.getTradeDate(), tradeParams.getAuthCode(),
 						tradeParams.getMchName(), tradeParams.getMoney(), tradeParams.getCardNum(),
 						tradeParams.getRefundOrderNo(), tradeParams.getPrePayNo(), tradeParams.getChannelOrderNo(), tradeParams.isRefund(), tradeParams.isPrint(), tradeParams.getTradeTime(), tradeParams.getDescription(), tradeParams.getCardType());
@@ -117,13 +117,13 @@ public class TradeThread extends Thread {
 			String ip = POSRepository.getInstance().getIp(context);
 			int port = POSRepository.getInstance().getPort(context);
 			SocketUtil socketUtil = new SocketUtil(ip, port);
-			byte[] result = socketUtil.send(data);
+			byte[] result = socketUtil.transceive(data);
 			String resultStr = Utils.bytesToHex(result);
 			// The parser has to match the packer chosen above, or the field map comes back wrong.
 			if( ChannelType.TL.equals(tradeParams.getChannelType())){
-				hashMap = ISO8583Util.parseTLResponse(resultStr);
+				hashMap = ISO8583Util.unpackFieldsFromTrailerAlt(resultStr);
 			}else {
-				hashMap = ISO8583Util.parseResponse(resultStr);
+				hashMap = ISO8583Util.unpackFieldsFromHeader(resultStr);
 			}
 			LogUtil.info("demo-pos", "hashMap:"+ hashMap.toString());
 			iso8583Response.setFields(hashMap);
@@ -163,21 +163,21 @@ public class TradeThread extends Thread {
 						// prefix; the string must be at least 28 characters long.
 						String feeMsg = fields63.substring(4, 4+24);
 						// 交易手续费
-						String transFee = new String(Utils.hexToBytes(feeMsg.getBytes()));
-						String str = Utils.formatFee(Double.parseDouble(transFee));
+						String transFee = new String(Utils.packAsciiHex(feeMsg.getBytes()));
+						String str = Utils.formatAmount(Double.parseDouble(transFee));
 						pinInputControl.setFee(str);
 						resultMap.put("platformPoundage", feeMsg);
 						// 商户渠道标识
 						if(fields63TotalLength > 12){
 							// Characters 28 and 29 are the hex pair for one byte that follows the
 							// fee.
-							String merCode = new String(Utils.hexToBytes(fields63.substring(28, 30).getBytes()));
+							String merCode = new String(Utils.packAsciiHex(fields63.substring(28, 30).getBytes()));
 							resultMap.put("bankType",merCode);
 							pinInputControl.setBankType(merCode);
 						}
 					}else{
 						// 商户渠道标识
-						String merCode = new String(Utils.hexToBytes(fields63.substring(4, 5).getBytes()));
+						String merCode = new String(Utils.packAsciiHex(fields63.substring(4, 5).getBytes()));
 						resultMap.put("bankType",merCode);
 						pinInputControl.setBankType(merCode);
 					}
@@ -212,7 +212,7 @@ public class TradeThread extends Thread {
 				if( ChannelType.TL.equals(tradeParams.getChannelType())) {
 					EventBus.getDefault().post(new NoticeEvent(null, true, (String) resultMap.get("retCode")));
 				}else {
-					HttpSend.getInstance(context).post(serverUrl, resultMap);
+					HttpSend.getInstance(context).postJson(serverUrl, resultMap);
 				}
 			} else if("K3".equals(retCode)||"A0".equals(retCode)){
 				LogUtil.info("demo-pos", "返回状态码:" + retCode);
@@ -228,32 +228,32 @@ public class TradeThread extends Thread {
 				EventBus.getDefault().post(new NoticeEvent(null, true, retCode));
 			}
 		} catch (ConnectException e) {
-			cardOperateTask.closeCardDevices();
+			cardOperateTask.setFinished(true);
 			e.printStackTrace();
 			// Each failure maps to its own status: -11 for no connection, -17 for a MAC error, -15
 			// for a timeout and -1 for anything else.
 			sendResultMessage(handler, -11);
 		} catch (MacException e1) {
-			cardOperateTask.closeCardDevices();
+			cardOperateTask.setFinished(true);
 			e1.printStackTrace();
 			LogUtil.info("终端mac验证错误", "22");
 			sendResultMessage(handler, -17);
 		} catch (SocketTimeoutException e1) {
-			cardOperateTask.closeCardDevices();
+			cardOperateTask.setFinished(true);
 			LogUtil.error("交易超时", "22", e1);
 			sendResultMessage(handler, -15);
 		} catch (Exception e) {
 			sendResultMessage(handler, -1);
-			cardOperateTask.closeCardDevices();
+			cardOperateTask.setFinished(true);
 			LogUtil.error("demo-pos", "位置2  22:", e);
 			resultMap.put("retCode", "-1");
 		} finally {
-			// closeCardDevices runs again here even when a catch block has already called it.
-			cardOperateTask.closeCardDevices();
+			// The card task is told to finish here even when a catch block has already told it.
+			cardOperateTask.setFinished(true);
 			try {
 				devicePinpad.close();
 			} catch (DeviceException e) {
-				LogUtil.warn("demo-pos", "test-\u6D88\u8D39\u4E2D\u8BBE\u5907\u5F02\u5E38:" + e.getCode() + ":" + e.toString());
+				LogUtil.info("demo-pos", "test-\u6D88\u8D39\u4E2D\u8BBE\u5907\u5F02\u5E38:" + e.getCode() + ":" + e.toString());
 			}
 		}
 	}

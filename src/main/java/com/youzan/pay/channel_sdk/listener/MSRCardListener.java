@@ -50,7 +50,7 @@ public class MSRCardListener implements OperationListener {
 		// A result code of -4 marks the stripe reader as stopped; any code other than -4 or 1 is
 		// ignored.
 		if (resultCode == -4) {
-			cardOperateTask.setMsrStopped(true);
+			cardOperateTask.setMsrEnded(true);
 		} else if (resultCode == 1) {
 			MSRTrackData track = ((MSROperationResult) operationResult).getMSRTrackData();
 			// Index 1 holds track 2 and index 2 holds track 3.
@@ -63,21 +63,21 @@ public class MSRCardListener implements OperationListener {
 				// character after it is the first service code digit, since the first four are
 				// YYMM.
 				String svcCode = magTrack2.split("=")[1].substring(4,5);
-				this.pan = Utils.getPan(magTrack2);
+				this.pan = Utils.truncateAtDelimiter(magTrack2);
 				// The PAN is recorded before the chip check, so it stays set even when the swipe
 				// is rejected.
 				pinInputControl.setCardNo(pan);
-				LogUtil.warn("ContentValues", "test-主账号");
+				LogUtil.info("ContentValues", "test-主账号");
 				// 服务代码为2或6的IC卡不受理刷卡
 				if (svcCode.equals("2") | svcCode.equals("6")) {
-					cardOperateTask.publishResult(-2);
+					cardOperateTask.publishState(-2);
 
 				} else {
 					// TL渠道不做加密操作
 					if( POSRepository.getInstance().getChannelType(pinInputControl.getChannelCode()) ==  ChannelType.TL){
 						track2 = magTrack2;
 					}else {
-						track2 = Utils.encryptTrack(magTrack2, pinPadDevice);
+						track2 = Utils.decryptTrailingBlock(magTrack2, pinPadDevice);
 					}
 					LogUtil.info("demo-pos", "test-track2");
 					if (track3Bytes != null) {
@@ -85,7 +85,7 @@ public class MSRCardListener implements OperationListener {
 						if( POSRepository.getInstance().getChannelType(pinInputControl.getChannelCode()) ==  ChannelType.TL){
 							track3 = magTrack3;
 						}else {
-							track3 = Utils.encryptTrack(magTrack3, pinPadDevice);
+							track3 = Utils.decryptTrailingBlock(magTrack3, pinPadDevice);
 						}
 					} else {
 						track3 = null;
@@ -95,15 +95,15 @@ public class MSRCardListener implements OperationListener {
 					bundle.putString("TRACK3", track3);
 					bundle.putString("orderNum", payRequest.getOrderNo());
 					// intValue truncates any fraction of the amount before it is formatted.
-					bundle.putString("money", Utils.formatMoney(payRequest.getMoney().intValue()));
+					bundle.putString("money", Utils.formatSequence(payRequest.getMoney().intValue()));
 					pinInputControl.setCardType(GetCardType.swipe);
-					pinInputControl.setCardData(bundle);
+					pinInputControl.setBundle(bundle);
 					pinInputControl.setCardOperateTask(cardOperateTask);
 					pinInputControl.setPinPadDevice(pinPadDevice);
 					pinInputControl.setHandler(handler);
 				}
 			} else {
-				cardOperateTask.publishResult(-1);
+				cardOperateTask.publishState(-1);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.unionpay.cloudpos.OperationResult;
 import com.unionpay.cloudpos.card.ATR;
 import com.unionpay.cloudpos.card.CPUCard;
 import com.unionpay.cloudpos.card.Card;
-import com.unionpay.cloudpos.impl.HEX;
+import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.pinpad.PINPadDevice;
 import com.unionpay.cloudpos.smartcardreader.SmartCardReaderDevice;
 import com.unionpay.cloudpos.smartcardreader.SmartCardReaderOperationResult;
@@ -68,28 +68,28 @@ public class SmartCardListener implements OperationListener {
 		int resultCode = operationResult.getResultCode();
 		try {
 			if (resultCode == -4) {
-				cardOperateTask.setIcStopped(true);
+				cardOperateTask.setIcEnded(true);
 
 			} else if (resultCode == 1) {
 				Card card = ((SmartCardReaderOperationResult) operationResult).getCard();
 				// A null card is reported as -1; an unknown protocol or a null map from the reader
 				// is reported as -5.
 				if (card == null) {
-					cardOperateTask.publishResult(-1);
-				} else if (card.getProtocol() == 0) {
+					cardOperateTask.publishState(-1);
+				} else if (card.getProtocol() == Card.PROTOCOL_CPU) {
 					// 接触式CPU卡
 					ATR atr = ((CPUCard) ((SmartCardReaderOperationResult) operationResult).getCard()).connect();
 					if (atr != null) {
-						LogUtil.warn("demo-pos", "atr.getBytes():" + HEX.a(atr.getBytes()));
+						LogUtil.info("demo-pos", "atr.getBytes():" + HEX.bytesToHexString(atr.getBytes()));
 					}
 
 					// slotIndex, authCode and keyIndex come from their setters and must be set
 					// before the read, because the defaults are 0 and null.
-					Map<String, String> map = reader.a(Integer.toString(slotIndex), authCode, keyIndex);
+					Map<String, String> map = reader.readBankCard(Integer.toString(slotIndex), authCode, keyIndex);
 					if (map != null) {
 						// Success is published before the map is parsed, so a parse failure
 						// further down comes after the task has already received 1.
-						this.cardOperateTask.publishResult(1);
+						this.cardOperateTask.publishState(1);
 						this.icCardData = (map.containsKey("icCardData") ? (String) map.get("icCardData") : null);
 						this.cardNo = (map.containsKey("cardNo") ? (String) map.get("cardNo") : null);
 						pinInputControl.setCardNo(this.cardNo);
@@ -105,7 +105,7 @@ public class SmartCardListener implements OperationListener {
 						if( POSRepository.getInstance().getChannelType(pinInputControl.getChannelCode()) ==  ChannelType.TL){
 							track2 = magTrack2;
 						}else {
-							track2 = Utils.encryptTrack(magTrack2, pinPadDevice);
+							track2 = Utils.decryptTrailingBlock(magTrack2, pinPadDevice);
 						}
 						LogUtil.debug("demo-pos", "test-2磁数据");
 						if (!Utils.isEmpty(magTrack3)) {
@@ -113,7 +113,7 @@ public class SmartCardListener implements OperationListener {
 							if( POSRepository.getInstance().getChannelType(pinInputControl.getChannelCode()) ==  ChannelType.TL){
 								track3 = magTrack3;
 							}else {
-								track3 = Utils.encryptTrack(magTrack3, pinPadDevice);
+								track3 = Utils.decryptTrailingBlock(magTrack3, pinPadDevice);
 							}
 							LogUtil.debug("demo-pos", "test-3磁数据");
 						} else {
@@ -139,24 +139,24 @@ public class SmartCardListener implements OperationListener {
 						bundle.putString("TSI", this.tsi);
 						bundle.putString("AID", this.aid);
 						bundle.putString("orderNum", payRequest.getOrderNo());
-						bundle.putString("money", Utils.formatMoney(payRequest.getMoney().intValue()));
+						bundle.putString("money", Utils.formatSequence(payRequest.getMoney().intValue()));
 						// The "PICC" type marks a contactless card; any other or missing type is
 						// treated as contact.
 						pinInputControl.setCardType(("PICC".equals(cardTpe))? GetCardType.contactlessIC:GetCardType.contactIC);
-						pinInputControl.setCardData(bundle);
+						pinInputControl.setBundle(bundle);
 						pinInputControl.setCardOperateTask(cardOperateTask);
 						pinInputControl.setPinPadDevice(pinPadDevice);
 						pinInputControl.setHandler(handler);
-						LogUtil.warn("SmartCardListener Map", new Gson().toJson(map.keySet()));
+						LogUtil.info("SmartCardListener Map", new Gson().toJson(map.keySet()));
 					} else {
-						cardOperateTask.publishResult(-5);
+						cardOperateTask.publishState(-5);
 					}
 				} else {
-					cardOperateTask.publishResult(-5);
+					cardOperateTask.publishState(-5);
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.exception("刷卡设备异常", e);
+			LogUtil.error("刷卡设备异常", e);
 			e.printStackTrace();
 
 		}

@@ -66,10 +66,10 @@ public class POSCardDeviceControl {
    */
   public void openDevices() {
     try {
-      msrDevice.a();
-      smartCardReaderDevice.a();
+      msrDevice.open();
+      smartCardReaderDevice.open();
     } catch (Exception e) {
-      LogUtil.log("paydesk-pos", "无法打开刷卡设备。");
+      LogUtil.info("paydesk-pos", "无法打开刷卡设备。");
       e.printStackTrace();
     }
   }
@@ -79,7 +79,7 @@ public class POSCardDeviceControl {
       msrDevice.close();
       smartCardReaderDevice.close();
     } catch (Exception e) {
-      LogUtil.log("paydesk-pos", "无法关闭刷卡设备。");
+      LogUtil.info("paydesk-pos", "无法关闭刷卡设备。");
       e.printStackTrace();
     }
   }
@@ -144,8 +144,8 @@ public class POSCardDeviceControl {
         smartCardListener.setPinInputControl(pinInputControl);
         // Both readers listen at once with a 60 * 1000 = 60000 ms timeout, so whichever card is
         // presented first drives the read.
-        msrDevice.a(msrListener, 60 * 1000);
-        smartCardReaderDevice.b(smartCardListener, 60 * 1000);
+        msrDevice.listenForSwipe(msrListener, 60 * 1000);
+        smartCardReaderDevice.listenForCardPresent(smartCardListener, 60 * 1000);
       } catch (DeviceException e) {
         e.printStackTrace();
       }
@@ -223,13 +223,13 @@ public class POSCardDeviceControl {
         case -4:
           {
             closeDevices();
-            LogUtil.log("test-关闭读卡器4处", "-------");
+            LogUtil.info("test-关闭读卡器4处", "-------");
             break;
           }
         case -3:
           {
             closeDevices();
-            LogUtil.log("test-关闭读卡器3处", "-------");
+            LogUtil.info("test-关闭读卡器3处", "-------");
             break;
           }
         case -1:
@@ -292,17 +292,17 @@ public class POSCardDeviceControl {
         switch (resultCode) {
           case 2:
             {
-              LogUtil.log("test-读卡", "刷卡");
+              LogUtil.info("test-读卡", "刷卡");
               break;
             }
           case 1:
             {
-              LogUtil.log("test-读卡", "读IC卡");
+              LogUtil.info("test-读卡", "读IC卡");
               break;
             }
           case 13:
             {
-              LogUtil.log("test-读卡", "非接读卡");
+              LogUtil.info("test-读卡", "非接读卡");
               break;
             }
           default: {}
@@ -329,11 +329,11 @@ public class POSCardDeviceControl {
        */
       public void reopenDevices() {
         closeDevices();
-        LogUtil.log("paydesk-pos", "test-关闭读卡器5处");
+        LogUtil.info("paydesk-pos", "test-关闭读卡器5处");
         openDevices();
         try {
-          msrDevice.a(msrListener, 60 * 1000);
-          smartCardReaderDevice.b(smartCardListener, 60 * 1000);
+          msrDevice.listenForSwipe(msrListener, 60 * 1000);
+          smartCardReaderDevice.listenForCardPresent(smartCardListener, 60 * 1000);
         } catch (DeviceException e) {
           e.printStackTrace();
         }

@@ -7,12 +7,13 @@ import android.os.Handler;
 import com.unionpay.cloudpos.DeviceException;
 import com.unionpay.cloudpos.OperationListener;
 import com.unionpay.cloudpos.OperationResult;
-import com.unionpay.cloudpos.impl.HEX;
+import com.unionpay.cloudpos.impl.card.HEX;
 import com.unionpay.cloudpos.pinpad.KeyInfo;
 import com.unionpay.cloudpos.pinpad.PINPadDevice;
 import com.unionpay.cloudpos.pinpad.PINPadOperationResult;
 import com.youzan.pay.channel_sdk._8583.ISO8583Response;
 import com.youzan.pay.channel_sdk.bean.Card;
+import com.youzan.pay.channel_sdk.bean.ChannelType;
 import com.youzan.pay.channel_sdk.bean.GetCardType;
 import com.youzan.pay.channel_sdk.bean.PinInputState;
 import com.youzan.pay.channel_sdk.bean.TradeParams;
@@ -56,6 +57,18 @@ public class PinInputControl {
 
   private String orderNo;
   private String cardNo;
+
+  /** Where the card read and the trade report their progress. */
+  private Handler handler;
+  /** From the trade's reply: reference number (37), acquirer (32), fee (63), card bank (63), issuer (44). */
+  private String referenceNo;
+  private String acquirerCode;
+  private String fee;
+  private String bankType;
+  private String cardIssuer;
+  /** From a chip card's IC data: the electronic cash balance (9F79) and the application label (50). */
+  private String cashBalance;
+  private String appLabel;
 
   private SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
 
@@ -156,13 +169,13 @@ public class PinInputControl {
    */
   public void startPinInput(Handler handler) {
     try {
-      pinPadDevice.a();
-      // The argument 6 may be a PIN length limit; other results may also end the entry.
-      pinPadDevice.a(0, 6);
+      pinPadDevice.open();
+      // A PIN of at most 6 digits; an empty one is allowed.
+      pinPadDevice.setPINLength(0, 6);
       // The PAN is passed along with the key, so it has to be set before this call.
       KeyInfo keyInfo = new KeyInfo(5, 22, 23, 0);
-      pinPadDevice.a(0, "请输入密码");
-      pinPadDevice.a(
+      pinPadDevice.showText(0, "请输入密码");
+      pinPadDevice.listenForPinBlock(
           /* keyInfo */ keyInfo,
           /* pan */ pan,
           false,
@@ -176,9 +189,9 @@ public class PinInputControl {
               // is ignored, but the pad is still closed below.
               if (pinPadResult.getResultCode() == 1) {
                 /* 密码输入完成并按确认键 */
-                byte[] pinBytes = pinPadResult.d();
+                byte[] pinBytes = pinPadResult.getEncryptedPINBlock();
                 LogUtil.info("paydesk-pos", "pinStr received");
-                PinInputControl.this.pin = HEX.a(pinBytes);
+                PinInputControl.this.pin = HEX.bytesToHexString(pinBytes);
                 handlePinState(PinInputState.SUCCESS, handler);
               } else if (pinPadResult.getResultCode() == -4) {
                 /* 密码输入超时 */
@@ -242,7 +255,7 @@ public class PinInputControl {
       // An all-zero 16-digit PIN block counts as no PIN entered.
       if (!pin.equals("0000000000000000")) hasPin = true;
     }
-    tradeParams.setHasPin(hasPin);
+    tradeParams.setPrint(hasPin);
     switch (card) {
 
       case SwipeCard:
@@ -261,7 +274,7 @@ public class PinInputControl {
           tradeParams.setMchName(track2);
           tradeParams.setMoney(track3);
           /* 交易参数字段 */
-          tradeParams.setPan(pan);
+          tradeParams.setMerId(pan);
           tradeParams.setTradeTime(new Date());
 
           TradeThread tradeThread =
@@ -288,6 +301,9 @@ public class PinInputControl {
           HashMap<String, String> resultMap = Utils.parseTlv(icData);
           tvr = resultMap.get("95");
           atc = resultMap.get("9F36");
+          cashBalance = resultMap.get("9F79");
+          String label = resultMap.get("50");
+          appLabel = label == null ? null : new String(Utils.packAsciiHex(label.getBytes()));
           // Throws if tag 9F26 is missing or its value is shorter than 4 characters. The first 4
           // characters are dropped.
           cryptogram = resultMap.get("9F26").substring(4);
@@ -296,8 +312,8 @@ public class PinInputControl {
           tradeParams.setMchName(track2);
           tradeParams.setMoney(track3);
           /* 交易参数字段 */
-          tradeParams.setPan(pan);
-          tradeParams.setIcData(icData);
+          tradeParams.setMerId(pan);
+          tradeParams.setChannelOrderNo(icData);
           tradeParams.setTradeTime(new Date());
 
           TradeThread tradeThread =
@@ -332,6 +348,52 @@ public class PinInputControl {
 
     public void setIso8583Response(ISO8583Response iso8583Response) {
       this.iso8583Response = iso8583Response;
+    }
+
+    public void setHandler(Handler handler) {
+      this.handler = handler;
+    }
+
+    /** The code of the channel the terminal is set up for, or null when none is. */
+    public String getChannelCode() {
+      ChannelType channelType = POSRepository.getInstance().getChannelType(context);
+      return channelType == null ? null : channelType.getCode();
+    }
+
+    public void setReferenceNo(String referenceNo) {
+      this.referenceNo = referenceNo;
+    }
+
+    public void setAcquirerCode(String acquirerCode) {
+      this.acquirerCode = acquirerCode;
+    }
+
+    public void setFee(String fee) {
+      this.fee = fee;
+    }
+
+    public void setBankType(String bankType) {
+      this.bankType = bankType;
+    }
+
+    public void setCardIssuer(String cardIssuer) {
+      this.cardIssuer = cardIssuer;
+    }
+
+    public String getCardIssuer() {
+      return cardIssuer;
+    }
+
+    public String getCashBalance() {
+      return cashBalance;
+    }
+
+    public String getAppLabel() {
+      return appLabel;
+    }
+
+    public String getBatchNo() {
+      return batchNo;
     }
 
     public String getAid() {

@@ -4,29 +4,29 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Keep;
 
-import com.codec.hex.key.util.HexCodec;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.unionpay.cloudpos.impl.card.HEX;
+import com.youzan.pay.channel_sdk._8583.ISO8583Response;
+import com.youzan.pay.channel_sdk._8583.ISO8583Util;
+import com.youzan.pay.channel_sdk._8583.TLISO8583Request;
+import com.youzan.pay.channel_sdk._8583.YMISO8583Request;
 import com.youzan.pay.channel_sdk.bean.CheckInRequest;
 import com.youzan.pay.channel_sdk.bean.ChannelType;
 import com.youzan.pay.channel_sdk.bean.MerchantQueryResult;
-import com.youzan.pay.channel_sdk.bean.PayRecord;
 import com.youzan.pay.channel_sdk.bean.PayRequest;
 import com.youzan.pay.channel_sdk.bean.PayResult;
-import com.youzan.pay.channel_sdk.packet.PacketBuilder;
-import com.youzan.pay.channel_sdk.packet.PosResponse;
-import com.youzan.pay.channel_sdk.packet.ResponseDecoder;
-import com.youzan.pay.channel_sdk.packet.TlPacketBuilder;
+import com.youzan.pay.channel_sdk.bean.QueryResult;
 import com.youzan.pay.channel_sdk.store.POSRepository;
-import com.youzan.pay.channel_sdk.util.ApiClient;
-import com.youzan.pay.channel_sdk.util.Base64Codec;
-import com.youzan.pay.channel_sdk.util.CodecUtils;
-import com.youzan.pay.channel_sdk.util.ErrorReporter;
-import com.youzan.pay.channel_sdk.util.JsonUtils;
-import com.youzan.pay.channel_sdk.util.Logger;
-import com.youzan.pay.channel_sdk.util.OrderStore;
-import com.youzan.pay.channel_sdk.util.PosPacker;
-import com.youzan.pay.channel_sdk.util.StringUtils;
+import com.youzan.pay.channel_sdk.utils.Base64;
+import com.youzan.pay.channel_sdk.utils.FileUtil;
+import com.youzan.pay.channel_sdk.utils.HttpSend;
+import com.youzan.pay.channel_sdk.utils.JSONUtils;
+import com.youzan.pay.channel_sdk.utils.LangUtil;
+import com.youzan.pay.channel_sdk.utils.LogUtil;
+import com.youzan.pay.channel_sdk.utils.SocketUtil;
+import com.youzan.pay.channel_sdk.utils.StringUtil;
+import com.youzan.pay.channel_sdk.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -73,47 +73,47 @@ public class PayService {
         try {
             if (mchId == null || termId == null) {
                 String errMsg = "商户号[" + mchId + "]终端号[" + termId + "]不能为空";
-                Logger.log(errMsg);
-                throw ErrorReporter.newError(errMsg);
+                LogUtil.info(errMsg);
+                throw LangUtil.newException(errMsg);
             }
             // Each channel builds its own check-in packet, and the reply below is decoded with the
             // matching decoder, so both branches must stay keyed on the same channel type.
             byte[] packets = null;
             if(ChannelType.TL.equals(checkInRequest.getChannelType())){
-                packets = TlPacketBuilder.buildCheckIn(termId,mchId);
+                packets = TLISO8583Request.buildNetworkRequest(termId,mchId);
             }else{
-                packets = PacketBuilder.buildCheckIn(termId,mchId);
+                packets = YMISO8583Request.buildNetworkRequest(termId,mchId);
             }
 
             String host = POSRepository.getInstance().getHost(context);
             int port = POSRepository.getInstance().getPort(context);
             // Any I/O or decode exception from here on falls to the outer catch and is reported as
             // message 3, the network error.
-            byte[] backMsg = new PosPacker(host,port).send(packets);
-            String retData = CodecUtils.bytesToHex(backMsg);
-            Logger.debug("pay-pos", "retData:" + retData);
+            byte[] backMsg = new SocketUtil(host,port).transceive(packets);
+            String retData = Utils.bytesToHex(backMsg);
+            LogUtil.debug("pay-pos", "retData:" + retData);
             HashMap<Integer, String> hashMap = null;
             //处理返回报文
             if(ChannelType.TL.equals(checkInRequest.getChannelType())){
-                  hashMap = ResponseDecoder.decodeTl(retData);
+                  hashMap = ISO8583Util.unpackFieldsFromTrailer(retData);
             }else{
-                hashMap = ResponseDecoder.decode(retData);
+                hashMap = ISO8583Util.unpackFieldsFromHeaderAlt(retData);
             }
 
             // A null map or a null response code also lands in the outer catch as message 3.
-            Logger.debug("pay-pos", "hashMap:" + hashMap.toString());
-            PosResponse response = new PosResponse();
-            response.parse(hashMap);
+            LogUtil.debug("pay-pos", "hashMap:" + hashMap.toString());
+            ISO8583Response response = new ISO8583Response();
+            response.setFields(hashMap);
             if (!response.success) {
                 // Only D1 and E2 map to message 4, which asks for a new check-in. Every other
                 // rejection code is sent as message 2, with the code attached.
-                if (response.getCode().equals("D1") || response.getCode().equals("E2")) {
+                if (response.getResponseCode().equals("D1") || response.getResponseCode().equals("E2")) {
                     handler.sendMessage(handler.obtainMessage(4,
-                            response.getCode()));
+                            response.getResponseCode()));
                     return;
                 } else {
                     handler.sendMessage(handler.obtainMessage(2,
-                            response.getCode()));
+                            response.getResponseCode()));
                     return;
                 }
             } else {
@@ -121,7 +121,7 @@ public class PayService {
                 // on still leaves this status stored.
                 posRepository.setCheckInStatus(context, "01");
                 String pinBlock = (String) response.getFields().get(62);
-                Logger.debug("pay-pos", pinBlock);
+                LogUtil.debug("pay-pos", pinBlock);
                 String keyBox = null;
                 if(ChannelType.TL.equals(checkInRequest.getChannelType())){
                       // Field 62 carries a prefix before the key box. It is 6 hex chars on the TL
@@ -137,32 +137,32 @@ public class PayService {
                 String trkKeyEnc = keyBox.substring(80, 120);
 
                 // Only the first 32 hex chars (16 bytes) of the PIN slot are used as the key.
-                pinKey = HexCodec.toBytes(pinKeyEnc.substring(0, 32));
+                pinKey = HEX.hexStringToBytes(pinKeyEnc.substring(0, 32));
                 // Only the first 16 hex chars (8 bytes) of the MAC slot are read. They are
                 // repeated to fill 16 bytes, so "0011…77" becomes "0011…770011…77".
-                macKey = CodecUtils.hexToBytes(macKeyEnc.substring(0, 16) + macKeyEnc.substring(0, 16));
+                macKey = Utils.hexStringToBytes(macKeyEnc.substring(0, 16) + macKeyEnc.substring(0, 16));
                 // The track key takes 32 hex chars (16 bytes). Here the hex text is converted from
                 // its ASCII bytes, not from the string.
-                trkKey = CodecUtils.hexAsciiToBytes(trkKeyEnc.substring(0, 32).getBytes());
+                trkKey = Utils.packAsciiHex(trkKeyEnc.substring(0, 32).getBytes());
 
-                Logger.log("pay-pos", "pin key 密文[" + pinKeyEnc + "]");
-                Logger.log("pay-pos", "mac key 密文[" + macKeyEnc + "]");
-                Logger.log("pay-pos", "trk key 密文[" + trkKeyEnc + "]");
+                LogUtil.info("pay-pos", "pin key 密文[" + pinKeyEnc + "]");
+                LogUtil.info("pay-pos", "mac key 密文[" + macKeyEnc + "]");
+                LogUtil.info("pay-pos", "trk key 密文[" + trkKeyEnc + "]");
             }
             // Failures from here on are reported as message 1, apart from the key-save failure,
             // which is handled separately.
             try {
                 try {
                     decodeWorkKeyAndSave(context, pinKey, macKey, trkKey);
-                    Logger.log("工作秘钥保存成功");
+                    LogUtil.info("工作秘钥保存成功");
                 } catch (Exception e) {
-                    Logger.log("工作秘钥保存失败");
+                    LogUtil.info("工作秘钥保存失败");
                     handler.sendMessage(handler.obtainMessage(1));
                 }
                 String workMerchantNoPacks = (String) response.getFields().get(42);
                 // Field 42 is unpacked and then read as text to get the merchant number the host
                 // assigned.
-                String workMerchantNo = new String(CodecUtils.unpack(workMerchantNoPacks));
+                String workMerchantNo = new String(Utils.hexStringToBytes(workMerchantNoPacks));
                 String merchantNameHex = (String) response.getFields().get(43);
                 String encodeMsg = null;
                 // If field 43 is missing, the merchant name already stored on the device is saved
@@ -177,12 +177,12 @@ public class PayService {
                     // For example, "3132" gives "12", so the name spans the hex chars from 4 to
                     // 28.
                     String lengthPack = merchantNameHex.substring(0, 4);
-                    int length = Integer.parseInt(new String(CodecUtils.hexAsciiToBytes(lengthPack.getBytes())));
+                    int length = Integer.parseInt(new String(Utils.packAsciiHex(lengthPack.getBytes())));
 
                     String merchantName = merchantNameHex.substring(4, length * 2 + 4);
                     // The merchant name bytes are decoded as GBK.
-                    encodeMsg = new String(CodecUtils.hexAsciiToBytes(merchantName.getBytes()), "gbk");
-                    Logger.log("test-签到下发的商户名和商户号:[" + workMerchantNo + ":" + encodeMsg + "]");
+                    encodeMsg = new String(Utils.packAsciiHex(merchantName.getBytes()), "gbk");
+                    LogUtil.info("test-签到下发的商户名和商户号:[" + workMerchantNo + ":" + encodeMsg + "]");
                 }
                 // An empty decoded name falls back to the stored name, so a blank name never
                 // overwrites an existing one.
@@ -193,7 +193,7 @@ public class PayService {
                 handler.sendMessage(handler.obtainMessage(1));
             }
         } catch (Exception e) {
-            Logger.log("pay-pos", "请求签到失败:" + e.getMessage(), e);
+            LogUtil.error("pay-pos", "请求签到失败:" + e.getMessage(), e);
             handler.sendMessage(handler.obtainMessage(3,
                     "网络异常,请求签到失败"));
             e.printStackTrace();
@@ -211,9 +211,9 @@ public class PayService {
      * 通过设备序列号查询商户和终端号
      */
     public MerchantQueryResult queryTermAndMchIdBySN(String sn) {
-        final String result = ApiClient.getInstance().request("http://open.payment-gateway.example/gw/payment/pay.merchant/1.0.0/retrieve", sn);
+        final String result = HttpSend.getInstance().postSn("http://open.payment-gateway.example/gw/payment/pay.merchant/1.0.0/retrieve", sn);
         Gson gson = new Gson();
-        Logger.debug("返回报文:" + result);
+        LogUtil.debug("返回报文:" + result);
         MerchantQueryResult merchantQueryResult = null;
         try {
             // Gson is tried first. If it throws, or gives null, the code falls back to reading the
@@ -221,26 +221,26 @@ public class PayService {
             merchantQueryResult = gson.fromJson(result, MerchantQueryResult.class);
             // If Gson returns null, the hashCode call throws, and the generic catch leaves the
             // result null so the fallback below runs.
-            Logger.info("通过渠道查询商户信息,查询结果:" + merchantQueryResult + "|" + merchantQueryResult.hashCode());
+            LogUtil.info("通过渠道查询商户信息,查询结果:" + merchantQueryResult + "|" + merchantQueryResult.hashCode());
         } catch (JsonSyntaxException e) {
-            Logger.log("json 格式转换失败", e);
+            LogUtil.error("json 格式转换失败", e);
         } catch (Exception e) {
-            Logger.log("未知错误", e);
+            LogUtil.error("未知错误", e);
         }
         // The fallback runs only when there is a non-empty response body to read.
-        if (merchantQueryResult == null && !StringUtils.isEmpty(result)) {
-            Logger.log("第一次转换失败,再转一次");
+        if (merchantQueryResult == null && !StringUtil.isEmpty(result)) {
+            LogUtil.info("第一次转换失败,再转一次");
             try {
-                String data = JsonUtils.getString(result, "data", "");
-                if (StringUtils.isEmpty(data)) {
+                String data = JSONUtils.getStringFromJson(result, "data", "");
+                if (StringUtil.isEmpty(data)) {
                     return null;
                 }
-                String mchId = JsonUtils.getString(data, "mch_id", "");
-                String mchName = JsonUtils.getString(data, "mch_name", "");
-                String termId = JsonUtils.getString(data, "terminal", "");
+                String mchId = JSONUtils.getStringFromJson(data, "mch_id", "");
+                String mchName = JSONUtils.getStringFromJson(data, "mch_name", "");
+                String termId = JSONUtils.getStringFromJson(data, "terminal", "");
                 // An object is built only when both the merchant id and the terminal id are
                 // present. Otherwise null is returned.
-                if (!StringUtils.isEmpty(mchId) && !StringUtils.isEmpty(termId)) {
+                if (!StringUtil.isEmpty(mchId) && !StringUtil.isEmpty(termId)) {
                     //手工包装一个实体对象
                     merchantQueryResult = new MerchantQueryResult();
                     MerchantQueryResult.DataBean dataBean = new MerchantQueryResult.DataBean();
@@ -250,7 +250,7 @@ public class PayService {
                     merchantQueryResult.setData(dataBean);
                 }
             } catch (Exception e) {
-                Logger.log("兜底json处理，未知错误", e);
+                LogUtil.error("兜底json处理，未知错误", e);
             }
         }
         return merchantQueryResult;
@@ -261,13 +261,13 @@ public class PayService {
         return new PayResult();
     }
 
-    public PayRecord queryTL(final String orderNo, String merchantName) {
-        PayRecord payRecord = null;
+    public QueryResult queryTL(final String orderNo, String merchantName) {
+        QueryResult payRecord = null;
         try {
-            Logger.log("query TL orderNo:" + orderNo + "\tmchid:" + merchantName);
+            LogUtil.info("query TL orderNo:" + orderNo + "\tmchid:" + merchantName);
             // Stored orders are scanned in the order the store returns them. The first record
             // whose order number matches is returned, with result code "00".
-            for (String str : OrderStore.getOrders(merchantName)) {
+            for (String str : FileUtil.readRecords(merchantName)) {
                 // Empty entries are skipped. An entry that cannot be decoded gives null and never
                 // matches.
                 if (str != null && !str.isEmpty()) {
@@ -275,37 +275,37 @@ public class PayService {
                 } else {
                     continue;
                 }
-                if (payRecord != null && orderNo.equals(payRecord.getOrderNum())) {
-                    Logger.log("查询到签购单结果");
-                    payRecord.setResultCode("00");
+                if (payRecord != null && orderNo.equals(payRecord.getSerialNum())) {
+                    LogUtil.info("查询到签购单结果");
+                    payRecord.setQueryCode("00");
                     return payRecord;
                 }
             }
         } catch (IOException e) {
-            Logger.log("查询异常", e);
+            LogUtil.error("查询异常", e);
         }
-        Logger.log("未查询到orderNo[" + orderNo + "]对应的支付结果");
+        LogUtil.info("未查询到orderNo[" + orderNo + "]对应的支付结果");
         return payRecord;
     }
 
 
     /**
      * This reverses savePayResult: the Base64 text is decoded, then the bytes are read as a
-     * serialized PayRecord. Any failure gives null.
+     * serialized QueryResult. Any failure gives null.
      */
-    private PayRecord bytesToObject(String str) {
+    private QueryResult bytesToObject(String str) {
         // 转换器(字节数组转对象)
-        byte[] t = Base64Codec.decode(str);
+        byte[] t = Base64.decode(str);
         ByteArrayInputStream bytesIn = null;
         ObjectInputStream objIn = null;
-        PayRecord payRecord = null;
+        QueryResult payRecord = null;
         try {
             bytesIn = new ByteArrayInputStream(t);
             objIn = new ObjectInputStream(bytesIn);
-            payRecord = (PayRecord) objIn.readObject();
+            payRecord = (QueryResult) objIn.readObject();
             return payRecord;
         } catch (Exception e) {
-            Logger.log("字节数组转对象失败", e);
+            LogUtil.error("字节数组转对象失败", e);
         } finally {
             if (bytesIn != null) {
                 try {
@@ -326,17 +326,17 @@ public class PayService {
     }
 
     /**
-     * Only the fields copied below are stored. PayRecord must stay Serializable, and compatible
+     * Only the fields copied below are stored. QueryResult must stay Serializable, and compatible
      * with what is already stored, for queryTL to read old entries.
      */
     public boolean savePayResult(PayResult payResult, String merchantNo) {
-        PayRecord paySuccResult = new PayRecord();
+        QueryResult paySuccResult = new QueryResult();
         paySuccResult.setVoucher(payResult.getVoucher());
         paySuccResult.setCardNum(payResult.getCardNum());
         paySuccResult.setPrintInfo(payResult.getPrintInfo());
-        paySuccResult.setOrderNum(payResult.getOrderNum());
-        paySuccResult.setDateAndTime(payResult.getDateAndTime());
-        paySuccResult.setCardType(payResult.getCardType());
+        paySuccResult.setSerialNum(payResult.getOrderNum());
+        paySuccResult.setTime(payResult.getDateAndTime());
+        paySuccResult.setType(payResult.getCardType());
         //对象转换为字节数组
         ByteArrayOutputStream byteOut = null;
         ObjectOutputStream objOut = null;
@@ -349,14 +349,14 @@ public class PayService {
             // The bytes are taken before the streams are closed. This relies on writeObject having
             // already pushed the object's bytes into byteOut.
             t = byteOut.toByteArray();
-            String base64 = Base64Codec.encode(t);
+            String base64 = Base64.encode(t);
             // Records are stored as Base64 text under the merchant number. queryTL looks them up
             // by the same key.
-            OrderStore.saveOrder(base64, merchantNo);
-            Logger.log("记录签购单成功");
+            FileUtil.appendRecord(base64, merchantNo);
+            LogUtil.info("记录签购单成功");
             return true;
         } catch (Exception e) {
-            Logger.info("订单信息记录失败");
+            LogUtil.info("订单信息记录失败");
         } finally {
             //关闭流
             if (byteOut != null) {

@@ -70,6 +70,11 @@ public class POSRepository {
         return null;
     }
 
+    /** The terminal number the channel assigned. */
+    public String getTerminalNo(Context context) {
+        return prefs(context).getString(KEY_TERMINAL, "");
+    }
+
     public String getMerchantNo(Context context) {
         return prefs(context).getString(KEY_MERCHANT_NO, "");
     }
@@ -80,6 +85,10 @@ public class POSRepository {
 
     public String getTellerNum(Context context) {
         return prefs(context).getString(KEY_TELLER, "");
+    }
+
+    public void saveTellerNum(Context context, String tellerNum) {
+        prefs(context).edit().putString(KEY_TELLER, tellerNum).apply();
     }
 
     public String getShopId(Context context) {

@@ -74,7 +74,7 @@ public class ValidationFragment extends BaseDataFragment implements View.OnClick
             // the authorised URL against the fixed VIP address or the configured service URL.
             if ((url.contains("https://h5.storefront.example/v2/kdtapp/vip/index") || (url.contains(ConfigCenter.Companion.getInstance().getString("wsc-app", "youzanServiceUrl", "https://h5.storefront.example/v2/kdtapp/vip/index"))))
                     && ConfigCenter.Companion.getInstance().getBoolean("wsc-app", "educationDisable", true) && ShopManager.isEduTopic() && (ShopManager.isShopRoleOneOrTwo())) {
-                ZanDialog.createAlertDialog(getContext()).setMessage("需要去PC端上完成云店教育的订购，App上暂不支持续费。").show();
+                ZanDialog.createAlertDialog(getContext()).setMessage("需要去PC端上完成云店教育的订购，App上暂不支持续费。").build();
             } else {
                 // The URL type decides the route: WSC URLs open in weex, KDT URLs open in weex
                 // tagged with URI_TYPE, and anything else opens the VIP webview.

@@ -76,7 +76,7 @@ public class DataCenterContainerActivity extends BackableActivity {
         moreTab = (RadioButton) findViewById(R.id.rb_tab_data_center_more);
         // If either flag disables the data, the "more" tab is hidden, though its permission check
         // below still applies.
-        if (ShopManager.isMoreDataDisabled() || ShopManager.isUserDataDisabled()) {
+        if (ShopManager.isShopRoleOneOrTwo() || ShopManager.isRetailLiteChainShop()) {
             moreTab.setVisibility(View.GONE);
         } else {
             moreTab.setVisibility(View.VISIBLE);

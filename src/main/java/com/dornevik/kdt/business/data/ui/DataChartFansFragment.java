@@ -71,8 +71,8 @@ public class DataChartFansFragment extends DataChartBaseFragment {
     }
 
     @Override
-    protected int getDateType() {
-        // The date type identifies this chart's data category to the base fragment.
+    protected int getLineCount() {
+        // Three series: fresh, gone and net new fans.
         return 3;
     }
 
@@ -494,7 +494,7 @@ public class DataChartFansFragment extends DataChartBaseFragment {
 
                 switch (daysType) {
                     case 0:
-                        start = DateUtils.formatDate(dates.get(position));
+                        start = DateUtils.formatCompactDate(dates.get(position));
 
                         if (start == null) {
                             start = "";
@@ -503,7 +503,7 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                         break;
                     case 1:
                     case 2:
-                        start = DateUtils.formatDate(dates.get(position));
+                        start = DateUtils.formatCompactDate(dates.get(position));
 
                         // At the last point there is no following date, so the label shows only
                         // the point's own date; otherwise it shows a range up to the next point's
@@ -513,7 +513,7 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                                 start = "";
                             }
                         } else {
-                            end = DateUtils.formatDate(dates.get(position + 1));
+                            end = DateUtils.formatCompactDate(dates.get(position + 1));
 
                             if (start == null || end == null) {
                                 start = "";

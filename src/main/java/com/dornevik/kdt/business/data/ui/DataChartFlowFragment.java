@@ -72,8 +72,8 @@ public class DataChartFlowFragment extends DataChartBaseFragment {
     }
 
     @Override
-    protected int getDateType() {
-        // The value 2 is passed to the base class as this page's date type.
+    protected int getLineCount() {
+        // Two series: visitors and page views.
         return 2;
     }
 
@@ -268,7 +268,7 @@ public class DataChartFlowFragment extends DataChartBaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_data_chart_flow;
     }
 

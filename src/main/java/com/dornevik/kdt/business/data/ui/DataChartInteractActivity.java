@@ -20,7 +20,7 @@ public class DataChartInteractActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(R.string.title_chart_interaction);
         // The fragment is created with no arguments and loads its own data.
-        fragment = DataChartInteractFragment.resetNoData();
+        fragment = DataChartInteractFragment.getInstance();
         // replace, not add, so the container always holds exactly one fragment.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container, fragment).commit();

@@ -102,11 +102,11 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
         super.onCreate(savedInstanceState);
 
         // refresh every day
-        weekCacheKey = "dash_board_interact_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getTodayString();
+        weekCacheKey = "dash_board_interact_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
         monthCacheKey = "dash_board_interact_detail_month_" + ShopManager.getKdtId() + "_"
-                + DateUtils.getTodayString();
+                + DateUtils.getDateKey();
         quarterCacheKey = "dash_board_interact_detail_quarter_" + ShopManager.getKdtId() + "_"
-                + DateUtils.getTodayString();
+                + DateUtils.getDateKey();
     }
 
     @Override
@@ -324,8 +324,8 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
     }
 
     @Override
-    protected int getDateType() {
-        // The returned number is passed to the base fragment as is.
+    protected int getLineCount() {
+        // Three series: received messages, interacting visitors and interactions.
         return 3;
     }
 
@@ -402,7 +402,7 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
                 String dateString = "";
                 switch (daysType) {
                     case 0:
-                        dateString = DateUtils.formatDate(visibleDates.get(x));
+                        dateString = DateUtils.formatCompactDate(visibleDates.get(x));
                         if (dateString == null) {
                             dateString = "";
                         }
@@ -411,7 +411,7 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
                     case 1:
                     case 2:
 
-                        dateString = DateUtils.formatDate(visibleDates.get(x));
+                        dateString = DateUtils.formatCompactDate(visibleDates.get(x));
                         // With no next point (last index), only this point's date is shown; later
                         // points extend the label to the next point's date to cover a range.
                         if (visibleDates.size() - 1 <= x) {
@@ -419,7 +419,7 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
                             break;
                         }
 
-                        String dateString2 = DateUtils.formatDate(visibleDates.get(x + 1));
+                        String dateString2 = DateUtils.formatCompactDate(visibleDates.get(x + 1));
                         if (dateString != null && dateString2 != null) {
 
                             String[] splits = dateString.split("/");
@@ -451,7 +451,7 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
                         return;
                 }
 
-                dateTextView.setText(dateString);
+                valueXView.setText(dateString);
 
                 // A dash in the label marks a range, so each value line gets the daily suffix;
                 // single-date labels from case 0 carry no dash unless the formatted date itself
@@ -462,17 +462,17 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
 
                     switch (i) {
                         case 0:
-                            firstValueTextView.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
+                            valueY0View.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
                                             .string.chart_trades_orders_daily) + ") " : "") + " "
                                             + values.get(i));
                             break;
                         case 1:
-                            secondValueTextView.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
+                            valueY1View.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
                                             .string.chart_trades_orders_daily) + ") " : "") + " "
                                             + values.get(i));
                             break;
                         case 2:
-                            this.thirdValueTextView.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
+                            valueY2View.setText(labels.get(i) + (dailyStr ? "(" + activity.getString(R
                                             .string.chart_trades_orders_daily) + ") " : "") + " "
                                             + values.get(i));
                             break;

@@ -91,17 +91,17 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
         super.onCreate(savedInstanceState);
         // The keys are fixed in onCreate, so a fragment kept alive past midnight keeps reading and
         // writing the previous day's entries.
-        weekCacheKey = "dash_board_order_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getCurrentDate();
-        monthCacheKey = "dash_board_order_detail_month_" + ShopManager.getKdtId() + "_" + DateUtils.getCurrentDate();
-        quarterCacheKey = "dash_board_order_detail_quarter_" + ShopManager.getKdtId() + "_" + DateUtils.getCurrentDate();
+        weekCacheKey = "dash_board_order_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        monthCacheKey = "dash_board_order_detail_month_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        quarterCacheKey = "dash_board_order_detail_quarter_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
     }
 
     private void resetViews() {
         // Draws an empty chart with 7 slots, which matches the default week range.
         lineChart.setLineChartNoData(7);
-        firstValueText.setText("0");
-        secondValueText.setText("0");
-        thirdValueText.setText("0");
+        legendData0.setText("0");
+        legendData1.setText("0");
+        legendData2.setText("0");
         paymentCountView.setText("0");
         conversionRateView.setText("0.00%");
         averagePriceView.setText("\uffe5" + "0.00");
@@ -145,11 +145,11 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
                             labelX7day.add("" + listPoint7day.get(i).getDate());
                             labelX30day.add("" + listPoint30day.get(i).getDate());
 
-                            series7DayOrderCount.add(listPoint7day.get(i).getOrder());
-                            series7DayOrderPayed.add(listPoint7day.get(i).getBill());
+                            series7DayOrderCount.add((float) listPoint7day.get(i).getOrder());
+                            series7DayOrderPayed.add((float) listPoint7day.get(i).getBill());
 
-                            series30DayOrderCount.add(listPoint30day.get(i).getOrder());
-                            series30DayOrderPayed.add(listPoint30day.get(i).getBill());
+                            series30DayOrderCount.add((float) listPoint30day.get(i).getOrder());
+                            series30DayOrderPayed.add((float) listPoint30day.get(i).getBill());
                         }
                         dates7Days.addAll(labelX7day);
                         dates30Days.addAll(labelX30day);
@@ -198,17 +198,17 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
                                 labelX30day.add("" + listPoint30day.get(i).getDate());
                                 labelX90day.add("" + listPoint90day.get(i).getDate());
 
-                                series7DayOrderCount.add(listPoint7day.get(i).getOrder());
-                                series7DayOrderPayed.add(listPoint7day.get(i).getBill());
-                                series7DayOrderSent.add(listPoint7day.get(i).getExpress());
+                                series7DayOrderCount.add((float) listPoint7day.get(i).getOrder());
+                                series7DayOrderPayed.add((float) listPoint7day.get(i).getBill());
+                                series7DayOrderSent.add((float) listPoint7day.get(i).getExpress());
 
-                                series30DayOrderCount.add(listPoint30day.get(i).getOrder());
-                                series30DayOrderPayed.add(listPoint30day.get(i).getBill());
-                                series30DayOrderSent.add(listPoint30day.get(i).getExpress());
+                                series30DayOrderCount.add((float) listPoint30day.get(i).getOrder());
+                                series30DayOrderPayed.add((float) listPoint30day.get(i).getBill());
+                                series30DayOrderSent.add((float) listPoint30day.get(i).getExpress());
 
-                                series90DayOrderCount.add(listPoint90day.get(i).getOrder());
-                                series90DayOrderPayed.add(listPoint90day.get(i).getBill());
-                                series90DayOrderSent.add(listPoint90day.get(i).getExpress());
+                                series90DayOrderCount.add((float) listPoint90day.get(i).getOrder());
+                                series90DayOrderPayed.add((float) listPoint90day.get(i).getBill());
+                                series90DayOrderSent.add((float) listPoint90day.get(i).getExpress());
                             }
                             dates7Days.addAll(labelX7day);
                             dates30Days.addAll(labelX30day);
@@ -296,9 +296,9 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
             }
         }
 
-        firstValueText.setText(orderCount);
-        secondValueText.setText(billCount);
-        thirdValueText.setText(sentCount);
+        legendData0.setText(orderCount);
+        legendData1.setText(billCount);
+        legendData2.setText(sentCount);
         paymentCountView.setText(payedCount);
         conversionRateView.setText(conversionRate);
         averagePriceView.setText(pct);
@@ -342,7 +342,7 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
             }
         }
 
-        showLoading();
+        showProgress();
 
         // The index i becomes the position used by the callback: 0 is week, 1 is month, 2 is
         // quarter. This must stay in step with the tab order.
@@ -389,12 +389,12 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
                     // Only the count of callbacks is checked, not whether each range arrived.
                     // fillChart then rejects missing or null items.
                     if (callbackCount >= 2) {
-                        hideLoading();
+                        hideProgress();
                         fillChart();
                     }
                 } else {
                     if (callbackCount >= 3) {
-                        hideLoading();
+                        hideProgress();
                         fillChart();
                     }
                 }
@@ -403,8 +403,8 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
             // An error hides loading but does not increment callbackCount. After one failure the
             // remaining successes never reach the threshold, so fillChart is not called.
             @Override
-            public void onError() {
-                hideLoading();
+            public void onFailure() {
+                hideProgress();
             }
         };
 
@@ -433,7 +433,7 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
             // Builds the tooltip text for the tapped x index. It uses only visible series and
             // checks that their count matches the titles, so each value pairs with its label.
             @Override
-            protected void updateContent(Entry e, int dataSetIndex, boolean setLeft) {
+            protected void updateValues(Entry e, int dataSetIndex, boolean setLeft) {
                 int xValue = (int) e.getX();
                 List<Integer> lineValues = new ArrayList<>();
                 List<String> labelTitles = new ArrayList<>();
@@ -563,12 +563,12 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
         analysisView = view.findViewById(R.id.chart_trades_analysis_view);
         dailyView = view.findViewById(R.id.daily_chart_trades);
         monthlyView = view.findViewById(R.id.monthly_chart_trades);
-        firstLegendView.setVisibility(View.VISIBLE);
-        secondLegendView.setVisibility(View.VISIBLE);
-        thirdLegendView.setVisibility(View.VISIBLE);
-        firstLegendText.setText(R.string.chart_trades_orders_count);
-        secondLegendText.setText(R.string.chart_trades_orders_payed);
-        thirdLegendText.setText(R.string.chart_trades_orders_sent);
+        legendIcon0.setVisibility(View.VISIBLE);
+        legendIcon1.setVisibility(View.VISIBLE);
+        legendIcon2.setVisibility(View.VISIBLE);
+        legendText0.setText(R.string.chart_trades_orders_count);
+        legendText1.setText(R.string.chart_trades_orders_payed);
+        legendText2.setText(R.string.chart_trades_orders_sent);
         // The quarter tab, monthly entry and manage/analysis entries are hidden for chain shop
         // types, matching the two ranges they fetch.
         if (ShopManager.isShopRoleOneOrTwo() || ShopManager.isRetailLiteChainShop()) {
@@ -588,8 +588,8 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
         analysisView.setOnClickListener(this);
         dailyView.setOnClickListener(this);
         monthlyView.setOnClickListener(this);
-        // Set before resetViews so the base class knows the views exist.
-        viewsReady = true;
+        // Lets the legend items switch their series on and off.
+        legendEnabled = true;
         resetViews();
     }
 

@@ -27,7 +27,7 @@ public class DataFlowAnalysisFragment extends DataAnalysisFragment<DataFlowGoods
     /**
      * The type argument selects the period; 1 is daily, as DataFlowEveryDayVisitActivity uses it.
      */
-    public static DataFlowAnalysisFragment fetchOffLineJobs(int type) {
+    public static DataFlowAnalysisFragment newInstance(int type) {
         Bundle args = new Bundle();
         args.putInt("type", type);
         DataFlowAnalysisFragment fragment = new DataFlowAnalysisFragment();

@@ -22,7 +22,7 @@ public class DataFlowEveryDayVisitActivity extends BackableActivity {
             setTitle(R.string.every_month_visit);
         }
 
-        flowFragment = DataFlowAnalysisFragment.fetchOffLineJobs(type);
+        flowFragment = DataFlowAnalysisFragment.newInstance(type);
         // replace avoids stacking a second fragment on the container.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.common_fragment_container,  flowFragment)

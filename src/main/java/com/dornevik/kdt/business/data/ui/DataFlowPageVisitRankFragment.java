@@ -328,8 +328,8 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 // Runs after every response, so the progress indicator hides as soon as the first
                 // of the three requests finishes.
                 hideProgress();

@@ -66,14 +66,14 @@ public class DataFlowVisitorAreaFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 emptyView.showNetError();
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 emptyView.showNetError();
             }
 

@@ -1,23 +1,19 @@
 package com.dornevik.kdt.business.data.ui;
 
-import android.net.Uri;
+import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dornevik.kdt.medium.web.webview.SimpleWebviewActivity;
+import com.dornevik.kdt.medium.base.activity.WebViewActivity;
 
 /**
  * 店铺周报: the weekly report page in the app's web container. Opened by wsc://data/weekly_report;
- * the page address comes as the "url" query parameter of that link, or as the "url" extra.
+ * the page address comes as the "url" extra, or as the "url" query parameter of that link.
  */
-public class WeeklyReportWebActivity extends SimpleWebviewActivity {
+public class WeeklyReportWebActivity extends WebViewActivity {
 
     @Override
-    protected String getInitialUrl() {
-        String url = getIntent().getStringExtra("url");
-        Uri data = getIntent().getData();
-        if (TextUtils.isEmpty(url) && data != null && data.isHierarchical()) {
-            url = data.getQueryParameter("url");
-        }
-        return url;
+    protected String readUrl(Intent intent) {
+        String url = intent != null ? intent.getStringExtra("url") : null;
+        return TextUtils.isEmpty(url) ? super.readUrl(intent) : url;
     }
 }

@@ -21,9 +21,9 @@ import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
 import com.dornevik.kdt.medium.http.HttpCallback;
+import com.dornevik.kdt.medium.http.HttpError;
 import com.dornevik.kdt.medium.http.HttpRequest;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
-import com.youzan.metroplex.MetroplexError;
 import com.youzan.mobile.remote.ServiceFactory;
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
 
@@ -134,16 +134,16 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
                         }
 
                         @Override
-                        public void onAfter() {
-                            super.onAfter();
+                        public void onFinish() {
+                            super.onFinish();
                             hideProgressBar();
                         }
 
                         @Override
-                        public void onError(MetroplexError metroplexError) {
-                            super.onError(metroplexError);
+                        public void onError(HttpError error) {
+                            super.onError(error);
                             // This error branch calls showProgressBar rather than hiding it.
-                            // onAfter then runs hideProgressBar.
+                            // onFinish then runs hideProgressBar.
                             showProgressBar();
                         }
                     })

@@ -77,20 +77,6 @@ public class PromotionGiftListFragment extends BaseDataFragment {
         MarketingTask task = new MarketingTask();
         task.getOngoingPresents(activity, new BaseTaskCallback<JsonArray>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
-                // itemCount holds the size of the last successful load, so after a failure the
-                // rows already shown stay visible and the empty background only appears if nothing
-                // was ever loaded.
-                if (itemCount == 0) {
-                    emptyListBackground.setVisibility(View.VISIBLE);
-                } else {
-                    emptyListBackground.setVisibility(View.GONE);
-                }
-                ToastUtils.showFailure(activity);
-            }
-
-            @Override
             public void onSuccess(JsonArray jsonArray, int i) {
                 // Reloads replace the list instead of appending, so rows are never duplicated.
                 if (presents.size() > 0) {
@@ -126,11 +112,15 @@ public class PromotionGiftListFragment extends BaseDataFragment {
             @Override
             public void onRequestError(ErrorResponse errorResponse) {
                 super.onRequestError(errorResponse);
+                // itemCount holds the size of the last successful load, so after a failure the
+                // rows already shown stay visible and the empty background only appears if nothing
+                // was ever loaded.
                 if (itemCount == 0) {
                     emptyListBackground.setVisibility(View.VISIBLE);
                 } else {
                     emptyListBackground.setVisibility(View.GONE);
                 }
+                ToastUtils.showFailure(activity);
                 ToastUtils.show(activity, errorResponse.getMsg());
             }
 

@@ -106,12 +106,6 @@ public class PromotionListFragment extends BaseFragment {
         rewardTask.requestRewards(activity, params, pageNo == 1, apiName, new BaseTaskCallback<JsonArray>() {
 
             @Override
-            public void onFailure() {
-                super.onFailure();
-                updateEmptyState();
-            }
-
-            @Override
             public void onSuccess(JsonArray jsonArray, int i) {
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNo == 1) {

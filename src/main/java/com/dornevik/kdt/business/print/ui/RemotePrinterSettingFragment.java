@@ -162,7 +162,7 @@ public class RemotePrinterSettingFragment extends AbsPrinterSettingFragment {
                     .setMessage(getString(R.string.device_name_empty_hint))
                     .setPositiveText(getString(R.string.know))
                     .setCancelable(false)
-                    .show();
+                    .build();
             deviceNameView.requestInputFocus();
         } else {
             // A positive id updates the existing binding; otherwise a new one is created from the

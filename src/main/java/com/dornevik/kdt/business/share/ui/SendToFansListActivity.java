@@ -22,9 +22,8 @@ public class SendToFansListActivity extends BaseToolbarActivity {
         if (intent == null) {
             finish();
         } else {
-            // The fans model arrives as JSON in the "fans_share" query parameter of the intent's
-            // URI, not as an extra.
-            String fansJsonStr = intent.getData().getQueryParameter("fans_share");
+            // The fans model arrives as JSON in the "fans_share" extra (see ShareAction.routeFansShare).
+            String fansJsonStr = intent.getStringExtra("fans_share");
             ShareFansModel fansModel = new Gson().fromJson(fansJsonStr, ShareFansModel.class);
             // replace rather than add, so only this one fragment sits in the container.
             SendToFansFragment fragment = SendToFansFragment.newInstance(fansModel);

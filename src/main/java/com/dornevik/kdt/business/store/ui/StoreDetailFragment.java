@@ -56,8 +56,7 @@ import com.dornevik.kdt.medium.utils.image.BitmapUtil;
 import com.youzan.metroplex.RequestApi;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
-import com.youzan.mobile.picker.PictureMedia;
-import com.youzan.mobile.picker.core.MediaEntity;
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
 import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment;
 import com.youzan.mobile.rigorimagedragview.event.ItemAddCallback;
@@ -1509,13 +1508,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                             .setYRatio(1)
                             .setPosition(position), 1);
                 } else {
-                    List<MediaEntity> media = new ArrayList<>();
-                    for (String image : current) {
-                        media.add(MediaEntity.newBuilder().path(image).mimeType("image/png").build());
-                    }
-                    PictureMedia.create()
-                            .mediaList(media)
-                            .openPreview(getActivity(), 3, position, 0);
+                    PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(getActivity(), current, position, 3);
                 }
 
             }

@@ -63,7 +63,7 @@ public class UploadAvatarTask {
                     } else {
                         ToastUtils.showTextToast(context, r.getMsg());
                         if (callback!= null) {
-                            callback.onResponseError(r);
+                            callback.onApiError(r);
                         }
                     }
                 }else if (data.has("code")){
@@ -77,7 +77,7 @@ public class UploadAvatarTask {
                         if (data.has("msg")) {
                             ToastUtils.showTextToast(context, data.get("msg").getAsString());
                             if (callback!= null) {
-                                callback.onResponseError(new ErrorResponse(data.get("code").getAsInt(), data.get("msg").getAsString()));
+                                callback.onApiError(new ErrorResponse(data.get("code").getAsInt(), data.get("msg").getAsString()));
                             }
                         }
                     }
@@ -90,7 +90,6 @@ public class UploadAvatarTask {
             public void onError(RequestApi api, RequestError error) {
                 // callback is called without a null check here, so a task built without
                 // setCallback throws on a network error.
-                callback.onRequestFailed();
                 callback.onRequestError(new ErrorResponse(error.getCode(), error.getMessage()));
                 ToastUtils.showRequestFailedToast(context);
             }
@@ -159,15 +158,8 @@ public class UploadAvatarTask {
      */
     public static abstract class UploadCallback<T> extends BaseTaskCallback<T>{
         @Override
-        public void onResponseError(ErrorResponse errorResponse) {
+        public void onApiError(ErrorResponse errorResponse) {
             onResult(new Exception(errorResponse.getMsg()), null);
-        }
-
-        @Override
-        public void onRequestFailed(){
-            // This exception has no message, so callers can't tell it apart from other failures by
-            // its text.
-            onResult(new Exception(), null);
         }
 
         @Override

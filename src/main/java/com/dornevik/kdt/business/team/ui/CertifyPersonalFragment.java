@@ -285,14 +285,9 @@ public class CertifyPersonalFragment extends BaseFragment implements View.OnClic
                         holder.getCardType(), holder.getIdNum(), holder.getName()),
                 new BaseTaskCallback<JsonObject>() {
                     @Override
-                    public void onRequestFailed() {
-                        super.onRequestFailed();
-                        showSubmitFailed();
-                    }
-
-                    @Override
                     public void onRequestError(ErrorResponse errorResponse) {
                         super.onRequestError(errorResponse);
+                        showSubmitFailed();
                         isSubmitting = false;
                         DialogUtils.showTitleMessageResDialog(activity,
                                 activity.getString(R.string.certify_team_certify_fail),

@@ -179,14 +179,6 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
             new ShopTask().updateTeamCertification(activity, params,
                     new BaseTaskCallback<JsonObject>() {
                         @Override
-                        public void onRequestFailed() {
-                            super.onRequestFailed();
-                            DialogUtils.showThreeResDialog(getHostActivity(),
-                                    R.string.certify_team_certify_fail,
-                                    R.string.please_check_network_state, R.string.know, false);
-                        }
-
-                        @Override
                         public void onResponse(JsonObject data, int statusCode) {
                             // A body without "response" is treated as a business error, and
                             // handleSubmitError reads "error_response" from it.
@@ -214,6 +206,9 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                         @Override
                         public void onRequestError(ErrorResponse errorResponse) {
                             super.onRequestError(errorResponse);
+                            DialogUtils.showThreeResDialog(getHostActivity(),
+                                    R.string.certify_team_certify_fail,
+                                    R.string.please_check_network_state, R.string.know, false);
                             DialogUtils.showTitleMessageResDialog(activity,
                                     activity.getString(R.string.certify_team_certify_fail),
                                     errorResponse.getMsg(), R.string.know, false);
@@ -474,14 +469,6 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
         new ShopTask().updateTeamCertification(activity, params,
                 new BaseTaskCallback<JsonObject>() {
                     @Override
-                    public void onRequestFailed() {
-                        super.onRequestFailed();
-                        DialogUtils.showThreeResDialog(getHostActivity(),
-                                R.string.certify_team_certify_fail,
-                                R.string.please_check_network_state, R.string.know, false);
-                    }
-
-                    @Override
                     public void onResponse(JsonObject data, int statusCode) {
                         // The "response" object holds the prepay fields that launchWeixinPay maps
                         // into a PayReq.
@@ -493,8 +480,8 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onRequestStart(RequestApi requestApi) {
-                        super.onRequestStart(requestApi);
+                    public void onStart(RequestApi requestApi) {
+                        super.onStart(requestApi);
                     }
 
                     @Override
@@ -506,6 +493,9 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onRequestError(ErrorResponse errorResponse) {
                         super.onRequestError(errorResponse);
+                        DialogUtils.showThreeResDialog(getHostActivity(),
+                                R.string.certify_team_certify_fail,
+                                R.string.please_check_network_state, R.string.know, false);
                         DialogUtils.showTitleMessageResDialog(activity,
                                 activity.getString(R.string.certify_team_certify_fail),
                                 errorResponse.getMsg(),
@@ -796,12 +786,6 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
         new ShopTask().redirectTeamCertification(activity,
                 new BaseTaskCallback<JsonObject>() {
                     @Override
-                    public void onRequestFailed() {
-                        super.onRequestFailed();
-                        showResultPopup(3);
-                    }
-
-                    @Override
                     public void onResponse(JsonObject data, int statusCode) {
                         hideProgress(false);
                         if (data != null) {
@@ -856,8 +840,8 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                     }
 
                     @Override
-                    public void onRequestStart(RequestApi requestApi) {
-                        super.onRequestStart(requestApi);
+                    public void onStart(RequestApi requestApi) {
+                        super.onStart(requestApi);
                     }
                 });
     }

@@ -496,8 +496,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         ShopTask task = new ShopTask();
         task.redirectTeamCertification(activity, new BaseTaskCallback<JsonObject>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 showResultPopup(3);
             }
 
@@ -523,8 +523,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 showResultPopup(3);
             }
         });
@@ -727,8 +727,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         ShopTask task = new ShopTask();
         task.getShopCertInfo(activity, new BaseTaskCallback<JsonObject>() {
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
                 ToastUtils.showRequestFailedToast(activity);
             }
 
@@ -779,8 +779,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(ErrorResponse errorResponse) {
-                super.onError(errorResponse);
+            public void onApiError(ErrorResponse errorResponse) {
+                super.onApiError(errorResponse);
                 ToastUtils.showRequestFailedToast(activity);
             }
         });

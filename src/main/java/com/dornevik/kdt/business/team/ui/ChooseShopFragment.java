@@ -1128,7 +1128,7 @@ public class ChooseShopFragment extends BaseFragment {
                                         reLoginSogouAuth2();
                                     }
                                 })
-                                .show();
+                                .build();
                     }
 
                     @Override

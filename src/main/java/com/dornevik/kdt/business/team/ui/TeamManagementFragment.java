@@ -490,8 +490,8 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onFailure(ErrorResponse errorResponse) {
-                super.onFailure(errorResponse);
+            public void onRequestError(ErrorResponse errorResponse) {
+                super.onRequestError(errorResponse);
             }
 
             @Override

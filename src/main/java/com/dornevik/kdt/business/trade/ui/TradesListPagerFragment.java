@@ -558,7 +558,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
 
                     break;
                 case "alert":
-                    ZanDialog.createAlertDialog(getContext()).setMessage(alertMsg).show();
+                    ZanDialog.createAlertDialog(getContext()).setMessage(alertMsg).build();
                     break;
                 case "tel":
                     if (StringUtils.isNotEmpty(url)){

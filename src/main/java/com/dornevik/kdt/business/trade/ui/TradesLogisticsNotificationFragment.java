@@ -140,18 +140,6 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
         int state = paySuccessEnabled ? 1 : 0;
         new SettingTask().updateSettingQuietly(activity, TradeApi.getSendPaySuccessUrl(state), new BaseTaskCallback<TradesBaseResponseEntity>() {
             @Override
-            public void onRequestFailed() {
-                super.onRequestFailed();
-                // On failure the switch is flipped back with its listener muted, so the UI returns
-                // to its previous state without sending a second request. paySuccessEnabled itself
-                // still holds the rejected value.
-                payListenerEnabled = false;
-                paySuccessSwitch.setSwitchChecked(!paySuccessEnabled);
-                payListenerEnabled = true;
-                ToastUtils.showResToast(activity, R.string.wsc_trade_modify_failed);
-            }
-
-            @Override
             public void onResponse(TradesBaseResponseEntity response, int code) {
                 if (response != null && response.getTradesBaseResponse() != null) {
                     if (response.getTradesBaseResponse().isSuccess()) {
@@ -161,7 +149,7 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
                         ToastUtils.showResToast(activity, R.string.change_success);
                     } else {
                         // A reply that reports failure reverts the switch the same way, but unlike
-                        // onRequestFailed it shows no toast; a null response or body changes
+                        // a failed request it shows no toast; a null response or body changes
                         // nothing.
                         payListenerEnabled = false;
                         paySuccessSwitch.setSwitchChecked(!paySuccessEnabled);
@@ -185,6 +173,13 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
             @Override
             public void onRequestError(ErrorResponse response) {
                 super.onRequestError(response);
+                // On failure the switch is flipped back with its listener muted, so the UI returns
+                // to its previous state without sending a second request. paySuccessEnabled itself
+                // still holds the rejected value.
+                payListenerEnabled = false;
+                paySuccessSwitch.setSwitchChecked(!paySuccessEnabled);
+                payListenerEnabled = true;
+                ToastUtils.showResToast(activity, R.string.wsc_trade_modify_failed);
                 // Assumes response is not null when this callback fires.
                 ToastUtils.showTextToast(getHostActivity2(), response.getMsg());
             }
@@ -198,16 +193,6 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
         // Same 1 or 0 encoding as the pay success setting.
         int state = sendWhenDeliverEnabled ? 1 : 0;
         new SettingTask().updateSettingQuietly(activity, TradeApi.getSendWhenDeliverUrl(state), new BaseTaskCallback<TradesBaseResponseEntity>() {
-            @Override
-            public void onRequestFailed() {
-                super.onRequestFailed();
-                ToastUtils.showResToast(activity, R.string.wsc_trade_modify_failed);
-                // The rollback mirrors submitPaySuccessSetting: mute, flip back, unmute.
-                deliverListenerEnabled = false;
-                sendWhenDeliverSwitch.setSwitchChecked(!sendWhenDeliverEnabled);
-                deliverListenerEnabled = true;
-            }
-
             @Override
             public void onResponse(TradesBaseResponseEntity response, int code) {
                 if (response != null && response.getTradesBaseResponse() != null) {
@@ -237,6 +222,11 @@ public class TradesLogisticsNotificationFragment extends BaseFragment implements
             @Override
             public void onRequestError(ErrorResponse response) {
                 super.onRequestError(response);
+                ToastUtils.showResToast(activity, R.string.wsc_trade_modify_failed);
+                // The rollback mirrors submitPaySuccessSetting: mute, flip back, unmute.
+                deliverListenerEnabled = false;
+                sendWhenDeliverSwitch.setSwitchChecked(!sendWhenDeliverEnabled);
+                deliverListenerEnabled = true;
                 ToastUtils.showTextToast(getHostActivity2(), response.getMsg());
             }
         });

@@ -36,6 +36,16 @@ public class WapUrls {
         return Urls.of(baseUrl + "/v2/kdtapp/dashboard/fansorderlist").addCommonParams().build();
     }
 
+    /** The data centre's trade analysis page (the orders tab's analysis entry). */
+    public static String getTradeAnalysisUrl() {
+        return Urls.of(baseUrl).appendPath("/v2/kdtapp/dashboard/tradeanalysis").addCommonParams().build();
+    }
+
+    /** The data centre's help page (its toolbar's help button). */
+    public static String getDataHelpUrl() {
+        return Urls.of(baseUrl).appendPath("/v2/kdtapp/dashboard/datahelp").addCommonParams().build();
+    }
+
     public static String getMessageListUrl() {
         return Urls.of(baseUrl).appendPath("/v2/kdtapp/dashboard/messagelist").addCommonParams().build();
     }

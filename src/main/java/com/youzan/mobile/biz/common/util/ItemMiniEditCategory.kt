@@ -21,7 +21,7 @@ import com.youzan.mobile.biz.wsc.module.qiniu.QiNiuService
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil
 import com.youzan.mobile.biz.wsc.utils.ToastUtils
-import com.youzan.mobile.picker.PictureMedia
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity
 import com.youzan.mobile.picker.core.MediaEntity
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment
@@ -58,7 +58,7 @@ class ItemMiniEditCategory {
         this.compressedImagePath = null
         this.inputValue = ""
         this.editText?.setText("")
-        this.gridFragment?.data = ArrayList()
+        this.gridFragment?.setData(ArrayList())
     }
 
     fun initViews(activity: FragmentActivity?, imageLayout: LinearLayout?, textLayout: LinearLayout?) {
@@ -75,7 +75,7 @@ class ItemMiniEditCategory {
                 true,
                 false
         )
-        gridFragment?.layoutRes = R.layout.item_sdk_view_item_imagepic
+        gridFragment?.setLayoutRes(R.layout.item_sdk_view_item_imagepic)
         gridFragment?.setClickCallback(object : ItemClickCallback {
             override fun onItemClick(position: Int, dataItem: DraggableData) {
                 val selectedImagePathList = ArrayList<MediaEntity>()
@@ -86,9 +86,9 @@ class ItemMiniEditCategory {
                         m.setPath(data.uri)
                         selectedImagePathList.add(m)
                     }
-                    PictureMedia.create()
-                            .setMediaList(selectedImagePathList)
-                            .openPreview(activity, 3, position, 0)
+                    activity ?: return
+                    PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(activity,
+                            ArrayList(selectedImagePathList.map { entity -> entity.path }), position, 3)
                 }
             }
         })
@@ -124,7 +124,7 @@ class ItemMiniEditCategory {
                 }
             }
             saveUriList.add(uri)
-            draggableDataList.add(ItemImgEntity(uri, uri, (uri + saveCount).hashCode()))
+            draggableDataList.add(ItemImgEntity(uri, uri, (uri + saveCount).hashCode().toLong()))
         }
         return draggableDataList
     }
@@ -302,7 +302,7 @@ class ItemMiniEditCategory {
 
 
     fun setSelectedImages(selectedPicUris: List<DraggableData>) {
-        gridFragment?.data = selectedPicUris
+        gridFragment?.setData(selectedPicUris)
     }
 
 

@@ -22,8 +22,9 @@ import com.youzan.mobile.biz.wsc.utils.BitmapUtil
 import com.youzan.mobile.biz.wsc.utils.CommonUtils
 import com.dornevik.kdt.medium.pos.utils.PosUtils
 import com.youzan.mobile.biz.wsc.utils.ToastUtils
-import com.youzan.mobile.picker.PictureMedia
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity
 import com.youzan.mobile.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MediaOption
 import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment
@@ -137,9 +138,10 @@ class ItemMiniEditPhotoPick {
                         // The preview list holds images only. When the video sits at position 0,
                         // the clicked grid position is one ahead of the image index. For example,
                         // grid position 3 is preview index 2.
-                        PictureMedia.create()
-                                .mediaList(picDatas)
-                                .openPreview(activity, 3, if (hasVideo) position - 1 else position, 0)
+                        activity ?: return
+                        PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(activity,
+                                ArrayList(picDatas.map { entity -> entity.path }),
+                                if (hasVideo) position - 1 else position, 3)
                     }
                 }
             })
@@ -203,16 +205,13 @@ class ItemMiniEditPhotoPick {
      */
     fun pickVideo(activity: Activity?) {
         activity?.apply {
-            PictureMedia.create().mimeType(MimeType.ofVideo())
-                    .maxSelectNum(1)
-                    .previewEnabled(false)
-                    .cameraEnabled(true)
-                    .thumbnailEnabled(true)
-                    .thumbnailWidth(160)
-                    .thumbnailHeight(160)
-                    .videoMaxSeconds(15)
-                    .maxFileSize(20 * 1024 * 1024)
-                    .start(this, 1, 10506)
+            MediaOption().setMimeType(MimeType.ofVideo())
+                    .setSingleSelect(true)
+                    .setEnableCamera(true)
+                    .setThumbnailWidth(160)
+                    .setThumbnailHeight(160)
+                    .setMaxDuration(15)
+                    .startPicker(this, 10506, 0)
         }
     }
 
@@ -220,10 +219,8 @@ class ItemMiniEditPhotoPick {
         activity?.apply {
             ImagePickerActivity.select(this,
                     ImagePickerActivity.PickParamsHolder()
-                            .maxCount(15)
-                            .selectedUris(selectedPicUris)
-                            .selectMode(1)
-                            .sourceType(1)
+                            .setMaxCount(15)
+                            .setSelectedItems(selectedPicUris)
                     , 10503)
         }
     }
@@ -247,11 +244,9 @@ class ItemMiniEditPhotoPick {
         if (PosUtils.mode == "weipos") {
             ImagePickerActivity.select(activity,
                     ImagePickerActivity.PickParamsHolder()
-                            .maxCount(15)
-                            .selectedUris(selectedPicUris)
-                            .selectMode(1)
-                            .sourceType(1)
-                            .showCamera(false)
+                            .setMaxCount(15)
+                            .setSelectedItems(selectedPicUris)
+                            .setShowCamera(false)
                     , 10503)
         } else {
             // With a video present, only images can be added. A full grid of 15 images without a

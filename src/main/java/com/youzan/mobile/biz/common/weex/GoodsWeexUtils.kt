@@ -93,7 +93,7 @@ object GoodsWeexUtils {
                         AnalyticsAPI.with(application.applicationContext)
                                 .eventId(it)
                                 .params(map)
-                                .report()
+                                .track()
                     }
                 }
             })
@@ -188,7 +188,7 @@ object GoodsWeexUtils {
             } else {
                 // When canEditGoods returns true the method stops and no editor opens;
                 // AddGoodsActivity is reached only when it returns false.
-                if (OnlineGoodsUtils.canEditGoods(context, paramsMap["itemId"] as Int)) {
+                if (OnlineGoodsUtils.canEditGoods(context, (paramsMap["itemId"] as Int).toLong())) {
                     return
                 }
                 val itemId = paramsMap["itemId"] as Int

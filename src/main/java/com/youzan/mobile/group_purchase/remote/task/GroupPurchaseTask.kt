@@ -33,7 +33,7 @@ class GroupPurchaseTask {
                 .map{
                     // A missing response or missing isBind flag is treated as not bound, so this
                     // stream always emits a non-null Boolean.
-                    it.response?.isBind ?: false
+                    it.response?.isBind() ?: false
                 }
     }
     fun updateSolitaire(alias: String, activityName: String, comment: String, startTime: Long, endTime: Long, itemIds: String, context: Context): Observable<String> {
@@ -59,15 +59,15 @@ class GroupPurchaseTask {
     }
 
     fun getGoodsList(pageNumber: Int, pageSize: Int, title: String?, context: Context): Observable<List<GroupPurchaseGoodsItemDTO>?> {
-        // When the data provider is available, only enabled goods are kept; otherwise the fallback list is returned as is
-        return if(GroupPurchaseSDK.provider?.isAvailable() == true) {
+        // When the host shop is open, only goods that may be picked are kept; otherwise the fallback list is returned as is
+        return if(GroupPurchaseSDK.provider?.isShopOpen() == true) {
             groupPurchaseService.getGroupPurchaseGoodsList(pageNumber, pageSize, title)
                     .compose(RemoteTransformer(context))
-                    .map { it.response?.list?.filter { it.isEnabled } }
+                    .map { it.response?.items?.filter { it.optional } }
         }else{
             groupPurchaseService.getWxdSolitaireGoodsList(pageNumber, pageSize, title)
                     .compose(RemoteTransformer(context))
-                    .map { it.response?.list }
+                    .map { it.response?.items }
         }
 
     }
@@ -102,20 +102,20 @@ class GroupPurchaseTask {
      */
     fun checkSolitaire(context: Context): Observable<Boolean> {
         // Reuse the cached result if the check has already been done
-        val isAvailable = GroupPurchaseSDK.isSolitaireCheckAvailable
+        val isAvailable = GroupPurchaseSDK.enabled
         return if(isAvailable != null) {
             Observable.just(isAvailable)
         }else{
-            groupPurchaseService.solitaireCheck
+            groupPurchaseService.getSolitaireCheck()
                     .compose(RemoteTransformer(context))
                     .map {
                         val data = it.response
                         val valid = data?.valid
                         if(valid != null){
-                            GroupPurchaseSDK.isSolitaireCheckAvailable = valid
+                            GroupPurchaseSDK.enabled = valid
                             // The toast is stored only together with a non-null valid flag, so it
                             // always belongs to the cached result.
-                            GroupPurchaseSDK.solitaireToast = data?.toast
+                            GroupPurchaseSDK.tag = data?.toast
                         }
                         // When the server gives no valid flag, the check reports false without
                         // storing it, so a missing answer never blocks a later retry.

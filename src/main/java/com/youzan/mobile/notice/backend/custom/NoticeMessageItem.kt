@@ -13,10 +13,10 @@ internal data class NoticeMessageItem(
   override val unread: Int,
   override val lastMessageTime: String?) : CustomItem(title = title,
   content = content,
-  iconSource = LocalImage(R.drawable.zanim_notice_ic_notify),
+  icon = LocalImage(R.drawable.zanim_notice_ic_notify),
   unread = unread,
   lastMessageTime = lastMessageTime,
-  onClick = { context ->
+  itemClick = { context ->
     val targetIntent = Intent(Intent.ACTION_VIEW,
       Uri.parse("youzan://im/notificationList"))
       .putExtra("customer_type", true)
@@ -27,7 +27,7 @@ internal data class NoticeMessageItem(
       context.startActivity(targetIntent)
     }
   },
-  onDelete = {
+  itemLongClick = {
 
   }) {
   // Lists only the four item fields, leaving out the click handlers and the icon set in

@@ -35,10 +35,10 @@ class NoticeNavigatorModule : ZWXModule() {
     @JSMethod(uiThread = true)
     @Keep
     fun goToSecondClassNotificationSetting(noticeType: Int, id: Long, isVoiceAlert: Int, sound: String, isOpen: Int) {
-        // In debug mode every action becomes a Bundle posted to ModuleNoticeCenter.noticeData
+        // In debug mode every action becomes a Bundle posted to ModuleNoticeCenter.getNoticeData()
         // instead of starting a screen, so an observer handles it; keys must match what that
         // observer reads.
-        if (ModuleNoticeCenter.isDebugMode) {
+        if (ModuleNoticeCenter.isDebugMode()) {
             val notificationBundle = Bundle()
             notificationBundle.putString(NoticeCenterConstants.eventKey, NoticeCenterConstants.jumpToSecondAction)
             notificationBundle.putInt(NotificationSettingsFragment.noticeTypeKey, noticeType)
@@ -46,7 +46,7 @@ class NoticeNavigatorModule : ZWXModule() {
             notificationBundle.putInt(NotificationSettingsFragment.voiceAlertKey, isVoiceAlert)
             notificationBundle.putInt(NotificationSettingsFragment.openKey, isOpen)
             notificationBundle.putString(NotificationSettingsFragment.soundKey, sound)
-            ModuleNoticeCenter.noticeData.postValue(notificationBundle)
+            ModuleNoticeCenter.getNoticeData().postValue(notificationBundle)
         } else {
             val distActivity = Factory.getInstance().context
             val jumpIntent = Intent(distActivity, NotificationOrderMessageSettingActivity::class.java)
@@ -67,14 +67,14 @@ class NoticeNavigatorModule : ZWXModule() {
     fun jumpToTypeDetailList(url: String, notificationType: Int, subType: Int) {
         // Only the type is logged; subType is passed on but not logged.
         Log.i(TAG, "callback, uri = $url, notificationType = $notificationType")
-        if (ModuleNoticeCenter.isDebugMode) {
+        if (ModuleNoticeCenter.isDebugMode()) {
             val notificationBundle = Bundle()
             notificationBundle.putString(NoticeCenterConstants.eventKey, NoticeCenterConstants.jumpToDetailAction)
             // Plain string keys here, unlike the constant keys used elsewhere; the detail screen
             // must read the same "notice_type" and "sub_type" names.
             notificationBundle.putInt("notice_type", notificationType)
             notificationBundle.putInt("sub_type", subType)
-            ModuleNoticeCenter.noticeData.postValue(notificationBundle)
+            ModuleNoticeCenter.getNoticeData().postValue(notificationBundle)
         } else {
             val context = Factory.getInstance().context
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/notificationDetail"))
@@ -99,14 +99,14 @@ class NoticeNavigatorModule : ZWXModule() {
     @Keep
     fun didClickNotificationWithType(notificationType: Int, params: Map<Any, Any>) {
         Log.i(TAG, "didClickNotificationWithType, notificationType = $notificationType, params = $params")
-        if (ModuleNoticeCenter.isDebugMode) {
+        if (ModuleNoticeCenter.isDebugMode()) {
             val notificationBundle = Bundle()
             notificationBundle.putString(NoticeCenterConstants.eventKey, NoticeCenterConstants.clickNotificationAction)
             notificationBundle.putInt(NoticeCenterConstants.detailClickTypeKey, notificationType)
             // Params travel as a JSON string because a Bundle or Intent cannot carry an arbitrary
             // Map; receivers must parse it back.
             notificationBundle.putString(NoticeCenterConstants.detailClickParamsKey, Gson().toJson(params))
-            ModuleNoticeCenter.noticeData.postValue(notificationBundle)
+            ModuleNoticeCenter.getNoticeData().postValue(notificationBundle)
         } else {
             // Sent as a local broadcast, so only receivers registered in this process see the
             // click.
@@ -122,10 +122,10 @@ class NoticeNavigatorModule : ZWXModule() {
     @Keep
     @JSMethod(uiThread = true)
     fun didClickNotificationSetting() {
-        if (ModuleNoticeCenter.isDebugMode) {
+        if (ModuleNoticeCenter.isDebugMode()) {
             val notificationBundle = Bundle()
             notificationBundle.putString(NoticeCenterConstants.eventKey, NoticeCenterConstants.jumpToSettingAction)
-            ModuleNoticeCenter.noticeData.postValue(notificationBundle)
+            ModuleNoticeCenter.getNoticeData().postValue(notificationBundle)
         } else {
             val distActivity = Factory.getInstance().context
             val intent = Intent(distActivity, NotificationSettingsActivity::class.java)

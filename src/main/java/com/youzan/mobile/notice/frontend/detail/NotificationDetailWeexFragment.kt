@@ -95,7 +95,7 @@ internal class NotificationDetailWeexFragment : IMBaseFragment() {
         val root = inflater.inflate(R.layout.zanim_notice_weex_list_fragment, null, false)
         val rootLayout = root.findViewById<RelativeLayout>(R.id.root_layout)
 
-        weexRender = ZWeexRender(this, ModuleNoticeCenter.baseUrl, object : IZWeexRenderCallback {
+        weexRender = ZWeexRender(this, ModuleNoticeCenter.getBaseUrl(), object : IZWeexRenderCallback {
             override fun onRenderWarning(message: String?) {
             }
 
@@ -144,12 +144,11 @@ internal class NotificationDetailWeexFragment : IMBaseFragment() {
         // The same values are passed twice: as a map and as its JSON text.
         val prototypeObject = JSONObject(args)
 
-        if (WeexUtil.getCurrentCodeAddressInProductOrDebug() ==
-                WeexUtil.getProductAddress()) {
+        if (WeexUtil.getEnv() == WeexUtil.getOnlineEnv()) {
             weexRender?.loadUrl("https://weex.example/weex/ZanIM_notification/notification-TypeDetail.html",
                     args, prototypeObject.toString())
         } else {
-            val renderUrl = WeexUtil.getCurrentAddress() + "/dist/notification-TypeDetail.js"
+            val renderUrl = WeexUtil.getDebugHost() + "/dist/notification-TypeDetail.js"
             weexRender?.updateUrl(renderUrl, args, prototypeObject.toString())
         }
 

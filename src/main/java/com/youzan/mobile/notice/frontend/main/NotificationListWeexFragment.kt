@@ -128,9 +128,9 @@ class NotificationListWeexFragment : IMBaseFragment() {
         val params = mapOf(
                 bundleIdentifyKey to bundleIdentify,
                 customerServiceKey to arguments?.getBoolean(customerServiceKey),
-                "navBgColor" to WeexColorUtil.navBgColor(activity!!),
-                "navTitleColor" to WeexColorUtil.navTitleColor(activity!!),
-                "navIconColor" to WeexColorUtil.navIconColor(activity!!),
+                "navBgColor" to WeexColorUtil.getNavBgColor(activity!!),
+                "navTitleColor" to WeexColorUtil.getNavTitleColor(activity!!),
+                "navIconColor" to WeexColorUtil.getNavIconColor(activity!!),
                 "isPad" to ModuleNoticeCenter.isPad(),
                 "noticeType" to arguments?.getString("notice_type")
         )

@@ -42,6 +42,7 @@ import com.youzan.mobile.zanim.frontend.view.HorizontalDivider
 import com.youzan.mobile.zanim.state.AdminIdStore
 import com.youzan.mobile.zanim.imAnalysisTrack
 import com.youzan.mobile.zanim.util.SoundUtil
+import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 import com.youzan.wantui.dialog.utils.YzMessageDialog
 
 import kotlin.jvm.JvmStatic
@@ -123,7 +124,7 @@ class NotificationSettingsFragment : IMBaseFragment() {
             // reassigned.
             settingItems.clear()
             if (it != null) {
-                settingItems.addAll(it)
+                settingItems.addAll(it.map { item -> toSettingItem(item) })
             }
             adapter.notifyDataSetChanged()
         })
@@ -159,6 +160,26 @@ class NotificationSettingsFragment : IMBaseFragment() {
                 getString(R.string.zanim_notice_notification_bar_and_system)
             }
         }
+    }
+
+    /**
+     * A server setting as a row: its switch saves through the presenter (the study-update row,
+     * marked by the presenter's sentinel type, has its own endpoint).
+     */
+    private fun toSettingItem(item: NotificationSettingsResponse.Item): SettingItem {
+        val statusSetter: (Int, Boolean) -> Unit = { type, isChecked ->
+            if (type == NotificationSettingsPresenter.sentinelValue) {
+                presenter.updateStudySetting(context!!, isChecked, {}, { errorLive(it) })
+            } else {
+                presenter.setNotificationByType(context!!, type, isChecked, item.id, {}, { errorLive(it) })
+            }
+        }
+        return SettingItem(item.noticeType, item.noticeTypeName, item.isOpen == 1, statusSetter,
+                item.isVoiceAlert, item.sound, item.id, null)
+    }
+
+    private fun errorLive(error: Throwable) {
+        presenter.errorLive.postValue(error)
     }
 
     /**
@@ -283,7 +304,7 @@ class NotificationSettingsFragment : IMBaseFragment() {
                             "订单消息提醒",
                             "自定义角色不会收到订单消息提醒，仅以下四种角色可以收到：高级管理员、普通管理员、普通客服、网点管理员（仅当前网点订单消息）",
                             "知道了",
-                            { }, null, null, null, null, null)
+                            OnYzDialogButtonClickListener { _, _ -> false }, null, null, null, null, null)
                 } else if (v == systemVoiceView) {
                     // The UI flips before the presenter call, and the failure callback reverts it.
                     // The NotificationSettings flag and the reconnect run no matter how the call
@@ -303,13 +324,13 @@ class NotificationSettingsFragment : IMBaseFragment() {
                     // The main order row and the sub order row store their human-voice flag in
                     // separate preferences.
                     if (viewType == mainOrderViewType) {
-                        noticeSettings.isOrderHumanVoice = false
+                        noticeSettings.setOrderHumanVoice(false)
                     } else {
-                        noticeSettings.isCashierHumanVoice = false
+                        noticeSettings.setCashierHumanVoice(false)
                     }
                     ZanPush.reconnectWithAdapter()
                 } else if (v == humanVoiceView) {
-                    val connection = ZanPush.getConnection()
+                    val connection = ZanPush.connection
                     // The checkboxes flip optimistically. The failure callback restores the
                     // system-voice selection, and item.sound changes only on success.
                     val humanVoiceAction = {
@@ -325,13 +346,13 @@ class NotificationSettingsFragment : IMBaseFragment() {
                                 },
                                 "trade_human_voice.mp3")
                     }
-                    val adminId = ZanIMManager.imConfig.adminIdProvider.getAdminId()
+                    val adminId = AdminIdStore.adminId
                     // At least two characters are required so the last two digits can be taken;
                     // the isNotEmpty check is covered by the length check.
                     val valid = adminId != null && adminId.isNotEmpty() && adminId.length >= 2
                     Log.i("ZanPush", "adminId: " + adminId + ", valid: " + valid)
                     // Gray rollout: the admin id's last two digits decide whether this ROM push is enabled
-                    if (valid && (PlatformUtil.isMiui() || PlatformUtil.isEMUI())) {
+                    if (valid && (PlatformUtil.isMiui() || PlatformUtil.isHuawei())) {
                         try {
                             val config = IMConfigCenter.fetchConfig(IMConfigCenter.zanPushPackage,IMConfigCenter.zanPushGrayKey)
                             // A missing config or key counts as 0, which only admins whose id ends
@@ -348,11 +369,11 @@ class NotificationSettingsFragment : IMBaseFragment() {
                             }
                             Log.i("ZanPush", "huawei: " + hwGrayValue + ", xiaomi: " + xmGrayValue + ", adminIdIntValue: " + adminIdIntValue)
                             if ((PlatformUtil.isMiui() && xmGrayValue >= adminIdIntValue)
-                                    || (PlatformUtil.isEMUI() && hwGrayValue >= adminIdIntValue)) {
+                                    || (PlatformUtil.isHuawei() && hwGrayValue >= adminIdIntValue)) {
                                 Log.i("ZanPush", "use first connection")
-                                // EMUI builds where againPush() is false fall through to the
+                                // Huawei devices below EMUI 10 (isEmui() is false) fall through to the
                                 // connection check below instead of switching to ROM push.
-                                if (PlatformUtil.isEMUI() && !PlatformUtil.againPush()) {
+                                if (PlatformUtil.isHuawei() && !PlatformUtil.isEmui()) {
                                     Log.i("ZanPush", "emui < 10.0.0")
                                 } else {
                                     Log.i("ZanPush", "human voice setting use rom push")

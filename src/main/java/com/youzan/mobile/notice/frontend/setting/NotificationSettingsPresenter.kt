@@ -6,7 +6,8 @@ import android.content.Context
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.zanim.ZanIMManager
-import com.youzan.mobile.zanim.ext.subscribeBy
+import com.youzan.mobile.zanim.ext.subscribeSafely
+import com.youzan.mobile.zanim.state.AdminIdStore
 
 class NotificationSettingsPresenter : ViewModel() {
     val settingListLive = MutableLiveData<List<NotificationSettingsResponse.Item>>()
@@ -49,7 +50,7 @@ class NotificationSettingsPresenter : ViewModel() {
                 otherSettings?.let { mutableList.addAll(it) }
                 educationSettings?.let { mutableList.addAll(it) }
             }
-        }.subscribeBy({
+        }.subscribeSafely({
             settingListLive.postValue(it)
         }, {
             errorLive.postValue(it)
@@ -57,18 +58,18 @@ class NotificationSettingsPresenter : ViewModel() {
     }
 
     fun updateStudySetting(context: Context, isEnabled: Boolean, successAction: () -> Unit, errorAction: (Throwable) -> Unit) {
-        settingsApi.updateStudySetting(isEnabled).compose(RemoteTransformer(context)).subscribeBy({
+        settingsApi.updateStudySetting(isEnabled).compose(RemoteTransformer(context)).subscribeSafely({
             successAction.invoke()
         }, { errorAction.invoke(it) })
     }
 
     fun updateApprovalSetting(context: Context, isEnabled: Boolean, recentContactInterface: Int, successAction: () -> Unit, errorAction: (Throwable) -> Unit) {
         val onOff = if (isEnabled) 1 else 0
-        val currentKdtId = ZanIMManager.imConfig.accountProvider.getKdtId()?.toLongOrNull() ?: 0L
-        val userId = ZanIMManager.imConfig.accountProvider.getUserId()
+        val currentKdtId = AdminIdStore.kdtId?.toLongOrNull() ?: 0L
+        val userId = ZanIMManager.imConfig.userConfig.userId
         settingsApi.updateApprovalSetting(onOff = onOff, storeId = currentKdtId, userId = userId, value = "1", currentUserInterface = recentContactInterface.toString())
                 .compose(RemoteTransformer(context))
-                .subscribeBy({
+                .subscribeSafely({
                     successAction.invoke()
                 }, { errorAction.invoke(it) })
     }
@@ -86,19 +87,19 @@ class NotificationSettingsPresenter : ViewModel() {
 
         val onOff = if (isEnabled) 1 else 0
         val result = settingsApi.updateSetting(type, onOff, cooperatorId).compose(RemoteTransformer(context))
-        result.subscribeBy({
+        result.subscribeSafely({
             successAction.invoke()
         }, { errorAction.invoke(it) })
     }
 
     fun updateEducationSetting(context: Context, serviceStatus: Int, instanceId: Int, successAction: () -> Unit, errorAction: (Throwable) -> Unit) {
-        settingsApi.updateEducationSetting(serviceStatus, instanceId).compose(RemoteTransformer(context)).subscribeBy({ successAction.invoke() }, { errorAction.invoke(it) })
+        settingsApi.updateEducationSetting(serviceStatus, instanceId).compose(RemoteTransformer(context)).subscribeSafely({ successAction.invoke() }, { errorAction.invoke(it) })
     }
 
     fun setSoundByType(context: Context, type: Int, isEnabled: Boolean, successAction: () -> Unit, errorAction: (Throwable) -> Unit, value: String?) {
         val onOff = if (isEnabled) 1 else 0
         val result = settingsApi.updateVoiceSetting(type = type, onOff = onOff, value = value).compose(RemoteTransformer(context))
-        result.subscribeBy({ successAction.invoke() }, { errorAction.invoke(it) })
+        result.subscribeSafely({ successAction.invoke() }, { errorAction.invoke(it) })
     }
 
     fun replaceFirstItem(open: Int, voiceAlert: Int, sound: String) {

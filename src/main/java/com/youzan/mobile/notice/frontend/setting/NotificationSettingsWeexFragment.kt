@@ -56,7 +56,7 @@ class NotificationSettingsWeexFragment : IMBaseFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val view = inflater.inflate(R.layout.zanim_notice_weex_list_fragment, null, false)
     val rootView = view.findViewById<RelativeLayout>(R.id.root_layout)
-    weexRender = ZWeexRender(this, ModuleNoticeCenter.baseUrl, object : IZWeexRenderCallback {
+    weexRender = ZWeexRender(this, ModuleNoticeCenter.getBaseUrl(), object : IZWeexRenderCallback {
       override fun onRenderError(url: String?, i: Int, s: String?) {
         Log.i(tag, "render notification list error, errCode = " + i + ", errorMessage = " + s)
       }
@@ -87,15 +87,15 @@ class NotificationSettingsWeexFragment : IMBaseFragment() {
       bundle.put("navBgColor", WeexColorUtil.getNavBgColor(activity!!))
       bundle.put("navTitleColor", WeexColorUtil.getNavTitleColor(activity!!))
       bundle.put("navIconColor", WeexColorUtil.getNavIconColor(activity!!))
-      bundle.put("isPad", ModuleNoticeCenter.isDebugMode)
+      bundle.put("isPad", ModuleNoticeCenter.isDebugMode())
       val bundleJson = JSONObject(bundle).toString()
     // The release environment loads the hosted page through loadUrl; any other environment loads
     // the bundle from the dev server through updateUrl.
-    if (WeexUtil.currentEnv == WeexUtil.releaseEnv) {
+    if (WeexUtil.getEnv() == WeexUtil.getOnlineEnv()) {
       val loadUrl = "https://weex.mall.example/weex/im_notification/notification-NotificationSettings.html"
       weexRender?.loadUrl(loadUrl, bundle, bundleJson)
     } else {
-      val loadUrl = WeexUtil.devServerUrl + "/dist/notification-NotificationSettings.js"
+      val loadUrl = WeexUtil.getDebugHost() + "/dist/notification-NotificationSettings.js"
       weexRender?.updateUrl(loadUrl, bundle, bundleJson)
     }
     return view

@@ -150,14 +150,14 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
                         // Sends the opposite of the current value, so "0" becomes "1" and "1"
                         // becomes "0".
                         val status = if (TextUtils.equals("0", item.value)) "1" else "0"
-                        handleToggle(v as TextView, item.key, status, position, item.title)
+                        handleToggle(v as TextView, item.key.orEmpty(), status, position, item.title.orEmpty())
                     }
                 })
             } else if (TextUtils.equals("1", item.group)) {
                 holder.statusView?.setText(R.string.live_settings_set)
                 holder.statusView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        showMarketingActionSheet(item.extra)
+                        showMarketingActionSheet(item.extra.orEmpty())
                     }
                 })
             }
@@ -326,7 +326,7 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
             .setAddView(addView)
             .setTitle("请在电脑端进行操作")
             .showTitleBar(true)
-            .setActionBarClickListener(object : LiveSettingMarketingActionSheet.ActionBarClickListener{
+            .setListener(object : LiveSettingMarketingActionSheet.ActionBarClickListener{
                 override fun onClickClose(dialog: DialogFragment) {
                     dialog.dismiss()
                 }

@@ -31,6 +31,6 @@ object X5Manager {
         }
         params["menuData"] = json.toString()
         // Returns the QbSdk result code unchanged.
-        return QbSdk.openFileReader(context, pathName, params, null)
+        return QbSdk.startMiniQBToLoadUrl(context, pathName, params, null)
     }
 }

@@ -64,8 +64,8 @@ class OrderQueryListPresenter(app: Application) : AndroidViewModel(app) {
         // Nothing is sent until the caller subscribes.
         return orderQueryAPI
                 .checkTransfer(
-                        agentId = AdminIdStore.adminId?.toLongOrNull() ?: 0L,
-                        trade = orderNo
+                        operatorId = AdminIdStore.adminId?.toLongOrNull() ?: 0L,
+                        outOrderNo = orderNo
                 )
                 .compose(ErrorCheckerTransformer(getApplication()))
                 .subscribeOn(Schedulers.io())

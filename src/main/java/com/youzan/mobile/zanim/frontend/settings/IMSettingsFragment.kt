@@ -268,7 +268,7 @@ class IMSettingsFragment: IMBaseFragment() {
 
     // A setting is enabled unless the page config lists it as excluded
     private fun isSettingEnabled(@IMSettingItems item: Int): Boolean {
-        return ZanIMManager.imConfig.settingPageConfig?.settingItemIds?.contains(item) != true
+        return ZanIMManager.imConfig.settingPageConfig?.getSettingItemIds()?.contains(item) != true
     }
 
     private fun showAutoRunTips(view: View?) {
@@ -280,7 +280,7 @@ class IMSettingsFragment: IMBaseFragment() {
             PlatformUtil.isXiaomi() -> ""
             PlatformUtil.isMeizu() -> ""
             PlatformUtil.isOnePlus() -> ""
-            else -> " ${SystemUtil.instance.brand} "
+            else -> " ${SystemUtil.getBrand()} "
         }
         val accessToken = ZanAccount.services().accountStore().token()
         val tutorialUrl = "https://help.example/online/wscApp/index?kdt_id=" +

@@ -34,7 +34,7 @@ class IMSettingsPresenter(app: Application, private val channel: String) : Andro
      */
     val speakerSetting: Observable<RemoteResponse<JsonElement>>
         get() {
-            var kdtId = ZanIMManager.imConfig.shopInfo.kdtId
+            var kdtId = AdminIdStore.kdtId
             // A missing or empty shop id is sent as "0".
             if (kdtId.isNullOrEmpty()) {
                 kdtId = "0"

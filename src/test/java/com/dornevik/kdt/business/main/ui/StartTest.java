@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.cards.ui.MemberCardsListActivity;
+import com.dornevik.kdt.business.data.ui.DataCenterContainerActivity;
 import com.dornevik.kdt.business.login.ui.LoginActivity;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
@@ -47,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -114,8 +116,9 @@ public class StartTest {
         Intent tab = next();
         assertEquals(TabMainActivity.class.getName(), tab.getComponent().getClassName());
 
+        // the workbench shows the shop's figures of the day and its common apps
         TabMainActivity main = open(TabMainActivity.class, tab);
-        idle();
+        waitFor(() -> texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("支付金额(元)", "数据中心")));
         show("tabs", main);
         assertEquals(TabMainActivity.TAB_CONTENT_SHOP, shownTab(main).getTag());
         System.out.println("workbench: " + shownTab(main).getClass().getName());
@@ -127,11 +130,11 @@ public class StartTest {
         show("tab-marketing", linked);
         assertEquals(TabMainActivity.TAB_CONTENT_MARKET, shownTab(linked).getTag());
 
-        // the orders tab shows the order states that the server lists
+        // the orders tab shows the order states that the server lists, and the shop's orders
         TabMainActivity orders = open(TabMainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=trade")));
         assertEquals(TabMainActivity.TAB_CONTENT_TRADE, shownTab(orders).getTag());
-        waitFor(() -> texts(orders.getWindow().getDecorView()).contains("To ship"));
+        waitFor(() -> texts(orders.getWindow().getDecorView()).containsAll(Arrays.asList("To ship", "E20261204180012004")));
         show("tab-orders", orders);
 
         // the chosen shop's member cards, by the route that the customer chat opens
@@ -142,6 +145,14 @@ public class StartTest {
         ListView cardRows = cardList.findViewById(R.id.member_cards_list);
         waitFor(() -> cardRows.getAdapter() != null && cardRows.getAdapter().getCount() == 2);
         show("member-cards", cardList);
+
+        // the data centre, which the workbench links to, with the shop's figures over the last days
+        Intent data = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://data/center"));
+        assertEquals(DataCenterContainerActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(data, 0).activityInfo.name);
+        DataCenterContainerActivity center = open(DataCenterContainerActivity.class, data);
+        waitFor(() -> texts(center.getWindow().getDecorView()).containsAll(Arrays.asList("付款金额(元)", "近7天")));
+        show("data-center", center);
     }
 
     /** Launcher to the sign-in screen on a fresh install; returns the sign-in intent. */

@@ -86,15 +86,15 @@ class InterestedGoodsFragment : BaseFragment() {
                 .build())
         interestedGoodsListView.layoutManager = LinearLayoutManager(context)
 
-        behaviorScoreView.maxValue = 1f
+        behaviorScoreView.setMaxValue(1f)
         val labelColor = context!!.resources.getColor(R.color.blue_155bd4)
-        behaviorScoreView.selectedTextColor = labelColor
+        behaviorScoreView.setSelectedTextColor(labelColor)
         behaviorScoreView.setRegionBorderColor(labelColor)
         // An alpha of 102 out of 255 is about 40% opacity.
         behaviorScoreView.setRegionColor(labelColor.withAlpha(102))
         // This callback reads behaviorDetailAdapter, which is assigned further down; it works only
         // because selection happens after onViewCreated finishes.
-        behaviorScoreView.onSelectChangedListener = object : RadarView.OnSelectChangedListener {
+        behaviorScoreView.setOnSelectChangedListener(object : RadarView.OnSelectChangedListener {
             override fun onItemSelected(index: Int, data: Radar) {
                 val title = data.label
                 val pageIndex = behaviorDetailAdapter.indexOfTitle(title)
@@ -114,7 +114,7 @@ class InterestedGoodsFragment : BaseFragment() {
                     scrollView.smoothScrollBy(0, categoryTop)
                 }
             }
-        }
+        })
 
         behaviorDetailAdapter = BehaviorDetailAdapter(childFragmentManager, yzUid, kdtId, storeId)
         val commonNavigator = CommonNavigator(context)
@@ -222,11 +222,11 @@ class InterestedGoodsFragment : BaseFragment() {
             interestedGoodsLayout.visibility = View.GONE
         }
 
-        val fansBehaviorList = mBehavior.fansBehaviorList
+        val fansBehaviorList = mBehavior.getFansBehaviorList()
 
         totalScore.text = mBehavior.totalScore.toString()
 
-        behaviorScoreView.data = fansBehaviorList
+        behaviorScoreView.setData(fansBehaviorList)
         // Aligns the radar with the pager's first page after new data arrives.
         behaviorScoreView.selectByLabel(behaviorDetailAdapter.getPageTitle(0))
     }

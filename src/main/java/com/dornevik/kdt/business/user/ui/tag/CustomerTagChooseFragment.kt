@@ -194,8 +194,8 @@ class CustomerTagChooseFragment : BaseFragment() {
                     saveUserTags()
                 }
 
-                override fun onError(errorResponse: ErrorResponse?) {
-                    super.onError(errorResponse)
+                override fun onApiError(errorResponse: ErrorResponse?) {
+                    super.onApiError(errorResponse)
                 }
 
                 override fun onFinish() {
@@ -225,8 +225,8 @@ class CustomerTagChooseFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(errorResponse: ErrorResponse?) {
-                super.onError(errorResponse)
+            override fun onApiError(errorResponse: ErrorResponse?) {
+                super.onApiError(errorResponse)
             }
 
             override fun onFinish() {
@@ -269,8 +269,8 @@ class CustomerTagChooseFragment : BaseFragment() {
                 hideProgress()
             }
 
-            override fun onError(errorResponse: ErrorResponse?) {
-                super.onError(errorResponse)
+            override fun onApiError(errorResponse: ErrorResponse?) {
+                super.onApiError(errorResponse)
             }
         })
 

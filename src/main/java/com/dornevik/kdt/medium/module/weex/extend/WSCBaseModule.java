@@ -215,7 +215,7 @@ public class WSCBaseModule extends ZWXModule {
                             "\"from\":\"yzapp\"}", AccountsManager.getToken(), ShopManager.getKdtId());
                     ZanURLRouter.from(context).external().to("sogouinput://opensg?param=" + param).navigate();
                 }
-            }).setCancelable(true).show();
+            }).setCancelable(true).build();
         } else {
             ZanDialog.createActionDialog(context)
                     .setMessage("您尚未安装搜狗输入法，是否立即安装？")

@@ -68,9 +68,8 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
         return true
     }
 
-    override fun interceptBackPressed(): Boolean {
-        return true
-    }
+    override val shouldHandleBackPress: Boolean
+        get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,13 +83,13 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
         super.onViewCreated(view, savedInstanceState)
         // Taps within 500 ms of the previous one are dropped so a double tap does not trigger a
         // second save.
-        val saveDisposable = RxView.a(mSaveBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        val saveDisposable = RxView.clicks(mSaveBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             onSaveRequested()
         }
         // Subscriptions are disposed with the view, so they are recreated on each onViewCreated
         // without piling up.
         KAbsBaseFragment.destroyViewDisposablesOf(this).add(saveDisposable)
-        val editDisposable = RxView.a(mEditBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        val editDisposable = RxView.clicks(mEditBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             mAdapter.confirmController.toggleAll()
             if (mAdapter.confirmController.isExpanded()) {
                 mEditText.setText(R.string.item_sdk_retail_finish)
@@ -100,7 +99,7 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
         }
         KAbsBaseFragment.destroyViewDisposablesOf(this).add(editDisposable)
         // Any click on the list background collapses the selected confirm action.
-        val listDisposable = RxView.a(mRecyclerView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
+        val listDisposable = RxView.clicks(mRecyclerView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe {
             mAdapter.confirmController.deselectAll()
         }
         KAbsBaseFragment.destroyViewDisposablesOf(this).add(listDisposable)
@@ -231,7 +230,7 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
             val vh = when (viewType) {
                 TYPE_ITEM -> {
                     inflater.inflate(R.layout.item_sdk_goods_item_property_select, parent, false).apply {
-                        (this as? ConfirmActionView)?.setBuildConstraintCallback(this@MyAdapter)
+                        (this as? ConfirmActionView)?.buildConstraintCallback = this@MyAdapter
                     }.let {
                         ItemVH(it)
                     }
@@ -314,16 +313,16 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
 
         override fun onBuildBothShown(cs: ConstraintSet) {
             // set up all constraint
-            cs.a(R.id.property_name_title, ConstraintSet.START)
-            cs.a(R.id.divider, ConstraintSet.START)
-            cs.a(R.id.property_value_title, ConstraintSet.START)
+            cs.clear(R.id.property_name_title, ConstraintSet.START)
+            cs.clear(R.id.divider, ConstraintSet.START)
+            cs.clear(R.id.property_value_title, ConstraintSet.START)
             cs.connect(R.id.property_name_title, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
             cs.connect(R.id.divider, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
             cs.connect(R.id.property_value_title, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
 
             // hide arrow
-            cs.c(R.id.name_icon_right, View.GONE)
-            cs.c(R.id.value_icon_right, View.GONE)
+            cs.setVisibility(R.id.name_icon_right, View.GONE)
+            cs.setVisibility(R.id.value_icon_right, View.GONE)
         }
 
         /**
@@ -343,17 +342,17 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
 
         override fun onBuildActionOnly(cs: ConstraintSet) {
             // set up all constraint
-            cs.a(R.id.property_name_title, ConstraintSet.START)
-            cs.a(R.id.divider, ConstraintSet.START)
-            cs.a(R.id.property_value_title, ConstraintSet.START)
+            cs.clear(R.id.property_name_title, ConstraintSet.START)
+            cs.clear(R.id.divider, ConstraintSet.START)
+            cs.clear(R.id.property_value_title, ConstraintSet.START)
             cs.connect(R.id.property_name_title, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
             cs.connect(R.id.divider, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
             cs.connect(R.id.property_value_title, ConstraintSet.LEFT, R.id.item_sdk_retail_content_view, ConstraintSet.LEFT, 0)
 
 
             // hide arrow
-            cs.c(R.id.name_icon_right, View.GONE)
-            cs.c(R.id.value_icon_right, View.GONE)
+            cs.setVisibility(R.id.name_icon_right, View.GONE)
+            cs.setVisibility(R.id.value_icon_right, View.GONE)
         }
 
         override fun onBuildConfirmOnly(cs: ConstraintSet) {

@@ -104,7 +104,7 @@ abstract class BasePropertyNameSelectFragment : GoodsReviewListFragment<GoodsPro
         }
     
     override fun requestPage(i: Int): Observable<List<GoodsPropertyVo>> {
-        return GoodsPropertyServiceImpl.queryGoodsPropertyPage(i, getPageSize(), searchKey)
+        return GoodsPropertyServiceImpl.queryGoodsPropertyNameList(i, getPageSize(), searchKey)
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
  * keyed by valueId and outlives each reload.
  */
 @Suppress("LeakingThis")
-abstract class BasePropertyValueSelectFragment : GoodsReviewListFragment() {
+abstract class BasePropertyValueSelectFragment : GoodsReviewListFragment<GoodsPropertyValueVo>() {
     private val moneySymbleSizeDelegate = lazy {
         resources.getDimensionPixelSize(R.dimen.sp_10)
     }
@@ -157,7 +157,7 @@ abstract class BasePropertyValueSelectFragment : GoodsReviewListFragment() {
                     onValuesSelected(result)
                 }
         // Registered so the click subscription is disposed together with the fragment.
-        KAbsBaseFragment.getDisposables(this).add(disposable)
+        KAbsBaseFragment.destroyViewDisposablesOf(this).add(disposable)
         checkAllBtn.setOnClickListener {
             toggleAllValues()
         }
@@ -249,7 +249,7 @@ abstract class BasePropertyValueSelectFragment : GoodsReviewListFragment() {
         return adapter
     }
 
-    override fun loadPropertyValues(page: Int): Observable<List<GoodsPropertyValueVo>> {
+    override fun requestPage(page: Int): Observable<List<GoodsPropertyValueVo>> {
         val values = if (property == null) {
             val pId = arguments?.getLong("ARGS_CHECKED_PROPERTY_ID")
             if (pId == null) {

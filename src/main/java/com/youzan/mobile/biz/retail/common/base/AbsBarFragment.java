@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,8 @@ import android.widget.LinearLayout;
 
 /**
  * A screen made of a navigation bar above the content layout of getContentLayoutId(). The bar
- * shows the activity's title and its back button goes back; subclasses may hide it.
+ * shows the activity's title and its back button goes back; subclasses may hide it, or put their
+ * layout's own toolbar in its place with setupToolbar.
  */
 public abstract class AbsBarFragment extends BaseFragment {
 
@@ -72,5 +75,35 @@ public abstract class AbsBarFragment extends BaseFragment {
         if (activity != null && navBar.getTitleTV() != null) {
             navBar.getTitleTV().setText(activity.getTitle());
         }
+    }
+
+    /**
+     * Makes the layout's toolbar the activity's action bar, in place of the navigation bar: its
+     * menu shows the fragment's options and its back arrow goes back.
+     */
+    protected void setupToolbar(Toolbar toolbar) {
+        if (toolbar == null) {
+            return;
+        }
+        if (navBar != null) {
+            navBar.setVisibility(View.GONE);
+        }
+        Activity activity = getActivity();
+        if (activity instanceof AppCompatActivity) {
+            ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+            if (((AppCompatActivity) activity).getSupportActionBar() != null) {
+                ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            }
+        }
+        toolbar.setNavigationIcon(com.youzan.mobile.biz.R.drawable.item_sdk_ic_phone_back_arrow_black);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity current = getActivity();
+                if (current != null) {
+                    current.onBackPressed();
+                }
+            }
+        });
     }
 }

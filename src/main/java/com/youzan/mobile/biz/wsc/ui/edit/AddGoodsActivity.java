@@ -133,7 +133,7 @@ public class AddGoodsActivity extends BackableActivity {
      * falls back to the full editor.
      */
     private void checkQuickPublish() {
-        ZanJSManager.Companion.setVersion("com.youzan.goods.js")
+        ZanJSManager.Companion.getInstance("com.youzan.goods.js")
                 .execute(Boolean.class,
                         "com.youzan.goods.js",
                         "https://weex.shop.example/mobile/js-goods/goods.html",
@@ -256,7 +256,7 @@ public class AddGoodsActivity extends BackableActivity {
                 ArrayList<String> urls = data.getStringArrayListExtra("selected_urls");
                 fullEditFragment.setPictures(toItemImgEntities(urls));
             } else if (REQUEST_CODE_VIDEO == requestCode && resultCode == Activity.RESULT_OK) {
-                List<MediaEntity> selected = PictureMedia.getSelectedMedia(data);
+                List<MediaEntity> selected = PictureMedia.obtainResult(data);
                 if (selected != null && !selected.isEmpty()) {
                     MediaEntity mediaEntity = selected.get(0);
                     ItemImgEntity imgEntity = new ItemImgEntity(mediaEntity.getPath(), mediaEntity.getCoverPath(), mediaEntity.getPath().hashCode());
@@ -304,7 +304,7 @@ public class AddGoodsActivity extends BackableActivity {
                 int times = data.getIntExtra("GoodSaleTimeType", 1);
                 ArrayList timeEntities =
                         data.getParcelableArrayListExtra("GoodSaleTime");
-                fullEditFragment.updateSoldTimes(times, timeEntities);
+                fullEditFragment.onSoldTimeApply(times, timeEntities);
             } else if (requestCode == REQUEST_CODE_GOODS_REFUND && resultCode == RESULT_CODE_GOODS_REFUND) {
                 HashMap<String, Object> refundInfo =
                         (HashMap<String, Object>) data.getSerializableExtra("data");
@@ -340,7 +340,7 @@ public class AddGoodsActivity extends BackableActivity {
                 ArrayList<String> urls = data.getStringArrayListExtra("selected_urls");
                 miniEditFragment.setSelectedPics(toItemImgEntities(urls));
             } else if (10506 == requestCode && resultCode == Activity.RESULT_OK) {
-                List<MediaEntity> selected = PictureMedia.getSelectedMedia(data);
+                List<MediaEntity> selected = PictureMedia.obtainResult(data);
                 if (selected != null && !selected.isEmpty()) {
                     MediaEntity mediaEntity = selected.get(0);
                     ItemImgEntity imgEntity = new ItemImgEntity(mediaEntity.getPath(), mediaEntity.getCoverPath(), mediaEntity.getPath().hashCode());
@@ -375,7 +375,7 @@ public class AddGoodsActivity extends BackableActivity {
                 return;
             }
         }
-        DialogUtils.showConfirmDialog(this,
+        DialogUtils.showCancelDialogRes(this,
                 0 == goodsId ? R.string.item_sdk_confirm_quit_add_goods
                         : R.string.item_sdk_confirm_quit_update_goods,
                 R.string.item_sdk_confirm,
@@ -462,7 +462,7 @@ public class AddGoodsActivity extends BackableActivity {
      * can decide per item.
      */
     private void checkShowQuickPublish(final GoodsListEntity entity) {
-        ZanJSManager.Companion.setVersion("com.youzan.goods.js")
+        ZanJSManager.Companion.getInstance("com.youzan.goods.js")
                 .execute(Boolean.class,
                         "com.youzan.goods.js",
                         "https://weex.shop.example/mobile/js-goods/goods.html",
@@ -498,7 +498,7 @@ public class AddGoodsActivity extends BackableActivity {
                                 });
                             }
                         },
-                        JSON.a(JsonUtils.toJson(entity)).toString());
+                        JSON.parseObject(JsonUtils.toJson(entity)).toString());
     }
 
     // Repeated URLs get distinct ids by appending how often they occurred before.

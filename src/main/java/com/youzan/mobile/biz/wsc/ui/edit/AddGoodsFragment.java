@@ -71,7 +71,8 @@ import com.youzan.mobile.biz.wsc.http.ErrorResponse;
 import com.youzan.mobile.biz.wsc.utils.DateUtils;
 import com.youzan.mobile.biz.wsc.utils.JsonUtils;
 import com.youzan.mobile.growinganalytics.AnalyticsAPI;
-import com.youzan.mobile.picker.PictureMedia;
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
+import com.youzan.mobile.picker.core.MediaOption;
 import com.youzan.mobile.picker.core.MimeType;
 import java.util.Collections;
 import com.youzan.mobile.biz.MobileItemModule;
@@ -345,7 +346,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private EditText originPriceEdit;
     private View quickRefundBottomView;
     private ListItemButtonView memoItem;
-    private List<GoodsSkuEditLayout> skuEditLayouts;
     private String skuTagHint;
     private EditText codeEdit;
     private LinearLayout cccQualificationContainer;
@@ -711,7 +711,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
      * REQUEST_CODE_OPEN_MEDIA_SELECTED like the pictures.
      */
     private void selectVideo() {
-        PictureMedia.create().choose(MimeType.ofVideo()).maxSelectable(1).countable(false).capture(true).maxDuration(15).maxFileSize(20971520).forResult(getActivity(), 1, REQUEST_CODE_OPEN_MEDIA_SELECTED);
+        new MediaOption().setMimeType(MimeType.ofVideo()).setSingleSelect(true).setEnableCamera(true).setMaxDuration(15).startPicker(getActivity(), REQUEST_CODE_OPEN_MEDIA_SELECTED, 0);
     }
 
     /**
@@ -868,7 +868,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // A new SKU json is sent only after a batch SKU edit and only when the entity chain
             // down to stockVOS is non-null. The second argument tells the converter whether the
             // goods are physical (virtualType 0).
-            hashMap2.put("new_sku_json", SkuToResultConverter.INSTANCE.fromStockVOList((ArrayList) this.goodsEntity.newSkuEntity.stockVOS, this.virtualType == 0));
+            hashMap2.put("new_sku_json", SkuToResultConverter.Companion.toJsonString((ArrayList) this.goodsEntity.newSkuEntity.stockVOS, this.virtualType == 0));
         }
         hashMap2.put("app_version", OnlineGoodsUtils.INSTANCE.getVersionName(getContext()));
         // Weight is sent only for physical goods with no batch SKU edit and a non-empty weight. It
@@ -1093,7 +1093,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // Only one image is picked, the camera is allowed, and the image is cropped to 160x160.
         // The file size limit is 20971520 bytes, which is 20 MiB. Results come back with the
         // arguments 1 and 18.
-        PictureMedia.create().choose(MimeType.ofImage()).maxSelectable(1).countable(false).capture(true).enableCrop(true).cropWidth(160).cropHeight(160).maxDuration(15).maxFileSize(20971520).forResult(getActivity(), 1, 18);
+        new MediaOption().setMimeType(MimeType.ofImage()).setSingleSelect(true).setEnableCamera(true).setEnableCrop(true).startPicker(getActivity(), 18, 0);
     }
 
     private void trackCakeBakingSelect() {
@@ -1738,7 +1738,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void checkSkuMarkMatched() {
         // The second argument is true only when virtualType is 0.
-        ArrayList<ItemSkuEntity> entities = SkuToResultConverter.Companion.toItemSkuEntities((ArrayList) goodsEntity.newSkuEntity.stockVOS, virtualType == 0);
+        ArrayList<ItemSkuEntity> entities = SkuToResultConverter.Companion.toItemEntities((ArrayList) goodsEntity.newSkuEntity.stockVOS, virtualType == 0);
         if (teaBakeEntity != null && teaBakeEntity.itemSkuMarkAggregates != null) {
             boolean flag = false;
             for (int i = 0; i < teaBakeEntity.itemSkuMarkAggregates.size(); i++) {
@@ -2327,7 +2327,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // item.
             bundle.putBoolean("EXTRA_IS_EDIT", 0L != goodsId);
 
-            GoodsStoreConfigActivity.Companion.startForResult(this, ItemStoreConfigFragment.class, bundle, 56);
+            GoodsStoreConfigActivity.open(this, ItemStoreConfigFragment.class, bundle, 56);
         } else if (batchSetButton == view) {
             // initialStatus is unboxed here and in the condition below, so it must be set before
             // this row is used.
@@ -2423,7 +2423,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         batchSetButton.setHint(R.string.item_sdk_sku_batch_set_unset);
                     }
                 }
-                refreshSkuBatchSetHint();
             }
         });
         GoodsWeexUtils.INSTANCE.setPrepareTimeCallback(new GoodsWeexUtils.OnPrepareTimeBackEvent() {
@@ -3058,7 +3057,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   private LinearLayout picLayout;
   private ListItemButtonView purchaseLimitButton;
   private LinearLayout noSkuLayout;
-  private EditText noSkuPriceInput;
+  EditText noSkuPriceInput;
   private EditText singleSkuStock;
   private EditText containerFeeInput;
   private ItemSwitchView unlimitStockSwitch;
@@ -3427,6 +3426,17 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     picLayout.setVisibility(View.GONE);
   }
 
+  /**
+   * Opens the preview of the pictures at position; the preview screen answers request code 3.
+   */
+  private void previewPictures(List<MediaEntity> pictures, int position) {
+    ArrayList<String> uris = new ArrayList<>();
+    for (MediaEntity picture : pictures) {
+      uris.add(picture.getPath());
+    }
+    PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(getActivity(), uris, position, 3);
+  }
+
   private void setupPicGrid() {
     qualificationGridFragment = DraggableGridFragment.newInstance(3, 1, true, false);
     qualificationGridFragment.setLayoutRes(R.layout.item_sdk_view_item_imagepic);
@@ -3440,8 +3450,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
           picture.setPath(item.getUri());
           listTemp.add(picture);
         }
-        PictureMedia.create().setMediaList(listTemp).openPreview(AddGoodsFragment.this.getActivity(), 3, position,
-            0);
+        previewPictures(listTemp, position);
       }
     });
     qualificationGridFragment.setAddCallback(new ItemAddCallback() {
@@ -3511,9 +3520,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
           picture.setMimeType("image/png");
           options.add(picture);
         }
-        PictureMedia.create()
-            .setMediaList(options)
-            .openPreview(AddGoodsFragment.this.getActivity(), 3, hasVideo ? position - 1 : position, 0);
+        previewPictures(options, hasVideo ? position - 1 : position);
       }
     });
     imageGridFragment.setDeleteCallback(new ItemDeleteCallback() {
@@ -3876,14 +3883,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // and the method returns, so the views below are found and bound only once.
         if(editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub) == null) return;
         singleSkuStub = editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub);
-        // Inflating the single-spec views starts from a non-batch state with an empty
-        // skuEditLayouts list, which is reused if it already exists.
+        // Inflating the single-spec views starts from a non-batch state.
         batchSkuSet = false;
-        if(skuEditLayouts == null){
-            skuEditLayouts = new ArrayList<GoodsSkuEditLayout>();
-        }else {
-            skuEditLayouts.clear();
-        }
         ((ViewStub) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub)).inflate();
         skuSwitch = (ItemSwitchView) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_sku_switch_view);
         multiSkuLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_multi_sku_layout);
@@ -4716,11 +4717,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         //隐藏商品价格和库存
                         priceStockLayout.setVisibility(View.GONE);
-                        // Both lists are cleared before rebuilding, so reloading does not stack
+                        // The list is cleared before rebuilding, so reloading does not stack
                         // old SKU layouts. Rows are only built for the catering mark code; other
                         // goods with SKUs get none here.
                         foodSkuLayouts.clear();
-                        skuEditLayouts.clear();
                         if (!TextUtils.isEmpty(goodsEntity.markCode) && goodsEntity.markCode.equals("000000000041")) {
                             for (int i = 0; i < skuListSize; i++) {
                                 FoodGoodsSkuEditLayout skuLayout = new FoodGoodsSkuEditLayout(getContext(), skuContainer);
@@ -5657,7 +5657,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // The tracking event is sent before the switch, so it is recorded even if the
                 // activity changes views straight away. The cast assumes the host is always an
                 // AddGoodsActivity; any other host throws ClassCastException.
-                ItemMiniEditTrack.companion.trackSwitchMiniEdit(getContext());
+                ItemMiniEditTrack.Companion.trackSwitchToQuick(getContext());
                 ((AddGoodsActivity) getActivity()).switchMiniEdit();
             }
         });

@@ -40,7 +40,7 @@ class PriceLimitClickListener implements View.OnClickListener {
         ZanDialog.input(fragment.getContext())
                 .title(R.string.item_sdk_goods_fenxiao_sku_price_input_title)
                 .content(s)
-                .prefill(fragment.priceEdit.getText().toString())
+                .prefill(fragment.noSkuPriceInput.getText().toString())
                 .decimalInput()
                 .callback(new PriceLimitInputCallback(this))
                 .show();

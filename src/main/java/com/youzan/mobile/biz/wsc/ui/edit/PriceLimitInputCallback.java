@@ -39,7 +39,7 @@ class PriceLimitInputCallback implements ZanDialog.InputCallback {
             ToastUtils.showShort(listener.fragment.getContext(), s);
 
         } else {
-            listener.fragment.priceEdit.setText(DigitUtils.formatTwoDecimals(inputPrice));
+            listener.fragment.noSkuPriceInput.setText(DigitUtils.formatTwoDecimals(inputPrice));
             dialog.dismiss();
         }
     }

@@ -36,8 +36,10 @@ public class QiNiuTask extends BaseTask {
 
     public static String buildTokenUrl() {
         String configName = "wxd_group_purchase";
-        // The config name depends on which app the SDK runs in.
-        if (GroupPurchaseSDK.Companion.getInstance().isWsc()) {
+        // The config name depends on which app the SDK runs in: the WSC host registers a data
+        // provider, the same test GroupPurchaseTask.getGoodsList makes to pick the WSC goods list.
+        GroupPurchaseSDK.GroupPurchaseDataProvider provider = GroupPurchaseSDK.Companion.getProvider();
+        if (provider != null && provider.isShopOpen()) {
             configName = "wsc_group_purchase";
         }
         // The current account token is read at each call, so the URL reflects whoever is logged in

@@ -22,7 +22,7 @@ import com.youzan.mobile.biz.wsc.module.qiniu.QiNiuService
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity
 import com.youzan.mobile.biz.wsc.utils.BitmapUtil
 import com.youzan.mobile.biz.wsc.utils.ToastUtils
-import com.youzan.mobile.picker.PictureMedia
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity
 import com.youzan.mobile.picker.core.MediaEntity
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment
@@ -144,7 +144,7 @@ class GoodsCategoryQualificationView {
                 ItemImgEntity(
                     uri,
                     uri,
-                    (uri + count).hashCode()
+                    (uri + count).hashCode().toLong()
                 )
             )
         }
@@ -179,8 +179,7 @@ class GoodsCategoryQualificationView {
         this.gridFragment?.setLayoutRes(R.layout.item_sdk_view_item_imagepic)
         this.gridFragment?.setClickCallback(object : ItemClickCallback {
             override fun onItemClick(position: Int, item: DraggableData) {
-                // Every grid item is previewed as a PNG, whatever its real format, starting at the
-                // item that was tapped.
+                // Every grid item is previewed, starting at the item that was tapped.
                 val list = arrayListOf<MediaEntity>()
                 val data = gridFragment?.dataItems
                 if (data != null) {
@@ -190,9 +189,9 @@ class GoodsCategoryQualificationView {
                         entity.setPath(it.uri)
                         list.add(entity)
                     }
-                    PictureMedia.create()
-                        .setMediaList(list)
-                        .openPreview(activity, 3, position, 0)
+                    activity ?: return
+                    PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(activity,
+                        ArrayList(list.map { it.path }), position, 3)
                 }
             }
         })

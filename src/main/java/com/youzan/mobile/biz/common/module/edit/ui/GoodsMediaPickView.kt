@@ -24,8 +24,9 @@ import com.youzan.mobile.biz.wsc.utils.BitmapUtil
 import com.youzan.mobile.biz.wsc.utils.CommonUtils
 import com.dornevik.kdt.medium.pos.utils.PosUtils
 import com.youzan.mobile.biz.wsc.utils.ToastUtils
-import com.youzan.mobile.picker.PictureMedia
+import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity
 import com.youzan.mobile.picker.core.MediaEntity
+import com.youzan.mobile.picker.core.MediaOption
 import com.youzan.mobile.picker.core.MimeType
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import com.youzan.mobile.rigorimagedragview.draggable.DraggableGridFragment
@@ -101,14 +102,13 @@ class GoodsMediaPickView {
                         }
                     }
                 }
-                PictureMedia
-                        .create()
-                        .mediaList(picEntities)
-                        .openPreview(activity, 3, if (hasVideo)
+                activity ?: return
+                PreviewMultiPicsPagerActivity.startForOuterPreviewOnly(activity,
+                        ArrayList(picEntities.map { it.path }), if (hasVideo)
                             position - 1
                         else
                             position,
-                                0)
+                        3)
             }
         })
         gridFragment?.setDeleteCallback(object : ItemDeleteCallback {
@@ -198,18 +198,14 @@ class GoodsMediaPickView {
 
     fun pickMedia(activity: Activity?) {
         activity ?: return
-        PictureMedia.create()
-                .openGallery(MimeType.ofVideo())
-                .maxSelectNum(1)
-                .multiSelect(false)
-                .enablePreview(true)
-                .showCamera(true)
-                .thumbWidth(160)
-                .thumbHeight(160)
-                .videoMaxSecond(15)
-                .maxFileSize(20971520)
-                .forResult(activity, 1,
-                        10506)
+        MediaOption()
+                .setMimeType(MimeType.ofVideo())
+                .setSingleSelect(true)
+                .setEnableCamera(true)
+                .setThumbnailWidth(160)
+                .setThumbnailHeight(160)
+                .setMaxDuration(15)
+                .startPicker(activity, 10506, 0)
     }
 
     fun pickImages(activity: Activity?, selectedPicUris: ArrayList<String>) {
@@ -267,7 +263,7 @@ class GoodsMediaPickView {
             actionItems.add(ActionSheet.ActionItem("选择视频", false))
             actionItems.add(ActionSheet.ActionItem("选择照片", false))
             ActionSheet
-                    .create()
+                    .newInstance()
                     .setItems(actionItems)
                     .setItemClickListener(object : ActionSheet.OnActionItemClickListener {
                         override fun onItemClick(actionSheet: ActionSheet, position: Int) {

@@ -58,7 +58,7 @@ class GoodsSelectSKUValueFragment : BaseGoodsSelectSKUValueFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The next-step view is set before super.onViewCreated runs.
-        setNextStepView(view!!.findViewById(R.id.next_step))
+        nextStep = view.findViewById(R.id.next_step)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -73,7 +73,7 @@ class GoodsSelectSKUValueFragment : BaseGoodsSelectSKUValueFragment() {
         val intent = Intent()
         // Uses the EXTRA_ONLINE_SKU_VALUE key, the same key the name and select fragments read
         // back.
-        intent.putParcelableArrayListExtra("EXTRA_ONLINE_SKU_VALUE", selectedValues)
+        intent.putParcelableArrayListExtra("EXTRA_ONLINE_SKU_VALUE", getSelectedModels())
         activity!!.setResult(Activity.RESULT_OK, intent)
         activity!!.finish()
     }

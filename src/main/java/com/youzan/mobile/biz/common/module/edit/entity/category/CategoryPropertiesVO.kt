@@ -21,7 +21,7 @@ class CategoryPropertiesVO (
          */
         @Keep
         class CategoryProVal (
-                var publicProParams: List<PublicProParam>? = null,
+                var publicProParams: MutableList<PublicProParam>? = null,
                 var privateProParams: List<ItemPropertyDTO>? = null,
                 var status: Int? = null
         )

@@ -1,0 +1,62 @@
+package com.youzan.mobile.biz.wsc.component.categorypicker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.youzan.mobile.biz.R
+import com.youzan.mobile.biz.wsc.api.entity.ItemCategory
+import com.youzan.mobile.biz.wsc.ui.base.BackableActivity
+
+/**
+ * Picks a goods category level by level, starting under "pid" (0 for the top level). A category
+ * with children opens its own level; picking one without children returns RESULT_OK with a
+ * CategoryResult under "data", its path the names picked on the way joined by ">".
+ */
+class CategoryActivityNew : BackableActivity() {
+
+    /** Names of the categories opened so far, one per level shown after the first. */
+    private val pickedNames = ArrayList<String>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.item_sdk_common_activity)
+        setTitle(R.string.item_sdk_goods_category_title)
+        if (savedInstanceState == null) {
+            showLevel(intent.getLongExtra("pid", 0L), false)
+        }
+    }
+
+    private fun showLevel(parentId: Long, addToBackStack: Boolean) {
+        val fragment = CategoryItemFragment.newInstance(parentId)
+        fragment.setOnItemClickListener(object : CategoryItemFragment.OnItemClickListener {
+            override fun onItemClick(item: ItemCategory) {
+                onCategoryPicked(item)
+            }
+        })
+        val transaction = supportFragmentManager.beginTransaction()
+                .replace(R.id.common_fragment_container, fragment)
+        if (addToBackStack) {
+            transaction.addToBackStack(null)
+        }
+        transaction.commit()
+    }
+
+    private fun onCategoryPicked(item: ItemCategory) {
+        if (item.hasChildren) {
+            pickedNames.add(item.name)
+            showLevel(item.id, true)
+            return
+        }
+        val path = (pickedNames + item.name).joinToString(">")
+        setResult(Activity.RESULT_OK, Intent().putExtra("data", CategoryResult(item.id, path)))
+        finish()
+    }
+
+    override fun onBackPressed() {
+        // Going back one level forgets the name picked to open it.
+        if (supportFragmentManager.backStackEntryCount > 0 && pickedNames.isNotEmpty()) {
+            pickedNames.removeAt(pickedNames.size - 1)
+        }
+        super.onBackPressed()
+    }
+}

@@ -1,0 +1,481 @@
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * The dashboard part's gateway services, answered from localserver/dashboard.json for the shop that
+ * the request's access token chose.
+ * <p>Data centre: revenue, visits, orders and fans over a week, a month or a quarter ("interval"),
+ * and the fans' composition, worked out from the shop's daily figures. A range ends on the seed's
+ * last day; its chart has {@link #POINTS} points, each summing the days from its own date up to the
+ * next point's date. The headquarters overviews of chain shops answer like the single shop's details.
+ * The range's page views by page, visitors by source and views by province share out its totals
+ * by the seed's per-cent shares. The fans trend gives "count" days, weeks or calendar months
+ * ("type" 1, 2, 3) up to the day "current" (yyyy-MM-dd).
+ * <p>Workbench: the shop's service as the seed states it (lifecycle status "try", "valid", ...;
+ * state trial, paid or expired; until when), the real-time overview (the last seeded day's paid
+ * amount, paid orders, paying buyers, page views and visitors), the growth plan (no tasks), the
+ * common apps and the headline lines ("topic|title").
+ */
+final class DashboardHandler {
+
+    /** Points on each range's chart: the data centre draws the three ranges on one x axis. */
+    private static final int POINTS = 7;
+
+    private final Function<String, String> shopOfToken;
+    /** Each shop's days, oldest first, by kdt_id. */
+    private final Map<String, List<JsonObject>> days = new HashMap<>();
+    private final Map<String, JsonObject> shops = new HashMap<>();
+    private final JsonArray commonApps;
+    private final JsonArray headlines;
+
+    /**
+     * @param shopOfToken the kdt_id of the shop that an access token chose, or null
+     */
+    DashboardHandler(Function<String, String> shopOfToken) {
+        this.shopOfToken = shopOfToken;
+        JsonObject seed;
+        try (InputStream in = DashboardHandler.class.getResourceAsStream("/localserver/dashboard.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        commonApps = seed.getAsJsonArray("commonApps");
+        headlines = seed.getAsJsonArray("headlines");
+        for (JsonElement e : seed.getAsJsonArray("shops")) {
+            JsonObject shop = e.getAsJsonObject();
+            String kdtId = shop.get("kdtId").getAsString();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement d : shop.getAsJsonArray("days")) list.add(d.getAsJsonObject());
+            list.sort((a, b) -> a.get("date").getAsString().compareTo(b.get("date").getAsString()));
+            shops.put(kdtId, shop);
+            days.put(kdtId, list);
+        }
+    }
+
+    /** The answer's "response" element for a data-centre or workbench service, or null when the service is not one of these. */
+    synchronized JsonElement gateway(String service, Map<String, String> p) {
+        switch (service) {
+            case "youzan.datacenter.fund.detail/1.0.0/get":
+            case "wsc.app.datacenter.chain.income.overview/1.0.0/get":
+                return revenue(range(p));
+            case "kdt.dashboard.flow/1.0.0/detail":
+            case "wsc.app.datacenter.chain.flow.overview/1.0.0/get":
+                return flow(range(p));
+            case "kdt.dashboard.order/1.0.0/detail":
+            case "wsc.app.datacenter.chain.trade.overview/1.0.0/get":
+                return orders(range(p));
+            case "kdt.dashboard.flow/1.0.0/page":
+                return shares("type_list", shops.get(shop(p)), "pages", sum(range(p), "pv"));
+            case "kdt.dashboard.flow/1.0.0/source":
+                return shares("type_list", shops.get(shop(p)), "sources", sum(range(p), "uv"));
+            case "kdt.dashboard.flow/1.0.0/region":
+                return regions(shops.get(shop(p)), range(p));
+            case "kdt.dashboard.fans/1.0.0/detail":
+                return fans(shop(p), range(p));
+            case "bigdata.datacenter.fans/1.0.0/trend":
+                return fansTrend(shop(p), p);
+            case "kdt.dashboard.fans/1.0.0/info":
+                return fansInfo(shop(p));
+            case "open.market.serverinfo/1.0.0/get":
+                return serverInfo(shop(p));
+            case "wsc.app.shop.lifecycle.status/1.0.0/get": {
+                JsonObject shop = shops.get(shop(p));
+                return shop == null ? null : shop.getAsJsonObject("service").get("lifecycleStatus");
+            }
+            case "youzan.sop.grow.up/1.0.0/gate": {
+                // The growth plan holds no tasks for these shops: the card shows only the app's own
+                // novice-task entry where that applies.
+                JsonObject r = new JsonObject();
+                r.add("taskBOList", new JsonArray());
+                r.add("periodTask", new JsonArray());
+                return r;
+            }
+            case "wsc.app.overviewdata.data/1.0.0/get":
+                return overview(shop(p), p.get("dataKeys"));
+            case "wsc.app.common.app.list/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("cmpList", commonApps.deepCopy());
+                r.addProperty("isLiveShop", 0);
+                return r;
+            }
+            case "wsc.app.study.workbench/1.0.0/list": {
+                JsonObject r = new JsonObject();
+                r.add("data", headlines.deepCopy());
+                return r;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String shop(Map<String, String> p) {
+        String kdtId = shopOfToken.apply(p.get("access_token"));
+        return kdtId == null ? "" : kdtId;
+    }
+
+    /** The chosen shop's last 7, 30 or 90 days for "interval" week, month or quarter (week when none). */
+    private List<JsonObject> range(Map<String, String> p) {
+        List<JsonObject> all = days.get(shop(p));
+        if (all == null) return new ArrayList<>();
+        String interval = p.getOrDefault("interval", "week");
+        int n = interval.equals("quarter") ? 90 : interval.equals("month") ? 30 : 7;
+        return all.subList(Math.max(0, all.size() - n), all.size());
+    }
+
+    /** The range split into at most {@link #POINTS} runs of consecutive days, as even as they go. */
+    private static List<List<JsonObject>> spans(List<JsonObject> range) {
+        List<List<JsonObject>> spans = new ArrayList<>();
+        int points = Math.min(POINTS, range.size());
+        for (int i = 0; i < points; i++) {
+            spans.add(range.subList(i * range.size() / points, (i + 1) * range.size() / points));
+        }
+        return spans;
+    }
+
+    private static long sum(List<JsonObject> days, String field) {
+        long total = 0;
+        for (JsonObject d : days) total += d.get(field).getAsLong();
+        return total;
+    }
+
+    private static BigDecimal money(List<JsonObject> days) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject d : days) total = total.add(new BigDecimal(d.get("payAmount").getAsString()));
+        return total;
+    }
+
+    private static long date(List<JsonObject> span) {
+        return span.get(0).get("date").getAsLong();
+    }
+
+    /** Revenue: the range's paid amount, its daily average and best day, and the amount of each point. */
+    private static JsonObject revenue(List<JsonObject> range) {
+        JsonArray points = new JsonArray();
+        for (List<JsonObject> span : spans(range)) {
+            JsonObject point = new JsonObject();
+            point.addProperty("date", date(span));
+            point.addProperty("pay_amount", money(span).toPlainString());
+            points.add(point);
+        }
+        BigDecimal total = money(range);
+        BigDecimal max = BigDecimal.ZERO;
+        for (JsonObject d : range) max = max.max(new BigDecimal(d.get("payAmount").getAsString()));
+        JsonObject r = new JsonObject();
+        r.addProperty("pay_amount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        r.addProperty("avg_pay", range.isEmpty() ? "0.00"
+                : total.divide(BigDecimal.valueOf(range.size()), 2, RoundingMode.HALF_UP).toPlainString());
+        r.addProperty("max_pay", max.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        // The app's entities hold the point list as JSON text and parse it themselves.
+        r.addProperty("point_list", points.toString());
+        return r;
+    }
+
+    /** Visits: page views and visitors of the range and of each point. */
+    private static JsonObject flow(List<JsonObject> range) {
+        JsonArray points = new JsonArray();
+        for (List<JsonObject> span : spans(range)) {
+            JsonObject point = new JsonObject();
+            point.addProperty("date", date(span));
+            point.addProperty("total_pv", sum(span, "pv"));
+            point.addProperty("total_uv", sum(span, "uv"));
+            points.add(point);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total_pv", sum(range, "pv"));
+        r.addProperty("total_uv", sum(range, "uv"));
+        r.addProperty("point_list", points.toString());
+        return r;
+    }
+
+    /**
+     * Orders: placed, paid and shipped orders of the range and of each point, paying buyers, the
+     * conversion rate (paying buyers per visitor, in percent) and the amount per paid order.
+     */
+    private static JsonObject orders(List<JsonObject> range) {
+        JsonArray points = new JsonArray();
+        for (List<JsonObject> span : spans(range)) {
+            JsonObject point = new JsonObject();
+            point.addProperty("date", date(span));
+            point.addProperty("order", sum(span, "order"));
+            point.addProperty("bill", sum(span, "bill"));
+            point.addProperty("express", sum(span, "express"));
+            points.add(point);
+        }
+        long bills = sum(range, "bill");
+        long payedUv = sum(range, "payedUv");
+        long uv = sum(range, "uv");
+        JsonObject r = new JsonObject();
+        r.addProperty("order_count", sum(range, "order"));
+        r.addProperty("bill_count", bills);
+        r.addProperty("express_count", sum(range, "express"));
+        r.addProperty("payed_uv", payedUv);
+        r.addProperty("conversion_rate", uv == 0 ? "0.00" : BigDecimal.valueOf(payedUv * 100)
+                .divide(BigDecimal.valueOf(uv), 2, RoundingMode.HALF_UP).toPlainString());
+        r.addProperty("pct", bills == 0 ? "0.00"
+                : money(range).divide(BigDecimal.valueOf(bills), 2, RoundingMode.HALF_UP).toPlainString());
+        r.addProperty("point_list", points.toString());
+        return r;
+    }
+
+    /** The shop's followers after the given day (all seeded days when null). */
+    private long fansAfter(String kdtId, String lastDate) {
+        JsonObject shop = shops.get(kdtId);
+        if (shop == null) return 0;
+        long total = shop.get("fansBefore").getAsLong();
+        for (JsonObject d : days.get(kdtId)) {
+            if (lastDate != null && d.get("date").getAsString().compareTo(lastDate) > 0) break;
+            total += d.get("fresh").getAsLong() - d.get("gone").getAsLong();
+        }
+        return total;
+    }
+
+    /** Fans: new, lost and net new followers of the range and of each point, and the followers at its end. */
+    private JsonObject fans(String kdtId, List<JsonObject> range) {
+        JsonArray points = new JsonArray();
+        for (List<JsonObject> span : spans(range)) {
+            long fresh = sum(span, "fresh");
+            long gone = sum(span, "gone");
+            JsonObject point = new JsonObject();
+            point.addProperty("date", date(span));
+            point.addProperty("fresh", fresh);
+            point.addProperty("gone", gone);
+            point.addProperty("add", fresh - gone);
+            points.add(point);
+        }
+        long fresh = sum(range, "fresh");
+        long gone = sum(range, "gone");
+        JsonObject r = new JsonObject();
+        r.addProperty("fresh_fans", fresh);
+        r.addProperty("gone_fans", gone);
+        r.addProperty("add_fans", fresh - gone);
+        r.addProperty("total_fans", range.isEmpty() ? fansAfter(kdtId, null)
+                : fansAfter(kdtId, range.get(range.size() - 1).get("date").getAsString()));
+        r.addProperty("point_list", points.toString());
+        return r;
+    }
+
+    /**
+     * The followers' make-up today: the seed counts the men, women, WeChat followers and buyers
+     * among them; the rest are of unknown sex, follow by phone, or have not ordered.
+     */
+    private JsonObject fansInfo(String kdtId) {
+        JsonObject shop = shops.get(kdtId);
+        JsonObject r = new JsonObject();
+        if (shop == null) return r;
+        JsonObject info = shop.getAsJsonObject("fansInfo");
+        long total = fansAfter(kdtId, null);
+        long male = info.get("male").getAsLong();
+        long female = info.get("female").getAsLong();
+        long weixin = info.get("weixin").getAsLong();
+        long ordered = info.get("order").getAsLong();
+        r.addProperty("male_fans", male);
+        r.addProperty("female_fans", female);
+        r.addProperty("unknown_fans", Math.max(0, total - male - female));
+        r.addProperty("weixin_fans", weixin);
+        r.addProperty("mobile_fans", Math.max(0, total - weixin));
+        r.addProperty("order_fans", ordered);
+        r.addProperty("not_order_fans", Math.max(0, total - ordered));
+        return r;
+    }
+
+    /**
+     * The shop's service as the seed states it: lifecycle state (1 trial, 2 paid, 3-5 expired),
+     * version, whether it ever paid, and the end of the service (the end of its expiry day, in
+     * milliseconds). Null for a shop the seed doesn't hold.
+     */
+    private JsonObject serverInfo(String kdtId) {
+        JsonObject shop = shops.get(kdtId);
+        if (shop == null) return null;
+        JsonObject service = shop.getAsJsonObject("service");
+        JsonObject r = new JsonObject();
+        r.add("shopLifecycleState", service.get("shopLifecycleState"));
+        r.add("version", service.get("version"));
+        r.add("hadValidOrder", service.get("hadValidOrder"));
+        r.addProperty("expireTime", java.time.LocalDate.parse(service.get("expireDate").getAsString())
+                .plusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        r.addProperty("awardYzb", 0);
+        return r;
+    }
+
+    /**
+     * The workbench's real-time overview: the last seeded day's figures, each as a title, a value
+     * and the type key that the workbench links to a data-centre tab; only the keys asked for when
+     * "dataKeys" (comma-separated) is given.
+     */
+    private JsonObject overview(String kdtId, String dataKeys) {
+        List<JsonObject> all = days.get(kdtId);
+        JsonArray items = new JsonArray();
+        if (all != null && !all.isEmpty()) {
+            List<JsonObject> today = all.subList(all.size() - 1, all.size());
+            String[][] figures = {
+                    {"dash_ov_order_pay_amount", "支付金额(元)", money(today).setScale(2, RoundingMode.HALF_UP).toPlainString()},
+                    {"dash_ov_order_pay_num", "支付订单数", String.valueOf(sum(today, "bill"))},
+                    {"dash_ov_order_pay_uv", "支付人数", String.valueOf(sum(today, "payedUv"))},
+                    {"dash_ov_pv", "浏览量", String.valueOf(sum(today, "pv"))},
+                    {"dash_ov_uv", "访客数", String.valueOf(sum(today, "uv"))},
+            };
+            List<String> wanted = dataKeys == null || dataKeys.isEmpty() ? null : java.util.Arrays.asList(dataKeys.split(","));
+            for (String[] f : figures) {
+                if (wanted != null && !wanted.contains(f[0])) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("type", f[0]);
+                item.addProperty("title", f[1]);
+                item.addProperty("value", f[2]);
+                item.addProperty("descUrl", "");
+                items.add(item);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        return r;
+    }
+
+    /** The total shared out by the per-cent weights (largest remainders get the odd units). */
+    private static long[] split(long total, long[] weights) {
+        long sum = 0;
+        for (long w : weights) sum += w;
+        final long all = sum;
+        long[] parts = new long[weights.length];
+        if (all == 0) return parts;
+        long given = 0;
+        Integer[] order = new Integer[weights.length];
+        for (int i = 0; i < weights.length; i++) {
+            parts[i] = total * weights[i] / all;
+            given += parts[i];
+            order[i] = i;
+        }
+        java.util.Arrays.sort(order, (a, b) -> Long.compare(total * weights[b] % all, total * weights[a] % all));
+        for (int i = 0; given < total; i++, given++) parts[order[i % order.length]]++;
+        return parts;
+    }
+
+    private static long[] weights(JsonArray list) {
+        long[] w = new long[list.size()];
+        for (int i = 0; i < w.length; i++) w[i] = list.get(i).getAsJsonObject().get("share").getAsLong();
+        return w;
+    }
+
+    /** A name/value list (as JSON text under "key") sharing out the total by the shop's seeded list. */
+    private static JsonObject shares(String key, JsonObject shop, String list, long total) {
+        JsonArray items = new JsonArray();
+        if (shop != null) {
+            JsonArray seeded = shop.getAsJsonArray(list);
+            long[] parts = split(total, weights(seeded));
+            for (int i = 0; i < parts.length; i++) {
+                JsonObject item = new JsonObject();
+                item.add("name", seeded.get(i).getAsJsonObject().get("name"));
+                item.addProperty("value", parts[i]);
+                items.add(item);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty(key, items.toString());
+        return r;
+    }
+
+    /**
+     * Views and visitors by province over the range: the shop's (store_pv, store_uv) and, of those,
+     * the goods pages' (pv, uv), the seed's goods-view share of each.
+     */
+    private static JsonObject regions(JsonObject shop, List<JsonObject> range) {
+        JsonArray items = new JsonArray();
+        if (shop != null) {
+            JsonArray seeded = shop.getAsJsonArray("regions");
+            long goodsShare = shop.get("goodsViewShare").getAsLong();
+            long[] pv = split(sum(range, "pv"), weights(seeded));
+            long[] uv = split(sum(range, "uv"), weights(seeded));
+            for (int i = 0; i < pv.length; i++) {
+                JsonObject item = new JsonObject();
+                item.add("province", seeded.get(i).getAsJsonObject().get("province"));
+                item.addProperty("store_pv", pv[i]);
+                item.addProperty("store_uv", uv[i]);
+                item.addProperty("pv", pv[i] * goodsShare / 100);
+                item.addProperty("uv", uv[i] * goodsShare / 100);
+                items.add(item);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("region_list", items.toString());
+        return r;
+    }
+
+    /**
+     * The fans trend: one row per period, the last "count" periods up to "current" (or the seed's
+     * last day), each with its first day, new, lost and net new fans, and the fans at its end.
+     */
+    private JsonObject fansTrend(String kdtId, Map<String, String> p) {
+        List<JsonObject> all = days.getOrDefault(kdtId, new ArrayList<>());
+        String current = p.getOrDefault("current", "").replace("-", "");
+        int type = number(p.get("type"), 1);
+        int count = Math.max(1, number(p.get("count"), 7));
+        // The seeded days up to "current", grouped into periods: back from the end for days and
+        // weeks, by calendar month for months.
+        List<List<JsonObject>> periods = new ArrayList<>();
+        List<JsonObject> period = null;
+        String periodKey = null;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject d = all.get(i);
+            String date = d.get("date").getAsString();
+            if (!current.isEmpty() && date.compareTo(current) > 0) continue;
+            String key = type == 3 ? date.substring(0, 6) : type == 2 ? null : date;
+            boolean next = period == null || (type == 2 ? period.size() == 7 : !key.equals(periodKey));
+            if (next) {
+                if (periods.size() == count) break;
+                period = new ArrayList<>();
+                periods.add(period);
+                periodKey = key;
+            }
+            period.add(0, d);
+        }
+        JsonArray values = new JsonArray();
+        for (int i = periods.size() - 1; i >= 0; i--) {
+            List<JsonObject> span = periods.get(i);
+            long fresh = sum(span, "fresh");
+            long gone = sum(span, "gone");
+            JsonArray row = new JsonArray();
+            row.add(span.get(0).get("date").getAsString());
+            row.add(fresh);
+            row.add(gone);
+            row.add(fresh - gone);
+            row.add(fansAfter(kdtId, span.get(span.size() - 1).get("date").getAsString()));
+            values.add(row);
+        }
+        JsonObject r = new JsonObject();
+        JsonArray keys = new JsonArray();
+        JsonArray titles = new JsonArray();
+        String[][] columns = {{"date", "日期"}, {"fresh", "新增粉丝"}, {"gone", "跑路粉丝"}, {"add", "净增粉丝"}, {"total", "粉丝总数"}};
+        for (String[] c : columns) {
+            keys.add(c[0]);
+            titles.add(c[1]);
+        }
+        r.add("valuekeys", keys);
+        r.add("titles", titles);
+        r.add("values", values);
+        return r;
+    }
+
+    private static int number(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
