@@ -21,7 +21,7 @@ public class ImSettingActivity extends AppCompatActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container,
-                        IMSettingsFragment.newInstance("dkf", UserPermissionManage.getInstance().getPermission()))
+                        IMSettingsFragment.newInstance("dkf", UserPermissionManage.getInstance().isCustomerService()))
                 .commit();
     }
 }
