@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,6 +33,9 @@ import java.util.function.Function;
  * state trial, paid or expired; until when), the real-time overview (the last seeded day's paid
  * amount, paid orders, paying buyers, page views and visitors), the growth plan (no tasks), the
  * common apps and the headline lines ("topic|title").
+ * <p>All apps: the seed's app modules and third-party apps; the common apps a shop saves replace
+ * the seed's for that shop (each saved type takes the seeded app's title and link), and an app's
+ * promotion tag, once the shop has opened it, is no longer sent.
  */
 final class DashboardHandler {
 
@@ -44,6 +48,12 @@ final class DashboardHandler {
     private final Map<String, JsonObject> shops = new HashMap<>();
     private final JsonArray commonApps;
     private final JsonArray headlines;
+    private final JsonArray appModules;
+    private final JsonArray thirdApps;
+    /** The common apps each shop saved, by kdt_id. */
+    private final Map<String, JsonArray> savedCommonApps = new HashMap<>();
+    /** The app tags each shop has opened, by kdt_id. */
+    private final Map<String, java.util.Set<String>> clickedTags = new HashMap<>();
 
     /**
      * @param shopOfToken the kdt_id of the shop that an access token chose, or null
@@ -58,6 +68,8 @@ final class DashboardHandler {
         }
         commonApps = seed.getAsJsonArray("commonApps");
         headlines = seed.getAsJsonArray("headlines");
+        appModules = seed.getAsJsonArray("appModules");
+        thirdApps = seed.getAsJsonArray("thirdApps");
         for (JsonElement e : seed.getAsJsonArray("shops")) {
             JsonObject shop = e.getAsJsonObject();
             String kdtId = shop.get("kdtId").getAsString();
@@ -111,8 +123,30 @@ final class DashboardHandler {
                 return overview(shop(p), p.get("dataKeys"));
             case "wsc.app.common.app.list/1.0.0/get": {
                 JsonObject r = new JsonObject();
-                r.add("cmpList", commonApps.deepCopy());
+                JsonArray cmpList = savedCommonApps.getOrDefault(shop(p), commonApps).deepCopy();
+                java.util.Set<String> clicked = clickedTags.getOrDefault(shop(p), java.util.Collections.emptySet());
+                for (JsonElement a : cmpList) {
+                    if (clicked.contains(a.getAsJsonObject().get("type").getAsString())) a.getAsJsonObject().remove("umpTagInfoDTO");
+                }
+                r.add("cmpList", cmpList);
                 r.addProperty("isLiveShop", 0);
+                return r;
+            }
+            case "wsc.app.common.app.list/1.0.0/update":
+                return new JsonPrimitive(saveCommonApps(shop(p), p.get("cmpList")));
+            case "wsc.app.module.app.list/1.0.0/get":
+                return modules(shop(p));
+            case "wsc.app.all.app.ump.tag/1.0.0/get":
+                return allAppTag(shop(p));
+            case "wsc.app.app.tag.status/1.0.0/update": {
+                String tag = p.get("appTagName");
+                if (tag == null || tag.isEmpty()) return new JsonPrimitive(false);
+                clickedTags.computeIfAbsent(shop(p), k -> new java.util.HashSet<>()).add(tag);
+                return new JsonPrimitive(true);
+            }
+            case "wsc.app.third.app.list/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("components", thirdApps.deepCopy());
                 return r;
             }
             case "wsc.app.study.workbench/1.0.0/list": {
@@ -123,6 +157,86 @@ final class DashboardHandler {
             default:
                 return null;
         }
+    }
+
+    /** The seeded app of that type, from the modules or the default common apps, or null. */
+    private JsonObject seededApp(String type) {
+        for (JsonElement m : appModules) {
+            for (JsonElement a : m.getAsJsonObject().getAsJsonArray("cmpBaseInfoDTOList")) {
+                if (type.equals(a.getAsJsonObject().get("type").getAsString())) return a.getAsJsonObject();
+            }
+        }
+        for (JsonElement a : commonApps) {
+            if (type.equals(a.getAsJsonObject().get("type").getAsString())) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * Saves the shop's common apps from the JSON list the app sends ("type" of each, in order):
+     * each known type once, with the seeded app's title, link and icon. False when the text is no
+     * list or names no known app, and then nothing changes.
+     */
+    private boolean saveCommonApps(String kdtId, String cmpList) {
+        if (!shops.containsKey(kdtId) || cmpList == null) return false;
+        JsonArray sent;
+        try {
+            sent = new JsonParser().parse(cmpList).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return false;
+        }
+        JsonArray saved = new JsonArray();
+        java.util.Set<String> types = new java.util.HashSet<>();
+        for (JsonElement e : sent) {
+            if (!e.isJsonObject() || !e.getAsJsonObject().has("type") || e.getAsJsonObject().get("type").isJsonNull()) continue;
+            String type = e.getAsJsonObject().get("type").getAsString();
+            JsonObject app = seededApp(type);
+            if (app == null || !types.add(type)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            item.add("title", app.get("title"));
+            item.add("descUrl", app.get("descUrl"));
+            item.add("imageUrl", app.get("imageUrl"));
+            if (app.has("umpTagInfoDTO")) item.add("umpTagInfoDTO", app.get("umpTagInfoDTO"));
+            saved.add(item);
+        }
+        if (saved.size() == 0) return false;
+        savedCommonApps.put(kdtId, saved);
+        return true;
+    }
+
+    /** The app modules, without the promotion tags of apps the shop has opened. */
+    private JsonArray modules(String kdtId) {
+        java.util.Set<String> clicked = clickedTags.getOrDefault(kdtId, java.util.Collections.emptySet());
+        JsonArray modules = appModules.deepCopy();
+        for (JsonElement m : modules) {
+            for (JsonElement a : m.getAsJsonObject().getAsJsonArray("cmpBaseInfoDTOList")) {
+                if (clicked.contains(a.getAsJsonObject().get("type").getAsString())) a.getAsJsonObject().remove("umpTagInfoDTO");
+            }
+        }
+        return modules;
+    }
+
+    /**
+     * The tag of the "全部" entry: the first module app whose promotion tag the shop has not opened,
+     * its type as the click type; no tag when there is none.
+     */
+    private JsonObject allAppTag(String kdtId) {
+        java.util.Set<String> clicked = clickedTags.getOrDefault(kdtId, java.util.Collections.emptySet());
+        JsonObject r = new JsonObject();
+        r.addProperty("type", "commonappall");
+        for (JsonElement m : appModules) {
+            for (JsonElement e : m.getAsJsonObject().getAsJsonArray("cmpBaseInfoDTOList")) {
+                JsonObject a = e.getAsJsonObject();
+                String type = a.get("type").getAsString();
+                if (a.has("umpTagInfoDTO") && !clicked.contains(type)) {
+                    r.addProperty("clickType", type);
+                    r.add("umpTagInfo", a.get("umpTagInfoDTO"));
+                    return r;
+                }
+            }
+        }
+        return r;
     }
 
     private String shop(Map<String, String> p) {

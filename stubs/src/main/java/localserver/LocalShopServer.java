@@ -4,7 +4,8 @@
  * from localserver/seed.json (one account, two shops). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
  * Sign-in checks the SMS code that this server sent, or the password where one arrives; gateway
- * calls through "oauthentry" need an access token that this server issued.
+ * calls through "oauthentry" need an access token that this server issued. The IM socket
+ * (ImSocketServer, port 7079, reached through the "LubanBoxIP" setting) runs beside it.
  */
 package localserver;
 
@@ -57,15 +58,19 @@ public final class LocalShopServer {
     /** The shop that each access token last chose. */
     private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
     private final ImHandler im = new ImHandler();
+    private final NoticeHandler notice = new NoticeHandler(chosenShops::get);
     private final TradeHandler trade = new TradeHandler(chosenShops::get);
     private final ShopHandler shop = new ShopHandler(chosenShops::get);
     private final RetailHandler retail = new RetailHandler();
+    private final GoodsHandler goods = new GoodsHandler(chosenShops::get);
     private final StudyHandler study = new StudyHandler();
     private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
+    private final MarketingHandler marketing = new MarketingHandler(chosenShops::get);
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
     private final SecureRandom random = new SecureRandom();
+    private final ImSocketServer imSocket;
 
     private LocalShopServer(int port) throws IOException {
         JsonObject seed;
@@ -80,6 +85,7 @@ public final class LocalShopServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        imSocket = ImSocketServer.start(7079, accessTokens::contains);
     }
 
     /** Starts a server on a free port of the loopback address. */
@@ -105,6 +111,7 @@ public final class LocalShopServer {
 
     public void stop() {
         server.stop(0);
+        imSocket.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -232,10 +239,13 @@ public final class LocalShopServer {
             }
             default: {
                 JsonElement r = im.gateway(service, p);
+                if (r == null) r = notice.gateway(service, p);
                 if (r == null) r = trade.gateway(service, p);
                 if (r == null) r = shop.gateway(service, p);
                 if (r == null) r = retail.gateway(service, p);
+                if (r == null) r = goods.gateway(service, p);
                 if (r == null) r = study.gateway(service, p);
+                if (r == null) r = marketing.gateway(service, p);
                 return r != null ? r : dashboard.gateway(service, p);
             }
         }

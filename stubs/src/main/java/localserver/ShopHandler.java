@@ -22,7 +22,7 @@ import java.util.function.Function;
  * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
  * the certification submit, WeChat-paid submit and payment check, the shop's profile and its
- * offline stores' tags. Seeded from localserver/shop.json
+ * offline stores' tags, the goods tags and the offline stores' goods with their stock. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -41,6 +41,8 @@ final class ShopHandler {
     private final JsonObject stateNames;
     private final List<JsonObject> profiles = new ArrayList<>();
     private final List<JsonObject> storeTags = new ArrayList<>();
+    private final List<JsonObject> goodsTags = new ArrayList<>();
+    private final List<JsonObject> storeGoods = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAddressId = 1;
 
@@ -65,6 +67,8 @@ final class ShopHandler {
         stateNames = seed.getAsJsonObject("stateNames");
         for (JsonElement e : seed.getAsJsonArray("profiles")) profiles.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("storeTags")) storeTags.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("goodsTags")) goodsTags.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("storeGoods")) storeGoods.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a shop service, or null when the service is not one of these. */
@@ -124,9 +128,86 @@ final class ShopHandler {
                 }
                 return tags;
             }
+            case "kdt.itemcategories.tags/1.0.0/getpage":
+                return goodsTagPage(shop(p), p);
+            case "youzan.multistore.goods/2.0.0/gets":
+                return storeGoodsPage(shop(p), p);
             default:
                 return null;
         }
+    }
+
+    // ---- goods tags and the offline stores' goods ----
+
+    /** One page ("page_no" from 1, "page_size") of the shop's goods tags; order_by "created:asc" or newest first. */
+    private JsonObject goodsTagPage(String kdtId, Map<String, String> p) {
+        List<JsonObject> tags = new ArrayList<>();
+        for (JsonObject tag : goodsTags) {
+            if (str(tag, "kdt_id").equals(kdtId)) tags.add(tag);
+        }
+        final boolean ascending = "created:asc".equals(p.get("order_by"));
+        tags.sort((a, b) -> ascending ? str(a, "created").compareTo(str(b, "created"))
+                : str(b, "created").compareTo(str(a, "created")));
+        JsonObject r = new JsonObject();
+        r.addProperty("total_results", tags.size());
+        r.add("tags", page(tags, intParam(p, "page_no", 1), intParam(p, "page_size", 20)));
+        return r;
+    }
+
+    /**
+     * One page of an offline store's goods ("store_id"; every store of the shop when empty) in a
+     * sold status: 0 some stock left, 1 no stock in any sku, 2 some skus sold out; "tag_id" filters.
+     */
+    private JsonObject storeGoodsPage(String kdtId, Map<String, String> p) {
+        String storeId = p.get("store_id");
+        int status = intParam(p, "sold_status", 0);
+        String tagId = p.get("tag_id");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject g : storeGoods) {
+            if (!str(g, "kdt_id").equals(kdtId)) continue;
+            if (storeId != null && !storeId.isEmpty() && !str(g, "storeId").equals(storeId)) continue;
+            if (tagId != null && !tagId.isEmpty() && !hasTag(g, tagId)) continue;
+            long stock = 0;
+            int soldOutSkus = 0;
+            JsonArray skus = g.getAsJsonArray("skuStocks");
+            for (JsonElement sku : skus) {
+                stock += sku.getAsLong();
+                if (sku.getAsLong() <= 0) soldOutSkus++;
+            }
+            int itemStatus = stock <= 0 ? 1 : soldOutSkus > 0 ? 2 : 0;
+            boolean match = status == 0 ? stock > 0 : itemStatus == status;
+            if (!match) continue;
+            JsonObject item = new JsonObject();
+            item.add("itemId", g.get("itemId"));
+            item.add("title", g.get("title"));
+            item.add("price", g.get("price"));
+            item.addProperty("stockNum", stock);
+            item.add("soldNum", g.get("soldNum"));
+            item.add("storeId", g.get("storeId"));
+            item.addProperty("kdtId", Long.parseLong(kdtId));
+            item.addProperty("thumbUrl", "");
+            item.addProperty("itemType", 0);
+            item.addProperty("itemPlatform", 0);
+            item.addProperty("isLock", 0);
+            items.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", page(items, intParam(p, "page_no", 1), intParam(p, "page_size", 20)));
+        return r;
+    }
+
+    private static boolean hasTag(JsonObject goods, String tagId) {
+        for (JsonElement t : goods.getAsJsonArray("tagIds")) {
+            if (t.getAsString().equals(tagId)) return true;
+        }
+        return false;
+    }
+
+    private static JsonArray page(List<JsonObject> all, int pageNo, int pageSize) {
+        JsonArray out = new JsonArray();
+        int from = Math.max(0, (pageNo - 1) * pageSize);
+        for (int i = from; i < Math.min(all.size(), from + pageSize); i++) out.add(all.get(i).deepCopy());
+        return out;
     }
 
     private String shop(Map<String, String> p) {

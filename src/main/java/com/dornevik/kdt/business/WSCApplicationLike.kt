@@ -21,6 +21,8 @@ import android.util.Log
 import com.dornevik.kdt.R
 import com.dornevik.kdt.business.login.WscLoginModule
 import com.dornevik.kdt.business.login.ui.LoginActivity
+import com.dornevik.kdt.business.main.ui.ActionClickHandler
+import com.dornevik.kdt.business.main.ui.TangramActionListener
 import com.dornevik.kdt.business.main.model.TabUnreadSign
 import com.dornevik.kdt.business.main.util.AppLaunchTimeStoreUtils
 import com.dornevik.kdt.business.push.PushReceiver
@@ -31,6 +33,8 @@ import com.dornevik.kdt.medium.app.AppConfig
 import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.shop.ShopManager
+import com.dornevik.kdt.overview.callback.ActionClickSupport
+import com.dornevik.kdt.overview.tangram.support.CDeliveryActionSupport
 import com.youzan.app.core.modular.ModuleManager
 import com.youzan.hotpatch.HotpatchApplicationLike
 import com.youzan.hotpatch.HotpatchManager
@@ -218,9 +222,17 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         StudyCenterConfig.getInstance().init(app, StudyBizType.WSC).configData = StudyConfigCallbacks()
         MobileItemModule.application = app
         MobileItemModule.wscInterface = WscInterfaceImpl()
+        // a chain's shops: its headquarters (shop role 1) and branches (role 2)
+        MobileItemModule.setShopConfig(object : MobileItemModule.ShopConfig {
+            override fun isChainEnabled(): Boolean = ShopManager.isChainShop()
+            override fun isHeadquartersMode(): Boolean = ShopManager.isShopRoleOne()
+        })
         IMManager.init(app)
         ModuleNoticeCenter.init(AccountsManager.getToken(), app, false)
         ZanPush.setMessageProcessor(PushReceiver(app))
+        // What the workbench's and marketing tab's entries, banners and Tangram cards open.
+        ActionClickSupport.addListener(ActionClickHandler())
+        CDeliveryActionSupport.addListener(TangramActionListener())
         ZanStoreUtils.init(ZanStoreBizComponent("wsc", ZanStoreDataProvider(), ZanStoreBizHandler()))
         ZanShake.init(app, ShakeEnableConfig(), WebviewOpenListener, WxShareListener, R.drawable.ic_action_back_black)
         ZanDrainageUtils.pageJumpHandler = object : IPageJumpHandler {

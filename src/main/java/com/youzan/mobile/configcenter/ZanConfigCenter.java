@@ -156,7 +156,7 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
     }
 
     private int getLocalLatestVersion() {
-        return DataManager.getSharedPrefs().get(PREF_KEY_VERSION, 0);
+        return DataManager.getSharedPrefs().getInt(PREF_KEY_VERSION, 0);
     }
 
     private ConfigCenterService getRemoteService() {
@@ -235,7 +235,7 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
             // Memory is updated first, so a failed write still leaves the new config in use for
             // this run.
             DataManager.getDatabase().put(DB_KEY_CONFIG_DATA, config);
-            DataManager.getSharedPrefs().put(PREF_KEY_VERSION, version);
+            DataManager.getSharedPrefs().putInt(PREF_KEY_VERSION, version);
         } catch (Exception e) {
             e.printStackTrace();
         }

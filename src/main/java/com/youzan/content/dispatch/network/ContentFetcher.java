@@ -7,6 +7,7 @@ import com.youzan.content.dispatch.ContentStorage;
 import com.youzan.content.dispatch.Differ;
 import com.youzan.content.dispatch.Md5Checker;
 import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.remote.rx2.transformer.SchedulerTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

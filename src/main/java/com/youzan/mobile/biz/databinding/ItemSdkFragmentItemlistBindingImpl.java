@@ -454,6 +454,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         // else branch. The value is applied only when mask 0xd00000 is set, and that same mask
         // also computes it.
         float middleContainerTopMargin = 0.0F;
+        int filterPanelVisibility = View.GONE;
         int batchOperateVisibility;
         String sourceStatusName;
         boolean sourceStatusNameIsNull;
@@ -885,6 +886,7 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
                 // When filters are shown, middleContainer uses dp_0 as its top margin. Otherwise
                 // it uses dp_44.
                 middleContainerTopMargin = goodsListContent.getResources().getDimension(showFilter ? R.dimen.dp_0 : R.dimen.dp_44);
+                filterPanelVisibility = showFilter ? View.VISIBLE : View.GONE;
             }
 
             if ((dirtyFlags & 0xe00000L) != 0) {
@@ -1022,6 +1024,8 @@ public class ItemSdkFragmentItemlistBindingImpl extends ItemSdkFragmentItemlistB
         }
         if ((dirtyFlags & 0xd00000L) != 0) {
             ItemListVMKt.setTopMargin(this.goodsListContent, middleContainerTopMargin);
+            // the filter panel and its dim mask show while a filter is open
+            this.goodsGroupWrapper.setVisibility(filterPanelVisibility);
         }
         if ((dirtyFlags & 0xc02000L) != 0) {
             this.goodsOnShelf.setVisibility(onShelfVisibility);

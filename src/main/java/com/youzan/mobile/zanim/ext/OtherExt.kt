@@ -164,3 +164,13 @@ inline fun <T> firstNonNull(t: T?, default: T): T {
 
 // This value, or default when it is null.
 inline fun <T> T?.orDefault(default: T): T = firstNonNull(this, default)
+
+/** The refund of one item of an order, opened by the host app (its business action with extra). */
+fun Context.openRefundPage(orderNo: String, itemId: String) {
+    ZanIMManager.imConfig.bizActionConfig?.launchBizActionWithExtra(this, orderNo, itemId)
+}
+
+/** A web page about one order: the url with the order number as its "order_no" parameter. */
+fun Context.openWebPage(url: String, orderNo: String) {
+    openUrl(this, Uri.parse(url).buildUpon().appendQueryParameter("order_no", orderNo).build().toString())
+}

@@ -139,6 +139,13 @@ internal object RemoteProtocol {
          * 服务端踢下线
          */
         var serverKickOffline = 9
+        /**
+         * A sent message refused by the server's content check (its msg is shown), and a send
+         * into a conversation that has ended; the chat's presenter reacts to both. The numbers
+         * are the ones the local IM server stand-in answers with.
+         */
+        var messageRejected = 10
+        var conversationClosed = 12
 
         /**
          * 网络不通！

@@ -94,6 +94,18 @@ data class Message(
     val timestamp: Long
         get() = createdAt
 
+    /** Posted by the system rather than a person (source "system"); the chat can hide these. */
+    val isSystem: Boolean
+        get() = sourceType == "system"
+
+    /** An automatic reply from the shop's robot (source "robot"); the chat can hide these. */
+    val isRobot: Boolean
+        get() = sourceType == "robot"
+
+    /** The other party's avatar, kept on the local copy only (the server sends sender_avatar). */
+    @Transient
+    var targetAvatar: String? = null
+
     /** Oldest first: by creation time, then by server id. */
     override fun compareTo(other: Message): Int {
         val byTime = createdAt.compareTo(other.createdAt)

@@ -351,4 +351,17 @@ object DownloadUtils {
         }
         return result
     }
+
+    /**
+     * Keeps a video just sent under the name its remote URL gives in the download folder, so
+     * playing it back finds it there instead of downloading it.
+     */
+    fun cacheVideo(filePath: String?, url: String): Boolean {
+        if (filePath == null || !File(filePath).exists()) return false
+        File(getDownloadDir()).mkdirs()
+        return saveStream(getDownloadDir() + File.separator + getFileName(url), File(filePath).inputStream())
+    }
+
+    /** The whole seconds of a duration the upload metadata gives as text: "12.7" gives "12". */
+    fun parseDuration(duration: String): String = duration.toDouble().toInt().toString()
 }

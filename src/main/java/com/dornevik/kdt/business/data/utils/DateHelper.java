@@ -109,8 +109,8 @@ public class DateHelper {
                 AbstractInstant end = start.plusWeeks(1).minusDays(1);
                 int weekOfYear = start.getWeekOfWeekyear();
                 return String.format(Locale.getDefault(),
-                        "%s第%d周: %s - %s",
-                        YEAR_FORMAT.format(dateTime.toDate()),
+                        "%d第%d周: %s - %s",
+                        start.getWeekyear(),
                         weekOfYear,
                         DAY_FORMAT.format(start.toDate()),
                         DAY_FORMAT.format(end.toDate()));

@@ -296,11 +296,11 @@ public class GoodsListEntity implements Parcelable {
         dest.writeString("");
         dest.writeString("");
         dest.writeLong(0);
-        // The SKU format stores price as a float, so the double price loses precision, for example
-        // 19.99 becomes about 19.9899998.
-        dest.writeFloat((float) this.price);
+        dest.writeDouble(this.price);
+        dest.writeInt(0);
         dest.writeString(this.created);
         dest.writeString(this.created);
+        dest.writeInt(0);
 
         // Rewinds the Parcel so that SkuEntity reads from the start of what was just written.
         dest.setDataPosition(0);

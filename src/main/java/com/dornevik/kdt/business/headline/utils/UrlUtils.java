@@ -2,15 +2,18 @@ package com.dornevik.kdt.business.headline.utils;
 
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class UrlUtils {
 
     /**
      * 添加或替换参数
      */
     public static String appendOrUpdateParam(String url, String paramName, String paramVale) {
-        // Appends only when the name has no "name=" yet; an empty url goes to replaceQueryParam
-        // and comes back unchanged.
-        if (!TextUtils.isEmpty(url) && !url.contains(paramName + "=")) {
+        // Appends only when the url has no parameter of that name yet; an empty url goes to
+        // replaceQueryParam and comes back unchanged.
+        if (!TextUtils.isEmpty(url) && !Pattern.compile("[?&]" + Pattern.quote(paramName) + "=").matcher(url).find()) {
 
             return url + (url.contains("?") ? "&" : "?") + paramName + "=" + paramVale;
         } else {
@@ -23,9 +26,9 @@ public class UrlUtils {
      */
     public static String replaceQueryParam(String url, String paramName, String newValue) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(newValue)) {
-            // paramName is used as a regex, so special characters in it change what matches; every
-            // occurrence is replaced, and an empty newValue leaves the url untouched.
-            return url.replaceAll("(" + paramName + "=[^&]*)", paramName + "=" + newValue);
+            // every parameter of that name is replaced; an empty newValue leaves the url untouched.
+            return url.replaceAll("([?&])" + Pattern.quote(paramName) + "=[^&]*",
+                    "$1" + Matcher.quoteReplacement(paramName + "=" + newValue));
         }
         return url;
     }

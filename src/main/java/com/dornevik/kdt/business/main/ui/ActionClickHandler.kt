@@ -213,10 +213,10 @@ class ActionClickHandler : ActionClickSupport.OnDoActionListener {
             action.startsWith("youzan") -> {
                 if (action.startsWith("youzan://finance/container")) {
                     val permission = UserPermissionManage.getUserPermissionManage().storeTabPermission.assetManagePermission
-                    if (permission.isGranted) {
-                        ZanAssetsPhoneKit.setDebug(true)
+                    if (permission.optionA) {
+                        ZanAssetsPhoneKit.debug = true
                     } else if (UserPermissionManage.getUserPermissionManage().isCustomRole() && WscPermissions.hasPermission(102101102L)) {
-                        ZanAssetsPhoneKit.setDebug(true)
+                        ZanAssetsPhoneKit.debug = true
                     }
                     ZanAssetsManager.getInstance().openAssetsEntrance(context)
                     return true
@@ -292,7 +292,7 @@ class ActionClickHandler : ActionClickSupport.OnDoActionListener {
         AnalyticsAPI.from(mContext)
                 .buildEvent("click_edu_moments")
                 .description("访问家校圈")
-                .params(HashMap())
+                .params(HashMap<String, Any>())
                 .pageType("undefined")
                 .eventType("click").track()
     }

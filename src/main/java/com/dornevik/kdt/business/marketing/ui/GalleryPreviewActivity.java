@@ -21,7 +21,7 @@ public class GalleryPreviewActivity extends BaseActivity {
         setActionBarTitle("");
         // previewFragment must already be set by readIntentArgs(), which has to run before this
         // point; otherwise replace() gets a null fragment.
-        getFragmentManager().beginTransaction().replace(R.id.common_fragment_container, previewFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, previewFragment).commit();
     }
 
     @Override

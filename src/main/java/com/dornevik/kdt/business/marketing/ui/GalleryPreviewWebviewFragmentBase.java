@@ -14,8 +14,8 @@ import com.dornevik.kdt.medium.http.HttpCallback;
 import com.dornevik.kdt.medium.http.HttpRequest;
 import com.dornevik.kdt.medium.web.webview.ZanWebView;
 import com.youzan.metroplex.MetroplexError;
-import com.youzan.mobile.zui.iconbutton.IconTextButton;
-import com.youzan.mobile.zui.iconbutton.IconTextButtonsGroup;
+import com.dornevik.kdt.business.marketing.ui.widget.iconbutton.IconTextButton;
+import com.dornevik.kdt.business.marketing.ui.widget.iconbutton.IconTextButtonsGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class GalleryPreviewWebviewFragmentBase extends BaseWebViewFragment {
         button.setContentDescription(getActivity().getString(R.string.edit));
         button.setButtonTextViewText(getActivity().getString(R.string.edit));
         button.setButtonImageViewRes(R.drawable.icon_bottom_edit);
-        button.setButtonClickListener(new IconTextButton.OnButtonClickListener() {
+        button.setButtonClickListener(new IconTextButton.ButtonClickListener() {
             @Override
             public void onButtonClick(View view, Object viewTag) {
                 openEditPage();
@@ -112,7 +112,7 @@ public class GalleryPreviewWebviewFragmentBase extends BaseWebViewFragment {
         button.setContentDescription(getActivity().getString(R.string.delete));
         button.setButtonTextViewText(getActivity().getString(R.string.delete));
         button.setButtonImageViewRes(R.drawable.icon_delete);
-        button.setButtonClickListener(new IconTextButton.OnButtonClickListener() {
+        button.setButtonClickListener(new IconTextButton.ButtonClickListener() {
             @Override
             public void onButtonClick(View view, Object viewTag) {
                 confirmDelete();
@@ -124,7 +124,7 @@ public class GalleryPreviewWebviewFragmentBase extends BaseWebViewFragment {
         button.setContentDescription(getActivity().getString(R.string.share));
         button.setButtonTextViewText(getActivity().getString(R.string.share));
         button.setButtonImageViewRes(R.drawable.icon_share);
-        button.setButtonClickListener(new IconTextButton.OnButtonClickListener() {
+        button.setButtonClickListener(new IconTextButton.ButtonClickListener() {
             @Override
             public void onButtonClick(View view, Object viewTag) {
                 shareBrochure();

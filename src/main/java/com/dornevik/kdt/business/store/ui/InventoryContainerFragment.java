@@ -178,7 +178,7 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
                     selectedTag = entity;
 
                     tagButton.setText(selectedTag.name);
-                    pagerAdapter.setSelectedTag(selectedTag);
+                    pagerAdapter.filterByTag(selectedTag);
                 }
             });
 
@@ -308,20 +308,20 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
      */
     public void dispatchLoad() {
         pagerContainer.setVisibility(View.VISIBLE);
-        pagerAdapter.setPageEnabled(pagerPosition, true);
-        pagerAdapter.showPage(pagerPosition);
+        pagerAdapter.setListEnabled(pagerPosition, true);
+        pagerAdapter.exitSelectionMode(pagerPosition);
         pager.setPagingEnabled(true);
     }
 
     public void hidePager() {
         pagerContainer.setVisibility(View.GONE);
-        pagerAdapter.setPageEnabled(pagerPosition, false);
-        pagerAdapter.hidePage(pagerPosition);
+        pagerAdapter.setListEnabled(pagerPosition, false);
+        pagerAdapter.enterSelectionMode(pagerPosition);
         pager.setPagingEnabled(false);
     }
 
     public List<NewMultiStoreGoodsItemWithPriceEntity> getCurrentGoodsItems() {
-        return pagerAdapter.getGoodsItems(pagerPosition);
+        return pagerAdapter.getGoodsList(pagerPosition);
     }
 
     @InventoryGoodsListFragment.SoldStatus
@@ -330,11 +330,11 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
     }
 
     public void refreshCurrentList() {
-        pagerAdapter.reloadPage(pagerPosition);
+        pagerAdapter.refreshGoodsList(pagerPosition);
     }
 
     public void refreshPager() {
-        pagerAdapter.refreshPage(pagerPosition);
+        pagerAdapter.refreshFragment(pagerPosition);
     }
 
     @Override

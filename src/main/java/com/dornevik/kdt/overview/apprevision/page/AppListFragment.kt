@@ -41,14 +41,14 @@ import com.dornevik.kdt.overview.apprevision.service.CmpBaseInfoDTO
 import com.dornevik.kdt.overview.apprevision.service.CmpItem
 import com.dornevik.kdt.overview.apprevision.service.CommonAppListResponse
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.filterVisibleItems
-import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultAppSource
-import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultIntValue
-import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultLongValue
+import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultShopAppType
+import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultPermissionLevel
+import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultUserRoleType
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getMultiSamRolesJson
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getPermissionLevel
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getShopAppType
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getShopTypeCode
-import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getShopTypeCodeAlt
+import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getDefaultShopTypeCode
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getShopTypeName
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.getUserRoleType
 import com.dornevik.kdt.overview.apprevision.util.AppListUtils.handleRestrictedBiz
@@ -294,7 +294,7 @@ class AppListFragment : Fragment() {
     private fun updateEditMode() {
         appModuleAdapter?.setHideEmptyItems(editMode)
         appModuleAdapter?.notifyDataSetChanged()
-        commonAppAdapter?.setEditing(editMode)
+        commonAppAdapter?.isEditing = editMode
         commonAppAdapter?.notifyDataSetChanged()
     }
 
@@ -369,9 +369,9 @@ class AppListFragment : Fragment() {
     }
 
     fun saveCommonAppList() {
-        val appBooleanResponseObservable = getAppListService().editCommonAppList(finishedCmpList, getShopAppType(), getShopTypeCode(), getShopTypeCodeAlt(), getShopTypeName(),
+        val appBooleanResponseObservable = getAppListService().editCommonAppList(finishedCmpList, getShopAppType(), getShopTypeCode(), getDefaultShopTypeCode(), getShopTypeName(),
             if (getUserRoleType() < 0) null else getUserRoleType(), getPermissionLevel(), getMultiSamRolesJson(),
-            getDefaultLongValue(), getDefaultIntValue(), getDefaultAppSource())
+            getDefaultUserRoleType(), getDefaultPermissionLevel(), getDefaultShopAppType())
         appBooleanResponseObservable.compose(RemoteTransformerRx2(activity))
             .subscribe(object : ToastObserver<AppBooleanResponse>(activity) {
                 override fun onNext(commonBooleanResponse: AppBooleanResponse) {
@@ -387,7 +387,7 @@ class AppListFragment : Fragment() {
                     //还原为非编辑状态
                     appModuleAdapter?.setHideEmptyItems(isEditMode())
                     appModuleAdapter?.notifyDataSetChanged()
-                    commonAppAdapter?.setEditing(isEditMode())
+                    commonAppAdapter?.isEditing = isEditMode()
                     commonAppAdapter?.notifyDataSetChanged()
                 }
             })
@@ -418,7 +418,7 @@ class AppListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         logInfo("app-beta onViewCreated")
         // Tag click state is cleared each time the view is created.
-        AppListDataManager.clickedAppTags.clear()
+        (AppListDataManager.getClickedAppTags() as MutableSet).clear()
         // Live shops hide the top container and skip the common-app request. Only the module list
         // is loaded.
         if (LiveSettingUtils.canUseLiveShop()) {
@@ -436,7 +436,7 @@ class AppListFragment : Fragment() {
         commonAppListView.layoutManager = GridLayoutManager(context, 4)
         commonAppAdapter = CommonAppItemListAdapter(context, commonAppList, true)
         val itemTouchHelperCallback = CommonAppItemTouchHelperCallback(commonAppAdapter)
-        commonAppAdapter?.setClickListener(object : OnCommonAppItemClickListener {
+        commonAppAdapter?.clickListener = (object : OnCommonAppItemClickListener {
             override fun onItemClick(context: Context?, item: CmpItem?, i: Int) {
                 // Outside edit mode a tap opens the app. In edit mode the same tap removes the
                 // item at position i.

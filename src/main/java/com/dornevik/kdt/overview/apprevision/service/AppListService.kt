@@ -51,6 +51,23 @@ interface AppListService {
                          @Query("clientVersion") clientVersion: String?): Observable<Response<AppModuleListResponse>>
 
     /**
+     * 保存常用应用：cmpList为应用列表的JSON，其余为店铺、角色参数及默认（微商城全功能）参数
+     */
+    @FormUrlEncoded
+    @POST("wsc.app.common.app.list/1.0.0/update")
+    fun editCommonAppList(@Field("cmpList") cmpList: String,
+                          @Field("shopAppType") shopAppType: Int,
+                          @Field("shopTypeCode") shopTypeCode: String?,
+                          @Field("defaultShopTypeCode") defaultShopTypeCode: Int,
+                          @Field("shopTypeName") shopTypeName: String?,
+                          @Field("userRoleType") userRoleType: Long?,
+                          @Field("permissionLevel") permissionLevel: Int,
+                          @Field("multiSamRoles") multiSamRoles: String?,
+                          @Field("defaultUserRoleType") defaultUserRoleType: Long,
+                          @Field("defaultPermissionLevel") defaultPermissionLevel: Int,
+                          @Field("defaultShopAppType") defaultShopAppType: Int): Observable<Response<AppBooleanResponse>>
+
+    /**
      * 三方工作台条目
      */
     @GET("wsc.app.third.app.list/1.0.0/get")

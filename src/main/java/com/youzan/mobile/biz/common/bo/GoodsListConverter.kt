@@ -14,9 +14,8 @@ class GoodsListConverter : IConverter<GoodsListEntity, GoodsListItemVO> {
         goodsListItemVO.itemId = goodsListEntity.numIid
         goodsListItemVO.photoUrl = goodsListEntity.picThumbUrl
         goodsListItemVO.sellStockCount = goodsListEntity.num
-        // Price is scaled by 100 and truncated toward zero, e.g. 12.345 becomes 1234; a rounding
-        // error such as 0.29 * 100 = 28.999... yields 28.
-        goodsListItemVO.price = (goodsListEntity.price * 100).toInt()
+        // Price in cents, rounded (0.29 * 100 = 28.999... is 29)
+        goodsListItemVO.price = Math.round(goodsListEntity.price * 100).toInt()
         goodsListItemVO.title = goodsListEntity.title
         goodsListItemVO.saleNum = goodsListEntity.soldNum
         goodsListItemVO.displayUrl = goodsListEntity.detailUrl

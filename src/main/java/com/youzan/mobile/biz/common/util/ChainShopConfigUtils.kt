@@ -24,6 +24,11 @@ object ChainShopConfigUtils{
         return openFenxiao
     }
 
+    /** A branch shop may publish and manage its own goods. */
+    fun isOpenCustomPublishGoods(): Boolean {
+        return openCustomPublishGoods
+    }
+
     /**
      * Later calls overwrite earlier ones completely; no value is merged or kept.
      */

@@ -251,5 +251,11 @@ class ItemListVM: ItemBaseVM() {
 
     val batchMode = ObservableBoolean(false)
 
+    /** The distribution-market button beside publish; the list screen sets it with batch mode. */
+    val fenxiaoButtonVisible = ObservableBoolean(false)
+
+    /** The store part of the filter panel is open (the title was tapped). */
+    val storeFilterExpanded = ObservableBoolean(false)
+
     val moduleEnabled = ObservableBoolean(MobileItemModule.isModeZero())
 }

@@ -1,5 +1,6 @@
 package com.youzan.mobile.notice.frontend.detail
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -69,5 +70,20 @@ internal class NotificationDetailFragment : IMBaseFragment() {
 
     companion object {
         interface ClickListener
+
+        /**
+         * The notices of the type the intent names ("notice_type"), under its "fragment_title";
+         * a tapped notice's redirect key, URL, time and title go to the callback.
+         */
+        fun newInstance(intent: Intent, callback: ((redirectKey: String, redirectUrl: String, time: Long, title: String) -> Unit)?): NotificationDetailFragment {
+            val args = intent.extras ?: Bundle()
+            if (!args.containsKey("fragment_title")) {
+                args.putString("fragment_title", "")
+            }
+            return NotificationDetailFragment().apply {
+                arguments = args
+                clickCallback = callback
+            }
+        }
     }
 }

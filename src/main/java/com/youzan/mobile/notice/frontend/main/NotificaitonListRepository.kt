@@ -42,16 +42,16 @@ class NotificaitonListRepository {
     fun registerNotificationPush() =
         Factory.getInstance().api
             .pushObservable()
-            .filter { !TextUtils.isEmpty(it.body()) }
-            .filter { it.type() == 11 }
+            .filter { !TextUtils.isEmpty(it.body) }
+            .filter { it.type == 11 }
             .map {
                 return@map gson.fromJson<com.youzan.mobile.zanim.model.Message>(
-                    it.body(),
+                    it.body,
                     object : TypeToken<Message>() {}.type
                 )
             }
-            .filter { it.messageType() == "notification" }
-            .map { gson.fromJson(it.content(), Notification::class.java) }
+            .filter { it.messageType == "notification" }
+            .map { gson.fromJson(it.content, Notification::class.java) }
 
     private fun getNotificationListApi(): NotificationAPI {
         return notificationListApiLazy.value

@@ -30,7 +30,7 @@ class NotificationListAdapter(
      */
     private val diffCallback = object : DiffUtil.ItemCallback<NotificationEntity>() {
         override fun areItemsTheSame(oldItem: NotificationEntity, newItem: NotificationEntity): Boolean =
-                oldItem.type == newItem.type
+                oldItem.notificationType == newItem.notificationType
 
         override fun areContentsTheSame(oldItem: NotificationEntity, newItem: NotificationEntity): Boolean =
                 oldItem == newItem
@@ -58,30 +58,30 @@ class NotificationListAdapter(
         holder.entity = entity
         holder.titleView.text = entity.title
         holder.timeView.text = entity.lastNotificationTimeString
-        holder.unreadBadge.setBadgeCount(entity.unreadCount)
+        holder.unreadBadge.setBadgeCount(entity.unread)
 
         // The three branches cover every mix of do-not-disturb and unread count, and each one sets
         // all three indicator views, so a recycled holder never keeps the visibility of the row it
         // showed before.
         when {
-            entity.isDoNotDisturb && entity.unreadCount != 0 -> {
+            entity.doNotDisturb && entity.unread != 0 -> {
                 holder.doNotDisturbIcon.visibility = View.VISIBLE
                 holder.notDisturbRedIcon.visibility = View.VISIBLE
                 holder.unreadBadge.visibility = View.INVISIBLE
                 // Muted rows hide the badge and put the count in front of the content instead. For
                 // example, 3 unread gives "[3条] " followed by the content.
-                holder.contentView.text = "[" + entity.unreadCount + "条] " + entity.content
+                holder.contentView.text = "[" + entity.unread + "条] " + entity.content
             }
-            entity.isDoNotDisturb && entity.unreadCount == 0 -> {
+            entity.doNotDisturb && entity.unread == 0 -> {
                 holder.doNotDisturbIcon.visibility = View.VISIBLE
                 holder.notDisturbRedIcon.visibility = View.INVISIBLE
                 holder.unreadBadge.visibility = View.INVISIBLE
                 holder.contentView.text = entity.content
             }
-            !entity.isDoNotDisturb -> {
+            !entity.doNotDisturb -> {
                 holder.doNotDisturbIcon.visibility = View.INVISIBLE
                 holder.notDisturbRedIcon.visibility = View.INVISIBLE
-                holder.unreadBadge.visibility = if (entity.unreadCount == 0) {
+                holder.unreadBadge.visibility = if (entity.unread == 0) {
                     View.INVISIBLE
                 } else {
                     View.VISIBLE
@@ -93,8 +93,8 @@ class NotificationListAdapter(
 
         // Null and 0 both mean no icon. The image is then left as it is, so a recycled holder
         // keeps the last icon it showed.
-        if (entity.type.icon != null && entity.type.icon != 0) {
-            holder.headIconView.setImageDrawable(ContextCompat.getDrawable(context, entity.type.icon!!))
+        if (entity.notificationType.icon != null && entity.notificationType.icon != 0) {
+            holder.headIconView.setImageDrawable(ContextCompat.getDrawable(context, entity.notificationType.icon!!))
         }
     }
 

@@ -144,11 +144,11 @@ class DkfConversationFragment : BaseConversationFragment() {
      * The list is rebuilt on every call. fromBClient and isUnread are read once here and captured
      * by the predicates, so later changes are not seen until the next call.
      */
-    override fun getCustomCardList(): List<MessageCard> {
+    override fun createExtraCards(): List<MessageCard> {
         val isSelfMessage: (MessageEntity) -> Boolean = { messageEntity ->
-            messageEntity.message.isSelfMessage()
+            messageEntity.message.isSelf
         }
-        val fromBClient = Factory.getInstance().im.isFromB()
+        val fromBClient = Factory.getInstance().im.isGuest
         // A missing userType is treated as an empty string for the unread check.
         val userType = arguments?.get("userType") as String?
         val isUnread = isUnread(userType.orEmpty())
@@ -233,14 +233,14 @@ class DkfConversationFragment : BaseConversationFragment() {
                 MessageCustomerClientFAQKeywordItemView(isUnread),
                 { messageEntity ->
                     isMessageOfType(messageEntity, "faq") &&
-                        presenter.isWechatChannel(messageEntity.message.sourceOrderNo)
+                        presenter.isWechatUser(messageEntity.message.userType)
                 }),
 
             MessageCard(
                 MessageCustomerClientFAQItemView(isUnread, ::fetchFAQAnswer),
                 { messageEntity ->
                     isMessageOfType(messageEntity, "faq") &&
-                        !fromBClient && !presenter.isWechatChannel(messageEntity.message.sourceOrderNo)
+                        !fromBClient && !presenter.isWechatUser(messageEntity.message.userType)
                 }),
 
             MessageCard(
@@ -419,7 +419,7 @@ class DkfConversationFragment : BaseConversationFragment() {
      * nothing.
      */
     private val conversationConfig: IMConversationConfig? by lazy {
-        Factory.getInstance().im.conversationConfig
+        ConversationConfigGetter()
     }
 
     /**
@@ -434,7 +434,7 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     private fun fetchRecordList(conversationList: List<Long>): Observable<EvaluationRecordListResponse> {
-        return presenter.queryEvaluationRecords(conversationList).compose(RemoteTransformer(context))
+        return presenter.evaluationRecords(conversationList).compose(RemoteTransformer(context))
     }
 
     private fun refreshConversation() {
@@ -442,12 +442,12 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     private fun submitEvaluation(formStatusList: List<EvaluationResult>): Observable<EvaluationSaveResponse> {
-        return presenter.submitEvaluation(formStatusList).compose(RemoteTransformer(context))
+        return presenter.saveEvaluation(formStatusList).compose(RemoteTransformer(context))
     }
 
     override fun onMessageLongClick(message: MessageEntity) {
-        val weappId = message.message.weappId
-        val sourceOrderNo = message.message.sourceOrderNo
+        val weappId = message.message.conversationId
+        val sourceOrderNo = message.message.msgId.toString()
         // A conversation is opened only when both weappId and sourceOrderNo are present and a
         // config and context exist.
         if (weappId != null && sourceOrderNo != null) {
@@ -476,9 +476,9 @@ class DkfConversationFragment : BaseConversationFragment() {
             } else if (type == "coupon") {
                 // 优惠券类型
                 val link = Factory.getInstance().gson.fromJson(item.extra, MenuBarCoupon::class.java)
-                presenter.fetchCouponList(link, item)
+                presenter.getCouponList(link, item)
             } else {
-                presenter.sendSelfServiceMenu(item)
+                presenter.selfServiceMenu(item)
             }
         }
     }
@@ -505,11 +505,11 @@ class DkfConversationFragment : BaseConversationFragment() {
             ).crop(false).selectedMedia(ArrayList()).maxVideoSeconds(15
             ).maxFileSize(10485760).compress(false).forResult(this@DkfConversationFragment, 1, 1)
         }
-        openImPickerIf(presenter.configLiveData.value)
+        openImPickerIf(presenter.membershipConfig.value)
 
         // A new observer is registered on each call. A verified shop gets up to 9 items and video
         // (when IM is available); any other shop gets a single image.
-        presenter.configLiveData.observe(this, Observer {
+        presenter.membershipConfig.observe(this, Observer {
             it?.response?.let { res ->
                 val verifyShop = res.isVerifyShop
                 PictureMedia.builder().option(MediaOption.DEFAULT).mimeType(
@@ -524,7 +524,7 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     override fun sendText(text: String) {
-        presenter.sendText(text)
+        presenter.sendTextMessage(text)
     }
 
     override fun setupToolbar(toolbar: Toolbar) {
@@ -536,7 +536,7 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     private fun sendCardMessage(message: Message) {
-        presenter.queryWechatEvaluation(message.content, "card")
+        presenter.sendMessage(message.content, "card")
     }
 
     /**
@@ -560,7 +560,7 @@ class DkfConversationFragment : BaseConversationFragment() {
             "image",
             "video",
             "voice" ->
-                presenter.sendMediaMessage(Uri.parse(msg.content), msg.messageType, message.meta,
+                presenter.sendMediaMessage(Uri.parse(msg.content), msg.messageType, message.meta as Map<String, Any>,
                         msg.requestId!!)
             "evaluation_miniprogrampage" ->
                 presenter.sendMiniProgramEvaluation(msg.content)
@@ -570,24 +570,24 @@ class DkfConversationFragment : BaseConversationFragment() {
         }
     }
 
-    override fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any?>) {
+    override fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>) {
         presenter.sendMediaMessage(uri, messageType, meta)
     }
 
     fun sendMessage(content: String, messageType: String) {
-        presenter.queryWechatEvaluation(content, messageType)
+        presenter.sendMessage(content, messageType)
     }
 
-    override fun isUnread(userType: String): Boolean = presenter.canShowEvaluation(userType)
+    override fun isUnread(userType: String): Boolean = presenter.canInviteComment(userType)
 
     override fun getToolBoxProvider(): IToolBoxProvider {
-        return DkfToolBoxProvider(::sendMessage).apply {
+        return DkfToolBoxProvider(TransferCustomerAction(this)).apply {
             setHost(this@DkfConversationFragment)
         }
     }
 
     override fun getMessageList(): LiveData<PagedList<MessageEntity>> {
-        return presenter.pagedList
+        return presenter.pagedMessages
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -608,7 +608,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                 }
             }
             6 -> {
-                presenter.fetchMembership()
+                presenter.getMembership()
             }
             7 -> {
                 // Missing extras become empty strings. For example, address "A", name "B" and
@@ -647,7 +647,7 @@ class DkfConversationFragment : BaseConversationFragment() {
             return
         }
 
-        Log.i("ZanIM", "from side B = ${Factory.getInstance().im.isFromB()}")
+        Log.i("ZanIM", "from side B = ${Factory.getInstance().im.isGuest}")
 
         // Events on this channel go to the dispatcher with this fragment as target. The channel is
         // removed in onDetach.
@@ -668,7 +668,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                 return
             }
             Factory.getInstance().socketApi
-                .fetchConversation(fansId.toString(), fansType, arguments.getString("channel"), true)
+                .getFansDetail(fansId.toString(), fansType, arguments.getString("channel"), true)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { arguments.putBoolean("from_notification", false) },
@@ -740,7 +740,7 @@ class DkfConversationFragment : BaseConversationFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        WeexCardRender.release()
+        WeexCardRender.destroyAll()
         DkfConversationArguments.instance.clear()
     }
 
@@ -786,7 +786,7 @@ class DkfConversationFragment : BaseConversationFragment() {
         context?.let { ctx ->
             recyclerViewSearch = view.findViewById(R.id.recyclerview_search)
             // B端展示快捷回复列表
-            val fromBClient = Factory.getInstance().im.isFromB()
+            val fromBClient = Factory.getInstance().im.isGuest
             recyclerViewSearch.visibility = if (fromBClient) View.VISIBLE else View.GONE
             quickReplySearchAdapter = QuickReplySearchInlineAdapter(ctx, quickReplyPresenter)
             recyclerViewSearch.adapter = quickReplySearchAdapter
@@ -812,7 +812,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                     // Auto search runs only when not suppressed, when the user enabled it, and on
                     // the B side. Text that is blank after trimming clears the results instead of
                     // searching.
-                    if (canSearch && AutoSearchSettings.isEnabled(activity!!) && Factory.getInstance().im.isFromB()) {
+                    if (canSearch && AutoSearchSettings.isEnabled(activity!!) && Factory.getInstance().im.isGuest) {
                         if (!TextUtils.isEmpty(str)) {
                             searchPresenter.search(str.toString(), true)
                         } else {
@@ -824,7 +824,7 @@ class DkfConversationFragment : BaseConversationFragment() {
 
             // Each error shows a toast and replaces the expire banner text with the server
             // message.
-            presenter.errorMessageLiveData.observe(this, Observer { resultMsg ->
+            presenter.sendErrorMessage.observe(this, Observer { resultMsg ->
                 Toast.makeText(ctx, R.string.zanim_send_fail, Toast.LENGTH_SHORT).show()
                 expireLayout.visibility = View.VISIBLE
                 expireView.text = resultMsg
@@ -832,7 +832,7 @@ class DkfConversationFragment : BaseConversationFragment() {
 
             // A null value is not accepted here. true shows the banner with a toast, false hides
             // it, and in both cases the text is reset to session-expired.
-            presenter.sendFailedLiveData.observe(this, Observer { b ->
+            presenter.sendRestricted.observe(this, Observer { b ->
                 expireLayout.visibility = if (b!!) {
                     Toast.makeText(ctx, R.string.zanim_send_fail, Toast.LENGTH_SHORT).show()
                     View.VISIBLE
@@ -842,7 +842,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                 expireView.text = getString(R.string.zanim_session_expired)
             })
 
-            presenter.consultInfoEvent.observe(this, Observer<Bundle?> { bundle ->
+            presenter.consultBundle.observe(this, Observer<Bundle?> { bundle ->
                 if (bundle == null) {
                     return@Observer
                 }
@@ -882,9 +882,9 @@ class DkfConversationFragment : BaseConversationFragment() {
                     val content = arguments?.getString("edit_content", "")
                     editText.text = Editable.Factory.getInstance().newEditable(content)
                     // Saved draft text is restored before asking who receives next.
-                    presenter.fetchNextReceiver()
+                    presenter.nextReceiver()
                 }
-                presenter.nextReceiverLiveData.observe(this, Observer { intro ->
+                presenter.nextReceiverName.observe(this, Observer { intro ->
                     if (inBlackList || TextUtils.isEmpty(intro)) {
                         sendQuickShareContent(expired)
                     } else {
@@ -895,33 +895,33 @@ class DkfConversationFragment : BaseConversationFragment() {
                 })
             }
 
-            recyclerView.addOnScrollListener(RecyclerViewItemVisibleListener(presenter::onMessagesVisible))
+            recyclerView.addOnScrollListener(RecyclerViewItemVisibleListener(presenter::markRangeRead))
 
-            searchPresenter.results.observe(this, Observer { quickReplyList ->
+            searchPresenter.getResults().observe(this, Observer { quickReplyList ->
                 if (quickReplyList != null && !quickReplyList.isEmpty() && !Factory.getInstance().im.fromSideC()) {
                     quickReplySearchAdapter?.updateResults(quickReplyList, editText.text.toString().trim())
                 }
             })
 
             if (AutoSearchSettings.shouldShowGuide(ctx) &&
-                Factory.getInstance().im.isFromB()) {
+                Factory.getInstance().im.isGuest) {
                 startActivity(Intent(ctx, QuickReplyGuideActivity::class.java))
             }
 
             // 填充businessHint
-            if (Factory.getInstance().im.isFromB()) {
-                current()?.let { response ->
+            if (Factory.getInstance().im.isGuest) {
+                current?.let { response ->
                     if (response.allow_recall_msg) {
-                        if (!GlobalLocalSettings.isRevertHintShown(ctx)) {
+                        if (GlobalLocalSettings.isBusinessFirstConvert(ctx)) {
                             MessageRevertBusinessHintDialogFragment().show(activity?.supportFragmentManager, "MessageRevertBusinessHintDialogFragment")
                         }
                     }
                 }
             }
 
-            if (Factory.getInstance().im.isFromB()) {
+            if (Factory.getInstance().im.isGuest) {
                 // When no announcement is parsed, the built-in warning is shown with status true.
-                val (status, text) = activity!!.parseAnnouncement()
+                val (status, text) = parseAnnouncement(activity!!)
                     ?: (true to "示例商城官方不会通过聊天窗口联系商家，请提防任何转账汇款要求，谨防诈骗！")
                 tipText.findViewById<TextView>(R.id.tv_notice_text).also {
                     it.setLinksClickable(true)
@@ -1030,8 +1030,8 @@ class DkfConversationFragment : BaseConversationFragment() {
                     channel = arguments!!.get("channel") as String,
                     conversationId = arguments!!.get("conversationId") as String,
                     userType = (arguments!!.get("userType") as String?).orEmpty(),
-                    errorHandler = fetchErrorHandler,
-                    messages = mutableListOf<Message>().also {
+                    err = fetchErrorHandler,
+                    goodsToSend = mutableListOf<Message>().also {
                         // A non-empty "goods" argument is turned into one preloaded goods_to_send
                         // message. Missing fields become empty strings, and a missing link gets a
                         // default shop URL.

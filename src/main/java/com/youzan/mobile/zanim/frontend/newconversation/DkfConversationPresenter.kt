@@ -125,7 +125,7 @@ class DkfConversationPresenter(
 
     val gson: Gson = factory.gson
 
-    private val imUserId: String? = Factory.getInstance().getIM().userId
+    private val imUserId: String? = ZanIMManager.imConfig.userConfig.userId
 
     // paging
     private val pageSize = 20
@@ -148,7 +148,7 @@ class DkfConversationPresenter(
 
     val messageEntities = mutableListOf<MessageEntity>()
 
-    private val senderAvatar: String by lazy { Factory.getInstance().getIM().avatar }
+    private val senderAvatar: String by lazy { SenderAvatarProvider() }
 
     val membershipConfig = MutableLiveData<ConfigResponse>()
 
@@ -181,7 +181,7 @@ class DkfConversationPresenter(
 
     val summaryAPI: SummaryService = CarmenServiceFactory.createService(SummaryService::class.java)
 
-    val evaluationAPI: EvaluationAPI = CarmenServiceFactory.createService(EvaluationAPI::class.java)
+    internal val evaluationAPI: EvaluationAPI = CarmenServiceFactory.createService(EvaluationAPI::class.java)
 
     private var videoAPI: VideoAPI = ApiServiceFactory.createService(VideoAPI::class.java)
 
@@ -242,14 +242,14 @@ class DkfConversationPresenter(
         val downloadAPI = CarmenServiceFactory.createService(DownloadAPI::class.java)
 
         qrCodeAPI
-                .shopQrCode(AdminIdStore.adminId!!)
+                .fetchQrCode(AdminIdStore.adminId!!)
                 .compose(RemoteTransformer(app))
                 .map {
                     it.response
                 }
                 .observeOn(Schedulers.io())
                 .flatMap {
-                    downloadAPI.download(it)
+                    downloadAPI.downloadFile(it.qrCode!!)
                 }
                 .map { body ->
                     //保存
@@ -266,7 +266,7 @@ class DkfConversationPresenter(
                     val uri = FileProvider.getUriForFile(app, app.applicationInfo.packageName + ".zanim.fileprovider", File(filePath))
                     sendMediaMessage(uri, "image", mapOf())
                 }, {
-                    bugCollectConfig?.report(it)
+                    bugCollectConfig?.reportException(it)
                 })
     }
 
@@ -276,7 +276,7 @@ class DkfConversationPresenter(
     }
 
     fun updateMembership() {
-        videoAPI.updateMembership().map { it.response }.subscribeOn(Schedulers.io()).subscribe({
+        videoAPI.updateVideoFirstSend().map { it.body() }.subscribeOn(Schedulers.io()).subscribe({
             getMembership()
         }, {
         })
@@ -308,17 +308,17 @@ class DkfConversationPresenter(
     }
 
     fun getMembership() {
-        videoAPI.getMembershipConfig().map { it.response }.subscribeOn(Schedulers.io()).subscribe({
+        videoAPI.getVideoConfig().map { it.body() }.subscribeOn(Schedulers.io()).subscribe({
             membershipConfig.postValue(it)
             it?.response?.apply {
-                memberExpireTime = expireTime
-                memberLevel = level
+                memberExpireTime = validTimeInterval
+                memberLevel = if (isVerifyShop) 1L else 0L
             }
         }, {
         })
     }
 
-    fun currentMessages(): List<MessageEntity> = dataSource?.getMessageList() ?: listOf()
+    fun currentMessages(): List<MessageEntity> = getDataSource()?.getMessages() ?: listOf()
 
     /**
      * Handles only pushed frames that carry data, are not notices, and belong to this
@@ -349,11 +349,11 @@ class DkfConversationPresenter(
      * Each time the socket reconnects, the data source reloads so that messages missed while
      * offline appear.
      */
-    private var connectChangeDisposable: Disposable = api.stateObservable
+    private var connectChangeDisposable: Disposable = api.stateChanges
             .observeOn(Schedulers.newThread())
-            .filter { it.isConnected }
+            .filter { it == com.youzan.mobile.zanim.StateChange.CONNECTING_TO_CONNECTED }
             .subscribe({
-                dataSource?.refresh()
+                getDataSource()?.refresh()
             }, {
 
             })
@@ -384,7 +384,7 @@ class DkfConversationPresenter(
                 it as MarkReadCursorNotice
             }.subscribeSafely { notice ->
                 val msgIds = notice.msgIds
-                dataSource?.updateMessages({ entity ->
+                getDataSource()?.updateMessages({ entity ->
                     msgIds.contains(entity.message.msgId)
                 }, { entity ->
                     entity.message.isRead = true
@@ -418,10 +418,10 @@ class DkfConversationPresenter(
             }.map {
                 gson.fromJson<Message>(it.message!!, object : TypeToken<Message>() {}.type)
             }.subscribeSafely { message ->
-                dataSource?.updateMessages({ entity ->
+                getDataSource()?.replaceMessages({ entity ->
                     entity.message.msgId == message.msgId
                 }, { entity ->
-                    entity.message = message
+                    entity.copy(message = message)
                 })
             }
 
@@ -431,10 +431,10 @@ class DkfConversationPresenter(
 
     init {
         val settings = IMSettings(app)
-        hideSystemMessage = !settings.showSystemMessage
-        hideRobotMessage = !settings.showRobotMessage
-        onlyWechatPush = !settings.showAllPushMessage
-        onlyWechatTemplatePush = !settings.showAllTemplateMessage
+        hideSystemMessage = !settings.isWechatCustomerOperationEnabled()
+        hideRobotMessage = !settings.isWechatAutoReplyEnabled()
+        onlyWechatPush = !settings.isWechatFansMessageEnabled()
+        onlyWechatTemplatePush = !settings.isWechatTemplateMessageEnabled()
 
         // The history loader wraps socketApi.historyMessage. Each loaded page marks the
         // conversation read on the server, tells the message list it was read, and filters the
@@ -464,11 +464,11 @@ class DkfConversationPresenter(
                     }
 
                     if (onlyWechatPush) {
-                        filter = filter && "wechat_push" == it.source
+                        filter = filter && "wechat_push" == it.sourceType
                     }
 
                     if (onlyWechatTemplatePush) {
-                        filter = filter && "wechat_template_push" == it.source
+                        filter = filter && "wechat_template_push" == it.sourceType
                     }
 
                     filter
@@ -493,13 +493,13 @@ class DkfConversationPresenter(
                 pendingActions.clear()
             }
         }, goodsToSend, err))
-        dataSourceFactory.bindPresenter(this)
+        dataSourceFactory.setFetcher(this)
 
         // Placeholders are off, so the paged list only holds loaded items. The same value of 20 is
         // passed to both page-size settings on the builder.
         pagedMessages = LivePagedListBuilder(dataSourceFactory, PagedList.Config.Builder()
-                .b(pageSize)
-                .a(pageSize)
+                .setPageSize(pageSize)
+                .setInitialLoadSizeHint(pageSize)
                 .setEnablePlaceholders(false)
                 .build())
                 .build()
@@ -508,7 +508,7 @@ class DkfConversationPresenter(
 
         fetchSummarySettings()
 
-        IMPermissionManager.init(getApplication<Application>())
+        IMPermissionManager.fetchPermissionSetting(getApplication<Application>())
 
         // Starts the once-a-second batching of read receipts right away. onCleared shuts the
         // executor down.
@@ -521,7 +521,7 @@ class DkfConversationPresenter(
                     .subscribeOn(Schedulers.io())
         }
         "video" -> {
-            videoAPI.getVideoToken().compose(RemoteTransformer(getApplication<Application>())).map { it.response }
+            videoAPI.getVideoToken().compose(RemoteTransformer(getApplication<Application>())).map { listOf(it.token.videoToken, it.token.imageToken) }
                     .subscribeOn(Schedulers.io())
         }
         else -> Observable.error(Throwable("token fetcher: unknown type"))
@@ -539,14 +539,14 @@ class DkfConversationPresenter(
     }
 
     fun saveEvaluation(requestList: List<EvaluationResult>): Observable<Response<EvaluationSaveResponse>> =
-            evaluationAPI.saveEvaluation(gson.toJson(requestList))
+            evaluationAPI.saveAnswers(gson.toJson(requestList))
 
     fun sendMiniProgramEvaluation(content: String) {
         sendMessage(content, "evaluation_miniprogrampage")
     }
 
     fun getMediaToken(resourceType: String): Observable<Response<TokenResponse>> =
-            if (Factory.getInstance().getIM().fromSideC()) mediaAPI.getSideCToken(resourceType) else mediaAPI.getToken(resourceType)
+            if (Factory.getInstance().getIM().fromSideC()) mediaAPI.getBuyerToken(resourceType) else mediaAPI.getSellerToken(resourceType)
 
     fun inviteComment(userType: String?, userId: String?) {
         if (userType != null && userType.isNotEmpty() && userId != null && userId.isNotEmpty()) {
@@ -567,12 +567,12 @@ class DkfConversationPresenter(
         }
     }
 
-    fun sendTextMessage(content: String, requestId: String = UniqueIdProvider.generate()) {
+    fun sendTextMessage(content: String, requestId: String = UniqueIdProvider.generateUniqueId()) {
         sendMessage(content, "text", requestId)
     }
 
     fun evaluationRecords(recordList: List<Long>): Observable<Response<EvaluationRecordListResponse>> =
-            evaluationAPI.evaluationRecords(gson.toJson(recordList))
+            evaluationAPI.getRecordList(gson.toJson(recordList))
 
     /**
      * Both indices are inclusive. For example, fromIndex 3 and toIndex 5 on a list of 10 queue the
@@ -581,9 +581,9 @@ class DkfConversationPresenter(
      */
     fun markRangeRead(fromIndex: Int, toIndex: Int) {
         Log.i("admin", "fromIndex: $fromIndex, toIndex: $toIndex")
-        val size = dataSource?.getMessageList()?.size ?: 0
+        val size = getDataSource()?.getMessages()?.size ?: 0
         if (fromIndex >= 0 && toIndex >= 0 && fromIndex < size && toIndex < size) {
-            dataSource?.getMessageList()
+            getDataSource()?.getMessages()
                     ?.subList(fromIndex, toIndex + 1)
                     ?.filter { !it.message.isSelf }
                     ?.filter { !unreadMessageList.toList().contains(it) }
@@ -596,7 +596,7 @@ class DkfConversationPresenter(
     }
 
     fun getEvaluationConfig(userId: String, conversationId: String): Observable<Response<EvaluationConfigResponse>> =
-            evaluationAPI.evaluationConfig(userId, conversationId)
+            evaluationAPI.getQuestionConfig(userId, conversationId)
 
     /**
      * This is false whenever the conversationId contains any registered shop id as a substring.
@@ -604,11 +604,11 @@ class DkfConversationPresenter(
      * label.
      */
     fun canInviteComment(userType: String): Boolean {
-        val matchedId = DkfLifecycleRegisty.shopIds.map { it.toString() }.find {
+        val matchedId = DkfLifecycleRegisty.getUnreadWhiteList().map { it.toString() }.find {
             conversationId.contains(it)
         }
         return if (matchedId == null) {
-            if (api.fromSideC()) true else resolveLabel(userType).isEvaluable
+            if (api.fromSideC()) true else resolveLabel(userType).showUnread
         } else {
             false
         }
@@ -621,14 +621,14 @@ class DkfConversationPresenter(
         attachJson.addProperty("source", couponAttach.source)
         attachJson.addProperty("id", couponAttach.id)
 
-        socketApi.sendCouponEvent(channel, conversationId, DkfConversationArguments.shopId, attachJson).subscribe({ }, { })
+        socketApi.sendCouponEvent(channel, conversationId, DkfConversationArguments.kdtId, attachJson).subscribe({ }, { })
     }
 
     /**
      * The local copy uses msgId 0 and is found again only through requestId. sent 1 marks a
      * successful send, and doOnError sets sent 2.
      */
-    fun sendMessage(content: String, messageType: String, requestId: String = UniqueIdProvider.generate()) {
+    fun sendMessage(content: String, messageType: String, requestId: String = UniqueIdProvider.generateUniqueId()) {
         val message = Message(
                 msgId = 0L,
                 messageType = messageType,
@@ -646,7 +646,7 @@ class DkfConversationPresenter(
         // answers. Any later update has to match on requestId, because the msgId is still 0 at
         // that point.
         socketApi.sendMessage(message, channel).doOnSubscribe {
-            dataSource?.addMessage(MessageEntity(message))
+            getDataSource()?.addMessage(MessageEntity(message))
         }.doOnNext {
             val intent = Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
             intent.putExtra("message_entity", message)
@@ -660,14 +660,14 @@ class DkfConversationPresenter(
             intent.putExtra("delivery_state", 2)
             broadcastManager.sendBroadcast(intent)
         }.subscribe({
-            dataSource?.updateMessage({ it.message.requestId == requestId }, { it.sent = 1 })
-            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, buildTrackParams("msgtype", messageType))
+            getDataSource()?.updateMessage({ it.message.requestId == requestId }, { it.deliveryState = 1 })
+            sendAnalyticsEvent(app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", messageType))
         }, {
             doOnError(it, requestId)
         })
     }
 
-    fun sendPendingMessage(content: String, messageType: String, requestId: String = UniqueIdProvider.generate()) {
+    fun sendPendingMessage(content: String, messageType: String, requestId: String = UniqueIdProvider.generateUniqueId()) {
         pendingActions.add {
             sendMessage(content, messageType, requestId)
         }
@@ -698,7 +698,7 @@ class DkfConversationPresenter(
         // does nothing and is removed on the next page load.
         if (message.messageType == "persistnotice" && "系统结束会话" == message.content) {
             summarySettings.value?.let {
-                if (it.autoSummary) {
+                if (it.consultSummarizeEnabled) {
                     addPendingAction {}
                 }
             }
@@ -713,7 +713,7 @@ class DkfConversationPresenter(
 
         })
 
-        val source = dataSource
+        val source = getDataSource()
         if (source != null) {
             val entity = MessageEntity(message)
             if (message.avatar != null && !message.avatar!!.contains("imageView2/2/w/80/h/80")) {
@@ -749,18 +749,18 @@ class DkfConversationPresenter(
         toast("发送失败" + ": " + throwable.message)
 
         throwable.printStackTrace()
-        bugCollectConfig?.report(throwable)
-        dataSource?.updateMessage({
+        bugCollectConfig?.reportException(throwable)
+        getDataSource()?.updateMessage({
             it.message.requestId == requestId
         }, {
-            it.sent = 2
+            it.deliveryState = 2
         })
     }
 
     fun sendFaq(entity: MessageFAQ.FAQEntity): Observable<Any> = socketApi.sendFaq(entity, conversationId)
 
     fun getWechatEvaluation(userId: String, conversationId: String, channel: String): Observable<Response<EvalutaionWechatResponse>> =
-            evaluationAPI.wechatEvaluation(userId, channel, conversationId)
+            evaluationAPI.getWechatInviteConfig(userId, channel, conversationId)
 
     fun sendNormalInviteComment(context: Context?, userId: String, conversationId: String) {
         getEvaluationConfig(userId, conversationId).compose(RemoteTransformer(context)).subscribe({
@@ -786,11 +786,11 @@ class DkfConversationPresenter(
         })
     }
 
-    fun sendSticker(sticker: Sticker, requestId: String = UniqueIdProvider.generate()) {
+    fun sendSticker(sticker: Sticker, requestId: String = UniqueIdProvider.generateUniqueId()) {
         val message = Message(
                 msgId = 0L,
                 messageType = "image",
-                content = sticker.url,
+                content = sticker.picUrl,
                 createdAt = System.currentTimeMillis(),
                 updatedAt = System.currentTimeMillis(),
                 isSelf = true,
@@ -817,13 +817,13 @@ class DkfConversationPresenter(
         }.flatMap {
             socketApi.sendMessage(it, channel)
         }.subscribe({
-            dataSource?.addMessage(MessageEntity(message, sent = 1))
-            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, buildTrackParams("msgtype", "image"))
-            sendAnalyticsEvent(getApplication<Application>(), Analysis.SEND_STICKER, mapOf(kdtIdPair(), userIdPair(), "id" to sticker.id))
+            getDataSource()?.addMessage(MessageEntity(message, deliveryState = 1))
+            sendAnalyticsEvent(app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", "image"))
+            sendAnalyticsEvent(getApplication<Application>(), Analysis.messageSendClickEvent, mapOf(kdtIdPair(), userIdPair(), "id" to sticker.id))
         }, {
             it.printStackTrace()
             doOnError(it, requestId)
-            bugCollectConfig?.report(it)
+            bugCollectConfig?.reportException(it)
         })
     }
 
@@ -835,7 +835,7 @@ class DkfConversationPresenter(
     }
 
     fun transferCustomer(activity: Activity, type: String?, showLoading: () -> Unit, dismissLoading: () -> Unit) {
-        socketApi.fetchAdmins(channel, conversationId).subscribeOn(Schedulers.io())
+        socketApi.getAdmins(channel, conversationId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
                     showLoading()
                 }.doOnNext {
@@ -852,7 +852,7 @@ class DkfConversationPresenter(
                 })
     }
 
-    fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>, requestId: String = UniqueIdProvider.generate()) {
+    fun sendMediaMessage(uri: Uri, messageType: String, meta: Map<String, Any>, requestId: String = UniqueIdProvider.generateUniqueId()) {
         val message = Message(
                 msgId = 0L,
                 messageType = messageType,
@@ -868,20 +868,20 @@ class DkfConversationPresenter(
                 isRead = false
         )
         val updateProgress: (Int) -> Unit = { progress ->
-            dataSource?.updateMessage({ it.message.requestId == requestId }, { it.progress = progress })
+            getDataSource()?.replaceFirstMessage({ it.message.requestId == requestId }, { it.copy(deliveryProgress = progress) })
         }
         // The placeholder entity, holding the local URI and the upload progress, is added when the
         // upload starts. updateProgress finds it by requestId.
-        MediaUploader(mediaUploadTokenFetcher(messageType), updateProgress).upload(getApplication<Application>(), uri, messageType, meta).doOnSubscribe {
-            dataSource?.addMessage(MessageEntity(message, extra = meta))
+        MediaUploader(mediaUploadTokenFetcher(messageType), { wrote, total -> updateProgress(if (total > 0) (wrote * 100 / total).toInt() else 0) }).uploadMedia(getApplication<Application>(), uri, messageType, meta).doOnSubscribe {
+            getDataSource()?.addMessage(MessageEntity(message, meta = meta.toMutableMap()))
         }.flatMap {
             // If the upload has no argument, the send fails with a FileNotFoundException and goes
             // down the normal error path, which marks sent = 2.
-            if (it.argument == null) {
+            if (it.mediaUploadArgs == null) {
                 Observable.error(FileNotFoundException("文件找不到"))
             } else {
                 Log.d("sendMediaMessage", "flatMap")
-                afterMediaUploadOk(it, uri, messageType, it.argument, message)
+                afterMediaUploadOk(it, uri, messageType, it.mediaUploadArgs, message)
             }
         }.doOnNext {
             Log.d("sendMediaMessage", "doOnNext " + Factory.getInstance().gson.toJson(it))
@@ -896,8 +896,8 @@ class DkfConversationPresenter(
             intent.putExtra("delivery_state", 2)
             broadcastManager.sendBroadcast(intent)
         }.subscribe({
-            dataSource?.updateMessage({ it.message.requestId == requestId }, { it.sent = 1 })
-            sendAnalyticsEvent(app, Analysis.SEND_MESSAGE, buildTrackParams("msgtype", messageType))
+            getDataSource()?.updateMessage({ it.message.requestId == requestId }, { it.deliveryState = 1 })
+            sendAnalyticsEvent(app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", messageType))
         }, {
             Log.d("sendMediaMessage", it.message ?: "sendMediaMessage unknown error")
             it.printStackTrace()
@@ -908,8 +908,8 @@ class DkfConversationPresenter(
     private fun afterMediaUploadOk(data: UploadResponse.Data, uri: Uri, messageType: String, mediaArgs: MediaUploadArgument?, message: Message): Observable<Message> {
         return when (messageType) {
             "voice" -> {
-                val remoteUrl = data.url
-                val metaData = gson.fromJson<Map<String, Any>>(data.metaData, object : TypeToken<Map<String, Any>>() {}.type)
+                val remoteUrl = data.attachmentFullUrl
+                val metaData = gson.fromJson<Map<String, Any>>(data.meta, object : TypeToken<Map<String, Any>>() {}.type)
                 // The duration goes in the URI fragment. For example, a duration of 12 gives
                 // url#duration=12.
                 val params = "duration=${(metaData["audio"] as Map<*, *>)["duration"]}"
@@ -922,8 +922,8 @@ class DkfConversationPresenter(
                 socketApi.sendMessage(message.copy(content = voiceUrl), channel)
             }
             "image" -> {
-                val remoteUrl = data.url
-                val map = gson.fromJson<Map<String, Any>>(data.metaData, object : TypeToken<Map<String, Any>>() {}.type)
+                val remoteUrl = data.attachmentFullUrl
+                val map = gson.fromJson<Map<String, Any>>(data.meta, object : TypeToken<Map<String, Any>>() {}.type)
                 // Gson reads untyped JSON numbers as Double, so they are cast and then truncated.
                 // A width of 640.0 and a height of 480.0 give #width=640&height=480.
                 val width = (map["width"] as Double).toInt()
@@ -940,9 +940,9 @@ class DkfConversationPresenter(
                 socketApi.sendMessage(message.copy(content = imageUrl, localUri = null), channel)
             }
             "video" -> {
-                val remoteUrl = data.url
-                val map = gson.fromJson<Map<String, Any>>(data.metaData, object : TypeToken<Map<String, Any>>() {}.type)
-                val coverUrl = data.coverUrl ?: return Observable.error(Throwable("cover url null"))
+                val remoteUrl = data.attachmentFullUrl
+                val map = gson.fromJson<Map<String, Any>>(data.meta, object : TypeToken<Map<String, Any>>() {}.type)
+                val coverUrl = data.videoCoverUri ?: return Observable.error(Throwable("cover url null"))
                 val mediaArgsNonNull = mediaArgs ?: return Observable.error(Throwable("mediaUploadArgs null"))
 
                 val filePath = uri.encodedPath
@@ -958,15 +958,15 @@ class DkfConversationPresenter(
                 val length = Integer.parseInt(DownloadUtils.parseDuration((map["video"] as Map<String, Any>)["duration"] as String))
 
                 // Integer division rounds down, so a 1500-byte file reports a size of 1 KB.
-                val sizeInKB = mediaArgsNonNull.media.size / 1024
-                sendAnalyticsEvent(getApplication<Application>(), Analysis.SEND_VIDEO, mapOf(kdtIdPair(), userIdPair(), devicePair(), "size" to sizeInKB))
+                val sizeInKB = mediaArgsNonNull.mediaUrlMessage.sourceSize / 1024
+                sendAnalyticsEvent(getApplication<Application>(), Analysis.videoMessageSendAlbumEvent, mapOf(kdtIdPair(), userIdPair(), devicePair(), "size" to sizeInKB))
                 val sizeInKBDouble = sizeInKB.toDouble()
 
                 val extraData = mapOf("CONTENT_DATA" to MessageVideo(remoteUrl, coverUrl, sizeInKBDouble, length)).toMutableMap()
                 // The local entity gets the video payload before the send, so it can render
                 // without waiting for the server.
-                dataSource?.updateMessage({ it.message.requestId == message.requestId }, {
-                    it.extra = extraData
+                getDataSource()?.updateMessage({ it.message.requestId == message.requestId }, {
+                    it.meta.putAll(extraData)
                 })
 
                 content = gson.toJson(MessageVideo(remoteUrl, coverUrl, sizeInKBDouble, length))
@@ -981,12 +981,12 @@ class DkfConversationPresenter(
 
     fun fetchConsultInfo(e: (Throwable) -> Unit) {
         val application = getApplication<Application>()
-        summaryAPI.getConsult(conversationId).compose(RemoteTransformer(application))
+        summaryAPI.fetchConsultByConversationId(conversationId).compose(RemoteTransformer(application))
                 .doOnNext {
-                    consultIdLiveData.setValue(it.consult.id)
-                    consultNameLiveData.setValue(it.consult.name)
+                    consultIdLiveData.setValue(it.consult.consultId)
+                    consultNameLiveData.setValue(it.consult.endMode)
                 }.observeOn(Schedulers.io()).flatMap {
-                    summaryAPI.getSummary(it.consult.id)
+                    summaryAPI.fetchSummaryInfo(it.consult.consultId)
                 }.compose(RemoteTransformer(application)).map {
                     it.response
                 }.map { response ->
@@ -1000,13 +1000,13 @@ class DkfConversationPresenter(
                     // Each category chain is turned into a path from the root down to the leaf.
                     // For example, "Goods / Refund". Every name is ellipsized to 40 px, and the
                     // path is recorded once, when the parent-less node is reached.
-                    response.categories?.forEach { categories ->
+                    response.categoryList?.forEach { categories ->
                         val category = findLeafCategory(categories)
                         selectedIds.add(category.id)
                         var currentNode: Category? = category
                         val tempNameList = mutableListOf<String>()
                         while (currentNode != null) {
-                            tempNameList.add(TextUtils.ellipsize(currentNode.name, paint, 40.toFloat(), TextUtils.TruncateAt.END).toString())
+                            tempNameList.add(TextUtils.ellipsize(currentNode.title, paint, 40.toFloat(), TextUtils.TruncateAt.END).toString())
 
                             if (currentNode.parent == null) {
                                 tempNameList.reverse()
@@ -1036,12 +1036,12 @@ class DkfConversationPresenter(
         Observable.error(Throwable("api.fromSideC() || userType == null"))
     } else if (userTypeSource.contains("spotlight") || userTypeSource.contains("yzWeapp")) {
         Observable.error(Throwable("auserType.contains(\"spotlight\") || userType.contains(\"yzWeapp\")"))
-    } else evaluationAPI.evaluationEntrance().compose(RemoteTransformer(getApplication<Application>()))
+    } else evaluationAPI.getEvaluateEntrance().compose(RemoteTransformer(getApplication<Application>()))
             .filter {
-                it.response != null
+                it.enabled
             }
             .flatMap {
-                evaluationAPI.evaluationSetting().compose(RemoteTransformer(getApplication<Application>()))
+                evaluationAPI.getQuestion().compose(RemoteTransformer(getApplication<Application>()))
             }
             .filter {
                 it.response != null
@@ -1068,7 +1068,7 @@ class DkfConversationPresenter(
 
     fun getCouponList(coupon: MenuBarCoupon?, menuItem: MenuBarItem) {
         val couponObj = coupon ?: return
-        val couponIdList = couponObj.activityIds
+        val couponIdList = couponObj.getActivityIds()
 
         if (couponIdList == null || couponIdList.isEmpty()) {
             // An empty or missing activity list sends the "no coupons" notice instead of calling
@@ -1077,7 +1077,7 @@ class DkfConversationPresenter(
             return
         }
         CarmenServiceFactory.createService(CouponAPI::class.java)
-                .couponList(DkfConversationArguments.shopId.toLongOrNull()
+                .queryActivities(DkfConversationArguments.kdtId.toLongOrNull()
                         ?: 0L, gson.toJson(couponIdList))
                 .compose(RemoteTransformer(app))
                 .subscribe({
@@ -1101,14 +1101,14 @@ class DkfConversationPresenter(
         // Only these server codes show the server's own message. Any other non-zero code shows the
         // default tip.
         val errorCodes = listOf(161201037, 161201033, 161201035, 161201036, 161201051)
-        sendAnalyticsEvent(app, Analysis.receiveCoupon)
+        sendAnalyticsEvent(app, Analysis.recommendCouponClickEvent)
         CarmenServiceFactory.createService(CouponAPI::class.java)
-                .receiveCoupon(coupon.id, AdminIdStore.adminId?.toLong() ?: 0L, DkfConversationArguments.shopId.toLongOrNull() ?: 0L)
+                .receiveCoupon(coupon.id, AdminIdStore.adminId?.toLong() ?: 0L, DkfConversationArguments.kdtId.toLongOrNull() ?: 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { response ->
-                    if (response.code != 0) {
-                        throw RuntimeException(if (response.code in errorCodes) response.message else defaultErrorTips)
+                    if ((response.errorResponse?.code ?: 0) != 0) {
+                        throw RuntimeException(if ((response.errorResponse?.code ?: 0) in errorCodes) response.errorResponse?.msg else defaultErrorTips)
                     }
                 }
                 .subscribe({
@@ -1143,16 +1143,16 @@ class DkfConversationPresenter(
         }
 
         list.forEach { categoryResponse: CategoryResponse ->
-            if (categoryResponse.parentId != 0L) {
+            if (categoryResponse.pid != 0L) {
                 val category = categoryList.find {
                     categoryResponse.id == it.id
                 }
                 category?.let {
                     val parentCategory = categoryList.find {
-                        categoryResponse.parentId == it.id
+                        categoryResponse.pid == it.id
                     }
                     parentCategory?.let { parent ->
-                        category.attachParent(parent)
+                        category.parent = parent
                     }
                 }
 
@@ -1176,15 +1176,15 @@ class DkfConversationPresenter(
          * copy of it.
          */
         override fun accept(incoming: Message) {
-            sendAnalyticsEvent(presenter.app, Analysis.MESSAGE_SEND_CLICK, buildTrackParams("msgtype", msgType))
-            presenter.dataSource?.replaceFirstMessage(DkfConversationContract.Presenter.Companion.SendMessageMatcher(this)
+            sendAnalyticsEvent(presenter.app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", msgType))
+            presenter.getDataSource()?.replaceFirstMessage(SendMessageMatcher(original.requestId)
             ) { oldMessage ->
-                if (incoming.isRiskRejected == true) {
+                if (incoming.riskRejected == true) {
                     sendAnalyticsEvent(presenter.app, "ZIM_SEND_RISK_REJECTED_MESSAGE", mapOf("content" to incoming.content, "userid" to incoming.userId.toString()))
                 }
                 // Keeps the locally built message and takes only the server-assigned id, extras,
                 // risk flag and ack status from the reply, with delivery state set to 1.
-                oldMessage.copy(message = original.copy(id = incoming.id, extras = incoming.extras, isRiskRejected = incoming.isRiskRejected, ackStatus = incoming.ackStatus), deliveryState = 1)
+                oldMessage.copy(message = original.copy(msgId = incoming.msgId, extra = incoming.extra, riskRejected = incoming.riskRejected), deliveryState = 1)
             }
         }
 
@@ -1286,10 +1286,10 @@ class DkfConversationPresenter(
      * a missing URL.
      */
     private val SenderAvatarProvider = {
-        if (TextUtils.isEmpty(ZanIMManager.imConfig.userInfo.avatar)) {
+        if (TextUtils.isEmpty(ZanIMManager.imConfig.userConfig.avatarUrl)) {
             ""
         } else {
-            ZanIMManager.imConfig.userInfo.avatar + "?imageView2/2/w/80/h/80"
+            ZanIMManager.imConfig.userConfig.avatarUrl + "?imageView2/2/w/80/h/80"
         }
     }
 

@@ -2,7 +2,7 @@ package com.youzan.mobile.zanim.frontend.newconversation
 
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.CouponItem
 import com.youzan.mobile.zanim.model.Message
-import com.youzan.mobile.zanim.util.KeyBoardUtils
+import com.youzan.mobile.util.KeyboardUtil
 
 internal object DkfEventDispatcher {
 
@@ -24,9 +24,9 @@ internal object DkfEventDispatcher {
                 // The cast throws if event 1 carries anything but a non-null Message.
                 val eventParams = event.eventParams as Message
                 eventParams.apply {
-                    host.presenter.dataSource?.replaceMessages({
+                    host.presenter.getDataSource()?.replaceMessages({
                         // Every stored entry with this id is replaced, not only the first.
-                        it.message.id == this.id
+                        it.message.msgId == this.msgId
                     }, {
                         it.copy(message = this)
                     })
@@ -37,18 +37,18 @@ internal object DkfEventDispatcher {
                 val eventParams = event.eventParams as Message?
                 eventParams?.apply {
                     // Only text messages are restored, and only while the expiry notice is hidden.
-                    if (type == "text" && !host.isExpireVisible) {
+                    if (messageType == "text" && !host.isExpireVisible()) {
                         host.editText.setText(content)
                         // Puts the cursor at the end of the restored text.
                         host.editText.setSelection(content.length)
-                        KeyBoardUtils.showKeyboard(host.editText)
+                        KeyboardUtil.showKeyboard(host.editText)
                     }
                 }
             }
             3 -> {
                 val eventParams = event.eventParams as CouponItem?
                 eventParams?.let {
-                    host.presenter.receiveCoupon(it)
+                    host.presenter.receiverCoupon(it)
                 }
             }
         }

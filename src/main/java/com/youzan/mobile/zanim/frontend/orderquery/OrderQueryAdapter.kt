@@ -168,7 +168,7 @@ class OrderQueryAdapter(
     @SuppressLint("CheckResult")
     private fun goCashPayment(orderItem: OrderItem) {
         sendAnalyticsEvent(context, Analysis.cashPaymentEvent)
-        host.orderService.transferCheck(orderItem.orderNumber).subscribe({
+        host.requirePresenter().transferOrder(orderItem.orderNumber).subscribe({
             context.openWebPage("https://weex.shop.example/weex/ZanAssetsPhone_weex/micro-transfer.html",
                 orderItem.orderNumber)
         }, { throwable ->
@@ -249,7 +249,7 @@ class OrderQueryAdapter(
             } else {
                 ""
             }
-            this.tagView.content = tagText
+            this.tagView.setContent(tagText)
             this.tagView.isSelected = true
             if (isDeliveryStatus()) {
                 this.statusView.text = buildStatusText()
@@ -325,14 +325,14 @@ class OrderQueryAdapter(
                 Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/tradeCommentEdit")).resolveIntent(context)
                     ?.putExtra("TRADE_ID", orderItem.orderNumber)?.putExtra("TRADE_COMMENT",
                     orderItem.remark.orDefault(""))?.also {
-                    host.activity?.startActivityFromFragment(host, it, OrderQueryDialogFragment.REQUEST_CODE_EDIT_REMARK)
+                    host.activity?.startActivityFromFragment(host, it, OrderQueryDialogFragment.getRequestCode())
                 }
             }
             val status = orderItem.status
             if (status == OrderStatus.WAIT_BUYER_PAY) {
                 this.firstButton.visibility = View.GONE
                 this.secondButton.visibility = if (IMPermissionManager.hasPermission("")) View.VISIBLE else View.GONE
-                this.secondButton.text = ""
+                this.secondButton.setText("")
                 this.secondButton.setOnClickListener {
                     sendAnalyticsEvent(context, Analysis.orderChangePriceClickEvent)
                     val postage = NumberFormatUtils.formatPrice((orderItem.postage ?: 0.0) / 100.0)
@@ -348,7 +348,7 @@ class OrderQueryAdapter(
                 this.secondButton.visibility = View.GONE
             } else if (status == OrderStatus.SHIPPED || status == OrderStatus.SUCCESS) {
                 this.firstButton.visibility = View.GONE
-                this.secondButton.text = "发送物流信息"
+                this.secondButton.setText("发送物流信息")
                 this.secondButton.visibility = if (!expressEmpty && IMPermissionManager.hasPermission("")) {
                     View.VISIBLE
                 } else {
@@ -359,11 +359,11 @@ class OrderQueryAdapter(
                 }
             } else if (status == OrderStatus.AFTER_SALE) {
                 this.firstButton.visibility = if (IMPermissionManager.hasPermission("")) View.VISIBLE else View.GONE
-                this.firstButton.text = "发送退货地址"
+                this.firstButton.setText("发送退货地址")
                 this.firstButton.setOnClickListener {
                     this@OrderQueryAdapter.chooseReturnAddress()
                 }
-                this.secondButton.text = "发送物流信息"
+                this.secondButton.setText("发送物流信息")
                 this.secondButton.visibility = if (!expressEmpty && IMPermissionManager.hasPermission("")) {
                     View.VISIBLE
                 } else {
@@ -385,7 +385,7 @@ class OrderQueryAdapter(
                 if (isRefundOrder) {
                     this.firstButton.visibility = View.GONE
                     this.secondButton.visibility = View.VISIBLE
-                    this.secondButton.text = "查看退款申请"
+                    this.secondButton.setText("查看退款申请")
                     this.secondButton.setOnClickListener {
                         this@OrderQueryAdapter.openRefund(orderItem)
                     }
@@ -393,13 +393,13 @@ class OrderQueryAdapter(
                     orderItem.lastRefundOrderStatus == RefundStatus.WAIT_SELLER_CONFIRM_GOODS) {
                     this.firstButton.visibility = View.GONE
                     this.secondButton.visibility = View.VISIBLE
-                    this.secondButton.text = ""
+                    this.secondButton.setText("")
                     this.secondButton.setOnClickListener {
                         this@OrderQueryAdapter.openRefund(orderItem)
                     }
                 } else if (orderItem.lastRefundOrderStatus == RefundStatus.WAIT_BUYER_RETURN_GOODS) {
                     this.firstButton.visibility = View.VISIBLE
-                    this.firstButton.text = "查看退款申请"
+                    this.firstButton.setText("查看退款申请")
                     this.firstButton.setOnClickListener {
                         this@OrderQueryAdapter.openRefund(orderItem)
                     }
@@ -408,7 +408,7 @@ class OrderQueryAdapter(
                     } else {
                         View.GONE
                     }
-                    this.secondButton.text = "发送退货地址"
+                    this.secondButton.setText("发送退货地址")
                     this.secondButton.setOnClickListener {
                         this@OrderQueryAdapter.chooseReturnAddress()
                     }

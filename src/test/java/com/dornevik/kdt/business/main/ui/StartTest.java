@@ -29,7 +29,12 @@ import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.cards.ui.MemberCardsListActivity;
 import com.dornevik.kdt.business.data.ui.DataCenterContainerActivity;
 import com.dornevik.kdt.business.login.ui.LoginActivity;
+import com.dornevik.kdt.business.marketing.ui.GalleryManageActivity;
+import com.dornevik.kdt.business.store.ui.InventoryActivity;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
+import com.dornevik.kdt.overview.apprevision.page.AppListActivity;
+import com.youzan.mobile.biz.common.ui.list.ItemListActivity;
+import com.youzan.mobile.notice.frontend.NoticeCenterActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 
 import org.junit.AfterClass;
@@ -153,6 +158,40 @@ public class StartTest {
         DataCenterContainerActivity center = open(DataCenterContainerActivity.class, data);
         waitFor(() -> texts(center.getWindow().getDecorView()).containsAll(Arrays.asList("付款金额(元)", "近7天")));
         show("data-center", center);
+
+        // goods management (the workbench's "商品管理"): the shop's goods on sale
+        Activity goods = openLink("wsc://goods/main", ItemListActivity.class);
+        waitFor(() -> texts(goods.getWindow().getDecorView()).containsAll(Arrays.asList("陶瓷咖啡杯", "手冲咖啡豆 250g")));
+        assertFalse(texts(goods.getWindow().getDecorView()).contains("挂耳咖啡 10 包"));
+        show("goods", goods);
+
+        // the stores' goods, by the workbench's link
+        Activity storeGoods = openLink("wsc://store/goods", InventoryActivity.class);
+        waitFor(() -> texts(storeGoods.getWindow().getDecorView()).contains("龙井茶 250g"));
+        show("store-goods", storeGoods);
+
+        // all apps, from the workbench's "全部": the app groups under the common apps
+        Activity apps = openLink("wsc://application/list", AppListActivity.class);
+        waitFor(() -> texts(apps.getWindow().getDecorView()).containsAll(Arrays.asList("店铺", "店铺管理")));
+        show("all-apps", apps);
+
+        // the notification centre: a row per kind of notice
+        Activity notices = openLink("youzan://im/notificationList", NoticeCenterActivity.class);
+        waitFor(() -> texts(notices.getWindow().getDecorView()).containsAll(Arrays.asList("新订单通知", "发货提醒")));
+        show("notices", notices);
+
+        // the marketing brochures
+        Activity brochures = openLink("wsc://marketing/brochures", GalleryManageActivity.class);
+        waitFor(() -> texts(brochures.getWindow().getDecorView()).containsAll(Arrays.asList("春季新茶", "下午茶套餐")));
+        show("brochures", brochures);
+    }
+
+    /** Opens the screen that the manifest gives a link, checking which one it is. */
+    private static <T extends Activity> T openLink(String url, Class<T> expected) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        assertEquals(expected.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return open(expected, intent);
     }
 
     /** Launcher to the sign-in screen on a fresh install; returns the sign-in intent. */

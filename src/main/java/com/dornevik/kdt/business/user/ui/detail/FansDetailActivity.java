@@ -44,6 +44,12 @@ public class FansDetailActivity extends BackableActivity {
             }
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.common_fragment_container, detailFragment).commit();
+        } else if (intent != null && intent.hasExtra("extra_customer_info")) {
+            // wsc://customer/detail (FansIntents.openCustomerDetail, scrm CustomerUtils): the customer detail.
+            detailFragment = NewCustomerDetailFragment.Companion.newInstance(
+                    (FansInfo) intent.getParcelableExtra("extra_customer_info"));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.common_fragment_container, detailFragment).commit();
         } else {
             // With no fans info there is nothing to show, so the activity closes at once.
             finish();

@@ -28,6 +28,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
+import android.widget.ScrollView
 import android.widget.TextView
 
 import com.alibaba.fastjson.JSON
@@ -107,6 +108,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
     private lateinit var tipsLayout: View
     private lateinit var tipsView: ViewPager
     private lateinit var indicator: LineIndicator
+    private lateinit var scrollView: ScrollView
     private lateinit var tipsAdapter: TipsAdapter
 
     //购物信息
@@ -163,7 +165,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 .from(context)
                 .action(Intent.ACTION_VIEW)
                 .putExtra("extra_fans_info", fansInfo)
-        builder.load("wsc://fans/info").navigate()
+        builder.withUrl("wsc://fans/info").navigate()
     }
 
 
@@ -177,7 +179,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.user_detail_go_tag_detail_btn -> {
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_SIGN")
+                        .eventId("CUSTOM_EXIT_SIGN")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入标签")
@@ -190,18 +192,18 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.cumulative_order_number_btn -> {
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_ORDER")
+                        .eventId("CUSTOM_EXIT_ORDER")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入订单")
                         .params(map)
                         .track()
-                FansUtil.openFansOrders(context, fansInfo, null)
+                FansUtil.openFansOrderList(context, fansInfo, null)
             }
             R.id.avaliable_coupon_btn -> {
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_CONPOU")
+                        .eventId("CUSTOM_EXIT_CONPOU")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入优惠券")
@@ -218,7 +220,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 params["bottomViewHiddren"] = !hasCustomerProfilePermission()
                 ZanURLRouter
                         .from(context)
-                        .load("wsc://weex")
+                        .withUrl("wsc://weex")
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/coupon.html")
                         .putExtra("EXTRA_DATA", JSON.toJSONString(params) as Serializable)
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
@@ -227,7 +229,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.integral_btn -> {
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_POINT")
+                        .eventId("CUSTOM_EXIT_POINT")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入积分")
@@ -244,7 +246,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
             R.id.equity_card_btn -> {
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_MENBERCARD")
+                        .eventId("CUSTOM_EXIT_MENBERCARD")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入权益卡")
@@ -257,7 +259,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.go_user_info_detail -> {
                 AnalyticsAPI.instance.with(activity)
-                        .eventName("CUSTOM_EXIT_INFO")
+                        .eventId("CUSTOM_EXIT_INFO")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入客户资料")
@@ -274,7 +276,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 }
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_EXIT_MENBELEVEL")
+                        .eventId("CUSTOM_EXIT_MENBELEVEL")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入会员等级")
@@ -289,7 +291,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
 
                 ZanURLRouter
                         .from(context)
-                        .load("wsc://weex")
+                        .withUrl("wsc://weex")
                         .putExtra("EXTRA_H5_URL", "https://weex.shop.example/mobile/ebiz-weex/member-level.html")
                         .putExtra("EXTRA_DATA", JSON.toJSONString(params) as Serializable)
                         .putExtra("URI_TYPE", "com.dornevik.kdt")
@@ -310,7 +312,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun isBuyerFans(): Boolean {
-        return FansTypes.isBuyer(fansInfo.registerType)
+        return FansRegisterTypes.isBuyerType(fansInfo.registerType)
     }
 
     private fun showAddRemarkDialog() {
@@ -402,7 +404,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 .putExtra("title", customerDetail?.name)
                 .putExtra("conversationId", conversationId)
                 .putExtra("channel", "dkf")
-                .load("youzan://im/conversation")
+                .withUrl("youzan://im/conversation")
                 .navigate()
     }
 
@@ -453,7 +455,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
         }
         // The equity card entry is locked for read-only users, and for custom roles lacking that
         // specific permission.
-        if (UserPermissionManage.getUserPermissionManage().isReadOnly() ||
+        if ((UserPermissionManage.getUserPermissionManage().isOperator() && ShopManager.isShopRoleTwo()) ||
                 (UserPermissionManage.getUserPermissionManage().isCustomRole() && !WscPermissions.instance.hasPermission(109101104))) {
             equityCardBtn.isClickable = false
             equityCardIv.visibility = View.INVISIBLE
@@ -461,7 +463,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun hasCustomerProfilePermission(): Boolean {
-        return UserPermissionManage.getUserPermissionManage().fullPermission.customPermission.customProfilePermission.isEnabled()
+        return UserPermissionManage.getUserPermissionManage().fullPermission.custom.isEnabled()
                 || WscPermissions.instance.hasPermission(109101103)
     }
 
@@ -564,8 +566,9 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
         //小贴士
         tipsView = rootView.findViewById(R.id.tips)
         indicator = rootView.findViewById(R.id.indicator)
+        scrollView = rootView.findViewById(R.id.customer_detail_scroll)
         tipsAdapter = TipsAdapter()
-        indicator.bindViewPager(tipsView)
+        indicator.setViewPager(tipsView)
         tipsView.adapter = tipsAdapter
         tipsView.addOnPageChangeListener(indicator)
 
@@ -583,7 +586,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 map["sourceType"] = "ZCustomModule"
                 AnalyticsAPI.instance
                         .with(activity)
-                        .eventName("CUSTOM_ENTER_TIP")
+                        .eventId("CUSTOM_ENTER_TIP")
                         .eventType("click")
                         .pageName("com.dornevik.kdt.business.user.ui.detail.NewCustomerDetailActivity")
                         .description("进入小贴士")
@@ -600,7 +603,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                                 .start(context!!, fansId, kdtId, kdtName)
                     }
                     "fansOrderList" -> {
-                        FansUtil.openFansOrdersByStatus(context, fansInfo, status)
+                        FansUtil.openFansOrderList(context, fansInfo, status)
                     }
                 }
             }
@@ -844,17 +847,17 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
         // Picks the fansType and buyerId sent to the detail request from the register type.
         // Without a register type or a positive fansId, it falls back to the numeric fields.
         if (!TextUtils.isEmpty(registerType) && fansId > 0) {
-            if (FansRegisterTypes.isWechat(registerType)) {
+            if (FansRegisterTypes.isWeixin(registerType)) {
                 requestOpenFansDetail(context!!,
                         "$fansId",
                         "$fansType",
                         "${if (buyerId > 0) buyerId else fansId}")
-            } else if (FansRegisterTypes.isSingleTypeFans(registerType)) {
+            } else if (FansRegisterTypes.isDefaultTypeRegister(registerType)) {
                 requestOpenFansDetail(context!!,
                         "$fansId",
                         "1",
                         null)
-            } else if (FansRegisterTypes.isTypedFans(registerType)) {
+            } else if (FansRegisterTypes.isTypedRegister(registerType)) {
                 requestOpenFansDetail(context!!,
                         "$fansId",
                         "$fansType",
@@ -934,7 +937,7 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                         fansInfo.nickname = t.name
                         fansInfo.avatar = t.avatar
                         fansInfo.buyerId = t.yzUid
-                        memberPhone = t.phone
+                        memberPhone = t.phone ?: ""
                         renderCustomer(t)
                         // Channels are loaded only after the detail request succeeds, using the
                         // returned yzUid. fansIdStr is always a number built from a Long here, so

@@ -57,4 +57,14 @@ public class FansRegisterTypes {
     public static boolean isTypedRegister(String registerType) {
         return isFenxiao(registerType) || isDazhanghao(registerType) || isOpen(registerType);
     }
+
+    /** A customer known by a buyer account ("buyer"), read with fans type 9 and the buyer id. */
+    public static boolean isBuyerType(String registerType) {
+        return TextUtils.equals(registerType, "buyer");
+    }
+
+    /** A shop member ("member"), read with fans type 9 and the buyer id. */
+    public static boolean isMemberType(String registerType) {
+        return TextUtils.equals(registerType, "member");
+    }
 }

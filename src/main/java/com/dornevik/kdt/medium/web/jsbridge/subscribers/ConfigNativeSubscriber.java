@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.web.jsbridge.handler.PageNavigator;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IConfigNative;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
 import java.util.List;
@@ -19,18 +19,18 @@ public class ConfigNativeSubscriber extends BaseSubscriber {
     }
 
     @Override
-    public void handle(final WebView view, final JsMethodCompat methodCompat, final a_2 callback) {
+    public void handle(final WebView view, final JsMethodCompat methodCompat, final JsTrigger callback) {
         Context context = view.getContext();
         Params params = parseParams(methodCompat.getParams(), Params.class);
         for (Params.ConfigItem item : params.configs) {
             if (TextUtils.equals("nav_item_right", item.type)
-                    && context instanceof PageNavigator) {
+                    && context instanceof IConfigNative) {
                 switch (item.action) {
                     case "page_share":
-                        ((PageNavigator) context).pageShare(item.title, item.iconUrl);
+                        ((IConfigNative) context).pageShare(item.title, item.iconUrl);
                         break;
                     case "page_reload":
-                        ((PageNavigator) context).pageReload(item.title);
+                        ((IConfigNative) context).pageReload(item.title);
                         break;
                     case "page_redirect":
                         redirectPage(context, item);
@@ -43,7 +43,7 @@ public class ConfigNativeSubscriber extends BaseSubscriber {
     private void redirectPage(Context context, Params.ConfigItem item) {
         Params.ConfigItem.ActionParameters parameters = item.actionParameters;
         if (parameters != null) {
-            ((PageNavigator) context).pageRedirect(parameters.detailUrl, item.title,
+            ((IConfigNative) context).pageRedirect(parameters.detailUrl, item.title,
                     parameters.requiredKeys.contains("access_token"));
         }
     }

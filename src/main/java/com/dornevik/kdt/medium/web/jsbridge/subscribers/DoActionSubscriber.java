@@ -7,15 +7,15 @@ import android.net.Uri;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.core.event.EventBus;
-import com.dornevik.kdt.medium.event.PrintOrderEvent;
-import com.dornevik.kdt.medium.util.IntentUtils;
+import com.dornevik.kdt.core.bus.RxBus;
+import com.dornevik.kdt.medium.app.ToPrintEvent;
+import com.dornevik.kdt.medium.utils.ActionUtils;
 import com.dornevik.kdt.medium.web.jsbridge.handler.ShareHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.StoreHistoryHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.VerifyQRCodeHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.VerifySuccessHandler;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IShareStoreHistory;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IQRCodeConsumeConfirm;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IVerifySuccess;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
 public class DoActionSubscriber extends BaseSubscriber {
@@ -27,7 +27,7 @@ public class DoActionSubscriber extends BaseSubscriber {
     @Override
     public void handle(final WebView view,
                        final JsMethodCompat methodCompat,
-                       final a_2 callback) {
+                       final JsTrigger callback) {
         final Context context = view.getContext();
         Params params = parseParams(methodCompat.getParams(), Params.class);
         switch (params.action) {
@@ -77,22 +77,22 @@ public class DoActionSubscriber extends BaseSubscriber {
     }
 
     private void shareStoreStory(Context context) {
-        if (context instanceof StoreHistoryHandler) {
-            ((StoreHistoryHandler) context).shareStoreHistory();
+        if (context instanceof IShareStoreHistory) {
+            ((IShareStoreHistory) context).shareStoreHistory();
         }
     }
 
     private void copyText(Context context, String contentWillCopy) {
-        IntentUtils.copyText(context, contentWillCopy);
+        ActionUtils.copyToClipboard(context, contentWillCopy);
     }
 
     private void printOrder(String order) {
-        EventBus.post(new PrintOrderEvent(order));
+        RxBus.post(new ToPrintEvent(order));
     }
 
     private void confirmQRCodeConsume(Context context) {
-        if (context instanceof VerifyQRCodeHandler) {
-            ((VerifyQRCodeHandler) context).sendVerifyQRCodeRequest();
+        if (context instanceof IQRCodeConsumeConfirm) {
+            ((IQRCodeConsumeConfirm) context).sendVerifyQRCodeRequest();
         }
     }
 
@@ -109,8 +109,8 @@ public class DoActionSubscriber extends BaseSubscriber {
     }
 
     private void verifySuccess(Context context, String type, String tid, String code, String verifiedNum) {
-        if (context instanceof VerifySuccessHandler) {
-            ((VerifySuccessHandler) context).doVerifySuccess(type, tid, code, verifiedNum);
+        if (context instanceof IVerifySuccess) {
+            ((IVerifySuccess) context).doVerifySuccess(type, tid, code, verifiedNum);
         }
     }
 

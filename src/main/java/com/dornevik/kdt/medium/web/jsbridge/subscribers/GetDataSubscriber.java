@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.web.jsbridge.handler.GetDataListener;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IBaiduMapStoreAddress;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
 public class GetDataSubscriber extends BaseSubscriber {
@@ -16,7 +16,7 @@ public class GetDataSubscriber extends BaseSubscriber {
     }
 
     @Override
-    public void handle(final WebView view, final JsMethodCompat methodCompat, final a_2 callback) {
+    public void handle(final WebView view, final JsMethodCompat methodCompat, final JsTrigger callback) {
         Context context = view.getContext();
         Params params = parseParams(methodCompat.getParams(), Params.class);
         switch (params.datatype) {
@@ -29,8 +29,8 @@ public class GetDataSubscriber extends BaseSubscriber {
     }
 
     private void requestStoreAddress(Context context) {
-        if (context instanceof GetDataListener) {
-            ((GetDataListener) context).onGetData();
+        if (context instanceof IBaiduMapStoreAddress) {
+            ((IBaiduMapStoreAddress) context).onGetData();
         }
 
     }

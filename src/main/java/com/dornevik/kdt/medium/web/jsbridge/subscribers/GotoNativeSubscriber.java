@@ -6,14 +6,14 @@ import android.support.annotation.Keep;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.web.jsbridge.handler.SendGoodsHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.TradeCloseHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.TradeMemoHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.TradePriceHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.TradeRefundHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.TradeUserHandler;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeSendGoods;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeClose;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeMemo;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeChangePrice;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeActvieRefund;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ITradeUser;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
 
@@ -24,7 +24,7 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     @Override
-    public void handle(WebView view, JsMethodCompat methodCompat, a_2 callback) {
+    public void handle(WebView view, JsMethodCompat methodCompat, JsTrigger callback) {
         Context context = view.getContext();
         Params params = parseParams(methodCompat.getParams(), Params.class);
         switch (params.page) {
@@ -74,8 +74,8 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     private void tradeActiveRefund(Context context, String orderNo) {
-        if (context instanceof TradeRefundHandler) {
-            ((TradeRefundHandler) context).doTradeActvieRefund(orderNo);
+        if (context instanceof ITradeActvieRefund) {
+            ((ITradeActvieRefund) context).doTradeActvieRefund(orderNo);
         }
 
     }
@@ -86,8 +86,8 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     private void changeTradePrice(Context context) {
-        if (context instanceof TradePriceHandler) {
-            ((TradePriceHandler) context).doTradeChangePrice();
+        if (context instanceof ITradeChangePrice) {
+            ((ITradeChangePrice) context).doTradeChangePrice();
         }
 
     }
@@ -100,26 +100,26 @@ public class GotoNativeSubscriber extends BaseSubscriber {
     }
 
     private void openTradeUser(Context context) {
-        if (context instanceof TradeUserHandler) {
-            ((TradeUserHandler) context).doTradeUser();
+        if (context instanceof ITradeUser) {
+            ((ITradeUser) context).doTradeUser();
         }
     }
 
     private void sendGoods(Context context) {
-        if (context instanceof SendGoodsHandler) {
-            ((SendGoodsHandler) context).doSendGoods();
+        if (context instanceof ITradeSendGoods) {
+            ((ITradeSendGoods) context).doSendGoods();
         }
     }
 
     private void tradeMemo(Context context, String data) {
-        if (context instanceof TradeMemoHandler) {
-            ((TradeMemoHandler) context).doTradeMemo(data);
+        if (context instanceof ITradeMemo) {
+            ((ITradeMemo) context).doTradeMemo(data);
         }
     }
 
     private void closeTrade(Context context) {
-        if (context instanceof TradeCloseHandler) {
-            ((TradeCloseHandler) context).doTradeClose();
+        if (context instanceof ITradeClose) {
+            ((ITradeClose) context).doTradeClose();
         }
     }
 

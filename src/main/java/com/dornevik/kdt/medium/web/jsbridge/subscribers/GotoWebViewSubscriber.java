@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.util.IntentUtils;
-import com.dornevik.kdt.medium.util.UrlUtils;
+import com.dornevik.kdt.medium.utils.ActionUtils;
+import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
 public class GotoWebViewSubscriber extends BaseSubscriber {
@@ -21,7 +21,7 @@ public class GotoWebViewSubscriber extends BaseSubscriber {
     @Override
     public void handle(final WebView view,
                        final JsMethodCompat methodCompat,
-                       final a_2 callback) {
+                       final JsTrigger callback) {
         Params params = parseParams(methodCompat.getParams(), Params.class);
         if (TextUtils.isEmpty(params.url)) {
             return;
@@ -37,17 +37,17 @@ public class GotoWebViewSubscriber extends BaseSubscriber {
     }
 
     private void openWebPage(Context context, @NonNull String rawUrl) {
-        rawUrl = UrlUtils.parseUrl(rawUrl);
+        rawUrl = UrlUtils.formatUrl(rawUrl);
         rawUrl = UrlUtils.normalizeUrl(rawUrl);
 
-        IntentUtils.openUrl(context, rawUrl);
+        ActionUtils.openUrl(context, rawUrl);
     }
 
     private void openTradeLogistics(Context context, @NonNull String rawUrl) {
-        rawUrl = UrlUtils.parseUrl(rawUrl);
+        rawUrl = UrlUtils.formatUrl(rawUrl);
         rawUrl = UrlUtils.normalizeUrl(rawUrl);
 
-        IntentUtils.openUrl(context, rawUrl);
+        ActionUtils.openUrl(context, rawUrl);
     }
 
     @Keep

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.dornevik.kdt.medium.web.jsbridge.handler.PutDataHandler;
-import com.dornevik.kdt.medium.web.jsbridge.handler.ShareInfoProvider;
-import com.dornevik.kdt.medium.web.jsbridge.handler.GetDataListener;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IPutDataWithOrderID;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.ICommonShareInfo;
+import com.dornevik.kdt.medium.web.jsbridge.interfaces.IBaiduMapStoreAddress;
 import com.tencent.smtt.sdk.WebView;
-import com.youzan.jsbridge.a.a_2;
+import com.youzan.x5web.JsTrigger;
 import com.youzan.jsbridge.method.JsMethodCompat;
 
 public class PutDataSubscriber extends BaseSubscriber {
@@ -18,7 +18,7 @@ public class PutDataSubscriber extends BaseSubscriber {
     }
 
     @Override
-    public void handle(final WebView view, final JsMethodCompat methodCompat, final a_2 callback) {
+    public void handle(final WebView view, final JsMethodCompat methodCompat, final JsTrigger callback) {
         Params params = parseParams(methodCompat.getParams(), Params.class);
         Context context = view.getContext();
         switch (params.datatype) {
@@ -37,20 +37,20 @@ public class PutDataSubscriber extends BaseSubscriber {
     }
 
     private void putStoreAddress(Context context, String params) {
-        if (context instanceof GetDataListener) {
-            ((GetDataListener) context).onPutData(params);
+        if (context instanceof IBaiduMapStoreAddress) {
+            ((IBaiduMapStoreAddress) context).onPutData(params);
         }
     }
 
     private void shareCommonInfo(Context context) {
-        if (context instanceof ShareInfoProvider) {
-            ((ShareInfoProvider) context).commonShareInfo();
+        if (context instanceof ICommonShareInfo) {
+            ((ICommonShareInfo) context).commonShareInfo();
         }
     }
 
     private void putOrderId(Context context, String orderId) {
-        if (context instanceof PutDataHandler) {
-            ((PutDataHandler) context).putData(orderId);
+        if (context instanceof IPutDataWithOrderID) {
+            ((IPutDataWithOrderID) context).putData(orderId);
         }
     }
 

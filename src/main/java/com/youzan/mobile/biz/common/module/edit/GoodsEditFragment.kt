@@ -194,7 +194,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             goodsEditMultiBtnContainer.setViewVisible(true)
             // Roles that are neither admin nor manager see the active button relabelled "发布".
             if (!StoreUtil.isManagerRole) {
-                goodsEditActiveBtn.text = "发布"
+                goodsEditActiveBtn.setText("发布")
             }
         }
     }
@@ -202,7 +202,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     // Branch managers get a tip unless custom publishing is open, and editing is locked
     private fun refreshBranchTips() {
         if (StoreUtil.isManagerRole) {
-            if (!ShopConfigDataManager.instance.isOpenCustomPublishGoods) {
+            if (!ShopConfigDataManager.openCustomPublishGoods) {
                 goodsBranchShopEditTipsTv?.visibility = View.VISIBLE
             }
             disableEditing()
@@ -221,33 +221,33 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     private fun setupInputFields() {
-        (`_$_findCachedViewById`(R.id.goodsNameInputTet) as TitleEditText).editText.filters = arrayOf(InputFilter.LengthFilter(100))
-        (`_$_findCachedViewById`(R.id.goodsNameInputTet) as TitleEditText).editText.maxHeight = DimenUtil.dp2px(context, 60f)
-        (`_$_findCachedViewById`(R.id.goodsNameInputTet) as TitleEditText).setMaxInputLines(10)
-        (`_$_findCachedViewById`(R.id.goodsNameInputTet) as TitleEditText?)?.setOnEditListener(object : OnEditListener {
+        goodsNameInputTet.getEditText().filters = arrayOf(InputFilter.LengthFilter(100))
+        goodsNameInputTet.getEditText().maxHeight = DimenUtil.dp2px(context, 60f)
+        goodsNameInputTet.maxInputLines = 10
+        goodsNameInputTet?.setOnEditListener(object : OnEditListener {
             // Every edit is sent to the presenter under a fixed key. When presenter is null the
             // change is dropped, not queued.
             override fun afterTextChanged(s: Editable?) {
                 mPresenter?.onInputChanged("input_name", s)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsPriceInput) as TitleEditText?)?.setOnEditListener(object : OnEditListener {
+        goodsPriceInput?.setOnEditListener(object : OnEditListener {
             override fun afterTextChanged(s: Editable?) {
                 mPresenter?.onInputChanged("input_price", s)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsCostPriceInput) as TitleEditText?)?.setOnEditListener(object : OnEditListener {
+        goodsCostPriceInput?.setOnEditListener(object : OnEditListener {
             override fun afterTextChanged(s: Editable?) {
                 mPresenter?.onInputChanged("input_cost_price", s)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsInventoryInput) as TitleEditText?)?.setOnEditListener(object : OnEditListener {
+        goodsInventoryInput?.setOnEditListener(object : OnEditListener {
             override fun afterTextChanged(s: Editable?) {
                 mPresenter?.onInputChanged("input_inventory", s)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsInventoryInput) as TitleEditText?)?.editText?.filters = arrayOf(InputFilter.LengthFilter(11))
-        val weightInput = `_$_findCachedViewById`(R.id.goodsWeightEt) as TitleEditText?
+        goodsInventoryInput?.getEditText()?.filters = arrayOf(InputFilter.LengthFilter(11))
+        val weightInput = goodsWeightEt
         if (weightInput != null) {
             weightInput.setOnEditListener(object : OnEditListener {
                 override fun afterTextChanged(s: Editable?) {
@@ -256,17 +256,17 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             })
             // The weight field's filter array is replaced outright, so DoubleInputFilter is the
             // only filter on it and any filter set in layout is dropped.
-            weightInput.editText.filters = arrayOf(DoubleInputFilter(99999.00, 7, 3))
+            weightInput.getEditText().filters = arrayOf(DoubleInputFilter(99999.00, 7, 3))
             // This replaces any earlier focus listener on the weight EditText.
             // normalizeWeightInput runs both when focus is gained and when it is lost.
-            weightInput.editText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+            weightInput.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 normalizeWeightInput(hasFocus)
             }
         }
-        (`_$_findCachedViewById`(R.id.goodsPriceInput) as TitleEditText?)?.editText?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        goodsPriceInput?.getEditText()?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             updateSfdaVisible(hasFocus)
         }
-        (`_$_findCachedViewById`(R.id.goodsCostPriceInput) as TitleEditText?)?.editText?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        goodsCostPriceInput?.getEditText()?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             updateCategoryVisible(hasFocus)
         }
     }
@@ -276,47 +276,47 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * UI are not recorded.
      */
     private fun setupSwitchListeners() {
-        (`_$_findCachedViewById`(R.id.goodsHolidayNotAvailableSwitch) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsHolidayNotAvailableSwitch?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("holiday_available", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsMemberDiscountSc) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsMemberDiscountSc?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("member_discount", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsExchangeTc) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsExchangeTc?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("support_exchange", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsSupportSevenDaysReturnSc) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsSupportSevenDaysReturnSc?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("support_return", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsBuyRightsSwitch) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsBuyRightsSwitch?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("buy_rights", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsBookInAdvanceSc) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsBookInAdvanceSc?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("book_in_advance", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsAfterSaleRefundSc) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsAfterSaleRefundSc?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("support_refund", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsMultiSkuSwitchCell) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsMultiSkuSwitchCell?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("multi_sku", isChecked)
             }
         })
-        (`_$_findCachedViewById`(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell?)?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
+        goodsHeavyContinuedSwitch?.itemSwitch?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton?, isChecked: Boolean) {
                 mPresenter?.onSwitchChanged("heavy_continued", isChecked)
             }
@@ -328,8 +328,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // enabled state is left as it was. Postage and the heavy-continued switch always share the
         // same flag.
         if (StoreUtil.isNotSpecialRole) {
-            (`_$_findCachedViewById`(R.id.goodsPostageTc) as GoodsListItemTextCell?)?.isEnabled = ShopConfigDataManager.isOpenCustomPostfee
-            (`_$_findCachedViewById`(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell?)?.isEnabled = ShopConfigDataManager.isOpenCustomPostfee
+            goodsPostageTc?.isEnabled = ShopConfigDataManager.openCustomPostfee
+            goodsHeavyContinuedSwitch?.isEnabled = ShopConfigDataManager.openCustomPostfee
         }
     }
 
@@ -371,81 +371,81 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         setupInputFields()
         setupSwitchListeners()
 
-        findViewById<TextView>(R.id.goodsEditModeChangeSpanTv)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.goodsEditModeChangeSpanTv)?.setOnClickListener {
             mPresenter?.onEvent("modeChange") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsBarcodePickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsBarcodePickTc)?.setOnClickListener {
             mPresenter?.onEvent("barCode") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc)?.setOnClickListener {
             mPresenter?.onEvent("newCategory") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsGroup") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsMultiUnitSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsMultiUnitSetTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsUnitPick") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsUnitInfoSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsUnitInfoSetTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsUnitInfo") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsDeliveryWayTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsDeliveryWayTc)?.setOnClickListener {
             mPresenter?.onEvent("deliveryWay") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsTypePickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsTypePickTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsType") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsMsgSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsMsgSetTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsMsg") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsPostageTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsPostageTc)?.setOnClickListener {
             mPresenter?.onEvent("postage") }
         // AdapterView rejects setOnClickListener with an exception, so the spinner gets a touch
         // listener instead.
-        findViewById<Spinner>(R.id.goodsCategoryMainSp)?.setOnTouchListener(SpinnerOnTouchListener())
+        view?.findViewById<Spinner>(R.id.goodsCategoryMainSp)?.setOnTouchListener(SpinnerOnTouchListener())
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsTemplateSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsTemplateSetTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsTemplate") }
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsIntroDetailSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsIntroDetailSetTc)?.setOnClickListener {
             mPresenter?.onEvent("introDetail") }
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsBuyRightsLevelPickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsBuyRightsLevelPickTc)?.setOnClickListener {
             mPresenter?.onEvent("buyRightLevel") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsBuyRightsTagPickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsBuyRightsTagPickTc)?.setOnClickListener {
             mPresenter?.onEvent("buyRightTag") }
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsExpireDateTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsExpireDateTc)?.setOnClickListener {
             mPresenter?.onEvent("validityPeriod") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsEffecitveTimeTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsEffecitveTimeTc)?.setOnClickListener {
             mPresenter?.onEvent("effectiveTime") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsInstructionsTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsInstructionsTc)?.setOnClickListener {
             mPresenter?.onEvent("useIntroduction") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsAfterSalesRefundTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsAfterSalesRefundTc)?.setOnClickListener {
             mPresenter?.onEvent("afterSalesRefund") }
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsBookDeadlineTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsBookDeadlineTc)?.setOnClickListener {
             mPresenter?.onEvent("bookInAdvance") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsPrepareTimeTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsPrepareTimeTc)?.setOnClickListener {
             mPresenter?.onEvent("prepareTime") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsStartSaleTimeTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsStartSaleTimeTc)?.setOnClickListener {
             mPresenter?.onEvent("saleStartTime") }
 
-        findViewById<TextView>(R.id.goodsRefundTipsMoreTv)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.goodsRefundTipsMoreTv)?.setOnClickListener {
             OnlineGoodsUtils.openWebview(context,"https://www.shop.example/intro/rule/detail?alias=13xbozjlt&pageType=rules")
         }
 
-        findViewById<GoodsListItemTextCell>(R.id.goodsPropertyPickTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsPropertyPickTc)?.setOnClickListener {
             mPresenter?.onEvent("goodsProperty") }
-        findViewById<GoodsListItemTextCell>(R.id.goodsMultiSkuSetTc)?.setOnClickListener {
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsMultiSkuSetTc)?.setOnClickListener {
             mPresenter?.onEvent("multiSku") }
 
-        findViewById<LoadingButton>(R.id.goodsEditNextBtn)?.setOnClickListener {
+        view?.findViewById<LoadingButton>(R.id.goodsEditNextBtn)?.setOnClickListener {
             mPresenter?.onEvent("editNextStep") }
 
         // Save and activate both go through refreshPricing rather than a presenter event key.
-        findViewById<LoadingButton>(R.id.goodsEditSaveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
+        view?.findViewById<LoadingButton>(R.id.goodsEditSaveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
 
         // When the fragment is not editable, the click is ignored and the presenter is never
         // called.
-        findViewById<LoadingButton>(R.id.goodsEditArchiveBtn)?.setOnClickListener {
+        view?.findViewById<LoadingButton>(R.id.goodsEditArchiveBtn)?.setOnClickListener {
             if (isEditable()) {
                 mPresenter?.archive()
             }
         }
 
-        findViewById<LoadingButton>(R.id.goodsEditActiveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
+        view?.findViewById<LoadingButton>(R.id.goodsEditActiveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
     }
 
     /**
@@ -453,17 +453,17 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * field with its value multiplied by 1000.
      */
     private fun normalizeWeightInput(hasFocus: Boolean) {
-        val costPriceInputValue = findViewById<TitleEditText>(R.id.goodsWeightEt)?.text?.trim()
+        val costPriceInputValue = goodsWeightEt?.getText()?.trim()
         if (!hasFocus  && "" != costPriceInputValue) {
             // A lone "." would make toFloat throw, so it is cleared instead of converted.
             if ("." == costPriceInputValue) {
-                findViewById<TitleEditText>(R.id.goodsWeightEt).setText("")
+                goodsWeightEt?.setText("")
                 return
             }
             // Any other non-numeric text still throws NumberFormatException here. For example,
             // "1.5" becomes 1500f before GoodsUtils.formatFloat formats it.
             val value = costPriceInputValue?.toFloat() ?: 0f
-            findViewById<TitleEditText>(R.id.goodsWeightEt).setText(GoodsUtils.formatFloat(value * 1000f))
+            goodsWeightEt?.setText(GoodsUtils.formatFloat(value * 1000f))
         }
     }
 
@@ -472,16 +472,16 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * cost price in place through DigitUtils.formatTwoDecimals.
      */
     private fun normalizeCostPriceInput(hasFocus : Boolean) {
-        val costPriceInputValue = findViewById<TitleEditText>(R.id.goodsCostPriceInput).text.trim()
+        val costPriceInputValue = goodsCostPriceInput?.getText().trim()
         if (!hasFocus && "" != costPriceInputValue) {
             // A lone "." would make parseDouble throw, so the field is cleared and left empty.
             if ("." == costPriceInputValue) {
-                findViewById<TitleEditText>(R.id.goodsCostPriceInput)?.setText("")
+                goodsCostPriceInput?.setText("")
                 return
             }
             // Text such as "abc" or "1.2.3" still throws NumberFormatException here.
             val value = java.lang.Double.parseDouble(costPriceInputValue)
-            findViewById<TitleEditText>(R.id.goodsCostPriceInput)?.setText(DigitUtils.formatTwoDecimals(value))
+            goodsCostPriceInput?.setText(DigitUtils.formatTwoDecimals(value))
         }
     }
 
@@ -533,7 +533,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         mGoodsImagePickView.setDefaultCoverDragEnable(true)
         // A null item fails this check as well as a distribution item. Either way the category
         // spinners, seven-day return and multi-SKU switch keep their current enabled state.
-        if (goodsInfo?.isDistributionGoods == false) {
+        if (goodsInfo?.isDistributionGoods() == false) {
             setCategorySpinnersEnabled(true)
             goodsSupportSevenDaysReturnSc?.isEnabled = true
             goodsMultiSkuSwitchCell?.isEnabled = true
@@ -598,10 +598,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      */
     private fun isSkuSwitchEditable(goodsInfo: GoodsEditVO?): Boolean {
         if (MobileItemModule.isModeZero()) {
-            return (!StoreUtil.isManagerRole || (goodsInfo != null && goodsInfo.isSelfCreateGoods)) &&
-                    goodsInfo != null && !goodsInfo.isPeriodGoods
+            return (!StoreUtil.isManagerRole || (goodsInfo != null && goodsInfo.isSelfCreateGoods())) &&
+                    goodsInfo != null && !goodsInfo.isPeriodGoods()
         } else {
-            if (!ShopConfigDataManager.instance.isInNewCategoryWhiteList()) {
+            if (!ShopConfigDataManager.inNewCategoryWhiteList()) {
                 return false
             }
             if (StoreUtil.isManagerRole) {
@@ -683,7 +683,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             )
             // With module config on and weighing enabled, the multi-SKU switch is forced off. This
             // runs after enableEditableCells could have turned it on.
-            if (ShopConfigDataManager.instance.isModuleConfigEnabled() && weighingSenderParam.weighingSenders == true) {
+            if (ShopConfigDataManager.isModuleConfigEnabled() && weighingSenderParam.weighingSenders == true) {
                 goodsMultiSkuSwitchCell.isEnabled = false
             }
         } else {
@@ -747,10 +747,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     bindGoodsBaseInfo(vo)
     // Same condition that locks the multi-SKU switch in bindPriceAndStock.
-    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false )) {
+    if (vo?.isDistributionGoods() == true || vo?.isPeriodGoods() == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == false )) {
       goodsSupportSevenDaysReturnSc?.isEnabled = false
     }
-    if (vo?.isDistributionGoods == true) {
+    if (vo?.isDistributionGoods() == true) {
       goodsHolidayNotAvailableSwitch?.isEnabled = false
       goodsHolidayNotAvailableSwitch?.setOnClickListener {
         OnlineGoodsUtils.showToastById(context, R.string.item_sdk_fenxiao_sell_holiday_tips)
@@ -758,7 +758,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     } else {
       // Non-managers can always edit; managers only for self-created goods, and a null flag counts
       // as not self-created.
-      goodsHolidayNotAvailableSwitch?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods?: false
+      goodsHolidayNotAvailableSwitch?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods()?: false
     }
     goodsExchangeTc?.itemSwitch?.isChecked = vo?.isSupportExchange ?: false
     goodsHolidayNotAvailableSwitch?.itemSwitch?.isChecked = vo?.eCardVO?.holidayNotAvailable ?: false
@@ -766,11 +766,11 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     // Only the value 1 turns the switch on; null or any other number leaves it off.
     goodsMemberDiscountSc?.itemSwitch?.isChecked = vo?.isOpenMemberDiscount == 1
     goodsSupportSevenDaysReturnSc?.itemSwitch?.isChecked = vo?.isSupportReturnInSevenDays ?: false
-    goodsIntroDetailSetTc?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods?: false
-    updateOptionalSections(vo?.isECardGoods ?: false, vo?.eCardVO?.validityType ?: 0)
+    goodsIntroDetailSetTc?.isEnabled = if (!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods()?: false
+    updateOptionalSections(vo?.isECardGoods() ?: false, vo?.eCardVO?.validityType ?: 0)
     updateAfterSalesRefund(vo)
     getAttachActivity().invalidateOptionsMenu()
-    if (vo?.isDistributionGoods == true) {
+    if (vo?.isDistributionGoods() == true) {
       goodsPostageTc?.setDetailText(getString(R.string.item_sdk_goods_post_fenxiao_no_support))
       distributionCategoryTipsTv?.visibility = View.VISIBLE
     }
@@ -833,7 +833,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
   }
 
   override fun applySelfCreateEditable(vo: GoodsEditVO?) {
-    if (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == true) {
+    if (StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == true) {
       enableEditableCells(vo)
     }
   }
@@ -850,19 +850,19 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
       goodsGuidePriceInputView?.setMinPrice(vo?.goodsMinGuidePrice, StoreUtil.isManagerRole)
       // A null quantity is shown as "0".
       goodsInventoryInput?.setText((vo?.goodsQuantity ?: 0L).toString())
-      if (vo?.stockLocked == 1 || vo?.isDistributionGoods == true) {
+      if (vo?.stockLocked == 1 || vo?.isDistributionGoods() == true) {
         goodsInventoryInput.isEnabled = false
       } else {
-        goodsInventoryInput.isEnabled = if(!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods ?: false
+        goodsInventoryInput.isEnabled = if(!StoreUtil.isManagerRole) true else vo?.isSelfCreateGoods() ?: false
       }
-      if(StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false) {
+      if(StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == false) {
         goodsInventoryInput.isEnabled = false
         goodsPriceInput?.isEnabled = false
         goodsWeightEt?.isEnabled = false
       }
       goodsHqInventoryContainer.setViewVisible(false)
       // 老板自定义分销库存，展示总部库存相关设置
-      if (StoreUtil.isManagerRole && ShopConfigDataManager.instance.isOpenCustomStock && vo?.isSelfCreateGoods == false) {
+      if (StoreUtil.isManagerRole && ShopConfigDataManager.openCustomStock && vo?.isSelfCreateGoods() == false) {
         goodsInventoryInput.isEnabled = true
         goodsHqInventoryContainer.setViewVisible(true)
         goodsHqInventoryEt?.setText(vo?.goodsHqQuantity?.toString() ?: "0")
@@ -885,7 +885,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
     // Applies to both the multi-SKU and single-SKU branches; the switch is only disabled here,
     // never re-enabled.
-    if (vo?.isDistributionGoods == true || vo?.isPeriodGoods == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods == false )) {
+    if (vo?.isDistributionGoods() == true || vo?.isPeriodGoods() == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == false )) {
       goodsMultiSkuSwitchCell?.isEnabled = false
     }
   }
@@ -987,8 +987,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     override fun bindGoodsVo(vo: GoodsEditVO?, import: Boolean) {
         if (isItemModuleEnabled()) {
             // A null vo hides both barcode containers.
-            goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods)
-            goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods)
+            goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods())
+            goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods())
         }
         updateMediaAndQualification(vo, import)
 
@@ -1007,7 +1007,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun updateReturnTips(vo: GoodsEditVO?) {
-        val shouldShow = vo != null && vo.isEntityGoods && !vo.isTeaBakeGoods && ShopConfigDataManager.isInCustomWhiteList
+        val shouldShow = vo != null && vo.isEntityGoods() && !vo.isTeaBakeGoods() && ShopConfigDataManager.inCustomWhiteList
         goodsReturnTipsContainer?.setViewVisible(shouldShow)
         dividerBelowUnconditionalReturnTips?.setViewVisible(!shouldShow)
     }
@@ -1015,29 +1015,29 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     override fun bindGoodsDetails(vo: GoodsEditVO?) {
         goodsTypePickTc?.setDetailText(vo?.typeTips)
         // The type picker is disabled while the goods is being created, or when vo is null.
-        goodsTypePickTc.isEnabled = vo != null && !vo.isInCreating
+        goodsTypePickTc.isEnabled = vo != null && !vo.isInCreating()
         updateCategoryState(vo)
         updateBarcodeViews(vo)
         updateOptionalSections(
-            vo?.isECardGoods ?: false,
+            vo?.isECardGoods() ?: false,
             vo?.eCardVO?.validityType ?: 0
         )
         updateAfterSalesRefund(vo)
-        val showSupportReturn = vo != null && vo.isEntityGoods && !vo.isTeaBakeGoods
+        val showSupportReturn = vo != null && vo.isEntityGoods() && !vo.isTeaBakeGoods()
         goodsSupportSevenDaysReturnSc?.setViewVisible(showSupportReturn)
         // The divider shows only when return is supported and the tips are hidden, so the divider
         // and the tips never appear together.
-        val showReturnTips = showSupportReturn && ShopConfigDataManager.isInCustomWhiteList
+        val showReturnTips = showSupportReturn && ShopConfigDataManager.inCustomWhiteList
         goodsReturnTipsContainer?.setViewVisible(showReturnTips)
         dividerBelowUnconditionalReturnTips?.setViewVisible(!showReturnTips && showSupportReturn)
-        setPrepareTimeVisible(vo?.isTeaBakeGoods ?: false)
+        setPrepareTimeVisible(vo?.isTeaBakeGoods() ?: false)
         // The first branch takes precedence. Tea-bake entity goods and a null vo match neither
         // branch and leave the delivery views as they are.
         when {
-            vo?.isVirtualGoods == true || vo?.isECardGoods == true || vo?.isHotelGoods == true || vo?.isDistributionGoods == true -> {
+            vo?.isVirtualGoods() == true || vo?.isECardGoods() == true || vo?.isHotelGoods() == true || vo?.isDistributionGoods() == true -> {
                 hideDeliveryViews()
             }
-            vo?.isEntityGoods == true && vo.isTeaBakeGoods == false -> {
+            vo?.isEntityGoods() == true && vo.isTeaBakeGoods() == false -> {
                 updateDeliveryVisibility(vo.isExpressOn)
             }
             else -> Unit
@@ -1046,14 +1046,14 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     private fun updateAfterSalesRefund(vo: GoodsEditVO?) {
         goodsAfterSalesRefundContainer?.visibility =
-            if (vo?.isECardGoods == true || vo?.isVirtualGoods == true) View.VISIBLE else View.GONE
+            if (vo?.isECardGoods() == true || vo?.isVirtualGoods() == true) View.VISIBLE else View.GONE
     }
 
     fun updateBarcodeViews(vo: GoodsEditVO?) {
         if (isItemModuleEnabled()) {
             //如果是实体物品则修改为选择条形码
-            goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods && !vo.isMultiSkuOn)
-            goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods)
+            goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods() && !vo.isMultiSkuOn)
+            goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods())
         }
     }
 
@@ -1067,7 +1067,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             updateBarcodeViews(vo)
             // Entity goods show the barcode as picker text. All other cases, including a null vo,
             // write it into the editable field.
-            if (vo != null && vo.isEntityGoods) {
+            if (vo != null && vo.isEntityGoods()) {
                 goodsBarcodePickTc.setDetailText(vo.goodsBarCode)
             } else {
                 goodsBarcodeInputEt.setText(vo?.goodsBarCode)
@@ -1121,7 +1121,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             childFragmentManager,
             vo,
             R.id.goodsMediaPickContainer,
-            !StoreUtil.isManagerRole || StoreUtil.isManagerRole && (vo?.isSelfCreateGoods ?: false)
+            !StoreUtil.isManagerRole || StoreUtil.isManagerRole && (vo?.isSelfCreateGoods() ?: false)
         )
         mGoodsQualificationView.bind(
             activity,
@@ -1216,7 +1216,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         if (MobileItemModule.isModeZero() && data != null && data.isSelfCreateGoods()) {
             return true
         }
-        return ShopConfigDataManager.isOpenCustomPostfee()
+        return ShopConfigDataManager.openCustomPostfee()
     }
 
     override fun setMediaData(data: GoodsEditVO?) {
@@ -1251,7 +1251,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun setWeightHint(weightHint: String) {
-        view?.findViewById<TitleEditText>(R.id.goodsWeightEt)?.setHint(weightHint)
+        goodsWeightEt?.setHint(weightHint)
     }
 
     override fun setPostageText(data: GoodsEditVO?) {
@@ -1563,13 +1563,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     private fun formatPriceInput(forceFormat: Boolean) {
-        val price = view?.findViewById<TitleEditText>(R.id.goodsPriceInput)!!.text.trim().toString()
+        val price = goodsPriceInput?!!.text.trim().toString()
         if (!forceFormat && price != "") {
             if (price == ".") {
-                view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.setText("")
+                goodsPriceInput?.setText("")
             } else {
                 val doublePrice = price.toDouble()
-                view?.findViewById<TitleEditText>(R.id.goodsPriceInput)!!.setText(DigitUtils.formatTwoDecimals(doublePrice))
+                goodsPriceInput?!!.setText(DigitUtils.formatTwoDecimals(doublePrice))
             }
         }
     }
@@ -1615,11 +1615,11 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // These rules run after the role check above and override it for managers. Price input is
         // disabled unless custom pricing is open.
         if (StoreUtil.isManagerRole) {
-            view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.isEnabled = false
+            goodsPriceInput?.isEnabled = false
             view?.findViewById<LinearLayout>(R.id.goodsGuidePriceInputTipsContainer)?.visibility = View.GONE
             //门店打开自定义定价控制判断
-            if (ShopConfigDataManager.isOpenCustomPrice()) {
-                view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.isEnabled = true
+            if (ShopConfigDataManager.openCustomPrice()) {
+                goodsPriceInput?.isEnabled = true
                 view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)?.setViewVisible(true)
             } else {
                 view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)?.setViewVisible(false)
@@ -1629,7 +1629,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // This runs last, so for a manager with soldOutFromExam 1 it re-enables price input and
         // hides the guide price whatever was set earlier.
         if (soldOutFromExam == 1 && StoreUtil.isManagerRole) {
-            view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.isEnabled = true
+            goodsPriceInput?.isEnabled = true
             view?.findViewById<LinearLayout>(R.id.goodsHqInventoryContainer)?.visibility = View.GONE
             view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)!!.visibility = View.GONE
         }
@@ -1644,7 +1644,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
         //店长角色未开启自定义运费时 将 恒重续寄 置灰不可点击
         if (MobileItemModule.isModeOneOrTwo() && StoreUtil.isManagerRole) {
-            (view?.findViewById<ListItemSwitchCell>(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell).isEnabled = ShopConfigDataManager.isOpenCustomPostfee()
+            (view?.findViewById<ListItemSwitchCell>(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell).isEnabled = ShopConfigDataManager.openCustomPostfee()
         }
     }
 

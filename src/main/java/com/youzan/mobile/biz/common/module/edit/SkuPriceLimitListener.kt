@@ -29,7 +29,7 @@ internal class SkuPriceLimitListener : View.OnClickListener {
                 .hint(String.format(formatText,
                         DigitUtils.formatTwoDecimals(minPrice),
                         DigitUtils.formatTwoDecimals(maxPrice)))
-                .prefill(fragment.view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.text
+                .prefill(fragment.view?.findViewById<TitleEditText>(R.id.goodsPriceInput)?.getText()
                         ?: null)
                 .decimalInput()
                 .onInput { dialog, input ->
@@ -37,7 +37,7 @@ internal class SkuPriceLimitListener : View.OnClickListener {
                     // Both bounds are inclusive: with a range of 1.00 to 9.99, input 9.99 is
                     // accepted and 10.00 shows the limit message.
                     if (goodsPrice > maxPrice || goodsPrice < minPrice) {
-                        OnlineGoodsUtils.showMessage(fragment.context,
+                        OnlineGoodsUtils.showToast(fragment.context,
                                 String.format(fragment.context!!.resources
                                         .getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg),
                                         DigitUtils.formatTwoDecimals(minPrice),

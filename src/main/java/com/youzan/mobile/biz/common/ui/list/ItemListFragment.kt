@@ -97,8 +97,8 @@ class ItemListFragment : KAbsBaseFragment() {
 
 
 
-    override val layoutId: Int
-        get() = R.layout.item_sdk_fragment_itemlist
+    override fun getLayoutId(): Int =
+        R.layout.item_sdk_fragment_itemlist
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,30 +124,30 @@ class ItemListFragment : KAbsBaseFragment() {
         navBar.addItem(navBar.createIconItem(R.drawable.item_sdk_ic_phone_search_black, 0))
         navBar.addItem(navBar.createIconItem(R.drawable.item_sdk_ic_phone_more_black, 1))
         navBar.addItem(navBar.createDrawableItem(null, 2)
-            .setText("取消"))
+            .setTitle("取消"))
 
         // Item 2 is the "取消" button; it stays hidden until batch mode, where updateViewStates
         // shows it and hides items 0 and 1.
-        val navFakeItem = navBar.findItem(2) //隐藏取消按钮
-        navFakeItem?.getItemView()?.visibility = View.GONE
-        navBar.setListener(navBarItemClickListener)
+        val navFakeItem = navBar.getItemAt(2) //隐藏取消按钮
+        navFakeItem?.getView()?.visibility = View.GONE
+        navBar.listener = navBarItemClickListener
         navBar.setSplitLineVisible(false)
 
         registerEvents()
         val fragment = ItemListInnerFragment()
         val bundle = Bundle()
         val filterBuilder = ItemFilterRequest.Maker()
-                .setQueryType(queryType)
+                .setStockStatus(queryType)
         // Non-chain shops and branch shops open on the on-sale list (status 1); headquarters of a
         // chain starts with no status filter.
         if (!StoreUtil.isChainShop() || StoreUtil.isBranchShop()) {
             //仅显示在售
-            filterBuilder.setStatus(1)
+            filterBuilder.setSaleStatus(1)
         }
         // A non-zero "status" argument wins over the default above, so it must stay after that
         // block; 0 means no caller preference.
         if (initialStatus != 0) {
-            filterBuilder.setStatus(initialStatus)
+            filterBuilder.setSaleStatus(initialStatus)
         }
         bundle.putParcelable("EXTRA_ONLINE_GOODS_FILTER", filterBuilder.build())
         fragment.arguments = bundle
@@ -275,18 +275,18 @@ class ItemListFragment : KAbsBaseFragment() {
         }
 
         if (MobileItemModule.isRetailApp()) {
-            if (!GoodsPermCheck.hasPublishPermission()) {
+            if (!GoodsPermCheck.canPublishOnlineGoods()) {
                 val d = binding!!.goodsPublish.background
                 d.setColorFilter(ContextCompat.getColor(context!!, R.color.item_sdk_retail_theme_base),
                         PorterDuff.Mode.LIGHTEN)
             }
         } else if (MobileItemModule.isRetail()) {
             navBar.setBackgroundColor(resources.getColor(R.color.yzwidget_base_w))
-            val item = navBar.findItem(2)
-            item?.setTextColor(resources.getColorStateList(R.color.yzwidget_base_n8))
+            val item = navBar.getItemAt(2)
+            item?.setTitleColor(resources.getColorStateList(R.color.yzwidget_base_n8))
             navBar.setTitleTextColor(R.color.yzwidget_base_n8)
             navBar.setBackItemIcon(resources.getDrawable(R.drawable.item_sdk_back_black))
-            if (!GoodsPermCheck.hasPublishPermission()) {
+            if (!GoodsPermCheck.canPublishOnlineGoods()) {
                 val d = binding!!.goodsPublish.background
                 d.setColorFilter(ContextCompat.getColor(context!!, R.color.yzwidget_base_n8),
                         PorterDuff.Mode.LIGHTEN)
@@ -323,7 +323,7 @@ class ItemListFragment : KAbsBaseFragment() {
             }
         }
         // Skipped when the fragment is not attached, since initialize needs a Context.
-        this.context?.also { itemListVM.initialize(it)}
+        this.context?.also { itemListVM.loadVerifySummary(it)}
     }
 
     private val navBarItemClickListener = object:YZNavigationBar.IOnItemClickListener {
@@ -333,7 +333,7 @@ class ItemListFragment : KAbsBaseFragment() {
 
         override fun onItemClick(navBar: YZNavigationBar, item: YZNavigationBar.BarItem) {
             run {
-                when (item.getItemId()) {
+                when (item.index) {
                     0 ->  { //搜索
                         val intent = Intent(context, ItemSearchActivity::class.java)
                         this@ItemListFragment.startActivity(intent)
@@ -344,9 +344,9 @@ class ItemListFragment : KAbsBaseFragment() {
                         menuDatas.add(PopMenuView.MenuData("批量管理", 0))
 
                         val bubble = BubbleMenuDialog.newInstance()
-                        val dialog = bubble.setMenuList(menuDatas).setGravity(1)
-                        val navItem = navBar.findItem(1)
-                        val view = navItem!!.getItemView()
+                        val dialog = bubble.setItems(menuDatas).setPosition(1)
+                        val navItem = navBar.getItemAt(1)
+                        val view = navItem!!.getView()
                         // The bubble is anchored to the "more" icon; the listener is attached
                         // after show, before any tap can reach it.
                         dialog.setAnchorView(view!!).show(fragmentManager, "")
@@ -360,7 +360,7 @@ class ItemListFragment : KAbsBaseFragment() {
                                         if (MobileItemModule.isRetail() && !checkGroupManagePermission(context!!)) {
                                             return
                                         }
-                                        if (MobileItemModule.isWsc() && !WSCGoodsPermCheck.hasGroupManagePermission()) {
+                                        if (MobileItemModule.isWsc() && !WSCGoodsPermCheck.hasWscPermD()) {
                                             ToastUtil.show(context, R.string.item_sdk_no_biz_permission)
                                             return
                                         }
@@ -368,7 +368,7 @@ class ItemListFragment : KAbsBaseFragment() {
                                         intent.putExtra(OnlineGoodsGroupListActivity.PUBLISH_ONLINE_ABILITY, publishOnlineAbility)
                                         this@ItemListFragment.startActivity(intent)
                                     } else {
-                                        if (!WSCGoodsPermCheck.hasGroupManagePermission()) {
+                                        if (!WSCGoodsPermCheck.hasWscPermD()) {
                                             ToastUtil.show(context, R.string.item_sdk_no_biz_permission)
                                             return
                                         }
@@ -391,6 +391,7 @@ class ItemListFragment : KAbsBaseFragment() {
                     2 ->{
                         updateViewStates(false)
                     }
+                    else -> {}
                 }
             }
         }
@@ -440,13 +441,13 @@ class ItemListFragment : KAbsBaseFragment() {
         // Retail users need at least one of edit, publish or delete permission to enter batch
         // mode.
         if (MobileItemModule.isRetail() &&
-                !GoodsPermCheck.hasEditPermission() &&
-                !GoodsPermCheck.hasPublishPermission() &&
-                !GoodsPermCheck.hasDeletePermission()) {
+                !GoodsPermCheck.canUpdateOnlineGoods() &&
+                !GoodsPermCheck.canPublishOnlineGoods() &&
+                !GoodsPermCheck.canDeleteOnlineGoods()) {
             ToastUtil.show(context, R.string.item_sdk_retail_common_permission_not_grant)
             return
         }
-        if (MobileItemModule.isWsc() && !WSCGoodsPermCheck.hasBatchManagePermission()) {
+        if (MobileItemModule.isWsc() && !WSCGoodsPermCheck.hasWscPermG()) {
             ToastUtil.show(context, R.string.item_sdk_retail_common_permission_not_grant)
             return
         }
@@ -457,46 +458,46 @@ class ItemListFragment : KAbsBaseFragment() {
      * Order matters: batchManaging is set first because the visibility flags below read it.
      */
     private fun updateViewStates(batchMode: Boolean) {
-        itemListVM.batchManaging.set(batchMode)
-        itemListVM.publishButtonVisible.set(!itemListVM.batchManaging.get() &&
-                (!StoreUtil.isBranchShop() || (StoreUtil.isBranchShop() && itemListVM.hasPublishAbility.get())))
-        itemListVM.fenxiaoButtonVisible.set(!itemListVM.batchManaging.get() && MobileItemModule.isWsc() &&
-                itemListVM.fenxiaoEnabled &&
+        itemListVM.batchEnabled.set(batchMode)
+        itemListVM.canAdd.set(!itemListVM.batchEnabled.get() &&
+                (!StoreUtil.isBranchShop() || (StoreUtil.isBranchShop() && itemListVM.canPublishStore.get())))
+        itemListVM.fenxiaoButtonVisible.set(!itemListVM.batchEnabled.get() && MobileItemModule.isWsc() &&
+                ChainShopConfigUtils.isOpenFenxiao() &&
                 (!StoreUtil.isChainShop() ||
-                        ((MobileItemModule.getShopConfig().isHeadquartersMode() || itemListVM.hasPublishAbility.get()) &&
+                        ((MobileItemModule.getShopConfig().isHeadquartersMode() || itemListVM.canPublishStore.get()) &&
                                 !StoreUtil.isHeadquarters())))
         // A Wsc branch shop in a chain may manage goods in batch only if the chain config allows
         // it, overriding the mode set above.
         if (MobileItemModule.isWsc() && MobileItemModule.getShopConfig().isChainEnabled() && StoreUtil.isBranchShop()) {
-            itemListVM.setBatchMode(ChainShopConfigUtils.canBranchManageGoods())
+            itemListVM.setBatchMode(ChainShopConfigUtils.isOpenCustomPublishGoods())
         }
         // The placeholder fills the bottom only when no batch bar and neither button is shown.
-        itemListVM.bottomPlaceholderVisible.set(!itemListVM.batchManaging.get() &&
-                !itemListVM.publishButtonVisible.get() && !itemListVM.fenxiaoButtonVisible.get())
+        itemListVM.canBatchOperate.set(!itemListVM.batchEnabled.get() &&
+                !itemListVM.canAdd.get() && !itemListVM.fenxiaoButtonVisible.get())
         innerFragment?.setBatchMode(batchMode)
         // Uses view!!, so this must only run while the view exists.
         val navBar = view!!.findViewById<YZNavigationBar>(R.id.navBar)
         navBar.setBackItemVisible(!batchMode)
-        navBar.findItem(0)?.getItemView()?.visibility = if (batchMode) View.GONE else View.VISIBLE
-        navBar.findItem(1)?.getItemView()?.visibility = if (batchMode) View.GONE else View.VISIBLE
-        navBar.findItem(2)?.getItemView()?.visibility = if (batchMode) View.VISIBLE else View.GONE
+        navBar.getItemAt(0)?.getView()?.visibility = if (batchMode) View.GONE else View.VISIBLE
+        navBar.getItemAt(1)?.getView()?.visibility = if (batchMode) View.GONE else View.VISIBLE
+        navBar.getItemAt(2)?.getView()?.visibility = if (batchMode) View.VISIBLE else View.GONE
     }
 
     private fun showQueryTypeFilterFragment() {
-        itemListVM.statusFilterActive.set(true)
+        itemListVM.batchMode.set(true)
         queryTypeFilterFragment = ItemWscQueryTypeFilterFragment()
         val args = Bundle()
         args.putInt("EXTRA_SALE_QUERY_TYPE", itemListVM.getEditSaleStatusType())
         queryTypeFilterFragment?.arguments = args
         // The filter fragment reports its choice through shared data; a null bundle or a missing
         // key is ignored.
-        queryTypeFilterFragment!!.setSharedData(this, Observer({ bundle: Bundle? ->
+        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
+                queryTypeFilterFragment).commitNowAllowingStateLoss()
+        queryTypeFilterFragment!!.observeSharedData(this, Observer({ bundle: Bundle? ->
             if (bundle == null) return@Observer
             if (bundle.containsKey("EXTRA_SALE_QUERY_VALUE")) {
                 bundle.getParcelable<ItemSaleStatus>("EXTRA_SALE_QUERY_VALUE")?.also { applySaleQueryStatus(it) }            }
         }))
-        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
-                queryTypeFilterFragment).commitAllowingStateLoss()
         // Other tabs are cleared before the toggle so only this tab can be active.
         binding!!.navBar.isActivated = false
         binding!!.goodsGroup.isActivated = false
@@ -546,7 +547,7 @@ class ItemListFragment : KAbsBaseFragment() {
                 }, Consumer<Throwable> {  })
         KAbsBaseFragment.destroyViewDisposablesOf(this).add(disposableEventSelectAll)
 
-        setSharedData(this, Observer { bundle ->
+        observeSharedData(this, Observer { bundle ->
             if (null == bundle) {
                 return@Observer
             }
@@ -565,7 +566,7 @@ class ItemListFragment : KAbsBaseFragment() {
 
     private fun showGroupsContainer(needFilter: Boolean) {
         itemListVM.storeFilterExpanded.set(needFilter)
-        itemListVM.filterExpanded.set(true)
+        itemListVM.showFilter.set(true)
 
         // Slides down from one container height above to its resting place; uses layout height
         // because the container may not be measured yet.
@@ -581,27 +582,27 @@ class ItemListFragment : KAbsBaseFragment() {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                itemListVM.filterExpanded.set(false)
+                itemListVM.showFilter.set(false)
                 itemListVM.storeFilterExpanded.set(false)
             }
         })
     }
 
     private fun showSaleFilterFragment() {
-        itemListVM.statusFilterActive.set(true)
+        itemListVM.batchMode.set(true)
         saleFilterFragment = ItemSaleFilterFragment()
         val args = Bundle()
         args.putInt("EXTRA_SALE_TYPE", itemListVM.getSaleStatusType())
         saleFilterFragment!!.arguments = args
-        saleFilterFragment!!.setSharedData(this, Observer({ bundle: Bundle? ->
+        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
+                saleFilterFragment).commitNowAllowingStateLoss()
+        saleFilterFragment!!.observeSharedData(this, Observer({ bundle: Bundle? ->
             if (bundle == null) return@Observer
             // The sale filter replies under "EXTRA_STORE_VALUE", not a sale-specific key.
             if (bundle.containsKey("EXTRA_STORE_VALUE")) {
                 bundle.getParcelable<ItemSaleStatus>("EXTRA_STORE_VALUE")?.also { applySaleStatus(it) }
             }
         }))
-        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
-                saleFilterFragment).commitAllowingStateLoss()
         binding!!.navBar.isActivated = false
         binding!!.goodsGroup.isActivated = false
         binding!!.goodsQueryType.isActivated = false
@@ -610,19 +611,19 @@ class ItemListFragment : KAbsBaseFragment() {
     }
 
     private fun showSourceFilterFragment() {
-        itemListVM.statusFilterActive.set(true)
+        itemListVM.batchMode.set(true)
         sourceFilterFragment = ItemSourceFilterFragment()
         val args = Bundle()
         args.putInt("EXTRA_SOURCE_TYPE", itemListVM.getSourceStatusType())
         sourceFilterFragment!!.arguments = args
-        sourceFilterFragment!!.setSharedData(this, Observer({ bundle: Bundle? ->
+        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
+                sourceFilterFragment).commitNowAllowingStateLoss()
+        sourceFilterFragment!!.observeSharedData(this, Observer({ bundle: Bundle? ->
             if (bundle == null) return@Observer
             if (bundle.containsKey("EXTRA_SOURCE_VALUE")) {
                 bundle.getParcelable<ItemSourceStatus>("EXTRA_SOURCE_VALUE")?.also { applySourceStatus(it) }
             }
         }))
-        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
-                sourceFilterFragment).commitAllowingStateLoss()
         binding!!.goodsStatus.isActivated = false
         binding!!.navBar.isActivated = false
         binding!!.goodsGroup.isActivated = false
@@ -635,7 +636,7 @@ class ItemListFragment : KAbsBaseFragment() {
      * registerEvents.
      */
     private fun showGroupSelectFragment() {
-        itemListVM.statusFilterActive.set(false)
+        itemListVM.batchMode.set(false)
         groupSelectFragment = ItemGroupSelectFragment()
         val args = Bundle()
         args.putInt("EXTRA_GROUP_POSITION", groupPosition)
@@ -650,12 +651,14 @@ class ItemListFragment : KAbsBaseFragment() {
     }
 
     private fun showStoreFilterFragment() {
-        itemListVM.statusFilterActive.set(false)
+        itemListVM.batchMode.set(false)
         storeFilterFragment = GoodsOnlineStoreFilterFragment()
         val args = Bundle()
         args.putLong("EXTRA_KDT_ID", itemListVM.getSelectedStoreId())
         storeFilterFragment!!.arguments = args
-        storeFilterFragment!!.setSharedData(this, Observer({ bundle: Bundle? ->
+        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
+                storeFilterFragment).commitNowAllowingStateLoss()
+        storeFilterFragment!!.observeSharedData(this, Observer({ bundle: Bundle? ->
             if (bundle == null) return@Observer
             if (bundle.containsKey("EXTRA_GOODS_STORE")) {
                 bundle.getParcelable<OfflineStoreDTO>("EXTRA_GOODS_STORE")?.also {
@@ -663,8 +666,6 @@ class ItemListFragment : KAbsBaseFragment() {
                 }
             }
         }))
-        getChildFragmentManager().beginTransaction().replace(R.id.goods_groups_container,
-                storeFilterFragment).commitAllowingStateLoss()
         binding!!.goodsGroup.isActivated = false
         binding!!.goodsStatus.isActivated = false
         binding!!.goodsSource.isActivated = false

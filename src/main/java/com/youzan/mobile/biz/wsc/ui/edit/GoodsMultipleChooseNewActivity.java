@@ -35,7 +35,7 @@ public class GoodsMultipleChooseNewActivity extends BackableActivity {
     private int marketingType;
     private String disabledGoodsIds;
 
-    private GoodsMultipleChooseNewFragment fragment;
+    private GoodsMultipleChooseFragment fragment;
     private Uri dataUri;
 
     @Override
@@ -58,7 +58,7 @@ public class GoodsMultipleChooseNewActivity extends BackableActivity {
             marketingType = intent.getIntExtra("marketing_type", MARKETING_COUPON);
             disabledGoodsIds = intent.getStringExtra("goods_selected_disable");
         }
-        fragment = GoodsMultipleChooseNewFragment.newInstance();
+        fragment = GoodsMultipleChooseFragment.fetchCachedTags();
         Bundle bundle = new Bundle();
         bundle.putInt(TYPE_MARKETING, marketingType);
         // These keys are what links this bundle to the fragment's arguments. Renaming one only
@@ -106,7 +106,7 @@ public class GoodsMultipleChooseNewActivity extends BackableActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                fragment.search(query);
+                fragment.setKeyword(query);
                 // Returning true consumes the submit, and the fragment runs the query.
                 return true;
             }
@@ -127,7 +127,7 @@ public class GoodsMultipleChooseNewActivity extends BackableActivity {
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Closing the search view clears the fragment's search state. Returning true lets
                 // it collapse.
-                fragment.clearSearch();
+                fragment.setKeyword("");
                 return true;
             }
         });

@@ -107,7 +107,7 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
 
         // Observed with the fragment as owner, not the view lifecycle, so a recreated view adds
         // another observer to the same presenter.
-        presenter.listLiveData.observe(this, Observer {
+        presenter.getListLiveData().observe(this, Observer {
             emptyView.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
             // The list is assumed non-null; a null emission would crash here.
@@ -115,14 +115,14 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
             hideRefreshing()
         })
 
-        presenter.errorLiveData.observe(this, Observer {
+        presenter.getErrorLiveData().observe(this, Observer {
             it!!.printStackTrace()
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
             hideRefreshing()
         })
 
-        presenter.emptyLiveData.observe(this, Observer {
+        presenter.getEmptyLiveData().observe(this, Observer {
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
             hideRefreshing()
@@ -199,11 +199,11 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
     fun onItemClick(view: View?, item: Response?) {
         if (item != null) {
             // Marked read on every tap, even when no detail screen opens.
-            presenter.markReadById(item.getId())
+            presenter.markReadById(item.id)
             // With neither a redirect key nor a URL there is nothing to open: the listed types do
             // nothing silently, all others get a toast saying details are unsupported and to use
             // the PC backend.
-            if (TextUtils.isEmpty(item.getRedirectKey()) && TextUtils.isEmpty(item.getRedirectUrl())) {
+            if (TextUtils.isEmpty(item.redirectKey) && TextUtils.isEmpty(item.redirectUrl)) {
                 val fragment = this@IMBaseNotificationListFragment
                 val isNoDictType = fragment.noticeType == NotificationType.youzanMessage.type
                         || fragment.noticeType == NotificationType.withDraw.type
@@ -221,7 +221,7 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
                 // Navigation happens only when embedded in NotificationDetailFragment with a
                 // callback set; otherwise the tap only marks the item read.
                 if (parentFragment is NotificationDetailFragment) {
-                    (parentFragment as NotificationDetailFragment).clickCallback?.invoke(item.getRedirectKey(), item.getRedirectUrl(), item.getMessageTime(), item.getTitle())
+                    (parentFragment as NotificationDetailFragment).clickCallback?.invoke(item.redirectKey ?: "", item.redirectUrl ?: "", item.messageTime, item.title)
                 }
             }
         }
@@ -234,7 +234,7 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
                     response?.let {
                         // Only the ID is sent; the list refresh after deletion is left to the
                         // presenter's LiveData.
-                        presenter.deleteMessage(it.getId())
+                        presenter.deleteMessage(it.id)
                     }
                 }
                 .setNegativeButton(R.string.zanim_notice_cancel) { dialog, which ->

@@ -60,7 +60,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
     private val repo = NotificationDetailListRepository()
 
     private val items = Vector<Response>()
-    private val subscription = repo.observeNotificationPush()
+    private val subscription = repo.registerNotificationPush()
             .subscribe({
                 onNewNotification(it)
             }, {
@@ -95,7 +95,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
         fetching = true
         // The id of the last loaded item is the paging cursor; null after a refresh asks for the
         // first page.
-        repo.fetchNotificationList(getApplication(), noticeType, items.lastOrNull()?.id, pageSize)
+        repo.fetchList(getApplication(), noticeType, items.lastOrNull()?.id, pageSize)
                 .observeOn(Schedulers.computation())
                 .filter {
                     // An empty first page is reported as empty and nothing is posted to the list.
@@ -228,7 +228,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
                     markingRead = false
                     // An item already read, or an id no longer in the list, stops here without a
                     // server call; a missing id throws, which ends in the error handler below.
-                    item!!.isRead.not()
+                    item!!.hasRead.not()
                 }
                 .map {
                     markItemRead(it!!.id)
@@ -258,7 +258,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
             // A copy is changed and swapped in rather than editing the card in place, so the
             // posted list holds a new object.
             val updated = copy.invoke(item)
-            updated.isRead = false
+            updated.hasRead = false
             items.replaceFirstItem(item, updated)
             listLiveData.postValue(items.toList())
         }
@@ -268,7 +268,7 @@ class IMNotificationListPresenter<Response : BaseCardEntity>(
         val item = items.firstOrNull { it.id == id }
         item?.let {
             val updated = copy.invoke(item)
-            updated.isRead = true
+            updated.hasRead = true
             items.replaceFirstItem(item, updated)
             listLiveData.postValue(items.toList())
         }

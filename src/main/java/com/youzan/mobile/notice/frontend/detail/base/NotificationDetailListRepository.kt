@@ -44,18 +44,18 @@ class NotificationDetailListRepository {
             .filter { response: Response -> TextUtils.isEmpty(response.body).not() }
             .filter { response: Response ->
                 // only push responses of type 11 are handled here
-                response.type() == 11
+                response.type == 11
             }.map {
                 // The push stream is filtered to non-empty bodies of type 11 before this parse, so
                 // only those reach the Message deserialization.
-                gson.fromJson<Message>(it.body(), object : TypeToken<Message>() {
+                gson.fromJson<Message>(it.body, object : TypeToken<Message>() {
                 }.getType())
-            }.filter { message -> message.messageType() == "notification" }
+            }.filter { message -> message.messageType == "notification" }
             .map<Notification> {
                 // The notification payload is itself JSON carried inside the message content, so
                 // it is parsed a second time into Notification.
                 gson.fromJson(
-                    it.content(),
+                    it.content,
                     Notification::class.java
                 )
             }
@@ -93,7 +93,7 @@ class NotificationDetailListRepository {
     ): Observable<List<NotificationListEntity.Item>> {
         // A null scrollId is passed through as is; each later page is requested with a scrollId
         // rather than a page number.
-        return notificationDetailApi.getNoticeList(
+        return notificationDetailApi.fetchNoticeList(
             noticeId,
             gson.toJson(NotificationType.values().map { it.type }),
             pageSize,

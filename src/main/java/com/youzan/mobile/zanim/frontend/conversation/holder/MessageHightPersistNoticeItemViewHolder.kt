@@ -101,12 +101,12 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                         checkConversationStatus(noticeData.biz) {
                             when (noticeData.biz) {
                                 "guide_sub" -> {
-                                    itemView.context.sendAnalyticsEvent(
+                                    sendAnalyticsEvent(itemView.context, 
                                         Analysis.orderSendQrCodeClickEvent)
                                     getAndSendQrCode?.invoke()
                                 }
                                 "enter_queue" -> {
-                                    itemView.context.sendAnalyticsEvent(
+                                    sendAnalyticsEvent(itemView.context, 
                                         Analysis.enterQueueMessageClickEvent)
                                     CarmenServiceFactory.create(QueueApi::class.java)
                                             .queryQueueInfo(
@@ -117,7 +117,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                             .subscribeSafely()
                                 }
                                 "first_recall_msg" -> {
-                                    val usrInfoBk = Factory.getInstance().im.isLoggedIn()
+                                    val usrInfoBk = Factory.getInstance().im.isGuest
                                     if (usrInfoBk == true) {
                                         val dialog = MessageRevertCustomerHintDialogFragment()
                                         dialog.show((host.activity as FragmentActivity).supportFragmentManager, "MessageRevertCustomerHintDialogFragment")
@@ -127,7 +127,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                     openShowcaseHomepage(itemView.context, DkfConversationArguments.instance.kdtId)
                                 }
                                 "goods_recommend" -> {
-                                    itemView.context.sendAnalyticsEvent(Analysis.orderViewRecommendClickEvent)
+                                    sendAnalyticsEvent(itemView.context, Analysis.orderViewRecommendClickEvent)
                                     val uri =
                                         Uri.parse("wsc://goods/onsale/select")
                                     Intent(Intent.ACTION_VIEW, uri).resolveIntent(itemView.context)?.putExtra(
@@ -141,7 +141,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                     }
                                 }
                                 "after_sale_ques" -> {
-                                    itemView.context.sendAnalyticsEvent(Analysis.orderDetailClickEvent)
+                                    sendAnalyticsEvent(itemView.context, Analysis.orderDetailClickEvent)
                                     OrderQueryDialogFragment.newInstance(conversationId)
                                         .show(host.fragmentManager,null)
                                 }
@@ -150,7 +150,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                     if (host.isExpireVisible()) {
                                         Toast.makeText(host.context,"会话已结束，无法重新编辑",Toast.LENGTH_SHORT).show()
                                     } else {
-                                        val message : String ?= noticeData.texts[0].attachments?.message
+                                        val message : com.youzan.mobile.zanim.model.Message? = noticeData.texts!![0].attachments?.message
                                         ConversationEventManager.instance.publish(ConversationEvent(2,message))
                                     }
 
@@ -160,7 +160,7 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
                                         Toast.makeText(host.context,"你还没有接待该客户暂不能操作，请开始会话",Toast.LENGTH_SHORT).show()
                                     } else {
                                         if (IMPermissionManager.hasPermission("")) {
-                                            itemView.context.sendAnalyticsEvent("ZIM_COUPONLIST_NOTICE_CLICK")
+                                            sendAnalyticsEvent(itemView.context, "ZIM_COUPONLIST_NOTICE_CLICK")
                                             Intent(
                                                 Intent.ACTION_VIEW,
                                                 Uri.parse("shopapp://marketing/weex")
@@ -242,14 +242,14 @@ class MessageHightPersistNoticeItemViewHolder(itemView: View,
 
     @SuppressLint("CheckResult")
     private fun checkConversationStatus(type: String, onConnected: () -> Unit) {
-        val usrInfoBk = Factory.getInstance().im.isLoggedIn()
+        val usrInfoBk = Factory.getInstance().im.isGuest
         if (usrInfoBk == true) {
             onConnected()
         } else {
             val channel = host.arguments?.getString("channel")
             val conversationId = conversationId
             Factory.getInstance().socketApi
-                    .queryConversationStatus(channel.orDefault("channel"), conversationId)
+                    .getConversationStatus(channel.orDefault("channel"), conversationId)
                     .subscribe({
                         if (it.isOk()) {
                             onConnected()

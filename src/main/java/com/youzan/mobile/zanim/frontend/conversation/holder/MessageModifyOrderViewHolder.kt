@@ -65,7 +65,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
         if (modifyMsg.status == "update_address") {
             titleTextView.text = context.getString(R.string.zanim_auto_check_modify_title)
             oldInfoLayout.visibility = View.VISIBLE
-            actionLayout.visibility = if (Factory.getInstance().im.canEditOrder()) View.VISIBLE else View.GONE
+            actionLayout.visibility = if (Factory.getInstance().im.isGuest) View.VISIBLE else View.GONE
             // 订单信息
             val oldInfo = formatShippingInfo(modifyMsg.original)
             // The order number is built without a line break and then given a second span over its
@@ -109,7 +109,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
             oldInfoLayout.setup(listOf(Pair(getStringFrom(R.string.zanim_auto_check_order_old_info), createCopyableText(oldInfo))))
 
             remarkButton.setOnClickListener {
-                val staffName = ZanIMManager.imConfig.userInfo.name
+                val staffName = ZanIMManager.imConfig.userConfig.nickname
                 // Pipes are stripped from the formatted address so the remark reads as plain text.
                 // For example "Li | 138 | A B " becomes "Li  138  A B ". A null staff name leaves
                 // only the date.
@@ -123,7 +123,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
                 bundle.putExtra("ARG_ORDER_INFO", remarkString)
                 context.startActivity(bundle)
             }
-            confirmButton.setCustomStyle(defaultButtonStyle())
+            confirmButton.setCustomStyle(defaultButtonStyle)
             confirmButton.setOnClickListener {
                 // This assumes the item's context is an Activity whose layout holds a view with id
                 // progressbar. Any other context throws here.
@@ -144,7 +144,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
                             Pair("province", change.province),
                             Pair("receiverName", change.receiverName),
                             Pair("receiverTel", change.receiverTel)).let { body ->
-                        api.modifyAddress(change.addressId, body)
+                        api.modifyAddress(change.addressId, body as Map<String, String>)
                                 .compose(ErrorCheckerTransformer(context))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
         }
     }
 
-    override fun setHighlighted(selected: Boolean) {}
+    override fun onSelectionChanged(selected: Boolean) {}
 
     /**
      * modifiable is never set to true here, so these items are not selectable.

@@ -14,7 +14,7 @@ import com.youzan.mobile.zanim.Factory
 import com.youzan.mobile.zanim.R
 import com.youzan.mobile.zanim.frontend.conversation.remote.response.ConfigResponse
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationFragment
-import com.youzan.mobile.zanim.frontend.newconversation.base.BaseConversationFragmentPermissionsDispatcher
+import com.youzan.mobile.zanim.frontend.newconversation.base.chooseRecordWithPermissionCheck
 import com.youzan.mobile.zanim.frontend.orderquery.OrderQueryDialogFragment
 import com.youzan.mobile.zanim.frontend.quickreply.QuickReplySuggestion
 import com.youzan.mobile.zanim.frontend.groupmanage.VerifyDialog
@@ -33,7 +33,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
         context = host.context!!
     }
 
-    override fun customToolBoxes(): List<ToolBox> {
+    override fun getToolBoxes(): List<ToolBox> {
         val toolBoxList = mutableListOf(ToolBox("", icon = R.drawable.zanim_ic_video) { view, context ->
             context.imAnalysisTrack(Analysis.videoCameraClickEvent)
             clickVideoBtn(view)
@@ -44,17 +44,17 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             context.imAnalysisTrack(Analysis.quickReplyClickEvent)
             QuickReplySuggestion().show(host.fragmentManager, null)
         }).apply {
-            if (Factory.getInstance().im.isFeatureEnabled() && isWscType()) add(ToolBox("", icon = R.drawable.zanim_ic_order_query,
-                    on = { ToolBoxSettings.isOrderQueryEnabled(it) }
+            if (Factory.getInstance().im.isReceptionEnabled() && isWscType()) add(ToolBox("", icon = R.drawable.zanim_ic_order_query,
+                    newTagEnable = { ToolBoxSettings.isOrderQueryEnabled(it) }
                     ) { _, context ->
                 ToolBoxSettings.setOrderQueryEnabled(context, false)
                 sendAnalyticsEvent(context, Analysis.orderCheckClickEvent)
-                OrderQueryDialogFragment.newInstance(host.updateVoiceToggleVisibility().targetId).show(host.fragmentManager, null)
+                OrderQueryDialogFragment.newInstance(host.updateVoiceToggleVisibility().conversationId).show(host.fragmentManager, null)
             })
         }
         if (IMPermissionManager.hasPermission("")) {
-            toolBoxList.add(ToolBox("", icon = R.drawable.zanim_ic_summary, badge = host.presenter.observeSummarySettings().map {
-                it.consultSummarizeEnabled && Factory.getInstance().im.isFeatureEnabled().apply {
+            toolBoxList.add(ToolBox("", icon = R.drawable.zanim_ic_summary, visibilityObservable = host.presenter.summarySettingObservable().map {
+                it.consultSummarizeEnabled && Factory.getInstance().im.isReceptionEnabled().apply {
                     if (this && host.arguments?.getBoolean("timeout") == true) {
                         tryShowConsult()
                     }
@@ -65,8 +65,8 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
         }
         if (IMPermissionManager.hasPermission("")) {
             toolBoxList.add(ToolBox("", icon = R.drawable.zanim_ic_invite_comment,
-                    badge = host.presenter.fetchAutoCommentInfo(host.arguments?.get("userType") as String?)) { _, _ ->
-                host.arguments?.let { host.presenter.sendToChannel(it.get("userType") as String?, it.get("userId") as String?) }
+                    visibilityObservable = host.presenter.fetchAutoCommentInfoObservable(host.arguments?.get("userType") as String?)) { _, _ ->
+                host.arguments?.let { host.presenter.inviteComment(it.get("userType") as String?, it.get("userId") as String?) }
             })
         }
         return toolBoxList
@@ -74,7 +74,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
 
     private fun tryShowConsult() {
         host.progressBar.visibility = View.VISIBLE
-        host.presenter.fetchConsultInfo(reportError = { e ->
+        host.presenter.fetchConsultInfo(e = { e ->
             host.progressBar.visibility = View.GONE
             host.activity?.run {
                 Toast.makeText(this, R.string.zanim_network_error_please_check, Toast.LENGTH_SHORT).show()
@@ -101,11 +101,11 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                     .show()
             return
         }
-        if (host.presenter.configLiveData.value?.response == null) {
-            BaseConversationFragmentPermissionsDispatcher.chooseRecord(host)
+        if (host.presenter.membershipConfig.value?.response == null) {
+            host.chooseRecordWithPermissionCheck()
             return
         }
-        host.presenter.configLiveData.observe(host, Observer<ConfigResponse> { t ->
+        host.presenter.membershipConfig.observe(host, Observer<ConfigResponse> { t ->
             t?.response?.let {
                 if (!it.isWhiteList) {
                     AlertDialog.Builder(context)
@@ -136,7 +136,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                                 }
                                 .show()
                     } else {
-                        BaseConversationFragmentPermissionsDispatcher.chooseRecord(host)
+                        host.chooseRecordWithPermissionCheck()
                     }
                 }
             }

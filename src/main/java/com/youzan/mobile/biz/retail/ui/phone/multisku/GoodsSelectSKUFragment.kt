@@ -99,9 +99,9 @@ class GoodsSelectSKUFragment : BaseGoodsSelectSKUFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The views are handed to the base before super.onViewCreated runs; keep this order.
-        setRecyclerView(view!!.findViewById(R.id.goods_online_sku_list))
-        setGoodsOnlineAddSku(view!!.findViewById(R.id.goods_online_add_sku))
-        setGoodsOnlineSelectNext(view!!.findViewById(R.id.goods_online_select_next))
+        goodsOnlineSkuList = view!!.findViewById(R.id.goods_online_sku_list)
+        goodsOnlineAddSku = view!!.findViewById(R.id.goods_online_add_sku)
+        goodsOnlineSelectNext = view!!.findViewById(R.id.goods_online_select_next)
         super.onViewCreated(view, savedInstanceState)
         setupToolbar(view!!.findViewById(R.id.action_bar))
         val toolbar = view!!.findViewById<YZWidgetCompatToolBar>(R.id.action_bar)

@@ -56,13 +56,13 @@ class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEnti
         val serverTime = serverItem.createAt
         // createdAt is multiplied by 1000 before storing and formatting, so a server value of
         // 1500000000 becomes 1500000000000 in time.
-        return GoodsCommentEntity(id = serverItem.noticeId,title = serverItem.detailTitle?:"",time = serverTime*1000,
+        return GoodsCommentEntity(id = serverItem.noticeId,title = serverItem.detailTitle?:"",messageTime = serverTime*1000,
                 messageTimeString = DateUtil.formatLastUpdate(serverItem.createAt*1000),
                 goodsImages = commentEntity.commentPics,
                 goodsTitle = commentEntity.goodsName,
-                isRead = serverItem.isRead==1,comment = commentEntity.commentBody,
+                hasRead = serverItem.isRead==1,comment = commentEntity.commentBody,
                 redirectUrl = serverItem.redirectUrl,
-                redirectType = serverItem.redirectKey)
+                redirectKey = serverItem.redirectKey)
     }
 
     /**

@@ -1,0 +1,309 @@
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+/**
+ * The goods part's gateway services, for the goods list that "商品管理" opens (ItemListService):
+ * the paged list (filtered by sale status, stock status, group and keyword), the goods groups with
+ * their goods counts, the batch actions (put on shelf, take down, delete, change groups) and the
+ * review summary. Kept in memory from localserver/goods.json (the same goods seed the retail
+ * list reads, its own copy here).
+ */
+final class GoodsHandler {
+
+    private final List<JsonObject> goods = new ArrayList<>();
+    private final JsonArray groups;
+    private final Function<String, String> shopOfToken;
+
+    /** @param shopOfToken the kdt_id of the shop that an access token chose, or null */
+    GoodsHandler(Function<String, String> shopOfToken) {
+        this.shopOfToken = shopOfToken;
+        JsonObject seed;
+        try (InputStream in = GoodsHandler.class.getResourceAsStream("/localserver/goods.json")) {
+            seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement g : seed.getAsJsonArray("goods")) goods.add(g.getAsJsonObject().deepCopy());
+        groups = seed.getAsJsonArray("groups");
+    }
+
+    /** The answer's "response" element for a goods service, or null when the service is not one of these. */
+    synchronized JsonElement gateway(String service, Map<String, String> p) {
+        switch (service) {
+            case "youzan.app.item/1.0.0/list":
+                return list(p);
+            case "youzan.app.item.group/1.0.0/list":
+                return groupList(p);
+            case "wsc.app.item.batch/1.0.0/takeup":
+                return success(setListing(ids(p.get("goodsIds")), true));
+            case "wsc.app.item.batch/1.0.0/takedown":
+                return success(setListing(ids(p.get("goodsIds")), false));
+            case "wsc.app.item.batch/1.0.0/delete": {
+                Set<String> ids = ids(p.get("goodsIds"));
+                return success(goods.removeIf(g -> ids.contains(g.get("num_iid").getAsString())));
+            }
+            case "youzan.retail.product.biz.online/1.0.0/batchdelete": {
+                Set<String> ids = ids(p.get("item_ids"));
+                return new JsonPrimitive(goods.removeIf(g -> ids.contains(g.get("num_iid").getAsString())));
+            }
+            case "wsc.app.item.batch/1.0.0/updategroup":
+                return success(updateGroups(p.get("itemGroupJson")));
+            case "youzan.app.item.verify.summary/1.0.0/get": {
+                // The seed's goods carry no review state: each counts as passed unless it says otherwise.
+                int under = 0, denied = 0;
+                for (JsonObject g : goods) {
+                    int v = g.has("verify_status") ? g.get("verify_status").getAsInt() : 0;
+                    if (v == 1) under++;
+                    if (v == 2) denied++;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("underVerifyCount", under);
+                r.addProperty("verifyDenyCount", denied);
+                return r;
+            }
+            case "youzan.app.item.detail/1.0.0/get": {
+                JsonObject g = find(p.get("itemId"));
+                return g == null ? null : detail(g, shopOfToken.apply(p.get("access_token")));
+            }
+            case "youzan.app.item/1.0.0/update": {
+                JsonObject g = find(p.get("id"));
+                if (g == null) return null;
+                edit(g, p);
+                return detail(g, shopOfToken.apply(p.get("access_token")));
+            }
+            case "youzan.app.item/1.0.0/create": {
+                long id = 1;
+                for (JsonObject o : goods) id = Math.max(id, o.get("num_iid").getAsLong() + 1);
+                JsonObject g = new JsonObject();
+                g.addProperty("num_iid", id);
+                g.addProperty("title", "");
+                g.addProperty("price", 0.0);
+                g.addProperty("num", 0);
+                g.addProperty("sold_num", 0);
+                g.addProperty("is_listing", true);
+                g.addProperty("tag_ids", "");
+                g.addProperty("alias", Long.toString(id, 36));
+                edit(g, p);
+                goods.add(g);
+                return detail(g, shopOfToken.apply(p.get("access_token")));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * One page of goods. status: on_sale (listed, in stock), sold_out (listed, stock 0), in_stock
+     * (not listed); stockStatus: LACKSTOCK (stock 0), OVERSTOCK (sold more than the stock);
+     * groupIds and keyWord narrow further; newest (highest id) first unless orderBy names a field.
+     */
+    private JsonObject list(Map<String, String> p) {
+        String status = p.get("status");
+        String stock = p.get("stockStatus");
+        Set<String> groupIds = ids(p.get("groupIds"));
+        String keyword = p.get("keyWord");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject g : goods) {
+            boolean listing = g.get("is_listing").getAsBoolean();
+            long num = g.get("num").getAsLong();
+            if ("on_sale".equals(status) && !(listing && num > 0)) continue;
+            if ("sold_out".equals(status) && !(listing && num == 0)) continue;
+            if ("in_stock".equals(status) && listing) continue;
+            if ("LACKSTOCK".equals(stock) && num > 0) continue;
+            if ("OVERSTOCK".equals(stock) && g.get("sold_num").getAsLong() <= num) continue;
+            if (!groupIds.isEmpty() && tagIds(g).stream().noneMatch(groupIds::contains)) continue;
+            if (keyword != null && !keyword.isEmpty() && !g.get("title").getAsString().contains(keyword)) continue;
+            matched.add(g);
+        }
+        String orderBy = p.get("orderBy");
+        Comparator<JsonObject> order = Comparator.comparingLong(g -> -g.get("num_iid").getAsLong());
+        if (orderBy != null && orderBy.contains("price")) {
+            order = Comparator.comparingDouble(g -> g.get("price").getAsDouble());
+        } else if (orderBy != null && orderBy.contains("sold")) {
+            order = Comparator.comparingLong(g -> -g.get("sold_num").getAsLong());
+        } else if (orderBy != null && orderBy.contains("stock")) {
+            order = Comparator.comparingLong(g -> g.get("num").getAsLong());
+        }
+        matched.sort(order);
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        int size = Math.max(1, parseInt(p.get("pageSize"), 20));
+        String kdtId = shopOfToken.apply(p.get("access_token"));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matched.size(), page * size); i++) {
+            items.add(item(matched.get(i), kdtId));
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("count", matched.size());
+        return r;
+    }
+
+    private JsonObject find(String id) {
+        for (JsonObject g : goods) if (g.get("num_iid").getAsString().equals(id)) return g;
+        return null;
+    }
+
+    /**
+     * The editor's save (GoodsEditUtils.buildGoodsEditParamMap): title, price (yuan), quantity, and
+     * in itemBaseParam (JSON) the display flag and group ids.
+     */
+    private static void edit(JsonObject g, Map<String, String> p) {
+        if (p.containsKey("title")) g.addProperty("title", p.get("title"));
+        if (p.containsKey("price")) g.addProperty("price", Double.parseDouble(p.get("price")));
+        if (p.containsKey("quantity")) g.addProperty("num", Long.parseLong(p.get("quantity")));
+        if (p.containsKey("itemBaseParam")) {
+            JsonObject base = new JsonParser().parse(p.get("itemBaseParam")).getAsJsonObject();
+            if (base.has("isDisplay")) g.addProperty("is_listing", base.get("isDisplay").getAsInt() == 1);
+            if (base.has("tag") && base.get("tag").isJsonArray()) {
+                List<String> tags = new ArrayList<>();
+                for (JsonElement t : base.getAsJsonArray("tag")) tags.add(t.getAsString());
+                g.addProperty("tag_ids", String.join(",", tags));
+            }
+        }
+    }
+
+    /** A goods entry in the fields the editor's ItemDetailDTO reads (price in yuan). */
+    private static JsonObject detail(JsonObject g, String kdtId) {
+        JsonObject d = new JsonObject();
+        d.add("id", g.get("num_iid"));
+        d.add("title", g.get("title"));
+        if (kdtId != null) d.addProperty("kdtId", Long.parseLong(kdtId));
+        d.addProperty("isDisplay", g.get("is_listing").getAsBoolean() ? 1 : 0);
+        JsonObject price = new JsonObject();
+        price.add("price", g.get("price"));
+        d.add("itemPriceParam", price);
+        JsonObject stock = new JsonObject();
+        stock.add("totalStock", g.get("num"));
+        d.add("itemStockParam", stock);
+        JsonObject mark = new JsonObject();
+        mark.addProperty("goodsType", 0);
+        mark.addProperty("shipment", 0);
+        d.add("itemMarkParam", mark);
+        d.add("itemImages", new JsonArray());
+        return d;
+    }
+
+    /** A seed goods entry in the fields ItemListDTO reads (price in fen). */
+    private static JsonObject item(JsonObject g, String kdtId) {
+        JsonObject it = new JsonObject();
+        it.add("itemId", g.get("num_iid"));
+        it.add("alias", g.get("alias"));
+        it.add("title", g.get("title"));
+        it.addProperty("price", Math.round(g.get("price").getAsDouble() * 100));
+        it.add("totalStock", g.get("num"));
+        it.add("totalSoldNum", g.get("sold_num"));
+        it.addProperty("isDisplay", g.get("is_listing").getAsBoolean() ? 1 : 0);
+        JsonArray groupIds = new JsonArray();
+        for (String t : tagIds(g)) groupIds.add(Long.parseLong(t));
+        it.add("groupIds", groupIds);
+        if (kdtId != null) it.addProperty("kdtId", Long.parseLong(kdtId));
+        it.addProperty("itemType", 0);
+        it.addProperty("isVirtual", 0);
+        it.addProperty("sellType", 1);
+        it.addProperty("verifyStatus", g.has("verify_status") ? g.get("verify_status").getAsInt() : 0);
+        return it;
+    }
+
+    /** The goods groups, each with how many goods it holds now; paged like the list. */
+    private JsonObject groupList(Map<String, String> p) {
+        int page = Math.max(1, parseInt(p.get("page"), 1));
+        int size = Math.max(1, parseInt(p.get("pageSize"), 20));
+        String kdtId = shopOfToken.apply(p.get("access_token"));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(groups.size(), page * size); i++) {
+            JsonObject group = groups.get(i).getAsJsonObject();
+            String id = group.get("id").getAsString();
+            int count = 0;
+            for (JsonObject g : goods) if (tagIds(g).contains(id)) count++;
+            JsonObject dto = new JsonObject();
+            dto.addProperty("groupId", group.get("id").getAsLong());
+            dto.add("title", group.get("name"));
+            dto.addProperty("itemCount", count);
+            dto.addProperty("groupType", 0);
+            if (kdtId != null) dto.addProperty("kdtId", Long.parseLong(kdtId));
+            items.add(dto);
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        return r;
+    }
+
+    /** [{"goodsId":1,"groupIds":[2,3]}, ...]: each named goods gets exactly those groups. */
+    private boolean updateGroups(String json) {
+        if (json == null) return false;
+        boolean changed = false;
+        for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
+            JsonObject relate = e.getAsJsonObject();
+            if (!relate.has("goodsId")) continue;
+            String id = relate.get("goodsId").getAsString();
+            List<String> tags = new ArrayList<>();
+            if (relate.has("groupIds") && relate.get("groupIds").isJsonArray()) {
+                for (JsonElement t : relate.getAsJsonArray("groupIds")) tags.add(t.getAsString());
+            }
+            for (JsonObject g : goods) {
+                if (g.get("num_iid").getAsString().equals(id)) {
+                    g.addProperty("tag_ids", String.join(",", tags));
+                    changed = true;
+                }
+            }
+        }
+        return changed;
+    }
+
+    private boolean setListing(Set<String> ids, boolean listing) {
+        boolean any = false;
+        for (JsonObject g : goods) {
+            if (ids.contains(g.get("num_iid").getAsString())) {
+                g.addProperty("is_listing", listing);
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private static List<String> tagIds(JsonObject g) {
+        List<String> r = new ArrayList<>();
+        for (String t : g.get("tag_ids").getAsString().split(",")) if (!t.trim().isEmpty()) r.add(t.trim());
+        return r;
+    }
+
+    /** "1,2,3" or "[1,2,3]" as a set of ids. */
+    private static Set<String> ids(String s) {
+        Set<String> r = new HashSet<>();
+        if (s == null) return r;
+        for (String t : s.replace("[", "").replace("]", "").split(",")) if (!t.trim().isEmpty()) r.add(t.trim());
+        return r;
+    }
+
+    private static int parseInt(String s, int dflt) {
+        try {
+            return s == null ? dflt : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    private static JsonObject success(boolean ok) {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", ok);
+        return r;
+    }
+}
