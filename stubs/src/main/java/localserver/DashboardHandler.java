@@ -36,6 +36,10 @@ import java.util.function.Function;
  * <p>All apps: the seed's app modules and third-party apps; the common apps a shop saves replace
  * the seed's for that shop (each saved type takes the seeded app's title and link), and an app's
  * promotion tag, once the shop has opened it, is no longer sent.
+ * <p>Data card settings: the cards a shop chose (every card until it saves; at most six) set which
+ * figures the real-time overview answers and in what order. A sales network's history sums the
+ * shop's days by day, week or 30 days. The novice tasks' sales mini program path is the seed's.
+ * <p>Headline favourites: the shop's saved articles (seeded, then saved or cancelled), newest first.
  */
 final class DashboardHandler {
 
@@ -50,8 +54,14 @@ final class DashboardHandler {
     private final JsonArray headlines;
     private final JsonArray appModules;
     private final JsonArray thirdApps;
+    /** The headline articles, by content_id. */
+    private final Map<Long, JsonObject> headlineContents = new java.util.LinkedHashMap<>();
+    /** The headlines each shop saved as favourites, newest first, by kdt_id. */
+    private final Map<String, List<Long>> favorites = new HashMap<>();
     /** The common apps each shop saved, by kdt_id. */
     private final Map<String, JsonArray> savedCommonApps = new HashMap<>();
+    /** The workbench data cards each shop chose, in order, by kdt_id. */
+    private final Map<String, List<String>> savedCards = new HashMap<>();
     /** The app tags each shop has opened, by kdt_id. */
     private final Map<String, java.util.Set<String>> clickedTags = new HashMap<>();
 
@@ -70,12 +80,20 @@ final class DashboardHandler {
         headlines = seed.getAsJsonArray("headlines");
         appModules = seed.getAsJsonArray("appModules");
         thirdApps = seed.getAsJsonArray("thirdApps");
+        for (JsonElement e : seed.getAsJsonArray("headlineContents")) {
+            headlineContents.put(e.getAsJsonObject().get("content_id").getAsLong(), e.getAsJsonObject());
+        }
         for (JsonElement e : seed.getAsJsonArray("shops")) {
             JsonObject shop = e.getAsJsonObject();
             String kdtId = shop.get("kdtId").getAsString();
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement d : shop.getAsJsonArray("days")) list.add(d.getAsJsonObject());
             list.sort((a, b) -> a.get("date").getAsString().compareTo(b.get("date").getAsString()));
+            List<Long> favored = new ArrayList<>();
+            if (shop.has("favoriteHeadlines")) {
+                for (JsonElement f : shop.getAsJsonArray("favoriteHeadlines")) favored.add(f.getAsLong());
+            }
+            favorites.put(kdtId, favored);
             shops.put(kdtId, shop);
             days.put(kdtId, list);
         }
@@ -121,6 +139,31 @@ final class DashboardHandler {
             }
             case "wsc.app.overviewdata.data/1.0.0/get":
                 return overview(shop(p), p.get("dataKeys"));
+            case "wsc.app.overviewdata.settings/1.0.0/get":
+                return cardSettings(shop(p));
+            case "wsc.app.overviewdata.components/1.0.0/get":
+                return cardComponents(shop(p));
+            case "wsc.app.overviewdata.settings/1.0.0/save": {
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", saveCards(shop(p), p.get("cmpListJson")));
+                return r;
+            }
+            case "youzan.ebiz.stats.multistore.datas/1.0.0/query":
+                return storeHistory(shop(p), p.get("dateType"), p.get("queryDay"));
+            case "wsc.cms.favorite.list/1.0.0/get":
+                return favoriteList(shop(p), p.get("page_no"), p.get("page_size"));
+            case "wsc.cms.favorite/1.0.0/save":
+            case "wsc.cms.favorite/1.0.0/save/":
+                return new JsonPrimitive(favor(shop(p), p.get("content_id"), true));
+            case "wsc.cms.favorite/1.0.0/cancel":
+            case "wsc.cms.favorite/1.0.0/cancel/":
+                return new JsonPrimitive(favor(shop(p), p.get("content_id"), false));
+            case "wsc.app.shop.sales.weapp.code/1.0.0/get": {
+                // The path of the shop's sales mini program page, where the seed gives one; none
+                // hides the novice tasks' consultant entry.
+                JsonObject shop = shops.get(shop(p));
+                return new JsonPrimitive(shop != null && shop.has("salesWeappPath") ? shop.get("salesWeappPath").getAsString() : "");
+            }
             case "wsc.app.common.app.list/1.0.0/get": {
                 JsonObject r = new JsonObject();
                 JsonArray cmpList = savedCommonApps.getOrDefault(shop(p), commonApps).deepCopy();
@@ -433,25 +476,116 @@ final class DashboardHandler {
      * and the type key that the workbench links to a data-centre tab; only the keys asked for when
      * "dataKeys" (comma-separated) is given.
      */
+    /** The workbench data cards: type, title, and the tag the settings screen groups them under. */
+    private static final String[][] CARDS = {
+            {"dash_ov_order_pay_amount", "支付金额(元)", "交易数据"},
+            {"dash_ov_order_pay_num", "支付订单数", "交易数据"},
+            {"dash_ov_order_pay_uv", "支付人数", "交易数据"},
+            {"dash_ov_pv", "浏览量", "流量数据"},
+            {"dash_ov_uv", "访客数", "流量数据"},
+    };
+
+    /** Most cards the data card shows. */
+    private static final int MAX_CARDS = 6;
+
+    /** The cards a shop chose, in order; every card until it saves. */
+    private List<String> chosenCards(String kdtId) {
+        List<String> saved = savedCards.get(kdtId);
+        if (saved != null) return saved;
+        List<String> all = new ArrayList<>();
+        for (String[] c : CARDS) all.add(c[0]);
+        return all;
+    }
+
+    private static String[] card(String type) {
+        for (String[] c : CARDS) if (c[0].equals(type)) return c;
+        return null;
+    }
+
+    private static JsonObject cardItem(String[] c, boolean open) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", c[0]);
+        item.addProperty("title", c[1]);
+        item.addProperty("dataDelayDays", 0);
+        item.addProperty("descUrl", "");
+        item.addProperty("cmpDesc", "");
+        item.addProperty("isOpen", open);
+        return item;
+    }
+
+    /** The shop's chosen cards in order ("cmpList"). */
+    private JsonObject cardSettings(String kdtId) {
+        JsonArray list = new JsonArray();
+        for (String type : chosenCards(kdtId)) list.add(cardItem(card(type), true));
+        JsonObject r = new JsonObject();
+        r.add("cmpList", list);
+        return r;
+    }
+
+    /** Every card, grouped by tag in the order the tags first come ("tagsList"), open where chosen. */
+    private JsonObject cardComponents(String kdtId) {
+        List<String> chosen = chosenCards(kdtId);
+        JsonArray tags = new JsonArray();
+        Map<String, JsonArray> byTag = new java.util.LinkedHashMap<>();
+        for (String[] c : CARDS) {
+            JsonArray components = byTag.get(c[2]);
+            if (components == null) {
+                components = new JsonArray();
+                byTag.put(c[2], components);
+                JsonObject tag = new JsonObject();
+                tag.addProperty("tagId", byTag.size());
+                tag.addProperty("tagName", c[2]);
+                tag.add("components", components);
+                tags.add(tag);
+            }
+            components.add(cardItem(c, chosen.contains(c[0])));
+        }
+        JsonObject r = new JsonObject();
+        r.add("tagsList", tags);
+        return r;
+    }
+
+    /**
+     * Saves the cards the JSON list names ("type" of each, in order): known types once each, at
+     * least one and at most {@link #MAX_CARDS}. False, changing nothing, otherwise.
+     */
+    private boolean saveCards(String kdtId, String cmpListJson) {
+        if (!shops.containsKey(kdtId) || cmpListJson == null) return false;
+        List<String> types = new ArrayList<>();
+        try {
+            for (JsonElement e : new JsonParser().parse(cmpListJson).getAsJsonArray()) {
+                JsonElement type = e.isJsonObject() ? e.getAsJsonObject().get("type") : null;
+                if (type == null || type.isJsonNull() || card(type.getAsString()) == null) return false;
+                if (!types.contains(type.getAsString())) types.add(type.getAsString());
+            }
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (types.isEmpty() || types.size() > MAX_CARDS) return false;
+        savedCards.put(kdtId, types);
+        return true;
+    }
+
+    /** The real-time figures of the cards asked for ("dataKeys"), else of the shop's chosen cards, in that order. */
     private JsonObject overview(String kdtId, String dataKeys) {
         List<JsonObject> all = days.get(kdtId);
         JsonArray items = new JsonArray();
         if (all != null && !all.isEmpty()) {
             List<JsonObject> today = all.subList(all.size() - 1, all.size());
-            String[][] figures = {
-                    {"dash_ov_order_pay_amount", "支付金额(元)", money(today).setScale(2, RoundingMode.HALF_UP).toPlainString()},
-                    {"dash_ov_order_pay_num", "支付订单数", String.valueOf(sum(today, "bill"))},
-                    {"dash_ov_order_pay_uv", "支付人数", String.valueOf(sum(today, "payedUv"))},
-                    {"dash_ov_pv", "浏览量", String.valueOf(sum(today, "pv"))},
-                    {"dash_ov_uv", "访客数", String.valueOf(sum(today, "uv"))},
-            };
-            List<String> wanted = dataKeys == null || dataKeys.isEmpty() ? null : java.util.Arrays.asList(dataKeys.split(","));
-            for (String[] f : figures) {
-                if (wanted != null && !wanted.contains(f[0])) continue;
+            Map<String, String> values = new HashMap<>();
+            values.put("dash_ov_order_pay_amount", money(today).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            values.put("dash_ov_order_pay_num", String.valueOf(sum(today, "bill")));
+            values.put("dash_ov_order_pay_uv", String.valueOf(sum(today, "payedUv")));
+            values.put("dash_ov_pv", String.valueOf(sum(today, "pv")));
+            values.put("dash_ov_uv", String.valueOf(sum(today, "uv")));
+            List<String> wanted = dataKeys == null || dataKeys.isEmpty() ? chosenCards(kdtId) : java.util.Arrays.asList(dataKeys.split(","));
+            for (String type : wanted) {
+                String[] c = card(type);
+                if (c == null) continue;
                 JsonObject item = new JsonObject();
-                item.addProperty("type", f[0]);
-                item.addProperty("title", f[1]);
-                item.addProperty("value", f[2]);
+                item.addProperty("type", c[0]);
+                item.addProperty("title", c[1]);
+                item.addProperty("value", values.get(c[0]));
                 item.addProperty("descUrl", "");
                 items.add(item);
             }
@@ -459,6 +593,93 @@ final class DashboardHandler {
         JsonObject r = new JsonObject();
         r.add("items", items);
         return r;
+    }
+
+    /**
+     * A sales network's history ("网点销售统计"): {@link #POINTS} spans of one day, seven days or 30
+     * days ("dateType" 1, 2, 3) ending on "queryDay" (yyyyMMdd; the seed's last day when absent or
+     * later), oldest first in "detail", and the last span's totals in "general". The network's
+     * figures are the chosen shop's own days.
+     */
+    private JsonObject storeHistory(String kdtId, String dateType, String queryDay) {
+        List<JsonObject> all = days.get(kdtId);
+        JsonObject r = new JsonObject();
+        JsonArray detail = new JsonArray();
+        r.add("detail", detail);
+        if (all == null || all.isEmpty()) return r;
+        int end = all.size();
+        if (queryDay != null && !queryDay.isEmpty()) {
+            while (end > 0 && all.get(end - 1).get("date").getAsString().compareTo(queryDay) > 0) end--;
+        }
+        if (end == 0) return r;
+        int span = "3".equals(dateType) ? 30 : "2".equals(dateType) ? 7 : 1;
+        JsonObject last = null;
+        for (int i = POINTS - 1; i >= 0; i--) {
+            int to = end - i * span;
+            if (to <= 0) continue;
+            List<JsonObject> part = all.subList(Math.max(0, to - span), to);
+            last = storeFigures(part);
+            detail.add(last);
+        }
+        if (last != null) r.add("general", last);
+        return r;
+    }
+
+    private static JsonObject storeFigures(List<JsonObject> span) {
+        JsonObject f = new JsonObject();
+        long payCount = sum(span, "bill");
+        BigDecimal amount = money(span);
+        f.addProperty("pv", sum(span, "pv"));
+        f.addProperty("uv", sum(span, "uv"));
+        f.addProperty("payBuyers", sum(span, "payedUv"));
+        f.addProperty("payCount", payCount);
+        f.addProperty("payAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        f.addProperty("orderBuyers", sum(span, "order"));
+        f.addProperty("amountPreCount", payCount == 0 ? 0 : amount.divide(BigDecimal.valueOf(payCount), 0, RoundingMode.HALF_UP).intValue());
+        f.addProperty("currentDay", span.get(span.size() - 1).get("date").getAsString());
+        return f;
+    }
+
+    /** One page ("page_no" from 1, "page_size", 10 when absent) of the shop's favourite headlines, newest first. */
+    private JsonObject favoriteList(String kdtId, String pageNo, String pageSize) {
+        List<Long> saved = favorites.getOrDefault(kdtId, new ArrayList<>());
+        int page = Math.max(1, parseInt(pageNo, 1));
+        int size = Math.max(1, parseInt(pageSize, 10));
+        JsonArray items = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < saved.size() && i < from + size; i++) {
+            items.add(headlineContents.get(saved.get(i)).deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("has_next", from + size < saved.size());
+        return r;
+    }
+
+    /** Saves (first in the list) or drops a shop's favourite headline; false for an unknown shop or article, or no change. */
+    private boolean favor(String kdtId, String contentId, boolean save) {
+        List<Long> saved = favorites.get(kdtId);
+        long id;
+        try {
+            id = Long.parseLong(contentId);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        if (saved == null || !headlineContents.containsKey(id)) return false;
+        if (save) {
+            if (saved.contains(id)) return false;
+            saved.add(0, id);
+            return true;
+        }
+        return saved.remove(Long.valueOf(id));
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     /** The total shared out by the per-cent weights (largest remainders get the odd units). */

@@ -105,6 +105,14 @@ final class GoodsHandler {
                 goods.add(g);
                 return detail(g, shopOfToken.apply(p.get("access_token")));
             }
+            case "kdt.item.images/1.0.0/get": {
+                // The pictures of one goods (ShareMultiGoodsActivity downloads them to share to Moments).
+                JsonObject g = find(p.get("num_iid"));
+                if (g == null) return null;
+                JsonObject r = new JsonObject();
+                r.add("images", g.has("images") ? g.getAsJsonArray("images").deepCopy() : new JsonArray());
+                return r;
+            }
             default:
                 return null;
         }
@@ -162,13 +170,18 @@ final class GoodsHandler {
     }
 
     /**
-     * The editor's save (GoodsEditUtils.buildGoodsEditParamMap): title, price (yuan), quantity, and
-     * in itemBaseParam (JSON) the display flag and group ids.
+     * The editor's save (GoodsEditUtils.buildGoodsEditParamMap): title, price (yuan), quantity, the
+     * pictures (images, JSON), and in itemBaseParam (JSON) the display flag and group ids.
      */
     private static void edit(JsonObject g, Map<String, String> p) {
         if (p.containsKey("title")) g.addProperty("title", p.get("title"));
         if (p.containsKey("price")) g.addProperty("price", Double.parseDouble(p.get("price")));
         if (p.containsKey("quantity")) g.addProperty("num", Long.parseLong(p.get("quantity")));
+        if (p.containsKey("images")) {
+            // [{"id":..,"url":..,"width":..,"height":..}, ...] as the editor uploaded them, in order
+            JsonElement images = new JsonParser().parse(p.get("images"));
+            if (images.isJsonArray()) g.add("images", images.getAsJsonArray());
+        }
         if (p.containsKey("itemBaseParam")) {
             JsonObject base = new JsonParser().parse(p.get("itemBaseParam")).getAsJsonObject();
             if (base.has("isDisplay")) g.addProperty("is_listing", base.get("isDisplay").getAsInt() == 1);
@@ -197,7 +210,7 @@ final class GoodsHandler {
         mark.addProperty("goodsType", 0);
         mark.addProperty("shipment", 0);
         d.add("itemMarkParam", mark);
-        d.add("itemImages", new JsonArray());
+        d.add("itemImages", g.has("images") ? g.getAsJsonArray("images").deepCopy() : new JsonArray());
         return d;
     }
 
@@ -207,6 +220,15 @@ final class GoodsHandler {
         it.add("itemId", g.get("num_iid"));
         it.add("alias", g.get("alias"));
         it.add("title", g.get("title"));
+        // the goods' first picture, and its page in the shop (its share link too)
+        JsonArray images = g.has("images") ? g.getAsJsonArray("images") : new JsonArray();
+        if (images.size() > 0) {
+            it.add("picUrl", images.get(0).getAsJsonObject().get("url"));
+            it.add("picThumbUrl", images.get(0).getAsJsonObject().get("url"));
+        }
+        String page = "https://shop.example/" + (kdtId != null ? kdtId : "0") + "/goods/" + g.get("alias").getAsString();
+        it.addProperty("detailUrl", page);
+        it.addProperty("shareUrl", page);
         it.addProperty("price", Math.round(g.get("price").getAsDouble() * 100));
         it.add("totalStock", g.get("num"));
         it.add("totalSoldNum", g.get("sold_num"));

@@ -14,7 +14,8 @@ import java.util.Set;
 /**
  * The IM part's gateway services: the shop's own stickers (emoticons) that the chat's sticker pad
  * lists and the sticker screen adds, deletes and orders, and what each cloud speaker announces
- * (the speaker settings screen). Kept in memory; the lists start empty.
+ * (the speaker settings screen), and the agent's online status that the IM socket keeps. Kept
+ * in memory; the lists start empty.
  */
 final class ImHandler {
 
@@ -81,6 +82,9 @@ final class ImHandler {
                 speakerSettings(p.get("peripheral_id")).addProperty(type, "1".equals(p.get("on_off")) ? 1 : 0);
                 return new JsonPrimitive(true);
             }
+            case "youzan.message.ims.online.status/1.0.0/get":
+                // the agent's online status as the IM socket holds it (set there by request 70)
+                return ImSocketServer.currentOnlineStatus();
             default:
                 return null;
         }

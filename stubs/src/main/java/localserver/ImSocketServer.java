@@ -3,12 +3,23 @@
  * to: plain TCP on the loopback, one JSON object per line each way. A request is
  * {protocol, req_type, req_id, channel, body}; a reply is {type, status_code, req_id, body}, with
  * status_code 0 for success and the body the JSON that the app's response class reads.
- * Served: 1 ping, 7 auth (the access token must be one the shop server issued), 3 the
- * conversation list, 2 a conversation's history, 4 sending a message, 12 the unread count,
- * 28 marking a conversation read; any other request type is refused with a message. The
- * conversations and their messages are kept in memory, seeded from localserver/im.json; a
- * message the staff sends is stored, answered with its id and time, and read back by the
- * history and the list.
+ * Served (the numbers as zanim's IMSocketApi sends them): 1 ping, 7 auth (the access token must
+ * be one the shop server issued), 3 the conversation list (the conversations this agent
+ * receives), 2 a conversation's history, 4 sending a message, 12 the unread count, 28 marking a
+ * conversation read, or with an admin_id assigning it to that admin (transfer), 13 one
+ * conversation, 14 a fan's conversation, 20 the next receiver, 21 quitting the reception of a
+ * conversation, 22 going offline, 23 the customer queue, 25 inviting admins into a conversation,
+ * 34 the admins serving a conversation, 35 automatic reception (the queue's first customers up to
+ * the maximum), 44 receiving a customer from the queue, 47 the reception status, 48 ending
+ * several receptions, 49 marking messages read, 59/71/72/104 the FAQ, menu, customer-notice and
+ * coupon events of a conversation in reception, 70 setting the online status (0 hold, 1 online,
+ * 2 busy), 75 whether a conversation is in this agent's reception, 101 binding an event-push
+ * biz type (channel eventPush; events of that biz type are then pushed as type 100 frames, see
+ * pushEvent), 103 the most customers received at once. Any other request type is refused with a
+ * message. Everything is kept in memory, seeded from localserver/im.json: the conversations (each
+ * served by the agent unless it is in "waiting", the queue), their messages, the shop's chat
+ * admins, the reception maximum and the online status; a message the staff sends is stored,
+ * answered with its id and time, and read back by the history and the list.
  */
 package localserver;
 
@@ -28,9 +39,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public final class ImSocketServer {
@@ -50,7 +65,22 @@ public final class ImSocketServer {
     private final Map<String, JsonObject> conversations = new LinkedHashMap<>();
     /** conversation id to its messages, oldest first (as Message reads them) */
     private final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
+    /** conversation id to the admin ids receiving it (empty: nobody; the agent is adminId) */
+    private final Map<String, List<String>> servedBy = new LinkedHashMap<>();
+    /** ids of the conversations waiting in the queue, first come first */
+    private final Set<String> waiting = new LinkedHashSet<>();
+    /** admin id to the shop's chat admin (admin_id, nick_name, avatar, mobile, role_name, status) */
+    private final Map<String, JsonObject> admins = new LinkedHashMap<>();
+    /** each connection's output to the event-push biz types it bound (request 101) */
+    private final Map<OutputStream, Set<String>> eventBindings = new ConcurrentHashMap<>();
+    private int receiveMax;
+    /** the agent's status: 0 hold, 1 online, 2 busy (MobileOnlineStatus) */
+    private int onlineStatus;
+    private boolean webOnline;
     private long nextMsgId = 1;
+
+    /** the server that runs now, read by the gateway's online-status service */
+    private static volatile ImSocketServer running;
 
     private ImSocketServer(int port, Predicate<String> tokenValid) throws IOException {
         this.tokenValid = tokenValid;
@@ -60,8 +90,19 @@ public final class ImSocketServer {
         }
         adminId = seed.get("admin_id").getAsString();
         kdtId = seed.get("kdt_id").getAsString();
+        receiveMax = seed.get("receive_number_max").getAsInt();
+        onlineStatus = seed.get("online_status").getAsInt();
+        for (JsonElement e : seed.getAsJsonArray("admins")) {
+            JsonObject a = e.getAsJsonObject();
+            admins.put(a.get("admin_id").getAsString(), a);
+        }
         long now = System.currentTimeMillis();
-        for (JsonElement e : seed.getAsJsonArray("conversations")) {
+        JsonArray all = seed.getAsJsonArray("conversations").deepCopy();
+        for (JsonElement e : seed.getAsJsonArray("waiting")) {
+            all.add(e);
+            waiting.add(e.getAsJsonObject().get("conversation_id").getAsString());
+        }
+        for (JsonElement e : all) {
             JsonObject c = e.getAsJsonObject();
             String id = c.get("conversation_id").getAsString();
             List<JsonObject> list = new ArrayList<>();
@@ -79,9 +120,17 @@ public final class ImSocketServer {
             }
             JsonObject entry = c.deepCopy();
             entry.remove("messages");
+            entry.remove("served_by");
             entry.addProperty("kdt_id", kdtId);
             conversations.put(id, entry);
             messages.put(id, list);
+            List<String> serving = new ArrayList<>();
+            if (c.has("served_by")) {
+                for (JsonElement a : c.getAsJsonArray("served_by")) serving.add(a.getAsString());
+            } else if (!waiting.contains(id)) {
+                serving.add(adminId);
+            }
+            servedBy.put(id, serving);
             refreshEntry(id);
         }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -95,7 +144,54 @@ public final class ImSocketServer {
      * "LubanBoxIP" setting); tokenValid tells the access tokens that the shop server issued.
      */
     public static ImSocketServer start(int port, Predicate<String> tokenValid) throws IOException {
-        return new ImSocketServer(port, tokenValid);
+        running = new ImSocketServer(port, tokenValid);
+        return running;
+    }
+
+    /**
+     * The agent's online status as the gateway's youzan.message.ims.online.status answers it
+     * (OnlineStatus: web_online, busy, mobile_notice, mobile_online), or null when no server runs.
+     */
+    static JsonObject currentOnlineStatus() {
+        ImSocketServer s = running;
+        if (s == null) return null;
+        synchronized (s) {
+            JsonObject o = new JsonObject();
+            o.addProperty("web_online", s.webOnline);
+            o.addProperty("busy", s.onlineStatus == 2);
+            o.addProperty("mobile_notice", true);
+            o.addProperty("mobile_online", s.onlineStatus != 0);
+            return o;
+        }
+    }
+
+    /**
+     * Pushes an event (a type 100 frame, as EventPush reads it) to every connection that bound its
+     * biz type; returns how many connections got it.
+     */
+    public int pushEvent(String bizType, String eventType, String content) {
+        JsonObject event = new JsonObject();
+        event.addProperty("event_id", bizType + "-" + eventType + "-" + System.nanoTime());
+        event.addProperty("biz_type", bizType);
+        event.addProperty("event_type", eventType);
+        event.addProperty("content", content);
+        event.addProperty("timestamp", System.currentTimeMillis());
+        String line = frame(100, OK, "", event.toString()).toString() + "\n";
+        int sent = 0;
+        for (Map.Entry<OutputStream, Set<String>> e : eventBindings.entrySet()) {
+            if (!e.getValue().contains(bizType)) continue;
+            OutputStream out = e.getKey();
+            try {
+                synchronized (out) {
+                    out.write(line.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+                sent++;
+            } catch (IOException ignored) {
+                // that connection is gone; serve() drops it
+            }
+        }
+        return sent;
     }
 
     public int port() {
@@ -124,9 +220,10 @@ public final class ImSocketServer {
 
     private void serve(Socket socket) {
         boolean authed = false;
+        OutputStream out = null;
         try (Socket s = socket;
              BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
-            OutputStream out = s.getOutputStream();
+            out = s.getOutputStream();
             String line;
             while ((line = in.readLine()) != null) {
                 if (line.trim().isEmpty()) continue;
@@ -151,6 +248,14 @@ public final class ImSocketServer {
                     reply = authed ? frame(7, OK, reqId, who.toString()) : frame(7, AUTH_FAILED, reqId, error("token invalid"));
                 } else if (!authed) {
                     reply = frame(type, AUTH_FAILED, reqId, error("not authorized"));
+                } else if (type == 101) { // bind the biz type's event pushes to this connection
+                    String biz = str(body, "biz_type");
+                    if (biz.isEmpty()) {
+                        reply = frame(type, PARAM_ERROR, reqId, error("no biz_type"));
+                    } else {
+                        eventBindings.computeIfAbsent(out, k -> ConcurrentHashMap.newKeySet()).add(biz);
+                        reply = frame(type, OK, reqId, "true");
+                    }
                 } else {
                     reply = answer(type, reqId, body);
                 }
@@ -162,21 +267,18 @@ public final class ImSocketServer {
         } catch (IOException ignored) {
             // the client went away
         }
+        if (out != null) eventBindings.remove(out);
     }
 
     private synchronized JsonObject answer(int type, String reqId, JsonObject body) {
         switch (type) {
-            case 3: { // conversation list: limit / offset
+            case 3: { // conversation list: limit / offset; the conversations this agent receives
                 int limit = body.has("limit") ? body.get("limit").getAsInt() : 20;
                 int offset = body.has("offset") ? body.get("offset").getAsInt() : 0;
-                List<JsonObject> all = new ArrayList<>(conversations.values());
+                List<JsonObject> all = new ArrayList<>();
+                for (String id : mine()) all.add(conversations.get(id));
                 all.sort((a, b) -> Long.compare(b.get("update_time").getAsLong(), a.get("update_time").getAsLong()));
-                JsonArray data = new JsonArray();
-                for (int i = offset; i < Math.min(all.size(), offset + limit); i++) data.add(all.get(i).deepCopy());
-                JsonObject list = new JsonObject();
-                list.add("data", data);
-                list.addProperty("total", all.size());
-                return frame(type, OK, reqId, list.toString());
+                return frame(type, OK, reqId, page(all, limit, offset).toString());
             }
             case 2: { // history: conversation_id, limit, msg_id (older than it) when given
                 List<JsonObject> list = messages.get(str(body, "conversation_id"));
@@ -194,7 +296,7 @@ public final class ImSocketServer {
                 List<JsonObject> list = messages.get(id);
                 if (list == null) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
                 if (str(body, "content").isEmpty()) return frame(type, PARAM_ERROR, reqId, error("empty message"));
-                if (conversations.get(id).get("is_expired").getAsBoolean()) {
+                if (!inReception(id)) {
                     return frame(type, CONVERSATION_CLOSED, reqId, error("the conversation has ended"));
                 }
                 JsonObject m = new JsonObject();
@@ -215,24 +317,243 @@ public final class ImSocketServer {
                 refreshEntry(id);
                 return frame(type, OK, reqId, m.toString());
             }
-            case 12: { // unread count over all conversations
+            case 12: { // unread count over the agent's conversations
                 int unread = 0;
-                for (JsonObject c : conversations.values()) unread += c.get("unread").getAsInt();
+                for (String id : mine()) unread += conversations.get(id).get("unread").getAsInt();
                 JsonObject u = new JsonObject();
                 u.addProperty("count", unread);
                 return frame(type, OK, reqId, u.toString());
             }
-            case 28: { // mark one conversation read
+            case 28: { // mark one conversation read; with admin_id: assign it to that admin
                 String id = str(body, "conversation_id");
                 List<JsonObject> list = messages.get(id);
                 if (list == null) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                String target = str(body, "admin_id");
+                if (!target.isEmpty()) {
+                    if (!admins.containsKey(target)) return frame(type, PARAM_ERROR, reqId, error("no such admin"));
+                    if (!servedBy.get(id).contains(adminId)) return frame(type, PARAM_ERROR, reqId, error("you are not receiving this customer"));
+                    List<String> serving = servedBy.get(id);
+                    serving.clear();
+                    serving.add(target);
+                    return frame(type, OK, reqId, "true");
+                }
                 for (JsonObject m : list) if (!m.get("is_self").getAsBoolean()) m.addProperty("is_read", true);
                 refreshEntry(id);
+                return frame(type, OK, reqId, "true");
+            }
+            case 13: { // one conversation's entry
+                JsonObject c = conversations.get(str(body, "conversation_id"));
+                if (c == null) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                return frame(type, OK, reqId, c.toString());
+            }
+            case 14: { // a fan (fans_id, user_type) and the conversation with them
+                for (JsonObject c : conversations.values()) {
+                    if (!str(c, "user_id").equals(str(body, "fans_id"))) continue;
+                    if (!str(body, "user_type").isEmpty() && !str(c, "user_type").equals(str(body, "user_type"))) continue;
+                    JsonObject fan = new JsonObject();
+                    fan.addProperty("fans_id", str(c, "user_id"));
+                    fan.addProperty("user_type", str(c, "user_type"));
+                    fan.addProperty("nickname", str(c, "nickname"));
+                    fan.addProperty("avatar", str(c, "avatar"));
+                    fan.addProperty("conversation_id", str(c, "conversation_id"));
+                    return frame(type, OK, reqId, fan.toString());
+                }
+                return frame(type, PARAM_ERROR, reqId, error("no such fan"));
+            }
+            case 20: { // who receives the customer after this agent: another admin serving it
+                String id = str(body, "conversation_id");
+                if (!servedBy.containsKey(id)) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                JsonObject next = new JsonObject();
+                next.addProperty("name", "");
+                for (String a : servedBy.get(id)) {
+                    if (!a.equals(adminId) && admins.containsKey(a)) {
+                        next.addProperty("name", str(admins.get(a), "nick_name"));
+                        break;
+                    }
+                }
+                return frame(type, OK, reqId, next.toString());
+            }
+            case 21: { // quit receiving one customer
+                String id = str(body, "conversation_id");
+                if (!servedBy.containsKey(id) || !servedBy.get(id).remove(adminId)) {
+                    return frame(type, PARAM_ERROR, reqId, error("you are not receiving this customer"));
+                }
+                return frame(type, OK, reqId, "true");
+            }
+            case 22: // go offline (web and mobile)
+                webOnline = false;
+                onlineStatus = 0;
+                return frame(type, OK, reqId, "true");
+            case 23: { // the customer queue: limit / offset, first come first
+                int limit = body.has("limit") ? body.get("limit").getAsInt() : 20;
+                int offset = body.has("offset") ? body.get("offset").getAsInt() : 0;
+                List<JsonObject> queue = new ArrayList<>();
+                for (String id : waiting) queue.add(conversations.get(id));
+                return frame(type, OK, reqId, page(queue, limit, offset).toString());
+            }
+            case 25: { // invite admins into a conversation the agent receives
+                String id = str(body, "conversation_id");
+                if (!inReception(id)) return frame(type, PARAM_ERROR, reqId, error("you are not receiving this customer"));
+                List<String> invited = new ArrayList<>();
+                if (body.has("admins") && body.get("admins").isJsonArray()) {
+                    for (JsonElement a : body.getAsJsonArray("admins")) invited.add(a.getAsString());
+                }
+                if (invited.isEmpty()) return frame(type, PARAM_ERROR, reqId, error("no admins"));
+                for (String a : invited) {
+                    if (!admins.containsKey(a)) return frame(type, PARAM_ERROR, reqId, error("no such admin " + a));
+                }
+                for (String a : invited) if (!servedBy.get(id).contains(a)) servedBy.get(id).add(a);
+                return frame(type, OK, reqId, "true");
+            }
+            case 34: { // the admins serving a conversation (as Admin reads them)
+                String id = str(body, "conversation_id");
+                if (!servedBy.containsKey(id)) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                JsonArray list = new JsonArray();
+                for (String a : servedBy.get(id)) {
+                    if (admins.containsKey(a)) list.add(admin(a));
+                }
+                return frame(type, OK, reqId, list.toString());
+            }
+            case 35: { // automatic reception: the first waiting customers, up to the maximum
+                int received = 0;
+                for (String id : new ArrayList<>(waiting)) {
+                    if (activeCount() >= receiveMax) break;
+                    receive(id);
+                    received++;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("received", received);
+                return frame(type, OK, reqId, r.toString());
+            }
+            case 44: { // receive one customer from the queue
+                String id = str(body, "conversation_id");
+                if (!waiting.contains(id)) return frame(type, PARAM_ERROR, reqId, error("the customer is not waiting"));
+                receive(id);
+                return frame(type, OK, reqId, "true");
+            }
+            case 47: { // reception status (Reception)
+                JsonObject r = new JsonObject();
+                r.addProperty("receiveNumberMax", receiveMax);
+                r.addProperty("receptionNum", activeCount());
+                r.addProperty("inactiveNum", mine().size() - activeCount());
+                r.addProperty("waitingTotal", waiting.size());
+                return frame(type, OK, reqId, r.toString());
+            }
+            case 48: { // end the reception of several customers
+                if (!body.has("conversations") || !body.get("conversations").isJsonArray()) {
+                    return frame(type, PARAM_ERROR, reqId, error("no conversations"));
+                }
+                int ended = 0;
+                for (JsonElement e : body.getAsJsonArray("conversations")) {
+                    List<String> serving = servedBy.get(e.getAsString());
+                    if (serving != null && serving.remove(adminId)) ended++;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("ended", ended);
+                return frame(type, OK, reqId, r.toString());
+            }
+            case 49: { // mark the buyer's messages msg_ids read
+                String id = str(body, "conversation_id");
+                List<JsonObject> list = messages.get(id);
+                if (list == null) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                Set<Long> ids = new HashSet<>();
+                if (body.has("msg_ids") && body.get("msg_ids").isJsonArray()) {
+                    for (JsonElement e : body.getAsJsonArray("msg_ids")) ids.add(e.getAsLong());
+                }
+                for (JsonObject m : list) {
+                    if (!m.get("is_self").getAsBoolean() && ids.contains(m.get("msg_id").getAsLong())) m.addProperty("is_read", true);
+                }
+                refreshEntry(id);
+                return frame(type, OK, reqId, "true");
+            }
+            case 59: // FAQ, menu, customer-notice and coupon events: only in a conversation in reception
+            case 71:
+            case 72:
+            case 104: {
+                String id = str(body, "conversation_id");
+                if (!messages.containsKey(id)) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                if (!inReception(id)) return frame(type, CONVERSATION_CLOSED, reqId, error("the conversation has ended"));
+                return frame(type, OK, reqId, "true");
+            }
+            case 70: { // the online status: 0 hold, 1 online, 2 busy
+                int status = body.has("status") ? body.get("status").getAsInt() : -1;
+                if (status < 0 || status > 2) return frame(type, PARAM_ERROR, reqId, error("bad status"));
+                onlineStatus = status;
+                return frame(type, OK, reqId, "true");
+            }
+            case 75: { // whether the conversation is in this agent's reception: status 0 yes, 1 no
+                String id = str(body, "conversation_id");
+                if (!messages.containsKey(id)) return frame(type, PARAM_ERROR, reqId, error("no such conversation"));
+                JsonObject r = new JsonObject();
+                r.addProperty("status", inReception(id) ? 0 : 1);
+                return frame(type, OK, reqId, r.toString());
+            }
+            case 103: { // the most customers received at once
+                int max = body.has("max") ? body.get("max").getAsInt() : 0;
+                if (max <= 0) return frame(type, PARAM_ERROR, reqId, error("bad max"));
+                receiveMax = max;
                 return frame(type, OK, reqId, "true");
             }
             default:
                 return frame(type, PARAM_ERROR, reqId, error("request type " + type + " is not served here"));
         }
+    }
+
+    /** The ids of the conversations this agent receives. */
+    private List<String> mine() {
+        List<String> ids = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : servedBy.entrySet()) {
+            if (e.getValue().contains(adminId)) ids.add(e.getKey());
+        }
+        return ids;
+    }
+
+    /** How many of the agent's conversations have not ended. */
+    private int activeCount() {
+        int n = 0;
+        for (String id : mine()) if (!conversations.get(id).get("is_expired").getAsBoolean()) n++;
+        return n;
+    }
+
+    /** Received by this agent and not ended. */
+    private boolean inReception(String id) {
+        List<String> serving = servedBy.get(id);
+        return serving != null && serving.contains(adminId) && !conversations.get(id).get("is_expired").getAsBoolean();
+    }
+
+    /** Takes a waiting customer into the agent's reception. */
+    private void receive(String id) {
+        waiting.remove(id);
+        servedBy.get(id).add(adminId);
+        conversations.get(id).addProperty("is_active", true);
+    }
+
+    /** One admin as Admin reads it; the agent's own status is the one it set. */
+    private JsonObject admin(String id) {
+        JsonObject a = admins.get(id);
+        int status = id.equals(adminId) ? onlineStatus : a.get("status").getAsInt();
+        JsonObject o = new JsonObject();
+        o.addProperty("kdtId", Long.parseLong(kdtId));
+        o.addProperty("admin_id", id);
+        o.addProperty("nick_name", str(a, "nick_name"));
+        o.addProperty("avatar", str(a, "avatar"));
+        o.addProperty("mobile", str(a, "mobile"));
+        o.addProperty("role_name", str(a, "role_name"));
+        o.addProperty("status", status);
+        o.addProperty("mobile_online", status != 0);
+        o.addProperty("web_online", id.equals(adminId) && webOnline);
+        o.addProperty("busy", status == 2);
+        return o;
+    }
+
+    /** A page of conversation entries as ConversationList and CustomerQueue read it: {data, total}. */
+    private static JsonObject page(List<JsonObject> all, int limit, int offset) {
+        JsonArray data = new JsonArray();
+        for (int i = Math.max(0, offset); i < Math.min(all.size(), offset + limit); i++) data.add(all.get(i).deepCopy());
+        JsonObject list = new JsonObject();
+        list.add("data", data);
+        list.addProperty("total", all.size());
+        return list;
     }
 
     /** The list entry shows the last message and counts the buyer's unread ones. */

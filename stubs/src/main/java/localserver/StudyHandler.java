@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,13 +15,17 @@ import java.util.Map;
 
 /**
  * The learning part's gateway services for the study tab: the service accounts the shop follows
- * (paged) and the solutions of a search type ("industry" or "scene"), answered from
- * localserver/study.json.
+ * (paged) and the solutions of a search type ("industry" or "scene"), and the live room's settings
+ * (listed, and saved one key at a time), and the paged courses/topics (by type) and activities of
+ * the recommend menu, answered from localserver/study.json.
  */
 final class StudyHandler {
 
     private final JsonArray serviceAccounts;
     private final JsonObject solutions;
+    private final JsonArray liveConfigs;
+    private final JsonArray topics;
+    private final JsonArray activities;
 
     StudyHandler() {
         JsonObject seed;
@@ -31,6 +36,9 @@ final class StudyHandler {
         }
         serviceAccounts = seed.getAsJsonArray("serviceAccounts");
         solutions = seed.getAsJsonObject("solutions");
+        liveConfigs = seed.getAsJsonArray("liveConfigs");
+        topics = seed.getAsJsonArray("topics");
+        activities = seed.getAsJsonArray("activities");
     }
 
     /** The answer's "response" element for a study service, or null when the service is not one of these. */
@@ -49,14 +57,57 @@ final class StudyHandler {
                 r.addProperty("count", serviceAccounts.size());
                 return r;
             }
+            case "wsc.app.study.topic/1.0.0/list": {
+                // The topics of the asked type (1 courses, 2 topics), one page of them
+                int type = number(p.get("type"), 0);
+                JsonArray ofType = new JsonArray();
+                for (JsonElement e : topics) {
+                    if (e.getAsJsonObject().get("type").getAsInt() == type) {
+                        ofType.add(e);
+                    }
+                }
+                return page(ofType, p);
+            }
+            case "wsc.app.study.activity/1.0.0/list":
+                return page(activities, p);
             case "youzan.app.study.soultion/1.0.0/search": {
                 String type = p.get("searchType");
                 JsonArray list = type == null ? null : solutions.getAsJsonArray(type);
                 return list == null ? new JsonArray() : list.deepCopy();
             }
+            case "wsc.live.config/1.0.0/list":
+                return liveConfigs.deepCopy();
+            case "wsc.live.config/1.0.0/update": {
+                // Only a known setting can be saved; its value is what the next list shows
+                String key = p.get("key");
+                String value = p.get("value");
+                for (JsonElement e : liveConfigs) {
+                    JsonObject config = e.getAsJsonObject();
+                    if (key != null && value != null && key.equals(config.get("key").getAsString())) {
+                        config.addProperty("value", value);
+                        return new JsonPrimitive(true);
+                    }
+                }
+                return new JsonPrimitive(false);
+            }
             default:
                 return null;
         }
+    }
+
+    /** {"data": the page's items, "count": all items} for the page/pageSize parameters. */
+    private static JsonObject page(JsonArray all, Map<String, String> p) {
+        int page = Math.max(1, number(p.get("page"), 1));
+        int pageSize = Math.max(1, number(p.get("pageSize"), 20));
+        JsonArray data = new JsonArray();
+        int from = (page - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            data.add(all.get(i).deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("data", data);
+        r.addProperty("count", all.size());
+        return r;
     }
 
     private static int number(String s, int otherwise) {

@@ -19,8 +19,8 @@ import java.util.function.Function;
 /**
  * The trade part's gateway services: the order lists (the older "order.list"/"trades.sold" list
  * with its categories, the order centre's "trade.list" and "trade.refund.list") and the trial order
- * limit, answered from the orders and refunds of localserver/trade.json for the shop that the
- * request's access token chose. Each list filters, searches and pages those orders itself.
+ * limit, and the customer tags ("crm.tags", "crm.tags.user"), answered from the orders, refunds
+ * and tags of localserver/trade.json for the shop that the request's access token chose. Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
 
@@ -38,8 +38,13 @@ final class TradeHandler {
     private final Function<String, String> shopOfToken;
     private final JsonArray orderLimits;
     private final JsonArray categories;
+    /** The shops' customer tags and the tags given to buyers (localserver/trade.json). */
+    private final JsonArray customerTags;
+    private final JsonArray buyerTags;
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> refunds = new ArrayList<>();
+    /** The shops' staff (localserver/shop.json "admins"), listed by the chat-admin picker. */
+    private final List<JsonObject> staff = new ArrayList<>();
 
     /**
      * @param shopOfToken the kdt_id of the shop that an access token chose, or null
@@ -54,8 +59,16 @@ final class TradeHandler {
         }
         orderLimits = seed.getAsJsonArray("orderLimits");
         categories = seed.getAsJsonArray("categories");
+        customerTags = seed.getAsJsonArray("customerTags");
+        buyerTags = seed.getAsJsonArray("buyerTags");
         for (JsonElement e : seed.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("refunds")) refunds.add(e.getAsJsonObject());
+        try (InputStream in = TradeHandler.class.getResourceAsStream("/localserver/shop.json")) {
+            JsonObject shopSeed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : shopSeed.getAsJsonArray("admins")) staff.add(e.getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The answer's "response" element for a trade service, or null when the service is not one of these. */
@@ -76,9 +89,44 @@ final class TradeHandler {
                 return refundList(shop(p), p);
             case "wsc.app.order.limit/1.0.0/get":
                 return orderLimit(shop(p));
+            case "youzan.message.admins.status/2.0.0/get":
+                return chatAdmins(shop(p), p);
+            case "kdt.crm.tags/1.0.0/get":
+                return customerTags(shop(p), null);
+            case "kdt.crm.tags.user/1.0.0/get":
+                return customerTags(shop(p), p.get("buyer_id"));
             default:
                 return null;
         }
+    }
+
+    /**
+     * The shop's customer tags, each with the number of buyers given it; with a buyer id, only the
+     * tags given to that buyer.
+     */
+    private JsonObject customerTags(String kdtId, String buyerId) {
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : customerTags) {
+            JsonObject t = e.getAsJsonObject();
+            if (!str(t, "kdtId").equals(kdtId)) continue;
+            int users = 0;
+            boolean given = false;
+            for (JsonElement b : buyerTags) {
+                JsonObject bt = b.getAsJsonObject();
+                if (!str(bt, "kdtId").equals(kdtId) || !str(bt, "tagId").equals(str(t, "id"))) continue;
+                users++;
+                if (str(bt, "buyerId").equals(buyerId)) given = true;
+            }
+            if (buyerId != null && !given) continue;
+            JsonObject tag = new JsonObject();
+            tag.add("id", t.get("id"));
+            tag.add("name", t.get("name"));
+            tag.addProperty("user_count", users);
+            tags.add(tag);
+        }
+        JsonObject r = new JsonObject();
+        r.add("tags", tags);
+        return r;
     }
 
     private String shop(Map<String, String> p) {
@@ -374,5 +422,37 @@ final class TradeHandler {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /**
+     * The chat-admin picker's list: the shop's staff, one page ("page" from 1, "pageSize"), each
+     * offline (no client of theirs is signed in here).
+     */
+    private JsonObject chatAdmins(String kdtId, Map<String, String> p) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject a : staff) {
+            if (kdtId.equals(a.get("kdtId").getAsString())) mine.add(a);
+        }
+        int size = intParam(p, "pageSize", 30);
+        int from = Math.max(0, intParam(p, "page", 1) - 1) * size;
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(mine.size(), from + size); i++) {
+            JsonObject a = mine.get(i);
+            JsonObject item = new JsonObject();
+            item.add("kdtId", a.get("kdtId"));
+            item.addProperty("admin_id", a.get("admin_id").getAsString());
+            item.add("nick_name", a.get("nick_name"));
+            item.add("avatar", a.get("avatar"));
+            item.addProperty("web_online", false);
+            item.addProperty("mobile_online", false);
+            item.addProperty("busy", false);
+            items.add(item);
+        }
+        JsonObject paginator = new JsonObject();
+        paginator.addProperty("total_count", mine.size());
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.add("paginator", paginator);
+        return r;
     }
 }

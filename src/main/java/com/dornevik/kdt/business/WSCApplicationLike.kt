@@ -5,6 +5,27 @@ import com.youzan.mobile.zanstore.util.ZanStoreBizComponent
 import com.youzan.mobile.zanstore.util.ZanStoreUtils
 import com.youzan.mobile.zandrainage.IPageJumpHandler
 import com.youzan.mobile.zandrainage.ZanDrainageUtils
+import com.youzan.mobile.zandrainage.ZanDrainageWeexUtils
+import com.youzan.mobile.zanstore.weex.ZanStoreWeexUtils
+import com.youzan.mobile.biz.common.js.ItemJsManager
+import com.youzan.mobile.biz.common.weex.GoodsWeexUtils
+import com.youzan.mobile.biz.common.util.OnlineGoodsUtils
+import com.dornevik.kdt.medium.module.weex.WSCWeexUtils
+import com.dornevik.kdt.medium.permission.UserPermissionManage
+import com.youzan.mobile.education.ZanEduModule
+import com.youzan.mobile.education.weex.EduWeexUtils
+import com.youzan.mobile.marketing.MarketingConfig
+import com.youzan.mobile.scrm.SDKConfig
+import com.youzan.mobile.servicecentersdk.interfaces.IDataProvider
+import com.youzan.mobile.servicecentersdk.util.ServiceCenterUtils
+import com.youzan.mobile.zanim.configcenter.IMConfigCenter
+import com.youzan.mobile.zanim.frontend.js.IMJsManager
+import com.youzan.mobile.zanim.frontend.weex.WeexCardManager
+import com.youzan.cashier.support.DeviceManager
+import com.youzan.zanbizmenu.Biz
+import com.youzan.zanbizmenu.BizMenu
+import com.youzan.zanbizmenu.BizMenuConfig
+import com.youzan.zanbizmenu.DataGetter
 import com.alibaba.fastjson.JSONObject
 import android.app.Activity
 import android.app.Application
@@ -34,6 +55,7 @@ import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.shop.ShopManager
 import com.dornevik.kdt.overview.callback.ActionClickSupport
+import com.youzan.mobile.tabmine.YzBizTabMineSDK
 import com.dornevik.kdt.overview.tangram.support.CDeliveryActionSupport
 import com.youzan.app.core.modular.ModuleManager
 import com.youzan.hotpatch.HotpatchApplicationLike
@@ -53,7 +75,13 @@ import com.youzan.mobile.push.ZanPush
 import com.youzan.mobile.router.dispatch.ZanRouterDispatchAPI
 import com.youzan.mobile.studycentersdk.config.StudyCenterConfig
 import com.youzan.mobile.studycentersdk.constant.StudyBizType
+import com.youzan.mobile.iconfont.ZanIconFontModule
+import com.youzan.mobile.iconify.Iconify
 import com.youzan.mobile.support.wsc.impl.YouzanSupport
+import com.youzan.mobile.support.wsc.impl.im.IMSupportManager
+import com.youzan.mobile.support.wsc.impl.permission.BizPermissionImpl
+import com.youzan.mobile.support.wsc.impl.permission.BizPermissionManager
+import com.youzan.mobile.support.wsc.impl.push.AppPushManager
 import com.youzan.mobile.zandeviceinfo.ZanDeviceInfoManager
 import com.youzan.mobile.zanfeedback.ZanFeedback
 import io.reactivex.Observable
@@ -143,7 +171,17 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
 
             override fun getAppName(): String? = app.getString(R.string.app_name)
         })
-        YouzanSupport.initWSCModule(app)
+        // initWSCModule's steps, with the app's own IM set-up (its user, conversation and
+        // connection configs) started once the account exists and before the support module's
+        // bare one: the first to start the IM is the one kept.
+        YouzanSupport.initWSC(app)
+        YouzanSupport.initAccount(app, R.drawable.ebiz_support_wsc_default_emoji_1f602)
+        IMManager.init(app)
+        IMSupportManager.initSupport(app)
+        AppPushManager.registerAppPush()
+        BizPermissionManager.init(app)
+        BizPermissionImpl.fetchBizPermission()
+        Iconify.with(ZanIconFontModule())
     }
 
     private fun registerPageHooks(app: Application) {
@@ -218,21 +256,69 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
 
     private fun setUpDelegates(app: Application) {
         ZanFeedback.init(app).setInfoFetcher(InfoFetcherImpl())
+        // The staff menu permissions (checked once the shop has a permission version), asked
+        // with the session's shop, staff member and token.
+        BizMenu.init(BizMenuConfig(app).setBiz(Biz.WSC).setDataGetter(object : DataGetter {
+            override val kdtId: String?
+                get() = ShopManager.getKdtId().toString()
+            override val adminId: String?
+                get() = AccountsManager.getAdminId().toString()
+            override val token: String?
+                get() = AccountsManager.getToken()
+        }))
+        // The cashier terminal and the printers kept from earlier sessions, for the print screens.
+        DeviceManager.init(app)
+        // The customer (scrm) SDK's application, Weex pages and cashier; it sets a picture loader
+        // of its own, which the app's own below replaces.
+        SDKConfig.initialize(app)
+        // What its member, benefit-card and customer pages read of the session: account, shop,
+        // staff role and permissions.
+        SDKConfig.getInstance().bizData = ScrmBizData(app)
         PictureMedia.getInstance().setImageLoader(WscImageLoader)
         StudyCenterConfig.getInstance().init(app, StudyBizType.WSC).configData = StudyConfigCallbacks()
         MobileItemModule.application = app
         MobileItemModule.wscInterface = WscInterfaceImpl()
+        // The retail services its pages also read in the shop app (chain price range, shop role).
+        MobileItemModule.retailInterface = WscRetailInterface(app)
         // a chain's shops: its headquarters (shop role 1) and branches (role 2)
         MobileItemModule.setShopConfig(object : MobileItemModule.ShopConfig {
             override fun isChainEnabled(): Boolean = ShopManager.isChainShop()
             override fun isHeadquartersMode(): Boolean = ShopManager.isShopRoleOne()
         })
-        IMManager.init(app)
+        // The shop whose goods the goods pages edit, and its online store (网店) of a multistore
+        // shop (multistore type 2), which admins and its store admin manage.
+        MobileItemModule.setWscStoreProvider(object : MobileItemModule.WscStoreProvider {
+            override fun getKdtId(): Long = ShopManager.getKdtId()
+            override fun isChainStore(): Boolean = ShopManager.isChainShop()
+            override fun isOnlineStoreOpened(): Boolean =
+                    ShopManager.isMultistoreEnabled() && ShopManager.getMultistoreType() == 2
+            override fun hasOnlineStorePermission(): Boolean =
+                    UserPermissionManage.getInstance().isAdminRole() || UserPermissionManage.getInstance().isOnlineStoreAdmin()
+        })
+        // The goods config package ("com.youzan.goods": the new editor's switches and lists).
+        OnlineGoodsUtils.initConfig(app)
         ModuleNoticeCenter.init(AccountsManager.getToken(), app, false)
         ZanPush.setMessageProcessor(PushReceiver(app))
         // What the workbench's and marketing tab's entries, banners and Tangram cards open.
         ActionClickSupport.addListener(ActionClickHandler())
         CDeliveryActionSupport.addListener(TangramActionListener())
+        // What the mine tab's entries open: the same dispatch as the workbench's entries.
+        YzBizTabMineSDK.registerRouter(object : YzBizTabMineSDK.TabMineRouter {
+            override fun navigate(context: Context?, url: String?) {
+                if (context != null) ActionClickSupport.doAction(context, "tab_mine", url)
+            }
+        })
+        // The mine tab's header and the entries it shows by account level and menu permission.
+        YzBizTabMineSDK.registerAccountConfig(TabMineAccountConfig)
+        YzBizTabMineSDK.registerPermissionCheck(object : YzBizTabMineSDK.PermissionCheck {
+            override fun hasPermission(permission: String?): Boolean = BizMenu.checkMenuItem(permission)
+        })
+        YzBizTabMineSDK.shopConfig = object : YzBizTabMineSDK.ShopConfig {
+            override val shopId: String?
+                get() = ShopManager.getKdtId().toString()
+            override val shopName: String?
+                get() = ShopManager.getShopOrStoreName()
+        }
         ZanStoreUtils.init(ZanStoreBizComponent("wsc", ZanStoreDataProvider(), ZanStoreBizHandler()))
         ZanShake.init(app, ShakeEnableConfig(), WebviewOpenListener, WxShareListener, R.drawable.ic_action_back_black)
         ZanDrainageUtils.pageJumpHandler = object : IPageJumpHandler {
@@ -242,6 +328,40 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
                 WebviewOpenListener.openUrl(context, params?.getString("title"), link)
             }
         }
+        // What the app's Weex pages ask of it: applications, staff roles, installed apps.
+        WSCWeexUtils.delegate = WscWeexDelegate()
+        // The SDKs' own Weex services (modules, components, navigators and page lists), once the
+        // order SDK's set-up (installModules) has readied WeexModuleManager; the first of them
+        // starts the Weex engine, which the app's own services (WSCWeexManager) join after login.
+        GoodsWeexUtils.initWeex(app)
+        ItemJsManager.init(app)
+        MarketingConfig.init(app).bizData = object : com.youzan.mobile.marketing.BizData {
+            // The marketing posters and shares show bizId as the shop's name and load bizName as
+            // its logo.
+            override val bizId: String
+                get() = ShopManager.getShopName() ?: ""
+            override val bizName: String
+                get() = ShopManager.getShopLogo() ?: ""
+        }
+        ZanStoreWeexUtils.init(app)
+        ZanDrainageWeexUtils.init(app)
+        ZanEduModule.zanEduInterface = WscEduInterfaceImpl()
+        ZanEduModule.init(app)
+        EduWeexUtils.init(app)
+        // The service centre: the shop app's help centre, its web pages in the app's web page.
+        ServiceCenterUtils.init(app, object : IDataProvider {
+            override fun getProviderName(): String? = "wsc"
+
+            override fun getProviderInfo(): String? = ShopManager.getKdtId().toString()
+        }, object : com.youzan.mobile.servicecentersdk.interfaces.IPageJumpHandler {
+            override fun openUrl(context: Context?, url: String?) {
+                WebviewOpenListener.openUrl(context, null, url)
+            }
+        })
+        // The IM's config packages (announcements, push), message scripts and Weex message cards.
+        IMConfigCenter.init(app)
+        IMJsManager.init(app)
+        WeexCardManager.init(AccountsManager.getToken(), app)
     }
 
     /**

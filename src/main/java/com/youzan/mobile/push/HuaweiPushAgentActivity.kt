@@ -3,7 +3,7 @@ package com.youzan.mobile.push
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
-import com.youzan.mobile.push.vendor.huawei.HuaweiPushHelper
+import com.youzan.mobile.push.connection.HuaweiPushConnection
 
 class HuaweiPushAgentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,8 +16,8 @@ class HuaweiPushAgentActivity : AppCompatActivity() {
             if (!TextUtils.isEmpty(content)) {
                 // Connect before handling, so the handler's getChannel() call runs after the
                 // helper has been given this activity.
-                HuaweiPushHelper.connect(this)
-                PrintInfo.handler?.handleMessage(this, content, HuaweiPushHelper.getChannel())
+                ZanPush.connectHuaweiResolveActivity(this)
+                ZanPush.messageProcessorDelegate?.onNotificationMessageClicked(this, content, HuaweiPushConnection.getPassway())
             }
         }
 

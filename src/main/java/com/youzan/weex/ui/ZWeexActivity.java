@@ -15,12 +15,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.youzan.weex.IZWeexRenderCallback;
 import com.youzan.weex.R;
 import com.youzan.weex.ZWeexLog;
+import com.youzan.weex.ZWeexManager;
 import com.youzan.weex.ZWeexRender;
 
 /**
  * Shows one Weex page. Opened by the dev tools with EXTRA_JS_URL (a bundle to run as is), and by
  * the wsc://weex route with EXTRA_H5_URL or a url query parameter (a page looked up in the config
  * named by URI_TYPE). EXTRA_DATA may carry JSON handed to the page as its init data.
+ * The SDKs' Weex routes (youzan://edu/weex, youzan://store/weex, ...) give the page as "url" inside
+ * EXTRA_DATA's "params", or (youzan://marketing/weex) as the "url" extra with a "params" extra;
+ * without URI_TYPE the page is looked up in the SDK config that has it.
  */
 public class ZWeexActivity extends AppCompatActivity {
 
@@ -45,7 +49,7 @@ public class ZWeexActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String uriType = intent.getStringExtra(URI_TYPE);
         if (TextUtils.isEmpty(uriType)) {
-            uriType = DEFAULT_URI_TYPE;
+            uriType = configOf(pageUrl(intent, readData(intent)));
         }
         weexRender = new ZWeexRender(this, uriType, new IZWeexRenderCallback() {
             @Override
@@ -85,20 +89,11 @@ public class ZWeexActivity extends AppCompatActivity {
     }
 
     private void load(Intent intent) {
-        JSONObject data = null;
-        String dataText = intent.getStringExtra(EXTRA_DATA);
-        if (!TextUtils.isEmpty(dataText)) {
-            try {
-                data = JSON.parseObject(dataText);
-            } catch (RuntimeException e) {
-                ZWeexLog.logException(e);
-            }
-        }
+        JSONObject data = readData(intent);
         String jsUrl = intent.getStringExtra(EXTRA_JS_URL);
         String pageUrl = intent.getStringExtra(EXTRA_H5_URL);
         if (TextUtils.isEmpty(jsUrl) && TextUtils.isEmpty(pageUrl)) {
-            Uri uri = intent.getData();
-            String url = uri == null || uri.isOpaque() ? null : uri.getQueryParameter("url");
+            String url = pageUrl(intent, data);
             if (url != null && url.toLowerCase().endsWith(".js")) {
                 jsUrl = url;
             } else {
@@ -112,6 +107,50 @@ public class ZWeexActivity extends AppCompatActivity {
         } else {
             showMessage(getString(R.string.zw_weex_no_url));
         }
+    }
+
+    /** EXTRA_DATA, or a "params" extra as {"params": ...}; null when neither parses. */
+    private static JSONObject readData(Intent intent) {
+        String dataText = intent.getStringExtra(EXTRA_DATA);
+        String paramsText = intent.getStringExtra("params");
+        try {
+            if (!TextUtils.isEmpty(dataText)) {
+                return JSON.parseObject(dataText);
+            }
+            if (!TextUtils.isEmpty(paramsText)) {
+                JSONObject data = new JSONObject();
+                data.put("params", JSON.parseObject(paramsText));
+                return data;
+            }
+        } catch (RuntimeException e) {
+            ZWeexLog.logException(e);
+        }
+        return null;
+    }
+
+    /** The url query parameter, else the "url" extra, else "url" in the data's "params". */
+    private static String pageUrl(Intent intent, JSONObject data) {
+        Uri uri = intent.getData();
+        String url = uri == null || uri.isOpaque() ? null : uri.getQueryParameter("url");
+        if (TextUtils.isEmpty(url)) {
+            url = intent.getStringExtra("url");
+        }
+        if (TextUtils.isEmpty(url) && data != null && data.get("params") instanceof JSONObject) {
+            url = data.getJSONObject("params").getString("url");
+        }
+        return url;
+    }
+
+    /** The registered Weex config that has the page, else the shop's. */
+    private static String configOf(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            for (String key : ZWeexManager.getInstance(DEFAULT_URI_TYPE).getInstanceKeys()) {
+                if (ZWeexManager.getInstance(key).hasConfig(url)) {
+                    return key;
+                }
+            }
+        }
+        return DEFAULT_URI_TYPE;
     }
 
     /** The page url's query parameters, then the extra data over them, as JSON text. */

@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.activity.talk.adapter.News;
+import com.dornevik.kdt.business.customer.component.news.NewsMessageAdapter;
+import com.youzan.mobile.biz.wsc.api.entity.News;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class NewsMessageLayout extends FrameLayout {
         View parent = LayoutInflater.from(context).inflate(R.layout.news_message_layout, null);
         messageList = (ListView) parent.findViewById(R.id.news_message_list);
         adapter = new NewsMessageAdapter(context);
-        adapter.setMessages(newsMessages);
+        adapter.setNewsList(newsMessages);
         messageList.setAdapter(adapter);
         addView(parent);
     }
@@ -83,7 +84,7 @@ public class NewsMessageLayout extends FrameLayout {
     public void setNewsMessages(List<News> newsMessages) {
         // The caller's list is kept, not copied, so clearMessages later empties that same list.
         this.newsMessages = newsMessages;
-        adapter.setMessages(newsMessages);
+        adapter.setNewsList(newsMessages);
         adapter.notifyDataSetChanged();
         adjustListHeight();
     }

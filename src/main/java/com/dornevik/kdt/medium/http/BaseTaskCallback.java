@@ -64,6 +64,11 @@ public abstract class BaseTaskCallback<T> extends JsonResultCallback<T> {
     public void onRequestEnd() {}
 
     /**
+     * 请求取消回调（Metroplex 不报告取消，默认不做处理）
+     */
+    public void onCancel() {}
+
+    /**
      * 请求错误回调，默认交给 onFailure
      * @param errorResponse 错误信息
      */

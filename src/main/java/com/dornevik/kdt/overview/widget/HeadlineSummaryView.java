@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornevik.kdt.overview.R;
-import com.dornevik.kdt.overview.adapter.HeadlineListAdapter;
-import com.dornevik.kdt.overview.model.HeadlineEnity;
+import com.dornevik.kdt.business.headline.adapter.HeadlineListAdapter;
+import com.dornevik.kdt.business.headline.remote.response.HeadlineEnity;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.titan.TitanRecyclerView;

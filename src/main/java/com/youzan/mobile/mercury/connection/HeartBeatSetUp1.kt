@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Function reference to the pong handler of a [HeartBeat].
  */
-internal class HeartBeatSetUp1 protected constructor() : FunctionReference(0), Function0<Unit> {
+internal class HeartBeatSetUp1 protected constructor() : FunctionReference(0), Function0<Any?> {
     /**
      * invoke and invokeOnPong both pass the bound receiver to HeartBeat.onPong, so it must be a
      * HeartBeat or the cast throws.
@@ -18,7 +18,7 @@ internal class HeartBeatSetUp1 protected constructor() : FunctionReference(0), F
     /**
      * Name and signature describe the no-argument onPong reference for Kotlin reflection.
      */
-    override fun getName() = "onPong"
+    override val name get() = "onPong"
     override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(HeartBeat::class.java)
     override fun getSignature() = "onPong()V"
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.youzan.mobile.scrm.R
 import com.youzan.mobile.scrm.entity.Benefit
 import com.youzan.mobile.scrm.entity.BenefitTemplate
+import com.youzan.mobile.scrm.entity.GiftTemplate
 import com.youzan.titan.TitanAdapter
 import java.util.WeakHashMap
 
@@ -67,6 +68,31 @@ class BenefitChooseAdapter(private val hasBeenTaken: Boolean) : TitanAdapter<Ben
     }
 
     fun getSelectedBenefits(): ArrayList<Benefit> = selectedOf(data ?: emptyList())
+
+    /** Adds one benefit row, in the loaded state. */
+    fun addBenefitTemplate(template: BenefitTemplate) {
+        appendData(arrayListOf(template))
+    }
+
+    /** The coupons chosen in the coupon picker become the coupon row's items (groupType 2, id 2). */
+    fun setSelectedCoupons(coupons: ArrayList<GiftTemplate>) {
+        setGiftItems(BenefitTemplate.BENEFIT_TYPE_COUPON, coupons)
+    }
+
+    /** The gift chosen in the gift picker becomes the gift row's only item (groupType 2, id 3). */
+    fun setSelectedPresent(present: GiftTemplate) {
+        setGiftItems(BenefitTemplate.BENEFIT_TYPE_GIFT, arrayListOf(present))
+    }
+
+    private fun setGiftItems(id: Int, items: ArrayList<GiftTemplate>) {
+        val position = data?.indexOfFirst { it.groupType == Benefit.GROUP_TYPE_BAGS && it.id == id } ?: -1
+        if (position < 0) return
+        val template = data[position]
+        template.items = items
+        template.isSelected = true
+        notifyDataSetChanged()
+        valueChangeListener.onValueChange(position, oldData.getOrNull(position) ?: template, template)
+    }
 
     override fun getItemIdForPosition(position: Int): Long = position.toLong()
 

@@ -149,24 +149,24 @@ class ChooseBagsFragment() : BaseFragment() {
                                 items.forEach {
                                     add(
                                         CouponItem(
-                                            couponId = "",
-                                            couponPrice = it.threshold,
-                                            couponType = it.id.toString(),
-                                            shopId = SDKConfig.getInstance().bizData!!.shopId.toString(),
-                                            couponVersion = 0,
-                                            couponWithCode = 0,
-                                            stockQuantity = it.stock.toIntOrNull(),
-                                            sendStockQty = 0,
-                                            itemsDesc = 0,
-                                            dateText = it.period,
+                                            alias = "",
+                                            couponId = it.id.toString(),
+                                            formatContent = it.threshold,
+                                            kdtId = SDKConfig.getInstance().bizData!!.shopId.toString(),
+                                            takenQty = 0,
+                                            useQty = 0,
+                                            sendStockQty = it.stock.toIntOrNull(),
+                                            budgetSendTotalQty = 0,
+                                            preferentialMode = 0,
+                                            timeTips = it.period,
                                             title = it.title,
-                                            couponWay = "",
-                                            couponValueText = it.value.toString(),
-                                            couponUrl = "",
-                                            promotionCopywriting = "",
-                                            couponState = null,
+                                            valueUnit = "",
+                                            valueText = it.value.toString(),
+                                            shareUrl = "",
+                                            shareContent = "",
+                                            weixinStatus = 0,
                                             selectNumber = it.count,
-                                            inventory = it.useLimit
+                                            applicableGoodsCopywriting = it.useLimit
                                         )
                                     )
 
@@ -275,11 +275,11 @@ class ChooseBagsFragment() : BaseFragment() {
                                         id = it.couponId,
                                         count = giftMap[it.couponId] ?: 0,
                                         title = it.title,
-                                        stock = it.stockString,
-                                        value = it.valueString,
-                                        period = it.validityString,
+                                        stock = it.getStockString(),
+                                        value = it.getValueString(),
+                                        period = it.getValidityString(),
                                         threshold = it.thresholdString,
-                                        useLimit = it.useRuleString
+                                        useLimit = it.getUseRuleString()
                                     )
                                 )
                             }
@@ -371,14 +371,14 @@ class ChooseBagsFragment() : BaseFragment() {
      * under "bags" with RESULT_OK and the screen finishes.
      */
     fun saveBenefits() {
-        if (!benefitChooseAdapter.checkBenefits()) {
+        if (!benefitChooseAdapter.isSelectionValid()) {
             return
         }
 
-        val selectedBenefits = benefitChooseAdapter.getBenefitList()
+        val selectedBenefits = benefitChooseAdapter.getSelectedBenefits()
 
         val result = Intent().apply {
-            putExtra("bags", selectedBenefits)
+            putExtra("bags", selectedBenefits as java.io.Serializable)
         }
 
         activity?.setResult(
@@ -386,7 +386,7 @@ class ChooseBagsFragment() : BaseFragment() {
             result
         )
 
-        finish()
+        activity?.finish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -12,8 +12,10 @@ import com.youzan.mobile.studycentersdk.adapter.SolutionPagerAdapter
 
 /**
  * The study centre as a screen of its own. Opened by youzan://study/solution/list (the recommend
- * menu's solution entry) it shows the solutions by industry and by scene; otherwise it holds the
- * study tab's recommend list. The floating audio player of StudyMusicFragment stays shown over it.
+ * menu's solution entry) it shows the solutions by industry and by scene; by youzan://study/topic
+ * the courses or topics of the "type" extra (1 or 2); by youzan://study/activity the activities;
+ * otherwise it holds the study tab's recommend list. The floating audio player of
+ * StudyMusicFragment stays shown over it.
  */
 class StudyMainActivity : AppCompatActivity() {
 
@@ -36,8 +38,15 @@ class StudyMainActivity : AppCompatActivity() {
         container.id = View.generateViewId()
         setContentView(container)
         if (savedInstanceState == null) {
+            val fragment = when (intent?.data?.path) {
+                "/topic" -> StudyTopicListFragment().apply {
+                    arguments = Bundle().apply { putInt("type", intent.getIntExtra("type", 1)) }
+                }
+                "/activity" -> StudyActivityListFragment()
+                else -> StudyMainRecommendListFragment.create()
+            }
             supportFragmentManager.beginTransaction()
-                    .add(container.id, StudyMainRecommendListFragment.create())
+                    .add(container.id, fragment)
                     .commit()
         }
     }

@@ -2,6 +2,7 @@ package com.youzan.mobile.wsc_live.remote
 
 import android.content.Context
 import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.wsc_live.remote.response.VideoItem
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,6 +27,14 @@ class LiveTask {
                     val body = response.body()
                     response.isSuccessful && body != null && body.response
                 }
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    /** Emits, on the main thread, the shop's live-room settings (empty when the server answered none). */
+    fun getLiveConfigs(): Observable<ArrayList<VideoItem>> {
+        return service.getConfigList()
+                .subscribeOn(Schedulers.io())
+                .map { response -> response.body()?.response ?: arrayListOf() }
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

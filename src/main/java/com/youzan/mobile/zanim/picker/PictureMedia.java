@@ -264,6 +264,27 @@ public class PictureMedia {
         }
 
         /**
+         * Without video the picker offers images only.
+         */
+        public Builder videoEnabled(boolean videoEnabled) {
+            if (!videoEnabled && option == MediaOption.TYPE_ALL) {
+                option = MediaOption.TYPE_IMAGE;
+            }
+            return this;
+        }
+
+        /**
+         * Opens the picker from the activity; requestKey, which names the screen that asked, goes
+         * into the picker's intent under "request_key".
+         */
+        public void startForResult(Activity activity, int requestCode, String requestKey) {
+            if (activity == null) {
+                return;
+            }
+            activity.startActivityForResult(intent(activity).putExtra("request_key", requestKey), requestCode);
+        }
+
+        /**
          * Opens the picker from the fragment; the result comes to its onActivityResult under
          * requestCode (read it with obtainResult). Nothing happens once the fragment is detached.
          */

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.adapter.BaseGoodsAdapter;
-import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
+import com.youzan.mobile.biz.wsc.api.entity.GoodsListEntity;
+import com.youzan.mobile.biz.wsc.ui.adapter.GoodsListBaseAdapter;
 import com.dornevik.kdt.core.utils.CollectionUtil;
 import com.dornevik.kdt.core.utils.JsonUtils;
 import com.dornevik.kdt.medium.base.fragment.BaseDataFragment;
@@ -52,7 +52,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements
     private LinearLayout emptyView;
 
     protected List<GoodsListEntity> goodsList;
-    private BaseGoodsAdapter adapter;
+    private GoodsListBaseAdapter adapter;
     private boolean hasMore;
     private boolean hasLoaded;
     private int pageNo = 1;
@@ -80,7 +80,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         adapter = createAdapter();
-        adapter.setData(goodsList);
+        adapter.setGoodsList(goodsList);
         listView.setAdapter(adapter);
 
         if (canPullRefresh()) {
@@ -470,7 +470,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements
 
     protected abstract boolean isSinglePage();
 
-    protected abstract BaseGoodsAdapter createAdapter();
+    protected abstract GoodsListBaseAdapter createAdapter();
 
     protected void onLoadFinished() {
 

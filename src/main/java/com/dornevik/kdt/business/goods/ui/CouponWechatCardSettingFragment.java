@@ -20,12 +20,12 @@ import com.dornevik.kdt.business.goods.entity.WechatCardColor;
 import com.dornevik.kdt.business.goods.remote.GoodsApi;
 import com.dornevik.kdt.business.goods.remote.response.GetShopSyncWechatResponse;
 import com.dornevik.kdt.business.goods.remote.response.GoodsCardColorListResponse;
-import com.dornevik.kdt.core.dialog.DialogUtil;
+import com.dornevik.kdt.core.util.DialogUtil;
 import com.dornevik.kdt.medium.base.fragment.BaseFragment;
-import com.dornevik.kdt.medium.module.choosecolor.ColorChooseListener;
-import com.dornevik.kdt.medium.module.choosecolor.ColorRgbChooserDialog;
+import com.youzan.mobile.biz.wsc.module.choosecolor.ColorRgbChooserDialog;
+import com.youzan.mobile.biz.wsc.module.choosecolor.OnColorSelectedCallback;
 import com.dornevik.kdt.medium.remote.ActivitySubscriber;
-import com.dornevik.kdt.medium.shop.feature.ShopFeatureChecker;
+import com.youzan.mobile.biz.wsc.module.shop.pref.WeiXinPref;
 import com.youzan.mobile.remote.rx.transformer.ProgressTransformer;
 import com.youzan.mobile.zui.ItemSwitchView;
 import com.youzan.mobile.zui.ListItemButtonView;
@@ -125,7 +125,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                 map(new Function<GetShopSyncWechatResponse, Object>() {
                     @Override
                     public Boolean apply(GetShopSyncWechatResponse getShopSyncWechatResponse) throws Exception {
-                        return getShopSyncWechatResponse.data.isSyncWechat;
+                        return getShopSyncWechatResponse.data.syncWechatCard;
                     }
                 }).
                 subscribe(new ActivitySubscriber(getContext()) {
@@ -137,7 +137,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                     private void handleResponse(boolean result) {
                         // Syncing is allowed only when the server reports it and the shop feature
                         // is enabled. Any other answer forces canSync to false.
-                        if (result && ShopFeatureChecker.isEnabled()) {
+                        if (result && WeiXinPref.isWeixinSettingEnabled()) {
                             canSync = true;
                         } else {
                             canSync = false;
@@ -306,7 +306,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                 showColorChooser();
             }
         });
-        applySync(syncSwitch.isSwitchChecked());
+        applySync(syncSwitch.isChecked());
     }
 
     private void showColorChooser() {
@@ -320,9 +320,9 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
         ColorRgbChooserDialog dialog = ColorRgbChooserDialog.newInstance(attachActivity, attachActivity.getString(R.string.coupon_wechat_card_color_title),
                 checkedItem,
                 labels);
-        dialog.setOnColorChooseListener(new ColorChooseListener() {
+        dialog.showDialog(new OnColorSelectedCallback() {
             @Override
-            public void onColorChosen(int position, String text) {
+            public void onColorSelected(int position, String text) {
                 // Ignores a position that falls outside the label list.
                 if (position < labels.size()) {
                     cardColor = text;

@@ -20,8 +20,8 @@ import com.google.gson.JsonParser;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
-import com.dornevik.kdt.business.goods.adapter.GoodsTagAdapter;
-import com.dornevik.kdt.business.goods.cache.GoodsListCache;
+import com.youzan.mobile.biz.wsc.GoodsDataCache;
+import com.youzan.mobile.biz.wsc.ui.adapter.GoodsMultipleEditTagsAdapter;
 import com.dornevik.kdt.business.goods.entity.GoodsListEntity;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
 import com.dornevik.kdt.business.goods.remote.GoodsApi;
@@ -67,7 +67,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
     private List<GoodsTagEntity> selectedTags;
     private List<GoodsTagEntity> tagList;
 
-    private GoodsTagAdapter tagAdapter;
+    private GoodsMultipleEditTagsAdapter tagAdapter;
 
     private String tagsJson;
     private long goodsId;
@@ -120,7 +120,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
         selectedTags = new ArrayList<>();
         tagList = new ArrayList<>();
 
-        tagAdapter = new GoodsTagAdapter(attachActivity, tagList);
+        tagAdapter = new GoodsMultipleEditTagsAdapter(attachActivity, tagList);
         listView.setAdapter(tagAdapter);
         listView.setOnBottomStyle(false);
         listView.setAutoLoadOnBottom(false);
@@ -288,7 +288,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
                 .map(new Function<UpdateGoodsResponse, GoodsListEntity>() {
                     @Override
                     public GoodsListEntity apply(UpdateGoodsResponse updateGoodsResponse) throws Exception {
-                        return updateGoodsResponse.response.goods;
+                        return updateGoodsResponse.response.item;
                     }
                 })
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -336,11 +336,11 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
         Gson gson = new Gson();
         selectedIds.clear();
         initialIds.clear();
-        for (int i = 0; i < GoodsListCache.tagsList.size(); i++) {
+        for (int i = 0; i < GoodsDataCache.GoodsList.tagList.size(); i++) {
             // The cache is scanned for the hidden default group by its type name. If several
             // entries match, the last one wins; if none match, defaultTag stays null.
-            if (attachActivity.getString(R.string.goods_tag_tag_hide_name).equals(GoodsListCache.tagsList.get(i).type)) {
-                defaultTag = GoodsListCache.tagsList.get(i);
+            if (attachActivity.getString(R.string.goods_tag_tag_hide_name).equals(GoodsDataCache.GoodsList.tagList.get(i).type)) {
+                defaultTag = GoodsDataCache.GoodsList.tagList.get(i);
             }
         }
         JsonParser parser = new JsonParser();
@@ -374,7 +374,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
         // This snapshot is taken after the default id may have been added. submitTags compares
         // against it to decide whether anything changed.
         initialIds.addAll(selectedIds);
-        tagAdapter.setSelectedIds(selectedIds);
+        tagAdapter.setSelectedTagIds(selectedIds);
         listView.setOnBottomListener(loadMoreListener);
         // The list first shows the already-selected tags. loadTags later appends server groups
         // after them and skips ids already in selectedIds.
@@ -511,7 +511,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
             } else {
                 selectedTags.add(tagList.get(position));
             }
-            tagAdapter.toggleSelected(tagList.get(position).id);
+            tagAdapter.toggleSelection(tagList.get(position).id);
         }
     };
 

@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.goods.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -15,17 +16,16 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.dornevik.kdt.business.goods.R;
 import com.dornevik.kdt.business.goods.util.GoodsHelpUrl;
 import com.dornevik.kdt.business.goods.entity.MomentMultiPicModel;
-import com.dornevik.kdt.core.app.KdtAppContext;
-import com.dornevik.kdt.core.utils.MediaStoreUtil;
+import com.dornevik.kdt.core.base.BaseApplicationLike;
 import com.dornevik.kdt.core.utils.ToastUtil2;
 import com.dornevik.kdt.medium.base.activity.WebViewActivity;
-import com.dornevik.kdt.medium.utils.IntentUtils;
+import com.dornevik.kdt.medium.utils.ActionUtils;
 import com.dornevik.kdt.medium.http.HttpCacheMode;
 import com.dornevik.kdt.medium.http.HttpCallback;
 import com.dornevik.kdt.medium.http.HttpRequest;
 import com.youzan.metroplex.DownloadListener;
 import com.youzan.metroplex.MetroplexError;
-import com.youzan.mobile.share.utils.ShareFileUtils;
+import com.youzan.mobile.share.util.WxShareFileUtil;
 import com.youzan.mobile.share.model.ZanShareModel;
 import com.youzan.mobile.share.ui.ShareUiHelper;
 import com.youzan.mobile.zui.ProgressWheel;
@@ -277,14 +277,14 @@ public class ShareMultiGoodsActivity extends Activity {
         failedCount = 0;
 
         // 清理前一次的下载残留图片
-        ShareFileUtils.clearTempDir();
+        WxShareFileUtil.clearCache();
 
         for (int i = 0; i < picList.size(); i++) {
 
             String itemPicUrl = picList.get(i).medium;
             // The file index is taken from successCount when the request is built, not when it
             // completes.
-            final File picFile = ShareFileUtils.getMultiPicFile(successCount + 1);
+            final File picFile = WxShareFileUtil.getIndexedTimelineFile(successCount + 1);
 
             new HttpRequest.HttpRequestBuilder(activity).url(itemPicUrl)
                     .savePath(picFile.getPath()).downloadListener(new DownloadListener() {
@@ -303,7 +303,7 @@ public class ShareMultiGoodsActivity extends Activity {
                     if (picFile != null && picFile.exists()) {
                         synchronized (successLock) {
                             successCount++;
-                            MediaStoreUtil.saveImage(activity, ShareFileUtils.getContentUri(picFile.getName()), picFile.getName());
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(picFile)));
                         }
                     } else {
                         synchronized (successLock) {
@@ -343,9 +343,9 @@ public class ShareMultiGoodsActivity extends Activity {
     public void downloadSingleGoodsPic() {
 
         // 清理前一次的下载残留图片
-        ShareFileUtils.clearTempDir();
+        WxShareFileUtil.clearCache();
         String itemPicUrl = picList.get(0).medium;
-        final File picFile = ShareFileUtils.getSinglePicFile();
+        final File picFile = WxShareFileUtil.getTimelineFile();
 
         new HttpRequest.HttpRequestBuilder(activity).url(itemPicUrl)
                 .savePath(picFile.getPath()).downloadListener(new DownloadListener() {
@@ -362,7 +362,7 @@ public class ShareMultiGoodsActivity extends Activity {
                 // Success again requires the file to exist. The image is then published to the
                 // media store, and the share text is copied before the success screen opens.
                 if (picFile != null && picFile.exists()) {
-                    MediaStoreUtil.saveImage(activity, ShareFileUtils.getContentUri(picFile.getName()), picFile.getName());
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(picFile)));
                     String copyText = copyText(shareModel.common.title, shareModel.common.detailUrl);
                     initPicDownloadSuccessDialog(SINGLE_PIC, copyText);
                 } else {
@@ -399,7 +399,7 @@ public class ShareMultiGoodsActivity extends Activity {
 
         // A null title or url is formatted as the literal "null".
         String copyText = String.format("%s %s", title, url);
-        IntentUtils.copyToClipboard(KdtAppContext.appInstance().getApplicationContext(), copyText);
+        ActionUtils.copyToClipboard(BaseApplicationLike.appInstance().getApplicationContext(), copyText);
         return copyText;
     }
 

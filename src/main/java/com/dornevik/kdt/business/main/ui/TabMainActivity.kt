@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.dornevik.kdt.R
 import com.dornevik.kdt.business.WSCApplicationLike
 import com.dornevik.kdt.business.main.util.PrivacyPermUtil
+import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.remote.url.WapUrls
 import com.dornevik.kdt.medium.shop.ShopManager
 import com.youzan.mobile.share.model.ShareCommonModel
@@ -44,12 +45,19 @@ class TabMainActivity : AppCompatActivity() {
         switchTab(restored ?: tabFromIntent(intent) ?: TAB_CONTENT_SHOP)
 
         PrivacyPermUtil.checkPrivacyPolicy(this)
+        resumeImAfterShopChoice(intent)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
         tabFromIntent(intent)?.let { switchTab(it) }
+        resumeImAfterShopChoice(intent)
+    }
+
+    /** A shop was just chosen ("key_is_choose_team"): the IM signs in again, now to that shop. */
+    private fun resumeImAfterShopChoice(intent: Intent?) {
+        if (intent?.getBooleanExtra("key_is_choose_team", false) == true) IMManager.resume()
     }
 
     override fun onResume() {

@@ -26,6 +26,7 @@ import com.dornevik.kdt.medium.remote.url.WapUrls;
 import com.dornevik.kdt.medium.shop.ShopManager;
 import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.medium.web.jsbridge.interfaces.ILocalOrder;
+import com.dornevik.kdt.wsc.order.entity.TradeItem;
 import com.youzan.mobile.analytics.ZanAnalytics;
 import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.CarmenServiceFactory;
@@ -259,6 +260,15 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
             orderId = intent.getStringExtra(EXTRA_ORDER_ID);
             webViewUrl = intent.getStringExtra(WEBVIEW_LINK_URL);
             orderInfoItemStr = intent.getStringExtra(ORDER_INFO_ITEM);
+            // wsc://order/newdetail names the order as "order_no" or in "trade_item", or gives
+            // the page as "order_detail_url".
+            TradeItem tradeItem = intent.getParcelableExtra("trade_item");
+            if (TextUtils.isEmpty(orderId)) {
+                orderId = tradeItem != null ? tradeItem.getOrderNo() : intent.getStringExtra("order_no");
+            }
+            if (TextUtils.isEmpty(webViewUrl)) {
+                webViewUrl = intent.getStringExtra("order_detail_url");
+            }
         }
         // tradesItem is parsed from orderInfoItemStr, so doTradeUser uses it only when that string
         // was present.

@@ -12,6 +12,8 @@ import com.youzan.mobile.ebizcore.support.web.web.IWebSupport;
 import com.youzan.mobile.ebizcore.support.web.web.IWebViewCallback;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Host of web pages (the wsc://webview?url=... route): puts the app's web fragment into the
@@ -32,13 +34,26 @@ public class WebViewActivity extends BackableActivity {
     private String fixedTitle;
 
     /**
-     * The url to open: the extra wins over the data's "url" parameter.
+     * The url to open: the extra wins over the data's "url" parameter. Routes of the SDKs give it
+     * as a "url" extra (youzan://study/webview) or as "url" in a "params" JSON extra
+     * (youzan://goods/webview).
      */
     protected String readUrl(Intent intent) {
         if (intent == null) {
             return null;
         }
         String url = intent.getStringExtra(WEBVIEW_LINK_URL);
+        if (TextUtils.isEmpty(url)) {
+            url = intent.getStringExtra("url");
+        }
+        String params = intent.getStringExtra("params");
+        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(params)) {
+            try {
+                url = new JSONObject(params).optString("url", null);
+            } catch (JSONException e) {
+                url = null;
+            }
+        }
         if (TextUtils.isEmpty(url)) {
             Uri data = intent.getData();
             if (data != null && data.isHierarchical()) {

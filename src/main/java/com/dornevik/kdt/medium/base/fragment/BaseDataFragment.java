@@ -1,5 +1,8 @@
 package com.dornevik.kdt.medium.base.fragment;
 
+import android.os.Bundle;
+import android.view.View;
+
 /**
  * A fragment that loads its data lazily: {@link #loadFirstData()} runs once, when the fragment is
  * both resumed and visible to the user (in a pager, only when its page is shown), whichever comes
@@ -13,6 +16,24 @@ public abstract class BaseDataFragment extends BaseFragment {
     protected boolean loaded = false;
 
     private boolean resumed = false;
+
+    /**
+     * True while the fragment's views exist (from onViewCreated to onDestroyView); screens that
+     * load when they start check it.
+     */
+    protected boolean isPrepared = false;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isPrepared = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        isPrepared = false;
+        super.onDestroyView();
+    }
 
     private void ensureLoaded() {
         if (!loaded) {

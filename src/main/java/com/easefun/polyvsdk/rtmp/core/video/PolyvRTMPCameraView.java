@@ -31,6 +31,12 @@ interface PolyvRTMPCameraView {
 
     void start();
 
+    /** Opens the camera for the preview. */
+    void startCapture();
+
+    /** Changes the video bitrate (kbps) while streaming; false when it could not. */
+    boolean setVideoBps(int bps);
+
     void stop();
 
     void resume();

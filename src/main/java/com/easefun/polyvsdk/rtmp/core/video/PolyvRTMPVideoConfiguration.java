@@ -1,5 +1,7 @@
 package com.easefun.polyvsdk.rtmp.core.video;
 
+import android.util.Size;
+
 import com.easefun.polyvsdk.rtmp.core.login.PolyvRTMPLoginVerify;
 
 /**
@@ -86,7 +88,7 @@ class PolyvRTMPVideoConfiguration {
             // aborting configuration.
             try {
                 // 获取码率
-                int r = Integer.parseInt(PolyvRTMPLoginVerify.getInstance().getBitrate());
+                int r = Integer.parseInt(PolyvRTMPLoginVerify.getPublishVO().getMaxRate());
                 // Values of 200 or below are rejected because the minimum is bitrate - 200, which
                 // would be zero or negative; e.g. 1500 gives min 1300 and max 1800.
                 bitrate = r > 200 ? r : bitrate;

@@ -22,6 +22,7 @@ import com.easefun.polyvsdk.rtmp.core.login.PolyvRTMPLoginVerify;
 import com.easefun.polyvsdk.rtmp.core.util.PolyvRTMPSDKUtil;
 import com.easefun.polyvsdk.rtmp.core.vo.PolyvPublishVO;
 import com.easefun.polyvsdk.rtmp.sopcast.audio.AudioDenoiseListener;
+import com.easefun.polyvsdk.rtmp.sopcast.audio.OnAudioDenoiseListener;
 import com.easefun.polyvsdk.rtmp.sopcast.camera.CameraData;
 import com.easefun.polyvsdk.rtmp.sopcast.camera.CameraDataManager;
 import com.easefun.polyvsdk.rtmp.sopcast.camera.CameraOpenListener;
@@ -30,10 +31,12 @@ import com.easefun.polyvsdk.rtmp.sopcast.configuration.CameraConfiguration;
 import com.easefun.polyvsdk.rtmp.sopcast.configuration.VideoConfiguration;
 import com.easefun.polyvsdk.rtmp.sopcast.stream.packer.Packer;
 import com.easefun.polyvsdk.rtmp.sopcast.stream.packer.rtmp.RtmpPacker;
+import com.easefun.polyvsdk.rtmp.sopcast.stream.sender.Sender;
 import com.easefun.polyvsdk.rtmp.sopcast.stream.sender.StreamSender;
 import com.easefun.polyvsdk.rtmp.sopcast.stream.sender.rtmp.RtmpSender;
 import com.easefun.polyvsdk.rtmp.sopcast.live.listener.LivingStartListener;
 import com.easefun.polyvsdk.rtmp.sopcast.log.SopLogger;
+import com.easefun.polyvsdk.rtmp.sopcast.ui.CameraLivingView;
 import com.easefun.polyvsdk.rtmp.sopcast.video.TakePictureListener;
 import com.easefun.polyvsdk.rtmp.sopcast.video.effect.BeautyEffect;
 import com.easefun.polyvsdk.rtmp.sopcast.video.effect.Effect;
@@ -131,17 +134,17 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
 
     @Override
     @Deprecated
-    public void setOnAudioDenoiseListener(AudioDenoiseListener listener) {
+    public void setOnAudioDenoiseListener(OnAudioDenoiseListener listener) {
     }
 
     @Override
     @Deprecated
-    public void setLivingStartListener(LivingStartListener listener) {
+    public void setLivingStartListener(CameraLivingView.LivingStartListener listener) {
     }
 
     @Override
     @Deprecated
-    public void setSender(StreamSender sender) {
+    public void setSender(Sender sender) {
     }
 
     @Override
@@ -420,14 +423,14 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
             } else {
                 PolyvRTMPLoginVerify.autoLogin(new IPolyvRTMPLoginListener() {
                     @Override
-                    public void onFailure(PolyvRTMPLoginErrorReason errorReason) {
+                    public void onLoginError(PolyvRTMPLoginErrorReason errorReason) {
                         Log.e(TAG, String.format("重新登陆失败，失败类型:%d，错误信息:%s", errorReason.getCode(), errorReason.getMessage()));
                         setPlayerBufferingViewVisibility(View.GONE);
                         notifyError(new PolyvRTMPErrorReason(10016));
                     }
 
                     @Override
-                    public void onSuccess(String[] addresses) {
+                    public void onLoginSucceeded(String[] addresses) {
                         startPublishTask(channelId, PolyvRTMPLoginVerify.getPublishVO().getUserId(),
                                 PolyvRTMPLoginVerify.getPublishVO().getAppId(), liveMode);
                     }

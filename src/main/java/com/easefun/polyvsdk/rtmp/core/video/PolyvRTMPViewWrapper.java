@@ -87,6 +87,16 @@ class PolyvRTMPViewWrapper extends FrameLayout implements PolyvRTMPCameraView {
     }
 
     @Override
+    public void startCapture() {
+        delegate.startCapture();
+    }
+
+    @Override
+    public boolean setVideoBps(int bps) {
+        return delegate.setVideoBps(bps);
+    }
+
+    @Override
     public void resume() {
         delegate.resume();
     }

@@ -16,13 +16,13 @@ abstract class BaseConversationPresenter(app: Application
 ) : AndroidViewModel(app), ConversationDataSourceFactory.DataSourceFetcher {
 
     /**
-     * Null until the data source factory hands one over through setDataSource; only that callback
+     * Null until the data source factory hands one over through onDataSourceCreated; only that callback
      * can assign it.
      */
     var dataSource: BaseConversationDataSource<*>? = null
         private set
 
-    override fun <T : BaseConversationDataSource<*>> setDataSource(dataSource: T) {
+    override fun <T : BaseConversationDataSource<*>> onDataSourceCreated(dataSource: T) {
         this.dataSource = dataSource
     }
 

@@ -51,7 +51,7 @@ class PickerAlbumAdapter(private val mContext: Context): RecyclerView.Adapter<Pi
         if (mediaType == MimeType.audio()) {
             holder.thumbnail.setImageResource(R.drawable.zanim_audio_placeholder)
         } else {
-            PictureMedia.config().imageLoader.displayImage(holder.itemView.context, holder.thumbnail, path, 0)
+            PictureMedia.getInstance().imageLoader.loadImage(holder.itemView.context, holder.thumbnail, path, 0)
         }
         // For example, an imageCount of 12 is shown as "(12)".
         holder.imageCount.text ="($folderLoader)"

@@ -195,6 +195,12 @@ class AddEmoticonActivity : IMBaseActivity() {
     }
 
     companion object {
+        /**
+         * Names this screen as the one asking the picker for stickers.
+         */
+        @JvmStatic
+        fun requestKey(): String = AddEmoticonActivity::class.java.name
+
         private const val PICK_EMOTICONS = 1
         private const val TYPE_ADD = 0
         private const val TYPE_EMOTICON = 1

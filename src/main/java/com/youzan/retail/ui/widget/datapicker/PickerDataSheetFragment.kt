@@ -21,6 +21,9 @@ import android.widget.TextView
 
 import com.youzan.retail.ui.R
 import com.youzan.wantui.util.DensityUtil
+import com.youzan.wantui.widget.datapicker.PickerData
+import com.youzan.wantui.widget.datapicker.PickerDataView
+import com.youzan.wantui.widget.datapicker.PickerRecyclerView
 
 import io.reactivex.Observable
 
@@ -107,7 +110,7 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
     override fun onDestroyView() {
         super.onDestroyView()
         dismiss()
-        view?.findViewById<PickerDataView>(R.id.picker_data_view)?.release()
+        view?.findViewById<PickerDataView>(R.id.picker_data_view)?.cancelLoad()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,7 +150,7 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
                 setOnDataPickerListener(this@PickerDataSheetFragment)
             }
             // Starts the first load with page 0 and no parent item.
-            view.findViewById<PickerDataView>(R.id.picker_data_view).load(0, null)
+            view.findViewById<PickerDataView>(R.id.picker_data_view).showChildren(0, null)
         }
     }
 
@@ -169,7 +172,7 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
         playEnterSequence()
     }
 
-    override fun onDataSelected(selectedData: List<PickerData>) {
+    override fun onSelectionFinished(selectedData: List<PickerData>) {
         // Dismissal starts before the listener runs, so the listener sees the sheet already
         // closing.
         dismiss()
@@ -189,7 +192,7 @@ open class PickerDataSheetFragment<T : PickerData> : BottomSheetDialogFragment()
 
     }
 
-    override fun loadData(view: PickerRecyclerView?, data: PickerData?, page: Int, pageSize: Int): Observable<List<T>> {
+    override fun loadItems(view: PickerRecyclerView?, data: PickerData?, page: Int, pageSize: Int): Observable<List<T>> {
         // Without a loader, each load yields an error Observable instead of throwing here.
         return dataLoader?.invoke(data, page, pageSize)
                 ?: Observable.error<List<T>> { throw Exception("loadBlock can't be null") }

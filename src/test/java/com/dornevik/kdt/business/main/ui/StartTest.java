@@ -28,16 +28,21 @@ import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.cards.ui.MemberCardsListActivity;
 import com.dornevik.kdt.business.data.ui.DataCenterContainerActivity;
+import com.dornevik.kdt.business.goods.ui.OnSaleGoodListActivity;
 import com.dornevik.kdt.business.login.ui.LoginActivity;
 import com.dornevik.kdt.business.marketing.ui.GalleryManageActivity;
 import com.dornevik.kdt.business.store.ui.InventoryActivity;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
 import com.dornevik.kdt.overview.apprevision.page.AppListActivity;
+import com.dornevik.kdt.overview.ui.DashboardSettingActivity;
+import com.dornevik.kdt.overview.ui.NoviceTaskActivity;
 import com.youzan.mobile.biz.common.ui.list.ItemListActivity;
 import com.youzan.mobile.notice.frontend.NoticeCenterActivity;
+import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationActivity;
 import com.youzan.mobile.privacypolicytool.ui.PrivacyWelcomeActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +50,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +71,12 @@ import localserver.LocalShopServer;
 /**
  * The start as a user meets it, with the manifest's own application and the local shop server:
  * launcher, consent, guide, sign-in, shop choice and the tab screen. Each screen's texts are printed
- * and its picture is written to target/start/.
+ * and its picture is written to target/start/. The application is created lazily, so that the
+ * IM setting is stored, as a previous run would leave it, before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
     private static final String PHONE = "13800000000";
     private static LocalShopServer server;
@@ -80,6 +91,18 @@ public class StartTest {
     public static void stopServer() {
         System.clearProperty("kdt.server");
         server.stop();
+    }
+
+    /**
+     * The IM socket's setting (LubanBoxIP, which the app reads at its start) points at this
+     * machine, where the local server's IM socket runs.
+     */
+    @Before
+    public void pointImAtThisMachine() throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dornevik.kdt-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("com.dornevik.kdt_preferences.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map><string name=\"LubanBoxIP\">127.0.0.1</string></map>\n").getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -184,6 +207,41 @@ public class StartTest {
         Activity brochures = openLink("wsc://marketing/brochures", GalleryManageActivity.class);
         waitFor(() -> texts(brochures.getWindow().getDecorView()).containsAll(Arrays.asList("春季新茶", "下午茶套餐")));
         show("brochures", brochures);
+
+        // the messages tab: the customers' conversations from the IM socket
+        TabMainActivity talk = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
+        waitFor(() -> texts(talk.getWindow().getDecorView()).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
+        show("tab-talk", talk);
+
+        // a conversation: its history, and a reply sent, kept by the server and read back
+        ((RecyclerView) talk.findViewById(R.id.message_recyclerview)).getChildAt(0).performClick();
+        Intent chat = next();
+        assertEquals("youzan://im/conversation", chat.getDataString());
+        DkfConversationActivity conversation = open(DkfConversationActivity.class, chat);
+        waitFor(() -> texts(conversation.getWindow().getDecorView()).contains("Hello, is the blue mug still in stock?"));
+        ((TextView) conversation.findViewById(android.R.id.edit)).setText("It ships this afternoon.");
+        conversation.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> newestMessages(conversation).contains("It ships this afternoon."));
+        show("conversation", conversation);
+        DkfConversationActivity reopened = open(DkfConversationActivity.class, chat);
+        waitFor(() -> newestMessages(reopened).contains("It ships this afternoon."));
+
+        // the chat's goods chooser: a goods on sale, picked and handed back to the conversation
+        OnSaleGoodListActivity goodsChooser = openLink("wsc://goods/onsale/select", OnSaleGoodListActivity.class);
+        ListView onSale = goodsChooser.findViewById(R.id.onsale_goods_list);
+        waitFor(() -> onSale.getAdapter() != null && onSale.getAdapter().getCount() == 2 && onSale.getChildCount() == 2);
+        show("goods-chooser", goodsChooser);
+        onSale.performItemClick(onSale.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(goodsChooser).getResultCode());
+        assertEquals("陶瓷咖啡杯", shadowOf(goodsChooser).getResultIntent().getStringExtra("title"));
+
+        // the workbench's data card settings and novice tasks
+        Activity cardSettings = openLink("wsc://dashboard/setting", DashboardSettingActivity.class);
+        waitFor(() -> texts(cardSettings.getWindow().getDecorView()).containsAll(Arrays.asList("交易数据", "流量数据")));
+        show("dashboard-setting", cardSettings);
+        Activity novice = openLink("wsc://novicetask/list", NoviceTaskActivity.class);
+        waitFor(() -> texts(novice.getWindow().getDecorView()).contains("完善店铺品牌信息"));
+        show("novice-tasks", novice);
     }
 
     /** Opens the screen that the manifest gives a link, checking which one it is. */
@@ -274,6 +332,15 @@ public class StartTest {
             throw new AssertionError(e);
         }
         return root;
+    }
+
+    /** Scrolls the conversation to its newest message, as the reader does, and returns the screen's texts. */
+    private static List<String> newestMessages(Activity conversation) {
+        RecyclerView messages = conversation.findViewById(R.id.conversation_view);
+        if (messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0) {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+        }
+        return texts(conversation.getWindow().getDecorView());
     }
 
     private static List<String> texts(View view) {

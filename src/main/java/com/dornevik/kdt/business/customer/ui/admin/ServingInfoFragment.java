@@ -438,7 +438,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
         showProgress();
         // On success the fan is released, result code 230 is returned, and the page closes. On
         // failure only the progress view is hidden.
-        imApi.quitConversation(conversationId,"dkf")
+        imApi.killReception(conversationId,"dkf")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -567,9 +567,9 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
             ChatAdmin admin = new ChatAdmin();
             // Admin ids arrive as strings and must be numeric. A value that is not a number throws
             // here, before the list is updated.
-            admin.setAdminId(Long.parseLong(admins.get(i).getId()));
+            admin.setAdminId(Long.parseLong(admins.get(i).getAdminId()));
             admin.setAvatar(admins.get(i).getAvatar());
-            admin.setNickname(admins.get(i).getNickname());
+            admin.setNickname(admins.get(i).getNickName());
 
             // The quit button and editing are offered only when the current account is one of the
             // conversation's admins.
@@ -591,9 +591,9 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
 
         if (isInAdmin) {
             quitGroupButton.setVisibility(View.VISIBLE);
-            adapter.setEditable(canEditAdmins);
+            adapter.setAddItemVisible(canEditAdmins);
         }else {
-            adapter.setEditable(false);
+            adapter.setAddItemVisible(false);
         }
         updateGridHeight();
         updateEmptyState();
@@ -630,7 +630,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
         if (imApi != null) {
             // The shop id is sent as a string, together with the target admin id and the
             // conversation id.
-            imApi.transferConversation("dkf", String.valueOf(selectedItem.getAdminId()),
+            imApi.assignConversation("dkf", String.valueOf(selectedItem.getAdminId()),
                     conversationId, String.valueOf(ShopManager.getShopId())).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
@@ -665,7 +665,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
         // After a transfer the grid holds only the new admin, and both action buttons are hidden.
         chatAdmins.clear();
         chatAdmins.add(admins);
-        adapter.setEditable(canEditAdmins);
+        adapter.setAddItemVisible(canEditAdmins);
         ToastUtils.showResToast(getContext(), R.string.customer_transfer_succeed);
     }
 

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
-import com.dornevik.kdt.business.shop.ShopUrlHelper;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
-import com.dornevik.kdt.medium.biz.user.UserSession;
+import com.dornevik.kdt.medium.permission.UserPermissionManage;
 import com.dornevik.kdt.medium.qrcode.ShareQrcodeActivity;
-import com.dornevik.kdt.medium.utils.ShopInfo;
+import com.dornevik.kdt.medium.remote.url.WapUrls;
+import com.dornevik.kdt.medium.shop.ShopManager;
 import com.youzan.yzimg.YzImgView;
 
 /**
@@ -83,10 +83,10 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
         */
        public void refresh(){
 
-           isStore = UserSession.getInstance().isStore();
+           isStore = UserPermissionManage.getInstance().getUserInfo().getShopInfo().isStoreMode();
            // The suffix is appended to the logo URL as it stands, even when the URL is empty.
-           shopLogo.load(ShopInfo.getLogoUrl() + "!160x160.jpg");
-           shopName.setText(ShopInfo.getShopName());
+           shopLogo.load(ShopManager.getTeamLogo() + "!160x160.jpg");
+           shopName.setText(ShopManager.getDisplayTeamName());
            if (isStore) {
                previewText.setText(R.string.overview_preview_store);
                shareText.setText(R.string.overview_share_store);
@@ -103,7 +103,7 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
                 // This is an implicit action, so some activity must declare it or startActivity
                 // throws.
                 Intent intent = new Intent("com.dornevik.kdt.action.VIEW_IN_WEBVIEW");
-                intent.putExtra("webview_link_url", ShopUrlHelper.getShopUrl());
+                intent.putExtra("webview_link_url", WapUrls.getHomepageUrl());
                 context.startActivity(intent);
                 break;
             case R.id.share_shop_layout:
@@ -118,9 +118,9 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
                 // switch scope.
                 intent = new Intent(getContext(), ShareQrcodeActivity.class);
                 intent.putExtra(ShareQrcodeActivity.QRCODE_TYPE_EXTRA, ShareQrcodeActivity.TYPE_IMAGE_TEXT);
-                intent.putExtra(ShareQrcodeActivity.IMAGE_TEXT_IMG_URL_EXTRA, ShopInfo.getLogoUrl());
-                intent.putExtra(ShareQrcodeActivity.IMAGE_TEXT_NAME_EXTRA, ShopInfo.getShopName());
-                intent.putExtra(ShareQrcodeActivity.SHARE_URL_EXTRA, ShopUrlHelper.getShopUrl());
+                intent.putExtra(ShareQrcodeActivity.IMAGE_TEXT_IMG_URL_EXTRA, ShopManager.getTeamLogo());
+                intent.putExtra(ShareQrcodeActivity.IMAGE_TEXT_NAME_EXTRA, ShopManager.getDisplayTeamName());
+                intent.putExtra(ShareQrcodeActivity.SHARE_URL_EXTRA, WapUrls.getHomepageUrl());
                 intent.putExtra(ShareQrcodeActivity.SHARE_TITLE_EXTRA, context.getString(isStore ? R.string.store_qrcode : R.string.shop_qrcode));
                 context.startActivity(intent);
                 break;

@@ -6,7 +6,8 @@ import com.dornevik.kdt.medium.base.activity.BackableActivity
 import com.dornevik.kdt.medium.biz.user.fans.FansInfo
 
 /**
- * The tags given to a customer (extra "extra_fans_info"), opened from the customer detail.
+ * The tags given to a customer (extra "extra_fans_info"), opened from the customer detail; also
+ * wsc://customer/tag/chosen, which gives the member's "yzUid" (the buyer id) instead.
  */
 class CustomerTagChoosedActivity : BackableActivity() {
 
@@ -14,7 +15,8 @@ class CustomerTagChoosedActivity : BackableActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_activity)
         setTitle(R.string.customer_tag_choosed_title)
-        val fansInfo: FansInfo? = intent.getParcelableExtra(EXTRA_FANS_INFO)
+        val yzUid = intent.getLongExtra("yzUid", 0L)
+        val fansInfo: FansInfo? = intent.getParcelableExtra(EXTRA_FANS_INFO) ?: if (yzUid > 0) FansInfo(yzUid) else null
         if (savedInstanceState == null && fansInfo != null) {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.common_fragment_container, CustomerTagChoosedFragment.newInstance(fansInfo))

@@ -28,10 +28,12 @@ import com.youzan.mobile.biz.retail.common.base.utils.GsonSingleton
 import com.youzan.mobile.biz.retail.common.base.widget.SearchView
 import com.youzan.mobile.biz.retail.vm.StoreVM
 import com.youzan.mobile.biz.retail.vo.OnlineSaleStatus
+import com.youzan.mobile.biz.wsc.ui.edit.chain.ItemStoreConfigFilterFragment
 import com.youzan.wantui.dialog.interfaces.OnYzDialogButtonClickListener
 import com.youzan.wantui.widget.LoadingButton
 import com.youzan.wantui.widget.YzDialog
 
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
@@ -45,7 +47,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     private var hasChanged: Boolean = false
     private var editMode: Boolean = false
     private lateinit var adapter: QuickBindingAdapter<OfflineStoreDTO>
-    private lateinit var filterFragment: AvailableBranchConfigFilterFragment
+    private lateinit var filterFragment: ItemStoreConfigFilterFragment
     private var itemId: Long? = null
     private var spuId: Long? = null
     /**
@@ -58,6 +60,8 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     private var storeSellIds = HashSet<Long>()
     private var storeUnSellIds = HashSet<Long>()
     private var storeNoSaleIds = HashSet<Long>()
+    /** The button click subscriptions made in initViews. */
+    private val compositeDisposable = CompositeDisposable()
     private val storeVMDelegate: StoreVM by lazy {
         ViewModelProviders
                 .of(this)
@@ -89,10 +93,10 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     /**
      * A saleType of -1 is sent to fetchPage as null.
      */
-    private var saleType: Int = AvailableBranchConfigFilterFragment.Companion.Type.ALL.value
+    private var saleType: Int = ItemStoreConfigFilterFragment.Companion.Type.all
 
     private fun showFilterFragment() {
-        filterFragment = AvailableBranchConfigFilterFragment()
+        filterFragment = ItemStoreConfigFilterFragment()
         val args = Bundle().apply {
             putInt("EXTRA_SALE_TYPE", saleType)
         }
@@ -111,7 +115,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
                 .commitAllowingStateLoss()
         // The filter toggles: opening it while the mask is already visible closes the panel
         // instead.
-        if (requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility == View.GONE) {
+        if (view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility == View.GONE) {
             showMask()
         } else {
             stopRefreshing()
@@ -140,15 +144,15 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     }
 
     private fun showMask() {
-        requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.VISIBLE
         // Slides the filter panel down from one layout height above its place to its place.
         ObjectAnimator.ofFloat(
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_container),
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_container),
                 "translationY",
-                -requireView().findViewById<FrameLayout>(R.id.goods_groups_container).layoutParams.height.toFloat(), 0f
+                -view!!.findViewById<FrameLayout>(R.id.goods_groups_container).layoutParams.height.toFloat(), 0f
         )
                 .apply { start() }
-        requireView().findViewById<AppCompatTextView>(R.id.goods_store_all).isActivated = true
+        view!!.findViewById<AppCompatTextView>(R.id.goods_store_all).isActivated = true
     }
 
     override fun getContentLayoutId(): Int {
@@ -245,18 +249,18 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         // The mask is hidden only once the slide-up ends, so it keeps covering the list during the
         // animation.
         ObjectAnimator.ofFloat(
-                requireView().findViewById<FrameLayout>(R.id.goods_groups_container),
-                "translationY", 0f, -requireView().findViewById<FrameLayout>(R.id.goods_groups_container).measuredHeight.toFloat()
+                view!!.findViewById<FrameLayout>(R.id.goods_groups_container),
+                "translationY", 0f, -view!!.findViewById<FrameLayout>(R.id.goods_groups_container).measuredHeight.toFloat()
         ).apply {
             start()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
+                    view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).visibility = View.GONE
                 }
             })
         }
-        requireView().findViewById<AppCompatTextView>(R.id.goods_store_all).isActivated = false
+        view!!.findViewById<AppCompatTextView>(R.id.goods_store_all).isActivated = false
     }
 
     /**
@@ -308,7 +312,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         reload()
     }
 
-    override fun onSearchInputChanged(s: String?) {
+    override fun onTextChange(s: String?) {
 
     }
 
@@ -360,10 +364,10 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
 
     private fun applySaleStatus(status: OnlineSaleStatus) {
         saleType = status.type
-        requireView().findViewById<AppCompatTextView>(R.id.goods_store_all).text = status.name
+        view!!.findViewById<AppCompatTextView>(R.id.goods_store_all).text = status.name
         reload()
         // Clicking the mask runs stopRefreshing, which closes the filter panel after a choice.
-        requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).performClick()
+        view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).performClick()
     }
 
 
@@ -372,13 +376,13 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         recyclerView.setHasFixedSize(true)
         // throttleFirst drops repeat taps within 500 ms, so one fast double tap cannot finish or
         // save twice.
-        val preStepDisposable = RxView.clicks(requireView().findViewById<LoadingButton>(R.id.goodsPreStepBtn))
+        val preStepDisposable = RxView.clicks(view!!.findViewById<LoadingButton>(R.id.goodsPreStepBtn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     activity?.finish()
                 }
         compositeDisposable.add(preStepDisposable)
-        val saveDisposable = RxView.clicks(requireView().findViewById<LoadingButton>(R.id.goodsSaveBtn))
+        val saveDisposable = RxView.clicks(view!!.findViewById<LoadingButton>(R.id.goodsSaveBtn))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // Only in edit mode, and only when some store is set to not sold, is a
@@ -390,18 +394,18 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
                     }
                 }
         compositeDisposable.add(saveDisposable)
-        requireView().findViewById<SearchView>(R.id.search_view).setListener(this)
-        requireView().findViewById<SearchView>(R.id.search_view).setEmptyEnable(true)
-        requireView().findViewById<AppCompatTextView>(R.id.goods_store_all).setOnClickListener {
+        view!!.findViewById<SearchView>(R.id.search_view).setListener(this)
+        view!!.findViewById<SearchView>(R.id.search_view).setEmptyEnable(true)
+        view!!.findViewById<AppCompatTextView>(R.id.goods_store_all).setOnClickListener {
             if (editMode) {
                 showFilterFragment()
             }
         }
         // Outside edit mode the filter cannot open, so the header's drawables are removed.
         if (!editMode) {
-            requireView().findViewById<AppCompatTextView>(R.id.goods_store_all).setCompoundDrawables(null, null, null, null)
+            view!!.findViewById<AppCompatTextView>(R.id.goods_store_all).setCompoundDrawables(null, null, null, null)
         }
-        requireView().findViewById<FrameLayout>(R.id.goods_groups_mask).setOnClickListener {
+        view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).setOnClickListener {
             stopRefreshing()
         }
     }

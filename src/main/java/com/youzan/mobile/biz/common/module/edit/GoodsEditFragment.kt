@@ -154,7 +154,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         goodsPropertyPickTc?.isEnabled = false
         goodsCostPriceInput?.isEnabled = false
         mGoodsQualificationView.setEditable(false)
-        mGoodsImagePickView.setEditable(false)
+        mGoodsImagePickView.setGridEditable(false)
         goodsGuidePriceInputView?.setEditViewEnabled(false)
         // The tip colour change needs a Context and is skipped when the fragment is detached.
         context?.let {
@@ -168,9 +168,9 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     private fun fetchData() {
         // The presenter loads data only after checkQualification passes. Because the presenter is
         // lazy and nullable, nothing is fetched if createPresenter returns null.
-        if (checkQualification()) {
+        checkQualification().subscribe { passed -> if (passed) {
             mPresenter?.fetchData()
-        }
+        } }
     }
 
     private fun hideDeliveryViews() {
@@ -264,10 +264,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             }
         }
         goodsPriceInput?.getEditText()?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            updateSfdaVisible(hasFocus)
+            formatPriceInput(hasFocus)
         }
         goodsCostPriceInput?.getEditText()?.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            updateCategoryVisible(hasFocus)
+            normalizeCostPriceInput(hasFocus)
         }
     }
 
@@ -435,17 +435,17 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             mPresenter?.onEvent("editNextStep") }
 
         // Save and activate both go through refreshPricing rather than a presenter event key.
-        view?.findViewById<LoadingButton>(R.id.goodsEditSaveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
+        view?.findViewById<LoadingButton>(R.id.goodsEditSaveBtn)?.setOnClickListener {mPresenter?.onEvent("editNextStep") }
 
         // When the fragment is not editable, the click is ignored and the presenter is never
         // called.
         view?.findViewById<LoadingButton>(R.id.goodsEditArchiveBtn)?.setOnClickListener {
-            if (isEditable()) {
+            if (editable) {
                 mPresenter?.archive()
             }
         }
 
-        view?.findViewById<LoadingButton>(R.id.goodsEditActiveBtn)?.setOnClickListener {refreshPricing(this@GoodsEditFragment) }
+        view?.findViewById<LoadingButton>(R.id.goodsEditActiveBtn)?.setOnClickListener {mPresenter?.onEvent("editNextStep") }
     }
 
     /**
@@ -472,7 +472,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
      * cost price in place through DigitUtils.formatTwoDecimals.
      */
     private fun normalizeCostPriceInput(hasFocus : Boolean) {
-        val costPriceInputValue = goodsCostPriceInput?.getText().trim()
+        val costPriceInputValue = goodsCostPriceInput?.getText()?.trim() ?: ""
         if (!hasFocus && "" != costPriceInputValue) {
             // A lone "." would make parseDouble throw, so the field is cleared and left empty.
             if ("." == costPriceInputValue) {
@@ -530,7 +530,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         context?.run {
             goodsMediaPickTipTv?.setTextColor(ContextCompat.getColor(this, R.color.yzwidget_base_n8))
         }
-        mGoodsImagePickView.setDefaultCoverDragEnable(true)
+        mGoodsImagePickView.setGridEditable(true)
         // A null item fails this check as well as a distribution item. Either way the category
         // spinners, seven-day return and multi-SKU switch keep their current enabled state.
         if (goodsInfo?.isDistributionGoods() == false) {
@@ -567,10 +567,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         val gotoCustomer = checkLayout.findViewById<TextView>(R.id.go_to_customer_service)
         val gotoKnow = checkLayout.findViewById<TextView>(R.id.know_text)
         gotoCustomer.setOnClickListener{
-            openHelpPage()
+            openGoodsWebView()
         }
         text.text = reason
-        val commonActionSheet = CommonActionSheet.newBuilder()
+        val commonActionSheet = CommonActionSheet.newInstance()
         commonActionSheet
             .setAddView(checkLayout)
             .setLeftLabel(
@@ -601,7 +601,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             return (!StoreUtil.isManagerRole || (goodsInfo != null && goodsInfo.isSelfCreateGoods())) &&
                     goodsInfo != null && !goodsInfo.isPeriodGoods()
         } else {
-            if (!ShopConfigDataManager.inNewCategoryWhiteList()) {
+            if (!ShopConfigDataManager.inNewCategoryWhiteList) {
                 return false
             }
             if (StoreUtil.isManagerRole) {
@@ -625,7 +625,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         var index = 0
         // Each itemId is the image id offset by its 1-based position. For example, ids 10 and 20
         // become 11 and 22.
-        mGoodsImagePickView.getImageList().forEach{
+        mGoodsImagePickView.itemImages.forEach{
             index +=1
             it.itemId = index + it.id
             draggableList.add(it)
@@ -729,7 +729,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
   fun showGuidePriceInput() {
     // Keeps the GoodsWeexUtils flag in step with the input's visibility.
-    GoodsWeexUtils.setNewPrepareEnabled(true)
+    GoodsWeexUtils.newPrepareEnabled = true
     goodsGuidePriceInputView?.visibility = View.VISIBLE
     // The tips row is hidden while numIid is 0, which is its value unless it was restored from
     // saved state.
@@ -737,15 +737,15 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
   }
 
   fun hideGuidePriceInput() {
-    GoodsWeexUtils.setNewPrepareEnabled(false)
+    GoodsWeexUtils.newPrepareEnabled = false
     goodsGuidePriceInputView?.visibility = View.GONE
     goodsGuidePriceInputTipsContainer?.visibility = View.GONE
   }
 
   override fun showGoodsVo(vo: GoodsEditVO?) {
-    setGoodsGroupNames(vo?.goodsGroupNamesStr)
+    setGroupText(vo?.goodsGroupNamesStr)
 
-    bindGoodsBaseInfo(vo)
+    bindGoodsDetails(vo)
     // Same condition that locks the multi-SKU switch in bindPriceAndStock.
     if (vo?.isDistributionGoods() == true || vo?.isPeriodGoods() == true || (StoreUtil.isManagerRole && vo?.isSelfCreateGoods() == false )) {
       goodsSupportSevenDaysReturnSc?.isEnabled = false
@@ -796,13 +796,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
   }
 
   fun setImageList(list: List<DraggableData>?) {
-    list?.let { mGoodsQualificationView.setImageList(it) }
+    list?.let { mGoodsQualificationView.setSelectedPics(it) }
   }
 
   override fun buildSubmitObservable(): Observable<Boolean> {
 
     val newDraggableItem = ArrayList<DraggableData>()
-    val selected: MutableList<Int>? = mGoodsImagePickView.getSelectedIndexes()
+    val selected: MutableList<Int>? = mGoodsImagePickView.uploadedIndexes
 
     var ids = ""
     if (selected != null){
@@ -813,13 +813,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
       for (i: Int in 0 until selected.size) {
         // Joins the selected image ids with commas and no trailing comma, e.g. selected [2, 0]
         // becomes "id0,id2"; entities are collected in the same order so both lists line up.
-        ids += mGoodsImagePickView.getImageIds()?.get(selected[i]) + (if (selected.size - 1 == i) "" else ",")
-        newDraggableItem.add(mGoodsImagePickView.getImageEntities().get(selected[i]))
+        ids += mGoodsImagePickView.attachmentIds?.get(selected[i]) + (if (selected.size - 1 == i) "" else ",")
+        newDraggableItem.add(mGoodsImagePickView.itemImageMap.get(selected[i]))
       }
     }
-    val mediaId = mGoodsImagePickView.getMediaId()
+    val mediaId = mGoodsImagePickView.videoId
 
-    prepareSubmit()
+    mGoodsQualificationView.updateValNames()
 
     mPresenter?.setImages(ids, newDraggableItem,mediaId)
 
@@ -827,7 +827,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     mPresenter?.setCategory(goodsCategorySubSp.selectedItem?.toString(), goodsCategoryMainSp.selectedItem?.toString())
 
-    mPresenter?.setQualifications(mGoodsQualificationView.getImages(), mGoodsQualificationView.getImageIds(), mGoodsQualificationView.getImageUrls())
+    mPresenter?.setQualifications(null, null, mGoodsQualificationView.attachmentUrl?.let { listOf(it) })
     // Always emits true; all values have already been pushed to the presenter synchronously above.
     return Observable.just(true)
   }
@@ -845,7 +845,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     } else {
       goodsMultiSkuSwitchCell?.itemSwitch?.isChecked = false
       goodsPriceInput?.setText(formatPrice(vo?.goodsPrice, "0.00"))
-      goodsCostPriceInput?.setText(formatPrice(vo?.goodsCostPrice))
+      goodsCostPriceInput?.setText(formatPrice(vo?.goodsCostPrice, null))
       goodsGuidePriceInputView?.setMaxPrice(vo?.goodsMaxGuidePrice, StoreUtil.isManagerRole)
       goodsGuidePriceInputView?.setMinPrice(vo?.goodsMinGuidePrice, StoreUtil.isManagerRole)
       // A null quantity is shown as "0".
@@ -954,7 +954,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
         // View defaults are set before the presenter starts, so values the presenter binds are
         // applied after them.
-        applyInitialState()
+        refreshBranchTips()
         mPresenter?.start()
     }
 
@@ -985,14 +985,14 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun bindGoodsVo(vo: GoodsEditVO?, import: Boolean) {
-        if (isItemModuleEnabled()) {
+        if (isMobileItemModuleEnabled()) {
             // A null vo hides both barcode containers.
             goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods())
             goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods())
         }
         updateMediaAndQualification(vo, import)
 
-        updatePropertyViews(vo)
+        bindWeighingSenders(vo)
         updateCategoryState(vo)
     }
 
@@ -1013,7 +1013,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun bindGoodsDetails(vo: GoodsEditVO?) {
-        goodsTypePickTc?.setDetailText(vo?.typeTips)
+        goodsTypePickTc?.setDetailText(vo?.getTypeTips())
         // The type picker is disabled while the goods is being created, or when vo is null.
         goodsTypePickTc.isEnabled = vo != null && !vo.isInCreating()
         updateCategoryState(vo)
@@ -1050,7 +1050,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     fun updateBarcodeViews(vo: GoodsEditVO?) {
-        if (isItemModuleEnabled()) {
+        if (isMobileItemModuleEnabled()) {
             //如果是实体物品则修改为选择条形码
             goodsBarcodePickContainer.setViewVisible(vo != null && vo.isEntityGoods() && !vo.isMultiSkuOn)
             goodsBarcodeInputContainer.setViewVisible(vo != null && !vo.isEntityGoods())
@@ -1063,7 +1063,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun setBarcode(vo: GoodsEditVO?) {
-        if (isItemModuleEnabled()) {
+        if (isMobileItemModuleEnabled()) {
             updateBarcodeViews(vo)
             // Entity goods show the barcode as picker text. All other cases, including a null vo,
             // write it into the editable field.
@@ -1076,8 +1076,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     fun bindCategory(vo: GoodsEditVO?) {
-        mGoodsQualificationView.categoryVal =
-            vo?.categoryPropertiesVO?.categoryProVal
+        mGoodsQualificationView.setCategoryVal(
+            vo?.categoryPropertiesVO?.categoryProVal)
         // The hint is set first so it stays in place when the name list is null or empty.
         goodsNewCategoryPickTc?.setDetailText(getString(R.string.item_sdk_tips_pick_hint_default), true)
         val categoryNameList = vo?.categoryPropertiesVO?.fullCategoryNames
@@ -1179,13 +1179,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     override fun showEditData(data: GoodsEditVO?) {
         // If the activity is detached, nothing is bound. Otherwise binding runs on the UI thread.
         activity?.runOnUiThread {
-            updateGoodsBasicInfo(data)
-            setGoodsName(data?.getGoodsName())
+            bindPriceAndStock(data)
+            setGoodsName(data?.goodsName)
             setBarcode(data)
-            applyGoodsVo(data)
+            bindGoodsVo(data, false)
             setMediaData(data)
             updateSkuInfo(data, true)
-            updateCategorySelection(data)
+            bindCategory(data)
         }
     }
 
@@ -1216,13 +1216,13 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         if (MobileItemModule.isModeZero() && data != null && data.isSelfCreateGoods()) {
             return true
         }
-        return ShopConfigDataManager.openCustomPostfee()
+        return ShopConfigDataManager.openCustomPostfee
     }
 
     override fun setMediaData(data: GoodsEditVO?) {
         getMediaPickView().bindGoodsEdit(data)
-        getMediaPickView().setItemImages(data?.getGoodsRawImageList() ?: arrayListOf())
-        setDraggableList(data?.getGoodsImageList())
+        getMediaPickView().itemImages = data?.goodsRawImageList ?: arrayListOf()
+        setDraggableList(data?.goodsImageList)
         data?.videoData?.run {
             // videoId is asserted non-null, so video data without an id throws here.
             ItemImgEntity(
@@ -1256,8 +1256,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     override fun setPostageText(data: GoodsEditVO?) {
         val isPostageInputEnabled = canEditPostage(data)
-        // requireView throws if the view is gone, unlike the view?. calls below.
-        requireView().findViewById<GoodsListItemTextCell>(R.id.goodsPostageTc).isEnabled = isPostageInputEnabled
+        // view!! throws if the view is gone, unlike the view?. calls below.
+        view!!.findViewById<GoodsListItemTextCell>(R.id.goodsPostageTc).isEnabled = isPostageInputEnabled
         // postType 1 shows the unified fee and 2 shows the template name. Any other value leaves
         // the previous text in place.
         if (1 == data?.postType) {
@@ -1286,7 +1286,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
                         goodsVo
                     ), 18, 24, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.spannableString = spannableString
+                view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.setSpannableString(spannableString)
                 view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.visibility = View.VISIBLE
             }
             3 -> {
@@ -1300,7 +1300,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
                         goodsVo
                     ), 19, 23, Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.spannableString = spannableString
+                view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.setSpannableString(spannableString)
                 view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.visibility = View.VISIBLE
             }
             else -> view?.findViewById<NoticeBar>(R.id.goodsCheckNoticeBar)?.visibility = View.GONE
@@ -1314,7 +1314,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun checkMediaPick(): Observable<Boolean> {
-        return getMediaPickView().uploadImages(activity)
+        return getMediaPickView().uploadImg(activity)
     }
 
     override fun validatePics(check: Boolean): Boolean {
@@ -1325,8 +1325,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
         // With a video selected, the video takes one grid slot, so a grid holding exactly one item
         // means no picture was added. A missing grid or list counts as valid.
-        if (getMediaPickView().getSelectedVideoData() != null) {
-            val grid = getMediaPickView().getGridFragment()
+        if (getMediaPickView().selectedVideoData != null) {
+            val grid = getMediaPickView().gridFragment
             val dataItems = grid?.getDataItems()
             if (grid == null || dataItems == null || dataItems.size != 1) {
                 return true
@@ -1334,7 +1334,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         } else {
             // Without a video, only a present but empty list fails. A missing grid or a null list
             // passes.
-            val grid = getMediaPickView().getGridFragment() ?: return true
+            val grid = getMediaPickView().gridFragment ?: return true
             val dataItems = grid.getDataItems()
             if (dataItems == null || dataItems.size != 0) {
                 return true
@@ -1345,19 +1345,19 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     fun setDraggableList(list: List<DraggableData>?) {
-        getMediaPickView().prependVideoToGrid(list)
+        getMediaPickView().prependVideoToGrid(list?.toMutableList())
     }
     
     override fun updateCategoryState(data: GoodsEditVO?) {
         val enable = isSkuSwitchEditable(data)
-        requireView().findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).isEnabled = enable
+        view!!.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).isEnabled = enable
         // The default pick hint is blanked only when the cell is disabled, so a locked cell does
         // not invite a pick.
         val needRemoveDefaultTips = !enable
-            && requireView().findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).itemDetail.text ==
+            && view!!.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).itemDetail.text ==
             getString(R.string.item_sdk_tips_pick_hint_default)
         if (needRemoveDefaultTips) {
-            requireView().findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).setDetailText(" ")
+            view!!.findViewById<GoodsListItemTextCell>(R.id.goodsNewCategoryPickTc).setDetailText(" ")
         }
     }
 
@@ -1393,10 +1393,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun setGroupText(groupList: String?) {
-        requireView().findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc).setDetailText(groupList)
+        view!!.findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc).setDetailText(groupList)
         // Only the empty string falls back to the default hint; null is passed through unchanged.
         if ("" == groupList) {
-            requireView().findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc).setDetailText(
+            view!!.findViewById<GoodsListItemTextCell>(R.id.goodsGroupPickTc).setDetailText(
                 getString(R.string.item_sdk_tips_pick_hint_default), true
             )
         }
@@ -1444,7 +1444,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             .subscribe { verifyStatus ->
                 OnlineGoodsUtils.showToastById(context, R.string.item_sdk_item_check_refresh_success)
                 verifyStatus?.verifyStatus?.let { status ->
-                    val reason = if (TextUtils.isEmpty(verifyStatus?.getVerifyRejectionMsg())) "" else verifyStatus!!.getVerifyRejectionMsg()!!
+                    val reason = if (TextUtils.isEmpty(verifyStatus?.verifyRejectionMsg)) "" else verifyStatus!!.verifyRejectionMsg!!
                     showCheckNotice(data, status, reason)
                 }
 
@@ -1463,8 +1463,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
     override fun refreshMediaAndQualification() {
         // The picker flag is true only for new goods, meaning an empty goods id, in mode zero.
-        getMediaPickView().initPicker(activity, isGoodsIdEmpty() && MobileItemModule.isModeZero())
-        getCategoryQualificationView().initQualification(activity, isGoodsIdEmpty())
+        getMediaPickView().processPics(activity, isGoodsIdEmpty() && MobileItemModule.isModeZero())
+        getCategoryQualificationView().compressFirstPic(activity, isGoodsIdEmpty())
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -1481,10 +1481,10 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // The tips text colour follows the spinners' enabled state: n8 when enabled, n5 when
         // disabled.
         if (enabled) {
-            requireView().findViewById<TextView>(R.id.goodsCategoryTipsText)
+            view!!.findViewById<TextView>(R.id.goodsCategoryTipsText)
                 .setTextColor(ContextCompat.getColor(context!!, R.color.yzwidget_base_n8))
         } else {
-            requireView().findViewById<TextView>(R.id.goodsCategoryTipsText)
+            view!!.findViewById<TextView>(R.id.goodsCategoryTipsText)
                 .setTextColor(ContextCompat.getColor(context!!, R.color.yzwidget_base_n5))
         }
     }
@@ -1505,7 +1505,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     //更新子类别 Spinner 的内容
-    private fun updateSubCategory(position: Int, map: kotlin.collections.Map<String, Long>, secondLevelPath: MutableList<MutableList<String>>) {
+    private fun updateSubCategory(position: Int, map: kotlin.collections.Map<String, Long>, secondLevelPath: List<List<String>>) {
         // This reads the main category spinner; its selected text is the key into map, and
         // categoryId is null when the text is not a key.
         val goodsCategorySubSp = view?.findViewById<Spinner>(R.id.goodsCategoryMainSp)
@@ -1563,19 +1563,19 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     private fun formatPriceInput(forceFormat: Boolean) {
-        val price = goodsPriceInput?!!.text.trim().toString()
+        val price = goodsPriceInput!!.getText()?.trim().toString()
         if (!forceFormat && price != "") {
             if (price == ".") {
                 goodsPriceInput?.setText("")
             } else {
                 val doublePrice = price.toDouble()
-                goodsPriceInput?!!.setText(DigitUtils.formatTwoDecimals(doublePrice))
+                goodsPriceInput!!.setText(DigitUtils.formatTwoDecimals(doublePrice))
             }
         }
     }
 
     fun showMedia(videoData: DraggableData, fromRetail: Boolean) {
-        mGoodsImagePickView.showVideo(videoData, fromRetail)
+        mGoodsImagePickView.updateVideoDraggableData(videoData, fromRetail)
     }
 
     private fun updateOptionalSections(isContainer: Boolean, checkedId: Int) {
@@ -1597,9 +1597,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             return
         }
         activity?.let {
-            YzDialog.showMsgDialog(it, null, model?.errmsg ?: "暂不支持该商品的编辑", getString(R.string.item_sdk_confirm), YzDialog.OnClickListener { _, _ ->
-                activity?.finish()
-            })
+            YzDialog.showMsgDialog(it, null, model?.errmsg ?: "暂不支持该商品的编辑", getString(R.string.item_sdk_confirm), EditTipDialogClickListener(it, this, model))
         }
     }
 
@@ -1618,7 +1616,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
             goodsPriceInput?.isEnabled = false
             view?.findViewById<LinearLayout>(R.id.goodsGuidePriceInputTipsContainer)?.visibility = View.GONE
             //门店打开自定义定价控制判断
-            if (ShopConfigDataManager.openCustomPrice()) {
+            if (ShopConfigDataManager.openCustomPrice) {
                 goodsPriceInput?.isEnabled = true
                 view?.findViewById<ItemPriceScopeView>(R.id.goodsGuidePriceInputView)?.setViewVisible(true)
             } else {
@@ -1644,7 +1642,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         }
         //店长角色未开启自定义运费时 将 恒重续寄 置灰不可点击
         if (MobileItemModule.isModeOneOrTwo() && StoreUtil.isManagerRole) {
-            (view?.findViewById<ListItemSwitchCell>(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell).isEnabled = ShopConfigDataManager.openCustomPostfee()
+            (view?.findViewById<ListItemSwitchCell>(R.id.goodsHeavyContinuedSwitch) as ListItemSwitchCell).isEnabled = ShopConfigDataManager.openCustomPostfee
         }
     }
 
@@ -1653,7 +1651,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         if (MobileItemModule.isModeOneOrTwo()) {
             updateBarcodeViews(vo)
 
-            if (vo?.isMultiSkuOn() == true && isContinued) {
+            if (vo?.isMultiSkuOn == true && isContinued) {
                 (view?.findViewById<ListItemSwitchCell>(R.id.goodsMultiSkuSwitchCell) as ListItemSwitchCell).isEnabled = false
             }
             //增加判断是否有多单位设置，增加多单位设置item
@@ -1674,8 +1672,8 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
 
         // With a null vo both isMultiSkuOn checks are false, so both the multi-SKU cell and the
         // single-SKU container are hidden.
-        view?.findViewById<GoodsListItemTextCell>(R.id.goodsMultiSkuSetTc)?.setViewVisible(vo?.isMultiSkuOn() == true)
-        view?.findViewById<LinearLayout>(R.id.goodsSingleSkuInfoContainer)?.setViewVisible(vo?.isMultiSkuOn() == false)
+        view?.findViewById<GoodsListItemTextCell>(R.id.goodsMultiSkuSetTc)?.setViewVisible(vo?.isMultiSkuOn == true)
+        view?.findViewById<LinearLayout>(R.id.goodsSingleSkuInfoContainer)?.setViewVisible(vo?.isMultiSkuOn == false)
 
         if (vo?.hasMultiSkuSet() == true) {
             view?.findViewById<GoodsListItemTextCell>(R.id.goodsMultiSkuSetTc)?.setDetailText(getString(R.string.item_sdk_sku_batch_set_has_set))
@@ -1802,7 +1800,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         view?.findViewById<Spinner>(R.id.goodsCategoryMainSp)?.adapter = mainCategoryAdapter
         view?.findViewById<Spinner>(R.id.goodsCategoryMainSp)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                applySkuData(position, idMap, subNameList)
+                updateSubCategory(position, idMap, subNameList)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -1880,7 +1878,7 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
     }
 
     override fun showDeadlinePicker(array: Array<out String>) {
-        deadlinePickerDialog = DeadlinePickerDialog.create(
+        deadlinePickerDialog = DeadlinePickerDialog.newInstance(
                 getAttachActivity(),
                 object : DeadlinePickerDialog.CallBack {
                     override fun onDeadlineSelected(beforeDays: Int, hour: Int, minute: Int) {
@@ -1922,15 +1920,15 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         super.onDestroyView()
     }
 
-    inner class VerifyNoticeText(private val status: Int, private val content: String, private val goodsInfoEntity: GoodsListEntity) : ClickableSpan() {
+    inner class VerifyNoticeText(private val status: Int, private val content: String, private val goodsInfoEntity: GoodsListEntity?) : ClickableSpan() {
         override fun onClick(widget: View) {
             // Status 1 applies the goods entity and status 3 replaces the title. Other statuses do
             // nothing.
             if (1 == status) {
-                applyGoodsEntity(goodsInfoEntity)
+                refreshVerifyStatus(goodsInfoEntity)
 
             } else if (3 == status) {
-                updateTitle(content)
+                showRejuestActionBar(content)
             }
         }
 

@@ -13,6 +13,8 @@ import com.youzan.mobile.biz.common.module.edit.arch.BaseLiveData
 import com.youzan.mobile.biz.common.module.edit.arch.GoodsEditContract
 import com.youzan.mobile.biz.common.module.edit.remote.GoodsEditViewModel
 import com.youzan.mobile.biz.common.module.edit.remote.ItemDetailResponse
+import com.youzan.mobile.biz.wsc.api.entity.ItemImgEntity
+import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import io.reactivex.disposables.CompositeDisposable
 
@@ -65,6 +67,7 @@ class GoodsEditPresenter(
         val id = if (numIid != 0L) numIid else sourceId
         if (id == 0L) {
             editView?.showGoodsVo(goodsVO)
+            editView?.showEditData(goodsVO)
             refreshEditState()
             return
         }
@@ -83,6 +86,7 @@ class GoodsEditPresenter(
             goodsVO.goodsId = null
         }
         editView?.showGoodsVo(goodsVO)
+        editView?.showEditData(goodsVO)
         refreshEditState()
     }
 
@@ -112,6 +116,7 @@ class GoodsEditPresenter(
     override fun setImages(ids: String, images: List<DraggableData>, mediaId: Long?) {
         goodsVO.mGoodsImageIds = ids
         goodsVO.goodsImageList = images.toMutableList()
+        goodsVO.mGoodsImageList = images.filterIsInstance<ItemImgEntity>().toMutableList()
         goodsVO.mVideoId = mediaId
     }
 
@@ -136,8 +141,21 @@ class GoodsEditPresenter(
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        // A sub-screen changed the goods on the server: show the fresh state.
-        fetchData()
+        val view = editView as? GoodsEditFragment
+        when (requestCode) {
+            // pictures from the image picker that GoodsMediaPickView opens: they replace the grid
+            10503 -> view?.setDraggableList(pickedPictures(intent))
+            // the qualification picture (GoodsCategoryQualificationView)
+            10505 -> view?.setImageList(pickedPictures(intent))
+            // A sub-screen changed the goods on the server: show the fresh state.
+            else -> fetchData()
+        }
+    }
+
+    /** The picker's chosen uris (ImagePickerActivity.RESULT_SELECTED_URLS) as grid items. */
+    private fun pickedPictures(intent: Intent): List<DraggableData> {
+        val urls = intent.getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS) ?: return emptyList()
+        return urls.mapIndexed { index, url -> ItemImgEntity(url, url, (url + index).hashCode().toLong()) }
     }
 
     override fun updateValidityType(validityType: Int) {
@@ -194,18 +212,20 @@ class GoodsEditPresenter(
     }
 
     /**
-     * Reads the form, uploads pending media and the qualification picture, then asks the user to
-     * confirm; the confirmation calls [saveGoods].
+     * Prepares and uploads the pending pictures, the video and the qualification picture, then
+     * reads the form and asks the user to confirm; the confirmation calls [saveGoods].
      */
     private fun submit() {
         val view = editView ?: return
         if (saving || !view.validatePics(true)) {
             return
         }
+        view.refreshMediaAndQualification()
         disposables.add(
-            view.buildSubmitObservable()
+            view.checkMediaPick()
                 .flatMap { view.checkMediaUpload() }
                 .flatMap { view.checkQualification() }
+                .flatMap { view.buildSubmitObservable() }
                 .subscribe({ ok ->
                     if (ok) view.showSaveConfirm(goodsVO.hasMultiSkuSet())
                 }, { e ->

@@ -136,11 +136,11 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
     }
 
     private fun isFenxiaoSku(): Boolean {
-        return skuEditVO?.isModeTen == true
+        return skuEditVO?.isModeTen() == true
     }
 
     private fun loadSkuEditVO() {
-        val paramsInfo = JsonUtils.fromMap(GoodsWeexUtils.newSkuDataMap).toString()
+        val paramsInfo = JsonUtils.fromMap(GoodsWeexUtils.multiSkuParams).toString()
         OnlineGoodsLogUtils.logInfo(
             "online_goods_log_data_set",
             "SkuEditVO is:$paramsInfo"
@@ -152,14 +152,14 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
     }
 
     private fun getStockVOList(): ArrayList<NewSkuEntity.StockVO> {
-        return skuEditVO?.newSku?.stockVOS?.let {
+        return skuEditVO?.getNewSku()?.stockVOS?.let {
             // This is an unchecked cast; it assumes the parsed list is already an ArrayList.
             it as ArrayList<NewSkuEntity.StockVO>
         } ?: ArrayList()
     }
 
     private fun getOnlineGoodsSkuList(): ArrayList<NewSkuEntity.OnlineGoodsSkuVO>? {
-        return skuEditVO?.newSku?.summary?.sku as ArrayList<NewSkuEntity.OnlineGoodsSkuVO>?
+        return skuEditVO?.getNewSku()?.summary?.sku as ArrayList<NewSkuEntity.OnlineGoodsSkuVO>?
     }
 
     protected fun isBatchMode() = batchEditMode
@@ -237,23 +237,23 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         // Recycled holders still carry the subscription from the row they showed before. Disposing
         // it first keeps the old subscriber from writing this row's text into the previous StockVO
         // once setText runs below.
-        unsubscribeFromTag(skuPriceInput.editText)
-        unsubscribeFromTag(skuNoInput.editText)
-        unsubscribeFromTag(inventoryInput.editText)
+        unsubscribeFromTag(skuPriceInput.getEditText())
+        unsubscribeFromTag(skuNoInput.getEditText())
+        unsubscribeFromTag(inventoryInput.getEditText())
         unsubscribeFromTag(skuPriceScopeView.minScopePriceEditView)
         unsubscribeFromTag(skuPriceScopeView.maxScopePriceEditView)
         // price
-        skuPriceInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        skuPriceInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Every setText below fires textChanges synchronously on subscribe, so each value is
         // written to the field before its subscription is attached. The first emission then writes
         // back the same value, not an empty one.
         vo!!.run {
             if (price != 0L) {
-                skuPriceInput.setText(AmountUtil.toYuanByFen(price))
+                skuPriceInput.setText(AmountUtil.formatCents(price))
             } else {
                 skuPriceInput.setText("")
             }
-            val skuPriceSubscription = RxTextView.textChanges(skuPriceInput.editText).subscribe { text ->
+            val skuPriceSubscription = RxTextView.textChanges(skuPriceInput.getEditText()).subscribe { text ->
                 price = if (!TextUtils.isEmpty(text)) {
                     AmountUtil.parseToCents(text.toString())
                 } else {
@@ -262,28 +262,28 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 // The profit is recomputed on every price keystroke, so it always follows the
                 // typed price.
                 if (isFenxiaoSku()) {
-                    getSkuEditVO()?.priceLimits?.get(id.toString())?.let { priceLimit ->
+                    getSkuEditVO()?.getPriceLimits()?.get(id.toString())?.let { priceLimit ->
                         fenxiaoSupplyPriceInput.setText(priceLimit.cost)
                         fenxiaoProfitInput.setText(
-                            AmountUtil.toYuanByFen(price - AmountUtil.parseToCents(priceLimit.cost)).toString()
+                            AmountUtil.formatCents(price - AmountUtil.parseToCents(priceLimit.cost)).toString()
                         )
                     }
                 }
             }
-            skuPriceInput.editText.filters =
+            skuPriceInput.getEditText().filters =
                 arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
-            skuPriceInput.editText.setTag(
+            skuPriceInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 skuPriceSubscription
             )
             if (isFenxiaoSku()) {
                 val hintTemp = context!!.resources
                     .getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg)
-                skuEditVO?.priceLimits?.get(id.toString())?.let { priceLimit ->
-                    skuPriceInput.editText.hint = String.format(hintTemp, priceLimit.min, priceLimit.max)
-                    skuPriceInput.editText.onFocusChangeListener =
+                skuEditVO?.getPriceLimits()?.get(id.toString())?.let { priceLimit ->
+                    skuPriceInput.getEditText().hint = String.format(hintTemp, priceLimit.min, priceLimit.max)
+                    skuPriceInput.getEditText().onFocusChangeListener =
                         View.OnFocusChangeListener { _, hasFocus ->
-                            skuPriceInput.editText.hint = if (hasFocus) {
+                            skuPriceInput.getEditText().hint = if (hasFocus) {
                                 ""
                             } else {
                                 String.format(hintTemp, priceLimit.min, priceLimit.max)
@@ -322,27 +322,27 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 maxScopePriceSubscription
             )
             // skuNo
-            skuNoInput.editText.setText(skuNo)
-            val skuNoSubscription = RxTextView.textChanges(skuNoInput.editText).subscribe {
+            skuNoInput.getEditText().setText(skuNo)
+            val skuNoSubscription = RxTextView.textChanges(skuNoInput.getEditText()).subscribe {
                 skuNo = it.toString()
             }
-            skuNoInput.editText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuNoSubscription)
+            skuNoInput.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuNoSubscription)
 
             // stockNum
             var inventorySubscription: Subscription? = null
             // Store managers with custom stock turned on, outside edit mode, edit a separate stock
             // figure instead of the shared one.
-            if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() &&
+            if (StoreUtil.isManagerRole && ShopConfigDataManager.openCustomStock &&
                 skuEditVO?.run {
-                    !isEditMode
+                    !isEditMode()
                 } == true
             ) {
                 if (MobileItemModule.isModeZero()) {
                     // 设置独立库存
                     independentInventoryInput?.setText(stockNum?.toString() ?: "")
-                    independentInventoryInput?.editText?.inputType =
+                    independentInventoryInput?.getEditText()?.inputType =
                         InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                    independentInventoryInput?.editText?.filters =
+                    independentInventoryInput?.getEditText()?.filters =
                         arrayOf<InputFilter>(
                             DoubleInputFilter(
                                 ItemConstant.Unit.maxStock,
@@ -351,7 +351,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                             )
                         )
                     inventorySubscription =
-                        RxTextView.textChanges(independentInventoryInput.editText).subscribe {
+                        RxTextView.textChanges(independentInventoryInput.getEditText()).subscribe {
                             // Text is parsed as a double and truncated toward zero, so "12.9"
                             // stores 12 and "-" stores null.
                             stockNum = if (TextUtils.isEmpty(it)) null else it.toString().toDoubleOrNull()?.toLong()
@@ -366,17 +366,17 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                     inventoryInput.setText(inventoryText)
 
                     inventorySubscription =
-                        RxTextView.textChanges(inventoryInput.editText).subscribe {
+                        RxTextView.textChanges(inventoryInput.getEditText()).subscribe {
                             stockNum = if (TextUtils.isEmpty(it)) null else it.toString().toDoubleOrNull()?.toLong()
                         }
                 }
             } else {
                 inventoryInput.setText(stockNum?.toString() ?: "")
-                inventoryInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
-                inventoryInput.editText.filters =
+                inventoryInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+                inventoryInput.getEditText().filters =
                     arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
                 inventorySubscription =
-                    RxTextView.textChanges(inventoryInput.editText).subscribe {
+                    RxTextView.textChanges(inventoryInput.getEditText()).subscribe {
                         stockNum = if (TextUtils.isEmpty(it)) null else it.toString().toDoubleOrNull()?.toLong()
                     }
             }
@@ -391,54 +391,54 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 skuPriceInput.isEnabled = !StoreUtil.isNotSpecialRole
             }
             // Store managers outside edit mode may not change the guide-price range.
-            if (StoreUtil.isManagerRole && skuEditVO?.isEditMode == false) {
+            if (StoreUtil.isManagerRole && skuEditVO?.isEditMode() == false) {
                 skuPriceScopeView.setEditViewEnabled(false)
             } else {
                 skuPriceScopeView.setEditViewEnabled(true)
             }
-            inventoryInput.editText.setTag(
+            inventoryInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 inventorySubscription
             )
 
             // costPrice
-            costPriceInput.editText.filters =
+            costPriceInput.getEditText().filters =
                 arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
-            costPriceInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            costPriceInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             if (costPrice == null || costPrice == 0L) {
                 costPriceInput.setText("")
             } else {
-                costPriceInput.setText(AmountUtil.toYuanByFen(costPrice))
+                costPriceInput.setText(AmountUtil.formatCents(costPrice))
             }
             val costPriceSubscription =
-                RxTextView.textChanges(costPriceInput.editText).subscribe {
+                RxTextView.textChanges(costPriceInput.getEditText()).subscribe {
                     costPrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
                 }
-            costPriceInput.editText.setTag(
+            costPriceInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 costPriceSubscription
             )
 
             // weight
-            skuWeightInput.editText.filters =
+            skuWeightInput.getEditText().filters =
                 arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 7, 3))
-            skuWeightInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            skuWeightInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             skuWeightInput.setText(RetailOnlineGoodsUtils.formatWeight(weight))
-            skuWeightInput.setViewVisible(skuEditVO?.isStatusZero)
-            weightDivider.setViewVisible(skuEditVO?.isStatusZero)
+            skuWeightInput.setViewVisible(skuEditVO?.isStatusZero())
+            weightDivider.setViewVisible(skuEditVO?.isStatusZero())
             hasInputWeight = weight > 0
             // This subscription is never stored in a tag, so rebinding a recycled holder leaves
             // the earlier subscriber attached to the same EditText alongside the new one.
-            RxTextView.textChanges(skuWeightInput.editText).subscribe {
+            RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
                 hasInputWeight = !TextUtils.isEmpty(it)
                 // The text is read as a double and truncated to Long, so "1.5" stores 1 and
                 // unparsable text stores 0.
                 weight = it.toString().toDoubleOrNull()?.toLong() ?: 0L
             }
-            skuWeightInput.editText.onFocusChangeListener =
+            skuWeightInput.getEditText().onFocusChangeListener =
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
-                        skuWeightInput.editText.setSelection(skuWeightInput.editText.text.length)
+                        skuWeightInput.getEditText().setSelection(skuWeightInput.getEditText().text.length)
                     }
                 }
             if (isWeightRequired()) {
@@ -457,18 +457,18 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
             // when is admin role on height, some item can not change such as stock,custom price and so on
             skuEditVO?.takeIf {
-                (StoreUtil.isManagerRole && !it.isEditMode) || it.isModeTwentyFour == true
+                (StoreUtil.isManagerRole && !it.isEditMode()) || it.isModeTwentyFour() == true
             }?.also {
                 skuNoInput.isEnabled = false
                 costPriceInput.isEnabled = false
                 inventoryInput.isEnabled = false
                 skuWeightInput.isEnabled = false
 
-                if (ShopConfigDataManager.isOpenCustomStock() && !isFromUnitSet) {
+                if (ShopConfigDataManager.openCustomStock && !isFromUnitSet) {
                     independentInventoryInput?.visibility = View.VISIBLE
                     independentInventoryDivider?.visibility = View.VISIBLE
                 }
-                if (!StoreUtil.isManagerRole || !ShopConfigDataManager.isOpenCustomStock() || it.isEditMode) {
+                if (!StoreUtil.isManagerRole || !ShopConfigDataManager.openCustomStock || it.isEditMode()) {
                     skuPickCb.visibility = View.GONE
                 }
             }
@@ -476,7 +476,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             // Edit mode hides the price scope and unlocks every field, undoing the restrictions
             // above.
             skuEditVO?.takeIf {
-                it.isEditMode
+                it.isEditMode()
             }?.also {
                 skuPriceScopeView.visibility = View.GONE
                 skuPriceInput.isEnabled = true
@@ -488,7 +488,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
             if (MobileItemModule.isModeOneOrTwo()) {
                 inventoryInput.isEnabled =
-                    StoreUtil.canUseShopMode(skuEditVO?.status ?: 0)
+                    StoreUtil.canUseShopMode(skuEditVO?.getStatus() ?: 0)
                 if (StoreUtil.isManagerRole) {
                     skuWeightInput.isEnabled = false
                 }
@@ -510,9 +510,9 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 fenxiaoProfitInput.isEnabled = false
                 fenxiaoSupplyPriceInput.isEnabled = false
                 skuWeightInput.isEnabled = false
-                skuEditVO?.priceLimits?.get(id.toString())?.also {
+                skuEditVO?.getPriceLimits()?.get(id.toString())?.also {
                     fenxiaoSupplyPriceInput.setText(it.cost)
-                    fenxiaoProfitInput.setText(AmountUtil.toYuanByFen(price - AmountUtil.parseToCents(it.cost)).toString())
+                    fenxiaoProfitInput.setText(AmountUtil.formatCents(price - AmountUtil.parseToCents(it.cost)).toString())
                 }
             }
         }
@@ -523,12 +523,12 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
      */
     private fun createSkuOrUnitAdapter() = object : QuickAdapter<NewSkuEntity.StockVO>
         (R.layout.item_sdk_view_multisku_edit_item, stockVOList) {
-        override fun bindView(
+        override fun convert(
             holder: AutoViewHolder?,
             position: Int,
             vo: NewSkuEntity.StockVO?
         ) {
-            super.bindView(holder, position, vo)
+            super.convert(holder, position, vo)
             bindUnitItemView(holder, vo, position)
         }
     }
@@ -539,12 +539,12 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
      */
     private fun createRetailSkuAdapter() = object : QuickAdapter<NewSkuEntity.StockVO>
         (R.layout.item_sdk_view_multisku_edit_item_retail, stockVOList) {
-        override fun bindView(
+        override fun convert(
             holder: AutoViewHolder?,
             position: Int,
             vo: NewSkuEntity.StockVO?
         ) {
-            super.bindView(holder, position, vo)
+            super.convert(holder, position, vo)
             holder!!.get<LinearLayout>(R.id.goods_sku_item_top_layout).setOnClickListener {
                 toggleStockPicked(position)
             }
@@ -582,21 +582,21 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             val inventoryInput =
                 holder.get<TitleEditText>(R.id.et_sku_item_inventory)
 
-            unsubscribeFromTag(skuPriceInput.editText)
-            unsubscribeFromTag(goodsBarCodeInput.editText)
-            unsubscribeFromTag(inventoryInput.editText)
-            goodsBarCodeInput.editText.setText(vo!!.skuNo)
+            unsubscribeFromTag(skuPriceInput.getEditText())
+            unsubscribeFromTag(goodsBarCodeInput.getEditText())
+            unsubscribeFromTag(inventoryInput.getEditText())
+            goodsBarCodeInput.getEditText().setText(vo!!.skuNo)
             goodsBarCodeInput.isEnabled = !StoreUtil.isManagerRole
             if (StoreUtil.hasOnlineMiniPermission || StoreUtil.shopMode.isEnabled || !StoreUtil.isAdminRole) {
                 inventoryInput.setText((vo.stockNum ?: 0L).toString())
             } else {
                 inventoryInput.setText(vo.managedStockNum.toString())
             }
-            inventoryInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+            inventoryInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
             // price
-            skuPriceInput.editText.filters =
+            skuPriceInput.getEditText().filters =
                 arrayOf<InputFilter>(DoubleInputFilter(9999999.0, 7, 2))
-            skuPriceInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            skuPriceInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             // An empty price box is shown only for a new row, where id <= 0 and price is 0. Saved
             // rows with price 0 show "0.00".
             if (vo.price == 0L && vo.id <= 0) {
@@ -604,16 +604,16 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 skuPriceInput.setText("")
             } else {
                 OnlineGoodsLogUtils.logInfo("online_goods_log_data_set", "111")
-                skuPriceInput.setText(AmountUtil.toYuanByFen(vo.price))
+                skuPriceInput.setText(AmountUtil.formatCents(vo.price))
             }
             val relativeWeightLayout =
                 holder.get<LinearLayout>(R.id.container_sku_item_weight)
             // weight
             val skuWeightInput =
                 holder.get<TitleEditText>(R.id.et_sku_item_weight)
-            skuWeightInput.editText.filters =
+            skuWeightInput.getEditText().filters =
                 arrayOf<InputFilter>(DecimalInputFilter(99999, 7, 3))
-            skuWeightInput.editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            skuWeightInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
             //商品成本指导价
             //商品最低指导价
@@ -630,31 +630,31 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             }
 
             val minGuidePriceLayout = holder.get<ListItemEditTextView>(R.id.et_sku_item_min_guide_price)
-            val minGuidePriceEditText = minGuidePriceLayout.editText
+            val minGuidePriceEditText = minGuidePriceLayout.getEditText()
             minGuidePriceEditText.filters =
                 arrayOf<InputFilter>(DoubleInputFilter(9999999.0, 7, 2))
             minGuidePriceLayout.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             vo.minGuidePrice?.let {
-                minGuidePriceLayout.setText(AmountUtil.toYuanByFen(it))
+                minGuidePriceLayout.setText(AmountUtil.formatCents(it))
             } ?: minGuidePriceLayout.setText("")
             val maxGuidePriceLayout = holder.get<ListItemEditTextView>(R.id.et_sku_item_max_guide_price)
-            val maxGuidePriceEditText = maxGuidePriceLayout.editText
+            val maxGuidePriceEditText = maxGuidePriceLayout.getEditText()
             maxGuidePriceEditText.filters =
                 arrayOf<InputFilter>(DoubleInputFilter(9999999.0, 7, 2))
             maxGuidePriceLayout.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             vo.maxGuidePrice?.let {
-                maxGuidePriceLayout.setText(AmountUtil.toYuanByFen(it))
+                maxGuidePriceLayout.setText(AmountUtil.formatCents(it))
             } ?: maxGuidePriceLayout.setText("")
             // These guide-price subscriptions are not tagged, so they are not disposed when the
             // holder is rebound.
-            RxTextView.textChanges(minGuidePriceLayout.editText).subscribe {
+            RxTextView.textChanges(minGuidePriceLayout.getEditText()).subscribe {
                 vo.minGuidePrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
             }
-            RxTextView.textChanges(maxGuidePriceLayout.editText).subscribe {
+            RxTextView.textChanges(maxGuidePriceLayout.getEditText()).subscribe {
                 vo.maxGuidePrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
             }
-            if (getSkuEditVO()?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission) {
-                inventoryInput.editText.filters =
+            if (getSkuEditVO()?.isStatusZero() == true && !StoreUtil.hasOnlineMiniPermission) {
+                inventoryInput.getEditText().filters =
                     arrayOf<InputFilter>(DoubleInputFilter(9999999.999, 7, 3))
                 goodsBarCodeInfoLayout.visibility = View.GONE
                 if (!TextUtils.isEmpty(vo.name) && !TextUtils.isEmpty(vo.skuNo)) {
@@ -676,16 +676,16 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 relativeGoodsPickLayout.visibility = View.GONE
                 val tipsLayout = holder.get<View>(R.id.goods_online_edit_sku_form2)
                 tipsLayout.visibility = View.VISIBLE
-                inventoryInput.editText.filters =
+                inventoryInput.getEditText().filters =
                     arrayOf<InputFilter>(DoubleInputFilter(9999999.999, 7, 0))
             }
 
             inventoryInput.isEnabled =
-                StoreUtil.canUseShopMode(skuEditVO?.status ?: 0)
+                StoreUtil.canUseShopMode(skuEditVO?.getStatus() ?: 0)
             // Operator precedence groups this as (status zero AND permission) OR special role OR
             // (timestamp set AND count 2).
-            if (skuEditVO?.isStatusZero == true && StoreUtil.isPermissionEnabled || !StoreUtil.isNotSpecialRole ||
-                (skuEditVO?.timestamp != 0L && skuEditVO?.count == 2)) {
+            if (skuEditVO?.isStatusZero() == true && StoreUtil.isPermissionEnabled || !StoreUtil.isNotSpecialRole ||
+                (skuEditVO?.getTimestamp() != 0L && skuEditVO?.getCount() == 2)) {
                 relativeWeightLayout.visibility = View.VISIBLE
                 if (isWeightRequired()) {
                     skuWeightInput.setHint(
@@ -701,36 +701,36 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 skuWeightInput.isEnabled = !StoreUtil.isManagerRole
                 skuWeightInput.setText(RetailOnlineGoodsUtils.formatWeight(vo.weight))
                 vo.hasInputWeight = vo.weight > 0
-                RxTextView.textChanges(skuWeightInput.editText).subscribe {
+                RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
                     vo.hasInputWeight = !TextUtils.isEmpty(it)
                     vo.weight = it.toString().toDoubleOrNull()?.toLong() ?: 0L
                 }
-                skuWeightInput.editText.onFocusChangeListener =
+                skuWeightInput.getEditText().onFocusChangeListener =
                     View.OnFocusChangeListener { _, hasFocus ->
                         if (hasFocus) {
-                            skuWeightInput.editText.setSelection(skuWeightInput.editText.text.length)
+                            skuWeightInput.getEditText().setSelection(skuWeightInput.getEditText().text.length)
                         }
                     }
             }
 
-            val priceChangeSubscription = RxTextView.textChanges(skuPriceInput.editText).subscribe {
+            val priceChangeSubscription = RxTextView.textChanges(skuPriceInput.getEditText()).subscribe {
                 vo.price = if (TextUtils.isEmpty(it)) 0L else AmountUtil.parseToCents(it.toString())
             }
-            skuPriceInput.editText.setTag(
+            skuPriceInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 priceChangeSubscription
             )
-            val skuChangeSubscription = RxTextView.textChanges(goodsBarCodeInput.editText).subscribe {
+            val skuChangeSubscription = RxTextView.textChanges(goodsBarCodeInput.getEditText()).subscribe {
                 vo.skuNo = it.toString()
             }
-            goodsBarCodeInput.editText.setTag(
+            goodsBarCodeInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 skuChangeSubscription
             )
-            val stockChangeSubscription = RxTextView.textChanges(inventoryInput.editText).subscribe {
+            val stockChangeSubscription = RxTextView.textChanges(inventoryInput.getEditText()).subscribe {
                 vo.stockNum = if (TextUtils.isEmpty(it)) null else it.toString().toDoubleOrNull()?.toLong()
             }
-            inventoryInput.editText.setTag(
+            inventoryInput.getEditText().setTag(
                 R.id.item_sdk_retail_goods_online_subscribe_id,
                 stockChangeSubscription
             )
@@ -738,7 +738,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             // edit the price and no guide range exists; with a range, the popup is used instead.
             if (StoreUtil.isManagerRole) {
                 skuPriceInput.isEnabled = false
-                if (!GoodsPermCheck.canEditPrice()) {
+                if (!GoodsPermCheck.canChangePrice()) {
                     skuPriceInput.isEnabled = false
                 } else {
                     if (vo.minGuidePrice != null || vo.maxGuidePrice != null) {
@@ -752,7 +752,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                             activity!!.window.attributes = lp
                         }
                         if (MobileItemModule.retailInterface.itemConfig.isPriceScopeEnabled) {
-                            val disposable = RxView.clicks(skuPriceInput.editText)
+                            val disposable = RxView.clicks(skuPriceInput.getEditText())
                                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                                 .subscribe {
                                     KeyboardUtil.hideKeyboard(activity)
@@ -848,7 +848,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             }
             val tabSelectFragment = GoodsSkuTabSelectFragment()
             tabSelectFragment.arguments = arguments
-            tabSelectFragment.setCallback(callback)
+            tabSelectFragment.callback = callback
 
             it.add(
                 R.id.content_container, tabSelectFragment,
@@ -939,13 +939,13 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
     }
 
     fun isPriceScopeEnabled(): Boolean {
-        return (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomPrice()
+        return (StoreUtil.isManagerRole && ShopConfigDataManager.openCustomPrice
                 || StoreUtil.isAdminRole)
     }
 
     private fun isWeightRequired(): Boolean {
         return skuEditVO?.run {
-            (isWeightGoods == true && timestamp > 0 && count == 2) || (canBatchEdit == true && canShowAll == true)
+            (getEditable() == true && getTimestamp() > 0 && getCount() == 2) || (getBatchMode() == true && getSelectAll() == true)
         } ?: false
     }
 
@@ -976,7 +976,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         stockVOList.addAll(originalStockVOList)
         var relatedSPUValid = false
         stockVOList.forEach { stockVO ->
-            if (MobileItemModule.isModeOneOrTwo() && skuEditVO?.isStatusZero == true && !StoreUtil.hasOnlineMiniPermission) {
+            if (MobileItemModule.isModeOneOrTwo() && skuEditVO?.isStatusZero() == true && !StoreUtil.hasOnlineMiniPermission) {
                 // 零售模式下未关联商品的规格不参与校验
                 if (stockVO.relatedSkuId == 0L) {
                     return@forEach
@@ -1027,7 +1027,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             }
 
             if (isFenxiaoSku()) {
-                val priceLimit = skuEditVO?.priceLimits?.get(stockVO.id.toString())
+                val priceLimit = skuEditVO?.getPriceLimits()?.get(stockVO.id.toString())
                 // Limits come as yuan strings. A missing limit turns into the text "null", which
                 // is what gets passed to parseToCents.
                 if (stockVO.price > AmountUtil.parseToCents(priceLimit?.max.toString()) ||
@@ -1067,7 +1067,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             }
 
             // Weight is cleared for any other status, so it is never saved there.
-            if (skuEditVO?.isStatusZero == false) {
+            if (skuEditVO?.isStatusZero() == false) {
                 stockVO.weight = 0
             }
             // 库存验证
@@ -1085,10 +1085,10 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 return
             }
             if (stockVO.isHasFocus) {
-                GoodsWeexUtils.setMultiSkuMode(true)
+                GoodsWeexUtils.multiSkuMode = true
             }
         }
-        if (skuEditVO?.isStatusZero == true && !relatedSPUValid && !StoreUtil.hasOnlineMiniPermission  && MobileItemModule.isModeOneOrTwo()) {
+        if (skuEditVO?.isStatusZero() == true && !relatedSPUValid && !StoreUtil.hasOnlineMiniPermission  && MobileItemModule.isModeOneOrTwo()) {
             if (!isFromUnitSet) {
                 ToastUtil.showToast(context, R.string.item_sdk_retail_goods_online_relative_sku_at_least)
                 return
@@ -1101,17 +1101,17 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         stockVOList.forEach { prices.add(it.price) }
         // 零售模式，多规格界面需要写入默认价格
         prices.firstOrNull()?.run {
-            skuEditVO?.price = AmountUtil.toYuanByFen(this).toDouble()
+            skuEditVO?.setPrice(AmountUtil.formatCents(this).toDouble())
         }
 
         when {
-            skuEditVO?.isModeTen == true
-                    || skuEditVO?.isModeTwentyFour == true
-                    || (StoreUtil.isManagerRole && skuEditVO?.isEditMode == false) -> {
+            skuEditVO?.isModeTen() == true
+                    || skuEditVO?.isModeTwentyFour() == true
+                    || (StoreUtil.isManagerRole && skuEditVO?.isEditMode() == false) -> {
                 val jsonString = JsonUtils.toJson(skuEditVO)
                 val result = JsonUtils.parseMapCopy(jsonString) as HashMap<String, Any?>
-                GoodsWeexUtils.newSkuDataMap = result
-                val callback = GoodsWeexUtils.getMultiSkuCompleteCallback()
+                GoodsWeexUtils.multiSkuParams = result as HashMap<String, Any>
+                val callback = GoodsWeexUtils.multiSkuCompleteCallback
                 callback?.onSkuSet()
                 activity?.finish()
             }
@@ -1126,9 +1126,9 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 }
             }
             else -> {
-                if (ShopConfigDataManager.isInNewCategoryWhiteList() && skuEditVO?.isStatusZero == true) {
+                if (ShopConfigDataManager.inNewCategoryWhiteList && skuEditVO?.isStatusZero() == true) {
                     skuEditVO?.apply {
-                        skuList = this@BaseMultiSkuOrUnitEditFragment.skuVOList
+                        setSkuList(this@BaseMultiSkuOrUnitEditFragment.skuVOList)
                     }
                 }
                 val data = JsonUtils.parseMapCopy(JsonUtils.toJson(skuEditVO)) as HashMap<String, Any?>?
@@ -1213,7 +1213,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         val batchSetWeightInput =
             contentView.findViewById<TitleEditText>(R.id.goods_batch_edit_sku_weight)
         val priceScopeView = contentView.findViewById<ItemPriceScopeView>(R.id.iv_price_scope)
-        batchSetPriceInput.editText
+        batchSetPriceInput.getEditText()
             .filters = arrayOf<InputFilter>(
             DoubleInputFilter(
                 ItemConstant.Unit.maxPrice,
@@ -1221,7 +1221,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 2
             )
         )
-        batchSetStockInput.editText
+        batchSetStockInput.getEditText()
             .filters = arrayOf<InputFilter>(
             DoubleInputFilter(
                 ItemConstant.Unit.maxStock,
@@ -1229,7 +1229,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 0
             )
         )
-        batchSetWeightInput.editText
+        batchSetWeightInput.getEditText()
             .filters = arrayOf<InputFilter>(
             DoubleInputFilter(
                 ItemConstant.Unit.maxWeight,
@@ -1237,10 +1237,10 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                 3
             )
         )
-        batchSetWeightInput.editText.onFocusChangeListener =
+        batchSetWeightInput.getEditText().onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    batchSetWeightInput.editText.setSelection(batchSetWeightInput.editText.text.length)
+                    batchSetWeightInput.getEditText().setSelection(batchSetWeightInput.getEditText().text.length)
                 }
             }
         if (isFenxiaoSku()) {
@@ -1250,28 +1250,28 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
 
         // Later blocks override earlier visibility: the store-manager rules come first, then role,
         // then mode one or two, which hides stock and weight entirely.
-        if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() && skuEditVO?.isEditMode == false) {
+        if (StoreUtil.isManagerRole && ShopConfigDataManager.openCustomStock && skuEditVO?.isEditMode() == false) {
             batchSetPriceInput.visibility = View.GONE
             batchSetWeightInput.visibility = View.GONE
             priceScopeView.visibility = View.GONE
             batchSetStockInput.setTitle(context.getString(R.string.item_sdk_sku_independence_stock))
         } else {
-            if (skuEditVO?.isStatusZero == false) {
+            if (skuEditVO?.isStatusZero() == false) {
                 batchSetWeightInput.visibility = View.GONE
             }
         }
         if (StoreUtil.isManagerRole && isPriceScopeEnabled()) {
             skuEditVO?.takeIf {
-                !it.isEditMode
+                !it.isEditMode()
             }?.also {
                 batchSetStockInput.visibility = View.GONE
                 priceScopeView.visibility = View.GONE
                 batchSetWeightInput.visibility = View.GONE
             }
         }
-        if (StoreUtil.isManagerRole && ShopConfigDataManager.isOpenCustomStock() && isPriceScopeEnabled()) {
+        if (StoreUtil.isManagerRole && ShopConfigDataManager.openCustomStock && isPriceScopeEnabled()) {
             skuEditVO?.takeIf {
-                !it.isEditMode
+                !it.isEditMode()
             }?.also {
                 batchSetStockInput.visibility = View.VISIBLE
                 batchSetPriceInput.visibility = View.VISIBLE
@@ -1280,7 +1280,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         if (StoreUtil.isNotSpecialRole) {
             // 价格区间不可修改
             skuEditVO?.takeIf {
-                it.isEditMode
+                it.isEditMode()
             }?.also {
                 priceScopeView.visibility = View.GONE
             }
@@ -1317,9 +1317,9 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                     trackBatchSavePrice()
                 }
                 applyBatchSetValues(
-                    batchSetPriceInput.text,
-                    batchSetStockInput.text,
-                    batchSetWeightInput.text,
+                    batchSetPriceInput.getText(),
+                    batchSetStockInput.getText(),
+                    batchSetWeightInput.getText(),
                     priceScopeView.minScopePriceEditView.text.toString(),
                     priceScopeView.maxScopePriceEditView.text.toString())
                 inputMethodManager?.hideSoftInputFromWindow(batchSetPriceInput.windowToken, 0)
@@ -1333,7 +1333,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
     }
 
     private fun observeGoodsSkuData() {
-        goodsSPUVM.goodsSkusLiveData.observe(
+        goodsSPUVM.skuLiveData.observe(
             this, Observer<LiveResult<GoodsSKUDTO>> { result ->
                 dismissProgress()
                 if (null == result) return@Observer
@@ -1341,7 +1341,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                     ToastUtil.showToast(context, result.error?.message)
                     return@Observer
                 }
-                bindSpuToStock(result.data)
+                bindSpuToStock(result.value)
             }
         )
     }
@@ -1378,7 +1378,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         inputMethodManager =
             (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         isFromUnitSet = arguments?.getBoolean(IS_FROM_UNIT_SET) ?: false
-        nonSpecMode = GoodsWeexUtils.getPendingFlag()
+        nonSpecMode = GoodsWeexUtils.pendingFlag
         loadSkuEditVO()
         stockVOList = getStockVOList()
         skuVOList = getOnlineGoodsSkuList() ?: ArrayList()
@@ -1403,7 +1403,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             priceScopeInfoLayout?.visibility = if (!this && StoreUtil.isAdminRole) View.VISIBLE else View.GONE
         }
         view.findViewById<LinearLayout>(R.id.multiSkuEditBottomBar)?.run {
-            setViewVisible(skuEditVO?.isModeTwentyFour == false)
+            setViewVisible(skuEditVO?.isModeTwentyFour() == false)
         }
 
         toolbar = view.findViewById(R.id.activity_abs_back_toolbar)

@@ -37,13 +37,13 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
     }
 
     override fun bind(message: MessageEntity) {
-        val avatarUrl: String = message.message.avatar
+        val avatarUrl: String? = message.message.avatar
         if (!TextUtils.isEmpty(avatarUrl))
-            picasso.load(Uri.parse(avatarUrl)).resize(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
+            picasso.load(Uri.parse(avatarUrl)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
         else
             picasso.load(R.drawable.zanim_avatar_default).into(avatarView)
 
-        val fileUrl = message.message.url
+        val fileUrl = message.message.content
         // Defaults used when extra is empty or fails to parse, so the row still shows "0B" and an
         // empty name.
         var fileSize = "0B"
@@ -64,7 +64,7 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
         }
         // The icon is chosen from the file name, so a failed parse yields whatever icon
         // getFileIcon returns for an empty name.
-        fileTypeView.setImageResource(IMFilePreviewManager.getFileIcon(fileName))
+        fileTypeView.setImageResource(IMFilePreviewManager.getFileIconRes(fileName))
         fileSizeView.text = fileSize
         fileNameView.text = fileName
 
@@ -72,16 +72,16 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
         // currently shows.
         contentLayout.setOnClickListener {
             //本地没有文件时进入下载页，否则申请存储权限后直接打开
-            if (!TextUtils.isEmpty(fileUrl) && IMFilePreviewManager.isPreviewable(fileName)) {
+            if (!TextUtils.isEmpty(fileUrl) && IMFilePreviewManager.isOfficeDocument(fileName)) {
 
                 val context = contentLayout.context
-                IMFileDownloadManager.prepare(context)
+                IMFileDownloadManager.init(context)
                 // An empty local path means the file has not been downloaded yet.
-                val filePath = IMFilePreviewManager.getLocalPath(fileUrl)
+                val filePath = IMFilePreviewManager.findLocalFile(fileUrl)
                 val fileInfo = FileInfo(fileSize, fileName, filePath, fileUrl)
                 if (TextUtils.isEmpty(filePath)) {
                     context.startActivity(Intent(context, FileDownloadActivity::class.java).apply {
-                        putExtra(IMFilePreviewManager.getFileInfoKey(), fileInfo)
+                        putExtra(IMFilePreviewManager.fileInfoKey, fileInfo)
                     })
                 } else {
                     // Opening a local file waits for the storage permission; the file is opened
@@ -90,7 +90,7 @@ class MessageFileViewHolder(itemView: View, userSelect: ((MessageEntity) -> Unit
                             R.string.zanim_file_storage_permission_desc,
                             R.string.zanim_file_storage_permission_denied,
                             {
-                                IMFilePreviewManager.openFile(contentLayout.context, fileInfo)
+                                IMFilePreviewManager.previewFile(contentLayout.context, fileInfo)
                             }))
                 }
             }

@@ -82,6 +82,22 @@ class GoodsCategoryQualificationView {
 
     fun hasCategoryVal(): Boolean = categoryVal != null
 
+    /** Locks or unlocks the record-number input and the picture grid. */
+    fun setEditable(editable: Boolean) {
+        recordNoInput?.isEnabled = editable
+        gridFragment?.setEditable(editable)
+    }
+
+    /** Whether the input or the picture part is on screen. */
+    fun isShowing(): Boolean =
+        inputLayout?.visibility == View.VISIBLE || picLayout?.visibility == View.VISIBLE
+
+    /** Hides both the input and the picture part. */
+    fun dismiss() {
+        inputLayout?.visibility = View.GONE
+        picLayout?.visibility = View.GONE
+    }
+
     private fun resetState() {
         selectedPicUri = null
         attachmentUrl = null

@@ -519,6 +519,9 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         val bundle = Bundle()
         bundle.putInt("EXTRA_SALE_TYPE", goodsViewModel.getSaleStatusType())
         saleFilterFragment?.arguments = bundle
+        childFragmentManager.beginTransaction()
+                .replace(R.id.goods_groups_container, saleFilterFragment)
+                .commitNowAllowingStateLoss()
         saleFilterFragment?.observeSharedData(this, Observer {
             it ?: return@Observer
             if (it.containsKey("EXTRA_STORE_VALUE")) {
@@ -530,9 +533,6 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                 }
             }
         })
-        childFragmentManager.beginTransaction()
-                .replace(R.id.goods_groups_container, saleFilterFragment)
-                .commitAllowingStateLoss()
 
 
         binding.goodsStore.isActivated = false
@@ -545,6 +545,9 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
         val bundle = Bundle()
         bundle.putLong("EXTRA_KDT_ID", goodsViewModel.getStoreKdtId())
         storeFilterFragment?.arguments = bundle
+        childFragmentManager.beginTransaction()
+                .replace(R.id.goods_groups_container, storeFilterFragment)
+                .commitNowAllowingStateLoss()
         storeFilterFragment?.observeSharedData(this, Observer {
             it ?: return@Observer
             if (it.containsKey("EXTRA_GOODS_STORE")) {
@@ -554,9 +557,6 @@ class OnlineGoodsCenterFragment : KAbsBaseFragment(){
                 }
             }
         })
-        childFragmentManager.beginTransaction()
-                .replace(R.id.goods_groups_container, storeFilterFragment)
-                .commitAllowingStateLoss()
 
         binding.goodsGroup.isActivated = false
         binding.goodsStatus.isActivated = false

@@ -785,7 +785,7 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
     private fun openRichEditor() {
         val intent = Intent(context, OnlineGoodsRichEditorActivity::class.java)
         viewHolder?.let {
-            intent.putExtra(OnlineGoodsRichEditorFragment.getContentKey(), it.getRichTextInfo().content)
+            intent.putExtra(OnlineGoodsRichEditorFragment.defaultHtmlExtraKey, it.getRichTextInfo().content)
         }
         // Request code 19 identifies the rich editor result. If viewHolder is null, the editor
         // opens with no content.

@@ -259,12 +259,12 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
         // This needs one picker view for each entry in textColors. The six ids below must match
         // the size of textColors.
         val colorPickerList = arrayOfNulls<RickEditorColorPicker>(textColors.size)
-        colorPickerList[0] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color1) as RickEditorColorPicker?
-        colorPickerList[1] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color2) as RickEditorColorPicker?
-        colorPickerList[2] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color3) as RickEditorColorPicker?
-        colorPickerList[3] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color4) as RickEditorColorPicker?
-        colorPickerList[4] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color5) as RickEditorColorPicker?
-        colorPickerList[5] = textColorPopup!!.findViewById(R.id.rich_editor_pick_color6) as RickEditorColorPicker?
+        colorPickerList[0] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color1)
+        colorPickerList[1] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color2)
+        colorPickerList[2] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color3)
+        colorPickerList[3] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color4)
+        colorPickerList[4] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color5)
+        colorPickerList[5] = textColorPopup!!.findView<RickEditorColorPicker>(R.id.rich_editor_pick_color6)
         for (colorPickerButton in colorPickerList) {
             colorPickerButton?.setCircleButtonClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -297,9 +297,9 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
             textStylePopup = GoodsPopupWindow(activity, R.layout.item_sdk_retail_goods_online_text_style_pop, false)
             textStylePopup?.setBackground(PaintDrawable(0))
         }
-        val boldBtn = textStylePopup!!.findViewById(R.id.rich_editor_bold) as ImageView
-        val italicBtn = textStylePopup!!.findViewById(R.id.rich_editor_italic) as ImageView
-        val underlineBtn = textStylePopup!!.findViewById(R.id.rich_editor_underline) as ImageView
+        val boldBtn = textStylePopup!!.findView<ImageView>(R.id.rich_editor_bold)
+        val italicBtn = textStylePopup!!.findView<ImageView>(R.id.rich_editor_italic)
+        val underlineBtn = textStylePopup!!.findView<ImageView>(R.id.rich_editor_underline)
         boldBtn.isSelected = boldSelected
         italicBtn.isSelected = italicSelected
         underlineBtn.isSelected = underlineSelected
@@ -416,9 +416,9 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
     private fun waitForUploadsThenFinish() {
         // The completion check runs on the main thread every 400 ms. Polling stops only when
         // everything is done or the fragment is destroyed.
-        uploadWaitSubscription = Observable.b(400, TimeUnit.MILLISECONDS)
-                .a(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+        uploadWaitSubscription = Observable.interval(400, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {
                     Log.debug(logTag, "wait...$it")
                     if (allUploadsDone()) {
