@@ -40,6 +40,7 @@ import java.util.function.Function;
  * figures the real-time overview answers and in what order. A sales network's history sums the
  * shop's days by day, week or 30 days. The novice tasks' sales mini program path is the seed's.
  * <p>Headline favourites: the shop's saved articles (seeded, then saved or cancelled), newest first.
+ * Headline topics: the seed's topics, paged, and each topic's articles.
  */
 final class DashboardHandler {
 
@@ -56,6 +57,8 @@ final class DashboardHandler {
     private final JsonArray thirdApps;
     /** The headline articles, by content_id. */
     private final Map<Long, JsonObject> headlineContents = new java.util.LinkedHashMap<>();
+    /** The headline topics, each with the content_ids of its articles ("contentIds"). */
+    private final JsonArray headlineTopics;
     /** The headlines each shop saved as favourites, newest first, by kdt_id. */
     private final Map<String, List<Long>> favorites = new HashMap<>();
     /** The common apps each shop saved, by kdt_id. */
@@ -80,6 +83,7 @@ final class DashboardHandler {
         headlines = seed.getAsJsonArray("headlines");
         appModules = seed.getAsJsonArray("appModules");
         thirdApps = seed.getAsJsonArray("thirdApps");
+        headlineTopics = seed.getAsJsonArray("headlineTopics");
         for (JsonElement e : seed.getAsJsonArray("headlineContents")) {
             headlineContents.put(e.getAsJsonObject().get("content_id").getAsLong(), e.getAsJsonObject());
         }
@@ -150,6 +154,10 @@ final class DashboardHandler {
             }
             case "youzan.ebiz.stats.multistore.datas/1.0.0/query":
                 return storeHistory(shop(p), p.get("dateType"), p.get("queryDay"));
+            case "wsc.cms.topic/1.0.0/list":
+                return topicList(p.get("pageNo"), p.get("pageSize"));
+            case "wsc.cms.topic.content/1.0.0/list":
+                return topicContents(p.get("topicId"), p.get("pageNo"), p.get("pageSize"));
             case "wsc.cms.favorite.list/1.0.0/get":
                 return favoriteList(shop(p), p.get("page_no"), p.get("page_size"));
             case "wsc.cms.favorite/1.0.0/save":
@@ -638,6 +646,49 @@ final class DashboardHandler {
         f.addProperty("amountPreCount", payCount == 0 ? 0 : amount.divide(BigDecimal.valueOf(payCount), 0, RoundingMode.HALF_UP).intValue());
         f.addProperty("currentDay", span.get(span.size() - 1).get("date").getAsString());
         return f;
+    }
+
+    /**
+     * One page ("pageNo" from 1, "pageSize", 10 when absent) of the headline topics, in the seed's
+     * order; a topic's page views ("pv") are its articles' views.
+     */
+    private JsonObject topicList(String pageNo, String pageSize) {
+        int page = Math.max(1, parseInt(pageNo, 1));
+        int size = Math.max(1, parseInt(pageSize, 10));
+        JsonArray items = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < headlineTopics.size() && i < from + size; i++) {
+            JsonObject topic = headlineTopics.get(i).getAsJsonObject().deepCopy();
+            long pv = 0;
+            for (JsonElement id : topic.remove("contentIds").getAsJsonArray()) {
+                pv += headlineContents.get(id.getAsLong()).get("view_count").getAsLong();
+            }
+            topic.addProperty("pv", pv);
+            items.add(topic);
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("hasMore", from + size < headlineTopics.size());
+        return r;
+    }
+
+    /** One page of a topic's articles, in the topic's order; none for an unknown topic. */
+    private JsonObject topicContents(String topicId, String pageNo, String pageSize) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement t : headlineTopics) {
+            if (t.getAsJsonObject().get("topicId").getAsString().equals(topicId)) ids = t.getAsJsonObject().getAsJsonArray("contentIds");
+        }
+        int page = Math.max(1, parseInt(pageNo, 1));
+        int size = Math.max(1, parseInt(pageSize, 10));
+        JsonArray items = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < ids.size() && i < from + size; i++) {
+            items.add(headlineContents.get(ids.get(i).getAsLong()).deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("hasMore", from + size < ids.size());
+        return r;
     }
 
     /** One page ("page_no" from 1, "page_size", 10 when absent) of the shop's favourite headlines, newest first. */

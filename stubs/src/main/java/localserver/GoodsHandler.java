@@ -30,6 +30,7 @@ final class GoodsHandler {
 
     private final List<JsonObject> goods = new ArrayList<>();
     private final JsonArray groups;
+    private final JsonArray categories;
     private final Function<String, String> shopOfToken;
 
     /** @param shopOfToken the kdt_id of the shop that an access token chose, or null */
@@ -43,6 +44,7 @@ final class GoodsHandler {
         }
         for (JsonElement g : seed.getAsJsonArray("goods")) goods.add(g.getAsJsonObject().deepCopy());
         groups = seed.getAsJsonArray("groups");
+        categories = seed.getAsJsonArray("categories");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -52,6 +54,12 @@ final class GoodsHandler {
                 return list(p);
             case "youzan.app.item.group/1.0.0/list":
                 return groupList(p);
+            case "wsc.item.category.list/1.0.0/get":
+                return categoryChildren(parseInt(p.get("pid"), 0));
+            case "wsc.app.items.type/1.0.0/list":
+                return chooserPage(p);
+            case "kdt.itemcategories.tags/1.0.0/pageSearch":
+                return tagPage(p);
             case "wsc.app.item.batch/1.0.0/takeup":
                 return success(setListing(ids(p.get("goodsIds")), true));
             case "wsc.app.item.batch/1.0.0/takedown":
@@ -142,6 +150,11 @@ final class GoodsHandler {
             matched.add(g);
         }
         String orderBy = p.get("orderBy");
+        // the batch group change (ItemModifyGroupFragment) sends the batch's goods ids as orderBy ("5001, 5002")
+        if (orderBy != null && orderBy.matches("[0-9][0-9, ]*")) {
+            Set<String> only = ids(orderBy);
+            matched.removeIf(g -> !only.contains(g.get("num_iid").getAsString()));
+        }
         Comparator<JsonObject> order = Comparator.comparingLong(g -> -g.get("num_iid").getAsLong());
         if (orderBy != null && orderBy.contains("price")) {
             order = Comparator.comparingDouble(g -> g.get("price").getAsDouble());
@@ -265,6 +278,91 @@ final class GoodsHandler {
         }
         JsonObject r = new JsonObject();
         r.add("items", items);
+        return r;
+    }
+
+    /** The category picker's level: the categories under pid (0: the top), each saying whether it has its own. */
+    private JsonArray categoryChildren(long pid) {
+        JsonArray r = new JsonArray();
+        int priority = 0;
+        for (JsonElement e : categories) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("pid").getAsLong() != pid) continue;
+            boolean children = false;
+            for (JsonElement o : categories) children |= o.getAsJsonObject().get("pid").getAsLong() == c.get("id").getAsLong();
+            JsonObject it = new JsonObject();
+            it.add("id", c.get("id"));
+            it.add("name", c.get("name"));
+            it.add("level", c.get("level"));
+            it.addProperty("priority", priority++);
+            it.addProperty("type", 0);
+            it.addProperty("selected", false);
+            it.addProperty("hasChildren", children);
+            r.add(it);
+        }
+        return r;
+    }
+
+    /**
+     * The goods chooser's page (GoodsMultipleChooseFragment): the goods on the shelf, newest first,
+     * narrowed by tag_id and the keyword q; page_no, page_size; no goods in a promotion ("joins").
+     */
+    private JsonObject chooserPage(Map<String, String> p) {
+        String tag = p.get("tag_id");
+        String q = p.get("q");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject g : goods) {
+            if (!g.get("is_listing").getAsBoolean()) continue;
+            if (tag != null && !tagIds(g).contains(tag)) continue;
+            if (q != null && !q.isEmpty() && !g.get("title").getAsString().contains(q)) continue;
+            matched.add(g);
+        }
+        matched.sort(Comparator.comparingLong(g -> -g.get("num_iid").getAsLong()));
+        int page = Math.max(1, parseInt(p.get("page_no"), 1));
+        int size = Math.max(1, parseInt(p.get("page_size"), 20));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matched.size(), page * size); i++) {
+            JsonObject g = matched.get(i);
+            JsonObject it = new JsonObject();
+            for (String f : new String[] {"num_iid", "title", "price", "num", "sold_num", "is_listing", "tag_ids", "alias"}) {
+                it.add(f, g.get(f));
+            }
+            if (g.has("images") && g.getAsJsonArray("images").size() > 0) {
+                it.add("pic_thumb_url", g.getAsJsonArray("images").get(0).getAsJsonObject().get("url"));
+            }
+            items.add(it);
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("total_results", matched.size());
+        r.add("joins", new JsonArray());
+        return r;
+    }
+
+    /** The group choosers' page (page_no, page_size from 1, 20): groups whose name holds the keyword, with goods counts. */
+    private JsonObject tagPage(Map<String, String> p) {
+        String keyword = p.get("keyword");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonElement e : groups) {
+            JsonObject group = e.getAsJsonObject();
+            if (keyword == null || group.get("name").getAsString().contains(keyword)) matched.add(group);
+        }
+        int page = Math.max(1, parseInt(p.get("page_no"), 1));
+        int size = Math.max(1, parseInt(p.get("page_size"), 20));
+        JsonArray tags = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matched.size(), page * size); i++) {
+            String id = matched.get(i).get("id").getAsString();
+            int count = 0;
+            for (JsonObject g : goods) if (tagIds(g).contains(id)) count++;
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", matched.get(i).get("id").getAsLong());
+            tag.add("name", matched.get(i).get("name"));
+            tag.addProperty("item_num", String.valueOf(count));
+            tags.add(tag);
+        }
+        JsonObject r = new JsonObject();
+        r.add("tags", tags);
+        r.addProperty("total_results", matched.size());
         return r;
     }
 

@@ -166,6 +166,53 @@ public final class ImSocketServer {
     }
 
     /**
+     * One page (page from 1) of the shop's chat admins as the transfer list reads them
+     * ({items: [Admin], paginator: {total_count}}): those whose status is named in statuses
+     * ("online", "busy", "offline"; all when empty) and, given a keyword, whose nickname or mobile
+     * holds it. Null when no server runs.
+     */
+    static JsonObject adminPage(String keyword, String statuses, int page, int pageSize) {
+        ImSocketServer s = running;
+        if (s == null) return null;
+        Set<String> wanted = new HashSet<>();
+        if (statuses != null) for (String st : statuses.split(",")) if (!st.trim().isEmpty()) wanted.add(st.trim());
+        synchronized (s) {
+            List<JsonObject> found = new ArrayList<>();
+            for (String id : s.admins.keySet()) {
+                JsonObject a = s.admin(id);
+                int status = a.get("status").getAsInt();
+                String name = status == 1 ? "online" : status == 2 ? "busy" : "offline";
+                if (!wanted.isEmpty() && !wanted.contains(name)) continue;
+                if (keyword != null && !keyword.isEmpty()
+                        && !str(a, "nick_name").contains(keyword) && !str(a, "mobile").contains(keyword)) continue;
+                found.add(a);
+            }
+            JsonArray items = new JsonArray();
+            int from = Math.max(0, (Math.max(1, page) - 1) * pageSize);
+            for (int i = from; i < Math.min(found.size(), from + pageSize); i++) items.add(found.get(i));
+            JsonObject paginator = new JsonObject();
+            paginator.addProperty("total_count", found.size());
+            JsonObject r = new JsonObject();
+            r.add("items", items);
+            r.add("paginator", paginator);
+            return r;
+        }
+    }
+
+    /** The server that runs now, or null: the one whose events a test pushes. */
+    public static ImSocketServer running() {
+        return running;
+    }
+
+    /** Whether a connection has bound the event pushes of this biz type (request 101). */
+    public boolean eventBound(String bizType) {
+        for (Set<String> bound : eventBindings.values()) {
+            if (bound.contains(bizType)) return true;
+        }
+        return false;
+    }
+
+    /**
      * Pushes an event (a type 100 frame, as EventPush reads it) to every connection that bound its
      * biz type; returns how many connections got it.
      */

@@ -47,7 +47,7 @@ public final class LocalShopServer {
     static final int TOKEN_INVALID = 40010;
 
     private static final Pattern SEND_SMS = Pattern.compile(".*/api/(.+)/native/send-sms\\.json$");
-    private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(oauthentry|entry)/([^/]+/[^/]+/[^/]+)$");
+    private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(oauthentry|entry)/([^/]+/[^/]+/[^/]+?)/?$");
 
     private final HttpServer server;
     private final JsonObject account;
@@ -66,9 +66,12 @@ public final class LocalShopServer {
     private final StudyHandler study = new StudyHandler();
     private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
     private final MarketingHandler marketing = new MarketingHandler(chosenShops::get);
+    private final DevicesHandler devices = new DevicesHandler(chosenShops::get);
+    private final MediumHandler medium = new MediumHandler();
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
+    private final BaseHandler base = new BaseHandler(accessTokens::contains);
     private final SecureRandom random = new SecureRandom();
     private final ImSocketServer imSocket;
 
@@ -150,6 +153,8 @@ public final class LocalShopServer {
     }
 
     private JsonObject route(String path, Map<String, String> p) {
+        JsonObject own = base.route(path, p);
+        if (own != null) return own;
         if (path.endsWith("/api/captcha/get-behavior-captcha-token.json")) {
             String token = newToken();
             captchaTokens.add(token);
@@ -246,6 +251,8 @@ public final class LocalShopServer {
                 if (r == null) r = goods.gateway(service, p);
                 if (r == null) r = study.gateway(service, p);
                 if (r == null) r = marketing.gateway(service, p);
+                if (r == null) r = devices.gateway(service, p);
+                if (r == null) r = medium.gateway(service, p);
                 return r != null ? r : dashboard.gateway(service, p);
             }
         }

@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * The goods-retail part's gateway services: the online goods list (on sale, sold out, in store;
  * searched by title, filtered by group), its batch actions (delete, take down, put on shelf) and the
- * goods groups, kept in memory from localserver/goods.json.
+ * goods groups (listed, and added by name), kept in memory from localserver/goods.json.
  */
 final class RetailHandler {
 
@@ -63,6 +63,24 @@ final class RetailHandler {
                 }
                 JsonObject r = new JsonObject();
                 r.add("tags", tags);
+                return r;
+            }
+            case "kdt.itemcategories.tag/1.0.0/add": {
+                // a new goods group (AddGoodsGroupFragment): the next free id, no goods yet
+                String name = p.get("name") == null ? "" : p.get("name").trim();
+                if (name.isEmpty()) return null;
+                long id = 1;
+                for (JsonElement e : groups) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+                JsonObject group = new JsonObject();
+                group.addProperty("id", id);
+                group.addProperty("name", name);
+                groups.add(group);
+                JsonObject tag = new JsonObject();
+                tag.addProperty("id", id);
+                tag.addProperty("name", name);
+                tag.addProperty("item_num", "0");
+                JsonObject r = new JsonObject();
+                r.add("tag", tag);
                 return r;
             }
             default:

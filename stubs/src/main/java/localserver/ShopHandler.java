@@ -22,7 +22,11 @@ import java.util.function.Function;
  * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
  * the certification submit, WeChat-paid submit and payment check, the shop's profile and its
- * offline stores' tags, the goods tags and the offline stores' goods with their stock. Seeded from localserver/shop.json
+ * offline stores' tags, the goods tags and the offline stores' goods with their stock; the signed-in
+ * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
+ * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
+ * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
+ * transactions, newest first. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -43,6 +47,10 @@ final class ShopHandler {
     private final List<JsonObject> storeTags = new ArrayList<>();
     private final List<JsonObject> goodsTags = new ArrayList<>();
     private final List<JsonObject> storeGoods = new ArrayList<>();
+    private final List<JsonObject> accountProfiles = new ArrayList<>();
+    private final List<JsonObject> wallets = new ArrayList<>();
+    private final List<JsonObject> stores = new ArrayList<>();
+    private final List<JsonObject> payTrades = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextAddressId = 1;
 
@@ -69,6 +77,10 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("storeTags")) storeTags.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goodsTags")) goodsTags.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("storeGoods")) storeGoods.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("accountProfiles")) accountProfiles.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("wallets")) wallets.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("stores")) stores.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("payTrades")) payTrades.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a shop service, or null when the service is not one of these. */
@@ -121,6 +133,9 @@ final class ShopHandler {
                 r.add("menu", new JsonArray());
                 return r;
             }
+            case "kdt.shop/1.0.0/update":
+            case "wsc.app.shop/1.0.0/update":
+                return success(updateProfile(shop(p), p));
             case "kdt.multistore.offline.tags/1.0.0/get": {
                 JsonArray tags = new JsonArray();
                 for (JsonObject tag : storeTags) {
@@ -132,9 +147,228 @@ final class ShopHandler {
                 return goodsTagPage(shop(p), p);
             case "youzan.multistore.goods/2.0.0/gets":
                 return storeGoodsPage(shop(p), p);
+            case "kdt.account/1.0.1/get": {
+                JsonObject profile = accountProfile(p.get("account_id"));
+                JsonObject r = new JsonObject();
+                if (profile != null) r.add("account", profile.deepCopy());
+                return r;
+            }
+            case "kdt.account/1.0.1/update":
+                return success(updateAccountProfile(accountProfile(p.get("account_id")), p));
+            case "wsc.app.account.money/1.0.0/get":
+            case "pay.account.money/1.0.0/get": {
+                JsonObject w = wallet(shop(p));
+                JsonObject r = new JsonObject();
+                if (w == null) return r;
+                long available = w.get("available").getAsLong();
+                long unsettled = w.get("unsettled").getAsLong();
+                r.addProperty("available", yuan(available));
+                r.addProperty("unsettled_income", yuan(unsettled));
+                r.addProperty("total_income", yuan(w.get("income").getAsLong()));
+                r.add("acct_no", w.get("acct_no"));
+                return r;
+            }
+            case "pay.trade.list/1.0.0/get": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject t : payTrades) {
+                    if (str(t, "kdtId").equals(shop(p))) found.add(t);
+                }
+                found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+                List<JsonObject> shown = new ArrayList<>();
+                for (JsonObject t : found) {
+                    JsonObject out = t.deepCopy();
+                    out.remove("kdtId");
+                    out.addProperty("create_time", t.get("create_time").getAsString());
+                    shown.add(out);
+                }
+                JsonObject r = new JsonObject();
+                r.add("pay_trades", page(shown, intParam(p, "page", 1), intParam(p, "page_size", 20)));
+                return r;
+            }
+            case "pay.account.money/1.0.1/get": {
+                JsonObject w = wallet(shop(p));
+                JsonObject r = new JsonObject();
+                if (w == null) return r;
+                long available = w.get("available").getAsLong();
+                long unsettled = w.get("unsettled").getAsLong();
+                long frozen = w.get("frozen").getAsLong();
+                r.addProperty("cash", yuan(available));
+                r.addProperty("credits", yuan(0));
+                r.addProperty("freeze", yuan(frozen + unsettled));
+                r.addProperty("real_freeze", yuan(frozen));
+                r.addProperty("settled", yuan(unsettled));
+                r.addProperty("total", yuan(available + frozen + unsettled));
+                r.addProperty("yzcoin_balance", w.get("yzcoin").getAsString());
+                r.addProperty("yzcoin_url", "");
+                return r;
+            }
+            case "kdt.offlines/1.0.0/get":
+                return storePage(shop(p), p);
+            case "kdt.offline/1.0.0/get": {
+                JsonObject store = store(shop(p), p.get("id"));
+                return store == null ? new JsonObject() : storeJson(store);
+            }
+            case "kdt.offline/1.0.0/update":
+                return success(updateStore(store(shop(p), p.get("id")), p));
+            case "kdt.offline/1.0.0/delete": {
+                JsonObject store = store(shop(p), p.get("id"));
+                return success(store != null && stores.remove(store));
+            }
             default:
                 return null;
         }
+    }
+
+    // ---- the shop's profile ----
+
+    /**
+     * Changes the chosen shop's profile: a name ("team_name") of 1 to 30 characters that no other
+     * shop has, an intro, a logo. Nothing is changed when one is refused.
+     */
+    private boolean updateProfile(String kdtId, Map<String, String> p) {
+        JsonObject profile = null;
+        for (JsonObject pr : profiles) {
+            if (str(pr, "kdt_id").equals(kdtId)) profile = pr;
+        }
+        if (profile == null) return false;
+        String name = p.get("team_name");
+        if (name != null) {
+            name = name.trim();
+            if (name.isEmpty() || name.length() > 30) return false;
+            for (JsonObject other : profiles) {
+                if (other != profile && str(other, "name").equals(name)) return false;
+            }
+        }
+        if (name == null && !p.containsKey("intro") && !p.containsKey("logo")) return false;
+        if (name != null) profile.addProperty("name", name);
+        if (p.containsKey("intro")) profile.addProperty("intro", p.get("intro"));
+        if (p.containsKey("logo")) profile.addProperty("logo", p.get("logo"));
+        return true;
+    }
+
+    // ---- offline stores ----
+
+    private JsonObject store(String kdtId, String id) {
+        for (JsonObject st : stores) {
+            if (str(st, "kdt_id").equals(kdtId) && str(st, "id").equals(id)) return st;
+        }
+        return null;
+    }
+
+    private static JsonObject storeJson(JsonObject st) {
+        JsonObject r = st.deepCopy();
+        JsonArray thumbs = new JsonArray();
+        for (JsonElement img : st.getAsJsonArray("image")) thumbs.add(img.getAsString() + "!100x100.jpg");
+        r.add("image_thumb", thumbs);
+        return r;
+    }
+
+    /** The flag that puts a store into the list of a kind ("is_online", "store", "self_fetch"; other: every store). */
+    private static String storeKindFlag(String type) {
+        if ("is_online".equals(type)) return "is_online";
+        if ("store".equals(type)) return "is_store";
+        if ("self_fetch".equals(type)) return "is_self_fetch";
+        return null;
+    }
+
+    /** One page ("page_no" from 1, "page_size") of the shop's stores of the kind whose names hold the keyword. */
+    private JsonObject storePage(String kdtId, Map<String, String> p) {
+        String flag = storeKindFlag(p.get("type"));
+        String keyword = p.getOrDefault("keyword", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject st : stores) {
+            if (!str(st, "kdt_id").equals(kdtId)) continue;
+            if (flag != null && !"1".equals(str(st, flag))) continue;
+            if (!str(st, "name").contains(keyword)) continue;
+            found.add(st);
+        }
+        int pageNo = intParam(p, "page_no", 1);
+        int pageSize = intParam(p, "page_size", 20);
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (pageNo - 1) * pageSize); i < Math.min(found.size(), pageNo * pageSize); i++) {
+            list.add(storeJson(found.get(i)));
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", list);
+        r.addProperty("total", found.size());
+        return r;
+    }
+
+    /**
+     * Changes a store from its form: a name, a phone number, an address, at least one picture, and
+     * at least one kind (a store or a self-pick point). Nothing is changed when one is missing.
+     */
+    private static boolean updateStore(JsonObject st, Map<String, String> p) {
+        if (st == null || isEmpty(p.get("name")) || isEmpty(p.get("phone2")) || isEmpty(p.get("address"))
+                || isEmpty(p.get("image"))
+                || !("1".equals(p.get("is_store")) || "1".equals(p.get("is_self_fetch")))) {
+            return false;
+        }
+        for (String field : new String[]{"name", "phone1", "phone2", "province", "city", "area", "county_id", "address",
+                "description", "lng", "lat", "is_self_fetch", "is_store", "business_hours_type", "only_business_hours_open"}) {
+            if (p.containsKey(field)) st.addProperty(field, p.get(field).trim());
+        }
+        JsonArray images = new JsonArray();
+        for (String img : p.get("image").split(",")) {
+            if (!img.trim().isEmpty()) images.add(img.trim());
+        }
+        st.add("image", images);
+        String hours = p.get("business_hours_advanced");
+        if (hours != null) {
+            try {
+                JsonElement parsed = new JsonParser().parse(hours);
+                st.add("business_hours_advanced", parsed.isJsonArray() ? parsed : new JsonArray());
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- wallet ----
+
+    private JsonObject wallet(String kdtId) {
+        for (JsonObject w : wallets) {
+            if (str(w, "kdtId").equals(kdtId)) return w;
+        }
+        return null;
+    }
+
+    /** Cents as yuan with two decimals: 128050 is "1280.50". */
+    private static String yuan(long cents) {
+        return String.format(java.util.Locale.ROOT, "%d.%02d", cents / 100, Math.abs(cents % 100));
+    }
+
+    // ---- account profiles ----
+
+    private JsonObject accountProfile(String accountId) {
+        for (JsonObject a : accountProfiles) {
+            if (str(a, "admin_id").equals(accountId)) return a;
+        }
+        return null;
+    }
+
+    /**
+     * Changes the fields sent: a nickname of 1 to 20 characters, a sign of up to 100, a QQ number
+     * of 5 to 12 digits (or none), a gender 0 unknown, 1 male, 2 female. Nothing is changed when
+     * one of them is refused.
+     */
+    private static boolean updateAccountProfile(JsonObject profile, Map<String, String> p) {
+        if (profile == null) return false;
+        String nickname = p.get("nick_name");
+        String sign = p.get("sign");
+        String qq = p.get("qq");
+        String gender = p.get("gender");
+        if (nickname == null && sign == null && qq == null && gender == null) return false;
+        if (nickname != null && (nickname.trim().isEmpty() || nickname.trim().length() > 20)) return false;
+        if (sign != null && sign.length() > 100) return false;
+        if (qq != null && !qq.isEmpty() && !qq.matches("[0-9]{5,12}")) return false;
+        if (gender != null && !gender.matches("[012]")) return false;
+        if (nickname != null) profile.addProperty("nickname", nickname.trim());
+        if (sign != null) profile.addProperty("sign", sign);
+        if (qq != null) profile.addProperty("qq", qq);
+        if (gender != null) profile.addProperty("gender", Integer.parseInt(gender));
+        return true;
     }
 
     // ---- goods tags and the offline stores' goods ----

@@ -17,7 +17,8 @@ import java.util.Map;
  * The learning part's gateway services for the study tab: the service accounts the shop follows
  * (paged) and the solutions of a search type ("industry" or "scene"), and the live room's settings
  * (listed, and saved one key at a time), and the paged courses/topics (by type) and activities of
- * the recommend menu, answered from localserver/study.json.
+ * the recommend menu, and the study tab's recommend feed made of them, answered from
+ * localserver/study.json.
  */
 final class StudyHandler {
 
@@ -70,6 +71,8 @@ final class StudyHandler {
             }
             case "wsc.app.study.activity/1.0.0/list":
                 return page(activities, p);
+            case "wsc.app.study.home/1.0.0/list":
+                return page(recommended(p.get("sourceType")), p);
             case "youzan.app.study.soultion/1.0.0/search": {
                 String type = p.get("searchType");
                 JsonArray list = type == null ? null : solutions.getAsJsonArray(type);
@@ -93,6 +96,43 @@ final class StudyHandler {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The study tab's recommend feed: each course (topic type 1) and topic (type 2) as a column
+     * item (item type 5 and 6), each activity as an activity item (type 4), newest first; none is
+     * pinned. "sourceType" "material" keeps the material items only, "column" the columns only.
+     */
+    private JsonArray recommended(String sourceType) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        if (!"material".equals(sourceType)) {
+            for (JsonElement e : topics) {
+                JsonObject item = new JsonObject();
+                item.add("column", e.deepCopy());
+                item.addProperty("type", e.getAsJsonObject().get("type").getAsInt() == 2 ? 6 : 5);
+                item.addProperty("isStick", false);
+                items.add(item);
+            }
+        }
+        if (!"column".equals(sourceType)) {
+            for (JsonElement e : activities) {
+                JsonObject item = new JsonObject();
+                item.add("material", e.deepCopy());
+                item.addProperty("type", 4);
+                item.addProperty("isStick", false);
+                items.add(item);
+            }
+        }
+        // stable: items of one moment keep the seed's order
+        items.sort((a, b) -> Long.compare(createdAt(b), createdAt(a)));
+        JsonArray all = new JsonArray();
+        for (JsonObject item : items) all.add(item);
+        return all;
+    }
+
+    private static long createdAt(JsonObject item) {
+        JsonObject o = item.has("column") ? item.getAsJsonObject("column") : item.getAsJsonObject("material");
+        return o.get("createdAt").getAsLong();
     }
 
     /** {"data": the page's items, "count": all items} for the page/pageSize parameters. */

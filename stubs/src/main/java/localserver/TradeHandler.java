@@ -38,6 +38,10 @@ final class TradeHandler {
     private final Function<String, String> shopOfToken;
     private final JsonArray orderLimits;
     private final JsonArray categories;
+    /** The reasons a seller may give for closing an unpaid order. */
+    private final JsonArray closeReasons;
+    /** The order page that a verified pick-up code opens, given the order number. */
+    private final String orderPageUrl;
     /** The shops' customer tags and the tags given to buyers (localserver/trade.json). */
     private final JsonArray customerTags;
     private final JsonArray buyerTags;
@@ -59,6 +63,8 @@ final class TradeHandler {
         }
         orderLimits = seed.getAsJsonArray("orderLimits");
         categories = seed.getAsJsonArray("categories");
+        closeReasons = seed.getAsJsonArray("closeReasons");
+        orderPageUrl = seed.get("orderPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
         for (JsonElement e : seed.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
@@ -89,6 +95,38 @@ final class TradeHandler {
                 return refundList(shop(p), p);
             case "wsc.app.order.limit/1.0.0/get":
                 return orderLimit(shop(p));
+            case "kdt.trade/1.0.0/get":
+            case "youzan.trade/3.0.0/get":
+            case "wsc.app.order.detail/1.0.0/get": {
+                JsonObject o = order(shop(p), p.get("tid"));
+                if (o == null) return null;
+                JsonObject r = new JsonObject();
+                r.add("trade", oldTrade(o));
+                return r;
+            }
+            case "wsc.app.order/1.0.0/remark":
+                return remark(shop(p), p);
+            case "wsc.app.order.closereason/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("close_reasons", closeReasons);
+                return r;
+            }
+            case "kdt.trade/2.0.0/close":
+                return close(shop(p), p);
+            case "kdt.trade.price.lastupdate/1.0.0/get":
+                return priceLastUpdate(shop(p), p.get("tid"));
+            case "kdt.trade.price/1.0.0/update":
+                return updatePrice(shop(p), p);
+            case "wsc.app.order.send/1.0.0/confirm":
+                return sendGoods(shop(p), p);
+            case "wsc.app.customer.detail/1.0.0/get":
+                // a buyer registered with the shop's own accounts is named by their fans id, which is the buyer id
+                return customerDetail(shop(p), isBlank(p.get("buyerId")) ? p.get("fansId") : p.get("buyerId"));
+            case "youzan.message.conversation.channels/1.0.0/get":
+                // "adminId" carries the buyer id (the customer detail sends it so), else the fans id
+                return channels(shop(p), isBlank(p.get("adminId")) ? p.get("fansId") : p.get("adminId"));
+            case "wsc.app.scan/3.0.0/verify":
+                return verifyCode(shop(p), p.get("code"));
             case "youzan.message.admins.status/2.0.0/get":
                 return chatAdmins(shop(p), p);
             case "kdt.crm.tags/1.0.0/get":
@@ -204,6 +242,7 @@ final class TradeHandler {
         t.addProperty("buyer_message", str(o, "buyerMessage"));
         t.addProperty("trade_memo", str(o, "remark"));
         t.addProperty("receiver_name", str(o, "buyerName"));
+        t.addProperty("buyer_nick", str(o, "buyerName"));
         t.addProperty("receiver_mobile", str(o, "buyerPhone"));
         t.addProperty("receiver_state", str(o, "receiverState"));
         t.addProperty("receiver_city", str(o, "receiverCity"));
@@ -234,6 +273,9 @@ final class TradeHandler {
             item.addProperty("pic_path", str(g, "thumbnail"));
             item.addProperty("pic_thumb_path", str(g, "thumbnail"));
             item.addProperty("refund_num", refundCount(o, str(g, "itemId")));
+            boolean sent = isSent(o, oid - 1);
+            item.addProperty("is_send", sent ? 1 : 0);
+            item.addProperty("allow_send", !sent && str(o, "status").equals("tosend") ? 1 : 0);
             goods.add(item);
             num += count;
             goodsFee = goodsFee.add(fee);
@@ -245,7 +287,7 @@ final class TradeHandler {
         t.addProperty("total_fee", goodsFee.doubleValue());
         t.addProperty("post_fee", postage.doubleValue());
         t.addProperty("discount_fee", 0.0);
-        t.addProperty("payment", goodsFee.add(postage).doubleValue());
+        t.addProperty("payment", goodsFee.add(priceChange(o)).add(postage).doubleValue());
         t.add("button_list", new JsonArray());
         t.add("delivery_list", new JsonArray());
         return t;
@@ -324,8 +366,8 @@ final class TradeHandler {
         t.add("goodsList", goods);
         t.addProperty("goodsCount", count);
         t.addProperty("postage", postage.toPlainString());
-        t.addProperty("pay", goodsFee.add(postage).toPlainString());
-        t.addProperty("orderRealPay", goodsFee.add(postage).toPlainString());
+        t.addProperty("pay", goodsFee.add(priceChange(o)).add(postage).toPlainString());
+        t.addProperty("orderRealPay", goodsFee.add(priceChange(o)).add(postage).toPlainString());
         t.add("buttonList", new JsonArray());
         t.add("deliveryList", new JsonArray());
         return t;
@@ -387,6 +429,271 @@ final class TradeHandler {
         t.add("goodsList", goods);
         t.add("buttonList", new JsonArray());
         return t;
+    }
+
+    /**
+     * A buyer of the shop as the customer detail shows them: name and phone (shown masked) from
+     * their orders, their tags, and their paid orders' count, total, average and last payment time
+     * (Unix seconds, from the shop's UTC+8 time), with their refunds; null for a buyer with no order in the shop.
+     */
+    private JsonObject customerDetail(String kdtId, String buyerId) {
+        List<JsonObject> theirs = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (str(o, "kdtId").equals(kdtId) && str(o, "buyerId").equals(buyerId)) theirs.add(o);
+        }
+        if (theirs.isEmpty()) return null;
+        JsonObject first = theirs.get(0);
+        String phone = str(first, "buyerPhone");
+        int paid = 0;
+        int refundCount = 0;
+        BigDecimal total = BigDecimal.ZERO;
+        String lastPaid = "";
+        for (JsonObject o : theirs) {
+            refundCount += refundCount(o, null);
+            if (str(o, "payTime").isEmpty() || str(o, "status").equals("cancel")) continue;
+            paid++;
+            total = total.add(goodsFee(o)).add(priceChange(o)).add(new BigDecimal(str(o, "postage")));
+            if (str(o, "payTime").compareTo(lastPaid) > 0) lastPaid = str(o, "payTime");
+        }
+        JsonObject trade = new JsonObject();
+        trade.addProperty("tradeCount", paid);
+        trade.addProperty("totalAmount", total.setScale(2).toPlainString());
+        trade.addProperty("averageAmount", paid == 0 ? "0.00"
+                : total.divide(BigDecimal.valueOf(paid), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+        trade.addProperty("refundCount", refundCount);
+        if (!lastPaid.isEmpty()) {
+            trade.addProperty("lastTradeAt", java.time.LocalDateTime.parse(lastPaid.replace(' ', 'T'))
+                    .toEpochSecond(java.time.ZoneOffset.ofHours(8)));
+        }
+        JsonArray tags = new JsonArray();
+        for (JsonElement b : buyerTags) {
+            JsonObject bt = b.getAsJsonObject();
+            if (!str(bt, "kdtId").equals(kdtId) || !str(bt, "buyerId").equals(buyerId)) continue;
+            for (JsonElement t : customerTags) {
+                if (str(t.getAsJsonObject(), "id").equals(str(bt, "tagId"))) {
+                    JsonObject tag = new JsonObject();
+                    tag.add("tagId", t.getAsJsonObject().get("id"));
+                    tag.add("name", t.getAsJsonObject().get("name"));
+                    tags.add(tag);
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("name", str(first, "buyerName"));
+        r.addProperty("phone", phone);
+        r.addProperty("showMobile", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+        r.addProperty("yzUid", first.get("buyerId").getAsLong());
+        r.addProperty("isHasOrder", true);
+        r.add("tagList", tags);
+        r.add("tradeData", trade);
+        return r;
+    }
+
+    /**
+     * The ways the shop can reach a buyer of its orders: a text message to the phone on their
+     * orders. An empty list for anyone else.
+     */
+    private JsonArray channels(String kdtId, String buyerId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "buyerId").equals(buyerId) || str(o, "buyerPhone").isEmpty()) continue;
+            JsonObject sms = new JsonObject();
+            sms.addProperty("channel", "sms");
+            sms.addProperty("isActive", true);
+            sms.addProperty("recommend", false);
+            sms.addProperty("message", "");
+            sms.add("fansId", o.get("buyerId"));
+            sms.add("yzUid", o.get("buyerId"));
+            sms.addProperty("mobile", str(o, "buyerPhone"));
+            list.add(sms);
+            break;
+        }
+        return list;
+    }
+
+    /**
+     * A scanned or typed code: the pick-up code of one of the shop's self pick-up orders not yet
+     * picked up answers as an order (type 1) with the page that verifies it; any other code is unknown.
+     */
+    private JsonObject verifyCode(String kdtId, String code) {
+        if (code == null || code.isEmpty()) return null;
+        for (JsonObject o : orders) {
+            if (str(o, "kdtId").equals(kdtId) && code.equals(str(o, "selfFetchCode"))
+                    && str(o, "type").equals("selffetch") && str(o, "status").equals("tosend")) {
+                JsonObject fans = new JsonObject();
+                fans.add("buyerId", o.get("buyerId"));
+                fans.add("fansId", o.get("buyerId"));
+                fans.addProperty("fansType", "1");
+                JsonObject r = new JsonObject();
+                r.addProperty("type", 1);
+                r.addProperty("verifyPageUrl", orderPageUrl + "?order_number=" + str(o, "orderNo"));
+                r.add("fansInfo", fans);
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the order's line (oid) has gone out: all lines once the order is shipped. */
+    private static boolean isSent(JsonObject o, long oid) {
+        if (str(o, "status").equals("send") || str(o, "status").equals("success")) return true;
+        if (!o.has("shipments")) return false;
+        for (JsonElement e : o.getAsJsonArray("shipments")) {
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("oids")) {
+                if (id.getAsLong() == oid) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ships lines ("oids", the order's line numbers) of an order waiting to ship, by express
+     * ("out_stype" company code, "out_name", "out_sid" waybill) or without ("is_no_express" 1);
+     * the order counts as shipped once every line has gone out.
+     */
+    private JsonObject sendGoods(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("tid"));
+        if (o == null) return null;
+        int lines = o.getAsJsonArray("goods").size();
+        JsonArray oids = new JsonArray();
+        boolean ok = str(o, "status").equals("tosend") && p.get("oids") != null && !p.get("oids").isEmpty();
+        boolean express = !"1".equals(p.get("is_no_express"));
+        if (express && (isBlank(p.get("out_stype")) || isBlank(p.get("out_sid")))) ok = false;
+        if (ok) {
+            for (String id : p.get("oids").split(",")) {
+                long oid;
+                try {
+                    oid = Long.parseLong(id.trim());
+                } catch (NumberFormatException e) {
+                    ok = false;
+                    break;
+                }
+                if (oid < 1 || oid > lines || isSent(o, oid)) ok = false;
+                oids.add(oid);
+            }
+        }
+        if (ok) {
+            JsonObject shipment = new JsonObject();
+            shipment.add("oids", oids);
+            shipment.addProperty("express", express);
+            if (express) {
+                shipment.addProperty("companyCode", p.get("out_stype"));
+                shipment.addProperty("companyName", p.get("out_name"));
+                shipment.addProperty("waybill", p.get("out_sid"));
+            }
+            if (!o.has("shipments")) o.add("shipments", new JsonArray());
+            o.getAsJsonArray("shipments").add(shipment);
+            boolean all = true;
+            for (long i = 1; i <= lines; i++) all &= isSent(o, i);
+            if (all) {
+                o.addProperty("status", "send");
+                o.addProperty("statusText", "Shipped");
+            }
+        }
+        JsonObject shipping = new JsonObject();
+        shipping.addProperty("is_success", ok);
+        JsonObject r = new JsonObject();
+        r.add("shipping", shipping);
+        return r;
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** The shop's order of that number, or null. */
+    private JsonObject order(String kdtId, String orderNo) {
+        for (JsonObject o : orders) {
+            if (str(o, "kdtId").equals(kdtId) && str(o, "orderNo").equals(orderNo)) return o;
+        }
+        return null;
+    }
+
+    /** Keeps the seller's memo on the order; an empty memo deletes it. */
+    private JsonObject remark(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("tid"));
+        if (o == null || p.get("remark") == null) return null;
+        o.addProperty("remark", p.get("remark"));
+        JsonObject r = new JsonObject();
+        r.addProperty("trade", true);
+        return r;
+    }
+
+    /** Closes an unpaid order with one of the listed reasons; other orders and reasons are refused. */
+    private JsonObject close(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("tid"));
+        if (o == null) return null;
+        boolean known = false;
+        for (JsonElement e : closeReasons) {
+            if (str(e.getAsJsonObject(), "id").equals(p.get("close_reason_id"))) known = true;
+        }
+        boolean closed = known && str(o, "status").equals("topay");
+        if (closed) {
+            o.addProperty("status", "cancel");
+            o.addProperty("statusText", "Closed");
+            o.addProperty("closeReasonId", p.get("close_reason_id"));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", closed);
+        return r;
+    }
+
+    /** The seller's change to the goods price (yuan), zero until the price is changed. */
+    private static BigDecimal priceChange(JsonObject o) {
+        return o.has("priceChange") ? new BigDecimal(str(o, "priceChange")) : BigDecimal.ZERO;
+    }
+
+    private static BigDecimal goodsFee(JsonObject o) {
+        BigDecimal fee = BigDecimal.ZERO;
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            fee = fee.add(new BigDecimal(str(g, "price")).multiply(BigDecimal.valueOf(g.get("count").getAsInt())));
+        }
+        return fee;
+    }
+
+    /** The order's last price change: none (operation 0), or the goods price and postage before the first change. */
+    private JsonObject priceLastUpdate(String kdtId, String orderNo) {
+        JsonObject o = order(kdtId, orderNo);
+        if (o == null) return null;
+        JsonObject r = new JsonObject();
+        r.addProperty("tid", orderNo);
+        r.addProperty("is_allow_preference", 0);
+        if (!o.has("originPostage")) {
+            r.addProperty("operation_id", 0);
+            return r;
+        }
+        r.addProperty("operation_id", o.get("priceOperation").getAsLong());
+        r.addProperty("origin_payment", goodsFee(o).toPlainString());
+        r.addProperty("origin_post_fee", str(o, "originPostage"));
+        r.addProperty("new_payment", goodsFee(o).add(priceChange(o)).toPlainString());
+        r.addProperty("new_post_fee", str(o, "postage"));
+        return r;
+    }
+
+    /**
+     * Changes an unpaid order's price: "price_change" is the change to the original goods price
+     * (yuan), "post_fee" the new postage. The goods price can't go below 0.01.
+     */
+    private JsonObject updatePrice(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("tid"));
+        if (o == null || !str(o, "status").equals("topay")) return null;
+        BigDecimal change;
+        BigDecimal postage;
+        try {
+            change = new BigDecimal(p.get("price_change"));
+            postage = new BigDecimal(p.get("post_fee"));
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (postage.signum() < 0 || goodsFee(o).add(change).compareTo(new BigDecimal("0.01")) < 0) return null;
+        if (!o.has("originPostage")) o.addProperty("originPostage", str(o, "postage"));
+        o.addProperty("priceOperation", o.has("priceOperation") ? o.get("priceOperation").getAsLong() + 1 : 1);
+        o.addProperty("priceChange", change.setScale(2).toPlainString());
+        o.addProperty("postage", postage.setScale(2).toPlainString());
+        JsonObject r = new JsonObject();
+        r.add("trade", oldTrade(o));
+        return r;
     }
 
     /** The shop's trial state; while in trial, the orders left are the limit less the shop's orders. */

@@ -63,11 +63,11 @@ public class YzCheckActivity extends AppCompatActivity {
             if (LDNetUtil.isNetworkConnected(getApplicationContext())) {
                 fragmentTransaction.replace(R.id.layout_yz_check, new NetworkCheckFragment())
                     .commit();
-                toolbar.setTitle(R.string.network_check);
+                setTitle(R.string.network_check);
             } else {
                 fragmentTransaction.replace(R.id.layout_yz_check, new NetworkDisconnectFragment())
                     .commit();
-                toolbar.setTitle(R.string.network_unavailable);
+                setTitle(R.string.network_unavailable);
             }
         }
     }

@@ -145,6 +145,18 @@ public class Body {
             }
             return;
         }
+        if (f.isBinary() && f.compressed && f.lenType == Field.FIXED) {
+            // a compressed (BCD) channel gives its binary fields as hex text (HuaShi's PIN and MAC)
+            if (v.length() > f.maxLen / 4) {
+                throw new PayException("field " + f + " longer than " + f.maxLen / 4 + " hex digits: " + v);
+            }
+            StringBuilder hex = new StringBuilder(v.toUpperCase(java.util.Locale.ROOT));
+            while (hex.length() < f.maxLen / 4) {
+                hex.append('0');
+            }
+            os.writeBCD_c(hex.toString());
+            return;
+        }
         byte[] b = Util.string2bytes(v);
         int max = f.isBinary() ? f.maxLen / 8 : f.maxLen;
         if (b.length > max) {
@@ -175,6 +187,9 @@ public class Body {
             }
             int len = readLength(f, is);
             return f.compressed ? is.readBCD_c(len) : Util.bytes2string(is.read(len));
+        }
+        if (f.isBinary() && f.compressed && f.lenType == Field.FIXED) {
+            return is.readBCD_c(f.maxLen / 4);
         }
         int len = f.lenType == Field.FIXED ? (f.isBinary() ? f.maxLen / 8 : f.maxLen) : readLength(f, is);
         return Util.bytes2string(is.read(len));

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business
 
+import com.dornevik.kdt.business.push.eventpush.StaffStatusChangeHandler
 import com.youzan.mobile.shakelib.ZanShake
 import com.youzan.mobile.zanstore.util.ZanStoreBizComponent
 import com.youzan.mobile.zanstore.util.ZanStoreUtils
@@ -177,6 +178,7 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         YouzanSupport.initWSC(app)
         YouzanSupport.initAccount(app, R.drawable.ebiz_support_wsc_default_emoji_1f602)
         IMManager.init(app)
+        StaffStatusChangeHandler(app).subscribeToStaffChanges()
         IMSupportManager.initSupport(app)
         AppPushManager.registerAppPush()
         BizPermissionManager.init(app)

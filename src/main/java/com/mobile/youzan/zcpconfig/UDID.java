@@ -63,13 +63,17 @@ public class UDID {
                                     deviceUuid = UUID.randomUUID();
 								}
 							}
-						}catch (UnsupportedEncodingException e) {
+						}catch (UnsupportedEncodingException | RuntimeException e) {
                             idSource = "3";
                             deviceUuid = UUID.randomUUID();
 						}finally {
 							// This runs for every branch, so the source digit is always prefixed
 							// before the id is saved.
-							deviceUuid = UUID.fromString(idSource + deviceUuid.toString());
+							try {
+								deviceUuid = UUID.fromString(idSource + deviceUuid.toString());
+							} catch (IllegalArgumentException e) {
+								// 37 characters: Android's parser drops the digit, this one refuses them
+							}
                         }
 
 						// The write is asynchronous, but the in-memory field already holds the

@@ -1723,8 +1723,9 @@ class EmotionCache {
          * them with a key lookup. Only one group is non-null per match, which the if/else chains
          * rely on.
          */
+        // \p{L}: names are Chinese, and \w matches letters beyond ASCII only on Android's ICU regex.
         private static final Pattern emoticonPattern = Pattern.compile(
-                "(?:\\[([\\w!]+?)\\])|(?:/:([^/]+))|(?:/([^/]+))"
+                "(?:\\[([\\w\\p{L}!]+?)\\])|(?:/:([^/]+))|(?:/([^/]+))"
         );
 
         /**

@@ -41,7 +41,7 @@ public class GotoWebViewSubscriber implements MethodSubscriberCompat {
         }
         if ("web".equals(params.page) || "trade_logistics".equals(params.page)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("wsc").authority("webview")
-                    .appendQueryParameter("url", Uri.encode(params.url))
+                    .appendQueryParameter("url", params.url)
                     .build());
             intent.setPackage(activity.getPackageName());
             activity.startActivity(intent);

@@ -94,7 +94,7 @@ public class CommonHeadlineListFragment extends BaseFragment implements TitanRec
                 loadData(true);
             }
         });
-        headlineService = ServiceFactory.create(HeadlineService.class);
+        headlineService = com.youzan.mobile.remote.CarmenServiceFactory.createService(HeadlineService.class);
         recyclerView.setHasMore(true);
         recyclerView.setOnLoadMoreListener(this);
         recyclerView.setOnItemClickListener(this);

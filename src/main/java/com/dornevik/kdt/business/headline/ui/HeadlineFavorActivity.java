@@ -108,7 +108,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
                 loadData(true);
             }
         });
-        headlineService = ServiceFactory.create(HeadlineService.class);
+        headlineService = com.youzan.mobile.remote.CarmenServiceFactory.createService(HeadlineService.class);
         assert recyclerView != null;
         // Starts with load-more enabled; whether another page is really fetched depends on hasMore
         // in onLoadMore.

@@ -100,7 +100,7 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
                 loadData(true);
             }
         });
-        headlineService = ServiceFactory.create(HeadlineService.class);
+        headlineService = com.youzan.mobile.remote.CarmenServiceFactory.createService(HeadlineService.class);
         assert recyclerView != null;
         recyclerView.setHasMore(true);
         recyclerView.setOnLoadMoreListener(this);

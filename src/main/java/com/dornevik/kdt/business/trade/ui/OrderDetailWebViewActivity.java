@@ -26,7 +26,9 @@ import com.dornevik.kdt.medium.remote.url.WapUrls;
 import com.dornevik.kdt.medium.shop.ShopManager;
 import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.medium.web.jsbridge.interfaces.ILocalOrder;
+import com.dornevik.kdt.wsc.order.detail.IOrderJsActionDataProvider;
 import com.dornevik.kdt.wsc.order.entity.TradeItem;
+import com.dornevik.kdt.wsc.order.entity.TradeRefundItem;
 import com.youzan.mobile.analytics.ZanAnalytics;
 import com.youzan.mobile.growinganalytics.AnalyticsAPI;
 import com.youzan.mobile.remote.CarmenServiceFactory;
@@ -41,7 +43,7 @@ import java.util.HashMap;
  * Order detail page shown in a web view. It also handles accept and reject calls for local orders
  * coming from the page.
  */
-public class OrderDetailWebViewActivity extends TradeWebviewActivity implements ILocalOrder {
+public class OrderDetailWebViewActivity extends TradeWebviewActivity implements ILocalOrder, IOrderJsActionDataProvider {
 
     public static final int REQUEST_CODE = 49;
     public static final String EXTRA_ORDER_ID = "extra_order_id";
@@ -57,6 +59,18 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
     private String webViewUrl;
     private String orderId;
     private LocalOrderService localOrderService;
+    /** The order the list handed over (wsc://order/newdetail), read by the doAction-O order calls. */
+    private TradeItem tradeItem;
+
+    @Override
+    public TradeItem getTradeItem() {
+        return tradeItem;
+    }
+
+    @Override
+    public TradeRefundItem getRefundTradeItem() {
+        return null;
+    }
 
 
     /**
@@ -248,6 +262,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
         outState.putString(STATE_ORDER_ID, orderId);
         outState.putString(WEBVIEW_LINK_URL, webViewUrl);
         outState.putString(ORDER_INFO_ITEM_STR, orderInfoItemStr);
+        outState.putParcelable("trade_item", tradeItem);
     }
 
     protected void onRestoreState(Bundle savedInstanceState) {
@@ -255,6 +270,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
             orderId = savedInstanceState.getString(STATE_ORDER_ID);
             webViewUrl = savedInstanceState.getString(WEBVIEW_LINK_URL);
             orderInfoItemStr = savedInstanceState.getString(ORDER_INFO_ITEM_STR);
+            tradeItem = savedInstanceState.getParcelable("trade_item");
         } else {
             Intent intent = getIntent();
             orderId = intent.getStringExtra(EXTRA_ORDER_ID);
@@ -262,7 +278,7 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
             orderInfoItemStr = intent.getStringExtra(ORDER_INFO_ITEM);
             // wsc://order/newdetail names the order as "order_no" or in "trade_item", or gives
             // the page as "order_detail_url".
-            TradeItem tradeItem = intent.getParcelableExtra("trade_item");
+            tradeItem = intent.getParcelableExtra("trade_item");
             if (TextUtils.isEmpty(orderId)) {
                 orderId = tradeItem != null ? tradeItem.getOrderNo() : intent.getStringExtra("order_no");
             }

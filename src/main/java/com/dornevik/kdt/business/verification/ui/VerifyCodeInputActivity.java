@@ -21,7 +21,10 @@ public class VerifyCodeInputActivity extends BackableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_verify_code_input);
+        // the screen's form goes under the toolbar of the common layout, as its own layout has none
+        setContentView(R.layout.common_activity);
+        getLayoutInflater().inflate(R.layout.activity_verify_code_input,
+                (android.view.ViewGroup) findViewById(R.id.common_fragment_container), true);
         setTitle(R.string.input_code_verify_method);
         codeInput = (EditText) findViewById(R.id.verify_code_input);
         findViewById(R.id.verify_code_submit).setOnClickListener(new View.OnClickListener() {

@@ -419,6 +419,10 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                                             }
                                         }
                                     }
+                                    // the account's region, as the server names it, is the one to select
+                                    selectedProvince = province;
+                                    selectedCity = city;
+                                    selectedArea = area;
                                     restoreRegionSelection();
                                 }
                             }

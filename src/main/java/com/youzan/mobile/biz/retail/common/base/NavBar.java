@@ -72,12 +72,12 @@ public class NavBar extends LinearLayout {
         View rootView = View.inflate(context, R.layout.item_sdk_retail_view_bar_layout, this);
         setOrientation(VERTICAL);
         barLayout = rootView.findViewById(R.id.bar_layout);
-        backView = barLayout.findViewById(R.id.bar_back);
-        backTitleView = barLayout.findViewById(R.id.bar_back_title);
-        titleView = barLayout.findViewById(R.id.bar_title);
-        menuView = barLayout.findViewById(R.id.bar_menu);
-        backIconView = barLayout.findViewById(R.id.bar_back_icon);
-        menuLayout = barLayout.findViewById(R.id.bar_menu_container);
+        backView = rootView.findViewById(R.id.bar_back);
+        backTitleView = rootView.findViewById(R.id.bar_back_title);
+        titleView = rootView.findViewById(R.id.bar_title);
+        menuView = rootView.findViewById(R.id.bar_menu);
+        backIconView = rootView.findViewById(R.id.bar_back_icon);
+        menuLayout = rootView.findViewById(R.id.bar_menu_container);
         menuLayout.setOnClickListener(new OnClickListener() {
             @AutoTrackInstrumented
             @Override

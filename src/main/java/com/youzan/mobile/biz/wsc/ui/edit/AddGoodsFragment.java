@@ -330,7 +330,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private long categoryCache;
     private List<Integer> deliveryWays;
     private ListItemButtonView goodsTypeItem;
-    private LinearLayout addSaleTimeLayout;
+    private View addSaleTimeLayout;
     private long topParentCategoryId;
     private LinearLayout heavyContinuedContainer;
     private ItemSwitchView multiSkuSwitch;
@@ -5647,7 +5647,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         goodsEditLayout = view.findViewById(R.id.goods_edit_layout);
         // The name field is looked up inside goodsEditLayout rather than the root view, so
         // goodsEditLayout must be bound first.
-        goodsNameEdit = goodsEditLayout.findViewById(R.id.goods_name_edit_view);
+        goodsNameEdit = view.findViewById(R.id.goods_name_edit_view);
 
         hintTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -316,7 +316,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
         }
 
         webViewHolder?.run {
-            initWebView(context)
+            initWebView(this@SupportWebFragment.context)
 
             webViewCallback?.onWebCreate(this@run)
 

@@ -1,0 +1,117 @@
+package com.dornevik.kdt.business.marketing.ui;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.peekNext;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+import com.youzan.mobile.zui.ListItemTextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import localserver.LocalShopServer;
+
+/** The shop's full-cut promotions (wsc://marketing/fullcut): listed by state, opened, renamed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text, as a finger on the row would. */
+    private static void tapRow(PromotionActivity promotions, String text) {
+        View row = withText(promotions.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static PromotionAddOrEditActivity openTapped(PromotionActivity promotions, String title) {
+        tapRow(promotions, title);
+        Intent toEditor = next();
+        assertEquals(PromotionAddOrEditActivity.class.getName(), toEditor.getComponent().getClassName());
+        PromotionAddOrEditActivity editor = open(PromotionAddOrEditActivity.class, toEditor);
+        ListItemTextView name = editor.findViewById(R.id.promotion_name_edit);
+        waitFor(() -> title.equals(name.getText()));
+        return editor;
+    }
+
+    @Test
+    public void promotionsAreListedByStateAndOneIsRenamedAndAnotherDeleted() {
+        signIn(server);
+        PromotionActivity promotions = openLink("wsc://marketing/fullcut", PromotionActivity.class);
+        waitFor(() -> texts(promotions).containsAll(Arrays.asList("满100减20", "每满50减5", "中秋满200包邮", "春节满300减50")));
+        // each row sums up its first rule: the condition, and what it gives (separated by two spaces)
+        assertTrue(texts(promotions).containsAll(Arrays.asList("满100.00元", "减20.00元  ", "每满50.00元", "包邮    ")));
+        assertFalse(texts(promotions).contains("面包满30减3"));
+
+        // a recurring full-cut is only shown on the phone
+        tapRow(promotions, "每满50减5");
+        assertEquals("循环满减活动请在PC后台查看", ShadowToast.getTextOfLatestToast());
+        assertNull(peekNext());
+
+        PromotionAddOrEditActivity editor = openTapped(promotions, "满100减20");
+        ((ListItemTextView) editor.findViewById(R.id.promotion_name_edit)).setText("满100立减20");
+        editor.findViewById(R.id.promotion_save).performClick();
+        waitFor(editor::isFinishing);
+
+        PromotionActivity again = openLink("wsc://marketing/fullcut", PromotionActivity.class);
+        waitFor(() -> texts(again).contains("满100立减20"));
+        assertFalse(texts(again).contains("满100减20"));
+
+        PromotionAddOrEditActivity upcoming = openTapped(again, "中秋满200包邮");
+        upcoming.findViewById(R.id.promotion_delete_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(upcoming::isFinishing);
+
+        PromotionActivity third = openLink("wsc://marketing/fullcut", PromotionActivity.class);
+        waitFor(() -> texts(third).contains("满100立减20"));
+        assertFalse(texts(third).contains("中秋满200包邮"));
+    }
+}

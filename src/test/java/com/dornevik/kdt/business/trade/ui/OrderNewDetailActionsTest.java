@@ -1,0 +1,80 @@
+package com.dornevik.kdt.business.trade.ui;
+
+import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.startServer;
+import static com.dornevik.kdt.SignedInShop.stopServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.dornevik.kdt.wsc.order.entity.TradeItem;
+import com.youzan.x5web.YZBaseWebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalShopServer;
+
+/**
+ * wsc://order/newdetail with the order the list hands over ("trade_item", as OrderDetailRouter sends it): the
+ * page's doAction-O order calls read that order from the screen (IOrderJsActionDataProvider).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderNewDetailActionsTest {
+    private static final String ORDER = "E20261201100512001";
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer(server);
+    }
+
+    private static YZBaseWebView find(View v) {
+        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theNewDetailPagesModifyPriceCallOpensThePriceSheetForTheOrderItWasGiven() {
+        signIn(server);
+        TradeItem item = new Gson().fromJson("{\"orderNo\":\"" + ORDER + "\",\"orderRealPay\":\"36.00\",\"postage\":\"0.00\","
+                + "\"orderStatus\":\"WAIT_BUYER_PAY\",\"payState\":\"0\"}", TradeItem.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/newdetail")).putExtra("trade_item", item);
+        OrderDetailWebViewActivity detail = Robolectric.buildActivity(OrderDetailWebViewActivity.class, link).setup().get();
+        idle();
+        YZBaseWebView web = find(detail.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(ORDER, Uri.parse(web.getUrl()).getQueryParameter("order_number"));
+
+        String tag = "RoundCommonActionSheet";
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(tag));
+        assertTrue(web.getJsBridgeManager().call(
+                "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_modify_price\",\"tid\":\"" + ORDER + "\"}}"));
+        idle();
+        assertNotNull("no price sheet", detail.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+}

@@ -1,0 +1,65 @@
+package com.dornevik.kdt.business.user.ui.detail;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.peekNext;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.trade.R;
+import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import localserver.LocalShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FansDetailActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    /**
+     * An order's buyer, from the close-order screen, opens as a customer (wsc://customer/detail)
+     * with the shop's tags for them and their paid orders.
+     */
+    @Test
+    public void theOrdersBuyerOpensAsACustomer() {
+        signIn(server);
+        Activity order = open(CloseOrderActivity.class, new Intent().putExtra("extra_order_id", "E20261201100512001"));
+        waitFor(() -> texts(order).contains("Zhou Min"));
+        order.findViewById(R.id.fragment_trade_close_payer_container).performClick();
+        waitFor(() -> peekNext() != null);
+        Intent customer = next();
+        assertEquals("wsc://customer/detail", customer.getDataString());
+        assertEquals(FansDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(customer, 0).activityInfo.name);
+        Activity detail = open(FansDetailActivity.class, customer);
+        // the buyer's tags, and their one paid order (the unpaid one not counted)
+        waitFor(() -> texts(detail).containsAll(Arrays.asList("Zhou Min", "Last order: 2026.12.04", "96.00")));
+        String tags = texts(detail).stream().filter(t -> t.contains("VIP")).findFirst().orElse("");
+        assertTrue(tags, tags.contains("Tea lover") && !tags.contains("Repeat buyer"));
+    }
+}

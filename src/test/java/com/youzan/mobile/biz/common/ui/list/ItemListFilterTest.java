@@ -1,0 +1,104 @@
+package com.youzan.mobile.biz.common.ui.list;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.biz.R;
+import com.youzan.wantui.widget.YZNavigationBar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalShopServer;
+
+/** The goods list at wsc://goods/main, narrowed by its group filter and searched by keyword, as the server answers them. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemListFilterTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void groupFilterAndSearchNarrowTheList() {
+        signIn(server);
+        open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab")));
+        Activity list = openLink("wsc://goods/main", ItemListActivity.class);
+        View goods = list.findViewById(R.id.goods_list_content);
+        waitFor(() -> texts(goods).contains("陶瓷咖啡杯"));
+
+        // the group filter: "热销" keeps only the goods on sale in that group
+        SignedInShop.idle();
+        list.findViewById(R.id.goods_group).performClick();
+        View panel = list.findViewById(R.id.goods_groups_container);
+        waitFor(() -> texts(panel).contains("热销"));
+        clickText(panel, "热销");
+        waitFor(() -> !texts(goods).contains("陶瓷咖啡杯"));
+        assertEquals(Arrays.asList("手冲咖啡豆 250g"), titles(goods));
+
+        // the bar's search: a keyword lists the matching goods of every sale status
+        ((YZNavigationBar) list.findViewById(R.id.navBar)).getItemAt(0).getView().performClick();
+        ItemSearchActivity search = open(ItemSearchActivity.class, next());
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("咖啡");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View found = search.findViewById(R.id.fragment_container);
+        waitFor(() -> titles(found).size() == 3);
+        assertEquals(Arrays.asList("陶瓷咖啡杯", "挂耳咖啡 10 包", "手冲咖啡豆 250g"), titles(found));
+    }
+
+    /** The goods titles among the list's texts (the seed's titles). */
+    private static List<String> titles(View goods) {
+        List<String> t = texts(goods);
+        t.retainAll(Arrays.asList("手冲咖啡豆 250g", "挂耳咖啡 10 包", "陶瓷咖啡杯", "手摇磨豆机"));
+        return t;
+    }
+
+    /** Clicks the nearest clickable ancestor of the view that shows the text. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

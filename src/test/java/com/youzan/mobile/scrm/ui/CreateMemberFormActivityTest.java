@@ -1,0 +1,87 @@
+package com.youzan.mobile.scrm.ui;
+
+import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import localserver.LocalShopServer;
+
+/**
+ * The member form (wsc://customer/create/member/form) as the store's weex page opens it for a
+ * phone, without its result page, for a customer who has already let the shop keep their details:
+ * the member is made, and the form opened again for that phone shows what the server kept.
+ * (A customer who has not yet agreed can't be tested: the protocol text the form then shows,
+ * scrm_user_privacy, is shorter than the spans the form sets on it, and the form crashes.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateMemberFormActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    private static CreateMemberFormActivity openForm(String phone) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://customer/create/member/form"))
+                .putExtra("phone", phone)
+                .putExtra("isJumpToResultPage", false);
+        assertEquals(CreateMemberFormActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        return open(CreateMemberFormActivity.class, intent);
+    }
+
+    @Test
+    public void aMemberMadeOnTheFormIsKept() {
+        signIn(server);
+        CreateMemberFormActivity form = openForm("13900000002");
+        idle();
+        assertEquals(View.GONE, form.findViewById(R.id.protocolLayout).getVisibility());
+        ((EditText) form.findViewById(R.id.et_name)).setText("Zhou Min");
+        ((CompoundButton) form.findViewById(R.id.rb_woman)).setChecked(true);
+        form.findViewById(R.id.btn_sure).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("13900000002", shadowOf(form).getResultIntent().getStringExtra("mobile"));
+
+        CreateMemberFormActivity again = openForm("13900000002");
+        EditText name = again.findViewById(R.id.et_name);
+        waitFor(() -> "Zhou Min".equals(name.getText().toString()));
+        assertTrue(((CompoundButton) again.findViewById(R.id.rb_woman)).isChecked());
+
+        // made once only: the same phone again is refused
+        again.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> "办理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+}

@@ -1,0 +1,82 @@
+package com.youzan.mobile.studycentersdk.ui;
+
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import localserver.LocalShopServer;
+
+/**
+ * The study tab (wsc://main/tab?tab=study) and the study centre's pages by their links (youzan://study/topic with the "type" extra, and
+ * youzan://study/activity): the courses, the topics and the activities the server lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyPagesTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                server = SignedInShop.startServer();
+                return;
+            } catch (java.net.BindException e) {
+                // the server's IM socket port is fixed; another run on this machine may hold it
+                if (i == 120) throw e;
+                Thread.sleep(2000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void theStudyTabAndLinksListCoursesTopicsAndActivities() {
+        signIn(server);
+        // the study tab's recommend feed: the courses, topics and activities
+        TabMainActivity tab = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=study")));
+        waitFor(() -> texts(tab).containsAll(List.of("Opening a shop in seven days", "Winning back old customers")));
+        System.out.println("[study-tab] " + texts(tab));
+
+        StudyMainActivity courses = link("youzan://study/topic", 1);
+        waitFor(() -> texts(courses).contains("Opening a shop in seven days"));
+        assertFalse(texts(courses).contains("Winning back old customers"));
+
+        StudyMainActivity topics = link("youzan://study/topic", 2);
+        waitFor(() -> texts(topics).contains("Winning back old customers"));
+        assertFalse(texts(topics).contains("Opening a shop in seven days"));
+
+        StudyMainActivity activities = link("youzan://study/activity", 0);
+        waitFor(() -> texts(activities).containsAll(List.of("Double twelve sales camp", "Live selling workshop")));
+        System.out.println("[study-activity] " + texts(activities));
+    }
+
+    private static StudyMainActivity link(String url, int type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (type > 0) intent.putExtra("type", type);
+        assertEquals(StudyMainActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return open(StudyMainActivity.class, intent);
+    }
+}

@@ -1,0 +1,163 @@
+package com.youzan.mobile.zanim.frontend.quickreply;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.zanim.UserFactory;
+import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupActivity;
+import com.youzan.mobile.zanim.model.QuickReply;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
+import localserver.LocalShopServer;
+
+/**
+ * Quick replies: the messages tab brings the shop's groups and replies into the user's database;
+ * a personal reply created on its screen, in a group picked on the group screen, is kept by the
+ * server and in the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QuickReplyScreensTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the IM socket's port is fixed (7079): wait while another run on this machine holds it
+        for (int i = 0; server == null; i++) {
+            try {
+                server = SignedInShop.startServer();
+            } catch (java.net.BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(2000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    /** The IM client reads its server (LubanBoxIP) at the app's start: this machine's IM socket. */
+    @Before
+    public void pointImAtThisMachine() throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.dornevik.kdt-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("com.dornevik.kdt_preferences.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map><string name=\"LubanBoxIP\">127.0.0.1</string></map>\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPersonalReplyIsCreatedInAPickedGroup() {
+        signIn(server);
+        Intent talkTab = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")).putExtra("key_is_choose_team", true);
+        TabMainActivity talk = open(TabMainActivity.class, talkTab);
+        waitFor(() -> texts(talk).contains("Li Lei"));
+        // the messages tab, shown with the IM client signed in, syncs the quick replies
+        open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
+
+        // a new personal reply, as the quick-reply screen's menu opens it
+        CreateReplyActivity create = open(CreateReplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateReplyActivity.class).putExtra("is_team_extra", false));
+        // no group yet: refused with the screen's own prompt
+        ((TextView) create.findViewById(R.id.input_edit)).setText("今天下单，明天发货。");
+        clickable(create.findViewById(R.id.nav_bar), "确定").performClick();
+        assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.group_choose).performClick();
+        Intent pickGroup = next();
+        QuickReplyGroupActivity groups = open(QuickReplyGroupActivity.class, pickGroup);
+        RecyclerView list = groups.findViewById(R.id.recyclerview);
+        waitFor(() -> texts(list).contains("我的常用"));
+        rowOf(list, "我的常用").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
+        shadowOf(create).receiveResult(pickGroup, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        assertEquals("我的常用", ((TextView) create.findViewById(R.id.group_name)).getText().toString());
+
+        // only blanks: refused too
+        ((TextView) create.findViewById(R.id.input_edit)).setText("   ");
+        clickable(create.findViewById(R.id.nav_bar), "确定").performClick();
+        assertEquals("请输入快捷短语内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        ((TextView) create.findViewById(R.id.input_edit)).setText("今天下单，明天发货。");
+        ((TextView) create.findViewById(R.id.keyword_name)).setText("发货时间");
+        clickable(create.findViewById(R.id.nav_bar), "确定").performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+
+        // kept by the server (its reply list) and in the user's database, in the picked group
+        List<String> onServer = new ArrayList<>();
+        for (QuickReply r : CarmenServiceFactory.createService(QuickReplyEditService.class).fetchQuickReplies(0)
+                .blockingFirst().body().getResponse().getItems()) {
+            onServer.add(r.getGroupName() + ":" + r.getMessage());
+        }
+        assertTrue(onServer.toString(), onServer.contains("我的常用:今天下单，明天发货。"));
+        waitFor(() -> {
+            for (QuickReply r : UserFactory.getInstance().getDatabase().quickReplyDao().findAllReplies()
+                    .subscribeOn(Schedulers.io()).blockingGet()) {
+                if ("今天下单，明天发货。".equals(r.getMessage()) && "发货时间".equals(r.getKeyword())) return true;
+            }
+            return false;
+        });
+    }
+
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no " + text + " in " + texts(list));
+    }
+
+    /** The view that takes a press on the text shown (the text or the nearest parent with a listener). */
+    private static View clickable(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package com.youzan.wantui.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dornevik.kdt.SignedInShop;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXModule;
+import com.youzan.wantui.weex.module.YZDialogModule;
+import com.youzan.wantui.weex.module.YZToastModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 12: the widget kit's Weex tags and modules, registered at start (the application's set-up calls
+ * {@code ZanEduModule.init} and {@code ZanStoreWeexUtils.init}, which call {@code ComponentWeexLoader.initialize});
+ * a page's call to the {@code yz-toast} module shows the kit's toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentWeexLoaderTest {
+
+    @Test
+    public void startRegistersTagsAndModulesAndToastModuleShows() throws Exception {
+        for (String tag : new String[]{"yz-checkbox", "yz-searchbar", "yz-button", "yz-input", "yz-form-input",
+                "yz-multi-input", "yz-switch"}) {
+            assertNotNull(tag, WXSDKEngine.getComponentHolder(tag));
+        }
+        assertEquals(YZToastModule.class, WXSDKEngine.getModuleClass("yz-toast"));
+        assertEquals(YZDialogModule.class, WXSDKEngine.getModuleClass("yz-dialog"));
+        assertNotNull(WXSDKEngine.getModuleClass("yz-address-picker"));
+
+        // a page on a screen calls yz-toast.showToast({title})
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WXModule toast = WXSDKEngine.getModuleClass("yz-toast").newInstance();
+        toast.mWXSDKInstance = new WXSDKInstance(page);
+        JSONObject args = new JSONObject();
+        args.put("title", "店铺已保存");
+        ((YZToastModule) toast).showToast(args);
+        SignedInShop.idle();
+        Toast shown = ShadowToast.getLatestToast();
+        assertNotNull(shown);
+        assertTrue(SignedInShop.texts(shown.getView()).contains("店铺已保存"));
+    }
+}
