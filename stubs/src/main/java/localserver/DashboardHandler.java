@@ -103,9 +103,28 @@ final class DashboardHandler {
         }
     }
 
+    /** Upload tokens handed out by the picture token services, each good for the storage host. */
+    private final java.util.Set<String> uploadTokens = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    /** Whether the storage host takes this upload token (one that a token service handed out). */
+    boolean takesUploadToken(String token) {
+        return token != null && uploadTokens.contains(token);
+    }
+
     /** The answer's "response" element for a data-centre or workbench service, or null when the service is not one of these. */
     synchronized JsonElement gateway(String service, Map<String, String> p) {
         switch (service) {
+            case "youzan.goods.image.token/1.0.0/get":
+            case "youzan.certify.image.token/1.0.0/get":
+            case "youzan.other.image.token/1.0.0/get":
+            case "app.img.qiniu.token/1.0.0/get": {
+                String token = "upload-" + java.util.UUID.randomUUID();
+                uploadTokens.add(token);
+                JsonObject r = new JsonObject();
+                r.addProperty("upload_token", token);
+                r.addProperty("token", token);
+                return r;
+            }
             case "youzan.datacenter.fund.detail/1.0.0/get":
             case "wsc.app.datacenter.chain.income.overview/1.0.0/get":
                 return revenue(range(p));

@@ -31,6 +31,7 @@ final class GoodsHandler {
     private final List<JsonObject> goods = new ArrayList<>();
     private final JsonArray groups;
     private final JsonArray categories;
+    private final JsonArray rigMenus;
     private final Function<String, String> shopOfToken;
 
     /** @param shopOfToken the kdt_id of the shop that an access token chose, or null */
@@ -45,6 +46,7 @@ final class GoodsHandler {
         for (JsonElement g : seed.getAsJsonArray("goods")) goods.add(g.getAsJsonObject().deepCopy());
         groups = seed.getAsJsonArray("groups");
         categories = seed.getAsJsonArray("categories");
+        rigMenus = seed.getAsJsonArray("rigMenus");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -123,6 +125,45 @@ final class GoodsHandler {
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The staff menu services (BizMenu, namespace np_yz_shop): the goods menus with each item
+     * accessible to an admin of the shop and to no one else, the item keys mapped to their menu
+     * item ids, and the shop's grey flag (no shop is grey: the app keeps its own permission check).
+     */
+    synchronized JsonElement rig(String service, boolean admin) {
+        switch (service) {
+            case "youzan.rig.menu/1.0.0/get": {
+                JsonArray menus = rigMenus.deepCopy();
+                setAccessible(menus, admin);
+                return menus;
+            }
+            case "youzan.rig.menu.mapperconfig/1.0.0/get": {
+                JsonObject mapping = new JsonObject();
+                mapKeys(rigMenus, mapping);
+                return mapping;
+            }
+            case "youzan.rig.gray/1.0.0/get":
+                return new JsonPrimitive(false);
+            default:
+                return null;
+        }
+    }
+
+    private static void setAccessible(JsonArray menus, boolean accessible) {
+        for (JsonElement m : menus) {
+            m.getAsJsonObject().addProperty("accessible", accessible);
+            if (m.getAsJsonObject().has("children")) setAccessible(m.getAsJsonObject().getAsJsonArray("children"), accessible);
+        }
+    }
+
+    private static void mapKeys(JsonArray menus, JsonObject into) {
+        for (JsonElement e : menus) {
+            JsonObject m = e.getAsJsonObject();
+            into.addProperty(m.get("menuItemKey").getAsString(), m.get("menuItemId").getAsString());
+            if (m.has("children")) mapKeys(m.getAsJsonArray("children"), into);
         }
     }
 

@@ -128,10 +128,24 @@ public final class LocalShopServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body.toString("UTF-8"), params);
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(contentType, body.toByteArray(), params);
+        }
+        String path = exchange.getRequestURI().getPath();
+        Upload stored = uploads.get(path);
+        String script = base.script(path);
+        if (stored == null && script != null) stored = new Upload(script.getBytes(StandardCharsets.UTF_8), "application/javascript");
+        if (stored != null && "GET".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Type", stored.type);
+            exchange.sendResponseHeaders(200, stored.bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(stored.bytes);
+            }
+            return;
         }
         JsonObject reply;
         try {
-            reply = route(exchange.getRequestURI().getPath(), params);
+            reply = path.equals("/") && params.containsKey("token") ? storeUpload(params) : route(path, params);
         } catch (RuntimeException e) {
             reply = null;
         }
@@ -141,6 +155,96 @@ public final class LocalShopServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** A file that arrived in a multipart body, served back at its path. */
+    private static final class Upload {
+        final byte[] bytes;
+        final String type;
+
+        Upload(byte[] bytes, String type) {
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+
+    /** Files received, in order, by the path they are served at ("/upload/n/name"). */
+    private final Map<String, Upload> uploads = Collections.synchronizedMap(new java.util.LinkedHashMap<String, Upload>());
+    private final java.util.concurrent.atomic.AtomicInteger uploadCount = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** The URLs of the files kept so far, oldest first, as the storage host would list them. */
+    public java.util.List<String> uploadedUrls() {
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        synchronized (uploads) {
+            for (String path : uploads.keySet()) urls.add(url() + path.substring(1));
+        }
+        return urls;
+    }
+
+    /**
+     * Reads a multipart/form-data body: text parts go into the params as they are; a file part is
+     * kept and its param is the URL that serves it back.
+     */
+    private void parseMultipart(String contentType, byte[] body, Map<String, String> into) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!b.find()) return;
+        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') return;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headersEnd < 0 || next < 0) return;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+            Matcher name = Pattern.compile("(?i)content-disposition:[^\r\n]*?\\bname=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+            Matcher type = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    String stored = "/upload/" + uploadCount.incrementAndGet() + "/" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                    uploads.put(stored, new Upload(content, type.find() ? type.group(1).trim() : "application/octet-stream"));
+                    into.put(name.group(1), url() + stored.substring(1));
+                } else {
+                    into.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] in, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= in.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (in[i + j] != what[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The storage host's answer to an upload (the app posts "token" and "file" to its root): with a
+     * token that the gateway handed out, the file stays and its URL comes back; else it is dropped.
+     */
+    private JsonObject storeUpload(Map<String, String> p) {
+        String fileUrl = p.get("file");
+        String path = fileUrl == null ? null : "/" + fileUrl.substring(url().length());
+        if (path == null || !uploads.containsKey(path)) return result(400, "no file");
+        if (!dashboard.takesUploadToken(p.get("token"))) {
+            uploads.remove(path);
+            return result(401, "upload token invalid");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("attachment_url", fileUrl);
+        data.addProperty("attachment_full_url", fileUrl);
+        data.addProperty("attachment_size", uploads.get(path).bytes.length);
+        data.addProperty("attachment_title", path.substring(path.lastIndexOf('/') + 1));
+        JsonObject r = result(0, "ok");
+        r.add("data", data);
+        return r;
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {
@@ -231,6 +335,15 @@ public final class LocalShopServer {
             }
             case "youzan.retail.sam.staff.perms/1.0.0/get":
                 return staffPerms(chosenShops.get(p.get("access_token")));
+            case "youzan.rig.menu/1.0.0/get":
+            case "youzan.rig.menu.mapperconfig/1.0.0/get":
+            case "youzan.rig.gray/1.0.0/get": {
+                // the staff member (third_user_id) of the shop (third_tenant_id) that the token chose
+                String kdtId = p.get("third_tenant_id");
+                boolean admin = kdtId != null && kdtId.equals(chosenShops.get(p.get("access_token")))
+                        && account.get("adminId").getAsString().equals(p.get("third_user_id")) && isAdmin(shop(kdtId));
+                return goods.rig(service, admin);
+            }
             case "youzan.message.unread.whitelist/1.0.0/get":
                 return unreadWhiteList;
             case "kdt.membercards/1.0.0/get":
@@ -246,6 +359,14 @@ public final class LocalShopServer {
                 JsonElement r = im.gateway(service, p);
                 if (r == null) r = notice.gateway(service, p);
                 if (r == null) r = trade.gateway(service, p);
+                if (r == null && service.equals("wsc.app.shop.address/1.0.0/get") && p.get("id") == null && p.get("type") != null) {
+                    // asked by type (ship goods checks the return address), not by id: the shop's default of that type
+                    Map<String, String> q = new java.util.HashMap<>(p);
+                    q.put("page", "1");
+                    q.put("pageSize", "1");
+                    com.google.gson.JsonArray list = shop.gateway("wsc.app.shop.addresses/1.0.0/get", q).getAsJsonObject().getAsJsonArray("list");
+                    r = list.size() == 0 ? new JsonObject() : list.get(0);
+                }
                 if (r == null) r = shop.gateway(service, p);
                 if (r == null) r = retail.gateway(service, p);
                 if (r == null) r = goods.gateway(service, p);
@@ -258,15 +379,25 @@ public final class LocalShopServer {
         }
     }
 
-    /** The signed-in staff's permissions in the chosen shop: an admin holds every menu's, others none. */
+    /**
+     * The signed-in staff's permissions in the chosen shop: an admin holds every menu's, others none.
+     * Each business's permissions are a bitmask in words (PermVerifier reads them position-wise), so
+     * the menus' masks are OR-ed word by word.
+     */
     private JsonObject staffPerms(String kdtId) {
         JsonObject shop = kdtId == null ? null : shop(kdtId);
         JsonObject byBiz = new JsonObject();
-        if (shop != null && shop.get("shop_role").getAsString().equals("admin")) {
+        if (isAdmin(shop)) {
             for (JsonElement menu : menus.getAsJsonArray("list")) {
                 for (Map.Entry<String, JsonElement> biz : menu.getAsJsonObject().getAsJsonObject("mapBizPerms").entrySet()) {
                     if (!byBiz.has(biz.getKey())) byBiz.add(biz.getKey(), new JsonArray());
-                    byBiz.getAsJsonArray(biz.getKey()).addAll(biz.getValue().getAsJsonArray());
+                    JsonArray mask = byBiz.getAsJsonArray(biz.getKey());
+                    JsonArray words = biz.getValue().getAsJsonArray();
+                    for (int i = 0; i < words.size(); i++) {
+                        long word = words.get(i).getAsLong();
+                        if (i < mask.size()) mask.set(i, new com.google.gson.JsonPrimitive(mask.get(i).getAsLong() | word));
+                        else mask.add(word);
+                    }
                 }
             }
         }
@@ -330,12 +461,20 @@ public final class LocalShopServer {
         return null;
     }
 
+    /** Whether the staff's level in the shop is an admin's: senior (1) or ordinary (0, 8), as UserPermissionManage reads it. */
+    private static boolean isAdmin(JsonObject shop) {
+        if (shop == null || !shop.has("new_level")) return false;
+        String level = shop.get("new_level").getAsString();
+        return level.equals("0") || level.equals("1") || level.equals("8");
+    }
+
     private static JsonObject shopJson(JsonObject seed) {
         JsonObject shop = new JsonObject();
         shop.add("kdt_id", seed.get("kdtId"));
         shop.add("team_name", seed.get("name"));
         shop.add("logo", seed.get("logo"));
         shop.add("shop_role", seed.get("role"));
+        if (seed.has("level")) shop.add("new_level", seed.get("level"));
         shop.addProperty("certificate", 1);
         shop.addProperty("is_lock", 0);
         return shop;

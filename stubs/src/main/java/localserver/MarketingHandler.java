@@ -25,7 +25,8 @@ import java.util.function.Function;
  * titles and template, delete) and the brochure templates; the shop's coupons (list by their state
  * at the time of asking, one by id, create and update of fixed cash coupons); the card look of the
  * gift, peer-pay and wish-list pages (text colour and background picture), read and changed; the
- * shop's own benefits that a benefit card may grant, listed a page at a time; the shop's full-cut
+ * shop's own benefits that a benefit card may grant, listed a page at a time; the shop's benefit
+ * cards (listed, one by alias, created, updated); the shop's full-cut
  * promotions (lists by their state at the time of asking, one by id, update and delete); members
  * joined through the member form, after the customer authorized the shop, read back by phone. Seeded from localserver/marketing.json
  * and kept in memory, for the shop that the request's access token chose; a brochure's page
@@ -40,6 +41,8 @@ final class MarketingHandler {
     private long nextCouponId = 1;
     private final List<JsonObject> cardLooks = new ArrayList<>();
     private final List<JsonObject> benefitOptions = new ArrayList<>();
+    private final List<JsonObject> benefitCards = new ArrayList<>();
+    private long nextBenefitCardId = 1;
     private final List<JsonObject> rewards = new ArrayList<>();
     private final List<JsonObject> members = new ArrayList<>();
     private final List<String> authorizedPhones = new ArrayList<>();
@@ -58,6 +61,12 @@ final class MarketingHandler {
         for (JsonElement e : seed.getAsJsonArray("cardLooks")) cardLooks.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("benefitOptions")) benefitOptions.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("rewards")) rewards.add(e.getAsJsonObject());
+        if (seed.has("benefitCards")) {
+            for (JsonElement e : seed.getAsJsonArray("benefitCards")) {
+                benefitCards.add(e.getAsJsonObject());
+                nextBenefitCardId = Math.max(nextBenefitCardId, e.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+        }
         for (JsonElement e : seed.getAsJsonArray("members")) {
             members.add(e.getAsJsonObject());
             nextMemberUid = Math.max(nextMemberUid, e.getAsJsonObject().get("yzUid").getAsLong() + 1);
@@ -127,6 +136,23 @@ final class MarketingHandler {
                 return success(updateCardLook(shop(p), service.substring(12, service.indexOf('.', 12)), p));
             case "wsc.app.custom.rightscard.options/1.0.0/list":
                 return benefitOptionPage(shop(p), p);
+            case "wsc.app.custom.rightscard/1.0.0/list": {
+                JsonArray cards = new JsonArray();
+                for (JsonObject c : benefitCards) {
+                    if (str(c, "kdt_id").equals(shop(p))) cards.add(c.deepCopy());
+                }
+                JsonObject r = new JsonObject();
+                r.add("cards", cards);
+                return r;
+            }
+            case "wsc.app.custom.rightscard/2.0.0/get": {
+                JsonObject c = benefitCard(shop(p), p.get("alias"));
+                return c == null ? JsonNull.INSTANCE : c.deepCopy();
+            }
+            case "wsc.app.custom.rightscard/2.0.0/create":
+                return cardSaved(createBenefitCard(shop(p), p.get("jsonString")));
+            case "wsc.app.custom.rightscard/2.0.0/update":
+                return cardSaved(updateBenefitCard(shop(p), p.get("jsonString")));
             case "kdt.ump.rewards.unstarted/1.0.0/get":
                 return rewardPage(shop(p), NOT_STARTED, p);
             case "kdt.ump.rewards.ongoing/1.0.0/get":
@@ -588,6 +614,58 @@ final class MarketingHandler {
         c.addProperty("absoluteStartTime", p.get("absoluteStartTime"));
         c.addProperty("absoluteEndTime", p.get("absoluteEndTime"));
         return couponResult(true);
+    }
+
+    private JsonObject benefitCard(String kdtId, String alias) {
+        for (JsonObject c : benefitCards) {
+            if (str(c, "kdt_id").equals(kdtId) && str(c, "alias").equals(alias)) return c;
+        }
+        return null;
+    }
+
+    /** The JSON object the app sent, or null; the app's org.json objects reach Gson wrapped in "nameValuePairs". */
+    private static JsonObject sentObject(String json) {
+        try {
+            JsonElement e = new JsonParser().parse(json == null ? "" : json);
+            if (!e.isJsonObject()) return null;
+            JsonObject o = e.getAsJsonObject();
+            return o.has("nameValuePairs") && o.get("nameValuePairs").isJsonObject() ? o.getAsJsonObject("nameValuePairs") : o;
+        } catch (RuntimeException bad) {
+            return null;
+        }
+    }
+
+    /** A new card (the app's whole card, named) gets its id and alias and is kept for the shop. */
+    private boolean createBenefitCard(String kdtId, String json) {
+        JsonObject card = sentObject(json);
+        if (kdtId.isEmpty() || card == null || str(card, "name").trim().isEmpty()) return false;
+        long id = nextBenefitCardId++;
+        card.addProperty("id", id);
+        card.addProperty("alias", "card" + id);
+        card.addProperty("kdt_id", kdtId);
+        benefitCards.add(card);
+        return true;
+    }
+
+    /** {"alias": ..., "update": card}: the shop's card of that alias takes the sent fields, but its id and alias. */
+    private boolean updateBenefitCard(String kdtId, String json) {
+        JsonObject sent = sentObject(json);
+        JsonObject card = sent == null ? null : benefitCard(kdtId, str(sent, "alias"));
+        JsonElement update = sent == null ? null : sent.get("update");
+        if (card == null || update == null || !update.isJsonObject()) return false;
+        if (update.getAsJsonObject().has("name") && str(update.getAsJsonObject(), "name").trim().isEmpty()) return false;
+        for (Map.Entry<String, JsonElement> e : update.getAsJsonObject().entrySet()) {
+            if (!e.getKey().equals("id") && !e.getKey().equals("alias") && !e.getKey().equals("kdt_id")) {
+                card.add(e.getKey(), e.getValue());
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject cardSaved(boolean saved) {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", saved);
+        return r;
     }
 
     private String shop(Map<String, String> p) {

@@ -3,7 +3,9 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -26,7 +29,10 @@ import java.util.function.Function;
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
  * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
- * transactions, newest first. Seeded from localserver/shop.json
+ * transactions, newest first; withdrawing: the team's withdrawal rules, the certification as the
+ * wallet reads it, the shop's merchant number and account switch, its bank cards, the consult line,
+ * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
+ * (a check run on the shop's own data, projects switched on); the admin's push sounds. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -51,6 +57,13 @@ final class ShopHandler {
     private final List<JsonObject> wallets = new ArrayList<>();
     private final List<JsonObject> stores = new ArrayList<>();
     private final List<JsonObject> payTrades = new ArrayList<>();
+    private final List<JsonObject> bankCards = new ArrayList<>();
+    private final JsonObject withdrawConsult;
+    private final List<JsonObject> detectionProjects = new ArrayList<>();
+    private final List<JsonObject> pushSettings = new ArrayList<>();
+    /** Per shop: the check assistant's last check ("status" 0 none, 1 running, 3 done) and the projects switched on. */
+    private final Map<String, JsonObject> detections = new HashMap<>();
+    private long nextWithdrawNo = 1;
     private final SecureRandom random = new SecureRandom();
     private long nextAddressId = 1;
 
@@ -81,6 +94,10 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("wallets")) wallets.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("stores")) stores.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("payTrades")) payTrades.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("bankCards")) bankCards.add(e.getAsJsonObject());
+        withdrawConsult = seed.getAsJsonObject("withdrawConsult");
+        for (JsonElement e : seed.getAsJsonArray("detectionProjects")) detectionProjects.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("pushSettings")) pushSettings.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a shop service, or null when the service is not one of these. */
@@ -214,6 +231,97 @@ final class ShopHandler {
                 JsonObject store = store(shop(p), p.get("id"));
                 return success(store != null && stores.remove(store));
             }
+            case "kdtpartner.account.team/1.0.0/get": {
+                JsonObject w = shop(p).equals(p.get("kdt_id")) ? wallet(shop(p)) : null;
+                JsonObject r = new JsonObject();
+                if (w == null) return r;
+                JsonObject team = new JsonObject();
+                for (String key : new String[]{"allow_withdrawal", "team_try", "team_protect"}) team.add(key, w.get(key));
+                r.add("is_success", team); // where the app reads the team
+                return r;
+            }
+            case "kdt.shop.certification/1.0.0/get":
+                return walletCertification(shop(p));
+            case "youzan.pay.merchant.user.userno/1.0.0/convert": {
+                JsonObject w = shop(p).equals(p.get("kdt_id")) ? wallet(shop(p)) : null;
+                return w == null ? JsonNull.INSTANCE : w.get("merchant_no");
+            }
+            case "youzan.pay.withdraw/1.0.0/switch": {
+                // the account moves to the new withdrawal service only where that service holds it
+                JsonObject w = wallet(shop(p));
+                return new JsonPrimitive(w != null && str(w, "merchant_no").equals(p.get("merchant_no"))
+                        && w.get("new_withdraw").getAsBoolean());
+            }
+            case "pay.customer.user.card.list/1.0.0/get": {
+                JsonObject w = wallet(shop(p));
+                JsonArray list = new JsonArray();
+                for (JsonObject c : bankCards) {
+                    if (w == null || !str(c, "kdtId").equals(shop(p))) continue;
+                    JsonObject out = c.deepCopy();
+                    out.remove("kdtId");
+                    out.addProperty("kdt_id", shop(p));
+                    out.add("acct_no", w.get("acct_no"));
+                    list.add(out);
+                }
+                JsonObject r = new JsonObject();
+                r.add("bank", list);
+                return r;
+            }
+            case "wsc.shop.withdrawals.consultway/1.0.0/get":
+                return withdrawConsult.deepCopy();
+            case "pay.withdraw.apply/1.0.1/add":
+                return success(applyWithdraw(shop(p), p));
+            case "wsc.app.detection.status/1.0.0/get": {
+                if (shop(p).isEmpty()) return null;
+                JsonObject d = detection(shop(p));
+                if (d.get("status").getAsInt() == 1) d.addProperty("status", 3); // a check is done by the next look
+                JsonObject r = new JsonObject();
+                r.add("status", d.get("status"));
+                r.addProperty("pendingCount", d.get("status").getAsInt() == 3 ? detectionResult(shop(p)).getAsJsonArray("pendingTags").size() : 0);
+                return r;
+            }
+            case "wsc.app.detection/1.0.0/start":
+                if (shop(p).isEmpty()) return null;
+                detection(shop(p)).addProperty("status", 1);
+                return success(true);
+            case "wsc.app.detection.result/1.0.0/get":
+                if (shop(p).isEmpty()) return null;
+                return detection(shop(p)).get("status").getAsInt() == 3 ? detectionResult(shop(p)) : new JsonObject();
+            case "wsc.app.detection/1.0.0/active": {
+                if (shop(p).isEmpty()) return null;
+                JsonArray active = detection(shop(p)).getAsJsonArray("active");
+                boolean known = false;
+                for (JsonObject project : detectionProjects) known |= str(project, "projectId").equals(p.get("projectId"));
+                boolean ok = known && !active.contains(new JsonPrimitive(p.get("projectId")));
+                if (ok) active.add(p.get("projectId"));
+                return success(ok);
+            }
+            case "youzan.courier.push.setting/1.0.0/get": {
+                JsonObject s = pushSetting(shop(p), p.get("setting_name"));
+                JsonObject r = new JsonObject();
+                if (s != null) r.add("setting", s.get("setting"));
+                return r;
+            }
+            case "youzan.courier.push.setting/1.0.0/set": {
+                // the admin's sound for new orders or payments: a sound the app ships, or "close"
+                String value = p.get("setting_value");
+                String name = p.get("setting_name");
+                if (shop(p).isEmpty() || !"admin".equals(p.get("setting_type"))
+                        || !("wscOrderNotice".equals(name) || "wscCashierNotice".equals(name))
+                        || !java.util.Arrays.asList("default.mp3", "silent.mp3", "close",
+                        "wscOrderNotice".equals(name) ? "trade_human_voice.mp3" : "cashier_human_voice.mp3").contains(value)) {
+                    return null;
+                }
+                JsonObject s = pushSetting(shop(p), name);
+                if (s == null) {
+                    s = new JsonObject();
+                    s.addProperty("kdtId", Long.parseLong(shop(p)));
+                    s.addProperty("setting_name", name);
+                    pushSettings.add(s);
+                }
+                s.addProperty("setting", value);
+                return success(true);
+            }
             default:
                 return null;
         }
@@ -327,6 +435,142 @@ final class ShopHandler {
 
     // ---- wallet ----
 
+    /** The certification as the wallet reads it: type 1 when the shop never applied; status 0 passed, 2 in review, -1 refused. */
+    private JsonObject walletCertification(String kdtId) {
+        JsonObject cert = certification(kdtId);
+        JsonObject r = new JsonObject();
+        if (cert == null) return r;
+        String state = str(cert, "state");
+        boolean none = state.equals("CERTIFICATION_NOT_APPLY");
+        JsonObject c = new JsonObject();
+        c.addProperty("type", none ? 1 : cert.get("type").getAsInt());
+        c.addProperty("status", state.equals("CERTIFICATION_WORKING") ? 2 : state.endsWith("_NOT_PASS") ? -1 : 0);
+        r.add("certification", c);
+        return r;
+    }
+
+    /**
+     * A withdrawal ("money" in yuan) from the shop's account ("acct_no") to one of its cards
+     * ("bank_id"): above 0 and not above what is available, for a shop allowed to withdraw. It
+     * leaves the balance at once and shows in the transactions as in progress.
+     */
+    private boolean applyWithdraw(String kdtId, Map<String, String> p) {
+        JsonObject w = wallet(kdtId);
+        JsonObject card = null;
+        for (JsonObject c : bankCards) {
+            if (str(c, "kdtId").equals(kdtId) && str(c, "id").equals(p.get("bank_id"))) card = c;
+        }
+        if (w == null || card == null || !str(w, "acct_no").equals(p.get("acct_no"))) return false;
+        if (w.get("allow_withdrawal").getAsInt() == 0
+                && (w.get("team_try").getAsInt() != 0 || w.get("team_protect").getAsInt() != 0)) {
+            return false;
+        }
+        long cents;
+        try {
+            cents = new java.math.BigDecimal(p.get("money").trim()).movePointRight(2)
+                    .setScale(0, java.math.RoundingMode.HALF_UP).longValueExact();
+        } catch (RuntimeException e) {
+            return false;
+        }
+        long available = w.get("available").getAsLong();
+        if (cents <= 0 || cents > available) return false;
+        w.addProperty("available", available - cents);
+        JsonObject t = new JsonObject();
+        t.addProperty("kdtId", Long.parseLong(kdtId));
+        t.addProperty("trade_no", String.format("W%s%06d", kdtId, nextWithdrawNo++));
+        t.addProperty("name", "提现 至" + str(card, "bank_name"));
+        t.addProperty("money", yuan(cents));
+        t.addProperty("in_out", 2);
+        t.addProperty("type_name", "提现");
+        t.addProperty("state_name", "处理中");
+        t.addProperty("create_time", System.currentTimeMillis() / 1000);
+        payTrades.add(t);
+        return true;
+    }
+
+    // ---- the check assistant ----
+
+    private JsonObject detection(String kdtId) {
+        return detections.computeIfAbsent(kdtId, k -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("status", 0);
+            d.add("active", new JsonArray());
+            return d;
+        });
+    }
+
+    /**
+     * The check of the shop's own data: its certification, its return addresses, its withdrawal
+     * cards (to do or done), and the marketing projects (waiting to be switched on, or done).
+     */
+    private JsonObject detectionResult(String kdtId) {
+        JsonArray pending = new JsonArray();
+        JsonArray waiting = new JsonArray();
+        JsonArray finished = new JsonArray();
+        JsonObject cert = certification(kdtId);
+        String state = cert == null ? "CERTIFICATION_NOT_APPLY" : str(cert, "state");
+        boolean certified = !state.equals("CERTIFICATION_NOT_APPLY") && !state.equals("CERTIFICATION_WORKING")
+                && !state.endsWith("_NOT_PASS");
+        addCheck(certified ? finished : pending, "店铺基础", 1,
+                certified ? "已完成主体认证" : "未完成主体认证", "去认证", null);
+        int returns = 0;
+        for (JsonObject a : addresses) {
+            if (str(a, "kdtId").equals(kdtId) && "1".equals(str(a, "is_return"))) returns++;
+        }
+        addCheck(returns > 0 ? finished : pending, "店铺基础", 1,
+                returns > 0 ? "已设置" + returns + "个退货地址" : "未设置退货地址", "去设置", null);
+        int cards = 0;
+        for (JsonObject c : bankCards) {
+            if (str(c, "kdtId").equals(kdtId)) cards++;
+        }
+        addCheck(cards > 0 ? finished : pending, "资金", 2,
+                cards > 0 ? "已绑定" + cards + "张提现银行卡" : "未绑定提现银行卡", "去绑定", null);
+        JsonArray active = detection(kdtId).getAsJsonArray("active");
+        for (JsonObject project : detectionProjects) {
+            boolean on = active.contains(new JsonPrimitive(str(project, "projectId")));
+            addCheck(on ? finished : waiting, str(project, "group"), 3, str(project, "desc"), "", project.get("projectId"));
+        }
+        JsonObject r = new JsonObject();
+        r.add("pendingTags", pending);
+        r.add("waitActivateTags", waiting);
+        r.add("finishedTags", finished);
+        return r;
+    }
+
+    /** Adds a checked item to its group (made on first use) in one of the result's lists. */
+    private static void addCheck(JsonArray groups, String group, int type, String desc, String actionDesc,
+                                 JsonElement projectId) {
+        JsonObject g = null;
+        for (JsonElement e : groups) {
+            if (str(e.getAsJsonObject(), "name").equals(group)) g = e.getAsJsonObject();
+        }
+        if (g == null) {
+            g = new JsonObject();
+            g.addProperty("type", type);
+            g.addProperty("name", group);
+            g.addProperty("iconUrl", "");
+            g.add("details", new JsonArray());
+            groups.add(g);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("desc", desc);
+        item.addProperty("actionType", 0); // done on the PC
+        item.addProperty("actionDesc", actionDesc);
+        item.addProperty("actionUrl", "");
+        if (projectId != null) item.add("projectId", projectId);
+        g.getAsJsonArray("details").add(item);
+    }
+
+    // ---- push settings ----
+
+    private JsonObject pushSetting(String kdtId, String name) {
+        for (JsonObject s : pushSettings) {
+            if (str(s, "kdtId").equals(kdtId) && str(s, "setting_name").equals(name)) return s;
+        }
+        return null;
+    }
+
     private JsonObject wallet(String kdtId) {
         for (JsonObject w : wallets) {
             if (str(w, "kdtId").equals(kdtId)) return w;
@@ -359,7 +603,8 @@ final class ShopHandler {
         String sign = p.get("sign");
         String qq = p.get("qq");
         String gender = p.get("gender");
-        if (nickname == null && sign == null && qq == null && gender == null) return false;
+        String avatar = p.get("avatar");
+        if (nickname == null && sign == null && qq == null && gender == null && avatar == null) return false;
         if (nickname != null && (nickname.trim().isEmpty() || nickname.trim().length() > 20)) return false;
         if (sign != null && sign.length() > 100) return false;
         if (qq != null && !qq.isEmpty() && !qq.matches("[0-9]{5,12}")) return false;
@@ -368,6 +613,7 @@ final class ShopHandler {
         if (sign != null) profile.addProperty("sign", sign);
         if (qq != null) profile.addProperty("qq", qq);
         if (gender != null) profile.addProperty("gender", Integer.parseInt(gender));
+        if (avatar != null) profile.addProperty("avatar", avatar);
         return true;
     }
 

@@ -27,6 +27,8 @@ final class StudyHandler {
     private final JsonArray liveConfigs;
     private final JsonArray topics;
     private final JsonArray activities;
+    /** Feedback reports received. */
+    private final JsonArray feedback = new JsonArray();
 
     StudyHandler() {
         JsonObject seed;
@@ -77,6 +79,17 @@ final class StudyHandler {
                 String type = p.get("searchType");
                 JsonArray list = type == null ? null : solutions.getAsJsonArray(type);
                 return list == null ? new JsonArray() : list.deepCopy();
+            }
+            case "youzan.app.feedback/1.0.0/create": {
+                // A report is kept with its facts; its screenshot (a multipart file) as the URL that serves it
+                String content = p.get("content");
+                if (content == null || content.trim().isEmpty()) return null;
+                JsonObject report = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    if (!e.getKey().equals("access_token")) report.addProperty(e.getKey(), e.getValue());
+                }
+                feedback.add(report);
+                return new JsonPrimitive(true);
             }
             case "wsc.live.config/1.0.0/list":
                 return liveConfigs.deepCopy();

@@ -40,6 +40,8 @@ final class TradeHandler {
     private final JsonArray categories;
     /** The reasons a seller may give for closing an unpaid order. */
     private final JsonArray closeReasons;
+    /** The reasons a seller may give for refusing a local order. */
+    private final JsonArray rejectReasons;
     /** The order page that a verified pick-up code opens, given the order number. */
     private final String orderPageUrl;
     /** The shops' customer tags and the tags given to buyers (localserver/trade.json). */
@@ -64,6 +66,7 @@ final class TradeHandler {
         orderLimits = seed.getAsJsonArray("orderLimits");
         categories = seed.getAsJsonArray("categories");
         closeReasons = seed.getAsJsonArray("closeReasons");
+        rejectReasons = seed.getAsJsonArray("rejectReasons");
         orderPageUrl = seed.get("orderPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
@@ -129,6 +132,24 @@ final class TradeHandler {
                 return verifyCode(shop(p), p.get("code"));
             case "youzan.message.admins.status/2.0.0/get":
                 return chatAdmins(shop(p), p);
+            case "youzan.trade.app.refundable/1.0.0/list":
+                return refundable(shop(p), p.get("order_no"));
+            case "youzan.trade.app.refund.condition/1.0.0/get":
+                return refundCondition(shop(p), p.get("order_no"), p.get("item_id"));
+            case "youzan.trade.app.refund.seller/1.0.0/active":
+                return sellerRefund(shop(p), p);
+            case "youzan.trade.refund/3.0.0/get":
+                return refundResult(shop(p), p.get("refund_id"));
+            case "youzan.trade.app.activerefund/1.0.0/list":
+                return refundHistory(shop(p), p.get("order_no"));
+            case "youzan.trade.safegurad.refund.close.by.seller/1.0.0/update":
+                return closeRefunds(shop(p), p);
+            case "wsc.trade.order.reject.reason/1.0.0/get":
+                return rejectReasons;
+            case "wsc.trade.order/1.0.0/confirm":
+                return answerLocalOrder(shop(p), p.get("orderNo"), null);
+            case "wsc.trade.order/1.0.0/reject":
+                return answerLocalOrder(shop(p), p.get("orderNo"), p.get("cancelReason"));
             case "kdt.crm.tags/1.0.0/get":
                 return customerTags(shop(p), null);
             case "kdt.crm.tags.user/1.0.0/get":
@@ -273,6 +294,9 @@ final class TradeHandler {
             item.addProperty("pic_path", str(g, "thumbnail"));
             item.addProperty("pic_thumb_path", str(g, "thumbnail"));
             item.addProperty("refund_num", refundCount(o, str(g, "itemId")));
+            // the line's after-sale state, in the words the app compares: refunding while a refund is open
+            item.addProperty("state_str", openRefund(o, str(g, "itemId")) != null ? "退款中"
+                    : refundable(o, g).signum() == 0 ? "退款成功" : "");
             boolean sent = isSent(o, oid - 1);
             item.addProperty("is_send", sent ? 1 : 0);
             item.addProperty("allow_send", !sent && str(o, "status").equals("tosend") ? 1 : 0);
@@ -429,6 +453,236 @@ final class TradeHandler {
         t.add("goodsList", goods);
         t.add("buttonList", new JsonArray());
         return t;
+    }
+
+    /**
+     * Accepts (no reason) or refuses (with one of the listed reasons) a local order awaiting the
+     * seller: accepted, it waits to be shipped; refused, it is closed with that reason. Other orders
+     * and reasons are refused (false).
+     */
+    private JsonElement answerLocalOrder(String kdtId, String orderNo, String reason) {
+        JsonObject o = order(kdtId, orderNo);
+        boolean known = reason == null;
+        for (JsonElement e : rejectReasons) known |= e.getAsString().equals(reason);
+        if (o == null || !known || !str(o, "status").equals("toconfirm")) return new com.google.gson.JsonPrimitive(false);
+        if (reason == null) {
+            o.addProperty("status", "tosend");
+            o.addProperty("statusText", "To ship");
+        } else {
+            o.addProperty("status", "cancel");
+            o.addProperty("statusText", "Closed");
+            o.addProperty("rejectReason", reason);
+        }
+        return new com.google.gson.JsonPrimitive(true);
+    }
+
+    /** The open (state 1) refund on an order's line, or null. */
+    private JsonObject openRefund(JsonObject o, String itemId) {
+        for (JsonObject r : refunds) {
+            if (str(r, "orderNo").equals(str(o, "orderNo")) && str(r, "itemId").equals(itemId)
+                    && r.get("refundState").getAsInt() == 1) return r;
+        }
+        return null;
+    }
+
+    /**
+     * The seller refuses the open refunds of the order's lines ("oids": line numbers from 1), so they
+     * can be shipped: each becomes closed (state 3). Fails when no listed line has an open refund.
+     */
+    private JsonObject closeRefunds(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("tid"));
+        int closed = 0;
+        if (o != null && p.get("oids") != null) {
+            JsonArray lines = o.getAsJsonArray("goods");
+            for (String id : p.get("oids").split(",")) {
+                int n;
+                try {
+                    n = Integer.parseInt(id.trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                if (n < 1 || n > lines.size()) continue;
+                JsonObject r = openRefund(o, str(lines.get(n - 1).getAsJsonObject(), "itemId"));
+                if (r == null) continue;
+                r.addProperty("refundState", 3);
+                r.addProperty("refundStateText", "Closed by the seller");
+                closed++;
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", closed > 0);
+        return r;
+    }
+
+    /** The goods line of an order for that item id, or null. */
+    private static JsonObject line(JsonObject o, String itemId) {
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "itemId").equals(itemId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What a goods line was paid (yuan) less what its refunds agreed or made so far returned. */
+    private BigDecimal refundable(JsonObject o, JsonObject g) {
+        BigDecimal left = new BigDecimal(str(g, "price")).multiply(BigDecimal.valueOf(g.get("count").getAsInt()));
+        for (JsonObject r : refunds) {
+            if (str(r, "orderNo").equals(str(o, "orderNo")) && str(r, "itemId").equals(str(g, "itemId"))
+                    && r.get("refundState").getAsInt() == 2) left = left.subtract(new BigDecimal(str(r, "refundFee")));
+        }
+        return left.max(BigDecimal.ZERO);
+    }
+
+    /** Why a line can't be refunded by the seller now, or null when it can. */
+    private String refuseReason(JsonObject o, JsonObject g) {
+        if (str(o, "payTime").isEmpty() || str(o, "status").equals("cancel")) return "The order is not paid";
+        for (JsonObject r : refunds) {
+            if (str(r, "orderNo").equals(str(o, "orderNo")) && str(r, "itemId").equals(str(g, "itemId"))
+                    && r.get("refundState").getAsInt() == 1) return "The buyer's refund request is open";
+        }
+        if (refundable(o, g).signum() <= 0) return "Fully refunded";
+        return null;
+    }
+
+    /** The order's goods lines with what each may still be refunded (fen) and whether the seller may refund it. */
+    private JsonObject refundable(String kdtId, String orderNo) {
+        JsonObject o = order(kdtId, orderNo);
+        if (o == null) return null;
+        JsonArray lines = new JsonArray();
+        boolean any = false;
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String reason = refuseReason(o, g);
+            JsonObject item = new JsonObject();
+            item.addProperty("item_id", str(g, "itemId"));
+            item.addProperty("name", str(g, "title"));
+            item.addProperty("image_url", str(g, "thumbnail"));
+            item.addProperty("sku_map", str(g, "sku"));
+            item.addProperty("num", g.get("count").getAsInt());
+            item.addProperty("real_pay", refundable(o, g).movePointRight(2).longValue());
+            item.addProperty("is_allow_refund", reason == null);
+            item.addProperty("reason", reason == null ? "" : reason);
+            lines.add(item);
+            any |= reason == null;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_allow_refund", any);
+        r.addProperty("reason", any ? "" : "No goods of this order can be refunded");
+        r.addProperty("pay_way", str(o, "payWay"));
+        r.addProperty("goods_type", o.has("goodsType") ? str(o, "goodsType") : "NORMAL");
+        r.add("item_refund_ability", lines);
+        return r;
+    }
+
+    /** The most the seller may refund on one line (yuan). */
+    private JsonObject refundCondition(String kdtId, String orderNo, String itemId) {
+        JsonObject o = order(kdtId, orderNo);
+        JsonObject g = o == null ? null : line(o, itemId);
+        if (g == null || refuseReason(o, g) != null) return null;
+        JsonObject r = new JsonObject();
+        r.addProperty("refund_fee", refundable(o, g).setScale(2).toPlainString());
+        r.addProperty("refund_desc", "");
+        // goods only: the freight is not refunded with a line
+        r.addProperty("postage", "");
+        return r;
+    }
+
+    /**
+     * The seller refunds part or all of a line: kept as a made refund (state 2); once every line is
+     * wholly refunded the order is closed. An amount over what the line may still return is refused.
+     */
+    private JsonObject sellerRefund(String kdtId, Map<String, String> p) {
+        JsonObject o = order(kdtId, p.get("order_no"));
+        JsonObject g = o == null ? null : line(o, p.get("item_id"));
+        JsonObject r = new JsonObject();
+        BigDecimal fee;
+        try {
+            fee = new BigDecimal(p.get("refund_fee"));
+        } catch (RuntimeException e) {
+            fee = null;
+        }
+        if (g == null || fee == null || fee.signum() <= 0 || refuseReason(o, g) != null
+                || fee.compareTo(refundable(o, g)) > 0) {
+            r.addProperty("is_success", false);
+            return r;
+        }
+        JsonObject refund = new JsonObject();
+        refund.addProperty("refundNo", String.format("R%s%04d", str(o, "orderNo").substring(1, 9), refunds.size() + 1));
+        refund.addProperty("orderNo", str(o, "orderNo"));
+        refund.add("kdtId", o.get("kdtId"));
+        refund.addProperty("itemId", str(g, "itemId"));
+        refund.addProperty("refundState", 2);
+        refund.addProperty("refundStateText", "Refunded");
+        refund.addProperty("refundTime", java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        refund.addProperty("refundDemand", 1);
+        refund.addProperty("refundDemandText", "Refund only");
+        refund.addProperty("refundPhase", str(o, "status").equals("tosend") ? 0 : 1);
+        refund.addProperty("refundPhaseText", str(o, "status").equals("tosend") ? "Before shipping" : "After shipping");
+        refund.addProperty("refundFee", fee.setScale(2).toPlainString());
+        refund.addProperty("desc", p.getOrDefault("desc", ""));
+        refund.addProperty("bySeller", true);
+        refunds.add(refund);
+        boolean all = true;
+        for (JsonElement e : o.getAsJsonArray("goods")) all &= refundable(o, e.getAsJsonObject()).signum() == 0;
+        if (all) {
+            o.addProperty("status", "cancel");
+            o.addProperty("statusText", "Closed");
+        }
+        r.addProperty("is_success", true);
+        r.addProperty("refund_id", str(refund, "refundNo"));
+        return r;
+    }
+
+    private JsonObject refundOf(String kdtId, String refundNo) {
+        for (JsonObject r : refunds) {
+            if (str(r, "kdtId").equals(kdtId) && str(r, "refundNo").equals(refundNo)) return r;
+        }
+        return null;
+    }
+
+    /** A refund read back: its order, amount and where the money went. */
+    private JsonObject refundResult(String kdtId, String refundNo) {
+        JsonObject refund = refundOf(kdtId, refundNo);
+        if (refund == null) return null;
+        JsonObject o = order(kdtId, str(refund, "orderNo"));
+        JsonObject r = new JsonObject();
+        r.addProperty("tid", str(refund, "orderNo"));
+        r.addProperty("refund_fee", str(refund, "refundFee"));
+        String way = o == null ? "" : str(o, "payWay");
+        r.addProperty("refund_fund_desc", way.isEmpty() ? "Back to the buyer's payment" : "Back to the buyer's " + way);
+        return r;
+    }
+
+    /** The refunds the seller made on an order, newest first. */
+    private JsonArray refundHistory(String kdtId, String orderNo) {
+        JsonObject o = order(kdtId, orderNo);
+        if (o == null) return null;
+        List<JsonObject> made = new ArrayList<>();
+        for (JsonObject r : refunds) {
+            if (str(r, "orderNo").equals(orderNo) && r.has("bySeller")) made.add(r);
+        }
+        made.sort((a, b) -> str(b, "refundTime").compareTo(str(a, "refundTime")));
+        JsonArray list = new JsonArray();
+        for (JsonObject r : made) {
+            JsonObject h = new JsonObject();
+            h.addProperty("refund_id", str(r, "refundNo"));
+            h.addProperty("refund_fee", new BigDecimal(str(r, "refundFee")).movePointRight(2).longValue());
+            h.addProperty("create_time", java.time.LocalDateTime.parse(str(r, "refundTime").replace(' ', 'T'))
+                    .toEpochSecond(java.time.ZoneOffset.ofHours(8)) * 1000);
+            JsonObject g = line(o, str(r, "itemId"));
+            JsonArray items = new JsonArray();
+            if (g != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", str(g, "title"));
+                item.addProperty("image_url", str(g, "thumbnail"));
+                item.addProperty("sku_map", str(g, "sku"));
+                item.addProperty("num", g.get("count").getAsInt());
+                items.add(item);
+            }
+            h.add("refund_order_item", items);
+            list.add(h);
+        }
+        return list;
     }
 
     /**

@@ -102,7 +102,7 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
         } else {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("selected_pic_uris", resultUris);
-            setResult(3011, intent);
+            setResult(getIntent().getIntExtra("result_code", 3011), intent);
             finish();
         }
     }
@@ -267,7 +267,7 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
         if (chooseNotCrop) {
             Intent intent = new Intent();
             intent.putExtra("selected_pic_uri", cropSelectedPicUri);
-            setResult(3011, intent);
+            setResult(getIntent().getIntExtra("result_code", 3011), intent);
             finish();
         } else {
             cropImage(cropSelectedPicUri);
@@ -291,7 +291,7 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
     private void returnSelectedPics(ArrayList<String> selectedPics) {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("selected_pic_uris", selectedPics);
-        setResult(3011, intent);
+        setResult(getIntent().getIntExtra("result_code", 3011), intent);
         finish();
     }
 
@@ -307,7 +307,7 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
             uris.add(cameraPicUri);
             intent.putStringArrayListExtra("selected_pic_uris", uris);
         }
-        setResult(3011, intent);
+        setResult(getIntent().getIntExtra("result_code", 3011), intent);
         finish();
     }
 

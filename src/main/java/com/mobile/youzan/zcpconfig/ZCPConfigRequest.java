@@ -63,6 +63,8 @@ public class ZCPConfigRequest {
                     }
                 });
 
+        // Last, so the token interceptor sees the host as written (see ZanRemote).
+        builder.addInterceptor(new com.youzan.mobile.remote.interceptor.ServerInterceptor());
         // Three 60-second timeouts, for connect, read and write.
         builder.connectTimeout(60, TimeUnit.SECONDS);
         builder.readTimeout(60, TimeUnit.SECONDS);

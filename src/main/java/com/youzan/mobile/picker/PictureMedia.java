@@ -72,6 +72,8 @@ public class PictureMedia {
         intent.putExtra("max_pic_num", max);
         intent.putExtra("is_show_camera", option.isEnableCamera());
         intent.putExtra("choose_pic_not_crop", !option.isEnableCrop());
+        // The media picker's callers take a pick as RESULT_OK, not the image picker's own 3011
+        intent.putExtra("result_code", Activity.RESULT_OK);
         ArrayList<String> selected = new ArrayList<>();
         if (option.getMediaList() != null) {
             for (MediaEntity entity : option.getMediaList()) {

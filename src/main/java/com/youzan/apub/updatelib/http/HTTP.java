@@ -199,6 +199,12 @@ public class HTTP {
     private static HttpURLConnection openConnection2(String url, String method) throws IOException {
         HttpURLConnection con;
         URL u = new URL(url);
+        // The "kdt.server" setting sends the fixed host's requests to that server (as ServerInterceptor does).
+        String server = com.youzan.mobile.remote.CarmenServiceFactory.getServerUrl();
+        if (server != null) {
+            URL base = new URL(server);
+            u = new URL(base, base.getPath().replaceAll("/$", "") + u.getFile());
+        }
         con = (HttpURLConnection) u.openConnection();
         con.setConnectTimeout(15 * 1000);
         con.setReadTimeout(15 * 1000);

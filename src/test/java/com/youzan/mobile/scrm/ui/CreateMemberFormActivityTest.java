@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -35,8 +38,9 @@ import localserver.LocalShopServer;
  * The member form (wsc://customer/create/member/form) as the store's weex page opens it for a
  * phone, without its result page, for a customer who has already let the shop keep their details:
  * the member is made, and the form opened again for that phone shows what the server kept.
- * (A customer who has not yet agreed can't be tested: the protocol text the form then shows,
- * scrm_user_privacy, is shorter than the spans the form sets on it, and the form crashes.)
+ * For a customer who has not yet agreed (the server's auth query answers false), the form shows
+ * the protocol with its two titles as links, refuses without the tick, and with it authorizes
+ * the customer and makes the member; the server keeps the consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMemberFormActivityTest {
@@ -83,5 +87,28 @@ public class CreateMemberFormActivityTest {
         again.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> "办理失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+
+        // a customer who hasn't consented yet
+        CreateMemberFormActivity consent = openForm("13900000003");
+        View protocol = consent.findViewById(R.id.protocolLayout);
+        waitFor(() -> protocol.getVisibility() == View.VISIBLE);
+        Spanned words = (Spanned) ((TextView) consent.findViewById(R.id.tv_protocol)).getText();
+        ClickableSpan[] links = words.getSpans(0, words.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《用户协议》", words.subSequence(words.getSpanStart(links[0]), words.getSpanEnd(links[0])).toString());
+        ((EditText) consent.findViewById(R.id.et_name)).setText("Wu Lei");
+        ((CompoundButton) consent.findViewById(R.id.rb_man)).setChecked(true);
+        consent.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请勾选协议", ShadowToast.getTextOfLatestToast());
+        ((CompoundButton) consent.findViewById(R.id.check_protocol)).setChecked(true);
+        consent.findViewById(R.id.btn_sure).performClick();
+        waitFor(consent::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
+
+        CreateMemberFormActivity kept = openForm("13900000003");
+        EditText keptName = kept.findViewById(R.id.et_name);
+        waitFor(() -> "Wu Lei".equals(keptName.getText().toString()));
+        assertEquals(View.GONE, kept.findViewById(R.id.protocolLayout).getVisibility());
+        assertTrue(((CompoundButton) kept.findViewById(R.id.rb_man)).isChecked());
     }
 }

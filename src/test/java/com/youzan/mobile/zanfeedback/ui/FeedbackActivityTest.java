@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The feedback form (youzan://feedback/submit) refuses an empty report before anything is sent.
- * Sending one can't run here: the local server reads no multipart body (see the report).
+ * The feedback form (youzan://feedback/submit) refuses an empty report before anything is sent
+ * (FeedbackSendTest sends one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {

@@ -63,7 +63,7 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
             groupName = bundle.getString(AddGoodsGroupActivity.ADD_GOODS_GROUP_NAME_KEY);
             tagId = bundle.getString(AddGoodsGroupActivity.ADD_GOODS_GROUP_TID_KEY);
         }
-        goodsApi = ServiceFactory.create(GoodsApi.class);
+        goodsApi = com.youzan.mobile.remote.CarmenServiceFactory.create(GoodsApi.class);
 
     }
 

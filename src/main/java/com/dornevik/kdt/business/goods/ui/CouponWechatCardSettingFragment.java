@@ -112,7 +112,7 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
      */
     private void loadData() {
         resultMap = new HashMap<>();
-        api = com.youzan.mobile.remote.ServiceFactory.create(GoodsApi.class);
+        api = com.youzan.mobile.remote.CarmenServiceFactory.create(GoodsApi.class);
         setupSwitch();
         findStyleItem();
         setupItems();

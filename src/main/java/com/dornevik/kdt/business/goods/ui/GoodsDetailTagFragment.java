@@ -95,7 +95,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
         // Paging starts at 1. Both search and resetSearch reset pageIndex to 1 so the next
         // response replaces the list.
         pageIndex = 1;
-        goodsApi = ServiceFactory.create(GoodsApi.class);
+        goodsApi = com.youzan.mobile.remote.CarmenServiceFactory.create(GoodsApi.class);
     }
 
     @Override

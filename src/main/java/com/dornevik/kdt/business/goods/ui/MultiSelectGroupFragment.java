@@ -67,7 +67,7 @@ public class MultiSelectGroupFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mKeyword = "";
-        mGoodsApi = com.youzan.mobile.remote.ServiceFactory.create(GoodsApi.class);
+        mGoodsApi = com.youzan.mobile.remote.CarmenServiceFactory.create(GoodsApi.class);
 
         Bundle bundle = getArguments();
         boolean isNotEmpty = bundle != null && !bundle.isEmpty();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioButton;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dornevik.kdt.SignedInShop;
@@ -67,13 +66,9 @@ public class SendGoodsActivityTest {
         assertTrue(searched("E20261202143020002", "Chen Jie").contains("To ship"));
         ((RadioButton) send.findViewById(R.id.send_goods_mode_no_express)).setChecked(true);
         send.findViewById(R.id.send_goods_confirm).performClick();
-        // the shop has no return address here: the seller is asked whether to ship anyway
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(send.getString(R.string.send_goods_no_address),
-                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the shop has a return address (its default of type "return"): it ships without asking
         waitFor(send::isFinishing);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertTrue(searched("E20261202143020002", "Chen Jie").contains("Shipped"));
     }

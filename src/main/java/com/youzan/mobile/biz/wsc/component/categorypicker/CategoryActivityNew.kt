@@ -14,7 +14,7 @@ import com.youzan.mobile.biz.wsc.ui.base.BackableActivity
  */
 class CategoryActivityNew : BackableActivity() {
 
-    /** Names of the categories opened so far, one per level shown after the first. */
+    /** Names of the categories opened so far, one entry per level shown after the first. */
     private val pickedNames = ArrayList<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +30,7 @@ class CategoryActivityNew : BackableActivity() {
         val fragment = CategoryItemFragment.newInstance(parentId)
         fragment.setOnItemClickListener(object : CategoryItemFragment.OnItemClickListener {
             override fun onItemClick(item: ItemCategory) {
-                onCategoryPicked(item)
+                onCategoryPicked(item, fragment.expandedName())
             }
         })
         val transaction = supportFragmentManager.beginTransaction()
@@ -41,13 +41,15 @@ class CategoryActivityNew : BackableActivity() {
         transaction.commit()
     }
 
-    private fun onCategoryPicked(item: ItemCategory) {
+    /** A child picked inside an open top-level row has that row's name in front of its own. */
+    private fun onCategoryPicked(item: ItemCategory, expandedName: String?) {
+        val name = listOfNotNull(expandedName, item.name).joinToString(">")
         if (item.hasChildren) {
-            pickedNames.add(item.name)
+            pickedNames.add(name)
             showLevel(item.id, true)
             return
         }
-        val path = (pickedNames + item.name).joinToString(">")
+        val path = (pickedNames + name).joinToString(">")
         setResult(Activity.RESULT_OK, Intent().putExtra("data", CategoryResult(item.id, path)))
         finish()
     }

@@ -117,6 +117,9 @@ class CategoryItemFragment : BaseFragment() {
         return view
     }
 
+    /** The name of the top-level row that is open, whose children are picked in place. */
+    fun expandedName(): String? = categories?.firstOrNull { it.selected && it.level <= 1 }?.name
+
     fun setOnItemClickListener(listener : OnItemClickListener) {
         itemClickListener = listener
     }

@@ -71,7 +71,7 @@ public class CategoryPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         CategoryResult result = shadowOf(picker).getResultIntent().getParcelableExtra("data");
         assertEquals(111L, result.getId());
-        assertTrue(result.getPath(), result.getPath().endsWith("咖啡>咖啡豆"));
+        assertEquals("食品>咖啡>咖啡豆", result.getPath());
 
         // back from a level forgets the category that opened it
         Activity again = open(CategoryActivityNew.class, intent);
@@ -93,7 +93,7 @@ public class CategoryPickerTest {
         assertTrue(again.isFinishing());
         CategoryResult tea = shadowOf(again).getResultIntent().getParcelableExtra("data");
         assertEquals(12L, tea.getId());
-        assertTrue(tea.getPath(), tea.getPath().endsWith("茶叶") && !tea.getPath().contains("咖啡"));
+        assertEquals("食品>茶叶", tea.getPath());
     }
 
     /** A row's click area (its ll_container, which the layout keeps beside the name). */

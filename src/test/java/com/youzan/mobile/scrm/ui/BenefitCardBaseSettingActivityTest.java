@@ -1,0 +1,70 @@
+package com.youzan.mobile.scrm.ui;
+
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornevik.kdt.SignedInShop;
+import com.youzan.mobile.remote.CarmenServiceFactory;
+import com.youzan.mobile.scrm.R;
+import com.youzan.mobile.scrm.entity.BenefitCard;
+import com.youzan.mobile.scrm.repository.BenefitCardService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import localserver.LocalShopServer;
+
+/**
+ * A saved benefit card's base settings (BenefitCardBaseSettingActivity; nothing in the build opens
+ * it, so it is opened by its class with the card as the server gives it): another card face is
+ * saved, the screen closes, and the server gives the card back with it and the rest as it was.
+ * (The layout's TextInputLayouts hold no EditText, so the name and other typed fields can't be
+ * edited here.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BenefitCardBaseSettingActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    private static BenefitCard cardOnTheServer() {
+        return CarmenServiceFactory.createService(BenefitCardService.class)
+                .getBenefitCard("card801", 801).blockingFirst().body().getResponse();
+    }
+
+    @Test
+    public void aSavedCardsNewFaceIsKeptOnTheServer() {
+        signIn(server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BenefitCardBaseSettingActivity.class)
+                .putExtra("benefitCard", cardOnTheServer());
+        BenefitCardBaseSettingActivity screen = open(BenefitCardBaseSettingActivity.class, intent);
+        screen.findViewById(R.id.blackCardOptionLayout).performClick();
+        screen.findViewById(R.id.save).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        BenefitCard kept = cardOnTheServer();
+        assertEquals("1", kept.getColorCode());
+        assertEquals("茶友卡", kept.getName());
+        assertEquals("到店出示即可享受", kept.getNotes());
+    }
+}
