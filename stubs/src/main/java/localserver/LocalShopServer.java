@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's servers, which can't be had here: the account service (captcha token,
  * SMS code, sign-in) and the API gateway. A small HTTP server on this machine's loopback, seeded
- * from localserver/seed.json (one account, two shops). The app reaches it through the "kdt.server"
+ * from localserver/seed.json (one account, four shops; the third's service lapsed, the fourth is locked for risk). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
  * Sign-in checks the SMS code that this server sent, or the password where one arrives; gateway
  * calls through "oauthentry" need an access token that this server issued. The IM socket
@@ -476,7 +476,11 @@ public final class LocalShopServer {
         shop.add("shop_role", seed.get("role"));
         if (seed.has("level")) shop.add("new_level", seed.get("level"));
         shop.addProperty("certificate", 1);
-        shop.addProperty("is_lock", 0);
+        // the shop's lock as the seed states it: 1 locked for risk, 2/3/4 waiting, failed or lacking certification
+        shop.addProperty("is_lock", seed.has("isLock") ? seed.get("isLock").getAsInt() : 0);
+        // the shop's service as the seed states it: "close" once it lapsed, and then the team closed
+        if (seed.has("lifecycleStatus")) shop.add("lifecycle_status", seed.get("lifecycleStatus"));
+        shop.addProperty("team_close", seed.has("teamClose") ? seed.get("teamClose").getAsInt() : 0);
         return shop;
     }
 

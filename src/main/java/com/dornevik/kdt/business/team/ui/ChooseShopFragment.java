@@ -729,6 +729,8 @@ public class ChooseShopFragment extends BaseFragment {
                 currentShop.isSupportPurcharseRight(),
                 currentShop.getRoleType(), currentShop.getShopRole(), currentShop.getShopTopic(), currentShop.getType(), currentShop.getSaasSolution(),
                 currentShop.getIsRetailLiteChainShop() == 1);
+        // the chosen shop's mode (closed, protected, running), as the chain shop switch saves it
+        ShopManager.setShopStatus(ShopManager.resolveShopMode(currentShop.getTeamClose(), currentShop.getTeamProtect()));
 
         final HashMap<String, Object> map = new HashMap<>();
         map.put("kdtId", currentShop.getKdtId());
