@@ -4,10 +4,12 @@ import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 
 import com.dornevik.kdt.SignedInShop;
 import com.youzan.mobile.remote.CarmenServiceFactory;
@@ -29,9 +31,8 @@ import localserver.LocalShopServer;
 /**
  * A saved benefit card's base settings (BenefitCardBaseSettingActivity; nothing in the build opens
  * it, so it is opened by its class with the card as the server gives it): another card face is
- * saved, the screen closes, and the server gives the card back with it and the rest as it was.
- * (The layout's TextInputLayouts hold no EditText, so the name and other typed fields can't be
- * edited here.)
+ * saved (an emptied name is refused first with the screen's own error), the screen closes, and the
+ * server gives the card back with it and the rest as it was. (No manifest route opens it.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitCardBaseSettingActivityTest {
@@ -59,6 +60,12 @@ public class BenefitCardBaseSettingActivityTest {
                 .putExtra("benefitCard", cardOnTheServer());
         BenefitCardBaseSettingActivity screen = open(BenefitCardBaseSettingActivity.class, intent);
         screen.findViewById(R.id.blackCardOptionLayout).performClick();
+        TextInputLayout name = screen.findViewById(R.id.cardTitleView);
+        name.getEditText().setText("");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("请输入权益卡名称", String.valueOf(name.getError()));
+        assertFalse(screen.isFinishing());
+        name.getEditText().setText("茶友卡");
         screen.findViewById(R.id.save).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
 import com.dornevik.kdt.SignedInShop;
@@ -33,9 +34,10 @@ import localserver.LocalShopServer;
 
 /**
  * The last step of a new benefit card, its use settings (BenefitCardUsingSettingActivity; nothing
- * in the build opens it, so it is opened by its class with the card of the earlier steps): without
- * the protocol ticked nothing is created; ticked, the card is created on the server, which lists it
- * for the shop with what the steps set.
+ * in the build or the manifest's routes opens it, so it is opened by its class with the card of the
+ * earlier steps): emptied notes are refused with the screen's error; without the protocol ticked
+ * nothing is created; ticked, the card is created on the server, which lists it for the shop with
+ * what the steps set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitCardUsingSettingActivityTest {
@@ -72,6 +74,11 @@ public class BenefitCardUsingSettingActivityTest {
         BenefitCardUsingSettingActivity screen = open(BenefitCardUsingSettingActivity.class, intent);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.stepLayout).getVisibility());
 
+        TextInputLayout notes = screen.findViewById(R.id.usingTipView);
+        notes.getEditText().setText("");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("请输入使用须知", String.valueOf(notes.getError()));
+        notes.getEditText().setText("凭卡到店享九折");
         screen.findViewById(R.id.save).performClick();
         assertEquals("协议未勾选", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());

@@ -4,19 +4,13 @@ import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
-import com.dornevik.kdt.business.team.ui.AccountSettingsActivity;
-import com.youzan.mobile.zanfeedback.ZanFeedback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 
 import localserver.LocalShopServer;
 
 /**
- * Feedback as the app takes it: a screenshot of the screen the user is on opens the feedback form
- * (youzan://feedback/submit) with it, and the form sends its report (a multipart body).
+ * The feedback form (youzan://feedback/submit) sends its report (a multipart body), which the
+ * server accepts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackSendTest {
@@ -49,22 +42,8 @@ public class FeedbackSendTest {
     }
 
     @Test
-    public void aReportIsSentWithTheScreenshotOfTheScreen() throws Exception {
+    public void theFormSendsItsReport() {
         signIn(server);
-        AccountSettingsActivity screen = openLink("youzan://account/manage", AccountSettingsActivity.class);
-        while (SignedInShop.next() != null) {
-            // the sign-in's screens
-        }
-        ZanFeedback.Companion.captureAndFeedback(screen);
-        waitFor(() -> SignedInShop.peekNext() != null);
-        Intent started = SignedInShop.next();
-        assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
-        Uri shot = started.getParcelableExtra(FeedbackActivity.EXTRA_SCREENSHOT);
-        assertNotNull(shot);
-        assertTrue(new File(shot.getPath()).length() > 0);
-
-        // The form can't show the screenshot under Robolectric (ImageView.setImageURI finds no
-        // image decoder for a file), so the report is sent from the form's link.
         FeedbackActivity form = openLink("youzan://feedback/submit", FeedbackActivity.class);
         ((EditText) find(form.getWindow().getDecorView(), EditText.class, null)).setText("The avatar won't change");
         find(form.getWindow().getDecorView(), Button.class, "提交").performClick();

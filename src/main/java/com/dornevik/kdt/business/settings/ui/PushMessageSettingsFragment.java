@@ -173,12 +173,13 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
     }
 
     /**
-     * Shows the sound button only while cash notifications are on. The listener is attached after
-     * setSwitchChecked, so setting the switch on the first refresh does not fire onCheckedChanged.
+     * Shows the sound button only while cash notifications are on. The listener is detached while
+     * the switch is set, so a refresh (from the phone or the server) never fires onCheckedChanged.
      */
     private void refreshCashView(int cashSetting) {
         final boolean cashEnabled = isCashEnabled(cashSetting);
         cashSoundButton.setVisibility(cashEnabled ? View.VISIBLE : View.GONE);
+        cashNotifySwitch.setSwitchCheckedChangeListener(null);
         cashNotifySwitch.setSwitchChecked(cashEnabled);
         cashNotifySwitch.setSwitchCheckedChangeListener(this);
         if (cashEnabled) {
@@ -187,12 +188,13 @@ public class PushMessageSettingsFragment extends BaseFragment implements Compoun
     }
 
     /**
-     * Shows the sound button only while trade notifications are on. The listener is attached after
-     * setSwitchChecked, so setting the switch on the first refresh does not fire onCheckedChanged.
+     * Shows the sound button only while trade notifications are on. The listener is detached while
+     * the switch is set, so a refresh (from the phone or the server) never fires onCheckedChanged.
      */
     private void refreshTradeView(int tradeSetting) {
         final boolean tradeEnabled = isTradeEnabled(tradeSetting);
         tradeSoundButton.setVisibility(tradeEnabled ? View.VISIBLE : View.GONE);
+        tradeNotifySwitch.setSwitchCheckedChangeListener(null);
         tradeNotifySwitch.setSwitchChecked(tradeEnabled);
         tradeNotifySwitch.setSwitchCheckedChangeListener(this);
         if (tradeEnabled) {

@@ -6,10 +6,15 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,13 +22,14 @@ import android.widget.TextView;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.biz.R;
+import com.youzan.wantui.widget.YZNavigationBar;
+import com.youzan.wantui.widget.BubbleMenuDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +37,7 @@ import java.util.List;
 import localserver.LocalShopServer;
 
 /**
- * The goods list's batch group change (ItemModifyGroupActivity): "新品" added to the batch's goods, which the
+ * The goods list's batch group change (its batch management's "修改分组", ItemModifyGroupActivity): "新品" added to the batch's goods, which the
  * list's filters then find there, and to no goods outside the batch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +59,20 @@ public class ItemModifyGroupTest {
         signIn(server);
         open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab")));
 
-        // the list's batch "修改分组" for the sold-out goods (in "热销" only), by the intent ItemListInnerFragment sends
-        // (its button stays behind the BizMenu permission PERM_GOODS_ONLINE_UPDATE, which the local server doesn't serve)
-        modify(Arrays.asList(5002L), "新品");
-
-        // read back through the list: the goods off the shelf (outside the batch) didn't join "新品" ...
+        // the list's batch management ("更多" → "批量管理"), the sold-out goods (in "热销" only) ticked, "修改分组"
         Activity list = openLink("wsc://goods/main", ItemListActivity.class);
         View goods = list.findViewById(R.id.goods_list_content);
         waitFor(() -> texts(goods).contains("陶瓷咖啡杯"));
+        ((YZNavigationBar) list.findViewById(R.id.navBar)).getItemAt(1).getView().performClick();
+        SignedInShop.idle();
+        DialogFragment more = bubble(((FragmentActivity) list).getSupportFragmentManager());
+        clickText(more.getDialog().getWindow().getDecorView(), "批量管理");
+        pick(list, R.id.goods_status, list.getString(R.string.item_sdk_retail_goods_sold_out));
+        waitFor(() -> titles(goods).equals(Arrays.asList("挂耳咖啡 10 包")));
+        clickText(goods, "挂耳咖啡 10 包");
+        modify(list, "新品");
+
+        // read back through the list: the goods off the shelf (outside the batch) didn't join "新品" ...
         pick(list, R.id.goods_status, list.getString(R.string.item_sdk_retail_goods_in_store));
         waitFor(() -> titles(goods).equals(Arrays.asList("手摇磨豆机")));
         pick(list, R.id.goods_group, "新品");
@@ -74,9 +86,13 @@ public class ItemModifyGroupTest {
         assertEquals(Arrays.asList("挂耳咖啡 10 包"), titles(goods));
 
         // a batch of two: "新品" held by both is taken off both; "热销", held by one, stays with that one only
-        modify(Arrays.asList(5001L, 5003L), "新品");
         pick(list, R.id.goods_status, list.getString(R.string.item_sdk_retail_goods_on_sale));
-        waitFor(() -> !titles(goods).contains("挂耳咖啡 10 包"));
+        waitFor(() -> titles(goods).size() == 2);
+        clickText(goods, "手冲咖啡豆 250g");
+        clickText(goods, "陶瓷咖啡杯");
+        modify(list, "新品");
+        pick(list, R.id.goods_status, list.getString(R.string.item_sdk_retail_goods_on_sale));
+        waitFor(() -> titles(goods).isEmpty());
         settle();
         assertEquals(Arrays.asList(), titles(goods));
         pick(list, R.id.goods_group, "热销");
@@ -85,16 +101,28 @@ public class ItemModifyGroupTest {
         assertEquals(Arrays.asList("手冲咖啡豆 250g"), titles(goods));
     }
 
-    /** The batch change screen for these goods (as the list sends it): the named groups tapped, confirmed. */
-    private static void modify(List<Long> ids, String... tapped) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemModifyGroupActivity.class)
-                .putExtra("EXTRA_ONLINE_GOODS_IDS", ids.toString());
-        Activity modify = open(ItemModifyGroupActivity.class, intent);
+    /** The list's "修改分组" for the ticked goods: the screen it opens, the named groups tapped, confirmed. */
+    private static void modify(Activity list, String... tapped) {
+        while (shadowOf(list).getNextStartedActivity() != null) { }
+        list.findViewById(R.id.goods_modify_group).performClick();
+        Intent sent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ItemModifyGroupActivity.class.getName(), sent.getComponent().getClassName());
+        Activity modify = open(ItemModifyGroupActivity.class, sent);
         waitFor(() -> texts(modify).contains("热销"));
         settle(); // the batch's goods and their groups load beside the group list
         for (String group : tapped) clickText(modify.getWindow().getDecorView(), group);
         modify.findViewById(R.id.modify_group_confirm).performClick();
         waitFor(modify::isFinishing);
+    }
+
+    /** The bubble menu the list's "更多" shows. */
+    private static DialogFragment bubble(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof BubbleMenuDialog) return (DialogFragment) f;
+            DialogFragment inner = f.isAdded() ? bubble(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** A second for a late answer to show, had it come. */
