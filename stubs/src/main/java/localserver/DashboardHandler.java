@@ -28,7 +28,10 @@ import java.util.function.Function;
  * next point's date. The headquarters overviews of chain shops answer like the single shop's details.
  * The range's page views by page, visitors by source and views by province share out its totals
  * by the seed's per-cent shares. The fans trend gives "count" days, weeks or calendar months
- * ("type" 1, 2, 3) up to the day "current" (yyyy-MM-dd).
+ * ("type" 1, 2, 3) up to the day "current" (yyyy-MM-dd). The order analysis gives a bar per day or
+ * calendar month ("type" 1, 3) up to "current" (yyyyMMdd), the chosen one's counts and rates and its
+ * goods sold; the followers' interactions are the seed's per-cent shares of the visitors, and the
+ * goods analysis ranks the shop's seeded goods by their weighted shares of exposures, views and orders.
  * <p>Workbench: the shop's service as the seed states it (lifecycle status "try", "valid", ...;
  * state trial, paid or expired; until when), the real-time overview (the last seeded day's paid
  * amount, paid orders, paying buyers, page views and visitors), the growth plan (no tasks), the
@@ -136,6 +139,8 @@ final class DashboardHandler {
                 return orders(range(p));
             case "kdt.dashboard.flow/1.0.0/page":
                 return shares("type_list", shops.get(shop(p)), "pages", sum(range(p), "pv"));
+            case "kdt.dashboard.flow/1.0.0/goods":
+                return goodsSorts(shops.get(shop(p)), range(p));
             case "kdt.dashboard.flow/1.0.0/source":
                 return shares("type_list", shops.get(shop(p)), "sources", sum(range(p), "uv"));
             case "kdt.dashboard.flow/1.0.0/region":
@@ -146,6 +151,14 @@ final class DashboardHandler {
                 return fansTrend(shop(p), p);
             case "kdt.dashboard.fans/1.0.0/info":
                 return fansInfo(shop(p));
+            case "kdt.dashboard.interact/1.0.0/detail":
+                return interact(shops.get(shop(p)), range(p));
+            case "bigdata.datacenter.order/1.0.0/column":
+                return orderColumns(shop(p), p);
+            case "bigdata.datacenter.order/1.0.0/top":
+                return orderTopGoods(shop(p), p);
+            case "bigdata.datacenter.order/1.0.0/detail":
+                return orderQuotas(shop(p), p);
             case "open.market.serverinfo/1.0.0/get":
                 return serverInfo(shop(p));
             case "wsc.app.shop.lifecycle.status/1.0.0/get": {
@@ -416,6 +429,137 @@ final class DashboardHandler {
                 : money(range).divide(BigDecimal.valueOf(bills), 2, RoundingMode.HALF_UP).toPlainString());
         r.addProperty("point_list", points.toString());
         return r;
+    }
+
+    /**
+     * Followers' messages: the messages received, the followers who interacted and their
+     * interactions of the range and of each point, as the seed's per-cent shares ("interactShares")
+     * of the visitors (none for a shop without shares).
+     */
+    private static JsonObject interact(JsonObject shop, List<JsonObject> range) {
+        JsonObject shares = shop == null || !shop.has("interactShares") ? new JsonObject() : shop.getAsJsonObject("interactShares");
+        JsonArray points = new JsonArray();
+        for (List<JsonObject> span : spans(range)) {
+            JsonObject point = interactFigures(shares, sum(span, "uv"));
+            point.addProperty("date", date(span));
+            points.add(point);
+        }
+        JsonObject r = interactFigures(shares, sum(range, "uv"));
+        r.addProperty("point_list", points.toString());
+        return r;
+    }
+
+    private static JsonObject interactFigures(JsonObject shares, long uv) {
+        JsonObject f = new JsonObject();
+        String[][] fields = {{"receive_pv", "receive"}, {"interact_uv", "interactUv"}, {"interact_pv", "interact"}};
+        for (String[] field : fields) {
+            f.addProperty(field[0], shares.has(field[1]) ? uv * shares.get(field[1]).getAsLong() / 100 : 0);
+        }
+        return f;
+    }
+
+    /**
+     * The shop's days grouped by day ("type" 1, key yyyyMMdd) or calendar month ("type" 3, key
+     * yyyyMM), oldest first, of the periods up to and with the one of "current" (yyyyMMdd).
+     */
+    private java.util.LinkedHashMap<String, List<JsonObject>> periods(String kdtId, Map<String, String> p) {
+        java.util.LinkedHashMap<String, List<JsonObject>> periods = new java.util.LinkedHashMap<>();
+        List<JsonObject> all = days.get(kdtId);
+        if (all == null) return periods;
+        boolean monthly = "3".equals(p.get("type"));
+        String current = p.get("current");
+        for (JsonObject d : all) {
+            String date = d.get("date").getAsString();
+            String key = monthly ? date.substring(0, 6) : date;
+            if (current != null && key.compareTo(monthly && current.length() > 6 ? current.substring(0, 6) : current) > 0) break;
+            periods.computeIfAbsent(key, k -> new ArrayList<>()).add(d);
+        }
+        return periods;
+    }
+
+    /** The order analysis chart: the buyers who placed orders in each of the last "count" periods. */
+    private JsonArray orderColumns(String kdtId, Map<String, String> p) {
+        List<Map.Entry<String, List<JsonObject>>> periods = new ArrayList<>(periods(kdtId, p).entrySet());
+        int count = Math.max(1, parseInt(p.get("count"), 30));
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> e : periods.subList(Math.max(0, periods.size() - count), periods.size())) {
+            String key = e.getKey();
+            JsonObject item = new JsonObject();
+            item.addProperty("key", key);
+            item.addProperty("title", key.length() == 6 ? Integer.parseInt(key.substring(4)) + "月"
+                    : key.substring(4, 6) + "-" + key.substring(6));
+            item.addProperty("value", String.valueOf(sum(e.getValue(), "order")));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The order analysis figures of the period "current": counts, then the conversion rates. */
+    private JsonArray orderQuotas(String kdtId, Map<String, String> p) {
+        List<JsonObject> period = periods(kdtId, p).get(p.get("current"));
+        JsonArray r = new JsonArray();
+        if (period == null) return r;
+        long uv = sum(period, "uv");
+        long ordered = sum(period, "order");
+        long paid = sum(period, "payedUv");
+        JsonArray counts = new JsonArray();
+        counts.add(quota("orderUv", "下单人数", String.valueOf(ordered)));
+        counts.add(quota("orderCount", "下单笔数", String.valueOf(ordered)));
+        counts.add(quota("payedUv", "付款人数", String.valueOf(paid)));
+        counts.add(quota("payedCount", "付款笔数", String.valueOf(sum(period, "bill"))));
+        counts.add(quota("payedAmount", "付款金额", money(period).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+        JsonArray rates = new JsonArray();
+        rates.add(quota("visitedPayedRate", "访客-付款转化率", rate(paid, uv)));
+        rates.add(quota("visitedOrderRate", "访客-下单转化率", rate(ordered, uv)));
+        rates.add(quota("orderPayedRate", "下单-付款转化率", rate(paid, ordered)));
+        for (JsonArray values : new JsonArray[] {counts, rates}) {
+            JsonObject category = new JsonObject();
+            category.addProperty("category", values == counts ? "交易数量" : "转化率");
+            category.add("values", values);
+            r.add(category);
+        }
+        return r;
+    }
+
+    /**
+     * The goods sold in the period "current" ("type" 1 a day, 3 a month), most units first: the
+     * paid orders and the paid amount shared out by the seeded goods' "buy" weights.
+     */
+    private JsonArray orderTopGoods(String kdtId, Map<String, String> p) {
+        JsonArray r = new JsonArray();
+        List<JsonObject> period = periods(kdtId, p).get(p.get("current"));
+        JsonObject shop = shops.get(kdtId);
+        if (period == null || shop == null || !shop.has("goods")) return r;
+        JsonArray goods = shop.getAsJsonArray("goods");
+        long[] units = split(sum(period, "bill"), weights(goods, "buy"));
+        long[] cents = split(money(period).movePointRight(2).longValue(), weights(goods, "buy"));
+        List<JsonObject> sold = new ArrayList<>();
+        for (int i = 0; i < goods.size(); i++) {
+            if (units[i] == 0) continue;
+            JsonObject g = goods.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("title", g.get("title"));
+            item.add("url", g.get("url"));
+            item.addProperty("imageUrl", "");
+            item.addProperty("payedGoodsNum", units[i]);
+            item.addProperty("payedAmount", BigDecimal.valueOf(cents[i], 2).toPlainString());
+            sold.add(item);
+        }
+        sold.sort((a, b) -> Long.compare(b.get("payedGoodsNum").getAsLong(), a.get("payedGoodsNum").getAsLong()));
+        for (JsonObject item : sold) r.add(item);
+        return r;
+    }
+
+    private static JsonObject quota(String key, String title, String value) {
+        JsonObject q = new JsonObject();
+        q.addProperty("key", key);
+        q.addProperty("title", title);
+        q.addProperty("value", value);
+        return q;
+    }
+
+    private static String rate(long part, long whole) {
+        return (whole == 0 ? "0.00" : BigDecimal.valueOf(part * 100).divide(BigDecimal.valueOf(whole), 2, RoundingMode.HALF_UP).toPlainString()) + "%";
     }
 
     /** The shop's followers after the given day (all seeded days when null). */
@@ -775,6 +919,65 @@ final class DashboardHandler {
         long[] w = new long[list.size()];
         for (int i = 0; i < w.length; i++) w[i] = list.get(i).getAsJsonObject().get("share").getAsLong();
         return w;
+    }
+
+    /**
+     * The goods ranked over the range (JSON texts under "type_list"): by exposures (the range's page
+     * views shared out by the seeded "expose" weights, with the goods page's own views reached from
+     * them), by views (the goods pages' share of the views and visitors, by "view") and by
+     * purchases (the range's orders, by "buy"); most first.
+     */
+    private static JsonObject goodsSorts(JsonObject shop, List<JsonObject> range) {
+        JsonArray goods = shop == null || !shop.has("goods") ? new JsonArray() : shop.getAsJsonArray("goods");
+        long pv = sum(range, "pv");
+        long goodsShare = shop == null ? 0 : shop.get("goodsViewShare").getAsLong();
+        long[] exposed = split(pv, weights(goods, "expose"));
+        long[] views = split(pv * goodsShare / 100, weights(goods, "view"));
+        long[] visitors = split(sum(range, "uv") * goodsShare / 100, weights(goods, "view"));
+        long[] bought = split(sum(range, "order"), weights(goods, "buy"));
+        List<JsonObject> expose = new ArrayList<>();
+        List<JsonObject> view = new ArrayList<>();
+        List<JsonObject> buy = new ArrayList<>();
+        for (int i = 0; i < goods.size(); i++) {
+            JsonObject g = goods.get(i).getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.add("title", g.get("title"));
+            e.addProperty("expose_pv", exposed[i]);
+            e.addProperty("reach_pv", views[i]);
+            e.add("detail_url", g.get("url"));
+            expose.add(e);
+            JsonObject v = new JsonObject();
+            v.add("title", g.get("title"));
+            v.addProperty("pv", views[i]);
+            v.addProperty("uv", visitors[i]);
+            v.add("detail_url", g.get("url"));
+            view.add(v);
+            JsonObject b = new JsonObject();
+            b.add("title", g.get("title"));
+            b.addProperty("buy_count", bought[i]);
+            b.add("detail_url", g.get("url"));
+            buy.add(b);
+        }
+        JsonObject lists = new JsonObject();
+        lists.addProperty("expose_sort", ranked(expose, "expose_pv"));
+        lists.addProperty("view_sort", ranked(view, "pv"));
+        lists.addProperty("buy_sort", ranked(buy, "buy_count"));
+        JsonObject r = new JsonObject();
+        r.add("type_list", lists);
+        return r;
+    }
+
+    private static long[] weights(JsonArray list, String field) {
+        long[] w = new long[list.size()];
+        for (int i = 0; i < w.length; i++) w[i] = list.get(i).getAsJsonObject().get(field).getAsLong();
+        return w;
+    }
+
+    private static String ranked(List<JsonObject> items, String field) {
+        items.sort((a, b) -> Long.compare(b.get(field).getAsLong(), a.get(field).getAsLong()));
+        JsonArray out = new JsonArray();
+        for (JsonObject item : items) out.add(item);
+        return out.toString();
     }
 
     /** A name/value list (as JSON text under "key") sharing out the total by the shop's seeded list. */

@@ -245,6 +245,10 @@ final class GoodsHandler {
                 g.addProperty("tag_ids", String.join(",", tags));
             }
         }
+        if (p.containsKey("itemSellParam")) {
+            JsonObject sell = new JsonParser().parse(p.get("itemSellParam")).getAsJsonObject();
+            if (sell.has("joinLevelDiscount")) g.addProperty("join_level_discount", sell.get("joinLevelDiscount").getAsInt());
+        }
     }
 
     /** A goods entry in the fields the editor's ItemDetailDTO reads (price in yuan). */
@@ -265,6 +269,9 @@ final class GoodsHandler {
         mark.addProperty("shipment", 0);
         d.add("itemMarkParam", mark);
         d.add("itemImages", g.has("images") ? g.getAsJsonArray("images").deepCopy() : new JsonArray());
+        JsonObject sell = new JsonObject();
+        sell.addProperty("joinLevelDiscount", g.has("join_level_discount") ? g.get("join_level_discount").getAsInt() : 1);
+        d.add("itemSellParam", sell);
         return d;
     }
 

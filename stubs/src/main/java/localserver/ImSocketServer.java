@@ -71,6 +71,11 @@ public final class ImSocketServer {
     private final Set<String> waiting = new LinkedHashSet<>();
     /** admin id to the shop's chat admin (admin_id, nick_name, avatar, mobile, role_name, status) */
     private final Map<String, JsonObject> admins = new LinkedHashMap<>();
+    /** conversation id to its consultation (as Consult reads it), opened when first asked for */
+    private final Map<String, JsonObject> consults = new LinkedHashMap<>();
+    private long nextConsultId = 1;
+    /** the outputs of the connections signed in (request 7), which get the pushed messages (type 11) */
+    private final Set<OutputStream> signedIn = ConcurrentHashMap.newKeySet();
     /** each connection's output to the event-push biz types it bound (request 101) */
     private final Map<OutputStream, Set<String>> eventBindings = new ConcurrentHashMap<>();
     private int receiveMax;
@@ -241,6 +246,99 @@ public final class ImSocketServer {
         return sent;
     }
 
+    /**
+     * The conversation times out, as the server ends an idle one: it stays in the agent's list,
+     * expired (no reply goes into it), and its consultation is ended by the system. False when the
+     * agent is not receiving it.
+     */
+    public synchronized boolean timeOut(String conversationId) {
+        if (!messages.containsKey(conversationId) || !inReception(conversationId)) return false;
+        JsonObject c = conversations.get(conversationId);
+        c.addProperty("is_expired", true);
+        c.addProperty("is_active", false);
+        c.addProperty("expire_info", "The conversation timed out");
+        JsonObject consult = consult(conversationId);
+        consult.addProperty("end_mode", "system");
+        consult.addProperty("status", 2);
+        List<JsonObject> list = messages.get(conversationId);
+        if (!list.isEmpty()) consult.addProperty("msg_end", list.get(list.size() - 1).get("msg_id").getAsString());
+        return true;
+    }
+
+    /** The conversation's consultation as the gateway answers it (Consult), or null: no server, no such conversation. */
+    static JsonObject consultOf(String conversationId) {
+        ImSocketServer s = running;
+        if (s == null || conversationId == null) return null;
+        synchronized (s) {
+            return s.messages.containsKey(conversationId) ? s.consult(conversationId).deepCopy() : null;
+        }
+    }
+
+    private JsonObject consult(String id) {
+        JsonObject o = consults.get(id);
+        if (o != null) return o;
+        JsonObject c = conversations.get(id);
+        List<JsonObject> list = messages.get(id);
+        o = new JsonObject();
+        o.addProperty("consult_id", nextConsultId++);
+        o.addProperty("end_mode", "");
+        o.addProperty("kdt_id", kdtId);
+        o.addProperty("conversation_id", id);
+        o.addProperty("channel", "dkf");
+        o.addProperty("msg_begin", list.isEmpty() ? "" : list.get(0).get("msg_id").getAsString());
+        o.addProperty("msg_end", list.isEmpty() ? "" : list.get(list.size() - 1).get("msg_id").getAsString());
+        o.addProperty("user_type", str(c, "user_type"));
+        o.addProperty("user_id", str(c, "user_id"));
+        o.addProperty("receptionist_id", adminId);
+        o.addProperty("status", 1);
+        consults.put(id, o);
+        return o;
+    }
+
+    /**
+     * A text the buyer of a conversation sends: kept in its history, unread, and pushed (a type 11
+     * frame, as the client reads a message) to every signed-in connection; returns how many got it,
+     * or -1 when there is no such conversation.
+     */
+    public int buyerSends(String conversationId, String content) {
+        String line;
+        synchronized (this) {
+            List<JsonObject> list = messages.get(conversationId);
+            if (list == null) return -1;
+            JsonObject c = conversations.get(conversationId);
+            JsonObject m = new JsonObject();
+            m.addProperty("msg_id", nextMsgId++);
+            m.addProperty("msg_type", "text");
+            m.addProperty("content", content);
+            m.addProperty("conversation_id", conversationId);
+            m.addProperty("user_type", str(c, "user_type"));
+            m.addProperty("is_self", false);
+            m.addProperty("is_read", false);
+            m.addProperty("sender_id", str(c, "user_id"));
+            m.addProperty("sender_nickname", str(c, "nickname"));
+            m.addProperty("kdt_id", kdtId);
+            long now = System.currentTimeMillis();
+            m.addProperty("create_time", now);
+            m.addProperty("server_time", now);
+            list.add(m);
+            refreshEntry(conversationId);
+            line = frame(11, OK, "", m.toString()).toString() + "\n";
+        }
+        int sent = 0;
+        for (OutputStream out : signedIn) {
+            try {
+                synchronized (out) {
+                    out.write(line.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+                sent++;
+            } catch (IOException ignored) {
+                // that connection is gone; serve() drops it
+            }
+        }
+        return sent;
+    }
+
     public int port() {
         return server.getLocalPort();
     }
@@ -293,6 +391,7 @@ public final class ImSocketServer {
                     who.addProperty("admin_id", adminId);
                     who.addProperty("kdt_id", kdtId);
                     reply = authed ? frame(7, OK, reqId, who.toString()) : frame(7, AUTH_FAILED, reqId, error("token invalid"));
+                    if (authed) signedIn.add(out);
                 } else if (!authed) {
                     reply = frame(type, AUTH_FAILED, reqId, error("not authorized"));
                 } else if (type == 101) { // bind the biz type's event pushes to this connection
@@ -314,7 +413,10 @@ public final class ImSocketServer {
         } catch (IOException ignored) {
             // the client went away
         }
-        if (out != null) eventBindings.remove(out);
+        if (out != null) {
+            eventBindings.remove(out);
+            signedIn.remove(out);
+        }
     }
 
     private synchronized JsonObject answer(int type, String reqId, JsonObject body) {

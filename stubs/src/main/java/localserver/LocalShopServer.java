@@ -242,6 +242,16 @@ public final class LocalShopServer {
         data.addProperty("attachment_full_url", fileUrl);
         data.addProperty("attachment_size", uploads.get(path).bytes.length);
         data.addProperty("attachment_title", path.substring(path.lastIndexOf('/') + 1));
+        // the number the file is kept under ("/upload/n/name") is its attachment id; a picture's size
+        data.addProperty("attachment_id", Long.parseLong(path.split("/")[2]));
+        java.awt.image.BufferedImage image = null;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(uploads.get(path).bytes));
+        } catch (IOException ignored) {
+            // not a picture
+        }
+        data.addProperty("width", image == null ? 0 : image.getWidth());
+        data.addProperty("height", image == null ? 0 : image.getHeight());
         JsonObject r = result(0, "ok");
         r.add("data", data);
         return r;

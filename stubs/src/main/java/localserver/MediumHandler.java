@@ -33,6 +33,7 @@ final class MediumHandler {
         account = read("seed.json").getAsJsonObject("account");
         for (JsonElement r : read("medium.json").getAsJsonArray("regions")) {
             regions.put(r.getAsJsonObject().get("id").getAsLong(), r.getAsJsonObject());
+            r.getAsJsonObject().addProperty("parent_id", parentOf(r.getAsJsonObject().get("id").getAsLong()));
         }
     }
 

@@ -29,8 +29,8 @@ import java.util.function.Function;
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
  * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
- * transactions, newest first; withdrawing: the team's withdrawal rules, the certification as the
- * wallet reads it, the shop's merchant number and account switch, its bank cards, the consult line,
+ * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
+ * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it, the shop's merchant number and account switch, its bank cards, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
  * (a check run on the shop's own data, projects switched on); the admin's push sounds. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
@@ -57,6 +57,7 @@ final class ShopHandler {
     private final List<JsonObject> wallets = new ArrayList<>();
     private final List<JsonObject> stores = new ArrayList<>();
     private final List<JsonObject> payTrades = new ArrayList<>();
+    private final List<JsonObject> freezes = new ArrayList<>();
     private final List<JsonObject> bankCards = new ArrayList<>();
     private final JsonObject withdrawConsult;
     private final List<JsonObject> detectionProjects = new ArrayList<>();
@@ -94,6 +95,7 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("wallets")) wallets.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("stores")) stores.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("payTrades")) payTrades.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("freezes")) freezes.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("bankCards")) bankCards.add(e.getAsJsonObject());
         withdrawConsult = seed.getAsJsonObject("withdrawConsult");
         for (JsonElement e : seed.getAsJsonArray("detectionProjects")) detectionProjects.add(e.getAsJsonObject());
@@ -188,7 +190,11 @@ final class ShopHandler {
             case "pay.trade.list/1.0.0/get": {
                 List<JsonObject> found = new ArrayList<>();
                 for (JsonObject t : payTrades) {
-                    if (str(t, "kdtId").equals(shop(p))) found.add(t);
+                    // "status" asks for one state: "wait_settle" the income not yet settled; a trade
+                    // without one is settled
+                    String status = t.has("status") ? str(t, "status") : "settled";
+                    boolean asked = p.get("status") == null || status.equals(p.get("status"));
+                    if (str(t, "kdtId").equals(shop(p)) && asked) found.add(t);
                 }
                 found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
                 List<JsonObject> shown = new ArrayList<>();
@@ -200,6 +206,34 @@ final class ShopHandler {
                 }
                 JsonObject r = new JsonObject();
                 r.add("pay_trades", page(shown, intParam(p, "page", 1), intParam(p, "page_size", 20)));
+                return r;
+            }
+            case "pay.trade.detail/1.0.0/get": {
+                // one of the shop's trades, as its detail rows; its order page when it came from an order
+                for (JsonObject t : payTrades) {
+                    if (str(t, "kdtId").equals(shop(p)) && str(t, "trade_no").equals(p.get("trade_no"))) {
+                        JsonObject row = t.deepCopy();
+                        row.remove("kdtId");
+                        row.addProperty("create_time", t.get("create_time").getAsString());
+                        JsonArray rows = new JsonArray();
+                        rows.add(row);
+                        JsonObject r = new JsonObject();
+                        r.add("trade_detail", rows);
+                        r.addProperty("detail_url", t.has("tid") ? "https://trade.example/order/detail?order_number=" + str(t, "tid") : "");
+                        return r;
+                    }
+                }
+                return null;
+            }
+            case "pay.freeze.list/1.0.0/get": {
+                // the shop's frozen funds, newest first
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject f : freezes) {
+                    if (str(f, "kdt_id").equals(shop(p))) found.add(f);
+                }
+                found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+                JsonObject r = new JsonObject();
+                r.add("list", page(found, intParam(p, "page", 1), intParam(p, "page_size", 20)));
                 return r;
             }
             case "pay.account.money/1.0.1/get": {

@@ -19,7 +19,8 @@ import java.util.function.Function;
 /**
  * The trade part's gateway services: the order lists (the older "order.list"/"trades.sold" list
  * with its categories, the order centre's "trade.list" and "trade.refund.list") and the trial order
- * limit, and the customer tags ("crm.tags", "crm.tags.user"), answered from the orders, refunds
+ * limit, the customer tags ("crm.tags", "crm.tags.user"), the order settings ("trading.setting"), the
+ * express companies, the customers' profile fields and points, answered from the orders, refunds
  * and tags of localserver/trade.json for the shop that the request's access token chose. Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
@@ -49,6 +50,14 @@ final class TradeHandler {
     private final JsonArray buyerTags;
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> refunds = new ArrayList<>();
+    /** Each shop's order settings: auto-cancel and urge payment of unpaid orders, buyer notifications. */
+    private final List<JsonObject> tradingSettings = new ArrayList<>();
+    /** The shops' customers' points changes (localserver/trade.json "pointDetails"). */
+    private final List<JsonObject> pointDetails = new ArrayList<>();
+    /** Customers' profile fields as the shop edited them, by "kdtId/buyerId", then by attribute id. */
+    private final Map<String, JsonObject> profiles = new java.util.HashMap<>();
+    /** The express companies a seller ships with, by code. */
+    private final JsonObject expressCompanies;
     /** The shops' staff (localserver/shop.json "admins"), listed by the chat-admin picker. */
     private final List<JsonObject> staff = new ArrayList<>();
 
@@ -72,6 +81,9 @@ final class TradeHandler {
         buyerTags = seed.getAsJsonArray("buyerTags");
         for (JsonElement e : seed.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("refunds")) refunds.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("tradingSettings")) tradingSettings.add(e.getAsJsonObject());
+        expressCompanies = seed.getAsJsonObject("expressCompanies");
+        for (JsonElement e : seed.getAsJsonArray("pointDetails")) pointDetails.add(e.getAsJsonObject());
         try (InputStream in = TradeHandler.class.getResourceAsStream("/localserver/shop.json")) {
             JsonObject shopSeed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : shopSeed.getAsJsonArray("admins")) staff.add(e.getAsJsonObject());
@@ -88,8 +100,16 @@ final class TradeHandler {
                 return oldTradeList(shop(p), p);
             case "wsc.app.trade.categories/1.0.0/get":
             case "kdt.tradecategories/1.0.0/get": {
+                // the older list's categories name the states as its links do ("ALL", "WAIT_SELLER_SEND_GOODS")
+                JsonArray old = categories.deepCopy();
+                for (JsonElement c : old) {
+                    c.getAsJsonObject().addProperty("code", oldCode(str(c.getAsJsonObject(), "code")));
+                    for (JsonElement st : c.getAsJsonObject().getAsJsonArray("status")) {
+                        st.getAsJsonObject().addProperty("code", oldCode(str(st.getAsJsonObject(), "code")));
+                    }
+                }
                 JsonObject r = new JsonObject();
-                r.add("categories", categories);
+                r.add("categories", old);
                 return r;
             }
             case "wsc.app.trade.list/1.0.0/get":
@@ -152,11 +172,148 @@ final class TradeHandler {
                 return answerLocalOrder(shop(p), p.get("orderNo"), p.get("cancelReason"));
             case "kdt.crm.tags/1.0.0/get":
                 return customerTags(shop(p), null);
+            case "kdt.crm.point.user.details/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("details", points(shop(p), p.get("buyer_id")));
+                return r;
+            }
+            case "wsc.app.customer.detail.base.info/1.0.0/get":
+                return profile(shop(p), p.get("buyerId"));
+            case "wsc.app.customer.detail.base.info/1.0.0/update":
+                return updateProfile(shop(p), p.get("buyerId"), p.get("data"));
+            case "kdt.logistics.express.map/1.0.0/get": {
+                JsonObject r = new JsonObject();
+                r.add("data", expressCompanies);
+                return r;
+            }
+            case "kdt.trading.setting/1.0.0/get":
+                return tradingSetting(shop(p));
+            case "kdt.trading.setting/1.0.0/update":
+                return updateTradingSetting(tradingSetting(shop(p)), p);
             case "kdt.crm.tags.user/1.0.0/get":
                 return customerTags(shop(p), p.get("buyer_id"));
             default:
                 return null;
         }
+    }
+
+    /**
+     * A buyer's profile fields (attribute 2 name, 3 phone, shown masked, 4 gender code, 5 birthday), from
+     * their orders and the shop's edits; null for a buyer with no order in the shop.
+     */
+    private JsonObject profile(String kdtId, String buyerId) {
+        JsonObject first = null;
+        for (JsonObject o : orders) {
+            if (str(o, "kdtId").equals(kdtId) && str(o, "buyerId").equals(buyerId)) {
+                first = o;
+                break;
+            }
+        }
+        if (first == null) return null;
+        JsonObject edits = profiles.getOrDefault(kdtId + "/" + buyerId, new JsonObject());
+        String[] names = {"Name", "Phone", "Gender", "Birthday"};
+        String[] seeded = {str(first, "buyerName"), str(first, "buyerPhone"), "0", ""};
+        JsonArray list = new JsonArray();
+        for (int id = 2; id <= 5; id++) {
+            String value = edits.has(String.valueOf(id)) ? edits.get(String.valueOf(id)).getAsString() : seeded[id - 2];
+            JsonObject a = new JsonObject();
+            a.addProperty("attributeId", id);
+            a.addProperty("name", names[id - 2]);
+            a.addProperty("isEditable", true);
+            a.addProperty("value", value);
+            a.addProperty("showValue", id == 3 && value.length() == 11 ? value.substring(0, 3) + "****" + value.substring(7) : value);
+            list.add(a);
+        }
+        JsonObject r = new JsonObject();
+        r.add("customerAttributeInfoList", list);
+        return r;
+    }
+
+    /**
+     * Keeps the edited fields ("data", a JSON list of attributes) of a buyer of the shop; refused whole
+     * when a field is unknown or not valid (a phone of 11 digits, a gender code 0 to 2, a name not blank).
+     */
+    private JsonObject updateProfile(String kdtId, String buyerId, String data) {
+        if (profile(kdtId, buyerId) == null || data == null) return null;
+        JsonObject changed = new JsonObject();
+        boolean ok = true;
+        try {
+            for (JsonElement e : new JsonParser().parse(data).getAsJsonArray()) {
+                JsonObject a = e.getAsJsonObject();
+                int id = a.get("attributeId").getAsInt();
+                String value = a.has("value") && !a.get("value").isJsonNull() ? a.get("value").getAsString() : "";
+                if (id == 2) ok &= !value.trim().isEmpty();
+                else if (id == 3) ok &= value.matches("1\\d{10}");
+                else if (id == 4) ok &= value.matches("[012]");
+                else if (id != 5) ok = false;
+                changed.addProperty(String.valueOf(id), value);
+            }
+        } catch (RuntimeException e) {
+            ok = false;
+        }
+        if (ok) {
+            JsonObject kept = profiles.computeIfAbsent(kdtId + "/" + buyerId, k -> new JsonObject());
+            for (Map.Entry<String, JsonElement> c : changed.entrySet()) kept.add(c.getKey(), c.getValue());
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("data", ok);
+        return r;
+    }
+
+    /** A buyer's points changes in the shop, newest first. */
+    private JsonArray points(String kdtId, String buyerId) {
+        List<JsonObject> theirs = new ArrayList<>();
+        for (JsonObject d : pointDetails) {
+            if (str(d, "kdtId").equals(kdtId) && str(d, "buyerId").equals(buyerId)) theirs.add(d);
+        }
+        theirs.sort((a, b) -> str(b, "created_time").compareTo(str(a, "created_time")));
+        JsonArray list = new JsonArray();
+        for (JsonObject d : theirs) {
+            JsonObject item = d.deepCopy();
+            item.remove("kdtId");
+            item.remove("buyerId");
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The shop's order settings, or null for a shop with none. */
+    private JsonObject tradingSetting(String kdtId) {
+        for (JsonObject s : tradingSettings) {
+            if (str(s, "kdt_id").equals(kdtId)) return s;
+        }
+        return null;
+    }
+
+    /**
+     * Sets the settings that the request names ("is_*" as 1 or 0, minutes as whole numbers); turning
+     * auto-cancel or urging on needs a positive number of minutes, else nothing is changed.
+     */
+    private JsonObject updateTradingSetting(JsonObject setting, Map<String, String> p) {
+        if (setting == null) return null;
+        boolean ok = true;
+        for (String kind : new String[]{"cancel", "urge"}) {
+            String on = p.get("is_auto_" + kind);
+            if (on == null) continue;
+            int minutes;
+            try {
+                minutes = Integer.parseInt(p.getOrDefault("auto_" + kind + "_minutes", "0"));
+            } catch (NumberFormatException e) {
+                minutes = -1;
+            }
+            if (minutes < 0 || on.equals("1") && minutes == 0) ok = false;
+        }
+        if (ok) {
+            for (String key : new String[]{"is_auto_cancel", "is_auto_urge", "is_send_when_deliver", "is_send_pay_success"}) {
+                if (p.get(key) != null) setting.addProperty(key, p.get(key).equals("1"));
+            }
+            for (String key : new String[]{"auto_cancel_minutes", "auto_urge_minutes"}) {
+                if (p.get(key) != null) setting.addProperty(key, Integer.parseInt(p.get(key)));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", ok);
+        return r;
     }
 
     /**
@@ -207,6 +364,24 @@ final class TradeHandler {
         return found;
     }
 
+    /** The older list's name of a state or category ("all" is "ALL", refunding "TRADE_REFUNDING"). */
+    private static String oldCode(String code) {
+        if (code.equals("all")) return "ALL";
+        if (code.equals("refunding")) return "TRADE_REFUNDING";
+        return OLD_STATUS.getOrDefault(code, code);
+    }
+
+    /** The state or category that an older list's code names; other codes as they are. */
+    private static String newCode(String code) {
+        if (code == null) return null;
+        if (code.equals("ALL")) return "all";
+        if (code.equals("TRADE_REFUNDING")) return "refunding";
+        for (Map.Entry<String, String> e : OLD_STATUS.entrySet()) {
+            if (e.getValue().equals(code)) return e.getKey();
+        }
+        return code;
+    }
+
     private static boolean isAll(String s) {
         return s == null || s.isEmpty() || s.equals("all");
     }
@@ -238,7 +413,10 @@ final class TradeHandler {
 
     /** One page ("page_no" from 1, "page_size") of the older list, in its snake_case shape. */
     private JsonObject oldTradeList(String kdtId, Map<String, String> p) {
-        List<JsonObject> found = find(kdtId, p.get("status"), p.get("type"), p.get("keyword"), false);
+        List<JsonObject> found = find(kdtId, newCode(p.get("status")), newCode(p.get("type")), p.get("keyword"), false);
+        // one customer's orders: by buyer id, else by fans id (the seed's buyers are their own fans)
+        String buyer = isBlank(p.get("buyer_id")) || "0".equals(p.get("buyer_id")) ? p.get("fans_id") : p.get("buyer_id");
+        if (!isBlank(buyer) && !"0".equals(buyer)) found.removeIf(o -> !str(o, "buyerId").equals(buyer));
         int page = intParam(p, "page_no", 1);
         int size = intParam(p, "page_size", 20);
         JsonArray trades = new JsonArray();
@@ -732,7 +910,12 @@ final class TradeHandler {
                 }
             }
         }
+        long currentPoints = 0;
+        for (JsonElement e : points(kdtId, buyerId)) currentPoints += e.getAsJsonObject().get("amount").getAsLong();
+        JsonObject assets = new JsonObject();
+        assets.addProperty("currentPoints", currentPoints);
         JsonObject r = new JsonObject();
+        r.add("assetsData", assets);
         r.addProperty("name", str(first, "buyerName"));
         r.addProperty("phone", phone);
         r.addProperty("showMobile", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
@@ -802,7 +985,7 @@ final class TradeHandler {
 
     /**
      * Ships lines ("oids", the order's line numbers) of an order waiting to ship, by express
-     * ("out_stype" company code, "out_name", "out_sid" waybill) or without ("is_no_express" 1);
+     * ("out_stype" company code of "expressCompanies", "out_name", "out_sid" waybill) or without ("is_no_express" 1);
      * the order counts as shipped once every line has gone out.
      */
     private JsonObject sendGoods(String kdtId, Map<String, String> p) {
@@ -812,7 +995,8 @@ final class TradeHandler {
         JsonArray oids = new JsonArray();
         boolean ok = str(o, "status").equals("tosend") && p.get("oids") != null && !p.get("oids").isEmpty();
         boolean express = !"1".equals(p.get("is_no_express"));
-        if (express && (isBlank(p.get("out_stype")) || isBlank(p.get("out_sid")))) ok = false;
+        if (express && (isBlank(p.get("out_stype")) || isBlank(p.get("out_sid"))
+                || !expressCompanies.has(p.get("out_stype")))) ok = false;
         if (ok) {
             for (String id : p.get("oids").split(",")) {
                 long oid;

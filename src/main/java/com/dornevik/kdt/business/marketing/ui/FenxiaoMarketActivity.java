@@ -42,8 +42,9 @@ public class FenxiaoMarketActivity extends WebViewActivity implements IConfigMen
     @Override
     public void doConfigMenu(String configMenu, String menuID, String menuName, String menuClick,
                              Map<String, JsonDataValue> jsonDataMap) {
-        if (!TextUtils.isEmpty(menuName)) {
-            setTitle(menuName);
+        // JsConfigMenuCall passes the page's title second (menuID), its icon third
+        if (!TextUtils.isEmpty(menuID)) {
+            setTitle(menuID);
         }
     }
 

@@ -1,0 +1,59 @@
+package com.dornevik.kdt.business.user.ui.tag;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.peekNext;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
+import com.dornevik.kdt.business.user.R;
+import com.dornevik.kdt.business.user.ui.detail.FansDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.LocalShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTagChoosedActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    /** The customer detail's tag row opens the tags that the shop gave this customer, and only those. */
+    @Test
+    public void theCustomersTagsAreListed() {
+        signIn(server);
+        Activity order = open(CloseOrderActivity.class, new Intent().putExtra("extra_order_id", "E20261201100512001"));
+        waitFor(() -> texts(order).contains("Zhou Min"));
+        order.findViewById(com.dornevik.kdt.business.trade.R.id.fragment_trade_close_payer_container).performClick();
+        waitFor(() -> peekNext() != null);
+        Activity detail = open(FansDetailActivity.class, next());
+        waitFor(() -> texts(detail).contains("Zhou Min"));
+        detail.findViewById(R.id.user_detail_go_tag_detail_btn).performClick();
+        Intent tagsIntent = next();
+        assertEquals(CustomerTagChoosedActivity.class.getName(), tagsIntent.getComponent().getClassName());
+        Activity tags = open(CustomerTagChoosedActivity.class, tagsIntent);
+        waitFor(() -> texts(tags).contains("Tea lover"));
+        assertFalse(texts(tags).contains("Repeat buyer"));
+    }
+}

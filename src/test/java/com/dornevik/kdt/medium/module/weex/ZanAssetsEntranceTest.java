@@ -1,0 +1,79 @@
+package com.dornevik.kdt.medium.module.weex;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.overview.apprevision.page.AppListActivity;
+import com.youzan.weex.ui.ZWeexActivity;
+import localserver.LocalShopServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The assets app (youzan://finance/container) from all apps: the assets service's entrance page. */
+@RunWith(RobolectricTestRunner.class)
+public class ZanAssetsEntranceTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void theAssetsAppOpensTheAssetsEntrancePage() {
+        signIn(server);
+        AppListActivity apps = openLink("wsc://application/list", AppListActivity.class);
+        RecyclerView modules = apps.findViewById(R.id.rv_app_module);
+        waitFor(() -> texts(modules).contains("资产管理"));
+        clickText(modules, "资产管理");
+
+        Intent entrance = next();
+        assertEquals("wsc://weex", entrance.getDataString());
+        assertEquals(ZanAssetsManager.ENTRANCE_URL, entrance.getStringExtra("EXTRA_H5_URL"));
+        assertEquals(ZanAssetsManager.FINANCE_URI, entrance.getStringExtra("URI_TYPE"));
+        assertEquals(ZWeexActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entrance, 0).activityInfo.name);
+    }
+
+    /** Clicks the nearest clickable view around the text. */
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        while (found != null && !found.hasOnClickListeners()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        if (found == null) throw new AssertionError("nothing to click around " + text);
+        found.performClick();
+        SignedInShop.idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

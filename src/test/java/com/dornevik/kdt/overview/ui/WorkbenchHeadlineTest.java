@@ -1,0 +1,85 @@
+package com.dornevik.kdt.overview.ui;
+
+import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import localserver.LocalShopServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The workbench's headline flipper: the server's headline lines, two a page, without their topics. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchHeadlineTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void theHeadlinesFlipTwoAPage() {
+        signIn(server);
+        TabMainActivity main = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
+        waitFor(() -> texts(main).contains("支付金额(元)"));
+        RecyclerView cards = cards(main.getWindow().getDecorView());
+        // the headline card stands below the fold: scroll down to it
+        waitFor(() -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            idle();
+            return main.findViewById(R.id.c_d_headline_flipper_layout) != null
+                    && ((ViewGroup) main.findViewById(R.id.c_d_headline_flipper_layout)).getChildCount() > 0;
+        });
+        ViewFlipper flipper = main.findViewById(R.id.c_d_headline_flipper_layout);
+        List<List<String>> pages = new ArrayList<>();
+        // the page not shown yet is hidden: its titles are read all the same
+        for (int i = 0; i < flipper.getChildCount(); i++) pages.add(titles(flipper.getChildAt(i), new ArrayList<>()));
+        assertEquals(List.of(
+                List.of("• 年末备货：茶饮店铺如何安排节日库存", "• 用满减满送提升客单价的三个做法"),
+                List.of("• 新手开店：从上架第一件商品开始")), pages);
+    }
+
+    private static List<String> titles(View v, List<String> into) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) titles(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    private static RecyclerView cards(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null
+                && ((RecyclerView) v).getAdapter().getItemCount() > 3) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = cards(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}
