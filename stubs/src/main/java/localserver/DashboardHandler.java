@@ -30,7 +30,8 @@ import java.util.function.Function;
  * by the seed's per-cent shares. The fans trend gives "count" days, weeks or calendar months
  * ("type" 1, 2, 3) up to the day "current" (yyyy-MM-dd). The order analysis gives a bar per day or
  * calendar month ("type" 1, 3) up to "current" (yyyyMMdd), the chosen one's counts and rates and its
- * goods sold; the followers' interactions are the seed's per-cent shares of the visitors, and the
+ * goods sold; the visit and fans analyses likewise chart visitors and new fans, with the chosen
+ * period's visits and most visited goods, or its fans and their interactions; the followers' interactions are the seed's per-cent shares of the visitors, and the
  * goods analysis ranks the shop's seeded goods by their weighted shares of exposures, views and orders.
  * <p>Workbench: the shop's service as the seed states it (lifecycle status "try", "valid", ...;
  * state trial, paid or expired; until when), the real-time overview (the last seeded day's paid
@@ -42,6 +43,7 @@ import java.util.function.Function;
  * <p>Data card settings: the cards a shop chose (every card until it saves; at most six) set which
  * figures the real-time overview answers and in what order. A sales network's history sums the
  * shop's days by day, week or 30 days. The novice tasks' sales mini program path is the seed's.
+ * <p>The study centre's business tag of the shop, from its role in localserver/seed.json.
  * <p>Headline favourites: the shop's saved articles (seeded, then saved or cancelled), newest first.
  * Headline topics: the seed's topics, paged, and each topic's articles.
  */
@@ -106,6 +108,20 @@ final class DashboardHandler {
         }
     }
 
+    /** Each shop's role as localserver/seed.json states it (0 single shop, 1 headquarters, 2 branch), by kdt_id. */
+    private final Map<String, String> roles = new HashMap<>();
+
+    {
+        try (InputStream in = DashboardHandler.class.getResourceAsStream("/localserver/seed.json")) {
+            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : seed.getAsJsonArray("shops")) {
+                roles.put(e.getAsJsonObject().get("kdtId").getAsString(), e.getAsJsonObject().get("role").getAsString());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** Upload tokens handed out by the picture token services, each good for the storage host. */
     private final java.util.Set<String> uploadTokens = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
@@ -127,6 +143,15 @@ final class DashboardHandler {
                 r.addProperty("upload_token", token);
                 r.addProperty("token", token);
                 return r;
+            }
+            case "youzan.message.image.seller/1.0.0/token":
+            case "youzan.message.image.buyer/1.0.0/token": {
+                // the chat's uploads: one token, in a list
+                String token = "upload-" + java.util.UUID.randomUUID();
+                uploadTokens.add(token);
+                JsonArray tokens = new JsonArray();
+                tokens.add(token);
+                return tokens;
             }
             case "youzan.datacenter.fund.detail/1.0.0/get":
             case "wsc.app.datacenter.chain.income.overview/1.0.0/get":
@@ -155,6 +180,16 @@ final class DashboardHandler {
                 return interact(shops.get(shop(p)), range(p));
             case "bigdata.datacenter.order/1.0.0/column":
                 return orderColumns(shop(p), p);
+            case "bigdata.datacenter.browse/1.0.0/column":
+                return columns(shop(p), p, "uv");
+            case "bigdata.datacenter.browse/1.0.0/detail":
+                return browseQuotas(shop(p), p);
+            case "bigdata.datacenter.browse/1.0.0/top":
+                return browseTopGoods(shop(p), p);
+            case "bigdata.datacenter.fans/1.0.0/column":
+                return columns(shop(p), p, "fresh");
+            case "bigdata.datacenter.fans/1.0.0/detail":
+                return fansQuotas(shop(p), p);
             case "bigdata.datacenter.order/1.0.0/top":
                 return orderTopGoods(shop(p), p);
             case "bigdata.datacenter.order/1.0.0/detail":
@@ -231,6 +266,12 @@ final class DashboardHandler {
                 JsonObject r = new JsonObject();
                 r.add("components", thirdApps.deepCopy());
                 return r;
+            }
+            case "wsc.app.study/1.0.0/findbizbykdtid": {
+                // The study centre's business tag of the chosen shop, as RequestBizType numbers the
+                // businesses: a single shop (role 0) 10, a chain's headquarters or branch 15; 0 none.
+                String role = roles.get(shop(p));
+                return new JsonPrimitive(role == null ? 0 : role.equals("0") ? 10 : 15);
             }
             case "wsc.app.study.workbench/1.0.0/list": {
                 JsonObject r = new JsonObject();
@@ -479,6 +520,90 @@ final class DashboardHandler {
 
     /** The order analysis chart: the buyers who placed orders in each of the last "count" periods. */
     private JsonArray orderColumns(String kdtId, Map<String, String> p) {
+        return columns(kdtId, p, "order");
+    }
+
+    /**
+     * The visit analysis figures of the period "current": its visitors, page views and views per
+     * visitor.
+     */
+    private JsonArray browseQuotas(String kdtId, Map<String, String> p) {
+        List<JsonObject> period = periods(kdtId, p).get(p.get("current"));
+        JsonArray r = new JsonArray();
+        if (period == null) return r;
+        long uv = sum(period, "uv");
+        long pv = sum(period, "pv");
+        JsonArray values = new JsonArray();
+        values.add(quota("uv", "访客数", String.valueOf(uv)));
+        values.add(quota("pv", "浏览量", String.valueOf(pv)));
+        values.add(quota("pvPerUv", "人均浏览量", uv == 0 ? "0.00"
+                : BigDecimal.valueOf(pv).divide(BigDecimal.valueOf(uv), 2, RoundingMode.HALF_UP).toPlainString()));
+        JsonObject category = new JsonObject();
+        category.addProperty("category", "流量数据");
+        category.add("values", values);
+        r.add(category);
+        return r;
+    }
+
+    /**
+     * The goods visited in the period "current", most visitors first: the goods pages' share of the
+     * period's visitors by the seeded "view" weights, and its paying buyers by the "buy" weights.
+     */
+    private JsonArray browseTopGoods(String kdtId, Map<String, String> p) {
+        JsonArray r = new JsonArray();
+        List<JsonObject> period = periods(kdtId, p).get(p.get("current"));
+        JsonObject shop = shops.get(kdtId);
+        if (period == null || shop == null || !shop.has("goods")) return r;
+        JsonArray goods = shop.getAsJsonArray("goods");
+        long[] visitors = split(sum(period, "uv") * shop.get("goodsViewShare").getAsLong() / 100, weights(goods, "view"));
+        long[] payers = split(sum(period, "payedUv"), weights(goods, "buy"));
+        List<JsonObject> visited = new ArrayList<>();
+        for (int i = 0; i < goods.size(); i++) {
+            if (visitors[i] == 0) continue;
+            JsonObject g = goods.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("goodsId", String.valueOf(i + 1));
+            item.add("title", g.get("title"));
+            item.add("url", g.get("url"));
+            item.addProperty("imageUrl", "");
+            item.addProperty("uv", String.valueOf(visitors[i]));
+            item.addProperty("payedUserCnt", String.valueOf(payers[i]));
+            visited.add(item);
+        }
+        visited.sort((a, b) -> Long.compare(b.get("uv").getAsLong(), a.get("uv").getAsLong()));
+        for (JsonObject item : visited) r.add(item);
+        return r;
+    }
+
+    /**
+     * The fans analysis figures of the period "current": new, lost and net new followers, and the
+     * followers' messages and interactions (the seed's per-cent shares of its visitors).
+     */
+    private JsonArray fansQuotas(String kdtId, Map<String, String> p) {
+        List<JsonObject> period = periods(kdtId, p).get(p.get("current"));
+        JsonObject shop = shops.get(kdtId);
+        JsonArray r = new JsonArray();
+        if (period == null || shop == null) return r;
+        long fresh = sum(period, "fresh");
+        long gone = sum(period, "gone");
+        JsonObject interact = interactFigures(shop.has("interactShares") ? shop.getAsJsonObject("interactShares")
+                : new JsonObject(), sum(period, "uv"));
+        JsonArray values = new JsonArray();
+        values.add(quota("fresh", "新增粉丝", String.valueOf(fresh)));
+        values.add(quota("gone", "跑路粉丝", String.valueOf(gone)));
+        values.add(quota("add", "净增粉丝", String.valueOf(fresh - gone)));
+        values.add(quota("receivePv", "接收消息数", interact.get("receive_pv").getAsString()));
+        values.add(quota("interactUv", "互动人数", interact.get("interact_uv").getAsString()));
+        values.add(quota("interactPv", "互动次数", interact.get("interact_pv").getAsString()));
+        JsonObject category = new JsonObject();
+        category.addProperty("category", "粉丝数据");
+        category.add("values", values);
+        r.add(category);
+        return r;
+    }
+
+    /** An analysis chart: the seeded "field" summed over each of the last "count" periods. */
+    private JsonArray columns(String kdtId, Map<String, String> p, String field) {
         List<Map.Entry<String, List<JsonObject>>> periods = new ArrayList<>(periods(kdtId, p).entrySet());
         int count = Math.max(1, parseInt(p.get("count"), 30));
         JsonArray items = new JsonArray();
@@ -488,7 +613,7 @@ final class DashboardHandler {
             item.addProperty("key", key);
             item.addProperty("title", key.length() == 6 ? Integer.parseInt(key.substring(4)) + "月"
                     : key.substring(4, 6) + "-" + key.substring(6));
-            item.addProperty("value", String.valueOf(sum(e.getValue(), "order")));
+            item.addProperty("value", String.valueOf(sum(e.getValue(), field)));
             items.add(item);
         }
         return items;

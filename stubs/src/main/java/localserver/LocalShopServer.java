@@ -252,6 +252,8 @@ public final class LocalShopServer {
         }
         data.addProperty("width", image == null ? 0 : image.getWidth());
         data.addProperty("height", image == null ? 0 : image.getHeight());
+        // and as the chat's uploader reads it, a JSON text
+        data.addProperty("meta", "{\"width\":" + (image == null ? 0 : image.getWidth()) + ",\"height\":" + (image == null ? 0 : image.getHeight()) + "}");
         JsonObject r = result(0, "ok");
         r.add("data", data);
         return r;
