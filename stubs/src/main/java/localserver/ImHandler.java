@@ -18,7 +18,7 @@ import java.util.Set;
  * customer to (as the IM socket keeps them), and the push device token each signed-in app
  * uploads, and the shop's quick replies in their team and personal groups (seeded from
  * localserver/im.json, with versions for the increments the app fetches), and the consultations'
- * summary settings, categories and the summaries kept per consultation. Kept in memory; the
+ * summary settings. Kept in memory; the
  * sticker and speaker lists start empty.
  */
 public final class ImHandler {
@@ -32,10 +32,6 @@ public final class ImHandler {
     private long nextId = 1;
     /** whether consultations are summarised, and when the app asks for a summary (SummarySettingResponse.Settings) */
     private final JsonObject summarySettings;
-    /** the shop's consultation categories by id (CategoryResponse: id, pid 0 for a top one, name, sequence) */
-    private final Map<Long, JsonObject> consultCategories = new java.util.LinkedHashMap<>();
-    /** consultation id to its summary: the category ids picked ("cat_ids") and the remark */
-    private final Map<String, JsonObject> summaries = new java.util.HashMap<>();
     /** the shop's quick-reply groups (GroupEntity) by id, and whether each is the team's (else the agent's own) */
     private final Map<Long, JsonObject> replyGroups = new java.util.LinkedHashMap<>();
     private final Map<Long, Boolean> teamGroups = new java.util.HashMap<>();
@@ -57,9 +53,6 @@ public final class ImHandler {
         }
         agentId = seed.get("admin_id").getAsString();
         summarySettings = seed.getAsJsonObject("consult_summary_settings");
-        for (JsonElement e : seed.getAsJsonArray("consult_categories")) {
-            consultCategories.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
-        }
         kdtId = seed.get("kdt_id").getAsString();
         for (JsonElement e : seed.getAsJsonArray("quick_reply_groups")) {
             JsonObject g = e.getAsJsonObject();
@@ -119,55 +112,6 @@ public final class ImHandler {
             }
             case "youzan.message.consultation.summary.setting/1.0.0/get":
                 return summarySettings.deepCopy();
-            case "youzan.message.consultation.category/1.0.0/list": {
-                JsonArray list = new JsonArray();
-                for (JsonObject category : consultCategories.values()) list.add(category.deepCopy());
-                return list;
-            }
-            case "youzan.message.consultation.conversationid/1.0.0/get":
-                // the conversation's consultation as the IM socket holds it (ended by the system on a timeout)
-                return ImSocketServer.consultOf(p.get("conversation_id"));
-            case "youzan.message.consultation.summary.info/1.0.0/get": {
-                // each picked category with the categories above it, top first; nothing picked before the first summary
-                JsonObject summary = summaries.get(p.get("consult_id"));
-                JsonArray chains = new JsonArray();
-                if (summary != null) {
-                    for (JsonElement id : summary.getAsJsonArray("cat_ids")) {
-                        List<JsonObject> chain = new ArrayList<>();
-                        for (JsonObject c = consultCategories.get(id.getAsLong()); c != null; c = consultCategories.get(c.get("pid").getAsLong())) {
-                            chain.add(0, c.deepCopy());
-                        }
-                        JsonArray a = new JsonArray();
-                        for (JsonObject c : chain) a.add(c);
-                        chains.add(a);
-                    }
-                }
-                JsonObject r = new JsonObject();
-                r.add("category_list", chains);
-                r.addProperty("remark", summary == null ? "" : summary.get("remark").getAsString());
-                return r;
-            }
-            case "youzan.message.consultation.summary/1.0.0/summarize": {
-                // the conversation's own consultation; known categories; a remark of at most 100, or a category
-                JsonObject consult = ImSocketServer.consultOf(p.get("conversation_id"));
-                String remark = p.getOrDefault("remark", "").trim();
-                JsonArray ids = new JsonArray();
-                boolean ok = consult != null && consult.get("consult_id").getAsString().equals(p.get("consult_id")) && remark.length() <= 100;
-                // the ids come as a bracketed list, "[2,4]" ("[]" for none)
-                for (String id : split(p.getOrDefault("cat_ids", "").replace("[", "").replace("]", ""))) {
-                    long n = longNumber(id);
-                    ok &= consultCategories.containsKey(n);
-                    ids.add(n);
-                }
-                ok &= ids.size() > 0 || !remark.isEmpty();
-                if (ok) {
-                    JsonObject summary = new JsonObject();
-                    summary.add("cat_ids", ids);
-                    summary.addProperty("remark", remark);
-                    summaries.put(p.get("consult_id"), summary);
-                }
-                return new JsonPrimitive(ok);
-            }
             case "youzan.message.speaker.setting.enable/1.0.0/get":
                 // the staff member's cloud speakers: none is bound on this server
                 return new JsonArray();

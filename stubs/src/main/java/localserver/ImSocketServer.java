@@ -71,9 +71,6 @@ public final class ImSocketServer {
     private final Set<String> waiting = new LinkedHashSet<>();
     /** admin id to the shop's chat admin (admin_id, nick_name, avatar, mobile, role_name, status) */
     private final Map<String, JsonObject> admins = new LinkedHashMap<>();
-    /** conversation id to its consultation (as Consult reads it), opened when first asked for */
-    private final Map<String, JsonObject> consults = new LinkedHashMap<>();
-    private long nextConsultId = 1;
     /** the outputs of the connections signed in (request 7), which get the pushed messages (type 11) */
     private final Set<OutputStream> signedIn = ConcurrentHashMap.newKeySet();
     /** each connection's output to the event-push biz types it bound (request 101) */
@@ -244,55 +241,6 @@ public final class ImSocketServer {
             }
         }
         return sent;
-    }
-
-    /**
-     * The conversation times out, as the server ends an idle one: it stays in the agent's list,
-     * expired (no reply goes into it), and its consultation is ended by the system. False when the
-     * agent is not receiving it.
-     */
-    public synchronized boolean timeOut(String conversationId) {
-        if (!messages.containsKey(conversationId) || !inReception(conversationId)) return false;
-        JsonObject c = conversations.get(conversationId);
-        c.addProperty("is_expired", true);
-        c.addProperty("is_active", false);
-        c.addProperty("expire_info", "The conversation timed out");
-        JsonObject consult = consult(conversationId);
-        consult.addProperty("end_mode", "system");
-        consult.addProperty("status", 2);
-        List<JsonObject> list = messages.get(conversationId);
-        if (!list.isEmpty()) consult.addProperty("msg_end", list.get(list.size() - 1).get("msg_id").getAsString());
-        return true;
-    }
-
-    /** The conversation's consultation as the gateway answers it (Consult), or null: no server, no such conversation. */
-    static JsonObject consultOf(String conversationId) {
-        ImSocketServer s = running;
-        if (s == null || conversationId == null) return null;
-        synchronized (s) {
-            return s.messages.containsKey(conversationId) ? s.consult(conversationId).deepCopy() : null;
-        }
-    }
-
-    private JsonObject consult(String id) {
-        JsonObject o = consults.get(id);
-        if (o != null) return o;
-        JsonObject c = conversations.get(id);
-        List<JsonObject> list = messages.get(id);
-        o = new JsonObject();
-        o.addProperty("consult_id", nextConsultId++);
-        o.addProperty("end_mode", "");
-        o.addProperty("kdt_id", kdtId);
-        o.addProperty("conversation_id", id);
-        o.addProperty("channel", "dkf");
-        o.addProperty("msg_begin", list.isEmpty() ? "" : list.get(0).get("msg_id").getAsString());
-        o.addProperty("msg_end", list.isEmpty() ? "" : list.get(list.size() - 1).get("msg_id").getAsString());
-        o.addProperty("user_type", str(c, "user_type"));
-        o.addProperty("user_id", str(c, "user_id"));
-        o.addProperty("receptionist_id", adminId);
-        o.addProperty("status", 1);
-        consults.put(id, o);
-        return o;
     }
 
     /**

@@ -250,10 +250,12 @@ public final class LocalShopServer {
         } catch (IOException ignored) {
             // not a picture
         }
-        data.addProperty("width", image == null ? 0 : image.getWidth());
-        data.addProperty("height", image == null ? 0 : image.getHeight());
+        int width = image == null ? 0 : image.getWidth();
+        int height = image == null ? 0 : image.getHeight();
+        data.addProperty("width", width);
+        data.addProperty("height", height);
         // and as the chat's uploader reads it, a JSON text
-        data.addProperty("meta", "{\"width\":" + (image == null ? 0 : image.getWidth()) + ",\"height\":" + (image == null ? 0 : image.getHeight()) + "}");
+        data.addProperty("meta", "{\"width\":" + width + ",\"height\":" + height + "}");
         JsonObject r = result(0, "ok");
         r.add("data", data);
         return r;
