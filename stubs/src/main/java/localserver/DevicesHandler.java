@@ -10,8 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.math.RoundingMode;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -20,15 +23,24 @@ import java.util.function.Function;
  * The devices part's gateway services: the shop's (or one store's) printer ticket styles, listed,
  * created, updated and deleted (the default style, "isDefault" 0, can't be deleted), seeded from
  * localserver/devices.json and kept in memory, for the shop that the request's access token chose.
+ * The print service: a shop's upgrade to it, an order's receipt rendered as print instructions
+ * (ESC/POS bytes, GBK text, in hex) for each printer kind asked that it knows, and the print jobs'
+ * states as the app reports them.
  */
 final class DevicesHandler {
 
     private final Function<String, String> shopOfToken;
+    private final Function<Map<String, String>, JsonElement> tradeOf;
     private final List<JsonObject> ticketStyles = new ArrayList<>();
+    private final JsonArray printUpgrades;
+    private final JsonArray printers;
+    private final Map<String, Integer> printJobStates = new HashMap<>();
     private long nextTicketId = 1000;
 
-    DevicesHandler(Function<String, String> shopOfToken) {
+    /** tradeOf: the trade service's answer for the order "tid" of the request's shop, or null. */
+    DevicesHandler(Function<String, String> shopOfToken, Function<Map<String, String>, JsonElement> tradeOf) {
         this.shopOfToken = shopOfToken;
+        this.tradeOf = tradeOf;
         JsonObject seed;
         try (InputStream in = DevicesHandler.class.getResourceAsStream("/localserver/devices.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -36,6 +48,8 @@ final class DevicesHandler {
             throw new UncheckedIOException(e);
         }
         for (JsonElement e : seed.getAsJsonArray("ticketStyles")) ticketStyles.add(e.getAsJsonObject());
+        printUpgrades = seed.getAsJsonArray("printUpgrades");
+        printers = seed.getAsJsonArray("printers");
     }
 
     /** The answer's "response" element for a devices service, or null when the service is not one of these. */
@@ -65,9 +79,109 @@ final class DevicesHandler {
                 ticketStyles.remove(t);
                 return new JsonPrimitive(true);
             }
+            case "youzan.iot.arena.printupgrade.upgradestatus/1.0.0/query": {
+                JsonObject r = new JsonObject();
+                r.addProperty("status", 0);
+                r.addProperty("desc", "");
+                for (JsonElement e : printUpgrades) {
+                    if (e.getAsJsonObject().get("kdtId").getAsString().equals(kdtId)) r = e.getAsJsonObject().deepCopy();
+                }
+                r.remove("kdtId");
+                return r;
+            }
+            case "youzan.iot.arena.cloudprinter/1.0.0/pullprintinstructions":
+                return instructions(p);
+            case "youzan.iot.arena.cloudprinter.printjob/1.0.0/stateupdate": {
+                if (kdtId.isEmpty()) return null;
+                int state = Integer.parseInt(p.get("job_state"));
+                for (JsonElement no : new JsonParser().parse(p.get("keywords")).getAsJsonArray()) {
+                    printJobStates.put(kdtId + "/" + storeId(p) + "/" + no.getAsString(), state);
+                }
+                return new JsonArray();
+            }
             default:
                 return null;
         }
+    }
+
+    private static String storeId(Map<String, String> p) {
+        return p.getOrDefault("secondary_unit_id", "");
+    }
+
+    /**
+     * The order's receipt for each printer kind asked ("equipment_type_ids") that the print service
+     * knows, as its paper's width lays it out; none for an order the shop doesn't have.
+     */
+    private JsonArray instructions(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        Map<String, String> q = new HashMap<>(p);
+        q.put("tid", p.get("order_no"));
+        JsonElement detail = tradeOf.apply(q);
+        if (detail == null || !"shopping-receipt-v1".equals(p.get("biz"))) return list;
+        JsonObject trade = detail.getAsJsonObject().getAsJsonObject("trade");
+        for (JsonElement id : new JsonParser().parse(p.get("equipment_type_ids")).getAsJsonArray()) {
+            for (JsonElement e : printers) {
+                JsonObject printer = e.getAsJsonObject();
+                if (printer.get("equipmentTypeId").getAsLong() != id.getAsLong()) continue;
+                JsonObject r = new JsonObject();
+                r.addProperty("equipmentTypeId", id.getAsLong());
+                JsonArray contents = new JsonArray();
+                contents.add(receipt(trade, printer.get("width").getAsInt()));
+                r.add("printContents", contents);
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** The receipt in ESC/POS: the order, its goods with their amounts, the total and the receiver. */
+    private static String receipt(JsonObject trade, int width) {
+        StringBuilder text = new StringBuilder();
+        text.append(line("Order No: " + trade.get("tid").getAsString(), width));
+        text.append(line("Ordered: " + trade.get("created").getAsString(), width));
+        text.append(line("Paid: " + trade.get("pay_time").getAsString(), width));
+        String rule = new String(new char[width]).replace('\0', '-') + "\n";
+        text.append(rule);
+        for (JsonElement e : trade.getAsJsonArray("orders")) {
+            JsonObject item = e.getAsJsonObject();
+            String sku = item.get("sku_properties_name").getAsString();
+            text.append(line(item.get("title").getAsString() + (sku.isEmpty() ? "" : " (" + sku + ")"), width));
+            text.append(columns("  " + item.get("price").getAsString() + " x" + item.get("num").getAsInt(),
+                    item.get("payment").getAsString(), width));
+        }
+        text.append(rule);
+        text.append(columns("Postage", money(trade.get("post_fee")), width));
+        text.append(columns("Total", money(trade.get("payment")), width));
+        text.append(line("Receiver: " + trade.get("receiver_name").getAsString() + " " + trade.get("receiver_mobile").getAsString(), width));
+        text.append(line("Address: " + trade.get("receiver_state").getAsString() + " " + trade.get("receiver_city").getAsString()
+                + " " + trade.get("receiver_district").getAsString() + " " + trade.get("receiver_address").getAsString(), width));
+        if (!trade.get("buyer_message").getAsString().isEmpty()) {
+            text.append(line("Message: " + trade.get("buyer_message").getAsString(), width));
+        }
+        StringBuilder hex = new StringBuilder("1B40");
+        for (byte b : text.toString().getBytes(Charset.forName("GBK"))) hex.append(String.format("%02X", b & 0xff));
+        // feed three lines, then cut
+        return hex.append("1B6403").append("1D5601").toString();
+    }
+
+    private static String money(JsonElement amount) {
+        return amount.getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The text wrapped at the paper's width. */
+    private static String line(String s, int width) {
+        StringBuilder out = new StringBuilder();
+        while (s.length() > width) {
+            out.append(s, 0, width).append('\n');
+            s = s.substring(width);
+        }
+        return out.append(s).append('\n').toString();
+    }
+
+    /** Left text and right-aligned amount on one line. */
+    private static String columns(String left, String right, int width) {
+        int gap = Math.max(1, width - left.length() - right.length());
+        return left + new String(new char[gap]).replace('\0', ' ') + right + "\n";
     }
 
     private static boolean mine(JsonObject t, String kdtId, String storeId) {

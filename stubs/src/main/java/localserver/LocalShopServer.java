@@ -66,7 +66,7 @@ public final class LocalShopServer {
     private final StudyHandler study = new StudyHandler();
     private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
     private final MarketingHandler marketing = new MarketingHandler(chosenShops::get);
-    private final DevicesHandler devices = new DevicesHandler(chosenShops::get);
+    private final DevicesHandler devices = new DevicesHandler(chosenShops::get, p -> trade.gateway("kdt.trade/1.0.0/get", p));
     private final MediumHandler medium = new MediumHandler();
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();

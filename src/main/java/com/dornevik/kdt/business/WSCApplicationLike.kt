@@ -55,6 +55,9 @@ import com.dornevik.kdt.medium.app.AppConfig
 import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.shop.ShopManager
+import com.dornevik.kdt.medium.pos.utils.PosUtils
+import com.dornevik.print.wscprint.config.PrintConfig
+import com.dornevik.print.wscprint.enums.DeviceType
 import com.dornevik.kdt.overview.callback.ActionClickSupport
 import com.youzan.mobile.tabmine.YzBizTabMineSDK
 import com.dornevik.kdt.overview.tangram.support.CDeliveryActionSupport
@@ -270,6 +273,26 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         }))
         // The cashier terminal and the printers kept from earlier sessions, for the print screens.
         DeviceManager.init(app)
+        // The receipt printing of the order screens and pushes: a POS prints on its own printer,
+        // a phone on its Bluetooth ones, for the chosen shop (and store).
+        PrintConfig.instance.init(app, if (PosUtils.enabled) DeviceType.POS else DeviceType.PHONE,
+                object : PrintConfig.GlobalDataGetter {
+                    override val kdtId: Long
+                        get() = ShopManager.getKdtId()
+                    override val shopName: String?
+                        get() = ShopManager.getShopName()
+
+                    // the app keeps no QR code for receipts
+                    override fun isQrCodeEnabled(): Boolean = false
+
+                    override fun getQrCode(): String? = null
+
+                    // one copy, as the order list prints on a POS
+                    override fun getLocalPrintCopies(): Int = 1
+                }, object : PrintConfig.StoreGetter {
+                    override val storeId: String?
+                        get() = ShopManager.getStoreId()
+                })
         // The customer (scrm) SDK's application, Weex pages and cashier; it sets a picture loader
         // of its own, which the app's own below replaces.
         SDKConfig.initialize(app)

@@ -6,6 +6,7 @@ import com.dornevik.print.wscprint.enums.DeviceConnectTypeEnum
 import com.dornevik.print.wscprint.enums.DeviceType
 import com.dornevik.print.wscprint.enums.OrderPrintStatus
 import com.dornevik.print.wscprint.enums.PrintBizType
+import com.dornevik.print.wscprint.remote.PrintDataUtils
 import com.dornevik.print.wscprint.support.PrintSupport
 import com.dornevik.print.wscprint.support.impl.POSPrintSupportImpl
 import com.dornevik.print.wscprint.support.impl.PhonePrintSupportImpl
@@ -24,12 +25,6 @@ class PrintConfig private constructor() {
     interface GlobalDataGetter {
         val kdtId: Long
         val shopName: String?
-        /** The shop may print (its print service is authorised). */
-        val isPrintAuth: Boolean
-        /** The shop has a print plan set up. */
-        val isPrintPlanEnabled: Boolean
-        /** Orders print with the default express template. */
-        val isDefaultExpress: Boolean
         fun isQrCodeEnabled(): Boolean
         fun getQrCode(): String?
         fun getLocalPrintCopies(): Int
@@ -115,6 +110,8 @@ class PrintConfig private constructor() {
         this.deviceType = deviceType
         this.globalDataGetter = globalDataGetter
         this.storeGetter = storeGetter
+        // a shop chosen in an earlier session: its upgrade status as the print server has it now
+        if ((globalDataGetter?.kdtId ?: 0L) > 0) PrintDataUtils.getShopUpgradeStatus()
     }
 
     internal fun getPrintSupport(): PrintSupport = printSupport
@@ -124,14 +121,14 @@ class PrintConfig private constructor() {
     /** Set up by the app (init was called). */
     fun isOpen(): Boolean = this::context.isInitialized
 
-    /** The shop may print: authorised by the shop's data. */
+    /** The shop prints by the print service's plan: the print server has it upgraded. */
     val isAuth: Boolean
-        get() = globalDataGetter?.isPrintAuth == true
+        get() = isNewPrintEnabled()
 
     val isDefaultExpress: Boolean
-        get() = globalDataGetter?.isDefaultExpress == true
+        get() = isNewPrintEnabled()
 
-    fun hasPrintPlan(): Boolean = globalDataGetter?.isPrintPlanEnabled == true
+    fun hasPrintPlan(): Boolean = isNewPrintEnabled()
 
     fun isPrintPlanEnabled(): Boolean = hasPrintPlan()
 

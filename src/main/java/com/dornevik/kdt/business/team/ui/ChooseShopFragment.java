@@ -61,6 +61,7 @@ import com.dornevik.kdt.medium.utils.OfflineLogUtils;
 import com.dornevik.kdt.medium.utils.PrefUtils;
 import com.dornevik.kdt.medium.utils.TrackUtils;
 import com.dornevik.kdt.medium.widget.ZanDialog;
+import com.dornevik.print.wscprint.remote.PrintDataUtils;
 import com.youzan.app.core.modular.ModuleManager;
 import com.youzan.bizperm.PermVerifier;
 import com.youzan.mobile.analytics.ZanAnalytics;
@@ -731,6 +732,8 @@ public class ChooseShopFragment extends BaseFragment {
                 currentShop.getIsRetailLiteChainShop() == 1);
         // the chosen shop's mode (closed, protected, running), as the chain shop switch saves it
         ShopManager.setShopStatus(ShopManager.resolveShopMode(currentShop.getTeamClose(), currentShop.getTeamProtect()));
+        // the chosen shop's print upgrade status, which picks the order screens' print path
+        PrintDataUtils.INSTANCE.getShopUpgradeStatus(false);
 
         final HashMap<String, Object> map = new HashMap<>();
         map.put("kdtId", currentShop.getKdtId());
