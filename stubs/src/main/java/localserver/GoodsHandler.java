@@ -58,9 +58,20 @@ final class GoodsHandler {
                 return groupList(p);
             case "wsc.item.category.list/1.0.0/get":
                 return categoryChildren(parseInt(p.get("pid"), 0));
+            case "wsc.app.item/1.0.0/findcategorybyid": {
+                // the seed's categories carry no properties
+                JsonObject c = category(p.get("categoryId"));
+                if (c == null) return null;
+                JsonObject r = new JsonObject();
+                r.add("id", c.get("id"));
+                r.add("name", c.get("name"));
+                r.add("propertys", new JsonArray());
+                return r;
+            }
             case "wsc.app.items.type/1.0.0/list":
                 return chooserPage(p);
             case "kdt.itemcategories.tags/1.0.0/pageSearch":
+            case "wsc.app.goods.group/1.0.0/list":
                 return tagPage(p);
             case "wsc.app.item.batch/1.0.0/takeup":
                 return success(setListing(ids(p.get("goodsIds")), true));
@@ -239,6 +250,7 @@ final class GoodsHandler {
         if (p.containsKey("itemBaseParam")) {
             JsonObject base = new JsonParser().parse(p.get("itemBaseParam")).getAsJsonObject();
             if (base.has("isDisplay")) g.addProperty("is_listing", base.get("isDisplay").getAsInt() == 1);
+            if (base.has("cid") && base.get("cid").getAsLong() > 0) g.add("cid", base.get("cid"));
             if (base.has("tag") && base.get("tag").isJsonArray()) {
                 List<String> tags = new ArrayList<>();
                 for (JsonElement t : base.getAsJsonArray("tag")) tags.add(t.getAsString());
@@ -252,7 +264,7 @@ final class GoodsHandler {
     }
 
     /** A goods entry in the fields the editor's ItemDetailDTO reads (price in yuan). */
-    private static JsonObject detail(JsonObject g, String kdtId) {
+    private JsonObject detail(JsonObject g, String kdtId) {
         JsonObject d = new JsonObject();
         d.add("id", g.get("num_iid"));
         d.add("title", g.get("title"));
@@ -272,6 +284,26 @@ final class GoodsHandler {
         JsonObject sell = new JsonObject();
         sell.addProperty("joinLevelDiscount", g.has("join_level_discount") ? g.get("join_level_discount").getAsInt() : 1);
         d.add("itemSellParam", sell);
+        // the goods' groups, as the editor's group cell shows them
+        JsonArray tagItems = new JsonArray();
+        for (JsonElement e : groups) {
+            if (tagIds(g).contains(e.getAsJsonObject().get("id").getAsString())) tagItems.add(e.getAsJsonObject().deepCopy());
+        }
+        JsonObject base = new JsonObject();
+        base.add("tagItems", tagItems);
+        if (g.has("cid")) {
+            // the category and the names of its path from the top, as the editor's category cell shows them
+            base.add("cid", g.get("cid"));
+            JsonArray names = new JsonArray();
+            for (JsonObject c = category(g.get("cid").getAsString()); c != null; c = category(c.get("pid").getAsString())) names.add(c.get("name"));
+            JsonArray path = new JsonArray();
+            for (int i = names.size() - 1; i >= 0; i--) path.add(names.get(i));
+            JsonObject properties = new JsonObject();
+            properties.add("fullCategoryNames", path);
+            properties.add("leafCategoryId", g.get("cid"));
+            base.add("categoryProperties", properties);
+        }
+        d.add("itemBaseParam", base);
         return d;
     }
 
@@ -330,6 +362,11 @@ final class GoodsHandler {
     }
 
     /** The category picker's level: the categories under pid (0: the top), each saying whether it has its own. */
+    private JsonObject category(String id) {
+        for (JsonElement e : categories) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
     private JsonArray categoryChildren(long pid) {
         JsonArray r = new JsonArray();
         int priority = 0;
@@ -405,6 +442,7 @@ final class GoodsHandler {
             JsonObject tag = new JsonObject();
             tag.addProperty("id", matched.get(i).get("id").getAsLong());
             tag.add("name", matched.get(i).get("name"));
+            tag.add("type", matched.get(i).get("type"));
             tag.addProperty("item_num", String.valueOf(count));
             tags.add(tag);
         }

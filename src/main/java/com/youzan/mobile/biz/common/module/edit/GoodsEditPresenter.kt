@@ -6,15 +6,34 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
+import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.Editable
 import android.view.MotionEvent
+import com.dornevik.kdt.business.goods.ui.GoodsSellTimeActivity
+import com.youzan.mobile.biz.common.api.service.ItemDetailService
 import com.youzan.mobile.biz.common.module.edit.arch.BaseLiveData
 import com.youzan.mobile.biz.common.module.edit.arch.GoodsEditContract
 import com.youzan.mobile.biz.common.module.edit.remote.GoodsEditViewModel
 import com.youzan.mobile.biz.common.module.edit.remote.ItemDetailResponse
+import com.youzan.mobile.biz.common.module.edit.ui.GoodsDeliveryWayPickModalSheet
+import com.youzan.mobile.biz.common.module.edit.ui.GoodsInstructionsInputModalSheet
+import com.youzan.mobile.biz.common.module.edit.ui.GoodsTypePickActionSheet
+import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity
 import com.youzan.mobile.biz.wsc.api.entity.ItemImgEntity
+import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryActivityNew
+import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryDetailResponse
+import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryResult
+import com.youzan.mobile.biz.wsc.ui.edit.GoodsBuyRightsListActivity
+import com.youzan.mobile.biz.wsc.ui.edit.GoodsDetailTagActivity
+import com.youzan.mobile.biz.wsc.ui.edit.RichEditorActivity
+import com.youzan.mobile.biz.wsc.ui.edit.virtualcard.GoodsExpiryDateActivity
+import com.youzan.mobile.biz.wsc.ui.edit.virtualcard.InvoiceExpiryDateActivity
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity
+import com.youzan.mobile.biz.wsc.utils.DateUtils
+import com.youzan.mobile.biz.wsc.utils.JsonUtils
+import com.youzan.mobile.remote.CarmenServiceFactory
+import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 import io.reactivex.disposables.CompositeDisposable
 
@@ -138,6 +157,18 @@ class GoodsEditPresenter(
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+        // the group chooser answers the picked groups (JSON) with its own result code 23
+        if (requestCode == 22 && resultCode == 23) {
+            goodsVO.updateGroupList(JsonUtils.parseList(intent.getStringExtra(GoodsDetailTagActivity.GOODS_TAGS_RESULT), GoodsTagEntity::class.java))
+            editView?.setGroupText(goodsVO.goodsGroupNamesStr)
+            return
+        }
+        // the rich editor answers the description with its own result code 177
+        if (requestCode == 10500 && resultCode == 177) {
+            goodsVO.goodsContent = intent.getStringExtra("RESULT_HTML")
+            editView?.setGoodsIntro(goodsVO.goodsContent)
+            return
+        }
         if (resultCode != Activity.RESULT_OK) {
             return
         }
@@ -147,9 +178,51 @@ class GoodsEditPresenter(
             10503 -> view?.setDraggableList(pickedPictures(intent))
             // the qualification picture (GoodsCategoryQualificationView)
             10505 -> view?.setImageList(pickedPictures(intent))
+            // the category picker (CategoryActivityNew): the picked leaf and its path
+            10504 -> intent.getParcelableExtra<CategoryResult>("data")?.let { onCategoryPicked(it) }
+            GoodsBuyRightsListActivity.REQ_CODE -> if (GoodsBuyRightsListActivity.MODE_TAG == intent.getStringExtra(GoodsBuyRightsListActivity.MODE_KEY)) {
+                goodsVO.buyRightsMemberTagKeyList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_KEY)
+                goodsVO.buyRightsMemberTagList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_TEXT)
+                editView?.setBuyRightsTags(goodsVO.buyRightsMemberTagList)
+            } else {
+                goodsVO.buyRightsLevelKeyList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_KEY)
+                goodsVO.buyRightsLevelList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_TEXT)
+                editView?.setBuyRightsLevel(goodsVO.buyRightsLevelList)
+            }
+            // the sale start (GoodsSellTimeActivity), "yyyy-MM-dd HH:mm:ss"
+            32 -> {
+                goodsVO.startSaleTimeStamp = DateUtils.parseToTimestamp(intent.getStringExtra("sell_time"), "yyyy-MM-dd HH:mm:ss")?.toLong()?.times(1000)
+                editView?.showStartSaleTime(goodsVO)
+            }
+            // the validity (GoodsExpiryDateActivity): the range's dates as "yyyy-MM-dd", kept in seconds
+            36 -> goodsVO.eCardVO?.let { card ->
+                card.validityType = intent.getIntExtra(GoodsExpiryDateActivity.EXTRA_VALIDITY_TYPE, 0)
+                card.itemValidityDay = intent.getIntExtra(GoodsExpiryDateActivity.EXTRA_ITEM_VALIDITY_DAY, 0).toLong()
+                card.itemValidityStart = intent.getStringExtra(GoodsExpiryDateActivity.EXTRA_START_DATE)?.let { DateUtils.parseToTimestamp(it, "yyyy-MM-dd") }?.toLong()
+                card.itemValidityEnd = intent.getStringExtra(GoodsExpiryDateActivity.EXTRA_END_DATE)?.let { DateUtils.parseToTimestamp(it, "yyyy-MM-dd") }?.toLong()
+                editView?.setValidityInfo(card)
+            }
+            // the effective time (InvoiceExpiryDateActivity)
+            37 -> {
+                goodsVO.eCardVO?.effectiveType = intent.getIntExtra(InvoiceExpiryDateActivity.EXTRA_EFFECTIVE_TYPE, 0)
+                goodsVO.eCardVO?.effectiveDelayHours = intent.getIntExtra(InvoiceExpiryDateActivity.EXTRA_EFFECTIVE_DELAY_HOURS, 0)
+                editView?.setEffectiveTimeText(goodsVO.eCardVO)
+            }
             // A sub-screen changed the goods on the server: show the fresh state.
             else -> fetchData()
         }
+    }
+
+    /** The picked leaf becomes the goods' category; its properties are loaded for the qualification view. */
+    private fun onCategoryPicked(result: CategoryResult) {
+        goodsVO.cid = result.id
+        goodsVO.categoryPropertiesVO.leafCategoryId = result.id
+        goodsVO.categoryPropertiesVO.fullCategoryNames = result.path.split(">").toMutableList()
+        editView?.showNewCategoryPath(result.path)
+        val ctx = context ?: return
+        CarmenServiceFactory.createService(ItemDetailService::class.java).findCategoryDetailById(result.id)
+                .compose(RemoteTransformer<CategoryDetailResponse>(ctx))
+                .subscribe(CategoryDetailSubscriber(ctx, this, result.id, false))
     }
 
     /** The picker's chosen uris (ImagePickerActivity.RESULT_SELECTED_URLS) as grid items. */
@@ -177,6 +250,54 @@ class GoodsEditPresenter(
             "postage" -> editView?.setPostageText(goodsVO)
             "goodsMsg" -> editView?.showMessageSet(null, goodsVO.goodsMsgList?.isNotEmpty() == true)
             "multiSku" -> editView?.updateSkuInfo(goodsVO, goodsVO.heavyContinued)
+            "goodsType" -> GoodsTypePickActionSheet.createInstance().apply {
+                setListener(object : GoodsTypePickActionSheet.OnGoodsTypePickListener {
+                    override fun onGoodsTypePicked(goodsType: Int, goodsTypeCode: String?) {
+                        goodsVO.goodsBaseType = goodsType
+                        goodsVO.goodsMarkCode = goodsTypeCode
+                        editView?.bindGoodsDetails(goodsVO)
+                    }
+                })
+            }.show(editView as? Fragment, goodsVO.goodsBaseType, goodsVO.goodsMarkCode)
+            "deliveryWay" -> GoodsDeliveryWayPickModalSheet().apply {
+                setState(goodsVO.isExpressOn, goodsVO.isCityDeliveryOn, goodsVO.isSelfPickOn, false)
+                listener = object : GoodsDeliveryWayPickModalSheet.OnGoodsDeliveryWayPickListener {
+                    override fun onConfirm(expressChecked: Boolean?, cityChecked: Boolean?, selfPickChecked: Boolean?) {
+                        goodsVO.isExpressOn = expressChecked == true
+                        goodsVO.isCityDeliveryOn = cityChecked == true
+                        goodsVO.isSelfPickOn = selfPickChecked == true
+                        editView?.showDeliveryWays(expressChecked, cityChecked, selfPickChecked)
+                    }
+                }
+            }.show(editView as? Fragment)
+            "useIntroduction" -> GoodsInstructionsInputModalSheet.create().apply {
+                listener = object : GoodsInstructionsInputModalSheet.OnInstructionsInputFinishListener {
+                    override fun onFinish(text: String?) {
+                        goodsVO.eCardVO?.useInstructions = text
+                        editView?.updateInstructionsHint(text)
+                    }
+                }
+            }.show(editView as? Fragment, goodsVO.eCardVO?.useInstructions)
+            "introDetail" -> activity?.startActivityForResult(Intent(activity, RichEditorActivity::class.java)
+                    .putExtra(RichEditorActivity.EXTRA_DEFAULT_HTML, goodsVO.goodsContent), 10500)
+            "buyRightLevel" -> activity?.let { GoodsBuyRightsListActivity.startActivityForResult(it, GoodsBuyRightsListActivity.MODE_LEVEL,
+                    ArrayList(goodsVO.buyRightsLevelKeyList.orEmpty()), ArrayList(goodsVO.buyRightsLevelList.orEmpty())) }
+            "buyRightTag" -> activity?.let { GoodsBuyRightsListActivity.startActivityForResult(it, GoodsBuyRightsListActivity.MODE_TAG,
+                    ArrayList(goodsVO.buyRightsMemberTagKeyList.orEmpty()), ArrayList(goodsVO.buyRightsMemberTagList.orEmpty())) }
+            "validityPeriod" -> activity?.startActivityForResult(Intent(activity, GoodsExpiryDateActivity::class.java)
+                    .putExtra(GoodsExpiryDateActivity.EXTRA_VALIDITY_TYPE, goodsVO.eCardVO?.validityType ?: 0)
+                    .putExtra(GoodsExpiryDateActivity.EXTRA_ITEM_VALIDITY_DAY, (goodsVO.eCardVO?.itemValidityDay ?: 0L).toInt())
+                    .putExtra(GoodsExpiryDateActivity.EXTRA_START_DATE, goodsVO.eCardVO?.itemValidityStart?.let { DateUtils.formatTimestamp(it.toString(), "yyyy-MM-dd") })
+                    .putExtra(GoodsExpiryDateActivity.EXTRA_END_DATE, goodsVO.eCardVO?.itemValidityEnd?.let { DateUtils.formatTimestamp(it.toString(), "yyyy-MM-dd") }), 36)
+            "effectiveTime" -> activity?.startActivityForResult(Intent(activity, InvoiceExpiryDateActivity::class.java)
+                    .putExtra(InvoiceExpiryDateActivity.EXTRA_EFFECTIVE_TYPE, goodsVO.eCardVO?.effectiveType ?: 0)
+                    .putExtra(InvoiceExpiryDateActivity.EXTRA_EFFECTIVE_DELAY_HOURS, goodsVO.eCardVO?.effectiveDelayHours ?: 0), 37)
+            "saleStartTime" -> activity?.startActivityForResult(Intent(activity, GoodsSellTimeActivity::class.java).putExtra("time",
+                    if ((goodsVO.startSaleTimeStamp ?: 0L) > 0L) DateUtils.formatTimestamp((goodsVO.startSaleTimeStamp!! / 1000).toString(), "yyyy-MM-dd HH:mm:ss") else "0"), 32)
+            "newCategory" -> activity?.startActivityForResult(Intent(activity, CategoryActivityNew::class.java), 10504)
+            "goodsGroup" -> activity?.startActivityForResult(Intent(activity, GoodsDetailTagActivity::class.java)
+                    .putExtra(GoodsDetailTagActivity.TAGS_STRING, JsonUtils.toJson(goodsVO.goodsGroupList))
+                    .putExtra(GoodsDetailTagActivity.UPDATE_GOODS_ID, goodsVO.goodsId ?: 0L), 22)
         }
     }
 
