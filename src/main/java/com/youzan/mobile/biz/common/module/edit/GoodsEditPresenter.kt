@@ -6,6 +6,8 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.Editable
@@ -14,11 +16,18 @@ import com.dornevik.kdt.business.goods.ui.GoodsSellTimeActivity
 import com.youzan.mobile.biz.common.api.service.ItemDetailService
 import com.youzan.mobile.biz.common.module.edit.arch.BaseLiveData
 import com.youzan.mobile.biz.common.module.edit.arch.GoodsEditContract
+import com.youzan.mobile.biz.common.module.edit.entity.GoodsRefundEntity
 import com.youzan.mobile.biz.common.module.edit.remote.GoodsEditViewModel
 import com.youzan.mobile.biz.common.module.edit.remote.ItemDetailResponse
 import com.youzan.mobile.biz.common.module.edit.ui.GoodsDeliveryWayPickModalSheet
 import com.youzan.mobile.biz.common.module.edit.ui.GoodsInstructionsInputModalSheet
 import com.youzan.mobile.biz.common.module.edit.ui.GoodsTypePickActionSheet
+import com.youzan.mobile.biz.common.module.property.BasePropertyManageFragment
+import com.youzan.mobile.biz.common.module.property.PropertyManageFragment
+import com.youzan.mobile.biz.retail.common.base.WrapperActivity
+import com.youzan.mobile.biz.retail.vo.GoodsPropertyVo
+import com.youzan.mobile.biz.wsc.api.entity.ECardEntity
+import com.youzan.mobile.biz.wsc.api.entity.ECardRefundEntity
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity
 import com.youzan.mobile.biz.wsc.api.entity.ItemImgEntity
 import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryActivityNew
@@ -27,6 +36,7 @@ import com.youzan.mobile.biz.wsc.component.categorypicker.CategoryResult
 import com.youzan.mobile.biz.wsc.ui.edit.GoodsBuyRightsListActivity
 import com.youzan.mobile.biz.wsc.ui.edit.GoodsDetailTagActivity
 import com.youzan.mobile.biz.wsc.ui.edit.RichEditorActivity
+import com.youzan.mobile.biz.wsc.ui.edit.virtualcard.AfterSaleServiceActivity
 import com.youzan.mobile.biz.wsc.ui.edit.virtualcard.GoodsExpiryDateActivity
 import com.youzan.mobile.biz.wsc.ui.edit.virtualcard.InvoiceExpiryDateActivity
 import com.youzan.mobile.biz.wsc.ui.image.ImagePickerActivity
@@ -169,6 +179,14 @@ class GoodsEditPresenter(
             editView?.setGoodsIntro(goodsVO.goodsContent)
             return
         }
+        // the after-sale screen answers the refund setting with its own result code
+        if (requestCode == 54 && resultCode == AfterSaleServiceActivity.RESULT_CODE_GOODS_REFUND) {
+            val data = intent.getSerializableExtra("data") as HashMap<*, *>
+            val refund = GoodsRefundEntity(data["is_support_ecard_refund"] as Int, data["period_mill_seconds"] as Long, data["refund_type"] as Int)
+            goodsVO.refundVO = refund
+            editView?.showRefundInfo(refund, true)
+            return
+        }
         if (resultCode != Activity.RESULT_OK) {
             return
         }
@@ -188,6 +206,11 @@ class GoodsEditPresenter(
                 goodsVO.buyRightsLevelKeyList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_KEY)
                 goodsVO.buyRightsLevelList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_TEXT)
                 editView?.setBuyRightsLevel(goodsVO.buyRightsLevelList)
+            }
+            // the properties (PropertyManageFragment)
+            80 -> {
+                goodsVO.teaBakeVO?.propertyList = intent.getParcelableArrayListExtra<GoodsPropertyVo>(BasePropertyManageFragment.ARGS_GOODS_PROPERTY)
+                editView?.showProperties(goodsVO.teaBakeVO?.propertyList?.toMutableList())
             }
             // the sale start (GoodsSellTimeActivity), "yyyy-MM-dd HH:mm:ss"
             32 -> {
@@ -294,6 +317,17 @@ class GoodsEditPresenter(
                     .putExtra(InvoiceExpiryDateActivity.EXTRA_EFFECTIVE_DELAY_HOURS, goodsVO.eCardVO?.effectiveDelayHours ?: 0), 37)
             "saleStartTime" -> activity?.startActivityForResult(Intent(activity, GoodsSellTimeActivity::class.java).putExtra("time",
                     if ((goodsVO.startSaleTimeStamp ?: 0L) > 0L) DateUtils.formatTimestamp((goodsVO.startSaleTimeStamp!! / 1000).toString(), "yyyy-MM-dd HH:mm:ss") else "0"), 32)
+            "afterSalesRefund" -> activity?.startActivityForResult(Intent(activity, AfterSaleServiceActivity::class.java)
+                    .putExtra(AfterSaleServiceActivity.EXTRA_AFTER_SALE_SERVICE, ECardEntity(Parcel.obtain()).apply {
+                        eCardRefundEntity = ECardRefundEntity(Parcel.obtain()).apply {
+                            isSupportEcardRefund = goodsVO.refundVO?.isSupportRefund ?: 0
+                            refundType = goodsVO.refundVO?.refundType ?: 0
+                            periodMillSeconds = goodsVO.refundVO?.periodMillSeconds ?: 0L
+                        }
+                    }), 54)
+            "goodsProperty" -> activity?.let { WrapperActivity.startForResult(it, PropertyManageFragment::class.java, Bundle().apply {
+                putParcelableArrayList(BasePropertyManageFragment.ARGS_GOODS_PROPERTY, ArrayList(goodsVO.teaBakeVO?.propertyList.orEmpty()))
+            }, 80) }
             "newCategory" -> activity?.startActivityForResult(Intent(activity, CategoryActivityNew::class.java), 10504)
             "goodsGroup" -> activity?.startActivityForResult(Intent(activity, GoodsDetailTagActivity::class.java)
                     .putExtra(GoodsDetailTagActivity.TAGS_STRING, JsonUtils.toJson(goodsVO.goodsGroupList))
