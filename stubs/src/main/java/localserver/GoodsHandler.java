@@ -126,6 +126,24 @@ final class GoodsHandler {
                 goods.add(g);
                 return detail(g, shopOfToken.apply(p.get("access_token")));
             }
+            case "wsc.item/1.0.0/get": {
+                // the wsc editor (AddGoodsFragment) loads one goods under "item"
+                JsonObject g = find(p.get("num_iid"));
+                return g == null ? null : wscItem(g, shopOfToken.apply(p.get("access_token")));
+            }
+            case "wsc.item/1.0.0/update": {
+                JsonObject g = find(p.get("num_iid"));
+                if (g == null) return null;
+                edit(g, p);
+                if (p.containsKey("is_display")) g.addProperty("is_listing", "1".equals(p.get("is_display")));
+                if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
+                for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
+                    if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
+                }
+                return wscItem(g, shopOfToken.apply(p.get("access_token")));
+            }
+            case "kdt.itemcategories/1.0.0/get":
+                return wscCategories();
             case "kdt.item.images/1.0.0/get": {
                 // The pictures of one goods (ShareMultiGoodsActivity downloads them to share to Moments).
                 JsonObject g = find(p.get("num_iid"));
@@ -305,6 +323,77 @@ final class GoodsHandler {
         }
         d.add("itemBaseParam", base);
         return d;
+    }
+
+    /** A goods in the fields the wsc editor's GoodsListEntity reads (price in yuan), under "item". */
+    private JsonObject wscItem(JsonObject g, String kdtId) {
+        JsonObject it = new JsonObject();
+        for (String k : new String[]{"num_iid", "title", "price", "num", "sold_num", "is_listing", "tag_ids", "alias"}) it.add(k, g.get(k));
+        String page = "https://shop.example/" + (kdtId != null ? kdtId : "0") + "/goods/" + g.get("alias").getAsString();
+        it.addProperty("detail_url", page);
+        it.addProperty("share_url", page);
+        JsonArray imgs = new JsonArray();
+        for (JsonElement e : g.has("images") ? g.getAsJsonArray("images") : new JsonArray()) {
+            JsonObject img = new JsonObject();
+            img.add("id", e.getAsJsonObject().get("id"));
+            img.add("url", e.getAsJsonObject().get("url"));
+            img.add("thumbnail", e.getAsJsonObject().get("url"));
+            imgs.add(img);
+        }
+        it.add("item_imgs", imgs);
+        if (imgs.size() > 0) {
+            it.add("pic_url", imgs.get(0).getAsJsonObject().get("url"));
+            it.add("pic_thumb_url", imgs.get(0).getAsJsonObject().get("url"));
+        }
+        // delivery ways: express unless the goods was saved otherwise
+        it.addProperty("express", !g.has("express") || g.get("express").getAsBoolean());
+        it.addProperty("city_delivery", g.has("city_delivery") && g.get("city_delivery").getAsBoolean());
+        it.addProperty("self_pick", g.has("self_pick") && g.get("self_pick").getAsBoolean());
+        it.addProperty("mark_code", g.has("mark_code") ? g.get("mark_code").getAsString() : "000000000000");
+        // not a card goods: valid at once, for ever
+        JsonObject card = new JsonObject();
+        card.addProperty("validity_type", 0);
+        card.addProperty("effective_type", 0);
+        card.addProperty("holidays_available", true);
+        it.add("e_card", card);
+        // its groups, as the editor's group row shows them
+        JsonArray tags = new JsonArray();
+        List<String> ids = tagIds(g);
+        for (JsonElement e : groups) {
+            if (!ids.contains(e.getAsJsonObject().get("id").getAsString())) continue;
+            JsonObject tag = e.getAsJsonObject().deepCopy();
+            tag.addProperty("type", "0");
+            tags.add(tag);
+        }
+        it.add("item_tags", tags);
+        it.add("skus", new JsonArray());
+        it.add("messages", new JsonArray());
+        JsonObject r = new JsonObject();
+        r.add("item", it);
+        return r;
+    }
+
+    /** The top categories of the older editor's spinner, each standing for itself (its one sub-category is itself). */
+    private JsonObject wscCategories() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : categories) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("pid").getAsLong() != 0) continue;
+            JsonObject top = new JsonObject();
+            top.add("cid", c.get("id"));
+            top.add("name", c.get("name"));
+            JsonObject self = new JsonObject();
+            self.add("cid", c.get("id"));
+            self.add("parent_cid", c.get("id"));
+            self.add("name", c.get("name"));
+            JsonArray subs = new JsonArray();
+            subs.add(self);
+            top.add("sub_categories", subs);
+            list.add(top);
+        }
+        JsonObject r = new JsonObject();
+        r.add("categories", list);
+        return r;
     }
 
     /** A seed goods entry in the fields ItemListDTO reads (price in fen). */

@@ -23,6 +23,7 @@ import com.youzan.mobile.biz.retail.utils.checkChangeDisplay
 import com.youzan.mobile.biz.retail.utils.checkDeleteOnlineGoods
 import com.youzan.mobile.biz.retail.utils.checkPublishOnlineGoods
 import com.youzan.mobile.biz.retail.utils.checkUpdateOnlineGoods
+import com.youzan.mobile.biz.wsc.ui.edit.AddGoodsActivity
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import io.reactivex.Observable
 
@@ -81,8 +82,9 @@ class ItemListInnerFragment : KAbsListFragment<ItemListItemVO>() {
                         if (batchMode) {
                             toggle(item)
                             notifyDataSetChanged()
-                        } else {
-                            OnlineGoodsUtils.canEditGoods(context, item.itemId, item.kdtId ?: 0L)
+                        } else if (!OnlineGoodsUtils.canEditGoods(context, item.itemId, item.kdtId ?: 0L)) {
+                            ZanURLRouter.from(context).withAction(Intent.ACTION_EDIT).withUrl("wsc://goods/create")
+                                    .withLong(AddGoodsActivity.UPDATE_GOODS_NUMIID, item.itemId).navigate()
                         }
                     }
                 }

@@ -244,8 +244,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout weightLayout;
     private TextView hintTextView;
     private boolean videoEnabled;
-    private NoticeBar verifyNoticeBar;
-    private LinearLayout groupLayout;
     private LinearLayout deliveryLayout;
     private String firstImageUrl;
     private ListItemButtonView expiryDateItem;
@@ -309,14 +307,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout haiTaoLayout;
     private long videoId;
     private ListItemButtonView prepareTimeItem;
-    private EditText barcodeEditText;
     public List<GoodsPropertyVo> propertyVos;
     private GoodsListEntity goodsEntity;
     private ItemSwitchView joinDiscountSwitch;
     private GoodsPubParams pubParams;
     private LinearLayout menuLayout;
     private LinearLayout extraLayout;
-    private View divider;
     private TextView foodAttributeManageText;
     private String cloudItemCode;
     private LinearLayout foodSkuContainer;
@@ -336,7 +332,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private ItemSwitchView multiSkuSwitch;
     private LinearLayout foodSaleTimesLayout;
     private List<GoodsTagEntity> goodsTags;
-    private ListItemButtonView categoryButton2;
     private LinearLayout firstSectionLayout;
     private ListItemButtonView buyRightsLevelItem;
     private View deliveryWayView;
@@ -387,7 +382,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private ListItemButtonView batchSetItem;
     private ListItemButtonView deliveryTemplateItem;
     private String description;
-    private ListItemButtonView groupItem;
     private ItemSwitchView purchaseLimitSwitch;
     private TextView invoiceText;
     private ListItemButtonView stockItem;
@@ -540,6 +534,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         categoryCodeList = new ArrayList<>();
         invoiceExpiryDate = 0L;
         replaceDeliveryMode = false;
+        stockMode = 0;
         // keeps the scroll position after a food sku layout is removed
         onRemoveSkuLayoutListener = new FoodGoodsSkuEditLayout.OnRemoveSkuLayoutListener() {
             @Override
@@ -586,10 +581,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // In the white list, a manager can still change the category of a center store
                 // item. A fenxiao item is always locked.
                 if (!isCenterStoreItem() || goodsEntity.isFenxiao()) {
-                    categoryButton2.setEnabled(false);
+                    newCategoryItem.setEnabled(false);
                 }
             } else {
-                categoryButton2.setEnabled(true);
+                newCategoryItem.setEnabled(true);
             }
         } else {
             if (goodsEntity.isFenxiao() || StoreUtil.INSTANCE.isManagerRole()) {
@@ -760,13 +755,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         uploadVideoThenRefresh(false);
     }
     private LinearLayout umpLevelContainer;
-    private List<String> umpTags;
-    private List<String> umpLevels;
     private ItemSwitchView heavyContinuedSwitch;
     private LinearLayout virtualGoodsLayout;
     private ItemSwitchView freeShippingSwitch;
     private LinearLayout eCardLayout;
-    private String instructions;
     private ListItemButtonView categoryButton;
     private RelativeLayout videoLayout;
     private RelativeLayout imageLayout;
@@ -779,10 +771,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private View deliveryDivider;
     private LinearLayout foodGoodsLayout;
     private int stockUnlimited;
-    private ListItemButtonView preOrderTimeItem;
     private DeadlinePickerDialog deadlinePickerDialog;
     private LinearLayout teaBakeLayout;
-    private ListItemButtonView goodsGroupItem;
     private String displayOnKdtIds;
     private LinearLayout haitaoLayout;
     private String displayOffKdtIds;
@@ -791,21 +781,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private EditText tariffRateEdit;
     private ItemSwitchView unlimitedStockSwitch;
     private GoodsPubParams goodsPubParams;
-    private String markCode;
-    private long categoryId;
-    private String title;
     private EditText goodsNoEdit;
     private String tagIds;
-    private String saveUrl;
-    private String price;
     private String certificate3C;
-    private Long minGuidePrice;
-    private Long maxGuidePrice;
-    private String quantity;
     private EditText foodLicenseEdit;
     private ListItemButtonView effectiveButton;
-    private String itemWeight;
-    private Map<String, Long> qualificationMap;
     private boolean saving;
     private boolean joinLevelDiscount;
     private Boolean supportUnconditionalReturn;
@@ -816,8 +796,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private Boolean express;
     private Boolean cityDelivery;
     private Boolean selfPick;
-    private Boolean deliveryReadOnly;
-    private Boolean useLeafCategory;
     private String foodLicenseNo;
 
     /**
@@ -839,18 +817,18 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             trackSavePriceScope();
         }
         Map hashMap2 = new HashMap();
-        hashMap2.put("title", this.title);
-        hashMap2.put("price", this.price);
+        hashMap2.put("title", this.titleText);
+        hashMap2.put("price", this.priceText);
         if (this.shouldShowPriceRange()) {
-            Long l = this.minGuidePrice;
+            Long l = this.minPrice;
             // A guide price that is null or zero is left out of the request entirely rather than
             // sent as "0".
             if (!(l == null || l.longValue() == 0)) {
-                hashMap2.put("minGuidePrice", String.valueOf(this.minGuidePrice));
+                hashMap2.put("minGuidePrice", String.valueOf(this.minPrice));
             }
-            Long l2 = this.maxGuidePrice;
+            Long l2 = this.maxPrice;
             if (!(l2 == null || l2.longValue() == 0)) {
-                hashMap2.put("maxGuidePrice", String.valueOf(this.maxGuidePrice));
+                hashMap2.put("maxGuidePrice", String.valueOf(this.maxPrice));
             }
         }
         hashMap2.put("desc", this.description);
@@ -874,21 +852,21 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // Weight is sent only for physical goods with no batch SKU edit and a non-empty weight. It
         // is converted from the entered unit to thousandths and truncated, so "1.5" becomes 1500
         // and "0.0015" becomes 1. A non-numeric text makes parseFloat throw and aborts the save.
-        if (!(batchSkuSet || TextUtils.isEmpty(this.itemWeight) || this.virtualType != 0)) {
-            hashMap2.put("item_weight", "" + ((int) (Float.parseFloat(this.itemWeight) * 1000.0f)));
+        if (!(batchSkuSet || TextUtils.isEmpty(this.weightText) || this.virtualType != 0)) {
+            hashMap2.put("item_weight", "" + ((int) (Float.parseFloat(this.weightText) * 1000.0f)));
         }
         // An empty stock field is stored back into the field as "0", so the change outlives this
         // call.
-        if (TextUtils.isEmpty(this.quantity)) {
-            this.quantity = "0";
+        if (TextUtils.isEmpty(this.quantityText)) {
+            this.quantityText = "0";
         }
         // For mark code 000000000041 with unlimited stock, quantity is replaced by the fixed value
         // 9999999. This overwrites any typed stock. markCode must be non-null here.
-        if (this.markCode.equals("000000000041") && this.stockUnlimited == 1) {
-            this.quantity = "9999999";
+        if (this.goodsMarkCode.equals("000000000041") && this.stockUnlimited == 1) {
+            this.quantityText = "9999999";
         }
         hashMap2.put("video_id", String.valueOf(this.videoId));
-        hashMap2.put("quantity", this.quantity);
+        hashMap2.put("quantity", this.quantityText);
         hashMap2.put("tag_ids", this.tagIds);
         hashMap2.put("image_ids", str);
         hashMap2.put("keep_item_img_ids", "");
@@ -949,7 +927,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 }
                 hashMap3.put("item_pre_order_time", this.preOrderTime);
             }
-            hashMap3.put("instructions", this.instructions);
+            hashMap3.put("instructions", this.useInstruction);
             if (this.eCardRefundMap != null && this.eCardRefundMap.size() > 0) {
                 hashMap3.put("e_card_refund_json", JsonUtils.toJsonObjectCopy(this.eCardRefundMap).toString());
             }
@@ -959,28 +937,28 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // one level or tag list is non-empty; a switch with both lists empty still sends "0".
         hashMap2.put("purchase_right", "0");
         if (this.buyRightsSwitch.isChecked()) {
-            if (this.umpLevels != null && this.umpLevels.size() > 0) {
-                hashMap2.put("ump_level", new Gson().toJson(this.umpLevels));
+            if (this.buyRightsLevelIds != null && this.buyRightsLevelIds.size() > 0) {
+                hashMap2.put("ump_level", new Gson().toJson(this.buyRightsLevelIds));
                 hashMap2.put("purchase_right", "1");
             }
-            if (this.umpTags != null && this.umpTags.size() > 0) {
-                hashMap2.put("ump_tags", new Gson().toJson(this.umpTags));
+            if (this.buyRightsTagIds != null && this.buyRightsTagIds.size() > 0) {
+                hashMap2.put("ump_tags", new Gson().toJson(this.buyRightsTagIds));
                 hashMap2.put("purchase_right", "1");
             }
         }
         // Delivery flags are sent only for physical goods whose delivery is not read-only.
-        // express, cityDelivery, selfPick and deliveryReadOnly must all be non-null here, or
+        // express, cityDelivery, selfPick and replaceDeliveryMode must all be non-null here, or
         // unboxing and toString throw.
-        if (this.virtualType == 0 && !this.deliveryReadOnly) {
+        if (this.virtualType == 0 && !this.replaceDeliveryMode) {
             hashMap2.put("express", this.express.toString());
             hashMap2.put("city_delivery", this.cityDelivery.toString());
             hashMap2.put("self_pick", this.selfPick.toString());
         }
-        if (this.markCode.equals("000000000041")) {
+        if (this.goodsMarkCode.equals("000000000041")) {
             hashMap2.put("catering_product_json", buildExtraJson());
             hashMap2.put("mark_code", "000000000041");
         }
-        if (this.markCode.equals("010000000043")) {
+        if (this.goodsMarkCode.equals("010000000043")) {
             hashMap = new HashMap();
             // Haitao data is sent only when a tariff rate was entered. An empty field sends no
             // haitao key at all.
@@ -1009,10 +987,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
         }
-        hashMap2.put("cid", "" + this.categoryId);
-        // useLeafCategory must be non-null, and leafCategoryId must be non-null when it is true.
+        hashMap2.put("cid", "" + this.selectedCategoryId);
+        // inWhiteList must be non-null, and leafCategoryId must be non-null when it is true.
         // prepareCategoryProps runs before goodsPubParams is serialized.
-        if (this.useLeafCategory) {
+        if (this.inWhiteList) {
             hashMap2.put("leaf_category_id", this.leafCategoryId.toString());
             if (this.goodsPubParams != null) {
                 saveCurrentPropertyValue();
@@ -1021,7 +999,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         } else if (this.categorySpinner.getSelectedItem() != null) {
             // The selected spinner text must be a key in qualificationMap, or the unboxing throws.
             // The value 4000000 sends the food filing number and 7000000 sends the 3C certificate.
-            long longValue = this.qualificationMap.get(this.categorySpinner.getSelectedItem().toString()).longValue();
+            long longValue = this.categoryIdMap.get(this.categorySpinner.getSelectedItem().toString()).longValue();
             if (longValue == 4000000) {
                 if (this.foodLicenseEdit.getText() != null) {
                     this.foodLicenseNo = this.foodLicenseEdit.getText().toString().trim();
@@ -1046,7 +1024,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
         // Errors are not shown by the task itself, since the notice mode is NONE. The callbacks
         // below reset saving and show their own toast.
-        new DefaultTask.Builder(this.attachActivity).setUrl(this.saveUrl).setParams(hashMap2).setErrorNoticeMode(BaseTask.TaskErrorNoticeMode.NONE).setCallback(new BaseTaskCallback<JsonObject>() {
+        new DefaultTask.Builder(this.attachActivity).setUrl(this.shareUrl).setParams(hashMap2).setErrorNoticeMode(BaseTask.TaskErrorNoticeMode.NONE).setCallback(new BaseTaskCallback<JsonObject>() {
             @Override
             public void onRequestError() {
                 AddGoodsFragment.this.saving = false;
@@ -1173,14 +1151,14 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         effectiveButton.setEnabled(false);
         expiryDateItem.setEnabled(false);
         advanceReserveSwitch.setEnabled(false);
-        preOrderTimeItem.setEnabled(false);
+        orderDeadlineItem.setEnabled(false);
         categoryButton.setEnabled(false);
         descriptionItem.setEnabled(false);
         prepareTimeItem.setEnabled(false);
         holidaySwitch.setEnabled(false);
         useInstructionItem.setEnabled(false);
         priceLayout.setEnabled(false);
-        goodsGroupItem.setEnabled(false);
+        groupChoiceItem.setEnabled(false);
         buyRightsLevelItem.setEnabled(false);
         buyRightsTagItem.setEnabled(false);
         sellTimeItem.setEnabled(false);
@@ -1196,7 +1174,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         quickRefundSwitch.setEnabled(false);
         postFeeItem.setEnabled(false);
         heavyContinuedSwitch.setEnabled(false);
-        barcodeEditText.setEnabled(false);
+        singleSkuWeightInput.setEnabled(false);
         priceScopeView.setEditViewEnabled(false);
 
         //统一控制
@@ -1233,9 +1211,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void fillPriceAndQuantity() {
         int i = 0;
-        noSkuNumInput.setText(quantity);
+        noSkuNumInput.setText(quantityText);
         boxPriceInput.setText(boxPrice);
-        noSkuPriceInput.setText(price);
+        noSkuPriceInput.setText(priceText);
         unlimitedStockSwitch.setSwitchChecked(stockUnlimited == 1);
         // The values 8 and 0 are View.GONE and View.VISIBLE. With unlimited stock, both the stock
         // row and its divider are hidden.
@@ -1273,9 +1251,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void updateHeavyContinuedVisibility() {
         // The heavy-continued rows are shown only when the price scope can be edited, city
-        // delivery is on, delivery is not read-only, and the entity is physical. deliveryReadOnly
+        // delivery is on, delivery is not read-only, and the entity is physical. replaceDeliveryMode
         // and goodsEntity must be non-null once the earlier checks pass.
-        if (!canEditPriceScope || cityDelivery == null || !cityDelivery.booleanValue() || deliveryReadOnly || goodsEntity.virtualType != 0) {
+        if (!canEditPriceScope || cityDelivery == null || !cityDelivery.booleanValue() || replaceDeliveryMode || goodsEntity.virtualType != 0) {
             heavyContinuedContainer.setVisibility(8);
             heavyContinuedSwitch.setVisibility(8);
             return;
@@ -1302,13 +1280,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout optionLayout;
     private ListItemButtonView settingItem;
     private EditText remarkEditText;
-    private LinearLayout propertyLayout;
     private TextView tipTextView;
     private List<Integer> existingImageIndexes;
     private long selectedCategoryId;
     private View phoneItem;
     private TextView branchTipText;
-    private View dividerView2;
     private TextView addHint;
     private TextView protocolClickText;
     private String pendingPicUrl;
@@ -1329,7 +1305,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         effectiveButton.setEnabled(true);
         expiryDateItem.setEnabled(true);
         advanceReserveSwitch.setEnabled(true);
-        groupItem.setEnabled(true);
+        groupChoiceItem.setEnabled(true);
         categoryButton.setEnabled(true);
         descriptionItem.setEnabled(true);
         prepareTimeItem.setEnabled(true);
@@ -1348,7 +1324,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         afterSaleLayout.setEnabled(true);
         postFeeItem.setEnabled(true);
         heavyContinuedSwitch.setEnabled(true);
-        barcodeEditText.setEnabled(true);
+        singleSkuWeightInput.setEnabled(true);
 
         // restrictedEdit is unboxed here, so it must be set before this runs or a
         // NullPointerException is thrown.
@@ -1365,10 +1341,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // A goodsId of 0 means a new goods; only an existing goods fills the stock field from
         // goodsEntity.num, which must then already be loaded.
         if(goodsId == 0) {
-            dividerView2.setVisibility(View.VISIBLE);
+            deliveryView.setVisibility(View.VISIBLE);
             addHint.setVisibility(View.GONE);
         } else {
-            dividerView2.setVisibility(View.GONE);
+            deliveryView.setVisibility(View.GONE);
             addHint.setVisibility(View.VISIBLE);
             noSkuNumInput.setText(""+goodsEntity.num);
         }
@@ -1378,12 +1354,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
         noSkuNumInput.setEnabled(true);
         noSkuPriceInput.setEnabled(true);
-        barcodeEditText.setEnabled(true);
+        singleSkuWeightInput.setEnabled(true);
 
 
         noSkuNumInput.setTextColor(getResources().getColor(com.youzan.mobile.biz.R.color.yzwidget_base_n8));
         noSkuPriceInput.setTextColor(getResources().getColor(com.youzan.mobile.biz.R.color.yzwidget_base_n8));
-        barcodeEditText.setTextColor(getResources().getColor(com.youzan.mobile.biz.R.color.yzwidget_base_n8));
+        singleSkuWeightInput.setTextColor(getResources().getColor(com.youzan.mobile.biz.R.color.yzwidget_base_n8));
 
         // The image and video list is rebuilt at the end, once the grid has been made editable.
         showImagesAndVideo();
@@ -1434,8 +1410,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             hideTagLayout();
         }
 
-        groupLayout.setVisibility(View.VISIBLE);
-        divider.setVisibility(View.VISIBLE);
+        singleSkuWeightLayout.setVisibility(View.VISIBLE);
+        singleSkuWeightLine.setVisibility(View.VISIBLE);
 
         updatePriceVisibility();
     }
@@ -1686,10 +1662,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private void handleGoodsPropertyView() {
         if (canEditGoodsPrice()) {
             LogUtils.info("goodsProperty", "handleGoodsPropertyView visible");
-            propertyLayout.setVisibility(View.VISIBLE);
+            propertyContainer.setVisibility(View.VISIBLE);
         } else {
             LogUtils.info("goodsProperty", "handleGoodsPropertyView gone");
-            propertyLayout.setVisibility(View.GONE);
+            propertyContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1766,9 +1742,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // Either condition switches the field hint to the required text; otherwise it shows the
         // optional text.
         if (canShowShelf() || isFreightRequired()) {
-            barcodeEditText.setHint(com.youzan.mobile.biz.R.string.item_sdk_heavy_need_tips);
+            singleSkuWeightInput.setHint(com.youzan.mobile.biz.R.string.item_sdk_heavy_need_tips);
         } else {
-            barcodeEditText.setHint(com.youzan.mobile.biz.R.string.item_sdk_heavy_options_tips);
+            singleSkuWeightInput.setHint(com.youzan.mobile.biz.R.string.item_sdk_heavy_options_tips);
         }
     }
 
@@ -1887,9 +1863,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private int selectRuleIndex;
 
-    private ListItemButtonView storeValueItem;
     private Boolean storeValueSet;
-    private ListItemButtonView categoryItem;
 
     private String storeValue;
     private String storeValueUnsale;
@@ -1972,9 +1946,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // is shown.
                 storeValueSet = true;
                 if (storeValueSet) {
-                    storeValueItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_see_detail);
+                    onlineStoreItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_see_detail);
                 } else {
-                    storeValueItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_can_choose);
+                    onlineStoreItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_can_choose);
                 }
             } else if(requestCode == 64) {
                 if (data != null){
@@ -1982,7 +1956,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     Log.i("AddGoodsFragment", "onActivityResult REQUEST_CODE_SELCET_CATEGORY data : " + result);
                     Log.i("CategoryPickIntellij", "picked data is " + result);
                     if (result != null) {
-                        categoryItem.setText(result.getPath());
+                        newCategoryItem.setText(result.getPath());
                         leafCategoryId = result.getId();
                         recommendRuleId = result.getRecommendRuleId();
                         selectRuleId = result.getSelectRuleId();
@@ -2048,14 +2022,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
     }
     private RelativeLayout addFoodAttributeLayout;
-    private ListItemButtonView deadlineItem;
     private ListItemButtonView templateItem;
-    private LinearLayout storeConfigLayout;
     private LinearLayout bottomLayout;
-    private ItemSwitchView itemSwitch;
     private EditText descInput;
     private TextView depotGoodsButton;
-    private ListItemButtonView batchSetButton;
     private GoodsMemoEntity mobileMemoEntity;
     private boolean dataLoaded;
     private String deadlineValue;
@@ -2254,7 +2224,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             eCardEntity.validityType = validityType;
             intent.putExtra("coupon_wechat_card_setting", eCardEntity);
             getActivity().startActivityForResult(intent, 40);
-        } else if (deadlineItem == view) {
+        } else if (orderDeadlineItem == view) {
             deadlinePicker = DeadlinePickerDialog.Companion.newInstance(hostActivity, new DeadlinePickerDialog.CallBack() {
                 @Override
                 public void onDeadlineSelected(int type, int month, int day) {
@@ -2269,7 +2239,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     }
                     // The day is zero-padded to two digits, so day 5 shows as "05". The parse at
                     // 339 accepts this because Integer.valueOf("05") is 5.
-                    deadlineItem.setHint("使用日期" + selectText + month + ":" + String.format("%02d", day));
+                    orderDeadlineItem.setHint("使用日期" + selectText + month + ":" + String.format("%02d", day));
                     // Stored in the format that 339 splits when the picker is next opened.
                     deadlineValue = type + "-" + month + ":" + String.format("%02d", day);
                 }
@@ -2314,7 +2284,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             eCardEntity.validityType = validityType;
             intent.putExtra("after_sale_service", eCardEntity);
             getActivity().startActivityForResult(intent, 54);
-        } else if (storeConfigLayout == view) {
+        } else if (onlineStoreLayout == view) {
             Bundle bundle = new Bundle();
             bundle.putLong("EXTRA_ITEM_ID", goodsId);
             bundle.putString("EXTRA_STORE_VALUE", storeValue);
@@ -2328,7 +2298,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             bundle.putBoolean("EXTRA_IS_EDIT", 0L != goodsId);
 
             GoodsStoreConfigActivity.open(this, ItemStoreConfigFragment.class, bundle, 56);
-        } else if (batchSetButton == view) {
+        } else if (batchSetItem == view) {
             // initialStatus is unboxed here and in the condition below, so it must be set before
             // this row is used.
             GoodsWeexUtils.INSTANCE.setSingleSkuMode(initialStatus == 1);
@@ -2356,7 +2326,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 map.put("hasGoodsdata", true);
                 GoodsWeexUtils.INSTANCE.openMultiSkuEdit(getActivity(), map);
             }
-        } else if (categoryButton2 == view) {
+        } else if (newCategoryItem == view) {
             Intent intent = new Intent(getActivity(), CategoryActivityNew.class);
             GoodsPubParams properties;
             // When the properties status is 2, the picker opens at the root category (pid 0)
@@ -2418,9 +2388,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
                     // The hint reflects whether stock entries came back from the sku editor.
                     if (hasStockVOs()) {
-                        batchSetButton.setHint(R.string.item_sdk_sku_batch_set_has_set);
+                        batchSetItem.setHint(R.string.item_sdk_sku_batch_set_has_set);
                     } else {
-                        batchSetButton.setHint(R.string.item_sdk_sku_batch_set_unset);
+                        batchSetItem.setHint(R.string.item_sdk_sku_batch_set_unset);
                     }
                 }
             }
@@ -2438,11 +2408,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private LinearLayout roleSettingLayout;
-    private LinearLayout shopPlatformLayout;
     private int maxStockFlag;
     private View dividerTwoView;
     private ListItemButtonView useLimitButton;
-    private LinearLayout adminOnlyLayout;
     private List<String> compressedImagePaths;
     private LinearLayout foodLayout;
     private ItemSwitchView limitSwitch;
@@ -2452,7 +2420,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private TextView hintText;
     private ListItemButtonView skuSettingItem;
     private boolean inGoodsAttributeWhiteList;
-    private List<List<String>> categoryPropertyValues;
     private boolean categoryLoadDone;
     private Boolean shopExpress;
     private Boolean shopCityDelivery;
@@ -2495,7 +2462,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         if (0L == goodsId) {
             descriptionItem.setEnabled(true);
             editLayout.setVisibility(View.VISIBLE);
-            dividerView2.setVisibility(View.VISIBLE);
+            deliveryView.setVisibility(View.VISIBLE);
             addHint.setVisibility(View.GONE);
             descriptionItem.setEnabled(true);
             goodsEntity = new GoodsListEntity();
@@ -2513,7 +2480,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         } else {
             descriptionItem.setEnabled(false);
             addHint.setVisibility(View.VISIBLE);
-            dividerView2.setVisibility(View.GONE);
+            deliveryView.setVisibility(View.GONE);
             loadItemStock();
         }
 
@@ -2523,14 +2490,14 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             foodLayout.setVisibility(View.GONE);
         }
 
-        // This role check runs after the create/edit branch and overrides the dividerView2 and
+        // This role check runs after the create/edit branch and overrides the deliveryView and
         // addHint visibility set there. Managers always see the divider, and admins always see the
         // hint.
         if (StoreUtil.INSTANCE.isManagerRole()) {
-            dividerView2.setVisibility(View.VISIBLE);
+            deliveryView.setVisibility(View.VISIBLE);
             addHint.setVisibility(View.GONE);
         } else if (StoreUtil.INSTANCE.isAdminRole()) {
-            dividerView2.setVisibility(View.GONE);
+            deliveryView.setVisibility(View.GONE);
             addHint.setVisibility(View.VISIBLE);
         }
 
@@ -2551,9 +2518,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         updateShopModeView();
 
         if (StoreUtil.INSTANCE.isAdminRole()) {
-            adminOnlyLayout.setVisibility(View.VISIBLE);
+            onlineStoreLayout.setVisibility(View.VISIBLE);
         } else {
-            adminOnlyLayout.setVisibility(View.GONE);
+            onlineStoreLayout.setVisibility(View.GONE);
         }
 
         // Quick refund is shown only when hasDeliveryWay() is false. The same rule is applied
@@ -2830,7 +2797,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onSuccess(List<GoodsCategoryEntity> data, int totalPages) {
                         // The list is replaced by data, while categoryNames and
-                        // categoryPropertyValues are appended to by index. Entry i of each
+                        // subCategoryNames are appended to by index. Entry i of each
                         // corresponds to category i.
                         categoryEntities.clear();
                         categoryIdMap.clear();
@@ -2843,7 +2810,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                             // empty sub-list.
                             if (subCategories.size() == 1 && subCategories.get(0).cid == subCategories.get(0).parentCid) {
                                 categoryIdMap.put(categoryEntities.get(i).name, categoryEntities.get(i).cid);
-                                categoryPropertyValues.add(new ArrayList<String>());
+                                subCategoryNames.add(new ArrayList<String>());
                             } else {
                                 List<String> subList = new ArrayList<>(subCategories.size());
                                 for (int j = 0; j < subCategories.size(); j++) {
@@ -2852,7 +2819,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                                     // sub-category with the same name replaces the earlier id.
                                     categoryIdMap.put(subCategories.get(j).name, subCategories.get(j).cid);
                                 }
-                                categoryPropertyValues.add(subList);
+                                subCategoryNames.add(subList);
                             }
                         }
                         // The view is updated only while the fragment is still attached to a
@@ -3033,27 +3000,25 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // The platform layout is shown for platform shops, and is also shown when the
                 // check fails.
                 if (data) {
-                    shopPlatformLayout.setVisibility(View.VISIBLE);
+                    unconditionalReturnTipLayout.setVisibility(View.VISIBLE);
                 } else {
-                    shopPlatformLayout.setVisibility(View.GONE);
+                    unconditionalReturnTipLayout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                shopPlatformLayout.setVisibility(View.VISIBLE);
+                unconditionalReturnTipLayout.setVisibility(View.VISIBLE);
             }
         });
     }
 
-  private View extraItemDivider;
   private LinearLayout extraOptionLayout;
   private LinearLayout tagLayout;
   private ListItemButtonView deliveryButton;
   private LinearLayout skuListLayout;
   private TextView titleView;
   private ListItemButtonView saleTimeButton;
-  private ListItemButtonView groupButton;
   private LinearLayout picLayout;
   private ListItemButtonView purchaseLimitButton;
   private LinearLayout noSkuLayout;
@@ -3071,11 +3036,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   private View nameDivider;
   private EditText barcodeInput;
   private View freightDivider;
-  private View groupDivider;
   private String tagNames;
   private TextView unitText;
   private ListItemButtonView skuTypeButton;
-  private ListItemButtonView extraItemButton;
   private boolean templateChanged;
   private String goodsAlias;
   private Boolean heavyContinuedEnabled;
@@ -3238,8 +3201,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   private void hideAdvancedViews() {
     optionLayout.setVisibility(View.GONE);
     extraOptionLayout.setVisibility(View.GONE);
-    groupLayout.setVisibility(View.GONE);
-    groupDivider.setVisibility(View.GONE);
+    singleSkuWeightLayout.setVisibility(View.GONE);
+    singleSkuWeightLine.setVisibility(View.GONE);
   }
 
   /**
@@ -3326,10 +3289,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         tagNames += tagEntities.get(i).name + (tagEntities.size() - 1 == i ? "" : " ");
       }
     }
-    groupButton.setText(tagNames);
+    groupChoiceItem.setText(tagNames);
     // An empty selection shows the not-selected hint instead of blank text.
     if ("".equals(tagNames)) {
-      groupButton.setHint(R.string.item_sdk_item_group_not_selected);
+      groupChoiceItem.setHint(R.string.item_sdk_item_group_not_selected);
     }
   }
 
@@ -3418,8 +3381,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void hideExtraItem() {
-    extraItemButton.setVisibility(View.GONE);
-    extraItemDivider.setVisibility(View.GONE);
+    prepareTimeItem.setVisibility(View.GONE);
+    contentView.setVisibility(View.GONE);
   }
 
   private void hidePicLayout() {
@@ -3617,16 +3580,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   }
 
     private ListItemButtonView mCategoryView;
-    private ListItemButtonView reserveDeadlineItem;
-    private ListItemButtonView limitDiscountItem;
-    private LinearLayout tradePropertyLayout;
-    private EditText decimalInput;
     private String categoryCode;
     private ItemSwitchView skuSwitch;
     private EditText noSkuNumInput;
     private EditText singleSkuWeightInput;
     private EditText independenceSkuNumInput;
-    private LinearLayout editLayout2;
     private LinearLayout independenceSkuNumLayout;
     private LinearLayout singleSkuWeightLayout;
     private View singleSkuWeightLine;
@@ -3671,7 +3629,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
         dividerView.setOnClickListener(this);
 
-        limitDiscountItem.setOnClickListener(this);
+        templateItem.setOnClickListener(this);
         sellTimeItem.setOnClickListener(this);
 
         buyRightsInfoIcon.setOnClickListener(this);
@@ -3679,7 +3637,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
         depotGoodsButton.setOnClickListener(this);
 
-        limitDiscountItem.setOnClickListener(this);
+        templateItem.setOnClickListener(this);
         sellTimeItem.setOnClickListener(this);
         addHint.setOnClickListener(this);
 
@@ -3690,16 +3648,16 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         effectiveButton.setOnClickListener(this);
         useInstructionItem.setOnClickListener(this);
         wechatCardItem.setOnClickListener(this);
-        reserveDeadlineItem.setOnClickListener(this);
+        orderDeadlineItem.setOnClickListener(this);
 
         categoryButton.setOnClickListener(this);
         addSaleTimeLayout.setOnClickListener(this);
         addFoodAttributeLayout.setOnClickListener(this);
 
-        tradePropertyLayout.setOnClickListener(this);
-        categoryButton2.setOnClickListener(this);
+        onlineStoreLayout.setOnClickListener(this);
+        newCategoryItem.setOnClickListener(this);
         prepareTimeItem.setOnClickListener(this);
-        categoryButton2.setContentEllipsize(TextUtils.TruncateAt.START);
+        newCategoryItem.setContentEllipsize(TextUtils.TruncateAt.START);
         // The switch is cleared before its listener is attached, so this reset does not change
         // holidaysAvailable.
         holidaySwitch.setSwitchChecked(false);
@@ -3815,7 +3773,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AutoTrackHelper.trackViewOnClick(buttonView);
                 if (isChecked) {
-                    reserveDeadlineItem.setVisibility(View.VISIBLE);
+                    orderDeadlineItem.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(deadlineValue)) {
                         // When no deadline is stored yet, the default is same day at 14:00, so the
                         // hint reads "使用日期当天14:00".
@@ -3826,16 +3784,16 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     // A day count of "0" is shown as "当天"; any other count n is shown as "前n天",
                     // e.g. "3-09:30" reads "使用日期前3天09:30".
                     String day = split[0].equals("0") ? "当天" : "前" + split[0] + "天";
-                    reserveDeadlineItem.setHint("使用日期" + day + split[1] + ":" + split[2]);
+                    orderDeadlineItem.setHint("使用日期" + day + split[1] + ":" + split[2]);
                 } else {
-                    reserveDeadlineItem.setVisibility(View.GONE);
+                    orderDeadlineItem.setVisibility(View.GONE);
                 }
             }
         });
         afterSaleLayout.setOnClickListener(this);
-        // The filter limits decimalInput by a maximum value and digit counts set in its arguments;
+        // The filter limits tariffRateEdit by a maximum value and digit counts set in its arguments;
         // its exact rule is in DoubleInputFilter.
-        decimalInput.setFilters(new InputFilter[]{new DoubleInputFilter(28.9, 2,3)});
+        tariffRateEdit.setFilters(new InputFilter[]{new DoubleInputFilter(28.9, 2,3)});
         skuSwitch.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             @AutoTrackInstrumented
@@ -3881,20 +3839,20 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private void initSingleSkuViews(){
         // The stub can only be inflated once; once it has been replaced, findViewById returns null
         // and the method returns, so the views below are found and bound only once.
-        if(editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub) == null) return;
-        singleSkuStub = editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub);
+        if(goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub) == null) return;
+        singleSkuStub = goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub);
         // Inflating the single-spec views starts from a non-batch state.
         batchSkuSet = false;
-        ((ViewStub) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub)).inflate();
-        skuSwitch = (ItemSwitchView) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_sku_switch_view);
-        multiSkuLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_multi_sku_layout);
-        batchSetItem = (ListItemButtonView) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_sku_set);
-        editLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.goods_edit_no_sku_layout);
-        noSkuNumInput = (EditText) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_no_sku_num_input);
-        noSkuPriceInput = (EditText) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_no_sku_price_input);
-        priceScopeView = (ItemPriceScopeView) editLayout2.findViewById(com.youzan.mobile.biz.R.id.iv_no_sku_price);
-        priceScopeLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.ll_price_scope_info);
-        singleSkuWeightInput = (EditText) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight);
+        ((ViewStub) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_edit_single_sku_stub)).inflate();
+        skuSwitch = (ItemSwitchView) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_sku_switch_view);
+        multiSkuLayout = (LinearLayout) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_multi_sku_layout);
+        batchSetItem = (ListItemButtonView) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_sku_set);
+        editLayout = (LinearLayout) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.goods_edit_no_sku_layout);
+        noSkuNumInput = (EditText) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_no_sku_num_input);
+        noSkuPriceInput = (EditText) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_no_sku_price_input);
+        priceScopeView = (ItemPriceScopeView) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.iv_no_sku_price);
+        priceScopeLayout = (LinearLayout) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.ll_price_scope_info);
+        singleSkuWeightInput = (EditText) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight);
         // Weight input is limited by DoubleInputFilter to a maximum of 99999.0 with the given
         // digit counts.
         singleSkuWeightInput.setFilters(new InputFilter[]{new DoubleInputFilter(99999.0, 7, 3)});
@@ -3918,12 +3876,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        independenceSkuNumInput = (EditText) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_input);
-        independenceSkuNumLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_layout);
-        independenceSkuNumLine = editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_layout_line);
-        singleSkuWeightLayout = (LinearLayout) editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight_layout);
-        singleSkuWeightLine = editLayout2.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight_layout_line);
-        stockLockedTips = (TextView) editLayout2.findViewById(com.youzan.mobile.biz.R.id.no_sku_stock_locked_tips);
+        independenceSkuNumInput = (EditText) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_input);
+        independenceSkuNumLayout = (LinearLayout) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_layout);
+        independenceSkuNumLine = goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_no_idependence_sku_num_layout_line);
+        singleSkuWeightLayout = (LinearLayout) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight_layout);
+        singleSkuWeightLine = goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.item_goods_single_sku_weight_layout_line);
+        stockLockedTips = (TextView) goodsEditLayout.findViewById(com.youzan.mobile.biz.R.id.no_sku_stock_locked_tips);
         // The stock-locked tip is shown only when goods exist and stockLocked is exactly 1.
         stockLockedTips.setVisibility(goodsEntity == null || goodsEntity.stockLocked != 1 ? View.GONE : View.VISIBLE);
         independenceSkuNumLayout.setVisibility(View.GONE);
@@ -4094,15 +4052,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private ListItemButtonView propertyItem;
     private ItemSwitchView stockSwitch;
     private String goodsMarkCode;
-    private EditText centerStoreStockEdit;
     private LinearLayout imageContainer;
     private ListItemButtonView useScopeItem;
-    private Boolean selfFetchEnabled;
-    private Boolean localDeliveryEnabled;
-    private Boolean deliveryExempt;
-    private Boolean skipGroupSelection;
     private Boolean priceScopeEnabled;
-    private Integer stockType;
     private boolean deliveryWayShown;
 
     /**
@@ -4203,7 +4155,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
      */
     public boolean hasDeliveryWay() {
         return virtualType != 0 ||
-                (MobileItemModule.wscInterface.isDeliveryOptional()) && !deliveryExempt ||
+                (MobileItemModule.wscInterface.isDeliveryOptional()) && !replaceDeliveryMode ||
                 (MobileItemModule.wscInterface.isDeliveryHidden()) ||
                 !deliveryWayShown;
     }
@@ -4227,10 +4179,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             } else {
                 quantityText = noSkuNumInput.getText().toString().trim();
                 weightText = singleSkuWeightInput.getText().toString().trim();
-                // For a manager, when stockType is 1 and the item is not a center store item, the
+                // For a manager, when stockMode is 1 and the item is not a center store item, the
                 // center store stock field replaces the ordinary stock value.
-                if (StoreUtil.INSTANCE.isManagerRole() && 1 == stockType && !isCenterStoreItem()) {
-                    quantityText = centerStoreStockEdit.getText().toString().trim();
+                if (StoreUtil.INSTANCE.isManagerRole() && 1 == stockMode && !isCenterStoreItem()) {
+                    quantityText = independenceSkuNumInput.getText().toString().trim();
                 }
                 priceText = noSkuPriceInput.getText().toString().trim();
                 minPrice = priceScopeView.getMinPrice();
@@ -4245,7 +4197,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // The second spinner wins over the first. If neither has a selection, the category id is
         // reset to 0. categoryIdMap.get returns a Long that is unboxed here, so a spinner label
         // missing from the map throws a NullPointerException.
-        if (!skipGroupSelection) {
+        if (!inWhiteList) {
             if (rightSpinner.getSelectedItem() != null) {
                 selectedCategoryId = categoryIdMap.get(rightSpinner.getSelectedItem().toString());
             } else if (categorySpinner.getSelectedItem() != null) {
@@ -4349,7 +4301,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 DialogUtils.showMessageDialogRes(getHostActivity(), R.string.item_sdk_item_desc_max_range,
                         R.string.item_sdk_know, false);
                 return;
-            } else if (!deliveryExempt && virtualType == 0 && !expressEnabled && !selfFetchEnabled && !localDeliveryEnabled) {
+            } else if (!replaceDeliveryMode && virtualType == 0 && !expressEnabled && !selfPickEnabled && !cityDeliveryEnabled) {
                 DialogUtils.showMessageDialogRes(getHostActivity(), R.string.item_sdk_at_least_one_delivery_way,
                         R.string.item_sdk_know, false);
                 return;
@@ -4531,19 +4483,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private static final int SPINNER_DROPDOWN_ITEM_LAYOUT = R.layout.item_sdk_simple_spinner_dropdown_item;
     private ListItemButtonView refundItem;
     private TextView tipsText;
-    private LinearLayout physicalGoodsLayout;//使用说明
     private ListItemButtonView attributeItem;
-    private ListItemButtonView saleChannelItem;
-    private LinearLayout priceStockLayout;
     private LinearLayout cateringLayout;
     private ListItemButtonView extraInfoItem;
     private View bottomDivider;
-    private EditText shopStockEdit;
     private LinearLayout specLayout;
-    private LinearLayout shopStockLayout;
-    private View shopStockDivider;
     private TextView statusText;
-    private ListItemButtonView effectiveTimeItem;
     private TextView distributionCategoryTipsText;
     private String editSnapshot;
     private String originalSnapshot;
@@ -4551,7 +4496,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private boolean updateWechatBag;
     private Boolean supplierItem;
     private Boolean fenxiao;
-    private Integer storeStockType;
     private Boolean categoryMissing;
 
     @SuppressLint("SetTextI18n")
@@ -4624,7 +4568,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 if (fenxiao
                         || StoreUtil.INSTANCE.isManagerRole()
                         || goodsEntity.isPeriodGoods()) {
-                    itemSwitch.setEnabled(false);
+                    skuSwitch.setEnabled(false);
                     freeShippingSwitch.setEnabled(false);
                 }
 
@@ -4644,10 +4588,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 }
                 loadPriceModel();
                 if (batchSkuSet) {
-                    itemSwitch.setSwitchChecked(true);
-                    batchSetButton.setHint(R.string.item_sdk_sku_batch_set_has_set);
+                    skuSwitch.setSwitchChecked(true);
+                    batchSetItem.setHint(R.string.item_sdk_sku_batch_set_has_set);
                 } else {
-                    itemSwitch.setSwitchChecked(false);
+                    skuSwitch.setSwitchChecked(false);
                     List<SkuEntity> skuList = goodsEntity.skus;
                     int skuListSize = skuList.size();
                     noSkuPriceInput.setText(DigitUtils.formatTwoDecimals(goodsEntity.price));
@@ -4679,15 +4623,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         noSkuNumInput.setText(goodsEntity.parentQuantity + "");
                         singleSkuWeightInput.setTextColor(getResources().getColor(R.color.item_sdk_item_text_hint));
                     }
-                    // storeStockType is unboxed here, so it must not be null by this point.
-                    shopStockLayout.setVisibility(1 == storeStockType.intValue() ? View.VISIBLE : View.GONE);
-                    shopStockDivider.setVisibility(1 == storeStockType.intValue() ? View.VISIBLE : View.GONE);
+                    // stockMode is unboxed here, so it must not be null by this point.
+                    independenceSkuNumLayout.setVisibility(1 == stockMode.intValue() ? View.VISIBLE : View.GONE);
+                    independenceSkuNumLine.setVisibility(1 == stockMode.intValue() ? View.VISIBLE : View.GONE);
 
                     // With store stock type 1, the main field shows parentQuantity and the shop
                     // field shows num. This overrides what was set above.
-                    if (1 == storeStockType.intValue()) {
+                    if (1 == stockMode.intValue()) {
                         noSkuNumInput.setText(goodsEntity.parentQuantity + "");
-                        shopStockEdit.setText(goodsEntity.num + "");
+                        independenceSkuNumInput.setText(goodsEntity.num + "");
                     }
 
                     //商品重量
@@ -4704,7 +4648,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     //显示规格信息
                     if (skuListSize == 0) {
                         //显示商品价格和库存
-                        priceStockLayout.setVisibility(View.VISIBLE);
+                        editLayout.setVisibility(View.VISIBLE);
 
                         // A price limit hint is only shown for distributed goods with a "total"
                         // entry in the retail price limit map.
@@ -4716,7 +4660,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         //隐藏商品价格和库存
-                        priceStockLayout.setVisibility(View.GONE);
+                        editLayout.setVisibility(View.GONE);
                         // The list is cleared before rebuilding, so reloading does not stack
                         // old SKU layouts. Rows are only built for the catering mark code; other
                         // goods with SKUs get none here.
@@ -4775,11 +4719,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // effectiveDelayHours, and 2 means valid from the next day. Any other value leaves
                 // the hint unchanged.
                 if (effectiveType == 0) {
-                    effectiveTimeItem.setHint(R.string.item_sdk_item_valid_now);
+                    effectiveButton.setHint(R.string.item_sdk_item_valid_now);
                 } else if (1 == effectiveType) {
-                    effectiveTimeItem.setHint(getString(R.string.item_sdk_item_valid_after_order_customization_edit, effectiveDelayHours));
+                    effectiveButton.setHint(getString(R.string.item_sdk_item_valid_after_order_customization_edit, effectiveDelayHours));
                 } else if (2 == effectiveType) {
-                    effectiveTimeItem.setHint(R.string.item_sdk_valid_after_next_day);
+                    effectiveButton.setHint(R.string.item_sdk_valid_after_next_day);
                 }
 
                 /*************商品有效期*******************/
@@ -4822,8 +4766,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         advanceReserveSwitch.setSwitchChecked(true);
-                        preOrderTimeItem.setVisibility(View.VISIBLE);
-                        preOrderTimeItem.setHint("使用日期" + dayText + splitTime[1] + ":" + splitTime[2]);
+                        orderDeadlineItem.setVisibility(View.VISIBLE);
+                        orderDeadlineItem.setHint("使用日期" + dayText + splitTime[1] + ":" + splitTime[2]);
 
                     }
                 }
@@ -4880,9 +4824,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     quickRefundLayout.setVisibility(View.GONE);
                 }
                 if (goodsEntity.virtualType == 0) {
-                    physicalGoodsLayout.setVisibility(View.VISIBLE);
+                    unconditionalReturnLayout.setVisibility(View.VISIBLE);
                 } else {
-                    physicalGoodsLayout.setVisibility(View.GONE);
+                    unconditionalReturnLayout.setVisibility(View.GONE);
                 }
 
                 // The free-shipping switch mirrors supportUnconditionalReturn, and null counts as
@@ -5091,7 +5035,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     useInstructionItem.setHint(hostActivity.getString(R.string.item_sdk_goods_use_instruction_unset));
                 }
-                saleChannelItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_see_detail);
+                onlineStoreItem.setHint(R.string.item_sdk_wsc_goods_can_sale_online_store_see_detail);
                 // A null category path marks the category as missing, and leafCategoryId is then
                 // left as it was.
                 if (goodsEntity.fullCategoryNames != null) {
@@ -5111,9 +5055,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     }
                     // Distributed goods show the path as a hint rather than as text.
                     if (goodsEntity.isFenxiao()) {
-                        categoryButton2.setHint(categoryName);
+                        newCategoryItem.setHint(categoryName);
                     } else {
-                        categoryButton2.setText(categoryName);
+                        newCategoryItem.setText(categoryName);
                     }
                 }
                 // Editable state, hints and weight handling are applied after all fields are
@@ -5152,14 +5096,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout secondSectionLayout;
     private View expiryDateContainer;
     private View invoiceExpiryContainer;
-    private LinearLayout validityTypeLayout;
     private View separatorView;
-    private LinearLayout customValidityLayout;
     private ItemSwitchView itemSwitchView;
     private View buyRightsBottomLine;
     private TextView noticeTextView;
-    private LinearLayout inputPropertyLayout;
-    private long itemId;
     private int rightSelection;
     private boolean spinnerInitialized;
 
@@ -5168,12 +5108,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // Category 4000000 shows the free-text input, prefilled with the first property value when
         // there is one.
         if (categoryId == 4000000L) {
-            inputPropertyLayout.setVisibility(View.VISIBLE);
+            sfdaRecordContainer.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(firstPropertyValue)) {
                 descriptionEdit.setText(firstPropertyValue);
             }
         } else
-            inputPropertyLayout.setVisibility(View.GONE);
+            sfdaRecordContainer.setVisibility(View.GONE);
     }
 
     private void trackMultiSpecClick(Long numIid) {
@@ -5193,8 +5133,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // the map throws NullPointerException.
         showSpecialLayout(categoryIdMap.get(categorySpinner.getSelectedItem().toString()));
         showCategoryRecordNo(categoryIdMap.get(categorySpinner.getSelectedItem().toString()));
-        // position indexes categoryPropertyValues, so it must match the category spinner's order.
-        if (categoryPropertyValues.get(position).size() == 0) {
+        // position indexes subCategoryNames, so it must match the category spinner's order.
+        if (subCategoryNames.get(position).size() == 0) {
             rightSpinner.setVisibility(View.INVISIBLE);
             rightSelection = 0;
             rightSpinner.setSelection(rightSelection);
@@ -5205,7 +5145,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         } else {
             rightSpinner.setVisibility(View.VISIBLE);
             spinnerAdapter = new ArrayAdapter(
-                    getContext(), spinnerItemLayout, categoryPropertyValues.get(position));
+                    getContext(), spinnerItemLayout, subCategoryNames.get(position));
             spinnerAdapter.setDropDownViewResource(spinnerDropdownItemLayout);
             rightSpinner.setAdapter(spinnerAdapter);
             rightSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -5234,10 +5174,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private void setSpecSectionVisible(boolean visible) {
         expiryDateContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         invoiceExpiryContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
-        validityTypeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        virtualGoodsOnlyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         afterSaleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The custom validity block needs both the section visible and validity type 3.
-        customValidityLayout.setVisibility(visible && 3 == validityType ? View.VISIBLE : View.GONE);
+        priceCalendarContainer.setVisibility(visible && 3 == validityType ? View.VISIBLE : View.GONE);
     }
 
     public void setTemplateType(int type) {
@@ -5315,7 +5255,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         AddGoodsFragment fragment = new AddGoodsFragment();
         // Fields are set directly and also kept in the arguments so they can be restored when the
         // fragment is recreated.
-        fragment.itemId = numIid;
+        fragment.goodsId = numIid;
         fragment.showMiniTop = showMiniTop;
         Bundle args = new Bundle();
         args.putLong(NUMIID, numIid);
@@ -5347,21 +5287,21 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // Value type 1 takes free text, type 6 uses the qualification picker; any other type
             // or no property hides both.
             if (propertyItem.getValueType() == 1) {
-                inputPropertyLayout.setVisibility(View.VISIBLE);
+                sfdaRecordContainer.setVisibility(View.VISIBLE);
                 cccQualificationContainer.setVisibility(View.GONE);
                 inputPropertyNameText.setText(propertyItem.getName());
                 descriptionEdit.setHint(propertyItem.getNote());
             } else if (propertyItem.getValueType() == 6) {
                 cccQualificationContainer.setVisibility(View.VISIBLE);
-                inputPropertyLayout.setVisibility(View.GONE);
+                sfdaRecordContainer.setVisibility(View.GONE);
                 selectPropertyNameText.setText(propertyItem.getName());
             } else {
                 cccQualificationContainer.setVisibility(View.GONE);
-                inputPropertyLayout.setVisibility(View.GONE);
+                sfdaRecordContainer.setVisibility(View.GONE);
             }
         } else {
             cccQualificationContainer.setVisibility(View.GONE);
-            inputPropertyLayout.setVisibility(View.GONE);
+            sfdaRecordContainer.setVisibility(View.GONE);
         }
     }
 
@@ -5418,22 +5358,22 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // Span flag 18 is SPAN_INCLUSIVE_INCLUSIVE; offsets 18 to 24 must fall inside the
             // string resource, or setSpan throws.
             notice.setSpan(new VerifyNoticeText(1, ""), 18, 24, 18);
-            verifyNoticeBar.setSpannableString(notice);
-            verifyNoticeBar.setVisibility(View.VISIBLE);
+            checkNoticeBar.setSpannableString(notice);
+            checkNoticeBar.setVisibility(View.VISIBLE);
         } else if (3 == status) {
             SpannableString notice = new SpannableString(getContext()
                     .getString(com.youzan.mobile.biz.R.string.item_sdk_item_wait_check_notice_check_pass));
             // Offsets 19 to 23 index into the check-pass string; changing its wording means
             // updating these offsets.
             notice.setSpan(new VerifyNoticeText(3, reason), 19, 23, 18);
-            verifyNoticeBar.setSpannableString(notice);
-            verifyNoticeBar.setVisibility(View.VISIBLE);
+            checkNoticeBar.setSpannableString(notice);
+            checkNoticeBar.setVisibility(View.VISIBLE);
         } else {
-            verifyNoticeBar.setVisibility(View.GONE);
+            checkNoticeBar.setVisibility(View.GONE);
         }
         // The movement method is set even when the bar is hidden, so the clickable spans work once
         // it is shown; highlight color 0 removes the tap flash.
-        TextView noticeText = (TextView) verifyNoticeBar.findViewById(com.youzan.mobile.biz.R.id.tv_notice_text);
+        TextView noticeText = (TextView) checkNoticeBar.findViewById(com.youzan.mobile.biz.R.id.tv_notice_text);
         noticeText.setMovementMethod(LinkMovementMethod.getInstance());
         noticeText.setHighlightColor(0);
     }
@@ -5587,7 +5527,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         String categoryStr = categories.get(0).name + ">" + categories.get(1).name + ">" + categories.get(2).name;
-        categoryButton2.setText(categoryStr);
+        newCategoryItem.setText(categoryStr);
 
         // The third level is the leaf category.
         leafCategoryId = categories.get(2).id;
@@ -5718,7 +5658,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         foodAttributeContainer = view.findViewById(R.id.food_goods_attribute_container);
         foodAttributeManageText = view.findViewById(R.id.food_goods_attribute_manage_text);
         foodSaleTimeManageText = view.findViewById(R.id.food_goods_sale_time_manage_text);
-        batchSetItem = view.findViewById(R.id.virtual_card_refund_itemview);
+        refundItem = view.findViewById(R.id.virtual_card_refund_itemview);
         afterSaleLayout = view.findViewById(R.id.virtual_card_refund_itemlayout);
         onlineStoreLayout = view.findViewById(R.id.goods_sell_online_store_layout);
         onlineStoreItem = view.findViewById(R.id.goods_sell_online_store_itemview);
@@ -5944,13 +5884,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private static final String THREE_C = "3C认证证书";
     private static final String ENT = "食药监局商品备案号";
     private LinearLayout realGoodsLayout;
-    private ListItemButtonView deliveryWayItem;
     private int maxStockType;
     private LinearLayout soldTimeLayout;
     private ItemSwitchView featureSwitch;
     private EditText extraInput;
     private long deadlineTime;
-    private LinearLayout whiteListLayout;
     private ItemSwitchView optionSwitch;
     private View footerView;
     private EditText detailInput;
@@ -5985,7 +5923,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // Unboxing a null value here would throw; the response is expected to always carry
                 // the flag. Whitelisted categories swap the price row for the whitelist row.
                 if (inWhiteList) {
-                    whiteListLayout.setVisibility(View.VISIBLE);
+                    newCategoryLayout.setVisibility(View.VISIBLE);
                     priceLayout.setVisibility(View.GONE);
                     // State 5 is applied only when editing existing goods (goodsId not 0); new
                     // goods keep their initial state.
@@ -5993,14 +5931,14 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         updateViewForState(5);
                     }
                 } else {
-                    whiteListLayout.setVisibility(View.GONE);
+                    newCategoryLayout.setVisibility(View.GONE);
                     priceLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                whiteListLayout.setVisibility(View.GONE);
+                newCategoryLayout.setVisibility(View.GONE);
                 priceLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -6115,7 +6053,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             builder.append(getString(R.string.item_sdk_delivery_way_self_pick));
             builder.append(" ");
         }
-        deliveryWayItem.setHint(builder.toString());
+        categoryButton.setHint(builder.toString());
         showDeliverySection();
         checkDeliveryWays();
     }
