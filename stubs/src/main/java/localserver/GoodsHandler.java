@@ -32,6 +32,7 @@ final class GoodsHandler {
     private final JsonArray groups;
     private final JsonArray categories;
     private final JsonArray rigMenus;
+    private final JsonObject shopDelivery;
     private final Function<String, String> shopOfToken;
 
     /** @param shopOfToken the kdt_id of the shop that an access token chose, or null */
@@ -47,6 +48,7 @@ final class GoodsHandler {
         groups = seed.getAsJsonArray("groups");
         categories = seed.getAsJsonArray("categories");
         rigMenus = seed.getAsJsonArray("rigMenus");
+        shopDelivery = seed.getAsJsonObject("shopDelivery");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -142,6 +144,29 @@ final class GoodsHandler {
                 }
                 return wscItem(g, shopOfToken.apply(p.get("access_token")));
             }
+            case "wsc.item/1.0.0/add": {
+                long id = 1;
+                for (JsonObject o : goods) id = Math.max(id, o.get("num_iid").getAsLong() + 1);
+                JsonObject g = new JsonObject();
+                g.addProperty("num_iid", id);
+                g.addProperty("title", "");
+                g.addProperty("price", 0.0);
+                g.addProperty("num", 0);
+                g.addProperty("sold_num", 0);
+                g.addProperty("tag_ids", "");
+                g.addProperty("alias", Long.toString(id, 36));
+                edit(g, p);
+                g.addProperty("is_listing", "1".equals(p.get("is_display")));
+                if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
+                for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
+                    if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
+                }
+                goods.add(g);
+                return wscItem(g, shopOfToken.apply(p.get("access_token")));
+            }
+            case "wsc.goods.shopdelivery/1.0.0/get":
+                // the shop's delivery ways, which a new goods starts with
+                return shopDelivery.deepCopy();
             case "kdt.itemcategories/1.0.0/get":
                 return wscCategories();
             case "kdt.item.images/1.0.0/get": {

@@ -862,7 +862,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
         // For mark code 000000000041 with unlimited stock, quantity is replaced by the fixed value
         // 9999999. This overwrites any typed stock. markCode must be non-null here.
-        if (this.goodsMarkCode.equals("000000000041") && this.stockUnlimited == 1) {
+        if (this.defaultBarcode.equals("000000000041") && this.stockUnlimited == 1) {
             this.quantityText = "9999999";
         }
         hashMap2.put("video_id", String.valueOf(this.videoId));
@@ -950,15 +950,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // express, cityDelivery, selfPick and replaceDeliveryMode must all be non-null here, or
         // unboxing and toString throw.
         if (this.virtualType == 0 && !this.replaceDeliveryMode) {
-            hashMap2.put("express", this.express.toString());
-            hashMap2.put("city_delivery", this.cityDelivery.toString());
-            hashMap2.put("self_pick", this.selfPick.toString());
+            hashMap2.put("express", this.expressEnabled.toString());
+            hashMap2.put("city_delivery", this.cityDeliveryEnabled.toString());
+            hashMap2.put("self_pick", this.selfPickEnabled.toString());
         }
-        if (this.goodsMarkCode.equals("000000000041")) {
+        if (this.defaultBarcode.equals("000000000041")) {
             hashMap2.put("catering_product_json", buildExtraJson());
             hashMap2.put("mark_code", "000000000041");
         }
-        if (this.goodsMarkCode.equals("010000000043")) {
+        if (this.defaultBarcode.equals("010000000043")) {
             hashMap = new HashMap();
             // Haitao data is sent only when a tariff rate was entered. An empty field sends no
             // haitao key at all.
@@ -2426,7 +2426,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private Boolean shopSelfPick;
     private String descriptionText;
     private boolean quickRefundEnabled;
-    private Boolean autoListing;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -2474,7 +2473,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // A null id asks for the white-list state without an existing item.
             loadWhiteListState((Long) null);
 
-            if (autoListing) {
+            if (featureEnabled) {
                 initialStatus = 1;
             }
         } else {
@@ -4051,7 +4050,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private EditText foodStockEdit;
     private ListItemButtonView propertyItem;
     private ItemSwitchView stockSwitch;
-    private String goodsMarkCode;
     private LinearLayout imageContainer;
     private ListItemButtonView useScopeItem;
     private Boolean priceScopeEnabled;
@@ -4172,7 +4170,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // buildSkuData and foodStockEdit instead of the single price, stock and weight fields. Any
         // other mark code reads the plain inputs unless batchSkuSet, where price is taken from
         // goodsEntity.price and quantity is fixed at "0".
-        if (!"000000000041".equals(goodsMarkCode)) {
+        if (!"000000000041".equals(defaultBarcode)) {
             if (batchSkuSet) {
                 priceText = String.valueOf(goodsEntity.price);
                 quantityText = "0";
@@ -4209,7 +4207,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
         // buildSkuData must run before the checks below, because it sets priceText, boxPrice and
         // stockSwitchState for the food form.
-        if (goodsMarkCode.equals("000000000041")) {
+        if (defaultBarcode.equals("000000000041")) {
             buildSkuData();
         }
         // The checks run in a fixed order, and the first failing one shows its dialog and returns.
@@ -4235,8 +4233,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             DialogUtils.showMessageDialogRes(getContext(), R.string.item_sdk_item_no_in_price_range,
                     R.string.item_sdk_know , false);
             return;
-        } else if (("".equals(quantityText) && !batchSkuSet && !goodsMarkCode.equals("000000000041"))
-                || (goodsMarkCode.equals("000000000041") && stockSwitchState==0 && "".equals(quantityText) && "".equals(skuJson))) {
+        } else if (("".equals(quantityText) && !batchSkuSet && !defaultBarcode.equals("000000000041"))
+                || (defaultBarcode.equals("000000000041") && stockSwitchState==0 && "".equals(quantityText) && "".equals(skuJson))) {
             DialogUtils.showMessageDialogRes(getHostActivity(), R.string.item_sdk_item_num_hint,
                     R.string.item_sdk_know, false);
             return;
@@ -4855,7 +4853,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 selfPick = goodsEntity.selfPick;
                 cityDelivery = goodsEntity.cityDelivery;
                 updateDeliveryWays(express, cityDelivery, selfPick);
-                goodsMarkCode = goodsEntity.markCode;
+                defaultBarcode = goodsEntity.markCode;
                 haiTaoLayout.setVisibility(View.GONE);
                 // For distributed goods, only the virtual and haitao types set a type hint here.
                 // The tariff rate is shown but cannot be edited.
