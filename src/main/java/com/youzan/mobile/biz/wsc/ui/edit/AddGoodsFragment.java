@@ -249,7 +249,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private ListItemButtonView expiryDateItem;
     private LinearLayout deliveryWayLayout;
     private InputMethodManager inputMethodManager;
-    private LinearLayout freightLayout;
     private CommonActionSheet actionSheet;
     private RoundProgressDialog progressDialog;
     private RelativeLayout sellTimeLayout;
@@ -744,7 +743,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
      */
     private void updateVirtualGoodsViews() {
         deliveryWayLayout.setVisibility(View.GONE);
-        freightLayout.setVisibility(View.GONE);
+        firstSectionLayout.setVisibility(View.GONE);
     }
 
     private String getLogTag() {
@@ -1425,7 +1424,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         descriptionItem.setVisibility(View.GONE);
         priceLayout.setVisibility(View.GONE);
         categoryLayout.setVisibility(View.GONE);
-        freightLayout.setVisibility(View.GONE);
+        firstSectionLayout.setVisibility(View.GONE);
         barcodeLayout.setVisibility(View.GONE);
 
         contentLayout.setVisibility(View.VISIBLE);
@@ -2031,12 +2030,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private String deadlineValue;
     private Boolean prepareTimeEnabled;
     private Boolean storeValueChanged;
-    private Boolean intraCityEnabled;
-    private Boolean goStoreEnabled;
-    private Boolean shopExpressEnabled;
-    private Boolean shopIntraCityEnabled;
-    private Boolean shopGoStoreEnabled;
-    private Boolean isSupplyGoods;
     private Boolean showIntellijCategories;
     private Boolean publishGoodsAbility;
 
@@ -2253,13 +2246,13 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         } else if (categoryButton == view) {
             Intent intent = new Intent(getContext(), GoodsDeliveryTypeActivity.class);
             intent.putExtra("extra_goods_delivery_express", expressEnabled);
-            intent.putExtra("extra_goods_delivery_go_store", goStoreEnabled);
-            intent.putExtra("extra_goods_delivery_intra_city", intraCityEnabled);
+            intent.putExtra("extra_goods_delivery_go_store", selfPickEnabled);
+            intent.putExtra("extra_goods_delivery_intra_city", cityDeliveryEnabled);
             intent.putExtra("extra_goods_mark_code", defaultBarcode);
-            intent.putExtra("extra_shop_goods_delivery_express", shopExpressEnabled);
-            intent.putExtra("extra_shop_goods_delivery_go_store", shopGoStoreEnabled);
-            intent.putExtra("extra_shop_goods_delivery_intra_city", shopIntraCityEnabled);
-            intent.putExtra("extra_is_supply_goods", isSupplyGoods);
+            intent.putExtra("extra_shop_goods_delivery_express", shopExpress);
+            intent.putExtra("extra_shop_goods_delivery_go_store", shopSelfPick);
+            intent.putExtra("extra_shop_goods_delivery_intra_city", shopCityDelivery);
+            intent.putExtra("extra_is_supply_goods", supplierItem);
             getActivity().startActivityForResult(intent, 48);
         } else if (addFoodAttributeLayout == view) {
             Intent intent = new Intent(getContext(), GoodsFoodChargingActivity.class);
@@ -3140,7 +3133,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     if (isCenterStoreItem()) {
       noSkuPriceInput.setEnabled(true);
       noSkuPriceInput.setTextColor(getResources().getColor(R.color.yzwidget_base_n8));
-      freightLayout.setVisibility(View.GONE);
+      firstSectionLayout.setVisibility(View.GONE);
       priceScopeView.setVisibility(View.GONE);
     }
   }
@@ -5881,7 +5874,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private static final String THREE_C = "3C认证证书";
     private static final String ENT = "食药监局商品备案号";
-    private LinearLayout realGoodsLayout;
     private int maxStockType;
     private LinearLayout soldTimeLayout;
     private ItemSwitchView featureSwitch;
@@ -5896,9 +5888,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private boolean weChatCardSynced;
     private Boolean cityDeliveryEnabled;
     private Boolean selfPickEnabled;
-    private Boolean defaultExpress;
-    private Boolean defaultCityDelivery;
-    private Boolean defaultSelfPick;
     private Boolean featureEnabled;
 
     private void loadWhiteListState(Long id) {
@@ -6181,7 +6170,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             memoItem.setHint("");
         }
         virtualType = type;
-        realGoodsLayout.setVisibility(View.GONE);
+        unconditionalReturnLayout.setVisibility(View.GONE);
 
         if (type == 3) {
             goodsTypeItem.setHint(getContext().getString(R.string.item_sdk_virtual_goods));
@@ -6200,7 +6189,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             if ("000000000041".equals(defaultBarcode)) {
                 goodsTypeItem.setHint(getContext().getString(R.string.item_sdk_food_goods));
                 setupFoodGoodsViews();
-                updateDeliveryWays(expressEnabled, defaultCityDelivery, defaultSelfPick);
+                updateDeliveryWays(expressEnabled, shopCityDelivery, shopSelfPick);
             } else if (isDefaultCategoryType()) {
                 goodsTypeItem.setHint(R.string.item_sdk_tea_bake);
                 showPrepareTimeAndProperty();
@@ -6209,15 +6198,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // go back to their defaults, so the hint shows only those two when they are
                 // enabled.
                 expressEnabled = false;
-                updateDeliveryWays(expressEnabled, defaultCityDelivery, defaultSelfPick);
+                updateDeliveryWays(expressEnabled, shopCityDelivery, shopSelfPick);
                 updateHeavyContinuedVisibility();
             } else {
                 goodsTypeItem.setHint(getContext().getString(R.string.item_sdk_real_goods));
                 postFeeItem.setEnabled(true);
                 showSingleSkuLayout();
                 hideExtraItem();
-                updateDeliveryWays(defaultExpress, defaultCityDelivery, defaultSelfPick);
-                realGoodsLayout.setVisibility(View.VISIBLE);
+                updateDeliveryWays(shopExpress, shopCityDelivery, shopSelfPick);
+                unconditionalReturnLayout.setVisibility(View.VISIBLE);
             }
 
             // The quick-refund row is shown again only when no delivery way is active after the
