@@ -142,7 +142,7 @@ public class ZanImagePickerCropTest {
 
     /** The phone's media store: the images in the gallery, as its files table answers a query. */
     public static class Gallery extends ContentProvider {
-        static List<Object[]> images = Collections.emptyList();
+        public static List<Object[]> images = Collections.emptyList();
 
         @Override
         public boolean onCreate() {

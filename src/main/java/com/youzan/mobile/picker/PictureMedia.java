@@ -3,6 +3,7 @@ package com.youzan.mobile.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.youzan.imagepicker.ZanImagePickerActivity;
@@ -77,8 +78,8 @@ public class PictureMedia {
         ArrayList<String> selected = new ArrayList<>();
         if (option.getMediaList() != null) {
             for (MediaEntity entity : option.getMediaList()) {
-                if (entity != null && entity.getPath() != null) {
-                    selected.add(entity.getPath());
+                if (entity != null && entity.getLocalPath() != null) {
+                    selected.add(entity.getLocalPath());
                 }
             }
         }
@@ -108,7 +109,10 @@ public class PictureMedia {
             }
         }
         for (String uri : uris) {
-            result.add(MediaEntity.newBuilder().path(uri).mimeType("image/jpeg").build());
+            // the picker answers uris ("file:///..."); an entity's path is the file's own path
+            MediaEntity entity = MediaEntity.newBuilder().path(Uri.parse(uri).getPath()).mimeType("image/jpeg").build();
+            entity.setLocalPath(uri);
+            result.add(entity);
         }
         return result;
     }

@@ -310,8 +310,8 @@ public class PictureMedia {
             intent.putExtra("choose_pic_not_crop", !crop);
             ArrayList<String> selected = new ArrayList<>();
             for (MediaEntity entity : selectedMedia) {
-                if (entity != null && entity.getPath() != null) {
-                    selected.add(entity.getPath());
+                if (entity != null && entity.getLocalPath() != null) {
+                    selected.add(entity.getLocalPath());
                 }
             }
             if (max == 1) {
