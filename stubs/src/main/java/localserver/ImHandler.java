@@ -54,6 +54,13 @@ public final class ImHandler {
         agentId = seed.get("admin_id").getAsString();
         summarySettings = seed.getAsJsonObject("consult_summary_settings");
         kdtId = seed.get("kdt_id").getAsString();
+        for (JsonElement e : seed.getAsJsonArray("emoticons")) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("id", nextId++);
+            sticker.addProperty("pic_url", e.getAsString());
+            sticker.addProperty("sequence", emoticons.size());
+            emoticons.add(sticker);
+        }
         for (JsonElement e : seed.getAsJsonArray("quick_reply_groups")) {
             JsonObject g = e.getAsJsonObject();
             addGroup(g.get("name").getAsString(), g.get("team").getAsBoolean());
