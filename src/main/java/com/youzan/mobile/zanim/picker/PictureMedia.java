@@ -308,6 +308,8 @@ public class PictureMedia {
             intent.putExtra("max_pic_num", max);
             intent.putExtra("is_show_camera", showCamera);
             intent.putExtra("choose_pic_not_crop", !crop);
+            // the media picker's callers take a pick as RESULT_OK, not the image picker's own 3011
+            intent.putExtra("result_code", Activity.RESULT_OK);
             ArrayList<String> selected = new ArrayList<>();
             for (MediaEntity entity : selectedMedia) {
                 if (entity != null && entity.getLocalPath() != null) {
