@@ -249,6 +249,11 @@ public final class ImSocketServer {
      * or -1 when there is no such conversation.
      */
     public int buyerSends(String conversationId, String content) {
+        return buyerSends(conversationId, "text", content);
+    }
+
+    /** A message of the type (a picture's url for "image") that the buyer sends, as {@link #buyerSends(String, String)}. */
+    public int buyerSends(String conversationId, String msgType, String content) {
         String line;
         synchronized (this) {
             List<JsonObject> list = messages.get(conversationId);
@@ -256,7 +261,7 @@ public final class ImSocketServer {
             JsonObject c = conversations.get(conversationId);
             JsonObject m = new JsonObject();
             m.addProperty("msg_id", nextMsgId++);
-            m.addProperty("msg_type", "text");
+            m.addProperty("msg_type", msgType);
             m.addProperty("content", content);
             m.addProperty("conversation_id", conversationId);
             m.addProperty("user_type", str(c, "user_type"));
