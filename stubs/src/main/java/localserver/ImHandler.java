@@ -18,7 +18,7 @@ import java.util.Set;
  * customer to (as the IM socket keeps them), and the push device token each signed-in app
  * uploads, and the shop's quick replies in their team and personal groups (seeded from
  * localserver/im.json, with versions for the increments the app fetches), and the consultations'
- * summary settings. Kept in memory; the
+ * summary settings, and the recall of the agent's own chat messages. Kept in memory; the
  * sticker and speaker lists start empty.
  */
 public final class ImHandler {
@@ -264,6 +264,10 @@ public final class ImHandler {
                 }
                 return deleted;
             }
+            case "youzan.message.msg/1.0.0/recall":
+                // the agent recalls its own message: the IM socket keeps and pushes the recall notice
+                if (!kdtId.equals(p.get("kdtId"))) return null;
+                return ImSocketServer.recall(p.get("conversationId"), p.get("msgId"), p.get("adminId"));
             case "youzan.message.ims.online.status/1.0.0/get":
                 // the agent's online status as the IM socket holds it (set there by request 70)
                 return ImSocketServer.currentOnlineStatus();

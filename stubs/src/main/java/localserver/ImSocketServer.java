@@ -19,7 +19,8 @@
  * message. Everything is kept in memory, seeded from localserver/im.json: the conversations (each
  * served by the agent unless it is in "waiting", the queue), their messages, the shop's chat
  * admins, the reception maximum and the online status; a message the staff sends is stored,
- * answered with its id and time, and read back by the history and the list.
+ * answered with its id and time, and read back by the history and the list; a message the staff
+ * recalls (see recall) is kept as its recall notice.
  */
 package localserver;
 
@@ -290,6 +291,72 @@ public final class ImSocketServer {
             }
         }
         return sent;
+    }
+
+    /**
+     * The staff's recall of its own message (the gateway's youzan.message.msg recall, within the
+     * minute the app allows): the message becomes a "hight_persistnotice" under the same msg_id,
+     * whose rich text (biz recall_msg) carries the original as sourceMsg for re-editing, and a
+     * "notice" message holding the recallMsg notice with the new message is pushed (a type 11
+     * frame) to every signed-in connection. Returns the new message, or null when there is no
+     * such message of this admin's, or it is already recalled or too old.
+     */
+    static JsonObject recall(String conversationId, String msgId, String senderId) {
+        ImSocketServer s = running;
+        if (s == null) return null;
+        JsonObject recalled;
+        String line;
+        synchronized (s) {
+            List<JsonObject> list = s.messages.get(conversationId);
+            if (list == null) return null;
+            int i = 0;
+            while (i < list.size() && !str(list.get(i), "msg_id").equals(msgId)) i++;
+            if (i == list.size()) return null;
+            JsonObject m = list.get(i);
+            if (!m.get("is_self").getAsBoolean() || !str(m, "sender_id").equals(senderId)
+                    || "hight_persistnotice".equals(str(m, "msg_type"))
+                    || System.currentTimeMillis() - m.get("create_time").getAsLong() > 60_000L) return null;
+            JsonObject text = new JsonObject();
+            text.addProperty("normal_text", "你撤回了一条消息 ");
+            text.addProperty("hight_text", "text".equals(str(m, "msg_type")) ? "重新编辑" : "");
+            JsonObject attachments = new JsonObject();
+            attachments.add("sourceMsg", m.deepCopy());
+            // the row reads its colours from the attachments (white text, as without one, on grey)
+            attachments.addProperty("background_color", "#CCCCCC");
+            attachments.addProperty("plain_text_color", "#FFFFFF");
+            text.add("attachments", attachments);
+            JsonArray texts = new JsonArray();
+            texts.add(text);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("biz", "recall_msg");
+            notice.add("texts", texts);
+            recalled = m.deepCopy();
+            recalled.addProperty("msg_type", "hight_persistnotice");
+            recalled.addProperty("content", notice.toString());
+            recalled.addProperty("operate_time", System.currentTimeMillis());
+            list.set(i, recalled);
+            s.refreshEntry(conversationId);
+            JsonObject recallNotice = new JsonObject();
+            recallNotice.addProperty("notice_type", "recallMsg");
+            recallNotice.addProperty("content", recalled.toString());
+            JsonObject pushed = new JsonObject();
+            pushed.addProperty("msg_type", "notice");
+            pushed.addProperty("conversation_id", conversationId);
+            pushed.addProperty("content", recallNotice.toString());
+            pushed.addProperty("create_time", System.currentTimeMillis());
+            line = frame(11, OK, "", pushed.toString()).toString() + "\n";
+        }
+        for (OutputStream out : s.signedIn) {
+            try {
+                synchronized (out) {
+                    out.write(line.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            } catch (IOException ignored) {
+                // that connection is gone; serve() drops it
+            }
+        }
+        return recalled.deepCopy();
     }
 
     public int port() {
