@@ -139,6 +139,7 @@ final class GoodsHandler {
                 edit(g, p);
                 if (p.containsKey("is_display")) g.addProperty("is_listing", "1".equals(p.get("is_display")));
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
+                if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -158,6 +159,7 @@ final class GoodsHandler {
                 edit(g, p);
                 g.addProperty("is_listing", "1".equals(p.get("is_display")));
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
+                if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -375,6 +377,7 @@ final class GoodsHandler {
         it.addProperty("city_delivery", g.has("city_delivery") && g.get("city_delivery").getAsBoolean());
         it.addProperty("self_pick", g.has("self_pick") && g.get("self_pick").getAsBoolean());
         it.addProperty("mark_code", g.has("mark_code") ? g.get("mark_code").getAsString() : "000000000000");
+        it.addProperty("virtual_type", g.has("virtual_type") ? g.get("virtual_type").getAsInt() : 0);
         // not a card goods: valid at once, for ever
         JsonObject card = new JsonObject();
         card.addProperty("validity_type", 0);

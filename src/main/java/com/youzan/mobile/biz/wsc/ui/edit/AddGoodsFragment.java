@@ -534,6 +534,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         invoiceExpiryDate = 0L;
         replaceDeliveryMode = false;
         stockMode = 0;
+        priceHidden = false;
         // keeps the scroll position after a food sku layout is removed
         onRemoveSkuLayoutListener = new FoodGoodsSkuEditLayout.OnRemoveSkuLayoutListener() {
             @Override
@@ -1276,7 +1277,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout extraInfoLayout;
     private LinearLayout specialSettingLayout;
     private ListItemButtonView purchaseItem;
-    private LinearLayout optionLayout;
     private ListItemButtonView settingItem;
     private EditText remarkEditText;
     private TextView tipTextView;
@@ -2027,8 +2027,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private TextView depotGoodsButton;
     private GoodsMemoEntity mobileMemoEntity;
     private boolean dataLoaded;
-    private String deadlineValue;
-    private Boolean prepareTimeEnabled;
     private Boolean storeValueChanged;
     private Boolean showIntellijCategories;
     private Boolean publishGoodsAbility;
@@ -2234,13 +2232,13 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     // 339 accepts this because Integer.valueOf("05") is 5.
                     orderDeadlineItem.setHint("使用日期" + selectText + month + ":" + String.format("%02d", day));
                     // Stored in the format that 339 splits when the picker is next opened.
-                    deadlineValue = type + "-" + month + ":" + String.format("%02d", day);
+                    preOrderTime = type + "-" + month + ":" + String.format("%02d", day);
                 }
             });
-            // deadlineValue holds "type-month:dd", the same shape written at 336. Turning ':' into
+            // preOrderTime holds "type-month:dd", the same shape written at 336. Turning ':' into
             // '-' gives three parts, so "2-10:05" becomes 2, 10 and 5. It must be non-null with
             // three numeric parts, or this throws.
-            String[] deadline = deadlineValue.replace(":", "-").split("-");
+            String[] deadline = preOrderTime.replace(":", "-").split("-");
             deadlinePicker.setInitialValues(Integer.valueOf(deadline[0]), Integer.valueOf(deadline[1]), Integer.valueOf(deadline[2]));
             deadlinePicker.showTimePicker();
         } else if (categoryButton == view) {
@@ -2333,8 +2331,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             intent.putExtra("showIntellijCategories", showIntellijCategories);
             startActivityForResult(intent, 64);
         } else if (prepareTimeItem == view) {
-            // prepareTimeEnabled is unboxed, so it must be non-null before this row is tapped.
-            if (prepareTimeEnabled) {
+            // samePrepareTime is unboxed, so it must be non-null before this row is tapped.
+            if (samePrepareTime) {
                 GoodsWeexUtils weexUtils = GoodsWeexUtils.INSTANCE;
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("prepareTime", prepareTime);
@@ -3005,10 +3003,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-  private LinearLayout extraOptionLayout;
-  private LinearLayout tagLayout;
   private ListItemButtonView deliveryButton;
-  private LinearLayout skuListLayout;
   private TextView titleView;
   private ListItemButtonView saleTimeButton;
   private LinearLayout picLayout;
@@ -3030,7 +3025,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   private View freightDivider;
   private String tagNames;
   private TextView unitText;
-  private ListItemButtonView skuTypeButton;
   private boolean templateChanged;
   private String goodsAlias;
   private Boolean heavyContinuedEnabled;
@@ -3191,8 +3185,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void hideAdvancedViews() {
-    optionLayout.setVisibility(View.GONE);
-    extraOptionLayout.setVisibility(View.GONE);
+    deliveryWayLayout.setVisibility(View.GONE);
+    firstSectionLayout.setVisibility(View.GONE);
     singleSkuWeightLayout.setVisibility(View.GONE);
     singleSkuWeightLine.setVisibility(View.GONE);
   }
@@ -3255,13 +3249,13 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     defaultBarcode = "000000000000";
 
     singleSkuStub.setVisibility(View.GONE);
-    skuTypeButton.setVisibility(View.VISIBLE);
+    skuSwitch.setVisibility(View.VISIBLE);
     // priceHidden is unboxed here and must be non-null before the single-SKU layout is shown.
     priceLayout.setVisibility(priceHidden.booleanValue() ? View.GONE : View.VISIBLE);
     categoryLayout.setVisibility(View.VISIBLE);
-    stockLayout.setVisibility(View.VISIBLE);
+    editLayout.setVisibility(View.VISIBLE);
     barcodeLayout.setVisibility(View.VISIBLE);
-    skuListLayout.setVisibility(View.GONE);
+    multiSkuLayout.setVisibility(View.GONE);
   }
 
   private void updateTagSelection(List<GoodsTagEntity> tagEntities) {
@@ -3289,7 +3283,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void hideTagLayout() {
-    tagLayout.setVisibility(View.GONE);
+    firstSectionLayout.setVisibility(View.GONE);
   }
 
   @SuppressLint("CheckResult")
@@ -3766,13 +3760,13 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 AutoTrackHelper.trackViewOnClick(buttonView);
                 if (isChecked) {
                     orderDeadlineItem.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(deadlineValue)) {
+                    if (TextUtils.isEmpty(preOrderTime)) {
                         // When no deadline is stored yet, the default is same day at 14:00, so the
                         // hint reads "使用日期当天14:00".
-                        deadlineValue = "0-14:00";
+                        preOrderTime = "0-14:00";
                     }
                     // "days-hh:mm" split into days, hour and minute
-                    String[] split = deadlineValue.replace(":", "-").split("-");
+                    String[] split = preOrderTime.replace(":", "-").split("-");
                     // A day count of "0" is shown as "当天"; any other count n is shown as "前n天",
                     // e.g. "3-09:30" reads "使用日期前3天09:30".
                     String day = split[0].equals("0") ? "当天" : "前" + split[0] + "天";
