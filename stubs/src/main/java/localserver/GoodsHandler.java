@@ -140,6 +140,7 @@ final class GoodsHandler {
                 if (p.containsKey("is_display")) g.addProperty("is_listing", "1".equals(p.get("is_display")));
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
+                if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -160,6 +161,7 @@ final class GoodsHandler {
                 g.addProperty("is_listing", "1".equals(p.get("is_display")));
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
+                if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -378,11 +380,11 @@ final class GoodsHandler {
         it.addProperty("self_pick", g.has("self_pick") && g.get("self_pick").getAsBoolean());
         it.addProperty("mark_code", g.has("mark_code") ? g.get("mark_code").getAsString() : "000000000000");
         it.addProperty("virtual_type", g.has("virtual_type") ? g.get("virtual_type").getAsInt() : 0);
-        // not a card goods: valid at once, for ever
-        JsonObject card = new JsonObject();
-        card.addProperty("validity_type", 0);
-        card.addProperty("effective_type", 0);
-        card.addProperty("holidays_available", true);
+        // a card goods' validity as saved; otherwise valid at once, for ever
+        JsonObject card = g.has("e_card") ? g.getAsJsonObject("e_card").deepCopy() : new JsonObject();
+        if (!card.has("validity_type")) card.addProperty("validity_type", 0);
+        if (!card.has("effective_type")) card.addProperty("effective_type", 0);
+        if (!card.has("holidays_available")) card.addProperty("holidays_available", true);
         it.add("e_card", card);
         // its groups, as the editor's group row shows them
         JsonArray tags = new JsonArray();

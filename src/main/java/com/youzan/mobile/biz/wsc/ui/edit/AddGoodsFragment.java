@@ -3006,7 +3006,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   private ListItemButtonView deliveryButton;
   private TextView titleView;
   private ListItemButtonView saleTimeButton;
-  private LinearLayout picLayout;
   private ListItemButtonView purchaseLimitButton;
   private LinearLayout noSkuLayout;
   EditText noSkuPriceInput;
@@ -3372,7 +3371,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
   }
 
   private void hidePicLayout() {
-    picLayout.setVisibility(View.GONE);
+    priceCalendarContainer.setVisibility(View.GONE);
   }
 
   /**
