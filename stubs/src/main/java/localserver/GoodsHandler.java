@@ -393,6 +393,9 @@ final class GoodsHandler {
             if (!ids.contains(e.getAsJsonObject().get("id").getAsString())) continue;
             JsonObject tag = e.getAsJsonObject().deepCopy();
             tag.addProperty("type", "0");
+            int count = 0;
+            for (JsonObject o : goods) if (tagIds(o).contains(tag.get("id").getAsString())) count++;
+            tag.addProperty("item_num", String.valueOf(count));
             tags.add(tag);
         }
         it.add("item_tags", tags);
