@@ -48,7 +48,8 @@ public class DataOrderAnalysisTest {
 
         // the last seeded day is chosen first; a tap on the day before shows that day's figures
         DataOrderAnalysisActivity daily = drill(orders, R.id.daily_chart_trades);
-        waitFor(() -> texts(daily).contains("付款金额") && texts(daily).contains("467.10"));
+        // the day's figures and its goods list (each loads apart; a late answer for this day would show over the next)
+        waitFor(() -> texts(daily).contains("467.10") && texts(daily).contains("326.97"));
         press(daily, "12-13");
         waitFor(() -> texts(daily).contains("1290.82") && texts(daily).contains("129.08"));
         List<String> shown = texts(daily);
