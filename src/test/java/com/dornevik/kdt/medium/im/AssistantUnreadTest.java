@@ -81,14 +81,18 @@ public class AssistantUnreadTest {
         ImSocketServer im = ImSocketServer.running();
         waitFor(() -> im.eventBound("assist"));
 
-        // another kind of assistant event is not the unread count
+        // another kind of assistant event is not the unread count; the client takes pushes once it
+        // has read the binding's answer, so both are pushed until the unread count arrives
         events.clear();
-        assertEquals(1, im.pushEvent("assist", "assistCard", "{\"unread\":9}"));
-        assertEquals(1, im.pushEvent("assist", "assistUnread", "{\"unread\":4}"));
-        waitFor(() -> !events.isEmpty());
+        waitFor(() -> {
+            assertEquals(1, im.pushEvent("assist", "assistCard", "{\"unread\":9}"));
+            assertEquals(1, im.pushEvent("assist", "assistUnread", "{\"unread\":4}"));
+            return !events.isEmpty();
+        });
         SignedInShop.idle();
-        assertEquals(1, events.size());
-        assertEquals("serviceCenterAutoRefresh", events.get(0).getStringExtra(WeexConstants.keyEventName));
-        assertEquals(4, ((Map<?, ?>) events.get(0).getSerializableExtra(WeexConstants.keyEventParams)).get("managerImCount"));
+        for (Intent event : events) {
+            assertEquals("serviceCenterAutoRefresh", event.getStringExtra(WeexConstants.keyEventName));
+            assertEquals(4, ((Map<?, ?>) event.getSerializableExtra(WeexConstants.keyEventParams)).get("managerImCount"));
+        }
     }
 }
