@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,9 @@ import java.util.function.Function;
  * localserver/devices.json and kept in memory, for the shop that the request's access token chose.
  * The print service: a shop's upgrade to it, an order's receipt rendered as print instructions
  * (ESC/POS bytes, GBK text, in hex) for each printer kind asked that it knows, and the print jobs'
- * states as the app reports them.
+ * states as the app reports them; the printers that the shops' devices register with the cloud
+ * print service ("peripherals", seeded too: kept per shop and store by the printer's own number), and
+ * the print jobs it takes by order number for the shop's orders.
  */
 final class DevicesHandler {
 
@@ -35,7 +38,11 @@ final class DevicesHandler {
     private final JsonArray printUpgrades;
     private final JsonArray printers;
     private final Map<String, Integer> printJobStates = new HashMap<>();
+    private final List<JsonObject> peripherals = new ArrayList<>();
+    private final List<JsonObject> printJobs = new ArrayList<>();
     private long nextTicketId = 1000;
+    private long nextPeripheralId = 5000;
+    private long nextPrintJobId = 9000;
 
     /** tradeOf: the trade service's answer for the order "tid" of the request's shop, or null. */
     DevicesHandler(Function<String, String> shopOfToken, Function<Map<String, String>, JsonElement> tradeOf) {
@@ -50,6 +57,7 @@ final class DevicesHandler {
         for (JsonElement e : seed.getAsJsonArray("ticketStyles")) ticketStyles.add(e.getAsJsonObject());
         printUpgrades = seed.getAsJsonArray("printUpgrades");
         printers = seed.getAsJsonArray("printers");
+        for (JsonElement e : seed.getAsJsonArray("peripherals")) peripherals.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a devices service, or null when the service is not one of these. */
@@ -99,6 +107,10 @@ final class DevicesHandler {
                 }
                 return new JsonArray();
             }
+            case "youzan.iot.arena.peripheral/1.0.0/saveorupdate":
+                return kdtId.isEmpty() ? null : savePeripheral(kdtId, p);
+            case "youzan.iot.arena.cloudprinter/1.0.0/printbyorderno":
+                return kdtId.isEmpty() ? null : printByOrderNo(kdtId, p);
             default:
                 return null;
         }
@@ -106,6 +118,77 @@ final class DevicesHandler {
 
     private static String storeId(Map<String, String> p) {
         return p.getOrDefault("secondary_unit_id", "");
+    }
+
+    /** The form's number ("secondary_unit_id": 0 or 0.0 for none), as the text of a whole number. */
+    private static String number(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null || v.isEmpty() ? "0" : new BigDecimal(v).toBigInteger().toString();
+    }
+
+    /**
+     * Registers a printer of the shop's store, or updates the one of the same number (its name and
+     * kind, connection and key); its id, or null when the form names no printer number or kind.
+     */
+    private JsonElement savePeripheral(String kdtId, Map<String, String> p) {
+        String numberOfPrinter = p.get("equipment_number");
+        String store = number(p, "secondary_unit_id");
+        if (numberOfPrinter == null || numberOfPrinter.isEmpty() || number(p, "equipment_type_id").equals("0")) return null;
+        JsonObject printer = null;
+        for (JsonObject e : peripherals) {
+            if (e.get("kdtId").getAsString().equals(kdtId) && e.get("storeId").getAsString().equals(store)
+                    && e.get("equipmentNumber").getAsString().equals(numberOfPrinter)) printer = e;
+        }
+        if (printer == null) {
+            printer = new JsonObject();
+            printer.addProperty("id", nextPeripheralId++);
+            printer.addProperty("kdtId", Long.parseLong(kdtId));
+            printer.addProperty("storeId", Long.parseLong(store));
+            printer.addProperty("equipmentNumber", numberOfPrinter);
+            peripherals.add(printer);
+        }
+        printer.addProperty("equipmentTypeId", Long.parseLong(number(p, "equipment_type_id")));
+        printer.addProperty("peripheralTypeId", Long.parseLong(number(p, "peripheral_type_id")));
+        printer.addProperty("name", p.getOrDefault("name", ""));
+        printer.addProperty("connectionType", p.getOrDefault("connection_type", ""));
+        printer.addProperty("equipmentKey", p.getOrDefault("equipment_key", ""));
+        return printer.get("id");
+    }
+
+    /** A print job for one of the shop's orders ("order_no"); its id, or null for an order the shop doesn't have. */
+    private JsonElement printByOrderNo(String kdtId, Map<String, String> p) {
+        String orderNo = p.get("order_no");
+        Map<String, String> q = new HashMap<>(p);
+        q.put("tid", orderNo);
+        if (orderNo == null || orderNo.isEmpty() || tradeOf.apply(q) == null) return null;
+        JsonObject job = new JsonObject();
+        job.addProperty("id", nextPrintJobId++);
+        job.addProperty("kdtId", Long.parseLong(kdtId));
+        job.addProperty("storeId", Long.parseLong(number(p, "secondary_unit_id")));
+        job.addProperty("orderNo", orderNo);
+        job.addProperty("biz", p.getOrDefault("biz", ""));
+        printJobs.add(job);
+        return new JsonPrimitive(job.get("id").getAsString());
+    }
+
+    /** The printers registered so far, each as "kdtId/storeId connectionType equipmentNumber". */
+    synchronized List<String> peripherals() {
+        List<String> list = new ArrayList<>();
+        for (JsonObject e : peripherals) {
+            list.add(e.get("kdtId").getAsString() + "/" + e.get("storeId").getAsString() + " "
+                    + e.get("connectionType").getAsString() + " " + e.get("equipmentNumber").getAsString());
+        }
+        return list;
+    }
+
+    /** The print jobs taken by order number, each as "kdtId/storeId orderNo biz". */
+    synchronized List<String> printJobs() {
+        List<String> list = new ArrayList<>();
+        for (JsonObject e : printJobs) {
+            list.add(e.get("kdtId").getAsString() + "/" + e.get("storeId").getAsString() + " "
+                    + e.get("orderNo").getAsString() + " " + e.get("biz").getAsString());
+        }
+        return list;
     }
 
     /**

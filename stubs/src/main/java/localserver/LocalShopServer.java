@@ -112,6 +112,16 @@ public final class LocalShopServer {
         return smsCodes.get(mobile);
     }
 
+    /** The printers that the shops' devices registered with the print service, as "kdtId/storeId connectionType number". */
+    public java.util.List<String> registeredPrinters() {
+        return devices.peripherals();
+    }
+
+    /** The print jobs that the print service took by order number, as "kdtId/storeId orderNo biz". */
+    public java.util.List<String> orderPrintJobs() {
+        return devices.printJobs();
+    }
+
     public void stop() {
         server.stop(0);
         imSocket.stop();

@@ -58,6 +58,9 @@ import com.dornevik.kdt.medium.shop.ShopManager
 import com.dornevik.kdt.medium.pos.utils.PosUtils
 import com.dornevik.print.wscprint.config.PrintConfig
 import com.dornevik.print.wscprint.enums.DeviceType
+import com.youzan.device.printer.OnGetTokenListener
+import com.youzan.device.printer.PrinterManager
+import com.youzan.device.printer.cloudinfo.EnmGatewayType
 import com.dornevik.kdt.overview.callback.ActionClickSupport
 import com.youzan.mobile.tabmine.YzBizTabMineSDK
 import com.dornevik.kdt.overview.tangram.support.CDeliveryActionSupport
@@ -293,6 +296,20 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
                     override val storeId: String?
                         get() = ShopManager.getStoreId()
                 })
+        // The cloud print service's calls (a printer's registration, a print by order number) go
+        // through the gateway the print module's own calls take, with the session's token; they
+        // send "token" as their source and "expireTime" as their store, where the print module's
+        // own calls send the shop's id and the chosen store.
+        PrinterManager.instance.tokenListener = object : OnGetTokenListener {
+            override val accessToken: String
+                get() = AccountsManager.getToken() ?: ""
+            override val gatewayType: EnmGatewayType
+                get() = EnmGatewayType.TYPE_CARMEN
+            override val token: String
+                get() = PrintConfig.instance.shopId
+            override val expireTime: Long
+                get() = ShopManager.getStoreId()?.toLongOrNull() ?: 0
+        }
         // The customer (scrm) SDK's application, Weex pages and cashier; it sets a picture loader
         // of its own, which the app's own below replaces.
         SDKConfig.initialize(app)

@@ -10,6 +10,8 @@ import static com.dornevik.kdt.SignedInShop.startServer;
 import static com.dornevik.kdt.SignedInShop.stopServer;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,7 +55,8 @@ import localserver.LocalShopServer;
  * On a phone, a shop on the print service (the bakery) pairs a Bluetooth receipt printer in the
  * printer set-up (the search finds it, its row connects it) and prints an order from the order
  * page's print action: the receipt the server renders for that printer reaches the printer's
- * serial socket (Robolectric's Bluetooth device, whose socket keeps what it is sent).
+ * serial socket (Robolectric's Bluetooth device, whose socket keeps what it is sent). The printer is
+ * registered with the cloud print service, which also takes the order's print by its number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReceiptPrintTest {
@@ -104,6 +108,7 @@ public class BluetoothReceiptPrintTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/detail")).putExtra("webview_link_url",
                         "https://h5.shop.example/v2/trade/order/detail?order_number=E20261206083000006"));
         idle();
+        ShadowToast.reset();
         assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(
                 "{\"name\":\"doAction-O\",\"params\":{\"page\":\"print\",\"tid\":\"E20261206083000006\"}}"));
 
@@ -120,6 +125,14 @@ public class BluetoothReceiptPrintTest {
         String receipt = new String(sent.toByteArray(), Charset.forName("GBK"));
         assertTrue(receipt, receipt.contains("Order No: E20261206083000006"));
         assertTrue(receipt, receipt.contains("Sourdough loaf"));
+
+        // the cloud print service has the printer the connection registered and a job for the order
+        // number, and both prints' success is told, the failure never
+        waitFor(() -> server.registeredPrinters().contains("30002/0 BLUETOOTH 00:11:22:33:44:58")
+                && server.orderPrintJobs().contains("30002/0 E20261206083000006 shopping-receipt-v1")
+                && ShadowToast.shownToastCount() >= 2);
+        assertEquals("打印任务提交成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("打印任务提交失败"));
     }
 
     private static YZBaseWebView find(View v) {
