@@ -141,6 +141,7 @@ final class GoodsHandler {
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
+                wscSettings(g, p);
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -162,6 +163,7 @@ final class GoodsHandler {
                 if (p.containsKey("tag_ids")) g.addProperty("tag_ids", p.get("tag_ids"));
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
+                wscSettings(g, p);
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -354,6 +356,22 @@ final class GoodsHandler {
         return d;
     }
 
+    /**
+     * The wsc editor's sub-settings: its buyer messages, its catering fields (mark code, box price,
+     * stock mode, sale times), its scheduled listing time (seconds; the editor sends no number when
+     * none is set), its freight and its page template.
+     */
+    private static void wscSettings(JsonObject g, Map<String, String> p) {
+        if (p.containsKey("messages")) g.add("messages", new JsonParser().parse(p.get("messages")));
+        if (p.containsKey("mark_code")) g.addProperty("mark_code", p.get("mark_code"));
+        if (p.containsKey("catering_product_json")) g.add("catering", new JsonParser().parse(p.get("catering_product_json")));
+        String time = p.get("auto_listing_time");
+        if (time != null && time.matches("\\d+")) g.addProperty("auto_listing_time", time);
+        if (p.containsKey("post_fee")) g.addProperty("post_fee", Double.parseDouble(p.get("post_fee")));
+        if (p.containsKey("delivery_template_id")) g.addProperty("delivery_template_id", Long.parseLong(p.get("delivery_template_id")));
+        if (p.containsKey("template_id")) g.addProperty("template_id", Integer.parseInt(p.get("template_id")));
+    }
+
     /** A goods in the fields the wsc editor's GoodsListEntity reads (price in yuan), under "item". */
     private JsonObject wscItem(JsonObject g, String kdtId) {
         JsonObject it = new JsonObject();
@@ -386,6 +404,17 @@ final class GoodsHandler {
         if (!card.has("effective_type")) card.addProperty("effective_type", 0);
         if (!card.has("holidays_available")) card.addProperty("holidays_available", true);
         it.add("e_card", card);
+        if (g.has("auto_listing_time")) it.add("auto_listing_time", g.get("auto_listing_time"));
+        if (g.has("template_id")) it.add("template_id", g.get("template_id"));
+        // its freight: a unified fee (post type 1) or a delivery template (2)
+        if (g.has("post_fee")) {
+            it.add("post_fee", g.get("post_fee"));
+            long template = g.has("delivery_template_id") ? g.get("delivery_template_id").getAsLong() : 0;
+            it.addProperty("delivery_template_id", template);
+            it.addProperty("post_type", template > 0 ? 2 : 1);
+        }
+        // a catering goods' box price, stock mode and sale times as saved
+        if (g.has("catering")) it.add("catering", g.get("catering").deepCopy());
         // its groups, as the editor's group row shows them
         JsonArray tags = new JsonArray();
         List<String> ids = tagIds(g);
@@ -400,7 +429,8 @@ final class GoodsHandler {
         }
         it.add("item_tags", tags);
         it.add("skus", new JsonArray());
-        it.add("messages", new JsonArray());
+        // the buyer messages (memo rows) as saved
+        it.add("messages", g.has("messages") && g.get("messages").isJsonArray() ? g.get("messages").deepCopy() : new JsonArray());
         JsonObject r = new JsonObject();
         r.add("item", it);
         return r;

@@ -543,11 +543,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // being taken out. The single price layout is then shown again in place of the sku
                 // list.
                 if (foodSkuLayouts.size() == 1) {
-                    singlePriceLayout.setVisibility(View.VISIBLE);
+                    noSkuLayout.setVisibility(View.VISIBLE);
                 }
                 foodSkuLayouts.remove(layout);
                 // at most 20 food skus can be added
-                addFoodSkuText.setVisibility(foodSkuLayouts.size() >= 20 ? View.GONE : View.VISIBLE);
+                addSkuButton.setVisibility(foodSkuLayouts.size() >= 20 ? View.GONE : View.VISIBLE);
                 // Posted to the handler so the scroll runs after the current message, not in the
                 // middle of the removal callback.
                 updateHandler.post(new Runnable() {
@@ -556,8 +556,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         // Target is the bottom of the top view plus the sku container, minus the
                         // height of the removed layout. For example, 800 + 600 - 150 gives 1250.
                         // Heights come from the last measure pass.
-                        int scrollY = topView.getMeasuredHeight()
-                                + foodSkuContainer.getMeasuredHeight() - layout.getMeasuredHeight();
+                        int scrollY = fullLayout.getMeasuredHeight()
+                                + skuContainer.getMeasuredHeight() - layout.getMeasuredHeight();
                         // A zero or negative result leaves the scroll position unchanged.
                         if (scrollY > 0) {
                             scrollView.scrollTo(0, scrollY);
@@ -837,7 +837,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // delivery, return and heavy-continued fields below.
         hashMap2.put("is_virtual", (this.virtualType == 2 || this.virtualType == 3) ? "1" : "0");
         hashMap2.put("post_fee", "" + this.postFee);
-        hashMap2.put("messages", this.messages);
+        hashMap2.put("messages", this.memoJson);
         hashMap2.put("delivery_template_id", "" + this.deliveryTemplateId);
         if (this.virtualType == 0 && this.canEditPriceScope) {
             hashMap2.put("heavy_continued", this.goodsEntity.heavyContinued ? "1" : "0");
@@ -862,7 +862,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
         // For mark code 000000000041 with unlimited stock, quantity is replaced by the fixed value
         // 9999999. This overwrites any typed stock. markCode must be non-null here.
-        if (this.defaultBarcode.equals("000000000041") && this.stockUnlimited == 1) {
+        if (this.defaultBarcode.equals("000000000041") && this.stockSwitchState == 1) {
             this.quantityText = "9999999";
         }
         hashMap2.put("video_id", String.valueOf(this.videoId));
@@ -1211,15 +1211,15 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void fillPriceAndQuantity() {
         int i = 0;
-        noSkuNumInput.setText(quantityText);
+        foodStockEdit.setText(quantityText);
         boxPriceInput.setText(boxPrice);
-        noSkuPriceInput.setText(priceText);
-        unlimitedStockSwitch.setSwitchChecked(stockUnlimited == 1);
+        foodPriceEdit.setText(priceText);
+        stockSwitch.setSwitchChecked(maxStockType == 1);
         // The values 8 and 0 are View.GONE and View.VISIBLE. With unlimited stock, both the stock
         // row and its divider are hidden.
-        stockLayout.setVisibility(stockUnlimited == 1 ? 8 : 0);
+        stockLayout.setVisibility(maxStockType == 1 ? 8 : 0);
         View view = this.stockDivider;
-        if (stockUnlimited == 1) {
+        if (maxStockType == 1) {
             i = 8;
         }
         view.setVisibility(i);
@@ -1428,6 +1428,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         barcodeLayout.setVisibility(View.GONE);
 
         contentLayout.setVisibility(View.VISIBLE);
+        singleSkuStub.setVisibility(View.VISIBLE);
 
     }
 
@@ -2038,7 +2039,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // rejected with a toast.
         AutoTrackHelper.trackViewOnClick(view);
         if (view.getId() == R.id.food_goods_sku_add_button) {
-            bottomLayout.setVisibility(foodSkuLayouts.size() >= 0 ? View.GONE : View.VISIBLE);
+            noSkuLayout.setVisibility(foodSkuLayouts.size() >= 0 ? View.GONE : View.VISIBLE);
             final FoodGoodsSkuEditLayout skuLayout = new FoodGoodsSkuEditLayout(getContext(), skuContainer);
             skuLayout.setOnRemoveSkuLayoutListener(onRemoveSkuLayoutListener);
             skuLayout.playCreateAnimation();
@@ -2053,7 +2054,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             foodSkuLayouts.add(skuLayout);
             skuContainer.addView(skuLayout);
             // The label shows only while fewer than 20 rows exist.
-            labelView.setVisibility(foodSkuLayouts.size() < 20 ? View.VISIBLE : View.GONE);
+            addSkuButton.setVisibility(foodSkuLayouts.size() < 20 ? View.VISIBLE : View.GONE);
             // scroll so that the newly added sku row comes into view
             updateHandler.post(new Runnable() {
                 @Override
@@ -2718,7 +2719,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             extra.put("sold_time", new JsonParser().parse(JsonUtils.toJsonList(soldTimes)).getAsJsonArray());
         }
         extra.put("is_all_day_sold", saleTimeType);
-        extra.put("is_max_stock", maxStockFlag);
+        extra.put("is_max_stock", stockSwitchState);
         return JsonUtils.toJsonObjectCopy(extra).toString();
     }
 
@@ -3526,35 +3527,35 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     skuContainer = (LinearLayout) contentLayout.findViewById(R.id.food_goods_edit_sku_container);
     addSkuButton = (TextView) contentLayout.findViewById(R.id.food_goods_sku_add_button);
     noSkuLayout = (LinearLayout) contentLayout.findViewById(R.id.food_goods_edit_no_sku_layout);
-    singleSkuStock = (EditText) contentLayout.findViewById(R.id.item_food_goods_single_sku_stock);
-    noSkuPriceInput = (EditText) contentLayout.findViewById(R.id.item_food_no_sku_price_input);
-    containerFeeInput = (EditText) contentLayout.findViewById(R.id.item_food_no_sku_food_container_fee_input);
-    unlimitStockSwitch = (ItemSwitchView) contentLayout.findViewById(R.id.food_goods_unlimit_stock);
-    singleStockLayout = (LinearLayout) contentLayout.findViewById(R.id.item_food_goods_single_sku_stock_layout);
-    singleSkuStockLine = contentLayout.findViewById(R.id.item_food_goods_single_sku_stock_line);
+    foodStockEdit = (EditText) contentLayout.findViewById(R.id.item_food_goods_single_sku_stock);
+    foodPriceEdit = (EditText) contentLayout.findViewById(R.id.item_food_no_sku_price_input);
+    boxPriceInput = (EditText) contentLayout.findViewById(R.id.item_food_no_sku_food_container_fee_input);
+    stockSwitch = (ItemSwitchView) contentLayout.findViewById(R.id.food_goods_unlimit_stock);
+    stockLayout = (LinearLayout) contentLayout.findViewById(R.id.item_food_goods_single_sku_stock_layout);
+    stockDivider = contentLayout.findViewById(R.id.item_food_goods_single_sku_stock_line);
     addSkuButton.setOnClickListener(this);
-    unlimitStockSwitch.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    stockSwitch.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       @AutoTrackInstrumented
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         AutoTrackHelper.trackViewOnClick(compoundButton);
-        singleStockLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        singleSkuStockLine.setVisibility(!b ? View.VISIBLE : View.GONE);
+        stockLayout.setVisibility(b ? View.GONE : View.VISIBLE);
+        stockDivider.setVisibility(!b ? View.VISIBLE : View.GONE);
       }
     });
 
-    noSkuPriceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    foodPriceEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View view, boolean b) {
         if (!b) {
-          if (!"".equals(noSkuPriceInput.getText().toString().trim())) {
+          if (!"".equals(foodPriceEdit.getText().toString().trim())) {
             // A lone "." is cleared because it cannot be parsed as a number. Any other text is
             // parsed and shown with two decimals, so invalid input such as "1.2.3" throws here.
-            if (".".equals(noSkuPriceInput.getText().toString())) {
-              noSkuPriceInput.setText("");
+            if (".".equals(foodPriceEdit.getText().toString())) {
+              foodPriceEdit.setText("");
             } else {
-              double price = Double.parseDouble(noSkuPriceInput.getText().toString().trim());
-              noSkuPriceInput.setText(DigitUtils.formatTwoDecimals(price));
+              double price = Double.parseDouble(foodPriceEdit.getText().toString().trim());
+              foodPriceEdit.setText(DigitUtils.formatTwoDecimals(price));
             }
           }
         }
@@ -5710,9 +5711,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 openPropertyManage();
             }
         });
-        // Order matters here: initSingleSkuViews2 runs before initSingleSkuViews.
-        initSingleSkuViews2();
+        // Order matters here: initSingleSkuViews2 ends in showSingleSkuLayout, which reads the
+        // views that initSingleSkuViews finds.
         initSingleSkuViews();
+        initSingleSkuViews2();
     }
 
     /**

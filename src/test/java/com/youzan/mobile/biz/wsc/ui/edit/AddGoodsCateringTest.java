@@ -1,0 +1,135 @@
+package com.youzan.mobile.biz.wsc.ui.edit;
+
+import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.biz.R;
+import com.youzan.mobile.biz.common.ui.list.ItemListActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import localserver.LocalShopServer;
+
+/** The goods-type row of the wsc editor turns a new goods into a catering goods, whose price, box price and stock are saved. */
+@RunWith(RobolectricTestRunner.class)
+public class AddGoodsCateringTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void cateringGoodsIsSaved() throws Exception {
+        signIn(server);
+        open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab")));
+        Activity list = openLink("wsc://goods/main", ItemListActivity.class);
+        waitFor(() -> texts(list).contains("陶瓷咖啡杯"));
+        list.findViewById(R.id.goods_publish).performClick();
+        idle();
+        Activity editor = open(AddGoodsActivity.class, next());
+        waitFor(() -> editor.findViewById(R.id.item_no_sku_price_input) != null);
+
+        // the goods-type row: catering goods
+        editor.findViewById(R.id.goods_type_choose).performClick();
+        Intent choose = next();
+        assertEquals(GoodsTypeActivity.class.getName(), choose.getComponent().getClassName());
+        Activity types = open(GoodsTypeActivity.class, choose);
+        ListView rows = types.findViewById(R.id.goods_type_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ShadowActivity shadow = shadowOf(types);
+        ((AddGoodsActivity) editor).onActivityResult(AddGoodsActivity.REQUEST_CODE_CHOOSE_GOODS_TYPE,
+                shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+        assertEquals(editor.getString(R.string.item_sdk_food_goods), typeHint(editor));
+
+        ((EditText) editor.findViewById(R.id.goods_name_edit_view)).setText("拿铁套餐");
+        ((EditText) editor.findViewById(R.id.item_food_no_sku_price_input)).setText("32.00");
+        ((EditText) editor.findViewById(R.id.item_food_no_sku_food_container_fee_input)).setText("2.00");
+        ((EditText) editor.findViewById(R.id.item_food_goods_single_sku_stock)).setText("30");
+        File photo = new File(editor.getCacheDir(), "latte.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        ((AddGoodsActivity) editor).onActivityResult(AddGoodsActivity.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected_urls", chosen));
+        idle();
+        editor.findViewById(R.id.sale_goods_button).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.item_sdk_confirm));
+        waitFor(editor::isFinishing);
+
+        // read back: the list shows its price, and it opens in the editor as a catering goods with its box price
+        Activity again = openLink("wsc://goods/main", ItemListActivity.class);
+        waitFor(() -> texts(again).contains("拿铁套餐") && texts(again).contains("¥ 32.00"));
+        clickText(again.findViewById(R.id.goods_list_content), "拿铁套餐");
+        Activity reopened = open(AddGoodsActivity.class, next());
+        EditText title = reopened.findViewById(R.id.goods_name_edit_view);
+        waitFor(() -> "拿铁套餐".equals(title.getText().toString()));
+        assertEquals(reopened.getString(R.string.item_sdk_food_goods), typeHint(reopened));
+        assertEquals("2.00", ((EditText) reopened.findViewById(R.id.item_food_no_sku_food_container_fee_input)).getText().toString());
+    }
+
+    private static String typeHint(Activity editor) {
+        TextView hint = editor.findViewById(R.id.goods_type_choose).findViewById(R.id.text_hint);
+        return String.valueOf(hint.getHint());
+    }
+
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
