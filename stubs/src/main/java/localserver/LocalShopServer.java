@@ -3,7 +3,8 @@
  * SMS code, sign-in) and the API gateway. A small HTTP server on this machine's loopback, seeded
  * from localserver/seed.json (one account, four shops; the third's service lapsed, the fourth is locked for risk). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
- * Sign-in checks the SMS code that this server sent, or the password where one arrives; gateway
+ * Sign-in checks the SMS code that this server sent, or the password where one arrives (which the
+ * account's password change replaces, given the old one); gateway
  * calls through "oauthentry" need an access token that this server issued. The IM socket
  * (ImSocketServer, port 7079, reached through the "LubanBoxIP" setting) runs beside it.
  */
@@ -367,6 +368,14 @@ public final class LocalShopServer {
                 boolean admin = kdtId != null && kdtId.equals(chosenShops.get(p.get("access_token")))
                         && account.get("adminId").getAsString().equals(p.get("third_user_id")) && isAdmin(shop(kdtId));
                 return goods.rig(service, admin);
+            }
+            case "kdtpartner.account.password/1.0.0/update": {
+                // the signed-in account's password, changed only when the old one is right
+                boolean right = account.get("password").getAsString().equals(p.get("old_password"));
+                if (right) account.addProperty("password", p.get("new_password"));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", right);
+                return r;
             }
             case "youzan.message.unread.whitelist/1.0.0/get":
                 return unreadWhiteList;
