@@ -61,7 +61,7 @@ public final class LocalShopServer {
     private final ImHandler im = new ImHandler();
     private final NoticeHandler notice = new NoticeHandler(chosenShops::get);
     private final TradeHandler trade = new TradeHandler(chosenShops::get);
-    private final ShopHandler shop = new ShopHandler(chosenShops::get);
+    private final ShopHandler shop = new ShopHandler(chosenShops::get, (mobile, code) -> code != null && this.smsCodes.remove(mobile, code));
     private final RetailHandler retail = new RetailHandler();
     private final GoodsHandler goods = new GoodsHandler(chosenShops::get);
     private final StudyHandler study = new StudyHandler();
@@ -375,6 +375,21 @@ public final class LocalShopServer {
                 if (right) account.addProperty("password", p.get("new_password"));
                 JsonObject r = new JsonObject();
                 r.addProperty("is_success", right);
+                return r;
+            }
+            case "kdt.utility.time/1.0.0/get": {
+                long now = System.currentTimeMillis();
+                JsonObject r = new JsonObject();
+                r.addProperty("stamp_second", now / 1000);
+                r.addProperty("stamp_millisecond", now);
+                return r;
+            }
+            case "kdt.auth.sms/1.0.0/send": {
+                // a code for the signed-in account's phone, which a later request hands back
+                boolean known = isAccount(p.get("mobile"));
+                if (known) smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", known);
                 return r;
             }
             case "youzan.message.unread.whitelist/1.0.0/get":

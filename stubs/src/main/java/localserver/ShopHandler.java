@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 
 /**
@@ -30,7 +31,8 @@ import java.util.function.Function;
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
  * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
  * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
- * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it, the shop's merchant number and account switch, its bank cards, the consult line,
+ * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it, the shop's merchant number and account switch, its bank cards (and one added with
+ * the SMS code sent to the shop's contact phone), the banks a card may be of, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
  * (a check run on the shop's own data, projects switched on); the admin's push sounds. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
@@ -44,6 +46,7 @@ final class ShopHandler {
     private static final String TYPE_PERSON_QUICK = "4";
 
     private final Function<String, String> shopOfToken;
+    private final BiPredicate<String, String> smsCodeTaken;
     private final List<JsonObject> admins = new ArrayList<>();
     private final List<JsonObject> addresses = new ArrayList<>();
     private final List<JsonObject> certifications = new ArrayList<>();
@@ -59,6 +62,7 @@ final class ShopHandler {
     private final List<JsonObject> payTrades = new ArrayList<>();
     private final List<JsonObject> freezes = new ArrayList<>();
     private final List<JsonObject> bankCards = new ArrayList<>();
+    private final List<JsonObject> supportBanks = new ArrayList<>();
     private final JsonObject withdrawConsult;
     private final List<JsonObject> detectionProjects = new ArrayList<>();
     private final List<JsonObject> pushSettings = new ArrayList<>();
@@ -70,9 +74,11 @@ final class ShopHandler {
 
     /**
      * @param shopOfToken the kdt_id of the shop that an access token chose, or null
+     * @param smsCodeTaken whether the code is the one last sent to the phone, which it then uses up
      */
-    ShopHandler(Function<String, String> shopOfToken) {
+    ShopHandler(Function<String, String> shopOfToken, BiPredicate<String, String> smsCodeTaken) {
         this.shopOfToken = shopOfToken;
+        this.smsCodeTaken = smsCodeTaken;
         JsonObject seed;
         try (InputStream in = ShopHandler.class.getResourceAsStream("/localserver/shop.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -97,6 +103,7 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("payTrades")) payTrades.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("freezes")) freezes.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("bankCards")) bankCards.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("supportBanks")) supportBanks.add(e.getAsJsonObject());
         withdrawConsult = seed.getAsJsonObject("withdrawConsult");
         for (JsonElement e : seed.getAsJsonArray("detectionProjects")) detectionProjects.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("pushSettings")) pushSettings.add(e.getAsJsonObject());
@@ -286,19 +293,16 @@ final class ShopHandler {
                 return new JsonPrimitive(w != null && str(w, "merchant_no").equals(p.get("merchant_no"))
                         && w.get("new_withdraw").getAsBoolean());
             }
-            case "pay.customer.user.card.list/1.0.0/get": {
-                JsonObject w = wallet(shop(p));
-                JsonArray list = new JsonArray();
-                for (JsonObject c : bankCards) {
-                    if (w == null || !str(c, "kdtId").equals(shop(p))) continue;
-                    JsonObject out = c.deepCopy();
-                    out.remove("kdtId");
-                    out.addProperty("kdt_id", shop(p));
-                    out.add("acct_no", w.get("acct_no"));
-                    list.add(out);
-                }
-                JsonObject r = new JsonObject();
-                r.add("bank", list);
+            case "pay.customer.user.card.list/1.0.0/get":
+                return bankCardList(shop(p));
+            case "pay.config.withdraw.supportbank/1.0.0/get": {
+                JsonArray banks = new JsonArray();
+                for (JsonObject b : supportBanks) banks.add(b.deepCopy());
+                return banks;
+            }
+            case "pay.customer.user.card/1.0.0/add": {
+                JsonObject r = success(addBankCard(shop(p), p));
+                r.add("list", bankCardList(shop(p)));
                 return r;
             }
             case "wsc.shop.withdrawals.consultway/1.0.0/get":
@@ -610,6 +614,71 @@ final class ShopHandler {
             if (str(w, "kdtId").equals(kdtId)) return w;
         }
         return null;
+    }
+
+    /** The shop's bank cards, each with the wallet's account number. */
+    private JsonObject bankCardList(String kdtId) {
+        JsonObject w = wallet(kdtId);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : bankCards) {
+            if (w == null || !str(c, "kdtId").equals(kdtId)) continue;
+            JsonObject out = c.deepCopy();
+            out.remove("kdtId");
+            out.addProperty("kdt_id", kdtId);
+            out.add("acct_no", w.get("acct_no"));
+            list.add(out);
+        }
+        JsonObject r = new JsonObject();
+        r.add("bank", list);
+        return r;
+    }
+
+    /**
+     * A card added to the shop's wallet: of a bank that withdrawals go to, with its holder and a
+     * number of 12 to 19 digits that the shop has no card of yet; with its branch and region where
+     * the bank takes them for the account's type (0 personal, 1 company); and with the SMS code last
+     * sent to the shop's contact phone. Nothing is added when one is missing.
+     */
+    private boolean addBankCard(String kdtId, Map<String, String> p) {
+        JsonObject bank = null;
+        for (JsonObject b : supportBanks) {
+            if (str(b, "id").equals(p.get("register_bank"))) bank = b;
+        }
+        String type = p.getOrDefault("account_type", "");
+        String number = p.getOrDefault("card_no", "");
+        if (wallet(kdtId) == null || bank == null || !(type.equals("0") || type.equals("1"))
+                || isEmpty(p.get("card_holder")) || !number.matches("\\d{12,19}")) {
+            return false;
+        }
+        for (JsonObject c : bankCards) {
+            if (str(c, "kdtId").equals(kdtId) && str(c, "account_no").equals(number)) return false;
+        }
+        boolean branchTaken = bank.get(type.equals("0") ? "to_private" : "to_public").getAsBoolean();
+        if (branchTaken && (isEmpty(p.get("branch_name")) || isEmpty(p.get("region_id")))) return false;
+        String contactMobile = null;
+        for (JsonObject profile : profiles) {
+            if (str(profile, "kdt_id").equals(kdtId)) contactMobile = str(profile, "contact_mobile");
+        }
+        if (contactMobile == null || !contactMobile.equals(p.get("sms_mobile"))
+                || !smsCodeTaken.test(contactMobile, p.get("sms_captcha"))) {
+            return false;
+        }
+        long id = 1;
+        for (JsonObject c : bankCards) id = Math.max(id, Long.parseLong(str(c, "id")) + 1);
+        JsonObject card = new JsonObject();
+        card.addProperty("kdtId", Long.parseLong(kdtId));
+        card.addProperty("id", String.valueOf(id));
+        card.addProperty("account_name", p.get("card_holder"));
+        card.addProperty("account_no", number);
+        card.addProperty("account_type", type);
+        card.add("bank_name", bank.get("name"));
+        card.add("bank_code", bank.get("id"));
+        card.addProperty("bank_logo", "");
+        card.addProperty("branch_name", branchTaken ? p.get("branch_name") : "");
+        card.addProperty("region_id", branchTaken ? p.get("region_id") : "");
+        card.addProperty("is_default", "0");
+        bankCards.add(card);
+        return true;
     }
 
     /** Cents as yuan with two decimals: 128050 is "1280.50". */

@@ -1,0 +1,119 @@
+package com.dornevik.kdt.business.wallet.ui;
+
+import static com.dornevik.kdt.SignedInShop.PHONE;
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.openLink;
+import static com.dornevik.kdt.SignedInShop.peekNext;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import localserver.LocalShopServer;
+
+/**
+ * A bank card added from the withdraw screen (wsc://wallet/revenue, its withdraw button, the card
+ * row, the card list's add button): a bank picked from the server's list, the holder, number and
+ * branch, and the SMS code the server sent to the shop's contact phone; a wrong code is refused,
+ * the right one adds the card, which the card list shows when it is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountEditActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    private static void type(View parent, int id, String text) {
+        ((TextView) parent.findViewById(id)).setText(text);
+    }
+
+    /** Picks the named row of a region spinner, once the spinner offers it. */
+    private static void pick(Spinner spinner, String name) {
+        waitFor(() -> indexOf(spinner, name) >= 0);
+        spinner.setSelection(indexOf(spinner, name));
+        waitFor(() -> name.equals(spinner.getSelectedItem()));
+    }
+
+    private static int indexOf(Spinner spinner, String name) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (name.equals(spinner.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void aCardWithTheSmsCodeIsAddedToTheShopsCards() {
+        signIn(server);
+        RevenueActivity revenue = openLink("wsc://wallet/revenue", RevenueActivity.class);
+        waitFor(() -> texts(revenue).contains("1280.50"));
+        revenue.findViewById(R.id.wallet_request_withdrawal).performClick();
+        waitFor(() -> peekNext() != null);
+        WithdrawActivity withdraw = open(WithdrawActivity.class, next());
+        waitFor(() -> texts(withdraw).contains("招商银行(5678)"));
+        withdraw.findViewById(R.id.bank_account).performClick();
+        Intent toCards = next();
+        WithdrawalChangeActivity cards = open(WithdrawalChangeActivity.class, toCards);
+        cards.findViewById(R.id.add_withdrawal_account_btn).performClick();
+        BankAccountEditActivity form = open(BankAccountEditActivity.class, next());
+        waitFor(() -> form.findViewById(R.id.bank_account_edit_tip).getVisibility() == View.VISIBLE);
+
+        form.findViewById(R.id.wallet_bank_account_bank_text).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("工商银行", ((TextView) form.findViewById(R.id.wallet_bank_account_bank_text)).getText().toString());
+        pick(form.findViewById(R.id.wallet_bank_account_address_province), "浙江省");
+        pick(form.findViewById(R.id.wallet_bank_account_address_city), "杭州市");
+        pick(form.findViewById(R.id.wallet_bank_account_address_area), "西湖区");
+        type(form.getWindow().getDecorView(), R.id.wallet_bank_account_number_edit, "6212 2612 0200 8899");
+        type(form.getWindow().getDecorView(), R.id.wallet_bank_account_name_edit, "林伟");
+        type(form.getWindow().getDecorView(), R.id.wallet_bank_account_branch_edit, "杭州西湖支行");
+        form.findViewById(R.id.sms_certify_code_request_code).performClick();
+        waitFor(() -> server.sentSmsCode(PHONE) != null);
+        String code = server.sentSmsCode(PHONE);
+
+        type(form.getWindow().getDecorView(), R.id.sms_certify_code_input_edt, code.equals("000000") ? "111111" : "000000");
+        form.findViewById(R.id.save).performClick();
+        long until = System.currentTimeMillis() + 3000; // the server's refusal comes on another thread
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertFalse(form.isFinishing());
+
+        type(form.getWindow().getDecorView(), R.id.sms_certify_code_input_edt, code);
+        form.findViewById(R.id.save).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(form.getString(R.string.withdrawal_save_successed_notice), ShadowToast.getTextOfLatestToast());
+
+        WithdrawalChangeActivity again = open(WithdrawalChangeActivity.class, toCards);
+        waitFor(() -> texts(again).contains("林伟 **** 8899"));
+        assertTrue(texts(again).contains("林伟 **** 1234")); // the cards it had stay
+    }
+}
