@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's servers, which can't be had here: the account service (captcha token,
  * SMS code, sign-in) and the API gateway. A small HTTP server on this machine's loopback, seeded
- * from localserver/seed.json (one account, four shops; the third's service lapsed, the fourth is locked for risk). The app reaches it through the "kdt.server"
+ * from localserver/seed.json (one account, four shops; the third's service lapsed, the fourth is locked for risk; and a chain's
+ * headquarters, whose branches are chosen from its own list). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
  * Sign-in checks the SMS code that this server sent, or the password where one arrives (which the
  * account's password change replaces, given the old one); gateway
@@ -350,6 +351,8 @@ public final class LocalShopServer {
                 if (shop != null) r.add("data", shop);
                 return r;
             }
+            case "wsc.shop.chain/1.0.0/search":
+                return chainShopList(p);
             case "wsc.app.shop.sid/1.0.0/update":
                 return new JsonParser().parse(String.valueOf(shop(p.get("kdt_id")) != null));
             case "youzan.retail.sam.pad.menus/1.0.0/get": {
@@ -481,13 +484,14 @@ public final class LocalShopServer {
         return null;
     }
 
-    /** The account's shops whose names hold the keyword, one page of "perpage" from "page" (1 first). */
+    /** The account's shops whose names hold the keyword, one page of "perpage" from "page" (1 first); a chain's branches are listed by its headquarters instead. */
     private JsonObject shopList(Map<String, String> p) {
         String keyword = p.getOrDefault("keyword", "");
         int perPage = Integer.parseInt(p.getOrDefault("perpage", "20"));
         int page = Integer.parseInt(p.getOrDefault("page", "1"));
         JsonArray found = new JsonArray();
         for (JsonElement e : shops) {
+            if (e.getAsJsonObject().has("hqKdtId")) continue;
             if (e.getAsJsonObject().get("name").getAsString().contains(keyword)) found.add(shopJson(e.getAsJsonObject()));
         }
         JsonArray pageShops = new JsonArray();
@@ -498,6 +502,27 @@ public final class LocalShopServer {
         list.add(wrapper);
         JsonObject r = new JsonObject();
         r.add("list", list);
+        r.addProperty("total", found.size());
+        return r;
+    }
+
+    /** The branches of the account's chain headquarters "kdtId" whose names hold "shopName", one page of "pageSize" from "pageNum" (1 first). */
+    private JsonObject chainShopList(Map<String, String> p) {
+        String keyword = p.get("shopName") == null ? "" : p.get("shopName");
+        int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        int page = Integer.parseInt(p.getOrDefault("pageNum", "1"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : shops) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.has("hqKdtId") && s.get("hqKdtId").getAsString().equals(p.get("kdtId"))
+                    && s.get("name").getAsString().contains(keyword)) {
+                found.add(shopJson(s));
+            }
+        }
+        JsonArray pageShops = new JsonArray();
+        for (int i = (page - 1) * pageSize; i >= 0 && i < Math.min(found.size(), page * pageSize); i++) pageShops.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.add("data", pageShops);
         r.addProperty("total", found.size());
         return r;
     }
@@ -523,6 +548,7 @@ public final class LocalShopServer {
         shop.add("logo", seed.get("logo"));
         shop.add("shop_role", seed.get("role"));
         if (seed.has("level")) shop.add("new_level", seed.get("level"));
+        if (seed.has("hqKdtId")) shop.add("hqKdtId", seed.get("hqKdtId"));
         shop.addProperty("certificate", 1);
         // the shop's lock as the seed states it: 1 locked for risk, 2/3/4 waiting, failed or lacking certification
         shop.addProperty("is_lock", seed.has("isLock") ? seed.get("isLock").getAsInt() : 0);

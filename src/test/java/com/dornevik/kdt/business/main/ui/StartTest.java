@@ -136,7 +136,7 @@ public class StartTest {
 
         ChooseShopActivity choose = open(ChooseShopActivity.class, chooser);
         RecyclerView list = choose.findViewById(R.id.team_list);
-        waitFor(() -> list.getChildCount() == 4);
+        waitFor(() -> list.getChildCount() == 5);
         show("shops", choose);
         assertEquals("Lin's Tea House", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.getChildAt(0).performClick();
