@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class BankAccountEditActivityTest {
     }
 
     private static void type(View parent, int id, String text) {
-        ((TextView) parent.findViewById(id)).setText(text);
+        ((EditText) parent.findViewById(id)).setText(text);
     }
 
     /** Picks the named row of a region spinner, once the spinner offers it. */
