@@ -266,11 +266,29 @@ public final class LocalShopServer {
         int height = image == null ? 0 : image.getHeight();
         data.addProperty("width", width);
         data.addProperty("height", height);
-        // and as the chat's uploader reads it, a JSON text
-        data.addProperty("meta", "{\"width\":" + width + ",\"height\":" + height + "}");
+        // and as the chat's uploader reads it, a JSON text; a voice recording (AMR) adds its length
+        double seconds = amrSeconds(uploads.get(path).bytes);
+        String audio = seconds < 0 ? "" : ",\"audio\":{\"duration\":\"" + String.format(java.util.Locale.ROOT, "%.3f", seconds) + "\"}";
+        data.addProperty("meta", "{\"width\":" + width + ",\"height\":" + height + audio + "}");
         JsonObject r = result(0, "ok");
         r.add("data", data);
         return r;
+    }
+
+    /** AMR-NB frame sizes (header byte included) by frame type; 0 where the type is not used. */
+    private static final int[] AMR_FRAME_BYTES = {13, 14, 16, 18, 20, 21, 27, 32, 6, 0, 0, 0, 0, 0, 0, 1};
+
+    /** The length in seconds of an AMR-NB file (20 ms a frame), or -1 when the bytes are no AMR. */
+    private static double amrSeconds(byte[] bytes) {
+        byte[] magic = "#!AMR\n".getBytes(StandardCharsets.ISO_8859_1);
+        if (bytes.length < magic.length || !java.util.Arrays.equals(java.util.Arrays.copyOf(bytes, magic.length), magic)) return -1;
+        int frames = 0;
+        for (int at = magic.length; at < bytes.length; frames++) {
+            int size = AMR_FRAME_BYTES[(bytes[at] >> 3) & 0x0F];
+            if (size == 0) return -1;
+            at += size;
+        }
+        return frames * 0.02;
     }
 
     private static void parseForm(String form, Map<String, String> into) throws IOException {
