@@ -247,7 +247,9 @@ public final class ImSocketServer {
     /**
      * A text the buyer of a conversation sends: kept in its history, unread, and pushed (a type 11
      * frame, as the client reads a message) to every signed-in connection; returns how many got it,
-     * or -1 when there is no such conversation.
+     * or -1 when there is no such conversation. A buyer who writes into a conversation that nobody
+     * receives any more (the agent quit it) is received by the agent again, as the chat expects
+     * when it lifts its ended-conversation banner on a new message.
      */
     public int buyerSends(String conversationId, String content) {
         return buyerSends(conversationId, "text", content);
@@ -260,6 +262,7 @@ public final class ImSocketServer {
             List<JsonObject> list = messages.get(conversationId);
             if (list == null) return -1;
             JsonObject c = conversations.get(conversationId);
+            if (servedBy.get(conversationId).isEmpty() && !waiting.contains(conversationId)) servedBy.get(conversationId).add(adminId);
             JsonObject m = new JsonObject();
             m.addProperty("msg_id", nextMsgId++);
             m.addProperty("msg_type", msgType);
