@@ -27,6 +27,7 @@ final class StudyHandler {
     private final JsonArray liveConfigs;
     private final JsonArray topics;
     private final JsonArray activities;
+    private final JsonArray articles;
     /** Feedback reports received. */
     private final JsonArray feedback = new JsonArray();
 
@@ -42,6 +43,7 @@ final class StudyHandler {
         liveConfigs = seed.getAsJsonArray("liveConfigs");
         topics = seed.getAsJsonArray("topics");
         activities = seed.getAsJsonArray("activities");
+        articles = seed.getAsJsonArray("articles");
     }
 
     /** The answer's "response" element for a study service, or null when the service is not one of these. */
@@ -89,6 +91,35 @@ final class StudyHandler {
                     if (!e.getKey().equals("access_token")) report.addProperty(e.getKey(), e.getValue());
                 }
                 feedback.add(report);
+                return new JsonPrimitive(true);
+            }
+            case "wsc.app.material/1.0.0/commentnum": {
+                JsonObject article = article(p.get("id"));
+                if (article == null) return null;
+                JsonObject r = new JsonObject();
+                r.addProperty("collectionStatus", article.get("favored").getAsBoolean());
+                r.addProperty("commentNum", article.getAsJsonArray("comments").size());
+                return r;
+            }
+            case "wsc.app.material/1.0.0/favor":
+            case "wsc.app.material.favor/1.0.0/cancel": {
+                // favouring sets the article's favour, cancelling clears it; the answer is the state now
+                JsonObject article = article(p.get("id"));
+                if (article == null) return null;
+                article.addProperty("favored", service.endsWith("/favor"));
+                JsonObject r = new JsonObject();
+                r.addProperty("favorStatus", article.get("favored").getAsBoolean());
+                return r;
+            }
+            case "wsc.cms.bbs.publish/1.0.0/create": {
+                // a comment needs words; it is kept with the article and counted from then on
+                JsonObject article = article(p.get("content_id"));
+                String words = p.get("words");
+                if (article == null || words == null || words.trim().isEmpty()) return new JsonPrimitive(false);
+                JsonObject comment = new JsonObject();
+                comment.addProperty("words", words);
+                comment.addProperty("anonymous", Boolean.parseBoolean(p.get("is_anonymous")));
+                article.getAsJsonArray("comments").add(comment);
                 return new JsonPrimitive(true);
             }
             case "wsc.live.config/1.0.0/list":
@@ -146,6 +177,16 @@ final class StudyHandler {
     private static long createdAt(JsonObject item) {
         JsonObject o = item.has("column") ? item.getAsJsonObject("column") : item.getAsJsonObject("material");
         return o.get("createdAt").getAsLong();
+    }
+
+    /** The seed's article of this id, or null. */
+    private JsonObject article(String id) {
+        for (JsonElement e : articles) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** {"data": the page's items, "count": all items} for the page/pageSize parameters. */

@@ -1,0 +1,82 @@
+package com.dornevik.kdt.business.study.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dornevik.kdt.business.headline.ui.FinishCommentListener;
+import com.dornevik.kdt.business.headline.ui.LeaveWordDialog;
+import com.dornevik.kdt.medium.base.activity.WebViewActivity;
+import com.youzan.mobile.ebizcore.support.web.web.IWebViewHolder;
+import com.youzan.mobile.studycentersdk.config.StudyCenterConfig;
+import com.youzan.mobile.studycentersdk.config.StudyConfigData;
+import com.youzan.mobile.studycentersdk.constant.StudyShareConstant;
+import com.youzan.mobile.studycentersdk.ui.widget.StudyWebViewBottomBar;
+
+/**
+ * A study article (youzan://study/webview). When the link names the article ("id", with its
+ * "title" and "img", as the study pushes give them), the article's bar shows below the page: its
+ * comment count and comment box, its favour, and its share.
+ */
+public class StudyWebViewActivity extends WebViewActivity implements StudyWebViewBottomBar.OnBottomBarClickListener, FinishCommentListener {
+
+    private StudyWebViewBottomBar bottomBar;
+
+    private long articleId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri data = getIntent().getData();
+        String id = data != null && data.isHierarchical() ? data.getQueryParameter("id") : null;
+        if (webFragmentHolder == null || TextUtils.isEmpty(id)) {
+            return;
+        }
+        articleId = Long.parseLong(id);
+        bottomBar = new StudyWebViewBottomBar(this);
+        bottomBar.setOnBottomBarClickListener(this);
+        bottomBar.setBbsId(articleId);
+        webFragmentHolder.setWebContentView(bottomBar);
+        bottomBar.requestData();
+    }
+
+    private void openComment() {
+        LeaveWordDialog dialog = new LeaveWordDialog(this, articleId);
+        dialog.setFinishCommentListener(this);
+        dialog.show();
+    }
+
+    @Override
+    public void onTextCommentClick() {
+        openComment();
+    }
+
+    @Override
+    public void onCommentContainerClick() {
+        openComment();
+    }
+
+    @Override
+    public void onFavorClick() {
+        // the bar favours the article itself
+    }
+
+    @Override
+    public void onShareClick() {
+        StudyConfigData config = StudyCenterConfig.Companion.getInstance().getConfigData();
+        if (config == null) {
+            return;
+        }
+        Uri data = getIntent().getData();
+        IWebViewHolder web = webFragmentHolder.getWebView();
+        String url = web != null && !TextUtils.isEmpty(web.getUrl()) ? web.getUrl() : linkUrl;
+        config.shareStudyData(this, StudyShareConstant.DEFAULT.name(), data.getQueryParameter("title"), null,
+                url, data.getQueryParameter("img"), null);
+    }
+
+    @Override
+    public void onCommentFinished() {
+        bottomBar.requestData();
+        webFragmentHolder.reload();
+    }
+}

@@ -1,0 +1,106 @@
+package com.dornevik.kdt.business.study.ui;
+
+import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
+import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.headline.ui.LeaveWordDialog;
+import com.dornevik.kdt.business.main.ui.SplashActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.youzan.mobile.push.receiver.GetuiIntentService;
+import com.youzan.mobile.share.ui.ShareActivity;
+import com.youzan.mobile.studycentersdk.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.nio.charset.StandardCharsets;
+
+import localserver.LocalShopServer;
+
+/**
+ * A study article pushed to the merchant ("cms.bbs.notice") opens with its bar below the page: the
+ * comment count, a comment written in the comment box, the favour, and the share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyWebViewActivityTest {
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
+
+    @Test
+    public void aPushedArticleShowsItsCommentsFavourAndShare() {
+        signIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+
+        GTTransmitMessage data = new GTTransmitMessage();
+        data.setPayload(("{\"uri\":\"cms.bbs.notice\",\"title\":\"学习\",\"content\":\"新文章：写好商品标题\","
+                + "\"params\":{\"url\":\"" + server.url() + "study/article.html?id=9101\",\"id\":\"9101\",\"title\":\"写好商品标题\","
+                + "\"img\":\"cover\",\"contentImg\":\"" + server.url() + "study/cover.png\"}}").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildIntentService(GetuiIntentService.class,
+                new Intent().putExtra("action", "payload").putExtra("message", data)).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() > 0);
+        Notification shown = notifications.getAllNotifications().get(0);
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(StudyWebViewActivity.class.getName(), app.getPackageManager().resolveActivity(opens, 0).activityInfo.name);
+        StudyWebViewActivity page = open(StudyWebViewActivity.class, opens);
+
+        // two comments so far; a third written in the comment box is counted
+        TextView count = page.findViewById(R.id.tv_comment_num);
+        waitFor(() -> "2".equals(count.getText().toString()));
+        page.findViewById(R.id.tv_comment).performClick();
+        LeaveWordDialog box = (LeaveWordDialog) ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(com.dornevik.kdt.R.id.input)).setText("标题短一点更好");
+        box.findViewById(com.dornevik.kdt.R.id.tv_publish).performClick();
+        waitFor(() -> "3".equals(count.getText().toString()));
+
+        // favoured, then no longer
+        ImageView favour = page.findViewById(R.id.iv_favor);
+        favour.performClick();
+        waitFor(() -> shadowOf(favour.getDrawable()).getCreatedFromResId() == R.drawable.study_sdk_ic_favor_selected);
+        favour.performClick();
+        waitFor(() -> shadowOf(favour.getDrawable()).getCreatedFromResId() == R.drawable.study_sdk_ic_favor);
+
+        while (next() != null) {
+            // screens the start opened before
+        }
+        page.findViewById(R.id.iv_share).performClick();
+        Intent toShare = next();
+        assertEquals(ShareActivity.class.getName(), toShare.getComponent().getClassName());
+        String shared = toShare.getStringExtra(ShareActivity.EXTRA_SHARE);
+        assertTrue(shared, shared.contains("写好商品标题") && shared.contains("study/article.html"));
+        assertTrue(texts(page).toString(), texts(page).contains("3"));
+    }
+}
