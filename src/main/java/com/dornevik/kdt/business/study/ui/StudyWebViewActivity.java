@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.study.ui;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,14 +12,18 @@ import com.youzan.mobile.ebizcore.support.web.web.IWebViewHolder;
 import com.youzan.mobile.studycentersdk.config.StudyCenterConfig;
 import com.youzan.mobile.studycentersdk.config.StudyConfigData;
 import com.youzan.mobile.studycentersdk.constant.StudyShareConstant;
+import com.youzan.mobile.studycentersdk.media.AudioPlayerService;
+import com.youzan.mobile.studycentersdk.media.player.AudioPlayerManager;
+import com.youzan.mobile.studycentersdk.ui.web.interfaces.IStudyJsActionHandler;
 import com.youzan.mobile.studycentersdk.ui.widget.StudyWebViewBottomBar;
 
 /**
  * A study article (youzan://study/webview). When the link names the article ("id", with its
  * "title" and "img", as the study pushes give them), the article's bar shows below the page: its
- * comment count and comment box, its favour, and its share.
+ * comment count and comment box, its favour, and its share. The page's own calls open the same
+ * comment box and share, and hand its audio to the study audio player.
  */
-public class StudyWebViewActivity extends WebViewActivity implements StudyWebViewBottomBar.OnBottomBarClickListener, FinishCommentListener {
+public class StudyWebViewActivity extends WebViewActivity implements StudyWebViewBottomBar.OnBottomBarClickListener, FinishCommentListener, IStudyJsActionHandler {
 
     private StudyWebViewBottomBar bottomBar;
 
@@ -78,5 +83,29 @@ public class StudyWebViewActivity extends WebViewActivity implements StudyWebVie
     public void onCommentFinished() {
         bottomBar.requestData();
         webFragmentHolder.reload();
+    }
+
+    @Override
+    public void handleAudioAssetsSync(String name, String duration, String url) {
+        // the study audio player plays on when the page is left
+        Intent intent = new Intent(this, AudioPlayerService.class);
+        intent.setAction(AudioPlayerService.ACTION_PLAY);
+        intent.putExtra(AudioPlayerService.EXTRA_URL, url);
+        startService(intent);
+    }
+
+    @Override
+    public void handleServiceAccShare() {
+        onShareClick();
+    }
+
+    @Override
+    public void cmsNewComment() {
+        openComment();
+    }
+
+    @Override
+    public void seekTo(int positionMs) {
+        AudioPlayerManager.getInstance(this).seekTo(positionMs);
     }
 }

@@ -122,6 +122,11 @@ class AudioPlayerManager private constructor(context: Context) {
         }
     }
 
+    /** Moves the loaded audio to the position, in milliseconds. */
+    fun seekTo(positionMs: Int) {
+        mediaPlayer?.seekTo(positionMs)
+    }
+
     private fun start() {
         val player = mediaPlayer ?: return
         if (playState == STATE_PREPARED || playState == STATE_PAUSED || playState == STATE_COMPLETED) {

@@ -13,7 +13,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +30,8 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.mobile.share.ui.ShareActivity;
 import com.youzan.mobile.studycentersdk.R;
+import com.youzan.mobile.studycentersdk.media.AudioPlayerService;
+import com.youzan.x5web.YZBaseWebView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,15 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalShopServer;
 
 /**
  * A study article pushed to the merchant ("cms.bbs.notice") opens with its bar below the page: the
- * comment count, a comment written in the comment box, the favour, and the share.
+ * comment count, a comment written in the comment box, the favour, and the share; the page's own
+ * calls open the comment box and play its audio in the study player, moved where the page asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyWebViewActivityTest {
@@ -56,6 +67,17 @@ public class StudyWebViewActivityTest {
     @AfterClass
     public static void stopServer() {
         SignedInShop.stopServer(server);
+    }
+
+    private static YZBaseWebView web(View v) {
+        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                YZBaseWebView found = web(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -102,5 +124,30 @@ public class StudyWebViewActivityTest {
         String shared = toShare.getStringExtra(ShareActivity.EXTRA_SHARE);
         assertTrue(shared, shared.contains("写好商品标题") && shared.contains("study/article.html"));
         assertTrue(texts(page).toString(), texts(page).contains("3"));
+
+        // the page's own calls: its comment box, and its audio in the study player, moved to 30 s
+        YZBaseWebView web = web(page.getWindow().getDecorView());
+        web.getJsBridgeManager().call("{\"name\":\"cmsNewComment\",\"params\":{}}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != box && ShadowDialog.getLatestDialog().isShowing());
+        String audio = server.url() + "study/article.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AtomicInteger heard = new AtomicInteger(-1);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.set(intent.getIntExtra(AudioPlayerService.EXTRA_PLAYING_PROGRESS, -1));
+            }
+        }, new IntentFilter(AudioPlayerService.BROADCAST_ACTION));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the start ran before
+        }
+        web.getJsBridgeManager().call("{\"name\":\"syncAudioAssets\",\"params\":{\"name\":\"写好商品标题\",\"duration\":\"60\",\"url\":\"" + audio + "\"}}");
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals(audio, play.getStringExtra(AudioPlayerService.EXTRA_URL));
+        Robolectric.buildService(AudioPlayerService.class, play).create().startCommand(0, 1);
+        waitFor(() -> heard.get() >= 1);
+        web.getJsBridgeManager().call("{\"name\":\"seekToTime\",\"params\":{\"offset\":\"30\"}}");
+        waitFor(() -> heard.get() >= 30);
     }
 }
