@@ -11,4 +11,12 @@ class SendGoodsFragment$28 implements ScannerCallback {
     SendGoodsFragment$28(final SendGoodsFragment this$0) {
         this.this$0 = this$0;
     }
+
+    @Override
+    public void onScanResult(String scanResult, boolean success) {
+        SendGoodsFragment$28$1 runnable = new SendGoodsFragment$28$1();
+        runnable.result = scanResult;
+        runnable.callback = this;
+        this$0.getActivity().runOnUiThread(runnable);
+    }
 }

@@ -1,0 +1,62 @@
+package com.dornevik.kdt.business.pos;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.dornevik.kdt.medium.pos.scaner.ScannerBase;
+import com.dornevik.kdt.medium.pos.utils.PosUtils;
+import com.youzan.scan.CaptureFragment;
+import com.youzan.scan.Decoder;
+import com.youzan.scan.DecoderAdapter;
+import com.youzan.scan.SunMiDecoder;
+
+import java.lang.reflect.Constructor;
+
+/**
+ * The POS's built-in scanner, which ScannerBuilder loads by name. On a Sunmi terminal it scans with
+ * the terminal's camera over the calling screen (the scan library's CaptureFragment), its frames
+ * decoded by the terminal's own decoder (SunMiDecoder) as well, and reports the first code found
+ * to the callback.
+ */
+public class POSScanner extends ScannerBase {
+
+    private static Decoder sunMiDecoder;
+
+    public POSScanner(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void startScan() {
+        if (!PosUtils.MODE_SUNMI.equals(PosUtils.mode) || !(context instanceof FragmentActivity)) {
+            return;
+        }
+        if (sunMiDecoder() != null) {
+            DecoderAdapter.getInstance().addDecoder(sunMiDecoder);
+        }
+        final FragmentManager fragments = ((FragmentActivity) context).getSupportFragmentManager();
+        final CaptureFragment capture = new CaptureFragment();
+        capture.setOnDecodedListener(text -> {
+            fragments.beginTransaction().remove(capture).commitAllowingStateLoss();
+            if (callback != null) {
+                callback.onScanResult(text, true);
+            }
+        });
+        fragments.beginTransaction().add(android.R.id.content, capture).commit();
+        capture.startScanning(true);
+    }
+
+    private static Decoder sunMiDecoder() {
+        if (sunMiDecoder == null) {
+            try {
+                Constructor<SunMiDecoder> constructor = SunMiDecoder.class.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                sunMiDecoder = constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        }
+        return sunMiDecoder;
+    }
+}
