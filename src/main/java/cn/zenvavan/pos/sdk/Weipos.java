@@ -22,4 +22,6 @@ public interface Weipos {
     MagneticReader openMagneticReader();
 
     PiccManager openPiccManager();
+
+    Scanner openScanner();
 }

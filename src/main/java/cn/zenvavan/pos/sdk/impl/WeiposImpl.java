@@ -11,6 +11,7 @@ import android.util.Log;
 import cn.zenvavan.pos.sdk.LatticePrinter;
 import cn.zenvavan.pos.sdk.MagneticReader;
 import cn.zenvavan.pos.sdk.PiccManager;
+import cn.zenvavan.pos.sdk.Scanner;
 import cn.zenvavan.pos.sdk.Weipos;
 import cn.zenvavan.service.IWeiposService;
 
@@ -159,5 +160,10 @@ public final class WeiposImpl implements Weipos {
     @Override
     public PiccManager openPiccManager() {
         return ServiceLoader.as().getService(PiccManager.class);
+    }
+
+    @Override
+    public Scanner openScanner() {
+        return ServiceLoader.as().getService(Scanner.class);
     }
 }

@@ -13,11 +13,16 @@ import com.youzan.scan.SunMiDecoder;
 
 import java.lang.reflect.Constructor;
 
+import cn.zenvavan.pos.sdk.Scanner;
+import cn.zenvavan.pos.sdk.Weipos;
+import cn.zenvavan.pos.sdk.impl.WeiposImpl;
+
 /**
- * The POS's built-in scanner, which ScannerBuilder loads by name. On a Sunmi terminal it scans with
- * the terminal's camera over the calling screen (the scan library's CaptureFragment), its frames
- * decoded by the terminal's own decoder (SunMiDecoder) as well, and reports the first code found
- * to the callback.
+ * The POS's built-in scanner, which ScannerBuilder loads by name. On a weipos terminal it asks the
+ * terminal's scan service for a code of the given mode (through the terminal SDK); on a Sunmi
+ * terminal it scans with the terminal's camera over the calling screen (the scan library's
+ * CaptureFragment), its frames decoded by the terminal's own decoder (SunMiDecoder) as well. The
+ * code found goes to the callback.
  */
 public class POSScanner extends ScannerBase {
 
@@ -29,6 +34,33 @@ public class POSScanner extends ScannerBase {
 
     @Override
     public void startScan() {
+        if (PosUtils.MODE_WEIPOS.equals(PosUtils.mode)) {
+            WeiposImpl.as().init(context, new Weipos.OnInitListener() {
+                @Override
+                public void onInitOk() {
+                    Scanner scanner = WeiposImpl.as().openScanner();
+                    if (scanner != null) {
+                        scanner.scan(mode, (type, value) -> {
+                            if (callback != null) {
+                                callback.onScanResult(value, true);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                    if (callback != null) {
+                        callback.onScanError();
+                    }
+                }
+
+                @Override
+                public void onDestroy() {
+                }
+            });
+            return;
+        }
         if (!PosUtils.MODE_SUNMI.equals(PosUtils.mode) || !(context instanceof FragmentActivity)) {
             return;
         }
