@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.youzan.mobile.assetsphonesdk.interfaces.PhoneCallListener;
 import com.youzan.weex.IZWeexRenderCallback;
 import com.youzan.weex.R;
 import com.youzan.weex.ZWeexLog;
@@ -26,7 +27,7 @@ import com.youzan.weex.ZWeexRender;
  * EXTRA_DATA's "params", or (youzan://marketing/weex) as the "url" extra with a "params" extra;
  * without URI_TYPE the page is looked up in the SDK config that has it.
  */
-public class ZWeexActivity extends AppCompatActivity {
+public class ZWeexActivity extends AppCompatActivity implements PhoneCallListener {
 
     public static final String EXTRA_JS_URL = "EXTRA_JS_URL";
     public static final String EXTRA_H5_URL = "EXTRA_H5_URL";
@@ -166,6 +167,11 @@ public class ZWeexActivity extends AppCompatActivity {
             json.putAll(data);
         }
         return json.toJSONString();
+    }
+
+    @Override
+    public void CallCustomerService(String phone) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     private void showMessage(String text) {

@@ -26,6 +26,7 @@ import com.dornevik.kdt.medium.remote.url.WapUrls;
 import com.dornevik.kdt.medium.shop.ShopManager;
 import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.dornevik.kdt.medium.web.jsbridge.interfaces.ILocalOrder;
+import com.dornevik.kdt.wsc.order.detail.IOrderActionCallback;
 import com.dornevik.kdt.wsc.order.detail.IOrderJsActionDataProvider;
 import com.dornevik.kdt.wsc.order.entity.TradeItem;
 import com.dornevik.kdt.wsc.order.entity.TradeRefundItem;
@@ -43,7 +44,7 @@ import java.util.HashMap;
  * Order detail page shown in a web view. It also handles accept and reject calls for local orders
  * coming from the page.
  */
-public class OrderDetailWebViewActivity extends TradeWebviewActivity implements ILocalOrder, IOrderJsActionDataProvider {
+public class OrderDetailWebViewActivity extends TradeWebviewActivity implements ILocalOrder, IOrderJsActionDataProvider, IOrderActionCallback {
 
     public static final int REQUEST_CODE = 49;
     public static final String EXTRA_ORDER_ID = "extra_order_id";
@@ -70,6 +71,11 @@ public class OrderDetailWebViewActivity extends TradeWebviewActivity implements 
     @Override
     public TradeRefundItem getRefundTradeItem() {
         return null;
+    }
+
+    @Override
+    public void onOrderModifyPriceFinish() {
+        webFragmentHolder.openUrl(linkUrl);
     }
 
 

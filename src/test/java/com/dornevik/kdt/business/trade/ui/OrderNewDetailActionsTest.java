@@ -5,6 +5,7 @@ import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.startServer;
 import static com.dornevik.kdt.SignedInShop.stopServer;
+import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.dornevik.kdt.R;
 import com.dornevik.kdt.wsc.order.entity.TradeItem;
 import com.youzan.x5web.YZBaseWebView;
 
@@ -30,7 +33,8 @@ import localserver.LocalShopServer;
 
 /**
  * wsc://order/newdetail with the order the list hands over ("trade_item", as OrderDetailRouter sends it): the
- * page's doAction-O order calls read that order from the screen (IOrderJsActionDataProvider).
+ * page's doAction-O order calls read that order from the screen (IOrderJsActionDataProvider); a
+ * price changed in the sheet reloads the order page (IOrderActionCallback).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNewDetailActionsTest {
@@ -75,6 +79,14 @@ public class OrderNewDetailActionsTest {
         assertTrue(web.getJsBridgeManager().call(
                 "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_modify_price\",\"tid\":\"" + ORDER + "\"}}"));
         idle();
-        assertNotNull("no price sheet", detail.getSupportFragmentManager().findFragmentByTag(tag));
+        View sheet = detail.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        assertNotNull("no price sheet", sheet);
+
+        String page = web.getUrl();
+        web.loadUrl("about:blank");
+        waitFor(() -> sheet.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) sheet.findViewById(R.id.edt_new_price)).setText("30.00");
+        sheet.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> page.equals(web.getUrl()));
     }
 }

@@ -1,6 +1,7 @@
 package com.dornevik.kdt.medium.module.weex;
 
 import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.overview.apprevision.page.AppListActivity;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.youzan.mobile.assetsphonesdk.module.ZAHManagerModule;
 import com.youzan.weex.ui.ZWeexActivity;
 import localserver.LocalShopServer;
 import org.junit.AfterClass;
@@ -24,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The assets app (youzan://finance/container) from all apps: the assets service's entrance page. */
+/**
+ * The assets app (youzan://finance/container) from all apps: the assets service's entrance page,
+ * whose screen dials the customer service number that the page's "ZAHManager" module asks for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZanAssetsEntranceTest {
     private static LocalShopServer server;
@@ -40,7 +47,7 @@ public class ZanAssetsEntranceTest {
     }
 
     @Test
-    public void theAssetsAppOpensTheAssetsEntrancePage() {
+    public void theAssetsAppOpensTheAssetsEntrancePage() throws Exception {
         signIn(server);
         AppListActivity apps = openLink("wsc://application/list", AppListActivity.class);
         RecyclerView modules = apps.findViewById(R.id.rv_app_module);
@@ -53,6 +60,14 @@ public class ZanAssetsEntranceTest {
         assertEquals(ZanAssetsManager.FINANCE_URI, entrance.getStringExtra("URI_TYPE"));
         assertEquals(ZWeexActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entrance, 0).activityInfo.name);
+
+        ZWeexActivity host = open(ZWeexActivity.class, entrance);
+        ZAHManagerModule manager = (ZAHManagerModule) WXSDKEngine.getModuleClass("ZAHManager").getDeclaredConstructor().newInstance();
+        manager.mWXSDKInstance = new WXSDKInstance(host);
+        manager.gotoCallCustomerService("95188");
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:95188", dial.getDataString());
     }
 
     /** Clicks the nearest clickable view around the text. */
