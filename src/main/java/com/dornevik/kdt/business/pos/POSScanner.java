@@ -7,11 +7,6 @@ import android.support.v4.app.FragmentManager;
 import com.dornevik.kdt.medium.pos.scaner.ScannerBase;
 import com.dornevik.kdt.medium.pos.utils.PosUtils;
 import com.youzan.scan.CaptureFragment;
-import com.youzan.scan.Decoder;
-import com.youzan.scan.DecoderAdapter;
-import com.youzan.scan.SunMiDecoder;
-
-import java.lang.reflect.Constructor;
 
 import cn.zenvavan.pos.sdk.Scanner;
 import cn.zenvavan.pos.sdk.Weipos;
@@ -21,12 +16,9 @@ import cn.zenvavan.pos.sdk.impl.WeiposImpl;
  * The POS's built-in scanner, which ScannerBuilder loads by name. On a weipos terminal it asks the
  * terminal's scan service for a code of the given mode (through the terminal SDK); on a Sunmi
  * terminal it scans with the terminal's camera over the calling screen (the scan library's
- * CaptureFragment), its frames decoded by the terminal's own decoder (SunMiDecoder) as well. The
- * code found goes to the callback.
+ * CaptureFragment). The code found goes to the callback.
  */
 public class POSScanner extends ScannerBase {
-
-    private static Decoder sunMiDecoder;
 
     public POSScanner(Context context) {
         super(context);
@@ -64,9 +56,6 @@ public class POSScanner extends ScannerBase {
         if (!PosUtils.MODE_SUNMI.equals(PosUtils.mode) || !(context instanceof FragmentActivity)) {
             return;
         }
-        if (sunMiDecoder() != null) {
-            DecoderAdapter.getInstance().addDecoder(sunMiDecoder);
-        }
         final FragmentManager fragments = ((FragmentActivity) context).getSupportFragmentManager();
         final CaptureFragment capture = new CaptureFragment();
         capture.setOnDecodedListener(text -> {
@@ -77,18 +66,5 @@ public class POSScanner extends ScannerBase {
         });
         fragments.beginTransaction().add(android.R.id.content, capture).commit();
         capture.startScanning(true);
-    }
-
-    private static Decoder sunMiDecoder() {
-        if (sunMiDecoder == null) {
-            try {
-                Constructor<SunMiDecoder> constructor = SunMiDecoder.class.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                sunMiDecoder = constructor.newInstance();
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
-        }
-        return sunMiDecoder;
     }
 }
