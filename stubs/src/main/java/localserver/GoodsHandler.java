@@ -34,10 +34,21 @@ final class GoodsHandler {
     private final JsonArray rigMenus;
     private final JsonObject shopDelivery;
     private final Function<String, String> shopOfToken;
+    private final java.util.function.Supplier<String> host;
+    private final Function<String, String> attachmentUrl;
+    /** The goods videos by their path on the upload host: its upload token, then its file, media id and name. */
+    private final Map<String, JsonObject> videos = new java.util.LinkedHashMap<>();
 
-    /** @param shopOfToken the kdt_id of the shop that an access token chose, or null */
-    GoodsHandler(Function<String, String> shopOfToken) {
+    /**
+     * @param shopOfToken the kdt_id of the shop that an access token chose, or null
+     * @param host this server's base URL, which the video upload host answers at
+     * @param attachmentUrl the URL of the file that the storage host keeps under an attachment id, or null
+     */
+    GoodsHandler(Function<String, String> shopOfToken, java.util.function.Supplier<String> host,
+                 Function<String, String> attachmentUrl) {
         this.shopOfToken = shopOfToken;
+        this.host = host;
+        this.attachmentUrl = attachmentUrl;
         JsonObject seed;
         try (InputStream in = GoodsHandler.class.getResourceAsStream("/localserver/goods.json")) {
             seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -142,6 +153,7 @@ final class GoodsHandler {
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
                 wscSettings(g, p);
+                if (p.containsKey("image_ids")) wscImages(g, p.get("image_ids"));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -164,6 +176,7 @@ final class GoodsHandler {
                 if (p.containsKey("virtual_type")) g.addProperty("virtual_type", Integer.parseInt(p.get("virtual_type")));
                 if (p.containsKey("e_card_json")) g.add("e_card", new JsonParser().parse(p.get("e_card_json")));
                 wscSettings(g, p);
+                if (p.containsKey("image_ids")) wscImages(g, p.get("image_ids"));
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
@@ -183,9 +196,57 @@ final class GoodsHandler {
                 r.add("images", g.has("images") ? g.getAsJsonArray("images").deepCopy() : new JsonArray());
                 return r;
             }
+            case "youzan.app.good.video.token/1.0.0/get": {
+                // the wsc editor's video upload (TencentMediaUploader): a path on the upload host and its token
+                String name = p.getOrDefault("fileName", "");
+                String path = "/vod/" + (videos.size() + 1) + "/" + name.substring(name.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+                JsonObject v = new JsonObject();
+                v.addProperty("token", java.util.UUID.randomUUID().toString());
+                videos.put(path, v);
+                JsonObject r = new JsonObject();
+                r.addProperty("videoPath", path);
+                r.addProperty("uploadToken", v.get("token").getAsString());
+                r.addProperty("uploadApiUrl", host.get().replaceAll("/$", ""));
+                return r;
+            }
+            case "youzan.app.good.video/1.0.0/create": {
+                // a video whose file arrived becomes the shop's medium
+                JsonObject v = videos.get(p.get("filePath"));
+                if (v == null || !v.has("url")) return null;
+                if (!v.has("videoId")) v.addProperty("videoId", 7000 + new ArrayList<>(videos.keySet()).indexOf(p.get("filePath")) + 1);
+                return new JsonObject();
+            }
+            case "youzan.app.good.video/1.0.0/publish": {
+                JsonObject v = videos.get(p.get("filePath"));
+                if (v == null || !v.has("videoId")) return null;
+                v.addProperty("videoName", p.getOrDefault("videoName", ""));
+                JsonObject r = new JsonObject();
+                r.add("mediaId", v.get("videoId"));
+                return r;
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * The upload host's answer to a video's file posted to its path with its token (Authorization):
+     * the file (kept by the server at fileUrl) belongs to that video; null when path or token are not one handed out.
+     */
+    synchronized JsonObject storeVideo(String path, String token, String fileUrl) {
+        JsonObject v = videos.get(path);
+        if (v == null || fileUrl == null || !v.get("token").getAsString().equals(token)) return null;
+        v.addProperty("url", fileUrl);
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.addProperty("msg", "ok");
+        return r;
+    }
+
+    /** The video with this media id, or null. */
+    private JsonObject video(long videoId) {
+        for (JsonObject v : videos.values()) if (v.has("videoId") && v.get("videoId").getAsLong() == videoId) return v;
+        return null;
     }
 
     /**
@@ -370,6 +431,27 @@ final class GoodsHandler {
         if (p.containsKey("post_fee")) g.addProperty("post_fee", Double.parseDouble(p.get("post_fee")));
         if (p.containsKey("delivery_template_id")) g.addProperty("delivery_template_id", Long.parseLong(p.get("delivery_template_id")));
         if (p.containsKey("template_id")) g.addProperty("template_id", Integer.parseInt(p.get("template_id")));
+        if (p.containsKey("video_id")) g.addProperty("video_id", Long.parseLong(p.get("video_id")));
+    }
+
+    /**
+     * The wsc editor's pictures (image_ids: attachment ids, in order): the goods' own ones kept, the
+     * new ones as the storage host serves them.
+     */
+    private void wscImages(JsonObject g, String ids) {
+        JsonArray old = g.has("images") ? g.getAsJsonArray("images") : new JsonArray();
+        JsonArray images = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject img = null;
+            for (JsonElement e : old) if (e.getAsJsonObject().get("id").getAsString().equals(id)) img = e.getAsJsonObject();
+            if (img == null && attachmentUrl.apply(id) != null) {
+                img = new JsonObject();
+                img.addProperty("id", Long.parseLong(id));
+                img.addProperty("url", attachmentUrl.apply(id));
+            }
+            if (img != null) images.add(img);
+        }
+        g.add("images", images);
     }
 
     /** A goods in the fields the wsc editor's GoodsListEntity reads (price in yuan), under "item". */
@@ -431,6 +513,18 @@ final class GoodsHandler {
         it.add("skus", new JsonArray());
         // the buyer messages (memo rows) as saved
         it.add("messages", g.has("messages") && g.get("messages").isJsonArray() ? g.get("messages").deepCopy() : new JsonArray());
+        // its video: under review once published, played from the file the upload host keeps
+        JsonObject v = g.has("video_id") ? video(g.get("video_id").getAsLong()) : null;
+        if (v != null) {
+            JsonObject video = new JsonObject();
+            video.add("videoId", v.get("videoId"));
+            video.add("videoName", v.get("videoName"));
+            video.add("videoUrl", v.get("url"));
+            video.addProperty("coverUrl", "");
+            video.addProperty("status", 1);
+            video.addProperty("isPublished", 1);
+            it.add("video", video);
+        }
         JsonObject r = new JsonObject();
         r.add("item", it);
         return r;

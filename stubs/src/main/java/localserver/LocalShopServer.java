@@ -64,7 +64,7 @@ public final class LocalShopServer {
     private final TradeHandler trade = new TradeHandler(chosenShops::get);
     private final ShopHandler shop = new ShopHandler(chosenShops::get, (mobile, code) -> code != null && this.smsCodes.remove(mobile, code));
     private final RetailHandler retail = new RetailHandler();
-    private final GoodsHandler goods = new GoodsHandler(chosenShops::get);
+    private final GoodsHandler goods = new GoodsHandler(chosenShops::get, this::url, this::attachmentUrl);
     private final StudyHandler study = new StudyHandler();
     private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
     private final MarketingHandler marketing = new MarketingHandler(chosenShops::get);
@@ -144,6 +144,9 @@ public final class LocalShopServer {
             parseMultipart(contentType, body.toByteArray(), params);
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/vod/") && exchange.getRequestHeaders().containsKey("Authorization")) {
+            params.put("Authorization", exchange.getRequestHeaders().getFirst("Authorization"));
+        }
         Upload stored = uploads.get(path);
         String script = base.script(path);
         if (stored == null && script != null) stored = new Upload(script.getBytes(StandardCharsets.UTF_8), "application/javascript");
@@ -191,6 +194,14 @@ public final class LocalShopServer {
             for (String path : uploads.keySet()) urls.add(url() + path.substring(1));
         }
         return urls;
+    }
+
+    /** The URL of the file kept under this attachment id (the n of "/upload/n/name"), or null. */
+    private String attachmentUrl(String id) {
+        synchronized (uploads) {
+            for (String path : uploads.keySet()) if (path.startsWith("/upload/" + id + "/")) return url() + path.substring(1);
+        }
+        return null;
     }
 
     /**
@@ -303,6 +314,7 @@ public final class LocalShopServer {
     private JsonObject route(String path, Map<String, String> p) {
         JsonObject own = base.route(path, p);
         if (own != null) return own;
+        if (path.startsWith("/vod/")) return goods.storeVideo(path, p.get("Authorization"), p.get("filecontent"));
         if (path.endsWith("/api/captcha/get-behavior-captcha-token.json")) {
             String token = newToken();
             captchaTokens.add(token);

@@ -261,6 +261,7 @@ public class AddGoodsActivity extends BackableActivity {
                     MediaEntity mediaEntity = selected.get(0);
                     ItemImgEntity imgEntity = new ItemImgEntity(mediaEntity.getPath(), mediaEntity.getCoverPath(), mediaEntity.getPath().hashCode());
                     imgEntity.setData(CommonUtils.convertMediaData(mediaEntity.getMediaData()));
+                    imgEntity.setVideo(true);
                     fullEditFragment.insertMediaItem(imgEntity, true);
                 }
             } else if (REQUEST_CODE_GOODS_TAGS == requestCode && RESULT_CODE_GOODS_TAGS == resultCode) {

@@ -702,11 +702,11 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Picks one video of at most 15 seconds; the result comes back under
-     * REQUEST_CODE_OPEN_MEDIA_SELECTED like the pictures.
+     * Picks one video of at most 15 seconds; the result comes back to the activity under
+     * REQUEST_CODE_VIDEO, which puts it in the grid.
      */
     private void selectVideo() {
-        new MediaOption().setMimeType(MimeType.ofVideo()).setSingleSelect(true).setEnableCamera(true).setMaxDuration(15).startPicker(getActivity(), REQUEST_CODE_OPEN_MEDIA_SELECTED, 0);
+        new MediaOption().setMimeType(MimeType.ofVideo()).setSingleSelect(true).setEnableCamera(true).setMaxDuration(15).startPicker(getActivity(), AddGoodsActivity.REQUEST_CODE_VIDEO, 0);
     }
 
     /**
