@@ -640,7 +640,8 @@ class DkfConversationPresenter(
                 userType = userType,
                 avatar = senderAvatar,
                 requestId = requestId,
-                isRead = false
+                isRead = false,
+                speakerId = AdminIdStore.adminId
         )
         // The entity is added when the send is subscribed to, so it shows up before the server
         // answers. Any later update has to match on requestId, because the msgId is still 0 at
@@ -659,10 +660,7 @@ class DkfConversationPresenter(
             intent.putExtra("message_entity", message)
             intent.putExtra("delivery_state", 2)
             broadcastManager.sendBroadcast(intent)
-        }.subscribe({
-            getDataSource()?.updateMessage({ it.message.requestId == requestId }, { it.deliveryState = 1 })
-            sendAnalyticsEvent(app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", messageType))
-        }, {
+        }.subscribe(SendMessageConsumer(this, messageType, content, message), Consumer {
             doOnError(it, requestId)
         })
     }

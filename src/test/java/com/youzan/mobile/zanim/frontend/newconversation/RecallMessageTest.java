@@ -35,8 +35,8 @@ import java.nio.file.Path;
 import localserver.LocalShopServer;
 
 /**
- * The agent sends a text and recalls it from its long-press menu: the conversation shows the
- * recall notice in its place, and so does the conversation opened again.
+ * The agent sends a text and recalls it at once from its long-press menu: the conversation shows
+ * the recall notice in its place, and so does the conversation opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -80,20 +80,19 @@ public class RecallMessageTest {
         RecyclerView history = conversation.findViewById(R.id.conversation_view);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0);
 
-        // sent; the row takes its server id when the history is loaded again (the conversation reopened)
+        // sent; the row takes its server id from the send's answer (its sending mark goes)
         ((TextView) conversation.findViewById(android.R.id.edit)).setText(TEXT);
         conversation.findViewById(R.id.btn_send).performClick();
-        DkfConversationActivity reopened = open(DkfConversationActivity.class, chat);
-        RecyclerView sent = reopened.findViewById(R.id.conversation_view);
-        waitFor(() -> sent.getAdapter() != null && newestRow(sent) != null && texts(newestRow(sent)).contains(TEXT));
+        waitFor(() -> newestRow(history) != null && texts(newestRow(history)).contains(TEXT)
+                && newestRow(history).findViewById(R.id.send_state).getVisibility() == View.INVISIBLE);
 
-        // long-pressed, its menu's recall: the conversation shows the recall in its place
-        newestRow(sent).findViewById(R.id.message_text).performLongClick();
-        waitFor(() -> reopened.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment") != null);
-        DialogFragment menu = (DialogFragment) reopened.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment");
+        // long-pressed at once, its menu's recall: the conversation shows the recall in its place
+        newestRow(history).findViewById(R.id.message_text).performLongClick();
+        waitFor(() -> conversation.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment") != null);
+        DialogFragment menu = (DialogFragment) conversation.getSupportFragmentManager().findFragmentByTag("CommonBubbleDialogFragment");
         menu.getDialog().findViewById(R.id.action_revert).performClick();
-        waitFor(() -> texts(newestRow(sent)).contains(RECALLED));
-        assertFalse(texts(sent).contains(TEXT));
+        waitFor(() -> texts(newestRow(history)).contains(RECALLED));
+        assertFalse(texts(history).contains(TEXT));
 
         // the server keeps the recall: the conversation opened again shows it too
         DkfConversationActivity again = open(DkfConversationActivity.class, chat);
