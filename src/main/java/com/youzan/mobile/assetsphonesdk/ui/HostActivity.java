@@ -1,6 +1,7 @@
 package com.youzan.mobile.assetsphonesdk.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.youzan.mobile.assetsphonesdk.R;
+import com.youzan.mobile.assetsphonesdk.interfaces.PhoneCallListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ import java.util.Map;
  * "type" is "js" for a Weex bundle at "url" (rendered with the "params" map as its init data) or
  * "h5" for a web page at "url".
  */
-public class HostActivity extends AppCompatActivity implements IWXRenderListener {
+public class HostActivity extends AppCompatActivity implements IWXRenderListener, PhoneCallListener {
 
     private FrameLayout container;
     private WXSDKInstance weexInstance;
@@ -65,6 +67,12 @@ public class HostActivity extends AppCompatActivity implements IWXRenderListener
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.loadUrl(url);
         }
+    }
+
+    /** ZAHManagerModule.gotoCallCustomerService from a pushed page: the dialer with the number. */
+    @Override
+    public void CallCustomerService(String phone) {
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     @Override
