@@ -108,7 +108,7 @@ public class TerminalReceiptPrintTest {
         signIn(server);
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 4);
+        waitFor(() -> shops.getChildCount() == 5);
         shops.getChildAt(1).performClick();
         waitFor(() -> peekNext() != null);
         next();
