@@ -124,6 +124,11 @@ public final class LocalShopServer {
         return devices.printJobs();
     }
 
+    /** The shop's certification as this server keeps it (state, type, the last company or organisation submission); null if none. */
+    public JsonObject certification(String kdtId) {
+        return shop.certificationOf(kdtId);
+    }
+
     public void stop() {
         server.stop(0);
         imSocket.stop();
@@ -358,6 +363,11 @@ public final class LocalShopServer {
             if (gw.group(1).equals("oauthentry") && !accessTokens.contains(p.get("access_token"))) {
                 return gatewayError(TOKEN_INVALID, "access token invalid");
             }
+            // an SMS code check takes the code last sent to the phone, once; another is the gateway's error
+            if (gw.group(2).equals("kdt.auth.sms/1.0.0/valid")
+                    && (p.get("mobile") == null || !smsCodes.remove(p.get("mobile"), p.get("sms_code")))) {
+                return gatewayError(SMS_CODE_ERROR, "Wrong verification code");
+            }
             JsonElement response = gateway(gw.group(2), p);
             if (response == null) return gatewayError(404, "no such service: " + gw.group(2));
             JsonObject r = new JsonObject();
@@ -423,6 +433,13 @@ public final class LocalShopServer {
                 if (known) smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
                 JsonObject r = new JsonObject();
                 r.addProperty("is_success", known);
+                return r;
+            }
+            case "kdt.auth.sms/1.0.0/valid": {
+                // reached only with the code last sent to the phone (route checks and uses it up)
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", true);
+                r.addProperty("expire_at", System.currentTimeMillis() / 1000 + 600);
                 return r;
             }
             case "youzan.message.unread.whitelist/1.0.0/get":

@@ -25,7 +25,9 @@ import java.util.function.Function;
 /**
  * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
- * the certification submit, WeChat-paid submit and payment check, the shop's profile and its
+ * the certification submit, WeChat-paid submit and payment check, the company or organisation
+ * certification (kept with its fields, it goes to review), the team name's check for the words only an
+ * official certification allows, the shop's profile and its
  * offline stores' tags, the goods tags and the offline stores' goods with their stock; the signed-in
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
@@ -52,6 +54,8 @@ final class ShopHandler {
     private final List<JsonObject> certifications = new ArrayList<>();
     private final List<JsonObject> guarantees = new ArrayList<>();
     private final JsonObject stateNames;
+    /** The words a team name may hold only with an official certification, each with its error code. */
+    private final JsonObject teamNameMarks;
     private final List<JsonObject> profiles = new ArrayList<>();
     private final List<JsonObject> storeTags = new ArrayList<>();
     private final List<JsonObject> goodsTags = new ArrayList<>();
@@ -93,6 +97,7 @@ final class ShopHandler {
         for (JsonElement e : seed.getAsJsonArray("certifications")) certifications.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("guarantees")) guarantees.add(e.getAsJsonObject());
         stateNames = seed.getAsJsonObject("stateNames");
+        teamNameMarks = seed.getAsJsonObject("teamNameMarks");
         for (JsonElement e : seed.getAsJsonArray("profiles")) profiles.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("storeTags")) storeTags.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goodsTags")) goodsTags.add(e.getAsJsonObject());
@@ -144,6 +149,13 @@ final class ShopHandler {
             case "kdtpartner.account.team.certification/1.0.1/update":
             case "kdtpartner.account.team.certification/1.0.1/post":
                 return submitCertification(shop(p), p);
+            case "wsc.shop.certification.group/1.0.0/submit":
+                return submitGroupCertification(shop(p), p);
+            case "wsc.account.teamname/1.0.1/checkreturncode": {
+                JsonObject r = new JsonObject();
+                r.addProperty("code", teamNameCode(p.get("team_name")));
+                return r;
+            }
             case "kdtpartner.account.team.certification/1.0.1/redirect": {
                 JsonObject cert = certification(shop(p));
                 JsonObject r = new JsonObject();
@@ -941,6 +953,12 @@ final class ShopHandler {
         return null;
     }
 
+    /** A copy of the shop's certification (state, type, the fields of the last group submission); null if none. */
+    synchronized JsonObject certificationOf(String kdtId) {
+        JsonObject cert = certification(kdtId);
+        return cert == null ? null : cert.deepCopy();
+    }
+
     /** The shop screen's certification rows: groups of rows, the first holding the shop's certification state. */
     private JsonObject certInfo(String kdtId) {
         JsonObject cert = certification(kdtId);
@@ -997,6 +1015,53 @@ final class ShopHandler {
         cert.addProperty("type", Integer.parseInt(type));
         cert.addProperty("state", "CERTIFICATION_WORKING");
         return success(true);
+    }
+
+    /** The fields each group certification type needs: company (2), organisation (10). */
+    private static final Map<String, String[]> GROUP_FIELDS = new HashMap<>();
+
+    static {
+        GROUP_FIELDS.put("2", new String[]{"company_name", "business_license", "id_card_name",
+                "business_license_photo_uri", "id_card_front_photo_uri", "id_card_back_photo_uri"});
+        GROUP_FIELDS.put("10", new String[]{"organization_name", "id_card_name",
+                "credential_photo_uri", "id_card_front_photo_uri", "id_card_back_photo_uri"});
+    }
+
+    /**
+     * A company or organisation certification ("cert_type" 2 or 10) with its names and the links of
+     * its uploaded photos: recorded with its fields, the shop's certification goes to review. One
+     * lacking a field is refused ("err" and "msg").
+     */
+    private JsonObject submitGroupCertification(String kdtId, Map<String, String> p) {
+        JsonObject cert = certification(kdtId);
+        String[] fields = GROUP_FIELDS.get(p.get("cert_type"));
+        if (cert == null) return certificationAnswer(1, "no such shop");
+        if (fields == null) return certificationAnswer(1, "no such certification type");
+        for (String field : fields) {
+            if (isEmpty(p.get(field))) return certificationAnswer(1, "missing " + field);
+        }
+        JsonObject submission = new JsonObject();
+        for (String field : fields) submission.addProperty(field, p.get(field).trim());
+        cert.addProperty("type", Integer.parseInt(p.get("cert_type")));
+        cert.addProperty("state", "CERTIFICATION_WORKING");
+        cert.add("submission", submission);
+        return certificationAnswer(0, "");
+    }
+
+    private static JsonObject certificationAnswer(int err, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("err", err);
+        r.addProperty("msg", msg);
+        r.addProperty("result", err == 0 ? 1 : 0);
+        return r;
+    }
+
+    /** 0 for a team name anyone may hold, else the error code of the first official word it holds. */
+    private int teamNameCode(String name) {
+        for (Map.Entry<String, JsonElement> mark : teamNameMarks.entrySet()) {
+            if (name != null && name.contains(mark.getKey())) return mark.getValue().getAsInt();
+        }
+        return 0;
     }
 
     /** The order's fields in key order, joined and hashed. */

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.team.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornevik.kdt.business.team.R;
@@ -21,6 +22,8 @@ public class CertifyTeamActivity extends BackableActivity {
      */
     public CertificationDetailModel mCertificationDetailModel;
 
+    private CertifyTeamFragment fragment;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate: a restored fragment reads it in its own onCreate.
@@ -29,10 +32,21 @@ public class CertifyTeamActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(R.string.certify_team_title);
         if (savedInstanceState == null) {
+            fragment = CertifyTeamFragment.newInstance(getIntent().getStringExtra(EXTRA_CERTIFICATION_STATUS));
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.common_fragment_container,
-                            CertifyTeamFragment.newInstance(getIntent().getStringExtra(EXTRA_CERTIFICATION_STATUS)))
+                    .replace(R.id.common_fragment_container, fragment)
                     .commit();
+        } else {
+            fragment = (CertifyTeamFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.common_fragment_container);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Passes results on by hand so the fragment gets request codes started from the activity
+        // (the holders' photo pickers, the personal certification page).
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 }
