@@ -189,11 +189,11 @@ public class CertifyPublicHolder extends OrganizationLayoutHolder implements Vie
         // license, 18 ID front, 19 ID back.
         if (v == licenseImage) {
             pickPhoto(17,
-                    "https://b.yzcdn.cn/public_files/a1a07396562612db1af68a0dd8a040d3.png", R.string.certify_dialog_upload_photo_title_license);
+                    "https://b.cdn.example/public_files/a1a07396562612db1af68a0dd8a040d3.png", R.string.certify_dialog_upload_photo_title_license);
         } else if (v == idCardBackImage) {
-            pickPhoto(19, "https://b.yzcdn.cn/public_files/a141dd9e2d91f325fb0a5170a2c96961.png", R.string.certify_dialog_upload_photo_title_idcard_back);
+            pickPhoto(19, "https://b.cdn.example/public_files/a141dd9e2d91f325fb0a5170a2c96961.png", R.string.certify_dialog_upload_photo_title_idcard_back);
         } else if (v == idCardFrontImage) {
-            pickPhoto(18, "https://su.yzcdn.cn/public_files/88d7eaacc2e3b23736ea8c764c0e5c5c.png", R.string.certify_dialog_upload_photo_title_idcard_front);
+            pickPhoto(18, "https://su.cdn.example/public_files/88d7eaacc2e3b23736ea8c764c0e5c5c.png", R.string.certify_dialog_upload_photo_title_idcard_front);
         }
     }
 
