@@ -33,7 +33,8 @@ import java.util.function.Function;
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
  * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
  * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
- * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it, the shop's merchant number and account switch, its bank cards (and one added with
+ * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it (and as the
+ * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (and one added with
  * the SMS code sent to the shop's contact phone), the banks a card may be of, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
  * (a check run on the shop's own data, projects switched on); the admin's push sounds. Seeded from localserver/shop.json
@@ -295,6 +296,8 @@ final class ShopHandler {
             }
             case "kdt.shop.certification/1.0.0/get":
                 return walletCertification(shop(p));
+            case "youzan.pay.adapter/1.0.0/invoke":
+                return payAdapter(shop(p), p);
             case "youzan.pay.merchant.user.userno/1.0.0/convert": {
                 JsonObject w = shop(p).equals(p.get("kdt_id")) ? wallet(shop(p)) : null;
                 return w == null ? JsonNull.INSTANCE : w.get("merchant_no");
@@ -1046,6 +1049,40 @@ final class ShopHandler {
         cert.addProperty("state", "CERTIFICATION_WORKING");
         cert.add("submission", submission);
         return certificationAnswer(0, "");
+    }
+
+    /**
+     * The pay adapter's one method here, the certification state of a shop ("appQueryMJCertStatus" of
+     * the unified certification query, "biz_content" naming the shop by its kdt_id): its state as the
+     * hub reads it (none, in review, refused), a passed one as its type's name. The answer is a JSON
+     * text; null for any other method.
+     */
+    private JsonElement payAdapter(String kdtId, Map<String, String> p) {
+        if (!"youzan.pay.customer.api.cert.UnifiedCertQueryCarmenService".equals(p.get("service"))
+                || !"appQueryMJCertStatus".equals(p.get("method"))) {
+            return null;
+        }
+        JsonObject query = new JsonParser().parse(p.getOrDefault("biz_content", "{}")).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        JsonObject cert = "KDT_ID".equals(str(query, "sourceIdType")) && str(query, "sourceId").equals(kdtId)
+                ? certification(kdtId) : null;
+        if (cert != null) {
+            String state = str(cert, "state");
+            JsonObject view = new JsonObject();
+            view.addProperty("certType", str(cert, "type"));
+            if (state.equals("CERTIFICATION_NOT_APPLY")) {
+                view.addProperty("certStateView", "NONE");
+            } else if (state.equals("CERTIFICATION_WORKING")) {
+                view.addProperty("certStateView", "WAIT_AUDIT");
+            } else if (state.endsWith("_NOT_PASS")) {
+                view.addProperty("certStateView", "REJECT");
+            } else {
+                view.addProperty("certStateView", "CUSTOM_TYPE");
+                view.addProperty("customTypeValue", stateNames.has(state) ? stateNames.get(state).getAsString() : "");
+            }
+            answer.add("merchantJoinCertStateView", view);
+        }
+        return new JsonPrimitive(answer.toString());
     }
 
     private static JsonObject certificationAnswer(int err, String msg) {

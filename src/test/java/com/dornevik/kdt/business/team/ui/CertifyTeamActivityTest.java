@@ -3,11 +3,13 @@ package com.dornevik.kdt.business.team.ui;
 import static com.dornevik.kdt.SignedInShop.PHONE;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +21,14 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.zui.ListItemButtonView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -46,7 +52,8 @@ import localserver.LocalShopServer;
  * The company certification from its link (wsc://shop/certify): the company tab's names, its three
  * photos picked through the app's picker (the test plays the gallery), the SMS code the server sent
  * to the shop's contact phone; on submit the photos go up, the server keeps the form with the photos'
- * links and the shop's certification is under review; the success dialog leads to the shop management hub.
+ * links and the shop's certification is under review; the success dialog leads to the shop management hub,
+ * whose certification row reads the review from the server. Only the chosen tab's form shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyTeamActivityTest {
@@ -83,12 +90,22 @@ public class CertifyTeamActivityTest {
     @Test
     public void aCompanyCertificationGoesToReview() throws IOException {
         signIn(server);
+        // the main screen, as after every sign-in: it builds the admin's permissions, which the hub's certification row asks for
+        TabMainActivity main = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
+        waitFor(() -> texts(main).contains("支付金额(元)"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CertifyTeamActivity page = openLink("wsc://shop/certify", CertifyTeamActivity.class);
         waitFor(() -> page.findViewById(R.id.certify_team_company).isShown()); // once the shop's name is checked
         page.findViewById(R.id.certify_team_company).performClick();
+        assertTrue(page.findViewById(R.id.company_name).isShown());
+        // the other tabs' containers are hidden, and their forms with them
+        for (int other : new int[]{R.id.certify_type_personal_layout, R.id.certify_personal_fast_name_input,
+                R.id.certify_type_official_layout, R.id.official_certification_title,
+                R.id.certify_type_public_layout, R.id.public_name}) {
+            assertFalse(page.findViewById(other).isShown());
+        }
         ((EditText) page.findViewById(R.id.company_name)).setText("林记茶饮有限公司");
         ((EditText) page.findViewById(R.id.company_no)).setText("91330106MA2B7XYZ1K");
         ((EditText) page.findViewById(R.id.legal_entity)).setText("林伟");
@@ -115,7 +132,14 @@ public class CertifyTeamActivityTest {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(TeamManagementActivity.class.getName(), next().getComponent().getClassName());
+        Intent toHub = next();
+        assertEquals(TeamManagementActivity.class.getName(), toHub.getComponent().getClassName());
         assertTrue(page.isFinishing());
+        TeamManagementActivity hub = open(TeamManagementActivity.class, toHub);
+        // the hub's certification row, first below its separator, hints the state the server keeps
+        ViewGroup rows = hub.findViewById(R.id.certification_container);
+        waitFor(() -> rows.getChildCount() > 1 && rows.getChildAt(1) instanceof ListItemButtonView
+                && "主体认证".equals(((ListItemButtonView) rows.getChildAt(1)).getItemTitle())
+                && "待审核".equals(String.valueOf(((TextView) rows.getChildAt(1).findViewById(R.id.text_hint)).getHint())));
     }
 }
