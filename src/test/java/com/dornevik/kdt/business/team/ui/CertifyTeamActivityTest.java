@@ -9,7 +9,6 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,13 +98,15 @@ public class CertifyTeamActivityTest {
         CertifyTeamActivity page = openLink("wsc://shop/certify", CertifyTeamActivity.class);
         waitFor(() -> page.findViewById(R.id.certify_team_company).isShown()); // once the shop's name is checked
         page.findViewById(R.id.certify_team_company).performClick();
-        assertTrue(page.findViewById(R.id.company_name).isShown());
-        // the other tabs' containers are hidden, and their forms with them
-        for (int other : new int[]{R.id.certify_type_personal_layout, R.id.certify_personal_fast_name_input,
-                R.id.certify_type_official_layout, R.id.official_certification_title,
-                R.id.certify_type_public_layout, R.id.public_name}) {
-            assertFalse(page.findViewById(other).isShown());
-        }
+        // the company form shows; the other tabs' containers are hidden, and their forms with them
+        waitFor(() -> {
+            for (int other : new int[]{R.id.certify_type_personal_layout, R.id.certify_personal_fast_name_input,
+                    R.id.certify_type_official_layout, R.id.official_certification_title,
+                    R.id.certify_type_public_layout, R.id.public_name}) {
+                if (page.findViewById(other).isShown()) return false;
+            }
+            return page.findViewById(R.id.company_name).isShown();
+        });
         ((EditText) page.findViewById(R.id.company_name)).setText("林记茶饮有限公司");
         ((EditText) page.findViewById(R.id.company_no)).setText("91330106MA2B7XYZ1K");
         ((EditText) page.findViewById(R.id.legal_entity)).setText("林伟");
