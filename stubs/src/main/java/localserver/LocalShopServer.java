@@ -401,6 +401,21 @@ public final class LocalShopServer {
                 r.add("version", menus.get("version"));
                 return r;
             }
+            case "wsc.staff.detail/1.0.0/get": {
+                // the account as the chosen shop's staff: its name and its role there, of the shop's level for it
+                JsonObject shop = shop(chosenShops.get(p.get("access_token")));
+                if (shop == null) return null;
+                JsonObject role = new JsonObject();
+                role.addProperty("biz", p.get("biz"));
+                role.addProperty("roleName", "DEFAULT_ROLE");
+                role.add("roleType", shop.get("new_level"));
+                JsonArray roles = new JsonArray();
+                roles.add(role);
+                JsonObject r = new JsonObject();
+                r.add("staffName", account.get("nickName"));
+                r.add("roleList", roles);
+                return r;
+            }
             case "youzan.retail.sam.staff.perms/1.0.0/get":
                 return staffPerms(chosenShops.get(p.get("access_token")));
             case "youzan.rig.menu/1.0.0/get":

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.medium.account.AccountsManager;
 import com.dornevik.kdt.business.login.ui.LoginActivity;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.account.ZanAccount;
@@ -34,7 +35,8 @@ import localserver.LocalShopServer;
 
 /**
  * Event push over the IM socket: the staff handler binds the "staff" events, and a staff member
- * switched off by the shop is signed out and sent to the sign-in screen.
+ * switched off by the shop is signed out and sent to the sign-in screen; a change of permissions reads
+ * the staff detail again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,7 +83,8 @@ public class StaffStatusChangeHandlerTest {
         waitFor(() -> im.eventBound("staff"));
         // a change of permissions is no sign-out
         assertEquals(1, im.pushEvent("staff", "staffChange", "{\"adminId\":\"20001\",\"changeType\":\"perm\",\"kdtId\":\"30001\"}"));
-        SignedInShop.idle();
+        // but the staff detail is read again
+        waitFor(() -> "Lin Wei".equals(AccountsManager.getStaffName()));
         assertTrue(ZanAccount.services().accountStore().isLogin());
 
         while (next() != null) { }
