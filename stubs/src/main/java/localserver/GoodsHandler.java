@@ -33,6 +33,8 @@ final class GoodsHandler {
     private final JsonArray categories;
     private final JsonArray rigMenus;
     private final JsonObject shopDelivery;
+    /** The goods page templates by id (0/-1 normal, -2 simple) with their titles. */
+    private final JsonArray templates;
     private final Function<String, String> shopOfToken;
     private final java.util.function.Supplier<String> host;
     private final Function<String, String> attachmentUrl;
@@ -60,6 +62,7 @@ final class GoodsHandler {
         categories = seed.getAsJsonArray("categories");
         rigMenus = seed.getAsJsonArray("rigMenus");
         shopDelivery = seed.getAsJsonObject("shopDelivery");
+        templates = seed.getAsJsonArray("templates");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -346,7 +349,7 @@ final class GoodsHandler {
 
     /**
      * The editor's save (GoodsEditUtils.buildGoodsEditParamMap): title, price (yuan), quantity, the
-     * pictures (images, JSON), and in itemBaseParam (JSON) the display flag and group ids.
+     * pictures (images, JSON), and in itemBaseParam (JSON) the display flag, group ids and page template.
      */
     private static void edit(JsonObject g, Map<String, String> p) {
         if (p.containsKey("title")) g.addProperty("title", p.get("title"));
@@ -366,6 +369,7 @@ final class GoodsHandler {
                 for (JsonElement t : base.getAsJsonArray("tag")) tags.add(t.getAsString());
                 g.addProperty("tag_ids", String.join(",", tags));
             }
+            if (base.has("componentsExtraId")) g.addProperty("template_id", base.get("componentsExtraId").getAsInt());
         }
         if (p.containsKey("itemSellParam")) {
             JsonObject sell = new JsonParser().parse(p.get("itemSellParam")).getAsJsonObject();
@@ -412,6 +416,10 @@ final class GoodsHandler {
             properties.add("fullCategoryNames", path);
             properties.add("leafCategoryId", g.get("cid"));
             base.add("categoryProperties", properties);
+        }
+        // the page template, as the editor's template cell shows it
+        for (JsonElement t : templates) {
+            if (g.has("template_id") && t.getAsJsonObject().get("id").getAsInt() == g.get("template_id").getAsInt()) base.add("appTemplateDTO", t.deepCopy());
         }
         d.add("itemBaseParam", base);
         return d;

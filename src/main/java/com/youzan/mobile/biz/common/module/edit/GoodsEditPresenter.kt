@@ -13,10 +13,13 @@ import android.support.v7.app.AppCompatActivity
 import android.text.Editable
 import android.view.MotionEvent
 import com.dornevik.kdt.business.goods.ui.GoodsSellTimeActivity
+import com.dornevik.kdt.business.goods.ui.GoodsTemplateActivity
+import com.youzan.mobile.biz.R
 import com.youzan.mobile.biz.common.api.service.ItemDetailService
 import com.youzan.mobile.biz.common.module.edit.arch.BaseLiveData
 import com.youzan.mobile.biz.common.module.edit.arch.GoodsEditContract
 import com.youzan.mobile.biz.common.module.edit.entity.GoodsRefundEntity
+import com.youzan.mobile.biz.common.module.edit.entity.GoodsTemplateEntity
 import com.youzan.mobile.biz.common.module.edit.remote.GoodsEditViewModel
 import com.youzan.mobile.biz.common.module.edit.remote.ItemDetailResponse
 import com.youzan.mobile.biz.common.module.edit.ui.GoodsDeliveryWayPickModalSheet
@@ -207,6 +210,13 @@ class GoodsEditPresenter(
                 goodsVO.buyRightsLevelList = intent.getStringArrayListExtra(GoodsBuyRightsListActivity.ENTITY_TEXT)
                 editView?.setBuyRightsLevel(goodsVO.buyRightsLevelList)
             }
+            // the template (GoodsTemplateActivity): 0/-1 normal, -2 simple
+            GoodsTemplateActivity.REQUEST_CODE_CHOOSE_TEMPLATE -> {
+                val type = intent.getIntExtra("type", 0)
+                goodsVO.goodsTemplateVO = GoodsTemplateEntity(type.toLong(), context?.getString(
+                        if (type == -2) R.string.item_sdk_goods_template_simple else R.string.item_sdk_goods_template_normal))
+                editView?.setTemplateText(goodsVO.goodsTemplateVO?.title)
+            }
             // the properties (PropertyManageFragment)
             80 -> {
                 goodsVO.teaBakeVO?.propertyList = intent.getParcelableArrayListExtra<GoodsPropertyVo>(BasePropertyManageFragment.ARGS_GOODS_PROPERTY)
@@ -329,6 +339,8 @@ class GoodsEditPresenter(
                 putParcelableArrayList(BasePropertyManageFragment.ARGS_GOODS_PROPERTY, ArrayList(goodsVO.teaBakeVO?.propertyList.orEmpty()))
             }, 80) }
             "newCategory" -> activity?.startActivityForResult(Intent(activity, CategoryActivityNew::class.java), 10504)
+            "goodsTemplate" -> activity?.startActivityForResult(Intent(activity, GoodsTemplateActivity::class.java)
+                    .putExtra("type", (goodsVO.goodsTemplateVO?.id ?: 0L).toInt()), GoodsTemplateActivity.REQUEST_CODE_CHOOSE_TEMPLATE)
             "goodsGroup" -> activity?.startActivityForResult(Intent(activity, GoodsDetailTagActivity::class.java)
                     .putExtra(GoodsDetailTagActivity.TAGS_STRING, JsonUtils.toJson(goodsVO.goodsGroupList))
                     .putExtra(GoodsDetailTagActivity.UPDATE_GOODS_ID, goodsVO.goodsId ?: 0L), 22)
