@@ -35,6 +35,9 @@ final class GoodsHandler {
     private final JsonObject shopDelivery;
     /** The goods page templates by id (0/-1 normal, -2 simple) with their titles. */
     private final JsonArray templates;
+    /** Whether the shop may sync e-cards to WeChat cards, and the card colours it offers. */
+    private final boolean syncWechatCard;
+    private final JsonArray wechatCardColors;
     private final Function<String, String> shopOfToken;
     private final java.util.function.Supplier<String> host;
     private final Function<String, String> attachmentUrl;
@@ -63,6 +66,8 @@ final class GoodsHandler {
         rigMenus = seed.getAsJsonArray("rigMenus");
         shopDelivery = seed.getAsJsonObject("shopDelivery");
         templates = seed.getAsJsonArray("templates");
+        syncWechatCard = seed.get("syncWechatCard").getAsBoolean();
+        wechatCardColors = seed.getAsJsonArray("wechatCardColors");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -142,6 +147,14 @@ final class GoodsHandler {
                 goods.add(g);
                 return detail(g, shopOfToken.apply(p.get("access_token")));
             }
+            case "wsc.shop.status/1.0.0/get": {
+                // the e-card's WeChat card screen (CouponWechatCardSettingFragment)
+                JsonObject r = new JsonObject();
+                r.addProperty("sync_wechat_card", syncWechatCard);
+                return r;
+            }
+            case "wsc.wechat.cardcolor/1.0.0/get":
+                return wechatCardColors.deepCopy();
             case "wsc.item/1.0.0/get": {
                 // the wsc editor (AddGoodsFragment) loads one goods under "item"
                 JsonObject g = find(p.get("num_iid"));
