@@ -44,6 +44,8 @@ import java.util.function.Function;
  * figures the real-time overview answers and in what order. A sales network's history sums the
  * shop's days by day, week or 30 days. The novice tasks' sales mini program path is the seed's.
  * <p>The study centre's business tag of the shop, from its role in localserver/seed.json.
+ * <p>The advertisement slots' pictures by position and app type. The mine tab's menus by business
+ * type, with the shop's service state.
  * <p>Headline favourites: the shop's saved articles (seeded, then saved or cancelled), newest first.
  * Headline topics: the seed's topics, paged, and each topic's articles.
  */
@@ -60,6 +62,10 @@ final class DashboardHandler {
     private final JsonArray headlines;
     private final JsonArray appModules;
     private final JsonArray thirdApps;
+    /** The app's advertisement slots' pictures, each with its "position" and "app_type". */
+    private final JsonArray ads;
+    /** The mine tab's menu groups for each business type ("1" the online shop's, "2" the retail one's). */
+    private final JsonObject mineMenus;
     /** The headline articles, by content_id. */
     private final Map<Long, JsonObject> headlineContents = new java.util.LinkedHashMap<>();
     /** The headline topics, each with the content_ids of its articles ("contentIds"). */
@@ -88,6 +94,8 @@ final class DashboardHandler {
         headlines = seed.getAsJsonArray("headlines");
         appModules = seed.getAsJsonArray("appModules");
         thirdApps = seed.getAsJsonArray("thirdApps");
+        ads = seed.getAsJsonArray("ads");
+        mineMenus = seed.getAsJsonObject("mineMenus");
         headlineTopics = seed.getAsJsonArray("headlineTopics");
         for (JsonElement e : seed.getAsJsonArray("headlineContents")) {
             headlineContents.put(e.getAsJsonObject().get("content_id").getAsLong(), e.getAsJsonObject());
@@ -120,6 +128,26 @@ final class DashboardHandler {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * The mine tab: the business type's menu groups and the shop's service as the seed states it
+     * (trial, paid or expired, until when); the shop's name and logo are the shop part's.
+     */
+    private JsonElement mineMenus(String kdtId, String bizType) {
+        JsonObject shop = shops.get(kdtId);
+        if (shop == null || bizType == null || !mineMenus.has(bizType)) return null;
+        JsonObject service = shop.getAsJsonObject("service");
+        int state = service.get("shopLifecycleState").getAsInt();
+        JsonObject info = new JsonObject();
+        info.addProperty("shopTag", kdtId);
+        info.addProperty("shopExpiredTime", service.get("expireDate").getAsString() + " 到期");
+        info.addProperty("lifecycleState", state);
+        info.addProperty("lifecycleStateText", state == 1 ? "试用期" : state == 2 ? "服务中" : "已到期");
+        if (state != 2) info.addProperty("stateActionTitle", state == 1 ? "立即订购" : "立即续费");
+        JsonObject r = mineMenus.getAsJsonObject(bizType).deepCopy();
+        r.add("shopInfo", info);
+        return r;
     }
 
     /** Upload tokens handed out by the picture token services, each good for the storage host. */
@@ -196,6 +224,19 @@ final class DashboardHandler {
                 return orderQuotas(shop(p), p);
             case "open.market.serverinfo/1.0.0/get":
                 return serverInfo(shop(p));
+            case "youzan.app.ad/1.0.0/get": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : ads) {
+                    JsonObject ad = e.getAsJsonObject();
+                    if (ad.get("position").getAsString().equals(p.get("ad_position"))
+                            && ad.get("app_type").getAsString().equals(p.get("app_type"))) {
+                        list.add(ad.deepCopy());
+                    }
+                }
+                return list;
+            }
+            case "youzan.app.tabmine.menu/1.0.0/get":
+                return mineMenus(shop(p), p.get("bizType"));
             case "wsc.app.shop.lifecycle.status/1.0.0/get": {
                 JsonObject shop = shops.get(shop(p));
                 return shop == null ? null : shop.getAsJsonObject("service").get("lifecycleStatus");

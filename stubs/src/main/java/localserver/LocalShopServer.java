@@ -457,6 +457,17 @@ public final class LocalShopServer {
                 r.addProperty("expire_at", System.currentTimeMillis() / 1000 + 600);
                 return r;
             }
+            case "youzan.app.tabmine.menu/1.0.0/get": {
+                // the dashboard's menus and service state, with the shop part's name and logo of the shop
+                JsonElement menus = dashboard.gateway(service, p);
+                JsonElement profile = shop.gateway("kdt.shop/1.0.0/get", p);
+                if (menus != null && profile != null && profile.getAsJsonObject().has("shop")) {
+                    JsonObject info = menus.getAsJsonObject().getAsJsonObject("shopInfo");
+                    info.add("shopName", profile.getAsJsonObject().getAsJsonObject("shop").get("name"));
+                    info.add("shopLogo", profile.getAsJsonObject().getAsJsonObject("shop").get("logo"));
+                }
+                return menus;
+            }
             case "youzan.message.unread.whitelist/1.0.0/get":
                 return unreadWhiteList;
             case "kdt.membercards/1.0.0/get":

@@ -23,7 +23,7 @@ import java.util.List;
 
 import localserver.LocalShopServer;
 
-/** The mine tab (wsc://main/tab?tab=mine): the signed-in account and the chosen shop, through the app's hooks. */
+/** The mine tab (wsc://main/tab?tab=mine): the signed-in account and the chosen shop, through the app's hooks; the server's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class YzBizTabMineTest {
     private static LocalShopServer server;
@@ -52,6 +52,8 @@ public class YzBizTabMineTest {
         signIn(server);
         TabMainActivity main = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=mine")));
         waitFor(() -> texts(main).containsAll(List.of(SignedInShop.PHONE, "Lin's Tea House", "30001", "设置")));
+        // the server's menus for the online shop, and the shop's paid service until its end
+        waitFor(() -> texts(main).containsAll(List.of("店铺管理", "我的收入", "门店管理", "店铺检测", "2027-06-30 到期")));
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden() && TabMainActivity.TAB_CONTENT_MORE.equals(f.getTag())) shown = f;

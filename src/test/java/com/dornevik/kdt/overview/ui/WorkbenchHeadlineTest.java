@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.ms.banner.Banner;
 import java.util.ArrayList;
 import java.util.List;
 import localserver.LocalShopServer;
@@ -26,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The workbench's headline flipper: the server's headline lines, two a page, without their topics. */
+/**
+ * The workbench's headline flipper: the server's headline lines, two a page, without their topics;
+ * the assistant's card with the shop's checks (none left to do, the projects waiting to be switched
+ * on) and the banner with the slot's advertisements.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchHeadlineTest {
     private static LocalShopServer server;
@@ -61,6 +66,18 @@ public class WorkbenchHeadlineTest {
         assertEquals(List.of(
                 List.of("• 年末备货：茶饮店铺如何安排节日库存", "• 用满减满送提升客单价的三个做法"),
                 List.of("• 新手开店：从上架第一件商品开始")), pages);
+
+        waitFor(() -> {
+            cards.scrollToPosition(5);
+            idle();
+            return texts(cards).containsAll(List.of("查看0项待处理任务", "开启会员储值，提升复购", "开启满减送，提升客单价"));
+        });
+        waitFor(() -> {
+            cards.scrollToPosition(11);
+            idle();
+            Banner banner = banner(cards);
+            return banner != null && banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2;
+        });
     }
 
     private static List<String> titles(View v, List<String> into) {
@@ -69,6 +86,15 @@ public class WorkbenchHeadlineTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) titles(((ViewGroup) v).getChildAt(i), into);
         }
         return into;
+    }
+
+    private static Banner banner(View v) {
+        if (v instanceof Banner && v.isShown()) return (Banner) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Banner b = banner(((ViewGroup) v).getChildAt(i));
+            if (b != null) return b;
+        }
+        return null;
     }
 
     private static RecyclerView cards(View v) {
