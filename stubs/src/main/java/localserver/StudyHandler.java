@@ -17,7 +17,8 @@ import java.util.Map;
  * The learning part's gateway services for the study tab: the service accounts the shop follows
  * (paged) and the solutions of a search type ("industry" or "scene"), and the live room's settings
  * (listed, and saved one key at a time), and the paged courses/topics (by type) and activities of
- * the recommend menu, and the study tab's recommend feed made of them, answered from
+ * the recommend menu, and the study tab's recommend feed made of them, and its banners of the shop's
+ * business in effect at the time of asking, answered from
  * localserver/study.json.
  */
 final class StudyHandler {
@@ -28,6 +29,7 @@ final class StudyHandler {
     private final JsonArray topics;
     private final JsonArray activities;
     private final JsonArray articles;
+    private final JsonArray banners;
     /** Feedback reports received. */
     private final JsonArray feedback = new JsonArray();
 
@@ -44,6 +46,7 @@ final class StudyHandler {
         topics = seed.getAsJsonArray("topics");
         activities = seed.getAsJsonArray("activities");
         articles = seed.getAsJsonArray("articles");
+        banners = seed.getAsJsonArray("banners");
     }
 
     /** The answer's "response" element for a study service, or null when the service is not one of these. */
@@ -72,6 +75,24 @@ final class StudyHandler {
                     }
                 }
                 return page(ofType, p);
+            }
+            case "wsc.app.study.banner/1.0.0/list": {
+                // The banners of the asked business ("biz") in effect now
+                long now = System.currentTimeMillis();
+                JsonArray data = new JsonArray();
+                for (JsonElement e : banners) {
+                    JsonObject b = e.getAsJsonObject();
+                    if (b.get("bizType").getAsString().equals(p.get("biz"))
+                            && b.get("effectiveAt").getAsLong() <= now && now < b.get("expireAt").getAsLong()) {
+                        data.add(b.deepCopy());
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("data", data);
+                r.addProperty("count", data.size());
+                r.addProperty("page", 1);
+                r.addProperty("pageSize", Math.max(10, data.size()));
+                return r;
             }
             case "wsc.app.study.activity/1.0.0/list":
                 return page(activities, p);

@@ -1,6 +1,7 @@
 package com.dornevik.kdt.overview.ui;
 
 import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
@@ -30,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The workbench's headline flipper: the server's headline lines, two a page, without their topics;
  * the assistant's card with the shop's checks (none left to do, the projects waiting to be switched
- * on) and the banner with the slot's advertisements.
+ * on), the banner with the slot's advertisements, and the scanner's quick after-sale for a shop in
+ * the consumer guarantee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchHeadlineTest {
@@ -77,6 +79,12 @@ public class WorkbenchHeadlineTest {
             idle();
             Banner banner = banner(cards);
             return banner != null && banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2;
+        });
+        // the shop joined the consumer guarantee: its scanner offers the quick after-sale
+        waitFor(() -> {
+            main.findViewById(R.id.scanView).performClick();
+            Intent scan = next();
+            return scan != null && scan.getBooleanExtra("isShowQuickAfterSell", false);
         });
     }
 

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
+import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.studycentersdk.ui.banner.StudyBanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +29,7 @@ import localserver.LocalShopServer;
 
 /**
  * The study tab (wsc://main/tab?tab=study) and the study centre's pages by their links (youzan://study/topic with the "type" extra, and
- * youzan://study/activity): the courses, the topics and the activities the server lists.
+ * youzan://study/activity): the courses, the topics and the activities the server lists; the tab's banner strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPagesTest {
@@ -58,6 +61,10 @@ public class StudyPagesTest {
         TabMainActivity tab = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=study")));
         waitFor(() -> texts(tab).containsAll(List.of("Opening a shop in seven days", "Winning back old customers")));
         System.out.println("[study-tab] " + texts(tab));
+        // its banner strip: the shop's business's banner in effect now, not the one past its end
+        ViewPager banners = (ViewPager) ((StudyBanner) tab.findViewById(R.id.banner_container)).getChildAt(0);
+        waitFor(() -> banners.isShown() && banners.getAdapter().getCount() == 1 && banners.getChildCount() == 1);
+        assertEquals("Winter selling guide", banners.getChildAt(0).getContentDescription().toString());
 
         StudyMainActivity courses = link("youzan://study/topic", 1);
         waitFor(() -> texts(courses).contains("Opening a shop in seven days"));
