@@ -37,7 +37,7 @@ import java.util.function.Function;
  * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (and one added with
  * the SMS code sent to the shop's contact phone), the banks a card may be of, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
- * (a check run on the shop's own data, projects switched on; the workbench's overview of its checks still to do); whether the shop joined the consumer guarantee; the admin's push sounds. Seeded from localserver/shop.json
+ * (a check run on the shop's own data, projects switched on; the workbench's overview of its checks still to do); whether the shop joined the consumer guarantee, and whether its profile lacks its business; the admin's push sounds. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -340,6 +340,16 @@ final class ShopHandler {
             case "wsc.app.detection.result/1.0.0/get":
                 if (shop(p).isEmpty()) return null;
                 return detection(shop(p)).get("status").getAsInt() == 3 ? detectionResult(shop(p)) : new JsonObject();
+            case "fuwu.business.profile.status/1.0.0/get": {
+                // whether the workbench asks the shop to fill in its business: a profile without one
+                boolean ask = false;
+                for (JsonObject profile : profiles) {
+                    ask |= str(profile, "kdt_id").equals(shop(p)) && str(profile, "business").isEmpty();
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("isSuccess", ask);
+                return r;
+            }
             case "wsc.app.secured.status/1.0.0/get": {
                 // whether the shop has joined the consumer guarantee
                 boolean secured = false;

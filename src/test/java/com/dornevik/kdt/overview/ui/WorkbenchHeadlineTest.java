@@ -7,6 +7,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -27,12 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The workbench's headline flipper: the server's headline lines, two a page, without their topics;
  * the assistant's card with the shop's checks (none left to do, the projects waiting to be switched
- * on), the banner with the slot's advertisements, and the scanner's quick after-sale for a shop in
- * the consumer guarantee.
+ * on), the banner with the slot's advertisements, no request for the business the shop's profile
+ * names, and the scanner's quick after-sale for a shop in the consumer guarantee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchHeadlineTest {
@@ -80,6 +82,8 @@ public class WorkbenchHeadlineTest {
             Banner banner = banner(cards);
             return banner != null && banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 2;
         });
+        // the shop's profile names its business: no card asks for it, and no error is shown
+        assertFalse(ShadowToast.showedToast("no such service: fuwu.business.profile.status/1.0.0/get"));
         // the shop joined the consumer guarantee: its scanner offers the quick after-sale
         waitFor(() -> {
             main.findViewById(R.id.scanView).performClick();
