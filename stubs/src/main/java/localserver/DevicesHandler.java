@@ -28,7 +28,9 @@ import java.util.function.Function;
  * (ESC/POS bytes, GBK text, in hex) for each printer kind asked that it knows, and the print jobs'
  * states as the app reports them; the printers that the shops' devices register with the cloud
  * print service ("peripherals", seeded too: kept per shop and store by the printer's own number), and
- * the print jobs it takes by order number for the shop's orders.
+ * the print jobs it takes by order number for the shop's orders. The shop's (or store's) Wi-Fi cloud
+ * printers, bound by their number and key (seeded too; a number binds to one shop only), a test
+ * ticket printed on one, and an order's ticket printed on a bound one that is linked.
  */
 final class DevicesHandler {
 
@@ -40,9 +42,11 @@ final class DevicesHandler {
     private final Map<String, Integer> printJobStates = new HashMap<>();
     private final List<JsonObject> peripherals = new ArrayList<>();
     private final List<JsonObject> printJobs = new ArrayList<>();
+    private final List<JsonObject> remotePrinters = new ArrayList<>();
     private long nextTicketId = 1000;
     private long nextPeripheralId = 5000;
     private long nextPrintJobId = 9000;
+    private long nextRemotePrinterId = 7000;
 
     /** tradeOf: the trade service's answer for the order "tid" of the request's shop, or null. */
     DevicesHandler(Function<String, String> shopOfToken, Function<Map<String, String>, JsonElement> tradeOf) {
@@ -58,6 +62,7 @@ final class DevicesHandler {
         printUpgrades = seed.getAsJsonArray("printUpgrades");
         printers = seed.getAsJsonArray("printers");
         for (JsonElement e : seed.getAsJsonArray("peripherals")) peripherals.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("remotePrinters")) remotePrinters.add(e.getAsJsonObject());
     }
 
     /** The answer's "response" element for a devices service, or null when the service is not one of these. */
@@ -111,6 +116,25 @@ final class DevicesHandler {
                 return kdtId.isEmpty() ? null : savePeripheral(kdtId, p);
             case "youzan.iot.arena.cloudprinter/1.0.0/printbyorderno":
                 return kdtId.isEmpty() ? null : printByOrderNo(kdtId, p);
+            case "youzan.ebiz.mallshop.printer/1.0.0/create":
+            case "youzan.ebiz.mallshop.printer.multistore/1.0.0/create":
+                return kdtId.isEmpty() ? null : createRemotePrinter(kdtId, p);
+            case "youzan.ebiz.mallshop.printer/1.0.0/listalllinkedprinters": {
+                JsonArray list = new JsonArray();
+                for (JsonObject e : remotePrinters) {
+                    if (e.get("kdtId").getAsString().equals(kdtId) && e.get("storeId").getAsString().equals(number(p, "store_id"))) list.add(e);
+                }
+                return list;
+            }
+            case "youzan.ebiz.mallshop.printer/1.0.0/printorder":
+            case "youzan.ebiz.mallshop.printer.multistore/1.0.0/printorder":
+                return kdtId.isEmpty() ? null : printOnRemotePrinter(kdtId, p);
+            case "youzan.ebiz.mallshop.printer.test/1.0.0/print": {
+                boolean styleKnown = "0".equals(p.get("ticket_style_id")) || ticket(kdtId, p.get("ticket_style_id")) != null;
+                return new JsonPrimitive(!kdtId.isEmpty() && styleKnown && BRANDS.contains(p.get("printer_brand"))
+                        && !p.getOrDefault("device_no", "").isEmpty() && !p.getOrDefault("device_key", "").isEmpty()
+                        && p.getOrDefault("print_times", "").matches("[1-4]"));
+            }
             default:
                 return null;
         }
@@ -155,6 +179,63 @@ final class DevicesHandler {
         return printer.get("id");
     }
 
+    private static final List<String> BRANDS = java.util.Arrays.asList("365", "feie", "yilianyun");
+
+    /**
+     * Binds a Wi-Fi printer of a known brand ("printer_brand") by its number and key to the shop (and
+     * the form's store), named, with its copies (1 to 4) and ticket style (the shop's; none for the
+     * default), linked; its id, or null when the form is refused or the number is bound already.
+     */
+    private JsonElement createRemotePrinter(String kdtId, Map<String, String> p) {
+        String deviceNo = p.getOrDefault("device_no", "");
+        String styleId = p.getOrDefault("ticket_style_id", "0");
+        if (!BRANDS.contains(p.get("printer_brand")) || deviceNo.isEmpty() || p.getOrDefault("device_key", "").isEmpty()
+                || p.getOrDefault("printer_name", "").trim().isEmpty() || !p.getOrDefault("print_times", "").matches("[1-4]")
+                || (!styleId.equals("0") && ticket(kdtId, styleId) == null)) return null;
+        for (JsonObject e : remotePrinters) {
+            if (e.get("deviceNo").getAsString().equals(deviceNo)) return null;
+        }
+        JsonObject printer = new JsonObject();
+        printer.addProperty("id", nextRemotePrinterId++);
+        printer.addProperty("kdtId", kdtId);
+        printer.addProperty("storeId", Long.parseLong(number(p, "store_id")));
+        printer.addProperty("printerName", p.get("printer_name").trim());
+        printer.addProperty("printerBrand", p.get("printer_brand"));
+        printer.addProperty("deviceNo", deviceNo);
+        printer.addProperty("deviceKey", p.get("device_key"));
+        printer.addProperty("printTimes", Integer.parseInt(p.get("print_times")));
+        printer.addProperty("paperWidth", p.getOrDefault("paper_width", "58"));
+        printer.addProperty("ticketStyleId", Long.parseLong(styleId));
+        printer.addProperty("linkStatus", 0);
+        remotePrinters.add(printer);
+        return printer.get("id");
+    }
+
+    /**
+     * An order's ticket on one of the shop's (the form's store's) bound printers: a print job for the
+     * order on that printer's number when the printer is linked; false when it is not, null for a
+     * printer or order the shop doesn't have.
+     */
+    private JsonElement printOnRemotePrinter(String kdtId, Map<String, String> p) {
+        JsonObject printer = null;
+        for (JsonObject e : remotePrinters) {
+            if (e.get("kdtId").getAsString().equals(kdtId) && e.get("storeId").getAsString().equals(number(p, "store_id"))
+                    && e.get("id").getAsString().equals(p.get("printer_id"))) printer = e;
+        }
+        Map<String, String> q = new HashMap<>(p);
+        q.put("tid", p.get("order_no"));
+        if (printer == null || p.getOrDefault("order_no", "").isEmpty() || tradeOf.apply(q) == null) return null;
+        if (printer.get("linkStatus").getAsInt() != 0) return new JsonPrimitive(false);
+        JsonObject job = new JsonObject();
+        job.addProperty("id", nextPrintJobId++);
+        job.addProperty("kdtId", Long.parseLong(kdtId));
+        job.add("storeId", printer.get("storeId"));
+        job.addProperty("orderNo", p.get("order_no"));
+        job.addProperty("biz", "printer:" + printer.get("deviceNo").getAsString());
+        printJobs.add(job);
+        return new JsonPrimitive(true);
+    }
+
     /** A print job for one of the shop's orders ("order_no"); its id, or null for an order the shop doesn't have. */
     private JsonElement printByOrderNo(String kdtId, Map<String, String> p) {
         String orderNo = p.get("order_no");
@@ -181,7 +262,7 @@ final class DevicesHandler {
         return list;
     }
 
-    /** The print jobs taken by order number, each as "kdtId/storeId orderNo biz". */
+    /** The print jobs taken by order number, each as "kdtId/storeId orderNo biz" (a Wi-Fi printer's as "printer:" and its number). */
     synchronized List<String> printJobs() {
         List<String> list = new ArrayList<>();
         for (JsonObject e : printJobs) {
