@@ -30,7 +30,10 @@ import java.util.function.Function;
  * print service ("peripherals", seeded too: kept per shop and store by the printer's own number), and
  * the print jobs it takes by order number for the shop's orders. The shop's (or store's) Wi-Fi cloud
  * printers, bound by their number and key (seeded too; a number binds to one shop only), a test
- * ticket printed on one, and an order's ticket printed on a bound one that is linked.
+ * ticket printed on one, and an order's ticket printed on a bound one that is linked. The shop's
+ * print compensation records (seeded, each's time so many minutes before the server started): its
+ * orders not yet printed (status 0), listed by that time, and marked done (status 2) when the app
+ * prints or drops them.
  */
 final class DevicesHandler {
 
@@ -43,6 +46,7 @@ final class DevicesHandler {
     private final List<JsonObject> peripherals = new ArrayList<>();
     private final List<JsonObject> printJobs = new ArrayList<>();
     private final List<JsonObject> remotePrinters = new ArrayList<>();
+    private final List<JsonObject> compensateRecords = new ArrayList<>();
     private long nextTicketId = 1000;
     private long nextPeripheralId = 5000;
     private long nextPrintJobId = 9000;
@@ -63,6 +67,12 @@ final class DevicesHandler {
         printers = seed.getAsJsonArray("printers");
         for (JsonElement e : seed.getAsJsonArray("peripherals")) peripherals.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("remotePrinters")) remotePrinters.add(e.getAsJsonObject());
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (JsonElement e : seed.getAsJsonArray("compensateRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            r.addProperty("created", format.format(new java.util.Date(System.currentTimeMillis() - r.remove("minutesAgo").getAsLong() * 60_000)));
+            compensateRecords.add(r);
+        }
     }
 
     /** The answer's "response" element for a devices service, or null when the service is not one of these. */
@@ -129,6 +139,13 @@ final class DevicesHandler {
             case "youzan.ebiz.mallshop.printer/1.0.0/printorder":
             case "youzan.ebiz.mallshop.printer.multistore/1.0.0/printorder":
                 return kdtId.isEmpty() ? null : printOnRemotePrinter(kdtId, p);
+            case "youzan.ebiz.mallshop.printer.compensate.orders/1.0.0/search":
+            case "youzan.ebiz.mallshop.printer.multistore.compensate.orders/1.0.0/search":
+                return kdtId.isEmpty() ? null : compensateOrders(kdtId, p);
+            case "youzan.ebiz.mallshop.printer.compensaterecord.status/1.0.0/update":
+                return kdtId.isEmpty() ? null : markRecords(kdtId, p.get("status"), new String[] {p.getOrDefault("order_no", "")});
+            case "youzan.ebiz.mallshop.printer.compensaterecord.status.batch/1.0.0/update":
+                return kdtId.isEmpty() ? null : markRecords(kdtId, p.get("status"), p.getOrDefault("order_nos", "").split(","));
             case "youzan.ebiz.mallshop.printer.test/1.0.0/print": {
                 boolean styleKnown = "0".equals(p.get("ticket_style_id")) || ticket(kdtId, p.get("ticket_style_id")) != null;
                 return new JsonPrimitive(!kdtId.isEmpty() && styleKnown && BRANDS.contains(p.get("printer_brand"))
@@ -177,6 +194,115 @@ final class DevicesHandler {
         printer.addProperty("connectionType", p.getOrDefault("connection_type", ""));
         printer.addProperty("equipmentKey", p.getOrDefault("equipment_key", ""));
         return printer.get("id");
+    }
+
+    /**
+     * One page ("page" from 1, "size") of the shop's (the form's store's) orders whose compensation
+     * record has the "status" asked and came in from "start_time" to "end_time", with
+     * their total; each order as the print service describes it (amounts in cents, times in ms).
+     */
+    private JsonObject compensateOrders(String kdtId, Map<String, String> p) {
+        String start = p.getOrDefault("start_time", "");
+        String end = p.getOrDefault("end_time", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : compensateRecords) {
+            String created = r.get("created").getAsString();
+            if (!r.get("kdtId").getAsString().equals(kdtId) || !r.get("storeId").getAsString().equals(number(p, "store_id"))
+                    || !r.get("status").getAsString().equals(p.getOrDefault("status", "0"))
+                    || created.compareTo(start) < 0 || created.compareTo(end) > 0) continue;
+            Map<String, String> q = new HashMap<>(p);
+            q.put("tid", r.get("orderNo").getAsString());
+            JsonElement detail = tradeOf.apply(q);
+            if (detail != null) found.add(detail.getAsJsonObject().getAsJsonObject("trade"));
+        }
+        int page = Integer.parseInt(p.getOrDefault("page", "1"));
+        int size = Integer.parseInt(p.getOrDefault("size", "10"));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < found.size() && i < page * size; i++) items.add(orderEntity(kdtId, found.get(i)));
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("total", found.size());
+        return r;
+    }
+
+    /** An order (the trade service's form) as the print service lists it. */
+    private static JsonObject orderEntity(String kdtId, JsonObject trade) {
+        String orderNo = trade.get("tid").getAsString();
+        JsonObject main = new JsonObject();
+        main.addProperty("orderNo", orderNo);
+        main.addProperty("kdtId", Long.parseLong(kdtId));
+        main.addProperty("stateDesc", trade.get("status_str").getAsString());
+        main.addProperty("createTime", millis(trade.get("created").getAsString()));
+        main.addProperty("payTime", millis(trade.get("pay_time").getAsString()));
+        JsonObject payment = new JsonObject();
+        payment.addProperty("orderNo", orderNo);
+        payment.addProperty("kdtId", Long.parseLong(kdtId));
+        payment.addProperty("postage", cents(trade.get("post_fee")));
+        payment.addProperty("pay", cents(trade.get("payment")));
+        payment.addProperty("realPay", cents(trade.get("payment")));
+        JsonObject buyer = new JsonObject();
+        buyer.addProperty("orderNo", orderNo);
+        buyer.addProperty("kdtId", Long.parseLong(kdtId));
+        buyer.addProperty("customerName", trade.get("buyer_nick").getAsString());
+        JsonObject address = new JsonObject();
+        address.addProperty("orderNo", orderNo);
+        address.addProperty("kdtId", Long.parseLong(kdtId));
+        address.addProperty("receiverName", trade.get("receiver_name").getAsString());
+        address.addProperty("receiverTel", trade.get("receiver_mobile").getAsString());
+        address.addProperty("deliveryProvince", trade.get("receiver_state").getAsString());
+        address.addProperty("deliveryCity", trade.get("receiver_city").getAsString());
+        address.addProperty("deliveryDistrict", trade.get("receiver_district").getAsString());
+        address.addProperty("deliveryStreet", trade.get("receiver_address").getAsString());
+        JsonArray items = new JsonArray();
+        for (JsonElement e : trade.getAsJsonArray("orders")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject goods = new JsonObject();
+            goods.addProperty("img_url", line.get("pic_thumb_path").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("orderNo", orderNo);
+            item.addProperty("itemId", line.get("item_id").getAsString());
+            item.addProperty("goodsName", line.get("title").getAsString());
+            item.addProperty("goodsInfo", goods.toString());
+            item.addProperty("num", line.get("num").getAsInt());
+            item.addProperty("unitPrice", cents(line.get("price")));
+            item.addProperty("realPay", cents(line.get("payment")));
+            items.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.add("mainOrderInfo", main);
+        r.add("paymentInfo", payment);
+        r.add("buyerInfo", buyer);
+        r.add("orderAddressInfo", address);
+        r.add("itemInfo", items);
+        return r;
+    }
+
+    private static long cents(JsonElement amount) {
+        return amount.getAsBigDecimal().movePointRight(2).setScale(0, RoundingMode.HALF_UP).longValueExact();
+    }
+
+    /** The time ("yyyy-MM-dd HH:mm:ss", this machine's zone) in ms since 1970; 0 for none. */
+    private static long millis(String time) {
+        try {
+            return time.isEmpty() ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
+    }
+
+    /** Sets the status (0 to 2) of the shop's compensation records of these orders; false, nothing set, when one has none. */
+    private JsonElement markRecords(String kdtId, String status, String[] orderNos) {
+        if (status == null || !status.matches("[0-2]")) return new JsonPrimitive(false);
+        List<JsonObject> marked = new ArrayList<>();
+        for (String orderNo : orderNos) {
+            int before = marked.size();
+            for (JsonObject r : compensateRecords) {
+                if (r.get("kdtId").getAsString().equals(kdtId) && r.get("orderNo").getAsString().equals(orderNo)) marked.add(r);
+            }
+            if (marked.size() == before) return new JsonPrimitive(false);
+        }
+        for (JsonObject r : marked) r.addProperty("status", Integer.parseInt(status));
+        return new JsonPrimitive(true);
     }
 
     private static final List<String> BRANDS = java.util.Arrays.asList("365", "feie", "yilianyun");
