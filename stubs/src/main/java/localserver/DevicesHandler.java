@@ -27,7 +27,8 @@ import java.util.function.Function;
  * The print service: a shop's upgrade to it, an order's receipt rendered as print instructions
  * (ESC/POS bytes, GBK text, in hex) for each printer kind asked that it knows, and the print jobs'
  * states as the app reports them; the printers that the shops' devices register with the cloud
- * print service ("peripherals", seeded too: kept per shop and store by the printer's own number), and
+ * print service ("peripherals", seeded too: kept per shop and store by the printer's own number, listed,
+ * removed, each with its reported state, 1 online), and
  * the print jobs it takes by order number for the shop's orders. The shop's (or store's) Wi-Fi cloud
  * printers, bound by their number and key (seeded too; a number binds to one shop only), a test
  * ticket printed on one, and an order's ticket printed on a bound one that is linked. The shop's
@@ -126,6 +127,27 @@ final class DevicesHandler {
                 return kdtId.isEmpty() ? null : savePeripheral(kdtId, p);
             case "youzan.iot.arena.cloudprinter/1.0.0/printbyorderno":
                 return kdtId.isEmpty() ? null : printByOrderNo(kdtId, p);
+            case "youzan.retail.peripheral.equipment/1.0.0/querypage":
+                return kdtId.isEmpty() ? null : peripheralPage(kdtId, p);
+            case "youzan.iot.arena.cloudprinter/1.0.0/querydevicestatus": {
+                JsonObject printer = peripheral(kdtId, number(p, "secondary_unit_id"), p.get("equipment_number"));
+                if (printer == null || !printer.get("equipmentTypeId").getAsString().equals(number(p, "equipment_type_id"))) return null;
+                JsonObject r = new JsonObject();
+                r.add("status_code", printer.get("status"));
+                r.addProperty("description", printer.get("status").getAsInt() == 1 ? "online" : "offline");
+                return r;
+            }
+            case "youzan.iot.arena.peripheral/1.0.0/delete": {
+                if (kdtId.isEmpty() || p.get("ids") == null) return null;
+                List<JsonObject> gone = new ArrayList<>();
+                for (JsonElement id : new JsonParser().parse(p.get("ids")).getAsJsonArray()) {
+                    for (JsonObject e : peripherals) {
+                        if (e.get("kdtId").getAsString().equals(kdtId) && e.get("id").getAsLong() == id.getAsBigDecimal().longValue()) gone.add(e);
+                    }
+                }
+                peripherals.removeAll(gone);
+                return new JsonPrimitive(!gone.isEmpty());
+            }
             case "youzan.ebiz.mallshop.printer/1.0.0/create":
             case "youzan.ebiz.mallshop.printer.multistore/1.0.0/create":
                 return kdtId.isEmpty() ? null : createRemotePrinter(kdtId, p);
@@ -175,17 +197,15 @@ final class DevicesHandler {
         String numberOfPrinter = p.get("equipment_number");
         String store = number(p, "secondary_unit_id");
         if (numberOfPrinter == null || numberOfPrinter.isEmpty() || number(p, "equipment_type_id").equals("0")) return null;
-        JsonObject printer = null;
-        for (JsonObject e : peripherals) {
-            if (e.get("kdtId").getAsString().equals(kdtId) && e.get("storeId").getAsString().equals(store)
-                    && e.get("equipmentNumber").getAsString().equals(numberOfPrinter)) printer = e;
-        }
+        JsonObject printer = peripheral(kdtId, store, numberOfPrinter);
         if (printer == null) {
             printer = new JsonObject();
             printer.addProperty("id", nextPeripheralId++);
             printer.addProperty("kdtId", Long.parseLong(kdtId));
             printer.addProperty("storeId", Long.parseLong(store));
             printer.addProperty("equipmentNumber", numberOfPrinter);
+            // the printer reports in once bound
+            printer.addProperty("status", 1);
             peripherals.add(printer);
         }
         printer.addProperty("equipmentTypeId", Long.parseLong(number(p, "equipment_type_id")));
@@ -360,6 +380,53 @@ final class DevicesHandler {
         job.addProperty("biz", "printer:" + printer.get("deviceNo").getAsString());
         printJobs.add(job);
         return new JsonPrimitive(true);
+    }
+
+    /** The shop's store's printer of that number, or null. */
+    private JsonObject peripheral(String kdtId, String store, String numberOfPrinter) {
+        for (JsonObject e : peripherals) {
+            if (e.get("kdtId").getAsString().equals(kdtId) && e.get("storeId").getAsString().equals(store)
+                    && e.get("equipmentNumber").getAsString().equals(numberOfPrinter)) return e;
+        }
+        return null;
+    }
+
+    /**
+     * The shop's store's printers of the kind asked ("peripheral_type_id", all when none), the first
+     * "page_size" of them, each with its model's name, with the paginator.
+     */
+    private JsonObject peripheralPage(String kdtId, Map<String, String> p) {
+        String kind = number(p, "peripheral_type_id");
+        int size = Integer.parseInt(number(p, "page_size"));
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonObject e : peripherals) {
+            if (!e.get("kdtId").getAsString().equals(kdtId) || !e.get("storeId").getAsString().equals(number(p, "secondary_unit_id"))
+                    || (!kind.equals("0") && !e.get("peripheralTypeId").getAsString().equals(kind))) continue;
+            if (total++ >= size) continue;
+            JsonObject item = new JsonObject();
+            item.add("id", e.get("id"));
+            item.add("kdt_id", e.get("kdtId"));
+            item.add("equipment_type_id", e.get("equipmentTypeId"));
+            item.addProperty("equipment_type_name", "");
+            for (JsonElement model : printers) {
+                if (model.getAsJsonObject().get("equipmentTypeId").equals(e.get("equipmentTypeId"))) item.add("equipment_type_name", model.getAsJsonObject().get("name"));
+            }
+            item.add("name", e.get("name"));
+            item.add("equipment_key", e.get("equipmentKey"));
+            item.add("equipment_number", e.get("equipmentNumber"));
+            item.add("peripheral_type_id", e.get("peripheralTypeId"));
+            item.add("status", e.get("status"));
+            items.add(item);
+        }
+        JsonObject paginator = new JsonObject();
+        paginator.addProperty("page", 1);
+        paginator.addProperty("page_size", size);
+        paginator.addProperty("total_count", total);
+        JsonObject r = new JsonObject();
+        r.add("paginator", paginator);
+        r.add("items", items);
+        return r;
     }
 
     /** A print job for one of the shop's orders ("order_no"); its id, or null for an order the shop doesn't have. */

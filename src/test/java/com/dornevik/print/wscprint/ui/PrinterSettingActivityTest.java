@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Binder;
 import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
 
 import com.dornevik.kdt.R;
 import com.youzan.device.printer.util.ContextProvider;
@@ -31,7 +32,7 @@ import localserver.LocalShopServer;
 
 /**
  * wsc://print/setting on a Sunmi handset: the built-in printer (its printer service bound) is listed
- * under the built-in printers.
+ * under the built-in printers, and the shop's cloud printer, from the service centre, under the cloud printers.
  *
  * Robolectric 4.18 installs no content provider of the manifest (its test environment's
  * installContentProviders stays false), so the printer library's ContextProvider, which a device
@@ -74,5 +75,12 @@ public class PrinterSettingActivityTest {
         int sunmi = -1;
         for (int i = 0; i < shown.size() && sunmi < 0; i++) if (shown.get(i).contains("SunMi")) sunmi = i;
         assertTrue(shown.toString(), sunmi > shown.indexOf(local));
+        String cloud = setting.getString(R.string.wsc_print_printers_http);
+        RecyclerView printers = setting.findViewById(R.id.printer_list);
+        waitFor(() -> {
+            printers.scrollToPosition(printers.getAdapter().getItemCount() - 1);
+            List<String> rows = texts(printers);
+            return rows.contains(cloud) && rows.indexOf("Kitchen cloud printer") > rows.indexOf(cloud);
+        });
     }
 }
