@@ -18,8 +18,9 @@ import java.util.Set;
  * customer to (as the IM socket keeps them), and the push device token each signed-in app
  * uploads, and the shop's quick replies in their team and personal groups (seeded from
  * localserver/im.json, with versions for the increments the app fetches), and the consultations'
- * summary settings, and the recall of the agent's own chat messages. Kept in memory; the
- * sticker and speaker lists start empty.
+ * summary settings, and the shop's chat settings with the conversation timeouts (seeded from
+ * im.json, changed one field at a time), and the recall of the agent's own chat messages. Kept in
+ * memory; the sticker and speaker lists start empty.
  */
 public final class ImHandler {
 
@@ -32,6 +33,8 @@ public final class ImHandler {
     private long nextId = 1;
     /** whether consultations are summarised, and when the app asks for a summary (SummarySettingResponse.Settings) */
     private final JsonObject summarySettings;
+    /** the shop's chat settings (ConsultationResponse), its consultation_timeout the part the app changes */
+    private final JsonObject shopSettings;
     /** the shop's quick-reply groups (GroupEntity) by id, and whether each is the team's (else the agent's own) */
     private final Map<Long, JsonObject> replyGroups = new java.util.LinkedHashMap<>();
     private final Map<Long, Boolean> teamGroups = new java.util.HashMap<>();
@@ -53,6 +56,7 @@ public final class ImHandler {
         }
         agentId = seed.get("admin_id").getAsString();
         summarySettings = seed.getAsJsonObject("consult_summary_settings");
+        shopSettings = seed.getAsJsonObject("shop_settings");
         kdtId = seed.get("kdt_id").getAsString();
         for (JsonElement e : seed.getAsJsonArray("emoticons")) {
             JsonObject sticker = new JsonObject();
@@ -119,6 +123,28 @@ public final class ImHandler {
             }
             case "youzan.message.consultation.summary.setting/1.0.0/get":
                 return summarySettings.deepCopy();
+            case "youzan.message.setting.shop/1.0.0/get":
+                return shopSettings.deepCopy();
+            case "youzan.message.setting.shop/1.0.0/update": {
+                // each call changes one of the timeouts' fields: a switch, minutes or a message
+                JsonObject timeout = shopSettings.getAsJsonObject("consultation_timeout");
+                boolean changed = false;
+                for (String key : new ArrayList<>(timeout.keySet())) {
+                    String value = p.get(key);
+                    if (value == null) continue;
+                    if (key.endsWith("_enabled")) {
+                        timeout.addProperty(key, Boolean.parseBoolean(value));
+                    } else if (key.endsWith("_minutes")) {
+                        int minutes = number(value, -1);
+                        if (minutes <= 0) return new JsonPrimitive(false);
+                        timeout.addProperty(key, minutes);
+                    } else {
+                        timeout.addProperty(key, value);
+                    }
+                    changed = true;
+                }
+                return new JsonPrimitive(changed);
+            }
             case "youzan.message.speaker.setting.enable/1.0.0/get":
                 // the staff member's cloud speakers: none is bound on this server
                 return new JsonArray();
@@ -157,9 +183,11 @@ public final class ImHandler {
                 return new JsonPrimitive(p.get("deviceToken") != null);
             case "youzan.message.user.acl/1.0.0/get": {
                 // the agent here is the shop's senior admin, who may set the team's quick replies
+                // and the conversation timeouts
                 JsonObject r = new JsonObject();
                 JsonArray acl = new JsonArray();
                 acl.add("setting_quick_reply");
+                acl.add("consultation_timeout");
                 r.add("acl", acl);
                 return r;
             }

@@ -92,7 +92,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                     val text = data?.getStringExtra(KEY_CONTENT) ?: return
                     val textView = findViewById<TextView>(R.id.customer_timeout_message)
                     textView.text = text
-                    api.updateCustomerTimeoutMsg(text)
+                    api.updateCustomerServiceTimeoutMsg(text)
                             .compose(RemoteTransformer<CarmenResponse<Any>>(this))
                             .subscribeSafely()
 
@@ -101,7 +101,7 @@ class ConversationTimeoutSettingsActivity : IMBaseActivity() {
                     val text = data?.getStringExtra(KEY_CONTENT) ?: return
                     val textView = findViewById<TextView>(R.id.customer_service_timeout_message)
                     textView.text = text
-                    api.updateCustomerServiceTimeoutMsg(text)
+                    api.updateCustomerTimeoutMsg(text)
                             .compose(RemoteTransformer<CarmenResponse<Any>>(this))
                             .subscribeSafely()
 
