@@ -53,7 +53,8 @@ class MessageListPresenter(
         private set
 
     /**
-     * Settled after the shop settings came back once.
+     * The shop settings' blacklist flag once they came back; the conversations get it as
+     * "in_black_list".
      */
     @Volatile
     var isSettingsLoaded = false
@@ -106,7 +107,7 @@ class MessageListPresenter(
         disposables.add(repository.fetchShopSetting()
                 .compose(RemoteTransformer(getApplication<Application>()))
                 .subscribe({
-                    isSettingsLoaded = true
+                    isSettingsLoaded = it.response.isInBlackList()
                 }, {
                 }))
         disposables.add(summaryService.getSettings()
