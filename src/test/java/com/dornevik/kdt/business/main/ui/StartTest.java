@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,7 @@ import localserver.LocalShopServer;
  * IM setting is stored, as a previous run would leave it, before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // tall enough for both conversations under the notice check's banner
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import localserver.LocalShopServer;
  * still open is refused as sent into an ended conversation.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // tall enough for both conversations under the notice check's banner
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QuitReceptionTest {
     private static LocalShopServer server;

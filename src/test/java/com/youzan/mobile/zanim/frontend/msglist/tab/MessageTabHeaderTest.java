@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,7 @@ import localserver.LocalShopServer;
  * IM server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // tall enough for both conversations under the notice check's banner
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MessageTabHeaderTest {
     private static LocalShopServer server;
