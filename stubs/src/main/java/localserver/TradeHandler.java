@@ -129,6 +129,17 @@ final class TradeHandler {
             }
             case "wsc.app.order/1.0.0/remark":
                 return remark(shop(p), p);
+            case "youzan.message.order.remark/1.0.0/get": {
+                // the chat's order cards read and keep the same seller's memo
+                JsonObject o = order(shop(p), p.get("orderNo"));
+                return o == null ? null : new com.google.gson.JsonPrimitive(str(o, "remark"));
+            }
+            case "youzan.message.remark/1.0.0/modify": {
+                Map<String, String> q = new java.util.HashMap<>(p);
+                q.put("tid", p.get("orderNo"));
+                q.put("remark", p.get("change"));
+                return remark(shop(p), q) == null ? null : new com.google.gson.JsonPrimitive(true);
+            }
             case "wsc.app.order.closereason/1.0.0/get": {
                 JsonObject r = new JsonObject();
                 r.add("close_reasons", closeReasons);
