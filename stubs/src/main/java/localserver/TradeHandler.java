@@ -134,6 +134,16 @@ final class TradeHandler {
                 JsonObject o = order(shop(p), p.get("orderNo"));
                 return o == null ? null : new com.google.gson.JsonPrimitive(str(o, "remark"));
             }
+            case "youzan.message.address/1.0.0/modify": {
+                // the buyer's changed address (the chat's card), confirmed by the agent: the order ships there
+                JsonObject o = order(shop(p), p.get("orderNo"));
+                if (o == null || isBlank(p.get("detail"))) return null;
+                o.addProperty("receiverState", p.getOrDefault("province", ""));
+                o.addProperty("receiverCity", p.getOrDefault("city", ""));
+                o.addProperty("receiverDistrict", p.getOrDefault("district", ""));
+                o.addProperty("receiverAddress", p.get("detail"));
+                return new com.google.gson.JsonPrimitive(true);
+            }
             case "youzan.message.remark/1.0.0/modify": {
                 Map<String, String> q = new java.util.HashMap<>(p);
                 q.put("tid", p.get("orderNo"));

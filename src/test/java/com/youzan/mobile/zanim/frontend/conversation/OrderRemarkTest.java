@@ -17,6 +17,8 @@ import android.widget.EditText;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.dornevik.kdt.business.trade.remote.TradeService;
+import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationActivity;
 
 import org.junit.AfterClass;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,8 +39,9 @@ import localserver.ImSocketServer;
 import localserver.LocalShopServer;
 
 /**
- * The chat's card of a buyer's changed address: its remark button opens the order's memo with the
- * change added; the memo saved is the order's, read again when the memo is opened anew.
+ * The chat's card of a buyer's changed address: confirmed, the order ships there; its remark button
+ * opens the order's memo with the change added; the memo saved is the order's, read again when the
+ * memo is opened anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -84,9 +88,14 @@ public class OrderRemarkTest {
                 + ",\"receiver_name\":\"Chen Jie\",\"receiver_tel\":\"13900000002\"}");
         waitFor(() -> remarkButton(messages) != null);
         remarkButton(messages).performClick();
+        Intent memo = next();
+        // confirmed, the order ships to the changed address
+        ((View) remarkButton(messages).getParent()).findViewById(R.id.btn_confirm_modify).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5 Garden Road", CarmenServiceFactory.createService(TradeService.class)
+                .getOrderDetail("E20261202143020002", null).toBlocking().first().body().response.trade.getReceiverAddress());
 
         // the memo: the order's (empty) one with the change added, saved
-        Intent memo = next();
         OrderRemarkActivity remark = open(OrderRemarkActivity.class, memo);
         EditText input = remark.findViewById(R.id.remark_input);
         waitFor(() -> input.getText().toString().contains("5 Garden Road"));
