@@ -57,6 +57,10 @@ public final class LocalShopServer {
     private final JsonObject menus;
     private final JsonArray unreadWhiteList;
     private final JsonArray memberCards;
+    /** The privacy policy in force (its url and version); the account keeps the version it agreed to. */
+    private final JsonObject privacyPolicy;
+    /** The countries whose phone numbers sign in, by the first letter of their names' pinyin. */
+    private final JsonArray countryCodes;
     /** The shop that each access token last chose. */
     private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
     private final ImHandler im = new ImHandler();
@@ -87,6 +91,8 @@ public final class LocalShopServer {
         menus = seed.getAsJsonObject("menus");
         unreadWhiteList = seed.getAsJsonArray("unreadWhiteList");
         memberCards = seed.getAsJsonArray("memberCards");
+        privacyPolicy = seed.getAsJsonObject("privacyPolicy");
+        countryCodes = seed.getAsJsonArray("countryCodes");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -127,6 +133,16 @@ public final class LocalShopServer {
     /** The shop's certification as this server keeps it (state, type, the last company or organisation submission); null if none. */
     public JsonObject certification(String kdtId) {
         return shop.certificationOf(kdtId);
+    }
+
+    /** Puts a new version of the privacy policy in force, which the account has not agreed to yet. */
+    public synchronized void updatePrivacyPolicy() {
+        privacyPolicy.addProperty("version", privacyPolicy.get("version").getAsInt() + 1);
+    }
+
+    /** Whether the account agreed to the privacy policy in force. */
+    public synchronized boolean privacyPolicyAgreed() {
+        return account.get("privacyPolicyAgreed").getAsInt() == privacyPolicy.get("version").getAsInt();
     }
 
     public void stop() {
@@ -467,6 +483,22 @@ public final class LocalShopServer {
                     info.add("shopLogo", profile.getAsJsonObject().getAsJsonObject("shop").get("logo"));
                 }
                 return menus;
+            }
+            case "account.countryCode.CountryCodeService/1.0.0/getFirstPyCountryMap": {
+                JsonObject r = new JsonObject();
+                r.add("data", countryCodes);
+                return r;
+            }
+            case "youzan.privacy.policy/1.0.0/needupdate":
+                // the account agreed to an older version than the one in force
+                return new com.google.gson.JsonPrimitive(!privacyPolicyAgreed());
+            case "youzan.privacy.policy/1.0.0/agree": {
+                // an agreement to the policy in force (by its url) is kept as the account's
+                boolean current = privacyPolicy.get("url").getAsString().equals(p.get("policy_url"));
+                synchronized (this) {
+                    if (current) account.add("privacyPolicyAgreed", privacyPolicy.get("version"));
+                }
+                return new com.google.gson.JsonPrimitive(current);
             }
             case "youzan.message.unread.whitelist/1.0.0/get":
                 return unreadWhiteList;

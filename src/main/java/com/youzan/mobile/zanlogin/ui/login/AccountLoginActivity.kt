@@ -1,5 +1,7 @@
 package com.youzan.mobile.zanlogin.ui.login
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import com.youzan.mobile.zanlogin.R
 import com.youzan.mobile.zanlogin.api.ZanLoginManager
@@ -7,7 +9,8 @@ import com.youzan.mobile.zanlogin.ui.base.BackableActivity
 
 /**
  * Hosts the login fragment: the host app's (from ZanLoginManager's fragment callback) or the
- * library's own. The launching intent's extras become the fragment's arguments.
+ * library's own. The launching intent's extras become the fragment's arguments; the country picked
+ * in the country list (request code 5) is handed on to the fragment.
  */
 open class AccountLoginActivity : BackableActivity() {
 
@@ -31,4 +34,11 @@ open class AccountLoginActivity : BackableActivity() {
                 .commit()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
+            loginFragment?.updateCountry(data.getStringExtra("selected_country_name"),
+                    data.getStringExtra("selected_country_code"))
+        }
+    }
 }
