@@ -21,7 +21,9 @@ import java.util.function.Function;
  * with its categories, the order centre's "trade.list" and "trade.refund.list") and the trial order
  * limit, the customer tags ("crm.tags", "crm.tags.user"), the order settings ("trading.setting"), the
  * express companies, the customers' profile fields and points, answered from the orders, refunds
- * and tags of localserver/trade.json for the shop that the request's access token chose. Each list filters, searches and pages those orders itself.
+ * and tags of localserver/trade.json for the shop that the request's access token chose; the order
+ * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
+ * customers, and the verification records of picked-up orders. Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
 
@@ -54,6 +56,8 @@ final class TradeHandler {
     private final List<JsonObject> tradingSettings = new ArrayList<>();
     /** The shops' customers' points changes (localserver/trade.json "pointDetails"). */
     private final List<JsonObject> pointDetails = new ArrayList<>();
+    /** The shop's remark on each customer, by "kdtId/buyerId". */
+    private final Map<String, String> remarks = new java.util.HashMap<>();
     /** Customers' profile fields as the shop edited them, by "kdtId/buyerId", then by attribute id. */
     private final Map<String, JsonObject> profiles = new java.util.HashMap<>();
     /** The express companies a seller ships with, by code. */
@@ -163,12 +167,20 @@ final class TradeHandler {
                 return updatePrice(shop(p), p);
             case "wsc.app.order.send/1.0.0/confirm":
                 return sendGoods(shop(p), p);
+            case "wsc.app.customer.detail/1.0.0/remark":
+                return updateRemark(shop(p), p.get("yzUid"), p.get("remark"));
             case "wsc.app.customer.detail/1.0.0/get":
                 // a buyer registered with the shop's own accounts is named by their fans id, which is the buyer id
                 return customerDetail(shop(p), isBlank(p.get("buyerId")) ? p.get("fansId") : p.get("buyerId"));
             case "youzan.message.conversation.channels/1.0.0/get":
                 // "adminId" carries the buyer id (the customer detail sends it so), else the fans id
                 return channels(shop(p), isBlank(p.get("adminId")) ? p.get("fansId") : p.get("adminId"));
+            case "youzan.app.fetchselflist/1.0.0/get":
+                return verifiedOrders(shop(p), "selffetch", p);
+            case "youzan.app.electroniccardlist/1.0.0/get":
+                return verifiedOrders(shop(p), "ticket", p);
+            case "youzan.app.virtuallist/1.0.0/get":
+                return verifiedOrders(shop(p), "virtual", p);
             case "wsc.app.scan/3.0.0/verify":
                 return verifyCode(shop(p), p.get("code"));
             case "youzan.message.admins.status/2.0.0/get":
@@ -179,6 +191,23 @@ final class TradeHandler {
                 return refundCondition(shop(p), p.get("order_no"), p.get("item_id"));
             case "youzan.trade.app.refund.seller/1.0.0/active":
                 return sellerRefund(shop(p), p);
+            case "wsc.app.trade.item.info/1.0.0/get":
+                return refundItem(shop(p), p.get("orderNo"), p.get("itemId"));
+            case "wsc.app.trade/1.0.0/refund": {
+                // the order detail's refund sheet sends the amount in fen
+                Map<String, String> q = new java.util.HashMap<>();
+                q.put("order_no", p.get("orderNo"));
+                q.put("item_id", p.get("itemId"));
+                try {
+                    q.put("refund_fee", new BigDecimal(p.get("refundFee")).movePointLeft(2).toPlainString());
+                } catch (RuntimeException e) {
+                    q.put("refund_fee", null);
+                }
+                JsonObject made = sellerRefund(shop(p), q);
+                return made == null ? null : made.get("is_success");
+            }
+            case "wsc.app.trade.refund.history/1.0.0/get":
+                return refundRecords(shop(p), p.get("orderNo"), p.get("itemId"));
             case "youzan.trade.refund/3.0.0/get":
                 return refundResult(shop(p), p.get("refund_id"));
             case "youzan.trade.app.activerefund/1.0.0/list":
@@ -852,6 +881,57 @@ final class TradeHandler {
         return r;
     }
 
+    /**
+     * One goods line as the order detail's refund sheet shows it (fen): what it was paid and what
+     * the seller may still refund on it, with the reason when nothing can be refunded now.
+     */
+    private JsonObject refundItem(String kdtId, String orderNo, String itemId) {
+        JsonObject o = order(kdtId, orderNo);
+        JsonObject g = o == null ? null : line(o, itemId);
+        if (g == null) return null;
+        String reason = refuseReason(o, g);
+        long paid = new BigDecimal(str(g, "price")).multiply(BigDecimal.valueOf(g.get("count").getAsInt()))
+                .movePointRight(2).longValue();
+        JsonObject r = new JsonObject();
+        r.addProperty("imageUrl", str(g, "thumbnail"));
+        r.addProperty("itemId", itemId);
+        r.addProperty("title", str(g, "title"));
+        r.addProperty("payPrice", paid);
+        r.addProperty("realPayPrice", paid);
+        JsonArray sku = new JsonArray();
+        if (!str(g, "sku").isEmpty()) sku.add(str(g, "sku"));
+        r.add("skuValues", sku);
+        r.addProperty("num", g.get("count").getAsInt());
+        r.addProperty("itemRefundableFee", reason == null ? refundable(o, g).movePointRight(2).longValue() : 0);
+        r.addProperty("itemRefundableNum", g.get("count").getAsInt());
+        r.addProperty("alertHint", reason == null ? "" : reason);
+        r.addProperty("needShowItemRefundableNum", false);
+        r.addProperty("orderItemRefundType", "");
+        return r;
+    }
+
+    /** The refunds the seller made on one goods line (fen), newest first. */
+    private JsonObject refundRecords(String kdtId, String orderNo, String itemId) {
+        JsonObject o = order(kdtId, orderNo);
+        if (o == null) return null;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : refundHistory(kdtId, orderNo)) {
+            JsonObject made = refundOf(kdtId, str(e.getAsJsonObject(), "refund_id"));
+            if (itemId != null && !itemId.equals(str(made, "itemId"))) continue;
+            JsonObject rec = new JsonObject();
+            rec.addProperty("refundId", str(made, "refundNo"));
+            rec.addProperty("orderNo", orderNo);
+            rec.add("kdtId", o.get("kdtId"));
+            rec.add("refundFee", e.getAsJsonObject().get("refund_fee"));
+            rec.addProperty("createTime", str(made, "refundTime"));
+            list.add(rec);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("count", list.size());
+        r.add("refundList", list);
+        return r;
+    }
+
     /** The refunds the seller made on an order, newest first. */
     private JsonArray refundHistory(String kdtId, String orderNo) {
         JsonObject o = order(kdtId, orderNo);
@@ -944,7 +1024,17 @@ final class TradeHandler {
         r.addProperty("isHasOrder", true);
         r.add("tagList", tags);
         r.add("tradeData", trade);
+        r.addProperty("remark", remarks.getOrDefault(kdtId + "/" + buyerId, ""));
         return r;
+    }
+
+    /** Keeps the shop's remark on a buyer of its orders (yzUid is the buyer id); false for anyone else. */
+    private JsonElement updateRemark(String kdtId, String buyerId, String remark) {
+        if (isBlank(buyerId) || customerDetail(kdtId, buyerId) == null || remark == null || remark.length() > 200) {
+            return new com.google.gson.JsonPrimitive(false);
+        }
+        remarks.put(kdtId + "/" + buyerId, remark);
+        return new com.google.gson.JsonPrimitive(true);
     }
 
     /**
@@ -990,6 +1080,79 @@ final class TradeHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * The verification records of one kind of the shop's orders (self pick-up, e-ticket or virtual
+     * goods): those verified ("verifyTime", by "verifiedBy" of the staff) between "start_time" and
+     * "end_time" (ms), newest first, a page of "page_size" at a time, with the total.
+     */
+    private JsonObject verifiedOrders(String kdtId, String type, Map<String, String> p) {
+        long from = longOf(p.get("start_time"), 0), to = longOf(p.get("end_time"), Long.MAX_VALUE);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "type").equals(type) || !o.has("verifyTime")) continue;
+            long at = verifyTime(o);
+            if (at >= from && at <= to) found.add(o);
+        }
+        found.sort((a, b) -> Long.compare(verifyTime(b), verifyTime(a)));
+        int size = (int) Math.max(1, longOf(p.get("page_size"), 20));
+        int first = (int) Math.max(0, (longOf(p.get("page"), 1) - 1) * size);
+        JsonArray list = new JsonArray();
+        for (JsonObject o : found.subList(Math.min(first, found.size()), Math.min(first + size, found.size()))) {
+            JsonObject operator = new JsonObject();
+            for (JsonObject a : staff) {
+                if (str(a, "admin_id").equals(str(o, "verifiedBy"))) {
+                    operator.add("operatorId", a.get("admin_id"));
+                    operator.add("operatorName", a.get("nick_name"));
+                    operator.add("operatorPhone", a.get("account"));
+                }
+            }
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = e.getAsJsonObject(), item = new JsonObject();
+                item.addProperty("itemId", str(g, "itemId"));
+                item.addProperty("goodsName", str(g, "title"));
+                item.addProperty("unitPrice", str(g, "price"));
+                item.add("num", g.get("count"));
+                item.addProperty("skuName", str(g, "sku"));
+                item.addProperty("goodsImageUrl", str(g, "thumbnail"));
+                item.addProperty("memo", "");
+                items.add(item);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("orderNo", str(o, "orderNo"));
+            r.addProperty("verifyTime", verifyTime(o));
+            r.add("operator", operator);
+            r.addProperty("canOperateOrder", true);
+            r.addProperty("detailUrl", orderPageUrl + "?order_number=" + str(o, "orderNo"));
+            r.addProperty("selfFetchShopName", str(o, "selfFetchPoint"));
+            r.addProperty("selfFetchNo", str(o, "selfFetchCode"));
+            r.addProperty("realPay", goodsFee(o).add(priceChange(o)).add(new BigDecimal(str(o, "postage"))).setScale(2).toPlainString());
+            r.add("orderItemInfos", items);
+            r.add("orderItemInfo", items.size() == 0 ? null : items.get(0));
+            r.addProperty("ticketItemNo", str(o, "selfFetchCode"));
+            r.addProperty("password", str(o, "selfFetchCode"));
+            r.addProperty("state", 1);
+            list.add(r);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", found.size());
+        return page;
+    }
+
+    private static long verifyTime(JsonObject o) {
+        return java.time.LocalDateTime.parse(str(o, "verifyTime").replace(' ', 'T'))
+                .toEpochSecond(java.time.ZoneOffset.ofHours(8)) * 1000;
+    }
+
+    private static long longOf(String s, long otherwise) {
+        try {
+            return s == null ? otherwise : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** Whether the order's line (oid) has gone out: all lines once the order is shipped. */

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.trade.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -43,7 +46,7 @@ public class FansDetailActivityTest {
 
     /**
      * An order's buyer, from the close-order screen, opens as a customer (wsc://customer/detail)
-     * with the shop's tags for them and their paid orders.
+     * with the shop's tags for them and their paid orders; the shop's remark on them is kept.
      */
     @Test
     public void theOrdersBuyerOpensAsACustomer() {
@@ -61,5 +64,14 @@ public class FansDetailActivityTest {
         waitFor(() -> texts(detail).containsAll(Arrays.asList("Zhou Min", "Last order: 2026.12.04", "96.00")));
         String tags = texts(detail).stream().filter(t -> t.contains("VIP")).findFirst().orElse("");
         assertTrue(tags, tags.contains("Tea lover") && !tags.contains("Repeat buyer"));
+
+        // a remark on the customer is kept: the detail opened again shows it
+        detail.findViewById(R.id.remark_layout).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.add_remark_et)).setText("Prefers oolong");
+        remark.findViewById(R.id.add_sure_btn).performClick();
+        waitFor(() -> texts(detail).contains("Prefers oolong"));
+        Activity again = open(FansDetailActivity.class, customer);
+        waitFor(() -> texts(again).contains("Prefers oolong"));
     }
 }

@@ -156,7 +156,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
             refundDisposable = refundService.orderRefund(options)
                     .compose(RemoteTransformer(it))
                     .subscribe({
-                        doOnRefundSuccess(price.toString())
+                        doOnRefundSuccess(OrderMoneyUtils.getStringFromMoneyLong(price))
                     }, {
                         // Only the failure path hides progress here; on success the parent
                         // replaces this page.
