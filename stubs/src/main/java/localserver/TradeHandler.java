@@ -23,7 +23,8 @@ import java.util.function.Function;
  * express companies, the customers' profile fields and points, answered from the orders, refunds
  * and tags of localserver/trade.json for the shop that the request's access token chose; the order
  * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
- * customers, and the verification records of picked-up orders. Each list filters, searches and pages those orders itself.
+ * customers, the verification records of picked-up orders, and same-city deliveries (called off
+ * with a reason, called again, tipped). Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
 
@@ -56,6 +57,10 @@ final class TradeHandler {
     private final List<JsonObject> tradingSettings = new ArrayList<>();
     /** The shops' customers' points changes (localserver/trade.json "pointDetails"). */
     private final List<JsonObject> pointDetails = new ArrayList<>();
+    /** The tips (fen) each same-city delivery channel takes. */
+    private final JsonObject deliveryTips;
+    /** The reasons a seller may give for calling off a deliverer. */
+    private final JsonArray deliveryCancelReasons;
     /** The shop's remark on each customer, by "kdtId/buyerId". */
     private final Map<String, String> remarks = new java.util.HashMap<>();
     /** Customers' profile fields as the shop edited them, by "kdtId/buyerId", then by attribute id. */
@@ -80,6 +85,8 @@ final class TradeHandler {
         categories = seed.getAsJsonArray("categories");
         closeReasons = seed.getAsJsonArray("closeReasons");
         rejectReasons = seed.getAsJsonArray("rejectReasons");
+        deliveryCancelReasons = seed.getAsJsonArray("deliveryCancelReasons");
+        deliveryTips = seed.getAsJsonObject("deliveryTips");
         orderPageUrl = seed.get("orderPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
@@ -181,6 +188,41 @@ final class TradeHandler {
                 return verifiedOrders(shop(p), "ticket", p);
             case "youzan.app.virtuallist/1.0.0/get":
                 return verifiedOrders(shop(p), "virtual", p);
+            case "wsc.logistics.canceldelivery.check/1.0.0/get": {
+                JsonObject d = delivery(shop(p), p.get("order_no"), p.get("pack_id"));
+                if (d == null) return null;
+                JsonObject r = new JsonObject();
+                r.addProperty("show_tip", false);
+                r.addProperty("tip_content", "");
+                r.add("reasons", deliveryCancelReasons);
+                return r;
+            }
+            case "wsc.logistics.canceldelivery/1.0.0/get":
+                // a deliverer being called or on the way can be called off
+                return deliveryMoved(delivery(shop(p), p.get("tid"), p.get("pack_id")), new int[]{1, 2}, 5);
+            case "wsc.delivery.tipinfo/1.0.1/get": {
+                // the tips a delivery channel takes (fen)
+                JsonArray tips = deliveryTips.getAsJsonArray(String.valueOf(p.get("deliveryChannel")));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_support", tips != null);
+                r.add("tips", tips == null ? new JsonArray() : tips);
+                return r;
+            }
+            case "wsc.logistics.addtips/1.0.0/get": {
+                // one tip of those the channel takes, while a deliverer is being called
+                JsonObject d = delivery(shop(p), p.get("tid"), p.get("pack_id"));
+                if (d == null) return null;
+                JsonArray tips = deliveryTips.getAsJsonArray(d.get("channel").getAsString());
+                boolean ok = d.get("state").getAsInt() == 1 && d.get("tipFee").getAsLong() == 0
+                        && tips != null && p.get("tips") != null && tips.contains(new com.google.gson.JsonPrimitive(longOf(p.get("tips"), -1)));
+                if (ok) d.addProperty("tipFee", longOf(p.get("tips"), 0));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", ok);
+                return r;
+            }
+            case "wsc.logistics.redelivery/1.0.0/get":
+                // a called-off or failed delivery calls a deliverer again
+                return deliveryMoved(delivery(shop(p), p.get("tid"), p.get("pack_id")), new int[]{5, 7}, 1);
             case "wsc.app.scan/3.0.0/verify":
                 return verifyCode(shop(p), p.get("code"));
             case "youzan.message.admins.status/2.0.0/get":
@@ -541,7 +583,7 @@ final class TradeHandler {
         t.addProperty("discount_fee", 0.0);
         t.addProperty("payment", goodsFee.add(priceChange(o)).add(postage).doubleValue());
         t.add("button_list", new JsonArray());
-        t.add("delivery_list", new JsonArray());
+        t.add("delivery_list", deliveries(o));
         return t;
     }
 
@@ -1153,6 +1195,53 @@ final class TradeHandler {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** The same-city deliveries of an order as its list row shows them: each package, its deliverer's state and fee. */
+    private static JsonArray deliveries(JsonObject o) {
+        JsonArray list = new JsonArray();
+        if (!o.has("deliveries")) return list;
+        for (JsonElement e : o.getAsJsonArray("deliveries")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject detail = new JsonObject();
+            detail.add("phone", d.get("phone"));
+            detail.add("fee", d.get("fee"));
+            detail.add("tip_fee", d.get("tipFee"));
+            detail.add("state_code", d.get("state"));
+            JsonObject r = new JsonObject();
+            r.addProperty("order_no", str(o, "orderNo"));
+            r.add("pack_id", d.get("packId"));
+            r.addProperty("delivery_type", 2);
+            r.add("delivery_channel", d.get("channel"));
+            r.add("delivery_detail", detail);
+            list.add(r);
+        }
+        return list;
+    }
+
+    /** One same-city delivery (package) of one of the shop's orders, or null. */
+    private JsonObject delivery(String kdtId, String orderNo, String packId) {
+        JsonObject o = order(kdtId, orderNo);
+        if (o == null || !o.has("deliveries")) return null;
+        for (JsonElement e : o.getAsJsonArray("deliveries")) {
+            if (str(e.getAsJsonObject(), "packId").equals(packId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Moves a delivery to state "to" when it is in one of the states "from"; whether it moved. */
+    private static JsonObject deliveryMoved(JsonObject d, int[] from, int to) {
+        if (d == null) return null;
+        boolean moved = false;
+        for (int f : from) moved |= d.get("state").getAsInt() == f;
+        if (moved) {
+            d.addProperty("state", to);
+            // a deliverer called again starts without a tip
+            if (to == 1) d.addProperty("tipFee", 0);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", moved);
+        return r;
     }
 
     /** Whether the order's line (oid) has gone out: all lines once the order is shipped. */
