@@ -23,7 +23,7 @@ import java.util.function.Function;
  * express companies, the customers' profile fields and points, answered from the orders, refunds
  * and tags of localserver/trade.json for the shop that the request's access token chose; the order
  * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
- * customers, the verification records of picked-up orders, and same-city deliveries (called off
+ * customers, the verification records of picked-up orders and of customers' benefits, and same-city deliveries (called off
  * with a reason, called again, tipped). Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
@@ -57,6 +57,8 @@ final class TradeHandler {
     private final List<JsonObject> tradingSettings = new ArrayList<>();
     /** The shops' customers' points changes (localserver/trade.json "pointDetails"). */
     private final List<JsonObject> pointDetails = new ArrayList<>();
+    /** The customers' benefits the shop verified (localserver/trade.json "benefitVerifications"). */
+    private final JsonArray benefitVerifications;
     /** The tips (fen) each same-city delivery channel takes. */
     private final JsonObject deliveryTips;
     /** The reasons a seller may give for calling off a deliverer. */
@@ -87,6 +89,7 @@ final class TradeHandler {
         rejectReasons = seed.getAsJsonArray("rejectReasons");
         deliveryCancelReasons = seed.getAsJsonArray("deliveryCancelReasons");
         deliveryTips = seed.getAsJsonObject("deliveryTips");
+        benefitVerifications = seed.getAsJsonArray("benefitVerifications");
         orderPageUrl = seed.get("orderPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
@@ -188,6 +191,8 @@ final class TradeHandler {
                 return verifiedOrders(shop(p), "ticket", p);
             case "youzan.app.virtuallist/1.0.0/get":
                 return verifiedOrders(shop(p), "virtual", p);
+            case "wsc.app.benefit.verification/1.0.0/search":
+                return benefitVerifications(shop(p), p);
             case "wsc.logistics.canceldelivery.check/1.0.0/get": {
                 JsonObject d = delivery(shop(p), p.get("order_no"), p.get("pack_id"));
                 if (d == null) return null;
@@ -1195,6 +1200,43 @@ final class TradeHandler {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /**
+     * The shop's benefit verifications, newest first: of one customer ("userId", a buyer id) and of
+     * one day ("date", yyyy.MM.dd) when given, a page ("page" from 1, "pageSize") at a time, with the total.
+     */
+    private JsonObject benefitVerifications(String kdtId, Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : benefitVerifications) {
+            JsonObject v = e.getAsJsonObject();
+            if (!str(v, "kdtId").equals(kdtId)) continue;
+            if (!isBlank(p.get("userId")) && !str(v, "buyerId").equals(p.get("userId"))) continue;
+            if (!isBlank(p.get("date")) && !str(v, "veriTime").startsWith(p.get("date").replace('.', '-'))) continue;
+            found.add(v);
+        }
+        found.sort((a, b) -> str(b, "veriTime").compareTo(str(a, "veriTime")));
+        int size = (int) Math.max(1, longOf(p.get("pageSize"), 20));
+        int first = (int) Math.max(0, (longOf(p.get("page"), 1) - 1) * size);
+        JsonArray items = new JsonArray();
+        for (JsonObject v : found.subList(Math.min(first, found.size()), Math.min(first + size, found.size()))) {
+            JsonObject item = v.deepCopy();
+            item.remove("kdtId");
+            item.remove("buyerId");
+            JsonObject customer = new JsonObject();
+            for (JsonObject o : orders) {
+                if (str(o, "buyerId").equals(str(v, "buyerId"))) {
+                    customer.addProperty("name", str(o, "buyerName"));
+                    customer.addProperty("mobile", str(o, "buyerPhone"));
+                }
+            }
+            item.add("customerInfo", customer);
+            items.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("totalResult", found.size());
+        r.add("items", items);
+        return r;
     }
 
     /** The same-city deliveries of an order as its list row shows them: each package, its deliverer's state and fee. */

@@ -44,7 +44,8 @@ public class VerifyHistoryListActivityTest {
 
     /**
      * The scan screen's record menu opens the verification records; the pick-up tab lists the
-     * shop's picked-up order with its pick-up point, code, amount and the staff member who verified it.
+     * shop's picked-up order with its pick-up point, code, amount and the staff member who verified
+     * it; the benefits tab the customers' benefits verified.
      */
     @Test
     public void theScannersRecordMenuListsVerifiedPickUps() {
@@ -61,5 +62,8 @@ public class VerifyHistoryListActivityTest {
         waitFor(() -> texts(list).contains("West Lake store"));
         assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList(
                 "自提单号: 52038817  实付: 96.00", "核销员: Chen Jie", "共计核销 1 笔")));
+        // the customer benefits tab
+        ((ViewPager) list.findViewById(R.id.view_pager)).setCurrentItem(5);
+        waitFor(() -> texts(list).containsAll(Arrays.asList("Member card: free tea tasting", "核销员: Lin Wei")));
     }
 }
