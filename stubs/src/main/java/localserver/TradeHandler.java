@@ -23,7 +23,8 @@ import java.util.function.Function;
  * express companies, the customers' profile fields and points, answered from the orders, refunds
  * and tags of localserver/trade.json for the shop that the request's access token chose; the order
  * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
- * customers, the verification records of picked-up orders and of customers' benefits, and same-city deliveries (called off
+ * customers and their interests (from what they bought), the verification records of picked-up orders
+ * and of customers' benefits, and same-city deliveries (called off
  * with a reason, called again, tipped). Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
@@ -177,6 +178,10 @@ final class TradeHandler {
                 return updatePrice(shop(p), p);
             case "wsc.app.order.send/1.0.0/confirm":
                 return sendGoods(shop(p), p);
+            case "wsc.app.customer.interested.info/1.0.0/get":
+                return interests(shop(p), p.get("yzUid"));
+            case "wsc.app.customer.behavior.detail/1.0.0/get":
+                return behaviors(shop(p), p);
             case "wsc.app.customer.detail/1.0.0/remark":
                 return updateRemark(shop(p), p.get("yzUid"), p.get("remark"));
             case "wsc.app.customer.detail/1.0.0/get":
@@ -1072,6 +1077,94 @@ final class TradeHandler {
         r.add("tagList", tags);
         r.add("tradeData", trade);
         r.addProperty("remark", remarks.getOrDefault(kdtId + "/" + buyerId, ""));
+        if (paid > 0) {
+            // what a paying customer likes, from what they bought
+            JsonObject tip = new JsonObject();
+            tip.addProperty("type", "interested");
+            tip.addProperty("status", "");
+            tip.addProperty("title", "What they like");
+            tip.addProperty("subtitle", "From their " + paid + " paid orders");
+            JsonArray tips = new JsonArray();
+            tips.add(tip);
+            r.add("tips", tips);
+        }
+        return r;
+    }
+
+    /** The goods lines a buyer paid for in the shop, newest first. */
+    private List<JsonObject[]> bought(String kdtId, String buyerId) {
+        List<JsonObject[]> lines = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "buyerId").equals(buyerId)
+                    || str(o, "payTime").isEmpty() || str(o, "status").equals("cancel")) continue;
+            for (JsonElement g : o.getAsJsonArray("goods")) lines.add(new JsonObject[]{o, g.getAsJsonObject()});
+        }
+        lines.sort((a, b) -> str(b[0], "payTime").compareTo(str(a[0], "payTime")));
+        return lines;
+    }
+
+    /**
+     * A buyer's interests: the goods they bought (how many), and their behaviour scores (0 to 1),
+     * of which the shop keeps purchases only.
+     */
+    private JsonObject interests(String kdtId, String buyerId) {
+        Map<String, JsonObject> goods = new java.util.LinkedHashMap<>();
+        for (JsonObject[] line : bought(kdtId, buyerId)) {
+            JsonObject g = line[1];
+            JsonObject item = goods.get(str(g, "itemId"));
+            int count = g.get("count").getAsInt() + (item == null ? 0 : item.get("count").getAsInt());
+            if (item == null) {
+                item = new JsonObject();
+                item.addProperty("id", longOf(str(g, "itemId"), 0));
+                item.addProperty("url", "");
+                item.addProperty("imageUrl", str(g, "thumbnail"));
+                item.addProperty("name", str(g, "title"));
+                goods.put(str(g, "itemId"), item);
+            }
+            item.addProperty("count", count);
+            item.addProperty("reason", "Bought " + count);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject item : goods.values()) {
+            item.remove("count");
+            list.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.add("goodsList", list);
+        for (String score : new String[]{"searchScore", "cartScore", "browseScore", "interactScore", "advisoryScore"}) {
+            r.addProperty(score, 0);
+        }
+        r.addProperty("tradeScore", goods.isEmpty() ? 0 : 1);
+        r.addProperty("totalScore", goods.isEmpty() ? 0 : 1);
+        return r;
+    }
+
+    /**
+     * One page of a buyer's behaviour of one type (2: purchases, the only one the shop keeps),
+     * newest first; the next page starts before "logTime" (ms).
+     */
+    private JsonObject behaviors(String kdtId, Map<String, String> p) {
+        List<JsonObject[]> lines = "2".equals(p.get("type")) ? bought(kdtId, p.get("yzUid")) : new ArrayList<>();
+        long before = "true".equals(p.get("isNext")) ? longOf(p.get("logTime"), Long.MAX_VALUE) : Long.MAX_VALUE;
+        int size = (int) Math.max(1, longOf(p.get("pageSize"), 20));
+        JsonArray list = new JsonArray();
+        for (JsonObject[] line : lines) {
+            long at = java.time.LocalDateTime.parse(str(line[0], "payTime").replace(' ', 'T'))
+                    .toEpochSecond(java.time.ZoneOffset.ofHours(8)) * 1000;
+            if (at >= before || list.size() > size) continue;
+            JsonObject b = new JsonObject();
+            b.addProperty("content", str(line[1], "title"));
+            b.addProperty("logTime", at);
+            b.addProperty("price", new BigDecimal(str(line[1], "price"))
+                    .multiply(BigDecimal.valueOf(line[1].get("count").getAsInt())).setScale(2).toPlainString());
+            b.add("num", line[1].get("count"));
+            list.add(b);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("hasNext", list.size() > size);
+        if (list.size() > size) list.remove(size);
+        r.add("detailList", list);
+        r.addProperty("number", lines.size());
         return r;
     }
 

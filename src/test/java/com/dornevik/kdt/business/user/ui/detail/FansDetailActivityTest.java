@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.trade.R;
 import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
+import com.dornevik.kdt.business.user.ui.interest.InterestedGoodsActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,7 +48,8 @@ public class FansDetailActivityTest {
 
     /**
      * An order's buyer, from the close-order screen, opens as a customer (wsc://customer/detail)
-     * with the shop's tags for them and their paid orders; the shop's remark on them is kept.
+     * with the shop's tags for them and their paid orders; the shop's remark on them is kept, and
+     * their interests show what they bought.
      */
     @Test
     public void theOrdersBuyerOpensAsACustomer() {
@@ -73,5 +76,12 @@ public class FansDetailActivityTest {
         waitFor(() -> texts(detail).contains("Prefers oolong"));
         Activity again = open(FansDetailActivity.class, customer);
         waitFor(() -> texts(again).contains("Prefers oolong"));
+
+        // the tip on what they like opens their interests: what they bought, and their purchases
+        ((View) again.findViewById(R.id.tip_title).getParent()).performClick();
+        Intent interests = next();
+        assertEquals(InterestedGoodsActivity.class.getName(), interests.getComponent().getClassName());
+        Activity liked = open(InterestedGoodsActivity.class, interests);
+        waitFor(() -> texts(liked).containsAll(Arrays.asList("Jasmine tea 50g", "Bought 3", "购买 Jasmine tea 50g 实付96.00元")));
     }
 }
