@@ -27,7 +27,7 @@ import java.util.function.Function;
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
  * the certification submit, WeChat-paid submit and payment check, the company or organisation
  * certification (kept with its fields, it goes to review), the team name's check for the words only an
- * official certification allows, the shop's profile and its
+ * official certification allows, the shop's profile, its multi-store setting and its
  * offline stores' tags, the goods tags and the offline stores' goods with their stock; the signed-in
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
@@ -59,6 +59,7 @@ final class ShopHandler {
     private final JsonObject teamNameMarks;
     private final List<JsonObject> profiles = new ArrayList<>();
     private final List<JsonObject> storeTags = new ArrayList<>();
+    private final List<JsonObject> multiStoreSettings = new ArrayList<>();
     private final List<JsonObject> goodsTags = new ArrayList<>();
     private final List<JsonObject> storeGoods = new ArrayList<>();
     private final List<JsonObject> accountProfiles = new ArrayList<>();
@@ -101,6 +102,7 @@ final class ShopHandler {
         teamNameMarks = seed.getAsJsonObject("teamNameMarks");
         for (JsonElement e : seed.getAsJsonArray("profiles")) profiles.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("storeTags")) storeTags.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("multiStoreSettings")) multiStoreSettings.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("goodsTags")) goodsTags.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("storeGoods")) storeGoods.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("accountProfiles")) accountProfiles.add(e.getAsJsonObject());
@@ -181,6 +183,15 @@ final class ShopHandler {
                     if (tag.get("kdt_id").getAsString().equals(shop(p))) tags.add(tag.deepCopy());
                 }
                 return tags;
+            }
+            case "kdt.multistore.setting/1.0.0/get": {
+                // the shop's multi-store setting; a shop that never switched it on has status 0
+                JsonObject r = new JsonObject();
+                r.addProperty("status", 0);
+                for (JsonObject setting : multiStoreSettings) {
+                    if (str(setting, "kdtId").equals(shop(p))) r = setting.deepCopy();
+                }
+                return r;
             }
             case "kdt.itemcategories.tags/1.0.0/getpage":
                 return goodsTagPage(shop(p), p);
