@@ -5,7 +5,8 @@
  * headquarters, whose branches are chosen from its own list). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
  * Sign-in checks the SMS code that this server sent, or the password where one arrives (which the
- * account's password change replaces, given the old one); gateway
+ * account's password change replaces, given the old one); a new shop is created for the account's
+ * phone with the image captcha last shown to it, up to the account's shop limit; gateway
  * calls through "oauthentry" need an access token that this server issued. The IM socket
  * (ImSocketServer, port 7079, reached through the "LubanBoxIP" setting) runs beside it.
  */
@@ -47,6 +48,8 @@ public final class LocalShopServer {
     static final int NO_ACCOUNT = 135200002;
     /** The gateway's code for a missing or unknown access token: the app signs in again. */
     static final int TOKEN_INVALID = 40010;
+    /** The gateway's code for an account that may open no more shops. */
+    static final int SHOP_LIMIT = 135300001;
 
     private static final Pattern SEND_SMS = Pattern.compile(".*/api/(.+)/native/send-sms\\.json$");
     private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(oauthentry|entry)/([^/]+/[^/]+/[^/]+?)/?$");
@@ -61,6 +64,10 @@ public final class LocalShopServer {
     private final JsonObject privacyPolicy;
     /** The countries whose phone numbers sign in, by the first letter of their names' pinyin. */
     private final JsonArray countryCodes;
+    /** The business categories a new shop is filed under. */
+    private final JsonArray businessScopes;
+    /** The code of the last image captcha shown for each phone ("+86-138..."), until a shop creation takes it. */
+    private final Map<String, String> shopCaptchas = new ConcurrentHashMap<>();
     /** The shop that each access token last chose. */
     private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
     private final ImHandler im = new ImHandler();
@@ -93,6 +100,7 @@ public final class LocalShopServer {
         memberCards = seed.getAsJsonArray("memberCards");
         privacyPolicy = seed.getAsJsonObject("privacyPolicy");
         countryCodes = seed.getAsJsonArray("countryCodes");
+        businessScopes = seed.getAsJsonArray("businessScopes");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -118,6 +126,16 @@ public final class LocalShopServer {
     /** The code that the last SMS to this phone carried, as the phone would show it; null if none. */
     public String sentSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** Whether a session with this access token is open (signed in and not signed out). */
+    public boolean sessionOpen(String accessToken) {
+        return accessTokens.contains(accessToken);
+    }
+
+    /** The code that the last image captcha for this phone ("+86-138...") showed, as the user reads it; null if none. */
+    public String shownCaptcha(String mobile) {
+        return shopCaptchas.get(mobile);
     }
 
     /** The printers that the shops' devices registered with the print service, as "kdtId/storeId connectionType number". */
@@ -384,6 +402,15 @@ public final class LocalShopServer {
                     && (p.get("mobile") == null || !smsCodes.remove(p.get("mobile"), p.get("sms_code")))) {
                 return gatewayError(SMS_CODE_ERROR, "Wrong verification code");
             }
+            // a new shop: for the account's own phone, below its shop limit, with the captcha last shown (taken once)
+            if (gw.group(2).equals("youzan.team.wsc/3.0.0/valid") || gw.group(2).equals("youzan.team.wsc/3.0.0/create")) {
+                if (!isAccountPhone(p.get("mobile"))) return gatewayError(NO_ACCOUNT, "No account with this phone number");
+                if (shops.size() >= account.get("shopLimit").getAsInt()) return gatewayError(SHOP_LIMIT, "This account holds as many shops as it may");
+                if (gw.group(2).endsWith("/create") && (p.get("image_captcha") == null
+                        || !p.get("image_captcha").equalsIgnoreCase(shopCaptchas.remove(p.get("mobile"))))) {
+                    return gatewayError(CAPTCHA_ERROR, "Wrong verification code");
+                }
+            }
             JsonElement response = gateway(gw.group(2), p);
             if (response == null) return gatewayError(404, "no such service: " + gw.group(2));
             JsonObject r = new JsonObject();
@@ -407,6 +434,19 @@ public final class LocalShopServer {
                 if (shop != null) r.add("data", shop);
                 return r;
             }
+            case "kdtpartner.account.team.category/1.0.0/get":
+                return businessScopes;
+            case "youzan.captcha/3.0.0/create": {
+                String code = String.format("%04d", random.nextInt(10000));
+                shopCaptchas.put(p.get("mobile"), code);
+                JsonObject r = new JsonObject();
+                r.addProperty("captcha", captchaImage(code));
+                return r;
+            }
+            case "youzan.team.wsc/3.0.0/valid":
+                return new JsonObject();
+            case "youzan.team.wsc/3.0.0/create":
+                return createShop(p);
             case "wsc.shop.chain/1.0.0/search":
                 return chainShopList(p);
             case "wsc.app.shop.sid/1.0.0/update":
@@ -451,6 +491,10 @@ public final class LocalShopServer {
                 r.addProperty("is_success", right);
                 return r;
             }
+            case "youzan.app/1.0.0/logout":
+                // the session ends: its access token is refused from now on
+                chosenShops.remove(p.get("access_token"));
+                return new com.google.gson.JsonPrimitive(accessTokens.remove(p.get("access_token")));
             case "kdt.utility.time/1.0.0/get": {
                 long now = System.currentTimeMillis();
                 JsonObject r = new JsonObject();
@@ -637,6 +681,65 @@ public final class LocalShopServer {
             if (e.getAsJsonObject().get("kdtId").getAsString().equals(kdtId)) return shopJson(e.getAsJsonObject());
         }
         return null;
+    }
+
+    /**
+     * A shop of the account's own (checked in route): its name, business category and address given;
+     * the account is its senior admin. Answers the new shop's kdt_id, or null when a field is missing.
+     */
+    private JsonObject createShop(Map<String, String> p) {
+        String name = p.get("team_name") == null ? "" : p.get("team_name").trim();
+        boolean known = false;
+        for (JsonElement b : businessScopes) known |= b.getAsJsonObject().get("id").getAsString().equals(p.get("business"));
+        if (name.isEmpty() || !known) return null;
+        long kdtId = 0;
+        for (JsonElement e : shops) kdtId = Math.max(kdtId, e.getAsJsonObject().get("kdtId").getAsLong());
+        JsonObject shop = new JsonObject();
+        shop.addProperty("kdtId", ++kdtId);
+        shop.addProperty("name", name);
+        shop.addProperty("logo", "");
+        shop.addProperty("role", "0");
+        shop.addProperty("level", "1");
+        shop.addProperty("business", p.get("business"));
+        shop.addProperty("address", String.join(" ", p.getOrDefault("province", ""), p.getOrDefault("city", ""),
+                p.getOrDefault("area", ""), p.getOrDefault("address", "")).trim());
+        shops.add(shop);
+        JsonObject r = new JsonObject();
+        r.addProperty("kdt_id", String.valueOf(kdtId));
+        return r;
+    }
+
+    /** The captcha's digits drawn as seven-segment figures with some noise, as a base64 PNG. */
+    private String captchaImage(String code) {
+        // segments a-g of each digit: top, upper right, lower right, bottom, lower left, upper left, middle
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] bars = {{2, 0, 10, 2}, {12, 2, 2, 10}, {12, 14, 2, 10}, {2, 24, 10, 2}, {0, 14, 2, 10}, {0, 2, 2, 10}, {2, 12, 10, 2}};
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 40; y++) image.setRGB(x, y, random.nextInt(8) == 0 ? 0xC0C0C0 : 0xFFFFFF);
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int digit = segments[code.charAt(i) - '0'];
+            for (int s = 0; s < bars.length; s++) {
+                if ((digit >> s & 1) == 0) continue;
+                for (int x = 0; x < bars[s][2]; x++) {
+                    for (int y = 0; y < bars[s][3]; y++) image.setRGB(10 + i * 22 + bars[s][0] + x, 7 + bars[s][1] + y, 0x303060);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** Whether a phone with its area code ("+86-138...") is the account's. */
+    private boolean isAccountPhone(String mobile) {
+        return mobile != null && mobile.replace("+", "").equals(
+                account.get("countryCode").getAsString().replace("+", "") + "-" + account.get("mobile").getAsString());
     }
 
     /** Whether the staff's level in the shop is an admin's: senior (1) or ordinary (0, 8), as UserPermissionManage reads it. */

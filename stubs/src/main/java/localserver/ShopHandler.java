@@ -30,12 +30,13 @@ import java.util.function.Function;
  * official certification allows, the shop's profile, its multi-store setting and its
  * offline stores' tags, the goods tags and the offline stores' goods with their stock; the signed-in
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
- * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents;
+ * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents,
+ * the subsidy programme it takes part in and its quick settlement;
  * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
  * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
  * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it (and as the
- * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (and one added with
- * the SMS code sent to the shop's contact phone), the banks a card may be of, the consult line,
+ * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (one added or
+ * changed with the SMS code sent to the shop's contact phone, one removed, the default one chosen), the banks a card may be of, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
  * (a check run on the shop's own data, projects switched on; the workbench's overview of its checks still to do); whether the shop joined the consumer guarantee, and whether its profile lacks its business; the admin's push sounds. Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
@@ -327,8 +328,52 @@ final class ShopHandler {
                 return banks;
             }
             case "pay.customer.user.card/1.0.0/add": {
-                JsonObject r = success(addBankCard(shop(p), p));
+                JsonObject r = success(addBankCard(shop(p), null, p));
                 r.add("list", bankCardList(shop(p)));
+                return r;
+            }
+            case "pay.customer.user.card/1.0.0/update": {
+                JsonObject card = bankCard(shop(p), p);
+                JsonObject r = success(card != null && addBankCard(shop(p), card, p));
+                r.add("list", bankCardList(shop(p)));
+                return r;
+            }
+            case "pay.customer.user.card/1.0.0/delete": {
+                JsonObject card = bankCard(shop(p), p);
+                JsonObject r = success(card != null && bankCards.remove(card));
+                r.add("list", bankCardList(shop(p)));
+                return r;
+            }
+            case "pay.customer.user.card.defaultwithdraw/1.0.0/set": {
+                JsonObject card = bankCard(shop(p), p);
+                if (card != null) {
+                    for (JsonObject c : bankCards) {
+                        if (str(c, "kdtId").equals(shop(p))) c.addProperty("is_default", c == card ? "1" : "0");
+                    }
+                }
+                return success(card != null);
+            }
+            case "youzan.pay.credit.prod.quick.upgrade/1.0.0/queryUpgradeInfo":
+            case "youzan.pay.credit.prod.quick.manage/1.0.0/queryServiceStatus": {
+                // the shop's quick settlement (payment ahead of settlement): whether its wallet moved to it, and its state there
+                JsonObject w = shop(p).equals(p.get("kdt_id")) ? wallet(shop(p)) : null;
+                if (w == null || !w.has("quick_settle")) return null;
+                JsonObject q = w.getAsJsonObject("quick_settle");
+                JsonObject r = new JsonObject();
+                if (service.contains("upgrade")) {
+                    r.addProperty("canUpgrade", !q.get("upgraded").getAsBoolean());
+                    r.add("isUpgraded", q.get("upgraded"));
+                } else {
+                    r.addProperty("canApply", q.get("upgraded").getAsBoolean() && !"APPLY_SUC".equals(str(q, "status")));
+                    r.add("status", q.get("status"));
+                }
+                return r;
+            }
+            case "wsc.activity.fund.bottom/1.0.0/get": {
+                // the subsidy programme the shop's wallet takes part in, if any
+                JsonObject w = wallet(shop(p));
+                JsonObject r = w != null && w.has("subsidy") ? w.getAsJsonObject("subsidy").deepCopy() : new JsonObject();
+                r.addProperty("is_show", r.has("title"));
                 return r;
             }
             case "wsc.shop.withdrawals.consultway/1.0.0/get":
@@ -697,13 +742,24 @@ final class ShopHandler {
         return r;
     }
 
+    /** The shop's card "card_id" of its wallet's account "acct_no" (where given), or null. */
+    private JsonObject bankCard(String kdtId, Map<String, String> p) {
+        JsonObject w = wallet(kdtId);
+        if (w == null || p.get("acct_no") != null && !str(w, "acct_no").equals(p.get("acct_no"))) return null;
+        for (JsonObject c : bankCards) {
+            if (str(c, "kdtId").equals(kdtId) && str(c, "id").equals(p.get("card_id"))) return c;
+        }
+        return null;
+    }
+
     /**
-     * A card added to the shop's wallet: of a bank that withdrawals go to, with its holder and a
-     * number of 12 to 19 digits that the shop has no card of yet; with its branch and region where
-     * the bank takes them for the account's type (0 personal, 1 company); and with the SMS code last
-     * sent to the shop's contact phone. Nothing is added when one is missing.
+     * A card added to the shop's wallet (or one of its cards changed: "changed"): of a bank that
+     * withdrawals go to, with its holder and a number of 12 to 19 digits that the shop has no other
+     * card of; with its branch and region where the bank takes them for the account's type (0
+     * personal, 1 company); and with the SMS code last sent to the shop's contact phone. Nothing is
+     * added or changed when one is missing.
      */
-    private boolean addBankCard(String kdtId, Map<String, String> p) {
+    private boolean addBankCard(String kdtId, JsonObject changed, Map<String, String> p) {
         JsonObject bank = null;
         for (JsonObject b : supportBanks) {
             if (str(b, "id").equals(p.get("register_bank"))) bank = b;
@@ -715,7 +771,7 @@ final class ShopHandler {
             return false;
         }
         for (JsonObject c : bankCards) {
-            if (str(c, "kdtId").equals(kdtId) && str(c, "account_no").equals(number)) return false;
+            if (c != changed && str(c, "kdtId").equals(kdtId) && str(c, "account_no").equals(number)) return false;
         }
         boolean branchTaken = bank.get(type.equals("0") ? "to_private" : "to_public").getAsBoolean();
         if (branchTaken && (isEmpty(p.get("branch_name")) || isEmpty(p.get("region_id")))) return false;
@@ -729,7 +785,8 @@ final class ShopHandler {
         }
         long id = 1;
         for (JsonObject c : bankCards) id = Math.max(id, Long.parseLong(str(c, "id")) + 1);
-        JsonObject card = new JsonObject();
+        JsonObject card = changed != null ? changed : new JsonObject();
+        if (changed != null) id = Long.parseLong(str(changed, "id"));
         card.addProperty("kdtId", Long.parseLong(kdtId));
         card.addProperty("id", String.valueOf(id));
         card.addProperty("account_name", p.get("card_holder"));
@@ -740,8 +797,8 @@ final class ShopHandler {
         card.addProperty("bank_logo", "");
         card.addProperty("branch_name", branchTaken ? p.get("branch_name") : "");
         card.addProperty("region_id", branchTaken ? p.get("region_id") : "");
-        card.addProperty("is_default", "0");
-        bankCards.add(card);
+        if (changed == null) card.addProperty("is_default", "0");
+        if (changed == null) bankCards.add(card);
         return true;
     }
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 import localserver.LocalShopServer;
 
-/** The settings screen (wsc://settings) and its logout. */
+/** The settings screen (wsc://settings) and its logout, which ends the session on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static LocalShopServer server;
@@ -48,7 +48,9 @@ public class SettingsActivityTest {
     @Test
     public void logoutAfterConfirmingForgetsTheSessionAndLeavesForTheSignIn() {
         signIn(server);
-        assertFalse(TextUtils.isEmpty(AccountsManager.getToken()));
+        String token = AccountsManager.getToken();
+        assertFalse(TextUtils.isEmpty(token));
+        assertTrue(server.sessionOpen(token));
         SettingsActivity settings = openLink("wsc://settings", SettingsActivity.class);
         assertTrue(texts(settings).contains("关于我们"));
         settings.findViewById(R.id.settings_logout).performClick();
@@ -58,5 +60,6 @@ public class SettingsActivityTest {
         Intent toLogin = next();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(TextUtils.isEmpty(AccountsManager.getToken()));
+        waitFor(() -> !server.sessionOpen(token)); // the server ended the session too
     }
 }

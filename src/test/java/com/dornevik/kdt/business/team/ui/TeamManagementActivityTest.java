@@ -11,11 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.youzan.mobile.zui.ListItemButtonView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +32,7 @@ import java.io.IOException;
 
 import localserver.LocalShopServer;
 
-/** The shop management hub (wsc://shop/management) and the return addresses its menu opens. */
+/** The shop management hub (wsc://shop/management), its quick settlement row, and the return addresses its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManagementActivityTest {
     private static LocalShopServer server;
@@ -49,6 +53,17 @@ public class TeamManagementActivityTest {
         TeamManagementActivity hub = openLink("wsc://shop/management", TeamManagementActivity.class);
         waitFor(() -> texts(hub).contains("Teas and light meals"));
         assertTrue(texts(hub).contains("Lin's Tea House"));
+        // the quick settlement row hints the state the shop's wallet holds there
+        ViewGroup rows = hub.findViewById(R.id.certification_container);
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (row instanceof ListItemButtonView && "快速回款".equals(((ListItemButtonView) row).getItemTitle())) {
+                    return "已开通".equals(String.valueOf(((TextView) row.findViewById(R.id.text_hint)).getHint()));
+                }
+            }
+            return false;
+        });
 
         hub.findViewById(R.id.setting_team_return).performClick();
         Intent toList = next();

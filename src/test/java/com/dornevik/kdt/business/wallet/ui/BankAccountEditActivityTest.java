@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.wallet.ui;
 
 import static com.dornevik.kdt.SignedInShop.PHONE;
+import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -12,10 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +41,8 @@ import localserver.LocalShopServer;
  * A bank card added from the withdraw screen (wsc://wallet/revenue, its withdraw button, the card
  * row, the card list's add button): a bank picked from the server's list, the holder, number and
  * branch, and the SMS code the server sent to the shop's contact phone; a wrong code is refused,
- * the right one adds the card, which the card list shows when it is opened again.
+ * the right one adds the card, which the card list shows when it is opened again; chosen there, it is
+ * the withdraw screen's default card; a card removed from the list is gone on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountEditActivityTest {
@@ -116,5 +120,25 @@ public class BankAccountEditActivityTest {
         WithdrawalChangeActivity again = open(WithdrawalChangeActivity.class, toCards);
         waitFor(() -> texts(again).contains("林伟 **** 8899"));
         assertTrue(texts(again).contains("林伟 **** 1234")); // the cards it had stay
+
+        // the new card chosen for withdrawals: the withdraw screen takes it as the default
+        ListView cardList = again.findViewById(R.id.list);
+        cardList.performItemClick(cardList.getChildAt(2), 2, 2);
+        waitFor(again::isFinishing);
+        revenue.findViewById(R.id.wallet_request_withdrawal).performClick();
+        waitFor(() -> peekNext() != null);
+        WithdrawActivity withdrawAgain = open(WithdrawActivity.class, next());
+        waitFor(() -> texts(withdrawAgain).contains("工商银行(8899)"));
+
+        // a card removed after its confirmation is gone from the list the server keeps
+        WithdrawalChangeActivity third = open(WithdrawalChangeActivity.class, toCards);
+        ListView thirdList = third.findViewById(R.id.list);
+        waitFor(() -> texts(third).contains("林伟 **** 1234"));
+        thirdList.getOnItemLongClickListener().onItemLongClick(thirdList, thirdList.getChildAt(1), 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !texts(third).contains("林伟 **** 1234"));
+        assertTrue(texts(third).contains("林伟 **** 8899"));
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import localserver.LocalShopServer;
 
-/** The shop's revenue (wsc://wallet/revenue): its balance, the funds frozen and waiting for settlement, its transactions. */
+/** The shop's revenue (wsc://wallet/revenue): its balance, the funds frozen and waiting for settlement, its subsidy programme, its transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueActivityTest {
     private static LocalShopServer server;
@@ -70,6 +70,7 @@ public class RevenueActivityTest {
         waitFor(() -> hints(revenue).contains("￥50.00"));
         assertTrue(hints(revenue).contains("￥236.00"));
         assertTrue(hints(revenue).contains("120"));
+        waitFor(() -> texts(revenue).contains("茶饮商家补贴计划 报名中")); // the subsidy programme the wallet takes part in
 
         // its transactions, newest first: money out is marked with a minus
         revenue.findViewById(R.id.transaction_record).performClick();
