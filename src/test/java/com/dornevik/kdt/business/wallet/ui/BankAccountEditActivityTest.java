@@ -42,7 +42,8 @@ import localserver.LocalShopServer;
  * row, the card list's add button): a bank picked from the server's list, the holder, number and
  * branch, and the SMS code the server sent to the shop's contact phone; a wrong code is refused,
  * the right one adds the card, which the card list shows when it is opened again; chosen there, it is
- * the withdraw screen's default card; a card removed from the list is gone on the server.
+ * the withdraw screen's default card; a card removed from the list is gone on the server, and a
+ * card's holder changed (with a new SMS code) is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountEditActivityTest {
@@ -140,5 +141,18 @@ public class BankAccountEditActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !texts(third).contains("林伟 **** 1234"));
         assertTrue(texts(third).contains("林伟 **** 8899"));
+
+        // the card's holder changed with a new SMS code is kept
+        thirdList.getChildAt(1).findViewById(R.id.withdrawal_account_detail).performClick();
+        BankAccountEditActivity edit = open(BankAccountEditActivity.class, next());
+        waitFor(() -> edit.findViewById(R.id.bank_account_edit_tip).getVisibility() == View.VISIBLE);
+        type(edit.getWindow().getDecorView(), R.id.wallet_bank_account_name_edit, "林小伟");
+        edit.findViewById(R.id.sms_certify_code_request_code).performClick();
+        waitFor(() -> server.sentSmsCode(PHONE) != null);
+        type(edit.getWindow().getDecorView(), R.id.sms_certify_code_input_edt, server.sentSmsCode(PHONE));
+        edit.findViewById(R.id.save).performClick();
+        waitFor(edit::isFinishing);
+        WithdrawalChangeActivity fourth = open(WithdrawalChangeActivity.class, toCards);
+        waitFor(() -> texts(fourth).contains("林小伟 **** 8899"));
     }
 }
