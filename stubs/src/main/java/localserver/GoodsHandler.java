@@ -23,8 +23,8 @@ import java.util.function.Function;
  * The goods part's gateway services, for the goods list that "商品管理" opens (ItemListService):
  * the paged list (filtered by sale status, stock status, group and keyword), the goods groups with
  * their goods counts, the batch actions (put on shelf, take down, delete, change groups) and the
- * review summary. Kept in memory from localserver/goods.json (the same goods seed the retail
- * list reads, its own copy here).
+ * review summary, the delivery templates with the goods using each. Kept in memory from
+ * localserver/goods.json (the same goods seed the retail list reads, its own copy here).
  */
 final class GoodsHandler {
 
@@ -33,6 +33,8 @@ final class GoodsHandler {
     private final JsonArray categories;
     private final JsonArray rigMenus;
     private final JsonObject shopDelivery;
+    /** The shop's delivery templates (freight by region), each counting the goods that use it. */
+    private final JsonArray deliveryTemplates;
     /** The goods page templates by id (0/-1 normal, -2 simple) with their titles. */
     private final JsonArray templates;
     /** Whether the shop may sync e-cards to WeChat cards, and the card colours it offers. */
@@ -65,6 +67,7 @@ final class GoodsHandler {
         categories = seed.getAsJsonArray("categories");
         rigMenus = seed.getAsJsonArray("rigMenus");
         shopDelivery = seed.getAsJsonObject("shopDelivery");
+        deliveryTemplates = seed.getAsJsonArray("deliveryTemplates");
         templates = seed.getAsJsonArray("templates");
         syncWechatCard = seed.get("syncWechatCard").getAsBoolean();
         wechatCardColors = seed.getAsJsonArray("wechatCardColors");
@@ -77,6 +80,19 @@ final class GoodsHandler {
                 return list(p);
             case "youzan.app.item.group/1.0.0/list":
                 return groupList(p);
+            case "trade.delivery.templates/1.0.0/get": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : deliveryTemplates) {
+                    JsonObject t = e.getAsJsonObject().deepCopy();
+                    int used = 0;
+                    for (JsonObject g : goods) if (g.has("delivery_template_id") && g.get("delivery_template_id").getAsLong() == t.get("id").getAsLong()) used++;
+                    t.addProperty("use_count", String.valueOf(used));
+                    list.add(t);
+                }
+                JsonObject r = new JsonObject();
+                r.add("list", list);
+                return r;
+            }
             case "wsc.item.category.list/1.0.0/get":
                 return categoryChildren(parseInt(p.get("pid"), 0));
             case "wsc.app.item/1.0.0/findcategorybyid": {
@@ -515,6 +531,9 @@ final class GoodsHandler {
             long template = g.has("delivery_template_id") ? g.get("delivery_template_id").getAsLong() : 0;
             it.addProperty("delivery_template_id", template);
             it.addProperty("post_type", template > 0 ? 2 : 1);
+            for (JsonElement e : deliveryTemplates) {
+                if (e.getAsJsonObject().get("id").getAsLong() == template) it.add("delivery_template_name", e.getAsJsonObject().get("name"));
+            }
         }
         // a catering goods' box price, stock mode and sale times as saved
         if (g.has("catering")) it.add("catering", g.get("catering").deepCopy());

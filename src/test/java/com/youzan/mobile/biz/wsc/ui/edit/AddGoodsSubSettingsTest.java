@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import localserver.LocalShopServer;
 
@@ -108,6 +109,8 @@ public class AddGoodsSubSettingsTest {
         editor.findViewById(R.id.item_post_fee_input).performClick();
         Activity fees = open(PostFeeListActivity.class, next());
         ListView rows = fees.findViewById(R.id.post_fee_list);
+        // below the unified fee, the shop's delivery templates
+        waitFor(() -> texts(fees).containsAll(List.of("江浙沪包邮", "按重量计费")));
         rows.getChildAt(0).findViewById(R.id.fragment_post_fee_list_item_information).performClick();
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
         input.getInputEditText().setText("8.00");
