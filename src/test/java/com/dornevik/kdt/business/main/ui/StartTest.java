@@ -148,7 +148,16 @@ public class StartTest {
 
         // the workbench shows the shop's figures of the day and its common apps
         TabMainActivity main = open(TabMainActivity.class, tab);
-        waitFor(() -> texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("支付金额(元)", "数据中心")));
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("支付金额(元)"));
+        // the common apps stand below the figures and the assistant's card: scroll down to them
+        RecyclerView workbench = main.findViewById(R.id.overview_dynamic_recycler);
+        waitFor(() -> {
+            for (int i = 0; i < workbench.getAdapter().getItemCount() && !texts(main.getWindow().getDecorView()).contains("数据中心"); i++) {
+                workbench.scrollToPosition(i);
+                idle();
+            }
+            return texts(main.getWindow().getDecorView()).contains("数据中心");
+        });
         show("tabs", main);
         assertEquals(TabMainActivity.TAB_CONTENT_SHOP, shownTab(main).getTag());
         System.out.println("workbench: " + shownTab(main).getClass().getName());

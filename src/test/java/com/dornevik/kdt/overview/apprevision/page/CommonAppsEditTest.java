@@ -83,7 +83,15 @@ public class CommonAppsEditTest {
         waitFor(() -> !list.isEditMode());
 
         TabMainActivity main = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
-        waitFor(() -> texts(main).containsAll(List.of("订单管理", "数据中心", "满减满送", "会员卡")));
+        // the common apps stand below the shop's figures and the assistant's card: scroll down to them
+        RecyclerView cards = main.findViewById(R.id.overview_dynamic_recycler);
+        waitFor(() -> {
+            for (int i = 0; cards.getAdapter() != null && i < cards.getAdapter().getItemCount() && !texts(main).contains("订单管理"); i++) {
+                cards.scrollToPosition(i);
+                com.dornevik.kdt.SignedInShop.idle();
+            }
+            return texts(main).containsAll(List.of("订单管理", "数据中心", "满减满送", "会员卡"));
+        });
         assertFalse(texts(main).contains("优惠券"));
     }
 
