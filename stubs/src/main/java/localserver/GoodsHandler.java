@@ -23,7 +23,8 @@ import java.util.function.Function;
  * The goods part's gateway services, for the goods list that "商品管理" opens (ItemListService):
  * the paged list (filtered by sale status, stock status, group and keyword), the goods groups with
  * their goods counts, the batch actions (put on shelf, take down, delete, change groups) and the
- * review summary, the delivery templates with the goods using each. Kept in memory from
+ * review summary, the delivery templates with the goods using each, the shop centre's switches
+ * that the editors read. Kept in memory from
  * localserver/goods.json (the same goods seed the retail list reads, its own copy here).
  */
 final class GoodsHandler {
@@ -33,6 +34,9 @@ final class GoodsHandler {
     private final JsonArray categories;
     private final JsonArray rigMenus;
     private final JsonObject shopDelivery;
+    /** The shop centre's switches by key (a key not set is off), and whether the shop is a platform shop. */
+    private final JsonObject shopCenterConfig;
+    private final boolean shopPlatform;
     /** The shop's delivery templates (freight by region), each counting the goods that use it. */
     private final JsonArray deliveryTemplates;
     /** The goods page templates by id (0/-1 normal, -2 simple) with their titles. */
@@ -68,6 +72,8 @@ final class GoodsHandler {
         rigMenus = seed.getAsJsonArray("rigMenus");
         shopDelivery = seed.getAsJsonObject("shopDelivery");
         deliveryTemplates = seed.getAsJsonArray("deliveryTemplates");
+        shopCenterConfig = seed.getAsJsonObject("shopCenterConfig");
+        shopPlatform = seed.get("shopPlatform").getAsBoolean();
         templates = seed.getAsJsonArray("templates");
         syncWechatCard = seed.get("syncWechatCard").getAsBoolean();
         wechatCardColors = seed.getAsJsonArray("wechatCardColors");
@@ -80,6 +86,10 @@ final class GoodsHandler {
                 return list(p);
             case "youzan.app.item.group/1.0.0/list":
                 return groupList(p);
+            case "youzan.app.shop.center.config/1.0.0/get":
+                return new JsonPrimitive(p.get("key") != null && shopCenterConfig.has(p.get("key")) && shopCenterConfig.get(p.get("key")).getAsBoolean());
+            case "youzan.item.shopplatform/1.0.0/get":
+                return new JsonPrimitive(shopPlatform);
             case "trade.delivery.templates/1.0.0/get": {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : deliveryTemplates) {

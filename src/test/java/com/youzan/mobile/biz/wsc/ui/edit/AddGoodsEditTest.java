@@ -8,6 +8,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalShopServer;
 
@@ -61,6 +63,9 @@ public class AddGoodsEditTest {
         EditText title = editor.findViewById(R.id.goods_name_edit_view);
         EditText price = editor.findViewById(R.id.item_no_sku_price_input);
         waitFor(() -> "陶瓷咖啡杯".equals(title.getText().toString()) && "45.00".equals(price.getText().toString()));
+        // no platform shop: no unconditional-return tip; the shop centre's switches come without an error
+        waitFor(() -> editor.findViewById(R.id.goods_support_unconditional_return_tip_layout).getVisibility() == View.GONE);
+        assertFalse(ShadowToast.showedToast("no such service: youzan.app.shop.center.config/1.0.0/get"));
 
         title.setText("白瓷咖啡杯");
         price.setText("39.90");
