@@ -26,7 +26,8 @@ import java.util.function.Function;
  * at the time of asking, one by id, create and update of fixed cash coupons); the card look of the
  * gift, peer-pay and wish-list pages (text colour and background picture), read and changed; the
  * shop's own benefits that a benefit card may grant, listed a page at a time; the shop's benefit
- * cards (listed, one by alias, created, updated); the shop's full-cut
+ * cards (listed, one by alias, created, updated) and whether its branches may choose a card's
+ * shops (the seed's whitelist); the shop's full-cut
  * promotions (lists by their state at the time of asking, one by id, update and delete); members
  * joined through the member form, after the customer authorized the shop, read back by phone. Seeded from localserver/marketing.json
  * and kept in memory, for the shop that the request's access token chose; a brochure's page
@@ -43,6 +44,8 @@ final class MarketingHandler {
     private final List<JsonObject> benefitOptions = new ArrayList<>();
     private final List<JsonObject> benefitCards = new ArrayList<>();
     private long nextBenefitCardId = 1;
+    /** The shops whose branches may choose the shops a benefit card is good in (the cards' sub-shop whitelist). */
+    private final List<String> subShopCardShops = new ArrayList<>();
     private final List<JsonObject> rewards = new ArrayList<>();
     private final List<JsonObject> members = new ArrayList<>();
     private final List<String> authorizedPhones = new ArrayList<>();
@@ -61,6 +64,7 @@ final class MarketingHandler {
         for (JsonElement e : seed.getAsJsonArray("cardLooks")) cardLooks.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("benefitOptions")) benefitOptions.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("rewards")) rewards.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("subShopCardShops")) subShopCardShops.add(e.getAsString());
         if (seed.has("benefitCards")) {
             for (JsonElement e : seed.getAsJsonArray("benefitCards")) {
                 benefitCards.add(e.getAsJsonObject());
@@ -153,6 +157,11 @@ final class MarketingHandler {
                 return cardSaved(createBenefitCard(shop(p), p.get("jsonString")));
             case "wsc.app.custom.rightscard/2.0.0/update":
                 return cardSaved(updateBenefitCard(shop(p), p.get("jsonString")));
+            case "youzan.app.scrm.card.query/1.0.0/whitelist": {
+                JsonObject r = new JsonObject();
+                r.addProperty("available", subShopCardShops.contains(shop(p)));
+                return r;
+            }
             case "kdt.ump.rewards.unstarted/1.0.0/get":
                 return rewardPage(shop(p), NOT_STARTED, p);
             case "kdt.ump.rewards.ongoing/1.0.0/get":

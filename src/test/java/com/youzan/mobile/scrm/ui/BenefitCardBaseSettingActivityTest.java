@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -73,5 +74,7 @@ public class BenefitCardBaseSettingActivityTest {
         assertEquals("1", kept.getColorCode());
         assertEquals("茶友卡", kept.getName());
         assertEquals("到店出示即可享受", kept.getNotes());
+        // whether the shop's branches may choose the card's shops came without an error
+        assertFalse(ShadowToast.showedToast("no such service: youzan.app.scrm.card.query/1.0.0/whitelist"));
     }
 }
