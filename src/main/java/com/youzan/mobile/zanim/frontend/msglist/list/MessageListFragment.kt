@@ -421,8 +421,8 @@ class MessageListFragment : IMBaseFragment() {
             putExtra("userId", conversation.realUserId)
             putExtra("userType", conversation.userType)
             putExtra("userAvatar", conversation.avatar)
-            // The "in_black_list" extra is filled from isSettingsLoaded, not from any blacklist
-            // state.
+            // The "in_black_list" extra is the shop settings' blacklist flag, kept in
+            // isSettingsLoaded.
             putExtra("in_black_list", messageListPresenter.isSettingsLoaded)
             putExtra("conversationId", conversation.conversationId)
             putExtra("channel", channel)
