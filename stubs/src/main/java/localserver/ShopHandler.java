@@ -32,7 +32,8 @@ import java.util.function.Function;
  * admins' own account profiles (nickname, sign, QQ, gender), read and changed; the shop's wallet
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents,
  * the subsidy programme it takes part in and its quick settlement;
- * the shop's offline stores (list by kind and name, one by id, update and delete); the wallet's
+ * the shop's offline stores (list by kind and name, one by id, update with their local delivery, and delete),
+ * whether the shop is on a white list; its WeChat mini program's versions (released, newest, committed); the wallet's
  * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
  * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it (and as the
  * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (one added or
@@ -73,6 +74,12 @@ final class ShopHandler {
     private final JsonObject withdrawConsult;
     private final List<JsonObject> detectionProjects = new ArrayList<>();
     private final List<JsonObject> pushSettings = new ArrayList<>();
+    /** Per shop: its WeChat mini program, the template (and version) it released and the one it last committed. */
+    private final List<JsonObject> miniPrograms = new ArrayList<>();
+    /** The newest mini program template ("templateId", "version") that shops may commit. */
+    private final JsonObject miniProgramTemplate;
+    /** Per white-list key: the shops on it. */
+    private final JsonObject whitelists;
     /** Per shop: the check assistant's last check ("status" 0 none, 1 running, 3 done) and the projects switched on. */
     private final Map<String, JsonObject> detections = new HashMap<>();
     private long nextWithdrawNo = 1;
@@ -116,6 +123,9 @@ final class ShopHandler {
         withdrawConsult = seed.getAsJsonObject("withdrawConsult");
         for (JsonElement e : seed.getAsJsonArray("detectionProjects")) detectionProjects.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("pushSettings")) pushSettings.add(e.getAsJsonObject());
+        whitelists = seed.getAsJsonObject("whitelists");
+        for (JsonElement e : seed.getAsJsonArray("miniPrograms")) miniPrograms.add(e.getAsJsonObject());
+        miniProgramTemplate = seed.getAsJsonObject("miniProgramTemplate");
     }
 
     /** The answer's "response" element for a shop service, or null when the service is not one of these. */
@@ -293,6 +303,12 @@ final class ShopHandler {
             }
             case "kdt.offline/1.0.0/update":
                 return success(updateStore(store(shop(p), p.get("id")), p));
+            case "youzan.shop.config.whitelist/1.0.0/query": {
+                JsonArray shops = whitelists.getAsJsonArray(String.valueOf(p.get("key")));
+                return new JsonPrimitive(shops != null && shops.contains(new JsonPrimitive(Long.parseLong(shop(p)))));
+            }
+            case "wsc.app.shop/1.0.0/wxinfo":
+                return miniProgramInfo(shop(p));
             case "kdt.offline/1.0.0/delete": {
                 JsonObject store = store(shop(p), p.get("id"));
                 return success(store != null && stores.remove(store));
@@ -560,7 +576,8 @@ final class ShopHandler {
             return false;
         }
         for (String field : new String[]{"name", "phone1", "phone2", "province", "city", "area", "county_id", "address",
-                "description", "lng", "lat", "is_self_fetch", "is_store", "business_hours_type", "only_business_hours_open"}) {
+                "description", "lng", "lat", "is_self_fetch", "is_store", "business_hours_type", "only_business_hours_open",
+                "support_local_delivery", "local_delivery_scope", "local_delivery_start_amount", "local_delivery_fee"}) {
             if (p.containsKey(field)) st.addProperty(field, p.get(field).trim());
         }
         JsonArray images = new JsonArray();
@@ -716,6 +733,28 @@ final class ShopHandler {
             if (str(s, "kdtId").equals(kdtId) && str(s, "setting_name").equals(name)) return s;
         }
         return null;
+    }
+
+    /**
+     * The shop's mini program: its status, the released template and version, and the newest
+     * template, with whether the shop already committed it. Empty when the shop has none.
+     */
+    private JsonObject miniProgramInfo(String kdtId) {
+        JsonObject r = new JsonObject();
+        for (JsonObject mp : miniPrograms) {
+            if (!str(mp, "kdtId").equals(kdtId)) continue;
+            long newest = miniProgramTemplate.get("templateId").getAsLong();
+            JsonObject info = new JsonObject();
+            info.add("mpId", mp.get("mpId"));
+            info.add("status", mp.get("status"));
+            info.add("releaseTemplateId", mp.get("releaseTemplateId"));
+            info.add("releaseVersion", mp.get("releaseVersion"));
+            info.addProperty("newTemplateId", newest);
+            info.add("newVersion", miniProgramTemplate.get("version"));
+            info.addProperty("alreadyCommitLatestVersion", mp.get("committedTemplateId").getAsLong() >= newest);
+            r.add("versionInfo", info);
+        }
+        return r;
     }
 
     private JsonObject wallet(String kdtId) {

@@ -91,6 +91,8 @@ public class StoreMapWebviewActivityTest {
         ActivityController<StoreDetailActivity> store = openStore();
         StoreDetailActivity detail = store.get();
         assertEquals("12 River Road", ((TextView) detail.findViewById(R.id.store_address)).getText().toString());
+        // the shop's stores deliver locally (its store setting), so the store shows its delivery section
+        waitFor(() -> detail.findViewById(R.id.multi_store_deliver_layout).getVisibility() == View.VISIBLE);
 
         detail.findViewById(R.id.store_address_layout).performClick();
         Intent toMap = next();

@@ -37,7 +37,7 @@ import java.util.List;
 
 import localserver.LocalShopServer;
 
-/** The shop's stores (wsc://store/list/management): searched by name, one opened and its details changed. */
+/** The shop's stores (wsc://store/list/management): searched by name, one opened (its service time opens the opening-time editor of the shops on its white list) and its details changed. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchActivityTest {
     private static LocalShopServer server;
@@ -119,6 +119,9 @@ public class StoreSearchActivityTest {
         EditText description = detail.findViewById(R.id.store_recommendation);
         assertEquals("Light meals all day", description.getText().toString());
         assertEquals("88000002", ((TextView) detail.findViewById(R.id.store_phone_number)).getText().toString());
+        // the shop is on the white list of the new opening-time editor, which the store's service time opens
+        detail.findViewById(R.id.store_service_time).performClick();
+        assertEquals(StoreOpeningTimeEditActivity.class.getName(), next().getComponent().getClassName());
 
         // the screen's own rule: a store needs a phone number
         EditText phone = detail.findViewById(R.id.store_phone_number);

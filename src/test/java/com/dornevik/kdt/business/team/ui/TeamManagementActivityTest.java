@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.team.ui;
 
+import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -32,7 +33,7 @@ import java.io.IOException;
 
 import localserver.LocalShopServer;
 
-/** The shop management hub (wsc://shop/management), its quick settlement row, and the return addresses its menu opens. */
+/** The shop management hub (wsc://shop/management): its quick settlement and mini program rows, and the return addresses its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamManagementActivityTest {
     private static LocalShopServer server;
@@ -64,6 +65,11 @@ public class TeamManagementActivityTest {
             }
             return false;
         });
+        // the shop's mini program has a newer version to commit: its row opens the manage page
+        idle();
+        hub.findViewById(R.id.small_program_management).performClick();
+        String page = next().getStringExtra("EXTRA_H5_URL");
+        assertTrue(page, page.contains("mini-program-manage.html") && page.contains("\"newVersion\":\"2.4.0\""));
 
         hub.findViewById(R.id.setting_team_return).performClick();
         Intent toList = next();
