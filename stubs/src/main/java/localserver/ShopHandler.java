@@ -33,7 +33,8 @@ import java.util.function.Function;
  * (balance, income waiting for settlement, frozen funds), its figures computed from the seed's cents,
  * the subsidy programme it takes part in and its quick settlement;
  * the shop's offline stores (list by kind and name, one by id, update with their local delivery, and delete),
- * whether the shop is on a white list; its WeChat mini program's versions (released, newest, committed); the wallet's
+ * whether the shop is on a white list; its WeChat mini program's versions (released, newest, committed)
+ * and whether it may be shared; the wallet's
  * transactions, newest first (or those of one state: waiting for settlement), one trade's detail,
  * the frozen funds; withdrawing: the team's withdrawal rules, the certification as the wallet reads it (and as the
  * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (one added or
@@ -306,6 +307,13 @@ final class ShopHandler {
             case "youzan.shop.config.whitelist/1.0.0/query": {
                 JsonArray shops = whitelists.getAsJsonArray(String.valueOf(p.get("key")));
                 return new JsonPrimitive(shops != null && shops.contains(new JsonPrimitive(Long.parseLong(shop(p)))));
+            }
+            case "wsc.shop.config/1.0.0/get": {
+                // the shop's mini program is there to share once it released a version
+                JsonObject mp = miniProgram(shop(p));
+                JsonObject r = new JsonObject();
+                r.addProperty("weappAvailable", mp != null && mp.get("releaseTemplateId").getAsLong() > 0);
+                return r;
             }
             case "wsc.app.shop/1.0.0/wxinfo":
                 return miniProgramInfo(shop(p));
@@ -741,8 +749,8 @@ final class ShopHandler {
      */
     private JsonObject miniProgramInfo(String kdtId) {
         JsonObject r = new JsonObject();
-        for (JsonObject mp : miniPrograms) {
-            if (!str(mp, "kdtId").equals(kdtId)) continue;
+        JsonObject mp = miniProgram(kdtId);
+        if (mp != null) {
             long newest = miniProgramTemplate.get("templateId").getAsLong();
             JsonObject info = new JsonObject();
             info.add("mpId", mp.get("mpId"));
@@ -755,6 +763,13 @@ final class ShopHandler {
             r.add("versionInfo", info);
         }
         return r;
+    }
+
+    private JsonObject miniProgram(String kdtId) {
+        for (JsonObject mp : miniPrograms) {
+            if (str(mp, "kdtId").equals(kdtId)) return mp;
+        }
+        return null;
     }
 
     private JsonObject wallet(String kdtId) {

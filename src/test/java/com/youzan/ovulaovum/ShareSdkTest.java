@@ -61,7 +61,9 @@ public class ShareSdkTest {
         hub.findViewById(R.id.share_shop).performClick();
         Intent toSheet = next();
         ShareActivity sheet = open(ShareActivity.class, toSheet);
-        assertTrue(texts(sheet).containsAll(java.util.Arrays.asList("复制链接", "短信")));
+        // the shop released its mini program, so the sheet also sends the shop to a customer
+        assertTrue(texts(sheet).containsAll(java.util.Arrays.asList("复制链接", "短信",
+                sheet.getString(R.string.zan_share_webview_detail_action_settings_send))));
 
         pressItem(sheet, "复制链接");
         ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
