@@ -757,6 +757,8 @@ public final class LocalShopServer {
         shop.add("shop_role", seed.get("role"));
         if (seed.has("level")) shop.add("new_level", seed.get("level"));
         if (seed.has("hqKdtId")) shop.add("hqKdtId", seed.get("hqKdtId"));
+        // the shop's type as the seed states it: "0" a WeChat mall shop, whose staff rights follow its permission version
+        if (seed.has("teamType")) shop.add("team_type", seed.get("teamType"));
         shop.addProperty("certificate", 1);
         // the shop's lock as the seed states it: 1 locked for risk, 2/3/4 waiting, failed or lacking certification
         shop.addProperty("is_lock", seed.has("isLock") ? seed.get("isLock").getAsInt() : 0);

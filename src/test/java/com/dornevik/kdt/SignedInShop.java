@@ -58,6 +58,11 @@ public final class SignedInShop {
 
     /** Signs in with the code the server sent and chooses the first shop ("Lin's Tea House"). */
     public static void signIn(LocalShopServer server) {
+        signIn(server, 0);
+    }
+
+    /** Signs in and chooses the shop at that place in the shop list. */
+    public static void signIn(LocalShopServer server, int shop) {
         open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         open(PrivacyWelcomeActivity.class, next()).findViewById(R.id.red_btn).performClick();
@@ -79,8 +84,8 @@ public final class SignedInShop {
         waitFor(() -> peekNext() != null);
         ChooseShopActivity choose = open(ChooseShopActivity.class, next());
         RecyclerView list = choose.findViewById(R.id.team_list);
-        waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        waitFor(() -> list.getChildCount() > shop);
+        list.getChildAt(shop).performClick();
         waitFor(() -> peekNext() != null);
         next();
     }

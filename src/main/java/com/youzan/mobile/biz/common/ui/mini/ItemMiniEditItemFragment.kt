@@ -209,7 +209,10 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
                 .flatMap {
                     val params = HashMap<String, Any>()
                     if (itemId != 0L) {
-                        params["id"] = itemId.toString()
+                        params["num_iid"] = itemId.toString()
+                    } else {
+                        // as ItemMiniItemRequest's isDisplay: a quickly published item goes on sale
+                        params["is_display"] = "1"
                     }
                     params["title"] = title
                     params["price"] = price
