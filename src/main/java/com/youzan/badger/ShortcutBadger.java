@@ -38,12 +38,6 @@ public final class ShortcutBadger {
         applyBadge(context);
     }
 
-    /** Sets the count (0 clears it) and tells the launcher. */
-    public synchronized void applyCount(Context context, int newCount) {
-        count = Math.max(0, newCount);
-        applyBadge(context);
-    }
-
     /** Tells the launcher the current count. */
     public synchronized void applyBadge(Context context) {
         if (context == null) {

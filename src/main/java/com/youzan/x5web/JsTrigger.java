@@ -17,9 +17,4 @@ public class JsTrigger extends BridgeTrigger {
     public void triggerEvent(String event) {
         triggerEvent(event, "");
     }
-
-    /** Calls the page's function of this name with the data. */
-    public void triggerCallback(String callback, String data) {
-        triggerJs(callback, data);
-    }
 }

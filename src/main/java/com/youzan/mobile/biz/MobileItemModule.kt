@@ -66,13 +66,6 @@ object MobileItemModule {
 
     fun applicationContext(): Context = application.applicationContext
 
-    /**
-     * Sets the goods mode: 0 the shop app, 1 the retail app, 2 retail inside the shop app.
-     */
-    fun setMode(mode: Int) {
-        this.mode = mode
-    }
-
     interface ShopConfig {
         fun isChainEnabled(): Boolean
         fun isHeadquartersMode(): Boolean

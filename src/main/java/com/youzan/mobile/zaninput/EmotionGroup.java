@@ -32,10 +32,6 @@ public class EmotionGroup {
         this.deleteEnable = deleteEnable;
     }
 
-    public int getEmotionCountPerpage() {
-        return emotionCountPerpage;
-    }
-
     /** Emotions on one page (one cell fewer than the page when delete is enabled). */
     protected int itemsPerPage() {
         return Math.max(1, deleteEnable ? emotionCountPerpage - 1 : emotionCountPerpage);

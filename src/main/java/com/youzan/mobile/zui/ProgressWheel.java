@@ -67,16 +67,6 @@ public class ProgressWheel extends View {
         return spinning;
     }
 
-    public void setBarColor(int color) {
-        barPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setRimColor(int color) {
-        rimPaint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());

@@ -87,10 +87,6 @@ public class YouzanPopupWindow extends PopupWindow {
         setWidth(width);
     }
 
-    public void setPopupHeight(int height) {
-        setHeight(height);
-    }
-
     public void setPopupElevation(float elevation) {
         setElevation(elevation);
     }

@@ -38,10 +38,6 @@ public class WXShareInfo extends ShareInfo {
         this.floatingWindow = floatingWindow;
     }
 
-    public String getMiniProgramPath() {
-        return miniProgramPath;
-    }
-
     public void setMiniProgramPath(String miniProgramPath) {
         this.miniProgramPath = miniProgramPath;
     }

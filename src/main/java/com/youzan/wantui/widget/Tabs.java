@@ -172,10 +172,6 @@ public class Tabs extends LinearLayout {
         relayoutTabs();
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
     @Nullable
     public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
@@ -301,13 +297,6 @@ public class Tabs extends LinearLayout {
         if (moreTabView != null) {
             moreTabView.setOnClickListener(listener);
         }
-    }
-
-    public void setTabTextColors(int normalColor, int selectedColor) {
-        this.normalColor = normalColor;
-        this.selectedColor = selectedColor;
-        underlinePaint.setColor(selectedColor);
-        refreshColors();
     }
 
     // ------------------------------------------------------------------ view pager

@@ -5,15 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that tells a listener each time its scroll position changes.
+ * The ScrollView that BottomListenScrollView extends.
  */
 public class ObservableScrollView extends ScrollView {
-
-    public interface OnScrollChangedListener {
-        void onScrollChanged(ObservableScrollView view, int l, int t, int oldl, int oldt);
-    }
-
-    private OnScrollChangedListener onScrollChangedListener;
 
     public ObservableScrollView(Context context) {
         super(context);
@@ -25,17 +19,5 @@ public class ObservableScrollView extends ScrollView {
 
     public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-        this.onScrollChangedListener = listener;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollChangedListener != null) {
-            onScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
-        }
     }
 }

@@ -24,11 +24,4 @@ public class PolyvChatManager implements IPolyvChatManager {
     public static String getAppSecret() {
         return appSecret;
     }
-
-    /**
-     * Whether initConfig has been given both values.
-     */
-    public static boolean isConfigured() {
-        return appId.length() > 0 && appSecret.length() > 0;
-    }
 }

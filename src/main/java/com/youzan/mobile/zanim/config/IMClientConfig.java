@@ -37,10 +37,6 @@ public class IMClientConfig {
         return summaryEnabled;
     }
 
-    public void setSummaryEnabled(boolean summaryEnabled) {
-        this.summaryEnabled = summaryEnabled;
-    }
-
     @Nullable
     public String token() {
         return im.getToken();

@@ -34,16 +34,4 @@ class LubanBoxPrefsUtils private constructor() {
 
     fun getString(key: String?, defaultValue: String?): String? =
         if (key == null) defaultValue else prefs?.getString(key, defaultValue) ?: defaultValue
-
-    fun putString(key: String?, value: String?) {
-        if (key != null) prefs?.edit()?.putString(key, value)?.apply()
-    }
-
-    fun remove(key: String?) {
-        if (key != null) prefs?.edit()?.remove(key)?.apply()
-    }
-
-    /** Every stored key starting with prefix, with its value. */
-    fun getAllWithPrefix(prefix: String): Map<String, *> =
-        prefs?.all?.filterKeys { it.startsWith(prefix) } ?: emptyMap<String, Any>()
 }

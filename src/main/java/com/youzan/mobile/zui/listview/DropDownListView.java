@@ -140,11 +140,6 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
         updateFooter();
     }
 
-    public void setFooterLoadingText(String text) {
-        this.footerLoadingText = text;
-        updateFooter();
-    }
-
     public void setFooterNoMoreText(String text) {
         this.footerNoMoreText = text;
         updateFooter();

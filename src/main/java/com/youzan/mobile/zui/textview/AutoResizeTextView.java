@@ -41,11 +41,6 @@ public class AutoResizeTextView extends android.widget.TextView {
         }
     }
 
-    public void setMinTextSize(float px) {
-        minTextSize = px;
-        requestLayout();
-    }
-
     public float getMinTextSize() {
         return minTextSize;
     }

@@ -27,18 +27,6 @@ class LubanBoxMockDataManager private constructor() : JsMockProvider {
     fun getMockData(uri: String?, h5Url: String?): String? =
         LubanBoxPrefsUtils.instance.getString(key(uri, h5Url), null)
 
-    fun setMockData(uri: String?, h5Url: String?, jsUrl: String?) {
-        if (jsUrl.isNullOrEmpty()) {
-            clearMockData(uri, h5Url)
-        } else {
-            LubanBoxPrefsUtils.instance.putString(key(uri, h5Url), jsUrl)
-        }
-    }
-
-    fun clearMockData(uri: String?, h5Url: String?) {
-        LubanBoxPrefsUtils.instance.remove(key(uri, h5Url))
-    }
-
     override fun getMockJsUrl(bundleName: String?, uri: String?): String? = getMockData(bundleName, uri)
 
     /** No request-level mocks: every request goes out as usual. */

@@ -59,11 +59,9 @@ public class WheelView<T> extends View {
     private float downY;
     private boolean dragging;
     private int scrollState = SCROLL_STATE_IDLE;
-    private int lastReportedPosition = -1;
 
     private OnItemSelectedListener<T> onItemSelectedListener;
     private OnItemSelectedChangeListener onItemSelectedChangeListener;
-    private OnWheelChangedListener onWheelChangedListener;
 
     public WheelView(Context context) {
         this(context, null);
@@ -104,7 +102,6 @@ public class WheelView<T> extends View {
         }
         scroller.forceFinished(true);
         scrollOffsetY = selectedItemPosition * itemHeight;
-        lastReportedPosition = selectedItemPosition;
         requestLayout();
         invalidate();
     }
@@ -135,7 +132,6 @@ public class WheelView<T> extends View {
         }
         scroller.forceFinished(true);
         selectedItemPosition = position;
-        lastReportedPosition = position;
         int target = position * itemHeight;
         if (cyclic) {
             // stay on the lap nearest to where the wheel is now
@@ -177,11 +173,6 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    public void setVisibleItems(int visibleItems) {
-        this.visibleItems = Math.max(1, visibleItems | 1);
-        requestLayout();
-    }
-
     public void setTextSize(float px) {
         textSize = px;
         paint.setTextSize(px);
@@ -191,11 +182,6 @@ public class WheelView<T> extends View {
 
     public void setSelectedTextColor(int color) {
         selectedTextColor = color;
-        invalidate();
-    }
-
-    public void setNormalTextColor(int color) {
-        normalTextColor = color;
         invalidate();
     }
 
@@ -222,10 +208,6 @@ public class WheelView<T> extends View {
 
     public void setOnItemSelectedChangeListener(@Nullable OnItemSelectedChangeListener listener) {
         onItemSelectedChangeListener = listener;
-    }
-
-    public void setOnWheelChangedListener(@Nullable OnWheelChangedListener listener) {
-        onWheelChangedListener = listener;
     }
 
     /** Hook: the wheel settled on {@code data} after the user moved it. */
@@ -301,9 +283,6 @@ public class WheelView<T> extends View {
     private void setScrollState(int state) {
         if (scrollState != state) {
             scrollState = state;
-            if (onWheelChangedListener != null) {
-                onWheelChangedListener.onWheelScrollStateChanged(state);
-            }
         }
     }
 
@@ -312,16 +291,6 @@ public class WheelView<T> extends View {
             offset = Math.max(minOffset() - itemHeight, Math.min(maxOffset() + itemHeight, offset));
         }
         scrollOffsetY = offset;
-        int position = currentPosition();
-        if (position != lastReportedPosition && onWheelChangedListener != null) {
-            onWheelChangedListener.onWheelSelectionChanged(lastReportedPosition, position);
-        }
-        if (position != lastReportedPosition) {
-            lastReportedPosition = position;
-        }
-        if (onWheelChangedListener != null) {
-            onWheelChangedListener.onWheelScrolling(position);
-        }
         invalidate();
     }
 
@@ -439,9 +408,6 @@ public class WheelView<T> extends View {
             return;
         }
         selectedItemPosition = position;
-        if (onWheelChangedListener != null) {
-            onWheelChangedListener.onWheelScrollFinished(position);
-        }
         if (position >= 0 && position < dataList.size()) {
             selectItemAt(dataList.get(position), position);
         }
