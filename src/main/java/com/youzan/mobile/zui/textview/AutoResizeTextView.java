@@ -41,10 +41,6 @@ public class AutoResizeTextView extends android.widget.TextView {
         }
     }
 
-    public float getMinTextSize() {
-        return minTextSize;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
