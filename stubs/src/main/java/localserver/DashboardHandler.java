@@ -936,7 +936,7 @@ final class DashboardHandler {
      * A sales network's history ("网点销售统计"): {@link #POINTS} spans of one day, seven days or 30
      * days ("dateType" 1, 2, 3) ending on "queryDay" (yyyyMMdd; the seed's last day when absent or
      * later), oldest first in "detail", and the last span's totals in "general". The network's
-     * figures are the chosen shop's own days.
+     * figures are the chosen shop's own days; amounts are in fen, as the indicator's tabs read them.
      */
     private JsonObject storeHistory(String kdtId, String dateType, String queryDay) {
         List<JsonObject> all = days.get(kdtId);
@@ -965,12 +965,12 @@ final class DashboardHandler {
     private static JsonObject storeFigures(List<JsonObject> span) {
         JsonObject f = new JsonObject();
         long payCount = sum(span, "bill");
-        BigDecimal amount = money(span);
+        BigDecimal amount = money(span).movePointRight(2);
         f.addProperty("pv", sum(span, "pv"));
         f.addProperty("uv", sum(span, "uv"));
         f.addProperty("payBuyers", sum(span, "payedUv"));
         f.addProperty("payCount", payCount);
-        f.addProperty("payAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        f.addProperty("payAmount", amount.setScale(0, RoundingMode.HALF_UP).toPlainString());
         f.addProperty("orderBuyers", sum(span, "order"));
         f.addProperty("amountPreCount", payCount == 0 ? 0 : amount.divide(BigDecimal.valueOf(payCount), 0, RoundingMode.HALF_UP).intValue());
         f.addProperty("currentDay", span.get(span.size() - 1).get("date").getAsString());

@@ -57,6 +57,8 @@ public class SalesNetworkStatisticsActivity extends BackableActivity {
         indicator.setId(R.id.sales_network_statistics_indicator);
         root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.sales_network_statistics_tab_height)));
+        // the indicator works out its triangle when it is sized with its tabs: it is laid out once they are set
+        indicator.setVisibility(View.GONE);
         trendPager = new ViewPager(this);
         trendPager.setId(R.id.sales_network_statistics_pager);
         root.addView(trendPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -119,6 +121,7 @@ public class SalesNetworkStatisticsActivity extends BackableActivity {
             xAxis = new ArrayList<>();
         }
         indicator.setTabs(TAB_NAMES, values);
+        indicator.setVisibility(View.VISIBLE);
         trendPager.getAdapter().notifyDataSetChanged();
     }
 
@@ -149,7 +152,12 @@ public class SalesNetworkStatisticsActivity extends BackableActivity {
             for (int i = 0; i < series.size(); i++) {
                 TextView row = new TextView(container.getContext());
                 String day = i < xAxis.size() ? xAxis.get(i) : "";
-                row.setText(day + "  " + TAB_NAMES.get(position) + ": " + series.get(i));
+                String value = series.get(i);
+                // amounts come in fen, as on the indicator's tab
+                if (TAB_NAMES.get(position).contains("金额")) {
+                    value = String.format(Locale.getDefault(), "%.2f", Float.parseFloat(value) / 100);
+                }
+                row.setText(day + "  " + TAB_NAMES.get(position) + ": " + value);
                 row.setTextSize(15);
                 list.addView(row);
             }
