@@ -131,7 +131,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
             Uri externalInvoiceManagementUri = new Uri.Builder()
                     .scheme("wsc")
                     .authority("invoice")
-                    .appendQueryParameter("url", Uri.encode(WapUrls.getInvoiceUrl()))
+                    .appendQueryParameter("url", WapUrls.getInvoiceUrl())
                     .build();
             Intent externalWebActivity = new Intent(
                     Intent.ACTION_VIEW, externalInvoiceManagementUri);

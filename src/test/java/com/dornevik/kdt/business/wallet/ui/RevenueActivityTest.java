@@ -9,15 +9,19 @@ import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.medium.base.activity.WebViewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +36,7 @@ import java.util.List;
 
 import localserver.LocalShopServer;
 
-/** The shop's revenue (wsc://wallet/revenue): its balance, the funds frozen and waiting for settlement, its subsidy programme, its transactions. */
+/** The shop's revenue (wsc://wallet/revenue): its balance, the funds frozen and waiting for settlement, its subsidy programme, its transactions, its invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueActivityTest {
     private static LocalShopServer server;
@@ -83,5 +87,23 @@ public class RevenueActivityTest {
         assertTrue(shown.indexOf("提现 至招商银行") < shown.indexOf("订单收入 龙井茶 250g"));
         assertTrue(shown.containsAll(Arrays.asList("-" + yuan + "500.00", yuan + "88.00")));
         assertFalse(shown.contains("订单收入 法棍"));
+
+        // the certified shop's invoices: the invoice page opens in the app's web page host
+        revenue.findViewById(R.id.invoice_management).performClick();
+        WebViewActivity invoices = openLink(next().getDataString(), WebViewActivity.class);
+        WebView web = find(invoices.getWindow().getDecorView());
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("/v2/kdtapp/invoice/index", Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 }
