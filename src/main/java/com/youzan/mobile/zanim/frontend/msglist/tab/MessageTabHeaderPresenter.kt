@@ -64,6 +64,8 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                         },
                         {
                         })
+        // the header may come after the IM connected, whose status fetch it then missed
+        OnlineStatusService.instance.syncOnlineStatus(channel)
 
         val observable = zanIM.responses
                 .observeOn(Schedulers.newThread())

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.youzan.mobile.zanim.Factory;
+import com.youzan.mobile.zanim.State;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,6 +75,8 @@ public class MessageTabHeaderTest {
         // the tab screen, as the shop choice opens it, starts the IM client signed in
         open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class)
                 .putExtra("key_is_choose_team", true));
+        // the talk tab opens once the IM has signed in, past the connection its status fetch follows
+        waitFor(() -> Factory.getInstance().getApi().getCountChanges().blockingFirst() == State.AUTHED);
         TabMainActivity talk = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
         waitFor(() -> texts(talk.getWindow().getDecorView()).containsAll(Arrays.asList("Li Lei", "Han Meimei")));
         TextView strip = talk.findViewById(R.id.reception);
