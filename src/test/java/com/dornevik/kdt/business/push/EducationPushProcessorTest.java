@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.push;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornevik.kdt.SignedInShop;
@@ -73,7 +73,7 @@ public class EducationPushProcessorTest {
         String host = app.getPackageManager().resolveActivity(opens, 0).activityInfo.name;
 
         android.app.Activity page = Robolectric.buildActivity(classNamed(host), opens).setup().get();
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("edu.example.org", loaded.getHost());
@@ -88,16 +88,5 @@ public class EducationPushProcessorTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

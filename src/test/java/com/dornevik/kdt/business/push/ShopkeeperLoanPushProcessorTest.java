@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.push;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornevik.kdt.SignedInShop;
@@ -75,22 +75,11 @@ public class ShopkeeperLoanPushProcessorTest {
         assertEquals(ShopkeeperWebActivity.class.getName(), opens.getComponent().getClassName());
 
         ShopkeeperWebActivity page = open(ShopkeeperWebActivity.class, opens);
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("loan.example.org", loaded.getHost());
         assertEquals("/quota", loaded.getPath());
         assertTrue(loaded.toString(), loaded.toString().contains(AccountsManager.getToken()));
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.youzan.mobile.assetsphonesdk.module;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.medium.account.AccountsManager;
@@ -60,7 +60,7 @@ public class ZAHNavigatorModuleTest {
         Intent host = next();
         assertEquals(HostActivity.class.getName(), host.getComponent().getClassName());
         assertEquals("h5", host.getStringExtra("type"));
-        WebView web = find(open(HostActivity.class, host).getWindow().getDecorView());
+        WebView web = find(open(HostActivity.class, host).getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(bills, shadowOf(web).getLastLoadedUrl());
 
@@ -79,16 +79,5 @@ public class ZAHNavigatorModuleTest {
         assertEquals(AccountsManager.getToken(), url.getQueryParameter("access_token"));
         assertEquals("oauth", url.getQueryParameter("access_token_type"));
         assertEquals("提现记录", opened.getStringExtra("webview_title"));
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

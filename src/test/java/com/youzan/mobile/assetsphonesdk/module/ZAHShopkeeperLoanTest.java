@@ -1,5 +1,6 @@
 package com.youzan.mobile.assetsphonesdk.module;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.dornevik.kdt.SignedInShop;
 import com.taobao.weex.WXSDKEngine;
@@ -61,7 +61,7 @@ public class ZAHShopkeeperLoanTest {
         Intent loan = next();
         assertEquals(ShopkeeperWebActivity.class.getName(), loan.getComponent().getClassName());
         ShopkeeperWebActivity shown = open(ShopkeeperWebActivity.class, loan);
-        WebView web = find(shown.getWindow().getDecorView());
+        WebView web = find(shown.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("loan.example.org", loaded.getHost());
@@ -69,16 +69,5 @@ public class ZAHShopkeeperLoanTest {
         assertEquals("assets", loaded.getQueryParameter("from"));
         assertEquals(AccountsManager.getToken(), loaded.getQueryParameter("access_token"));
         assertTrue(texts(shown).contains("店主贷"));
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

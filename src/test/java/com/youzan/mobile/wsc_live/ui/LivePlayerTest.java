@@ -1,5 +1,6 @@
 package com.youzan.mobile.wsc_live.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -52,19 +52,8 @@ public class LivePlayerTest {
         idle();
         Intent video = next();
         assertEquals(WebViewActivity.class.getName(), video.getComponent().getClassName());
-        WebView web = find(open(WebViewActivity.class, video).getWindow().getDecorView());
+        WebView web = find(open(WebViewActivity.class, video).getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://video.example/live/reward.mp4", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.cashier.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.medium.shop.ShopManager;
 import com.youzan.x5web.YZBaseWebView;
@@ -42,23 +42,12 @@ public class CashDeskActivityTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theCashDeskShowsTheShopsCollectionPageAndReloadsItOnACashNotice() {
         signIn(server);
         CashDeskActivity desk = openLink("wsc://cashier/cashdesk", CashDeskActivity.class);
         idle();
-        YZBaseWebView web = find(desk.getWindow().getDecorView());
+        YZBaseWebView web = find(desk.getWindow().getDecorView(), YZBaseWebView.class);
         assertNotNull("the cash desk shows no web view", web);
         Uri page = Uri.parse(web.getUrl());
         assertEquals("/v2/kdtapp/pay/qrpay", page.getPath());

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.marketing.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.SignedInShop;
 import com.youzan.mobile.share.ui.ShareActivity;
@@ -50,19 +50,8 @@ public class FenxiaoMarketActivityTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static YZBaseWebView web(Activity a) {
-        YZBaseWebView web = find(a.getWindow().getDecorView());
+        YZBaseWebView web = find(a.getWindow().getDecorView(), YZBaseWebView.class);
         assertNotNull(web);
         return web;
     }

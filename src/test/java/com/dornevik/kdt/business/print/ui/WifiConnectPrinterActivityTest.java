@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.print.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.print.R;
@@ -72,21 +72,10 @@ public class WifiConnectPrinterActivityTest {
                         "https://h5.shop.example/v2/trade/order/detail?order_number=E20261202143020002"));
         idle();
         ShadowToast.reset();
-        assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(
+        assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(
                 "{\"name\":\"doAction-O\",\"params\":{\"page\":\"print\",\"tid\":\"E20261202143020002\"}}"));
         waitFor(() -> server.orderPrintJobs().contains("30001/0 E20261202143020002 printer:Y36500042")
                 && ShadowToast.shownToastCount() > 0);
         assertEquals("打印成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

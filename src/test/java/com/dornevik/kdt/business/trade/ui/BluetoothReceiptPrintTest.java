@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -23,7 +24,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
@@ -109,7 +109,7 @@ public class BluetoothReceiptPrintTest {
                         "https://h5.shop.example/v2/trade/order/detail?order_number=E20261206083000006"));
         idle();
         ShadowToast.reset();
-        assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(
+        assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(
                 "{\"name\":\"doAction-O\",\"params\":{\"page\":\"print\",\"tid\":\"E20261206083000006\"}}"));
 
         InputStream sink = shadowOf(socket).getOutputStreamSink();
@@ -133,16 +133,5 @@ public class BluetoothReceiptPrintTest {
                 && ShadowToast.shownToastCount() >= 2);
         assertEquals("打印任务提交成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("打印任务提交失败"));
-    }
-
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dornevik.kdt.business.trade.R;
@@ -54,17 +54,6 @@ public class InitiativeRefundTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static Intent started(Class<?> type) {
         waitFor(() -> {
             Intent i = com.dornevik.kdt.SignedInShop.peekNext();
@@ -87,7 +76,7 @@ public class InitiativeRefundTest {
         OrderDetailRouter.gotoOrderDetailPage(RuntimeEnvironment.getApplication(), ORDER, ShopManager.getKdtId());
         OrderDetailWebViewActivity detail = open(OrderDetailWebViewActivity.class, next());
         idle();
-        YZBaseWebView web = find(detail.getWindow().getDecorView());
+        YZBaseWebView web = find(detail.getWindow().getDecorView(), YZBaseWebView.class);
         assertNotNull(web);
         assertTrue(web.getJsBridgeManager().call(
                 "{\"name\":\"gotoNative-O\",\"params\":{\"page\":\"trade_active_refund\",\"order_no\":\"" + ORDER + "\"}}"));

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.trade.utils.TradeDataHolder;
 import com.dornevik.kdt.medium.shop.ShopManager;
@@ -53,17 +53,6 @@ public class OrderDetailWebViewActivityTest {
         return taken;
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRouterOpensTheOrderPageWhoseOrderNumberLetsThePageOpenThePriceChange() {
         signIn(server);
@@ -75,7 +64,7 @@ public class OrderDetailWebViewActivityTest {
         OrderDetailWebViewActivity detail = open(OrderDetailWebViewActivity.class, link);
         idle();
 
-        YZBaseWebView web = find(detail.getWindow().getDecorView());
+        YZBaseWebView web = find(detail.getWindow().getDecorView(), YZBaseWebView.class);
         assertNotNull("the page shows no web view", web);
         Uri page = Uri.parse(web.getUrl());
         assertEquals("/v2/kdtapp/order/detail", page.getPath());

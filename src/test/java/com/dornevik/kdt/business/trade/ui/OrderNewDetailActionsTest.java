@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -51,17 +51,6 @@ public class OrderNewDetailActionsTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theNewDetailPagesModifyPriceCallOpensThePriceSheetForTheOrderItWasGiven() {
         signIn(server);
@@ -70,7 +59,7 @@ public class OrderNewDetailActionsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/newdetail")).putExtra("trade_item", item);
         OrderDetailWebViewActivity detail = Robolectric.buildActivity(OrderDetailWebViewActivity.class, link).setup().get();
         idle();
-        YZBaseWebView web = find(detail.getWindow().getDecorView());
+        YZBaseWebView web = find(detail.getWindow().getDecorView(), YZBaseWebView.class);
         assertNotNull(web);
         assertEquals(ORDER, Uri.parse(web.getUrl()).getQueryParameter("order_number"));
 

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.wallet.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -91,19 +92,8 @@ public class RevenueActivityTest {
         // the certified shop's invoices: the invoice page opens in the app's web page host
         revenue.findViewById(R.id.invoice_management).performClick();
         WebViewActivity invoices = openLink(next().getDataString(), WebViewActivity.class);
-        WebView web = find(invoices.getWindow().getDecorView());
+        WebView web = find(invoices.getWindow().getDecorView(), WebView.class);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("/v2/kdtapp/invoice/index", Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.wsc.order.jsbridge;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.startServer;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dornevik.kdt.business.trade.ui.OrderDetailWebViewActivity;
@@ -46,17 +46,6 @@ public class JsDoActionSellerRefundCallTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View sheet(OrderDetailWebViewActivity detail) {
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("seller_refund_action_sheet");
         return sheet == null ? null : sheet.getView();
@@ -70,7 +59,7 @@ public class JsDoActionSellerRefundCallTest {
         OrderDetailWebViewActivity detail = Robolectric.buildActivity(OrderDetailWebViewActivity.class, link).setup().get();
         idle();
         String action = "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_seller_refund\",\"tid\":\"E20261202143020002\",\"itemId\":\"4002\"}}";
-        assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(action));
+        assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(action));
         // two bags of oolong at 88.00
         waitFor(() -> sheet(detail) != null && texts(sheet(detail)).contains("Up to ¥176.0 can be refunded"));
         ((EditText) sheet(detail).findViewById(R.id.wsc_order_seller_refund_price_input)).setText("50.00");
@@ -82,7 +71,7 @@ public class JsDoActionSellerRefundCallTest {
         // the line's sheet opened again offers what is left
         sheet(detail).findViewById(R.id.wsc_order_seller_refund_action_sheet_close).performClick();
         idle();
-        assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(action));
+        assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(action));
         waitFor(() -> sheet(detail) != null && texts(sheet(detail)).contains("Up to ¥126.0 can be refunded"));
     }
 }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.wsc.order.jsbridge;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.signIn;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.marketing.ui.KDTCaptureActivity;
 import com.dornevik.kdt.business.trade.ui.OrderDetailWebViewActivity;
@@ -42,17 +42,6 @@ public class JsDoActionTradeVerifyCallTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theOrderPagesVerifyActionOpensTheScanner() {
         signIn(server);
@@ -60,7 +49,7 @@ public class JsDoActionTradeVerifyCallTest {
                 .putExtra("webview_link_url", "https://h5.shop.example/v2/trade/order/detail?order_number=E20261128093000007");
         OrderDetailWebViewActivity detail = Robolectric.buildActivity(OrderDetailWebViewActivity.class, link).setup().get();
         idle();
-        YZBaseWebView web = find(detail.getWindow().getDecorView());
+        YZBaseWebView web = find(detail.getWindow().getDecorView(), YZBaseWebView.class);
         assertTrue(web.getJsBridgeManager().call(
                 "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_verify\",\"tid\":\"E20261128093000007\"}}"));
         idle();

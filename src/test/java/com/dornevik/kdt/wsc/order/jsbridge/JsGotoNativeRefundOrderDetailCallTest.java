@@ -1,5 +1,6 @@
 package com.dornevik.kdt.wsc.order.jsbridge;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.signIn;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.trade.ui.OrderDetailWebViewActivity;
 import com.dornevik.kdt.wsc.order.detail.WscRefundOrderDetailV2WebViewActivity;
@@ -42,17 +42,6 @@ public class JsGotoNativeRefundOrderDetailCallTest {
         stopServer(server);
     }
 
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theOrderPagesRefundLinkOpensTheRefundPage() {
         signIn(server);
@@ -61,7 +50,7 @@ public class JsGotoNativeRefundOrderDetailCallTest {
         OrderDetailWebViewActivity detail = Robolectric.buildActivity(OrderDetailWebViewActivity.class, link).setup().get();
         idle();
         String refundPage = "https://h5.shop.example/v2/trade/refund/detail?refund_id=R20261204100000001";
-        assertTrue(find(detail.getWindow().getDecorView()).getJsBridgeManager().call(
+        assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(
                 "{\"name\":\"gotoNative-O\",\"params\":{\"page\":\"wsc://refund/detail\",\"data\":\"" + refundPage + "\"}}"));
         idle();
         Intent refund = next();
@@ -70,7 +59,7 @@ public class JsGotoNativeRefundOrderDetailCallTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(refund, 0).activityInfo.name);
         WscRefundOrderDetailV2WebViewActivity page = Robolectric.buildActivity(WscRefundOrderDetailV2WebViewActivity.class, refund).setup().get();
         idle();
-        String loaded = find(page.getWindow().getDecorView()).getUrl();
+        String loaded = find(page.getWindow().getDecorView(), YZBaseWebView.class).getUrl();
         assertTrue(loaded, loaded.startsWith(refundPage));
     }
 }

@@ -1,5 +1,6 @@
 package com.youzan.mobile.education.ui.web;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.medium.base.activity.WebViewActivity;
 import com.youzan.jsbridge.JsBridgeManager;
@@ -46,7 +46,7 @@ public class JsJumpToNativeSignUpPageCallTest {
         String page = server.url() + "edu.html";
         WebViewActivity web = openLink("wsc://edu/webview?url=" + Uri.encode(page), WebViewActivity.class);
         idle();
-        YZBaseWebView view = find(web.getWindow().getDecorView());
+        YZBaseWebView view = find(web.getWindow().getDecorView(), YZBaseWebView.class);
         assertEquals(page, view.getUrl());
         JsBridgeManager bridge = view.getJsBridgeManager();
 
@@ -59,16 +59,5 @@ public class JsJumpToNativeSignUpPageCallTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(signUp, 0).activityInfo.name);
         assertEquals(JsJumpToNativeSignUpPageCall.SIGN_UP_URL,
                 new JSONObject(signUp.getStringExtra("EXTRA_DATA")).getJSONObject("params").getString("url"));
-    }
-
-    private static YZBaseWebView find(View v) {
-        if (v instanceof YZBaseWebView) return (YZBaseWebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                YZBaseWebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }
