@@ -60,14 +60,14 @@ public class NetworkCheckTest {
         assertTrue(texts(check).contains(check.getString(R.string.yz_check_intro)));
         assertEquals(check.getString(R.string.network_check),
                 ((android.support.v7.widget.Toolbar) check.findViewById(R.id.diagno_toolbar)).getTitle().toString());
-        button(check.getWindow().getDecorView(), check.getString(R.string.yz_check_start)).performClick();
+        find(check.getWindow().getDecorView(), check.getString(R.string.yz_check_start)).performClick();
         assertTrue(check.isFinishing());
 
         Intent begin = next();
         assertEquals(BeginCheckActivity.class.getName(), begin.getComponent().getClassName());
         BeginCheckActivity running = open(BeginCheckActivity.class, begin);
         waitFor(() -> texts(running).contains(running.getString(R.string.yz_check_finished)));
-        button(running.getWindow().getDecorView(), running.getString(R.string.yz_check_view_log)).performClick();
+        find(running.getWindow().getDecorView(), running.getString(R.string.yz_check_view_log)).performClick();
         CheckResultActivity result = open(CheckResultActivity.class, next());
         String log = ((TextView) result.findViewById(R.id.network_check_log)).getText().toString();
         // each of the app's domains is looked up; here none resolves
@@ -75,20 +75,8 @@ public class NetworkCheckTest {
         assertTrue(log, log.contains("Checking domain: www.shop.example"));
         assertTrue(log, log.contains("DNS failed"));
 
-        button(running.getWindow().getDecorView(), running.getString(R.string.yz_check_copy_log)).performClick();
+        find(running.getWindow().getDecorView(), running.getString(R.string.yz_check_copy_log)).performClick();
         ClipboardManager clipboard = (ClipboardManager) running.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    private static View button(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = button(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,8 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.team.ui.TeamManagementActivity;
@@ -102,21 +100,10 @@ public class ShareSdkTest {
 
     /** A tap on the sheet's entry of that title (an item of its grid). */
     private static void pressItem(ShareActivity sheet, String title) {
-        View v = viewWithText(sheet.getWindow().getDecorView(), title);
+        View v = find(sheet.getWindow().getDecorView(), title);
         while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) v.getParent();
         int position = grid.getPositionForView(v);
         grid.performItemClick(v, position, grid.getItemIdAtPosition(position));
-    }
-
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

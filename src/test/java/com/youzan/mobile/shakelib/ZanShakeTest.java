@@ -13,7 +13,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.settings.ui.SettingsActivity;
@@ -75,7 +74,7 @@ public class ZanShakeTest {
         assertEquals(WscShakeActivity.class.getName(), shaken.getComponent().getClassName());
         WscShakeActivity screen = open(WscShakeActivity.class, shaken);
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("摇一摇", "反馈问题", "分享", "系统信息", "取消")));
-        viewWithText(screen.getWindow().getDecorView(), "系统信息").performClick();
+        find(screen.getWindow().getDecorView(), "系统信息").performClick();
         assertEquals(SystemInfoActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screen.isFinishing());
 
@@ -107,17 +106,6 @@ public class ZanShakeTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 android.widget.CompoundButton found = findToggle(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

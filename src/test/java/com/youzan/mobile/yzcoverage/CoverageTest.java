@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.settings.ui.CoverageActivity;
@@ -72,19 +70,8 @@ public class CoverageTest {
         assertEquals("wsc://main/coverage", link.getDataString());
         CoverageActivity coverage = openLink(link.getDataString(), CoverageActivity.class);
         assertTrue(texts(coverage).toString(), texts(coverage).contains("代码覆盖率"));
-        viewWithText(coverage.getWindow().getDecorView(), "生成").performClick();
+        find(coverage.getWindow().getDecorView(), "生成").performClick();
         waitFor(() -> texts(coverage).contains("【当前】5.1.0-localtest.exec"));
         assertTrue(new java.io.File(JacocoUtils.getCoverageDir(app), "5.1.0-localtest.exec").exists());
-    }
-
-    private static View viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.youzan.wantui.dialog.utils;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
 import com.youzan.mobile.zanim.R;
@@ -53,7 +52,7 @@ public class YzMessageDialogTest {
         String ignore = tab.getString(R.string.zanim_ignore);
         assertTrue(texts.contains(ignore));
 
-        withText(shown.getDialog().getWindow().getDecorView(), ignore).performClick();
+        find(shown.getDialog().getWindow().getDecorView(), ignore).performClick();
         SignedInShop.idle();
         assertFalse(shown.isAdded());
         // ignored: no reminder for a week, though notifications are still off
@@ -68,16 +67,5 @@ public class YzMessageDialogTest {
             }
         }
         throw new AssertionError("no dialog shown");
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

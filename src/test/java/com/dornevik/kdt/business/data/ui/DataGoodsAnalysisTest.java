@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.data.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import java.util.List;
@@ -72,16 +71,5 @@ public class DataGoodsAnalysisTest {
         while (v != null && !v.hasOnClickListeners() && !(v instanceof android.widget.RadioButton)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         v.performClick();
         SignedInShop.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

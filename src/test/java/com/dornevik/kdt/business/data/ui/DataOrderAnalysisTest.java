@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.data.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import java.util.List;
@@ -80,16 +79,5 @@ public class DataOrderAnalysisTest {
         View v = find(screen.getWindow().getDecorView(), label);
         ((View) v.getParent()).performClick();
         SignedInShop.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.marketing.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -16,9 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -52,20 +51,9 @@ public class PromotionActivityTest {
         SignedInShop.stopServer(server);
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row that shows the text, as a finger on the row would. */
     private static void tapRow(PromotionActivity promotions, String text) {
-        View row = withText(promotions.getWindow().getDecorView(), text);
+        View row = find(promotions.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);

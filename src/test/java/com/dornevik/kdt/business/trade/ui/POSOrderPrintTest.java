@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.startServer;
@@ -14,8 +15,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.print.wscprint.ui.PrinterSettingActivity;
@@ -95,16 +94,5 @@ public class POSOrderPrintTest {
         assertTrue(receipt, receipt.contains("Oolong tea 250g"));
         assertTrue(receipt, receipt.contains("Glass tea cup"));
         assertTrue(receipt, receipt.contains("21 Canal Street"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

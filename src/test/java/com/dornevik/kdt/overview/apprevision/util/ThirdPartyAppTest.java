@@ -1,5 +1,6 @@
 package com.dornevik.kdt.overview.apprevision.util;
 
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
@@ -67,23 +66,9 @@ public class ThirdPartyAppTest {
 
     /** Clicks the nearest clickable view around the text. */
     private static void clickText(View root, String text) {
-        View found = find(root, text);
-        while (found != null && !found.hasOnClickListeners()) {
-            found = found.getParent() instanceof View ? (View) found.getParent() : null;
-        }
+        View found = clickable(root, text);
         if (found == null) throw new AssertionError("nothing to click around " + text);
         found.performClick();
         SignedInShop.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

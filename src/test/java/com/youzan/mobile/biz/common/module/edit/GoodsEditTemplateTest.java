@@ -1,5 +1,6 @@
 package com.youzan.mobile.biz.common.module.edit;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -71,7 +72,7 @@ public class GoodsEditTemplateTest {
 
         editor.findViewById(R.id.goodsEditSaveBtn).performClick();
         idle();
-        View confirm = rowWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.item_sdk_confirm));
+        View confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.item_sdk_confirm));
         while (!confirm.isClickable()) confirm = (View) confirm.getParent();
         confirm.performClick();
         waitFor(editor::isFinishing);
@@ -79,14 +80,5 @@ public class GoodsEditTemplateTest {
         // read back: the editor opened afresh shows the simple template
         Activity again = openEditor(list);
         waitFor(() -> texts(again.findViewById(R.id.goodsTemplateSetTc)).contains(simple));
-    }
-
-    private static View rowWith(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View f = rowWith(((android.view.ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }
