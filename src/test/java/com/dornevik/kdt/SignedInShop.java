@@ -157,6 +157,14 @@ public final class SignedInShop {
         return null;
     }
 
+    /** Clicks the nearest clickable ancestor of the view that shows the text. */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
     /** The view that takes a press on the text shown (the text or the nearest parent with a listener). */
     public static View clickable(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -1,15 +1,12 @@
 package com.dornevik.kdt.business.team.ui;
 
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
 
@@ -46,22 +43,6 @@ public class CheckAssistantActivityTest {
         SignedInShop.stopServer(server);
     }
 
-    /** The row (the clickable view) that shows the text. */
-    private static View rowOf(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowOf(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts after the section title, up to the next section title. */
     private static List<String> section(List<String> shown, String title) {
         int from = shown.indexOf(title) + 1;
@@ -79,7 +60,7 @@ public class CheckAssistantActivityTest {
         assertTrue(section(shown, "已完成任务").containsAll(List.of("已完成主体认证", "已设置2个退货地址", "已绑定2张提现银行卡")));
         assertTrue(section(shown, "待激活任务").containsAll(List.of("开启会员储值，提升复购", "开启满减送，提升客单价")));
 
-        rowOf(check.getWindow().getDecorView(), "开启会员储值，提升复购").performClick();
+        clickable(check.getWindow().getDecorView(), "开启会员储值，提升复购").performClick();
         waitFor(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> section(texts(check), "已完成任务").contains("开启会员储值，提升复购"));
         check.finish();

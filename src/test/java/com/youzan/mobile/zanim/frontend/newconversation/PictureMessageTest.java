@@ -148,7 +148,7 @@ public class PictureMessageTest {
     }
 
     /** The toolbox entry's icon (the part that takes the tap) under the title, or null. */
-    private static View iconOf(View view, String title) {
+    static View iconOf(View view, String title) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             View titled = group.findViewById(R.id.title);

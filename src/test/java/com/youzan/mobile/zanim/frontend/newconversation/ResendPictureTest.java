@@ -25,7 +25,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -118,8 +117,8 @@ public class ResendPictureTest {
 
         // a photo taken then is uploaded, but the IM server refuses it: its row shows the failed mark
         conversation.findViewById(R.id.btn_extra).performClick();
-        waitFor(() -> iconOf(conversation.getWindow().getDecorView(), "拍摄") != null);
-        iconOf(conversation.getWindow().getDecorView(), "拍摄").performClick();
+        waitFor(() -> PictureMessageTest.iconOf(conversation.getWindow().getDecorView(), "拍摄") != null);
+        PictureMessageTest.iconOf(conversation.getWindow().getDecorView(), "拍摄").performClick();
         ShadowActivity.IntentForResult toCamera = shadowOf(conversation).getNextStartedActivityForResult();
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(toCamera.intent.getAction())) {
             toCamera = shadowOf(conversation).getNextStartedActivityForResult();
@@ -180,22 +179,6 @@ public class ResendPictureTest {
     private static View rowOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    /** The toolbox entry's icon (the part that takes the tap) under the title, or null. */
-    private static View iconOf(View view, String title) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            View titled = group.findViewById(R.id.title);
-            if (group.findViewById(R.id.icon) != null && titled != null && texts(titled).contains(title)) {
-                return group.findViewById(R.id.icon);
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = iconOf(group.getChildAt(i), title);
-                if (found != null) return found;
-            }
         }
         return null;
     }

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -107,8 +106,8 @@ public class TakePhotoMessageTest {
 
         // the input's extra button opens the toolbox; its camera entry asks the camera app for a shot
         conversation.findViewById(R.id.btn_extra).performClick();
-        waitFor(() -> iconOf(conversation.getWindow().getDecorView(), "拍摄") != null);
-        iconOf(conversation.getWindow().getDecorView(), "拍摄").performClick();
+        waitFor(() -> PictureMessageTest.iconOf(conversation.getWindow().getDecorView(), "拍摄") != null);
+        PictureMessageTest.iconOf(conversation.getWindow().getDecorView(), "拍摄").performClick();
         ShadowActivity.IntentForResult toCamera = shadowOf(conversation).getNextStartedActivityForResult();
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(toCamera.intent.getAction())) {
             toCamera = shadowOf(conversation).getNextStartedActivityForResult();
@@ -140,21 +139,5 @@ public class TakePhotoMessageTest {
         RecyclerView.ViewHolder newest = messages.findViewHolderForAdapterPosition(count - 1);
         return newest != null && newest.itemView.findViewById(R.id.message_image) != null
                 && newest.itemView.findViewById(R.id.message_image).getVisibility() == View.VISIBLE;
-    }
-
-    /** The toolbox entry's icon (the part that takes the tap) under the title, or null. */
-    private static View iconOf(View view, String title) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            View titled = group.findViewById(R.id.title);
-            if (group.findViewById(R.id.icon) != null && titled != null && texts(titled).contains(title)) {
-                return group.findViewById(R.id.icon);
-            }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = iconOf(group.getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

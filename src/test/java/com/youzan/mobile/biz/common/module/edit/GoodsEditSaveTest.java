@@ -1,5 +1,6 @@
 package com.youzan.mobile.biz.common.module.edit;
 
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -41,14 +42,6 @@ public class GoodsEditSaveTest {
     @AfterClass
     public static void stop() {
         SignedInShop.stopServer(server);
-    }
-
-    /** Clicks the nearest clickable ancestor of the view that shows the text. */
-    private static void clickText(android.view.View root, String text) {
-        android.view.View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-        v.performClick();
     }
 
     private static android.view.View find(android.view.View v, String text) {

@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.common.ui.filter;
 
-import static com.dornevik.kdt.SignedInShop.find;
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
@@ -76,12 +76,5 @@ public class ItemSaleFilterTest {
         List<String> t = texts(goods);
         t.retainAll(Arrays.asList("手冲咖啡豆 250g", "挂耳咖啡 10 包", "陶瓷咖啡杯", "手摇磨豆机"));
         return t;
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 }

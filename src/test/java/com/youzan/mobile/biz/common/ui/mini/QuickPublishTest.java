@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.common.ui.mini;
 
-import static com.dornevik.kdt.SignedInShop.find;
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
@@ -83,12 +82,5 @@ public class QuickPublishTest {
 
         Activity last = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(last).contains("滤纸 200 张") && !texts(last).contains("滤纸 100 张"));
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 }

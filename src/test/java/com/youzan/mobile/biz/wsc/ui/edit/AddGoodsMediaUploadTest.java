@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.wsc.ui.edit;
 
-import static com.dornevik.kdt.SignedInShop.find;
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -190,12 +190,5 @@ public class AddGoodsMediaUploadTest {
             }
         }
         return null;
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 }

@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.wsc.ui.edit;
 
-import static com.dornevik.kdt.SignedInShop.find;
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
@@ -87,12 +86,5 @@ public class AddGoodsPublishTest {
 
         Activity again = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(again).contains("手冲壶") && texts(again).contains("¥ 128.00"));
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 }

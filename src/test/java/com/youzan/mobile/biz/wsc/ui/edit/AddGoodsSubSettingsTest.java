@@ -1,6 +1,6 @@
 package com.youzan.mobile.biz.wsc.ui.edit;
 
-import static com.dornevik.kdt.SignedInShop.find;
+import static com.dornevik.kdt.SignedInShop.clickText;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -153,12 +152,5 @@ public class AddGoodsSubSettingsTest {
     private static String hint(Activity editor, int row) {
         TextView hint = editor.findViewById(row).findViewById(R.id.text_hint);
         return String.valueOf(hint.getHint());
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 }
