@@ -44,17 +44,6 @@ public class GoodsEditSaveTest {
         SignedInShop.stopServer(server);
     }
 
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void editorSavesThePrice() {
         signIn(server);
