@@ -592,9 +592,52 @@ final class TradeHandler {
         t.addProperty("post_fee", postage.doubleValue());
         t.addProperty("discount_fee", 0.0);
         t.addProperty("payment", goodsFee.add(priceChange(o)).add(postage).doubleValue());
-        t.add("button_list", new JsonArray());
+        t.add("button_list", buttons(o));
         t.add("delivery_list", deliveries(o));
         return t;
+    }
+
+    /**
+     * The older list's action buttons for an order in its state, under the titles and actions the
+     * list's code names: an unpaid order's price change and close, a paid one's shipping, a local
+     * order's accept or refuse (refusing asks first), and the memo on every order.
+     */
+    private static JsonArray buttons(JsonObject o) {
+        JsonArray b = new JsonArray();
+        switch (str(o, "status")) {
+            case "topay":
+                b.add(button("改价", "goto_native:trade_change_price", null));
+                b.add(button("关闭", "goto_native:trade_close", null));
+                break;
+            case "tosend":
+                b.add(button("发货", "goto_native:trade_send_goods", null));
+                break;
+            case "toconfirm":
+                b.add(button("接单", "goto_native:trade_receive", null));
+                JsonObject ask = new JsonObject();
+                ask.addProperty("message", "Refuse this order?");
+                JsonObject confirm = new JsonObject();
+                confirm.addProperty("name", "Refuse");
+                ask.add("confirm", confirm);
+                JsonObject cancel = new JsonObject();
+                cancel.addProperty("name", "Cancel");
+                ask.add("cancle", cancel);
+                b.add(button("拒单", "alert:trade_refuse", ask.toString()));
+                break;
+            default:
+                break;
+        }
+        b.add(button("备注", "goto_native:trade_memo", null));
+        return b;
+    }
+
+    private static JsonObject button(String title, String type, String parameter) {
+        JsonObject b = new JsonObject();
+        b.addProperty("tool_title", title);
+        b.addProperty("tool_type", type);
+        b.addProperty("tool_icon", "");
+        if (parameter != null) b.addProperty("tool_parameter", parameter);
+        return b;
     }
 
     /** One page ("page" from 1, "pageSize") of the order centre's list. */

@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.widget;
 
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dornevik.kdt.business.trade.ui.OrderDetailWebViewActivity;
@@ -54,17 +54,6 @@ public class LocalOrderActionSheetDialogTest {
     @AfterClass
     public static void stop() {
         stopServer(server);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static OrderDetailWebViewActivity detail(String orderNo) {
