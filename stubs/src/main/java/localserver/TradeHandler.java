@@ -610,7 +610,8 @@ final class TradeHandler {
                 b.add(button("关闭", "goto_native:trade_close", null));
                 break;
             case "tosend":
-                b.add(button("发货", "goto_native:trade_send_goods", null));
+                // a pick-up order is collected by its buyer, not shipped
+                if (!str(o, "type").equals("selffetch")) b.add(button("发货", "goto_native:trade_send_goods", null));
                 break;
             case "toconfirm":
                 b.add(button("接单", "goto_native:trade_receive", null));
