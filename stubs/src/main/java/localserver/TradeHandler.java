@@ -716,9 +716,43 @@ final class TradeHandler {
         t.addProperty("postage", postage.toPlainString());
         t.addProperty("pay", goodsFee.add(priceChange(o)).add(postage).toPlainString());
         t.addProperty("orderRealPay", goodsFee.add(priceChange(o)).add(postage).toPlainString());
-        t.add("buttonList", new JsonArray());
+        t.add("buttonList", tradeButtons(o));
         t.add("deliveryList", new JsonArray());
         return t;
+    }
+
+    /**
+     * The order centre's action buttons for an order in its state, under the actions its card
+     * switches on: an unpaid order's price change and cancel, a paid one's shipping (not a pick-up
+     * order's), a local order's accept, and the memo on every order.
+     */
+    private static JsonArray tradeButtons(JsonObject o) {
+        JsonArray b = new JsonArray();
+        switch (str(o, "status")) {
+            case "topay":
+                b.add(tradeButton("modifyPrice", "改价"));
+                b.add(tradeButton("cancelOrder", "取消订单"));
+                break;
+            case "tosend":
+                if (!str(o, "type").equals("selffetch")) b.add(tradeButton("ship", "发货"));
+                break;
+            case "toconfirm":
+                b.add(tradeButton("confirm", "接单"));
+                break;
+            default:
+                break;
+        }
+        b.add(tradeButton("remark", "备注"));
+        return b;
+    }
+
+    private static JsonObject tradeButton(String action, String title) {
+        JsonObject b = new JsonObject();
+        b.addProperty("action", action);
+        b.addProperty("actionTitle", title);
+        b.addProperty("actionUri", "");
+        b.addProperty("actionType", "default");
+        return b;
     }
 
     /** One page ("page" from 1, "pageSize") of the shop's refunds, newest first. */
@@ -775,7 +809,10 @@ final class TradeHandler {
             }
         }
         t.add("goodsList", goods);
-        t.add("buttonList", new JsonArray());
+        // a refund awaiting the seller is to be dealt with; the others are only looked at
+        JsonArray buttons = new JsonArray();
+        buttons.add(tradeButton("orderDetail", r.get("refundState").getAsInt() == 1 ? "去处理" : "查看详情"));
+        t.add("buttonList", buttons);
         return t;
     }
 

@@ -1,7 +1,10 @@
 package com.dornevik.kdt.wsc.order.ui;
 
+import static com.dornevik.kdt.SignedInShop.clickText;
+import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
@@ -9,9 +12,13 @@ import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.wsc.order.R;
+import com.dornevik.kdt.wsc.order.entity.SerializableParamMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import localserver.LocalShopServer;
 
 /**
  * The order centre's list (wsc://order/list, where the shop assistant's checks lead): a card per order,
  * newest first, with its number, state, buyer, goods and amount; tapping the card opens the order.
+ * Each card's buttons act on its order: the local orders to accept (as the assistant's check opens
+ * them) are accepted from the card, which then offers shipping; a refund to deal with opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -68,5 +78,33 @@ public class OrderListActivityTest {
         Intent detail = next();
         assertEquals("wsc://order/detail", detail.getDataString());
         assertEquals("E20261205112233005", detail.getStringExtra("extra_order_id"));
+        // a refund awaiting the seller is dealt with on its page
+        clickText(list.getWindow().getDecorView(), "去处理");
+        String refund = Uri.parse(next().getDataString()).getQueryParameter("url");
+        assertEquals("E20261203091545003", Uri.parse(refund).getQueryParameter("order_no"));
+
+        SerializableParamMap filters = new SerializableParamMap();
+        filters.getMap().put("expressType", "city");
+        filters.getMap().put("state", "toconfirm");
+        OrderListActivity toAccept = open(OrderListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/list"))
+                .putExtra("ORDER_TYPE_KEY", 2).putExtra("order_param_key", filters));
+        waitFor(() -> texts(toAccept).contains("E20261120193000009"));
+        idle();
+        // the card of the newest of them, as the list draws it now
+        Supplier<View> accepting = () -> {
+            View v = find(toAccept.getWindow().getDecorView(), "E20261120193000009");
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        };
+        List<String> before = texts(accepting.get());
+        assertEquals(List.of("备注", "接单"), before.subList(before.indexOf("备注"), before.size()));
+        clickText(accepting.get(), "接单");
+        waitFor(() -> texts(accepting.get()).contains("发货"));
+        List<String> after = texts(accepting.get());
+        assertEquals("To ship", after.get(after.indexOf("E20261120193000009") + 1));
+        clickText(accepting.get(), "发货");
+        Intent ship = next();
+        assertEquals("wsc://order/send/goods", ship.getDataString());
+        assertEquals("E20261120193000009", ship.getStringExtra("trade_tid"));
     }
 }

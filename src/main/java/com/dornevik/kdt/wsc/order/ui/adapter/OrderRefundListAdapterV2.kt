@@ -11,11 +11,12 @@ import com.dornevik.kdt.wsc.order.detail.OrderDetailRouter
 import com.dornevik.kdt.wsc.order.entity.TradeRefundItem
 import com.dornevik.kdt.wsc.order.ui.widget.order.OrderCustomerView
 import com.dornevik.kdt.wsc.order.ui.widget.order.OrderGoodsRefundListItemView
+import com.dornevik.kdt.wsc.order.ui.widget.order.OrderOperateView
 import com.dornevik.kdt.wsc.order.ui.widget.order.OrderTopBarView
 
 /**
- * Refund list adapter: one row per refund (order number bar, buyer, refunded goods); a tap opens
- * the refund detail page.
+ * Refund list adapter: one row per refund (order number bar, buyer, refunded goods, its buttons); a
+ * tap opens the refund detail page.
  */
 class OrderRefundListAdapterV2(context: Context) : OrderLIstBaseAdapter<TradeRefundItem>(context) {
 
@@ -30,6 +31,7 @@ class OrderRefundListAdapterV2(context: Context) : OrderLIstBaseAdapter<TradeRef
             goodsView.setData(it)
             holder.goodsContainer.addView(goodsView)
         }
+        holder.operate.setRefundData(item)
         holder.itemView.setOnClickListener {
             OrderDetailRouter.gotoOrderRefundDetailPage(mContext, item, OrderCenterConfig.instance.configData?.getKdtId())
         }
@@ -47,6 +49,7 @@ class OrderRefundListAdapterV2(context: Context) : OrderLIstBaseAdapter<TradeRef
         val topBar: OrderTopBarView = view.findViewById(R.id.refund_top_bar)
         val customer: OrderCustomerView = view.findViewById(R.id.refund_customer)
         val goodsContainer: LinearLayout = view.findViewById(R.id.refund_goods_container)
+        val operate: OrderOperateView = view.findViewById(R.id.refund_operate)
     }
 
     fun updateOrderListItems(newItems: List<TradeRefundItem>) {
