@@ -1536,18 +1536,23 @@ final class TradeHandler {
         return null;
     }
 
-    /** Keeps the seller's memo on the order; an empty memo deletes it. */
-    private JsonObject remark(String kdtId, Map<String, String> p) {
+    /**
+     * Keeps the seller's memo on the order; an empty memo deletes it. The answer is a bare true,
+     * which the order centre reads as it is and the older list's path ("response", "trade") stops at.
+     */
+    private JsonElement remark(String kdtId, Map<String, String> p) {
         JsonObject o = order(kdtId, p.get("tid"));
         if (o == null || p.get("remark") == null) return null;
         o.addProperty("remark", p.get("remark"));
-        JsonObject r = new JsonObject();
-        r.addProperty("trade", true);
-        return r;
+        return new com.google.gson.JsonPrimitive(true);
     }
 
-    /** Closes an unpaid order with one of the listed reasons; other orders and reasons are refused. */
-    private JsonObject close(String kdtId, Map<String, String> p) {
+    /**
+     * Closes an unpaid order with one of the listed reasons; other orders and reasons are refused.
+     * The answer is a bare boolean, as the order centre reads it; the older list's path
+     * ("response", "is_success") stops at it.
+     */
+    private JsonElement close(String kdtId, Map<String, String> p) {
         JsonObject o = order(kdtId, p.get("tid"));
         if (o == null) return null;
         boolean known = false;
@@ -1560,9 +1565,7 @@ final class TradeHandler {
             o.addProperty("statusText", "Closed");
             o.addProperty("closeReasonId", p.get("close_reason_id"));
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("is_success", closed);
-        return r;
+        return new com.google.gson.JsonPrimitive(closed);
     }
 
     /** The seller's change to the goods price (yuan), zero until the price is changed. */

@@ -10,6 +10,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,8 @@ import localserver.LocalShopServer;
  * The order centre's list (wsc://order/list, where the shop assistant's checks lead): a card per order,
  * newest first, with its number, state, buyer, goods and amount; tapping the card opens the order.
  * Each card's buttons act on its order: the local orders to accept (as the assistant's check opens
- * them) are accepted from the card, which then offers shipping; a refund to deal with opens its page.
+ * them) are accepted from the card, which then offers shipping; an unpaid order is cancelled with a
+ * reason; a refund to deal with opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -91,11 +93,7 @@ public class OrderListActivityTest {
         waitFor(() -> texts(toAccept).contains("E20261120193000009"));
         idle();
         // the card of the newest of them, as the list draws it now
-        Supplier<View> accepting = () -> {
-            View v = find(toAccept.getWindow().getDecorView(), "E20261120193000009");
-            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v;
-        };
+        Supplier<View> accepting = () -> card(toAccept, "E20261120193000009");
         List<String> before = texts(accepting.get());
         assertEquals(List.of("备注", "接单"), before.subList(before.indexOf("备注"), before.size()));
         clickText(accepting.get(), "接单");
@@ -106,5 +104,32 @@ public class OrderListActivityTest {
         Intent ship = next();
         assertEquals("wsc://order/send/goods", ship.getDataString());
         assertEquals("E20261120193000009", ship.getStringExtra("trade_tid"));
+
+        // an unpaid order is cancelled from its card with a reason, and then offers only its memo
+        filters.getMap().put("state", "topay");
+        OrderListActivity toPay = open(OrderListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/list"))
+                .putExtra("order_param_key", filters));
+        waitFor(() -> texts(toPay).contains("E20261201100512001"));
+        idle();
+        Supplier<View> unpaid = () -> card(toPay, "E20261201100512001");
+        List<String> offered = texts(unpaid.get());
+        assertEquals(List.of("备注", "取消订单", "改价"), offered.subList(offered.indexOf("备注"), offered.size()));
+        clickText(unpaid.get(), "取消订单");
+        waitFor(() -> toPay.getSupportFragmentManager().findFragmentByTag("cancelOrder") != null);
+        idle();
+        View sheet = toPay.getSupportFragmentManager().findFragmentByTag("cancelOrder").getView();
+        clickText(sheet, "Duplicate order");
+        clickText(sheet, "OK");
+        waitFor(() -> texts(unpaid.get()).contains("Closed"));
+        List<String> closed = texts(unpaid.get());
+        assertEquals("备注", closed.get(closed.size() - 1));
+        assertFalse(closed.contains("取消订单"));
+    }
+
+    /** The card that shows the order, as its list draws it now. */
+    private static View card(OrderListActivity list, String orderNo) {
+        View v = find(list.getWindow().getDecorView(), orderNo);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 }
