@@ -723,8 +723,8 @@ final class TradeHandler {
 
     /**
      * The order centre's action buttons for an order in its state, under the actions its card
-     * switches on: an unpaid order's price change and cancel, a paid one's shipping (not a pick-up
-     * order's), a local order's accept, and the memo on every order.
+     * switches on: an unpaid order's price change and cancel, a paid one's shipping (a pick-up
+     * order's verification), a local order's accept, and the memo on every order.
      */
     private static JsonArray tradeButtons(JsonObject o) {
         JsonArray b = new JsonArray();
@@ -734,7 +734,8 @@ final class TradeHandler {
                 b.add(tradeButton("cancelOrder", "取消订单"));
                 break;
             case "tosend":
-                if (!str(o, "type").equals("selffetch")) b.add(tradeButton("ship", "发货"));
+                // a pick-up order is verified when its buyer collects it
+                b.add(str(o, "type").equals("selffetch") ? tradeButton("verify", "核销") : tradeButton("ship", "发货"));
                 break;
             case "toconfirm":
                 b.add(tradeButton("confirm", "接单"));

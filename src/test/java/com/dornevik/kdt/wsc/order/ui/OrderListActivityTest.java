@@ -36,8 +36,8 @@ import localserver.LocalShopServer;
  * The order centre's list (wsc://order/list, where the shop assistant's checks lead): a card per order,
  * newest first, with its number, state, buyer, goods and amount; tapping the card opens the order.
  * Each card's buttons act on its order: the local orders to accept (as the assistant's check opens
- * them) are accepted from the card, which then offers shipping; an unpaid order is cancelled with a
- * reason; a refund to deal with opens its page.
+ * them) are accepted from the card, which then offers shipping; a pick-up order is verified by
+ * scanning; an unpaid order is cancelled with a reason; a refund to deal with opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -104,6 +104,16 @@ public class OrderListActivityTest {
         Intent ship = next();
         assertEquals("wsc://order/send/goods", ship.getDataString());
         assertEquals("E20261120193000009", ship.getStringExtra("trade_tid"));
+
+        // a pick-up order waiting for its buyer is verified by scanning
+        filters.getMap().put("state", "tosend");
+        OrderListActivity toSend = open(OrderListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/list"))
+                .putExtra("order_param_key", filters));
+        waitFor(() -> texts(toSend).contains("E20261202143020002"));
+        ((RecyclerView) toSend.findViewById(R.id.rv_order_list)).scrollToPosition(1);
+        waitFor(() -> texts(toSend).contains("E20261128093000007"));
+        clickText(card(toSend, "E20261128093000007"), "核销");
+        assertEquals("wsc://verify/scan", next().getDataString());
 
         // an unpaid order is cancelled from its card with a reason, and then offers only its memo
         filters.getMap().put("state", "topay");
