@@ -9,6 +9,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 
 import localserver.LocalShopServer;
 
-/** A virtual goods booked by date takes an advance-reservation deadline from the picker of its order-deadline row, which is saved with it. */
+/** A real goods shows no virtual goods rows; a virtual goods booked by date takes an advance-reservation deadline from the picker of its order-deadline row, which is saved with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGoodsOrderDeadlineTest {
     private static LocalShopServer server;
@@ -66,6 +67,10 @@ public class AddGoodsOrderDeadlineTest {
         idle();
         AddGoodsActivity editor = open(AddGoodsActivity.class, next());
         waitFor(() -> editor.findViewById(R.id.item_no_sku_price_input) != null);
+        // a real goods shows neither the virtual goods' rows nor the tea-bake prepare time
+        for (int row : new int[]{R.id.goods_expiry_date, R.id.advance_reserve, R.id.order_deadline, R.id.prepare_time_itemview}) {
+            assertFalse(editor.getResources().getResourceEntryName(row), editor.findViewById(row).isShown());
+        }
 
         // virtual goods, valid on the booked days
         editor.findViewById(R.id.goods_type_choose).performClick();
@@ -81,7 +86,8 @@ public class AddGoodsOrderDeadlineTest {
         editor.onActivityResult(36, shadowOf(expiry).getResultCode(), shadowOf(expiry).getResultIntent());
         idle();
 
-        // advance reservation: the deadline row opens its picker, whose choice the row shows
+        // advance reservation: the deadline row shows, and opens its picker, whose choice the row shows
+        assertFalse(editor.findViewById(R.id.order_deadline).isShown());
         ((ItemSwitchView) editor.findViewById(R.id.advance_reserve)).getItemSwitch().performClick();
         editor.findViewById(R.id.order_deadline).performClick();
         idle();

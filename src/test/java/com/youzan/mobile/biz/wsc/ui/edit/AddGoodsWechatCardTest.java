@@ -8,6 +8,8 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
@@ -31,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalShopServer;
 
-/** The wsc editor's WeChat card screen: its colour chooser offers the shop's card colours, and the picked one is previewed. */
+/** The wsc editor's WeChat card screen, a virtual goods' row: its colour chooser offers the shop's card colours, and the picked one is previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGoodsWechatCardTest {
     private static LocalShopServer server;
@@ -54,9 +57,17 @@ public class AddGoodsWechatCardTest {
         waitFor(() -> texts(list).contains("陶瓷咖啡杯"));
         list.findViewById(R.id.goods_publish).performClick();
         idle();
-        Activity editor = open(AddGoodsActivity.class, next());
+        AddGoodsActivity editor = open(AddGoodsActivity.class, next());
         waitFor(() -> editor.findViewById(R.id.item_no_sku_price_input) != null);
 
+        // the card row belongs to virtual goods
+        editor.findViewById(R.id.goods_type_choose).performClick();
+        Activity types = open(GoodsTypeActivity.class, next());
+        ListView rows = types.findViewById(R.id.goods_type_list);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        editor.onActivityResult(AddGoodsActivity.REQUEST_CODE_CHOOSE_GOODS_TYPE,
+                shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertTrue(editor.findViewById(R.id.goods_synchronize_wechat_card).isShown());
         editor.findViewById(R.id.goods_synchronize_wechat_card).performClick();
         Activity card = open(CouponWechatCardSettingActivity.class, next());
         // the colour row answers once the shop's colours have arrived
