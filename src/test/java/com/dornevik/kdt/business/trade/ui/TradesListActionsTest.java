@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.trade.ui;
 
 import static com.dornevik.kdt.SignedInShop.clickText;
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -17,7 +18,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
+import com.dornevik.kdt.business.trade.R;
 import com.dornevik.kdt.business.trade.widget.LocalOrderActionSheetDialog;
 
 import org.junit.AfterClass;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalShopServer;
 
-/** The action buttons that the server gives each order on the older order list and the order search. */
+/** The action buttons that the server gives each order on the older order list and the order search, and the order detail that a tap on its goods opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TradesListActionsTest {
     private static final String ACCEPTED = "E20261120190000008";
@@ -66,6 +69,10 @@ public class TradesListActionsTest {
         Intent send = next();
         assertEquals(SendGoodsActivity.class.getName(), send.getComponent().getClassName());
         assertTrue(send.getStringExtra(SendGoodsActivity.TRADE_TID).startsWith("E2026"));
+        // a tap on an order's goods opens its detail
+        String goods = ((TextView) orders.findViewById(R.id.first_sub_trade_title)).getText().toString();
+        clickable(orders.getWindow().getDecorView(), goods).performClick();
+        assertEquals(OrderDetailWebViewActivity.class.getName(), next().getComponent().getClassName());
 
         // a local order awaiting the seller is accepted from its card, and then waits to be shipped
         TradeSearchActivity accept = searched(ACCEPTED, "接单");
