@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
+import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.cards.ui.MemberCardsListActivity;
 import com.dornevik.kdt.business.data.ui.DataCenterContainerActivity;
 import com.dornevik.kdt.business.goods.ui.OnSaleGoodListActivity;
@@ -231,7 +232,7 @@ public class StartTest {
         DkfConversationActivity conversation = open(DkfConversationActivity.class, chat);
         waitFor(() -> texts(conversation.getWindow().getDecorView()).contains("Hello, is the blue mug still in stock?"));
         ((TextView) conversation.findViewById(android.R.id.edit)).setText("It ships this afternoon.");
-        conversation.findViewById(R.id.btn_send).performClick();
+        SignedInShop.tap(conversation.findViewById(R.id.btn_send));
         waitFor(() -> newestMessages(conversation).contains("It ships this afternoon."));
         show("conversation", conversation);
         DkfConversationActivity reopened = open(DkfConversationActivity.class, chat);
