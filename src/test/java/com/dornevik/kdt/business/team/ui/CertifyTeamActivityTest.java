@@ -50,7 +50,7 @@ import localserver.LocalShopServer;
 /**
  * The company certification from its link (wsc://shop/certify): the company tab's names, its three
  * photos picked through the app's picker (the test plays the gallery), the SMS code the server sent
- * to the shop's contact phone; on submit the photos go up, the server keeps the form with the photos'
+ * to the shop's contact phone (the button then counts down); on submit the photos go up, the server keeps the form with the photos'
  * links and the shop's certification is under review; the success dialog leads to the shop management hub,
  * whose certification row reads the review from the server. Only the chosen tab's form shows.
  */
@@ -117,6 +117,8 @@ public class CertifyTeamActivityTest {
         View sms = page.findViewById(R.id.certify_company_sms_code_item);
         sms.findViewById(R.id.sms_certify_code_request_code).performClick();
         waitFor(() -> server.sentSmsCode(PHONE) != null);
+        // the button counts down the seconds until a new code may be asked for
+        waitFor(() -> ((TextView) sms.findViewById(R.id.sms_certify_code_request_code)).getText().toString().matches("Resend in \\d+ s"));
         ((EditText) sms.findViewById(R.id.sms_certify_code_input_edt)).setText(server.sentSmsCode(PHONE));
         page.findViewById(R.id.certify_company_info_submit_button).performClick();
 

@@ -87,7 +87,9 @@ public class TrialOrderLimitTest {
             View banner = orders.findViewById(com.dornevik.kdt.business.trade.R.id.ll_order_limit);
             return banner != null && banner.getVisibility() == View.VISIBLE;
         });
-        String alert = ((TextView) orders.findViewById(com.dornevik.kdt.business.trade.R.id.alert_message)).getText().toString();
+        TextView alertView = orders.findViewById(com.dornevik.kdt.business.trade.R.id.alert_message);
+        assertTrue(alertView.isShown()); // the banner holds the message
+        String alert = alertView.getText().toString();
         // 20 orders in the trial, the shop has taken 1
         assertTrue(alert, alert.startsWith("试用期最多可试用20笔订单，当前剩余19单"));
     }
