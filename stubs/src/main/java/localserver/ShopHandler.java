@@ -40,7 +40,7 @@ import java.util.function.Function;
  * management hub reads it through the pay adapter), the shop's merchant number and account switch, its bank cards (one added or
  * changed with the SMS code sent to the shop's contact phone, one removed, the default one chosen), the banks a card may be of, the consult line,
  * the withdrawal itself (it leaves the balance and shows in the transactions); the check assistant
- * (a check run on the shop's own data, projects switched on; the workbench's overview of its checks still to do); whether the shop joined the consumer guarantee, and whether its profile lacks its business; the admin's push sounds. Seeded from localserver/shop.json
+ * (a check run on the shop's own data, projects switched on; the workbench's overview of its checks still to do); whether the shop joined the consumer guarantee, and whether its profile lacks its business; the admin's push sounds; the shop's payment switches (read, and one turned on or off). Seeded from localserver/shop.json
  * and kept in memory, for the shop that the request's access token chose. Nothing here pays: a
  * WeChat-paid certification stays unpaid, as no payment reaches this server.
  */
@@ -75,6 +75,8 @@ final class ShopHandler {
     private final JsonObject withdrawConsult;
     private final List<JsonObject> detectionProjects = new ArrayList<>();
     private final List<JsonObject> pushSettings = new ArrayList<>();
+    /** Per shop: its payment switches, 1 on and 0 off, and whether WeChat Pay is its own account (weixin_pay_origin 1). */
+    private final List<JsonObject> paySwitches = new ArrayList<>();
     /** Per shop: its WeChat mini program, the template (and version) it released and the one it last committed. */
     private final List<JsonObject> miniPrograms = new ArrayList<>();
     /** The newest mini program template ("templateId", "version") that shops may commit. */
@@ -124,6 +126,7 @@ final class ShopHandler {
         withdrawConsult = seed.getAsJsonObject("withdrawConsult");
         for (JsonElement e : seed.getAsJsonArray("detectionProjects")) detectionProjects.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("pushSettings")) pushSettings.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("paySwitches")) paySwitches.add(e.getAsJsonObject());
         whitelists = seed.getAsJsonObject("whitelists");
         for (JsonElement e : seed.getAsJsonArray("miniPrograms")) miniPrograms.add(e.getAsJsonObject());
         miniProgramTemplate = seed.getAsJsonObject("miniProgramTemplate");
@@ -493,6 +496,17 @@ final class ShopHandler {
                 s.addProperty("setting", value);
                 return success(true);
             }
+            case "pay.account.payswtich/1.0.0/get":
+                return paySwitch(shop(p));
+            case "pay.account.payswitch/1.0.0/change": {
+                // one of the four switches turned on (1) or off (0), for the shop the token chose
+                JsonObject s = paySwitch(shop(p));
+                String type = p.get("type");
+                boolean ok = s != null && java.util.Arrays.asList("wxpay", "alipay", "unionpay", "codpay").contains(type)
+                        && shop(p).equals(p.get("kdt_id")) && ("0".equals(p.get("state")) || "1".equals(p.get("state")));
+                if (ok) s.addProperty(type, Integer.parseInt(p.get("state")));
+                return new JsonPrimitive(ok);
+            }
             default:
                 return null;
         }
@@ -732,6 +746,20 @@ final class ShopHandler {
         item.addProperty("actionUrl", "");
         if (projectId != null) item.add("projectId", projectId);
         g.getAsJsonArray("details").add(item);
+    }
+
+    // ---- payment switches ----
+
+    /** The shop's payment switches; a shop the seed doesn't name starts with all of them off. */
+    private JsonObject paySwitch(String kdtId) {
+        if (kdtId.isEmpty()) return null;
+        for (JsonObject s : paySwitches) {
+            if (str(s, "kdtId").equals(kdtId)) return s;
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("kdtId", Long.parseLong(kdtId));
+        paySwitches.add(s);
+        return s;
     }
 
     // ---- push settings ----
