@@ -83,7 +83,7 @@ public class GallerySettingActivityTest {
         waitFor(() -> texts(brochures).contains("下午茶套餐"));
         ListView list = brochures.findViewById(R.id.gallery_manage_list);
         View row = list.getAdapter().getView(0, null, list); // newest first: 下午茶套餐
-        row.findViewById(R.id.fragment_gallery_list_item_edit).performClick();
+        SignedInShop.clickText(row, brochures.getString(R.string.edit));
         Intent toPreview = next();
         assertEquals(GalleryPreviewActivity.class.getName(), toPreview.getComponent().getClassName());
         GalleryPreviewActivity preview = open(GalleryPreviewActivity.class, toPreview);

@@ -71,7 +71,7 @@ public class PromotionConditionSettingActivityTest {
     public void aSecondTierIsSavedWithThePromotion() {
         signIn(server);
         PromotionAddOrEditActivity editor = openPromotion("满100减20");
-        editor.findViewById(R.id.promotion_condition_relative_layout).performClick();
+        SignedInShop.clickText(editor.getWindow().getDecorView(), editor.getString(R.string.promotion_condition_setting));
         Intent toConditions = next();
         assertEquals(PromotionConditionSettingActivity.class.getName(), toConditions.getComponent().getClassName());
         PromotionConditionSettingActivity conditions = open(PromotionConditionSettingActivity.class, toConditions);

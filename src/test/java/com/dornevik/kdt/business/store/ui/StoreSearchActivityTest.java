@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.store.ui;
 
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
@@ -80,23 +81,11 @@ public class StoreSearchActivityTest {
         searchView.setQuery(keyword, true);
     }
 
-    /** The row's view that takes the tap. */
-    private static View tapped(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = tapped(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the store with the name, as a tap on its row does. */
     private static StoreDetailActivity openStore(StoreSearchActivity list, String name) {
         ListView view = storeList(list.getWindow().getDecorView());
         View row = view.getAdapter().getView(names(list).indexOf(name), null, view);
-        tapped(row).performClick();
+        clickable(row, name).performClick();
         Intent toDetail = next();
         assertEquals(MultiStoreDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         StoreDetailActivity detail = open(MultiStoreDetailActivity.class, toDetail);

@@ -2,6 +2,7 @@ package com.youzan.mobile.zanim.frontend.msglist.tab;
 
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
+import static com.dornevik.kdt.SignedInShop.tap;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +97,7 @@ public class MessageTabHeaderTest {
         // again after the change
         TextView status = talk.findViewById(R.id.status_text);
         waitFor(() -> talk.getString(R.string.zanim_online_status_online).contentEquals(status.getText()));
-        talk.findViewById(R.id.root_layout).performClick();
+        tap(status); // a touch on the status opens its menu
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.online_check).getVisibility());
         menu.getContentView().findViewById(R.id.rest).performClick();
