@@ -105,7 +105,7 @@ public class ZanImagePickerActivityTest {
         assertEquals(all, shadowOf(entry).getResultIntent().getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS));
     }
 
-    /** The placeholder layout (fragment_image_picker_choose_pic) gives the grid no height: lay it out on the screen. */
+    /** Lays the grid out on a phone-sized screen before its rows are read. */
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

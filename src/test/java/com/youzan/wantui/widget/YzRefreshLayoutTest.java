@@ -63,14 +63,9 @@ public class YzRefreshLayoutTest {
         });
         DropDownListView ongoing = null;
         for (DropDownListView l : lists) {
-            // the placeholder layouts give the pages no height: lay each out on the screen
-            l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            l.layout(0, 0, 1080, 1920);
             if (SignedInShop.texts(l).contains("满100减20")) ongoing = l;
         }
         // fewer than a page: the footer of its refresh layout says there is no more
-        // (the page's placeholder layout puts the refresh layout beside the list, not around it)
         View page = ongoing;
         List<YzRefreshLayout> refresh = new ArrayList<>();
         while (refresh.isEmpty()) {

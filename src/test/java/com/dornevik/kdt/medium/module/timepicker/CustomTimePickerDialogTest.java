@@ -53,7 +53,7 @@ public class CustomTimePickerDialogTest {
                 .putExtra(StoreSettingServiceTimeActivity.ARG_TIME_ITEM, period)
                 .putStringArrayListExtra(StoreSettingServiceTimeActivity.ARG_UNAVAILABLE_DAYS, new ArrayList<>()));
         idle();
-        assertEquals(Arrays.asList("编辑营业时间", "保存", "删除", "09:00", "18:00"), texts(screen));
+        assertEquals(Arrays.asList("编辑营业时间", "保存", "删除", "Repeat", "09:00", "18:00"), texts(screen));
 
         AlertDialog opening = pickerFrom(screen, R.id.store_time_start_relative_layout);
         assertEquals(Arrays.asList("开门时间", "09", ":", "00", "Cancel", "Confirm"), texts(opening.getWindow().getDecorView()));
@@ -62,14 +62,14 @@ public class CustomTimePickerDialogTest {
         picker.setCurrentMinute(30);
         opening.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("编辑营业时间", "保存", "删除", "08:30", "18:00"), texts(screen));
+        assertEquals(Arrays.asList("编辑营业时间", "保存", "删除", "Repeat", "08:30", "18:00"), texts(screen));
 
         // a cancelled pick leaves the closing time as it was
         AlertDialog closing = pickerFrom(screen, R.id.store_time_end_relative_layout);
         ((IntervalTimePicker) closing.findViewById(R.id.time_picker)).setCurrentHour(20);
         closing.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("18:00", texts(screen).get(4));
+        assertEquals("18:00", texts(screen).get(5));
 
         screen.findViewById(R.id.store_time_repeat_save).performClick();
         idle();

@@ -96,11 +96,12 @@ public class CategoryPickerTest {
         assertEquals("食品>茶叶", tea.getPath());
     }
 
-    /** A row's click area (its ll_container, which the layout keeps beside the name). */
+    /** A tap on the row that holds the name. */
     private static void tap(View root, String name) {
-        View text = find(root, name);
-        if (text == null) throw new AssertionError("no \"" + name + "\" in " + texts(root));
-        ((View) text.getParent()).findViewById(R.id.ll_container).performClick();
+        View v = find(root, name);
+        if (v == null) throw new AssertionError("no \"" + name + "\" in " + texts(root));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     private static View find(View v, String text) {

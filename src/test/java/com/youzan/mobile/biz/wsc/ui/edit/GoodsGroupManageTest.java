@@ -56,11 +56,10 @@ public class GoodsGroupManageTest {
         Activity list = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(list).contains("陶瓷咖啡杯"));
 
-        // "more" in the bar, then "分组管理" in its bubble menu (the row's click area: the layout leaves the title outside it)
+        // "more" in the bar, then "分组管理" in its bubble menu
         ((YZNavigationBar) list.findViewById(R.id.navBar)).getItemAt(1).getView().performClick();
         waitFor(() -> menu("分组管理") != null);
-        View row = find(menu("分组管理"), "分组管理");
-        ((View) row.getParent()).findViewById(com.youzan.wantui.R.id.ll_container).performClick();
+        SignedInShop.clickText(menu("分组管理"), "分组管理");
         Intent manageIntent = next();
         assertEquals(GoodsGroupManageActivity.class.getName(), manageIntent.getComponent().getClassName());
         Activity manage = open(GoodsGroupManageActivity.class, manageIntent);
