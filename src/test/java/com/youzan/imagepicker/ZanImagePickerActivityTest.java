@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
@@ -75,7 +74,7 @@ public class ZanImagePickerActivityTest {
 
         RecyclerView list = grid.findViewById(R.id.fragment_recyclerView);
         SignedInShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        layOut(list);
+        SignedInShop.idle();
         assertEquals(3, list.getChildCount());
         TextView done = grid.findViewById(R.id.actionbar_single_menu_item_text);
         assertFalse(done.isEnabled());
@@ -105,15 +104,7 @@ public class ZanImagePickerActivityTest {
         assertEquals(all, shadowOf(entry).getResultIntent().getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS));
     }
 
-    /** Lays the grid out on a phone-sized screen before its rows are read. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     private static void pick(RecyclerView list, int position) {
-        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.pic_grid_item_image_selected_sign_container).performClick();
         SignedInShop.idle();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
@@ -50,11 +49,7 @@ public class ActionSheetTest {
         String all = screen.getString(R.string.app_marketing_join_good_choice_all_goods);
         assertTrue(shown.contains(all));
         assertTrue(shown.contains(screen.getString(R.string.app_marketing_join_good_choice_some_goods)));
-        // the sheet's own cancel (the placeholder item rows repeat the sheet's ids)
-        ViewGroup root = (ViewGroup) sheet.getView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.tv_cancel) root.getChildAt(i).performClick();
-        }
+        SignedInShop.tap(sheet.getView().findViewById(R.id.tv_cancel));
         SignedInShop.idle();
         assertFalse(sheet.isAdded());
         assertEquals(before, joinGoods.getText().toString());
@@ -63,7 +58,8 @@ public class ActionSheetTest {
         SignedInShop.idle();
         DialogFragment again = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("selectGoods");
         RecyclerView items = again.getView().findViewById(R.id.recycler_view);
-        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_container).performClick();
+        // a touch on the row's title reaches the row
+        SignedInShop.tap(items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title));
         SignedInShop.idle();
         assertEquals(screen.getString(R.string.app_marketing_join_good_choice_all_goods_text), joinGoods.getText().toString());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("selectGoods"));

@@ -85,7 +85,8 @@ public class DateTimePickerViewTest {
         SignedInShop.waitFor(() -> day.getSelectedItemData() == 11);
         SignedInShop.idle();
 
-        content.findViewById(R.id.rl_right).performClick();
+        // a touch on the sheet's "确定"
+        SignedInShop.tap(content.findViewById(R.id.tv_complete));
         SignedInShop.idle();
         assertFalse(sheet.isAdded());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
