@@ -199,6 +199,7 @@ final class GoodsHandler {
                 for (String k : new String[]{"express", "city_delivery", "self_pick"}) {
                     if (p.containsKey(k)) g.addProperty(k, Boolean.parseBoolean(p.get(k)));
                 }
+                if (p.containsKey("new_sku_json")) saveSkus(g, p.get("new_sku_json"));
                 return wscItem(g, shopOfToken.apply(p.get("access_token")));
             }
             case "wsc.item/1.0.0/add": {
@@ -561,6 +562,11 @@ final class GoodsHandler {
         }
         it.add("item_tags", tags);
         it.add("skus", new JsonArray());
+        // a distribution goods: its supplier and the retail price bounds the supplier set per SKU
+        if (g.has("item_type")) it.add("item_type", g.get("item_type"));
+        if (g.has("supplier_kdt_id")) it.add("supplierKdtId", g.get("supplier_kdt_id"));
+        if (g.has("price_limits")) it.add("fx_goods_retail_price_limitation", g.get("price_limits").deepCopy());
+        if (g.has("sku_stocks")) it.add("new_sku_json", skuJson(g, kdtId));
         // the buyer messages (memo rows) as saved
         it.add("messages", g.has("messages") && g.get("messages").isJsonArray() ? g.get("messages").deepCopy() : new JsonArray());
         // its video: under review once published, played from the file the upload host keeps
@@ -578,6 +584,89 @@ final class GoodsHandler {
         JsonObject r = new JsonObject();
         r.add("item", it);
         return r;
+    }
+
+    /**
+     * The goods' SKUs as the wsc editor reads them (NewSkuEntity): the specs with their values
+     * (summary), and one stock row per SKU, its spec pairs as a JSON string, prices in fen.
+     */
+    private static JsonObject skuJson(JsonObject g, String kdtId) {
+        JsonArray stocks = new JsonArray();
+        Map<Long, JsonObject> specs = new java.util.LinkedHashMap<>();
+        for (JsonElement e : g.getAsJsonArray("sku_stocks")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("id", s.get("id"));
+            row.add("item_id", g.get("num_iid"));
+            row.add("price", s.get("price"));
+            row.add("stockNum", s.get("stock"));
+            row.add("code", s.get("code"));
+            if (s.has("weight")) row.add("skuWeight", s.get("weight"));
+            if (s.has("cost")) row.add("costPrice", s.get("cost"));
+            row.addProperty("sku", s.get("sku").toString());
+            stocks.add(row);
+            for (JsonElement pair : s.getAsJsonArray("sku")) {
+                JsonObject kv = pair.getAsJsonObject();
+                JsonObject spec = specs.computeIfAbsent(kv.get("k_id").getAsLong(), id -> {
+                    JsonObject o = new JsonObject();
+                    o.add("k", kv.get("k"));
+                    o.add("kId", kv.get("k_id"));
+                    o.add("values", new JsonObject());
+                    return o;
+                });
+                spec.getAsJsonObject("values").add(kv.get("v_id").getAsString(), kv.get("v"));
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.add("itemId", g.get("num_iid"));
+        if (kdtId != null) summary.addProperty("kdtId", Long.parseLong(kdtId));
+        JsonArray sku = new JsonArray();
+        for (JsonObject spec : specs.values()) sku.add(spec);
+        summary.add("sku", sku);
+        JsonObject r = new JsonObject();
+        r.add("summary", summary);
+        r.add("stocks", stocks);
+        return r;
+    }
+
+    /**
+     * Keeps the SKUs that the wsc editor saved (ItemSkuEntity rows: skuId, price in fen,
+     * sellStockCount, code, skuWeight, costPrice and the spec pairs); the goods' price becomes its
+     * lowest SKU price and its stock the SKUs' sum.
+     */
+    private static void saveSkus(JsonObject g, String json) {
+        JsonArray saved = new JsonArray();
+        long lowest = Long.MAX_VALUE;
+        long total = 0;
+        for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject s = new JsonObject();
+            s.add("id", in.get("skuId"));
+            long price = in.get("price").getAsLong();
+            long stock = in.has("sellStockCount") && !in.get("sellStockCount").isJsonNull() ? in.get("sellStockCount").getAsLong() : 0;
+            s.addProperty("price", price);
+            s.addProperty("stock", stock);
+            s.addProperty("code", in.has("code") && !in.get("code").isJsonNull() ? in.get("code").getAsString() : "");
+            if (in.has("skuWeight") && !in.get("skuWeight").isJsonNull()) s.add("weight", in.get("skuWeight"));
+            if (in.has("costPrice") && !in.get("costPrice").isJsonNull()) s.add("cost", in.get("costPrice"));
+            JsonArray pairs = new JsonArray();
+            for (JsonElement pe : in.getAsJsonArray("sku")) {
+                JsonObject kv = pe.getAsJsonObject();
+                JsonObject pair = new JsonObject();
+                pair.add("k", kv.get("k"));
+                pair.add("k_id", kv.get("kId"));
+                pair.add("v", kv.get("v"));
+                pair.add("v_id", kv.get("vId"));
+                pairs.add(pair);
+            }
+            s.add("sku", pairs);
+            saved.add(s);
+            lowest = Math.min(lowest, price);
+            total += stock;
+        }
+        g.add("sku_stocks", saved);
+        if (saved.size() > 0) g.addProperty("price", lowest / 100.0);
+        g.addProperty("num", total);
     }
 
     /** The top categories of the older editor's spinner, each standing for itself (its one sub-category is itself). */
