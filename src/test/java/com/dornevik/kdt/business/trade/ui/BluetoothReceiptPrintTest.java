@@ -29,7 +29,9 @@ import com.dornevik.kdt.R;
 import com.dornevik.kdt.business.team.ui.ChooseShopActivity;
 import com.dornevik.print.wscprint.config.PrintConfig;
 import com.dornevik.print.wscprint.ui.PrinterSettingActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.youzan.device.printer.util.ContextProvider;
+import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.x5web.YZBaseWebView;
 
 import org.junit.AfterClass;
@@ -46,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -56,7 +59,8 @@ import localserver.LocalShopServer;
  * printer set-up (the search finds it, its row connects it) and prints an order from the order
  * page's print action: the receipt the server renders for that printer reaches the printer's
  * serial socket (Robolectric's Bluetooth device, whose socket keeps what it is sent). The printer is
- * registered with the cloud print service, which also takes the order's print by its number.
+ * registered with the cloud print service, which also takes the order's print by its number. A
+ * paid order's push prints the order's receipt on the same printer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReceiptPrintTest {
@@ -133,5 +137,22 @@ public class BluetoothReceiptPrintTest {
                 && ShadowToast.shownToastCount() >= 2);
         assertEquals("打印任务提交成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("打印任务提交失败"));
+
+        // a paid order's push prints its receipt on the printer
+        sent.reset();
+        GTTransmitMessage push = new GTTransmitMessage();
+        push.setPayload(("{\"uri\":\"order_pay_success_notice\",\"title\":\"新订单\",\"content\":\"订单已付款\","
+                + "\"params\":{\"orderNo\":\"E20261206083000006\"}}").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildIntentService(GetuiIntentService.class,
+                new Intent().putExtra("action", "payload").putExtra("message", push)).create().startCommand(0, 1);
+        waitFor(() -> {
+            try {
+                while (sink.available() > 0) sent.write(sink.read());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return new String(sent.toByteArray(), Charset.forName("GBK")).contains("Total");
+        });
+        assertTrue(new String(sent.toByteArray(), Charset.forName("GBK")).contains("Order No: E20261206083000006"));
     }
 }
