@@ -1,5 +1,6 @@
 package com.dornevik.kdt.more.ui;
 
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalShopServer;
 
-/** The hybrid page (wsc://more/vipWebview) as the workbench opens it: its header, bottom bar and links driven by the page. */
+/** The hybrid page (wsc://more/vipWebview) as the workbench opens it: its header, menu, bottom bar and links driven by the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WSCVipWebActivityTest {
     private static LocalShopServer server;
@@ -67,6 +69,14 @@ public class WSCVipWebActivityTest {
         assertTrue(pageCalls(bridge, "{\"name\":\"setHeader\",\"params\":{\"title\":{\"text\":\"VIP\"}}}"));
         assertTrue(pageCalls(bridge, "{\"name\":\"setBottom\",\"params\":{\"bottom\":[{\"text\":\"Renew\",\"tag\":\"renew\"}]}}"));
         assertEquals(java.util.Arrays.asList("VIP", "Renew"), texts(activity));
+
+        // the page's menu: a flat text item in the header, whose tap runs the page function it names with its tag
+        assertTrue(pageCalls(bridge, "{\"name\":\"setMenu\",\"params\":{\"menu\":[{\"type\":\"flat\",\"text\":\"Share\","
+                + "\"tag\":\"share\",\"onClick\":{\"type\":\"js\",\"callback\":\"onShare\"}}]}}"));
+        clickable(activity.getWindow().getDecorView(), "Share").performClick();
+        idle();
+        assertEquals("typeof onShare === 'function' && onShare(\"share\")",
+                shadowOf((android.webkit.WebView) activity.getHybridWebView().getView()).getLastEvaluatedJavascript());
 
         String link = page + "?a=1&b=2";
         assertTrue(pageCalls(bridge, "{\"name\":\"gotoWebview-O\",\"params\":{\"page\":\"web\",\"url\":\"" + link + "\"}}"));

@@ -9,6 +9,7 @@ import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.dornevik.kdt.business.team.ui.TeamManagementActivity;
 import com.dornevik.kdt.medium.remote.url.WapUrls;
 import com.google.zxing.BinaryBitmap;
@@ -40,7 +42,7 @@ import localserver.LocalShopServer;
 /**
  * The shop's QR code screen, as the shop management hub opens it: its share button's sheet, the
  * sheet's QR code item, then the screen the manifest gives wsc://share/qrcode, whose plain code
- * holds the shop's home page.
+ * holds the shop's home page. The workbench's more menu shares the shop through the same sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQrcodeActivityTest {
@@ -96,5 +98,13 @@ public class ShareQrcodeActivityTest {
         }
         assertEquals(WapUrls.getHomepageUrl(), read);
         assertTrue(read, read.startsWith("https://shop" + (30001 + 192168) + ".")); // the chosen shop's host
+
+        // the workbench's more menu: its "promote the shop" row opens the share sheet with the QR code item
+        TabMainActivity main = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
+        main.findViewById(R.id.actionView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_shop).performClick();
+        ShareActivity workbenchSheet = open(ShareActivity.class, next());
+        assertTrue(texts(workbenchSheet.findViewById(R.id.grid_view)).contains(qrName));
     }
 }
