@@ -24,7 +24,8 @@ import java.util.function.Function;
  * the paged list (filtered by sale status, stock status, group and keyword), the goods groups with
  * their goods counts, the batch actions (put on shelf, take down, delete, change groups) and the
  * review summary, the delivery templates with the goods using each, the shop centre's switches
- * that the editors read. Kept in memory from
+ * that the editors read, the shop's goods properties (a tea-bake goods' options, with their values) and
+ * which goods use them. Kept in memory from
  * localserver/goods.json (the same goods seed the retail list reads, its own copy here).
  */
 final class GoodsHandler {
@@ -44,6 +45,8 @@ final class GoodsHandler {
     /** Whether the shop may sync e-cards to WeChat cards, and the card colours it offers. */
     private final boolean syncWechatCard;
     private final JsonArray wechatCardColors;
+    /** The shop's goods properties: id, propName, isMultiple and their values (textModels: id, textName, price in fen). */
+    private final JsonArray properties;
     private final Function<String, String> shopOfToken;
     private final java.util.function.Supplier<String> host;
     private final Function<String, String> attachmentUrl;
@@ -77,6 +80,7 @@ final class GoodsHandler {
         templates = seed.getAsJsonArray("templates");
         syncWechatCard = seed.get("syncWechatCard").getAsBoolean();
         wechatCardColors = seed.getAsJsonArray("wechatCardColors");
+        properties = seed.getAsJsonArray("properties");
     }
 
     /** The answer's "response" element for a goods service, or null when the service is not one of these. */
@@ -113,6 +117,17 @@ final class GoodsHandler {
                 r.add("id", c.get("id"));
                 r.add("name", c.get("name"));
                 r.add("propertys", new JsonArray());
+                return r;
+            }
+            case "youzan.prop.page/1.0.0/get":
+                return propertyPage(p);
+            case "youzan.prop/2.0.0/get": {
+                JsonObject prop = property(parseInt(p.get("prop_id"), 0));
+                if (prop == null) return null;
+                JsonObject r = prop.deepCopy();
+                r.addProperty("goodsCount", goodsUsing(prop));
+                String kdtId = shopOfToken.apply(p.get("access_token"));
+                if (kdtId != null) r.addProperty("kdtId", Long.parseLong(kdtId));
                 return r;
             }
             case "wsc.app.items.type/1.0.0/list":
@@ -389,7 +404,8 @@ final class GoodsHandler {
 
     /**
      * The editor's save (GoodsEditUtils.buildGoodsEditParamMap): title, price (yuan), quantity, the
-     * pictures (images, JSON), and in itemBaseParam (JSON) the display flag, group ids and page template.
+     * pictures (images, JSON), in itemBaseParam (JSON) the display flag, group ids and page template,
+     * the mark code (itemMarkParam) and the properties (itemPropListParam).
      */
     private static void edit(JsonObject g, Map<String, String> p) {
         if (p.containsKey("title")) g.addProperty("title", p.get("title"));
@@ -411,6 +427,11 @@ final class GoodsHandler {
             }
             if (base.has("componentsExtraId")) g.addProperty("template_id", base.get("componentsExtraId").getAsInt());
         }
+        if (p.containsKey("itemMarkParam")) {
+            JsonObject mark = new JsonParser().parse(p.get("itemMarkParam")).getAsJsonObject();
+            if (mark.has("markCode")) g.add("mark_code", mark.get("markCode"));
+        }
+        if (p.containsKey("itemPropListParam")) saveProps(g, p.get("itemPropListParam"));
         if (p.containsKey("itemSellParam")) {
             JsonObject sell = new JsonParser().parse(p.get("itemSellParam")).getAsJsonObject();
             if (sell.has("joinLevelDiscount")) g.addProperty("join_level_discount", sell.get("joinLevelDiscount").getAsInt());
@@ -433,7 +454,10 @@ final class GoodsHandler {
         JsonObject mark = new JsonObject();
         mark.addProperty("goodsType", 0);
         mark.addProperty("shipment", 0);
+        if (g.has("mark_code")) mark.add("markCode", g.get("mark_code"));
         d.add("itemMarkParam", mark);
+        // the goods' properties with their chosen values, once it has been saved with some
+        if (g.has("props")) d.addProperty("itemPropListParam", propModels(g));
         d.add("itemImages", g.has("images") ? g.getAsJsonArray("images").deepCopy() : new JsonArray());
         JsonObject sell = new JsonObject();
         sell.addProperty("joinLevelDiscount", g.has("join_level_discount") ? g.get("join_level_discount").getAsInt() : 1);
@@ -480,6 +504,9 @@ final class GoodsHandler {
         if (p.containsKey("delivery_template_id")) g.addProperty("delivery_template_id", Long.parseLong(p.get("delivery_template_id")));
         if (p.containsKey("template_id")) g.addProperty("template_id", Integer.parseInt(p.get("template_id")));
         if (p.containsKey("video_id")) g.addProperty("video_id", Long.parseLong(p.get("video_id")));
+        // a tea-bake goods' prepare time (ms) and properties
+        if (p.containsKey("cakeBaking")) g.add("cake_baking", new JsonParser().parse(p.get("cakeBaking")));
+        if (p.containsKey("propList")) saveProps(g, p.get("propList"));
     }
 
     /**
@@ -548,6 +575,9 @@ final class GoodsHandler {
         }
         // a catering goods' box price, stock mode and sale times as saved
         if (g.has("catering")) it.add("catering", g.get("catering").deepCopy());
+        // a tea-bake goods' prepare time, and the goods' properties with their chosen values
+        if (g.has("cake_baking")) it.add("cakeBaking", g.get("cake_baking").deepCopy());
+        it.addProperty("propModels", propModels(g));
         // its groups, as the editor's group row shows them
         JsonArray tags = new JsonArray();
         List<String> ids = tagIds(g);
@@ -667,6 +697,99 @@ final class GoodsHandler {
         g.add("sku_stocks", saved);
         if (saved.size() > 0) g.addProperty("price", lowest / 100.0);
         g.addProperty("num", total);
+    }
+
+    /**
+     * Keeps the properties an editor saved ([{"propId":..,"propName":..,"textList":[value ids]}, ...];
+     * "" for none) as the goods' property ids with their chosen value ids.
+     */
+    private static void saveProps(JsonObject g, String json) {
+        JsonArray kept = new JsonArray();
+        JsonElement in = json == null || json.trim().isEmpty() ? new JsonArray() : new JsonParser().parse(json);
+        for (JsonElement e : in.getAsJsonArray()) {
+            JsonObject prop = e.getAsJsonObject();
+            JsonObject k = new JsonObject();
+            k.add("id", prop.get("propId"));
+            k.add("values", prop.has("textList") && prop.get("textList").isJsonArray() ? prop.get("textList") : new JsonArray());
+            kept.add(k);
+        }
+        g.add("props", kept);
+    }
+
+    /**
+     * The goods' properties as the editors read them (a JSON string of PropertyDTO: id, prop_name and
+     * the chosen values in text_models), names and prices from the shop's properties.
+     */
+    private String propModels(JsonObject g) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : g.has("props") ? g.getAsJsonArray("props") : new JsonArray()) {
+            JsonObject prop = property(e.getAsJsonObject().get("id").getAsLong());
+            if (prop == null) continue;
+            Set<String> chosen = new HashSet<>();
+            for (JsonElement v : e.getAsJsonObject().getAsJsonArray("values")) chosen.add(v.getAsString());
+            JsonArray values = new JsonArray();
+            for (JsonElement v : prop.getAsJsonArray("textModels")) {
+                JsonObject t = v.getAsJsonObject();
+                if (!chosen.contains(t.get("id").getAsString())) continue;
+                JsonObject value = new JsonObject();
+                value.add("id", t.get("id"));
+                value.add("text_name", t.get("textName"));
+                value.add("price", t.get("price"));
+                value.add("order_no", t.get("orderNo"));
+                values.add(value);
+            }
+            JsonObject dto = new JsonObject();
+            dto.add("id", prop.get("id"));
+            dto.add("prop_name", prop.get("propName"));
+            dto.add("text_models", values);
+            list.add(dto);
+        }
+        return list.toString();
+    }
+
+    private JsonObject property(long id) {
+        for (JsonElement e : properties) if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    private int goodsUsing(JsonObject prop) {
+        int n = 0;
+        for (JsonObject g : goods) {
+            for (JsonElement e : g.has("props") ? g.getAsJsonArray("props") : new JsonArray()) {
+                if (e.getAsJsonObject().get("id").getAsLong() == prop.get("id").getAsLong()) n++;
+            }
+        }
+        return n;
+    }
+
+    /** The property names' page (page_no, page_size from 1, 20), narrowed by prop_name, each with how many goods use it. */
+    private JsonObject propertyPage(Map<String, String> p) {
+        String name = p.get("prop_name");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonElement e : properties) {
+            if (name == null || e.getAsJsonObject().get("propName").getAsString().contains(name)) matched.add(e.getAsJsonObject());
+        }
+        int page = Math.max(1, parseInt(p.get("page_no"), 1));
+        int size = Math.max(1, parseInt(p.get("page_size"), 20));
+        String kdtId = shopOfToken.apply(p.get("access_token"));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(matched.size(), page * size); i++) {
+            JsonObject it = new JsonObject();
+            it.add("id", matched.get(i).get("id"));
+            it.add("propName", matched.get(i).get("propName"));
+            it.addProperty("goodsCount", goodsUsing(matched.get(i)));
+            it.addProperty("isEdit", true);
+            if (kdtId != null) it.addProperty("kdtId", Long.parseLong(kdtId));
+            items.add(it);
+        }
+        JsonObject paginator = new JsonObject();
+        paginator.addProperty("page", page);
+        paginator.addProperty("pageSize", size);
+        paginator.addProperty("totalCount", matched.size());
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.add("paginator", paginator);
+        return r;
     }
 
     /** The top categories of the older editor's spinner, each standing for itself (its one sub-category is itself). */

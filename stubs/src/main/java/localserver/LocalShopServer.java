@@ -52,7 +52,8 @@ public final class LocalShopServer {
     static final int SHOP_LIMIT = 135300001;
 
     private static final Pattern SEND_SMS = Pattern.compile(".*/api/(.+)/native/send-sms\\.json$");
-    private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(oauthentry|entry)/([^/]+/[^/]+/[^/]+?)/?$");
+    /** The gateway's calls: through its oauthentry or entry, or (ZanRemote's base) straight under "/api/". */
+    private static final Pattern GATEWAY = Pattern.compile(".*/(?:gw|api)/(?:(oauthentry|entry)/)?([^/]+/[^/]+/[^/]+?)/?$");
 
     private final HttpServer server;
     private final JsonObject account;
@@ -68,13 +69,13 @@ public final class LocalShopServer {
     private final JsonArray businessScopes;
     /** The code of the last image captcha shown for each phone ("+86-138..."), until a shop creation takes it. */
     private final Map<String, String> shopCaptchas = new ConcurrentHashMap<>();
-    /** The shop that each access token last chose. */
-    private final Map<String, String> chosenShops = new ConcurrentHashMap<>();
+    /** The shop that each access token last chose; none for a call without a token (a null key). */
+    private final Map<String, String> chosenShops = Collections.synchronizedMap(new HashMap<>());
     private final ImHandler im = new ImHandler();
     private final NoticeHandler notice = new NoticeHandler(chosenShops::get);
     private final TradeHandler trade = new TradeHandler(chosenShops::get);
     private final ShopHandler shop = new ShopHandler(chosenShops::get, (mobile, code) -> code != null && this.smsCodes.remove(mobile, code));
-    private final RetailHandler retail = new RetailHandler();
+    private final RetailHandler retail = new RetailHandler(chosenShops::get);
     private final GoodsHandler goods = new GoodsHandler(chosenShops::get, this::url, this::attachmentUrl);
     private final StudyHandler study = new StudyHandler();
     private final DashboardHandler dashboard = new DashboardHandler(chosenShops::get);
@@ -148,7 +149,7 @@ public final class LocalShopServer {
         return devices.printJobs();
     }
 
-    /** The shop's certification as this server keeps it (state, type, the last company or organisation submission); null if none. */
+    /** The shop's certification as this server keeps it (state, type, the fields of its last submission); null if none. */
     public JsonObject certification(String kdtId) {
         return shop.certificationOf(kdtId);
     }
@@ -302,6 +303,7 @@ public final class LocalShopServer {
         JsonObject data = new JsonObject();
         data.addProperty("attachment_url", fileUrl);
         data.addProperty("attachment_full_url", fileUrl);
+        data.addProperty("attachment_file", path.substring(1)); // the file's key on this host
         data.addProperty("attachment_size", uploads.get(path).bytes.length);
         data.addProperty("attachment_title", path.substring(path.lastIndexOf('/') + 1));
         // the number the file is kept under ("/upload/n/name") is its attachment id; a picture's size
@@ -394,7 +396,7 @@ public final class LocalShopServer {
         }
         Matcher gw = GATEWAY.matcher(path);
         if (gw.matches()) {
-            if (gw.group(1).equals("oauthentry") && !accessTokens.contains(p.get("access_token"))) {
+            if ("oauthentry".equals(gw.group(1)) && !accessTokens.contains(p.get("access_token"))) {
                 return gatewayError(TOKEN_INVALID, "access token invalid");
             }
             // an SMS code check takes the code last sent to the phone, once; another is the gateway's error
@@ -570,6 +572,10 @@ public final class LocalShopServer {
                 if (r == null) r = shop.gateway(service, p);
                 if (r == null) r = retail.gateway(service, p);
                 if (r == null) r = goods.gateway(service, p);
+                // the goods editor's save carries the headquarters' choice of the branches that sell the goods
+                if (r != null && (service.equals("wsc.item/1.0.0/update") || service.equals("wsc.item/1.0.0/add"))) {
+                    retail.keepSaleStates(r.getAsJsonObject().getAsJsonObject("item").get("num_iid").getAsString(), p);
+                }
                 if (r == null) r = study.gateway(service, p);
                 if (r == null) r = marketing.gateway(service, p);
                 if (r == null) r = devices.gateway(service, p);
@@ -655,7 +661,7 @@ public final class LocalShopServer {
         return r;
     }
 
-    /** The branches of the account's chain headquarters "kdtId" whose names hold "shopName", one page of "pageSize" from "pageNum" (1 first). */
+    /** The account's chain headquarters "kdtId" itself and its branches, those whose names hold "shopName", one page of "pageSize" from "pageNum" (1 first). */
     private JsonObject chainShopList(Map<String, String> p) {
         String keyword = p.get("shopName") == null ? "" : p.get("shopName");
         int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "20"));
@@ -663,8 +669,9 @@ public final class LocalShopServer {
         JsonArray found = new JsonArray();
         for (JsonElement e : shops) {
             JsonObject s = e.getAsJsonObject();
-            if (s.has("hqKdtId") && s.get("hqKdtId").getAsString().equals(p.get("kdtId"))
-                    && s.get("name").getAsString().contains(keyword)) {
+            boolean chain = s.get("kdtId").getAsString().equals(p.get("kdtId"))
+                    || s.has("hqKdtId") && s.get("hqKdtId").getAsString().equals(p.get("kdtId"));
+            if (chain && s.get("name").getAsString().contains(keyword)) {
                 found.add(shopJson(s));
             }
         }

@@ -241,7 +241,7 @@ public class StartTest {
         // the chat's goods chooser: a goods on sale, picked and handed back to the conversation
         OnSaleGoodListActivity goodsChooser = openLink("wsc://goods/onsale/select", OnSaleGoodListActivity.class);
         ListView onSale = goodsChooser.findViewById(R.id.onsale_goods_list);
-        waitFor(() -> onSale.getAdapter() != null && onSale.getAdapter().getCount() == 2 && onSale.getChildCount() == 2);
+        waitFor(() -> onSale.getAdapter() != null && onSale.getAdapter().getCount() == 3 && onSale.getChildCount() == 3);
         show("goods-chooser", goodsChooser);
         onSale.performItemClick(onSale.getChildAt(0), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(goodsChooser).getResultCode());

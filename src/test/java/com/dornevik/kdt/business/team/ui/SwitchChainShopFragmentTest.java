@@ -28,7 +28,7 @@ import localserver.LocalShopServer;
 
 /**
  * A chain's branch chosen from the shop choice (wsc://shop/switch): the chain's headquarters opens
- * its own list of branches, where the one tapped becomes the merchant's shop and the app goes back
+ * its own list (itself and its branches), where the one tapped becomes the merchant's shop and the app goes back
  * to its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class SwitchChainShopFragmentTest {
         waitFor(() -> choose.findViewById(R.id.shopList) != null);
         RecyclerView branches = choose.findViewById(R.id.shopList);
         waitFor(() -> row(branches, "Lin's Tea Chain Riverside") != null);
-        assertEquals(2, branches.getChildCount());
+        assertEquals(3, branches.getChildCount());
         row(branches, "Lin's Tea Chain Riverside").performClick();
         waitFor(() -> peekNext() != null);
         assertEquals("wsc://main/tab", next().getDataString());

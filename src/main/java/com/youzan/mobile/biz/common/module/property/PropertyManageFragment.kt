@@ -27,8 +27,10 @@ class PropertyManageFragment : BasePropertyManageFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    // Called from the add row (and on opening with no property): the properties in use go to the
+    // name pick, which marks them as used.
     override fun onPropertyListChanged(bundle: Bundle) {
-        activity?.setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
+        onPropertyNameSelected(bundle)
     }
 
     override fun onSaveRequested() {

@@ -416,7 +416,7 @@ public class OnlineGoodsTask {
         } else {
             // Paging, title, type and parentId are honored only on this backend.
             String nodeId = kdtId != null && kdtId > 0L ? kdtId.toString() : null;
-            return onlineGoodsService.listGoodsGroups(pageNumber, pageSize, title, nodeId, type, parentId)
+            return onlineGoodsService.listGoodsGroups(pageSize, pageNumber, title, nodeId, type, parentId)
                     .compose(new RemoteTransformer<GoodsGroupListResponse>(context))
                     .map(new Func1<GoodsGroupListResponse, List<OnlineGoodsGroupVO>>() {
                         @Override
@@ -521,7 +521,7 @@ public class OnlineGoodsTask {
      */
     public Observable<List<DeliveryTemplateItemDTO>> getDeliveryTemplates(final int pageNumber, final int pageSize, boolean isInvalid, Context context) {
         if (MobileItemModule.INSTANCE.isModeOneOrTwo()) {
-            return onlineGoodsService.pageDeliveryTemplates(pageNumber, pageSize, isInvalid)
+            return onlineGoodsService.pageDeliveryTemplates(pageSize, pageNumber, isInvalid)
                     .compose(new NetCarmenObjectTransformer<NetCarmenPaginatorDataResponse<DeliveryTemplateItemDTO>>())
                     .map(new Func1<NetCarmenPaginatorDataResponse<DeliveryTemplateItemDTO>, List<DeliveryTemplateItemDTO>>() {
                         @Override
@@ -538,7 +538,7 @@ public class OnlineGoodsTask {
             if (isInvalid) {
                 kdtId = MobileItemModule.wscInterface.getParentKdtId();
             }
-            return onlineGoodsService.listDeliveryTemplates(pageNumber, pageSize, kdtId)
+            return onlineGoodsService.listDeliveryTemplates(pageSize, pageNumber, kdtId)
                     .compose(new RemoteTransformer<GetGoodsDeliveryTemplateResponse>(context))
                     .map(new Func1<GetGoodsDeliveryTemplateResponse, List<DeliveryTemplateItemDTO>>() {
                         @Override

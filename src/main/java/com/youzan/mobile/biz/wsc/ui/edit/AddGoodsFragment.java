@@ -773,11 +773,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private int stockUnlimited;
     private DeadlinePickerDialog deadlinePickerDialog;
     private LinearLayout teaBakeLayout;
-    private String displayOnKdtIds;
     private LinearLayout haitaoLayout;
-    private String displayOffKdtIds;
     private ItemSwitchView levelDiscountSwitch;
-    private String noSaleKdtIds;
     private EditText tariffRateEdit;
     private ItemSwitchView unlimitedStockSwitch;
     private GoodsPubParams goodsPubParams;
@@ -1012,9 +1009,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
         }
         if (StoreUtil.INSTANCE.isAdminRole()) {
-            hashMap2.put("display_on_kdt_ids", this.displayOnKdtIds);
-            hashMap2.put("display_off_kdt_ids", this.displayOffKdtIds);
-            hashMap2.put("no_sale_kdt_ids", this.noSaleKdtIds);
+            hashMap2.put("display_on_kdt_ids", this.storeValue);
+            hashMap2.put("display_off_kdt_ids", this.storeValueUnsale);
+            hashMap2.put("no_sale_kdt_ids", this.storeValueNosale);
         }
         // Parent ids are sent only when editing existing goods (goodsId non-zero) under the
         // manager role. goodsEntity must be non-null in that case.
@@ -1863,7 +1860,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private int selectRuleIndex;
 
-    private Boolean storeValueSet;
+    private Boolean storeValueSet = false;
 
     private String storeValue;
     private String storeValueUnsale;
@@ -2028,7 +2025,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private TextView depotGoodsButton;
     private GoodsMemoEntity mobileMemoEntity;
     private boolean dataLoaded;
-    private Boolean storeValueChanged;
     private Boolean showIntellijCategories;
     private Boolean publishGoodsAbility;
 
@@ -2282,9 +2278,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             bundle.putString("EXTRA_STORE_VALUE", storeValue);
             bundle.putString("EXTRA_STORE_VALUE_UNSALE", storeValueUnsale);
             bundle.putString("EXTRA_STORE_VALUE_NOSALE", storeValueNosale);
-            // putBoolean takes a primitive, so storeValueChanged must be set before this row is
-            // tapped, or unboxing throws.
-            bundle.putBoolean("EXTRA_HAS_CHANGE_STORE_VALUE", storeValueChanged);
+            bundle.putBoolean("EXTRA_HAS_CHANGE_STORE_VALUE", storeValueSet);
             // A nonzero goodsId means an existing item is being edited. Zero means a new, unsaved
             // item.
             bundle.putBoolean("EXTRA_IS_EDIT", 0L != goodsId);
@@ -2625,7 +2619,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateShopModeView() {
-        if (StoreUtil.INSTANCE.isNotSpecialRole()) {
+        // No view of the editor's layout is bound to the role settings, so there may be none to hide.
+        if (StoreUtil.INSTANCE.isNotSpecialRole() && roleSettingLayout != null) {
             roleSettingLayout.setVisibility(View.GONE);
         }
     }
@@ -4010,9 +4005,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private boolean isDefaultCategoryType() {
-        // This is the default category only for virtualType 0 together with that exact category
-        // code.
-        return virtualType == 0 && "010000000001".equals(categoryCode);
+        // This is the default category only for virtualType 0 together with that exact mark code.
+        return virtualType == 0 && "010000000001".equals(defaultBarcode);
     }
 
     private boolean isSkuChanged() {
@@ -4892,6 +4886,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                             showPrepareTime(prepareTime);
 
                             updatePropertyView();
+                            // the property row follows the loaded mark code, whether the white list answered before or after
+                            handleGoodsPropertyView();
                             checkSkuMarkMatched();
                             if (teaBakeEntity != null) {
                                 //如果有sku的情况下
