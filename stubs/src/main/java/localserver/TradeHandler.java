@@ -49,6 +49,8 @@ final class TradeHandler {
     private final JsonArray rejectReasons;
     /** The order page that a verified pick-up code opens, given the order number. */
     private final String orderPageUrl;
+    /** The page that verifies a scanned e-ticket code, given the type and the order number. */
+    private final String ticketPageUrl;
     /** The shops' customer tags and the tags given to buyers (localserver/trade.json). */
     private final JsonArray customerTags;
     private final JsonArray buyerTags;
@@ -92,6 +94,7 @@ final class TradeHandler {
         deliveryTips = seed.getAsJsonObject("deliveryTips");
         benefitVerifications = seed.getAsJsonArray("benefitVerifications");
         orderPageUrl = seed.get("orderPageUrl").getAsString();
+        ticketPageUrl = seed.get("ticketPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
         for (JsonElement e : seed.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
@@ -234,7 +237,7 @@ final class TradeHandler {
                 // a called-off or failed delivery calls a deliverer again
                 return deliveryMoved(delivery(shop(p), p.get("tid"), p.get("pack_id")), new int[]{5, 7}, 1);
             case "wsc.app.scan/3.0.0/verify":
-                return verifyCode(shop(p), p.get("code"));
+                return verifyCode(shop(p), p.get("code"), p.get("type"));
             case "youzan.message.admins.status/2.0.0/get":
                 return chatAdmins(shop(p), p);
             case "youzan.trade.app.refundable/1.0.0/list":
@@ -519,6 +522,9 @@ final class TradeHandler {
         // one customer's orders: by buyer id, else by fans id (the seed's buyers are their own fans)
         String buyer = isBlank(p.get("buyer_id")) || "0".equals(p.get("buyer_id")) ? p.get("fans_id") : p.get("buyer_id");
         if (!isBlank(buyer) && !"0".equals(buyer)) found.removeIf(o -> !str(o, "buyerId").equals(buyer));
+        // one store's orders (a multi-store shop's orders by store); "0" is no store
+        String store = p.get("store_id");
+        if (!isBlank(store) && !"0".equals(store)) found.removeIf(o -> !str(o, "storeId").equals(store));
         int page = intParam(p, "page_no", 1);
         int size = intParam(p, "page_size", 20);
         JsonArray trades = new JsonArray();
@@ -538,7 +544,7 @@ final class TradeHandler {
         t.addProperty("type", str(o, "type"));
         t.addProperty("created", str(o, "created"));
         t.addProperty("pay_time", str(o, "payTime"));
-        t.addProperty("offline_id", "0");
+        t.addProperty("offline_id", o.has("storeId") ? str(o, "storeId") : "0");
         t.addProperty("buy_way_str", "");
         t.addProperty("buyer_message", str(o, "buyerMessage"));
         t.addProperty("trade_memo", str(o, "remark"));
@@ -1283,23 +1289,33 @@ final class TradeHandler {
 
     /**
      * A scanned or typed code: the pick-up code of one of the shop's self pick-up orders not yet
-     * picked up answers as an order (type 1) with the page that verifies it; any other code is unknown.
+     * picked up answers as an order (type 1) with the page that verifies it; the code of an e-ticket
+     * order not yet used answers as a ticket (type 2) with its verification page, which names the type;
+     * that page's confirm (type 2) uses the ticket, read back by the ticket verification records, and
+     * answers with the page again. Any other code is unknown.
      */
-    private JsonObject verifyCode(String kdtId, String code) {
+    private JsonObject verifyCode(String kdtId, String code, String type) {
         if (code == null || code.isEmpty()) return null;
         for (JsonObject o : orders) {
-            if (str(o, "kdtId").equals(kdtId) && code.equals(str(o, "selfFetchCode"))
-                    && str(o, "type").equals("selffetch") && str(o, "status").equals("tosend")) {
-                JsonObject fans = new JsonObject();
-                fans.add("buyerId", o.get("buyerId"));
-                fans.add("fansId", o.get("buyerId"));
-                fans.addProperty("fansType", "1");
-                JsonObject r = new JsonObject();
-                r.addProperty("type", 1);
-                r.addProperty("verifyPageUrl", orderPageUrl + "?order_number=" + str(o, "orderNo"));
-                r.add("fansInfo", fans);
-                return r;
+            if (!str(o, "kdtId").equals(kdtId) || !code.equals(str(o, "selfFetchCode"))) continue;
+            boolean pickUp = str(o, "type").equals("selffetch") && str(o, "status").equals("tosend");
+            boolean ticket = str(o, "type").equals("ticket") && !o.has("verifyTime");
+            // a pick-up is verified on its order page, not by a ticket page's confirm
+            if (!pickUp && !ticket || pickUp && "2".equals(type)) continue;
+            JsonObject fans = new JsonObject();
+            fans.add("buyerId", o.get("buyerId"));
+            fans.add("fansId", o.get("buyerId"));
+            fans.addProperty("fansType", "1");
+            JsonObject r = new JsonObject();
+            r.addProperty("type", pickUp ? 1 : 2);
+            r.addProperty("verifyPageUrl", pickUp ? orderPageUrl + "?order_number=" + str(o, "orderNo")
+                    : ticketPageUrl + "?type=2&order_number=" + str(o, "orderNo"));
+            r.add("fansInfo", fans);
+            if (ticket && "2".equals(type)) {
+                o.addProperty("verifyTime", java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8))
+                        .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             }
+            return r;
         }
         return null;
     }

@@ -37,7 +37,7 @@ import localserver.LocalShopServer;
 
 /**
  * The order page's "refund" (gotoNative-O trade_active_refund): the seller picks a line, refunds
- * it, and reads the refund back; a line wholly refunded closes the order.
+ * it, and reads the refund back (its result, the order's refund records); a line wholly refunded closes the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitiativeRefundTest {
@@ -100,11 +100,19 @@ public class InitiativeRefundTest {
         waitFor(refund::isFinishing);
         InitiativeRefundResultActivity result = open(InitiativeRefundResultActivity.class, started(InitiativeRefundResultActivity.class));
         waitFor(() -> texts(result).contains(result.getString(R.string.initiative_refund_result_fee, "96.00")));
+        // the result's title opens the order's refund records, which hold this refund
+        result.findViewById(R.id.initiative_refund_result_title).performClick();
+        InitiativeRefundHistoryListActivity history = open(InitiativeRefundHistoryListActivity.class,
+                started(InitiativeRefundHistoryListActivity.class));
+        waitFor(() -> texts(history).contains(history.getString(R.string.refund_money_amount, 96f)));
+        assertTrue(texts(history).contains("Jasmine tea 50g"));
 
         // the order is closed, and its line can't be refunded again
         assertTrue(searched("Zhou Min").contains("Closed"));
         InitiativeRefundListActivity again = open(InitiativeRefundListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InitiativeRefundListActivity.class).putExtra("extra_order_no", ORDER));
         waitFor(() -> texts(again).contains("No goods of this order can be refunded"));
+        again.findViewById(R.id.initiative_refund_history_entry).performClick();
+        assertEquals(ORDER, started(InitiativeRefundHistoryListActivity.class).getStringExtra("extra_order_no"));
     }
 }
