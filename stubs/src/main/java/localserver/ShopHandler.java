@@ -25,7 +25,7 @@ import java.util.function.Function;
 /**
  * The shop part's gateway services: one shop admin (get, change level, remove), the shop's
  * addresses (list by type, one by id, add, update), the certification rows of the shop screen and
- * the certification submit, WeChat-paid submit and payment check, the company or organisation
+ * the certification submit (kept with its fields, it goes to review), WeChat-paid submit and payment check, the company or organisation
  * certification (kept with its fields, it goes to review), the team name's check for the words only an
  * official certification allows, the shop's profile, its multi-store setting and its
  * offline stores' tags, the goods tags and the offline stores' goods with their stock; the signed-in
@@ -1144,7 +1144,7 @@ final class ShopHandler {
         return null;
     }
 
-    /** A copy of the shop's certification (state, type, the fields of the last group submission); null if none. */
+    /** A copy of the shop's certification (state, type, the fields of the last submission); null if none. */
     synchronized JsonObject certificationOf(String kdtId) {
         JsonObject cert = certification(kdtId);
         return cert == null ? null : cert.deepCopy();
@@ -1200,11 +1200,18 @@ final class ShopHandler {
             return order;
         }
         boolean company = "2".equals(type);
-        if (company ? isEmpty(p.get("company_name")) || isEmpty(p.get("license")) : isEmpty(p.get("identity_front"))) {
+        if (company ? isEmpty(p.get("company_name")) || isEmpty(p.get("license")) : isEmpty(p.get("identity_front"))
+                || "3".equals(type) && (isEmpty(p.get("identity_hold")) || isEmpty(p.get("id_number")))) {
             return success(false);
+        }
+        JsonObject submission = new JsonObject();
+        for (String field : new String[]{"id_type", "id_name", "id_number", "identity_hold", "identity_front",
+                "company_name", "license"}) {
+            if (!isEmpty(p.get(field))) submission.addProperty(field, p.get(field).trim());
         }
         cert.addProperty("type", Integer.parseInt(type));
         cert.addProperty("state", "CERTIFICATION_WORKING");
+        cert.add("submission", submission);
         return success(true);
     }
 

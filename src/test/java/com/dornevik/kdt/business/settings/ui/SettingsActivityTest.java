@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.settings.ui;
 
 import static com.dornevik.kdt.SignedInShop.next;
+import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
@@ -30,7 +31,7 @@ import java.io.IOException;
 
 import localserver.LocalShopServer;
 
-/** The settings screen (wsc://settings) and its logout, which ends the session on the server too. */
+/** The settings screen (wsc://settings), the about screen its row opens, and its logout, which ends the session on the server too. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private static LocalShopServer server;
@@ -53,6 +54,12 @@ public class SettingsActivityTest {
         assertTrue(server.sessionOpen(token));
         SettingsActivity settings = openLink("wsc://settings", SettingsActivity.class);
         assertTrue(texts(settings).contains("关于我们"));
+        // the about row opens the about screen, which shows the app's name and version
+        settings.findViewById(R.id.settings_about_us).performClick();
+        Intent toAbout = next();
+        assertEquals(AboutActivity.class.getName(), toAbout.getComponent().getClassName());
+        AboutActivity about = open(AboutActivity.class, toAbout);
+        assertTrue(texts(about).contains(about.getString(R.string.app_name) + "1.0"));
         settings.findViewById(R.id.settings_logout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
