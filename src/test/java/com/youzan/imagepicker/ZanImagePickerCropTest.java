@@ -27,11 +27,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.marketing.ui.AppMarketingSettingsFragment;
+import com.dornevik.kdt.business.marketing.ui.PayMainActivity;
 import com.dornevik.kdt.medium.app.AppFileProvider;
 import com.dornevik.kdt.medium.module.image.ImagePickerActivity;
 import com.youzan.edward.UCropActivity;
 import com.youzan.imagepicker.choosepic.ChoosePicActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +50,27 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import localserver.LocalShopServer;
+
 /**
- * Job 8 with cropping on, as the marketing settings' background picker asks for it (one picture, 1:1):
+ * Job 8 with cropping on, from the marketing settings' background picker (wsc://marketing/peerpay, one picture, 1:1):
  * {@code ImagePickerActivity.select} -> {@code ZanImagePickerActivity} -> {@code ChoosePicActivity} (a tap picks)
  * -> the crop screen {@code UCrop} starts -> the cropped picture goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZanImagePickerCropTest {
+
+    private static LocalShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SignedInShop.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SignedInShop.stopServer(server);
+    }
 
     @Test
     public void picksOnePictureCropsItSquareAndReturnsTheCrop() throws Exception {
@@ -69,9 +87,10 @@ public class ZanImagePickerCropTest {
         Robolectric.buildContentProvider(AppFileProvider.class).create(app.getPackageManager()
                 .getProviderInfo(new ComponentName(app, AppFileProvider.class), PackageManager.GET_META_DATA));
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePickerActivity.select(caller, new ImagePickerActivity.PickParamsHolder()
-                .setMaxCount(1).setAspectX(1).setAspectY(1), 1);
+        // the peer-pay card's settings: its background button asks for one picture, cropped 1:1
+        SignedInShop.signIn(server);
+        PayMainActivity page = SignedInShop.openLink("wsc://marketing/peerpay", PayMainActivity.class);
+        page.findViewById(com.dornevik.kdt.R.id.marketing_settings_background_button).performClick();
         Intent toEntry = SignedInShop.next();
         ImagePickerActivity entry = SignedInShop.open(ImagePickerActivity.class, toEntry);
         Intent toPicker = SignedInShop.next();
@@ -115,6 +134,13 @@ public class ZanImagePickerCropTest {
         assertTrue(cropped.getName().matches("cropped_\\d{8}_\\d{6}\\.jpg"));
         Bitmap out = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(Arrays.asList(24, 24), Arrays.asList(out.getWidth(), out.getHeight()));
+
+        // the settings screen takes the crop: uploaded to the storage host, then saved as the card's background
+        shadowOf(page).receiveResult(toEntry, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        AppMarketingSettingsFragment settings = (AppMarketingSettingsFragment) page.getSupportFragmentManager()
+                .findFragmentById(com.dornevik.kdt.R.id.common_fragment_container);
+        assertTrue(settings.isUploading());
+        SignedInShop.waitFor(() -> server.uploadedUrls().size() == 1 && !settings.isUploading());
     }
 
     private static Button button(View view, String text) {

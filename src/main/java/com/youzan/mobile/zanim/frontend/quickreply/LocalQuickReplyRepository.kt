@@ -50,11 +50,12 @@ class LocalQuickReplyRepository(
         return dao.searchReplies(-1, "%$keyword%").subscribeOn(Schedulers.io())
     }
 
+    /**
+     * The search screen's manual search passes its text here: replies whose message or keyword
+     * holds it, with no limit.
+     */
     override fun loadQuickRepliesByAdminId(adminId: String): Single<List<QuickReply>> {
-        return dao.findAllReplies()
-            .toSingle(emptyList())
-            .map { list -> list.filter { it.adminId == adminId } }
-            .subscribeOn(Schedulers.io())
+        return dao.findByTitle("%$adminId%").subscribeOn(Schedulers.io())
     }
 
     override fun increaseCount(id: Long): Observable<Int> {

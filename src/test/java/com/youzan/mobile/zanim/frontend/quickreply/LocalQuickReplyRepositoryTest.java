@@ -81,8 +81,9 @@ public class LocalQuickReplyRepositoryTest {
         assertEquals(Arrays.asList("Ships within 24 hours", "We ship by express"),
                 messages(repository.loadQuickRepliesByKeyword("ship").blockingGet()));
 
-        assertEquals(Arrays.asList("We ship by express", "Returns accepted for 7 days"),
-                messages(repository.loadQuickRepliesByAdminId("7").blockingGet()));
+        // the search screen's text, found in a keyword too
+        assertEquals(Arrays.asList("Returns accepted for 7 days"),
+                messages(repository.loadQuickRepliesByAdminId("refund").blockingGet()));
 
         assertEquals(2, (int) repository.deleteByGroupId(1).blockingFirst());
         assertEquals(Arrays.asList("Returns accepted for 7 days"),

@@ -15,7 +15,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
@@ -24,6 +28,10 @@ import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.zanim.UserFactory;
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupActivity;
+import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyManageActivity;
+import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationActivity;
+import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox;
+import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolboxAdapter;
 import com.youzan.mobile.zanim.model.QuickReply;
 
 import org.junit.AfterClass;
@@ -47,8 +55,9 @@ import localserver.LocalShopServer;
 
 /**
  * Quick replies: the messages tab brings the shop's groups and replies into the user's database;
- * a personal reply created on its screen, in a group picked on the group screen, is kept by the
- * server and in the database.
+ * from a conversation's toolbox, the quick-reply sheet opens their management, whose more menu
+ * creates a personal reply in a group picked on the group screen, kept by the server and in the
+ * database; the sheet's search then finds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,17 +92,39 @@ public class QuickReplyScreensTest {
     }
 
     @Test
-    public void aPersonalReplyIsCreatedInAPickedGroup() {
+    public void aPersonalReplyIsCreatedInAPickedGroupAndFound() {
         signIn(server);
         Intent talkTab = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")).putExtra("key_is_choose_team", true);
         TabMainActivity talk = open(TabMainActivity.class, talkTab);
         waitFor(() -> texts(talk).contains("Li Lei"));
         // the messages tab, shown with the IM client signed in, syncs the quick replies
-        open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
+        TabMainActivity again = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
+        RecyclerView chats = again.findViewById(R.id.message_recyclerview);
+        waitFor(() -> texts(chats).contains("Li Lei"));
+        rowOf(chats, "Li Lei").performClick();
+        DkfConversationActivity conversation = open(DkfConversationActivity.class, next());
 
-        // a new personal reply, as the quick-reply screen's menu opens it
-        CreateReplyActivity create = open(CreateReplyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreateReplyActivity.class).putExtra("is_team_extra", false));
+        // the toolbox's quick-reply icon opens the suggestion sheet; its settings button the management screen
+        conversation.findViewById(R.id.btn_extra).performClick();
+        waitFor(() -> iconOf(conversation.getWindow().getDecorView(), R.drawable.zanim_ic_quick_reply) != null);
+        iconOf(conversation.getWindow().getDecorView(), R.drawable.zanim_ic_quick_reply).performClick();
+        SignedInShop.idle();
+        QuickReplySuggestion suggestion = null;
+        for (Fragment f : conversation.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuickReplySuggestion) suggestion = (QuickReplySuggestion) f;
+        }
+        View sheet = suggestion.getDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.settings).performClick();
+        QuickReplyManageActivity manage = open(QuickReplyManageActivity.class, next());
+
+        // a new personal reply, from the management screen's more menu
+        ViewGroup barItems = manage.findViewById(R.id.right_item_panel);
+        barItems.getChildAt(barItems.getChildCount() - 1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.add_personal_quick_reply).performClick();
+        Intent toCreate = next();
+        assertFalse(toCreate.getBooleanExtra("is_team_extra", true));
+        CreateReplyActivity create = open(CreateReplyActivity.class, toCreate);
         // no group yet: refused with the screen's own prompt
         ((TextView) create.findViewById(R.id.input_edit)).setText("今天下单，明天发货。");
         clickable(create.findViewById(R.id.nav_bar), "确定").performClick();
@@ -134,6 +165,32 @@ public class QuickReplyScreensTest {
             }
             return false;
         });
+
+        // the suggestion sheet's search finds it by its text
+        sheet.findViewById(R.id.search).performClick();
+        QuickReplySearchActivity search = open(QuickReplySearchActivity.class, next());
+        TextView input = search.findViewById(R.id.search_input);
+        input.setText("明天发货");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.result_list);
+        waitFor(() -> found.isShown() && texts(found).toString().contains("今天下单，明天发货。"));
+    }
+
+    /** The toolbox icon of the tool with that drawable, once its grid is laid out, or null. */
+    private static View iconOf(View view, int drawable) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() instanceof ToolboxAdapter) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ToolBox) grid.getAdapter().getItem(i)).getIcon() == drawable) return grid.getChildAt(i).findViewById(R.id.icon);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = iconOf(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View rowOf(RecyclerView list, String text) {
