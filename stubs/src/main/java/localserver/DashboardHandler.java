@@ -47,7 +47,8 @@ import java.util.function.Function;
  * <p>The advertisement slots' pictures by position and app type. The mine tab's menus by business
  * type, with the shop's service state.
  * <p>Headline favourites: the shop's saved articles (seeded, then saved or cancelled), newest first.
- * Headline topics: the seed's topics, paged, and each topic's articles.
+ * Headline topics: the seed's topics, paged, and each topic's articles. The headline tab's sections
+ * are the seed's; a section lists the articles of its type ("recommend" all of them), paged.
  */
 final class DashboardHandler {
 
@@ -70,6 +71,8 @@ final class DashboardHandler {
     private final Map<Long, JsonObject> headlineContents = new java.util.LinkedHashMap<>();
     /** The headline topics, each with the content_ids of its articles ("contentIds"). */
     private final JsonArray headlineTopics;
+    /** The headline tab's sections, each with its "section_type". */
+    private final JsonArray headlineSections;
     /** The headlines each shop saved as favourites, newest first, by kdt_id. */
     private final Map<String, List<Long>> favorites = new HashMap<>();
     /** The common apps each shop saved, by kdt_id. */
@@ -97,6 +100,7 @@ final class DashboardHandler {
         ads = seed.getAsJsonArray("ads");
         mineMenus = seed.getAsJsonObject("mineMenus");
         headlineTopics = seed.getAsJsonArray("headlineTopics");
+        headlineSections = seed.getAsJsonArray("headlineSections");
         for (JsonElement e : seed.getAsJsonArray("headlineContents")) {
             headlineContents.put(e.getAsJsonObject().get("content_id").getAsLong(), e.getAsJsonObject());
         }
@@ -262,6 +266,10 @@ final class DashboardHandler {
             }
             case "youzan.ebiz.stats.multistore.datas/1.0.0/query":
                 return storeHistory(shop(p), p.get("dateType"), p.get("queryDay"));
+            case "wsc.cms.sections/1.0.0/get":
+                return headlineSections.deepCopy();
+            case "wsc.cms.content.list/1.2.0/get":
+                return sectionContents(p.get("section_type"), p.get("page_no"), p.get("page_size"));
             case "wsc.cms.topic/1.0.0/list":
                 return topicList(p.get("pageNo"), p.get("pageSize"));
             case "wsc.cms.topic.content/1.0.0/list":
@@ -1017,6 +1025,23 @@ final class DashboardHandler {
         JsonObject r = new JsonObject();
         r.add("items", items);
         r.addProperty("hasMore", from + size < ids.size());
+        return r;
+    }
+
+    /** One page ("page_no" from 1, "page_size", 10 when absent) of a section's articles, in the seed's order. */
+    private JsonObject sectionContents(String sectionType, String pageNo, String pageSize) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject c : headlineContents.values()) {
+            if ("recommend".equals(sectionType) || c.get("section_type").getAsString().equals(sectionType)) all.add(c);
+        }
+        int page = Math.max(1, parseInt(pageNo, 1));
+        int size = Math.max(1, parseInt(pageSize, 10));
+        JsonArray items = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < all.size() && i < from + size; i++) items.add(all.get(i).deepCopy());
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        r.addProperty("has_next", from + size < all.size());
         return r;
     }
 

@@ -28,7 +28,8 @@ import java.util.function.Function;
  * shop's own benefits that a benefit card may grant, listed a page at a time; the shop's benefit
  * cards (listed, one by alias, created, updated) and whether its branches may choose a card's
  * shops (the seed's whitelist); the shop's full-cut
- * promotions (lists by their state at the time of asking, one by id, update and delete); members
+ * promotions (lists by their state at the time of asking, one by id, update and delete) and the
+ * presents on offer now that a promotion's tier may give; members
  * joined through the member form, after the customer authorized the shop, read back by phone. Seeded from localserver/marketing.json
  * and kept in memory, for the shop that the request's access token chose; a brochure's page
  * address is made from its alias.
@@ -47,6 +48,7 @@ final class MarketingHandler {
     /** The shops whose branches may choose the shops a benefit card is good in (the cards' sub-shop whitelist). */
     private final List<String> subShopCardShops = new ArrayList<>();
     private final List<JsonObject> rewards = new ArrayList<>();
+    private final List<JsonObject> presents = new ArrayList<>();
     private final List<JsonObject> members = new ArrayList<>();
     private final List<String> authorizedPhones = new ArrayList<>();
     private long nextMemberUid = 1;
@@ -64,6 +66,7 @@ final class MarketingHandler {
         for (JsonElement e : seed.getAsJsonArray("cardLooks")) cardLooks.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("benefitOptions")) benefitOptions.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("rewards")) rewards.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("presents")) presents.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("subShopCardShops")) subShopCardShops.add(e.getAsString());
         if (seed.has("benefitCards")) {
             for (JsonElement e : seed.getAsJsonArray("benefitCards")) {
@@ -175,7 +178,18 @@ final class MarketingHandler {
                 return r;
             }
             case "kdt.ump.reward/1.0.0/update":
-                return success(updateReward(reward(shop(p), p.get("activity_id")), p));
+                return success(updateReward(shop(p), reward(shop(p), p.get("activity_id")), p));
+            case "kdt.ump.presents.ongoing/1.0.0/all": {
+                JsonArray out = new JsonArray();
+                for (JsonObject present : presents) {
+                    if (str(present, "kdt_id").equals(shop(p)) && rewardState(present) == ONGOING) {
+                        out.add(rewardJson(present));
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.add("presents", out);
+                return r;
+            }
             case "kdt.ump.reward/1.0.0/delete": {
                 JsonObject reward = reward(shop(p), p.get("activity_id"));
                 return success(reward != null && rewards.remove(reward));
@@ -341,7 +355,16 @@ final class MarketingHandler {
         return null;
     }
 
-    /** A promotion's state now, by its start_at and end_at. */
+    private JsonObject present(String kdtId, long presentId) {
+        for (JsonObject present : presents) {
+            if (str(present, "kdt_id").equals(kdtId) && str(present, "present_id").equals(String.valueOf(presentId))) {
+                return present;
+            }
+        }
+        return null;
+    }
+
+    /** A promotion's (or present's) state now, by its start_at and end_at. */
     private static int rewardState(JsonObject r) {
         Date now = new Date();
         if (now.before(time(str(r, "start_at")))) return NOT_STARTED;
@@ -376,9 +399,11 @@ final class MarketingHandler {
     /**
      * Changes a promotion that has not ended: a title, an end after the start, and rules written
      * "reach,return,postage free,points,coupon group,present,discount,coupon count" joined by ";",
-     * each reaching a positive amount, in rising order.
+     * each reaching a positive amount, in rising order; a coupon group must be one of the shop's
+     * coupons that has not ended, and a present one of its presents on offer now. The tier keeps
+     * their titles.
      */
-    private static boolean updateReward(JsonObject reward, Map<String, String> p) {
+    private boolean updateReward(String kdtId, JsonObject reward, Map<String, String> p) {
         if (reward == null || rewardState(reward) == ENDED) return false;
         String title = p.get("title");
         Date start = time(p.get("start_at"));
@@ -402,8 +427,16 @@ final class MarketingHandler {
                 rule.addProperty("return_amount", f[1]);
                 rule.addProperty("is_postage_free", Integer.parseInt(f[2]));
                 rule.addProperty("give_point", Integer.parseInt(f[3]));
-                rule.addProperty("coupon_group_id", Long.parseLong(f[4]));
-                rule.addProperty("present_id", Long.parseLong(f[5]));
+                long couponId = Long.parseLong(f[4]);
+                JsonObject coupon = coupon(kdtId, String.valueOf(couponId));
+                if (couponId != 0 && (coupon == null || state(coupon) == ENDED)) return false;
+                rule.addProperty("coupon_group_id", couponId);
+                rule.addProperty("coupon_title", coupon == null ? "" : str(coupon, "title"));
+                long presentId = Long.parseLong(f[5]);
+                JsonObject present = present(kdtId, presentId);
+                if (presentId != 0 && (present == null || rewardState(present) != ONGOING)) return false;
+                rule.addProperty("present_id", presentId);
+                rule.addProperty("present_title", present == null ? "" : str(present, "title"));
                 rule.addProperty("discount", Double.parseDouble(f[6]));
                 rule.addProperty("coupon_num", Integer.parseInt(f[7]));
                 rules.add(rule);

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The learning part's gateway services for the study tab: the service accounts the shop follows
- * (paged) and the solutions of a search type ("industry" or "scene"), and the live room's settings
+ * (paged) and the articles it favours (paged), and the solutions of a search type ("industry" or "scene"), and the live room's settings
  * (listed, and saved one key at a time), and the paged courses/topics (by type) and activities of
  * the recommend menu, and the study tab's recommend feed made of them, and its banners of the shop's
  * business in effect at the time of asking, answered from
@@ -113,6 +113,19 @@ final class StudyHandler {
                 }
                 feedback.add(report);
                 return new JsonPrimitive(true);
+            }
+            case "wsc.app.mystudy.collect/1.0.0/list": {
+                // the articles favoured now, as materials, one page of them
+                JsonArray favoured = new JsonArray();
+                for (JsonElement e : articles) {
+                    if (e.getAsJsonObject().get("favored").getAsBoolean()) {
+                        JsonObject material = e.getAsJsonObject().deepCopy();
+                        material.remove("favored");
+                        material.remove("comments");
+                        favoured.add(material);
+                    }
+                }
+                return page(favoured, p);
             }
             case "wsc.app.material/1.0.0/commentnum": {
                 JsonObject article = article(p.get("id"));

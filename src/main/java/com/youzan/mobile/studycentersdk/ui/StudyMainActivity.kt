@@ -8,11 +8,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.youzan.mobile.studycentersdk.adapter.MyStudyPagerAdapter
 import com.youzan.mobile.studycentersdk.adapter.SolutionPagerAdapter
 
 /**
  * The study centre as a screen of its own. Opened by youzan://study/solution/list (the recommend
- * menu's solution entry) it shows the solutions by industry and by scene; by youzan://study/topic
+ * menu's solution entry) it shows the solutions by industry and by scene; by studyapp://study/mine
+ * (the study tab's my-study item) the favourites and the followed service accounts; by youzan://study/topic
  * the courses or topics of the "type" extra (1 or 2); by youzan://study/activity the activities;
  * otherwise it holds the study tab's recommend list. The floating audio player of
  * StudyMusicFragment stays shown over it.
@@ -21,7 +23,12 @@ class StudyMainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (intent?.data?.path == "/solution/list") {
+        val pagerAdapter = when (intent?.data?.path) {
+            "/solution/list" -> SolutionPagerAdapter(supportFragmentManager)
+            "/mine" -> MyStudyPagerAdapter(supportFragmentManager)
+            else -> null
+        }
+        if (pagerAdapter != null) {
             val pager = ViewPager(this)
             pager.id = View.generateViewId()
             val tabs = PagerTabStrip(this)
@@ -31,7 +38,7 @@ class StudyMainActivity : AppCompatActivity() {
                 gravity = Gravity.TOP
             })
             setContentView(pager)
-            pager.adapter = SolutionPagerAdapter(supportFragmentManager)
+            pager.adapter = pagerAdapter
             return
         }
         val container = FrameLayout(this)

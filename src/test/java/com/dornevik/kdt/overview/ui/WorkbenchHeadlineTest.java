@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * The workbench's headline flipper: the server's headline lines, two a page, without their topics;
  * the assistant's card with the shop's checks (none left to do, the projects waiting to be switched
  * on), the banner with the slot's advertisements, no request for the business the shop's profile
- * names, and the scanner's quick after-sale for a shop in the consumer guarantee.
+ * names, and the scanner's quick after-sale for a shop in the consumer guarantee; a tap on the
+ * headline card opens the headline tab with the server's sections and the card's headlines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchHeadlineTest {
@@ -90,6 +91,20 @@ public class WorkbenchHeadlineTest {
             Intent scan = next();
             return scan != null && scan.getBooleanExtra("isShowQuickAfterSell", false);
         });
+        // a tap on the headline card switches to the headline tab: its sections, and the
+        // recommended section's headlines, the card's own
+        waitFor(() -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            idle();
+            return main.findViewById(R.id.c_d_headline_flipper_layout) != null;
+        });
+        View card = main.findViewById(R.id.c_d_headline_flipper_layout);
+        while (card.getParent() != cards) card = (View) card.getParent();
+        card.performClick();
+        waitFor(() -> main.findViewById(R.id.headline_list_pager_tabs) != null
+                && texts(main.findViewById(R.id.headline_list_pager_tabs)).equals(List.of("推荐", "经营", "营销", "学习")));
+        waitFor(() -> texts(main).containsAll(List.of(
+                "年末备货：茶饮店铺如何安排节日库存", "用满减满送提升客单价的三个做法", "新手开店：从上架第一件商品开始")));
     }
 
     private static List<String> titles(View v, List<String> into) {

@@ -12,19 +12,23 @@ import android.widget.TextView
 import com.dornevik.kdt.R
 import com.dornevik.kdt.business.WSCApplicationLike
 import com.dornevik.kdt.business.main.util.PrivacyPermUtil
+import com.dornevik.kdt.medium.callback.TabSwitchObserverable
 import com.dornevik.kdt.medium.im.IMManager
 import com.dornevik.kdt.medium.remote.url.WapUrls
 import com.dornevik.kdt.medium.shop.ShopManager
 import com.youzan.mobile.share.model.ShareCommonModel
 import com.youzan.mobile.share.util.ShareChain
+import java.util.Observable
+import java.util.Observer
 
 /**
  * The main screen (wsc://main/tab): a bottom bar of tabs, each a fragment kept alive and shown or
  * hidden as the user switches. The tab to open comes from the extra [NOTIFICATION_JUMP_TO_TAB]
- * (a TAB_CONTENT_* key) or from the link's "?tab=" (shop, trade, market, study, talk, more); the
- * bar shows the unread badges of WSCApplicationLike.tabMaps.
+ * (a TAB_CONTENT_* key) or from the link's "?tab=" (shop, trade, market, study, headline, talk,
+ * more), or from another screen through TabSwitchObserverable; the bar shows the unread badges of
+ * WSCApplicationLike.tabMaps.
  */
-class TabMainActivity : AppCompatActivity() {
+class TabMainActivity : AppCompatActivity(), Observer {
 
     private var currentTab: String? = null
     private val tabViews = LinkedHashMap<String, TextView>()
@@ -38,6 +42,7 @@ class TabMainActivity : AppCompatActivity() {
         bindTab(TAB_CONTENT_TRADE, R.id.tab_trade, R.id.tab_trade_badge)
         bindTab(TAB_CONTENT_MARKET, R.id.tab_market, R.id.tab_market_badge)
         bindTab(TAB_CONTENT_STUDY, R.id.tab_study, R.id.tab_study_badge)
+        bindTab(TAB_CONTENT_HEADLINE, R.id.tab_headline, R.id.tab_headline_badge)
         bindTab(TAB_CONTENT_TALK, R.id.tab_talk, R.id.tab_talk_badge)
         bindTab(TAB_CONTENT_MORE, R.id.tab_more, R.id.tab_more_badge)
 
@@ -46,6 +51,21 @@ class TabMainActivity : AppCompatActivity() {
 
         PrivacyPermUtil.checkPrivacyPolicy(this)
         resumeImAfterShopChoice(intent)
+        TabSwitchObserverable.getInstance().addObserver(this)
+    }
+
+    override fun onDestroy() {
+        TabSwitchObserverable.getInstance().deleteObserver(this)
+        super.onDestroy()
+    }
+
+    /**
+     * Another screen asks for a tab by name ("headline", "im", or a "?tab=" name); the switch is
+     * made on the main thread.
+     */
+    override fun update(o: Observable?, arg: Any?) {
+        val key = (arg as? String)?.let { tabOfQuery(it) } ?: return
+        runOnUiThread { switchTab(key) }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -149,6 +169,7 @@ class TabMainActivity : AppCompatActivity() {
         TAB_CONTENT_TRADE -> R.string.tab_main_trade
         TAB_CONTENT_MARKET -> R.string.tab_main_market
         TAB_CONTENT_STUDY -> R.string.tab_main_study
+        TAB_CONTENT_HEADLINE -> R.string.tab_main_headline
         TAB_CONTENT_TALK -> R.string.tab_main_talk
         TAB_CONTENT_MORE -> R.string.tab_main_more
         else -> R.string.tab_main_shop
@@ -211,7 +232,8 @@ class TabMainActivity : AppCompatActivity() {
         "trade", "order" -> TAB_CONTENT_TRADE
         "market", "marketing" -> TAB_CONTENT_MARKET
         "study" -> TAB_CONTENT_STUDY
-        "talk", "message" -> TAB_CONTENT_TALK
+        "headline" -> TAB_CONTENT_HEADLINE
+        "talk", "message", "im" -> TAB_CONTENT_TALK
         "more", "mine" -> TAB_CONTENT_MORE
         else -> if (value.startsWith("TAB_CONTENT_")) value else null
     }
@@ -223,6 +245,7 @@ class TabMainActivity : AppCompatActivity() {
         const val TAB_CONTENT_TRADE = "TAB_CONTENT_TRADE"
         const val TAB_CONTENT_MARKET = "TAB_CONTENT_MARKET"
         const val TAB_CONTENT_STUDY = "TAB_CONTENT_STUDY"
+        const val TAB_CONTENT_HEADLINE = "TAB_CONTENT_HEADLINE"
         const val TAB_CONTENT_TALK = "TAB_CONTENT_TALK"
         const val TAB_CONTENT_MORE = "TAB_CONTENT_MORE"
 
@@ -234,6 +257,7 @@ class TabMainActivity : AppCompatActivity() {
                 TAB_CONTENT_SHOP to TabScreen("com.dornevik.kdt.overview.ui.WorkBenchFragment", "getInstance"),
                 TAB_CONTENT_TRADE to TabScreen("com.dornevik.kdt.business.trade.ui.TradesListPagerContainerFragment", "newInstance", false),
                 TAB_CONTENT_STUDY to TabScreen("com.youzan.mobile.studycentersdk.ui.StudyMainRecommendListFragment", "create"),
+                TAB_CONTENT_HEADLINE to TabScreen("com.dornevik.kdt.business.headline.ui.HeadlinePagerFragment", "newInstance", true),
                 TAB_CONTENT_TALK to TabScreen("com.youzan.mobile.zanim.frontend.msglist.tab.IMMessageFragment", null),
                 TAB_CONTENT_MORE to TabScreen("com.youzan.mobile.tabmine.YzBizTabMineFragment", "newInstance", true))
 

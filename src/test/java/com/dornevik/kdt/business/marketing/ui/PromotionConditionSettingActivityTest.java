@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -32,8 +33,9 @@ import java.io.IOException;
 import localserver.LocalShopServer;
 
 /**
- * A full-cut's conditions (the promotion form's condition row): a second tier added there is
- * saved with the promotion, and the conditions opened again show both tiers as the server kept them.
+ * A full-cut's conditions (the promotion form's condition row): a second tier added there, a present
+ * picked for the first tier from the gift chooser and a coupon for the second from the coupon
+ * chooser are saved with the promotion, and the conditions opened again show them as the server kept them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionConditionSettingActivityTest {
@@ -49,14 +51,18 @@ public class PromotionConditionSettingActivityTest {
         SignedInShop.stopServer(server);
     }
 
-    private static PromotionAddOrEditActivity openPromotion(String title) {
-        PromotionActivity promotions = openLink("wsc://marketing/fullcut", PromotionActivity.class);
-        waitFor(() -> texts(promotions).contains(title));
-        View row = find(promotions.getWindow().getDecorView(), title);
+    /** Taps the list row that shows the text. */
+    private static void tapRow(Activity page, String text) {
+        waitFor(() -> texts(page).contains(text));
+        View row = find(page.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static PromotionAddOrEditActivity openPromotion(String title) {
+        tapRow(openLink("wsc://marketing/fullcut", PromotionActivity.class), title);
         PromotionAddOrEditActivity editor = open(PromotionAddOrEditActivity.class, next());
         ListItemTextView name = editor.findViewById(R.id.promotion_name_edit);
         waitFor(() -> title.equals(name.getText()));
@@ -64,7 +70,7 @@ public class PromotionConditionSettingActivityTest {
     }
 
     private static String field(View tier, int id) {
-        return ((EditText) tier.findViewById(id)).getText().toString();
+        return ((TextView) tier.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -82,6 +88,24 @@ public class PromotionConditionSettingActivityTest {
         conditions.findViewById(R.id.promotion_add_tier).performClick();
         ((EditText) tiers.getChildAt(1).findViewById(R.id.promotion_tier_reach)).setText("200");
         ((EditText) tiers.getChildAt(1).findViewById(R.id.promotion_tier_return)).setText("50");
+
+        tiers.getChildAt(0).findViewById(R.id.item_title).performClick();
+        Intent toGifts = next();
+        PromotionGiftListActivity gifts = open(PromotionGiftListActivity.class, toGifts);
+        tapRow(gifts, "赠送茶样三包");
+        gifts.findViewById(R.id.promotion_gift_confirm).performClick();
+        shadowOf(conditions).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+        tiers.getChildAt(1).findViewById(R.id.coupon_title).performClick();
+        Intent toCoupons = next();
+        CouponAvailableListActivity coupons = open(CouponAvailableListActivity.class, toCoupons);
+        waitFor(() -> texts(coupons).contains("新客立减5元"));
+        View coupon = find(coupons.getWindow().getDecorView(), "新客立减5元");
+        while (!(coupon.getParent() instanceof AdapterView)) coupon = (View) coupon.getParent();
+        coupon.findViewById(R.id.container_coupon).performClick();
+        coupons.onBackPressed();
+        shadowOf(conditions).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("赠送茶样三包", field(tiers.getChildAt(0), R.id.item_title));
+        assertEquals("新客立减5元", field(tiers.getChildAt(1), R.id.coupon_title));
         conditions.findViewById(R.id.promotion_condition_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(conditions).getResultCode());
         shadowOf(editor).receiveResult(toConditions, Activity.RESULT_OK, shadowOf(conditions).getResultIntent());
@@ -96,5 +120,7 @@ public class PromotionConditionSettingActivityTest {
         assertEquals(2, keptTiers.getChildCount());
         assertEquals("200", field(keptTiers.getChildAt(1), R.id.promotion_tier_reach));
         assertEquals("50", field(keptTiers.getChildAt(1), R.id.promotion_tier_return));
+        assertEquals("赠送茶样三包", field(keptTiers.getChildAt(0), R.id.item_title));
+        assertEquals("新客立减5元", field(keptTiers.getChildAt(1), R.id.coupon_title));
     }
 }

@@ -26,11 +26,15 @@ import android.widget.TextView;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.headline.ui.LeaveWordDialog;
 import com.dornevik.kdt.business.main.ui.SplashActivity;
+import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.mobile.share.ui.ShareActivity;
 import com.youzan.mobile.studycentersdk.R;
 import com.youzan.mobile.studycentersdk.media.AudioPlayerService;
+import com.youzan.mobile.studycentersdk.ui.StudyMainActivity;
+import com.youzan.mobile.studycentersdk.ui.StudyMainRecommendListFragment;
+import com.youzan.wantui.widget.YZNavigationBar;
 import com.youzan.x5web.YZBaseWebView;
 
 import org.junit.AfterClass;
@@ -53,7 +57,8 @@ import localserver.LocalShopServer;
 /**
  * A study article pushed to the merchant ("cms.bbs.notice") opens with its bar below the page: the
  * comment count, a comment written in the comment box, the favour, and the share; the page's own
- * calls open the comment box and play its audio in the study player, moved where the page asks.
+ * calls open the comment box and play its audio in the study player, moved where the page asks; the
+ * favoured article is listed in my study (the study tab's my-study item).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyWebViewActivityTest {
@@ -149,5 +154,21 @@ public class StudyWebViewActivityTest {
         waitFor(() -> heard.get() >= 1);
         web.getJsBridgeManager().call("{\"name\":\"seekToTime\",\"params\":{\"offset\":\"30\"}}");
         waitFor(() -> heard.get() >= 30);
+
+        // favoured again, the article is in my study's favourites, opened by the study tab's my-study item
+        favour.performClick();
+        waitFor(() -> shadowOf(favour.getDrawable()).getCreatedFromResId() == R.drawable.study_sdk_ic_favor_selected);
+        TabMainActivity tab = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=study")));
+        YZNavigationBar bar = tab.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudyMainRecommendListFragment).findFirst().get()
+                .getView().findViewById(R.id.toolbar_actionbar);
+        while (next() != null) {
+            // screens opened before
+        }
+        for (int i = 0; bar.getItemAt(i) != null; i++) {
+            if (bar.getItemAt(i).getIndex() == 273) bar.getItemAt(i).getView().performClick();
+        }
+        StudyMainActivity mine = open(StudyMainActivity.class, next());
+        waitFor(() -> texts(mine).contains("Writing goods titles that sell"));
     }
 }
