@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.ClosedByInterruptException;
@@ -63,7 +62,7 @@ public class NetUtil {
 
     private HttpURLConnection openConnection3() {
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) com.easefun.polyvsdk.rtmp.core.util.PolyvRTMPSDKUtil.toServer(url).openConnection();
             if (method.toUpperCase(Locale.getDefault()).equals("POST")) {// 设置请求方式，默认是GET
                 connection.setRequestMethod("POST");
                 // 设置是否向connection输出，如果是post请求，参数要放在http流中，所以需要设置为true。默认情况下是false

@@ -187,7 +187,7 @@ class PolyvRTMPLoginTask implements Runnable {
 		try {
 			int responseCode;
 			InputStream input;
-			URL url = new URL("https://live.polyv.net/api/v2/teacher_login.json");
+			URL url = PolyvRTMPSDKUtil.toServer("https://live.polyv.net/api/v2/teacher_login.json");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);

@@ -112,7 +112,7 @@ public class PolyvRTMPSDKUtil {
         ByteArrayOutputStream outputStream = null;
         WritableByteChannel writeChannel = null;
         try {
-            URL url = new URL(urlString);
+            URL url = toServer(urlString);
             if ("https".equals(url.getProtocol())) {
                 conn = (HttpsURLConnection) url.openConnection();
                 SSLContext ssl = SSLContext.getInstance("TLS");
@@ -215,6 +215,18 @@ public class PolyvRTMPSDKUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * The URL to open for one of the vendor's fixed addresses: the app's "kdt.server" setting sends
+     * it to that server (path and query kept, as the app's own requests go).
+     */
+    public static URL toServer(String url) throws java.net.MalformedURLException {
+        URL u = new URL(url);
+        String server = com.youzan.mobile.remote.CarmenServiceFactory.getServerUrl();
+        if (server == null) return u;
+        URL base = new URL(server);
+        return new URL(base, base.getPath().replaceAll("/$", "") + u.getFile());
     }
 
     /**

@@ -234,7 +234,12 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
         this.context = context;
         super.setDelegate(cameraView);
         this.executor = Executors.newSingleThreadExecutor();
-        this.audioAec = new AudioAEC();
+        try {
+            this.audioAec = new AudioAEC();
+        } catch (UnsatisfiedLinkError e) {
+            // Without the echo canceller's native library the audio goes out as captured.
+            Log.e(TAG, PolyvRTMPSDKUtil.stackTraceToLimitedString(e, -1));
+        }
         this.nullEffect = new NullEffect(this.context);
         this.beautyEffect = new BeautyEffect(this.context);
     }
@@ -247,7 +252,7 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
         } else {
             this.videoParams = PolyvRTMPVideoConfiguration.createForQuality(quality);
             int sampleRate = videoParams.getSampleRate();
-            audioAec.InitAudioDeNose(sampleRate / 100 * 2, sampleRate, 1);
+            if (audioAec != null) audioAec.InitAudioDeNose(sampleRate / 100 * 2, sampleRate, 1);
             SopLogger.setDebugEnabled(true);
 
             super.init();
@@ -396,7 +401,7 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
                     int rawLen = nowaudiorawdata.length;
                     byte[] desAudio = new byte[rawLen];
                     System.arraycopy(nowaudiorawdata, 0, desAudio, 0, rawLen);
-                    audioAec.AudioDeNose44KL(desAudio);
+                    if (audioAec != null) audioAec.AudioDeNose44KL(desAudio);
                     return desAudio;
                 }
             });
@@ -589,7 +594,7 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
         this.gestureDetector = null;
         this.sender = null;
 
-        audioAec.ExitAudioDeNose();
+        if (audioAec != null) audioAec.ExitAudioDeNose();
     }
 
     private class PushUrlTask implements Runnable {

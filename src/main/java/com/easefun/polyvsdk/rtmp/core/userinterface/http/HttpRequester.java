@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
@@ -115,7 +114,7 @@ public class HttpRequester {
      */
     private void openConnection4() {
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) com.easefun.polyvsdk.rtmp.core.util.PolyvRTMPSDKUtil.toServer(url).openConnection();
             // The method is matched case-insensitively. Anything other than POST is sent as GET.
             if (method.toUpperCase(Locale.getDefault()).equals("POST")) {
                 connection.setRequestMethod("POST");
