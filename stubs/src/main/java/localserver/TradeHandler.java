@@ -24,7 +24,8 @@ import java.util.function.Function;
  * and tags of localserver/trade.json for the shop that the request's access token chose; the order
  * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
  * customers and their interests (from what they bought), the verification records of picked-up orders
- * and of customers' benefits, and same-city deliveries (called off
+ * and of customers' benefits, distributor buyers (their fans summary, coupons, level card, seller team
+ * and its level), and same-city deliveries (called off
  * with a reason, called again, tipped). Each list filters, searches and pages those orders itself.
  */
 final class TradeHandler {
@@ -54,6 +55,14 @@ final class TradeHandler {
     /** The shops' customer tags and the tags given to buyers (localserver/trade.json). */
     private final JsonArray customerTags;
     private final JsonArray buyerTags;
+    /** The shops' distributor buyers (fans type 7): their profile, level card and seller team (localserver/trade.json). */
+    private final List<JsonObject> distributors = new ArrayList<>();
+    /** The levels a shop gives its distributors' teams. */
+    private final JsonArray sellerLevels;
+    /** The coupons the shops' fans hold. */
+    private final JsonArray userCoupons;
+    /** The shops' member cards (localserver/seed.json), which the fans' levels name. */
+    private final JsonArray memberCards;
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> refunds = new ArrayList<>();
     /** Each shop's order settings: auto-cancel and urge payment of unpaid orders, buyer notifications. */
@@ -97,6 +106,9 @@ final class TradeHandler {
         ticketPageUrl = seed.get("ticketPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
         buyerTags = seed.getAsJsonArray("buyerTags");
+        for (JsonElement e : seed.getAsJsonArray("distributors")) distributors.add(e.getAsJsonObject());
+        sellerLevels = seed.getAsJsonArray("sellerLevels");
+        userCoupons = seed.getAsJsonArray("userCoupons");
         for (JsonElement e : seed.getAsJsonArray("orders")) orders.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("refunds")) refunds.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("tradingSettings")) tradingSettings.add(e.getAsJsonObject());
@@ -105,6 +117,11 @@ final class TradeHandler {
         try (InputStream in = TradeHandler.class.getResourceAsStream("/localserver/shop.json")) {
             JsonObject shopSeed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : shopSeed.getAsJsonArray("admins")) staff.add(e.getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try (InputStream in = TradeHandler.class.getResourceAsStream("/localserver/seed.json")) {
+            memberCards = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("memberCards");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -236,6 +253,7 @@ final class TradeHandler {
             case "wsc.logistics.redelivery/1.0.0/get":
                 // a called-off or failed delivery calls a deliverer again
                 return deliveryMoved(delivery(shop(p), p.get("tid"), p.get("pack_id")), new int[]{5, 7}, 1);
+            case "wsc.app.scan/1.0.0/verify":
             case "wsc.app.scan/3.0.0/verify":
                 return verifyCode(shop(p), p.get("code"), p.get("type"));
             case "youzan.message.admins.status/2.0.0/get":
@@ -297,9 +315,251 @@ final class TradeHandler {
                 return updateTradingSetting(tradingSetting(shop(p)), p);
             case "kdt.crm.tags.user/1.0.0/get":
                 return customerTags(shop(p), p.get("buyer_id"));
+            case "kdt.crm.tags.user/1.0.0/set":
+                return setBuyerTags(shop(p), p);
+            case "wsc.crm.user.info/1.0.0/summary":
+                return fansSummary(shop(p), distributor(shop(p), p));
+            case "wsc.ump.promocards.user/1.0.0/get":
+                return fansCoupons(shop(p), distributor(shop(p), p), p);
+            case "kdt.membercard.freecards/1.0.0/get": {
+                // the shop's member cards that a fan's level may be set to, by level
+                List<JsonObject> cards = new ArrayList<>();
+                for (JsonElement c : memberCards) {
+                    if (str(c.getAsJsonObject(), "kdt_id").equals(shop(p))) cards.add(c.getAsJsonObject());
+                }
+                cards.sort((a, b) -> a.get("level_num").getAsInt() - b.get("level_num").getAsInt());
+                JsonArray list = new JsonArray();
+                for (JsonObject c : cards) list.add(c);
+                return list;
+            }
+            case "kdt.membercard.fanslevel/1.0.0/set": {
+                JsonObject d = distributor(shop(p), p);
+                boolean ok = d != null && memberCard(shop(p), p.get("membercard_id")) != null;
+                if (ok) d.addProperty("membercardId", longOf(p.get("membercard_id"), 0));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", ok);
+                return r;
+            }
+            case "kdt.fenxiao.supplier.seller.team/1.0.0/get":
+                return sellerTeam(shop(p), p.get("seller_kdt_id"));
+            case "kdt.fenxiao.supplier.seller.level/1.0.0/get": {
+                JsonObject d = distributor(shop(p), java.util.Collections.singletonMap("fans_id", p.get("seller_kdt_id")));
+                if (d == null) return null;
+                JsonArray levels = new JsonArray();
+                for (JsonElement e : sellerLevels) {
+                    JsonObject l = e.getAsJsonObject();
+                    if (!str(l, "kdtId").equals(shop(p))) continue;
+                    JsonObject level = l.deepCopy();
+                    level.remove("kdtId");
+                    level.addProperty("is_current", str(l, "level_id").equals(str(d, "sellerLevelId")));
+                    levels.add(level);
+                }
+                JsonObject r = new JsonObject();
+                r.add("levels", levels);
+                return r;
+            }
+            case "kdt.fenxiao.supplier.seller.level/1.0.0/update": {
+                JsonObject d = distributor(shop(p), java.util.Collections.singletonMap("fans_id", p.get("seller_kdt_id")));
+                boolean ok = d != null && sellerLevel(shop(p), p.get("level_id")) != null;
+                if (ok) d.addProperty("sellerLevelId", p.get("level_id"));
+                JsonObject r = new JsonObject();
+                r.addProperty("is_success", ok);
+                return r;
+            }
             default:
                 return null;
         }
+    }
+
+    /**
+     * The shop's distributor buyer that the request names by "fans_id" (with "fans_type", when
+     * given, theirs) or by "buyer_id"; null for none.
+     */
+    private JsonObject distributor(String kdtId, Map<String, String> p) {
+        for (JsonObject d : distributors) {
+            if (!str(d, "kdtId").equals(kdtId)) continue;
+            boolean byFans = !isBlank(p.get("fans_id")) && str(d, "fansId").equals(p.get("fans_id"))
+                    && (isBlank(p.get("fans_type")) || str(d, "fansType").equals(p.get("fans_type")));
+            if (byFans || !isBlank(p.get("buyer_id")) && str(d, "buyerId").equals(p.get("buyer_id"))) return d;
+        }
+        return null;
+    }
+
+    /** The shop's member card of that id (localserver/seed.json), or null. */
+    private JsonObject memberCard(String kdtId, String cardId) {
+        for (JsonElement e : memberCards) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "kdt_id").equals(kdtId) && str(c, "membercard_id").equals(cardId)) return c;
+        }
+        return null;
+    }
+
+    /** The level of that id that the shop gives distributors' teams, or null. */
+    private JsonObject sellerLevel(String kdtId, String levelId) {
+        for (JsonElement e : sellerLevels) {
+            JsonObject l = e.getAsJsonObject();
+            if (str(l, "kdtId").equals(kdtId) && str(l, "level_id").equals(levelId)) return l;
+        }
+        return null;
+    }
+
+    /** A fan's coupons that they have not used and that have not expired. */
+    private List<JsonObject> coupons(String kdtId, JsonObject fan) {
+        List<JsonObject> theirs = new ArrayList<>();
+        for (JsonElement e : userCoupons) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "kdtId").equals(kdtId) && str(c, "fansId").equals(str(fan, "fansId"))
+                    && c.get("is_used").getAsInt() == 0 && c.get("is_expired").getAsInt() == 0) theirs.add(c);
+        }
+        return theirs;
+    }
+
+    /** One page ("page_no" from 1, "page_size") of a fan's coupons, soonest to end first. */
+    private JsonObject fansCoupons(String kdtId, JsonObject fan, Map<String, String> p) {
+        if (fan == null) return null;
+        List<JsonObject> theirs = coupons(kdtId, fan);
+        theirs.sort((a, b) -> str(a, "end_at").compareTo(str(b, "end_at")));
+        JsonArray details = new JsonArray();
+        for (JsonObject c : page(theirs, intParam(p, "page_no", 1), intParam(p, "page_size", 20))) {
+            JsonObject item = c.deepCopy();
+            item.remove("kdtId");
+            item.remove("fansId");
+            details.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total_results", theirs.size());
+        r.add("details", details);
+        return r;
+    }
+
+    /**
+     * A fan as the fans detail shows them: their name from their orders, their paid orders, points,
+     * the shop's remark and tags on them, the coupons they hold and their level (a member card).
+     */
+    private JsonObject fansSummary(String kdtId, JsonObject fan) {
+        if (fan == null) return null;
+        String buyerId = str(fan, "buyerId");
+        JsonObject detail = customerDetail(kdtId, buyerId);
+        JsonObject info = new JsonObject();
+        info.add("fans_id", fan.get("fansId"));
+        info.add("buyer_id", fan.get("buyerId"));
+        info.add("fans_type", fan.get("fansType"));
+        info.addProperty("is_follow", false);
+        info.addProperty("name", detail == null ? "" : str(detail, "name"));
+        info.addProperty("telephone", detail == null ? "" : str(detail, "phone"));
+        info.addProperty("avatar", "");
+        info.add("gender", fan.get("gender"));
+        JsonObject trade = detail == null ? new JsonObject() : detail.getAsJsonObject("tradeData");
+        info.addProperty("trade_total", trade.has("tradeCount") ? trade.get("tradeCount").getAsInt() : 0);
+        info.addProperty("trade_count", trade.has("tradeCount") ? trade.get("tradeCount").getAsInt() : 0);
+        info.addProperty("total_amount", trade.has("totalAmount") ? str(trade, "totalAmount") : "0.00");
+        info.addProperty("remark", remarks.getOrDefault(kdtId + "/" + buyerId, ""));
+        info.addProperty("country", "");
+        info.addProperty("province", str(fan, "province"));
+        info.addProperty("city", str(fan, "city"));
+        info.addProperty("county", "");
+        long points = 0;
+        for (JsonElement e : points(kdtId, buyerId)) points += e.getAsJsonObject().get("amount").getAsLong();
+        info.addProperty("points", points);
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : customerTags(kdtId, buyerId).getAsJsonArray("tags")) {
+            JsonObject tag = new JsonObject();
+            tag.add("tag_id", e.getAsJsonObject().get("id"));
+            tag.add("tag_name", e.getAsJsonObject().get("name"));
+            tags.add(tag);
+        }
+        JsonObject card = memberCard(kdtId, str(fan, "membercardId"));
+        JsonObject level = new JsonObject();
+        level.addProperty("level_id", card == null ? 0 : card.get("level_num").getAsInt());
+        level.addProperty("level_name", card == null ? "" : str(card, "name"));
+        JsonObject fansCard = new JsonObject();
+        fansCard.addProperty("url", "");
+        fansCard.addProperty("card_num", card == null ? 0 : 1);
+        JsonObject r = new JsonObject();
+        r.add("fans_info", info);
+        r.addProperty("coupon_num", coupons(kdtId, fan).size());
+        r.add("fans_level", level);
+        r.add("fans_tags", tags);
+        r.add("fans_card", fansCard);
+        return r;
+    }
+
+    /**
+     * A distributor's team as its supplier sees it ("seller_kdt_id", the distributor's fans id): name,
+     * logo, the level the shop gave it, and its paid orders' count, average (fen) and first and last
+     * payment times (Unix seconds, from the shop's UTC+8 time).
+     */
+    private JsonObject sellerTeam(String kdtId, String sellerKdtId) {
+        JsonObject d = distributor(kdtId, java.util.Collections.singletonMap("fans_id", sellerKdtId));
+        if (d == null) return null;
+        int paid = 0;
+        BigDecimal total = BigDecimal.ZERO;
+        String first = "";
+        String last = "";
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "fansId").equals(sellerKdtId)
+                    || str(o, "payTime").isEmpty() || str(o, "status").equals("cancel")) continue;
+            paid++;
+            total = total.add(goodsFee(o)).add(priceChange(o)).add(new BigDecimal(str(o, "postage")));
+            if (first.isEmpty() || str(o, "payTime").compareTo(first) < 0) first = str(o, "payTime");
+            if (str(o, "payTime").compareTo(last) > 0) last = str(o, "payTime");
+        }
+        JsonObject level = sellerLevel(kdtId, str(d, "sellerLevelId"));
+        JsonObject r = new JsonObject();
+        r.addProperty("logo", str(d, "logo"));
+        r.addProperty("team_name", str(d, "teamName"));
+        r.addProperty("remark", str(d, "teamRemark"));
+        r.addProperty("address", str(d, "province") + str(d, "city"));
+        r.addProperty("level", level == null ? "" : str(level, "level_name"));
+        r.addProperty("buy_cnt", paid);
+        r.addProperty("average_pay", paid == 0 ? 0 : total.movePointRight(2).divide(BigDecimal.valueOf(paid), 0, java.math.RoundingMode.HALF_UP).longValue());
+        for (String[] t : new String[][]{{"first_buy_time", first}, {"last_buy_time", last}}) {
+            if (!t[1].isEmpty()) r.addProperty(t[0], java.time.LocalDateTime.parse(t[1].replace(' ', 'T')).toEpochSecond(java.time.ZoneOffset.ofHours(8)));
+        }
+        return r;
+    }
+
+    /**
+     * Gives a buyer of the shop the tags "tag_ids" and takes away "del_tag_ids" (comma-separated ids of
+     * the shop's tags); the buyer is named by "buyer_id", else by a distributor's "fans_id".
+     */
+    private JsonObject setBuyerTags(String kdtId, Map<String, String> p) {
+        String buyerId = p.get("buyer_id");
+        JsonObject fan = distributor(kdtId, java.util.Collections.singletonMap("fans_id", p.get("fans_id")));
+        if ((isBlank(buyerId) || "0".equals(buyerId)) && fan != null) buyerId = str(fan, "buyerId");
+        List<String> add = new ArrayList<>();
+        List<String> del = new ArrayList<>();
+        for (String id : p.getOrDefault("tag_ids", "").split(",")) if (!id.trim().isEmpty()) add.add(id.trim());
+        for (String id : p.getOrDefault("del_tag_ids", "").split(",")) if (!id.trim().isEmpty()) del.add(id.trim());
+        boolean ok = !isBlank(buyerId) && (customerDetail(kdtId, buyerId) != null);
+        for (String id : add) ok &= shopTag(kdtId, id);
+        for (String id : del) ok &= shopTag(kdtId, id);
+        if (ok) {
+            final String buyer = buyerId;
+            for (int i = buyerTags.size() - 1; i >= 0; i--) {
+                JsonObject bt = buyerTags.get(i).getAsJsonObject();
+                if (str(bt, "kdtId").equals(kdtId) && str(bt, "buyerId").equals(buyer)
+                        && (del.contains(str(bt, "tagId")) || add.contains(str(bt, "tagId")))) buyerTags.remove(i);
+            }
+            for (String id : add) {
+                JsonObject bt = new JsonObject();
+                bt.addProperty("kdtId", Long.parseLong(kdtId));
+                bt.addProperty("buyerId", Long.parseLong(buyer));
+                bt.addProperty("tagId", Long.parseLong(id));
+                buyerTags.add(bt);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("is_success", ok);
+        return r;
+    }
+
+    /** Whether the shop has the tag of that id. */
+    private boolean shopTag(String kdtId, String tagId) {
+        for (JsonElement e : customerTags) {
+            if (str(e.getAsJsonObject(), "kdtId").equals(kdtId) && str(e.getAsJsonObject(), "id").equals(tagId)) return true;
+        }
+        return false;
     }
 
     /**
@@ -558,8 +818,12 @@ final class TradeHandler {
         t.addProperty("feedback_num", refundCount(o, null));
         JsonObject fans = new JsonObject();
         fans.addProperty("buyer_id", o.get("buyerId").getAsString());
+        // a distributor buyer is known by their fans id and type (7); other buyers are their own fans
+        fans.addProperty("fans_id", o.has("fansId") ? str(o, "fansId") : o.get("buyerId").getAsString());
+        fans.addProperty("fans_type", o.has("fansType") ? o.get("fansType").getAsInt() : 0);
         fans.addProperty("fans_nickname", str(o, "buyerName"));
         t.add("fans_info", fans);
+        t.addProperty("order_mark", str(o, "orderMark"));
         int num = 0;
         BigDecimal goodsFee = BigDecimal.ZERO;
         JsonArray goods = new JsonArray();
