@@ -2,7 +2,8 @@
  * Stand-in for the shop's servers, which can't be had here: the account service (captcha token,
  * SMS code, sign-in) and the API gateway. A small HTTP server on this machine's loopback, seeded
  * from localserver/seed.json (one account, four shops; the third's service lapsed, the fourth is locked for risk; and a chain's
- * headquarters, whose branches are chosen from its own list). The app reaches it through the "kdt.server"
+ * headquarters, whose branches are chosen from its own list; last, a plain shop that the goods config gives the
+ * new goods editor). The app reaches it through the "kdt.server"
  * setting (CarmenServiceFactory.SERVER_PROPERTY), which keeps each request's path and query.
  * Sign-in checks the SMS code that this server sent, or the password where one arrives (which the
  * account's password change replaces, given the old one); a new shop is created for the account's
@@ -82,6 +83,7 @@ public final class LocalShopServer {
     private final MarketingHandler marketing = new MarketingHandler(chosenShops::get);
     private final DevicesHandler devices = new DevicesHandler(chosenShops::get, p -> trade.gateway("kdt.trade/1.0.0/get", p));
     private final MediumHandler medium = new MediumHandler();
+    private final LiveHandler live = new LiveHandler();
     private final Set<String> captchaTokens = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<String>());
@@ -354,6 +356,8 @@ public final class LocalShopServer {
 
     private JsonObject route(String path, Map<String, String> p) {
         JsonObject own = base.route(path, p);
+        if (own != null) return own;
+        own = live.route(path, p);
         if (own != null) return own;
         if (path.startsWith("/vod/")) return goods.storeVideo(path, p.get("Authorization"), p.get("filecontent"));
         if (path.endsWith("/api/captcha/get-behavior-captcha-token.json")) {

@@ -50,9 +50,9 @@ public class ConfigCenterTest {
         ConfigCenter config = ConfigCenter.getInstance();
         waitFor(() -> config.getJsonArray("com.youzan.goods", "newGoodsEditBlackKdtIds") != null);
         JsonArray blackList = config.getJsonArray("com.youzan.goods", "newGoodsEditBlackKdtIds");
-        assertEquals("30002", blackList.get(0).getAsString());
-        assertEquals("1", config.getString("com.youzan.goods", "closeNewGoodsEdit", "?"));
-        // the package turns the new goods editor off
+        assertEquals("30001", blackList.get(0).getAsString());
+        assertEquals("0", config.getString("com.youzan.goods", "closeNewGoodsEdit", "?"));
+        // the package turns the new goods editor on, but its blacklist names this shop
         assertFalse(GoodsEditUtils.INSTANCE.isNewGoodsEditEnabled());
 
         // the app now sends the version it holds; the server has nothing newer
@@ -60,8 +60,8 @@ public class ConfigCenterTest {
         config.refresh("com.youzan.goods");
         waitFor(() -> fetches("com.youzan.goods") == fetched + 1);
         com.dornevik.kdt.SignedInShop.idle();
-        assertEquals("[\"30002\"]", config.getElement("com.youzan.goods", "newGoodsEditBlackKdtIds").getAsString());
-        assertEquals("0", config.getString("com.youzan.goods", "openD", "?"));
+        assertEquals("[\"30001\", \"30002\", \"30005\"]", config.getElement("com.youzan.goods", "newGoodsEditBlackKdtIds").getAsString());
+        assertEquals("1", config.getString("com.youzan.goods", "openD", "?"));
     }
 
     /** How many times the server answered the package (its base part's handler counts them). */

@@ -90,7 +90,7 @@ public class WorkbenchTest {
         // the other shop, chosen again from the shop list, is on trial: the strip counts its days left
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         shops.getChildAt(1).performClick();
         waitFor(() -> peekNext() != null);
         TabMainActivity trial = open(TabMainActivity.class, next());

@@ -139,7 +139,7 @@ public class StartTest {
 
         ChooseShopActivity choose = open(ChooseShopActivity.class, chooser);
         RecyclerView list = choose.findViewById(R.id.team_list);
-        waitFor(() -> list.getChildCount() == 5);
+        waitFor(() -> list.getChildCount() == 6);
         show("shops", choose);
         assertEquals("Lin's Tea House", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.getChildAt(0).performClick();

@@ -44,7 +44,7 @@ public class ChooseShopActivityTest {
         signIn(server);
         ChooseShopActivity choose = openLink("wsc://shop/switch", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         SearchBarView searchBar = choose.findViewById(R.id.search_view_shop);
         EditText input = searchBar.findViewById(R.id.text_input);
         input.setText("Bakery");

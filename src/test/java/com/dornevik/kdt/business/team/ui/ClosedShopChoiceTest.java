@@ -56,7 +56,7 @@ public class ClosedShopChoiceTest {
         assertFalse(ShopManager.isMallRenewalLocked());
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         String closed = choose.getString(R.string.wsc_shop_lifecycle_close);
         assertTrue(texts(shops.getChildAt(2)).containsAll(java.util.List.of("Lin's Noodle Bar", closed)));
         assertFalse(texts(shops.getChildAt(0)).contains(closed));
@@ -82,7 +82,7 @@ public class ClosedShopChoiceTest {
         // a running shop chosen again lifts the lock, and its workbench has no strip
         ChooseShopActivity again = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView list = again.findViewById(R.id.team_list);
-        waitFor(() -> list.getChildCount() == 5);
+        waitFor(() -> list.getChildCount() == 6);
         list.getChildAt(0).performClick();
         waitFor(() -> peekNext() != null);
         TabMainActivity running = open(TabMainActivity.class, next());

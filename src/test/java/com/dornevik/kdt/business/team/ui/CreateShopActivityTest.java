@@ -92,10 +92,13 @@ public class CreateShopActivityTest {
 
         shadowOf(form).receiveResult(toVerify, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
         waitFor(form::isFinishing);
-        assertEquals(30008L, shadowOf(form).getResultIntent().getLongExtra("kdtId", 0));
+        assertEquals(30009L, shadowOf(form).getResultIntent().getLongExtra("kdtId", 0));
 
         ChooseShopActivity choose = openLink("wsc://shop/switch", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 6 && texts(shops).contains("Lin's Tea Garden"));
+        waitFor(() -> shops.getChildCount() == 6);
+        // the new shop is the seventh, below the screen's six rows
+        shops.scrollToPosition(shops.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(shops).contains("Lin's Tea Garden"));
     }
 }

@@ -54,7 +54,7 @@ public class LockedShopChoiceTest {
         long before = ShopManager.getKdtId();
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         assertTrue(texts(shops.getChildAt(3)).contains("Lin's Flower Stall"));
         shops.getChildAt(3).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

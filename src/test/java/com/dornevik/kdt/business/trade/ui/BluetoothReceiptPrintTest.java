@@ -92,7 +92,7 @@ public class BluetoothReceiptPrintTest {
         signIn(server);
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         shops.getChildAt(1).performClick();
         waitFor(() -> peekNext() != null);
         next();

@@ -83,7 +83,7 @@ public class NewPrintOrderTest {
         signIn(server);
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);
         RecyclerView shops = choose.findViewById(R.id.team_list);
-        waitFor(() -> shops.getChildCount() == 5);
+        waitFor(() -> shops.getChildCount() == 6);
         assertTrue(texts(shops.getChildAt(1)).contains("Lin's Bakery"));
         shops.getChildAt(1).performClick();
         waitFor(() -> peekNext() != null);

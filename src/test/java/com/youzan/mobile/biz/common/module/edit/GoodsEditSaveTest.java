@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalShopServer;
 
-/** The new goods editor at youzan://goods/editnew edits a goods' price, and the server keeps it. */
+/**
+ * The new goods editor at youzan://goods/editnew, opened from a goods' row in a shop that the config
+ * gives it, edits the goods' price, and the server keeps it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsEditSaveTest {
     private static LocalShopServer server;
@@ -46,13 +49,14 @@ public class GoodsEditSaveTest {
 
     @Test
     public void editorSavesThePrice() {
-        signIn(server);
+        // the sixth shop, "Lin's Coffee Bar", is the one the config's blacklist leaves to the new editor
+        signIn(server, 5);
         open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab")));
         Activity list = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(list).contains("陶瓷咖啡杯"));
 
-        // the editor as the goods code opens it, for the mug
-        GoodsEditUtils.INSTANCE.openGoodsEditPage(list, 5003L, 0L, -1);
+        // the mug's row, through the list's gate to the new editor
+        clickText(list.findViewById(R.id.goods_list_content), "陶瓷咖啡杯");
         Intent edit = next();
         assertEquals("youzan://goods/editnew", edit.getDataString());
         Activity editor = open(GoodsEditActivity.class, edit);
