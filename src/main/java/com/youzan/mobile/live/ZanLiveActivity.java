@@ -6,13 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.rtmp.chat.PolyvChatManager;
@@ -70,52 +66,26 @@ public class ZanLiveActivity extends AppCompatActivity {
         setRequestedOrientation(orientation);
         ZanLiveUtils.INSTANCE.setTransparentStatusBar(this);
 
-        FrameLayout root = new FrameLayout(this);
-        rtmpView = new PolyvRTMPView(this);
-        root.addView(rtmpView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        LinearLayout panel = new LinearLayout(this);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(R.layout.zan_live_sdk_activity_room);
+        rtmpView = findViewById(R.id.zan_live_sdk_rtmp_view);
+        titleView = findViewById(R.id.zan_live_sdk_title);
+        onlineView = findViewById(R.id.zan_live_sdk_online);
+        statusView = findViewById(R.id.zan_live_sdk_status);
+        startButton = findViewById(R.id.zan_live_sdk_start);
+        final EditText input = findViewById(R.id.zan_live_sdk_input);
+        Button sendButton = findViewById(R.id.zan_live_sdk_send);
+        Button closeButton = findViewById(R.id.zan_live_sdk_close);
 
-        LinearLayout top = new LinearLayout(this);
-        titleView = new EditText(this);
-        titleView.setSingleLine(true);
-        top.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        onlineView = new TextView(this);
-        top.addView(onlineView);
-        Button closeButton = new Button(this);
-        closeButton.setText(R.string.zan_live_sdk_exit_title);
-        top.addView(closeButton);
-        panel.addView(top);
-
-        RecyclerView avatarList = new RecyclerView(this);
+        RecyclerView avatarList = findViewById(R.id.zan_live_sdk_avatars);
         avatarList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         avatarAdapter = new ZanLiveAvatarRVAdapter(avatarList, users);
         avatarList.setAdapter(avatarAdapter);
-        panel.addView(avatarList);
-
-        statusView = new TextView(this);
-        panel.addView(statusView);
 
         // Newest messages stand at position 0, drawn at the bottom above the input.
-        RecyclerView chatList = new RecyclerView(this);
+        RecyclerView chatList = findViewById(R.id.zan_live_sdk_chat);
         chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
         chatAdapter = new ZanLiveChatRVAdapter(chatList, messages);
         chatList.setAdapter(chatAdapter);
-        panel.addView(chatList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-
-        LinearLayout bottom = new LinearLayout(this);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        final EditText input = new EditText(this);
-        bottom.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button sendButton = new Button(this);
-        sendButton.setText("\u53d1\u9001");
-        bottom.addView(sendButton);
-        startButton = new Button(this);
-        startButton.setText("\u5f00\u59cb\u76f4\u64ad");
-        bottom.addView(startButton);
-        panel.addView(bottom);
-        setContentView(root);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,17 +123,17 @@ public class ZanLiveActivity extends AppCompatActivity {
             public void onError(PolyvRTMPErrorReason errorReason) {
                 ZanLiveUtils.INSTANCE.log("live", "onError " + errorReason.getCode(), true);
                 living = false;
-                startButton.setText("\u5f00\u59cb\u76f4\u64ad");
+                startButton.setText(R.string.zan_live_sdk_start);
                 // 10001: the device has no camera
-                statusView.setText(errorReason.getCode() == 10001 ? "\u6ca1\u6709\u53ef\u7528\u7684\u6444\u50cf\u5934"
-                        : "\u76f4\u64ad\u5931\u8d25 (" + errorReason.getCode() + ")");
+                statusView.setText(errorReason.getCode() == 10001 ? getString(R.string.zan_live_sdk_no_camera)
+                        : getString(R.string.zan_live_sdk_failed, errorReason.getCode()));
                 ZanLiveToastUtils.showToast(ZanLiveActivity.this, statusView.getText().toString());
             }
         });
         rtmpView.setOnLivingStartSuccessListener(new IPolyvRTMPOnLivingStartSuccessListener() {
             @Override
             public void onSuccess() {
-                statusView.setText("\u76f4\u64ad\u4e2d");
+                statusView.setText(R.string.zan_live_sdk_living);
             }
         });
 
@@ -177,7 +147,7 @@ public class ZanLiveActivity extends AppCompatActivity {
             @Override
             public void onLogin(String roomTitle) {
                 if (roomTitle == null) {
-                    ZanLiveToastUtils.showToast(ZanLiveActivity.this, "\u804a\u5929\u5ba4\u767b\u5f55\u5931\u8d25");
+                    ZanLiveToastUtils.showToast(ZanLiveActivity.this, getString(R.string.zan_live_sdk_chat_login_failed));
                     return;
                 }
                 title = roomTitle;
@@ -214,7 +184,7 @@ public class ZanLiveActivity extends AppCompatActivity {
         if (living) {
             living = false;
             rtmpView.stop();
-            startButton.setText("\u5f00\u59cb\u76f4\u64ad");
+            startButton.setText(R.string.zan_live_sdk_start);
             statusView.setText("");
             return;
         }
@@ -235,7 +205,7 @@ public class ZanLiveActivity extends AppCompatActivity {
             }
         }
         living = true;
-        startButton.setText("\u505c\u6b62\u76f4\u64ad");
+        startButton.setText(R.string.zan_live_sdk_stop);
         rtmpView.startLive(definition, orientation);
     }
 
