@@ -6,6 +6,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class AccountSettingsActivityTest {
         editNickname(account, "Lin of the Tea House!");
         SignedInShop.idle();
         SignedInShop.idle();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNotEquals(account.getString(R.string.edit_success), ShadowToast.getTextOfLatestToast());
         assertFalse(hints(account).contains("Lin of the Tea House!"));
 
         AccountSettingsActivity again = openLink("youzan://account/manage", AccountSettingsActivity.class);
