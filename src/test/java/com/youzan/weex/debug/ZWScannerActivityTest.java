@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The Weex debug tool's scanner (ZWScannerActivity, opened by the log viewer's scan button): a
@@ -56,22 +57,25 @@ public class ZWScannerActivityTest {
         Intent opened = next();
         assertEquals(ZWeexActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bundle, opened.getStringExtra(ZWeexActivity.EXTRA_JS_URL));
-        assertEquals(Arrays.asList(bundle), ZWeexJsonUtils.parseList(
-                ZWeexSharedPreferencesManager.getInstance("weex_demo").getString("history", ""), String.class));
+        // the history is written on the preferences' own thread
+        waitFor(() -> Arrays.asList(bundle).equals(history()));
 
         // a page address, not a bundle: kept as well, but nothing opens
         String page = "https://h5.example/v2/showcase/goods";
         scan(page);
         waitFor(() -> "请设置ZWDebugTool.setScanHandler".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(Arrays.asList(bundle, page), ZWeexJsonUtils.parseList(
-                ZWeexSharedPreferencesManager.getInstance("weex_demo").getString("history", ""), String.class));
+        waitFor(() -> Arrays.asList(bundle, page).equals(history()));
 
         // the history button leaves the scanner for the history
         ZWScannerActivity again = open(ZWScannerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ZWScannerActivity.class));
         again.findViewById(R.id.history_btn).performClick();
         assertTrue(again.isFinishing());
         assertEquals(ZWHistoryActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    private static List<String> history() {
+        return ZWeexJsonUtils.parseList(ZWeexSharedPreferencesManager.getInstance("weex_demo").getString("history", ""), String.class);
     }
 
     /** Opens the scanner as the log viewer does and shows its camera a QR code of the text. */
