@@ -5,6 +5,7 @@ import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.openLink;
 import static com.dornevik.kdt.SignedInShop.texts;
+import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,8 @@ public class ZWHistoryActivityTest {
         // as the scanner saves its results, oldest first
         ZWeexSharedPreferencesManager.getInstance("weex_demo").putString("history",
                 ZWeexJsonUtils.toJsonString(Arrays.asList(first, second)));
+        // written on the preferences' own thread
+        waitFor(() -> !ZWeexSharedPreferencesManager.getInstance("weex_demo").getString("history", "").isEmpty());
 
         ZWHistoryActivity history = open(ZWHistoryActivity.class, new Intent());
         idle();
