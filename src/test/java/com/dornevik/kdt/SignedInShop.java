@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,8 +63,6 @@ public final class SignedInShop {
 
     /** Signs in and chooses the shop at that place in the shop list. */
     public static void signIn(LocalShopServer server, int shop) {
-        // the IM client's server setting (LubanBoxIP) points at this machine, where the local server's IM socket runs
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("LubanBoxIP", "127.0.0.1").commit();
         open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         open(PrivacyWelcomeActivity.class, next()).findViewById(R.id.red_btn).performClick();
