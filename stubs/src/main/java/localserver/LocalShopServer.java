@@ -51,6 +51,8 @@ public final class LocalShopServer {
     static final int TOKEN_INVALID = 40010;
     /** The gateway's code for an account that may open no more shops. */
     static final int SHOP_LIMIT = 135300001;
+    /** The gateway's code for a scanned code that nothing is verified by. */
+    static final int VERIFY_CODE_UNKNOWN = 101000004;
 
     private static final Pattern SEND_SMS = Pattern.compile(".*/api/(.+)/native/send-sms\\.json$");
     /** The gateway's calls: through its oauthentry or entry, or (ZanRemote's base) straight under "/api/". */
@@ -418,6 +420,8 @@ public final class LocalShopServer {
                 }
             }
             JsonElement response = gateway(gw.group(2), p);
+            // a scanned code the shop has nothing to verify for
+            if (response == null && gw.group(2).startsWith("wsc.app.scan/")) return gatewayError(VERIFY_CODE_UNKNOWN, "No verification for this code, or it was used");
             if (response == null) return gatewayError(404, "no such service: " + gw.group(2));
             JsonObject r = new JsonObject();
             r.add("response", response);

@@ -24,7 +24,8 @@ import java.util.function.Function;
  * and tags of localserver/trade.json for the shop that the request's access token chose; the order
  * page's refund sheet (a line's refundable amount, the refund, its records), the shop's remarks on
  * customers and their interests (from what they bought), the verification records of picked-up orders
- * and of customers' benefits, distributor buyers (their fans summary, coupons, level card, seller team
+ * and of customers' benefits, the customers' member cards and benefits that a scanned code opens (the
+ * customer, the benefits, their verification), the coupon verification records, distributor buyers (their fans summary, coupons, level card, seller team
  * and its level), and same-city deliveries (called off
  * with a reason, called again, tipped). Each list filters, searches and pages those orders itself.
  */
@@ -71,6 +72,12 @@ final class TradeHandler {
     private final List<JsonObject> pointDetails = new ArrayList<>();
     /** The customers' benefits the shop verified (localserver/trade.json "benefitVerifications"). */
     private final JsonArray benefitVerifications;
+    /** The customers' member cards, each with the code a scan reads (localserver/trade.json "customerCards"). */
+    private final JsonArray customerCards;
+    /** The customers' benefits on their cards, each with its code and the uses left (localserver/trade.json "customerBenefits"). */
+    private final JsonArray customerBenefits;
+    /** The shops' verified coupons ("card") and coupon codes ("code") (localserver/trade.json "couponVerifyLogs"). */
+    private final JsonArray couponVerifyLogs;
     /** The tips (fen) each same-city delivery channel takes. */
     private final JsonObject deliveryTips;
     /** The reasons a seller may give for calling off a deliverer. */
@@ -102,6 +109,9 @@ final class TradeHandler {
         deliveryCancelReasons = seed.getAsJsonArray("deliveryCancelReasons");
         deliveryTips = seed.getAsJsonObject("deliveryTips");
         benefitVerifications = seed.getAsJsonArray("benefitVerifications");
+        customerCards = seed.getAsJsonArray("customerCards");
+        customerBenefits = seed.getAsJsonArray("customerBenefits");
+        couponVerifyLogs = seed.getAsJsonArray("couponVerifyLogs");
         orderPageUrl = seed.get("orderPageUrl").getAsString();
         ticketPageUrl = seed.get("ticketPageUrl").getAsString();
         customerTags = seed.getAsJsonArray("customerTags");
@@ -218,6 +228,14 @@ final class TradeHandler {
                 return verifiedOrders(shop(p), "virtual", p);
             case "wsc.app.benefit.verification/1.0.0/search":
                 return benefitVerifications(shop(p), p);
+            case "wsc.app.verification.customer/1.0.0/get":
+                return verificationCustomer(shop(p), p.get("userId"));
+            case "wsc.app.verification.benefit/1.0.0/list":
+                return customerBenefits(shop(p), p);
+            case "wsc.app.benefit/1.0.0/verify":
+                return verifyBenefits(shop(p), p);
+            case "wsc.ump.coupon.consume.verifylogs/1.0.0/get":
+                return couponVerifyLogs(shop(p), p);
             case "wsc.logistics.canceldelivery.check/1.0.0/get": {
                 JsonObject d = delivery(shop(p), p.get("order_no"), p.get("pack_id"));
                 if (d == null) return null;
@@ -1556,7 +1574,9 @@ final class TradeHandler {
      * picked up answers as an order (type 1) with the page that verifies it; the code of an e-ticket
      * order not yet used answers as a ticket (type 2) with its verification page, which names the type;
      * that page's confirm (type 2) uses the ticket, read back by the ticket verification records, and
-     * answers with the page again. Any other code is unknown.
+     * answers with the page again. The code of a customer's member card answers as a card (type 7)
+     * with its number and the customer, the code of a benefit with uses left as a benefit (type 8)
+     * with its id and card. Any other code is unknown.
      */
     private JsonObject verifyCode(String kdtId, String code, String type) {
         if (code == null || code.isEmpty()) return null;
@@ -1581,7 +1601,162 @@ final class TradeHandler {
             }
             return r;
         }
+        for (JsonElement e : customerCards) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "kdtId").equals(kdtId) && code.equals(str(c, "code"))) return cardOrBenefit(7, c, null);
+        }
+        for (JsonElement e : customerBenefits) {
+            JsonObject b = e.getAsJsonObject();
+            if (str(b, "kdtId").equals(kdtId) && code.equals(str(b, "code")) && b.get("remindNum").getAsInt() > 0) {
+                return cardOrBenefit(8, b, b.get("id"));
+            }
+        }
         return null;
+    }
+
+    /** A scanned member card (type 7) or benefit (type 8): its card number, benefit id and customer. */
+    private static JsonObject cardOrBenefit(int type, JsonObject o, JsonElement benefitId) {
+        JsonObject fans = new JsonObject();
+        fans.add("buyerId", o.get("buyerId"));
+        fans.add("fansId", o.get("buyerId"));
+        fans.addProperty("fansType", "1");
+        JsonObject r = new JsonObject();
+        r.addProperty("type", type);
+        r.addProperty("verifyPageUrl", "");
+        r.add("cardNo", o.get("cardNo"));
+        if (benefitId != null) r.add("benefitId", benefitId);
+        r.add("fansInfo", fans);
+        return r;
+    }
+
+    /** A customer (userId, a buyer id) as the verification screens show them: name and mobile from their orders. */
+    private JsonObject verificationCustomer(String kdtId, String buyerId) {
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "buyerId").equals(buyerId)) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", buyerId);
+            r.addProperty("name", str(o, "buyerName"));
+            r.addProperty("mobile", str(o, "buyerPhone"));
+            r.addProperty("avatar", "");
+            return r;
+        }
+        return null;
+    }
+
+    /**
+     * A customer's ("userId") benefits, with the uses left: of one card ("cardNo") when given, one
+     * benefit ("benefitId") when not 0.
+     */
+    private JsonObject customerBenefits(String kdtId, Map<String, String> p) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : customerBenefits) {
+            JsonObject b = e.getAsJsonObject();
+            if (!str(b, "kdtId").equals(kdtId) || !str(b, "buyerId").equals(p.get("userId"))) continue;
+            if (!isBlank(p.get("cardNo")) && !str(b, "cardNo").equals(p.get("cardNo"))) continue;
+            if (longOf(p.get("benefitId"), 0) != 0 && !str(b, "id").equals(p.get("benefitId"))) continue;
+            JsonObject item = new JsonObject();
+            for (String k : new String[]{"id", "title", "source", "remindNum", "validType", "beginMillis", "endMillis"}) item.add(k, b.get(k));
+            item.addProperty("num", 0);
+            item.addProperty("isCurrentShopAvailable", true);
+            items.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", items);
+        return r;
+    }
+
+    /**
+     * Verifies a customer's ("userId") benefits ("benefitVerification": [{id, num}]): each must be
+     * theirs with as many uses left, else nothing is used and the request is refused; each use is
+     * taken off and recorded among the benefit verifications.
+     */
+    private JsonObject verifyBenefits(String kdtId, Map<String, String> p) {
+        JsonArray asked;
+        try {
+            asked = new JsonParser().parse(p.getOrDefault("benefitVerification", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return null;
+        }
+        List<JsonObject> benefits = new ArrayList<>();
+        for (JsonElement a : asked) {
+            JsonObject b = null;
+            for (JsonElement e : customerBenefits) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "kdtId").equals(kdtId) && str(c, "buyerId").equals(p.get("userId"))
+                        && str(c, "id").equals(str(a.getAsJsonObject(), "id"))) b = c;
+            }
+            long num = longOf(str(a.getAsJsonObject(), "num"), 0);
+            if (b == null || num < 1 || num > b.get("remindNum").getAsInt()) return null;
+            benefits.add(b);
+        }
+        if (benefits.isEmpty()) return null;
+        String now = java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8))
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        JsonArray result = new JsonArray();
+        for (int i = 0; i < benefits.size(); i++) {
+            JsonObject b = benefits.get(i);
+            int num = (int) longOf(str(asked.get(i).getAsJsonObject(), "num"), 0);
+            b.addProperty("remindNum", b.get("remindNum").getAsInt() - num);
+            JsonObject v = new JsonObject();
+            v.add("kdtId", b.get("kdtId"));
+            v.addProperty("id", benefitVerifications.size() + 1);
+            v.add("buyerId", b.get("buyerId"));
+            v.add("title", b.get("title"));
+            v.addProperty("veriTime", now);
+            v.addProperty("num", num);
+            v.addProperty("operator", "");
+            v.add("source", b.get("source"));
+            v.addProperty("veriType", "Benefit");
+            v.add("validStr", b.get("validStr"));
+            benefitVerifications.add(v);
+            JsonObject done = new JsonObject();
+            done.addProperty("veificationNo", str(v, "id"));
+            done.add("source", b.get("source"));
+            done.add("validStr", b.get("validStr"));
+            done.add("title", b.get("title"));
+            done.add("remindNum", b.get("remindNum"));
+            done.addProperty("num", num);
+            done.addProperty("status", 1);
+            result.add(done);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("status", 1);
+        r.add("result", result);
+        return r;
+    }
+
+    /**
+     * The shop's verified coupons ("coupon_type" card) or coupon codes (code), newest first, a page
+     * ("page_no" from 1, "page_size") at a time, grouped by day ("verifylogs") with each day's count
+     * ("date_count").
+     */
+    private JsonObject couponVerifyLogs(String kdtId, Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : couponVerifyLogs) {
+            JsonObject l = e.getAsJsonObject();
+            if (str(l, "kdtId").equals(kdtId) && str(l, "coupon_type").equals(p.get("coupon_type"))) found.add(l);
+        }
+        found.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
+        JsonObject counts = new JsonObject();
+        for (JsonObject l : found) {
+            String day = str(l, "created_at").substring(0, 10);
+            counts.addProperty(day, counts.has(day) ? counts.get(day).getAsInt() + 1 : 1);
+        }
+        int size = (int) Math.max(1, longOf(p.get("page_size"), 20));
+        int first = (int) Math.max(0, (longOf(p.get("page_no"), 1) - 1) * size);
+        JsonObject logs = new JsonObject();
+        for (JsonObject l : found.subList(Math.min(first, found.size()), Math.min(first + size, found.size()))) {
+            String day = str(l, "created_at").substring(0, 10);
+            if (!logs.has(day)) logs.add(day, new JsonArray());
+            JsonObject item = l.deepCopy();
+            item.remove("kdtId");
+            item.remove("coupon_type");
+            logs.getAsJsonArray(day).add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.add("verifylogs", logs);
+        r.add("date_count", counts);
+        return r;
     }
 
     /**

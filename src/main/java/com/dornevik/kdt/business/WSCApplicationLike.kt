@@ -65,6 +65,7 @@ import com.dornevik.kdt.overview.callback.ActionClickSupport
 import com.youzan.mobile.tabmine.YzBizTabMineSDK
 import com.dornevik.kdt.overview.tangram.support.CDeliveryActionSupport
 import com.youzan.app.core.modular.ModuleManager
+import com.youzan.apub.updatelib.UpdateManager
 import com.youzan.hotpatch.HotpatchApplicationLike
 import com.youzan.hotpatch.HotpatchManager
 import com.youzan.mobile.biz.MobileItemModule
@@ -149,6 +150,9 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         setUpSupports()
 
         ConfigCenter.init(app)
+        // The update check (settings' version row, the tab screen's prompt), with the app's keys as
+        // the hot-patch library gets them; its requests go to the "kdt.server" setting.
+        UpdateManager.getInstance().initialize(app, AppConfig.clientId, AppConfig.yzAppId, AppConfig.yzAppSecret)
         YzPrivacyPolicyModule.init(app, app.getString(R.string.app_name),
                 listOf("PERM_READ_WRITE_EXTERNAL_STORAGE", "PERM_READ_PHONE_STATE", "PERM_CAMERA",
                         "PERM_RECORD_AUDIO", "PERM_LOCATION", "PERM_BLUETOOTH", "PERM_PHONE_CALL"),
@@ -183,6 +187,7 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         // bare one: the first to start the IM is the one kept.
         YouzanSupport.initWSC(app)
         YouzanSupport.initAccount(app, R.drawable.ebiz_support_wsc_default_emoji_1f602)
+        YouzanSupport.initShare(AppConfig.shareWechatAppKey, AppConfig.shareQqAppKey, AppConfig.shareWeiboAppKey)
         IMManager.init(app)
         StaffStatusChangeHandler(app).subscribeToStaffChanges()
         IMSupportManager.initSupport(app)

@@ -99,6 +99,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         //do nothing
     }
 
+    @Synchronized // the fetches store from their threads while getConfig may reload the cache
     private fun putDataConfig(configKey: String?, json: String?) {
         // Gson returns null for null or empty input, so nothing is stored or persisted in that
         // case.
@@ -183,6 +184,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         return null
     }
 
+    @Synchronized
     private fun getConfigForKey(moduleConfigKey: String?): JsonElement? {
         // Lookup order: the in-memory cache, then the database, then the asset backup. A backup
         // hit is cached in memory only and is not written to the database.

@@ -14,6 +14,7 @@ import com.dornevik.kdt.business.WSCApplicationLike
 import com.dornevik.kdt.business.main.util.PrivacyPermUtil
 import com.dornevik.kdt.medium.callback.TabSwitchObserverable
 import com.dornevik.kdt.medium.im.IMManager
+import com.dornevik.kdt.medium.remote.update.AppUpdateUtil
 import com.dornevik.kdt.medium.remote.url.WapUrls
 import com.dornevik.kdt.medium.shop.ShopManager
 import com.youzan.mobile.share.model.ShareCommonModel
@@ -50,6 +51,8 @@ class TabMainActivity : AppCompatActivity(), Observer {
         switchTab(restored ?: tabFromIntent(intent) ?: TAB_CONTENT_SHOP)
 
         PrivacyPermUtil.checkPrivacyPolicy(this)
+        // A newer published version is offered at most once a day.
+        AppUpdateUtil.checkAndShowUpdate(this, false)
         resumeImAfterShopChoice(intent)
         TabSwitchObserverable.getInstance().addObserver(this)
     }

@@ -3,9 +3,14 @@ package com.dornevik.kdt.business.verification.helper;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dornevik.kdt.business.verification.constant.VerifyTypeEnum;
 import com.dornevik.kdt.business.verification.remote.VerifyService;
+import com.dornevik.kdt.business.verification.remote.response.CustomerInfoResponse;
 import com.dornevik.kdt.business.verification.remote.response.VerifyResponse;
+import com.dornevik.kdt.business.verification.ui.CustomerBenefitVerificationActivity;
+import com.dornevik.kdt.business.verification.ui.CustomerVerificationActivity;
 import com.dornevik.kdt.medium.account.AccountsManager;
+import com.dornevik.kdt.medium.biz.user.fans.FansInfo;
 import com.dornevik.kdt.medium.utils.UrlUtils;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.zanrouter.ZanURLRouter;
@@ -18,7 +23,8 @@ import retrofit2.Response;
 /**
  * Sends a scanned or typed verification code to the server and opens the page it answers with:
  * type 1 (a trade to pick up or ship) opens the order detail, any other type opens the
- * verification page (wsc://verify/qrCode) where the merchant confirms.
+ * verification page (wsc://verify/qrCode) where the merchant confirms; a member card (type 7) opens
+ * the customer's verification screen, a benefit (type 8) the benefit's verification screen.
  */
 public class VerifyCodeHelper {
 
@@ -74,7 +80,35 @@ public class VerifyCodeHelper {
                 });
     }
 
-    private static void openVerifyPage(Context context, VerifyResponse.Data data, String code) {
+    private static void openVerifyPage(final Context context, final VerifyResponse.Data data, String code) {
+        if (data.type == VerifyTypeEnum.VERIFY_TYPE_MEMBER_CARD.getType() && data.fansInfo != null) {
+            // the card's customer, as the verification services fetch it
+            verifyService.getCustomerInfo(1, String.valueOf(data.fansInfo.buyerId))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<CustomerInfoResponse>>() {
+                        @Override
+                        public void accept(Response<CustomerInfoResponse> response) {
+                            CustomerInfoResponse body = response.body();
+                            context.startActivity(new Intent(context, CustomerVerificationActivity.class)
+                                    .putExtra("customer", body == null ? null : body.data)
+                                    .putExtra("cardNo", data.cardNo));
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                        }
+                    });
+            return;
+        }
+        if (data.type == VerifyTypeEnum.VERIFY_TYPE_BENEFIT_VERIFICATION.getType() && data.fansInfo != null) {
+            context.startActivity(new Intent(context, CustomerBenefitVerificationActivity.class)
+                    .putExtra("fansInfo", new FansInfo(data.fansInfo.fansId, data.fansInfo.buyerId,
+                            Integer.parseInt(data.fansInfo.fansType), null))
+                    .putExtra("benefitId", data.benefitId == null ? 0L : data.benefitId)
+                    .putExtra("cardNo", data.cardNo));
+            return;
+        }
         String url = UrlUtils.addAuthParams(data.verifyPageUrl);
         if (data.type == 1) {
             ZanURLRouter.from(context)

@@ -1,10 +1,12 @@
 package com.dornevik.kdt.business.verification.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,15 @@ public class VerifyHistoryCouponBaseFragment extends BaseDataFragment {
         adapter.setVerifiedNums(verifiedNums);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyText);
+        // a row's tap opens its verification detail, titled by the tab's type (2 coupon, 3 coupon code)
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                startActivity(new Intent(getContext(), CouponVerificationDetailActivity.class)
+                        .putExtra("coupon_history_detail_item", coupons.get(position))
+                        .putExtra("index", type));
+            }
+        });
         return view;
     }
 

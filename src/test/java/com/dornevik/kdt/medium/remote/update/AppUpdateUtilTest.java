@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.settings.ui.SettingsActivity;
-import com.youzan.apub.updatelib.UpdateManager;
 import com.youzan.apub.updatelib.updater.UpdateDownloadActivity;
 
 import org.junit.AfterClass;
@@ -32,8 +31,7 @@ import localserver.LocalShopServer;
 
 /**
  * The settings' version row, once it knows of a newer version, shows the update prompt
- * (AppUpdateUtil.showUpdater) with the server's release notes. UpdateManager.initialize has no
- * caller in the app (see SettingsUpdateCheckTest), so the test initialises it.
+ * (AppUpdateUtil.showUpdater) with the server's release notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateUtilTest {
@@ -54,7 +52,6 @@ public class AppUpdateUtilTest {
         signIn(server);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UpdateManager.getInstance().initialize(app, "wsc-android", server.url(), "wsc-android");
 
         SettingsActivity settings = openLink("wsc://settings", SettingsActivity.class);
         TextView version = settings.findViewById(R.id.settings_version_check);
