@@ -64,6 +64,8 @@ final class TradeHandler {
     private final JsonArray userCoupons;
     /** The shops' member cards (localserver/seed.json), which the fans' levels name. */
     private final JsonArray memberCards;
+    /** The signed-in account's admin id (localserver/seed.json), whose name a verification it makes records. */
+    private final String signedInAdmin;
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> refunds = new ArrayList<>();
     /** Each shop's order settings: auto-cancel and urge payment of unpaid orders, buyer notifications. */
@@ -131,7 +133,9 @@ final class TradeHandler {
             throw new UncheckedIOException(e);
         }
         try (InputStream in = TradeHandler.class.getResourceAsStream("/localserver/seed.json")) {
-            memberCards = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("memberCards");
+            JsonObject accountSeed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            memberCards = accountSeed.getAsJsonArray("memberCards");
+            signedInAdmin = str(accountSeed.getAsJsonObject("account"), "adminId");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -236,6 +240,10 @@ final class TradeHandler {
                 return verifyBenefits(shop(p), p);
             case "wsc.ump.coupon.consume.verifylogs/1.0.0/get":
                 return couponVerifyLogs(shop(p), p);
+            case "wsc.app.verify.virtualticket.phone/1.0.0/list":
+                return ordersByPhone(shop(p), "ticket", p);
+            case "wsc.app.verify.selffetch.phone/1.0.0/list":
+                return ordersByPhone(shop(p), "selffetch", p);
             case "wsc.logistics.canceldelivery.check/1.0.0/get": {
                 JsonObject d = delivery(shop(p), p.get("order_no"), p.get("pack_id"));
                 if (d == null) return null;
@@ -1704,7 +1712,7 @@ final class TradeHandler {
             v.add("title", b.get("title"));
             v.addProperty("veriTime", now);
             v.addProperty("num", num);
-            v.addProperty("operator", "");
+            v.addProperty("operator", signedInName(kdtId));
             v.add("source", b.get("source"));
             v.addProperty("veriType", "Benefit");
             v.add("validStr", b.get("validStr"));
@@ -1805,7 +1813,7 @@ final class TradeHandler {
             r.addProperty("detailUrl", orderPageUrl + "?order_number=" + str(o, "orderNo"));
             r.addProperty("selfFetchShopName", str(o, "selfFetchPoint"));
             r.addProperty("selfFetchNo", str(o, "selfFetchCode"));
-            r.addProperty("realPay", goodsFee(o).add(priceChange(o)).add(new BigDecimal(str(o, "postage"))).setScale(2).toPlainString());
+            r.addProperty("realPay", realPay(o));
             r.add("orderItemInfos", items);
             r.add("orderItemInfo", items.size() == 0 ? null : items.get(0));
             r.addProperty("ticketItemNo", str(o, "selfFetchCode"));
@@ -1817,6 +1825,63 @@ final class TradeHandler {
         page.add("list", list);
         page.addProperty("total", found.size());
         return page;
+    }
+
+    private static String realPay(JsonObject o) {
+        return goodsFee(o).add(priceChange(o)).add(new BigDecimal(str(o, "postage"))).setScale(2).toPlainString();
+    }
+
+    /**
+     * The shop's e-ticket ("ticket") or pick-up ("selffetch") orders of the buyer with that phone
+     * ("buyerPhone"): verified ("state" 1: with a verification time), not yet (0), or all without a
+     * state, a page ("page" from 1, "pageSize") at a time, each with the page that verifies it.
+     */
+    private JsonObject ordersByPhone(String kdtId, String type, Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : orders) {
+            if (!str(o, "kdtId").equals(kdtId) || !str(o, "type").equals(type) || !str(o, "buyerPhone").equals(p.get("buyerPhone"))) continue;
+            if (!isBlank(p.get("state")) && o.has("verifyTime") != "1".equals(p.get("state"))) continue;
+            found.add(o);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject o : page(found, intParam(p, "page", 1), intParam(p, "pageSize", 20))) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = e.getAsJsonObject(), item = new JsonObject();
+                item.addProperty("title", str(g, "title"));
+                item.addProperty("imageUrl", str(g, "thumbnail"));
+                item.addProperty("payPrice", str(g, "price"));
+                item.add("num", g.get("count"));
+                item.addProperty("sku", str(g, "sku"));
+                items.add(item);
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("userName", str(o, "buyerName"));
+            r.addProperty("userPhone", str(o, "buyerPhone"));
+            r.addProperty("realPay", realPay(o));
+            r.add("items", items);
+            if (type.equals("ticket")) {
+                // the e-ticket row stamps state 2 as verified
+                r.addProperty("verifyState", o.has("verifyTime") ? 2 : 0);
+                r.addProperty("verifyUrl", ticketPageUrl + "?type=2&order_number=" + str(o, "orderNo"));
+            } else {
+                r.addProperty("selfFetchState", o.has("verifyTime") ? 1 : 0);
+                r.addProperty("shopName", str(o, "selfFetchPoint"));
+                r.addProperty("url", orderPageUrl + "?order_number=" + str(o, "orderNo"));
+            }
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", list);
+        return r;
+    }
+
+    /** The name the shop's staff know the signed-in account by. */
+    private String signedInName(String kdtId) {
+        for (JsonObject a : staff) {
+            if (str(a, "kdtId").equals(kdtId) && str(a, "admin_id").equals(signedInAdmin)) return str(a, "nick_name");
+        }
+        return "";
     }
 
     private static long verifyTime(JsonObject o) {

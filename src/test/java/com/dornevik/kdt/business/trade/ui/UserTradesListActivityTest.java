@@ -69,8 +69,8 @@ public class UserTradesListActivityTest {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity theirs = open(UserTradesListActivity.class, link);
         waitFor(() -> texts(theirs).contains("E20261204180012004"));
-        // her two orders, newest first: no other buyer's
+        // her three orders, newest first: no other buyer's
         RecyclerView list = find(theirs.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     }
 }

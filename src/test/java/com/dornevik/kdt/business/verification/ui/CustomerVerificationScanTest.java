@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.verification.ui;
 
 import static com.dornevik.kdt.SignedInShop.clickText;
+import static com.dornevik.kdt.SignedInShop.clickable;
 import static com.dornevik.kdt.SignedInShop.find;
 import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
@@ -43,9 +44,10 @@ import localserver.LocalShopServer;
 
 /**
  * The workbench's scan of a member card's code opens the customer's verification screen, whose
- * benefits tab verifies one of the card's benefits; a benefit's code opens that benefit's
- * verification screen. The server takes each use off (the lists read back what is left) and keeps
- * the record.
+ * first tabs list the customer's e-tickets and pick-up orders and whose benefits tab verifies one
+ * of the card's benefits (the record naming the signed-in staff); a benefit's code opens that
+ * benefit's verification screen. The server takes each use off (the lists read back what is left)
+ * and keeps the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerVerificationScanTest {
@@ -103,6 +105,14 @@ public class CustomerVerificationScanTest {
         return ((TextView) row.findViewById(R.id.benefit_verification_num)).getText().toString();
     }
 
+    /** The pager's page that shows the text. */
+    private static View tab(ViewPager pager, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (find(pager.getChildAt(i), text) != null) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page shows " + text);
+    }
+
     @Test
     public void aScannedMemberCardOrBenefitIsVerifiedOnItsScreen() {
         KDTCaptureActivity scan = openScanner();
@@ -115,7 +125,28 @@ public class CustomerVerificationScanTest {
         assertEquals("TC20260001", toCard.getStringExtra("cardNo"));
         assertEquals("Zhou Min", toCard.<CustomerInfo>getParcelableExtra("customer").getTitle());
         CustomerVerificationActivity card = open(CustomerVerificationActivity.class, toCard);
-        ((ViewPager) card.findViewById(R.id.verification_layout)).setCurrentItem(2);
+        ViewPager tabs = card.findViewById(R.id.verification_layout);
+        // the first two tabs list her e-ticket, still to use, and her verified pick-up order;
+        // the verified filter keeps only the pick-up
+        waitFor(() -> find(tabs, "Tea tasting ticket") != null && find(tabs, "Jasmine tea 50g") != null);
+        View tickets = tab(tabs, "Tea tasting ticket");
+        View pickUps = tab(tabs, "Jasmine tea 50g");
+        assertEquals(View.VISIBLE, pickUps.findViewById(R.id.verify_verified_image).getVisibility());
+        tickets.findViewById(R.id.radio_filter_verify).performClick();
+        pickUps.findViewById(R.id.radio_filter_verify).performClick();
+        waitFor(() -> find(tickets, "Tea tasting ticket") == null && tickets.findViewById(R.id.empty_view).isShown());
+        waitFor(() -> find(pickUps, "Jasmine tea 50g") != null);
+        // the e-ticket's row opens the page that verifies it
+        tickets.findViewById(R.id.radio_filter_all).performClick();
+        waitFor(() -> find(tickets, "Tea tasting ticket") != null);
+        clickable(tickets, "Tea tasting ticket").performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_positive_button).performClick();
+        Intent toTicket = next();
+        assertEquals(Uri.parse("wsc://order/detail"), toTicket.getData());
+        assertTrue(toTicket.getStringExtra("webview_link_url").startsWith(
+                "https://wap.example/v2/kdtapp/verify/ticket?type=2&order_number=E20261130150000015"));
+        tabs.setCurrentItem(2);
         waitFor(() -> texts(card).contains("Tea Club: free pot of tea"));
         assertEquals("3", usesLeft(card, "Tea Club: free pot of tea"));
         verifyOne(card, "Tea Club: free pot of tea");
@@ -126,6 +157,7 @@ public class CustomerVerificationScanTest {
         assertEquals(VerifyRecordingActivity.class.getName(), toRecords.getComponent().getClassName());
         VerifyRecordingActivity records = open(VerifyRecordingActivity.class, toRecords);
         waitFor(() -> texts(records).contains("Tea Club: free pot of tea"));
+        assertTrue(texts(records).contains("核销员: Lin Wei"));
 
         // the benefit: its own screen, listing only that benefit
         scan.onDecoded("81009021");

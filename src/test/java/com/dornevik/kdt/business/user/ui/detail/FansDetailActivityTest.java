@@ -63,8 +63,8 @@ public class FansDetailActivityTest {
         assertEquals(FansDetailActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(customer, 0).activityInfo.name);
         Activity detail = open(FansDetailActivity.class, customer);
-        // the buyer's tags, and their one paid order (the unpaid one not counted)
-        waitFor(() -> texts(detail).containsAll(Arrays.asList("Zhou Min", "Last order: 2026.12.04", "96.00")));
+        // the buyer's tags, and their two paid orders, 96.00 and 39.00 (the unpaid one not counted)
+        waitFor(() -> texts(detail).containsAll(Arrays.asList("Zhou Min", "Last order: 2026.12.04", "135.00", "67.50")));
         String tags = texts(detail).stream().filter(t -> t.contains("VIP")).findFirst().orElse("");
         assertTrue(tags, tags.contains("Tea lover") && !tags.contains("Repeat buyer"));
 
