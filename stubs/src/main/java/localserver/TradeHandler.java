@@ -1606,6 +1606,7 @@ final class TradeHandler {
             if (ticket && "2".equals(type)) {
                 o.addProperty("verifyTime", java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8))
                         .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                o.addProperty("verifiedBy", signedInAdmin);
             }
             return r;
         }

@@ -23,6 +23,7 @@ import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.dornevik.kdt.business.marketing.ui.KDTCaptureActivity;
 import com.dornevik.kdt.business.trade.R;
 import com.youzan.x5web.YZBaseWebView;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,7 +40,7 @@ import localserver.LocalShopServer;
 /**
  * The workbench's scan of an e-ticket code (a code of no pick-up order) opens the ticket's verify
  * page (wsc://verify/qrCode); the page's confirm uses the ticket and its success hands the verified
- * code back; the used code is unknown to a second scan.
+ * code back; the used code is unknown to a second scan, and the records name who verified it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeVerifyActivityTest {
@@ -103,5 +104,13 @@ public class QRCodeVerifyActivityTest {
         assertTrue(SignedInShop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(scan.getString(R.string.scan_qrcode_failed)));
         assertNull(peekNext());
+
+        // the scan screen's records list the ticket under the signed-in staff's name
+        shadowOf(scan).clickMenuItem(R.id.action_verification_record);
+        VerifyHistoryListActivity records = open(VerifyHistoryListActivity.class, next());
+        waitFor(() -> SignedInShop.texts(records).contains("券码: 61528394"));
+        List<String> texts = SignedInShop.texts(records);
+        // the row's code, its time, then its operator
+        assertEquals("核销员: Lin Wei", texts.get(texts.indexOf("券码: 61528394") + 2));
     }
 }
