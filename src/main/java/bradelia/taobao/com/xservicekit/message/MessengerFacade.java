@@ -48,7 +48,9 @@ public class MessengerFacade {
         // is attached.
         for (String pendingChannel : pendingMethodChannels.keySet()) {
             createMethodChannel(pendingChannel);
-            setMethodCallHandler(methodHandlers.get(pendingChannel), pendingChannel);
+            if (methodHandlers.containsKey(pendingChannel)) {
+                setMethodCallHandler(methodHandlers.get(pendingChannel), pendingChannel);
+            }
         }
 
         for (String pendingChannel : pendingEventChannels.keySet()) {
@@ -120,7 +122,10 @@ public class MessengerFacade {
         if (handler == null && name != null) {
             // A null handler drops the channel from the map, so later calls under this name find
             // nothing.
-            methodChannels.remove(name);
+            MethodChannel removed = methodChannels.remove(name);
+            if (removed != null) {
+                removed.setMethodCallHandler(null);
+            }
             return;
         } else if (name == null) {
             return;
