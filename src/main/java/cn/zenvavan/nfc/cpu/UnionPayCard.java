@@ -124,7 +124,7 @@ public class UnionPayCard {
 					break;
 				}
 				TLV.anaTag(resp.rdata, MAP);
-				lastAID = TLV.findByTag(ret, 0x4f);
+				lastAID = TLV.findByTag(resp.rdata, 0x4f);
 				if (lastAID != null) {
 					break;
 				}
