@@ -37,8 +37,9 @@ public class UnionPayCard_ec {
                 try {
                     System.out.println("read===================" + sfi + " " + read_offset);
                     byte[] rdata = dev.readRecorde_unipay(sfi, read_offset);
-                    // substring(4) drops the first two bytes of each record, four hex characters.
-                    String hexStr = HEX.bytesToHex(rdata).substring(4);
+                    // The substring drops the record template tag and its length bytes.
+                    String hexStr = HEX.bytesToHex(rdata).substring(
+                            ((rdata[1] & 0x80) != 0 ? 2 + (rdata[1] & 0x7F) : 2) * 2);
                     sb.append(hexStr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,9 +90,9 @@ public class UnionPayCard_ec {
         n = n > 10 ? 10 : n;
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < n; i++) {
-            // READ RECORD with the index i as P1 and 5C as P2. Non-9000 or empty replies are
-            // skipped, so the result can hold fewer than n entries.
-            CpuCard.CmdResult rv = dev.doCmd("00B2" + HEX.toBeHex(i, 1) + "5C00");
+            // READ RECORD with the record number i + 1 as P1 and 5C as P2. Non-9000 or empty
+            // replies are skipped, so the result can hold fewer than n entries.
+            CpuCard.CmdResult rv = dev.doCmd("00B2" + HEX.toBeHex(i + 1, 1) + "5C00");
             if (rv.code == 0x9000) {
                 byte[] body = rv.rdata;
                 if (body != null) {
@@ -217,6 +218,7 @@ public class UnionPayCard_ec {
 
         CpuCard.CmdResult gpo_rv = dev.doCmd(
                 "80A80000" + HEX.toBeHex(GPO_80A8_data.length() / 2, 1) + GPO_80A8_data);
+        gpo_rv.check(0x9000);
         System.out.println(HEX.bytesToHex(gpo_rv.rdata));
 
         byte[] bgpo_rv = gpo_rv.rdata;
@@ -338,6 +340,10 @@ public class UnionPayCard_ec {
             data.put("9F10", temp.substring(26));
         } else {
             TLV.anaTag(gac_rv, data);
+            String cid27 = data.get("9F27");
+            if (cid27 != null && (Integer.parseInt(cid27, 16) >> 6) != 1) {
+                throw new PayException("not is TC:" + cid27);
+            }
         }
         String tags = "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F1E,84,9F09,9F41,9F34,9F35,9F63,9F74,8A,9F74,9F21,5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B,EFA1";
         TLV.haveAllTag(data, tags);
