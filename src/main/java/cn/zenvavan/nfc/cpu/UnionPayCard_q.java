@@ -21,7 +21,7 @@ public class UnionPayCard_q {
         // Only tags not already present are read, so a value parsed from records is kept.
         boolean isHave = data.containsKey(tag);
         if (!isHave) {
-            data.put(tag, HEX.bytesToHex(dev.readUnionPayCardData(tag)));
+            TLV.anaTag(dev.readUnionPayCardData(tag), data);
         }
     }
 
@@ -221,7 +221,7 @@ public class UnionPayCard_q {
         data.put("9B", HEX.bytesToHex(byte_0A));
         TLV.haveAllTag(data, "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F34,9F35,9F1E,9F41,9F63,84,9F09,5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B");
 
-        System.out.println(data);
+        System.out.println(data.keySet());
         String info1 = TLV.pack(data, "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F34,9F35,9F1E,9F41,9F63,84,9F09");
         String info2 = TLV.pack(data, "5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B");
         return info1 + "," + info2;
