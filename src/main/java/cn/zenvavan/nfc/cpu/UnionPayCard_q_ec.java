@@ -63,10 +63,16 @@ public class UnionPayCard_q_ec {
                     System.out.println("read===================" + sfi + " " + rec);
                     // 需要去除前面2个TLV长度
                     String val = HEX.bytesToHex(dev.readRecorde_unipay(sfi, rec));
-                    // The first 4 hex chars (2 bytes) of each record are dropped as the record's
-                    // outer tag and length byte. This only holds when that length fits in one
-                    // byte.
-                    sb.append(val.substring(4));
+                    // The record's outer tag and length bytes are dropped: 2 bytes for a one-byte
+                    // length, 3 for 81 xx and 4 for 82 xx xx.
+                    int skip = 4;
+                    String lenByte = val.substring(2, 4);
+                    if ("81".equals(lenByte)) {
+                        skip = 6;
+                    } else if ("82".equals(lenByte)) {
+                        skip = 8;
+                    }
+                    sb.append(val.substring(skip));
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed read ends only the current AFL entry; later entries are still read.
@@ -124,10 +130,10 @@ public class UnionPayCard_q_ec {
 
         ArrayList list = new ArrayList();
         for (int i = 0; i < max; i++) {
-            // Record numbers start at 0 and the reference byte 5C selects the log file by SFI.
+            // Record numbers start at 1 and the reference byte 5C selects the log file by SFI.
             // Records that fail or come back empty are skipped, so the array can be shorter than
             // max.
-            String cmd = "00B2" + HEX.toBeHex(i, 1) + "5C00";
+            String cmd = "00B2" + HEX.toBeHex(i + 1, 1) + "5C00";
             CpuCard.CmdResult cr = dev.doCmd(cmd);
             if (cr.code == 0x9000) {
                 if (cr.rdata != null) {
