@@ -93,6 +93,7 @@ public class CardInfo implements Cloneable{
 		
 		// track 2 equivalent data: separator '=' becomes 'D', trailing 'F' padding is dropped
 		String strTrack2 = map.get("57");
+		if (strTrack2 != null) {
 		strTrack2 = strTrack2.replace('=', 'D');
 		// Strips every trailing 'F', not just one.
 		while(strTrack2.endsWith("F")){
@@ -109,16 +110,17 @@ public class CardInfo implements Cloneable{
 		}else{
 			id = strTrack2;
 		}
+		}
 		String seq = map.get("5F34");
 		if (seq != null) {
 			cardSerialNumber = seq;
 		}
 		String tsi1 = map.get("9B");
-		if (dataArr != null) {
+		if (tsi1 != null) {
 			tsi = tsi1;
 		}
 		String aid1 = map.get("4F");
-		if (dataArr != null) {
+		if (aid1 != null) {
 			aid = aid1;
 		}
 		String validityPeriod1 = map.get("5F24");
