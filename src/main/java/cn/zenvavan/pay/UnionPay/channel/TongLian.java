@@ -68,7 +68,8 @@ public class TongLian implements IChannel {
 		if(cb!=null&&cb.length>0){
 System.out.println("冲正============================");
 			resp=doChongZheng(cb);
-			pos.writeFile(ChongZhengFileName,new byte[0]);
+			if(resp!=null&&"++".equals(resp.getCode()))
+				pos.writeFile(ChongZhengFileName,new byte[0]);
 		}
 		return resp;
 	}
@@ -297,8 +298,8 @@ System.out.println("doChaXunYuE build ok");
 			String my = k.magneticCardData2;
 			String p = Util.bytes2string(HEX.hexToBytes( k.magneticCardData2));
 			System.out.println("压缩36域数据");
-			System.out.println("压缩前："+ my);
-			System.out.println("压缩后："+ p);			
+			System.out.println("压缩前长度："+ my.length());
+			System.out.println("压缩后长度："+ p.length());
 			b.setField(36, p);
 		}		
 
@@ -338,6 +339,7 @@ System.out.println("make data -->"+decode(re));
 			bis.set(bis.size()-8, b);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	public byte[] makeParamDownload() throws PayException
@@ -415,8 +417,8 @@ System.out.println("make data -->"+decode(re));
 			String my = k.magneticCardData2;
 			String p = Util.bytes2string(HEX.hexToBytes( k.magneticCardData2));
 			b.setField(36, p);
-			Log.d("test", "36压缩前: " + my);
-			Log.d("test", "36压缩后: " + p);
+			Log.d("test", "36压缩前长度: " + my.length());
+			Log.d("test", "36压缩后长度: " + p.length());
 		}
 		b.setField(49, "156");//交易货币代码
 		if (k.pin != null) {
@@ -569,7 +571,7 @@ System.out.println("decode -->b:"+b);
 						re=doXiaoFeiChongZheng(cz.data);
 						if(re==null)return new RespCode("++");
 					}
-					return new RespCode("++");
+					return re==null?new RespCode("++"):re;
 				
 			} catch(Exception e)
 			{
