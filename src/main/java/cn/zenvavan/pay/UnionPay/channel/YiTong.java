@@ -58,14 +58,16 @@ public class YiTong implements IChannel {
 		return pos;
 	}
 
-	/** Reverses the transaction whose reversal data is still saved, then clears it. */
+	/** Reverses the transaction whose reversal data is still saved, and clears it once the host took the reversal. */
 	private RespCode doAutoChongZheng() {
 		byte[] cb = pos.readFile(ChongZhengFileName);
 		if (cb == null || cb.length == 0) {
 			return null;
 		}
 		RespCode resp = doChongZheng(cb);
-		pos.writeFile(ChongZhengFileName, new byte[0]);
+		if (resp == null) {
+			pos.writeFile(ChongZhengFileName, new byte[0]);
+		}
 		return resp;
 	}
 
