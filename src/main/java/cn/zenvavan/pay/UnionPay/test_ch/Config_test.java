@@ -163,13 +163,18 @@ public class Config_test
 	}
 
 	/**
-	 * Returns the value padded to 6 digits before incrementing it, but does not save, so values
-	 * handed out since the last incNumber are lost on restart. 1000000 has 7 digits, which is more
-	 * than the 6-digit width.
+	 * Returns the value padded to 6 digits before incrementing it, wrapping to 0 once the value
+	 * passes 999999 so it stays within the 6-digit width, and saves the counter to the file.
 	 */
 	public String getNumber()
 	{
-		return Util.to(number++, 6);
+		if (number > 999999)
+		{
+			number = 0;
+		}
+		String ret = Util.to(number++, 6);
+		write();
+		return ret;
 	}
 
 	/**
