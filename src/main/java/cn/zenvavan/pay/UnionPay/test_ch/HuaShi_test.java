@@ -36,7 +36,7 @@ public class HuaShi_test implements IChannel_test {
 			byte[] mac = this.conf.mac(tmp);
 			os.set(os.size() - 8, mac);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("MAC computation failed", e);
 		}
 	}
 
