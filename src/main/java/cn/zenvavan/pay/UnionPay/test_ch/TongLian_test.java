@@ -114,10 +114,8 @@ public class TongLian_test implements IChannel_test {
 			System.out.println(enc.length);
 			return Util.bytes2string(enc);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-
-		return null;
 	}
 
 	public static byte[] mac(byte pbData[], byte[] key) throws PayException {
@@ -158,7 +156,7 @@ public class TongLian_test implements IChannel_test {
 			// 替换后8个字节的mac
 			pos.set(pos.size() - 8, mac);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
