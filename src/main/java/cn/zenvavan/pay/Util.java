@@ -88,7 +88,7 @@ public class Util {
 	public static byte[] doNet(String servurl, byte[] sdata) throws Exception {
 		byte[] xdata = Arrays.copyOf(toBEShort(sdata.length), sdata.length + 2);
 		System.arraycopy(sdata, 0, xdata, 2, sdata.length);
-		System.out.println("AllSend:" + HEX.bytesToHex(xdata));
+		System.out.println("AllSend len:" + xdata.length);
 		// 通讯得到结果
 		System.out.println("SERV: " + servurl);
 		int p = servurl.indexOf(':');
@@ -103,7 +103,7 @@ public class Util {
 			System.out.println("connect ok:" + servurl);
 			socket.getOutputStream().write(xdata);
 			DataInputStream dip = new DataInputStream(socket.getInputStream());
-			int len = dip.readShort();
+			int len = dip.readUnsignedShort();
 			System.out.println("read data len:" + len);
 			retData = new byte[len];
 			dip.readFully(retData);
