@@ -233,7 +233,8 @@ public class Body {
             sb.append("\n").append(e.getKey()).append('=');
             String v = e.getValue();
             Field f = e.getKey() < items.length ? items[e.getKey()] : null;
-            if (f != null && (f.isNumeric() || "AN".equals(f.kind))) {
+            if (f != null && (f.isNumeric() || "AN".equals(f.kind)
+                    || (f.isBinary() && f.compressed && f.lenType == Field.FIXED))) {
                 sb.append(v);
             } else {
                 byte[] b = Util.string2bytes(v);
