@@ -111,6 +111,7 @@ public class PcTestPos implements IPos {
 		try {
 			data = DES.autoDecrypt(getKey(keyName), data);
 		} catch (Exception e) {
+			throw new PayException(e.getMessage(), e);
 		}
 		return data;
 	}
@@ -263,7 +264,7 @@ public class PcTestPos implements IPos {
 			try {
 				r = DES.autoEncrypt(pik, r);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 			i.pin = HEX.bytesToHex(r);
 		} else if ("YiTong".equals(Channel)) {
@@ -271,7 +272,7 @@ public class PcTestPos implements IPos {
 			try {
 				r = DES.autoEncrypt(pik, r);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 			i.pin = HEX.bytesToHex(r);
 
@@ -284,7 +285,7 @@ public class PcTestPos implements IPos {
 			try {
 				mag_a = DES.autoEncrypt(adk, mag_a);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 			String mag_b = HEX.bytesToHex(mag_a);
 			i.magneticCardData2 = mag.substring(0, mag.length() - k - 16) + mag_b + mag.substring(mag.length() - k);
@@ -297,7 +298,7 @@ public class PcTestPos implements IPos {
 					try {
 						r = DES.autoEncrypt(pik, r);
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalStateException(e.getMessage(), e);
 					}
 					i.pin = HEX.bytesToHex(r);
 				} else if (i.pan != null) {
@@ -305,7 +306,7 @@ public class PcTestPos implements IPos {
 					try {
 						r = DES.autoEncrypt(pik, r);
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalStateException(e.getMessage(), e);
 					}
 					i.pin = HEX.bytesToHex(r);
 				}
