@@ -46,11 +46,13 @@ public class AsyncTaskGetBankCardInfo extends AsyncTask<Object, String, AsyncTas
 	String cardDecodeData;
 	Activity context;
 	int count;
+	volatile boolean finished;
 
 	/**
 	 * 设置刷卡任务为终止
 	 */
 	public void finish() {
+		finished = true;
 		count = 100;
 	}
 
@@ -71,9 +73,10 @@ public class AsyncTaskGetBankCardInfo extends AsyncTask<Object, String, AsyncTas
 				Thread.sleep(600);
 			} catch (InterruptedException e) {
 				Log.i(Tag, "swpingCardTask " + this + " is finish");
+				break;
 			}
 			count++;
-		} while (count < 50);
+		} while (count < 50 && !finished);
 		if (!result.isSuccess) {
 			result.info = "刷卡超时!";
 		}
