@@ -21,6 +21,7 @@ public class AsyncTaskGetBankCardInfo extends AsyncTask<Object, String, AsyncTas
     private Result result;
     Activity context;
     int count;//轮询到第几次
+    private volatile boolean finished;
     String cardDecodeData;
 
     private static final String Tag = "AsyncTaskGetBankCardInfo";
@@ -35,6 +36,7 @@ public class AsyncTaskGetBankCardInfo extends AsyncTask<Object, String, AsyncTas
      * the current sleep.
      */
     public void finish() {
+        finished = true;
         count = 100;
     }
 
@@ -77,8 +79,10 @@ public class AsyncTaskGetBankCardInfo extends AsyncTask<Object, String, AsyncTas
             try {
                 Thread.sleep(700);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
-        } while (++count < 50);
+        } while (!finished && ++count < 50);
         // On timeout or finish(), info carries the timeout message passed to onFail.
         if (!result.isSuccess) {
             result.info = "刷卡超时!";
