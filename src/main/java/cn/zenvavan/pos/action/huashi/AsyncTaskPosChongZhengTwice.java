@@ -25,7 +25,13 @@ public class AsyncTaskPosChongZhengTwice extends AsyncTask<Object, String, RespC
     protected RespCode doInBackground(Object... params) {
         HuaShi huaShi = (HuaShi) params[0];
         try {
-            RespCode r = huaShi.autoChongZhengOnce();
+            RespCode r;
+            try {
+                r = huaShi.autoChongZhengOnce();
+            } catch (Exception e) {
+                e.printStackTrace();
+                r = new RespCode("FF", e.getMessage());
+            }
             if (r != null && !"++".equals(r.getCode())) {
                 r = huaShi.autoChongZhengOnce();
             }
