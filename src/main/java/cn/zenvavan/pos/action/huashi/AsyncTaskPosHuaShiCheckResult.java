@@ -5,7 +5,7 @@ import cn.zenvavan.pay.UnionPay.channel.HuaShi;
 
 public class AsyncTaskPosHuaShiCheckResult extends AsyncTaskPos {
     private int pull2RequestCount = 0;//轮询到第几次了
-    private long timeOut;//=转换成毫秒
+    private volatile long timeOut;//=转换成毫秒
     /**
      * Sleep lengths in milliseconds before each result query, looked up by pull2RequestCount.
      */
@@ -39,9 +39,11 @@ public class AsyncTaskPosHuaShiCheckResult extends AsyncTaskPos {
         TradingItem checkResultTradingItem = null;
         do {
             try {
-                Thread.sleep(delaye2Byte[pull2RequestCount]);
+                Thread.sleep(delaye2Byte[Math.min(pull2RequestCount++, delaye2Byte.length - 1)]);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             if (System.currentTimeMillis() - start > timeOut) {
                 break;
