@@ -84,6 +84,7 @@ public class WangPos extends IWangPos {
 		try {
 			d = DES.autoDecrypt(getKey(key), d);
 		} catch (Exception e) {
+			throw new PayException(e.getMessage(), e);
 		}
 		return d;
 	}
@@ -97,6 +98,7 @@ public class WangPos extends IWangPos {
 		try {
 			d = DES.autoEncrypt(getKey(key), d);
 		} catch (Exception e) {
+			throw new PayException(e.getMessage(), e);
 		}
 		return d;
 	}
@@ -122,7 +124,7 @@ public class WangPos extends IWangPos {
 
 	@Override
 	public byte[] mac(byte[] d) throws PayException {
-		System.out.println("mac :" + Arrays.toString(mak));
+		System.out.println("mac :" + (mak != null));
 		if ("HuaShi".equals(Channel)) {
 			return Util.yinlianMac(d, mak);
 		} else if ("TongLian".equals(Channel)) {
@@ -223,6 +225,7 @@ public class WangPos extends IWangPos {
 						pin2 = DES.autoEncrypt(pik, pin2);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e.getMessage(), e);
 					}
 					info.pin = HEX.bytesToHex(pin2);
 				} else {
@@ -233,6 +236,7 @@ public class WangPos extends IWangPos {
 							pin2 = DES.autoEncrypt(pik, pin2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new RuntimeException(e.getMessage(), e);
 						}
 						info.pin = HEX.bytesToHex(pin2);
 					} else {
