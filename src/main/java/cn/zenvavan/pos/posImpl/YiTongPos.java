@@ -108,8 +108,8 @@ public class YiTongPos implements IPos {
 			byte[] key = getKey(type);
 			return DES.autoDecrypt(key, data);
 		} catch (Exception e) {
+			throw new PayException(e.getMessage(), e);
 		}
-		return data;
 	}
 
 	private byte[] getKey(String type) {
@@ -129,8 +129,8 @@ public class YiTongPos implements IPos {
 			byte[] key = getKey(type);
 			return DES.autoEncrypt(key, data);
 		} catch (Exception e) {
+			throw new PayException(e.getMessage(), e);
 		}
-		return data;
 	}
 
 	@Override
@@ -266,6 +266,7 @@ public class YiTongPos implements IPos {
 				pinBlock = DES.autoEncrypt(pik, pinBlock);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			newCardInfo.pin = HEX.bytesToHex(pinBlock);
 		} else if ("YiTong".equals(Channel)) {
@@ -274,6 +275,7 @@ public class YiTongPos implements IPos {
 				pinBlock = DES.autoEncrypt(pik, pinBlock);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			newCardInfo.pin = HEX.bytesToHex(pinBlock);
 			cd = newCardInfo.magneticCardData2;
@@ -289,6 +291,7 @@ public class YiTongPos implements IPos {
 				adkData = DES.autoEncrypt(adk, adkData);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			String x = HEX.bytesToHex(adkData);
 			newCardInfo.magneticCardData2 = cd.substring(0, cd.length() - mod - 16) + x
@@ -301,6 +304,7 @@ public class YiTongPos implements IPos {
 						pinBlock = DES.autoEncrypt(pik, pinBlock);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IllegalStateException(e);
 					}
 					newCardInfo.pin = HEX.bytesToHex(pinBlock);
 				} else if (newCardInfo.pan != null) {
@@ -309,6 +313,7 @@ public class YiTongPos implements IPos {
 						pinBlock = DES.autoEncrypt(pik, pinBlock);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IllegalStateException(e);
 					}
 					newCardInfo.pin = HEX.bytesToHex(pinBlock);
 				}
