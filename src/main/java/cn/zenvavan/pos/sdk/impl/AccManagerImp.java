@@ -73,7 +73,12 @@ final class AccManagerImp implements AccManager {
 				mIAccService.activeDevice(new ActiveDeviceCallbackImp(c));
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				if (c != null) {
+					c.onError(-1, e.getMessage());
+				}
 			}
+		} else if (c != null) {
+			c.onError(-1, "AccManager service unavailable");
 		}
 	}
 
@@ -99,7 +104,12 @@ final class AccManagerImp implements AccManager {
 						param);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				if (c != null) {
+					c.onError(-1, e.getMessage());
+				}
 			}
+		} else if (c != null) {
+			c.onError(-1, "AccManager service unavailable");
 		}
 	}
 
