@@ -165,7 +165,7 @@ Handler.Callback{
 	   /**
 	    * mkdir creates only the last directory level. An existing file with the same name is
 	    * overwritten. PNG is lossless, so the quality value 100 has no effect. IO errors are
-	    * printed and the method carries on.
+	    * printed; if the file cannot be opened the method returns without writing it.
 	    */
 	   public void saveMyBitmap(String bitName,Bitmap mBitmap){
 			Log.i(TAG, "bitName: "+bitName+"   mBitmap:"+mBitmap);
@@ -185,6 +185,7 @@ Handler.Callback{
 	                fOut = new FileOutputStream(f);
 	        } catch (FileNotFoundException e) {
 	                e.printStackTrace();
+	                return;
 	        }
 	        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	        try {
