@@ -195,6 +195,7 @@ final class EsamManagerImp extends AbstractBaseImp implements EsamManager {
         if (canInvoke()) {
             try {
                 mIEsamService.saveSNAndWebServerPublicKey(data);
+                sn = null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
