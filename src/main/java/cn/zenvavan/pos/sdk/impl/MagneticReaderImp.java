@@ -355,7 +355,6 @@ final class MagneticReaderImp implements MagneticReader {
 					}
 					val.append(ch);
 				}
-				System.out.println(val);
 				destData = val.toString();
 			}
 		}
