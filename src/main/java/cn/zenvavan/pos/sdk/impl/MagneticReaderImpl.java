@@ -22,6 +22,8 @@ class MagneticReaderImpl implements Initializer, MagneticReader {
 
 	private WeiposImpl parent;
 
+	private boolean destroyed;
+
 	/**
 	 * CS5 maps the low four bits of a valid 5-bit code to a character. Index 11 is ';' and 15 is
 	 * '?', and the decoder uses them as start and end markers.
@@ -280,12 +282,12 @@ class MagneticReaderImpl implements Initializer, MagneticReader {
 	public byte[] readCard() {
 		byte[] data = null;
 		if (parent.checkWeiposService()) {
-			// With no proxy this returns null without trying to reconnect. checkSelf only runs
-			// once a proxy exists.
-			if (mIMagneticService != null) {
+			// Until destory is called, checkSelf rebinds when the proxy is missing or dead.
+			if (!destroyed) {
 					try {
 						checkSelf();
-						data = mIMagneticService.readCard();
+						if (mIMagneticService != null)
+							data = mIMagneticService.readCard();
 					} catch (DeadObjectException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
@@ -320,6 +322,7 @@ class MagneticReaderImpl implements Initializer, MagneticReader {
 
 	@Override
 	public void destory() {
+		destroyed = true;
 		if (mIMagneticService != null) {
 			try {
 				mIMagneticService.disconnect(parent.getPkgName());
