@@ -188,9 +188,9 @@ final class PhotographImp implements Photograph, Handler.Callback {
 			if (mHandler != null) {
 				Message result = mHandler.obtainMessage(0);
 				result.arg1 = resultCode;
-				// On success (code 1) the photo file is read fully into memory and then deleted,
-				// even if reading failed. A missing path or file changes the code to 0 and carries
-				// a message instead.
+				// On success (code 1) the photo file is read fully into memory and then deleted.
+				// If reading fails, the code changes to 0, the path is passed on and the file is kept.
+				// A missing path or file changes the code to 0 and carries a message instead.
 				if (resultCode == 1) {
 					if (path != null) {
 						File f = new File(path);
@@ -208,6 +208,8 @@ final class PhotographImp implements Photograph, Handler.Callback {
 								result.obj = bb.toByteArray();
 							} catch (Exception e) {
 								e.printStackTrace();
+								result.arg1 = 0;
+								result.obj = path;
 							} finally {
 								if (in != null)
 									try {
@@ -215,7 +217,8 @@ final class PhotographImp implements Photograph, Handler.Callback {
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								f.delete();
+								if (result.arg1 == 1)
+									f.delete();
 							}
 						} else {
 							result.arg1 = 0;
