@@ -72,6 +72,9 @@ class PhotographImpl implements Photograph, Handler.Callback {
 				// Reconnecting only happens when a proxy already exists. With no proxy the call
 				// does nothing.
 				checkSelf();
+				if (mIPhotograph == null) {
+					return;
+				}
 				try {
 					mIPhotograph.pickImage(back);
 				} catch (RemoteException e) {
@@ -93,6 +96,9 @@ class PhotographImpl implements Photograph, Handler.Callback {
 		if (parent.checkWeiposService()) {
 			if (mIPhotograph != null) {
 				checkSelf();
+				if (mIPhotograph == null) {
+					return;
+				}
 				try {
 					mIPhotograph.takePicture(back);
 				} catch (RemoteException e) {
@@ -138,8 +144,7 @@ class PhotographImpl implements Photograph, Handler.Callback {
 						if (f.exists()) {
 							ByteArrayBuffer bab = new ByteArrayBuffer(0);
 							FileInputStream fio = null;
-							// If reading fails, arg1 stays 1 and obj stays null, so the listener
-							// sees success with no bytes.
+							// If reading fails, arg1 becomes 0 and obj carries an error text.
 							try {
 								fio = new FileInputStream(f);
 								byte[] buff = new byte[1024];
@@ -150,6 +155,8 @@ class PhotographImpl implements Photograph, Handler.Callback {
 								msg.obj = bab.toByteArray();
 							} catch (Exception e) {
 								e.printStackTrace();
+								msg.arg1 = 0;
+								msg.obj = "照片读取失败！";
 							} finally {
 								if (fio != null) {
 									try {
