@@ -98,7 +98,16 @@ public class PiccManagerImpl implements PiccManager, Handler.Callback {
 
     @Override
     public void destory() {
-        // Only local delivery is stopped; the service connection is left as it was.
+        // Local delivery is stopped and the callback is cleared on the service; the service
+        // connection is left as it was.
+        IPiccService piccService = mIPiccService;
+        if (piccService != null) {
+            try {
+                piccService.setPiccCallback(null);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         mHandler=null;
         mIPiccCallbackImp=null;
     }
