@@ -88,7 +88,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 			// refreshes a stale binder.
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.destoryEngine();
+				if (mIScanService != null)
+					mIScanService.destoryEngine();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -124,7 +125,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				return mIScanService.initScanpEngine();
+				if (mIScanService != null)
+					return mIScanService.initScanpEngine();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -141,7 +143,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.scan(type, mIScanCallbackImpl);
+				if (mIScanService != null)
+					mIScanService.scan(type, mIScanCallbackImpl);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -155,7 +158,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.scanAll(mIScanCallbackImpl);
+				if (mIScanService != null)
+					mIScanService.scanAll(mIScanCallbackImpl);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -173,7 +177,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.setOnResultListener(mIScanCallbackImpl);
+				if (mIScanService != null)
+					mIScanService.setOnResultListener(mIScanCallbackImpl);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -185,7 +190,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.stopScan();
+				if (mIScanService != null)
+					mIScanService.stopScan();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -197,7 +203,8 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		try {
 			if (parent.checkWeiposService() && mIScanService != null) {
 				checkSelf();
-				mIScanService.stopScanAll();
+				if (mIScanService != null)
+					mIScanService.stopScanAll();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -209,12 +216,13 @@ final class ScannerImp implements Scanner, Handler.Callback {
 		@Override
 		public void onResult(int type, String value) throws RemoteException {
 			// Results arriving after destory cleared the handler are dropped.
-			if (mHandler != null) {
+			Handler handler = mHandler;
+			if (handler != null) {
 				Log.i("WeiPos", "IScanCallbackImpl onResult");
-				Message msg = mHandler.obtainMessage(0);
+				Message msg = handler.obtainMessage(0);
 				msg.arg1 = type;
 				msg.obj = value;
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 
