@@ -87,7 +87,9 @@ class ScannerImpl implements Handler.Callback, Scanner {
 			if(parent.checkWeiposService() && mIScanService != null){
 				//检查一次服务状态
 				checkSelf();
-				mIScanService.scan(timeout, mIScanCallbackImpl);
+				if (mIScanService != null) {
+					mIScanService.scan(timeout, mIScanCallbackImpl);
+				}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
