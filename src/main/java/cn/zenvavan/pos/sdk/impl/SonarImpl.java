@@ -86,7 +86,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.init(readTimeout);
+				if (mISonarService != null) mISonarService.init(readTimeout);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -101,7 +101,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.pause();
+				if (mISonarService != null) mISonarService.pause();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -116,7 +116,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.release();
+				if (mISonarService != null) mISonarService.release();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -131,7 +131,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.resume();
+				if (mISonarService != null) mISonarService.resume();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -146,7 +146,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.send(data);
+				if (mISonarService != null) mISonarService.send(data);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -164,7 +164,7 @@ class SonarImpl implements Handler.Callback, Sonar {
 		if (mISonarService != null) {
 			try {
 				checkSelf();
-				mISonarService.setSonarCallback(mISonarCallbackImpl);
+				if (mISonarService != null) mISonarService.setSonarCallback(mISonarCallbackImpl);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
