@@ -94,6 +94,8 @@ public class TabUIManagerImp implements TabUIManager {
 			return false;
 		}
 		checkSelf();
+		if(mITabUIService==null)
+			return false;
 		try {
 			return mITabUIService.removeAppCustomSet(pkgName);
 		} catch (RemoteException e) {
@@ -108,6 +110,8 @@ public class TabUIManagerImp implements TabUIManager {
 			return false;
 		}
 		checkSelf();
+		if(mITabUIService==null)
+			return false;
 		try {
 			return mITabUIService.setAppCustomSet(pkgName);
 		} catch (RemoteException e) {
