@@ -92,7 +92,7 @@ public class UIManagerImp implements UIManager {
 		checkSelf();
 		try {
 			return mIUIService.removeFromCustomPkgList(pkgName);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -106,7 +106,7 @@ public class UIManagerImp implements UIManager {
 		checkSelf();
 		try {
 			return mIUIService.saveToCustomPkgList(pkgName);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -124,7 +124,7 @@ public class UIManagerImp implements UIManager {
 		checkSelf();
 		try {
 			return mIUIService.setApnStatus(ssid, proxy, ip, port, user, passwd);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return false;
