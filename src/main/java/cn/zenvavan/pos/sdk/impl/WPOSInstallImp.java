@@ -108,18 +108,26 @@ public class WPOSInstallImp extends AbstractBaseImp implements WPOSInstall {
 
 		AtomicInteger retCodeAtomic = new AtomicInteger();
 		AtomicLong use = new AtomicLong();
+		private boolean done;
 		private static final String TAG = "WPOSInstall";
 
 		@Override
 		public int getRetCode() throws RemoteException {
-			// If result arrives before wait starts, the notify is lost and the caller waits the
-			// full 20 minutes (20 * 60 * 1000 = 1,200,000 ms).
+			// Waits until result has been recorded, for at most 20 minutes
+			// (20 * 60 * 1000 = 1,200,000 ms).
 			synchronized (this) {
-				try {
-					// 20分钟超时
-					wait(20 * 60 * 1000);
-				} catch (InterruptedException ex) {
-					ex.printStackTrace();
+				long deadline = System.nanoTime() + 20L * 60 * 1000 * 1000000L;
+				long remaining = 20 * 60 * 1000;
+				while (!done && remaining > 0) {
+					try {
+						// 20分钟超时
+						wait(remaining);
+					} catch (InterruptedException ex) {
+						ex.printStackTrace();
+						Thread.currentThread().interrupt();
+						throw new RemoteException();
+					}
+					remaining = (deadline - System.nanoTime()) / 1000000L;
 				}
 				return retCodeAtomic.get();
 			}
@@ -139,6 +147,7 @@ public class WPOSInstallImp extends AbstractBaseImp implements WPOSInstall {
 			Log.i(TAG, String.format("%s ret(%d)", pkgName, retCode));
 			synchronized (this) {
 				retCodeAtomic.set(retCode);
+				done = true;
 				this.notify();
 			}
 		}
