@@ -274,7 +274,8 @@ public final class Files {
 								+ "'- check path is valid");
 			}
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 		}
 
 		if (result >= 0) {
@@ -293,8 +294,11 @@ public final class Files {
 		path = path.length() > 2 && path.charAt(1) == ':' ? path.substring(0,
 				2) : path;
 		// build and run the 'dir' command
+		if (path.indexOf('"') >= 0) {
+			throw new IllegalArgumentException("Path must not contain quotes");
+		}
 		String[] cmdAttribs = new String[] { "cmd.exe", "/C",
-				"dir /-c " + path };
+				"dir /-c " + (path.length() == 0 ? "" : "\"" + path + "\"") };
 
 		BufferedReader in = null;
 		ArrayList<String> lines = new ArrayList<String>();
@@ -307,7 +311,8 @@ public final class Files {
 				line = in.readLine();
 			}
 		} finally {
-			in.close();
+			if (in != null)
+				in.close();
 		}
 
 		if (lines.size() == 0) {
@@ -534,10 +539,21 @@ public final class Files {
 	private static BufferedReader openProcessStream(String[] cmdAttribs)
 			throws IOException {
 		// build command
-		Process proc = null;
+		final Process proc;
 		BufferedReader in = null;
 		proc = Runtime.getRuntime().exec(cmdAttribs);
-		in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+		in = new BufferedReader(new InputStreamReader(proc.getInputStream())) {
+			@Override
+			public void close() throws IOException {
+				try {
+					super.close();
+					proc.getErrorStream().close();
+					proc.getOutputStream().close();
+				} finally {
+					proc.destroy();
+				}
+			}
+		};
 		return in;
 	}
 
@@ -786,7 +802,7 @@ public final class Files {
 		String ext = null;
 		int pos = fileName.lastIndexOf('.');
 
-		if (pos < 0)
+		if (pos < 0 || pos < Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')))
 			ext = "";
 		else
 			ext = fileName.substring(pos);
@@ -801,9 +817,9 @@ public final class Files {
 			if (dir == null) {
 				System.err.println(file);
 			}
-			// A file with no parent path makes dir null. Its NullPointerException is caught below
-			// and printed, and nothing is written.
-			if (!dir.exists())
+			// A file with no parent path makes dir null, and it is written relative to the
+			// working directory.
+			if (dir != null && !dir.exists())
 				dir.mkdirs();
 			out = new FileOutputStream(file);
 			out.write(bytes, off, len);
@@ -857,6 +873,7 @@ public final class Files {
 			writeFile(file, charset == null ? content.getBytes() : content
 					.getBytes(charset));
 		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
