@@ -226,8 +226,9 @@ public class LEDataOutputStream {
 			buf[len++] = 0x0C;
 			boolean[] vs = (boolean[]) data;
 			int num = vs.length;
-			for (int i = 0, p = len; i < num; i++, p++) {
-				buf[p] = vs[i] ? (byte) 1 : 0;
+			writeInt(num);
+			for (int i = 0; i < num; i++) {
+				writeBoolean(vs[i]);
 			}
 		} else if (data instanceof char[]) {
 			buf[len++] = 0x10;
