@@ -469,7 +469,11 @@ public class GuideActivity extends Activity implements SurfaceHolder.Callback, V
         // On page 3 the callback is registered again, because surfaceDestroyed removed it.
         if (GuideActivity.guideState == 2 && surfaceHolder != null) {
             surfaceHolder.addCallback(this);
-            pendingRestart = true;
+            if (surfaceReady) {
+                startLogoAnimation(false);
+            } else {
+                pendingRestart = true;
+            }
 
             for (ImageView logo : page3Logos) {
                 if (logo != null) {
@@ -481,10 +485,10 @@ public class GuideActivity extends Activity implements SurfaceHolder.Callback, V
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Starts a new thread on every size or format change; an earlier thread is stopped only by
-        // onPause, hidePage3Views or onDestroy.
+        // Starts a new thread on every size or format change; an earlier thread is stopped first.
         this.surfaceHolder = holder;
         surfaceReady = true;
+        stopLogoAnimation();
 
         if (pendingRestart) {
             startLogoAnimation(false);
