@@ -126,7 +126,7 @@ class AppAdsSourceManager {
                     return false
                 }
                 // A missing origin counts as not the marker, so such a cache expires after a week.
-                if ("未知来源" != adsJsonObj.get("origin")?.asString &&
+                if ("未知来源" != adsJsonObj.get("ad_origin")?.asString &&
                         System.currentTimeMillis() - lastUpdateTime >= 7 * 24 * 60 * 60 * 1000) {
                     return false
                 }
