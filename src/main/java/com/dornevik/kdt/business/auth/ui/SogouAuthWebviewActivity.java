@@ -53,16 +53,18 @@ public class SogouAuthWebviewActivity extends BackableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_headline_webview);
         readUrlFromIntent();
+        boolean fromLink = false;
         Intent intent = getIntent();
         if (null != intent) {
             linkUrl = getIntent().getStringExtra(WEBVIEW_LINK_URL);
             if (StringUtils.isEmpty(linkUrl) && intent.getData() != null) {
                 linkUrl = intent.getData().getQueryParameter("url");
+                fromLink = true;
             }
         }
 
 
-        if (!TextUtils.isEmpty(AccountsManager.getToken())) {
+        if (!fromLink && !TextUtils.isEmpty(AccountsManager.getToken())) {
             linkUrl = UrlUtils.appendOrUpdateParam(linkUrl, "access_token_type", "oauth");
             linkUrl = UrlUtils.appendOrUpdateParam(linkUrl, "access_token", AccountsManager.getToken());
         }
