@@ -34,7 +34,9 @@ public class MemberCardStoreListAdapter extends BaseAdapter {
     public void selectIds(String ids) {
         String[] selectIds = ids.split(",");
         for(String selectid:selectIds) {
-            selectedIds.add(selectid);
+            if (!selectid.isEmpty()) {
+                selectedIds.add(selectid);
+            }
         }
         notifyDataSetChanged();
     }
@@ -88,7 +90,7 @@ public class MemberCardStoreListAdapter extends BaseAdapter {
             viewHolder.checkBox.setEnabled(false);
         }
 
-        viewHolder.photo.setLoadingResource(R.drawable.image_default).load(store.imageThumb.get(0));
+        viewHolder.photo.setLoadingResource(R.drawable.image_default).load(store.imageThumb.isEmpty() ? "" : store.imageThumb.get(0));
         viewHolder.nameText.setText(store.name);
         viewHolder.phoneText.setText(store.phone2);
         viewHolder.serviceTimeText.setText(context.getString(R.string.member_card_store_service_time)+store.businessHours);
