@@ -62,7 +62,8 @@ public class MemberCardsListAdapter extends MemberCardsListBaseAdapter<MemberCar
             // 满足一个就显示
         } else {
             String tmpDisplayText = "";
-            if (items.get(position).getIsPostageFree() == 1 && items.get(position).getDiscount() != 0) {
+            if (items.get(position).getIsPostageFree() == 1 && items.get(position).getDiscount() != 0
+                    && items.get(position).getDiscount() != 100) {
                 tmpDisplayText += activity.getString(R.string.member_cards_benefit_postage_free);
                 tmpDisplayText += "/";
                 tmpDisplayText += String.format(activity.getString(R.string.member_cards_benefit_discount), items.get(position).getDiscount());
@@ -71,7 +72,8 @@ public class MemberCardsListAdapter extends MemberCardsListBaseAdapter<MemberCar
                 tmpDisplayText += String.format(activity.getString(R.string.member_cards_benefit_discount), items.get(position).getDiscount());
             }
             String tmpStateText = tmpDisplayText;
-            if (items.get(position).getIsPostageFree() == 1 && items.get(position).getDiscount() == 0) {
+            if (items.get(position).getIsPostageFree() == 1
+                    && (items.get(position).getDiscount() == 0 || items.get(position).getDiscount() == 100)) {
                 tmpStateText += activity.getString(R.string.member_cards_benefit_postage_free);
             }
             viewHolder.stateText.setText(tmpStateText);
