@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -234,6 +235,7 @@ public class MemberCardBuyLogItem implements Parcelable {
         dest.writeString(this.status);
         dest.writeInt(this.isRefund);
         dest.writeInt(this.canRefund);
+        dest.writeString(new Gson().toJson(this.memberCardStyle));
         dest.writeInt(this.memberCardType);
     }
 
@@ -256,6 +258,7 @@ public class MemberCardBuyLogItem implements Parcelable {
         this.status = in.readString();
         this.isRefund = in.readInt();
         this.canRefund = in.readInt();
+        this.memberCardStyle = new Gson().fromJson(in.readString(), MemberCardStyle.class);
         this.memberCardType = in.readInt();
     }
 
