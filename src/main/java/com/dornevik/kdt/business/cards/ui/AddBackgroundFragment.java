@@ -156,6 +156,7 @@ public class AddBackgroundFragment extends BaseFragment implements View.OnClickL
             cardPrice = savedInstanceState.getString("STATE_CARD_PRICE");
             currentColor = savedInstanceState.getString("STATE_CURRENT_COLOR");
             colorValues = savedInstanceState.getStringArray("STATE_COLOR_VALUES");
+            photoPath = savedInstanceState.getString("STATE_PHOTO_PATH", "");
         }
     }
 
@@ -204,6 +205,7 @@ public class AddBackgroundFragment extends BaseFragment implements View.OnClickL
         outState.putString("STATE_CARD_PRICE", cardPrice);
         outState.putString("STATE_CURRENT_COLOR", currentColor);
         outState.putStringArray("STATE_COLOR_VALUES", colorValues);
+        outState.putString("STATE_PHOTO_PATH", photoPath);
     }
 
     /**
