@@ -64,6 +64,8 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
     private int previewBrightness;
     private PopupWindow previewPopup;
     private CashService cashService;
+    private final Object posterLock = new Object();
+    private boolean viewDestroyed;
 
     private final int msgBitmapReady = 1000;
     private final int msgSaveResult = 1001;
@@ -141,9 +143,9 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
             ie.printStackTrace();
         }
 
-        // Draws the text baseline at 805 plus the text height, so its top is near y 805, which is
-        // above the QR code's bottom edge at 815.
-        drawShopName(canvas, paint, result.getWidth(), 805);
+        // Draws the text baseline at 815 plus the text height, so its top is near y 815, which is
+        // the QR code's bottom edge.
+        drawShopName(canvas, paint, result.getWidth(), 315 + 500);
         // A save immediately followed by a restore leaves the canvas state unchanged.
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
@@ -162,7 +164,16 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
             public void run() {
                 // This field is written from a worker thread. A save can start before this build
                 // finishes, and then a second poster is built.
-                posterBitmap = buildPoster();
+                Bitmap poster = buildPoster();
+                synchronized (posterLock) {
+                    if (viewDestroyed || null != posterBitmap) {
+                        if (null != poster) {
+                            poster.recycle();
+                        }
+                    } else {
+                        posterBitmap = poster;
+                    }
+                }
                 handler.sendEmptyMessage(msgBitmapReady);
             }
         }).start();
@@ -217,12 +228,18 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
             @Override
             public void run() {
                 // Reuses the preview poster if it exists, and builds one otherwise.
-                if (null == posterBitmap) {
-                    posterBitmap = buildPoster();
-                }
                 int result = 0;
-                if (BitmapUtil.saveBitmapAndScan(activity, posterBitmap)) {
-                    result = 1;
+                synchronized (posterLock) {
+                    if (null == posterBitmap) {
+                        posterBitmap = buildPoster();
+                    }
+                    if (BitmapUtil.saveBitmapAndScan(activity, posterBitmap)) {
+                        result = 1;
+                    }
+                    if (viewDestroyed && null != posterBitmap) {
+                        posterBitmap.recycle();
+                        posterBitmap = null;
+                    }
                 }
                 Message msg = handler.obtainMessage(msgSaveResult);
                 msg.arg1 = result;
@@ -289,6 +306,9 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
         previewImage.setOnClickListener(this);
         bottomTextView.setVisibility(View.GONE);
         loadBottomText();
+        synchronized (posterLock) {
+            viewDestroyed = false;
+        }
         generatePosterAsync();
         return result;
     }
@@ -296,11 +316,14 @@ public class SaveQrcodeFragment extends BaseDataFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Recycles the poster together with the view. A worker thread still running could assign a
-        // new bitmap afterwards.
-        if (posterBitmap != null) {
-            posterBitmap.recycle();
-            posterBitmap = null;
+        // Recycles the poster together with the view. A worker thread finishing afterwards
+        // recycles its own bitmap.
+        synchronized (posterLock) {
+            viewDestroyed = true;
+            if (posterBitmap != null) {
+                posterBitmap.recycle();
+                posterBitmap = null;
+            }
         }
     }
 
