@@ -64,8 +64,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * only after every group has been collected.
      */
     public void updateResults(@NonNull List<FansSearchItem> items) {
-        // Existing entries in resultsByType are never cleared here, so results from an earlier
-        // call stay unless a later group replaces them under an equal key.
+        // Groups are collected into a fresh map that replaces resultsByType once grouping completes,
+        // so results from an earlier call do not stay.
+        final LinkedHashMap<FansType, List<FansSearchItem>> newResults = new LinkedHashMap<>();
         Observable.from(items)
                 .observeOn(AndroidSchedulers.mainThread())
                 .groupBy(new Func1<FansSearchItem, Integer>() {
@@ -78,6 +79,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     @Override
                     public void call() {
                         // 填充fansTypes
+                        resultsByType = newResults;
                         fansTypes = new ArrayList<>(resultsByType.size());
                         for (Map.Entry<FansType, List<FansSearchItem>> entry : resultsByType.entrySet()) {
                             fansTypes.add(entry.getKey());
@@ -106,7 +108,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                         FansType fansType = new FansType();
                                         fansType.name = items.get(0).typeName;
                                         fansType.code = items.get(0).fansType;
-                                        resultsByType.put(fansType, items);
+                                        newResults.put(fansType, items);
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
