@@ -48,6 +48,10 @@ public class SimpleDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
     }
 
+    public void setContentTextRes(int contentTextRes) {
+        this.contentTextRes = contentTextRes;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = activity.getLayoutInflater().inflate(R.layout.simple_dialog_fragment, null);
