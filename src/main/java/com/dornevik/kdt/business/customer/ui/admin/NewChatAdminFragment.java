@@ -68,10 +68,10 @@ public class NewChatAdminFragment extends BaseFragment implements View.OnClickLi
      */
     @AutoTrackInstrumented @Override public void onClick(View v) {
         AutoTrackHelper.trackViewOnClick(v);
-        // Each clickable layout must carry a Boolean tag that says whether its feature is
-        // available. A missing tag fails when it is unboxed. When the tag is false, the guide
+        // Each clickable layout may carry a Boolean tag that says whether its feature is
+        // available. A missing tag counts as available. When the tag is false, the guide
         // dialog shows instead of the feature.
-        if(!(Boolean) v.getTag()){
+        if(Boolean.FALSE.equals(v.getTag())){
             showLevelUpGuideDialog();
             return;
         }
