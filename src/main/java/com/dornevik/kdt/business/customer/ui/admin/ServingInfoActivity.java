@@ -62,6 +62,7 @@ public class ServingInfoActivity extends BackableActivity {
         // A conversation id is required, because every IM call in the fragment is keyed by it.
         if (intent == null || TextUtils.isEmpty(intent.getStringExtra(EXTRA_CONVERSATION_ID))) {
             finish();
+            return;
         }
 
         // The message id defaults to -1 when absent. The fans id travels as a string and is parsed
