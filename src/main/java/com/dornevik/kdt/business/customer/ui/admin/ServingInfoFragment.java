@@ -615,6 +615,7 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
     private void openAdminPicker(int requestCode) {
         if (TextUtils.isEmpty(conversationId)) {
             ToastUtil.showToastWithContext(getContext(),R.string.not_found_conversationId);
+            return;
         }
         Intent intent = new Intent(getContext(), ChatAdminListActivity.class);
         intent.putExtra(ServingInfoActivity.EXTRA_CONVERSATION_ID, conversationId);
@@ -665,7 +666,12 @@ public class ServingInfoFragment extends BaseFragment implements View.OnClickLis
         // After a transfer the grid holds only the new admin, and both action buttons are hidden.
         chatAdmins.clear();
         chatAdmins.add(admins);
-        adapter.setAddItemVisible(canEditAdmins);
+        adminCount = 1;
+        selectedIds.clear();
+        selectedIds.add(admins.getAdminId());
+        adapter.setAddItemVisible(false);
+        updateGridHeight();
+        updateEmptyState();
         ToastUtils.showResToast(getContext(), R.string.customer_transfer_succeed);
     }
 
