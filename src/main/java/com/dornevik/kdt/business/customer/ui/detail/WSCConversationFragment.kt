@@ -41,11 +41,10 @@ class WSCConversationFragment : ConversationFragment() {
                 this.userId = userId.substringBefore('_', "-1")
             }
 
-            // Throws NumberFormatException if the id is still not numeric; nothing here catches
-            // it.
-            fansId = this.userId!!.toLong()
+            // If the id is still not numeric, fansId becomes null and nothing is saved.
+            fansId = this.userId!!.toLongOrNull()
 
-            FansManager.save(context, FansInfo((fansId!!), userType))
+            fansId?.let { FansManager.save(context, FansInfo(it, userType)) }
         }
     }
 
