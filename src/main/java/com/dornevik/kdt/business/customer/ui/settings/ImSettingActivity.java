@@ -16,8 +16,9 @@ public class ImSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_im_container);
 
-        // The fragment is added on every onCreate, including after re-creation, with no check for
-        // one already in fragment_container.
+        // The fragment is added only on first creation; after re-creation the restored one in
+        // fragment_container is kept.
+        if (savedInstanceState == null)
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container,
