@@ -84,9 +84,11 @@ public class WebOnlineActivity extends BackableActivity implements CompoundButto
                     @Override
                     public void accept(Throwable throwable) {
                         // On load failure, the switch falls back to the cached MessagePrefs value.
-                        // The listener is already attached by then, so a changed value here
-                        // triggers onCheckedChanged.
+                        // The listener is detached around this call, so a changed value here
+                        // does not trigger onCheckedChanged.
+                        notificationSwitch.setOnCheckedChangeListener(null);
                         notificationSwitch.setChecked(MessagePrefs.isMobileNotificationEnabled());
+                        notificationSwitch.setOnCheckedChangeListener(WebOnlineActivity.this);
                     }
                 });
     }
@@ -117,9 +119,11 @@ public class WebOnlineActivity extends BackableActivity implements CompoundButto
                     @Override
                     public void accept(Throwable throwable) {
                         ToastUtils.showTextToast(WebOnlineActivity.this, throwable.getMessage());
-                        // Reverting the switch calls onCheckedChanged again and sends a second
-                        // update with the old value.
+                        // The listener is detached while reverting the switch, so no second
+                        // update is sent.
+                        notificationSwitch.setOnCheckedChangeListener(null);
                         notificationSwitch.setChecked(!isChecked);
+                        notificationSwitch.setOnCheckedChangeListener(WebOnlineActivity.this);
                     }
                 });
     }
