@@ -56,6 +56,12 @@ class NewSendToCustomerFragment: SendToCustomerFragment() {
      * class.
      */
     override fun isSendable(item: MessageItemEntity): Boolean {
+        if (sendModel2 == null) {
+            arguments?.getParcelable<SendModel>("send_model")?.let {
+                setEditContent(it.title + " " + it.url)
+                setSendModel(it)
+            }
+        }
         // Images are queued for sending and the conversation is opened right away
         if (sendModel2?.messageType == "image") {
             // An empty or null URL skips enqueueing, but the conversation still opens.
