@@ -57,6 +57,7 @@ public class SummaryListAdapter
             }
 
             subValueView.setTextColor(subValueView.getResources().getColor(R.color.quota_value_color));
+            subValueView.setCompoundDrawables(null, null, null, null);
             Drawable drawable;
             if (TextUtils.isEmpty(percent)) {
                 subValueView.setText("-");
@@ -84,8 +85,8 @@ public class SummaryListAdapter
                 drawable = subValueView.getResources().getDrawable(R.drawable.count_increase);
             }
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            // The compound drawable is not cleared on the "-" and zero paths, so a recycled view
-            // can keep an arrow from an earlier bind.
+            // The compound drawable is cleared at the start of each bind, so the "-" and zero
+            // paths show no arrow from an earlier bind.
             subValueView.setCompoundDrawables(null, null, drawable, null);
         }
 
