@@ -89,11 +89,12 @@ public abstract class TopGoodsAdapterBase extends RecyclerView.Adapter<TopGoodsA
          */
         void setTopLabel(int val) {
             topLabel.setText(String.format(Locale.getDefault(), "TOP.%s", val));
+            topLabel.setVisibility(View.VISIBLE);
         }
 
         /**
-         * Nothing here makes the label visible again, so a recycled holder that was hidden for a
-         * low rank stays hidden when it is rebound to a top-three position.
+         * setTopLabel makes the label visible again, so a recycled holder that was hidden for a
+         * low rank shows it when it is rebound to a top-three position.
          */
         void hideTopLabel() {
             topLabel.setVisibility(View.GONE);
