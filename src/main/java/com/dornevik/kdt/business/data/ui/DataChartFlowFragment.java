@@ -411,9 +411,9 @@ public class DataChartFlowFragment extends DataChartBaseFragment {
 
             @Override
             public void onFailure() {
-                // A failure only hides the progress and does not count toward callbackCount, so
-                // the chart then never updates from this round.
-                hideProgress();
+                // A failure counts like a response with no data, so the round still completes and
+                // updateChart reports the missing item.
+                onResponse(null, 0);
             }
         };
         if (ShopManager.isShopRoleOneOrTwo() || ShopManager.isRetailLiteChainShop()) {
