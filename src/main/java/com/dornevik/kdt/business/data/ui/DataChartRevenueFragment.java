@@ -135,7 +135,11 @@ public class DataChartRevenueFragment extends DataChartBaseFragment {
 
             @Override
             public void onFailure() {
-                hideProgress();
+                callbackCount++;
+                if (callbackCount >= rangeCount()) {
+                    hideProgress();
+                    fillChart();
+                }
             }
         };
         DataTask dataTask = new DataTask();
