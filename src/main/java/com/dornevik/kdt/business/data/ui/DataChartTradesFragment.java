@@ -89,8 +89,8 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The keys are fixed in onCreate, so a fragment kept alive past midnight keeps reading and
-        // writing the previous day's entries.
+        // The keys are set here and set again on each initRequest, so a fragment kept alive past
+        // midnight moves on to the current day's entries.
         weekCacheKey = "dash_board_order_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
         monthCacheKey = "dash_board_order_detail_month_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
         quarterCacheKey = "dash_board_order_detail_quarter_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
@@ -310,6 +310,9 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
      */
     @Override
     protected void initRequest() {
+        weekCacheKey = "dash_board_order_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        monthCacheKey = "dash_board_order_detail_month_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        quarterCacheKey = "dash_board_order_detail_quarter_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
         PrefUtils prefUtils = PrefUtils.getApp();
         String[] tab = null;
         if (ShopManager.isShopRoleOneOrTwo() || ShopManager.isRetailLiteChainShop()) {
@@ -400,11 +403,15 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
                 }
             }
 
-            // An error hides loading but does not increment callbackCount. After one failure the
-            // remaining successes never reach the threshold, so fillChart is not called.
+            // An error hides loading and counts as a callback, so once every range has answered
+            // fillChart runs and reports the missing data.
             @Override
             public void onFailure() {
                 hideProgress();
+                callbackCount++;
+                if (callbackCount >= ((ShopManager.isShopRoleOneOrTwo() || ShopManager.isRetailLiteChainShop()) ? 2 : 3)) {
+                    fillChart();
+                }
             }
         };
 
