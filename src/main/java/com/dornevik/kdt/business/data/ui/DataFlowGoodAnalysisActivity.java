@@ -27,7 +27,7 @@ public class DataFlowGoodAnalysisActivity extends BaseTabActivity {
     private DataFlowGoodAnalysisFragment visitFragment;
     private DataFlowGoodAnalysisFragment salesFragment;
     /**
-     * These per-tab click counts decide between attaching and showing. They only grow and live as
+     * These per-tab click counts help decide between attaching and showing. They only grow and live as
      * long as this activity instance.
      */
     private int exposureTabClicks;
@@ -90,10 +90,10 @@ public class DataFlowGoodAnalysisActivity extends BaseTabActivity {
 
                 visitTabClicks++;
 
-                // The first visit click adds this fragment on top of whatever the container holds.
-                // Every later click switches by hide and show, so the fragment keeps its view and
-                // state.
-                if (visitTabClicks == 1) {
+                // The first visit click, or any click after an exposure replace removed this
+                // fragment, adds it on top of whatever the container holds. Other clicks switch
+                // by hide and show, so the fragment keeps its view and state.
+                if (visitTabClicks == 1 || !visitFragment.isAdded()) {
                     fragmentManager.beginTransaction()
                             .add(R.id.common_fragment_container, visitFragment)
                             .commit();
@@ -110,8 +110,8 @@ public class DataFlowGoodAnalysisActivity extends BaseTabActivity {
 
                 salesTabClicks++;
 
-                // Same add-once, then hide and show, rule as the visit tab.
-                if (salesTabClicks == 1) {
+                // Same add-when-absent, then hide and show, rule as the visit tab.
+                if (salesTabClicks == 1 || !salesFragment.isAdded()) {
                     fragmentManager.beginTransaction()
                             .add(R.id.common_fragment_container, salesFragment)
                             .commit();
