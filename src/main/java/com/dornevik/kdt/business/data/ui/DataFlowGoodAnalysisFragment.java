@@ -79,6 +79,7 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
      */
     private void loadAllIntervals() {
         showProgress();
+        completedRequests = 0;
         for (int i = 0; i < intervals.length; i++) {
             Map<String, String> newParams = new HashMap<>();
             newParams.put("interval", intervals[i]);
@@ -176,6 +177,9 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         View rootView = inflater.inflate(R.layout.fragment_good_analysis, container, false);
         listView = (ListView) rootView.findViewById(R.id.list);
         reachPvLegend = (HorizontalBarLegend) rootView.findViewById(R.id.reach_pv);
@@ -338,11 +342,14 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
     }
 
     /**
-     * The type is set on the field and not put into arguments, so it is not kept if the framework
+     * The type is set on the field and also put into arguments, so it is kept if the framework
      * recreates the fragment. It defaults to 0, meaning exposure.
      */
     public static DataFlowGoodAnalysisFragment newInstance(int type) {
         DataFlowGoodAnalysisFragment fragment = new DataFlowGoodAnalysisFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         fragment.type = type;
         return fragment;
     }
