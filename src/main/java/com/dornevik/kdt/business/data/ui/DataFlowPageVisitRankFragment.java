@@ -70,7 +70,7 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
      */
     private String[] dates = {"week", "month", "quarter"};
     /**
-     * Counts successful responses only. Once it reaches 3 the first tab is shown, so a failed
+     * Counts successful responses only. Once it reaches 3 the selected tab is shown, so a failed
      * request means no automatic tab display.
      */
     private int requestCount = 0;
@@ -81,6 +81,7 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
      */
     private void loadData() {
         showProgress();
+        requestCount = 0;
         for (int i = 0; i < dates.length; i++) {
             Map<String, String> params = new HashMap<>();
             params.put("interval", dates[i]);
@@ -249,6 +250,11 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
 
         // Reads from pageVisitLists, not from the week, month or quarter field. After a failure
         // that slot is null even if the field still holds older data.
+        if (pageVisitLists.get(index) == null) {
+            ToastUtils.showDataFailedToast(activity);
+            emptyView.showNetError();
+            return;
+        }
         PageVisitRankAdapter adapter = new PageVisitRankAdapter(activity, pageVisitLists.get(index));
         listView.setHeaderDividersEnabled(false);
         listView.setAdapter(adapter);
@@ -313,9 +319,9 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
                     }
                 }
 
-                //三次请求都成功返回后, 显示第一个标签
+                //三次请求都成功返回后, 显示当前选中的标签
                 if (requestCount >= 3) {
-                    showTab(0);
+                    showTab(selectedTab);
                 }
             }
 
