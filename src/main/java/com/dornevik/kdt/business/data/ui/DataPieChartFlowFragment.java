@@ -440,8 +440,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
     }
 
     /**
-     * Empties both lists once the fragment is destroyed. A callback that arrives afterwards and
-     * calls set on an index will fail on the empty list.
+     * Empties both lists once the fragment is destroyed. A callback that arrives afterwards finds
+     * the lists empty and returns without touching them.
      */
     @Override
     public void onDestroy() {
@@ -556,9 +556,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
 
         setPieDataColored(originChart, 1);
         highLightIndexs[1] = findMaxIndex(1);
-        // This passes dataSetIndex 0 for the origin chart, so its center text is built from the
-        // page data set and highLightIndexs[0], not data set 1.
-        updateCenterText(originChart, 0);
+        // This passes dataSetIndex 1 for the origin chart, so its center text is built from the
+        // origin data set and highLightIndexs[1].
+        updateCenterText(originChart, 1);
     }
 
     //加载来源访问数据，三组均返回后刷新图表
@@ -567,6 +567,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onRequestError(ErrorResponse errorResponse) {
                 super.onRequestError(errorResponse);
+                if (storeLists.isEmpty()) return;
                 //发生错误则将列表置空
                 storeLists.set(intervalIndex, null);
                 //并显示错误
@@ -578,6 +579,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             public void onResponse(final PageVisitItemList result,
                                    int current_page) {
 
+                if (storeLists.isEmpty()) return;
                 // The count goes up even when result is null, so a null body still counts toward
                 // the three responses needed.
                 storeLoadCount++;
@@ -621,12 +623,12 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                             break;
                     }
                 }
-                // Only the store callbacks redraw the charts, and they always redraw at interval
-                // 0, whatever selectedInterval holds. The page group only bumps completedGroups,
-                // so the progress bar hides once both groups have reached three responses.
+                // The store callbacks redraw the charts at selectedInterval, and the page callbacks
+                // redraw them again once the store group is done. The progress bar hides once both
+                // groups have reached three responses.
                 if (storeLoadCount >= 3) {
                     //API调用完成
-                    applyInterval(0);
+                    applyInterval(selectedInterval);
                     // completedGroups is increased on every store response after the third as
                     // well, because storeLoadCount is never reset; the same holds for
                     // pageLoadCount.
@@ -640,6 +642,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onApiError(ErrorResponse e) {
                 super.onApiError(e);
+                if (storeLists.isEmpty()) return;
                 storeLists.set(intervalIndex, null);
 
                 //并显示错误
@@ -656,8 +659,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
 
     /**
      * Removes ".0" so whole floats print without a decimal, for example 1234.0 becomes "1234".
-     * Values in scientific notation, such as 1.0E7, fail to parse as a long and are returned as
-     * the raw float text.
+     * Values in scientific notation, such as 1.0E7, fail to parse as a long; whole ones are then
+     * printed as a plain count, and others as the raw float text.
      */
     private String formatValue(float f) {
         long value;
@@ -665,7 +668,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
         try {
             value = Long.valueOf(String.valueOf(f).replace(".0", ""));
         } catch (Exception e) {
-            return String.valueOf(f);
+            return f == (long) f ? String.valueOf((long) f) : String.valueOf(f);
         }
         return String.valueOf(value);
     }
@@ -695,6 +698,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onRequestError(ErrorResponse errorResponse) {
                 super.onRequestError(errorResponse);
+                if (pageLists.isEmpty()) return;
                 // Only the slot is cleared here. Unlike the store failure path, no no-data state
                 // is shown until applyInterval runs next.
                 pageLists.set(intervalIndex, null);
@@ -703,6 +707,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onResponse(final PageVisitItemList result,
                                    int current_page) {
+                if (pageLists.isEmpty()) return;
                 // It counts responses across all three intervals. Once it reaches 3, every later
                 // response also adds to completedGroups.
                 pageLoadCount++;
@@ -738,6 +743,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                 if (pageLoadCount >= 3) {
                     //API调用完成
                     completedGroups++;
+                    if (storeLoadCount >= 3) {
+                        applyInterval(selectedInterval);
+                    }
                 }
 
             }
@@ -745,6 +753,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onApiError(ErrorResponse e) {
                 super.onApiError(e);
+                if (pageLists.isEmpty()) return;
                 pageLists.set(intervalIndex, null);
             }
 
@@ -777,10 +786,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                     if (percent < 3d) {
                         sliceNames.add(labels.get(0).get(i));
                         sliceValues.add(entries.get(0).get(i).getY());
-                        // The color array is read by slice position. It assumes the data set holds
-                        // at least as many colors as slices, so setPieDataColored must stay in
-                        // sync with this lookup.
-                        sliceColors.add(pieChart.getData().getColors()[i]);
+                        // The color array is read by slice position and wraps around when there
+                        // are more slices than colors, as the library does when drawing.
+                        sliceColors.add(pieChart.getData().getColors()[i % pieChart.getData().getColors().length]);
                     }
                     pageTotal += entries.get(0).get(i).getY();
                 }
@@ -788,7 +796,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                 for (int i = 0; i < labels.get(0).size(); i++) {
                     sliceNames.add(labels.get(0).get(i));
                     sliceValues.add(entries.get(0).get(i).getY());
-                    sliceColors.add(pieChart.getData().getColors()[i]);
+                    sliceColors.add(pieChart.getData().getColors()[i % pieChart.getData().getColors().length]);
                     pageTotal += entries.get(0).get(i).getY();
                 }
             }
@@ -801,7 +809,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         sliceNames.add(labels.get(1).get(i));
                         sliceValues.add(entries.get(1).get(i).getY());
 
-                        sliceColors.add(pieChart.getData().getColors()[i]);
+                        sliceColors.add(pieChart.getData().getColors()[i % pieChart.getData().getColors().length]);
                     }
                     originTotal += entries.get(1).get(i).getY();
                 }
@@ -810,7 +818,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                     sliceNames.add(labels.get(1).get(i));
                     sliceValues.add(entries.get(1).get(i).getY());
 
-                    sliceColors.add(pieChart.getData().getColors()[i]);
+                    sliceColors.add(pieChart.getData().getColors()[i % pieChart.getData().getColors().length]);
                     originTotal += entries.get(1).get(i).getY();
                 }
         }
