@@ -198,6 +198,7 @@ public abstract class DataChartBaseFragment extends BaseFragment implements View
         if (dataReady) {
             drawChart(2);
         }
+        onChartDataUpdated();
     }
 
     private static void collectVisible(List<List<Float>> series, List<Boolean> visibility, List<List<Float>> visible) {
