@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -63,6 +64,7 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
      * and "3", and position 3 onward shows none.
      */
     private int topCount = 3;
+    private Subscription goodsSubscription; // 当前榜单请求
 
 
     /**
@@ -263,7 +265,10 @@ public class DataGoodsTopFragment<T> extends BaseDataFragment {
             return;
         }
 
-        observable.subscribe(new ToastSubscriber<List<T>>(getActivity()) {
+        if (goodsSubscription != null) {
+            goodsSubscription.unsubscribe();
+        }
+        goodsSubscription = observable.subscribe(new ToastSubscriber<List<T>>(getActivity()) {
 
             @Override
             public void onNext(List<T> ts) {
