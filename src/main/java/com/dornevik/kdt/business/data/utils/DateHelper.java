@@ -33,7 +33,7 @@ public class DateHelper {
         DateTimeZone tz = DateTimeZone.forID(TimeZone.getDefault().getID());
         DateTime currentDay = new DateTime(date, tz);
         DateTime nextWeek = new DateTime(date)
-                .withDayOfMonth(2)
+                .plusWeeks(1)
                 .withDayOfWeek(6)
                 .withHourOfDay(0).withMinuteOfHour(0);
 
