@@ -144,6 +144,7 @@ public class StepIndicator extends View {
      */
     public void drawArrow(final Canvas canvas, final int x, final int y) {
         paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         path.reset();
         path.moveTo(x, y + dashLength);
         path.lineTo(x - arrowHalfWidth, y);
