@@ -50,11 +50,13 @@ public class ViewPagerTriangleIndicator extends ViewPager implements OnFragmentT
     private FragmentPagerAdapter adapter;
 
     /**
-     * This constructor skips readAttributes and initPaint, so visibleTabNum stays 0 and paint
-     * stays null. Drawing or sizing with tabs set then fails.
+     * This constructor skips readAttributes, so visibleTabNum takes the default count.
      */
     public ViewPagerTriangleIndicator(Context context) {
         super(context, null);
+        visibleTabNum = DEFAULT_COUNT;
+        initPaint();
+        this.context = context;
         // Caps the triangle width at one eighteenth of the screen, e.g. 60px on a 1080px screen.
         maxIndicatorWidth = getScreenWidth() / 3 / 6;
         tabNames = new ArrayList<>();
@@ -174,9 +176,8 @@ public class ViewPagerTriangleIndicator extends ViewPager implements OnFragmentT
         trianglePath = new Path();
         trianglePath.moveTo(0, 0);
         trianglePath.lineTo(indicatorWidth / 2, -triangleHeight);
-        // The third point uses a fixed 42px offset and the second point uses -triangleHeight, so
-        // the shape is not symmetric.
-        trianglePath.lineTo(indicatorWidth / 2 + 42, triangleHeight);
+        // The third point closes the base at the indicator width, so the shape is symmetric.
+        trianglePath.lineTo(indicatorWidth, 0);
         trianglePath.close();
     }
 
@@ -244,8 +245,8 @@ public class ViewPagerTriangleIndicator extends ViewPager implements OnFragmentT
             }
             scrollTo(scrollX, 0);
         } else if (position == getChildCount() - 2) {
-            // The hard-coded 4 matches the default visible count, not visibleTabNum.
-            int scrollX = tabWidth * (getChildCount() - 4) + tabsCountInLayout;
+            // Uses the visible tab count from the layout.
+            int scrollX = tabWidth * (getChildCount() - visibleTabNum) + tabsCountInLayout;
             scrollTo(scrollX, 0);
         }
         this.invalidate();
