@@ -562,14 +562,14 @@ public class ZANCalendarPicker extends LinearLayout
                 currentDate = currentDate.e(1);
                 break;
             case MODE_WEEK:
-                if (isAfterRangeStart(startDate.g(1))) {
+                if (!startDate.g(1).j(0).c(currentRangeStart)) {
                     currentDate = currentDate.g(1);
                 } else {
                     ToastUtils.show(getContext(), getResources().getString(R.string.date_upper_limit_reached));
                 }
                 break;
             case MODE_MONTH:
-                if (isAfterRangeStart(startDate.f(1))) {
+                if (!startDate.f(1).j(0).c(currentRangeStart)) {
                     currentDate = currentDate.f(1);
                 } else {
                     ToastUtils.show(getContext(), getResources().getString(R.string.date_upper_limit_reached));
