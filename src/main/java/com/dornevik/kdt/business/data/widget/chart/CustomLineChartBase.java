@@ -310,7 +310,8 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
             setComp1.setColor(lineColor);
 
             /* CIRCLE 圆环 */
-            setComp1.setDrawVerticalHighlightIndicator(true);
+            setComp1.setHighlightEnabled(highlightEnabled);
+            setComp1.setDrawVerticalHighlightIndicator(highlightIndicatorEnabled);
             setComp1.setDrawHorizontalHighlightIndicator(false);
             setComp1.setCircleColor(lineColor);
             // The circle hole colour is indexed by line, so line i uses symbolsColor.get(i).
