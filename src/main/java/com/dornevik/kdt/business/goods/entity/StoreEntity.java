@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +132,7 @@ public class StoreEntity implements Parcelable {
     /**
      * Opening hours for a set of weekdays; it is filled by JSON and not Parcelable itself.
      */
-    public static class BusinessHoursAdvancedBean {
+    public static class BusinessHoursAdvancedBean implements Serializable {
         @SerializedName("weekdays")
         public List<String> weekdays;
         @SerializedName("open_time")
