@@ -278,7 +278,7 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements
                             super.onError(error);
                             // responseOk is cleared by retryFetch, so at most one retry happens
                             // per failure run; the next success sets it true again.
-                            if (!responseOk) {
+                            if (responseOk) {
                                 retryFetch();
                             } else {
                                 handleLoadState(refreshing ? LOADING_STATE_INIT : LOADING_STATE_ERROR);
@@ -423,9 +423,9 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements
                     fragment.hasLoaded = true;
                 }
                 fragment.goodsList.addAll(entities);
-                // A full reload is complete only when it returns at least GOODS_PAGE_SIZE items;
-                // fewer means the last page was reached.
-                fragment.hasMore = entities.size() >= GOODS_PAGE_SIZE;
+                // A full reload is complete only when it returns all pageNo * GOODS_PAGE_SIZE
+                // requested items; fewer means the last page was reached.
+                fragment.hasMore = entities.size() >= fragment.pageNo * GOODS_PAGE_SIZE;
                 fragment.updateEmptyVisibility();
                 fragment.handleLoadState(LOADING_STATE_LOADING);
             }
