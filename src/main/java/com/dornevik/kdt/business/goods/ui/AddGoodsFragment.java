@@ -663,7 +663,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // When no e-card is loaded, an empty entity is built from a fresh Parcel. The current
             // validity type is always copied in before launch.
             if (eCardEntity == null) {
-                eCardEntity = new ECardEntity(Parcel.obtain());
+                Parcel parcel = Parcel.obtain();
+                eCardEntity = new ECardEntity(parcel);
+                parcel.recycle();
             }
             eCardEntity.validityType = validityType;
             intent.putExtra("coupon_wechat_card_setting", eCardEntity);
@@ -1189,7 +1191,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 buildSkusJson();
 
                 // This snapshot is the baseline for hasSkuChanged. It must be taken right after
-                // building from the loaded goods and before any user edit.
+                // building from the loaded goods and before any user edit; with SKU rows it is
+                // taken again below, once the rows exist.
                 initialSkusJson = skusJson;
 
                 if (multipleSku) {
@@ -1266,6 +1269,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                             skuLayouts.add(skuEditLayout);
                             skuContainer.addView(skuEditLayout);
                         }
+                        buildSkusJson();
+                        initialSkusJson = skusJson;
                     }
                 }
                 templateId = goodsEntity.templateId;
@@ -1280,8 +1285,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         synchronizeWechatCardView.setHint(R.string.goods_synchronize_wechat_card_unused);
                     }
                     eCardMap = (HashMap<String, Object>) JsonUtils.toMap(JsonUtils.toJsonString(eCardEntity));
-                }
-                // These reads go to goodsEntity.eCardEntity directly, outside the null check
+                // These reads go to goodsEntity.eCardEntity directly, inside the null check
                 // above.
                 effectiveDelayHours = goodsEntity.eCardEntity.effectiveDelayHours;
                 effectiveType = goodsEntity.eCardEntity.effectiveType;
@@ -1318,6 +1322,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 // 0.
                 holidaysAvailable = goodsEntity.eCardEntity.holidaysAvailable ? 1 : 0;
                 holidayValidSwitch.setSwitchChecked(holidaysAvailable == 0);
+                }
 
                 String templateTitle = goodsEntity.templateTitle;
                 if (templateTitle != null && templateTitle.length() > 0) {
@@ -1406,7 +1411,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 buyRightsTagView.setHintTexts(umpTagsText, " ", attachActivity.getString(R.string.goods_buy_rights_hint));
                 buyRightsLevelView.setHintTexts(umpLevelsText, " ", attachActivity.getString(R.string.goods_buy_rights_hint));
                 //使用说明
-                useInstruction = goodsEntity.eCardEntity.instructions;
+                useInstruction = goodsEntity.eCardEntity != null ? goodsEntity.eCardEntity.instructions : null;
                 if (!TextUtils.isEmpty(useInstruction)) {
                     useInstructionView.setHint(attachActivity.getString(R.string.goods_use_instruction_set));
                 } else {
@@ -1688,10 +1693,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             // Only tags of type "0", or of the hidden-tag type string, are kept.
             if ("0".equals(tags.get(i).type) || attachActivity.getString(R.string.goods_tag_tag_hide_name).equals(tags.get(i).type)) {
                 itemTags.add(tags.get(i));
-                // A separator is skipped only after the last input index. When the last tag is
-                // filtered out, the previous kept tag still ends with a separator.
-                tagIds += tags.get(i).id + (tags.size() - 1 == i ? "" : ",");
-                tagNames += tags.get(i).name + (tags.size() - 1 == i ? "" : " ");
+                // A separator goes before every kept tag except the first.
+                tagIds += (itemTags.size() == 1 ? "" : ",") + tags.get(i).id;
+                tagNames += (itemTags.size() == 1 ? "" : " ") + tags.get(i).name;
             }
         }
         tagChoiceText.setText(tagNames);
