@@ -136,11 +136,12 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
 
                     private void handleResponse(boolean result) {
                         // Syncing is allowed only when the server reports it and the shop feature
-                        // is enabled. Any other answer forces canSync to false.
+                        // is enabled. Any other answer forces canSync to false, unless the card
+                        // already syncs.
                         if (result && WeiXinPref.isWeixinSettingEnabled()) {
                             canSync = true;
                         } else {
-                            canSync = false;
+                            canSync = cardEntity != null && cardEntity.updateWechatBag;
                         }
                     }
                 });
@@ -310,6 +311,9 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
     }
 
     private void showColorChooser() {
+        if (cardColors == null) {
+            return;
+        }
         int checkedItem = findColorIndex();
 
         final List<String> labels = new ArrayList<>();
@@ -372,8 +376,8 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                 }
             }
 
-            // no match: the index of the last color is returned
-            return index;
+            // no match: -1 is returned
+            return -1;
         }
 
         return index;
@@ -394,6 +398,8 @@ public class CouponWechatCardSettingFragment extends BaseFragment {
                     applySync(isChecked);
                     setupItems();
                 } else {
+                    syncFlag = 0;
+                    setupItems();
                     syncSwitch.setSwitchChecked(false);
 
                     DialogUtil.showDialog(getActivity(),
