@@ -218,8 +218,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
 
 
     /**
-     * A new search always resets to page 1. The request is only sent when the text differs from
-     * lastQuery, so submitting the same text again only rewinds pageNo.
+     * A new search resets to page 1. The request is only sent when the text differs from
+     * lastQuery, so submitting the same text again leaves paging as it is.
      */
     private void onSearch() {
         InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(
@@ -228,9 +228,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
         imm.hideSoftInputFromWindow(attachActivity.getCurrentFocus().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
-        pageNo = 1;
-
         if (lastQuery == null || !lastQuery.equals(searchEdit.getText().toString())) {
+            pageNo = 1;
             lastQuery = searchEdit.getText().toString();
             loadGoods(searchEdit.getText().toString());
         }
@@ -246,14 +245,14 @@ public class GoodsChooseFragment extends BaseDataFragment {
 
 
     /**
-     * Bottom-of-list handler. It fetches pageNo, which onResponse already moved forward, using the
-     * text currently in the box rather than lastQuery.
+     * Bottom-of-list handler. It fetches pageNo, which onResponse already moved forward, using
+     * lastQuery rather than the text currently in the box.
      */
     class SearchClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            loadGoods(searchEdit.getText().toString());
+            loadGoods(lastQuery);
         }
     }
 
