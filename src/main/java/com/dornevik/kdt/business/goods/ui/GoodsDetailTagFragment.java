@@ -345,18 +345,17 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
         }
         JsonParser parser = new JsonParser();
         JsonArray tagsArray = StringUtils.isEmpty(tagsJson) ? null : parser.parse(tagsJson).getAsJsonArray();
+        hasDefaultTag = false;
         for (int i = 0; tagsArray != null && i < tagsArray.size(); i++) {
             GoodsTagEntity goodsTag = gson.fromJson(tagsArray.get(i).getAsJsonObject(), GoodsTagEntity.class);
 
             // A tag counts as the hidden default group only when its type parses to 1 and its id
             // matches the cached default tag. Integer.parseInt throws on a null or non-numeric
-            // type, so every incoming tag must carry a numeric type. hasDefaultTag is overwritten
-            // on every element, so it ends up reflecting only the last tag in the array.
+            // type, so every incoming tag must carry a numeric type. hasDefaultTag is reset before
+            // the loop and set when any element in the array is the default tag.
             if (Integer.parseInt(goodsTag.type) == 1 && (defaultTag != null && goodsTag.id == defaultTag.id)) {//隐藏的默认分组
                 hasDefaultTag = true;
                 selectedIds.add(defaultTag.id);
-            } else {
-                hasDefaultTag = false;
             }
 
             if (Integer.parseInt(goodsTag.type) == 0) {//正常的分组
@@ -365,7 +364,7 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // The default tag goes to index 0 of selectedTags only when the last parsed tag was the
+        // The default tag goes to index 0 of selectedTags only when one of the parsed tags was the
         // default. The list then always starts with it, and addTag relies on that ordering.
         if (hasDefaultTag && defaultTag != null) {//将隐藏默认分组置顶
             selectedTags.add(0, defaultTag);
@@ -459,10 +458,10 @@ public class GoodsDetailTagFragment extends BaseFragment implements View.OnClick
                             }
                         }
                         tagAdapter.notifyDataSetChanged();
-                        // Load-more stays enabled while totalResults is at least the page size of
-                        // 20. pageIndex advances only on a successful response, so a failed page
-                        // is requested again on the next trigger.
-                        if (responseBody.totalResults >= 20) {
+                        // Load-more stays enabled while totalResults exceeds the groups covered by
+                        // the pages loaded so far, at 20 per page. pageIndex advances only on a
+                        // successful response, so a failed page is requested again on the next trigger.
+                        if (responseBody.totalResults > pageIndex * 20) {
                             listView.setAutoLoadOnBottom(true);
                             listView.onBottomComplete();
                             listView.setHasMore(true);
