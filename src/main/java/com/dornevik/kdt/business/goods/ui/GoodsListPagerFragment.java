@@ -92,6 +92,7 @@ public class GoodsListPagerFragment extends BaseDataFragment {
                     resetCategoryTitle();
                     pagerAdapter.setTagId(null);
                     categoryAdapter.setSelectedTagIds(new ArrayList<Long>());
+                    tagId = null;
                 }
                 viewPager.setCurrentItem(0);
                 ToastUtil2.show(getAttachActivity(), R.string.add_goods_success);
@@ -100,6 +101,7 @@ public class GoodsListPagerFragment extends BaseDataFragment {
                     resetCategoryTitle();
                     pagerAdapter.setTagId(null);
                     categoryAdapter.setSelectedTagIds(new ArrayList<Long>());
+                    tagId = null;
                 }
                 viewPager.setCurrentItem(2);
                 ToastUtil2.show(getAttachActivity(), R.string.add_goods_success);
