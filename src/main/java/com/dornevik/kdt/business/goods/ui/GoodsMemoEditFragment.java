@@ -98,6 +98,7 @@ public class GoodsMemoEditFragment extends BaseFragment implements View.OnClickL
                         multiLineView.setSwitchChecked(false);
                     } else {
                         multiLineLayout.setVisibility(View.GONE);
+                        multiLineView.setSwitchChecked(false);
                     }
 
                     switch(which){
@@ -128,7 +129,7 @@ public class GoodsMemoEditFragment extends BaseFragment implements View.OnClickL
                 }
             }, true);
         } else if (v == saveButton) {
-            if (StringUtils.isEmpty(titleView.getText())) {
+            if (StringUtils.isEmpty(titleView.getText().trim())) {
                 DialogUtil.showMessageDialog(attachActivity, attachActivity.getString(R.string.empty_memo_title_tips), R.string.know, false);
             } else if(StringUtils.isEmpty(formatView.getText())){
                 DialogUtil.showMessageDialog(attachActivity, attachActivity.getString(R.string.empty_memo_format_tips), R.string.know, false);
@@ -136,8 +137,8 @@ public class GoodsMemoEditFragment extends BaseFragment implements View.OnClickL
                 // 校验 备注名称 是否有重复
                 if ((!StringUtils.isEmpty(titleView.getText())) && (memo == null || (memo != null && !memo.name.equals(titleView.getText().trim())))) {
                     for (int i = 0; i< memoList.size(); i++) {
-                        // Names are compared after trimming the input, but the saved name on the
-                        // next line is the untrimmed text.
+                        // Names are compared after trimming the input, and the saved name is the
+                        // trimmed text as well.
                         if (titleView.getText().trim().equals(memoList.get(i).name)) {
                             DialogUtil.showMessageDialog(attachActivity, attachActivity.getString(R.string.invalid_memo_title_tips), R.string.know, false);
                             return;
@@ -146,7 +147,7 @@ public class GoodsMemoEditFragment extends BaseFragment implements View.OnClickL
                 }
 
                 GoodsMemoEntity entity = new GoodsMemoEntity();
-                entity.name = titleView.getText();
+                entity.name = titleView.getText().trim();
                 entity.type = memoType;
                 entity.required = necessaryView.isChecked() ? 1 : 0;
                 entity.multiple = multiLineView.isChecked() ? 1 : 0;
