@@ -42,9 +42,17 @@ public class GoodsMemoListActivity extends BackableActivity {
             memoList = intent.getParcelableArrayListExtra(EXTRA_MEMO_LIST);
         }
 
+        if (savedInstanceState != null) {
+            memoList = savedInstanceState.getParcelableArrayList(EXTRA_MEMO_LIST);
+        }
         listFragment = GoodsMemoListFragment.newInstance(goodsId, goodsType);
         listFragment.setMemoList(memoList);
         getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, listFragment).commit();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(EXTRA_MEMO_LIST, memoList);
     }
 
     /**
@@ -62,6 +70,7 @@ public class GoodsMemoListActivity extends BackableActivity {
         // Only saves and deletes from the edit screen return RESULT_EDIT_MEMO; a cancelled edit
         // leaves the list unchanged.
         if (requestCode == REQUEST_EDIT_MEMO && resultCode == RESULT_EDIT_MEMO) {
+            memoList = data.getParcelableArrayListExtra(EXTRA_MEMO_LIST);
             listFragment.onMemoListResult(data);
         }
     }
