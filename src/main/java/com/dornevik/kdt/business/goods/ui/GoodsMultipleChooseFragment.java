@@ -257,7 +257,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
     private Map<String, String> buildRequestParams() {
         Map<String, String> request = new HashMap<>();
         if (marketingType == 2) {
-            request.put("current_activity_id=", activityId + "");
+            request.put("current_activity_id", activityId + "");
         }
 
         // "-1" stands for all tags, so no tag filter is sent.
@@ -608,7 +608,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
         } else {
             // The cap is compared with the number of distinct selected ids.
             if (maxCount != -1 && selectedGoodsNumId.size() >= maxCount) {
-                ToastUtil2.show(getActivity(), R.string.gallery_add_goods_limit);
+                ToastUtil2.show(getActivity(), getString(R.string.gallery_add_goods_limit, maxCount));
             } else {
                 addSelected(goods);
             }
