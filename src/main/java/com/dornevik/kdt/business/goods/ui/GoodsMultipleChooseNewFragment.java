@@ -88,7 +88,7 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
     private boolean shouldDisableChosen;
     /**
      * Ids that the user may not deselect when shouldDisableChosen is set. Items with these ids are
-     * also re-added to selectedList on every page load.
+     * also added to selectedList on page load when not already selected.
      */
     private Set<Long> disabledIds = new HashSet<>();
 
@@ -333,8 +333,8 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
                     attachActivity.finish();
                 }
             } else {
-                // Here the limit is exclusive. 1000 selected items is already refused.
-                if (selectedList.size() >= 1000) {
+                // Exactly 1000 passes. Only a count above 1000 is rejected.
+                if (selectedList.size() > 1000) {
                     ToastUtil2.show(getActivity(),
                             getString(R.string.coupon_applies_to_no_more_than_1000_goods));
                 } else {
@@ -600,7 +600,9 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
                 removeSelected(goods);
             }
         } else if (selectLimit != -1 && selectItemIds.size() >= selectLimit) {
-            ToastUtil2.show(getActivity(), R.string.gallery_add_goods_limit);
+            ToastUtil2.show(getActivity(),
+                    String.format(getActivity().getString(R.string.gallery_add_goods_limit),
+                            selectLimit));
         } else {
             addSelected(goods);
         }
@@ -691,7 +693,8 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
                                 goodsList.addAll(list);
                                 //保持已经选择的商品的勾选：只针对disabledIds去做标记勾选
                                 for (GoodsListEntity goods : list) {
-                                    if (disabledIds.contains(goods.numIid)) {
+                                    if (disabledIds.contains(goods.numIid)
+                                            && !containsItem(selectedList, goods)) {
                                         selectedList.add(goods);
                                     }
                                 }
