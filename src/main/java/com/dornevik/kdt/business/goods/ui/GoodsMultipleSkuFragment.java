@@ -485,6 +485,7 @@ public class GoodsMultipleSkuFragment extends BaseFragment implements View.OnCli
                     selectLayout.setVisibility(View.GONE);
                     tagLines[index].setVisibility(View.INVISIBLE);
                     checkedTagIndex = -1;
+                    tagCheckBoxes[index].setChecked(false);
                 }
             });
 
