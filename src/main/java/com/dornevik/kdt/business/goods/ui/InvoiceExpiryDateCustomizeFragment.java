@@ -57,12 +57,12 @@ public class InvoiceExpiryDateCustomizeFragment extends BaseFragment {
                 VdsAgent.onClick(this, v);
                 KeyboardUtil.hideSoftInput(attachActivity);
 
-                // An empty field and a zero both show the same notice; a non-numeric or over-large
-                // entry makes parseInt throw here.
-                if (TextUtils.isEmpty(validHoursItem.getText().toString()) || Integer.parseInt(validHoursItem.getText().toString())==0) {
+                // An empty field and a zero both show the same notice; a non-numeric entry makes
+                // parsing throw here, while an over-large digit string counts as over the maximum.
+                if (TextUtils.isEmpty(validHoursItem.getText().toString()) || parseHours(validHoursItem.getText().toString())==0) {
                     DialogUtil.showMessageDialog(getAttachActivity(),R.string.item_valid_after_order_customization_notice,
                             R.string.know,false);
-                } else if(720 < Integer.parseInt(validHoursItem.getText().toString())){
+                } else if(720 < parseHours(validHoursItem.getText().toString())){
                     DialogUtil.showMessageDialog(getAttachActivity(), attachActivity.getString(R.string.item_valid_after_order_customization_over_max_notice, "720"),R.string.know,false);
                 }else {
                     Intent intent = new Intent();
@@ -75,6 +75,17 @@ public class InvoiceExpiryDateCustomizeFragment extends BaseFragment {
             }
         });
         return rootView;
+    }
+
+    private static int parseHours(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            if (TextUtils.isDigitsOnly(text)) {
+                return Integer.MAX_VALUE;
+            }
+            throw e;
+        }
     }
 
 }
