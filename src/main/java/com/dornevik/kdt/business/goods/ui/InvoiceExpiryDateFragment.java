@@ -137,8 +137,8 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
     }
 
     /**
-     * Only the hours type needs input. An empty field or 0 shows a toast and keeps the screen
-     * open, while non-numeric text makes valueOf throw.
+     * Only the hours type needs input. An empty field, 0 or text that is not a valid int shows a
+     * toast and keeps the screen open.
      */
     public void onConfirm() {
         if(effectiveType == 1){
@@ -148,7 +148,12 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
             }
 
             // delayHours is overwritten before the zero check, so a rejected 0 stays in the field.
-            delayHours = Integer.valueOf(VdsAgent.trackEditTextSilent(intervalTimeEdit).toString());
+            try {
+                delayHours = Integer.valueOf(VdsAgent.trackEditTextSilent(intervalTimeEdit).toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.show(R.string.unwrite_interval_time);
+                return;
+            }
             if(delayHours==0){
                 ToastUtil.show(R.string.interval_time_more_than_zero);
                 return;
