@@ -265,10 +265,9 @@ public class MultipleEditGoodsListFragment extends AbsGoodsListFragment implemen
         for (GoodsTagEntity goodsTag : gModel.itemTags) {
             String tagId;
             if (getString(R.string.goods_tag_tag_new).equals(goodsTag.type)) {
-                // Removal maps "new" tags to the "-1" group, while addToTagGroups maps them to
-                // GoodsMultipleChooseHeaderGroupFragment.selectedTagId; the two sides only agree
-                // when that id is "-1".
-                tagId = "-1";
+                // Removal maps "new" tags to the same group as addToTagGroups does,
+                // GoodsMultipleChooseHeaderGroupFragment.selectedTagId.
+                tagId = GoodsMultipleChooseHeaderGroupFragment.selectedTagId;
             } else {
                 tagId = goodsTag.id + "";
             }
