@@ -61,6 +61,7 @@ public class OnSaleGoodListActivity extends BackableActivity {
             userType = getIntent().getStringExtra("registerType");
         }
         emptyView = (TextView) findViewById(R.id.onsale_goods_empty);
+        emptyView.setOnClickListener(v -> loadNextPage());
         ListView listView = (ListView) findViewById(R.id.onsale_goods_list);
         adapter = new NoOperateGoodsListAdapter(this);
         adapter.setEntities(goods);
@@ -107,7 +108,7 @@ public class OnSaleGoodListActivity extends BackableActivity {
                     emptyView.setVisibility(goods.isEmpty() ? View.VISIBLE : View.GONE);
                 }, error -> {
                     loading = false;
-                    hasMore = false;
+                    ToastUtil.show(this, !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : error.toString());
                     emptyView.setVisibility(goods.isEmpty() ? View.VISIBLE : View.GONE);
                 }));
     }
