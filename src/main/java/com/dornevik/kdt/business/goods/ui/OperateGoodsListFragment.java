@@ -372,10 +372,10 @@ public abstract class OperateGoodsListFragment extends AbsGoodsListFragment {
         // formatted price.
         ShareCommonModel commonModel = new ShareCommonModel(goodsListEntity.getTitle(), ShopInfo
                 .getShopName(), goodsListEntity.shareUrl, goodsListEntity.picUrl);
-        Card.parseToJson(goodsListEntity.getTitle(), goodsListEntity.shareUrl, MoneyUtils.formatPrice
+        String cardJson = Card.parseToJson(goodsListEntity.getTitle(), goodsListEntity.shareUrl, MoneyUtils.formatPrice
                 (goodsListEntity.price), goodsListEntity.picThumbUrl);
         ShareFansModel shareFansModel = new ShareFansModel("" + goodsListEntity.getTitle(), "card"
-                , "【" + goodsListEntity.getTitle() + "】", goodsListEntity.shareUrl, "",
+                , "【" + goodsListEntity.getTitle() + "】", goodsListEntity.shareUrl, cardJson,
                 goodsListEntity.picUrl);
         // numIid and price are passed as plain strings, with the price unformatted, unlike the
         // card.
