@@ -207,13 +207,13 @@ public class ShareMultiGoodsActivity extends Activity {
             @Override
             public void onError(MetroplexError error) {
                 super.onError(error);
-                progressWheel.setVisibility(View.VISIBLE);
+                progressWheel.setVisibility(View.GONE);
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                progressWheel.setVisibility(View.GONE);
+                progressWheel.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -282,9 +282,9 @@ public class ShareMultiGoodsActivity extends Activity {
         for (int i = 0; i < picList.size(); i++) {
 
             String itemPicUrl = picList.get(i).medium;
-            // The file index is taken from successCount when the request is built, not when it
-            // completes.
-            final File picFile = WxShareFileUtil.getIndexedTimelineFile(successCount + 1);
+            // The file index is taken from the image position when the request is built, not when
+            // it completes.
+            final File picFile = WxShareFileUtil.getIndexedTimelineFile(i + 1);
 
             new HttpRequest.HttpRequestBuilder(activity).url(itemPicUrl)
                     .savePath(picFile.getPath()).downloadListener(new DownloadListener() {
@@ -300,14 +300,20 @@ public class ShareMultiGoodsActivity extends Activity {
                     super.onSuccess(file, flag);
                     // A download only counts as a success if the target file actually exists on
                     // disk. The saved image is then registered with the media store.
+                    int doneCount;
+                    int okCount;
                     if (picFile != null && picFile.exists()) {
                         synchronized (successLock) {
                             successCount++;
+                            doneCount = successCount + failedCount;
+                            okCount = successCount;
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(picFile)));
                         }
                     } else {
                         synchronized (successLock) {
                             failedCount++;
+                            doneCount = successCount + failedCount;
+                            okCount = successCount;
                         }
                         // Posted to the view because the failure toast and the spinner change must
                         // run on the UI thread.
@@ -323,8 +329,8 @@ public class ShareMultiGoodsActivity extends Activity {
                     // Only the callback that brings the total to picList.size() acts. For example,
                     // with 3 images and results of 2 successes and 1 failure, the third callback
                     // opens the success screen.
-                    if (successCount + failedCount == picList.size()) {
-                        if (successCount > 0) {
+                    if (doneCount == picList.size()) {
+                        if (okCount > 0) {
                             String copyText = copyText(shareModel.common.title, shareModel.common.detailUrl);
                             initPicDownloadSuccessDialog(MULTIPLE_PIC, copyText);
                         } else {
