@@ -50,8 +50,11 @@ public class HeadlinListPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // This returns the prebuilt instance, so getFragment and the pager share the same object.
-        return fragments.get(position);
+        // A new instance replaces the stored one, so getFragment and the pager share the same object.
+        HeadlineSectionEnity section = sections.get(position);
+        CommonHeadlineListFragment fragment = CommonHeadlineListFragment.newInstance(section.getId(), section.getSectionName(), section.getSectionType());
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
