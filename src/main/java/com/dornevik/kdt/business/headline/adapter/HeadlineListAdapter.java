@@ -270,9 +270,9 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
             titleView.setText(entity.getContentTitle());
             image.load(entity.getContentImg());
             stateView.setText(entity.getActivityStatus());
-            // switch on a String throws NullPointerException when the status is null. An unknown
+            // A null status is switched on as an empty string. An unknown
             // status leaves the background from the previously bound row.
-            switch (entity.getActivityStatus()) {
+            switch (entity.getActivityStatus() == null ? "" : entity.getActivityStatus()) {
                 case "活动中":
                     stateView.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_activity_state_going));
                     break;
@@ -309,6 +309,8 @@ public class HeadlineListAdapter extends TitanAdapter<HeadlineEnity> {
                 // keep the no-data placeholder
             } catch (IllegalArgumentException e) {
                 // keep the no-data placeholder
+            } catch (NullPointerException e) {
+                // a null time string also keeps the no-data placeholder
             }
             String timeStr = rootView.getResources().getString(R.string.headline_activity_time);
             String endOfRegDateStr = rootView.getResources().getString(R.string.headline_activity_end_report_time);
