@@ -141,6 +141,9 @@ public class CommonHeadlineListFragment extends BaseFragment implements TitanRec
                     @Override
                     public void onError(com.youzan.mobile.remote.response.ErrorResponse error) {
                         super.onError(error);
+                        if (!refresh) {
+                            page -= 1;
+                        }
                         loading = false;
                         swipeRefreshLayout.setRefreshing(false);
                     }
