@@ -205,7 +205,7 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
             params.width = DensityUtil.dpToPx(this, 80.0F);
             imageView.setLayoutParams(params);
         }
-        loading = false;
+        loading = true;
         mSwipeRefreshLayout.setRefreshing(false);
         mHeadlineListAdapter.notifyDataSetChanged();
         headlineService.getFavoriteList(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(this))
