@@ -143,9 +143,11 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
         // Hidden until the first request finishes; refreshEmptyView shows it from then on.
         noResultView.setVisibility(View.GONE);
         recyclerView.setAdapter(adapter);
-        // Each view creation starts a non-refresh load of the current page, appending to any items
-        // the list already holds.
-        loadData(false);
+        // A view creation starts a non-refresh load of the current page only when the list holds
+        // no items yet.
+        if (headlines.isEmpty()) {
+            loadData(false);
+        }
         return view;
     }
 
@@ -182,8 +184,8 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
             params.width = DensityUtil.dpToPx(getContext(), 80.0F);
             imageView.setLayoutParams(params);
         }
-        loading = false;
-        swipeRefreshLayout.setRefreshing(false);
+        loading = true;
+        swipeRefreshLayout.setRefreshing(refresh);
         adapter.notifyDataSetChanged();
         headlineService.getFavoriteList(page, pageSize).compose(new ProgressTransformer<HeadlineResponse>(getContext()))
                 .subscribe(new ActivitySubscriber<HeadlineResponse>(getContext()) {
@@ -215,6 +217,10 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
                     public void onError(com.youzan.mobile.remote.response.ErrorResponse error) {
                         super.onError(error);
                         // On failure the spinner is stopped and the items already loaded are kept.
+                        // A failed load-more steps the page back so it is requested again.
+                        if (!refresh && page > 1) {
+                            page -= 1;
+                        }
                         loading = false;
                         firstLoad = false;
                         swipeRefreshLayout.setRefreshing(loading);
@@ -248,10 +254,13 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
 
     @Override
     public void onLoadMore() {
-        // The page number advances before hasMore is checked. For example, with page 2 loaded and
-        // hasMore true, this asks for page 3.
-        page += 1;
+        // The page number advances only when another page is requested. For example, with page 2
+        // loaded and hasMore true, this asks for page 3.
+        if (loading) {
+            return;
+        }
         if (hasMore) {
+            page += 1;
             footerView.setText("正在努力加载中。。。");
             loadData(false);
         } else {
@@ -299,16 +308,16 @@ public class HeadlineFavorFragment extends BaseFragment implements TitanRecycler
     public boolean onItemLongClick(RecyclerView parent, View view, final int position, long id) {
         String hint = getString(R.string.headline_favor_delete_hint);
 
-        // The item is looked up again at confirm time by position, so it is whatever sits there
-        // then.
-        DialogUtil.showConfirmDialog(getContext(), hint, headlines.get(position).getContentTitle(), getString(R.string.ensure_delete), new DialogUtil.DialogListener() {
+        // The item is taken at long-press time, so the confirmed delete applies to that item.
+        final HeadlineEnity item = headlines.get(position);
+        DialogUtil.showConfirmDialog(getContext(), hint, item.getContentTitle(), getString(R.string.ensure_delete), new DialogUtil.DialogListener() {
             @Override
             public void onConfirm() {
-                deleteFavor(headlines.get(position).getContentId());
+                deleteFavor(item.getContentId());
             }
         }, true);
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     /**
