@@ -223,7 +223,9 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         viewPager.setCurrentItem(0);
         // The notifier asks for a reload, so the view jumps to the first page and only that page
         // refreshes. The last-view time is then stamped so other code can compare against it.
-        pagerAdapter.getFragment(0).refresh();
+        if (pagerAdapter != null) {
+            pagerAdapter.getFragment(0).refresh();
+        }
         PrefUtils.getInstance().getPreferences()
                 .edit()
                 .putLong("overview_headline_last_view_time", System.currentTimeMillis())
