@@ -129,6 +129,7 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
             page = 1;
             hasNextPage = true;
         }
+        isLoading = true;
 
 
         final ActivitySubscriber<HeadlineServiceAccountResponse> subscriber = new ActivitySubscriber<HeadlineServiceAccountResponse>(getContext()){
@@ -168,9 +169,13 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
                 isLoading = false;
                 firstLoad = false;
                 refreshLayout.setRefreshing(isLoading);
-                // Any failure empties the list, including a failed load-more, which drops pages
-                // already shown.
-                accounts.clear();
+                // A failed refresh empties the list. A failed load-more keeps the pages already
+                // shown and steps page back so the next load-more asks for it again.
+                if (refresh) {
+                    accounts.clear();
+                } else {
+                    page--;
+                }
                 adapter.notifyDataSetChanged();
                 // The error text needs resources, which are only reachable while the fragment is
                 // still attached.
