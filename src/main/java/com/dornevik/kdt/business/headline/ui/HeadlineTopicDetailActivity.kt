@@ -101,6 +101,7 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
                     // blocked by the isLoading guard.
                     override fun onErrorResponse(e: ErrorResponseException?) {
                         super.onErrorResponse(e)
+                        if (!refresh) pageIndex --
                         isLoading =  false
                         firstRequest = false
                         swipeRefreshLayout.isRefreshing = isLoading
@@ -222,10 +223,10 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
             val uri = intent.data!!
             if (uri.getQueryParameter("topicId") != null) {
                 topicId = uri.getQueryParameter("topicId").toLong()
-                topicTitle = uri.getQueryParameter("topicTitle")
-                topicImageUrl = uri.getQueryParameter("topicImgUrl")
-                topicSummary = uri.getQueryParameter("topicSummary")
-                bannerId = uri.getQueryParameter("bannerId")
+                topicTitle = uri.getQueryParameter("topicTitle") ?: ""
+                topicImageUrl = uri.getQueryParameter("topicImgUrl") ?: ""
+                topicSummary = uri.getQueryParameter("topicSummary") ?: ""
+                bannerId = uri.getQueryParameter("bannerId") ?: ""
                 return
             }
         }
@@ -235,20 +236,21 @@ class HeadlineTopicDetailActivity: BackableActivity(), TitanRecyclerView.OnLoadM
             val bundle = intent.extras
             if (bundle != null) {
                 topicId = bundle.getLong("topicId")
-                topicTitle = bundle.getString("topicTitle")
-                topicImageUrl = bundle.getString("topicImgUrl")
-                topicSummary = bundle.getString("topicSummary")
-                bannerId = bundle.getString("bannerId")
+                topicTitle = bundle.getString("topicTitle") ?: ""
+                topicImageUrl = bundle.getString("topicImgUrl") ?: ""
+                topicSummary = bundle.getString("topicSummary") ?: ""
+                bannerId = bundle.getString("bannerId") ?: ""
             }
         }
     }
 
     override fun onLoadMore() {
-        // The page index advances before hasMore is checked. The next request then fetches the
-        // following page, e.g. page 2 after the first load.
-        pageIndex ++
+        // Ignored while a request is running. The page index advances only when hasMore is set.
+        // The next request then fetches the following page, e.g. page 2 after the first load.
+        if (isLoading) return
         when(hasMore) {
             true -> {loadingView.setText("正在努力加载中。。。")
+                pageIndex ++
                 requestTopics(false)}
             else -> {loadingView.setText("已加载全部") }
         }
