@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.dornevik.kdt.R
@@ -83,6 +84,9 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
 
                     override fun onResponseError(e: ErrorResponseException) {
                         super.onResponseError(e)
+                        if (!refresh) {
+                            pageNum--
+                        }
                         loading = false
                         // firstRequest is cleared on error too, so the retry view can appear.
                         firstRequest = false
@@ -172,9 +176,11 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
             }
         })
 
-        // The empty view is added as a list header and starts hidden. refreshEmptyView toggles it
-        // after each request.
-        topicListAdapter.setHeaderView(noResultView)
+        // The empty view sits in the list's header row, which the adapter shows on every bind, and
+        // starts hidden. refreshEmptyView toggles it after each request.
+        val header = FrameLayout(this)
+        header.addView(noResultView)
+        topicListAdapter.setHeaderView(header)
         noResultView.visibility = View.GONE
         titanRecyclerView.setAdapter(topicListAdapter)
     }
@@ -199,7 +205,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
             if(intent.extras !=null){
                 val extras = intent.extras
                 if(extras!=null){
-                    bannerId = extras.getString("bannerId")
+                    bannerId = extras.getString("bannerId") ?: ""
                 }
             }
         }
@@ -259,7 +265,7 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
     fun refreshEmptyView() {
         // Until the first response or error arrives, the empty view stays hidden so it does not
         // flash during the initial load.
-        if (firstRequest) {
+        if (firstRequest || topicList.isNotEmpty()) {
             noResultView.visibility = View.GONE
         } else {
             noResultView.visibility = View.VISIBLE
