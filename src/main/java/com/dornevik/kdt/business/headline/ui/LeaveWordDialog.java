@@ -118,9 +118,9 @@ public class LeaveWordDialog extends Dialog implements View.OnClickListener {
 
                             ToastUtil.show(getContext(), getContext().getString(R.string.leaveword_fail));
                             updatePublishState(inputText);
-                            // Unlike a false result in onNext, a server error clears the draft,
-                            // because true is passed here.
-                            closeDialog(true);
+                            // Like a false result in onNext, a server error keeps the text as a
+                            // draft, because false is passed here.
+                            closeDialog(false);
 
                         }
                     });
@@ -201,8 +201,6 @@ public class LeaveWordDialog extends Dialog implements View.OnClickListener {
             PrefUtils.getInstance().put("leave_word_cache_key", (Object) "");
             inputText.setText("");
         }
-        // Re-enable the button so a reopened dialog is not stuck while a request is still pending.
-        publishButton.setEnabled(true);
         // Calls Dialog.dismiss directly, because this class's dismiss would loop back here.
         super.dismiss();
     }
