@@ -27,6 +27,8 @@ class AppLocationManager {
                                 callback.onLocation(null, null)
                             }
                         }
+                        locationClient.stopLocation()
+                        locationClient.onDestroy()
                     }
                 })
                 val option = AMapLocationClientOption()
