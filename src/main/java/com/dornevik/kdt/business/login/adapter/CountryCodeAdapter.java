@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.login.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -110,6 +111,7 @@ public class CountryCodeAdapter extends BaseAdapter {
                 // Rows inflated without a parent, so layout params from the item XML root are not
                 // applied.
                 view = inflater.inflate(R.layout.wsc_login_list_item_country_code_item, null);
+                holder.background = view.getBackground();
                 holder.label = (TextView) view.findViewById(R.id.country_text);
                 holder.label.setText(CountryInfo.formatDisplay(country.name, country.code));
             } else {
@@ -143,12 +145,14 @@ public class CountryCodeAdapter extends BaseAdapter {
                 // A recycled view may now show a different country, so the marker is shown only if
                 // it matches and hidden if the old selected view no longer matches.
                 if (view != selectedView) {
+                    restoreBackground(view);
                     if (selectedCountry != null && selectedCountry.matchesCountry(country.name, country.code)) {
                         selectedView = (ViewGroup) view;
                         selectedView.getChildAt(1).setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (selectedCountry == null || !selectedCountry.matchesCountry(country.name, country.code)) {
+                        restoreBackground(selectedView);
                         selectedView.getChildAt(1).setVisibility(View.GONE);
                         selectedView = null;
                     }
@@ -157,6 +161,11 @@ public class CountryCodeAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    private void restoreBackground(View view) {
+        ViewHolder holder = (ViewHolder) view.getTag();
+        view.setBackgroundDrawable(holder.background);
     }
 
     public void setSelectedCountry(CountryInfo selectedCountry) {
@@ -207,6 +216,7 @@ public class CountryCodeAdapter extends BaseAdapter {
     public CountryCategoryModel.Country selectItem(View view, int index) {
         if (view instanceof ViewGroup) {
             if (selectedView != null) {
+                restoreBackground(selectedView);
                 ImageView iv = (ImageView) selectedView.getChildAt(1);
                 if (iv != null) {
                     iv.setVisibility(View.GONE);
@@ -215,8 +225,7 @@ public class CountryCodeAdapter extends BaseAdapter {
                 }
             }
 
-            // The background colour is set on the clicked view but never reset on the previous
-            // one.
+            // The background colour is set on the clicked view; the previous one was restored above.
             view.setBackgroundColor(selectedBackgroundColor);
             selectedView = (ViewGroup) view;
             ImageView itemIv = (ImageView) selectedView.getChildAt(1);
@@ -238,5 +247,6 @@ public class CountryCodeAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public TextView label;
+        public Drawable background;
     }
 }
