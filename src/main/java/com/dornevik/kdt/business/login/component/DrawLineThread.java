@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DrawLineThread extends Thread {
     private SurfaceHolder surfaceHolder;
-    private boolean running;
+    private volatile boolean running;
     private List<XyPoint> points;
     private Handler handler;
     private boolean animated;
