@@ -452,13 +452,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         // request code 3. With auth_sogou, it is started without a request code
                         // and carries the auth values, and this activity then finishes.
                         if (!authSogou) {
-                            ZanURLRouter.fromContext(getContext()).action("android.intent.action.CHOOSER").flags(131072)
+                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
                                     .extraString("data", "success")
                                     .extraBoolean("is_logging_choose_team", true)
                                     .url("wsc://shop/choose")
                                     .requestCode(3).navigate();
                         } else {
-                            ZanURLRouter.fromContext(getContext()).action("android.intent.action.CHOOSER").flags(131072)
+                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
                                     .extraString("data", "success")
                                     .extraString("auth_id", authId)
                                     .extraString("auth_kdtid", authKdtId)
@@ -472,7 +472,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         PrefUtils.getInstance().put("account_change", true);
                         AccountsManager.setLastAccount(phone);
                         WSCWeexManager.reset();
-                        WSCWeexManager.init(getActivity().getApplication());
+                        WSCWeexManager.init(activity.getApplication());
                         PrefUtils.getInstance().put("account", (Object) phone);
                         if (authSogou) {
                             LoginFragment.this.activity.finish();
@@ -674,13 +674,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                         .params(params).track();
 
                                 if (!authSogou) {
-                                    ZanURLRouter.fromContext(getContext()).action("android.intent.action.CHOOSER").flags(131072)
+                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
                                             .extraString("data", "success")
                                             .extraBoolean("is_logging_choose_team", true)
                                             .url("wsc://shop/choose")
                                             .requestCode(3).navigate();
                                 } else {
-                                    ZanURLRouter.fromContext(getContext()).action("android.intent.action.CHOOSER").flags(131072)
+                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
                                             .extraString("data", "success")
                                             .extraString("auth_id", authId)
                                             .extraString("auth_kdtid", authKdtId)
@@ -694,7 +694,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                 // this callback.
                                 AccountsManager.setLastAccount(phone);
                                 WSCWeexManager.reset();
-                                WSCWeexManager.init(getActivity().getApplication());
+                                WSCWeexManager.init(activity.getApplication());
                                 PrefUtils.getInstance().put("account", (Object) phone);
                                 // The progress shown by checkAndLogin is hidden here on success,
                                 // and in onFailed on failure.
