@@ -85,6 +85,7 @@ class NewRegisterFragment : BaseFragment() {
 
     private var password: String? = null
     internal var phone: String? = null
+    private var agreementSpanClicked = false
 
     /**
      * Offers login for a number that is already registered; phone is passed under both extra keys
@@ -208,6 +209,10 @@ class NewRegisterFragment : BaseFragment() {
         userAgreementLink.setText(buildAgreementText(), TextView.BufferType.SPANNABLE)
         userAgreementLink.movementMethod = LinkMovementMethod.getInstance()
         userAgreementLink.setOnClickListener {
+            if (agreementSpanClicked) {
+                agreementSpanClicked = false
+                return@setOnClickListener
+            }
             val webSupport = CoreSupport.getSupport(IWebSupport::class.java)
             if (webSupport == null || context == null) return@setOnClickListener
             val bundle = Intent()
@@ -355,6 +360,7 @@ class NewRegisterFragment : BaseFragment() {
         linkString.setSpan(ForegroundColorSpan(Color.parseColor("#969799")), 0, agreePrivacyAgreement.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         linkString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
+                agreementSpanClicked = true
                 ActionUtils.openWebView(context, "https://www.shop-platform.example/intro/rule/detail?alias=132atyi19&pageType=rules")
             }
 
@@ -365,6 +371,7 @@ class NewRegisterFragment : BaseFragment() {
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         linkString.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
+                agreementSpanClicked = true
                 ActionUtils.openWebView(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules")
             }
 
