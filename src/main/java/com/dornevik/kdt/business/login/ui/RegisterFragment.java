@@ -238,8 +238,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean success) {
-                        // success isn't checked here, unlike in sendCaptcha. Any onNext value
-                        // moves the flow on to step 3.
+                        // As in sendCaptcha, only a true result moves the flow on to step 3.
+                        if (!Boolean.TRUE.equals(success)) {
+                            return;
+                        }
                         ZanAnalytics.getInstance().onEvent(getContext(), "account.register.sms_code.verify.success");
 
                         currentStep = 3;
@@ -607,9 +609,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @SuppressWarnings("ConstantConditions")
     private void resendCaptcha() {
-        // The current step is set back to 1 while the request is in flight. It returns to 2 only
-        // if the code is sent again.
-        currentStep = 1;
+        // The current step stays 2 while the request is in flight, since step 2 remains shown
+        // whether or not the code is sent again.
+        currentStep = 2;
 
         Map<String, Object> extraInfo = new HashMap<>();
         extraInfo.put("country_code", countryInfo.countryCode);
