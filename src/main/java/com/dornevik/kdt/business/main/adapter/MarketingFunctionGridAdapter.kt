@@ -88,7 +88,8 @@ class MarketingFunctionGridAdapter(private var datas: MutableList<MarketingAppEn
         private val imageView: YzImgView = itemView.findViewById(R.id.img)
 
         fun bind(entity: MarketingAppEntity) {
-            // A null icon leaves the image untouched; the title is still set.
+            // The image is cleared first, so a null icon shows no image; the title is still set.
+            imageView.setImageDrawable(null)
             entity.icon?.let {
                 when {
                     // The "http" prefix also matches "https" URLs.
