@@ -42,7 +42,7 @@ class ActionClickHandler : ActionClickSupport.OnDoActionListener {
         if (StringUtils.isEmpty(action)) return result
         when {
             action!!.startsWith("http") -> {
-                if (action.contains("js")) {
+                if (Uri.parse(action).path?.endsWith(".js") == true) {
                     result = ZanURLRouter.from(context).withUrl("wsc://weex?url=$action").navigate()
                 } else if (WSCWeexManager.isKdtUrl(action)) {
                     result = ZanURLRouter.from(context).withUrl("wsc://weex?url=$action").withString("URI_TYPE", "com.dornevik.kdt").navigate()
