@@ -30,7 +30,7 @@ internal class CDeliveryMarketingFragment: BaseFragment(), FragmentCallback {
 
     private fun loadMarketingJson(): String {
         val json = resources.assets.open("cdelivery_marketing.json")?.let {
-            return@let it.bufferedReader().readText().trim()
+            return@let it.bufferedReader().use { reader -> reader.readText().trim() }
         } ?: "[]"
         val contentList: List<JSONObject> = JsonUtils.getObjectListFromJson(json, JSONObject::class.java)
         if (contentList.size > 0) {
