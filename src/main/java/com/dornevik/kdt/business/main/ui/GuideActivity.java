@@ -598,6 +598,7 @@ public class GuideActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private void startFlyAnimation(boolean newRound) {
+        stopFlyAnimation();
         computeLogoTargets();
         logoFlyThread = new LogoFlyThread(surfaceHolder, logoTargets, handler, newRound);
         logoFlyThread.start();
