@@ -75,6 +75,7 @@ class GuidePagerFragment2 : Fragment(), SurfaceHolder.Callback {
         }!!.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
         // Order matters: index 0 to 6 here pairs with the banner offsets -100 to +100 in
         // computeLinePoints.
+        logoViews.clear()
         logoViews.add(totalView.findViewById(R.id.guide_page2_logo1))
         logoViews.add(totalView.findViewById(R.id.guide_page2_logo2))
         logoViews.add(totalView.findViewById(R.id.guide_page2_logo3))
