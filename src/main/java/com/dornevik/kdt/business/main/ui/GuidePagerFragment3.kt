@@ -95,14 +95,16 @@ class GuidePagerFragment3 : Fragment() {
         VdsAgent.onFragmentResume(this)
         super.onResume()
         paused = false
+        if (userVisibleHint) {
+            contentLayout!!.visibility = View.VISIBLE
+        }
         LogUtils.debug(logTag, "onResume")
     }
 
     override fun onStart() {
         super.onStart()
-        // paused is still true here when the fragment is restarted after a pause, so the content
-        // is shown again only if this page is the visible one.
-        if (paused && userVisibleHint) {
+        // The content is shown only if this page is the visible one.
+        if (userVisibleHint) {
             contentLayout!!.visibility = View.VISIBLE
         } else {
             contentLayout!!.visibility = View.INVISIBLE
