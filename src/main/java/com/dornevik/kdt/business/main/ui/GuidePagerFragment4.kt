@@ -34,8 +34,8 @@ class GuidePagerFragment4 : Fragment() {
      */
     private var viewCreated: Boolean = false
     /**
-     * True between onPause and the next onResume. onStart reads it to tell a return from the
-     * background from a first start.
+     * True between onPause and the next onResume. onResume reads it to tell a return from a
+     * pause from a first start.
      */
     private var paused: Boolean = false
 
@@ -75,8 +75,8 @@ class GuidePagerFragment4 : Fragment() {
     }
 
     /**
-     * Hides the content so it is not left visible while paused. It comes back through onStart or
-     * setUserVisibleHint.
+     * Hides the content so it is not left visible while paused. It comes back through onResume,
+     * onStart or setUserVisibleHint.
      */
     override fun onPause() {
         VdsAgent.onFragmentPause(this)
@@ -90,14 +90,17 @@ class GuidePagerFragment4 : Fragment() {
         AutoTrackHelper.trackFragmentResume(this)
         VdsAgent.onFragmentResume(this)
         super.onResume()
+        if (paused && userVisibleHint) {
+            mContent!!.visibility = View.VISIBLE
+        }
         paused = false
     }
 
     override fun onStart() {
         super.onStart()
-        // Content is shown again only when the page returns from a pause and is the page the user
-        // is on. Otherwise it stays hidden until setUserVisibleHint reveals and animates it.
-        if (paused && userVisibleHint) {
+        // Content is shown only when this is the page the user is on. Otherwise it stays hidden
+        // until setUserVisibleHint reveals and animates it.
+        if (userVisibleHint) {
             mContent!!.visibility = View.VISIBLE
         } else {
             mContent!!.visibility = View.INVISIBLE
