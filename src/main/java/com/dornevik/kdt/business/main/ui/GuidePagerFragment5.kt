@@ -33,8 +33,8 @@ class GuidePagerFragment5 : Fragment() {
      */
     private var viewCreated: Boolean = false
     /**
-     * True between onPause and the next onResume. onStart reads it to tell a return from the
-     * background from a first start.
+     * True between onPause and the next onResume. onResume reads it to tell a return from a
+     * pause from a first start.
      */
     private var paused: Boolean = false
 
@@ -74,7 +74,7 @@ class GuidePagerFragment5 : Fragment() {
     }
 
     /**
-     * Hides the content while paused. It is revealed again by onStart or setUserVisibleHint.
+     * Hides the content while paused. It is revealed again by onResume, onStart or setUserVisibleHint.
      */
     override fun onPause() {
         VdsAgent.onFragmentPause(this)
@@ -88,14 +88,17 @@ class GuidePagerFragment5 : Fragment() {
         AutoTrackHelper.trackFragmentResume(this)
         VdsAgent.onFragmentResume(this)
         super.onResume()
+        if (paused && userVisibleHint) {
+            mContent!!.visibility = View.VISIBLE
+        }
         paused = false
     }
 
     override fun onStart() {
         super.onStart()
-        // Content is shown again only on a return from pause while this page is the current one.
-        // On a first start it stays hidden until setUserVisibleHint animates it in.
-        if (paused && userVisibleHint) {
+        // Content is shown only while this page is the current one. Otherwise it stays hidden
+        // until setUserVisibleHint animates it in.
+        if (userVisibleHint) {
             mContent!!.visibility = View.VISIBLE
         } else {
             mContent!!.visibility = View.INVISIBLE
