@@ -75,8 +75,8 @@ class GuidePagerFragment6 : Fragment() {
     }
 
     /**
-     * Hides the content so it is not left visible while paused. onStart or setUserVisibleHint
-     * shows it again.
+     * Hides the content so it is not left visible while paused. onStart, onResume or
+     * setUserVisibleHint shows it again.
      */
     override fun onPause() {
         VdsAgent.onFragmentPause(this)
@@ -91,12 +91,15 @@ class GuidePagerFragment6 : Fragment() {
         VdsAgent.onFragmentResume(this)
         super.onResume()
         paused = false
+        if (userVisibleHint) {
+            mContent!!.visibility = View.VISIBLE
+        }
     }
 
     override fun onStart() {
         super.onStart()
         // Content is shown again only when returning from a pause while this page is the current
-        // one. Otherwise it stays hidden until setUserVisibleHint reveals and animates it.
+        // one. Otherwise it stays hidden until onResume or setUserVisibleHint reveals it.
         if (paused && userVisibleHint) {
             mContent!!.visibility = View.VISIBLE
         } else {
