@@ -148,6 +148,7 @@ class MarketingFragment : BaseFragment() {
      * null here.
      */
     fun setupViews() {
+        appEntities.clear()
         buildAppEntities()
 
         // Four columns, so eight permitted entries make two full rows.
