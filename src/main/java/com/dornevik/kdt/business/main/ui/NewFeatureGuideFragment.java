@@ -73,8 +73,8 @@ public class NewFeatureGuideFragment extends BaseDialogFragment implements View.
         });
 
 
-        // Touching outside still cancels the dialog, and that path does not set the tip flag.
-        getDialog().setCanceledOnTouchOutside(true);
+        // Touching outside does not cancel the dialog, so only the button closes it.
+        getDialog().setCanceledOnTouchOutside(false);
 
         // A null list becomes empty, so the list view gets an adapter with no rows.
         if (features == null) {
