@@ -8,7 +8,7 @@ import com.dornevik.kdt.overview.Utils
 internal class ScannedCodeRunnable(private val context: Context, private val scannedCode: String) : Runnable {
 
     override fun run() {
-        if ("" === scannedCode) {
+        if ("" == scannedCode) {
             ToastUtils.showResToast(context, R.string.scan_failed)
         } else {
             Utils.submitVerifyCode(context, 0, scannedCode, object : Utils.ConfirmPageCallBack {
