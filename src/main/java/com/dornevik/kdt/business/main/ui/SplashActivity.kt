@@ -78,8 +78,7 @@ class SplashActivity : AppCompatActivity() {
         if (isWscSchemeUri(intent)) {
             val properties = HashMap<String, Any>()
 
-            // Only the part before "?" is tracked; a link without a query is recorded as an empty
-            // string.
+            // Only the part before "?" is tracked; a link without a query is recorded whole.
             properties["schema"] = stripQueryFromUri(intent)
             AnalyticsAPI.with(this).event("enterapp").type("enterapp")
                 .page("com.dornevik.kdt.business.main.ui.SplashActivity").desc("scheme埋点")
@@ -206,8 +205,8 @@ class SplashActivity : AppCompatActivity() {
         }
 
         val intent = Intent(this@SplashActivity, GuidePagerActivity::class.java).apply {
-            // CLEAR_TASK is added without NEW_TASK, the flag it is documented to work with.
-            this.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            // CLEAR_TASK is added together with NEW_TASK, the flag it is documented to work with.
+            this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.putExtra("KEY_MSG", getIntent().getStringExtra("KEY_MSG"))
             this.putExtra("KEY_TPYE", getIntent().getStringExtra("KEY_TPYE"))
             this.putExtra("KEY_PARAMS",
@@ -314,7 +313,7 @@ class SplashActivity : AppCompatActivity() {
             val en = intentUri.indexOf("?")
             intentUri.substring(0, en)
         } else {
-            ""
+            intentUri
         }
     }
 
