@@ -43,6 +43,7 @@ class TangramActionListener: CDeliveryActionSupport.OnDoActionListener {
             when {
                 "wsc://headline/main" == this -> { //跳转到头条
                     TabSwitchObserverable.getInstance().switchTab("headline")
+                    return true
                 }
                 else -> {
                     val uri = Uri.parse(this)
