@@ -284,10 +284,10 @@ public class CouponListAdapter extends BaseAdapter {
 
     private void setBackgroundColorFilter(Drawable background, int color) {
         LogUtils.debug("WSC_coupon_list_adapter", "setCouponBackgroundColor:" + color);
-        // mutate() comes after setColorFilter here, so whether the filter is shared with other
-        // users of the drawable depends on the drawable's own behaviour.
-        background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        // mutate() comes before setColorFilter, so the filter is not shared with other users of
+        // the drawable.
         background.mutate();
+        background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
     }
 
     private void bindStockShort(CouponItem item, ViewHolder holder) {
@@ -664,10 +664,11 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the whole list. mSelectedPosition is not reset here.
+     * Replaces the whole list. mSelectedPosition is reset here.
      */
     public void setCouponItems(List<CouponItem> couponItems) {
         mCouponItems = couponItems;
+        mSelectedPosition = -1;
         notifyDataSetChanged();
     }
 
