@@ -52,6 +52,9 @@ public class GalleryHeaderTemplateAdapter extends RecyclerView.Adapter<GalleryHe
         if (position == 0) {
             int padding = context.getResources().getDimensionPixelSize(R.dimen.item_padding_left_right3);
             holder.itemView.setPadding(padding, padding, padding, 0);
+        } else {
+            holder.itemView.setPadding(holder.defaultPadding[0], holder.defaultPadding[1],
+                    holder.defaultPadding[2], holder.defaultPadding[3]);
         }
         holder.image.setImageRes(items.get(position));
         // The position is stored as a tag so the click handler can read it back with parseInt.
@@ -71,9 +74,12 @@ public class GalleryHeaderTemplateAdapter extends RecyclerView.Adapter<GalleryHe
     public class HeaderTemplateHV extends RecyclerView.ViewHolder implements View.OnClickListener {
         YzImgView image;
         ImageView chooseIcon;
+        int[] defaultPadding;
 
         public HeaderTemplateHV(View itemView) {
             super(itemView);
+            defaultPadding = new int[]{itemView.getPaddingLeft(), itemView.getPaddingTop(),
+                    itemView.getPaddingRight(), itemView.getPaddingBottom()};
             image = itemView.findViewById(R.id.img_item);
             chooseIcon = itemView.findViewById(R.id.img_choose);
             image.setOnClickListener(this);
