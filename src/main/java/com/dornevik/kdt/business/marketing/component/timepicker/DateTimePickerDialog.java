@@ -69,6 +69,9 @@ public class DateTimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View view = android.view.View.inflate(activity, R.layout.dialog_date_time_picker,
                 null);
