@@ -152,9 +152,7 @@ public class CouponEntity implements Parcelable {
      */
     @Override
     public int hashCode() {
-        int result = mode;
-        result = 31 * result + (canSyncWechat ? 1 : 0);
-        result = 31 * result + (int) (id ^ (id >>> 32));
+        int result = (int) (id ^ (id >>> 32));
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (faceValue != null ? faceValue.hashCode() : 0);
         result = 31 * result + total;
@@ -164,7 +162,6 @@ public class CouponEntity implements Parcelable {
         result = 31 * result + (obtain != null ? obtain.hashCode() : 0);
         result = 31 * result + (usage != null ? usage.hashCode() : 0);
         result = 31 * result + (wechatCard != null ? wechatCard.hashCode() : 0);
-        result = 31 * result + (allOptions != null ? allOptions.hashCode() : 0);
         return result;
     }
 
