@@ -118,15 +118,13 @@ public class CouponUsageEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes canSyncWechat and isOngoing, which equals ignores, and hashes goodsList through
-        // List.hashCode rather than by numIid.
-        int result = canSyncWechat ? 1 : 0;
-        result = 31 * result + shouldNotifyBeforeExpired;
+        // Hashes only the fields equals compares, and hashes goodsList by its size because equals
+        // compares it by numIid, treating null and empty as equal.
+        int result = shouldNotifyBeforeExpired;
         result = 31 * result + buyInOriginalPrice;
-        result = 31 * result + (goodsList != null ? goodsList.hashCode() : 0);
+        result = 31 * result + (goodsList != null ? goodsList.size() : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (customServicePhoneNo != null ? customServicePhoneNo.hashCode() : 0);
-        result = 31 * result + isOngoing;
         return result;
     }
 
