@@ -1,15 +1,19 @@
 package com.dornevik.kdt.business.marketing.entity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.kdt.medium.utils.JsonUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable reward activity; every field, including the Gson JsonArray and the rule list
- * elements, must be serializable for Java serialization to succeed.
+ * Serializable reward activity; the Gson JsonArray is written as JSON text, and the rule list
+ * elements must be serializable for Java serialization to succeed.
  */
 public class UmpRewardDetailItem implements Serializable{
 
@@ -118,5 +122,22 @@ public class UmpRewardDetailItem implements Serializable{
 
     public void setRewardsRuleList(List<UmpRewardsRuleItem> preferenceRules) {
         this.preferenceRules = preferenceRules;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonArray items = specifyItems;
+        specifyItems = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            specifyItems = items;
+        }
+        out.writeObject(items == null ? null : items.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        specifyItems = json == null ? null : new JsonParser().parse(json).getAsJsonArray();
     }
 }
