@@ -289,8 +289,11 @@ public class CouponItem implements Parcelable {
         dest.writeInt(this.stock);
         dest.writeInt(this.discount);
         dest.writeInt(this.preferentialType);
+        dest.writeInt(this.dateType);
         dest.writeLong(this.startDate);
         dest.writeLong(this.endDate);
+        dest.writeInt(this.fixedBeginTerm);
+        dest.writeInt(this.fixedTerm);
         dest.writeInt(this.shouldNotifyBeforeExpired);
         dest.writeString(this.description);
         dest.writeInt(this.buyInOriginalPrice);
@@ -337,8 +340,11 @@ public class CouponItem implements Parcelable {
         this.stock = in.readInt();
         this.discount = in.readInt();
         this.preferentialType = in.readInt();
+        this.dateType = in.readInt();
         this.startDate = in.readLong();
         this.endDate = in.readLong();
+        this.fixedBeginTerm = in.readInt();
+        this.fixedTerm = in.readInt();
         this.shouldNotifyBeforeExpired = in.readInt();
         this.description = in.readString();
         this.buyInOriginalPrice = in.readInt();
