@@ -166,19 +166,17 @@ public class CouponUsageEntity implements Parcelable {
     }
 
     /**
-     * hashCode mixes in canSyncWechat and isOngoing, which equals does not check, and hashes
-     * goodsList directly, so null and empty lists hash differently even though equals treats them
-     * as the same.
+     * hashCode uses only the fields that equals checks, and null and empty goodsList hash the
+     * same, as equals treats them as the same.
      */
     @Override
     public int hashCode() {
-        int result = (canSyncWechat ? 1 : 0);
+        int result = 0;
         result = 31 * result + shouldNotifyBeforeExpired;
         result = 31 * result + buyInOriginalPrice;
-        result = 31 * result + (goodsList != null ? goodsList.hashCode() : 0);
+        result = 31 * result + (goodsList != null && !goodsList.isEmpty() ? goodsList.hashCode() : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (rangeType != null ? rangeType.hashCode() : 0);
-        result = 31 * result + isOngoing;
         // Folds the 64-bit id into 32 bits by XOR of its high and low halves.
         result = 31 * result + (int) (id ^ (id >>> 32));
         return result;
