@@ -3,9 +3,14 @@ package com.dornevik.kdt.business.marketing.model;
 import android.support.annotation.Keep;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.kdt.core.utils.JsonUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.List;
 
@@ -69,6 +74,33 @@ public class UmpRewardDetailItem implements Serializable {
      */
     @SerializedName("specify_items")
     private JsonArray specifyItems;
+
+    /**
+     * Java serialization writes specifyItems separately as JSON text.
+     */
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("activityId", long.class),
+            new ObjectStreamField("title", String.class),
+            new ObjectStreamField("meetType", int.class),
+            new ObjectStreamField("circle", boolean.class),
+            new ObjectStreamField("preferenceType", String.class),
+            new ObjectStreamField("startAt", String.class),
+            new ObjectStreamField("endAt", String.class),
+            new ObjectStreamField("preferenceRules", List.class),
+            new ObjectStreamField("rangeType", String.class),
+            new ObjectStreamField("created", String.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(specifyItems == null ? null : specifyItems.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        specifyItems = json == null ? null : new JsonParser().parse(json).getAsJsonArray();
+    }
 
     public long getActivityId() {
         return activityId;
