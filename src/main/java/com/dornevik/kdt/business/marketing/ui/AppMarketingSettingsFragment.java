@@ -55,8 +55,8 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
     private int tipTextRes = -1;
     private String backgroundImgUrl = "";
     /**
-     * Set when a background upload starts and cleared on every upload failure or after a
-     * successful save; a save that returns false leaves it set.
+     * Set when a background upload starts and cleared on every upload failure or when the save
+     * request finishes.
      */
     private boolean uploading = false; //是否正在上传背景图
 
@@ -130,6 +130,8 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
                             settingsItem.setBackgroundImgThumb(UrlUtils.toThumbnailUrl(backgroundImgUrl));
                             refreshBackground();
                             uploading = false;
+                        } else {
+                            ToastUtils.showRequestFailedToast(activity);
                         }
                     }
 
@@ -142,6 +144,7 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        uploading = false;
                         hideProgress();
                     }
                 });
@@ -248,6 +251,9 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (getArguments() != null) {
+            settingsType = getArguments().getInt("settings_type", settingsType);
+        }
         // Must run before onCreateView, which reads tipTextRes and defaultTextRes, and before
         // loadSettings, which reads getApiName.
         switch (settingsType) {
@@ -356,6 +362,9 @@ public class AppMarketingSettingsFragment extends BaseFragment implements View.O
     public static AppMarketingSettingsFragment newInstance(int settingsType) {
         AppMarketingSettingsFragment fragment = new AppMarketingSettingsFragment();
         fragment.settingsType = settingsType;
+        Bundle args = new Bundle();
+        args.putInt("settings_type", settingsType);
+        fragment.setArguments(args);
         return fragment;
     }
 
