@@ -136,11 +136,11 @@ public class CouponFaceValueFragment extends BaseFragment {
     }
 
     /**
-     * Amounts below 1 yuan, including 0 for an unset value, leave the field empty instead of
+     * An amount of 0, for an unset value, leaves the field empty instead of
      * showing "0.00".
      */
     private void setFaceValueText(EditText valueEdit, float money) {
-        if (money >= 1.0f) {
+        if (money > 0f) {
             valueEdit.setText(MoneyUtil.formatMoney(money));
         }
     }
