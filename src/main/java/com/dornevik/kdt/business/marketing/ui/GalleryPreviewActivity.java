@@ -21,7 +21,11 @@ public class GalleryPreviewActivity extends BaseActivity {
         setActionBarTitle("");
         // previewFragment must already be set by readIntentArgs(), which has to run before this
         // point; otherwise replace() gets a null fragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, previewFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, previewFragment).commit();
+        } else {
+            previewFragment = (GalleryPreviewWebviewFragmentBase) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        }
     }
 
     @Override
