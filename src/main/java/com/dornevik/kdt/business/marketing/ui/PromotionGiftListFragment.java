@@ -38,6 +38,7 @@ public class PromotionGiftListFragment extends BaseDataFragment {
      * back, so a recreated fragment keeps the selection.
      */
     private static String presentIdKey = "selected_present_id";
+    private static String multiLayoutPositionKey = "multi_layout_position";
 
     private LinearLayout emptyListBackground;
     private ListView listView;
@@ -146,7 +147,10 @@ public class PromotionGiftListFragment extends BaseDataFragment {
      * True when the checked row differs from the one matched at load time.
      */
     public boolean dispatchLoad() {
-        return (checkedIndex != selectedIndex);
+        boolean wasChecked = selectedIndex < presents.size()
+                && presents.get(selectedIndex).getPresentId() == selectedPresentId;
+        boolean isChecked = checkedIndex < presents.size() && presents.get(checkedIndex).getCheckState();
+        return (checkedIndex != selectedIndex) || (wasChecked != isChecked);
     }
 
     @Override
@@ -155,6 +159,7 @@ public class PromotionGiftListFragment extends BaseDataFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             selectedPresentId = bundle.getLong(presentIdKey);
+            multiLayoutPosition = bundle.getInt(multiLayoutPositionKey, multiLayoutPosition);
         }
     }
 
@@ -230,12 +235,13 @@ public class PromotionGiftListFragment extends BaseDataFragment {
 
     public static PromotionGiftListFragment newInstance(int multiLayoutPosition, long selectedId) {
         PromotionGiftListFragment f = new PromotionGiftListFragment();
-        // multiLayoutPosition is set only on this instance and not stored in the arguments, so a
-        // fragment recreated by the system gets 0.
+        // multiLayoutPosition is also stored in the arguments, so a fragment recreated by the
+        // system keeps it.
         f.multiLayoutPosition = multiLayoutPosition;
         f.selectedPresentId = selectedId;
         Bundle args = new Bundle();
         args.putLong(presentIdKey, selectedId);
+        args.putInt(multiLayoutPositionKey, multiLayoutPosition);
         f.setArguments(args);
         return f;
     }
