@@ -147,6 +147,9 @@ public class PromotionListFragment extends BaseFragment {
             @Override
             public void onRequestError(ErrorResponse errorResponse) {
                 super.onRequestError(errorResponse);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 updateEmptyState();
             }
 
@@ -210,8 +213,8 @@ public class PromotionListFragment extends BaseFragment {
                 .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                        // The page number is raised before the request starts; the failure
-                        // callbacks do not lower it again.
+                        // The page number is raised before the request starts; a request
+                        // error lowers it again.
                         pageNo++;
                         fetchRewards();
                     }
