@@ -75,7 +75,7 @@ class CouponColorChooseDialog {
                 // With no listener set, a tap neither reports a colour nor closes the sheet.
                 if (listener != null) {
                     if (position != colorChooseAdapter.selectedPosition) {
-                        colorChooseAdapter.selectedPosition = selectedPosition
+                        colorChooseAdapter.selectedPosition = position
                         colorChooseAdapter.notifyDataSetChanged()
                         // colors must be non-null and hold an entry at the tapped position, or
                         // this throws.
