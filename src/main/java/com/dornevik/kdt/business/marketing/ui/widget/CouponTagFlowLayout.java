@@ -17,8 +17,7 @@ import java.util.List;
 public class CouponTagFlowLayout extends FlowLayout {
 
     /**
-     * The constructor never assigns this field, so TagViews are built with whatever value it
-     * holds.
+     * The constructor assigns this field, and TagViews are built with the value it holds.
      */
     private Context context;
 
@@ -31,6 +30,7 @@ public class CouponTagFlowLayout extends FlowLayout {
 
     public CouponTagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public void setTagList(List<String> tagList) {
