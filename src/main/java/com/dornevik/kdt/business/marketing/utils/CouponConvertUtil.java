@@ -17,7 +17,11 @@ public class CouponConvertUtil {
 		long couponFee = 0L;
 		if(!TextUtils.isEmpty(value)){
 			// 优惠券金额
-			couponFee = Math.round(Double.parseDouble(value) * 100d);
+			try {
+				couponFee = Math.round(Double.parseDouble(value) * 100d);
+			} catch (NumberFormatException e) {
+				couponFee = 0L;
+			}
 		}
 		return couponFee;
 	}
