@@ -26,12 +26,17 @@ public class NumRangeInputFilter implements InputFilter{
         //输入框为空时，去掉输入内容末尾多余的0
         if (!TextUtils.isEmpty(sourceText) && sourceText.contains(".") &&
                 sourceText.endsWith("0") && TextUtils.isEmpty(destText)) {
-            // With an empty field a pasted "5.00" becomes "5", and "5.50" becomes "5.5".
-            if (sourceText.contains(".00")) {
-                return sourceText.replace(".00","");
-            } else {
-                return sourceText.substring(0, sourceText.length() - 1);
+            // With an empty field a pasted "5.00" becomes "5", and "5.50" becomes "5.5"; the
+            // result is then checked like any other input.
+            while (sourceText.endsWith("0")) {
+                sourceText = sourceText.substring(0, sourceText.length() - 1);
             }
+            if (sourceText.length() > 1 && sourceText.endsWith(".")) {
+                sourceText = sourceText.substring(0, sourceText.length() - 1);
+            }
+            source = sourceText;
+            start = 0;
+            end = sourceText.length();
         }else if (TextUtils.isEmpty(sourceText)) {
             // Deletions have empty source and are always allowed, so deleting can leave values
             // below 1.
