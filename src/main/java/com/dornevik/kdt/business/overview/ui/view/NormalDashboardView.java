@@ -27,6 +27,9 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
     private TextView previewText;
     private TextView shareText;
     private TextView qrcodeText;
+    private CharSequence previewShopText;
+    private CharSequence shareShopText;
+    private CharSequence qrcodeShopText;
     private YzImgView shopLogo;
 
     /**
@@ -71,6 +74,9 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
         previewText = (TextView) findViewById(R.id.preview_shop_layout_tv);
         shareText = (TextView) findViewById(R.id.share_shop_layout_tv);
         qrcodeText = (TextView) findViewById(R.id.shop_qrcode_layout_tv);
+        previewShopText = previewText.getText();
+        shareShopText = shareText.getText();
+        qrcodeShopText = qrcodeText.getText();
 
         // Called at construction so that shop data is shown without waiting for a refresh from
         // outside.
@@ -78,8 +84,8 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
     }
 
        /**
-        * Reloads the logo and name from ShopInfo. The store labels are only ever set, never reset,
-        * so switching from a store back to a shop keeps the store text.
+        * Reloads the logo and name from ShopInfo. The labels show the store texts in store mode
+        * and the layout's shop texts otherwise.
         */
        public void refresh(){
 
@@ -91,6 +97,10 @@ public class NormalDashboardView extends LinearLayout implements View.OnClickLis
                previewText.setText(R.string.overview_preview_store);
                shareText.setText(R.string.overview_share_store);
                qrcodeText.setText(R.string.overview_shop_store_qrcode);
+           } else {
+               previewText.setText(previewShopText);
+               shareText.setText(shareShopText);
+               qrcodeText.setText(qrcodeShopText);
            }
 
        }
