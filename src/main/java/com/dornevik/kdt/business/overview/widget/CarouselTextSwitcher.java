@@ -110,10 +110,12 @@ public class CarouselTextSwitcher extends TextSwitcher {
 
                 final List<String> titleList = splitText(title, chunkSize);
                 final int count = titleList.size();
+                handler.removeCallbacks(scrollRunnable);
 
                 if (count <= 1) {
-                    setText(titleList.get(0));
+                    setText(count == 0 ? "" : titleList.get(0));
                 } else {
+                    currentIndex %= count;
                     scrollRunnable = new Runnable() {
                         @Override
                         public void run() {
