@@ -154,7 +154,7 @@ public class WscPrintServiceImp implements WscPrintService {
                                 }
                             }));
                 } else {
-                    return;
+                    continue;
                 }
             }
         }
@@ -168,6 +168,7 @@ public class WscPrintServiceImp implements WscPrintService {
 
     @Override
     public void stopService() {
+        subscriptions.clear();
         // Caches are persisted before the printers are disconnected, so local print state is saved
         // even if a disconnect fails.
         LocalPrintOrderManager.instance.persistAllCaches();
