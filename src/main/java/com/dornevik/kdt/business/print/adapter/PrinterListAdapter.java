@@ -108,6 +108,7 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
         // checks isUsable again, because the state may have changed since.
         final boolean isUsable = deviceInfo.isUsable();
         holder.nameView.setText(deviceInfo.getName());
+        holder.itemView.setTag(deviceInfo);
         holder.progressBar.setVisibility(View.GONE);
         holder.actionContainer.setSelected(false);
         holder.actionView.setVisibility(View.VISIBLE);
@@ -167,10 +168,12 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
                         ((IConnection) deviceInfo.getDevice()).connect().subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
-                                holder.progressBar.setVisibility(View.GONE);
-                                holder.actionContainer.setSelected(false);
-                                holder.actionView.setVisibility(View.VISIBLE);
-                                updateConnectionButton(holder.actionView, true);
+                                if (holder.itemView.getTag() == deviceInfo) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    holder.actionContainer.setSelected(false);
+                                    holder.actionView.setVisibility(View.VISIBLE);
+                                    updateConnectionButton(holder.actionView, true);
+                                }
                                 deviceInfo.setEnable(true);
                                 // The device is saved only after a successful connection, never
                                 // when the connection fails or when it is made through the
@@ -185,10 +188,12 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
                             @Override
                             public void call(Throwable throwable) {
                                 PrinterUtil.handleConnectError(throwable);
-                                holder.progressBar.setVisibility(View.GONE);
-                                holder.actionContainer.setSelected(false);
-                                holder.actionView.setVisibility(View.VISIBLE);
-                                updateConnectionButton(holder.actionView, false);
+                                if (holder.itemView.getTag() == deviceInfo) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    holder.actionContainer.setSelected(false);
+                                    holder.actionView.setVisibility(View.VISIBLE);
+                                    updateConnectionButton(holder.actionView, false);
+                                }
                                 deviceInfo.setEnable(false);
                                 ToastUtil.showToast(context, R.string.connect_printer_failed);
                                 if (localCallback != null) {
@@ -215,6 +220,7 @@ public class PrinterListAdapter extends TitanAdapter<Object> {
 
     private void bindRemotePrinter(final DeviceInfoViewHolder holder, final RemotePrinterEntity remotePrinterEntity) {
         holder.nameView.setText(remotePrinterEntity.deviceName);
+        holder.itemView.setTag(remotePrinterEntity);
         holder.progressBar.setVisibility(View.GONE);
         holder.actionContainer.setSelected(false);
         holder.actionView.setVisibility(View.VISIBLE);
