@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public enum LocalPrintOrderManager {
 
     private String mCacheDir;
 
+    private volatile boolean mOrderTimesLoaded;
+
     /**
      * Locks the map so the iterate-and-remove pass is not mixed with puts or the copy taken for
      * saving.
@@ -66,19 +69,22 @@ public enum LocalPrintOrderManager {
     }
 
     /**
-     * Replaces the in-memory map with the file contents; a missing or unreadable file leaves the
-     * map empty, discarding anything put before.
+     * Replaces the in-memory map with the file contents, keeping entries put before the load; a
+     * missing or unreadable file leaves only those entries.
      */
     private void loadPrintedOrderTimes() {
         if (TextUtils.isEmpty(mCacheDir)) {
             return;
         }
         synchronized (mPrintedOrderTimeCaches) {
+            Map<String, Long> pendingTimes = new HashMap<>(mPrintedOrderTimeCaches);
             mPrintedOrderTimeCaches.clear();
+            FileInputStream fis = null;
             ObjectInputStream ois = null;
             try {
                 // The file holds one serialized String containing the map as JSON.
-                ois = new ObjectInputStream(new FileInputStream(mCacheDir + File.separator + printedOrderTimeCacheKey));
+                fis = new FileInputStream(mCacheDir + File.separator + printedOrderTimeCacheKey);
+                ois = new ObjectInputStream(fis);
                 mPrintedOrderTimeCaches.putAll((Map<? extends String, ? extends Long>) JsonUtils.parseMap(ois.readObject().toString()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,8 +95,16 @@ public enum LocalPrintOrderManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+            mPrintedOrderTimeCaches.putAll(pendingTimes);
+            mOrderTimesLoaded = true;
         }
     }
 
@@ -98,7 +112,7 @@ public enum LocalPrintOrderManager {
      * Snapshots under the lock, then writes outside it so file IO does not block markOrderPrinted.
      */
     private void savePrintedOrderTimes() {
-        if (TextUtils.isEmpty(mCacheDir)) {
+        if (TextUtils.isEmpty(mCacheDir) || !mOrderTimesLoaded) {
             return;
         }
         final ConcurrentHashMap<String, Long> copyCaches;
@@ -253,9 +267,11 @@ public enum LocalPrintOrderManager {
         }
         synchronized (cache) {
             cache.clear();
+            FileInputStream fis = null;
             ObjectInputStream ois = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(mCacheDir + File.separator + cacheKey));
+                fis = new FileInputStream(mCacheDir + File.separator + cacheKey);
+                ois = new ObjectInputStream(fis);
                 cache.putAll((Map<? extends String, ? extends String>) JsonUtils.parseMap(ois.readObject().toString()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -263,6 +279,12 @@ public enum LocalPrintOrderManager {
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fis != null) {
+                    try {
+                        fis.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
