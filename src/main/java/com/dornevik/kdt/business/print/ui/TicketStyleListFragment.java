@@ -94,6 +94,8 @@ public class TicketStyleListFragment extends BaseFragment
                 .subscribe(new ToastSubscriber<List<TicketStyleEntity>>(getActivity()) {
                     @Override
                     public void onNext(List<TicketStyleEntity> list) {
+                        // Cleared again on arrival so overlapping loads never stack their rows.
+                        adapter.clearData();
                         // A null payload is treated as an empty result rather than passed to the
                         // adapter.
                         if (list != null) {
