@@ -23,10 +23,13 @@ public class WifiConnectPrinterActivity extends BackableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         setTitle(R.string.device_wifi_connect);
-        fragment = new WifiConnectPrinterFragment();
-        // replace keeps a single fragment in the container, but it runs again on recreation as
-        // well, on top of any fragment the manager has restored.
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        fragment = (WifiConnectPrinterFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        if (fragment == null) {
+            fragment = new WifiConnectPrinterFragment();
+            // replace keeps a single fragment in the container; on recreation the fragment the
+            // manager has restored is kept instead.
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        }
     }
 
     @Override
