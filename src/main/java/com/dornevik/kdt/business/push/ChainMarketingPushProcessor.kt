@@ -66,6 +66,7 @@ class ChainMarketingPushProcessor : PushMessageProcessor() {
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // Tracking data is attached to the intent only on the direct-launch path.
             TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
