@@ -504,10 +504,9 @@ public class GetuiPushMessageReceiver extends ZanPushReceiver {
                                 orderPrinter = new OrderPrinterBuilder(WSCApplication.getAppContext())
                                         .setOrderType(orderType)
                                         .setConfig(new OrderPrinterConfig()).build();
-                            } else {
-                                orderPrinter.setTrade(data);
-                                orderPrinter.print();
                             }
+                            orderPrinter.setTrade(data);
+                            orderPrinter.print();
                         }
                     }
                 });
