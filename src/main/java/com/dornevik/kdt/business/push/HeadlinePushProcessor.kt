@@ -41,15 +41,14 @@ class HeadlinePushProcessor : PushMessageProcessor() {
             result = UrlUtils.appendOrUpdateParam(result, KEY_URL, Uri.encode(jsonObject.getString(KEY_URL)))
         }
         if (jsonObject.has(KEY_ID)) {
-            // Id and title are inserted without encoding, unlike url and img.
-            result = UrlUtils.appendOrUpdateParam(result, KEY_ID, jsonObject.getString(KEY_ID))
+            // Id and title are encoded, like url and img.
+            result = UrlUtils.appendOrUpdateParam(result, KEY_ID, Uri.encode(jsonObject.getString(KEY_ID)))
         }
         if (jsonObject.has(KEY_TITLE)) {
-            result = UrlUtils.appendOrUpdateParam(result, KEY_TITLE, jsonObject.getString(KEY_TITLE))
+            result = UrlUtils.appendOrUpdateParam(result, KEY_TITLE, Uri.encode(jsonObject.getString(KEY_TITLE)))
         }
-        if (jsonObject.has(KEY_IMG)) {
-            // The presence check uses "img" but the value is read from "contentImg"; getString
-            // throws if "img" exists and "contentImg" does not.
+        if (jsonObject.has(KEY_CONTENT_IMG)) {
+            // The value is read from "contentImg" and passed on as the "img" parameter.
             result = UrlUtils.appendOrUpdateParam(result, KEY_IMG, Uri.encode(jsonObject.getString(KEY_CONTENT_IMG)))
         }
         // Example: with only url "a?b=1", the result is the base address with url set to
