@@ -65,6 +65,7 @@ class IssueStatusPushProcessor : PushMessageProcessor() {
             notificationUtil.vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             TrackUtils.putTrackExtras(mainIntent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(mainIntent)
         }
 
