@@ -113,7 +113,7 @@ class StaffStatusChangeHandler(val context: Context) {
                     }
 
                     // Runs even when the role list is null or empty.
-                    if (!TextUtils.isEmpty(staffResponse.response.staffName))
+                    if (staffResponse.response != null && !TextUtils.isEmpty(staffResponse.response.staffName))
                         AccountsManager.setStaffName(staffResponse.response.staffName)
                 }
             })
