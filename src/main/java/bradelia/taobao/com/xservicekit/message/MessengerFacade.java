@@ -55,7 +55,9 @@ public class MessengerFacade {
 
         for (String pendingChannel : pendingEventChannels.keySet()) {
             createEventChannel(pendingChannel);
-            setStreamHandler(streamHandlers.get(pendingChannel), pendingChannel);
+            if (streamHandlers.containsKey(pendingChannel)) {
+                setStreamHandler(streamHandlers.get(pendingChannel), pendingChannel);
+            }
         }
 
         // Cleared only after both loops, since the loops read the stored handlers.
@@ -148,7 +150,10 @@ public class MessengerFacade {
      */
     public void setStreamHandler(EventChannel.StreamHandler handler, String name) {
         if (handler == null && name != null) {
-            eventChannels.remove(name);
+            EventChannel removed = eventChannels.remove(name);
+            if (removed != null) {
+                removed.setStreamHandler(null);
+            }
             return;
         } else if (name == null) {
             return;
