@@ -153,6 +153,7 @@ public class UnionPayCard {
 		ret0 = "83" + HEX.toBeHex(ret0.length() / 2, 1) + ret0;
 		CpuCard.CmdResult initResp = dev.doCmd("80A80000" + HEX.toBeHex(ret0.length()/ 2, 1)
 						+ ret0);
+		initResp.check(0x9000);
 		System.out.println(HEX.bytesToHex(initResp.rdata));
 		byte[] rdata = initResp.rdata;
 		// A first byte of 0x80 means a format-1 response: two bytes of tag and length, then AIP (2
@@ -246,8 +247,13 @@ public class UnionPayCard {
 				MAP.put("9F26", hex.substring(10, 26));
 				MAP.put("9F36", hex.substring(6, 10));
 				MAP.put("9F10", hex.substring(26));
-			} else
+			} else {
 				TLV.anaTag(rdata, MAP);
+				String cid27 = MAP.get("9F27");
+				if (cid27 != null && (Integer.parseInt(cid27, 16) >> 6) != 0x2) {
+					throw new PayException("not is ARQC:" + cid27);
+				}
+			}
 		}
 		MAP.put("9F35", "21");
 		// If the card gives no CID, 0x80 is assumed so that field 55 always carries 9F27.
@@ -324,8 +330,13 @@ public class UnionPayCard {
 				MAP.put("9F36", hex.substring(6, 10));
 				MAP.put("9F26", hex.substring(10, 26));
 				MAP.put("9F10", hex.substring(26));
-			} else
+			} else {
 				TLV.anaTag(rdata, MAP);
+				String cid27 = MAP.get("9F27");
+				if (cid27 != null && (Integer.parseInt(cid27, 16) >> 6) != 0x1) {
+					throw new PayException("not is TC:" + cid27);
+				}
+			}
 		}
 
 		String scripts = MAP.get("72");
