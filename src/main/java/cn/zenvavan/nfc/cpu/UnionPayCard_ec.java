@@ -349,7 +349,7 @@ public class UnionPayCard_ec {
         TLV.haveAllTag(data, tags);
 
         System.out.println("!!!9F74:" + data.get("9F74") + "   8A:" + data.get("8A") + " 9F21:" + data.get("9F21"));
-        System.out.println(data);
+        System.out.println(data.keySet());
 
         String info1 = TLV.pack(data, "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F1E,84,9F09,9F41,9F34,9F35,9F63,9F74,8A,9F74,9F21");
         String info2 = TLV.pack(data, "5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B,EFA1");
