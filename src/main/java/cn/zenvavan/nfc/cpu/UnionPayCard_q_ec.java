@@ -415,7 +415,7 @@ public class UnionPayCard_q_ec {
         // The result is ignored, so missing tags are only omitted from the packed output rather
         // than causing a failure.
         TLV.haveAllTag(ret, "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F34,9F35,9F1E,9F41,9F63,84,9F09,8A,9F74,9F21,5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B,EFA1");
-        System.out.println(ret);
+        System.out.println(ret.keySet());
         String s1 = TLV.pack(ret, "9F26,9F27,9F10,9F37,9F36,95,9A,9C,9F02,5F2A,82,9F1A,9F03,9F33,9F34,9F35,9F1E,9F41,9F63,84,9F09,8A,9F74,9F21");
         String s2 = TLV.pack(ret, "5F24,57,5A,5F34,50,9F12,4F,9F06,84,9F09,EFA0,9B,EFA1");
         return s1 + "," + s2;
