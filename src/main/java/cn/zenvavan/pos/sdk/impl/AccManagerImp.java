@@ -123,7 +123,12 @@ final class AccManagerImp implements AccManager {
 						callback), cardNumber);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				if (callback != null) {
+					callback.onError(-1, e.getMessage());
+				}
 			}
+		} else if (callback != null) {
+			callback.onError(-1, "AccManager service unavailable");
 		}
 	}
 
@@ -154,7 +159,12 @@ final class AccManagerImp implements AccManager {
 						callback), licenseId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				if (callback != null) {
+					callback.onError(-1, e.getMessage());
+				}
 			}
+		} else if (callback != null) {
+			callback.onError(-1, "AccManager service unavailable");
 		}
 	}
 
