@@ -160,7 +160,6 @@ class MagneticReaderImpl implements Initializer, MagneticReader {
 					}
 					sb.append(tmp);
 				}
-				System.out.println(sb);
 				bstr = sb.toString();
 			}
 		}
