@@ -63,7 +63,8 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 			if (mIPrintService != null) {
 				try {
 					checkSelf();
-					result = mIPrintService.readData(data, timeout);
+					if (mIPrintService != null)
+						result = mIPrintService.readData(data, timeout);
 				} catch (DeadObjectException e) {
 					e.printStackTrace();
 					sendEventMsg(0, "服务异常，请稍后调用！ " + e.getMessage());
@@ -101,7 +102,8 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 			if (mIPrintService != null) {
 				try {
 					checkSelf();
-					mIPrintService.goBlackLabel();
+					if (mIPrintService != null)
+						mIPrintService.goBlackLabel();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					sendEventMsg(0, "调用函数goBlackLabel异常！ " + e.getMessage());
