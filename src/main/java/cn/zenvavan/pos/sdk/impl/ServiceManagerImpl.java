@@ -112,7 +112,8 @@ class ServiceManagerImpl implements Handler.Callback,Initializer,
 		try {
 			if (mIBizProviderService != null) {
 				checkSelf();
-				mIBizProviderService.disconnect(parent.getPkgName());
+				if (mIBizProviderService != null)
+					mIBizProviderService.disconnect(parent.getPkgName());
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -127,7 +128,8 @@ class ServiceManagerImpl implements Handler.Callback,Initializer,
 		try {
 			if (mIBizProviderService != null) {
 				checkSelf();
-				mIBizProviderService.getAllServiceProvider(parent.getPkgName(), service);
+				if (mIBizProviderService != null)
+					mIBizProviderService.getAllServiceProvider(parent.getPkgName(), service);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -185,7 +187,8 @@ class ServiceManagerImpl implements Handler.Callback,Initializer,
 		try {
 			if (mIBizProviderService != null) {
 				checkSelf();
-				mIBizProviderService.invokeService(serviceType, action, parame, callName, packageName);
+				if (mIBizProviderService != null)
+					mIBizProviderService.invokeService(serviceType, action, parame, callName, packageName);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
