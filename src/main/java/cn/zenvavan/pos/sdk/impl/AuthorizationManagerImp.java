@@ -95,6 +95,13 @@ Handler.Callback{
 	
 	@Override
 	public void destory() {
+		if (mIAuthorizeService != null) {
+			try {
+				mIAuthorizeService.setAuthorizeCallback(null);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
 		mHandler = null;
 		mIAuthorizeCallbackImp = null;
 	}
