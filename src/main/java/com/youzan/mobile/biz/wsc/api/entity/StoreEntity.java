@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,13 +46,13 @@ public class StoreEntity implements Parcelable {
     public List<String> imageThumb;
 
     /**
-     * The nested bean does not implement Parcelable, so writeList can only flatten it if the
-     * Parcel accepts it as a plain object.
+     * The nested bean does not implement Parcelable; it is Serializable, so writeList can
+     * flatten it.
      */
     @SerializedName("business_hours_advanced")
     public List<BusinessHoursAdvancedBean> businessHoursAdvanced;
 
-    public static class BusinessHoursAdvancedBean {
+    public static class BusinessHoursAdvancedBean implements Serializable {
         @SerializedName("open_time")
         public String openTime;
 
