@@ -88,8 +88,8 @@ public class GoodsDetailTagFragment extends BaseFragment
   private ItemListService itemListService;
   private String tagsJson;
   /**
-   * One-based page for loadGroups; reset to 1 on every new search and advanced only after a full
-   * page.
+   * One-based page for loadGroups; reset to 1 on every new search and advanced only while the
+   * total shows more groups.
    */
   private int page;
   /**
@@ -171,6 +171,7 @@ public class GoodsDetailTagFragment extends BaseFragment
     }
     // Each entry's type must parse as an integer, otherwise parseInt throws and the screen fails
     // to load.
+    hideTagSelected = false;
     for (int i = 0; array != null && i < array.size(); i++) {
       GoodsTagEntity entity =
         gson.fromJson(array.get(i).getAsJsonObject(), GoodsTagEntity.class);
@@ -180,14 +181,8 @@ public class GoodsDetailTagFragment extends BaseFragment
           if (entity.id == hideTag.id) {
             hideTagSelected = true;
             selectedIds.add(hideTag.id);
-          } else {
-            hideTagSelected = false;
           }
-        } else {
-          hideTagSelected = false;
         }
-      } else {
-        hideTagSelected = false;
       }
 
       // Types 0 and 2 are kept as selected tags; type 1 only feeds the hide tag flag and other
@@ -323,9 +318,9 @@ public class GoodsDetailTagFragment extends BaseFragment
               }
             }
             tagAdapter.notifyDataSetChanged();
-            // A full page of 20 is taken to mean more may exist; e.g. 20 results moves to page 2,
-            // 7 results stops paging.
-            if (response.totalResults >= 20) {
+            // More may exist while the total exceeds the groups covered by the pages loaded so
+            // far, at 20 per page; e.g. a total of 27 moves to page 2, and stops there.
+            if (response.totalResults > page * 20) {
               tagListView.setAutoLoadOnBottom(true);
               tagListView.onBottomComplete();
               tagListView.setHasMore(true);
