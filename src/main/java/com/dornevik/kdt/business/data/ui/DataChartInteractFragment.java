@@ -111,6 +111,9 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
 
     @Override
     protected void initRequest() {
+        weekCacheKey = "dash_board_interact_detail_week_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        monthCacheKey = "dash_board_interact_detail_month_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
+        quarterCacheKey = "dash_board_interact_detail_quarter_" + ShopManager.getKdtId() + "_" + DateUtils.getDateKey();
 
         PrefUtils prefUtils = PrefUtils.getApp();
         // The cache is used only when all three periods are stored and non-empty; otherwise all
@@ -154,8 +157,8 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
 
                 PrefUtils prefUtils = PrefUtils.getApp();
                 // Counts every successful callback, including null results, so the chart is filled
-                // once all three replies arrive; a failure never increments it, so one failed
-                // interval leaves the chart unfilled.
+                // once all three replies arrive; a failure counts too, so one failed interval still
+                // lets fillChartData report the missing data.
                 callbackCount++;
                 if (result != null) {
 
@@ -189,6 +192,10 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
             public void onFailure() {
                 // The spinner is hidden on any failure even if other requests are still running.
                 hideProgress();
+                callbackCount++;
+                if (callbackCount >= 3) {
+                    fillChartData();
+                }
             }
         });
     }
