@@ -408,9 +408,9 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                             break;
                     }
                 }
-                // loadedCount counts successes only; a failed request never increments it, so if
-                // any of the three fails the chart is never built from this round and the progress
-                // spinner is hidden by onError instead.
+                // loadedCount counts successes and network failures (onFailure); an error
+                // response never increments it, so then the chart is never built from this round
+                // and the progress spinner is hidden by onError instead.
                 if (loadedCount >= 3) {
                     hideProgress();
                     // buildChartData still checks that all three details are non-null, because a
@@ -424,6 +424,13 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                 super.onError(errorResponse);
 
                 hideProgress();
+            }
+
+            @Override
+            public void onFailure() {
+                // A network failure counts like a reply with no data, so the round still ends and
+                // buildChartData falls back to the no-data chart.
+                onSuccess(null, 0);
             }
         });
     }
