@@ -311,7 +311,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
             updateSelectedCount();
 
         } else if (v == chooseButton) {
-            // Type 3 refuses more than maxCount. Every other type refuses 1000 or more.
+            // Type 3 refuses more than maxCount. Every other type refuses more than 1000.
             if (marketingType == 3) {
                 if (selectedGoods.size() > maxCount) {
                     DialogUtil.showDialog(getContext(), getString(R.string.gallery_add_goods_limit, maxCount), R.string.know, false);
@@ -326,7 +326,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                     getActivity().startActivityForResult(intent, 1);
                 }
             } else {
-                if (selectedGoods.size() >= 1000) {
+                if (selectedGoods.size() > 1000) {
                     ToastUtil2.show(getActivity(), getString(R.string.coupon_applies_to_no_more_than_1000_goods));
                 } else {
                     Intent intent = new Intent(getContext(), GoodsMultipleDeleteActivity.class);
@@ -447,8 +447,9 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
         for (GoodsTagEntity tag : item.itemTags) {
             String tagKey;
             if (getString(R.string.goods_tag_tag_new).equals(tag.type)) {
-                // On removal, items with the "new" tag type are looked up under "-1".
-                tagKey = "-1";
+                // On removal, items with the "new" tag type are looked up under the selected tag,
+                // as indexByTag files them.
+                tagKey = selectedTagId;
             } else {
                 tagKey = "" + tag.id;
             }
