@@ -278,9 +278,8 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
     private Map<String, String> loadTags() {
         Map<String, String> options = new HashMap<>();
         if (marketingType == 2) {
-            // The key literally contains a trailing '=' and is sent as written. It is only added
-            // for marketing type 2.
-            options.put("current_activity_id=", activityId + "");
+            // The activity id is only added for marketing type 2.
+            options.put("current_activity_id", activityId + "");
         }
 
         if (!selectedTagId.equals("-1")) {
@@ -446,10 +445,9 @@ public class GoodsMultipleChooseNewFragment extends GoodsMultipleChooseHeaderGro
         for (GoodsTagEntity tag : goods.itemTags) {
             String tagId = "";
             if (getString(R.string.goods_tag_tag_new).equals(tag.type)) {
-                // Tags of the "new" type are stored under "-1" here. addToTags stores them under
-                // selectedTagId instead, so the two keys only match while the "all" tag is
-                // selected.
-                tagId = "-1";
+                // Tags of the "new" type are removed from selectedTagId, the key addToTags stores
+                // them under.
+                tagId = selectedTagId;
             } else {
                 tagId = tag.id + "";
             }
