@@ -121,7 +121,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
         // Marketing type 2 switches the endpoint in getApiPath and adds the activity id. Keep both
         // branches in step.
         if (marketingType == 2) {
-            parameters.put("current_activity_id=", activityId + "");
+            parameters.put("current_activity_id", activityId + "");
         }
 
         // "-1" stands for all tags, so no tag filter is sent. selectedTagId must be non-null here.
@@ -323,8 +323,8 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
             updateSelectedButton();
         } else if (v == selectedButton) {
             if (marketingType == 3) {
-                // Type 3 lets exactly 50 through and blocks 51 or more. Other types block at 1000,
-                // so at most 999 reach the next screen.
+                // Type 3 lets exactly 50 through and blocks 51 or more. Other types block above
+                // 1000, so at most 1000 reach the next screen.
                 if (selectedGoods.size() > 50) {
                     DialogUtils.showMessageDialog(getContext(), getString(R.string.item_sdk_gallery_add_goods_limit, 50), R.string.item_sdk_know, false);
                 } else {
@@ -339,7 +339,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
                     getActivity().startActivityForResult(intent, REQUEST_CODE_SELECTED_GOODS);
                 }
             } else {
-                if (selectedGoods.size() >= NORMAL_CASE_MAX_SELECTED) {
+                if (selectedGoods.size() > NORMAL_CASE_MAX_SELECTED) {
                     ToastUtils.showShort(getActivity(), getString(R.string.item_sdk_coupon_applies_to_no_more_than_1000_goods));
                     return;
                 }
@@ -541,9 +541,9 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
         for (GoodsTagEntity t : entity.itemTags) {
             final String tid;
             if (getString(R.string.item_sdk_goods_tag_tag_new).equals(t.type)) {
-                // Here the "new" tag is removed from the "-1" list rather than from the selected
-                // tag's list.
-                tid = "-1";
+                // Here the "new" tag is removed from the selected tag's list, where indexByTag
+                // filed it.
+                tid = selectedTagId;
             } else {
                 tid = t.id + "";
             }
@@ -698,7 +698,7 @@ public class GoodsMultipleChooseFragment extends GoodsMultipleChooseHeaderGroupF
             // The limit is compared with the count of distinct selected ids, and -1 means no
             // limit.
             if (selectionLimit != -1 && selectedIds.size() >= selectionLimit) {
-                ToastUtils.showShort(getActivity(), R.string.item_sdk_gallery_add_goods_limit);
+                ToastUtils.showShort(getActivity(), getString(R.string.item_sdk_gallery_add_goods_limit, selectionLimit));
             } else {
                 addSelectedGoods(entity);
             }
