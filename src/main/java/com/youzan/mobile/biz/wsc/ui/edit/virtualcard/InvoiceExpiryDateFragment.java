@@ -82,9 +82,14 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
                 ToastUtils.showShort(getActivity(), R.string.item_sdk_unwrite_interval_time);
                 return;
             }
-            // Integer.valueOf throws on text it cannot parse or on a value past int range, so the
-            // field's input type must keep it to digits.
-            delayHours = Integer.valueOf(intervalTimeEdit.getText().toString());
+            // Text that Integer.valueOf cannot parse, such as a value past int range, shows the
+            // same notice as an empty field.
+            try {
+                delayHours = Integer.valueOf(intervalTimeEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort(getActivity(), R.string.item_sdk_unwrite_interval_time);
+                return;
+            }
             // Zero hours is rejected because type 1 needs a real delay.
             if (delayHours == 0) {
                 ToastUtils.showShort(getActivity(),R.string.item_sdk_interval_time_more_than_zero);
