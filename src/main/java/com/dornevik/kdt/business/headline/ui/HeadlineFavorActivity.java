@@ -240,6 +240,10 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
                     public void onError(com.youzan.mobile.remote.response.ErrorResponse error) {
                         super.onError(error);
                         // On failure the spinner is stopped and the items already loaded are kept.
+                        // A failed load-more steps the page back so it is requested again.
+                        if (!refresh && page > 1) {
+                            page -= 1;
+                        }
                         loading = false;
                         firstLoad = false;
                         mSwipeRefreshLayout.setRefreshing(loading);
@@ -273,10 +277,13 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
 
     @Override
     public void onLoadMore() {
-        // The page number advances before hasMore is checked. For example, with page 2 loaded and
-        // hasMore true, this asks for page 3.
-        page += 1;
+        // The page number advances only when another page is requested. For example, with page 2
+        // loaded and hasMore true, this asks for page 3.
+        if (loading) {
+            return;
+        }
         if (hasMore) {
+            page += 1;
             footerView.setText("正在努力加载中。。。");
             loadData(false);
         } else {
@@ -320,16 +327,17 @@ public class HeadlineFavorActivity extends BackableActivity implements TitanRecy
 
     @Override
     public boolean onItemLongClick(RecyclerView parent, View view, final int position, long id) {
-        // Asks for confirmation before deleting. The item is looked up again at confirm time by
-        // position, so it is whatever sits there then.
-        DialogUtil.showConfirmDialog(this, getString(R.string.headline_favor_delete_hint), headlines.get(position).getContentTitle(), getString(R.string.ensure_delete), new DialogUtil.DialogListener() {
+        // Asks for confirmation before deleting. The item is taken at long-press time, so the
+        // confirmed delete applies to that item.
+        final HeadlineEnity item = headlines.get(position);
+        DialogUtil.showConfirmDialog(this, getString(R.string.headline_favor_delete_hint), item.getContentTitle(), getString(R.string.ensure_delete), new DialogUtil.DialogListener() {
             @Override
             public void onConfirm() {
-                deleteFavor(headlines.get(position).getContentId());
+                deleteFavor(item.getContentId());
             }
         }, true);
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     /**
