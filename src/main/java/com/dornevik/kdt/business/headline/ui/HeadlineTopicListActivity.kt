@@ -248,8 +248,9 @@ class HeadlineTopicListActivity : BackableActivity(), TitanRecyclerView.OnLoadMo
     }
 
     override fun onLoadMore() {
-        pageNum++
+        if (loading) return
         if (hasMore) {
+            pageNum++
             loadingView.text = "正在努力加载中。。。"
             loadTopics(false)
         } else {
