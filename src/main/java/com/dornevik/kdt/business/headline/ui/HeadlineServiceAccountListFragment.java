@@ -198,9 +198,13 @@ public class HeadlineServiceAccountListFragment extends BaseFragment implements 
 
     @Override
     public void onLoadMore() {
-        // The page number rises even when there is no next page. A later refresh resets it to 1.
-        page++;
+        // Ignored while a load is running. The page number rises only when a next page is
+        // requested; a refresh resets it to 1.
+        if (isLoading) {
+            return;
+        }
         if (hasNextPage) {
+            page++;
             loadMoreFooter.setText(R.string.headline_loading);
             loadAccounts(false);
         } else {
