@@ -20,8 +20,8 @@ import java.util.Date;
 
 /**
  * Date-only picker. It must be created through newInstance, because the activity and callback are
- * set there rather than in arguments, so a fragment rebuilt by the system would have a null
- * activity.
+ * set there rather than in arguments, so a fragment rebuilt by the system has a null callback
+ * and takes its activity from getActivity().
  */
 public class FansDateTimePickerDialog extends DialogFragment {
     private Activity activity;
@@ -68,6 +68,9 @@ public class FansDateTimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = View.inflate(activity, R.layout.dialog_dete_day_picker, null);
