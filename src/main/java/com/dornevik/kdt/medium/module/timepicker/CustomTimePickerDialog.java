@@ -43,6 +43,9 @@ public class CustomTimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_custom_time_picker, null);
 
@@ -103,7 +106,7 @@ public class CustomTimePickerDialog extends DialogFragment {
 
     /**
      * The activity and callback are kept in plain fields, not arguments, so a dialog recreated by
-     * the framework after a configuration change has both as null.
+     * the framework after a configuration change has a null callback and takes getActivity().
      */
     public static CustomTimePickerDialog newInstance(Activity activity, CallBack callBack) {
         CustomTimePickerDialog dialog = new CustomTimePickerDialog();
