@@ -77,6 +77,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private boolean loading = false;
     private boolean signingIn = false;
+    private boolean agreementSpanClicked = false;
 
     private int currentStep;
 
@@ -449,6 +450,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(View view) {
                 AutoTrackHelper.trackViewOnClick(view);
+                if (agreementSpanClicked) {
+                    agreementSpanClicked = false;
+                    return;
+                }
                 // CoreSupport.getSupport can return null, and the tap is then ignored.
                 // need_check_login=false lets the page open without a logged-in user.
                 IWebSupport iWebSupport = CoreSupport.getSupport(IWebSupport.class);
@@ -849,6 +854,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(@NonNull View widget) {
                 AutoTrackHelper.trackViewOnClick(widget);
+                agreementSpanClicked = true;
                 ActionUtils.openWebViewWithoutLogin(context, "https://www.shop-platform.example/intro/rule/detail?alias=132atyi19&pageType=rules");
 
             }
@@ -869,6 +875,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @AutoTrackInstrumented
             public void onClick(@NonNull View widget) {
                 AutoTrackHelper.trackViewOnClick(widget);
+                agreementSpanClicked = true;
                 ActionUtils.openWebViewWithoutLogin(context, "https://www.shop-platform.example/intro/rule/detail?alias=4f234e2f&pageType=rules");
 
             }
