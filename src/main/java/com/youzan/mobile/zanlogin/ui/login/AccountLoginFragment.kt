@@ -81,6 +81,7 @@ open class AccountLoginFragment : BaseFragment() {
     private lateinit var countDownButton: CountDownTextView
     private lateinit var agreementCheckBox: CheckBoxView
     private lateinit var userAgreementLink: TextView
+    private var agreementSpanClicked = false
     private lateinit var loginButton: LoadingButton
     private lateinit var loginSwitch: TextView
     private lateinit var forgetPassword: TextView
@@ -220,6 +221,7 @@ open class AccountLoginFragment : BaseFragment() {
 
             buffer.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
+                    agreementSpanClicked = true
                     ActionUtils.startAction(ctx, "https://www.shop.example/intro/rule/detail?alias=132atyi19&pageType=rules")
                 }
 
@@ -231,6 +233,7 @@ open class AccountLoginFragment : BaseFragment() {
 
             buffer.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
+                    agreementSpanClicked = true
                     ActionUtils.startAction(ctx, "https://www.shop.example/intro/rule/detail?alias=4f234e2f&pageType=rules")
                 }
 
@@ -491,6 +494,10 @@ open class AccountLoginFragment : BaseFragment() {
         // disabled; nothing happens if no web support is registered.
         userAgreementLink.setOnClickListener(
                 View.OnClickListener { v ->
+                    if (agreementSpanClicked) {
+                        agreementSpanClicked = false
+                        return@OnClickListener
+                    }
                     val webSupport = CoreSupport.getSupport(IWebSupport::class.java)
                     webSupport?.let {
                         context?.let {
