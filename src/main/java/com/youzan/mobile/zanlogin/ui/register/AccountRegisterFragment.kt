@@ -122,6 +122,7 @@ open class AccountRegisterFragment : BaseFragment() {
     lateinit private var pwdVisibilitySwitch : ImageView
     lateinit private var agreementCheckBox: CheckBoxView
     lateinit private var userAgreementLink: TextView
+    private var agreementSpanClicked = false
     lateinit private var registerBtn: LoadingButton
     lateinit private var countDownButton: CountDownTextView
     lateinit private var clearAccountButton: RelativeLayout
@@ -377,6 +378,7 @@ open class AccountRegisterFragment : BaseFragment() {
             //协议（隐私）
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
+                    agreementSpanClicked = true
                     val url = "https://www.shop-rules.example/intro/rule/detail?alias=132atyi19&pageType=rules"
                     ActionUtils.startAction(this@run, url)
                 }
@@ -391,6 +393,7 @@ open class AccountRegisterFragment : BaseFragment() {
             //协议(服务协议)
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
+                    agreementSpanClicked = true
                     val url = "https://www.shop-rules.example/intro/rule/detail?alias=4f234e2f&pageType=rules"
                     ActionUtils.startAction(this@run, url)
                 }
@@ -561,6 +564,10 @@ open class AccountRegisterFragment : BaseFragment() {
             // A tap outside both spans opens the user agreement page through the web support, with
             // the login check turned off.
             setOnClickListener {
+                if (agreementSpanClicked) {
+                    agreementSpanClicked = false
+                    return@setOnClickListener
+                }
                 (CoreSupport.getSupport(IWebSupport::class.java))?.let { webSupport ->
                     this@AccountRegisterFragment.context?.let {ctxNotNull ->
                         val intent = Intent()
