@@ -51,6 +51,7 @@ class GoodsAuditPassedProcessor : PushMessageProcessor() {
             NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // This path starts the activity without adding track extras.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
