@@ -52,6 +52,7 @@ class GoodsAuditNotPassedProcessor : PushMessageProcessor() {
             NotificationUtil.getInstance(context).vibrate2()
         } else if (messageType == PushMessageProcessor.secondaryCode) {
             // This path starts the activity without adding track extras.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
