@@ -55,6 +55,7 @@ class ShopkeeperLoanPushProcessor : PushMessageProcessor() {
             PushMessageProcessor.primaryCode -> NotificationUtil.getInstance(context).vibrate2()
             PushMessageProcessor.secondaryCode -> {
                 TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
