@@ -66,6 +66,7 @@ class StudyPushProcessor : PushMessageProcessor() {
                 // The intent cannot be null here, because every type other than "main" has already
                 // returned.
                 TrackUtils.putTrackExtras(intent, "track_extra", NotificationTrackUtils.getNotifyBundle(params))
+                intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
             else -> {
