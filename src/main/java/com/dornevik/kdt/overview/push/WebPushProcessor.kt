@@ -92,6 +92,7 @@ class WebPushProcessor: PushMessageProcessor() {
                     "track_extra",
                     NotificationTrackUtils.getNotifyBundle(params)
                 )
+                scanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(scanIntent)
             }
         }
