@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.push
 
 import android.content.Context
+import android.content.Intent
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -171,6 +172,7 @@ object PushMessageDispatcher {
             val notificationUtil = NotificationUtil.getInstance(context)
             notificationUtil.vibrate2()
         } else if (messageTypeCode == PushMessageProcessor.secondaryCode) {
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(mainIntent)
         }
     }
