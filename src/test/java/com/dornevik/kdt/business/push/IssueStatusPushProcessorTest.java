@@ -1,9 +1,11 @@
 package com.dornevik.kdt.business.push;
 
+import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.SplashActivity;
+import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.youzan.mobile.push.receiver.GetuiIntentService;
 import com.youzan.weex.ui.ZWeexActivity;
@@ -73,5 +76,17 @@ public class IssueStatusPushProcessorTest {
         ZWeexActivity page = open(ZWeexActivity.class, opens);
         TextView message = page.findViewById(R.id.zw_weex_message);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        // the same notice tapped in the system's notification: the page opens at once, started from
+        // the application context, which only a new task can host
+        while (next() != null) { }
+        GTNotificationMessage clicked = new GTNotificationMessage();
+        clicked.setContent(new String(data.getPayload(), StandardCharsets.UTF_8));
+        Robolectric.buildIntentService(GetuiIntentService.class,
+                new Intent().putExtra("action", "notification_clicked").putExtra("message", clicked)).create().startCommand(0, 1);
+        waitFor(() -> SignedInShop.peekNext() != null);
+        Intent tapped = next();
+        assertEquals("youzan://servicecenter/weex", tapped.getDataString());
+        assertTrue("started without FLAG_ACTIVITY_NEW_TASK", (tapped.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
