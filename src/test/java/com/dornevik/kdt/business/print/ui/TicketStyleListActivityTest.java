@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.print.ui;
 
+import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import localserver.LocalShopServer;
 
@@ -45,7 +49,8 @@ public class TicketStyleListActivityTest {
 
     /**
      * The shop's ticket styles, the default one starred and not deletable; a style deleted from the
-     * list is gone from the server's list too.
+     * list is gone from the server's list too. Pulled to refresh twice before either reply, each
+     * style is still listed once.
      */
     @Test
     public void aDeletedTicketStyleIsGone() {
@@ -54,6 +59,16 @@ public class TicketStyleListActivityTest {
         waitFor(() -> texts(list).containsAll(Arrays.asList("*Standard receipt", "Kitchen ticket")));
         assertFalse(texts(list).contains("Bakery receipt"));
         RecyclerView rows = list.findViewById(R.id.ticket_style_list);
+        int served = rows.getAdapter().getItemCount();
+        SwipeRefreshLayout.OnRefreshListener pull = (TicketStyleListFragment)
+                ((FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        pull.onRefresh();
+        pull.onRefresh();
+        // the progress dialog goes only when both loads are done
+        waitFor(() -> rows.getAdapter().getItemCount() >= served && !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(served, rows.getAdapter().getItemCount());
+        assertEquals(1, Collections.frequency(texts(list), "Kitchen ticket"));
         View standard = rows.getChildAt(rowOf(rows, "*Standard receipt"));
         assertEquals(View.GONE, standard.findViewById(R.id.btn_delete).getVisibility());
         View kitchen = rows.getChildAt(rowOf(rows, "Kitchen ticket"));
