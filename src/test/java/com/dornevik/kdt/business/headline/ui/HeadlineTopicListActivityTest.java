@@ -49,6 +49,9 @@ public class HeadlineTopicListActivityTest {
         waitFor(() -> texts(topics).contains("年末经营专题"));
         // a topic's views are its articles' views
         assertTrue(texts(topics).contains("2244"));
+        // with topics loaded, the empty / network-error header is not shown above them
+        assertFalse(texts(topics).contains(topics.getString(R.string.topic_empty)));
+        assertFalse(texts(topics).contains(topics.getString(R.string.network_error)));
         RecyclerView rows = topics.findViewById(R.id.headlines_topic_list);
         rowWith(rows, "年末经营专题").performClick();
         Intent detail = next();
