@@ -102,6 +102,18 @@ public class StudyWebViewActivityTest {
         Notification shown = notifications.getAllNotifications().get(0);
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(StudyWebViewActivity.class.getName(), app.getPackageManager().resolveActivity(opens, 0).activityInfo.name);
+
+        // an article with "img" but no "contentImg", titled with "&": shown too, its page address keeps the whole title
+        data.setPayload(("{\"uri\":\"cms.bbs.notice\",\"title\":\"学习\",\"content\":\"新文章：备货&促销\","
+                + "\"params\":{\"id\":\"9102\",\"title\":\"备货&促销\",\"img\":\"cover\"}}").getBytes(StandardCharsets.UTF_8));
+        Robolectric.buildIntentService(GetuiIntentService.class,
+                new Intent().putExtra("action", "payload").putExtra("message", data)).create().startCommand(0, 1);
+        waitFor(() -> notifications.getAllNotifications().stream()
+                .anyMatch(n -> String.valueOf(shadowOf(n.contentIntent).getSavedIntent().getData()).contains("id=9102")));
+        Uri headline = notifications.getAllNotifications().stream().map(n -> shadowOf(n.contentIntent).getSavedIntent().getData())
+                .filter(u -> String.valueOf(u).contains("id=9102")).findFirst().get();
+        assertEquals("备货&促销", headline.getQueryParameter("title"));
+
         StudyWebViewActivity page = open(StudyWebViewActivity.class, opens);
 
         // two comments so far; a third written in the comment box is counted
