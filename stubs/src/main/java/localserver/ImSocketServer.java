@@ -136,15 +136,16 @@ public final class ImSocketServer {
             servedBy.put(id, serving);
             refreshEntry(id);
         }
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
         Thread acceptor = new Thread(this::acceptLoop, "im-socket-server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
 
     /**
-     * Starts the server on the given loopback port (the app's IM port is 7079, its host the
-     * "LubanBoxIP" setting); tokenValid tells the access tokens that the shop server issued.
+     * Starts the server on the given port of the address that localhost names (the app's IM port
+     * is 7079, its host the "LubanBoxIP" setting); tokenValid tells the access tokens that the shop
+     * server issued.
      */
     public static ImSocketServer start(int port, Predicate<String> tokenValid) throws IOException {
         running = new ImSocketServer(port, tokenValid);

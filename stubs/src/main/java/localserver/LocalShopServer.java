@@ -106,13 +106,13 @@ public final class LocalShopServer {
         privacyPolicy = seed.getAsJsonObject("privacyPolicy");
         countryCodes = seed.getAsJsonArray("countryCodes");
         businessScopes = seed.getAsJsonArray("businessScopes");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
         server.createContext("/", this::handle);
         server.start();
         imSocket = ImSocketServer.start(7079, accessTokens::contains);
     }
 
-    /** Starts a server on a free port of the loopback address. */
+    /** Starts a server on a free port of the address that localhost names, its URL's host. */
     public static LocalShopServer start() throws IOException {
         return new LocalShopServer(0);
     }
