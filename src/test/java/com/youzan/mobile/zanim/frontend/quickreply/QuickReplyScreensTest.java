@@ -174,6 +174,15 @@ public class QuickReplyScreensTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = search.findViewById(R.id.result_list);
         waitFor(() -> found.isShown() && texts(found).toString().contains("今天下单，明天发货。"));
+
+        // the next search lists that term in its history, and its row searches again
+        search.finish();
+        QuickReplySearchActivity searchAgain = open(QuickReplySearchActivity.class, search.getIntent());
+        RecyclerView history = searchAgain.findViewById(R.id.history_list);
+        waitFor(() -> texts(history).contains("明天发货"));
+        rowOf(history, "明天发货").performClick();
+        RecyclerView foundAgain = searchAgain.findViewById(R.id.result_list);
+        waitFor(() -> foundAgain.isShown() && texts(foundAgain).toString().contains("今天下单，明天发货。"));
     }
 
     /** The toolbox icon of the tool with that drawable, once its grid is laid out, or null. */
