@@ -84,8 +84,7 @@ public class WorkbenchTest {
         assertFalse(texts(kept).contains("浏览量"));
 
         TabMainActivity again = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
-        waitFor(() -> texts(again).containsAll(List.of("支付金额(元)", "访客数")));
-        assertFalse(texts(again).contains("浏览量"));
+        waitFor(() -> texts(again).containsAll(List.of("支付金额(元)", "访客数")) && !texts(again).contains("浏览量"));
 
         // the other shop, chosen again from the shop list, is on trial: the strip counts its days left
         ChooseShopActivity choose = openLink("wsc://shop/choose", ChooseShopActivity.class);

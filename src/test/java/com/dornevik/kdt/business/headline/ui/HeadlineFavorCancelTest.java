@@ -53,8 +53,7 @@ public class HeadlineFavorCancelTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !texts(favor).contains(gone));
         HeadlineFavorActivity again = openLink("wsc://headline/my", HeadlineFavorActivity.class);
-        waitFor(() -> texts(again).contains(kept));
-        assertFalse(texts(again).contains(gone));
+        waitFor(() -> texts(again).contains(kept) && !texts(again).contains(gone));
     }
 
     private static View rowWith(View list, String text) {

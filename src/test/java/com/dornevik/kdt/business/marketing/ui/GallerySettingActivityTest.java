@@ -121,7 +121,7 @@ public class GallerySettingActivityTest {
         shadowOf(preview).receiveResult(toSettingsAgain, GallerySettingActivity.RESULT_BROCHURE_DELETED, null);
         assertTrue(preview.isFinishing());
         GalleryManageActivity left = openLink("wsc://marketing/brochures", GalleryManageActivity.class);
-        waitFor(() -> texts(left).contains("春季新茶"));
-        assertFalse(texts(left).contains("秋日下午茶"));
+        // the list the screen had before may show first: wait for the one that follows it
+        waitFor(() -> texts(left).contains("春季新茶") && !texts(left).contains("秋日下午茶"));
     }
 }

@@ -106,7 +106,6 @@ public class GiftReceiverWordsTest {
         idle();
         assertFalse(texts(wordsAgain).contains("收到啦")); // the giver list shows first
         again.findViewById(R.id.radio_btn_right_config).performClick();
-        waitFor(() -> texts(wordsAgain).contains("收到啦"));
-        assertFalse(texts(wordsAgain).contains("谢谢你的茶"));
+        waitFor(() -> texts(wordsAgain).contains("收到啦") && !texts(wordsAgain).contains("谢谢你的茶"));
     }
 }

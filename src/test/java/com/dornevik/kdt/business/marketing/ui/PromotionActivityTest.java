@@ -99,7 +99,6 @@ public class PromotionActivityTest {
         waitFor(upcoming::isFinishing);
 
         PromotionActivity third = openLink("wsc://marketing/fullcut", PromotionActivity.class);
-        waitFor(() -> texts(third).contains("满100立减20"));
-        assertFalse(texts(third).contains("中秋满200包邮"));
+        waitFor(() -> texts(third).contains("满100立减20") && !texts(third).contains("中秋满200包邮"));
     }
 }

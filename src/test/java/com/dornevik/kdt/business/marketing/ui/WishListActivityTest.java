@@ -91,7 +91,6 @@ public class WishListActivityTest {
 
         WishListActivity again = openLink("wsc://marketing/wish", WishListActivity.class);
         ListView wordsAgain = again.findViewById(R.id.wish_list_view);
-        waitFor(() -> texts(wordsAgain).contains("想喝明前龙井"));
-        assertFalse(texts(wordsAgain).contains("想要一套茶具"));
+        waitFor(() -> texts(wordsAgain).contains("想喝明前龙井") && !texts(wordsAgain).contains("想要一套茶具"));
     }
 }

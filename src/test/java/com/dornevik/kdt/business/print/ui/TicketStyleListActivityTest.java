@@ -77,8 +77,7 @@ public class TicketStyleListActivityTest {
         ask.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> !texts(list).contains("Kitchen ticket"));
         Activity again = open(TicketStyleListActivity.class, new Intent());
-        waitFor(() -> texts(again).contains("*Standard receipt"));
-        assertFalse(texts(again).contains("Kitchen ticket"));
+        waitFor(() -> texts(again).contains("*Standard receipt") && !texts(again).contains("Kitchen ticket"));
     }
 
     private static int rowOf(RecyclerView rows, String name) {

@@ -66,8 +66,7 @@ public class CheckAssistantActivityTest {
         check.finish();
 
         CheckAssistantActivity again = openLink("wsc://shop/check/assistant", CheckAssistantActivity.class);
-        waitFor(() -> texts(again).contains("已完成任务"));
-        assertTrue(section(texts(again), "已完成任务").contains("开启会员储值，提升复购"));
+        waitFor(() -> texts(again).contains("已完成任务") && section(texts(again), "已完成任务").contains("开启会员储值，提升复购"));
         assertTrue(section(texts(again), "待激活任务").contains("开启满减送，提升客单价"));
         assertFalse(section(texts(again), "待激活任务").contains("开启会员储值，提升复购"));
     }
