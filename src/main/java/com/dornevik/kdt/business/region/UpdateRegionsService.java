@@ -52,22 +52,28 @@ public class UpdateRegionsService extends IntentService {
                                     SQLiteDatabase regionsDatabase = databaseHelper.getWritableDatabase();
 
                                     // 更新数据库
-                                    regionsDatabase.delete("regions", null, null);
-                                    JsonArray jsonArray = response.getAsJsonObject("response").getAsJsonArray("regions");
-                                    List<Region> regionList = JsonUtil.toList(jsonArray, Region.class);
-                                    // Loops on the JSON array size, assuming JsonUtil.toList
-                                    // returns one Region per element in the same order.
-                                    for (int i = 0; i < jsonArray.size(); i++) {
-                                        Region region = regionList.get(i);
-                                        ContentValues values = new ContentValues();
-                                        // root_id, parent_id and level are derived from id by
-                                        // Region, not read from the server.
-                                        values.put("id", region.getId());
-                                        values.put("root_id", region.getRootId());
-                                        values.put("parent_id", region.getParentId());
-                                        values.put("level", region.getLevel());
-                                        values.put("name", region.getName());
-                                        regionsDatabase.insert("regions", null, values);
+                                    regionsDatabase.beginTransaction();
+                                    try {
+                                        regionsDatabase.delete("regions", null, null);
+                                        JsonArray jsonArray = response.getAsJsonObject("response").getAsJsonArray("regions");
+                                        List<Region> regionList = JsonUtil.toList(jsonArray, Region.class);
+                                        // Loops on the JSON array size, assuming JsonUtil.toList
+                                        // returns one Region per element in the same order.
+                                        for (int i = 0; i < jsonArray.size(); i++) {
+                                            Region region = regionList.get(i);
+                                            ContentValues values = new ContentValues();
+                                            // root_id, parent_id and level are derived from id by
+                                            // Region, not read from the server.
+                                            values.put("id", region.getId());
+                                            values.put("root_id", region.getRootId());
+                                            values.put("parent_id", region.getParentId());
+                                            values.put("level", region.getLevel());
+                                            values.put("name", region.getName());
+                                            regionsDatabase.insert("regions", null, values);
+                                        }
+                                        regionsDatabase.setTransactionSuccessful();
+                                    } finally {
+                                        regionsDatabase.endTransaction();
                                     }
 
                                     // 更新 regions.txt
@@ -110,6 +116,7 @@ public class UpdateRegionsService extends IntentService {
                                         provinceArray.add(provinceObject);
                                     }
                                     provinceCursor.close();
+                                    databaseHelper.close();
                                     JsonObject object = new JsonObject();
                                     object.add("list", provinceArray);
                                     try {
