@@ -238,6 +238,10 @@ public class NotificationSoundActivity extends BackableActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
