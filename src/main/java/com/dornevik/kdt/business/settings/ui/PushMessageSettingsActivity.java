@@ -17,9 +17,11 @@ public class PushMessageSettingsActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(R.string.setting_push_message);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.common_fragment_container, PushMessageSettingsFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.common_fragment_container, PushMessageSettingsFragment.newInstance())
+                    .commit();
+        }
     }
 }
