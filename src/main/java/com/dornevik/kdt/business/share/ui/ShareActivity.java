@@ -175,7 +175,9 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
     private List<HunterItem> buildShareItems() {
         List<HunterItem> list = new ArrayList<>();
         if (shareModels != null && shareModels.size() != 0) {
+            ArrayList<ZanShareModel> matched = new ArrayList<>();
             for (ZanShareModel item : shareModels) {
+                int before = list.size();
                 if ("wechat".equals(item.shareType)) {
                     list.add(new WechatItem(TextUtils.isEmpty(item.common.shareName)
                             ? getString(R.string.title_item_wx) : item.common.shareName));
@@ -204,8 +206,12 @@ public class ShareActivity extends Activity implements IWeiboHandler.Response {
                     list.add(new QrcodeItem(TextUtils.isEmpty(item.common.shareName)
                             ? getString(R.string.title_item_qrcode) : item.common.shareName));
                 }
+                if (list.size() > before) {
+                    matched.add(item);
+                }
 
             }
+            shareModels = matched;
         }
 
         return list;
