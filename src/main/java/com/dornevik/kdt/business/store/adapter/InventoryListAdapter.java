@@ -128,7 +128,7 @@ public class InventoryListAdapter extends QuickAdapter<NewMultiStoreGoodsItemWit
         if (!UserPermissionManage.getInstance().canEditGoods()) {
             operate.setVisibility(View.GONE);
         } else {
-            operate.setVisibility(View.VISIBLE);
+            operate.setVisibility(entity.showSelector ? View.GONE : View.VISIBLE);
         }
         // isLock values 0 and 9 render as unlocked. Any other value shows the lock icon and lock
         // colors.
