@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import com.dornevik.kdt.business.store.R;
 import com.youzan.mobile.biz.wsc.api.entity.GoodsTagEntity;
@@ -25,7 +26,8 @@ public class InventoryPagerAdapter extends FragmentStatePagerAdapter {
 
     public InventoryPagerAdapter(Context context, FragmentManager fm, String shopId) {
         super(fm);
-        // The fragments are created once here, and getItem always returns these same instances.
+        // The fragments are created here, and getItem always returns the instances in this list.
+        // Instances the pager restores from saved state replace them in instantiateItem.
         // The list has a fixed size.
         this.fragments =
                 Arrays.asList(InventoryGoodsListFragment.newInstance(shopId, 0),
@@ -50,6 +52,13 @@ public class InventoryPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (InventoryGoodsListFragment) item);
+        return item;
     }
 
     @Override
