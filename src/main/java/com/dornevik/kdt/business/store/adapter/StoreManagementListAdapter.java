@@ -81,10 +81,12 @@ public class StoreManagementListAdapter extends BaseAdapter {
             viewHolder.topMargin.setVisibility(View.GONE);
         }
         final MultiStoreEntity store = stores.get(position);
-        // With no images the photo is not reloaded, so a recycled row keeps the previous store's
+        // With no images the photo is cleared, so a recycled row does not keep the previous store's
         // image.
         if (store.images.size() > 0) {
             viewHolder.photo.load(store.images.get(0));
+        } else {
+            viewHolder.photo.setImageDrawable(null);
         }
 
         // In selection mode the arrow is replaced by the selected sign.
@@ -117,14 +119,15 @@ public class StoreManagementListAdapter extends BaseAdapter {
                 }
             }
         });
-        // When isOpening is null the visibility is left untouched and may be stale from a recycled
-        // row; "1" hides the not-open label.
+        // When isOpening is null the not-open label is hidden; "1" hides the not-open label.
         if (store.isOpening != null) {
             if (store.isOpening.equals("1")) {
                 viewHolder.openingType.setVisibility(View.GONE);
             } else {
                 viewHolder.openingType.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.openingType.setVisibility(View.GONE);
         }
         return convertView;
     }
