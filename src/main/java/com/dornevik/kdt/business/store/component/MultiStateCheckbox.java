@@ -17,10 +17,10 @@ public class MultiStateCheckbox extends CheckBox {
 
     public MultiStateCheckbox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Capture the XML enabled state first; the next line calls the overridden setEnabled,
-        // which only changes the local flag.
+        // Capture the XML enabled state first; the next line enables the framework view so
+        // touches keep arriving, leaving the local flag as captured.
         enabled = isEnabled();
-        setEnabled(true);
+        super.setEnabled(true);
         setText(null);
         updateButtonDrawable();
     }
