@@ -162,12 +162,18 @@ public class InventoryGoodsListFragment extends BaseFragment
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
+                        }
                         refreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void handleError(ErrorResponseException e) {
                         super.handleError(e);
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
+                        }
                         refreshLayout.setRefreshing(false);
                     }
                 });
