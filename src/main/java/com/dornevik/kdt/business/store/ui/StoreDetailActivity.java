@@ -45,6 +45,12 @@ public class StoreDetailActivity extends BackableActivity {
         if (storeId == null && uri != null) {
             storeId = uri.getQueryParameter("store_id");
         }
+        if (savedInstanceState != null && getSupportFragmentManager()
+                .findFragmentById(R.id.common_fragment_container) instanceof StoreDetailFragment) {
+            fragment = (StoreDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.common_fragment_container);
+            return;
+        }
         ArrayList<String> images = intent.getStringArrayListExtra("selected_uris");
         fragment = StoreDetailFragment.newInstanceWithImages(storeId,
                 images != null ? images : new ArrayList<String>(),
