@@ -69,6 +69,7 @@ import com.youzan.mobile.zui.progress.RoundProgressDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -198,10 +199,11 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
             return "0";
         } else {
             try {
-                double scaledValue = Double.parseDouble(value) * scale;
+                BigDecimal scaledValue = BigDecimal.valueOf(Double.parseDouble(value))
+                        .multiply(BigDecimal.valueOf(scale));
                 // The cast truncates toward zero, so any part of the scaled value below one unit
                 // is dropped, not rounded.
-                int scaledValueInt = (int) scaledValue;
+                int scaledValueInt = scaledValue.intValue();
                 return String.valueOf(scaledValueInt);
             } catch (NumberFormatException e1) {
                 return "0";
@@ -455,6 +457,7 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onUploadError(ErrorResponse errorResponse) {
                         super.onUploadError(errorResponse);
+                        submitting = false;
                     }
                 }).start();
     }
@@ -743,6 +746,12 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                                     createStore();
                                 }
                             }
+                        }
+
+                        @Override
+                        public void onUploadError(ErrorResponse errorResponse) {
+                            super.onUploadError(errorResponse);
+                            submitting = false;
                         }
                     }).start();
         }
@@ -1122,7 +1131,9 @@ public class StoreDetailFragment extends BaseFragment implements View.OnClickLis
                         setImages(storeImages);
                         serviceTimes = (ArrayList<StoreServiceTime>) storeEntity.businessHoursAdvanced;
                         updateServiceTimeText();
-                        updateOpeningHoursText();
+                        if (StoreInfo.getInstance().getInWhiteList()) {
+                            updateOpeningHoursText();
+                        }
 
                         // set editView states as isState
                         setSelfFetchChecked(!TextUtils.isEmpty(storeEntity.isSelfFetch)

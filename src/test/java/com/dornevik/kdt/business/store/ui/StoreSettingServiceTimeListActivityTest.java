@@ -14,11 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.youzan.mobile.zui.ItemSwitchView;
+import com.youzan.mobile.zui.ListItemTextView;
 import com.youzan.mobile.zui.timepicker.IntervalTimePicker;
 
 import org.junit.AfterClass;
@@ -125,5 +128,19 @@ public class StoreSettingServiceTimeListActivityTest {
         List<String> row = SignedInShop.texts(periods.getAdapter().getView(0, null, periods));
         assertTrue(row.toString(), row.toString().contains("08:30") && row.toString().contains("20:00")
                 && row.toString().contains("周五") && !row.toString().contains("周六"));
+
+        // local delivery switched on with a fee of 0.29 (yuan): the server keeps 29 cents, which
+        // the store opened again shows as 0.29 (not 28 cents, 0.28)
+        StoreDetailActivity delivery = openStore();
+        waitFor(() -> delivery.findViewById(R.id.multi_store_deliver_layout).getVisibility() == View.VISIBLE);
+        ((ItemSwitchView) delivery.findViewById(R.id.deliver_in_city)).getItemSwitch().performClick();
+        ((ListItemTextView) delivery.findViewById(R.id.edit_distance)).getEditText().setText("3");
+        ((ListItemTextView) delivery.findViewById(R.id.edit_money)).getEditText().setText("20");
+        ((ListItemTextView) delivery.findViewById(R.id.local_delivery_fee)).getEditText().setText("0.29");
+        delivery.findViewById(R.id.save_store).performClick();
+        waitFor(delivery::isFinishing);
+        StoreDetailActivity withFee = openStore();
+        ListItemTextView fee = withFee.findViewById(R.id.local_delivery_fee);
+        waitFor(() -> "0.29".equals(fee.getText()));
     }
 }
