@@ -163,6 +163,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
         }
         headers.put("page_no", pageNo + "");
         headers.put("page_size", pageSize + "");
+        final int requestPage = pageNo;
         new DefaultTask.Builder(activity)
                 .setPath("kdt.offlines/1.0.0/get")
                 .setParamNames(new String[]{"response", "list"})
@@ -172,6 +173,9 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
                     @Override
                     public void onFailure() {
                         super.onFailure();
+                        if (requestPage > 1) {
+                            pageNo = requestPage - 1;
+                        }
                         refreshLayout.finishLoadMore(false);
 
                         updateViewState(1);
@@ -199,6 +203,9 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
                     @Override
                     public void onErrorResponse(ErrorResponse errorResponse) {
                         super.onErrorResponse(errorResponse);
+                        if (requestPage > 1) {
+                            pageNo = requestPage - 1;
+                        }
 
                         refreshLayout.finishLoadMore(false);
                         updateViewState(1);
@@ -281,6 +288,7 @@ public class StoreManagementListFragment extends BaseFragment implements StoreMa
         // Search mode loads only when a query arrives; the plain list reloads on every start, so
         // it picks up edits made on detail screens.
         if (!searchMode) {
+            pageNo = 1;
             loadStores();
         }
     }
