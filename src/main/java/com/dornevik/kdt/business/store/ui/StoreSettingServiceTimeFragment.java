@@ -244,8 +244,9 @@ public class StoreSettingServiceTimeFragment extends BaseFragment implements Vie
         // Only a confirmed repeat-picker result is applied; a null day list leaves the previous
         // selection and the changed flag as they were.
         if (Activity.RESULT_OK == resultCode && requestCode == StoreSettingServiceTimeRepeatActivity.REQUEST_CODE) {
-            weekdays = data.getStringArrayListExtra("choosen_days");
-            if (weekdays != null) {
+            ArrayList<String> chosenDays = data.getStringArrayListExtra("choosen_days");
+            if (chosenDays != null) {
+                weekdays = chosenDays;
                 showWeekdays(weekdays);
                 changed = true;
             }
