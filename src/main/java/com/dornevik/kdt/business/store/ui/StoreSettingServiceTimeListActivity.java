@@ -50,11 +50,15 @@ public class StoreSettingServiceTimeListActivity extends BackableActivity {
         setContentView(R.layout.common_activity);
         setTitle(getString(R.string.store_setting_service_time_title));
 
-        Intent intent = getIntent();
-        listFragment = StoreSettingServiceTimeListFragment.newInstance(
-                intent.<StoreServiceTime>getParcelableArrayListExtra(ARGS_SERVICE_TIME_LIST));
-        // Replaced on every onCreate, so a recreated activity rebuilds the fragment from the
-        // original intent list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, listFragment).commit();
+        listFragment = (StoreSettingServiceTimeListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.common_fragment_container);
+        if (listFragment == null) {
+            Intent intent = getIntent();
+            listFragment = StoreSettingServiceTimeListFragment.newInstance(
+                    intent.<StoreServiceTime>getParcelableArrayListExtra(ARGS_SERVICE_TIME_LIST));
+            // Created only when no fragment exists, so a recreated activity keeps the fragment
+            // restored by the fragment manager.
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, listFragment).commit();
+        }
     }
 }
