@@ -55,8 +55,19 @@ public class StoreSettingServiceTimeListFragment extends BaseFragment implements
         super.onCreate(savedInstanceState);
         // Arguments must be present; a null list makes collectWeekdays() throw.
         serviceTimes = getArguments().getParcelableArrayList("service_time_list");
+        if (savedInstanceState != null) {
+            serviceTimes = savedInstanceState.getParcelableArrayList("service_time_list");
+            changed = savedInstanceState.getBoolean("changed");
+        }
         collectWeekdays();
         showAddTimeIfEmpty();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("service_time_list", (ArrayList<StoreServiceTime>) serviceTimes);
+        outState.putBoolean("changed", changed);
     }
 
     @Override
@@ -73,7 +84,9 @@ public class StoreSettingServiceTimeListFragment extends BaseFragment implements
                         List<String> weekdays = serviceTimes.get(selectedIndex).getWeekday();
                         // removeAll drops every copy of a day, so duplicates in chosenDays are
                         // cleared as well.
-                        chosenDays.removeAll(weekdays);
+                        if (weekdays != null) {
+                            chosenDays.removeAll(weekdays);
+                        }
                         serviceTimes.remove(selectedIndex);
 
                         adapter.setServiceTimes(serviceTimes);
@@ -229,7 +242,9 @@ public class StoreSettingServiceTimeListFragment extends BaseFragment implements
                             StoreServiceTime target = serviceTimes.get(targetIndex);
                             if (target != null) {
                                 List<String> weekdays = target.getWeekday();
-                                item.getWeekday().addAll(weekdays);
+                                if (weekdays != null) {
+                                    item.getWeekday().addAll(weekdays);
+                                }
                                 serviceTimes.set(targetIndex, null);
                             }
                         }
