@@ -171,11 +171,11 @@ class TimeUtils {
                 for (day2 in days2) {
                     // Weekday numbers run 1 to 7. The %7 terms treat Sunday (7) and Monday (1) as
                     // neighbours, since (7+1)%7 == 1. A day name that is not recognised maps to 0.
-                    if (weekday1 + 1 == toWeekNumber(day2) || (toWeekNumber(day2) + 1)%7 == weekday1) {
-                        // 1 means some day in days2 comes right after a day in days1. 2 means one
-                        // comes right before. Only the first matching pair decides the result.
+                    if (weekday1 - 1 == toWeekNumber(day2) || (toWeekNumber(day2) + 1)%7 == weekday1) {
+                        // 1 means some day in days2 comes right before a day in days1. 2 means one
+                        // comes right after. Only the first matching pair decides the result.
                         return 1
-                    } else if (weekday1 - 1 == toWeekNumber(day2) || (weekday1 + 1)%7 == toWeekNumber(day2)) {
+                    } else if (weekday1 + 1 == toWeekNumber(day2) || (weekday1 + 1)%7 == toWeekNumber(day2)) {
                         return 2
                     }
                 }
@@ -206,7 +206,7 @@ class TimeUtils {
 
             for (time1 in times1) {
                 for (time2 in times2) {
-                    // days2 follows days1, so only sections of store2 that cross midnight can
+                    // When days2 comes right before days1, only sections of store2 that cross midnight can
                     // reach into the opening hours of store1. Whether time2 is on store1's next
                     // day depends on the direction returned by compareWeekDays.
                     if (order == 1) {

@@ -3,11 +3,13 @@ package com.dornevik.kdt.business.store.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dornevik.kdt.business.store.entity.OpeningTimeSectionsEntity;
 import com.dornevik.kdt.business.store.entity.TimeSectionEntity;
 
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The checks the store's opening-hours editor runs before it saves. */
 public class TimeUtilsTest {
@@ -32,5 +34,21 @@ public class TimeUtilsTest {
         assertTrue(utils.sectionsOverlap(section("20:00", "23:30", 0), section("23:00", "02:00", 1)));
         assertFalse(utils.sectionsOverlap(section("08:00", "10:00", 0), section("22:00", "02:00", 1)));
         assertTrue(utils.sectionsOverlap(section("22:00", "01:00", 1), section("23:30", "00:30", 1)));
+    }
+
+    @Test
+    public void aSectionRunningPastMidnightClashesWithTheNextDaysEarlyHoursInEitherOrder() {
+        OpeningTimeSectionsEntity monday = days("周一", section("22:00", "02:00", 1));
+        OpeningTimeSectionsEntity tuesday = days("周二", section("01:00", "05:00", 0));
+        assertTrue(TimeUtils.Companion.storeHoursOverlap(monday, tuesday));
+        assertTrue(TimeUtils.Companion.storeHoursOverlap(tuesday, monday));
+        assertFalse(TimeUtils.Companion.storeHoursOverlap(days("周一", section("22:00", "00:30", 1)), tuesday));
+    }
+
+    private static OpeningTimeSectionsEntity days(String day, TimeSectionEntity section) {
+        OpeningTimeSectionsEntity entity = new OpeningTimeSectionsEntity();
+        entity.setWeekDays(Collections.singletonList(day));
+        entity.setTimeSections(Collections.singletonList(section));
+        return entity;
     }
 }
