@@ -50,8 +50,8 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
         }
 
         /**
-         * This lives in the companion, so it is shared by every instance and outlives the fragment
-         * that bound it.
+         * This lives in the companion, so it is shared by every instance. It is cleared when the
+         * service disconnects or the fragment that bound it is destroyed.
          */
         private var playerService: AudioPlayerService? = null
     }
@@ -200,6 +200,7 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
                 serviceBound = false
             }
         }
+        playerService = null
         super.onDestroy()
     }
 
@@ -217,7 +218,9 @@ class StudyMusicFragment : StudyBaseFragment(), View.OnClickListener {
             playerService = binder?.getService()
         }
 
-        override fun onServiceDisconnected(name: ComponentName?) {}
+        override fun onServiceDisconnected(name: ComponentName?) {
+            playerService = null
+        }
     }
 
     override fun onDestroyView() {
