@@ -73,15 +73,18 @@ public class StudyWebViewActivity extends WebViewActivity implements StudyWebVie
             return;
         }
         Uri data = getIntent().getData();
+        boolean hasQuery = data != null && data.isHierarchical();
         IWebViewHolder web = webFragmentHolder.getWebView();
         String url = web != null && !TextUtils.isEmpty(web.getUrl()) ? web.getUrl() : linkUrl;
-        config.shareStudyData(this, StudyShareConstant.DEFAULT.name(), data.getQueryParameter("title"), null,
-                url, data.getQueryParameter("img"), null);
+        config.shareStudyData(this, StudyShareConstant.DEFAULT.name(), hasQuery ? data.getQueryParameter("title") : null, null,
+                url, hasQuery ? data.getQueryParameter("img") : null, null);
     }
 
     @Override
     public void onCommentFinished() {
-        bottomBar.requestData();
+        if (bottomBar != null) {
+            bottomBar.requestData();
+        }
         webFragmentHolder.reload();
     }
 
