@@ -108,7 +108,11 @@ class AppModule : WscBaseModule() {
     private fun handleAliPay(activity: Activity?, url: String?): Boolean {
         if (activity != null && !TextUtils.isEmpty(url)) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url!!))
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                LogUtils.debug("Url override", "Activity not found: " + url + ": " + e.message)
+            }
             return true
         }
         return false
@@ -147,7 +151,7 @@ class AppModule : WscBaseModule() {
             try {
                 whiteList = ConfigCenter.getInstance().getJsonArray("wsc-app", "verifier_white_list")
             } catch (e: Exception) {
-                // without a white list every url gets the token below
+                // without a white list the url loads as it is
             }
             whiteList?.let {
                 it.forEach {
@@ -160,10 +164,7 @@ class AppModule : WscBaseModule() {
                 }
                 return true
             }
-            val trueUrl = UrlUtils.appendOrUpdateParam(url, "access_token", AccountsManager.getToken())
-            val trueUrlOauth = UrlUtils.appendOrUpdateParam(trueUrl, "access_token_type", "oauth")
-            webview.loadUrl(trueUrlOauth)
-            return true
+            return false
         }
         return handleWapWeixinPay(webview.context as? Activity, url)
     }
@@ -212,10 +213,10 @@ class AppModule : WscBaseModule() {
 
     fun needReplaceUrlAddToken(url: String?): Boolean {
         url?.let {
-            if (it.contains("https://open.shop.example/v2/sogouauth")) {
+            if (it.startsWith("https://open.shop.example/v2/sogouauth")) {
                 return true
             }
-            if (it.contains("https://h5.shop.example/appcms/")) {
+            if (it.startsWith("https://h5.shop.example/appcms/")) {
                 return true
             }
         }
