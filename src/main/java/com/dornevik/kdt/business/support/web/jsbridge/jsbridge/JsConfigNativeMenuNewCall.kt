@@ -21,6 +21,7 @@ class JsConfigNativeMenuNewCall : IJsBridgeCall {
         try {
           items = Gson().fromJson(it, object : TypeToken<List<ConfigMenuItem>>() {}.type)
         } catch (e: Exception) {
+          return false
         }
         context.configMenuNew(items)
         return true
