@@ -67,7 +67,7 @@ class JsConfigNativeNavItemCall : IJsBridgeCall {
         config.actionParameters?.apply {
             (context as IConfigNative).pageRedirect(
                     config.actionParameters.detailUrl,
-                    config.title, config.actionParameters.requiredKeys!!.contains(KEY_ACCESS_TOKEN))
+                    config.title, config.actionParameters.requiredKeys?.contains(KEY_ACCESS_TOKEN) == true)
         }
     }
 
