@@ -71,7 +71,11 @@ class JsDoActionCPSCall : IJsBridgeCall {
                     )))
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    (webView.context as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(yzkDownloadUrl)))
+                    try {
+                        (webView.context as Activity).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(yzkDownloadUrl)))
+                    } catch (ex: ActivityNotFoundException) {
+                        ex.printStackTrace()
+                    }
                 }
                 return true
             }
@@ -139,9 +143,14 @@ class JsDoActionCPSCall : IJsBridgeCall {
                 Log.e("YZKShareToKSItem", "请求成功：" + response)
                 Log.e("YZKShareToKSItem", "请求成功：" + bodyString)
                 if (response.isSuccessful) {
-                    val jsonObj = Gson().fromJson(bodyString, JsonObject::class.java)
-                    val dataElement = jsonObj.get("data")
-                    if (dataElement != null && dataElement.isJsonObject) {
+                    val jsonObj = try {
+                        Gson().fromJson(bodyString, JsonObject::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val dataElement = jsonObj?.get("data")
+                    if (dataElement != null && dataElement.isJsonObject
+                            && dataElement.asJsonObject.get("url")?.isJsonPrimitive == true) {
                         val dataObject = dataElement.asJsonObject
                         val url = dataObject.get("url")
                         val ksItemUrl = url.asString
