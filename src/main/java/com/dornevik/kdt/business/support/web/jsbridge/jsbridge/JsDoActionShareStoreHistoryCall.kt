@@ -23,9 +23,8 @@ class JsDoActionShareStoreHistoryCall : IJsBridgeCall {
         val action = JsGsonUtils.getString(json, "action", "")
         if (action != "shareStoreStory") return false
         webView.context?.let {
-            // Unchecked cast: a context that doesn't implement IShareStoreHistory throws
-            // ClassCastException here.
-            val context = it as IShareStoreHistory
+            // A context that doesn't implement IShareStoreHistory leaves the action unhandled.
+            val context = it as? IShareStoreHistory ?: return false
             context.shareStoreHistory()
         }
         return true
