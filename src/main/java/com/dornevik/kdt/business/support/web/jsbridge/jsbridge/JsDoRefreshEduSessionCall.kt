@@ -65,7 +65,7 @@ class JsDoRefreshEduSessionCall : IJsBridgeCall {
                                         }) ,
                                         ErrorConsumer.instance)
                     }
-                })
+                }, Action1<Throwable> { })
 
         return true
     }
