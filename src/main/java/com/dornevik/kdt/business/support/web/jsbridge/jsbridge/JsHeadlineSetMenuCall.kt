@@ -20,7 +20,7 @@ class JsHeadlineSetMenuCall : IJsBridgeCall {
             (webView.context as? IsetHeadlineMenu)?.let { menu ->
                 val customParamsMap = jsMethod.params
                 val type = customParamsMap[TYPE]?.asString()
-                val id = customParamsMap[ID]?.asString()?.toLong()
+                val id = customParamsMap[ID]?.asString()?.toLongOrNull()
                 val title = customParamsMap[TITLE]?.asString()
                 val url = customParamsMap[URL]?.asString()
                 val imgUrl = customParamsMap[IMG_URL]?.asString()
