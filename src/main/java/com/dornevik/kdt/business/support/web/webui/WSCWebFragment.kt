@@ -93,8 +93,8 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
             webViewHolder?.run {
                 // The in-app picker is limited to one image, so only the first selected URL is
                 // passed on.
-                val result = data?.getStringArrayListExtra("selected_urls")?.get(0)
-                onFileChooseResult(Uri.parse(result))
+                val result = data?.getStringArrayListExtra("selected_urls")?.firstOrNull()
+                onFileChooseResult(result?.let { Uri.parse(it) })
             }
         } else if (FILECHOOSER_GET_CONTENT == requestCode) {
             webViewHolder?.run {
@@ -173,7 +173,7 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
                             ZanURLRouter.from(this@WSCWebFragment.context).withAction(Intent.ACTION_VIEW).withUrl("wsc://webview?url=${Uri.encode(urlStr)}").navigate()
                             shouldOverride = true
                         } else if (!StringUtils.isEmpty(urlStr) && urlStr.startsWith("https://h5.shop.example/fx/market")
-                                && activity !is FenxiaoMarketActivity) {
+                                && (activity !is FenxiaoMarketActivity && activity !is FenxiaoMarketSearchActivity && activity !is FenxiaoMarketSearchResultActivity)) {
                             ZanURLRouter.from(this@WSCWebFragment.context).withAction(Intent.ACTION_VIEW)
                                     .withUrl("wsc://fenxiao/marketing?page=${Uri.encode(urlStr)}").navigate()
                             shouldOverride = true
@@ -321,8 +321,9 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
-                // This MIME string is passed unchanged to GET_CONTENT as a single type.
-                i.type = "image/* video/*"
+                // Images and videos are both accepted through the MIME types extra.
+                i.type = "*/*"
+                i.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
 
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER)
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, i)
@@ -336,7 +337,8 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
             } else {
                 val i = Intent(Intent.ACTION_GET_CONTENT)
                 i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "image/* video/*"
+                i.type = "*/*"
+                i.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 if (activity != null) {
                     activity!!.startActivityForResult(Intent.createChooser(i, "图片选择"), FILECHOOSER_GET_CONTENT)
                 }
