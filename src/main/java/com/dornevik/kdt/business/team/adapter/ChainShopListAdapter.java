@@ -52,11 +52,11 @@ public class ChainShopListAdapter extends QuickAdapter<Shop> {
         // Marks the shop whose kdtId matches the one ShopManager currently holds.
         selectedSign.setVisibility(ShopManager.getKdtId() == item.getKdtId() ? View.VISIBLE : View.GONE);
 
-        // A null organization name hides the label. An empty name shows "未认证" instead. On the
-        // shown path the view is never made visible again, so a recycled row can stay hidden.
+        // A null organization name hides the label. An empty name shows "未认证" instead.
         if (item.getOrganizationName() == null) {
             organization.setVisibility(View.GONE);
         } else {
+            organization.setVisibility(View.VISIBLE);
             String organizationName = TextUtils.isEmpty(item.getOrganizationName()) ? "未认证" : item.getOrganizationName();
             organization.setText(String.format(context.getResources().getString(
                     R.string.wsc_shop_tips_organization_name), organizationName));
