@@ -103,12 +103,14 @@ class CheckAssistantRecyclerViewAdapter() : RecyclerView.Adapter<RecyclerView.Vi
                                 val string = SpannableString(detail.desc)
                                 val findNumber = extractNumbers(detail.desc)
                                 if (StringUtils.isNotEmpty(detail.desc) && findNumber.isNotEmpty()) {
+                                    var from = 0
                                     for (temp in findNumber.indices) {
-                                        // Each number is highlighted only at its first occurrence;
-                                        // a number repeated in the text colours the same range
-                                        // again, e.g. "5 of 5" colours only the first "5".
-                                        val start = detail.desc!!.indexOf(findNumber[temp], 0, false)
+                                        // Each number is highlighted at its own occurrence; the
+                                        // search resumes after the previous number, e.g. "5 of 5"
+                                        // colours both "5"s.
+                                        val start = detail.desc!!.indexOf(findNumber[temp], from, false)
                                         val end = start + findNumber[temp].length
+                                        from = end
                                         val span = ForegroundColorSpan(ContextCompat.getColor(itemView.context, R.color.blue_3388ff))
                                         // Guards against an empty match; indexOf cannot return -1
                                         // here because every number was taken from the same text.
