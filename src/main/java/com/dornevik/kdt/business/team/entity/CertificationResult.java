@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.dornevik.kdt.business.team.R;
@@ -171,14 +172,10 @@ public class CertificationResult {
                         String textKey = getCheckItemTextName(item);
                         // If the "_text" key is missing this throws, and the catch drops every
                         // item not yet added.
-                        String text = jsonObject.get(textKey).toString();
-                        // 去掉 JSON 字符串两端的引号
-                        StringBuilder result = new StringBuilder(text);
-                        // Strips the two ends of the JSON form, e.g. "\"bad\"" becomes "bad"; a
-                        // non-string value such as a number loses real characters instead.
-                        result.deleteCharAt(0);
-                        result.deleteCharAt(result.length() - 1);
-                        resultMap.put(check, result.toString());
+                        JsonElement textElement = jsonObject.get(textKey);
+                        // 取 JSON 值的纯文本
+                        String text = textElement.isJsonPrimitive() ? textElement.getAsString() : textElement.toString();
+                        resultMap.put(check, text);
                     }
                 }
             } catch (Exception e) {
@@ -209,11 +206,10 @@ public class CertificationResult {
     }
 
     /**
-     * Because matching is by substring, "CERTIFICATION_PERSON_NOT_PASS" contains
-     * "CERTIFICATION_PERSON" and also returns true here; check isCertificationFailed first.
+     * Matching is by substring, so NOT_PASS statuses are excluded through isCertificationFailed.
      */
     public static boolean isCertified(String status) {
-        return StringUtils.containsAny(status, STATUS_CERTIFICATION_PERSON,
+        return !isCertificationFailed(status) && StringUtils.containsAny(status, STATUS_CERTIFICATION_PERSON,
                 STATUS_CERTIFICATION_COMPANY,
                 STATUS_CERTIFICATION_ORGANIZATION,
                 STATUS_CERTIFICATION_OFFICIAL);
