@@ -172,6 +172,7 @@ public class MultiStoreEntity implements Parcelable {
         dest.writeString(this.supportLocalDelivery);
         dest.writeString(this.localDeliveryScope);
         dest.writeString(this.localDeliveryStartAmount);
+        dest.writeString(this.localDeliveryFee);
         dest.writeTypedList(this.tagIds);
     }
 
@@ -205,6 +206,7 @@ public class MultiStoreEntity implements Parcelable {
         this.supportLocalDelivery = in.readString();
         this.localDeliveryScope = in.readString();
         this.localDeliveryStartAmount = in.readString();
+        this.localDeliveryFee = in.readString();
         this.tagIds = in.createTypedArrayList(SelectedTagEntity.CREATOR);
     }
 
