@@ -94,6 +94,7 @@ public class ShopAddressModel implements Parcelable {
         dest.writeInt(this.isInvoiceDefault);
         dest.writeString(this.areaCode);
         dest.writeString(this.telephone);
+        dest.writeString(this.extensionNumber);
         dest.writeInt(this.countryIndex);
         dest.writeString(this.countryCode);
         dest.writeString(province);
@@ -124,6 +125,7 @@ public class ShopAddressModel implements Parcelable {
         this.isInvoiceDefault = in.readInt();
         this.areaCode = in.readString();
         this.telephone = in.readString();
+        this.extensionNumber = in.readString();
         this.countryIndex = in.readInt();
         this.countryCode = in.readString();
         this.province = in.readString();
