@@ -16,12 +16,13 @@ class WXCommentInputModule : WXModule() {
     var mMax: Int = 0
 
     /**
-     * mCommentInput is lateinit, so calling blur before any focus throws
-     * UninitializedPropertyAccessException.
+     * mCommentInput is lateinit, so calling blur before any focus does nothing.
      */
     @JSMethod(uiThread = true)
     fun blur() {
-        mCommentInput.dismiss()
+        if (::mCommentInput.isInitialized) {
+            mCommentInput.dismiss()
+        }
     }
 
     /**
@@ -30,8 +31,8 @@ class WXCommentInputModule : WXModule() {
      */
     @JSMethod(uiThread = true)
     fun focus(jsonObject: JSONObject, callBack: JSCallback) {
-        mPlaceHolder = jsonObject.getString("placeholder")
-        mContent = jsonObject.getString("content")
+        mPlaceHolder = jsonObject.getString("placeholder") ?: ""
+        mContent = jsonObject.getString("content") ?: ""
         mMax = jsonObject.getIntValue("max")
         val context: Context = this.mWXSDKInstance.getContext()
         mCommentInput = CommentInputView(context, mPlaceHolder, mMax, mContent, callBack)
