@@ -14,8 +14,7 @@ import java.io.File
 class WXUploadQiniuModule : WXModule() {
 
     /**
-     * This list belongs to the module instance and is never cleared, so it keeps URLs across
-     * upload calls.
+     * This list belongs to the module instance and is cleared at the start of each upload call.
      */
     private var uploadImagePaths: ArrayList<String> = ArrayList()
 
@@ -26,6 +25,7 @@ class WXUploadQiniuModule : WXModule() {
     fun upload(imageArray: List<String>, callBack: JSCallback, progressCallBack: JSCallback) {
         // Reports 0 progress before any compression or upload starts.
         progressCallBack.invokeAndKeepAlive(0)
+        uploadImagePaths.clear()
         val qiNiuService = QiNiuService(mWXSDKInstance.getContext())
         val filePaths = ArrayList<String>()
         // Each image is compressed to "<cacheDir>/<i>.jpg", so a later call reuses the same file
