@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.team.task;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dornevik.kdt.core.utils.LogUtils;
 import com.dornevik.kdt.medium.shop.ShopManager;
@@ -67,28 +68,24 @@ public class RequestParam {
 
 
         if (object != null) {
-            // Only company_name may be absent; it falls back to an empty string.
-            if (object.get("company_name") != null ){
-                params.put("company_name", object.get("company_name").getAsString());
-            } else {
-                params.put("company_name", "");
-            }
-            // These fields must be present: a missing key gives null here and getAsString throws,
-            // and nothing in this method catches that.
-            params.put("address", object.get("address").getAsString());
-            params.put("province", object.get("province").getAsString());
-            params.put("city", object.get("city").getAsString());
-            params.put("area", object.get("area").getAsString());
-            params.put("team_name", object.get("team_name").getAsString());
-            params.put("contact_name", object.get("contact_name").getAsString());
-            params.put("mobile", object.get("mobile").getAsString());
-            params.put("qq", object.get("qq").getAsString());
+            // A field that is missing or JSON null is stored as an empty string.
+            params.put("company_name", getStringOrEmpty(object, "company_name"));
+            params.put("address", getStringOrEmpty(object, "address"));
+            params.put("province", getStringOrEmpty(object, "province"));
+            params.put("city", getStringOrEmpty(object, "city"));
+            params.put("area", getStringOrEmpty(object, "area"));
+            params.put("team_name", getStringOrEmpty(object, "team_name"));
+            params.put("contact_name", getStringOrEmpty(object, "contact_name"));
+            params.put("mobile", getStringOrEmpty(object, "mobile"));
+            params.put("qq", getStringOrEmpty(object, "qq"));
             // company_id comes from the current shop session, not from the response body.
             params.put("company_id", String.valueOf(ShopManager.getCompanyId()));
 
             // toString keeps the JSON text form, so a string value arrives wrapped in quotes with
             // escaped inner quotes.
-            String business = object.get("business").toString();
+            JsonElement businessElement = object.get("business");
+            String business = businessElement == null || businessElement.isJsonNull()
+                    ? "" : businessElement.toString();
 
             try {
                 // Removing backslashes and then the first and last characters turns "\"a\",\"b\""
@@ -103,5 +100,10 @@ public class RequestParam {
 
         }
         return params;
+    }
+
+    private static String getStringOrEmpty(JsonObject object, String key) {
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 }
