@@ -3,6 +3,9 @@ package com.dornevik.kdt.business.team.task;
 import com.dornevik.kdt.medium.account.AccountsManager;
 import com.dornevik.kdt.medium.utils.ConfigCenterUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Builds full gateway URLs with the current access token added as a query parameter. These are
  * passed to the URL-based calls in ShopTask.
@@ -61,11 +64,10 @@ public class ShopApi {
      * @param adminType     管理员类型ID
      */
     public static String buildAddAdminUrl(String accountMobile, int adminType) {
-        // The mobile number is added without URL encoding, so characters like '+' or '&' would
-        // change the query.
+        // The mobile number is URL encoded, so characters like '+' or '&' keep their meaning.
         return "https://api.gateway.example/gw/oauthentry/kdt.shop.admin/1.0.0/add?access_token=" +
                 AccountsManager.getToken() + "&operator_id=" + AccountsManager.getAdminId() + "&account=" +
-                accountMobile + "&level=" + adminType;
+                encodeParam(accountMobile) + "&level=" + adminType;
 
     }
 
@@ -95,7 +97,7 @@ public class ShopApi {
             adminType, String offlineId) {
         return "https://api.gateway.example/gw/oauthentry/kdt.shop.admin/1.0.0/add?access_token=" +
                 AccountsManager.getToken() + "&operator_id=" + AccountsManager.getAdminId() + "&account=" +
-                accountMobile + "&level=" + adminType + "&offline_id=" + offlineId;
+                encodeParam(accountMobile) + "&level=" + adminType + "&offline_id=" + encodeParam(offlineId);
     }
 
     /**
@@ -121,6 +123,15 @@ public class ShopApi {
     public static String buildDeleteAdminUrl(long accountId) {
         return "https://api.gateway.example/gw/oauthentry/kdt.shop.admin/1.0.0/delete?access_token=" + AccountsManager
                 .getToken() + "&operator_id=" + AccountsManager.getAdminId() + "&account_id=" + accountId;
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
 
