@@ -73,12 +73,14 @@ public class UploadAvatarTask {
                         BaseApplicationLike.instance()
                                 .reLogin(context, "", "error: UploadAcatarTask:65");
                     } else {
-                        // When "msg" is missing, nothing is shown and the callback is not called.
+                        // When "msg" is missing, nothing is shown but the callback is still called.
                         if (data.has("msg")) {
                             ToastUtils.showTextToast(context, data.get("msg").getAsString());
                             if (callback!= null) {
                                 callback.onApiError(new ErrorResponse(data.get("code").getAsInt(), data.get("msg").getAsString()));
                             }
+                        } else if (callback != null) {
+                            callback.onApiError(new ErrorResponse(data.get("code").getAsInt(), null));
                         }
                     }
                 }
