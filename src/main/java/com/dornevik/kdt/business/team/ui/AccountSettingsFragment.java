@@ -123,6 +123,8 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                                         JsonObject jData = jsonObject.get("data").getAsJsonObject();
                                         String attachmentUrl = jData.get("attachment_url").getAsString();
                                         fragmentRef.get().updateAccountField("avatar", attachmentUrl);
+                                        fragmentRef.get().progressDialog.dismiss();
+                                        return;
                                     }
                                 }
                                 fragmentRef.get().progressDialog.dismiss();
@@ -139,6 +141,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                                 // weak reference and its context.
                                 ToastUtils.showResToast(fragment.getContext(), R.string.wsc_account_avatar_upload_failed);
                                 fragmentRef.get().progressDialog.dismiss();
+                                fragmentRef.get().uploadingAvatar = false;
                             }
                         }
                     })
@@ -169,13 +172,16 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                             JsonObject jsonObject = ((JsonElement) new JsonParser().parse(result)).getAsJsonObject();
                             if (jsonObject.has("response")) {
                                 JsonObject response = jsonObject.get("response").getAsJsonObject();
-                                // When is_success is present but false nothing is shown; the error
-                                // toast appears only when the flag is missing.
+                                // When is_success is present but false, or the flag is missing,
+                                // the error toast is shown.
                                 if (response.get("is_success") != null) {
                                     boolean isSuccess = response.get("is_success").getAsBoolean();
                                     if (isSuccess) {
                                         applyLocalEdit(key, value);
                                         ToastUtils.showResToast(activity, R.string.edit_success);
+                                    } else {
+                                        String errorTip = ConfigCenter.Companion.getInstance().getString("wsc-app", "account_info_update_error", "更新失败(可能含有特殊字符)");
+                                        ToastUtils.showTextToast(activity, errorTip);
                                     }
                                 } else {
                                     // The error text comes from remote config, with a local
@@ -191,6 +197,9 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                     public void onFinish() {
                         super.onFinish();
                         hideProgress();
+                        if ("avatar".equals(key)) {
+                            loadAccountInfo();
+                        }
                     }
 
                     @Override
