@@ -191,6 +191,10 @@ public class CertifyPersonalFragment extends BaseFragment implements View.OnClic
                 .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean passed) {
+                        if (passed == null || !passed) {
+                            isSubmitting = false;
+                            return;
+                        }
                         if (holder.getMissingPhotoCount() == 0) {
                             submitCertifyInfo();
                         } else {
@@ -300,6 +304,9 @@ public class CertifyPersonalFragment extends BaseFragment implements View.OnClic
                         if (data != null && data.has("response")) {
                             showSubmitSuccess();
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.finishProgress();
+                            }
                             ToastUtils.showRequestFailedToast(activity);
                         }
                     }
