@@ -175,7 +175,7 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                     personalGeneralHolder.getIdNum(), personalGeneralHolder.getName()));
         }
 
-        if (!StringUtils.isEmpty(jsonStr) && !TextUtils.isEmpty("") && params.size() > 0) {
+        if (!StringUtils.isEmpty(jsonStr) && params.size() > 0) {
             new ShopTask().updateTeamCertification(activity, params,
                     new BaseTaskCallback<JsonObject>() {
                         @Override
