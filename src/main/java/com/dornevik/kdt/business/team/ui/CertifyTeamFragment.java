@@ -261,6 +261,21 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         AutoTrackHelper.trackViewOnClick(buttonView);
         // Tabs cannot be switched while a submission or upload is running.
         if (isSubmitWaiting) {
+            if (isChecked) {
+                final RadioButton current = (2 == mCertType) ? mTeamTypeCompany
+                        : ((10 == mCertType) ? mTeamTypePublic : mTeamTypePersonal);
+                if (buttonView != current) {
+                    buttonView.setChecked(false);
+                    // The radio group unchecks the current tab after this listener returns, so it
+                    // is checked again afterwards.
+                    buttonView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            current.setChecked(true);
+                        }
+                    });
+                }
+            }
             return;
         }
 
@@ -919,6 +934,7 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
                 public void onClick(View v) {
                     AutoTrackHelper.trackViewOnClick(v);
                     if (null != mPopupWindow) {
+                        mPopupWindow.setOnDismissListener((PopupWindow.OnDismissListener) null);
                         mPopupWindow.dismiss();
                     }
                     // Result code 204 tells the caller that a failed certification has now
@@ -968,8 +984,8 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
         mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // The dismiss listener is attached only for the success popup. Once attached, closing the
-        // popup in any way (its button, back, or outside touch) sets the result, posts the event
-        // and finishes the activity.
+        // popup by back or outside touch sets the result, posts the event and finishes the
+        // activity; the button clears it and does the same itself.
         if (type == 2) {
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
