@@ -16,8 +16,11 @@ public class ChangePasswordActivity extends BaseToolbarActivity {
 
         setTitle(R.string.change_password);
 
-        passwordFragment = ChangePasswordFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.common_fragment_container, passwordFragment).commit();
+        passwordFragment = (ChangePasswordFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        if (passwordFragment == null) {
+            passwordFragment = ChangePasswordFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.common_fragment_container, passwordFragment).commit();
+        }
     }
 
     @Override
