@@ -38,7 +38,9 @@ class CheckAssistantActivity : AppCompatActivity() {
     private lateinit var timerProgressTask: TimerTask
     private lateinit var timer: Timer
     private lateinit var timerProgress: Timer
+    @Volatile
     private var progress: Int = 0
+    private var timersStopped = false
     var datas: MutableList<CheckAssistantRecyclerEntity> = mutableListOf()
     private lateinit var adapter: CheckAssistantRecyclerViewAdapter
 
@@ -200,14 +202,12 @@ class CheckAssistantActivity : AppCompatActivity() {
                 // climbs while checkStatus is 1, so 95 steps take about 4.75 s before the cap
                 // below holds it.
                 if (progress < 101) {
-                    if (checkStatus != null && checkStatus == 1) {
-                        progress++
-                        LogUtils.debug("progress", progress.toString())
-                    }
                     runOnUiThread(
                             object : Runnable {
                                 override fun run() {
                                     if (checkStatus != null && checkStatus == 1) {
+                                        progress++
+                                        LogUtils.debug("progress", progress.toString())
                                         // While the check runs, the display is held at 95 at most;
                                         // only status 3 moves it to 100, so the ring never shows
                                         // finished before the server says so.
@@ -266,13 +266,30 @@ class CheckAssistantActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (timersStopped) {
+            timersStopped = false
+            timer = Timer()
+            timerProgress = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    timerRequestTask.run()
+                }
+            }, 0, 4000)
+            timerProgress.schedule(object : TimerTask() {
+                override fun run() {
+                    timerProgressTask.run()
+                }
+            }, 0, 50)
+            assistantViewModel.fetchCheckStatus()
+        }
     }
 
     override fun onStop() {
         super.onStop()
 
-        // Both timers are cancelled here; a cancelled Timer cannot be scheduled again, so the ring
-        // and polling do not resume when the activity is started again without a new onCreate.
+        // Both timers are cancelled here; a cancelled Timer cannot be scheduled again, so onStart
+        // creates new ones when the activity is started again without a new onCreate.
+        timersStopped = true
         hasLoadedResult = true
         firstGetResult = true
         timer.cancel()
