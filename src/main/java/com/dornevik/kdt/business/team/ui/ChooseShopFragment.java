@@ -117,9 +117,8 @@ import rx.functions.Func1;
 @SuppressWarnings("magicnumber")
 public class ChooseShopFragment extends BaseFragment {
     /**
-     * Only the search-mode flag is written back in onSaveInstanceState, while onCreate reads all
-     * three keys from the saved bundle, so after recreation the auth id and auth shop id read from
-     * it come back null and hasSougouAuth() is false.
+     * All three keys are written back in onSaveInstanceState and read again from the saved bundle
+     * in onCreate, so the auth id and auth shop id survive recreation.
      */
     private static final String STATE_SEARCH_MODE = "STATE_SEARCH_MODE";
     private static final String ARG_SOGOUAUTH_ID_KEY = "sougouAuthId";
@@ -156,6 +155,7 @@ public class ChooseShopFragment extends BaseFragment {
     private int pageNo = 1;
     private String sougouAuthId;
     private String searchText;
+    private String submittedSearchText;
     private String authKdtId;
     private Shop currentShop;
     /**
@@ -197,9 +197,10 @@ public class ChooseShopFragment extends BaseFragment {
                 final String avatar = data.getAvatar();
                 AccountsManager.setNickName(nickName);
                 AccountsManager.setAvatar(avatar);
-                // Long.parseLong runs before the null check on the next line, so a null admin id
-                // throws here and the analytics call is never reached.
-                AccountsManager.setAdminId(Long.parseLong(data.getAdminId()));
+                // The admin id is only parsed and stored when present.
+                if (data.getAdminId() != null) {
+                    AccountsManager.setAdminId(Long.parseLong(data.getAdminId()));
+                }
                 if (data.getAdminId() != null && getContext() != null) {
                     ZanAnalytics.getInstance().setUserId(getContext(), data.getAdminId());
                 }
@@ -542,9 +543,9 @@ public class ChooseShopFragment extends BaseFragment {
                     switch (shop.getIsLock()) {
                         case 0:
 
-                            // Still skips the switch when the names match even though the ids
-                            // differ, so two shops sharing a name cannot be switched between here.
-                            if (!TextUtils.equals(ShopManager.getShopName(), shop.getName())) {
+                            // Shops are told apart by id, so shops sharing a name can still be
+                            // switched between here.
+                            if (shop.getKdtId() != ShopManager.getKdtId()) {
                                 if (searchMode) {
                                     final Activity activity = getActivity();
                                     if (activity == null) {
@@ -587,9 +588,9 @@ public class ChooseShopFragment extends BaseFragment {
         shopListView.setOnLoadMoreListener(new TitanRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more keeps the current search text, so paging stays inside the active
-                // filter.
-                fetchShopList(pageNo + 1, searchText);
+                // Load-more keeps the last submitted search text, so paging stays inside the
+                // active filter.
+                fetchShopList(pageNo + 1, submittedSearchText);
             }
         });
 
@@ -612,6 +613,8 @@ public class ChooseShopFragment extends BaseFragment {
     public void onSaveInstanceState(@NotNull final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_SEARCH_MODE, searchMode);
+        outState.putString(ARG_SOGOUAUTH_ID_KEY, sougouAuthId);
+        outState.putString(ARG_AUTH_KDT_ID_KEY, authKdtId);
     }
 
     /**
@@ -718,14 +721,13 @@ public class ChooseShopFragment extends BaseFragment {
         }
         final TeamMultiStoreEntity offlineInfo = currentShop.getOfflineInfo();
         OfflineLogUtils.INSTANCE.log("tag_switch_shop", "切换店铺成功，店铺Id:" + currentShop.getKdtId());
-        // With offline info, the first of its images is taken as the logo, so a list with no
-        // images throws; without it the shop logo is used. An empty permission level is saved as
-        // 0.
+        // With offline info that has images, the first of its images is taken as the logo;
+        // otherwise the shop logo is used. An empty permission level is saved as 0.
         ShopManager.saveShopInfo(currentShop.getName(),
                 offlineInfo != null ? offlineInfo.storeName : "",
                 currentShop.getParentKdtId(), currentShop.getKdtId(),
                 offlineInfo != null ? offlineInfo.storeId : "",
-                offlineInfo != null ? offlineInfo.images.get(0) : currentShop.getLogo(),
+                offlineInfo != null && !offlineInfo.images.isEmpty() ? offlineInfo.images.get(0) : currentShop.getLogo(),
                 TextUtils.isEmpty(currentShop.getPermissionLevel()) ? 0 : Integer.parseInt(currentShop.getPermissionLevel()),
                 currentShop.isSupportPurcharseRight(),
                 currentShop.getRoleType(), currentShop.getShopRole(), currentShop.getShopTopic(), currentShop.getType(), currentShop.getSaasSolution(),
@@ -817,6 +819,7 @@ public class ChooseShopFragment extends BaseFragment {
                 .params(map).send();
         searchOverlayView.setVisibility(View.GONE);
         isSearchResultMode = !TextUtils.isEmpty(keyword);
+        submittedSearchText = keyword;
         fetchShopList(1, keyword);
     }
 
@@ -1187,9 +1190,9 @@ public class ChooseShopFragment extends BaseFragment {
                                 // select-business page. When the URL cannot be resolved, the list
                                 // simply stays empty.
                                 if (shopList.size() == 0) {
-                                    pendingWeexRedirect = true;
                                     String url = WSCWeexManager.resolveServiceAppId("https://weex.shop-platform.example/mobile/ebiz-weex/select-shop-business.html");
                                     if(url != null) {
+                                        pendingWeexRedirect = true;
                                         ZanURLRouter.from(getContext())
                                                 .url("wsc://weex")
                                                 .putExtra("URI_TYPE", url)
@@ -1261,7 +1264,7 @@ public class ChooseShopFragment extends BaseFragment {
                     public void onNext(ChooseResultResponse chooseResultResponse) {
                         if (!chooseResultResponse.response.isSuccess) {
                             if (!hasSougouAuth()) {
-                                OfflineLogUtils.INSTANCE.log("tag_switch_shop", "切换的店铺失败" + chooseResultResponse.response.shop.getKdtId());
+                                OfflineLogUtils.INSTANCE.log("tag_switch_shop", "切换的店铺失败" + shop.getKdtId());
                                 BaseApplicationLike.instance().reLogin(getContext(), "", "error: ChooseShopFragment" + ":214");
                             }
                             return;
