@@ -547,14 +547,16 @@ public class CreateTeamFragment extends BaseFragment {
                     if (!business.contains("\"")) { // 就不是 json 格式
                         // 先查找 businessScopeName
                         int i = 0;
-                        // If no name matches, i ends at businessScopeNames.size() and the get
-                        // below throws. If the list is empty, it throws at once.
+                        // If no name matches, or the list is empty, business keeps the plain
+                        // name.
                         while (i < businessScopeNames.size()
                                 && !business.equals(businessScopeNames.get(i))) {
                             i++;
                         }
-                        business = "[{\"text\":\"" + businessScopeNames.get(i) + "\",\"value\":\""
-                                + businessScopeIdMap.get(businessScopeNames.get(i)) + "\"}]";
+                        if (i < businessScopeNames.size()) {
+                            business = "[{\"text\":\"" + businessScopeNames.get(i) + "\",\"value\":\""
+                                    + businessScopeIdMap.get(businessScopeNames.get(i)) + "\"}]";
+                        }
                     }
                     // Splitting on quotes gives, for [{"text":"A","value":"7"}], the pieces [{,
                     // text, :, A, ,, value, :, 7, }]. So index 3 is the name and index 7 is the
@@ -707,6 +709,7 @@ public class CreateTeamFragment extends BaseFragment {
                     hideProgress();
 
                     if (response.has("response")) {
+                        businessScopeLoadFailed = false;
                         businessScopes =
                                 JsonUtils.parseJsonArray(response.getAsJsonArray("response"),
                                         BusinessScope.class);
@@ -833,10 +836,9 @@ public class CreateTeamFragment extends BaseFragment {
                                                         // Do nothing.
                                                     }
                                                 });
-                                // The selection is applied only when the index is below the last
-                                // position. A match on the last entry keeps the adapter's default
-                                // first item.
-                                if (areaList.size() - 1 > areaIndex) {
+                                // The selection is applied only when the index lies within the
+                                // list.
+                                if (areaList.size() > areaIndex) {
                                     areaSpinner.setSelection(areaIndex);
                                 }
                             }
@@ -847,7 +849,7 @@ public class CreateTeamFragment extends BaseFragment {
                             }
                         });
 
-                if (cityNames.size() - 1 > cityIndex) {
+                if (cityNames.size() > cityIndex) {
                     citySpinner.setSelection(cityIndex);
                 }
             }
