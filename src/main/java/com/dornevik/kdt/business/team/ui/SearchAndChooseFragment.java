@@ -51,6 +51,7 @@ public abstract class SearchAndChooseFragment<T extends Choosable> extends BaseF
     private final List<T> searchResults = new ArrayList<>();
 
     private PublishSubject<String> querySubject = PublishSubject.create();
+    private Disposable queryDisposable;
 
     private void refreshItems() {
         adapter.setData(items);
@@ -131,7 +132,7 @@ public abstract class SearchAndChooseFragment<T extends Choosable> extends BaseF
         }).debounce(1, TimeUnit.SECONDS).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                queryDisposable = disposable;
             }
 
             @Override
@@ -179,9 +180,18 @@ public abstract class SearchAndChooseFragment<T extends Choosable> extends BaseF
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setOnLoadMoreListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queryDisposable != null) {
+            queryDisposable.dispose();
+            queryDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
