@@ -26,8 +26,8 @@ class SolutionInitCallback extends BaseTaskCallback<String> {
                     .getAsJsonObject();
             if (phpResponse != null && phpResponse.has("response")) {
                 fragment.onShopSwitched();
-                // When is_init is false an IndustrySolutionsActivity intent is built but never
-                // started; when true, the fragment closes itself.
+                // When is_init is false IndustrySolutionsActivity is started;
+                // when true, the fragment closes itself.
                 if (!phpResponse.get("response")
                         .getAsJsonObject().get("is_init").getAsBoolean()) {
 
@@ -36,6 +36,7 @@ class SolutionInitCallback extends BaseTaskCallback<String> {
                         Intent intent = new Intent(activity,
                                 IndustrySolutionsActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        activity.startActivity(intent);
 
                     }
                 } else {
