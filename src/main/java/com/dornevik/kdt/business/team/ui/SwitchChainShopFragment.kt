@@ -175,9 +175,9 @@ public class SwitchChainShopFragment : BaseFragment() {
             applyShopSettings(currentShop!!.teamClose, currentShop!!.teamProtect)
         }
         val assetParams = HashMap<String, Any>()
-        // This uses the fragment's kdtId argument, the id the list was opened for, not the chosen
-        // shop's id.
-        assetParams["kdtId"] = kdtId
+        // This uses the chosen shop's id, falling back to the fragment's kdtId argument when no
+        // shop is selected.
+        assetParams["kdtId"] = currentShop?.kdtId ?: kdtId
         assetParams["mobile"] = AccountsManager.getAccount()
         assetParams["systemVersion"] = ZanDeviceInfoManager.getOsVersion()
         ConfigCenter.getInstance().updateParams("wsc-app", assetParams)
