@@ -219,9 +219,10 @@ public class UpdateAdminLevelDialogFragment extends DialogFragment
                                     new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean verified) {
-                                            // Proceeds whenever the call succeeds, without looking
-                                            // at the returned Boolean.
-                                            requestUpdateLevel();
+                                            // Proceeds only when the code was verified.
+                                            if (Boolean.TRUE.equals(verified)) {
+                                                requestUpdateLevel();
+                                            }
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
