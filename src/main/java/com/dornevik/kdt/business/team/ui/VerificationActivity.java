@@ -203,7 +203,6 @@ public class VerificationActivity extends CloseableActivity implements View.OnCl
     }
 
     private void onCreateShopError(Throwable e) {
-        ToastUtils.showTextToast(VerificationActivity.this, e.getMessage());
         // A failed attempt clears the code and fetches a new captcha, so the old code is not
         // submitted again.
         codeInput.setText(null);
