@@ -26,8 +26,8 @@ public class HandlerUtil {
      * @param callBack 该回调是来处理加载后的业务逻辑
      */
     public <T> HandlerUtil execute(HandlerUtilCallBack callBack) {
-        // The callback is kept in a field so the handler can reach it; calling execute again
-        // before the first result arrives redirects that earlier result to the newer callback.
+        // The callback is kept in a field; each result travels with the callback of its own call,
+        // so calling execute again before the first result arrives does not redirect it.
         this.callBack = callBack;
         new Thread(new Runnable() {
 
@@ -39,7 +39,7 @@ public class HandlerUtil {
                 }
                 // Message code 1000 must match the case in handleMessage, or results are silently
                 // dropped.
-                Message message = handler.obtainMessage(1000, result);
+                Message message = handler.obtainMessage(1000, new Object[]{callBack, result});
                 handler.sendMessage(message);
             }
         }).start();
@@ -58,8 +58,10 @@ public class HandlerUtil {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1000:
-                    if (callBack != null) {
-                        callBack.onResult(message.obj);
+                    Object[] payload = (Object[]) message.obj;
+                    HandlerUtilCallBack target = (HandlerUtilCallBack) payload[0];
+                    if (target != null) {
+                        target.onResult(payload[1]);
                     }
                     break;
             }
