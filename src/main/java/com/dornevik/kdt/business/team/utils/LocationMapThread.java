@@ -126,8 +126,8 @@ public class LocationMapThread extends Thread {
                         }
                         areaMap.put(provinceName, cityMap);
                     }
-                    // onFinish is posted only after the whole tree parses; a JSON error or a
-                    // failed load means it is never called.
+                    // onFinish is posted here only after the whole tree parses; a JSON error means
+                    // it is never called, while a failed load posts it from the error handler.
                     if (finishCallback != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -142,9 +142,18 @@ public class LocationMapThread extends Thread {
 
             }
         }, new Action1<Throwable>() {
-            // Load errors are swallowed, so neither callback fires on failure.
+            // Load and runtime parse errors still post onFinish so callers are not left waiting.
             @Override
             public void call(Throwable throwable) {
+                throwable.printStackTrace();
+                if (finishCallback != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishCallback.onFinish();
+                        }
+                    });
+                }
             }
         });
     }
