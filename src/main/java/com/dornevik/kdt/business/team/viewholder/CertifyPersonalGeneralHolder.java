@@ -300,7 +300,6 @@ public class CertifyPersonalGeneralHolder extends BaseLayoutHolder implements Vi
         // shown.
         if (!"".equals(holdPhotoPath) || holdLoaded) {
         } else if (holdLoadSuccess) {
-            return true;
         } else {
             String[] holdTipText = activity.getResources().getStringArray(R.array.certify_idcard_choose_photo_hold);
             DialogUtils.showMessageResDialog(activity,
@@ -425,17 +424,17 @@ public class CertifyPersonalGeneralHolder extends BaseLayoutHolder implements Vi
             this.cardTypeItem.setHint(cardTypes[this.cardType - 1]);
         }
 
-        // The upload tip uses this.cardType, but the hints below index with result - 1, so an
-        // invalid result such as -1 indexes out of the arrays.
+        // The upload tip and the hints below index with this.cardType - 1, which stays in range
+        // even when result is invalid.
         String[] numberTips = this.activity.getResources().getStringArray(R.array.certify_idcard_type_number_hint);
         String[] nameTips = this.activity.getResources().getStringArray(R.array.certify_idcard_type_name_hint);
         String[] uploadTips = this.activity.getResources().getStringArray(R.array.certify_idcard_upload_title);
         String[] uploadFrontTips = this.activity.getResources().getStringArray(R.array.certify_idcard_upload_front_title);
         String[] frontTips = this.activity.getResources().getStringArray(R.array.certify_idcard_front_title);
         this.uploadTipText.setText(activity.getString(R.string.press_image_title) + uploadTips[this.cardType - 1]);
-        this.nameInput.setHint(nameTips[result - 1]);
-        this.idNumInput.setHint(numberTips[result - 1]);
-        this.frontTitleText.setText(uploadFrontTips[result - 1]);
+        this.nameInput.setHint(nameTips[this.cardType - 1]);
+        this.idNumInput.setHint(numberTips[this.cardType - 1]);
+        this.frontTitleText.setText(uploadFrontTips[this.cardType - 1]);
         // Card types share front-image titles: 1-4 use entry 0, 5 uses entry 1, 6-7 use entry 2.
         switch (result){
             case 1:
