@@ -127,6 +127,7 @@ public class CertifyPersonalHolder extends BaseLayoutHolder implements CompoundB
             weixinHolder.fillDetail(model);
         } else if (model.certType == 3) {
             fastRadio.setChecked(false);
+            generalRadio.setChecked(true);
             weixinHolder.layout.setVisibility(View.GONE);
             ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction().show(fragment).commit();
             fragment.setCertificationDetail(model);
