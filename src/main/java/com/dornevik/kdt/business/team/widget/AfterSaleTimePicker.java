@@ -52,6 +52,9 @@ public class AfterSaleTimePicker extends TimePicker {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (minutePicker == null || hourPicker == null) {
+            return;
+        }
 
         //分钟
         minutePicker.setMinValue(0);
