@@ -66,9 +66,8 @@ public class RichTextComponent extends WXComponent<WebView> {
                             return true;
                         }
                     }
-                } else {
-                    view.loadUrl(url);
                 }
+                view.loadUrl(url);
                 return true;
             }
         });
