@@ -105,13 +105,15 @@ class WXSpannableTextView(instance: WXSDKInstance?,
             }
 
             // fontSize carries a two-character unit suffix that is dropped before parsing
-            val size = WXViewUtils.getRealPxByWidth(fontSize.dropLast(2).toFloat(),instance.getInstanceViewPortWidth()).toInt()
-            // The size span goes on every segment, colored or not, so the whole text uses the same
-            // converted size.
-            if (i == 0){
-                spannable.setSpan(AbsoluteSizeSpan(size), 0,splitIndex[0], Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            }else {
-                spannable.setSpan(AbsoluteSizeSpan(size), splitIndex[i-1],splitIndex[i], Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            if (::fontSize.isInitialized) {
+                val size = WXViewUtils.getRealPxByWidth(fontSize.dropLast(2).toFloat(),instance.getInstanceViewPortWidth()).toInt()
+                // The size span goes on every segment, colored or not, so the whole text uses the
+                // same converted size.
+                if (i == 0){
+                    spannable.setSpan(AbsoluteSizeSpan(size), 0,splitIndex[0], Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                }else {
+                    spannable.setSpan(AbsoluteSizeSpan(size), splitIndex[i-1],splitIndex[i], Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                }
             }
         }
 
