@@ -197,6 +197,9 @@ public class DeliveryListAdapter extends TitanAdapter<DeliveryEntity> {
 
 				viewHolder.statusText.setText(emptyIfNull(deliveryEntity
 						.localDeliveryOperation.msg));
+				viewHolder.statusText.setTextColor(ContextCompat.getColor(context,
+						"red".equals(deliveryEntity.localDeliveryOperation.msgColor)
+								? R.color.calling_cancel_color : R.color.calling_delivery_color));
 
 				if (TextUtils.isEmpty(deliveryEntity.localDeliveryOperation.extMsg)) {
 					viewHolder.statusMoreInfo.setVisibility(View.GONE);
@@ -218,6 +221,8 @@ public class DeliveryListAdapter extends TitanAdapter<DeliveryEntity> {
 
 			} else {
 				viewHolder.callButton.setVisibility(View.GONE);
+				viewHolder.actionButton.setVisibility(View.VISIBLE);
+				viewHolder.addFeeButton.setVisibility(View.GONE);
 				//绑定按钮和党手机逻辑
 				viewHolder.position = position;
 				viewHolder.callIcon.setVisibility(View.VISIBLE);
