@@ -55,9 +55,11 @@ class InitiativeRefundHistoryListAdapter : TitanAdapter<RefundHistoryItem>() {
         viewHolder.llContent.removeAllViews()
         val orderItems = item.orderItems
         val operationLog = item.operationLog
-        // Without an operation log the operator text keeps whatever a recycled row last showed.
+        // Without an operation log the operator text is cleared.
         if (operationLog != null ){
             viewHolder.headerOperator.text = String.format(viewHolder.llContent.context.getString(R.string.refund_operator),operationLog.operator)
+        } else {
+            viewHolder.headerOperator.text = ""
         }
         // createTime is divided by 1000 before formatting as a Unix time in seconds.
         viewHolder.headerCreateTime.text = DateUtils.formatUnixDateTime(item.createTime/1000)
