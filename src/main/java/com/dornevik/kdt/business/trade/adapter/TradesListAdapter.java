@@ -173,9 +173,9 @@ public class TradesListAdapter extends TitanAdapter<TradesItem> {
                     viewholder.secondSubTrade.setVisibility(View.VISIBLE);
                     viewholder.secondSubTradeTitle.setText(goodsListItemEntity.getTitle());
                     viewholder.secondSubTradePic.load(goodsListItemEntity.picthumbpath);
-                    // Unlike the first slot, this checks only that periodOrderDetail is non-null
-                    // before formatting its fields.
-                    if (tradesItem.periodOrderDetail != null) {
+                    // Like the first slot, this checks detail, SKU and delivery time before
+                    // formatting its fields.
+                    if (tradesItem.periodOrderDetail != null && tradesItem.periodOrderDetail.periodSku != null && tradesItem.periodOrderDetail.periodDeliverTime != null) {
                         String skuString = String.format(context.getString(R.string.period_orders_sku), tradesItem.periodOrderDetail.periodSku)
                                 + String.format(context.getString(R.string.period_orders_deliver_time), tradesItem.periodOrderDetail.periodDeliverTime);
                         if (StringUtils.isEmpty(goodsListItemEntity.skupropertiesname)) {
@@ -192,6 +192,9 @@ public class TradesListAdapter extends TitanAdapter<TradesItem> {
                     }
                 }
             }
+        } else {
+            viewholder.firstSubTrade.setVisibility(View.GONE);
+            viewholder.secondSubTrade.setVisibility(View.GONE);
         }
         viewholder.totalNumText.setText(String.format(context.getString(R.string.trades_total_num), "" + tradesItem.num));
 
