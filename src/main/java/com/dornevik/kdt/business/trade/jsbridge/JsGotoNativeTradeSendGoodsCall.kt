@@ -58,6 +58,7 @@ class JsGotoNativeTradeSendGoodsCall : IJsBridgeCall {
         if (context is Activity) {
             context.startActivityForResult(intent, 9386)
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
