@@ -168,8 +168,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                     builder.setChannel(soundChannel)
                     builder.show(cashierIntent)
                 }
-                // Cashier pushes also go through newOrderPrint, passing order_type (always 6 here)
-                // as the copy count.
+                // Cashier pushes also go through newOrderPrint, which prints a single copy.
                 newOrderPrint(pushParam.context, orderId, tradeOrderType)
                 pushParam.context.sendBroadcast(Intent("com.dornevik.kdt.business.push.CASH_INFO"))
             } else if (messageType == PushMessageProcessor.primaryCode) {
@@ -254,7 +253,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                                 // posBase is always null in this class, so this check always
                                 // passes and a new printer is built for each order.
                                 if (posBase == null) {
-                                    val printer = POSPrinterBuilder(context, null).setCopies(posPrintNum).build()
+                                    val printer = POSPrinterBuilder(context, null).setCopies(1).build()
                                     printer.setData(data)
                                     printer.print()
                                 }
@@ -272,7 +271,7 @@ class OrderPushProcessor : PushMessageProcessor() {
                             // Same printing as the whitelisted path; a null result or a failed
                             // fetch prints nothing.
                             if (posBase == null) {
-                                val printer = POSPrinterBuilder(context, null).setCopies(posPrintNum).build()
+                                val printer = POSPrinterBuilder(context, null).setCopies(1).build()
                                 printer.setData(data)
                                 printer.print()
                             }
