@@ -61,8 +61,13 @@ public class ChooseCloseReasonActivity extends BackableActivity {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        // Only onCompleted hides the progress bar; an error path leaves it to the
-                        // ToastSubscriber base class.
+                        // Both onCompleted and onError hide the progress bar.
+                        ChooseCloseReasonActivity.this.hideProgressBar();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         ChooseCloseReasonActivity.this.hideProgressBar();
                     }
                 });
