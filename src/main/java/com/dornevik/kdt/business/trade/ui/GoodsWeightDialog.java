@@ -1,6 +1,7 @@
 package com.dornevik.kdt.business.trade.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -86,6 +87,12 @@ public class GoodsWeightDialog extends DialogFragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.hideKeyboard();
+        super.onCancel(dialog);
     }
 
     @Nullable
