@@ -175,8 +175,8 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
                     public void onNext(LinkedHashMap<String, String> stringMap) {
                         // Replaces the whole map, so entries from any earlier load are dropped.
                         companyMap = stringMap;
-                        // Shows every company, because an empty keyword matches all entries.
-                        filterCompanies("");
+                        // Applies the keyword already typed; an empty keyword matches all entries.
+                        filterCompanies(searchEditText.getText().toString());
                     }
                 });
     }
