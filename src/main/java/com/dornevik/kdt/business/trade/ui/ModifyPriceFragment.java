@@ -60,6 +60,7 @@ public class ModifyPriceFragment extends BaseDataFragment {
     private TextView tipView;
     private TextView okButton;
     private TradeService tradeService;
+    private boolean baselineLoaded;
 
     /**
      * Arguments are not set here; onCreate reads MODIFY_PRICE_TID, MODIFY_PRICE_PAYMENT,
@@ -163,6 +164,7 @@ public class ModifyPriceFragment extends BaseDataFragment {
             @Override
             public void onSuccess(PriceLastUpdateEntity result, int code) {
                 if (result != null) {
+                    baselineLoaded = true;
                     // An operationId of 0 is treated as no earlier change, so the current goods
                     // price is the baseline and the tip keeps the current payment.
                     if (0 == result.operationId) {
@@ -225,7 +227,7 @@ public class ModifyPriceFragment extends BaseDataFragment {
                 // "20" against "20.00" still submits.
                 if (priceDifference.equals(priceEditText.getText().toString()) && postFee.equals(postFeeEditText.getText().toString())) {
                     activity.finish();
-                } else {
+                } else if (baselineLoaded) {
                     // originalPayment is the baseline that submitPriceChange subtracts to get the
                     // change amount.
                     submitPriceChange(originalPayment);
@@ -299,8 +301,8 @@ public class ModifyPriceFragment extends BaseDataFragment {
      * 18.00, baseline 25.00, original postage 5.00 give -2.00.
      */
     private void submitPriceChange(double amount) {
-        double priceChanged = Double.parseDouble(priceEditText.getText().toString());
-        double postFeeChanged = Double.parseDouble(postFeeEditText.getText().toString());
+        double priceChanged = "".equals(priceEditText.getText().toString()) || ".".equals(priceEditText.getText().toString()) ? 0 : Double.parseDouble(priceEditText.getText().toString());
+        double postFeeChanged = "".equals(postFeeEditText.getText().toString()) || ".".equals(postFeeEditText.getText().toString()) ? 0 : Double.parseDouble(postFeeEditText.getText().toString());
         final String finalPrice = DigitUtils.formatDoubleTwoDecimals(priceChanged - amount + originalPostFee);
         final String finalPostFee = DigitUtils.formatDoubleTwoDecimals(postFeeChanged);
 
