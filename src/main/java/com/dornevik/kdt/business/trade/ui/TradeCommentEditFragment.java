@@ -60,8 +60,8 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
     }
     
     public boolean isCommentChanged() {
-        // A null original memo never equals the editor text, so with no memo from the intent this
-        // always reports a change.
+        // newInstance stores a missing memo as an empty string, so an untouched editor reports no
+        // change.
         return !this.commentEdit.getText().toString().equals(this.originalComment);
     }
     
@@ -104,7 +104,7 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
         final Button deleteButton = this.deleteButton;
         int visibility;
         // The delete button is visible (0) only when a memo exists and gone (8) when it is empty.
-        // A null memo still shows the button.
+        // A missing memo is stored as empty, so it hides the button.
         if ("".equals(this.originalComment)) {
             visibility = 8;
         }
@@ -123,7 +123,7 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
     public static TradeCommentEditFragment newInstance(final String tradeId, final String originalComment) {
         final TradeCommentEditFragment tradeCommentEditFragment = new TradeCommentEditFragment();
         tradeCommentEditFragment.tradeId = tradeId;
-        tradeCommentEditFragment.originalComment = originalComment;
+        tradeCommentEditFragment.originalComment = originalComment == null ? "" : originalComment;
         return tradeCommentEditFragment;
     }
 }
