@@ -134,6 +134,7 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
                 // When titles, keys and the status map all equal the current ones, the spinner and
                 // child lists are left as they are, which avoids a redundant rebuild on refresh.
                 if (titleList.equals(tabTitles) && statusList.equals(tabKeys) && map.equals(tabTradesMap)) {
+                    noDataContainer.setVisibility(View.GONE);
                     return;
                 }
                 tabTitles = titleList;
@@ -209,8 +210,8 @@ public class TradesListPagerContainerFragment extends BaseFragment implements On
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout1) {
-        // Shows the no-data container while refreshing; it stays visible until the layout is
-        // rebuilt.
+        // Shows the no-data container while refreshing; it is hidden again once the categories
+        // are reloaded.
         noDataContainer.setVisibility(View.VISIBLE);
         refreshLayout.finishRefresh();
         loadCategories();
