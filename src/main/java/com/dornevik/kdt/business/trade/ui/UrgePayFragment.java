@@ -57,15 +57,15 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
 
     /**
      * Side effect: when nothing differs from the starting values this also finishes the host
-     * activity, so callers only submit on a true return. An empty minutes field always counts as
-     * changed, even with the switch still off.
+     * activity, so callers only submit on a true return. With the switch still on, an empty minutes
+     * field always counts as changed.
      */
     public boolean isChanged() {//是否需要提交改变
         boolean isChanged = true;
         if (urgeEnabled == autoCancelSwitch.isChecked()) {
             // parseInt throws NumberFormatException on non-numeric text such as a lone minus sign;
             // only the empty string is guarded.
-            if (!"".equals(minutesInput.getText().toString()) && urgeMinutes == Integer.parseInt(minutesInput.getText().toString())) {
+            if (!autoCancelSwitch.isChecked() || (!"".equals(minutesInput.getText().toString()) && urgeMinutes == Integer.parseInt(minutesInput.getText().toString()))) {
                 isChanged = false;
             }
         }
@@ -132,17 +132,17 @@ public class UrgePayFragment extends TradesLogisticDetailSettingBaseFragment {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {//自动开启催付设置，显示分钟输入框，提示输入分钟
             urgePayNotificationView.setVisibility(View.VISIBLE);
-            // Copies the typed value into urgeMinutes at once, so a later isChanged compares
-            // against what was typed, not the starting value.
-            urgeMinutes = "".equals(minutesInput.getText().toString()) ? 0 : Integer.parseInt(minutesInput.getText().toString());//如果分钟不为空，取值，赋值给urgeMinutes
-            if (urgeMinutes >= 0) {
+            // Reads the typed value into a local, so a later isChanged still compares against
+            // the starting value.
+            int minutes = "".equals(minutesInput.getText().toString()) ? 0 : Integer.parseInt(minutesInput.getText().toString());//如果分钟不为空，取值，赋值给urgeMinutes
+            if (minutes >= 0) {
                 minuteTipsView.setVisibility(View.VISIBLE);
                 minuteTipsView.setText(String.format(getString(R.string.setting_urge_payauto_minute_tips),
-                        urgeMinutes + getString(R.string.setting_not_paid_trades_cancle_auto_minute)));
+                        minutes + getString(R.string.setting_not_paid_trades_cancle_auto_minute)));
             }
             // Zero means "no value": clear the field and show the tip with an empty placeholder
             // instead of "0".
-            if (urgeMinutes == 0) {
+            if (minutes == 0) {
                 minutesInput.setText("");
                 minuteTipsView.setText(String.format(getString(R.string.setting_urge_payauto_minute_tips), ""));
             }
