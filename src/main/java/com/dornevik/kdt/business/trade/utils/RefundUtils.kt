@@ -35,7 +35,7 @@ class RefundUtils {
                         SkuEnity::class.java)
                 // Each entry adds "key:value " with a trailing space. For example, two entries
                 // give "颜色:黄色 size:L ".
-                for (i in 0..skuEnityList.size + 1) {
+                for (i in 0 until skuEnityList.size) {
                     // 拼成 key:value 的形式，以空格分隔
                     result += (skuEnityList[i] as SkuEnity).skuKey +
                             ":" + (skuEnityList[i] as SkuEnity).skuValue + " "
