@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.trade.utils;
 
 import com.dornevik.kdt.core.utils.StringUtils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class TradeUtils {
@@ -18,9 +19,9 @@ public class TradeUtils {
     }
 
     public static String formatCentsToYuan(long cents) {
-        // Keeps one decimal and rounds half-even by DecimalFormat's default: 12345 cents is 123.45
-        // and prints "123.4". The float cast may also lose precision for very large values.
-        DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        return decimalFormat.format((float) cents / 100);
+        // Keeps one decimal and the cent digit when there is one: 12345 cents prints "123.45",
+        // 800 prints "8.0".
+        DecimalFormat decimalFormat = new DecimalFormat("0.0#");
+        return decimalFormat.format(BigDecimal.valueOf(cents, 2));
     }
 }
