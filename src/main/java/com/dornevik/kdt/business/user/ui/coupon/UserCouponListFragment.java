@@ -30,6 +30,7 @@ import com.youzan.mobile.zanrouter.ZanURLRouter;
 import com.youzan.mobile.zui.listview.DropDownListView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,7 +63,8 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
      */
     private boolean hasMore = true;
     /**
-     * Set only by newInstance; loadCoupons shows a toast and stops when it is null.
+     * Set by newInstance and read back from the arguments in onCreate; loadCoupons shows a toast
+     * and stops when it is null.
      */
     FansInfo fansInfo;
 
@@ -71,6 +73,8 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
      */
     boolean expired;
     String expireInfo;
+
+    private Disposable conversationDisposable;
 
     /**
      * 初始化view
@@ -266,7 +270,7 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
 
                 // Looks up this fan's conversation on the dkf channel, and both consumers keep the
                 // fragment so they can update it.
-                Factory.getInstance().getSocketApi()
+                conversationDisposable = Factory.getInstance().getSocketApi()
                         .getFansDetail(String.valueOf(fansInfo.getOmnipotentId()), fansInfo.getRegisterType(),
                                 "dkf", true)
                         .subscribeOn(Schedulers.io())
@@ -293,6 +297,12 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fansInfo = getArguments().getParcelable("fans_info");
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -303,16 +313,29 @@ public class UserCouponListFragment extends BaseFragment implements View.OnClick
         // A new list is made each time the view is created, because initViews and loadCoupons both
         // need it to be non-null.
         coupons = new ArrayList<>();
+        pageNo = 1;
+        hasMore = true;
 
         initViews(rootView);
         loadCoupons();
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (conversationDisposable != null) {
+            conversationDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     public static UserCouponListFragment newInstance(FansInfo fansInfo) {
         UserCouponListFragment fragment = new UserCouponListFragment();
-        // fansInfo is kept only in a field, not in the fragment arguments.
+        // fansInfo is kept in the arguments too, so a recreated fragment still has it.
         fragment.fansInfo = fansInfo;
+        Bundle args = new Bundle();
+        args.putParcelable("fans_info", fansInfo);
+        fragment.setArguments(args);
         return fragment;
     }
 }
