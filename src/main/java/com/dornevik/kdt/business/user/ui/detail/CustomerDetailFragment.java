@@ -109,15 +109,15 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // Arguments win over saved state; the saved-state branch only runs when there are no
-        // arguments, so its inner bundle check never passes and isAnonymous stays false there.
+        // arguments and restores both values from the saved state.
         if (bundle != null) {
             fansInfo = bundle.getParcelable("extra_customer_info");
             isAnonymous = bundle.getBoolean("extra_customer_is_anonymous", false);
         } else if (savedInstanceState != null) {
             fansInfo = savedInstanceState.getParcelable("extra_customer_info");
 
-            if (bundle != null) {
-                isAnonymous = bundle.getBoolean("extra_customer_is_anonymous", false);
+            if (savedInstanceState != null) {
+                isAnonymous = savedInstanceState.getBoolean("extra_customer_is_anonymous", false);
             }
         }
     }
@@ -314,13 +314,13 @@ public class CustomerDetailFragment extends BaseDataFragment implements FansDeta
         }
         if (fansDetailModel != null && fansDetailModel.tags != null) {
             for (FansTagModel tag : fansDetailModel.tags) {
-                // Every name gets a leading ", "; only the comma is dropped afterwards, so "a" and
-                // "b" give " a, b" with a leading space.
+                // Every name gets a leading ", "; the first separator is dropped afterwards, so "a"
+                // and "b" give "a, b".
                 tagsBuilder.append(", ").append(tag.tagName);
                 tagViews.add(new TagView.Tag(tag.tagId, tag.tagName));
             }
         }
-        String tags = tagsBuilder.length() > 0 ? tagsBuilder.substring(1) : "";
+        String tags = tagsBuilder.length() > 0 ? tagsBuilder.substring(2) : "";
         // Must only run after fansDetailModel is set; the loop guard does not cover this write.
         fansDetailModel.fansTagsString = tags;
         return tags;
