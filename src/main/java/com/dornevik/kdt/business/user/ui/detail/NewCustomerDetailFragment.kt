@@ -485,6 +485,18 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::fansInfo.isInitialized) {
+            outState.putParcelable("extra_customer_info", fansInfo)
+        }
+    }
+
+    override fun onDestroy() {
+        channelSubscription?.dispose()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // A detail request also shows progress; loadChannels hides it again when channels arrive,
@@ -948,10 +960,11 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadChannels(buyerId: Long?, fansId: Long?) {
+        channelSubscription?.dispose()
         channelSubscription = CarmenServiceFactory.create(CommunicationService::class.java)
                 .getChannels(if (buyerId == 0L) null else buyerId, fansId)
                 .compose(RemoteTransformer<ChannelResponse>(context))
-                .subscribe {
+                .subscribe({
                     channels = it.response
                     // Cleared before refilling so channels missing from the newest response do not
                     // linger. If the response lists a channel type twice, the later item wins.
@@ -960,14 +973,15 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                         channelItemsByType[item.channel] = item
                     }
                     hideProgress()
-                }
+                }, {
+                    hideProgress()
+                })
     }
 
     companion object {
         /**
-         * The FansInfo is set directly on the instance, not through arguments, so it is not
-         * restored after process recreation; onCreate only recovers it from arguments or saved
-         * state.
+         * The FansInfo is set directly on the instance, not through arguments; onSaveInstanceState
+         * keeps it, and onCreate recovers it from arguments or saved state.
          */
         fun newInstance(fansInfo: FansInfo): NewCustomerDetailFragment =
                 NewCustomerDetailFragment().apply {
