@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dornevik.kdt.business.user.R;
 import com.dornevik.kdt.business.user.model.fenxiao.FenxiaoDetailEntity;
@@ -141,6 +142,12 @@ public class FenXiaoDetailFragment extends BaseDataFragment implements View.OnCl
                     new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            if (getContext() != null) {
+                                String message = throwable.getMessage();
+                                Toast.makeText(getContext(), TextUtils.isEmpty(message) ? throwable.toString() : message,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
             } catch (Exception e) {
