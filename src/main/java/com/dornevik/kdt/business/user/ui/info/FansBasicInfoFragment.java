@@ -142,11 +142,12 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
 
     private void refreshViews() {
         // Each row is hidden when its attribute was not returned, and a null value is shown as an
-        // empty string.
+        // empty string. Only editable rows respond to clicks.
         if (avatarModel != null) {
             avatarLayout.setVisibility(View.VISIBLE);
             String imgUrl = avatarModel.value == null ? "" : avatarModel.value;
             avatarView.load(imgUrl);
+            avatarView.setOnClickListener(avatarModel.isEditable ? this : null);
         } else {
             avatarLayout.setVisibility(View.GONE);
         }
@@ -154,6 +155,7 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
             nicknameView.setVisibility(View.VISIBLE);
             String nickname = nicknameModel.value == null ? "" : nicknameModel.value;
             nicknameView.setText(nickname);
+            nicknameView.setOnClickListener(nicknameModel.isEditable ? this : null);
         } else {
             nicknameView.setVisibility(View.GONE);
         }
@@ -162,6 +164,7 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
             // The telephone row shows showValue, while value is what gets edited and saved.
             String telphone = telephoneModel.showValue == null ? "" : telephoneModel.showValue;
             telephoneView.setText(telphone);
+            telephoneView.setOnClickListener(telephoneModel.isEditable ? this : null);
         } else {
             telephoneView.setVisibility(View.GONE);
         }
@@ -288,12 +291,12 @@ public class FansBasicInfoFragment extends BaseDataFragment implements View.OnCl
                 }
             }
         } else if (id == R.id.fragment_user_info_base_telephone) {
-            // The editor is started with request code 2, so its result reaches the request code 2
+            // The editor is started with request code 1, so its result reaches the request code 1
             // branch in onActivityResult.
             ItemEditorActivity.intent(this).title(getString(R.string.mobile_number))
                     .content(telephoneModel != null ? telephoneModel.value : "")
                     .inputType(4)
-                    .startForResult(2);
+                    .startForResult(1);
         } else if (id == R.id.fragment_user_info_base_birthday) {
             FansDateTimePickerDialog dateTimePickerDialog = FansDateTimePickerDialog
                     .newInstance(getActivity(), new FansDateTimePickerDialog.CallBack() {

@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
 import com.dornevik.kdt.business.user.R;
 import com.dornevik.kdt.business.user.ui.detail.FansDetailActivity;
+import com.dornevik.kdt.medium.module.itemeditor.ItemEditorActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +46,7 @@ public class FansBasicInfoActivityTest {
 
     /**
      * The customer's profile (wsc://fans/info, from the customer detail) shows their name, masked phone
-     * and gender; a gender chosen there is kept.
+     * and gender; a gender chosen there is kept, and a phone number edited there is saved as the phone.
      */
     @Test
     public void aChosenGenderIsKept() {
@@ -74,5 +76,16 @@ public class FansBasicInfoActivityTest {
         assertTrue(texts(info).toString(), !texts(info).contains("保密") && texts(info).contains("Zhou Min"));
         Activity again = open(FansBasicInfoActivity.class, link);
         waitFor(() -> texts(again).contains("女"));
+
+        // the phone row (editable) opens the editor; the number typed there is saved as the phone, the name stays
+        again.findViewById(R.id.fragment_user_info_base_telephone).performClick();
+        Intent edit = next();
+        assertEquals(ItemEditorActivity.class.getName(), edit == null ? null : edit.getComponent().getClassName());
+        ItemEditorActivity editor = open(ItemEditorActivity.class, edit);
+        ((EditText) editor.findViewById(com.dornevik.kdt.medium.R.id.item_editor_edit)).setText("13900000002");
+        shadowOf(editor).clickMenuItem(com.dornevik.kdt.medium.R.id.actionbar_save);
+        shadowOf(again).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> texts(again).contains("139****0002"));
+        assertTrue(texts(again).toString(), texts(again).contains("Zhou Min"));
     }
 }
