@@ -265,7 +265,7 @@ class UserBehaviorAdapter(private val type: Int) : QuickAdapter<UserBehavior>(R.
             resultText = text.substring(0, length)
             // Each pass removes one char, so this ends at an empty prefix at worst and substring
             // never sees a negative end.
-            while (paint.measureText(resultText + "...") > maxWidth) {
+            while (resultText.isNotEmpty() && paint.measureText(resultText + "...") > maxWidth) {
                 resultText = resultText.substring(0, resultText.length - 1)
             }
             resultText += "..."
