@@ -98,7 +98,9 @@ public class CustomerTagPreviewActivity extends BackableActivity {
                     chosen.add(tag);
                 }
             }
-            setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_TAGS, chosen.toString()));
+            String given = getIntent().getStringExtra(EXTRA_TAGS);
+            String result = listView.getAdapter() == null && !TextUtils.isEmpty(given) ? given : chosen.toString();
+            setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_TAGS, result));
             finish();
             return true;
         }
