@@ -54,6 +54,11 @@ public class FansTagListActivity2 extends BackableActivity {
             finish();
             return;
         }
+        fragment = (CustomerTagChooseFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.common_fragment_container);
+        if (fragment != null) {
+            return;
+        }
         fragment = CustomerTagChooseFragment.Companion.newInstance(
                 tags == null ? new ArrayList<CustomerTagItem>() : tags, fansInfo);
         getSupportFragmentManager().beginTransaction()
