@@ -15,8 +15,8 @@ public class FansPermissions {
     private int permissions;
 
     //是否能够获取粉丝的Source
-    private static boolean canAccessWithSource;
-    private static boolean canAccessWithFollow;
+    private boolean canAccessWithSource;
+    private boolean canAccessWithFollow;
 
 
     private FansPermissions(int permissions) {
@@ -28,10 +28,10 @@ public class FansPermissions {
      * 其余按粉丝类型和关注状态计算
      */
     public static FansPermissions create(FansDetailModel fansDetailModel, String fansFrom) {
-        // These run before the fansFrom checks, so the static flags always reflect the latest
-        // call, whatever permissions end up being.
-        canAccessWithSource = canAccessWithSource(fansDetailModel, fansFrom);
-        canAccessWithFollow = canAccessWithFollow(fansDetailModel);
+        // These run before the fansFrom checks, so the flags are computed whatever permissions
+        // end up being.
+        boolean canAccessWithSource = canAccessWithSource(fansDetailModel, fansFrom);
+        boolean canAccessWithFollow = canAccessWithFollow(fansDetailModel);
 
         FansInfoModel fansInfoModel = fansDetailModel.fansInfo;
 
@@ -72,7 +72,10 @@ public class FansPermissions {
             }
         }
 
-        return new FansPermissions(permissions);
+        FansPermissions fansPermissions = new FansPermissions(permissions);
+        fansPermissions.canAccessWithSource = canAccessWithSource;
+        fansPermissions.canAccessWithFollow = canAccessWithFollow;
+        return fansPermissions;
     }
 
 
