@@ -114,10 +114,9 @@ public class LineIndicator extends View implements ViewPager.OnPageChangeListene
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        // indicatorHeight is already in pixels and goes through dpToPx again, so the measured
-        // height scales by density twice.
+        // indicatorHeight is already in pixels, so the measured height is used as is.
         int height = indicatorHeight * 2;
-        setMeasuredDimension(width, dpToPx(height));
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -137,10 +136,11 @@ public class LineIndicator extends View implements ViewPager.OnPageChangeListene
             invalidate();
         } else {
             // An offset of 0 means the pager has settled. The current page is committed here
-            // without invalidating.
+            // and the view is redrawn.
             currentPosition = position;
             this.positionOffset = 0;
             targetPosition = -1;
+            invalidate();
         }
     }
 
