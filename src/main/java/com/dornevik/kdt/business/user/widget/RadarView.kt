@@ -328,6 +328,7 @@ class RadarView @JvmOverloads constructor(
             postInvalidate()
         } else {
             selectedIndex = -1
+            postInvalidate()
         }
     }
 
