@@ -96,7 +96,7 @@ public class SelectPicPopupWindow implements View.OnClickListener {
     private void takePhoto() {
         // The timestamp uses the default locale, so its digits follow the device locale.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = "PNG_" + "${" + timeStamp + "}_";
+        String imageFileName = "JPEG_" + timeStamp + "_";
         // App-specific external storage can be null when that storage is unavailable, and
         // createTempFile then uses the system temp directory.
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
