@@ -186,8 +186,7 @@ public class BenefitEntity implements Parcelable {
 
     /**
      * The field order and the null marker bytes must match the Parcel constructor exactly.
-     * validType and isCurrentShopAvailable are not written, so after unparcelling they revert to
-     * permanent validity and null.
+     * validType and isCurrentShopAvailable are written last, after isSelected.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -214,6 +213,8 @@ public class BenefitEntity implements Parcelable {
             dest.writeInt(this.usageNum);
         }
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.isCurrentShopAvailable);
+        dest.writeInt(this.validType);
     }
 
     protected BenefitEntity(Parcel in) {
@@ -237,6 +238,8 @@ public class BenefitEntity implements Parcelable {
             this.usageNum = in.readInt();
         }
         this.isSelected = in.readByte() != 0;
+        this.isCurrentShopAvailable = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.validType = in.readInt();
     }
 
     public static final Creator<BenefitEntity> CREATOR = new Creator<BenefitEntity>() {
