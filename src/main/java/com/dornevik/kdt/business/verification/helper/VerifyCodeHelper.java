@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.verification.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.dornevik.kdt.business.verification.constant.VerifyTypeEnum;
 import com.dornevik.kdt.business.verification.remote.VerifyService;
@@ -65,7 +66,7 @@ public class VerifyCodeHelper {
                             }
                             return;
                         }
-                        openVerifyPage(context, body.data, code);
+                        openVerifyPage(context, body.data, cleanCode);
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -97,6 +98,7 @@ public class VerifyCodeHelper {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
+                            Toast.makeText(context, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT).show();
                         }
                     });
             return;

@@ -82,7 +82,7 @@ public class QRCodeVerifyActivityTest {
         waitFor(() -> peekNext() != null);
         Intent toPage = next();
         assertEquals(Uri.parse("wsc://verify/qrCode"), toPage.getData());
-        assertEquals("6152-8394", toPage.getStringExtra(QRCodeVerifyActivity.EXTRA_QRCODE));
+        assertEquals("61528394", toPage.getStringExtra(QRCodeVerifyActivity.EXTRA_QRCODE));
         String url = toPage.getStringExtra(QRCodeVerifyActivity.EXTRA_URL);
         assertTrue(url, url.contains("type=2") && url.contains("order_number=E20261115100000012"));
 
