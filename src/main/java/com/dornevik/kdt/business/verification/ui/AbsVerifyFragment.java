@@ -78,6 +78,9 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
      */
     public void finishLoading() {
         refreshLayout.finishLoadMore(false);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         List<T> itemList = items;
         if (itemList == null || itemList.size() <= 0) {
             emptyView.showNetError();
@@ -160,8 +163,8 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before loading; a failed load does not roll it back, so the next
-                // attempt asks for the following page.
+                // Incremented before loading; a failed load rolls it back in finishLoading, so
+                // the next attempt asks for the same page again.
                 pageIndex ++;
                 loadData();
             }
@@ -198,6 +201,7 @@ public abstract class AbsVerifyFragment<T> extends BaseDataFragment {
                 if(!categoryName.equals(dateString)){
                     categoryName = dateString;
                     categoryText.setText(categoryName);
+                    pageIndex = 1;
                     loadData();
                 }
             }
