@@ -82,9 +82,11 @@ public abstract class AbsVerifyPhoneFragment<T> extends BaseDataFragment impleme
                 if (!hasNext) {
                     // When there is no next page, the "no more data" footer is shown only if this
                     // was not the first page.
+                    refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(0, true, !firstPage);
                 } else {
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                 }
                 // Expects items to be the list the adapter shows, created in onViewCreated.
                 if(items.size()==0){
@@ -95,7 +97,11 @@ public abstract class AbsVerifyPhoneFragment<T> extends BaseDataFragment impleme
                 break;
             case 1:
                 emptyView.showNetError();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 break;
         }
 
