@@ -69,9 +69,9 @@ public class CustomerBenefitVerificationFragment extends BaseFragment implements
     @AutoTrackInstrumented
     public void onClick(final View v) {
         AutoTrackHelper.trackViewOnClick(v);
-        if (v.getId() == R.id.customer_overview_layout) {
+        if (v.getId() == R.id.customer_overview_layout && customerInfo != null) {
             // Only reached once the view exists; customerInfo is still null if the user taps
-            // before the request returns.
+            // before the request returns, and such a tap is ignored.
             FansInfo fansInfo = new FansInfo(customerInfo.getBuyerId());
             FansIntents.openDetail(getActivity(), fansInfo);
         }
@@ -114,6 +114,9 @@ public class CustomerBenefitVerificationFragment extends BaseFragment implements
         avatarView = (YzImgView) view.findViewById(R.id.customer_avatar);
         titleView = (TextView) view.findViewById(R.id.customer_title);
         mobileView = (TextView) view.findViewById(R.id.customer_mobile);
+        if (fansInfo == null) {
+            return;
+        }
 
         // Relies on onCreate having returned early or set fansInfo and verifyService; the buyer id
         // is sent as a decimal string.
