@@ -232,9 +232,9 @@ class FragmentCusBenefit : BaseFragment() {
     }
 
     fun showTotal(total: Int) {
-        // showTotal can run from a response after the fragment has detached, and a null context
-        // means there is nothing to draw into.
-        if (context == null) {
+        // showTotal can run from a response after the fragment has detached or lost its view, and
+        // a null context or view means there is nothing to draw into.
+        if (context == null || view == null) {
             return
         }
 
