@@ -53,6 +53,7 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
     private TextView shopNameText;
 
     private Bitmap qrBitmap;
+    private volatile boolean saving;
 
     private String goodsCode;
     private String codeType;
@@ -68,6 +69,7 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
     @AfterPermissionGranted(26)
     private void saveQrCode() {
         progressWheel.spin();
+        saving = true;
         // Saving and scanning the bitmap does file I/O, so it runs off the main thread and reports
         // back through the handler.
         new Thread(new Runnable() {
@@ -75,6 +77,7 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
             public void run() {
                 boolean saveSuceess = BitmapUtil.saveBitmapAndScan(activity,
                         qrBitmap);
+                saving = false;
                 // arg1 carries the result: 1 for saved, 0 for failed.
                 Message msg = handler.obtainMessage(
                         1001, saveSuceess ? 1 : 0,
@@ -132,6 +135,11 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            goodsCode = args.getString("goodsCode");
+            codeType = args.getString("codeType");
+        }
         View view = inflater.inflate(R.layout.fragment_verify_scan_get_goods, container, false);
         bindViews(view);
         return view;
@@ -141,8 +149,8 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
     public void onDestroy() {
         super.onDestroy();
         // The bitmap is captured from the view in the save click handler; recycling frees its
-        // pixels once the fragment is gone.
-        if (qrBitmap != null) {
+        // pixels once the fragment is gone, unless a save is still writing it.
+        if (qrBitmap != null && !saving) {
             qrBitmap.recycle();
         }
     }
@@ -255,13 +263,17 @@ public class GetGoodsItemFragment extends BaseDataFragment implements Permission
     }
 
     /**
-     * The arguments are set as fields, not a Bundle, so they are lost if the fragment is recreated
-     * by the system.
+     * The arguments are set as fields and kept in a Bundle, so they survive when the fragment is
+     * recreated by the system.
      */
     public static GetGoodsItemFragment newInstance(String goodsCode, String codeType) {
         GetGoodsItemFragment fragment = new GetGoodsItemFragment();
         fragment.goodsCode = goodsCode;
         fragment.codeType = codeType;
+        Bundle args = new Bundle();
+        args.putString("goodsCode", goodsCode);
+        args.putString("codeType", codeType);
+        fragment.setArguments(args);
         return fragment;
     }
 
