@@ -36,8 +36,11 @@ public class BankAccountEditActivity extends BackableActivity {
         // A missing account item means a new account is being added; otherwise the existing one is
         // edited.
         setTitle(item == null ? R.string.add_withdrawal_account_text : R.string.edit_withdrawal_account_text);
-        fragment = BankAccountEditFragment.newInstance(item, gotoType, accountBalance);
+        fragment = (BankAccountEditFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        if (fragment == null) {
+            fragment = BankAccountEditFragment.newInstance(item, gotoType, accountBalance);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        }
     }
 }
