@@ -83,6 +83,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
     private static final String STATE_OLD_BRANCH_NAME = "STATE_OLD_BRANCH_NAME";
     private static final String STATE_OLD_NAME = "STATE_OLD_NAME";
     private static final String STATE_BALANCE_KEY = "STATE_BALANCE_KEY";
+    private static final String STATE_ACCOUNT_ENTITY = "STATE_ACCOUNT_ENTITY";
 
     private static final int spinnerItemLayout = R.layout.simple_spinner_item;
     private static final int spinnerDropdownLayout = R.layout.simple_spinner_dropdown_item;
@@ -161,8 +162,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Restores form values after recreation. accountEntity is not in the bundle, so edit mode is
-     * known only from the fragment instance.
+     * Restores form values after recreation, accountEntity included, so edit mode survives too.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -184,6 +184,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             oldBranchName = savedInstanceState.getString(STATE_OLD_BRANCH_NAME);
             oldName = savedInstanceState.getString(STATE_OLD_NAME);
             accountBalance = savedInstanceState.getString(STATE_BALANCE_KEY);
+            accountEntity = savedInstanceState.getParcelable(STATE_ACCOUNT_ENTITY);
         }
         isAddMode = (accountEntity == null);
 
@@ -256,6 +257,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
         outState.putString(STATE_OLD_BRANCH_NAME, oldBranchName);
         outState.putString(STATE_OLD_NAME, oldName);
         outState.putString(STATE_BALANCE_KEY, accountBalance);
+        outState.putParcelable(STATE_ACCOUNT_ENTITY, accountEntity);
     }
 
     /**
@@ -350,6 +352,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                                 }
                             }
                             if (pendingBankDialog) {
+                                pendingBankDialog = false;
                                 showBankPicker();
                             }
                         }

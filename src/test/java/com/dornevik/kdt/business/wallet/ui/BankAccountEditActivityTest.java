@@ -29,7 +29,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +45,8 @@ import localserver.LocalShopServer;
  * branch, and the SMS code the server sent to the shop's contact phone; a wrong code is refused,
  * the right one adds the card, which the card list shows when it is opened again; chosen there, it is
  * the withdraw screen's default card; a card removed from the list is gone on the server, and a
- * card's holder changed (with a new SMS code) is kept.
+ * card's holder changed (with a new SMS code) is kept, also one typed before the screen is recreated,
+ * on the same card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountEditActivityTest {
@@ -154,5 +157,25 @@ public class BankAccountEditActivityTest {
         waitFor(edit::isFinishing);
         WithdrawalChangeActivity fourth = open(WithdrawalChangeActivity.class, toCards);
         waitFor(() -> texts(fourth).contains("林小伟 **** 8899"));
+
+        // a holder typed before the screen is recreated (the phone turned) is kept, and saved to the same card
+        ListView fourthList = fourth.findViewById(R.id.list);
+        fourthList.getChildAt(1).findViewById(R.id.withdrawal_account_detail).performClick();
+        ActivityController<BankAccountEditActivity> turning = Robolectric.buildActivity(BankAccountEditActivity.class, next()).setup();
+        waitFor(() -> turning.get().findViewById(R.id.bank_account_edit_tip).getVisibility() == View.VISIBLE);
+        type(turning.get().getWindow().getDecorView(), R.id.wallet_bank_account_name_edit, "林晓伟");
+        turning.recreate();
+        BankAccountEditActivity turned = turning.get();
+        waitFor(() -> turned.findViewById(R.id.bank_account_edit_tip).getVisibility() == View.VISIBLE);
+        assertEquals("林晓伟", ((EditText) turned.findViewById(R.id.wallet_bank_account_name_edit)).getText().toString());
+        turned.findViewById(R.id.sms_certify_code_request_code).performClick();
+        waitFor(() -> server.sentSmsCode(PHONE) != null);
+        type(turned.getWindow().getDecorView(), R.id.sms_certify_code_input_edt, server.sentSmsCode(PHONE));
+        turned.findViewById(R.id.save).performClick();
+        waitFor(turned::isFinishing);
+        WithdrawalChangeActivity fifth = open(WithdrawalChangeActivity.class, toCards);
+        waitFor(() -> texts(fifth).contains("林晓伟 **** 8899"));
+        assertFalse(texts(fifth).contains("林小伟 **** 8899"));
+        assertEquals(fourthList.getAdapter().getCount(), ((ListView) fifth.findViewById(R.id.list)).getAdapter().getCount());
     }
 }
