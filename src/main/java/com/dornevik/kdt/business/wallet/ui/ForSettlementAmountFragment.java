@@ -56,7 +56,7 @@ public class ForSettlementAmountFragment extends CommonRevenueListFragment<PayTr
                     public SettlementAmountTradeListResponse.Response apply(SettlementAmountTradeListResponse settlementAmountTradeListResponse) throws Exception {
                         return settlementAmountTradeListResponse.response;
                     }
-                }).doOnComplete(new Action() {
+                }).doOnTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideProgress();
