@@ -105,7 +105,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
     /**
      * 认证状态
      */
-    private int certifyStatus;
+    private int certifyStatus = defaultStatus;
     /**
      * 最终选择的弹框（1：去认证弹框，2：已提交认证提示框）
      */
@@ -218,10 +218,14 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                     public void onResponseError(ErrorResponseException ex) {
                         super.onResponseError(ex);
                         // 50300 is treated as a real "not certified" answer, not a failure, so
-                        // certifyPending stays false.
+                        // certifyPending is cleared rather than set.
                         if (ex.code == 50300) {
                             //未认证,当前状态为未认证
                             certifyStatus = defaultStatus;
+                            if (certifyPending) {
+                                certifyPending = false;
+                                handleInvoiceManagement();
+                            }
                         } else {
                             //标志等待获得认证信息
                             certifyPending = true;
@@ -587,6 +591,7 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         loadWalletBalance();
+        certifyPending = false;
         loadCertifyResult();
         loadFundSummary();
     }
@@ -639,6 +644,8 @@ public class RevenueFragment extends BaseFragment implements View.OnClickListene
                                 hideProgress();
                             } else if (status == -1) {
                                 showCertifyFailedDialog(failedType);
+                                hideProgress();
+                            } else {
                                 hideProgress();
                             }
                         }
