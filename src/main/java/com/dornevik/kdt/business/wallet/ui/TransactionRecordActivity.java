@@ -17,7 +17,11 @@ public class TransactionRecordActivity extends BackableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity);
         setTitle(R.string.transaction_record);
-        fragment = TransactionRecordFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = TransactionRecordFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        } else {
+            fragment = (TransactionRecordFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        }
     }
 }
