@@ -172,11 +172,11 @@ public class WithdrawDetailFragment extends BaseFragment {
             // the text before the break is shown. The +5 and +4 are the lengths of "</a >" and
             // "</a>". The "</a >" form is checked first.
             if (message.contains("</br>")) {
-                if (message.contains("</a >")) {
-                    // If the last anchor ends before the first "</br>", substring throws. replace
+                if (message.lastIndexOf("</a >") > message.indexOf("</br>")) {
+                    // A form is only cut when its last anchor comes after the first "</br>". replace
                     // removes every occurrence of the cut text, not only the first.
                     message = message.replace(message.substring(message.indexOf("</br>"), message.lastIndexOf("</a >") + 5), "");
-                } else if (message.contains("</a>")) {
+                } else if (message.lastIndexOf("</a>") > message.indexOf("</br>")) {
                     message = message.replace(message.substring(message.indexOf("</br>"), message.lastIndexOf("</a>") + 4), "");
                 }
             }
