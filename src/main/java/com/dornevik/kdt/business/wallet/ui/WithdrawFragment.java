@@ -45,6 +45,7 @@ import com.youzan.yzimg.YzImgView;
 
 import io.reactivex.functions.Function;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,9 +168,9 @@ public class WithdrawFragment extends BaseDataFragment implements View.OnClickLi
     private void submitWithdraw() {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", withdrawType);
-        // The amount goes through Float before it is sent, so a value like "100.1" may be sent
-        // with float rounding.
-        params.put("money", Float.parseFloat(amountInput.getText().toString()) + "");
+        // The amount is sent as a plain decimal string, so a value like "100.1" is sent
+        // without float rounding.
+        params.put("money", new BigDecimal(amountInput.getText().toString().trim()).toPlainString());
         params.put("bank_id", selectedAccount.id);
         params.put("acct_no", selectedAccount.acctNo);
         showProgress();
@@ -275,9 +276,9 @@ public class WithdrawFragment extends BaseDataFragment implements View.OnClickLi
                 DialogUtils.showResMessageNoListener(activity, R.string.wallet_withdrawal_account_none, R.string.know, false);
                 return;
             }
-            // A non-numeric amount makes parseFloat throw here. Zero or negative amounts ask the
+            // A non-numeric amount is treated as zero. Zero or negative amounts ask the
             // user to enter an amount.
-            if(StringUtils.isEmpty(amountInput.getText().toString()) || Float.parseFloat(amountInput.getText().toString()) <= 0) {
+            if(StringUtils.isEmpty(amountInput.getText().toString()) || parseAmount(amountInput.getText().toString()) <= 0) {
                 DialogUtils.showMessageResDialog(
                         activity,
                         activity.getString(R.string.please_input_withdraw_amount),
@@ -426,6 +427,14 @@ public class WithdrawFragment extends BaseDataFragment implements View.OnClickLi
 
     @Override
     protected void loadFirstData() {
+    }
+
+    private float parseAmount(String text) {
+        try {
+            return new BigDecimal(text.trim()).floatValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

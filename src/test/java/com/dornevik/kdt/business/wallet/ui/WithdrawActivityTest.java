@@ -35,7 +35,8 @@ import localserver.LocalShopServer;
 /**
  * Withdrawing from the wallet (wsc://wallet/revenue, its withdraw button): past the team and
  * certification checks to the withdraw screen with the shop's default card; more than the balance
- * is refused; a confirmed withdrawal leaves the balance, which the wallet shows on the next visit.
+ * is refused; a confirmed withdrawal leaves the balance, which the wallet shows on the next visit; an
+ * amount of only a decimal point asks for an amount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawActivityTest {
@@ -88,5 +89,10 @@ public class WithdrawActivityTest {
 
         RevenueActivity again = openLink("wsc://wallet/revenue", RevenueActivity.class);
         waitFor(() -> texts(again).contains("1180.50"));
+
+        // an amount of only a decimal point asks for an amount, as an empty one does
+        amount.setText(".");
+        withdraw.findViewById(R.id.wallet_request_withdrawal).performClick();
+        assertTrue(dialogTexts().contains(withdraw.getString(R.string.please_input_withdraw_amount)));
     }
 }
