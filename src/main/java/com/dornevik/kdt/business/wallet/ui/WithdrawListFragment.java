@@ -159,8 +159,8 @@ public class WithdrawListFragment extends BaseFragment {
         if (null == walletService) {
             walletService = CarmenServiceFactory.createService(WalletService.class);
         }
-        // Pages are requested 20 at a time, but hasMore below only needs 10, so a page of 10 to 19
-        // rows still offers another load.
+        // Pages are requested 20 at a time, and hasMore below needs a full page of 20 rows to
+        // offer another load.
         walletService.getWithdrawHistory(pageNo, 20, acctNo).
                 compose(new RemoteTransformer<>(getContext())).
                 map(new Function<WithDrawHistoryResponse, List<WithdrawHistoryEntity>>() {
@@ -184,9 +184,9 @@ public class WithdrawListFragment extends BaseFragment {
             public void onNext(List<WithdrawHistoryEntity> entities) {
                 hideProgress();
                 if (null != entities) {
-                    // More pages are assumed whenever this page held at least 10 rows; an empty or
+                    // More pages are assumed whenever this page held at least 20 rows; an empty or
                     // short page ends paging.
-                    hasMore = entities.size() >= 10;
+                    hasMore = entities.size() >= 20;
                     if (refreshing) {
                         historyItems.clear();
                     }
