@@ -198,8 +198,8 @@ public class WithdrawalChangeFragment extends BaseDataFragment implements View.O
                             }
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                // On a false result the progress spinner is left showing and the
-                                // screen stays open.
+                                hideProgress();
+                                // On a false result the screen stays open.
                                 if(aBoolean){
                                     activity.finish();
                                 }
