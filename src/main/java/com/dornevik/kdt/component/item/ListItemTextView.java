@@ -143,10 +143,12 @@ public class ListItemTextView extends RelativeLayout {
 
     public void setLeftIcon(int resourceInt) {
         leftIcon.setImageResource(resourceInt);
+        leftIcon.setVisibility(View.VISIBLE);
     }
 
     public void setLeftIcon(String imageUri) {
         ImageLoaderUtils.loadImage(context, this.leftIcon, imageUri, null, 1);
+        this.leftIcon.setVisibility(View.VISIBLE);
     }
 
     /**
