@@ -57,8 +57,11 @@ public class NewsMessageLayout extends FrameLayout {
         }
         int totalHeight = 0;
         Adapter listAdapter = messageList.getAdapter();
-        // With no items the height set by the last non-empty call is kept.
+        // With no items the list is collapsed to zero height.
         if (listAdapter.getCount() == 0) {
+            ViewGroup.LayoutParams emptyParams = messageList.getLayoutParams();
+            emptyParams.height = 0;
+            messageList.setLayoutParams(emptyParams);
             return;
         }
         for (int i = 0; i < listAdapter.getCount(); i++) {
