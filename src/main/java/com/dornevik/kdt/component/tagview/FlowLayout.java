@@ -243,7 +243,7 @@ public class FlowLayout extends ViewGroup {
                         childSpacingPaint);
                 canvas.drawLine(startX + lp.horizontalSpacing - 4, startY + 4, startX + lp.horizontalSpacing, startY,
                         childSpacingPaint);
-            } else if (horizontalSpacing > 0) {
+            } else if (!lp.hasHorizontalSpacing() && horizontalSpacing > 0) {
 
                 float startX = child.getRight();
                 float startY = child.getTop() + (child.getHeight() / 2.0f);
@@ -267,7 +267,7 @@ public class FlowLayout extends ViewGroup {
                         childSpacingPaint);
                 canvas.drawLine(startX + 4, startY + lp.verticalSpacing - 4, startX, startY + lp.verticalSpacing,
                         childSpacingPaint);
-            } else if (verticalSpacing > 0) {
+            } else if (!lp.hasVerticalSpacing() && verticalSpacing > 0) {
 
                 float startX = child.getLeft() + (child.getWidth() / 2.0f);
                 float startY = child.getBottom();
