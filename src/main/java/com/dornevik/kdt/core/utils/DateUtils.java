@@ -16,15 +16,17 @@ public class DateUtils {
      * 计算两个日期相差的天数
      */
     public static int daysBetween(Date early, Date late) {
-        // Compares only DAY_OF_YEAR, so dates in different years give wrong results, e.g. Dec 31
-        // to Jan 1 yields -364.
+        // Compares local calendar day numbers counted from the epoch, so dates in different years
+        // are handled, e.g. Dec 31 to Jan 1 yields 1.
         Calendar calEarly = Calendar.getInstance();
         calEarly.setTime(early);
-        int calEarlyDay = calEarly.get(Calendar.DAY_OF_YEAR);
+        int calEarlyDay = (int) Math.floor((calEarly.getTimeInMillis() + calEarly.get(Calendar.ZONE_OFFSET)
+            + calEarly.get(Calendar.DST_OFFSET)) / 86400000.0);
 
         Calendar calLate = Calendar.getInstance();
         calLate.setTime(late);
-        int calLateDay = calLate.get(Calendar.DAY_OF_YEAR);
+        int calLateDay = (int) Math.floor((calLate.getTimeInMillis() + calLate.get(Calendar.ZONE_OFFSET)
+            + calLate.get(Calendar.DST_OFFSET)) / 86400000.0);
 
         return calLateDay - calEarlyDay;
     }
@@ -229,9 +231,8 @@ public class DateUtils {
         try {
             Date date = simpleDateFormat.parse(dateString);
             long createLong = date.getTime();
-            // Keeps the first ten digits of the milliseconds, i.e. whole seconds only while the
-            // value has 13 digits.
-            timeStamp = String.valueOf(createLong).substring(0, 10);
+            // Converts the milliseconds to whole seconds.
+            timeStamp = String.valueOf(createLong / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
         }
