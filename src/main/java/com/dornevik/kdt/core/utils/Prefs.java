@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dornevik.kdt.core.base.BaseApplicationLike;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -79,8 +79,7 @@ public class Prefs {
             // JSONObjects are stored as their string form, so read them back with getString.
             editor.putString(key, value.toString());
         } else if (value instanceof Date) {
-            // This is java.sql.Date, stored as epoch milliseconds. A java.util.Date that is not a
-            // java.sql.Date falls through and is not stored.
+            // This is java.util.Date (subclasses included), stored as epoch milliseconds.
             editor.putLong(key, ((Date) value).getTime());
         } else if (value instanceof Set) {
             // The cast is unchecked. A Set with non-String elements is only caught later, when it
