@@ -106,6 +106,7 @@ public class FloatWindowManager {
         }
         this.state = state;
         try {
+            dismiss();
             visible = true;
             showFloatView(context);
         } catch (Exception e) {
