@@ -67,14 +67,16 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements Ad
 
     @Override
     public void setTitle(CharSequence title) {
-        // The spinner is removed later on the main looper, so spinnerRemoved is not set until
-        // after this call returns.
+        // The spinner is removed later on the main looper, unless an adapter is set before then;
+        // spinnerRemoved is set at once.
         if (null != title && !StringUtils.isEmpty(title.toString())) {
+            spinnerRemoved = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    toolbar.removeView(spinnerView);
-                    spinnerRemoved = true;
+                    if (spinnerRemoved) {
+                        toolbar.removeView(spinnerView);
+                    }
                 }
             });
         }
@@ -89,7 +91,9 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements Ad
                 ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                         ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
-                toolbar.addView(spinnerView, layoutParams);
+                if (spinnerView.getParent() == null) {
+                    toolbar.addView(spinnerView, layoutParams);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,11 +123,13 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements Ad
     public void setTitle(int titleResId) {
         // A resource id of 0 keeps the spinner but still shows the title view.
         if (0 != titleResId) {
+            spinnerRemoved = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    toolbar.removeView(spinnerView);
-                    spinnerRemoved = true;
+                    if (spinnerRemoved) {
+                        toolbar.removeView(spinnerView);
+                    }
                 }
             });
         }
