@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.functions.Func0;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -160,7 +161,10 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
     public <T> Observable.Transformer<T, T> loadingTransformer() {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> call(Observable<T> observable) {
+            public Observable<T> call(final Observable<T> observable) {
+                return Observable.defer(new Func0<Observable<T>>() {
+                    @Override
+                    public Observable<T> call() {
                 final boolean[] shown = {false};
                 final Action0 hide = new Action0() {
                     @Override
@@ -181,6 +185,8 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
                         })
                         .doOnTerminate(hide)
                         .doOnUnsubscribe(hide);
+                    }
+                });
             }
         };
     }
