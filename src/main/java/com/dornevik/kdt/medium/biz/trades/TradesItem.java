@@ -342,11 +342,11 @@ public class TradesItem {
 
 	@Override
 	public String toString() {
-		// Throws if fansInfo is null.
+		// fansType prints as null when fansInfo is null.
 		return "TradesItem{" + "tid='" + tid + '\'' + ", num=" + num + ", numIid='" + numIid
 				+ '\'' + ", price=" + price + ", title='" + title + '\''
 				+ ", orderMark='" + orderMark + '\'' + ", type='" + type + '\''
-				+ ", buyerNick='" + buyerNick + '\'' + ", fansType='" + fansInfo.fansType + '\''
+				+ ", buyerNick='" + buyerNick + '\'' + ", fansType='" + (fansInfo == null ? "null" : String.valueOf(fansInfo.fansType)) + '\''
 				+ '}';
 	}
 }
