@@ -70,11 +70,11 @@ public class GalleryImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Only a BitmapDrawable yields a bitmap here. With no drawable, the normal ImageView
-        // drawing is used.
+        // Only a BitmapDrawable yields a bitmap here. With no drawable, or one that is not a
+        // BitmapDrawable, the normal ImageView drawing is used.
         Drawable drawable = getDrawable();
         Bitmap bitmap = null;
-        if (null != drawable) {
+        if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
             super.onDraw(canvas);
