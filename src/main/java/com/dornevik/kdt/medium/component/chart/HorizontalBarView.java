@@ -213,6 +213,7 @@ public class HorizontalBarView extends View {
                     canvas.drawText(additionalStr + value, barWidth + positiveMargin, viewHeight / 4 * 3 + textPaint.getTextSize() / 2, textPaint);
                     canvas.drawText(MoneyFormatter.format(percent) + "%", barWidth + positiveMargin, viewHeight / 4 + textPaint.getTextSize() / 2, textPaint);
                 }else{
+                    textPaint.setColor(barColor);
                     canvas.drawText(MoneyFormatter.format(percent) + "%", barWidth + positiveMargin, viewHeight / 2 + textPaint.getTextSize() / 2, textPaint);
                 }
 
