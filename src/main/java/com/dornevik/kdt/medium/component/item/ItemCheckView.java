@@ -1,6 +1,7 @@
 package com.dornevik.kdt.medium.component.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -25,6 +26,7 @@ public class ItemCheckView extends RelativeLayout {
     private boolean checked;
     private boolean enabled;
     private int disabledColor;
+    private ColorStateList titleColors;
 
     public ItemCheckView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +39,7 @@ public class ItemCheckView extends RelativeLayout {
         View view  = LayoutInflater.from(context).inflate(R.layout.component_item_check_view, this, false);
 
         titleView = (TextView) view.findViewById(R.id.component_item_check_view_title);
+        titleColors = titleView.getTextColors();
         uncheckedHintView = (TextView) view.findViewById(R.id.component_item_check_view_unabled_hint);
         checkedIconView = (ImageView) view.findViewById(R.id.component_item_check_view_checked_icon);
 
@@ -80,6 +83,7 @@ public class ItemCheckView extends RelativeLayout {
         this.enabled = enabled;
         if(enabled) {
             uncheckedHintView.setVisibility(View.GONE);
+            titleView.setTextColor(titleColors);
         } else {
             uncheckedHintView.setVisibility(View.VISIBLE);
             titleView.setTextColor(disabledColor);
