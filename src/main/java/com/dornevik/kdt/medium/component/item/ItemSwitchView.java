@@ -23,7 +23,7 @@ public class ItemSwitchView extends RelativeLayout {
     private SwitchCompat switchView;
 
     public ItemSwitchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemSwitchView(Context context, AttributeSet attrs) {
@@ -73,6 +73,7 @@ public class ItemSwitchView extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         for (int i = 0; i < container.getChildCount(); i++) {
             container.getChildAt(i).setEnabled(enabled);
         }
