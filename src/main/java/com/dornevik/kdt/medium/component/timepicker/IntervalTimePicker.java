@@ -83,6 +83,9 @@ public class IntervalTimePicker extends TimePicker {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (minutePicker == null || hourPicker == null) {
+            return;
+        }
         minutePicker.setMinValue(0);
         // One wheel position for each step in an hour, e.g. step 15 gives values 0 to 3.
         minutePicker.setMaxValue(60 / minuteStep - 1);
