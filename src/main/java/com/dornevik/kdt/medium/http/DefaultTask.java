@@ -263,8 +263,8 @@ public class DefaultTask {
                 return;
             }
             // A file URL is copied locally on a background thread. The result is posted to the
-            // main thread with 200, like a finished download. A URISyntaxException gets no
-            // callback.
+            // main thread with 200, like a finished download. A URISyntaxException is posted
+            // as onProgress(null, 400).
             if (URLUtil.isFileUrl(url)) {
                 new Thread(new Runnable() {
                     @Override
@@ -279,6 +279,12 @@ public class DefaultTask {
                             });
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mFileCallback.onProgress(null, 400);
+                                }
+                            });
                         }
                     }
                 }).start();
