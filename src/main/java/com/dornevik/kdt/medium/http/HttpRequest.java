@@ -315,6 +315,9 @@ public class HttpRequest {
                             if (in != null) {
                                 in.close();
                             }
+                        } catch (IOException ignored) {
+                        }
+                        try {
                             if (out != null) {
                                 out.close();
                             }
