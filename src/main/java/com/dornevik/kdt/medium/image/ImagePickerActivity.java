@@ -17,6 +17,7 @@ import com.youzan.edward.UCrop;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -45,6 +46,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      * itself.
      */
     private static final String INTENT_ARG_NOT_CRAP = "is_not_crap";
+    private static final String STATE_IMAGE_PATH = "image_path";
     private ArrayList<String> selectedItems;
     /**
      * -1 means no preview position was given.
@@ -104,8 +106,18 @@ public class ImagePickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        // Extras must be read first because dispatchAction branches on them.
-        dispatchAction();
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString(STATE_IMAGE_PATH);
+        } else {
+            // Extras must be read first because dispatchAction branches on them.
+            dispatchAction();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_IMAGE_PATH, imagePath);
     }
 
     /**
@@ -187,7 +199,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      * @param sourcePath 原始图片路径
      */
     private void startCrop(String sourcePath) {
-        UCrop sourceBuilder = UCrop.of(this, Uri.parse(sourcePath));
+        UCrop sourceBuilder = UCrop.of(this, Uri.fromFile(new File(sourcePath)));
         if (xRatio > 0 && yRatio > 0) {
             sourceBuilder.withAspectRatio((float) xRatio, (float) yRatio);
         }
