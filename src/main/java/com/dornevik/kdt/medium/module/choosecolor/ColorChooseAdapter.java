@@ -59,10 +59,13 @@ public class ColorChooseAdapter extends BaseAdapter {
         colorImage.setImageResource(R.drawable.color_selected);
         colorImage.setVisibility(selectedPosition == position ?
                 View.VISIBLE : View.INVISIBLE);
-        // Only seven-character strings such as "#FF0000" are parsed, so null or other lengths are
-        // skipped. A recycled view then keeps its previous background.
-        if (colors.get(position) != null && colors.get(position).length() == 7) {
-            backgroundView.setBackgroundColor(Color.parseColor(colors.get(position)));
+        // Only seven- or nine-character strings such as "#FF0000" or "#80FF0000" are parsed; null or
+        // other lengths get a transparent background so a recycled view does not keep an old color.
+        String color = colors.get(position);
+        if (color != null && (color.length() == 7 || color.length() == 9)) {
+            backgroundView.setBackgroundColor(Color.parseColor(color));
+        } else {
+            backgroundView.setBackgroundColor(Color.TRANSPARENT);
         }
         return convertView;
     }
