@@ -48,6 +48,12 @@ public class ColorChooserDialog extends DialogFragment {
         dialog.selectedIndex = selectedIndex;
         dialog.defaultColors = defaultColors;
         dialog.selectedColors = selectedColors;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("selectedIndex", selectedIndex);
+        args.putIntArray("defaultColors", defaultColors);
+        args.putIntArray("selectedColors", selectedColors);
+        dialog.setArguments(args);
         dialog.colors = new ArrayList<>();
         for (int i = 0; i < dialog.defaultColors.length; i++) {
             dialog.colors.add(dialog.selectedIndex == i ? dialog.selectedColors[i] : dialog
@@ -59,8 +65,22 @@ public class ColorChooserDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The activity comes from newInstance rather than from getActivity(), so a dialog
-        // recreated without newInstance has a null activity.
+        // The activity comes from newInstance; a dialog recreated without newInstance takes it
+        // from getActivity() and rebuilds its state from the arguments.
+        if (this.activity == null) {
+            this.activity = getActivity();
+        }
+        if (this.colors == null && getArguments() != null) {
+            Bundle args = getArguments();
+            title = args.getString("title");
+            selectedIndex = args.getInt("selectedIndex");
+            defaultColors = args.getIntArray("defaultColors");
+            selectedColors = args.getIntArray("selectedColors");
+            colors = new ArrayList<>();
+            for (int i = 0; i < defaultColors.length; i++) {
+                colors.add(selectedIndex == i ? selectedColors[i] : defaultColors[i]);
+            }
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View customView = View.inflate(this.activity, R.layout.color_chooser_layout, null);
         View titleView = View.inflate(this.activity, R.layout.color_chooser_title_layout, null);
