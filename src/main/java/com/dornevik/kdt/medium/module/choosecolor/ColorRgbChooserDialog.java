@@ -48,11 +48,11 @@ public class ColorRgbChooserDialog extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AutoTrackHelper.trackListView(parent, view, position);
                 if (null != callback) {
-                    // The comparison uses the adapter's position, but the new selection is set
-                    // from selectedIndex rather than from position. The callback still receives
+                    // The comparison uses the adapter's position, and the new selection is set
+                    // from the tapped position. The callback also receives
                     // the tapped position and its color string.
                     if (position != adapter.getSelectedPosition()) {
-                        adapter.setSelectedPosition(selectedIndex);
+                        adapter.setSelectedPosition(position);
                         adapter.notifyDataSetChanged();
                         callback.onColorSelected(position, colors.get(position));
                     }
