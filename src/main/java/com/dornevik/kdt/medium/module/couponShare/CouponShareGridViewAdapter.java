@@ -86,7 +86,7 @@ public class CouponShareGridViewAdapter extends BaseAdapter {
         // This overrides the tagRes visibility set just above, so the tag shows only for active
         // items.
         if (item.isActive) {
-            holder.tag.setVisibility(View.VISIBLE);
+            holder.tag.setVisibility(item.tagRes > 0 ? View.VISIBLE : View.GONE);
             holder.name.setTextColor(ContextCompat.getColor(context, R.color.black_333));
         } else {
             holder.tag.setVisibility(View.GONE);
