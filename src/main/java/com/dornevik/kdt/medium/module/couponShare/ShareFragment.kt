@@ -70,14 +70,14 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
         // The SDK is set up before any click can reach the share calls below.
         initShareSdk()
 
-        platformGrid.setOnItemClickListener { parent, view, position, _ ->
-            AutoTrackHelper.trackListView(parent, view, position)
+        platformGrid.setOnItemClickListener { parent, view, gridPosition, _ ->
+            AutoTrackHelper.trackListView(parent, view, gridPosition)
+            val position = slotOf(gridPosition)
             // Built on each click, so it reads whatever shareDesc, shortUrl and avatar hold at
             // that moment. shortUrl stays null until fetchShortUrl's callback has run.
             val model = ShareCommonModel(ShopManager.getDisplayTeamName(), shareDesc, shortUrl, fansInfo?.avatar)
-            // Positions 0–2 hold the mmp, wechat and wsc channel slots. This holds only when
-            // bindChannels inserted all three, since add(1) and add(2) need the earlier slots
-            // filled.
+            // Slots 0–2 stand for the mmp, wechat and wsc channels. slotOf maps the tapped cell
+            // to its slot, so missing channels do not shift the later entries.
             if (position == 0) {
                 // Every item with a matching channel opens a conversation, so duplicates in the
                 // list open more than one.
@@ -156,6 +156,12 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
 
     fun getActivity(): Activity = activity
 
+    private fun slotOf(gridPosition: Int): Int {
+        val slots = listOf("mmp", "wechat", "wsc")
+        val present = slots.filter { slot -> channelItems.any { it.channel == slot } }
+        return if (gridPosition < present.size) slots.indexOf(present[gridPosition]) else gridPosition - present.size + slots.size
+    }
+
     private fun openConversation(isActive: Boolean, conversationId: String?) {
         // Inactive channels still show in the grid but open nothing.
         if (!isActive) {
@@ -215,12 +221,12 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
             if (it.channel == "wechat") {
                 if (it.isActive) {
                     if (it.recommend) {
-                        shareModels.add(1, ShareShowModel(R.drawable.icon_wx_public, "公众号", R.drawable.ic_share_recommend, it.isActive))
+                        shareModels.add(minOf(1, shareModels.size), ShareShowModel(R.drawable.icon_wx_public, "公众号", R.drawable.ic_share_recommend, it.isActive))
                     } else {
-                        shareModels.add(1, ShareShowModel(R.drawable.icon_wx_public, "公众号", it.isActive))
+                        shareModels.add(minOf(1, shareModels.size), ShareShowModel(R.drawable.icon_wx_public, "公众号", it.isActive))
                     }
                 } else {
-                    shareModels.add(1, ShareShowModel(R.drawable.icon_wx_public_no, "公众号", it.isActive))
+                    shareModels.add(minOf(1, shareModels.size), ShareShowModel(R.drawable.icon_wx_public_no, "公众号", it.isActive))
                 }
             }
         }
@@ -229,12 +235,12 @@ class ShareFragment(private val activity: Activity) : Dialog(activity, R.style.S
             if (it.channel == "wsc") {
                 if (it.isActive) {
                     if (it.recommend) {
-                        shareModels.add(2, ShareShowModel(R.drawable.ic_wsc_im, "商城在线客服", R.drawable.ic_share_recommend, it.isActive))
+                        shareModels.add(minOf(2, shareModels.size), ShareShowModel(R.drawable.ic_wsc_im, "商城在线客服", R.drawable.ic_share_recommend, it.isActive))
                     } else {
-                        shareModels.add(2, ShareShowModel(R.drawable.ic_wsc_im, "商城在线客服", it.isActive))
+                        shareModels.add(minOf(2, shareModels.size), ShareShowModel(R.drawable.ic_wsc_im, "商城在线客服", it.isActive))
                     }
                 } else {
-                    shareModels.add(2, ShareShowModel(R.drawable.ic_wx_wsc_no, "商城在线客服", it.isActive))
+                    shareModels.add(minOf(2, shareModels.size), ShareShowModel(R.drawable.ic_wx_wsc_no, "商城在线客服", it.isActive))
                 }
             }
         }

@@ -104,5 +104,17 @@ public class KDCustomShareModuleTest {
         assertEquals("youzan://im/conversation", chat.getDataString());
         assertEquals("c-2", chat.getStringExtra("conversationId"));
         assertEquals("Amy", chat.getStringExtra("title"));
+
+        // a customer with the shop's online chat only: the sheet shows it first, and it opens the conversation
+        share.goToShareView(extras.put("im_channels_data",
+                "[{\"channel\":\"wsc\",\"isActive\":true,\"message\":\"\",\"conversationId\":\"c-2\"}]").toString());
+        idle();
+        Dialog wscOnly = ShadowDialog.getLatestDialog();
+        assertTrue(wscOnly != sheet && wscOnly.isShowing());
+        assertEquals(Arrays.asList("商城在线客服", "微信", "QQ好友", "复制链接", "Cancel"), texts(wscOnly.getWindow().getDecorView()));
+        tap(wscOnly.findViewById(R.id.gallery_custom_platform_list_page_grid), 0);
+        Intent wscChat = next();
+        assertEquals("youzan://im/conversation", wscChat.getDataString());
+        assertEquals("c-2", wscChat.getStringExtra("conversationId"));
     }
 }
