@@ -117,7 +117,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         // 拍照中剪裁
         if (xRatio > 0 && yRatio > 0) {
-            startCrop(photoPath);
+            startCrop(Uri.fromFile(new File(photoPath)).toString());
             return;
         }
 
@@ -273,8 +273,19 @@ public class ImagePickerActivity extends AppCompatActivity {
         /************************读取传入参数**************************/
         readIntentExtras();
 
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+            return;
+        }
+
         /*************根据ACTION来决定进入哪个页面**********************/
         dispatchLaunchAction();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     public static IntentBuilder intent(Activity activity) {
@@ -447,7 +458,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     activity.startActivityForResult(intent, requestCode);
                 }
             } else {
-                ToastUtils.showResToast(activity, R.string.sdcard_disabled);
+                ToastUtils.showResToast(fragment != null ? fragment.getActivity() : activity, R.string.sdcard_disabled);
             }
         }
     }
