@@ -217,8 +217,10 @@ public class QiNiuService {
                             String msg = reply.has("msg") && reply.get("msg").isJsonPrimitive()
                                     ? reply.get("msg").getAsString() : "upload refused";
                             error = new Exception(msg);
-                        }
-                        if (callBack != null) {
+                            if (callBack != null) {
+                                callBack.onUploadError(new ErrorResponse(ERROR_UPLOAD_REFUSED, msg));
+                            }
+                        } else if (callBack != null) {
                             callBack.onUploadSuccess(reply, count);
                         }
                         uploadFrom(token, index + 1, reply, error);
