@@ -49,8 +49,8 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
     private static final int REQUEST_WRITE_PERMISSION = 26;
 
     /**
-     * Set only through newInstance, not from arguments, so these values are lost if the system
-     * recreates the fragment.
+     * Passed to newInstance and read back from the fragment arguments in onCreate, so they
+     * survive when the system recreates the fragment.
      */
     private String qrcodeContent;
     private String imageUrl;
@@ -149,16 +149,25 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
      */
     public static ImageTextQrcodeGoodsFragment newInstance(String qrcodeContent, String imgUrl, String title, String price) {
         ImageTextQrcodeGoodsFragment fragment = new ImageTextQrcodeGoodsFragment();
-        fragment.qrcodeContent = qrcodeContent;
-        fragment.imageUrl = imgUrl;
-        fragment.title = title;
-        fragment.price = price;
+        Bundle args = new Bundle();
+        args.putString("qrcodeContent", qrcodeContent);
+        args.putString("imageUrl", imgUrl);
+        args.putString("title", title);
+        args.putString("price", price);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (null != args) {
+            qrcodeContent = args.getString("qrcodeContent");
+            imageUrl = args.getString("imageUrl");
+            title = args.getString("title");
+            price = args.getString("price");
+        }
     }
 
     @Nullable
@@ -330,6 +339,9 @@ public class ImageTextQrcodeGoodsFragment extends BaseDataFragment implements Pe
                 }
             }).start();
 
+        } else {
+            ToastUtils.showResToast(activity, R.string.save_failed);
+            progressWheel.stopSpinning(); progressWheel.setVisibility(View.GONE);
         }
     }
 
