@@ -106,18 +106,19 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                     @Override
                     public void run() {
                         try {
-                            // A null image returns without a message, so the progress wheel keeps
-                            // spinning.
+                            // A null image reports an error, which also hides the progress wheel.
                             if (null == loadedImage) {
+                                handler.sendEmptyMessage(REQUEST_SHOP_ERROR);
                                 return;
                             }
                             // Poster drawing runs off the main thread; only NullPointerException
                             // is caught, and any other exception ends the thread without a
                             // message.
                             posterBitmap = drawPoster(loadedImage);
-                            handler.sendEmptyMessage(IMAGE_LOAD_SUCCESS);
+                            handler.sendEmptyMessage(null == posterBitmap ? REQUEST_SHOP_ERROR : IMAGE_LOAD_SUCCESS);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(REQUEST_SHOP_ERROR);
                         }
                     }
                 }).start();
@@ -135,11 +136,12 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     @AfterPermissionGranted(REQUEST_WRITE_PERMISSION)
     private void saveImage() {
         progressWheel.setVisibility(View.VISIBLE); progressWheel.spin();
+        // The save button lets this run only when posterBitmap is non-null.
+        final Bitmap bitmapToSave = posterBitmap.copy(posterBitmap.getConfig(), false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The save button lets this run only when posterBitmap is non-null.
-                boolean saveResult = BitmapUtil.saveBitmapAndScan(activity, posterBitmap);
+                boolean saveResult = BitmapUtil.saveBitmapAndScan(activity, bitmapToSave);
                 Message msg = handler.obtainMessage(IMAGE_SAVE_RESULT, saveResult ? 0x1 : 0x0, 0);
                 handler.sendMessage(msg);
             }
@@ -151,6 +153,11 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         fragment.qrcodeContent = content;
         fragment.imageUrl = imgUrl;
         fragment.shopName = name;
+        Bundle args = new Bundle();
+        args.putString("qrcode_content", content);
+        args.putString("image_url", imgUrl);
+        args.putString("shop_name", name);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -159,6 +166,12 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_text_qcode, container, false);
+        Bundle args = getArguments();
+        if (null != args) {
+            qrcodeContent = args.getString("qrcode_content");
+            imageUrl = args.getString("image_url");
+            shopName = args.getString("shop_name");
+        }
 
         bindViews(view);
 
@@ -350,6 +363,8 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                     canvas.drawBitmap(qrcode, 255, 393, p);
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    resultBitmap.recycle();
+                    return null;
                 }
             }
         }
