@@ -22,6 +22,7 @@ import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer;
 import io.reactivex.functions.Function;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class UpdateRegionsService extends IntentService {
 
     private RegionService regionService;
     /**
-     * Static and never assigned here, so a null context is what gets passed to the transformer,
-     * the observer and the DB helper.
+     * Static and assigned in onHandleIntent; it is passed to the transformer, the observer and
+     * the DB helper.
      */
     private static Context context;
 
@@ -46,6 +47,7 @@ public class UpdateRegionsService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        context = getApplicationContext();
         // Level 0 with parent and id at -1 omits both filters, which asks for the full region
         // list.
         HashMap<String, String> regionQuery = buildRegionQuery(0, -1, -1);
@@ -146,12 +148,13 @@ public class UpdateRegionsService extends IntentService {
                                         provinces.add(province);
                                     }
                                     provinceCursor.close();
+                                    helper.close();
 
                                     JsonObject jsonObject = new JsonObject();
                                     jsonObject.add("list", provinces);
 
                                     // write to file
-                                    FileOutputStream outStream;
+                                    FileOutputStream outStream = null;
                                     try {
                                         // The tree is written as JSON under the data dir, and the
                                         // flag is set only after the write succeeds.
@@ -162,6 +165,13 @@ public class UpdateRegionsService extends IntentService {
                                         PrefUtils.getApp().putValue("already_update_regions", true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (outStream != null) {
+                                            try {
+                                                outStream.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                        }
                                     }
                                 }
                             }).start();
