@@ -67,6 +67,11 @@ public class DateTimeDayPickerDialog extends DialogFragment {
         if (activity == null) {
             activity = getActivity();
         }
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            date = (Calendar) savedInstanceState.getSerializable("date");
+            hasPresetDate = savedInstanceState.getBoolean("hasPresetDate");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_date_time_day_picker, null);
@@ -118,6 +123,14 @@ public class DateTimeDayPickerDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putSerializable("date", date);
+        outState.putBoolean("hasPresetDate", hasPresetDate);
     }
 
     public void setTitle(String title) {
