@@ -95,7 +95,7 @@ class WSCShareModule : WXModule() {
      * Create share chain with params and js callback.
      */
     private fun getShareChain(paramsMap: HashMap<String, Any>?, jsCallback: JSCallback?): ShareChain {
-        val shareModel = ShareCommonModel("好东西！看过来！", "\"发现一家好店：\"" + ShopManager.getDisplayTeamName(),
+        val shareModel = ShareCommonModel("好东西！看过来！", "发现一家好店：" + ShopManager.getDisplayTeamName(),
                 WapUrls.getHomepageUrl(),
                 ShopManager.getTeamLogo())
         val shareChain = ShareChain.Builder()
@@ -200,10 +200,11 @@ class WSCShareModule : WXModule() {
      * Save image to gallery.
      */
     private fun saveImageToGallery(ref: String, jsCallback: JSCallback?) {
-        // Capturing the bitmap and writing the file happen off the UI thread. The callback is
-        // invoked from that background thread.
+        // The bitmap is captured on the calling thread; writing the file happens off the UI thread.
+        // The callback is invoked from that background thread.
+        val bitmap = getWeexViewBitmap(ref)
         doAsync {
-            val result = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.getContext(), getWeexViewBitmap(ref))
+            val result = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.getContext(), bitmap)
             // The message is "保存成功" on success and "保存失败" on failure.
             jsCallback?.invoke(getShareResponse(result, if (result) "保存成功" else "保存失败"))
         }
@@ -228,15 +229,22 @@ class WSCShareModule : WXModule() {
                                 shareInfo.shareType = ShareType.SINGLE_PIC
                                 shareInfo.maxCount = -1
                                 shareInfo.imageUrl = file.path
-                                // Network failure and a missing WeChat app are silently ignored,
-                                // so the JS side still receives success.
-                                shareInfo.networkFailedCallback = OnNetworkFailedCallback { }
-                                shareInfo.platformNotInstalledCallback = OnPlatformNotInstalledCallback { }
+                                // Network failure and a missing WeChat app report failure to
+                                // the JS side.
+                                var failed = false
+                                shareInfo.networkFailedCallback = OnNetworkFailedCallback {
+                                    failed = true
+                                    jsCallback?.invoke(getShareResponse(false, ""))
+                                }
+                                shareInfo.platformNotInstalledCallback = OnPlatformNotInstalledCallback {
+                                    failed = true
+                                    jsCallback?.invoke(getShareResponse(false, ""))
+                                }
                                 shareInfo.description = "微信分享"
                                 YZShareSDK.INSTANCE.share(shareInfo)
                                 // Success here means the share was handed to the SDK, not that the
                                 // user finished sharing.
-                                jsCallback?.invoke(getShareResponse(true, ""))
+                                if (!failed) jsCallback?.invoke(getShareResponse(true, ""))
                             } catch (e: Exception) {
                                 jsCallback?.invoke(getShareResponse(false, ""))
                                 e.printStackTrace()
@@ -261,6 +269,7 @@ class WSCShareModule : WXModule() {
                 ZanPermissions.showPermissionDeniedDialog(mWXSDKInstance.getContext() as Activity, mWXSDKInstance.getContext().getString(R.string.permission_denied_notice,
                         mWXSDKInstance.getContext().getString(R.string.app_name)),
                         R.string.settings, R.string.cancel, deniedList, null)
+                mJsCallback?.invoke(getShareResponse(false, "保存失败"))
             }
 
             override fun onPermissionsGranted(requestCode: Int, grantedList: MutableList<String>?) {
