@@ -47,7 +47,7 @@ public class WSCWeexFragment extends BaseFragment {
             params = urlStr.substring(question + 1);
             String[] strs = params.split("&");
             for (int i = 0; i < strs.length; i++) {
-                String[] sp = strs[i].split("=");
+                String[] sp = strs[i].split("=", 2);
                 if (sp != null && sp.length > 1){
                     try {
                         json.put(sp[0], sp[1]);
@@ -82,6 +82,9 @@ public class WSCWeexFragment extends BaseFragment {
 
         String uriType = getArguments().getString("URI_TYPE", "com.youzan.wsc");
 
+        if (eventReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
+        }
         eventReceiver = new WeexGlobalEventReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(eventReceiver, new IntentFilter(WeexConstants.globalEventAction));
 
@@ -177,6 +180,7 @@ public class WSCWeexFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        weexRender.onDestroy();
         weexRender.release();
         if (eventReceiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(eventReceiver);
@@ -186,7 +190,7 @@ public class WSCWeexFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        weexRender.onStop();
+        weexRender.onPause();
     }
 
     @Override
@@ -198,13 +202,13 @@ public class WSCWeexFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        weexRender.onPause();
+        weexRender.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        weexRender.onDestroy();
+        weexRender.onStop();
     }
 
     private void dispatchEvent(String eventName, HashMap<String, Object> params) {
