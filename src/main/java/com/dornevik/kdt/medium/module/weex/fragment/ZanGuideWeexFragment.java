@@ -90,7 +90,7 @@ public class ZanGuideWeexFragment extends DialogFragment {
             params = urlStr.substring(question + 1);
             String[] strs = params.split("&");
             for (int i = 0; i < strs.length; i++) {
-                String[] sp = strs[i].split("=");
+                String[] sp = strs[i].split("=", 2);
                 if (sp != null && sp.length > 1){
                     try {
                         json.put(sp[0], sp[1]);
@@ -214,8 +214,9 @@ public class ZanGuideWeexFragment extends DialogFragment {
     public void onDestroy() {
         AutoTrackHelper.trackFragmentDestroy(this);
         super.onDestroy();
+        weexRender.onDestroy();
         weexRender.release();
-        if (instanceRef.get() != null) {
+        if (instanceRef != null && instanceRef.get() != null) {
             instanceRef.clear();
         }
     }
@@ -229,7 +230,7 @@ public class ZanGuideWeexFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        weexRender.onStop();
+        weexRender.onPause();
     }
 
     @Override
@@ -243,7 +244,7 @@ public class ZanGuideWeexFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        weexRender.onPause();
+        weexRender.onStart();
 
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -255,7 +256,7 @@ public class ZanGuideWeexFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        weexRender.onDestroy();
+        weexRender.onStop();
     }
 
     @Override
@@ -271,8 +272,9 @@ public class ZanGuideWeexFragment extends DialogFragment {
             PrefUtils.getDefault().putValue("zanDynamic_isDialogShow", Boolean.valueOf(false));
         } catch (Exception e) {
             PrefUtils.getDefault().putValue("zanDynamic_isDialogShow", Boolean.valueOf(true));
-            PrefUtils.getDefault().putValue("zanDynamic_weexUrl", (Object) uriType);
-            Log.e(ZanGuideWeexFragment.class.getSimpleName(), "show dialog error", e.getCause());
+            PrefUtils.getDefault().putValue("zanDynamic_weexUrl", (Object) (getArguments() == null ? null
+                    : getArguments().getString("EXTRA_JS_URL", getArguments().getString("EXTRA_H5_URL"))));
+            Log.e(ZanGuideWeexFragment.class.getSimpleName(), "show dialog error", e);
         }
     }
 
