@@ -68,7 +68,7 @@ public class ShareSdkTest {
         waitFor(() -> clipboard.hasPrimaryClip());
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("https://s.shop.example/"));
-        assertEquals("https://shop222169.shopapp.example/wscshop/showcase/homepage?platform=android&app_version=1.0&app_share=copy_url",
+        assertEquals("https://shop30001.shopapp.example/wscshop/showcase/homepage?platform=android&app_version=1.0&app_share=copy_url",
                 longUrl(copied));
         assertEquals(sheet.getString(R.string.zan_share_copy_success), ShadowToast.getTextOfLatestToast());
 
@@ -80,7 +80,7 @@ public class ShareSdkTest {
         assertEquals("smsto:", sms.getDataString());
         String body = sms.getStringExtra("sms_body");
         assertTrue(body, body.startsWith("我的店铺：Lin's Tea House https://s.shop.example/"));
-        assertEquals("https://shop222169.shopapp.example/wscshop/showcase/homepage?platform=android&app_version=1.0&app_share=sms",
+        assertEquals("https://shop30001.shopapp.example/wscshop/showcase/homepage?platform=android&app_version=1.0&app_share=sms",
                 longUrl(body.substring(body.indexOf("https://"))));
     }
 

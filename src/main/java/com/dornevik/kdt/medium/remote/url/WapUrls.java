@@ -141,9 +141,8 @@ public class WapUrls {
     }
 
     public static String getHomepageUrl() {
-        // The host comes from the shop id plus a fixed offset of 192168; for example, kdtId 100
-        // gives 192268.
-        Urls urls = Urls.of(URLHelper.Youzan.getShopUrl(ShopManager.getKdtId() + 192168))
+        // The host comes from the shop id.
+        Urls urls = Urls.of(URLHelper.Youzan.getShopUrl(ShopManager.getKdtId()))
                 .appendPath("/wscshop/showcase/homepage").addAppParams();
         // Only store-level roles get an "oid" parameter; for other roles the link points at the
         // shop as a whole.

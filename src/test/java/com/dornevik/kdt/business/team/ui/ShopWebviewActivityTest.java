@@ -68,8 +68,8 @@ public class ShopWebviewActivityTest {
         YZBaseWebView page = web(preview.getWindow().getDecorView());
         assertNotNull(page);
         Uri shown = Uri.parse(page.getUrl());
-        // the shop's own host: its kdt_id (30001) offset by 192168
-        assertEquals("shop222169.shopapp.example", shown.getHost());
+        // the shop's own host: its kdt_id (30001)
+        assertEquals("shop30001.shopapp.example", shown.getHost());
         assertEquals("/wscshop/showcase/homepage", shown.getPath());
     }
 }

@@ -97,7 +97,7 @@ public class ShareQrcodeActivityTest {
             throw new AssertionError(e);
         }
         assertEquals(WapUrls.getHomepageUrl(), read);
-        assertTrue(read, read.startsWith("https://shop" + (30001 + 192168) + ".")); // the chosen shop's host
+        assertTrue(read, read.startsWith("https://shop" + 30001 + ".")); // the chosen shop's host
 
         // the workbench's more menu: its "promote the shop" row opens the share sheet with the QR code item
         TabMainActivity main = open(TabMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TabMainActivity.class));
