@@ -40,7 +40,7 @@ import java.util.Map;
 public class ShareGoodsMultiMethodUtil {
     /**
      * Guards mDownloadFailedNum, while mSuccessLock guards mDownloadSuccessNum. The sum check
-     * reads both without either lock.
+     * reads both while holding both locks.
      */
     private Object mFailedLock = new Object();
     public static final String SINGLE_PIC = "single_pic";
@@ -169,10 +169,12 @@ public class ShareGoodsMultiMethodUtil {
                 .callback(new HttpCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response, int errorCode) {
-                        // A null response is ignored, and onAfter still hides the progress view
-                        // but not the mask.
+                        // A null response is not parsed; the mask is hidden here and onAfter
+                        // hides the progress view.
                         if (null != response) {
                             parseResult(response, progressBarView, dialog, shareType, maskView);
+                        } else {
+                            maskView.setVisibility(View.GONE);
                         }
                     }
                     @Override
@@ -189,7 +191,6 @@ public class ShareGoodsMultiMethodUtil {
 
                     @Override
                     public void onError(RequestError error) {
-                        super.onError(error);
                         super.onError(error);
                         // Both error paths hide the spinner and mask so the choice dialog can be
                         // used again.
@@ -272,9 +273,13 @@ public class ShareGoodsMultiMethodUtil {
                             // Success is judged by whether the target file exists after the
                             // callback, not by errorCode. A failure counts toward the total and
                             // shows a toast, but the other downloads keep going.
+                            int finished;
                             if (wxTimelineShareFile == null || !wxTimelineShareFile.exists()) {
-                                synchronized (mFailedLock) {
-                                    mDownloadFailedNum++;
+                                synchronized (mSuccessLock) {
+                                    synchronized (mFailedLock) {
+                                        mDownloadFailedNum++;
+                                        finished = mDownloadSuccessNum + mDownloadFailedNum;
+                                    }
                                 }
                                 // Failure UI changes are posted to the progress view so they run
                                 // on the thread that owns the view.
@@ -293,6 +298,9 @@ public class ShareGoodsMultiMethodUtil {
                                 synchronized (mSuccessLock) {
                                     mDownloadSuccessNum++;
                                     MediaUtil.insertImageToGallery(context, FileUtil.getWXTimelineShareFilePath(wxTimelineShareFile.getName()), wxTimelineShareFile.getName());
+                                    synchronized (mFailedLock) {
+                                        finished = mDownloadSuccessNum + mDownloadFailedNum;
+                                    }
                                 }
 
 
@@ -301,7 +309,7 @@ public class ShareGoodsMultiMethodUtil {
                             // the item count (at most 9), every download has reported. At least
                             // one saved picture is enough to go on to the short link, so 2
                             // successes and 1 failure still share.
-                            if (mDownloadSuccessNum + mDownloadFailedNum == mWxTimeLineMultiplePicShareItems.size()) {
+                            if (finished == mWxTimeLineMultiplePicShareItems.size()) {
                                 if (mDownloadSuccessNum > 0)
                                     retrieveShortUrl(progressBarView, dialog, MULTIPLE_PIC, maskView);
                                 else {
