@@ -134,8 +134,12 @@ public class ShareUtil {
             shareParams.setWebPageUrl(link);
             shareParams.setTitle(title);
             shareParams.setDescription(desc);
-            // Here the suffix is appended to imgUrl with no empty check, unlike wechatShare.
-            shareParams.setImageUrl(imgUrl + LOCAL_SMALL_IMAGE_SUFFIX);
+            // As in wechatShare, the suffix is added only when a URL is present.
+            if (!TextUtils.isEmpty(imgUrl)) {
+                shareParams.setImageUrl(imgUrl + LOCAL_SMALL_IMAGE_SUFFIX);
+            } else {
+                shareParams.setUseDefaultThumb(true);
+            }
             shareParams.setDefaultImageRes(R.drawable.image_error);
             shareParams.setNetworkFailedListener(new NetworkFailedListener() {
                 @Override
