@@ -88,6 +88,9 @@ public class ActionUtils {
                     appendQueryParameter("url", Uri.encode(url)).
                     build();
             intent.setData(uri);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
