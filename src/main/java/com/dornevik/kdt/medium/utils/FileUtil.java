@@ -92,9 +92,12 @@ public class FileUtil {
             }
             output.flush();
         } catch (Exception e) {
-            // On failure the file that gets returned may be partly written, or null if it was
-            // never created.
+            // On failure any partly written file is removed and null is returned.
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             // Close errors are only logged. Reaching this point with no stream open also lands in
             // this catch.
@@ -234,6 +237,7 @@ public class FileUtil {
 
     public static File copyFile(String oldPath, String newPath) {
         InputStream inStream = null;
+        FileOutputStream fs = null;
         File newFile = null;
         try {
             newFile = new File(newPath);
@@ -244,7 +248,7 @@ public class FileUtil {
             }
             int byteread = 0; //读取的字节数
             inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteread = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteread);
@@ -258,6 +262,17 @@ public class FileUtil {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (inStream != null) inStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fs != null) fs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return newFile;
@@ -280,15 +295,23 @@ public class FileUtil {
     public static String readFileToString(String fileName) throws Exception {
         File file = new File(fileName);
         FileInputStream fis = new FileInputStream(file);
-        String fileContent = convertStreamToString(fis);
-        fis.close();
+        String fileContent;
+        try {
+            fileContent = convertStreamToString(fis);
+        } finally {
+            fis.close();
+        }
         return fileContent;
     }
 
     public static String readAssetFileToString(Context context, String fileName) {
         try {
             InputStream is = context.getAssets().open(fileName);
-            return convertStreamToString(is);
+            try {
+                return convertStreamToString(is);
+            } finally {
+                is.close();
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
