@@ -184,20 +184,24 @@ public class FileUtils {
                 file.createNewFile();
             }
 
-            // Streams are closed only on the success path; an exception during copying leaves them
-            // open.
+            // Streams are closed in finally blocks, also when copying throws.
             FileInputStream input = new FileInputStream(fromPath);
-            FileOutputStream output = new FileOutputStream(copyToPath);
+            try {
+                FileOutputStream output = new FileOutputStream(copyToPath);
+                try {
+                    byte[] b = new byte[1024];
+                    int count = 0;
+                    while ((count = input.read(b)) != -1) {
+                        output.write(b, 0, count);
+                    }
 
-            byte[] b = new byte[1024];
-            int count = 0;
-            while ((count = input.read(b)) != -1) {
-                output.write(b, 0, count);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-
-            input.close();
-            output.flush();
-            output.close();
         } catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch (Exception ex) {
