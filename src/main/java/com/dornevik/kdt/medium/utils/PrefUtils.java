@@ -8,7 +8,7 @@ import com.dornevik.kdt.medium.app.AppUtil;
 import com.youzan.mobile.ebizcore.support.CoreSupport;
 import com.youzan.mobile.ebizcore.support.app.IApplicationSupport;
 
-import java.sql.Date;
+import java.util.Date;
 import java.util.Set;
 
 import org.json.JSONObject;
