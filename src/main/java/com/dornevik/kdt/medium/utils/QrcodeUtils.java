@@ -132,7 +132,7 @@ public class QrcodeUtils {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<File, Bitmap>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<File, Bitmap>() {
             @Override
             public Bitmap apply(File file) throws Exception {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -157,7 +157,7 @@ public class QrcodeUtils {
                 // Throws when no barcode is found, and the error reaches the subscriber.
                 return new MultiFormatReader().decode(bitmap, decodeHints).getText();
             }
-        });
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
