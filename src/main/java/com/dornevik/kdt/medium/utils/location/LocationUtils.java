@@ -71,7 +71,7 @@ public class LocationUtils {
     }
 
     private static String buildGeocodeUrl(double mLatitude, double mLongitude) {
-        return "http://api.map.baidu.com/geocoder?output=json&location=" + mLatitude
+        return "https://api.map.baidu.com/geocoder?output=json&location=" + mLatitude
                 + "," + mLongitude + "&key=" + "YOUR_BAIDU_MAP_KEY";
     }
 
@@ -90,15 +90,17 @@ public class LocationUtils {
                     @Override
                     public void onSuccess(JsonObject response, int tag) {
 
-                        if (response == null || !response.has("result")) {
+                        if (response == null || !response.has("result")
+                                || !response.get("result").isJsonObject()) {
                             // 返回失败信息
                             callback.onResult(null);
                             return ;
                         }
                         JsonObject result = response.get("result").getAsJsonObject();
-                        // A result without addressComponent is not checked and is not reported as
-                        // null.
-                        JsonObject addressComponent = result.get("addressComponent").getAsJsonObject();
+                        // A result without an addressComponent object is reported as null.
+                        JsonObject addressComponent = result.has("addressComponent")
+                                && result.get("addressComponent").isJsonObject()
+                                ? result.getAsJsonObject("addressComponent") : null;
                         callback.onResult(addressComponent);
                     }
 
