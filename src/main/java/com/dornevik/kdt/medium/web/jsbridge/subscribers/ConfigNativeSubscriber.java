@@ -44,7 +44,7 @@ public class ConfigNativeSubscriber extends BaseSubscriber {
         Params.ConfigItem.ActionParameters parameters = item.actionParameters;
         if (parameters != null) {
             ((IConfigNative) context).pageRedirect(parameters.detailUrl, item.title,
-                    parameters.requiredKeys.contains("access_token"));
+                    parameters.requiredKeys != null && parameters.requiredKeys.contains("access_token"));
         }
     }
 
