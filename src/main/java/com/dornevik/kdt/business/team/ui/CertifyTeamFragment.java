@@ -1478,6 +1478,9 @@ public class CertifyTeamFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onNext(Boolean aBoolean) {
+                if (!Boolean.TRUE.equals(aBoolean)) {
+                    return;
+                }
                 // After the captcha passes, organisation types upload only the photos that are
                 // missing and then submit. Personal type 4 first asks the user to confirm the
                 // WeChat payment.
