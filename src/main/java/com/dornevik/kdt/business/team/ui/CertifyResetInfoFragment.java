@@ -902,6 +902,9 @@ public class CertifyResetInfoFragment extends BaseFragment implements View.OnCli
                 .subscribe(new ToastSubscriber<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean aBoolean) {
+                        if (!Boolean.TRUE.equals(aBoolean)) {
+                            return;
+                        }
                         switch (certifyType) {
                             case 2:
                                 // With no photos missing, the form is submitted directly using the
