@@ -330,9 +330,8 @@ public class ShareActivity extends Activity implements WbShareCallback {
             @Override
             public void onItemClicked(HunterItem item, int position) {
                 if (item instanceof WscHunterItem) {
-                    // Position indexes shareModels directly; this holds only because
-                    // buildShareItems adds exactly one item per model in order, and an unknown
-                    // shareType is skipped, which shifts every later position.
+                    // Position indexes shareModels directly; buildShareItems keeps only the
+                    // models that produced an item, in order.
                     ZanShareModel activeShareModel = shareModels.get(position);
                     if (mOnItemClickedListener != null) {
                         mOnItemClickedListener.onItemClicked();
@@ -388,7 +387,9 @@ public class ShareActivity extends Activity implements WbShareCallback {
         if (shareModels == null || shareModels.size() == 0) {
             return items;
         }
+        ArrayList<ZanShareModel> matched = new ArrayList<>();
         for (ZanShareModel shareModel : shareModels) {
+            int before = items.size();
             if ("wechat".equals(shareModel.shareType)) {
                 items.add(new ShareToWeChatItem(TextUtils.isEmpty(shareModel.common.shareName) ? getString(R.string.zan_share_title_item_wx) : shareModel.common.shareName));
             } else if ("wechat_moment".equals(shareModel.shareType)) {
@@ -426,7 +427,11 @@ public class ShareActivity extends Activity implements WbShareCallback {
                 }
                 items.add(new CustomShareItem(shareName, shareModel.shareIconResId));
             }
+            if (items.size() > before) {
+                matched.add(shareModel);
+            }
         }
+        shareModels = matched;
         return items;
     }
 }
