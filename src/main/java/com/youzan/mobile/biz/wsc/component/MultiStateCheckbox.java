@@ -21,7 +21,7 @@ public class MultiStateCheckbox extends CheckBox {
 
     public MultiStateCheckbox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setEnabled(true);
+        super.setEnabled(true);
         setText(null);
         applyButtonDrawable();
     }
