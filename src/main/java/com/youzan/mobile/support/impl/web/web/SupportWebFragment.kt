@@ -123,7 +123,8 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
-                intent.type = "image/* video/*"
+                intent.type = "*/*"
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 startActivityForResult(
                     Intent.createChooser(intent, "图片选择"),
                     FILE_CHOOSE_REQUEST_CODE
@@ -131,7 +132,8 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             } else {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
-                intent.type = "image/* video/*"
+                intent.type = "*/*"
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER).apply {
                     putExtra(Intent.EXTRA_INTENT, intent)
                     putExtra(Intent.EXTRA_TITLE, "图片选择")
