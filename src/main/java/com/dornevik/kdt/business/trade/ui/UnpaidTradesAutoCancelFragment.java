@@ -70,8 +70,8 @@ public class UnpaidTradesAutoCancelFragment extends TradesLogisticDetailSettingB
     public boolean hasChanges() {
         // Side effect: when nothing changed, the host activity is finished right here, so callers
         // such as onBackPressed need no close path of their own. An empty input counts as a
-        // change. Non-numeric text would throw.
-        if ("".equals(minutesInput.getText().toString()) || minutes != Integer.parseInt(minutesInput.getText().toString())) {
+        // change only when minutes were set. Non-numeric text would throw.
+        if ("".equals(minutesInput.getText().toString()) ? minutes != 0 : minutes != Integer.parseInt(minutesInput.getText().toString())) {
             return true;
         } else {
             getHostActivity2().finish();
