@@ -57,14 +57,17 @@ class CustomerTagChooseFragment : BaseFragment() {
      * before any user edits, and collectTagChanges diffs against it later.
      */
     private fun initTagViews() {
-        userTags = ArrayList()
-        for (customerTagItem in customerTagList) {
-            val tag = TagView.Tag(customerTagItem.id, customerTagItem.name)
-            userTags.add(tag)
-        }
-        originUserTagIds = ArrayList()
-        for (tag in userTags) {
-            originUserTagIds.add(tag.id)
+        // A view made again for the instance kept across rotation keeps the user's choices.
+        if (!this::userTags.isInitialized) {
+            userTags = ArrayList()
+            for (customerTagItem in customerTagList) {
+                val tag = TagView.Tag(customerTagItem.id, customerTagItem.name)
+                userTags.add(tag)
+            }
+            originUserTagIds = ArrayList()
+            for (tag in userTags) {
+                originUserTagIds.add(tag.id)
+            }
         }
         // Shows the customer's current tags at once. loadUserTags replaces them with the full team
         // list when it returns.
@@ -364,6 +367,8 @@ class CustomerTagChooseFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Kept across rotation, so the host finds this instance again with its fields set.
+        retainInstance = true
         userTask = UserTask()
     }
 
