@@ -54,11 +54,17 @@ public class NewsMessageLayout extends FrameLayout {
      * plus 2 dividers of 1 gives 182.
      */
     private void updateListHeight() {
-        if (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() == 0) {
-            // An empty list keeps its current height.
+        if (listView == null || listView.getAdapter() == null) {
             return;
         }
         Adapter listAdapter = listView.getAdapter();
+        // An empty list is collapsed to zero height.
+        if (listAdapter.getCount() == 0) {
+            ViewGroup.LayoutParams emptyParams = listView.getLayoutParams();
+            emptyParams.height = 0;
+            listView.setLayoutParams(emptyParams);
+            return;
+        }
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, listView);
