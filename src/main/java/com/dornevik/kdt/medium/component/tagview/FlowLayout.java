@@ -364,7 +364,7 @@ public class FlowLayout extends ViewGroup {
           + lp.horizontalSpacing, midHeight, childHSpacingPaint);
       canvas.drawLine(childRight + lp.horizontalSpacing - 4, midHeight + 4, childRight
           + lp.horizontalSpacing, midHeight, childHSpacingPaint);
-    } else if (horizontalSpacing > 0) {
+    } else if (!lp.hasHorizontalSpacing() && horizontalSpacing > 0) {
       float childRight = child.getRight();
       float midHeight = child.getTop() + (child.getHeight() / 2.0f);
       canvas.drawLine(childRight, midHeight, childRight + horizontalSpacing, midHeight, spacingPaint);
@@ -385,7 +385,7 @@ public class FlowLayout extends ViewGroup {
           + lp.verticalSpacing, childHSpacingPaint);
       canvas.drawLine(midWidth + 4, childBottom + lp.verticalSpacing - 4, midWidth, childBottom
           + lp.verticalSpacing, childHSpacingPaint);
-    } else if (verticalSpacing > 0) {
+    } else if (!lp.hasVerticalSpacing() && verticalSpacing > 0) {
       float midWidth = child.getLeft() + (child.getWidth() / 2.0f);
       float childBottom = child.getBottom();
       canvas.drawLine(midWidth, childBottom, midWidth, childBottom + verticalSpacing, spacingPaint);
