@@ -51,6 +51,9 @@ public class IntervalTimePicker extends TimePicker {
   @SuppressLint("DefaultLocale")
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    if (minutePicker == null || hourPicker == null) {
+      return;
+    }
     minutePicker.setMinValue(0);
     // The minute wheel holds slot indexes, for example an interval of 15 gives 0..3 shown as 00,
     // 15, 30, 45.
