@@ -236,7 +236,17 @@ public class ImagePickerActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentParams();
+        if (savedInstanceState != null) {
+            takePhotoPath = savedInstanceState.getString("photo_path");
+            return;
+        }
         dispatchIntent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", takePhotoPath);
     }
 
     @Override
