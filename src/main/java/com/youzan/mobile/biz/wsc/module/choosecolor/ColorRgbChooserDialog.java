@@ -14,6 +14,7 @@ import com.youzan.mobile.biz.R;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ColorRgbChooserDialog extends DialogFragment {
@@ -28,6 +29,16 @@ public class ColorRgbChooserDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system takes the activity from getActivity() and its state
+        // from the arguments.
+        if (activity == null) {
+            activity = getActivity();
+        }
+        if (colors == null && getArguments() != null) {
+            title = getArguments().getString("title");
+            selectedPosition = getArguments().getInt("selected");
+            colors = getArguments().getStringArrayList("colors");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = View.inflate(activity, R.layout.item_sdk_color_chooser_layout, null);
 
@@ -48,7 +59,7 @@ public class ColorRgbChooserDialog extends DialogFragment {
                 if (null != callback) {
                     // Tapping the already selected color only dismisses, with no callback.
                     if (position != adapter.getSelectedPosition()) {
-                        adapter.setSelectedPosition(selectedPosition);
+                        adapter.setSelectedPosition(position);
                         adapter.notifyDataSetChanged();
                         // The callback gets the tapped position and its raw string from the same
                         // colors list the adapter shows.
@@ -61,16 +72,17 @@ public class ColorRgbChooserDialog extends DialogFragment {
         return create;
     }
 
-    /**
-     * Fields are set directly and not through arguments, so a fragment recreated by the system has
-     * a null activity and colors.
-     */
     public static ColorRgbChooserDialog newInstance(Activity activity, String title, int selected, List<String> colors) {
         ColorRgbChooserDialog fragment = new ColorRgbChooserDialog();
         fragment.activity = activity;
         fragment.title = title;
         fragment.selectedPosition = selected;
         fragment.colors = colors;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putInt("selected", selected);
+        args.putStringArrayList("colors", new ArrayList<>(colors));
+        fragment.setArguments(args);
 
         return fragment;
     }
