@@ -100,8 +100,8 @@ class ZanJSManager private constructor(private val uri: String)
     }
 
     /**
-     * The single JSInfo is overwritten on every call, so two overlapping executes on one manager
-     * share the last call's url, function, params and callback.
+     * Each call runs with its own JSInfo, so overlapping executes on one manager keep their own
+     * url, function, params and callback.
      */
     fun <V> execute(type: Class<V>, identifier: String, url: String, funcName: String, callback: ExecutorCallback<V>, vararg paramArray: Any) {
         if (TextUtils.isEmpty(identifier)) {
@@ -113,7 +113,7 @@ class ZanJSManager private constructor(private val uri: String)
             }
         }
 
-        val mJSInfo = jsInfo
+        val mJSInfo = jsInfo?.let { JSInfo(it.identifier) }
         if(mJSInfo == null){
             if (JSInfoTools.isDebug()) {
                 throw IllegalStateException("you must add JSInfo first")

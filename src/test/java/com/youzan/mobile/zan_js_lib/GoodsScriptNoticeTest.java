@@ -16,6 +16,7 @@ import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.common.ui.list.ItemListActivity;
+import com.youzan.mobile.zan_js_lib.callback.ExecutorCallback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,5 +54,22 @@ public class GoodsScriptNoticeTest {
         TextView text = bar.findViewById(R.id.tv_notice_text);
         waitFor(() -> bar.getVisibility() == View.VISIBLE && text.getText().length() > 0);
         assertEquals("1件商品审核中，0件商品审核未通过", text.getText().toString());
+
+        // two scripts started together on one manager (the list's notice and the goods editor's quick-publish
+        // question): each answer reaches its own caller
+        Object[] answers = new Object[2];
+        ZanJSManager js = ZanJSManager.Companion.getInstance("com.youzan.goods.js");
+        String url = "https://weex.shop.example/mobile/js-goods/goods.html";
+        js.execute(String.class, "com.youzan.goods.js", url, "goodsManageNoticeTip", new ExecutorCallback<String>() {
+            @Override public void onSuccess(String result) { answers[0] = result; }
+            @Override public void onError(Throwable e) { answers[0] = e; }
+        }, 2, 1);
+        js.execute(Boolean.class, "com.youzan.goods.js", url, "enableQuickPublish", new ExecutorCallback<Boolean>() {
+            @Override public void onSuccess(Boolean result) { answers[1] = result; }
+            @Override public void onError(Throwable e) { answers[1] = e; }
+        });
+        waitFor(() -> answers[0] != null && answers[1] != null);
+        assertEquals("2件商品审核中，1件商品审核未通过", answers[0]);
+        assertEquals(true, answers[1]);
     }
 }
