@@ -58,7 +58,7 @@ public class GotoNativeSubscriber extends BaseSubscriber {
                 break;
             case "wsc://order/orderlist?type=feedback":
                 openTradeOrderList(context);
-                // falls through: the page is also routed below
+                break;
             default:
                 String data = "";
                 if (params.data != null) {
