@@ -2,6 +2,7 @@ package com.dornevik.kdt.medium.web.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -56,13 +57,13 @@ public class SimpleWebviewActivity extends BaseActivity
         setContentView(com.dornevik.kdt.medium.R.layout.common_activity);
         loadExtras();
         setActionBarTitle("");
-        setActionBarVisible(!hasTitle);
         onRestoreState(savedInstanceState);
         if (StringUtil.isEmpty(linkUrl)) {
             linkUrl = getIntent().getStringExtra("webview_link_url");
         }
         initData();
         webviewFragment = WebviewFragment.newInstance(TextUtils.isEmpty(getInitialUrl()) ? linkUrl : getInitialUrl());
+        setActionBarVisible(!hasTitle);
         webviewFragment.setPageListener(new WebviewFragment.PageListener() {
             @Override
             public void onPageStarted() {
@@ -129,7 +130,7 @@ public class SimpleWebviewActivity extends BaseActivity
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean handled = true;
         final int id = item.getItemId();
-        if (pendingUrl != null) {
+        if (id == R.id.common_menu && pendingUrl != null && webviewFragment != null) {
             webviewFragment.loadUrl(pendingUrl);
         } else if (id == R.id.common_menu && webviewFragment != null) {
             if (!hasShare) {
@@ -151,7 +152,7 @@ public class SimpleWebviewActivity extends BaseActivity
                     .start();
         } else {
             final String finalTitle = !StringUtil.isEmpty(title) ? title : "";
-            UrlUtil.getShortUrl(this, getShareTitle(), new UrlUtil.ResultListener() {
+            UrlUtil.getShortUrl(this, getPageUrl(), new UrlUtil.ResultListener() {
                 @Override
                 public void onResult(String shortUrl) {
                     SimpleWebviewActivity.this.startShare(finalTitle, shortUrl);
@@ -286,8 +287,21 @@ public class SimpleWebviewActivity extends BaseActivity
     @Override
     public void setActionUrl(String url, String title, boolean params) {
         if (url != null && title != null) {
-            setActionMenu(title, params ? UrlUtil.appendParam(url, "access_token", AccessToken.get()) : url);
+            setActionMenu(title, params && isPageHost(url) ? UrlUtil.appendParam(url, "access_token", AccessToken.get()) : url);
         }
+    }
+
+    private String getPageUrl() {
+        return TextUtils.isEmpty(getInitialUrl()) ? linkUrl : getInitialUrl();
+    }
+
+    private boolean isPageHost(String url) {
+        String pageUrl = getPageUrl();
+        if (pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void updateMenuItem(String title, boolean canVisible) {
