@@ -24,13 +24,10 @@ public class DeleteEditText extends EditText {
 
     public DeleteEditText(Context context) {
         this(context, null);
-        setupFormatting();
     }
 
     public DeleteEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
-        readAttributes(context, attrs);
-        setupFormatting();
     }
 
     public DeleteEditText(Context context, AttributeSet attrs, int defStyle) {
