@@ -26,8 +26,8 @@ public class MaskingLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = MotionEvent.obtain(ev).getY();
-                downX = MotionEvent.obtain(ev).getX();
+                downY = ev.getY();
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float newX = ev.getX();
