@@ -40,6 +40,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
     private String requestingText;
     private String phoneNumber;
     private CountDownTimer countDownTimer;
+    private boolean counting = false;
     private boolean requestEnabled = false;
     private boolean codeSent = false;
     private OnClickListener clickListener;
@@ -53,7 +54,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    requestButton.setTextColor(8421504);
+                    requestButton.setTextColor(0xFF808080);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
@@ -103,10 +104,11 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Builds a new 60-second countdown that ticks every second; calling this again replaces the
-     * timer without cancelling the old one.
+     * Builds a new 60-second countdown that ticks every second; calling this again stops a running
+     * timer, restores the button and then replaces the timer.
      */
     private void initRequestButton() {
+        stopCountDown();
         requestingText = context.getResources().getString(R.string.requesting);
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
@@ -118,6 +120,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
 
             @Override
             public void onFinish() {
+                counting = false;
                 requestButton.setText(R.string.get_verification_code);
                 requestButton.setClickable(true);
                 requestButton.setOnTouchListener(touchListener);
@@ -147,6 +150,19 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                 }
             });
         }
+    }
+
+    private void stopCountDown() {
+        if (countDownTimer != null && counting) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountDown();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -188,6 +204,7 @@ public class SmsCertifyCodeView extends LinearLayout implements View.OnClickList
                     if (success) {
                         requestButton.setClickable(false);
                         requestButton.setOnTouchListener(null);
+                        counting = true;
                         countDownTimer.start();
                         requestButton.setTextColor(context.getResources().getColor(R.color.create_team_sms_code_wait));
                         codeSent = true;
