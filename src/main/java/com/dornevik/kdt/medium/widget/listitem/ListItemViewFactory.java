@@ -36,7 +36,7 @@ public class ListItemViewFactory {
 
     /**
      * Convenience overload with no callback or interceptor. A "base consume ensure" item would
-     * then fail on click.
+     * then run as a normal server action on click.
      */
     public static void addActionItems(LinearLayout layout, List<ServerActionModel> actions) {
         addActionItemsWithCallback(layout, actions, null, null);
@@ -101,7 +101,7 @@ public class ListItemViewFactory {
                     if (ConfigCenter.Companion.getInstance().getBoolean("wsc-app", "educationDisable", true)) {
                         if (ShopManager.isEducationShop() && model.getTitle().equals("有赞微商城")
                                 && ShopManager.isMallRenewalLocked()) {
-                            // The dialog is built but never shown here; the click is consumed
+                            // build() also shows the dialog; the click is consumed
                             // either way.
                             ZanDialog.createAlertDialog(context)
                                     .setTitle("需要去PC端上完成星云教育的订购，App上暂不支持续费。")
@@ -109,9 +109,10 @@ public class ListItemViewFactory {
                             return;
                         }
                     }
-                    if (context.getString(R.string.youzan_base_consume_ensure).equals(model.getTitle())) {
-                        // Such items are handed entirely to the interceptor, which must be
-                        // non-null for these titles.
+                    if (interceptor != null
+                            && context.getString(R.string.youzan_base_consume_ensure).equals(model.getTitle())) {
+                        // Such items are handed entirely to the interceptor when one is
+                        // given.
                         interceptor.onServerAction(model);
                         return;
                     }
