@@ -132,6 +132,11 @@ public class AutoScrollViewPager extends FrameLayout implements ViewPager.OnPage
 
     public void setIsAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
+        if (autoScroll) {
+            scheduleAutoScroll(interval);
+        } else {
+            handler.removeMessages(1);
+        }
     }
 
     public void setIsBorderAnimation(boolean borderAnimation) {
