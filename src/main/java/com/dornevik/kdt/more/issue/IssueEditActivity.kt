@@ -66,6 +66,8 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
     private var imageUrls: ArrayList<String> = ArrayList()
     private var mAttachmentUrls: ArrayList<String> = ArrayList()
     private var mModuleId = ""
+    private var mSubmitting = false
+    private var mUploadFailed = false
 
     companion object {
         const val IMAGE_PIC_MAX_SIZE = 1000
@@ -81,7 +83,8 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == R.id.action_submit) {
-            if (validateInput()) {
+            if (!mSubmitting && validateInput()) {
+                mSubmitting = true
                 // Compression does file and bitmap work, so it runs on a plain background thread.
                 // Everything that touches views, dialogs or the upload then moves back to the UI
                 // thread.
@@ -92,6 +95,7 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
                         // Otherwise the raw grid URIs placed here by compressImages would be
                         // submitted along with the uploaded URLs.
                         mAttachmentUrls.clear()
+                        mUploadFailed = false
                         if (ListUtils.isEmpty(mCompressedPicsPaths)) {
                             submitIssue()
                         } else {
@@ -107,20 +111,31 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
                                         override fun onUploaded(result: JsonObject?, successUploadFileCount: Int) {
                                             // Only a response with code 0 contributes an
                                             // attachment URL. A response with any other code is
-                                            // still counted by the uploader, which can lead to a
-                                            // submit with fewer images than were picked.
+                                            // still counted by the uploader, so it marks the
+                                            // upload as failed and the submit is skipped.
                                             if (null != result && result.has("code")) {
                                                 val code = result.get("code")
                                                 if (0 == code.asInt) {
                                                     val data = result.get("data")
                                                     val attachmentUrl = data.asJsonObject.get("attachment_url")
                                                     mAttachmentUrls.add(attachmentUrl.asString)
+                                                } else {
+                                                    mUploadFailed = true
                                                 }
+                                            } else {
+                                                mUploadFailed = true
                                             }
                                             // 全部图片上传完成后提交
                                             if (mCompressedPicsPaths != null && successUploadFileCount == mCompressedPicsPaths!!.size) {
-                                                LogUtils.log("IssuesLog", "upload all images success")
-                                                submitIssue()
+                                                if (mUploadFailed) {
+                                                    runOnUiThread {
+                                                        ToastUtils.show(this@IssueEditActivity, "图片上传失败")
+                                                        mSubmitting = false
+                                                    }
+                                                } else {
+                                                    LogUtils.log("IssuesLog", "upload all images success")
+                                                    submitIssue()
+                                                }
                                             }
                                         }
                                     })
@@ -135,6 +150,12 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
 
     private fun handleUploadResult(httpCode: Int, result: JsonObject) {
         LogUtils.log("IssuesLog", "processIonPostResponse ${result}")
+        if (httpCode != 200) {
+            runOnUiThread {
+                ToastUtils.show(this, "图片上传失败")
+                mSubmitting = false
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -303,6 +324,7 @@ class IssueEditActivity : BackableActivity(), View.OnClickListener {
 
 
     private fun submitIssue() {
+        mSubmitting = false
         if (TextUtils.isEmpty(issueId)) {
             createIssue()
         } else {
