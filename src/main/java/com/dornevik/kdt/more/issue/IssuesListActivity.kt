@@ -61,6 +61,7 @@ class IssuesListActivity : BackableActivity(), View.OnClickListener, ItemClickSu
     private lateinit var mRefreshLayout: YzRefreshLayout
     private var mPageNo = DEFAULT_PAGE_NO
     private var mInRequesting = false
+    private var mRequestSeq = 0
     private var readIssueIds = ArrayList<String>()
 
     private var mStartDate: String = ""
@@ -231,10 +232,11 @@ class IssuesListActivity : BackableActivity(), View.OnClickListener, ItemClickSu
     }
 
     private fun fetchIssues(isRefresh: Boolean) {
-        if (mInRequesting) {
+        if (mInRequesting && !isRefresh) {
             return
         }
         mInRequesting = true
+        val requestSeq = ++mRequestSeq
         if (isRefresh) {
             mPageNo = DEFAULT_PAGE_NO
         }
@@ -252,6 +254,9 @@ class IssuesListActivity : BackableActivity(), View.OnClickListener, ItemClickSu
                 .subscribe(object : ToastObserver<IssueListResponse>(BaseApplicationLike.appInstance()) {
                     override fun onNext(value: IssueListResponse) {
                         super.onNext(value)
+                        if (requestSeq != mRequestSeq) {
+                            return
+                        }
                         LogUtils.info("IssuesLog", "issues list size is " + value.response?.list?.size)
                         val issuesListData = value.response?.list
                         updateLatestReadIssueId(issuesListData)
@@ -278,11 +283,23 @@ class IssuesListActivity : BackableActivity(), View.OnClickListener, ItemClickSu
 
                     override fun onComplete() {
                         super.onComplete()
-                        mInRequesting = false
+                        if (requestSeq == mRequestSeq) {
+                            mInRequesting = false
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (requestSeq == mRequestSeq) {
+                            mInRequesting = false
+                        }
                     }
 
                     override fun onResponseError(responseException: ErrorResponseException?) {
                         super.onResponseError(responseException)
+                        if (requestSeq != mRequestSeq) {
+                            return
+                        }
                         mRefreshLayout.e(false)
                         mIssuesListAdapter.notifyDataSetChanged()
                     }
