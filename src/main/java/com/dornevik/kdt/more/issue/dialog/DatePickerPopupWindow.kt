@@ -114,6 +114,7 @@ class DatePickerPopupWindow(activity: Activity?, layoutRes: Int, focusable: Bool
             if (!startDateSelected) {
                 startDateSelected = true
                 updatePickedDate(false)
+                refreshIndicators()
             } else {
                 updatePickedDate(true)
             }
