@@ -45,8 +45,7 @@ public class MoreItemRightDecoration extends RecyclerView.ItemDecoration {
         this.context = context;
         this.orientation = orientation;
         TypedArray typedArray = context.obtainStyledAttributes(dividerAttrs);
-        // May be null when the theme defines no list divider; the draw paths check for that,
-        // except drawRowDividers.
+        // May be null when the theme defines no list divider; the draw paths check for that.
         divider = typedArray.getDrawable(0);
 
         // White fill painted under the left inset of each horizontal divider, so the line appears
@@ -62,7 +61,7 @@ public class MoreItemRightDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The last adapter item gets no offset, so no gap follows the final row or column. Modes 0
         // and 1 use the adapter count, not the visible child count.
-        if (orientation == 0 &&
+        if ((orientation == 0 || orientation == 3) &&
                 parent.getChildLayoutPosition(view) !=
                         parent.getAdapter().getItemCount() - 1) {
             //设置了图标的上下左右的偏移量
@@ -225,8 +224,8 @@ public class MoreItemRightDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager mManager = parent.getLayoutManager();
         if (mManager instanceof GridLayoutManager) {
             // With 10 items and span 4, 10 - 2 = 8, so positions 8 and 9 match; when the count
-            // divides evenly nothing matches.
-            if (pos >= childCount - childCount % spanCount) {
+            // divides evenly the last spanCount positions match.
+            if (pos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount)) {
                 return true;
             }
         } else if (mManager instanceof StaggeredGridLayoutManager) {
@@ -253,8 +252,8 @@ public class MoreItemRightDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getLeft() - params.leftMargin;
             // Extends the row line by the divider's intrinsic width to cover the column line's
-            // corner. Dereferences divider before the null check below.
-            int right = child.getRight() + params.rightMargin + divider.getIntrinsicWidth();
+            // corner. No extension is added when there is no divider.
+            int right = child.getRight() + params.rightMargin + (divider != null ? divider.getIntrinsicWidth() : 0);
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + dividerSize;
             if (divider != null) {
