@@ -46,13 +46,15 @@ class DataboardSettingGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHold
                     @AutoTrackInstrumented
                     override fun onClick(v: View) {
                         AutoTrackHelper.trackViewOnClick(v)
-                        // position is captured when bound; removing and then calling
-                        // notifyDataSetChanged rebinds every row, so later clicks see fresh
-                        // positions.
-                        callback?.onItemClick(this@DataboardSettingGridAdapter.getDashboardItems()!![position])
+                        // The position is read from the holder at click time, so moves and
+                        // removals that do not rebind the row still yield the current
+                        // position.
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition == RecyclerView.NO_POSITION) return
+                        callback?.onItemClick(this@DataboardSettingGridAdapter.getDashboardItems()!![currentPosition])
                         // The item is passed to the callback before it is removed, so the callback
                         // still receives it.
-                        getDashboardItems()!!.removeAt(position)
+                        getDashboardItems()!!.removeAt(currentPosition)
                         notifyDataSetChanged()
                         callback?.onClick()
                     }
