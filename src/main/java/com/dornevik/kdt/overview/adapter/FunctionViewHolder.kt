@@ -11,8 +11,7 @@ import com.dornevik.kdt.overview.ui.views.OverViewBaseViewHolder
 class FunctionViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
 
     /**
-     * Hidden when params is null or the list is empty. It is never set visible here, so it relies
-     * on the default or earlier visibility.
+     * Hidden when params is null or the list is empty, and set visible otherwise.
      */
     fun setData4(entity: WorkBenchEntity?) {
         val params = entity?.params
@@ -26,6 +25,7 @@ class FunctionViewHolder(itemView: View) : OverViewBaseViewHolder(itemView) {
             setItemVisible(false)
             return
         }
+        setItemVisible(true)
         val rootView: FunctionsView = itemView.findViewById(R.id.fv)
         rootView.setData(functions)
     }
