@@ -65,14 +65,14 @@ class FunctionsGridAdapter(private var functions: MutableList<FunctionEntity>? =
 
         fun bind(data: FunctionEntity) {
 
+            iconView.setImageDrawable(null)
             data.icon?.let {
 
                 if (it.startsWith("http")) {
                     YzImg.with(BaseApplicationLike.appInstance()).load(it, iconView)
                 } else if (it.startsWith("res") && it.contains("://") && !it.endsWith("://")) {
                     val key = it.split("://")[1]
-                    // An unknown key sets no image, so a recycled view may still show the previous
-                    // item's icon.
+                    // An unknown key sets no image, so the view stays cleared.
                     if (iconMap.containsKey(key)) {
                         iconView.setImageRes(iconMap.getValue(key))
                     }
