@@ -1,6 +1,7 @@
 package com.dornevik.kdt.overview.apprevision.appmodule
 
 import android.content.Context
+import android.net.Uri
 import com.dornevik.kdt.core.base.BaseApplicationLike
 import com.dornevik.kdt.medium.app.AppUtil
 import com.dornevik.kdt.medium.biz.live.LiveSettingUtils
@@ -152,9 +153,13 @@ object AppListDataManager {
     }
 
     /**
-     * 根据appId查找本地应用列表是否存在
+     * 根据appId查找本地应用列表是否存在; appId may also be the app's link
+     * (thirdparty://applications?appId=7001), whose appId parameter is then compared whole.
      */
-    fun findThirdAppItemById(appId: String?): ThirdAppItem? = thirdAppItems.firstOrNull { it -> (appId?.contains(it.appId.toString()) == true) }
+    fun findThirdAppItemById(appId: String?): ThirdAppItem? {
+        val id = appId?.let { Uri.parse(it).getQueryParameter("appId") ?: it } ?: return null
+        return thirdAppItems.firstOrNull { id == it.appId.toString() }
+    }
 
 
     fun requestCommonAppData(onCommonAppRequestListener : OnCommonAppRequestListener) {
