@@ -63,15 +63,19 @@ class CommonAppItemListAdapter(private val mContext: Context?,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CommonAppItemViewHolder) {
-            // The position captured here is also passed to onItemClick, so it is stale after a
-            // move until rebound.
+            // The click reads the holder's current adapter position, so it stays right after a
+            // move before the row is rebound.
             holder.bind(mDataList[position], isEditing)
             holder.itemView.setOnClickListener {
                 if (DoubleUtils.isFastDoubleClick()) {
                     AppListUtils.logError("Your hand is too fast!")
                     return@setOnClickListener
                 }
-                clickListener?.onItemClick(mContext, mDataList[position], position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
+                clickListener?.onItemClick(mContext, mDataList[currentPosition], currentPosition)
             }
         } else if (holder is CommonAppItemAddViewHolder) {
             holder.bindAddButton()

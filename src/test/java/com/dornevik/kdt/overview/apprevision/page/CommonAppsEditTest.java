@@ -17,6 +17,7 @@ import android.view.View;
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
+import com.dornevik.kdt.overview.apprevision.commonapp.CommonAppItemListAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,6 +93,18 @@ public class CommonAppsEditTest {
             return texts(main).containsAll(List.of("订单管理", "数据中心", "满减满送", "会员卡"));
         });
         assertFalse(texts(main).contains("优惠券"));
+
+        // back in edit mode, a drag moves the first app two places on; a tap right after it, before the
+        // grid is laid out again, takes off the app that was tapped ("数据中心"), not another
+        common.getChildAt(4).performClick();
+        waitFor(() -> common.getChildCount() == 4);
+        SignedInShop.idle();
+        ((CommonAppItemListAdapter) common.getAdapter()).onItemMove(0, 2);
+        assertTrue(texts(common.getChildAt(1)).contains("数据中心"));
+        common.getChildAt(1).performClick();
+        waitFor(() -> common.getChildCount() == 3);
+        assertFalse(texts(common).contains("数据中心"));
+        assertTrue(texts(common).contains("满减满送"));
     }
 
     /** Clicks the nearest clickable view around the text. */
