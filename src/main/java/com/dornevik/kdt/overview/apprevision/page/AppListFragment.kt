@@ -77,6 +77,7 @@ class AppListFragment : Fragment() {
     private lateinit var commonAppListView: RecyclerView
     private val commonAppList: MutableList<CmpItem> = mutableListOf()
     private var commonAppAdapter: CommonAppItemListAdapter? = null
+    private var commonAppTouchCallback: CommonAppItemTouchHelperCallback? = null
 
 
     private lateinit var appModuleTabLayout: TabLayout
@@ -236,7 +237,9 @@ class AppListFragment : Fragment() {
             requestBetaAppList()
         } catch (e: Exception) {
             e.printStackTrace()
-            logError("requestAppListInBeta error:" + Unit)
+            logError("requestAppListInBeta error:" + e)
+            betaListReady = true
+            rebuildModuleList()
         }
 
         var clientVersion = AppUtil.getVersionName()
@@ -380,6 +383,7 @@ class AppListFragment : Fragment() {
                     // After a successful save the fragment leaves edit mode and notifies the page.
                     // The adapter updates that follow re-read isEditMode(), which is now false.
                     setEditMode(false)
+                    commonAppTouchCallback?.setEditEnabled(false)
                     updateTopContainerScroll()
                     if (pageChangeListener != null) {
                         pageChangeListener!!.onPageChange()
@@ -436,6 +440,7 @@ class AppListFragment : Fragment() {
         commonAppListView.layoutManager = GridLayoutManager(context, 4)
         commonAppAdapter = CommonAppItemListAdapter(context, commonAppList, true)
         val itemTouchHelperCallback = CommonAppItemTouchHelperCallback(commonAppAdapter)
+        commonAppTouchCallback = itemTouchHelperCallback
         commonAppAdapter?.clickListener = (object : OnCommonAppItemClickListener {
             override fun onItemClick(context: Context?, item: CmpItem?, i: Int) {
                 // Outside edit mode a tap opens the app. In edit mode the same tap removes the
@@ -468,10 +473,10 @@ class AppListFragment : Fragment() {
 
     private fun initModuleList(view: View) {
         topContainer = view.findViewById(R.id.container_app_top)
-        // The params are copied before scrollFlags are changed below, so the saved copy does not
-        // carry the 0x01 flag.
-        defaultTopLayoutParams = AppBarLayout.LayoutParams(topContainer.layoutParams)
+        // The params are copied after scrollFlags are changed below, so the saved copy carries
+        // the 0x01 flag.
         (topContainer.layoutParams as AppBarLayout.LayoutParams).scrollFlags = 0x01
+        defaultTopLayoutParams = AppBarLayout.LayoutParams(topContainer.layoutParams as AppBarLayout.LayoutParams)
         appModuleTabLayout = view.findViewById(R.id.tabs_app_module)
         appModuleTabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         appModuleListView = view.findViewById(R.id.rv_app_module)
