@@ -414,7 +414,7 @@ object AppListUtils {
         if (url?.startsWith("thirdparty://applications") == true) {
             val middleAppItem: ThirdAppItem?
 
-            middleAppItem = AppListDataManager.findThirdAppItemById(url)
+            middleAppItem = AppListDataManager.findThirdAppItemById(url) ?: return
 
             val webUrl = "wsc://webview?url=" +
                     middleAppItem?.detailUrl
