@@ -25,9 +25,11 @@ class ActionClickSupport {
             if (content == null) {
                 return false
             }
-            // only the first registered listener is asked
+            // each registered listener is asked until one handles the action
             for (listener in this.listeners) {
-                return listener.onDoAction(context, type, content, isOutSide, loadSource, shareSource)
+                if (listener.onDoAction(context, type, content, isOutSide, loadSource, shareSource)) {
+                    return true
+                }
             }
             return false
         }
