@@ -152,6 +152,7 @@ public class MultiStoreEntity implements Parcelable {
         // Each element is written through its own writeToParcel, so SelectedTagEntity must stay
         // Parcelable.
         dest.writeTypedList(this.tagIds);
+        dest.writeString(this.localDeliveryFee);
     }
 
     /**
@@ -185,6 +186,7 @@ public class MultiStoreEntity implements Parcelable {
         this.localDeliveryScope = in.readString();
         this.localDeliveryStartAmount = in.readString();
         this.tagIds = in.createTypedArrayList(SelectedTagEntity.CREATOR);
+        this.localDeliveryFee = in.readString();
     }
 
     /**
