@@ -52,7 +52,12 @@ class WebPushProcessor: PushMessageProcessor() {
                 val whiteList = array?.let {
                     array.map { it.asString ?: "" }
                 } ?: listOf()
-                val contains = whiteList.filter { !TextUtils.isEmpty(it) && detailUrl.contains(it) }
+                val host = Uri.parse(detailUrl).host ?: ""
+                val contains = whiteList.filter {
+                    // an entry may be a bare host or a whole link; its host is compared
+                    val allowed = Uri.parse(it).host ?: it
+                    !TextUtils.isEmpty(allowed) && (host.equals(allowed, true) || host.endsWith(".$allowed", true))
+                }
                 if (contains.isNotEmpty()) {
                     UrlUtils.addAuthParams(detailUrl)
                 } else {
