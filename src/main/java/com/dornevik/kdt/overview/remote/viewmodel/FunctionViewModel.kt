@@ -494,7 +494,7 @@ class FunctionViewModel : BaseViewModel<WorkBenchEntity>() {
                                             // Skips the add when an existing entry's action
                                             // already contains this text, which keeps repeated
                                             // responses from duplicating the entry.
-                                            if (!containsFunction(item.title)) {
+                                            if (!containsFunction(item.route)) {
                                                 functionEntities.add(FunctionEntity(item.title, item.icon, item.route))
                                             }
                                         }
