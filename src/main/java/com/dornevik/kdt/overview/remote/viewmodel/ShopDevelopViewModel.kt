@@ -158,6 +158,7 @@ class ShopDevelopViewModel : BaseViewModel<WorkBenchEntity>() {
                         }
                         // Published only when the response body is present; a null body returns
                         // early and nothing is emitted.
+                        workBenchEntity.params = planList
                         workBenchEntity.clearErrMsg()
                         setData(workBenchEntity)
                     }
