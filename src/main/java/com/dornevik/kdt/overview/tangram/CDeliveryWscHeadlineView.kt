@@ -44,9 +44,9 @@ class CDeliveryWscHeadlineView(context: Context?) : LinearLayout(context), ITang
             // The flipper is cleared first so that rebinding a recycled view does not stack pages
             // from the previous cell.
             flipperLayout.removeAllViews()
-            // If "titles" is missing, optJsonArrayParam may give null and length() would throw.
+            // If "titles" is missing, optJsonArrayParam may give null, which is treated as no titles.
             val arr = it.optJsonArrayParam("titles")
-            val length = arr.length()
+            val length = arr?.length() ?: 0
             // Titles are shown two per flipper page. For example, 5 titles give 3 pages, and the
             // last page has an empty second line.
             val len = if (length % 2 == 0) length / 2 else length / 2 + 1
