@@ -37,13 +37,13 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
         btnIcon = findViewById(R.id.c_d_z_button_icon_img)
         btnTitle = findViewById(R.id.c_d_z_button_text_tv)
         setBackgroundColor(Color.WHITE)
-        // Registration happens once in init, but postUnBindView removes it, so a recycled view
-        // that is bound again no longer receives updates.
+        // Registration happens in init and again on each bind, since postUnBindView removes it.
         TangramObserverable.getInstance().addObserver(this)
     }
 
     override fun postBindView(b: BaseCell<*>?) {
         if (null != b) {
+            TangramObserverable.getInstance().addObserver(this)
             btnTitle.text = b.getStringValue("title")
             // hasShow is shared by every instance through the companion object, so this check
             // covers all buttons.
@@ -74,6 +74,7 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
                 popwindow?.close()
                 return
             }
+            popwindow?.close()
             popwindow = YouzanPopupWindow(context as Activity, R.layout.popup_window_tips, false)
             popwindow?.let { pop ->
                 pop.getView().measure(0, 0)
@@ -92,6 +93,7 @@ class CDeliveryZButtonView(context: Context?) : LinearLayout(context), ITangramV
                     pop.close()
                 }
                 pop.show(allView, offsetx, offsetY)
+                hasShow = true
             }
 
         }catch (e:Exception){
