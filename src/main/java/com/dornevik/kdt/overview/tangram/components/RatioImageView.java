@@ -28,9 +28,9 @@ public class RatioImageView extends AppCompatImageView {
     @FixBy
     private int fixBy = 0;
 
-    // With priority 1, setImageDrawable replaces the ratio with the drawable's own aspect.
+    // With priority 0, setImageDrawable replaces the ratio with the drawable's own aspect.
     @RatioPriority
-    private int ratioPriority = 1;
+    private int ratioPriority = 0;
 
     /**
      * 0: fix by height, 1: fix by width.
@@ -127,9 +127,9 @@ public class RatioImageView extends AppCompatImageView {
 
             // Skips drawables without an intrinsic height, which also avoids dividing by zero.
             if (height > 0) {
-                if (ratioPriority == 1) {
-                    // A 400x200 drawable sets ratio 2.0, and setRatio makes the priority 1 again.
-                    setRatio(width / (float) height);
+                if (ratioPriority == 0) {
+                    // A 400x200 drawable sets ratio 2.0, and the priority stays low.
+                    ratio = width / (float) height;
                 }
             }
         }
