@@ -59,6 +59,7 @@ import com.youzan.mobile.remote.rx.transformer.ProgressTransformer
 import com.youzan.mobile.zanrouter.ZanURLRouter
 import com.youzan.mobile.zui.CustomSwipeToRefresh
 import com.youzan.yzimg.YzImg
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import java.io.InputStream
@@ -84,6 +85,7 @@ class DynamicOverviewFragment : BaseFragment() {
     private var dispatcher: ContentDispatcher? = null
     private var cacheMap: HashMap<*, *>? = null
     private val gson = Gson()
+    private val disposables = CompositeDisposable()
 
     private val overviewService: OverviewService
 
@@ -137,8 +139,8 @@ class DynamicOverviewFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The dispatch handle is destroyed with the fragment, not with its view, so it outlives a
-        // view recreation.
+        // The dispatch handle is also released with the view in onDestroyView, so no handle
+        // outlives a view recreation.
         dispatchHandle?.destroy()
     }
 
@@ -190,8 +192,8 @@ class DynamicOverviewFragment : BaseFragment() {
     }
 
     /**
-     * The dispatcher is built once and reused; later calls return the same instance, so the
-     * template and cell registrations are read only on the first call.
+     * The dispatcher is built once per view and reused; later calls return the same instance, so
+     * the template and cell registrations are read only on the first call for that view.
      */
     private fun getDispatcher(): ContentDispatcher {
         if (dispatcher == null) {
@@ -219,9 +221,9 @@ class DynamicOverviewFragment : BaseFragment() {
                             // no key or an unlisted key is never filled, so its items stay as the
                             // template or the card processor left them.
                             when (card?.load) {
-                                "renewal" -> loadRenewalData(card!!, callback, engine)
-                                "emergency" -> loadEmergencyCell(card!!, callback, engine)
-                                "dashboard" -> loadDashboardCell(card!!, callback, engine)
+                                "renewal" -> loadRenewalData(card!!, callback, engine)?.let { disposables.add(it) }
+                                "emergency" -> loadEmergencyCell(card!!, callback, engine)?.let { disposables.add(it) }
+                                "dashboard" -> loadDashboardCell(card!!, callback, engine)?.let { disposables.add(it) }
                                 "role" -> buildMenuCards(card!!, callback, engine)
                             }
                         }
@@ -239,7 +241,7 @@ class DynamicOverviewFragment : BaseFragment() {
     private fun readOverviewJson(): String? {
         // Reads the card template bundled in the app assets; open throws if the file is absent.
         val ins: InputStream? = resources.assets.open("content_overview.json")
-        val jsonText = ins?.bufferedReader()?.readText()
+        val jsonText = ins?.bufferedReader()?.use { it.readText() }
 
         return jsonText?.trim()
     }
@@ -368,7 +370,7 @@ class DynamicOverviewFragment : BaseFragment() {
                     if (context == null) {
                         return
                     }
-                    showProgressBar()
+                    hideProgressBar()
                 }
 
                 override fun onComplete() {
@@ -641,6 +643,7 @@ class DynamicOverviewFragment : BaseFragment() {
         }, { throwable ->
             run {
                 throwable.printStackTrace()
+                loadedCallback.finish(engine.parseComponent(JSONArray()))
             }
         })
     }
@@ -719,7 +722,7 @@ class DynamicOverviewFragment : BaseFragment() {
                     "banner_bottom" -> {
                         json?.put("items", JSONArray())
                     }
-                    "newr_guide" -> {
+                    "newer_guide" -> {
                         json?.put("items", JSONArray())
                     }
 
@@ -740,6 +743,10 @@ class DynamicOverviewFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
+        disposables.clear()
+        dispatchHandle?.destroy()
+        dispatchHandle = null
+        dispatcher = null
     }
 
     companion object {
