@@ -745,8 +745,9 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         refreshTimer = Timer()
         timerRequestTask = object : TimerTask() {
             override fun run() {
-                if (pendingTabIndex != null) {
-                    val intValue = pendingTabIndex as Int
+                val current = pendingTabIndex
+                if (current != null) {
+                    val intValue = current as Int
                     // Throws when the fragment is detached while the timer is still running.
                     activity!!.runOnUiThread(Runnable {
                         // Tab 1 keeps polling the check status. Tab 3 reloads the assistant and
@@ -839,8 +840,7 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         // Items must exist before onViewCreated builds the adapter from this same list.
         items = mutableListOf()
         initItems()
-        // The timer is created once here but cancelled in onStop, so polling does not resume after
-        // a stop.
+        // The timer is created here, cancelled in onStop and created again in onStart.
         initAssistantCheck()
         noviceTaskViewModel?.refresh()
     }
@@ -902,10 +902,18 @@ open class WorkBenchFragment : BaseFragment(), View.OnClickListener, java.util.O
         getSecuredInfo()
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (refreshTimer == null) {
+            initAssistantCheck()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         refreshTimer?.cancel()
         refreshTimer?.purge()
+        refreshTimer = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?){
