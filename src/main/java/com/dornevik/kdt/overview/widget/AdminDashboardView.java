@@ -49,7 +49,7 @@ public class AdminDashboardView extends LinearLayout implements View.OnClickList
     @Override
     @AutoTrackInstrumented
     public void onClick(View view) {
-        // Stays null for an id not handled here, and onPageEnd still gets called with it.
+        // Stays null for an id not handled here, and onEvent still gets called with it.
         String eventName = null;
         AutoTrackHelper.trackViewOnClick(view);
         int id = view.getId();
@@ -74,7 +74,7 @@ public class AdminDashboardView extends LinearLayout implements View.OnClickList
             }
             eventName = "home.data.payed.goods.count";
         }
-        ZanAnalytics.getInstance().onPageEnd(getContext(), eventName);
+        ZanAnalytics.getInstance().onEvent(getContext(), eventName);
     }
 
     public interface DashBoardOnclickListener {
