@@ -12,6 +12,6 @@ class CarouselTextSwitcher$3 implements Runnable {
       // width.
       int charsPerPage = this.switcher.getWidth() / this.switcher.charWidth;
       CarouselTextSwitcher current = this.switcher;
-      final List pages = CarouselTextSwitcher.this == null ? null : null;
+      final List pages = current == null ? null : null;
     }
 }
