@@ -82,8 +82,8 @@ public class GetuiPushMessageReceiver extends BroadcastReceiver {
                     String nickName = jsonObject.getString("fans_nickname");
                     String content = jsonObject.getString("content");
                     String fansType = jsonObject.getString("fans_type");
-                    long fansId = jsonObject.getInt("fans_id");
-                    long managerId = jsonObject.getInt("manager_id");
+                    long fansId = jsonObject.getLong("fans_id");
+                    long managerId = jsonObject.getLong("manager_id");
                     int propertyStatus = jsonObject.getInt("is_new");
 
                     String title;
