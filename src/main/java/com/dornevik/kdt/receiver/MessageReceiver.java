@@ -151,16 +151,19 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 NotificationUtils.showNotification(context, content, xgPushTextMessage.getTitle(), content, new Intent(), NotificationUtils.orderNoticeCount++ + 2130837520);
                 NotificationUtils.hasOrderNotice = true;
             } else if ("logout_notice".equals(infoType)) {
-                // When logged in, the dialog and logout happen only if a top activity exists;
-                // otherwise the notice is dropped.
+                // When logged in, the dialog is shown if a top activity exists, otherwise a
+                // notification; logout happens either way.
                 Activity activity = KDTApplication.getInstance().getTopActivity();
                 if (KDTApplication.getInstance().isLoggedIn()) {
                     // --- 已登录
                     if (activity != null) {
                         KDTApplication.getInstance().showDialog(activity, activity.getString(R.string.please_relogin),
                                 activity.getString(R.string.logout_notice));
-                        AccountUtils.logout(context);
+                    } else {
+                        content = pushMessage.getString("content");
+                        NotificationUtils.showNotification(context, content, xgPushTextMessage.getTitle(), content, new Intent(), R.drawable.auth_follow_cb_unc);
                     }
+                    AccountUtils.logout(context);
                 } else {
                     // --- 未登录时显示全局通知
                     KDTApplication.logoutNotice = true;
