@@ -184,7 +184,7 @@ public class XgPushMessageReceiver extends XGPushBaseReceiver {
 
                 Intent intent = new Intent();
                 // each system notice gets its own notification id
-                NotificationUtils.showNotification(context, jsonObject.getString("content"), message.getTitle(), jsonObject.getString("content"), intent, NotificationUtils.systemNoticeCount++ + 2131494282, true);
+                NotificationUtils.showNotification(context, jsonObject.getString("content"), message.getTitle(), jsonObject.getString("content"), intent, 2131494282 - NotificationUtils.systemNoticeCount++, true);
                 NotificationUtils.hasSystemNotice = true;
             } else if ("new_fans_notice".equals(infoType)) {
                 FansManager.getInstance().addNewFans(jsonObject.getLong("fans_id"));
