@@ -440,6 +440,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
                                 break;
                             case 2:
                                 rewardType = 3;
+                                tradeLimit = 0;
                                 amountLimit = 0;
                                 fansFollow = 0;
                                 amountInput.setText("");
@@ -465,6 +466,7 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
                                 break;
                             case 1:
                                 rewardType = 3;
+                                tradeLimit = 0;
                                 amountLimit = 0;
                                 fansFollow = 0;
                                 amountInput.setText("");
@@ -561,18 +563,17 @@ public class PointRuleEditFragment extends BaseFragment implements View.OnClickL
     public void onFocusChange(View v, boolean hasFocus) {
         if (amountInput == v) {
             String inputValue = amountInput.getText().toString().trim();
-            // The amount field also takes this branch when it loses focus while empty, so an empty
-            // amount loses its hint instead of getting it back.
-            if (hasFocus || "".equals(inputValue)) {
+            // Only gaining focus takes this branch, so an empty amount gets its hint back on blur.
+            if (hasFocus) {
                 if ("".equals(inputValue)) {
                     amountInput.setHint("");
                 } else {
                     amountInput.setSelection(inputValue.length());
                 }
             } else {
-                // A lone "." is cleared on blur, because it would not parse as a number. Any other
-                // text is parsed and rewritten by DigitUtils.format.
-                if (".".equals(inputValue)) {
+                // An empty field or a lone "." is cleared on blur, because neither would parse as a
+                // number. Any other text is parsed and rewritten by DigitUtils.format.
+                if ("".equals(inputValue) || ".".equals(inputValue)) {
                     amountInput.setText("");
                 } else {
                     double rewardScoreValue = Double.parseDouble(inputValue);
