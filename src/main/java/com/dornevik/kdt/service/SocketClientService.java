@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -45,10 +46,10 @@ public class SocketClientService extends Service {
     private BufferedWriter writer;
     private LocalBroadcastManager broadcastManager;
     private Handler handler = new SocketHandler(this);
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private ReadLoop readLoop;
     private JsonObject connectMessage;
-    private Thread readThread;
+    private volatile Thread readThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -76,6 +77,7 @@ public class SocketClientService extends Service {
                 LogUtil.log("socket state", "开启socket");
                 readLoop = new ReadLoop();
                 readThread = new Thread(readLoop);
+                stopped = false;
                 readThread.start();
                 running = true;
             } else if (1 == socketAction) {
@@ -450,6 +452,10 @@ public class SocketClientService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
             readThread.interrupt();
         }
@@ -461,12 +467,14 @@ public class SocketClientService extends Service {
         @Override
         public void run() {
             connectSocket();
+            if (!socket.isConnected()) {
+                return;
+            }
             // the connect message carries the session token, so it is not logged
             if (writeLine(connectMessage.toString())) {
                 LogUtil.log("SocketClientService", "connect message sent");
             }
-            stopped = false;
-            while (!stopped) {
+            while (!stopped && readThread == Thread.currentThread()) {
                 if (!socket.isClosed() && socket.isConnected()
                         && !socket.isInputShutdown()) {
                     try {
@@ -475,10 +483,15 @@ public class SocketClientService extends Service {
                             if ((lastLine = bufferedReader.readLine()) != null) {
                                 LogUtil.log("SocketClientService", lastLine);
                                 handleServerMessage(lastLine);
+                            } else {
+                                break;
                             }
                         }
+                    } catch (SocketTimeoutException e) {
+                        // no data within the read timeout, keep waiting
                     } catch (IOException e) {
-
+                        e.printStackTrace();
+                        break;
                     }
                 }
             }
