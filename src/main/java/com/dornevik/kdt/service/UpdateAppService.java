@@ -109,7 +109,7 @@ public class UpdateAppService extends Service {
         Intent intent1 = new Intent();
         intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent1.setClass(getApplication().getApplicationContext(), UpdateAppService.class);
-        contentIntent = PendingIntent.getActivity(this,
+        contentIntent = PendingIntent.getService(this,
                 R.string.app_name, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.icon = R.drawable.app_icon;
         notification.when = System.currentTimeMillis();
