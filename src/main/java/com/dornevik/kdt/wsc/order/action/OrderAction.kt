@@ -440,8 +440,9 @@ object OrderAction {
                             }
                         }
 
-                        // Non-remote errors are swallowed without the default toast handling
+                        // Non-remote errors go through the default toast handling
                         override fun onError(e: Throwable) {
+                            super.onError(e)
                         }
 
                         override fun onComplete() {
