@@ -49,7 +49,7 @@ class OrderBaoDanFragment : Fragment() {
     private var actionViewDisplaySeconds = 0
     private var countDownTimer: CountDownTimer? = null
     private var isAudioStopped = false
-    private var compositeDisposable: CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
 
     /**
      * 根据配置里的时间获取爆单接口单个订单数间隔
@@ -153,7 +153,8 @@ class OrderBaoDanFragment : Fragment() {
                                 actionViewDisplaySeconds = 0
                             }
                 }
-        // The format is chosen once, when the view is created. Under an hour, a "00:" hour prefix
+        // The first format is chosen when the view is created, and the tick listener switches it
+        // once an hour has passed. Under an hour, a "00:" hour prefix
         // is added to the Chronometer's MM:SS text. orderBoomCountRequestSeconds is 0 on a fresh
         // fragment, so the first branch is the usual one.
         if (orderBoomCountRequestSeconds < 3600) {
@@ -179,6 +180,7 @@ class OrderBaoDanFragment : Fragment() {
                     // Chronometer base. The request window and the analytics duration both rely on
                     // this count.
                     ++orderBoomCountRequestSeconds
+                    chronometer?.format = if (orderBoomCountRequestSeconds >= 3600) "已播报 %s" else "已播报 00:%s"
                     val requestInterval = orderBoomRequestInterval
                     // Requests fire every orderBoomRequestInterval ticks. With the default of 2,
                     // the calls go out at 2, 4, 6 s and so on, each asking for orders since the
@@ -229,8 +231,8 @@ class OrderBaoDanFragment : Fragment() {
                 }, Consumer {
 
                 })
-        // The disposable is tracked only when compositeDisposable exists. That is null until the
-        // stop dialog is first confirmed, so earlier requests are not disposed with it.
+        // The disposable is tracked in compositeDisposable, which exists from creation and is
+        // replaced each time the stop dialog is confirmed.
         if (compositeDisposable != null) {
             compositeDisposable?.add(disposable)
         }
@@ -422,6 +424,7 @@ class OrderBaoDanFragment : Fragment() {
         isAudioStopped = false
         // Resetting the base makes the displayed time start at 00:00 on each run.
         view!!.findViewById<Chronometer>(R.id.wsc_order_baodan_time_chronometer).apply {
+            format = "已播报 00:%s"
             base = SystemClock.elapsedRealtime()
         }
         // The counters are reset so that a new run announces from zero. This matches the stop
@@ -459,8 +462,7 @@ class OrderBaoDanFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The disposable is only disposed when present and not already disposed, because it may
-        // still be null if stop was never confirmed.
+        // The disposable is only disposed when present and not already disposed.
         if (compositeDisposable != null && !compositeDisposable!!.isDisposed) {
             compositeDisposable?.dispose()
         }
