@@ -151,7 +151,7 @@ class OrderDetailRouter {
                             .action("android.intent.action.VIEW")
                             .putExtra("order_no", orderNo)
                             .putExtra("refund_no", refundId)
-                            .putExtra("kdt_id", kdtId.toString())
+                            .putExtra("kdt_id", (kdtId ?: 0L).toString())
                             .url("wsc://order/refunddetail")
                             .navigate()
                 }
