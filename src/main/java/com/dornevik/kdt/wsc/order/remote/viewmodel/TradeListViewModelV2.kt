@@ -94,11 +94,13 @@ class TradeListViewModelV2 : ViewModel() {
                 }
             }
 
-            // Only ErrorResponseException updates stateData; any other failure leaves the loading
-            // state untouched.
+            // ErrorResponseException reports its own message; any other failure reports a network
+            // error.
             override fun onError(e: Throwable) {
                 if (e is ErrorResponseException) {
                     stateData.value = RequestStateData(true, e.message.toString(), hasMore)
+                } else {
+                    stateData.value = RequestStateData(true, "请求失败，请检查网络", hasMore)
                 }
             }
 

@@ -2,6 +2,7 @@ package com.dornevik.kdt.wsc.order.remote.viewmodel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +120,23 @@ public class TradeListViewModelV2Test {
         waitFor(() -> model.getStateData().getValue() != null);
 
         assertEquals("no permission", model.getStateData().getValue().getErrMag());
+        assertEquals(1, model.getPage());
+    }
+
+    @Test
+    public void aNetworkFailureEndsTheLoadingWithAMessage() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        CarmenServiceFactory.setServerUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed + "/");
+        TradeListViewModelV2 model = new TradeListViewModelV2();
+
+        model.refreshData(new HashMap<>());
+        waitFor(() -> model.getStateData().getValue() != null);
+
+        assertNotNull("still loading", model.getStateData().getValue());
+        assertEquals("请求失败，请检查网络", model.getStateData().getValue().getErrMag());
         assertEquals(1, model.getPage());
     }
 }
