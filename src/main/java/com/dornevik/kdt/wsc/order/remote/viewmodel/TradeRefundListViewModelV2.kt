@@ -51,11 +51,13 @@ class TradeRefundListViewModelV2 : ViewModel() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            // Only ErrorResponseException updates stateData; any other error leaves the UI state
-            // unchanged.
+            // ErrorResponseException reports its own message; any other error is reported as a
+            // network failure message.
             override fun onError(e: Throwable) {
                 if (e is ErrorResponseException) {
                     stateData.value = RequestStateData(true, e.message.toString(), hasMore)
+                } else {
+                    stateData.value = RequestStateData(true, "请求失败，请检查网络", hasMore)
                 }
             }
 
