@@ -27,6 +27,10 @@ class TradeStateViewModel : BaseViewModel<TradeStateData>() {
             }
 
             override fun onError(e: Throwable) {
+                if (e is ErrorResponseException) {
+                    onError(e)
+                    return
+                }
                 setData(TradeStateData(arrayListOf(), true, "request error"))
             }
 
