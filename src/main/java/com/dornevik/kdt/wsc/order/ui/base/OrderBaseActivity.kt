@@ -20,15 +20,23 @@ abstract class OrderBaseActivity : AppCompatActivity() {
         val bar = progressBar ?: ProgressBar(this).also {
             it.isClickable = true
             progressBar = it
+            FrameLayout(this).apply {
+                isClickable = true
+                addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            }
         }
-        if (bar.parent == null) {
-            content.addView(bar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val overlay = bar.parent as ViewGroup
+        if (overlay.parent == null) {
+            content.addView(overlay, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 
     fun hideProgressBar() {
-        progressBar?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        progressBar?.let { bar ->
+            (bar.parent as? ViewGroup)?.let { overlay -> (overlay.parent as? ViewGroup)?.removeView(overlay) }
+        }
     }
 
     override fun onDestroy() {
