@@ -78,12 +78,13 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Each call appends the menu types for the given search mode to searchTypeMenusData. NORMAL
+     * Each call replaces searchTypeMenusData with the menu types for the given search mode. NORMAL
      * gets order no, buyer name, buyer phone, tuan id and goods name; any other mode gets order
      * no, refund no, goods name and logistics no. When enable is false, taps anywhere on the view
      * go to doNotEnableAction instead of editing.
      */
     fun setEditEnable(type: OrderSearchTypeEnum, enable: Boolean, params: Map<String, String>?, requestId:String) {
+        searchTypeMenusData.clear()
         if (type == OrderSearchTypeEnum.NORMAL) {
             searchTypeMenusData.add(OrderSearchKeywordTypeEnum.ORDER_NO)
             searchTypeMenusData.add(OrderSearchKeywordTypeEnum.BUYER_NAME)
@@ -104,7 +105,7 @@ class OrderSearchView @JvmOverloads constructor(context: Context, attrs: Attribu
                 val isStoreAdmin = OrderCenterConfig.instance.configData
                 // The store-search entry also needs a user who is not a store admin and the
                 // multi-store switch on.
-                !isStoreAdmin?.isStoreAdmin()!! && OrderCenterConfig.instance.configData?.multiStoreSwitchOpen() == true
+                isStoreAdmin?.isStoreAdmin() == false && OrderCenterConfig.instance.configData?.multiStoreSwitchOpen() == true
             }
             // STORE_ID is added last, so it appears as the final menu row.
             if (multiStoreSearch) {
