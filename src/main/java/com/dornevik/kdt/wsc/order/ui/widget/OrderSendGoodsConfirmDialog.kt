@@ -302,9 +302,8 @@ open class OrderSendGoodsConfirmDialog protected constructor() : YzBaseDialog() 
         }
 
         if (btnSelectNegative != null) {
-            // An empty or null cancelButton hides the negative button and its divider. Clearing
-            // the text later does not bring them back, because nothing in this method sets them
-            // VISIBLE again.
+            // An empty or null cancelButton hides the negative button and its divider. Setting
+            // the text later shows them again.
             if (TextUtils.isEmpty(cancelButton)) {
                 btnSelectNegative!!.visibility = View.GONE
                 splitVertical2.visibility = View.GONE
@@ -312,6 +311,8 @@ open class OrderSendGoodsConfirmDialog protected constructor() : YzBaseDialog() 
                 // bottom background. This replaces any okButtonDrawable applied just above.
                 btnSelectPositive!!.setBackgroundResource(R.drawable.wsc_order_dialog_button_menu_bottom)
             } else {
+                btnSelectNegative!!.visibility = View.VISIBLE
+                splitVertical2.visibility = View.VISIBLE
                 btnSelectNegative!!.text = cancelButton
                 if (cancelButtonDrawable != null) {
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -405,9 +406,10 @@ open class OrderSendGoodsConfirmDialog protected constructor() : YzBaseDialog() 
                 // setting any one drawable turns off the stacked-menu styling for all three
                 // buttons.
                 if (okButtonDrawable == null && cancelButtonDrawable == null && otherButtonDrawable == null) {
-                    btnSelectPositive!!.setBackgroundResource(R.drawable.wsc_order_dialog_button_menu_center)
-                    // Whichever visible button comes last gets the bottom background. Negative is
-                    // last unless the other button is visible.
+                    btnSelectPositive!!.setBackgroundResource(if (btnSelectNegative!!.visibility == View.GONE && btnSelectOther!!.visibility == View.GONE) R.drawable.wsc_order_dialog_button_menu_bottom else R.drawable.wsc_order_dialog_button_menu_center)
+                    // Whichever visible button comes last gets the bottom background. Positive is
+                    // last when it is the only one shown; otherwise negative is last unless the
+                    // other button is visible.
                     if (btnSelectOther!!.visibility == View.GONE) {
                         btnSelectNegative!!.setBackgroundResource(R.drawable.wsc_order_dialog_button_menu_bottom)
                     } else {
