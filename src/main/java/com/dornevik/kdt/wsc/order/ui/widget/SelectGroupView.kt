@@ -108,8 +108,11 @@ class SelectGroupView : LinearLayout {
 
         // if the params is empty, there is nothing to show
         if (group.params.isEmpty()) {
-            // Returning here leaves the key, value and title from any earlier call, and the later
-            // reset and refresh calls index params[0], which throws on an empty list.
+            // Clear the key, value, title and tags from any earlier call before returning.
+            groupParamKey = ""
+            groupParamValue = ""
+            titleView.text = group.groupTitle
+            flowLayout.removeAllViews()
             return
         }
 
@@ -130,6 +133,7 @@ class SelectGroupView : LinearLayout {
         }
         // Each tag gets a fixed 88 by 32 dp size; a tap updates the value and rebuilds every tag,
         // so only one shows as selected.
+        flowLayout.removeAllViews()
         for (i in parms.indices) {
             val tagView = OrderTagView(context)
             tagView.layoutParams = LinearLayout.LayoutParams(context.resources.getDimensionPixelSize(R.dimen.dp_88), context.resources.getDimensionPixelSize(R.dimen.dp_32))
@@ -159,7 +163,7 @@ class SelectGroupView : LinearLayout {
         val params = group.params
         // have not selected need to display the first one checked
         if (!checkHasSelectedItem()) {
-            groupParamValue = group.params[0].paramsValue
+            groupParamValue = group.params.firstOrNull()?.paramsValue ?: ""
         }
         for (i in params.indices) {
             val tagView = OrderTagView(context)
@@ -181,10 +185,10 @@ class SelectGroupView : LinearLayout {
 
     /**
      * Like setData, this restores this group's value from the map or falls back to the first
-     * param; it needs a non-empty params list.
+     * param, or to an empty value when there are no params.
      */
     fun resetData(paramMap:Map<String, String> = LinkedHashMap()) {
-        groupParamValue = if(TextUtils.isEmpty(paramMap[groupParamKey])) (group.params[0].paramsValue ?: "") else paramMap[groupParamKey] ?: ""
+        groupParamValue = if(TextUtils.isEmpty(paramMap[groupParamKey])) (group.params.firstOrNull()?.paramsValue ?: "") else paramMap[groupParamKey] ?: ""
         refreshGroupView()
     }
 
@@ -192,7 +196,7 @@ class SelectGroupView : LinearLayout {
      * Always selects the first param's value, whatever the current selection.
      */
     fun resetData() {
-        groupParamValue = group.params[0].paramsValue
+        groupParamValue = group.params.firstOrNull()?.paramsValue ?: ""
         refreshGroupView()
     }
 
