@@ -41,7 +41,7 @@ class OrderFeeView : RelativeLayout {
                 this.tv_fee_percent.text = orderFeePercentNum
             } else {
                 this.tv_fee_yuan.text = orderRealPay
-                this.tv_fee_percent.text = "00"
+                this.tv_fee_percent.text = ".00"
             }
         }
         // A payState of "0" shows the amount as due (应收); every other value shows it as received
