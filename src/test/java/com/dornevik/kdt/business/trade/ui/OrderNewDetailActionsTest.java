@@ -77,5 +77,24 @@ public class OrderNewDetailActionsTest {
         ((EditText) sheet.findViewById(R.id.edt_new_price)).setText("30.00");
         sheet.findViewById(R.id.btn_save).performClick();
         waitFor(() -> page.equals(web.getUrl()));
+
+        // the server hands back the changed price as a Float: 20.05 must show as 20.05, not cut to 20.04
+        View again = openPriceSheet(detail, web);
+        waitFor(() -> again.findViewById(R.id.btn_save).isEnabled());
+        ((EditText) again.findViewById(R.id.edt_new_price)).setText("20.05");
+        web.loadUrl("about:blank");
+        again.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> page.equals(web.getUrl()));
+        View reopened = openPriceSheet(detail, web);
+        waitFor(() -> "20.05".equals(((EditText) reopened.findViewById(R.id.edt_new_price)).getText().toString()));
+    }
+
+    private static View openPriceSheet(OrderDetailWebViewActivity detail, YZBaseWebView web) {
+        idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("RoundCommonActionSheet"));
+        assertTrue(web.getJsBridgeManager().call(
+                "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_modify_price\",\"tid\":\"" + ORDER + "\"}}"));
+        idle();
+        return detail.getSupportFragmentManager().findFragmentByTag("RoundCommonActionSheet").getView();
     }
 }

@@ -30,6 +30,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.wsc_order_modify_price_view.view.*
+import kotlin.math.roundToLong
 
 class OrderModifyPriceView : RelativeLayout {
 
@@ -125,10 +126,11 @@ class OrderModifyPriceView : RelativeLayout {
             // Text that cannot be parsed counts as zero in the preview.
             val newPrice = OrderMoneyUtils.getMoneyLongFromString(newPriceStr) ?: 0L
             val postFee = OrderMoneyUtils.getMoneyLongFromString(newPostageStr) ?: 0L
-            // A negative amount shows a warning, but the total below still overwrites it.
+            // A negative amount shows a warning in place of the total.
             if (newPrice < 0L || postFee < 0L) {
                 total_money_preview.text = context.getString(R.string.
                         wsc_order_price_can_not_less_than_zero)
+                return
             }
             val totalMoney = newPrice + postFee
             total_money_preview.text = OrderMoneyUtils.getStringFromMoneyLong(totalMoney)
@@ -164,9 +166,9 @@ class OrderModifyPriceView : RelativeLayout {
         // The pre-sale check needs originPrice and originPostFee, which are set only once the
         // last-update request succeeds.
         if (isPreSale(tradeItem!!)) {
-            // For pre-sale orders the changed total, taken as original price minus original
-            // postage plus the change, may not fall below the down payment of phase 1.
-            if (originPrice!! - originPostFee!! + currentPrice < getDownPayment(tradeItem!!.phasePayment!!)) {
+            // For pre-sale orders the changed total, taken as original price plus the change,
+            // less the original postage on a first change, may not fall below the down payment of phase 1.
+            if (originPrice!! - (if (isFirstPrice) originPostFee!! else 0L) + currentPrice < getDownPayment(tradeItem!!.phasePayment!!)) {
                 YzDialog.showMsgDialog(context as FragmentActivity,
                         context.resources.getString(R.string.wsc_order_price_wrong),
                         context.resources.
@@ -295,7 +297,7 @@ class OrderModifyPriceView : RelativeLayout {
             if (isPreSale(tradeItem!!)) {
                 // The second pre-sale tip, with both old and new price, is used only once the
                 // price has been changed.
-                if (originPrice != nowPrice && nowPrice != null) {
+                if (!isFirstPrice && originPrice != nowPrice && nowPrice != null) {
                     val formatText = context.getString(R.string.wsc_order_phase_payment_top_tip_2)
                     val tipText = String.format(formatText,
                             OrderMoneyUtils.getStringFromMoneyLong(originPrice ?: 0),
@@ -340,8 +342,8 @@ class OrderModifyPriceView : RelativeLayout {
             // The postage field takes the order's postage text as it is, not nowPostFee.
             if (edt_new_postage.text.toString().isNullOrEmpty()) {
                 edt_new_postage.setText(tradeItem!!.postage)
-                // With no postage string the cursor goes to the length of "0.00".
-                edt_new_postage.setSelection(tradeItem!!.postage?.length ?: "0.00".length)
+                // Puts the cursor after the prefilled text.
+                edt_new_postage.setSelection(edt_new_postage.text.length)
             }
 
         }
@@ -394,14 +396,14 @@ class OrderModifyPriceView : RelativeLayout {
 
                         // Later changes: the server reports yuan amounts, scaled to cents by 100
                         // so they match the values parsed from text.
-                        originPrice = (it.originPayment!! * 100).toLong()
-                        originPostFee = it.originPostFee?.times(100)?.toLong()
+                        originPrice = (it.originPayment!! * 100).roundToLong()
+                        originPostFee = it.originPostFee?.times(100)?.roundToLong()
 
                         it.newPayment?.let {
-                            nowPrice = (it * 100).toLong()
+                            nowPrice = (it * 100).roundToLong()
                         }
                         it.newPostFee?.let {
-                            nowPostFee = it.times(100).toLong()
+                            nowPostFee = it.times(100).roundToLong()
                         }
                     }
                 }
@@ -427,7 +429,7 @@ class OrderModifyPriceView : RelativeLayout {
             override fun onComplete() {
                 super.onComplete()
                 refreshView()
-                btn_save.isEnabled = true
+                btn_save.isEnabled = originPrice != null
             }
         }
         orderService.getPriceLastUpdateInfo(orderNo)
