@@ -130,10 +130,10 @@ class OrderRemarkView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun refreshView() {
-        // append adds to whatever the box already holds, so calling setData twice leaves the old
-        // text in front; each append also runs the watcher, which overwrites remark with the whole
-        // box content.
-        findViewById<EditText>(R.id.edt_remark).text.append(remark)
+        // setText replaces whatever the box already holds; it also runs the watcher, which
+        // overwrites remark with the whole box content. The cursor goes after the text.
+        findViewById<EditText>(R.id.edt_remark).setText(remark)
+        findViewById<EditText>(R.id.edt_remark).setSelection(remark.length)
         findViewById<TextView>(R.id.count_limit).text = "${remark.length}/140"
     }
 
