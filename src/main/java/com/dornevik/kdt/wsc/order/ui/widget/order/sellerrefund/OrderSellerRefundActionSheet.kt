@@ -107,7 +107,7 @@ class OrderSellerRefundActionSheet : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
-                .text = "主动退款"
+                .text = if (pageType == PAGE_TYPE_REFUND_RECORDS) "主动退款记录" else "主动退款"
         view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
                 .setOnClickListener {
                     switchRefundFragment()
@@ -143,6 +143,8 @@ class OrderSellerRefundActionSheet : DialogFragment() {
     }
 
     internal fun switchRefundFragment() {
+        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
+            .text = "主动退款"
         view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
             .visibility = View.GONE
         // Replace drops the current child from the container. The form instance is kept in
