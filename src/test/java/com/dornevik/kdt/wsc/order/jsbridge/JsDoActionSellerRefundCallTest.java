@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalShopServer;
 
@@ -62,6 +63,8 @@ public class JsDoActionSellerRefundCallTest {
         assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(action));
         // two bags of oolong at 88.00
         waitFor(() -> sheet(detail) != null && texts(sheet(detail)).contains("Up to ¥176.0 can be refunded"));
+        // no refunds on the line yet: the records link is hidden
+        waitFor(() -> sheet(detail).findViewById(R.id.wsc_order_seller_refund_records_tv).getVisibility() == View.GONE);
         ((EditText) sheet(detail).findViewById(R.id.wsc_order_seller_refund_price_input)).setText("50.00");
         sheet(detail).findViewById(R.id.wsc_order_seller_refund_confirm_btn).performClick();
         waitFor(() -> texts(sheet(detail)).contains("¥50.0"));
@@ -73,5 +76,12 @@ public class JsDoActionSellerRefundCallTest {
         idle();
         assertTrue(find(detail.getWindow().getDecorView(), YZBaseWebView.class).getJsBridgeManager().call(action));
         waitFor(() -> sheet(detail) != null && texts(sheet(detail)).contains("Up to ¥126.0 can be refunded"));
+        // now the line has a refund, the records link shows
+        waitFor(() -> sheet(detail).findViewById(R.id.wsc_order_seller_refund_records_tv).getVisibility() == View.VISIBLE);
+
+        // an amount that is no number is told so, not that it is empty
+        ((EditText) sheet(detail).findViewById(R.id.wsc_order_seller_refund_price_input)).setText("1.2.3");
+        sheet(detail).findViewById(R.id.wsc_order_seller_refund_confirm_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("退款金额格式不正确"));
     }
 }

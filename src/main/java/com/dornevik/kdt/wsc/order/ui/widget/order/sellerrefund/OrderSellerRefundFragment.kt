@@ -57,8 +57,17 @@ class OrderSellerRefundFragment : ProgressFragment() {
     }
 
     /**
-     * The three requests are disposed here, at fragment destruction rather than view destruction,
-     * so a late callback can still reach view!! after the view is gone.
+     * The item data and records requests, whose callbacks reach view!!, are disposed when the view
+     * is destroyed; onViewCreated makes them again when the view is rebuilt.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        itemInfoDisposable?.dispose()
+        refundNumDisposable?.dispose()
+    }
+
+    /**
+     * The three requests are disposed here, at fragment destruction.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -76,6 +85,7 @@ class OrderSellerRefundFragment : ProgressFragment() {
         } else {
             setData(refundItemData!!)
         }
+        requestRefundRecords()
         view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_all_tv).setOnClickListener {
             refundItemData?.let {
                 val fee = it.itemRefundableFee
@@ -118,10 +128,13 @@ class OrderSellerRefundFragment : ProgressFragment() {
         try {
             price = OrderMoneyUtils.getMoneyLongFromString(inputPrice)
         } catch (e: Exception) {
+            if (inputPrice.isNotEmpty()) {
+                OrderToastUtils.show(context, "退款金额格式不正确")
+                return
+            }
         }
 
-        // Unparseable input is treated the same as empty input, because the parse exception is
-        // swallowed and price stays null.
+        // Empty input leaves price null.
         if (price == null) {
             OrderToastUtils.show(context, "退款金额不能为空")
             return
