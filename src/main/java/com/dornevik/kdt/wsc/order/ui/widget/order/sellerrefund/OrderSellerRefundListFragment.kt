@@ -66,6 +66,11 @@ class OrderSellerRefundListFragment: ProgressFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.wsc_order_seller_refund_list_fragment, container, false)
 
+    override fun onDestroyView() {
+        recordsDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Disposing here stops a late response from running its callbacks, which dereference view
