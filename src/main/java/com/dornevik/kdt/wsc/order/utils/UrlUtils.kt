@@ -45,9 +45,8 @@ object UrlUtils {
      * 生成带kdt_id参数的URL
      */
     fun urlAddKdtId(url: String): String {
-        // If configData is null, toString gives the text "null", which is non-empty and so gets
-        // appended.
-        val shopMark = OrderCenterConfig.instance.configData?.getKdtId().toString()
+        // If configData or the shop id is null, the value is empty and so nothing is appended.
+        val shopMark = OrderCenterConfig.instance.configData?.getKdtId()?.toString() ?: ""
         return urlAddParam(url, KDT_ID, shopMark)
     }
 
@@ -83,7 +82,7 @@ object UrlUtils {
 
         if (-1 == urlTemp.indexOf("?")) {
             urlTemp += "?" + key + "=" + value
-        } else if (-1 ==  urlTemp.indexOf(key, urlTemp.indexOf("?"))) {
+        } else if (!Regex("[?&]" + Regex.escape(key) + "(=|&|$)").containsMatchIn(urlTemp)) {
             // 对有"?"的URL，判断是否已经添加过相同的字段, 如果重复添加会出现无效数据
             urlTemp += "&" + key + "=" + value
         }
@@ -113,10 +112,9 @@ object UrlUtils {
                 val localToken = OrderCenterConfig.instance.configData?.getAccessToken() ?: ""
                 // 如果token与本地不同， result替换本地最新的token
                 if (token != localToken) {
-                    // replace swaps every occurrence of the old token text anywhere in the URL,
-                    // not just the parameter value.
-                    result = result.replace(token, OrderCenterConfig.instance.configData?.getAccessToken()
-                            ?: "")
+                    // Only the first access_token parameter value is swapped; the rest of the URL
+                    // is left as is.
+                    result = result.replaceFirst(accessParam + token, accessParam + localToken)
                 }
             }
         }
