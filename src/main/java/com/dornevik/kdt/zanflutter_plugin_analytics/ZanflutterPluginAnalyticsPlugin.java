@@ -17,8 +17,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Map;
 
 /**
- * Bridges the "zanflutter_plugin_analytics" method channel to AnalyticsAPI; the methods that exist
- * never reply, and only an unknown method gets an answer.
+ * Bridges the "zanflutter_plugin_analytics" method channel to AnalyticsAPI; every call gets a
+ * reply, and an unknown method is answered as not implemented.
  */
 public class ZanflutterPluginAnalyticsPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin {
 
@@ -78,7 +78,7 @@ public class ZanflutterPluginAnalyticsPlugin implements MethodChannel.MethodCall
         String eventId = call.argument("eventId");
         String eventLabel = call.argument("eventLabel");
         Boolean immediately = call.argument("immediately");
-        // An empty or missing eventId drops the event quietly, with no log and no reply.
+        // An empty or missing eventId drops the event quietly, with no log.
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -170,12 +170,15 @@ public class ZanflutterPluginAnalyticsPlugin implements MethodChannel.MethodCall
         switch (call.method) {
             case "init":
                 handleInit(call);
+                result.success(null);
                 break;
             case "track":
                 handleTrack(call);
+                result.success(null);
                 break;
             case "buildEvent":
                 handleBuildEvent(call);
+                result.success(null);
                 break;
             case "trackPageStart":
                 pageName = call.argument("pageName");
@@ -184,16 +187,18 @@ public class ZanflutterPluginAnalyticsPlugin implements MethodChannel.MethodCall
                 if (!TextUtils.isEmpty(pageName)) {
                     AnalyticsAPI.getInstance(context).buildAutoEvent(AutoEventEnum.EnterPage).page(pageName).track();
                 }
+                result.success(null);
                 break;
             case "trackPageEnd":
                 pageName = call.argument("pageName");
                 if (!TextUtils.isEmpty(pageName)) {
                     AnalyticsAPI.getInstance(context).buildAutoEvent(AutoEventEnum.LeavePage).page(pageName).track();
                 }
+                result.success(null);
                 break;
             default:
-                // Only unknown method names get a reply, and it goes through the main-thread
-                // wrapper.
+                // Unknown method names get a not-implemented reply, and it goes through the
+                // main-thread wrapper.
                 result.notImplemented();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.youzan.mobile.flutter.coupon;
 
+import static com.dornevik.kdt.SignedInShop.idle;
 import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static com.dornevik.kdt.SignedInShop.signIn;
@@ -31,6 +32,7 @@ import java.util.Map;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StringCodec;
 import localserver.LocalShopServer;
 
 /**
@@ -104,5 +106,18 @@ public class CouponFlutterActivityTest {
         dartCalls(dart, "PUT", new HashMap<>());
         waitFor(() -> replies.size() > before);
         assertEquals(null, replies.get(before));
+
+        // the analytics and bugly plugins answer the page's calls with success, so its awaited futures complete
+        List<String> answers = new ArrayList<>();
+        Map<String, Object> event = new HashMap<>();
+        event.put("eventId", "coupon_list_view");
+        dart.dispatchMessage("zanflutter_plugin_analytics", JSONMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("track", event)),
+                reply -> answers.add(reply == null ? "not implemented" : StringCodec.INSTANCE.decodeMessage(reply)));
+        Map<String, Object> crash = new HashMap<>();
+        crash.put("throwable", "StateError: no coupons");
+        dart.dispatchMessage("zanflutter_plugin_bugly", JSONMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("postCatchedException", crash)),
+                reply -> answers.add(reply == null ? "not implemented" : StringCodec.INSTANCE.decodeMessage(reply)));
+        idle();
+        assertEquals("[[null], [null]]", answers.toString());
     }
 }
