@@ -122,7 +122,7 @@ public class ZanflutterPluginBasicPlugin implements FlutterPlugin, MethodChannel
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    activity =binding.getActivity();
   }
 
   @Override
@@ -172,9 +172,9 @@ public class ZanflutterPluginBasicPlugin implements FlutterPlugin, MethodChannel
     String picUri= call.argument("picUri");
     String thumbUri = call.argument("thumbUri");
     Map<String, String> coupon = call.argument("coupon");
-    // Requires a "coupon" map argument; a missing one throws here. Missing keys concatenate as
+    // Without a "coupon" map argument the content argument is used. Missing keys concatenate as
     // "null", e.g. {"title":"A"} gives "Anullnull".
-    String fansContent= (String) coupon.get("title")+ (String) coupon.get("shareContent")+(String) coupon.get("shareUrl");
+    String fansContent= coupon == null ? content : (String) coupon.get("title")+ (String) coupon.get("shareContent")+(String) coupon.get("shareUrl");
     ShareCommonModel shareCommonModel = new ShareCommonModel(title, fansContent, detailUrl, picUri,
             thumbUri == null ? "" : thumbUri);
 
