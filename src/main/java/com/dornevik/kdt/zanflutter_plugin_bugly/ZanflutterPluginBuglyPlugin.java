@@ -89,9 +89,10 @@ public class ZanflutterPluginBuglyPlugin implements FlutterPlugin, MethodChannel
     MainThreadResult mResult = new MainThreadResult(result);
     switch (call.method) {
 
-      // This case sends no reply, so a Dart caller awaiting the result does not complete.
+      // This case replies success once the exception has been handed to Bugly.
       case "postCatchedException":
         reportException(call);
+        mResult.success(null);
         break;
       default:
         // Any other method name is answered notImplemented on the main thread.
