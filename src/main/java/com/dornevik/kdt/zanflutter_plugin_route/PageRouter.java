@@ -13,7 +13,7 @@ public class PageRouter {
 
     /**
      * Does nothing when context or path is null. Every param value is stored as a string via
-     * toString, so a null value throws NullPointerException.
+     * toString; a null value is stored as a null string.
      */
     public static void loadUrl(Context context, String path, Map<String, Object> params, int requestCode) {
         if (context == null || path == null) {
@@ -23,7 +23,8 @@ public class PageRouter {
         Bundle bundle = new Bundle();
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                bundle.putString(entry.getKey(), entry.getValue().toString());
+                Object value = entry.getValue();
+                bundle.putString(entry.getKey(), value == null ? null : value.toString());
             }
         }
         // Always opens with the VIEW action; an empty bundle is still passed when params is null
