@@ -71,7 +71,7 @@ class PrintConfig private constructor() {
         ) {
             // A job pushed by the server is printed on the printers known locally, with no
             // user at the screen: an automatic print.
-            printSupport.printOrderOrVerify(context, bizId, bizType, isUseLocalData, mutableListOf(), merchantId, extra)
+            printSupport.printOrderOrVerify(context, bizId, bizType, true, mutableListOf(), merchantId, extra)
         }
     }
 
