@@ -72,7 +72,8 @@ public class IMService extends Service {
     // im 应用类型
     private int imType;
     private Map<String, ImMessage> pendingMessages;
-    private Map<String, String> sendMsgIds;
+    private Map<String, String> sendMsgIds = new HashMap<>();
+    private Timer resendTimer = new Timer();
     private Thread readThread;
     private Thread heartbeatThread;
     private boolean stopped;
@@ -148,7 +149,9 @@ public class IMService extends Service {
                         if (sendMsgId != null && sendMsgId.length() > 0) {
                             sendMsgIds.put(msgId, sendMsgId);
                         }
-                        sendRaw(new ImMessage("1", sendBroadcastType, msgId, sendMsg).toJson());
+                        if (!sendRaw(new ImMessage("1", sendBroadcastType, msgId, sendMsg).toJson())) {
+                            broadcastAction(ACTION_IM_CONNECT_FAILURE, sendBroadcastType, sendMsgId == null ? "" : sendMsgId, Endpoint.CLIENT);
+                        }
                     }
                     break;
                 default:
@@ -162,6 +165,7 @@ public class IMService extends Service {
     public void onDestroy() {
         super.onDestroy();
         closeSocket();
+        resendTimer.cancel();
     }
 
     private void connect() {
@@ -175,7 +179,9 @@ public class IMService extends Service {
 
     private void connectSocket() {
         try {
-            pendingMessages = ImStore.getInstance(this).loadPendingMessages();
+            if (pendingMessages == null) {
+                pendingMessages = ImStore.getInstance(this).loadPendingMessages();
+            }
             if (pendingMessages == null) {
                 pendingMessages = new HashMap<>();
             }
@@ -432,15 +438,14 @@ public class IMService extends Service {
      * @param msgId
      */
     private void scheduleResend(String msgId) {
-        Timer timer = new Timer();
-        timer.schedule(new ResendTask(msgId), SEND_WAIT, SEND_WAIT);
+        resendTimer.schedule(new ResendTask(msgId), SEND_WAIT, SEND_WAIT);
     }
 
     class HeartbeatLoop implements Runnable {
 
         public void run() {
             heartbeatStopped = false;
-            while (!heartbeatStopped) {
+            while (!heartbeatStopped && heartbeatThread == Thread.currentThread()) {
                 if (socket != null && !socket.isClosed() && socket.isConnected()) {
                     if (lastReceived == null || lastReceived.length() <= 0) {
                         missedHeartbeats++;
@@ -472,8 +477,8 @@ public class IMService extends Service {
             if (stopped) {
                 cancel();
             }
-            if (pendingMessages.containsKey(msgId)) {
-                ImMessage sendMsg = pendingMessages.get(msgId);
+            ImMessage sendMsg = pendingMessages.get(msgId);
+            if (sendMsg != null) {
                 sendRaw(sendMsg.toJson());
             } else {
                 this.cancel();
@@ -492,8 +497,8 @@ public class IMService extends Service {
             }
 
             stopped = false;
-            while (!stopped) {
-                String raw = "";
+            String raw = "";
+            while (!stopped && readThread == Thread.currentThread()) {
                 if (!socket.isClosed() && socket.isConnected() && !socket.isInputShutdown()) {
                     try {
                         int line;
@@ -504,8 +509,12 @@ public class IMService extends Service {
                             lastReceived = data;
                             int i = raw.indexOf("\r\n");
                             if (i != -1) {
-                                String msg = raw.substring(0, i);
-                                handleMessage(msg);
+                                while (i != -1) {
+                                    String msg = raw.substring(0, i);
+                                    handleMessage(msg);
+                                    raw = raw.substring(i + 2);
+                                    i = raw.indexOf("\r\n");
+                                }
                                 break;
                             }
                         }
