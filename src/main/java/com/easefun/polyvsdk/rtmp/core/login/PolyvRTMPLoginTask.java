@@ -184,11 +184,12 @@ class PolyvRTMPLoginTask implements Runnable {
 		ReadableByteChannel readChannel = null;
 		ByteArrayOutputStream readStream = null;
 		InputStream readInput = null;
+		HttpURLConnection con = null;
 		try {
 			int responseCode;
 			InputStream input;
 			URL url = PolyvRTMPSDKUtil.toServer("https://live.polyv.net/api/v2/teacher_login.json");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
 			con.setRequestMethod("POST");
@@ -268,6 +269,9 @@ class PolyvRTMPLoginTask implements Runnable {
 				} catch (IOException e) {
 					Log.e(TAG, PolyvRTMPSDKUtil.stackTraceToLimitedString(e, -1));
 				}
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 		return "";
