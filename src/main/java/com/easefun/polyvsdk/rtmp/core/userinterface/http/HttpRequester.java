@@ -162,11 +162,13 @@ public class HttpRequester {
             // for the caller.
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 this.resultText = "response code is " + responseCode;
+                connection.disconnect();
                 return false;
             }
             return true;
         } catch (IOException e) {
             error = e;
+            connection.disconnect();
         } finally {
             // The writer is closed on success, on failure and on early return.
             closeQuietly(writer);
@@ -190,7 +192,7 @@ public class HttpRequester {
                 connection = null;
             } else {
                 // 失败重连
-                connectAndResponse();
+                return connectAndResponse();
             }
             // Returns true even when retries ran out. In that case connection is null, so
             // readResponse falls back to resultText or an empty result.
@@ -233,14 +235,12 @@ public class HttpRequester {
         } catch (ClosedByInterruptException e) {
             // 读取被中断时返回空结果
         } catch (IOException e) {
-            // 读取失败时重新连接，重读的内容不作为返回值
+            // 读取失败时重新连接，并返回重读的内容
             if (!connectAndResponse()) {
                 return resultText != null ? resultText : (nullOnEmpty ? null : "");
             }
-            // The re-read result is discarded. This call returns resultText, or null or empty per
-            // nullOnEmpty.
-            readResponse();
-            return resultText != null ? resultText : (nullOnEmpty ? null : "");
+            // Returns the re-read result.
+            return readResponse();
         } finally {
             if (connection != null) {
                 connection.disconnect();
