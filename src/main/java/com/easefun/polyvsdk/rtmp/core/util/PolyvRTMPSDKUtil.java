@@ -137,6 +137,7 @@ public class PolyvRTMPSDKUtil {
                 if (errorTextList != null) {
                     errorTextList.add(error);
                 }
+                conn.disconnect();
                 return "";
             }
 
