@@ -133,12 +133,11 @@ public class UserAttributesDbHelper {
     public static String retrieve(String key) {
         String value = null;
         SQLiteDatabaseWrapper database = DatabaseManager.getInstance().openDatabase();
-        // The key is wrapped in % on both sides, so any key containing it matches, and % or _
-        // inside key act as wildcards. Only the first matching row's value is returned, or null
+        // Only a row whose key equals key exactly matches. Its value is returned, or null
         // when none match.
         Cursor cursor = database.query("user_attributes_table",
                 new String[]{"value"},
-                "key LIKE ?", new String[]{"%" + key + "%"},
+                "key = ?", new String[]{key},
                 null, null, null);
         int valueIndex = cursor.getColumnIndex("value");
         try {
