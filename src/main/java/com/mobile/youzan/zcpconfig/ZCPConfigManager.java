@@ -261,7 +261,13 @@ public class ZCPConfigManager implements IZCPConfigManager {
             public void onResponse(Call call, Response response) throws IOException {
                 retryCount = 0;
                 // response.body().string() consumes the body, so it can be read only once here.
-                JSONObject responseObject = ZCPConfigJsonUtils.parseObject(response.body().string());
+                JSONObject responseObject;
+                try {
+                    responseObject = ZCPConfigJsonUtils.parseObject(response.body().string());
+                } catch (IOException | RuntimeException e) {
+                    requesting = false;
+                    throw e;
+                }
                 if (responseObject == null) {
                     for (ZCPConfigUpdateListener listener : listeners) {
                         if (listener != null) {
@@ -273,9 +279,8 @@ public class ZCPConfigManager implements IZCPConfigManager {
                     return;
                 } else {
                     String content = responseObject.getString("response");
-                    // The raw response is stored before parsing, so loadCachedConfigs can restore
-                    // it on the next launch.
-                    ZWeexStorageManager.saveString("youzan-weex", uri, content);
+                    // The raw response is stored once it parses to configs, so loadCachedConfigs
+                    // can restore it on the next launch.
                     Map<String, ZCPConfig> result = parseConfigs(content);
                     // Cleared before listeners run, so a listener may start a new request at once.
                     requesting = false;
@@ -292,9 +297,12 @@ public class ZCPConfigManager implements IZCPConfigManager {
                         }
                         return;
                     } else {
+                        ZWeexStorageManager.saveString("youzan-weex", uri, content);
                         // The map is replaced in one assignment, so readers see either the old map
                         // or the new one.
-                        configs = result;
+                        synchronized (ZCPConfigManager.this) {
+                            configs = result;
+                        }
                         for (ZCPConfigUpdateListener listener : listeners) {
                             if (listener != null) {
                                 listener.onConfigUpdate(true, 0);
@@ -607,7 +615,12 @@ public class ZCPConfigManager implements IZCPConfigManager {
                 // The stored response is used only if nothing has loaded yet, so a newer fetched
                 // map is not overwritten.
                 if (!TextUtils.isEmpty(result) && (configs == null || configs.size() == 0)) {
-                    configs = parseConfigs(result);
+                    Map<String, ZCPConfig> cached = parseConfigs(result);
+                    synchronized (ZCPConfigManager.this) {
+                        if (configs == null || configs.size() == 0) {
+                            configs = cached;
+                        }
+                    }
                 }
                 // Falls back to the bundled asset under basePath when the stored copy is missing
                 // or empty.
@@ -640,8 +653,8 @@ public class ZCPConfigManager implements IZCPConfigManager {
     }
 
     /**
-     * Returns null on a null context, an empty path or any read error; the stream is left for
-     * garbage collection.
+     * Returns null on a null context, an empty path or any read error; the stream is closed
+     * before returning.
      */
     public static String readAssetText(String filePath, Context context) {
 
@@ -650,15 +663,23 @@ public class ZCPConfigManager implements IZCPConfigManager {
         }
 
         String content = null;
+        InputStream inputStream = null;
 
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(filePath);
+            inputStream = assetManager.open(filePath);
             BufferedSource bufferedSource = Okio.buffer(Okio.source(inputStream));
             content = bufferedSource.readUtf8();
         } catch (Exception e) {
             // ignore
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return content;
