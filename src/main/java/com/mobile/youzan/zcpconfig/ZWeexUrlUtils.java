@@ -14,9 +14,10 @@ public class ZWeexUrlUtils {
     public static String toWebSocketUrl(String url) {
         try {
             URL parsed = new URL(url);
-            // The port is taken as parsed; for a URL without an explicit port getPort returns -1,
-            // producing "host:-1".
-            String wsUrl = "ws://" + parsed.getHost() + ":" + parsed.getPort() + "/sockjs-node" + "/websocket";
+            // The port is taken as parsed; for a URL without an explicit port the protocol's
+            // default port is used.
+            int port = parsed.getPort() == -1 ? parsed.getDefaultPort() : parsed.getPort();
+            String wsUrl = "ws://" + parsed.getHost() + ":" + port + "/sockjs-node" + "/websocket";
             return wsUrl;
         } catch (MalformedURLException e) {
             // A string that does not parse as a URL is returned unchanged.
