@@ -83,8 +83,8 @@ class ConfigDownloader private constructor() {
   private var memoryCacheSize = 5
 
   /**
-   * Sized from the field's initial value of 5; init later changes memoryCacheSize but does not
-   * resize this cache.
+   * Sized from the field's initial value of 5; init later changes memoryCacheSize and resizes
+   * this cache to match.
    */
   private val memoryCache = LruCache<String, String>(memoryCacheSize)
   private var diskCache: DiskLruCache? = null
@@ -103,11 +103,12 @@ class ConfigDownloader private constructor() {
         }
       }
       if (TextUtils.isEmpty(content) || snapshot == null) {
+        snapshot?.close()
         break
       }
       ZConfigLog.logDebug("[Cache] preload disk cache: ${snapshot.key()}")
       memoryCache.put(snapshot.key(), content)
-      // Snapshots that end the loop through break are not closed here.
+      // Snapshots that end the loop through break are closed just before it.
       snapshot.close()
     }
   }
@@ -120,6 +121,7 @@ class ConfigDownloader private constructor() {
     val realConfiguration = configuration ?: IZCPCacheConfiguration.DEFAULT
     maxCacheSize = realConfiguration.getMaxSize()
     memoryCacheSize = realConfiguration.getMaxCount()
+    memoryCache.resize(memoryCacheSize)
     cacheDir = realConfiguration.getName()
     // Falls back to internal cache storage when external storage is unavailable.
     val externalCacheDir = context.externalCacheDir ?: context.cacheDir
@@ -146,7 +148,7 @@ class ConfigDownloader private constructor() {
   private fun readAssetFile(assetName: String?, context: Context): String? {
     try {
       return assetName?.let {
-        context.assets.open(assetName).source().buffer().readUtf8()
+        context.assets.open(assetName).source().buffer().use { source -> source.readUtf8() }
       }
     } catch (e: Exception) {
       return null
@@ -238,6 +240,8 @@ class ConfigDownloader private constructor() {
                 val content = response.body()?.string() ?: ""
                 emitter.onNext(content)
                 emitter.onComplete()
+              } else {
+                response.close()
               }
             }
           })
