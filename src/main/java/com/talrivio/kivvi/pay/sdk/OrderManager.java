@@ -84,6 +84,10 @@ public class OrderManager {
                     null);
         }
 
+        if (cursor == null) {
+            return orderList;
+        }
+
         // Every projected column must exist, or getColumnIndexOrThrow throws. The id field is
         // never read here, so it stays 0.
         while (cursor.moveToNext()) {
