@@ -41,9 +41,9 @@ class InputLinearWhitIP$3 implements TextWatcher {
                 }
 
             } else {
-                // One- and two-character values save only if they are positive with no leading
-                // zero.
-                if(!InputLinearWhitIP.isPositiveInteger(this.owner.thirdOctet)) {
+                // One- and two-character values save only if they are zero, or positive with no
+                // leading zero.
+                if(!"0".equals(this.owner.thirdOctet) && !InputLinearWhitIP.isPositiveInteger(this.owner.thirdOctet)) {
                     ToastUtils.showShortToast("请输入有效的IP地址", this.context);
                 } else {
                     this.owner.set(this.item);
