@@ -73,7 +73,7 @@ public class SpinnerLinear extends LinearLayout {
             // Drop-down rows reuse convertView and only inflate the platform simple_spinner_item
             // layout when none is given.
             if(convertView == null) {
-                convertView = LayoutInflater.from(this.context).inflate(android.R.layout.simple_spinner_item, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_spinner_item, parent, false);
             }
 
             TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
