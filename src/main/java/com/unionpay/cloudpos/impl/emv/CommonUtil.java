@@ -17,7 +17,7 @@ public class CommonUtil {
         // Returns null if the joined string is not an even run of hex digits.
         byte[] retValue = StringUtil.hexStringToBytes(tag+lenStr+value);
         
-	Log.i("CloudPos", "constructTLV"+"  tlv:"+StringUtil.toHexString(retValue)+"  length:"+length);
+	Log.i("CloudPos", "constructTLV"+"  tag:"+tag+"  length:"+length);
         return retValue;
     }
     
