@@ -57,9 +57,16 @@ public class EMVNFCManager {
 					// A fixed suffix is appended to the card number before it is stored as tag
 					// 0x39.
 					cardInfo.id = cardInfo.id + "D191220118656122";
+					if (cardInfo.id.length() % 2 != 0) cardInfo.id = cardInfo.id + "F";
 					storeManager.setTlv(0x39, CommonUtil.constructTLV("39", cardInfo.id));
 				}catch(Exception e){
 					e.printStackTrace();
+				}finally{
+					try {
+						isoDep.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 		        if(operationListener!=null){						
 					EMVCardReaderResult emvResult = new EMVCardReaderResult() {};	
