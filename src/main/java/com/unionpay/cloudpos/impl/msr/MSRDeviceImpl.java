@@ -39,7 +39,7 @@ public class MSRDeviceImpl implements MSRDevice {
 	}
 
 	@Override
-	public void close() throws DeviceException {
+	public synchronized void close() throws DeviceException {
 		listenId++;
 		if (magneticReader == null) {
 			return;
@@ -64,7 +64,13 @@ public class MSRDeviceImpl implements MSRDevice {
 			public void run() {
 				long end = System.currentTimeMillis() + timeout;
 				while (id == listenId) {
-					String[] tracks = reader.getCardDecodeThreeTrackData();
+					String[] tracks;
+					synchronized (MSRDeviceImpl.this) {
+						if (id != listenId) {
+							return;
+						}
+						tracks = reader.getCardDecodeThreeTrackData();
+					}
 					if (tracks != null && hasTrack(tracks)) {
 						listener.handleResult(result(OperationResult.SUCCESS, new Tracks(tracks)));
 						return;
