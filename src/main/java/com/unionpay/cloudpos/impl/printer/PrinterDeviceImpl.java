@@ -71,11 +71,12 @@ public class PrinterDeviceImpl implements PrinterDevice {
 		}
 		// 打开
 		try {
-			// If opening fails, the field stays null, so later calls throw -1 rather than failing
-			// here.
+			// If opening throws, open() throws -1. A null result (the SDK's loader returns null when
+			// the printer cannot be created) leaves the field null, so later calls throw -1.
 			latticePrinter = WeiposImpl.as().openLatticePrinter();
 		} catch (Exception e) {
-			// 打开设备失败，忽略
+			// 打开设备失败
+			throw new DeviceException(-1);
 		}
 	}
 
