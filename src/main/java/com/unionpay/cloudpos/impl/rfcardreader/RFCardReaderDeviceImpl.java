@@ -158,8 +158,7 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 				cpuCard.state=0;
 				cpuCard.timeout=0;
 				try {
-					// If connect fails, responseData keeps whatever value it held before, and the
-					// card is still reported below.
+					// If connect fails, the card is neither reported nor kept.
 					isoDep.connect();
 					byte[] id = tagFromIntent.getId();
 					Log.e(POSTerminalImpl.tag, "id:" + HEX.bytesToHexString(id));
@@ -168,6 +167,7 @@ public class RFCardReaderDeviceImpl implements RFCardReaderDevice {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 
