@@ -118,8 +118,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 
                 // Mifare path sets timeout to 1, this path to 0.
                 cpuCard.timeout = 0;
-                // On IOException the atr and responseData from the previous tap stay in cpuCard,
-                // yet the card is still reported below.
+                // On IOException the tap is dropped and no card is reported for it.
                 try {
                     isoDep.connect();
                     byte col[] = tag.getId();
@@ -137,6 +136,7 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (listener != null) {
@@ -155,12 +155,12 @@ public class SmartCardReaderDeviceImpl implements SmartCardReaderDevice {
     };
 
     /**
-     * Cancels the pending timeout (what 0) after the result is delivered, so a tap that arrives in
+     * Cancels the pending timeout (what 0) before the result is delivered, so a tap that arrives in
      * time suppresses the -4 timeout result.
      */
     private void notifyListener(OperationListener listener, Card card) {
-        listener.handleResult(createResult(1, card));
         handler.removeMessages(0);
+        listener.handleResult(createResult(1, card));
     }
 
     private SmartCardReaderOperationResult createResult(final int resultCode,
