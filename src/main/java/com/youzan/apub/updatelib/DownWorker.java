@@ -116,6 +116,7 @@ public class DownWorker {
       boolean res = tempFile.delete();
       if (!res) {
         listener.onError(new Throwable("文件操作失败"));
+        return;
       }
     }
 
