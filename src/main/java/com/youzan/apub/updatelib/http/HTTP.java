@@ -150,6 +150,7 @@ public class HTTP {
     public static void download(@NonNull String url, File dest, DownListener downListener) {
         HttpURLConnection con = null;
         InputStream in = null;
+        FileOutputStream fos = null;
         try {
             con = openConnection2(url, "GET");
 
@@ -159,8 +160,8 @@ public class HTTP {
             }
 
             in = con.getInputStream();
-            // fos is closed only on success; after a failed read it stays open.
-            FileOutputStream fos = new FileOutputStream(dest);
+            // fos is closed on success, and in finally when a read fails.
+            fos = new FileOutputStream(dest);
 
             // total is -1 when the server sends no length, so listeners must handle an unknown
             // total.
@@ -186,6 +187,13 @@ public class HTTP {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
