@@ -20,7 +20,12 @@ public class RomBuildProperties {
     private RomBuildProperties() throws IOException {
         properties = new Properties();
         // read the build.prop file into the properties instance...
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public String getProperty(String name, String defaultValue) {
