@@ -38,6 +38,8 @@ public class StaffPerm {
             if (o.id != null)
                 return false;
         }
+        if (!TextUtils.equals(staffId, o.staffId))
+            return false;
         if (!TextUtils.equals(bid, o.bid))
             return false;
         if (!TextUtils.equals(biz, o.biz))
