@@ -30,8 +30,8 @@ public class PermCacheManager {
     private Biz biz;
 
     /**
-     * Plain HashMaps with no locking; access must stay on one thread. Keys are plain
-     * concatenations with no separator.
+     * Plain HashMaps with no locking; access must stay on one thread. Staff keys are plain
+     * concatenations with no separator; shop keys put "|" between the two parts.
      */
     private final Map<String, StaffPerm> staffPermCache = new HashMap<>();
     private final Map<String, ShopPerm> shopPermCache = new HashMap<>();
@@ -56,9 +56,9 @@ public class PermCacheManager {
 
 
     public ShopPerm getCachedShopPerm(long groupId, String kdtId) {
-        // Key is groupId followed by kdtId, for example 12 and "34" give "1234", the same as 1 and
+        // Key is groupId, "|", then kdtId, for example 12 and "34" give "12|34", distinct from 1 and
         // "234"; this must match cacheShopPerm.
-        String key = String.valueOf(groupId) + kdtId;
+        String key = String.valueOf(groupId) + "|" + kdtId;
 
         return shopPermCache.get(key);
     }
@@ -112,9 +112,9 @@ public class PermCacheManager {
             return perm;
         }
 
-        // A cache miss falls back to the session's current staff, not to the bid, staffId and biz
+        // A cache miss queries the database for the bid, staffId and biz
         // passed in.
-        return getCurrentStaffPerm();
+        return queryStaffPerm(bid, staffId, biz);
     }
 
     public StaffPerm getCachedStaffPerm(String bid, String staffId, String biz) {
@@ -197,8 +197,8 @@ public class PermCacheManager {
         }
 
         // Must produce the same string as getCachedShopPerm, for example menu item 12 and "34"
-        // give "1234".
-        String key = perm.getMenuItemId() + perm.getKtdid();
+        // give "12|34".
+        String key = perm.getMenuItemId() + "|" + perm.getKtdid();
         shopPermCache.put(key, perm);
     }
 
