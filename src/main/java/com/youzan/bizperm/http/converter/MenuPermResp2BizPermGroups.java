@@ -40,15 +40,14 @@ public class MenuPermResp2BizPermGroups implements IConverter<MenuPermResp, List
         for (MenuPermResp.ResponseBean.RetailMenuVOsBean menuVO : from.getResponse().getPadMenuVOS()) {
             if (menuVO != null) {
                 HashMap<String, List<Long>> mapBizPerms = menuVO.getMapBizPerms();
-                // Lookup uses PermVerifier.currentBiz, not the biz field, and dereferences it
-                // directly, so it must be set even when the no-arg constructor fell back to
-                // RETAIL.
-                if (mapBizPerms != null && !mapBizPerms.isEmpty() && mapBizPerms.containsKey(PermVerifier.currentBiz.getName())) {
+                // Lookup uses the biz field, so the RETAIL fallback of the no-arg constructor
+                // applies when no biz is current.
+                if (mapBizPerms != null && !mapBizPerms.isEmpty() && mapBizPerms.containsKey(biz)) {
                     BizPerms group = new BizPerms();
                     group.setGroupID(menuVO.getMenuId());
                     group.setPermName(menuVO.getMenuName());
                     group.setBiz(biz);
-                    List<Long> longs = menuVO.getMapBizPerms().get(PermVerifier.currentBiz.getName());
+                    List<Long> longs = menuVO.getMapBizPerms().get(biz);
                     // Permission ids are joined with "0" as separator into one string.
                     group.setPermissions(StringUtil.join(longs, "0"));
                     if (list == null) {
