@@ -26,15 +26,14 @@ public class StaffPermResp2StaffPerm implements IConverter<StaffPermResp, StaffP
 
     @Override
     public StaffPerm convert(StaffPermResp from) {
-        // The key checked is PermVerifier.currentBiz, which must be non-null; the stored biz field
-        // is written to the result but not used for the lookup.
+        // The key checked is the stored biz field, which is also written to the result.
         if (from != null && from.getResponse() != null && from.getResponse().getMapBizPerms() != null
-                && !from.getResponse().getMapBizPerms().isEmpty() && from.getResponse().getMapBizPerms().containsKey(PermVerifier.currentBiz.getName())) {
+                && !from.getResponse().getMapBizPerms().isEmpty() && from.getResponse().getMapBizPerms().containsKey(biz)) {
             StaffPerm staffPerm = new StaffPerm();
             staffPerm.setBid(bid);
             staffPerm.setStaffId(staffId);
             staffPerm.setBiz(biz);
-            List<Long> permissions = from.getResponse().getMapBizPerms().get(PermVerifier.currentBiz.getName());
+            List<Long> permissions = from.getResponse().getMapBizPerms().get(biz);
             // Ids are joined with "0" as separator, as in the menu converter.
             staffPerm.setPermissions(StringUtil.join(permissions, "0"));
             return staffPerm;
