@@ -101,6 +101,7 @@ public abstract class AbsPrinter implements IPrinter, IBytesPrinter {
                 // Steps run in order under the class-wide lock: init resets the buffer, printItem
                 // fills it, flush sends it. Nothing runs until the Observable is subscribed.
                 synchronized (AbsPrinter.class) {
+                    mPrintInfoLists = printInfoLists;
                     try {
                         AbsPrinter.this.init();
                         AbsPrinter.this.initProtocol();
