@@ -21,6 +21,7 @@ public class AidlConnection implements IConnection {
     private final Intent bindIntent;
     private final Object lock = new Object();
     private IBinder binder;
+    private volatile boolean bound;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -54,13 +55,15 @@ public class AidlConnection implements IConnection {
                     return null;
                 }
 
-                // Binds with the application context, so the binding does not depend on the
-                // caller's lifetime.
-                context.getApplicationContext()
-                        .bindService(bindIntent, serviceConnection,
-                                Context.BIND_AUTO_CREATE);
-
                 synchronized (lock) {
+                    // Binds with the application context, so the binding does not depend on the
+                    // caller's lifetime.
+                    if (!context.getApplicationContext()
+                            .bindService(bindIntent, serviceConnection,
+                                    Context.BIND_AUTO_CREATE)) {
+                        throw new DeviceException(-1, "failed to bind " + bindIntent);
+                    }
+                    bound = true;
                     try {
                         // An interrupt is treated like a wake-up, and the binder check below
                         // decides the result.
@@ -82,9 +85,10 @@ public class AidlConnection implements IConnection {
 
     @Override
     public void disconnect() {
-        if (binder == null) {
+        if (binder == null && !bound) {
             return;
         }
+        bound = false;
 
         // unbindService throws IllegalArgumentException for a connection that is not registered.
         // That case is only logged.
