@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -65,6 +66,9 @@ public class BTConnection implements IConnection, Serializable {
      * 开始监听传递信息
      */
     private void startReading() {
+        if (readSubscription != null && !readSubscription.isUnsubscribed()) {
+            return;
+        }
         if (mBufferSize > 0) {
             readSubscription = Observable.create(createByteSource())
                     .compose(new RxUtil.SchedulerTransformer())
@@ -208,7 +212,8 @@ public class BTConnection implements IConnection, Serializable {
 
     @Override
     public boolean isConnected() {
-        return device != null && socket != null && socket.isConnected();
+        BluetoothSocket s = socket;
+        return device != null && s != null && s.isConnected();
     }
 
     private Observable.OnSubscribe<byte[]> createByteSource() {
@@ -229,7 +234,7 @@ public class BTConnection implements IConnection, Serializable {
                                 break;
                             }
 
-                            subscriber.onNext(buffer);
+                            subscriber.onNext(Arrays.copyOf(buffer, count));
                         }
                     }
                 } catch (IOException e) {
@@ -305,11 +310,12 @@ public class BTConnection implements IConnection, Serializable {
      */
     @WorkerThread
     public synchronized void write(@NonNull byte[] bytes) throws IOException {
-        if (socket == null || !isConnected()) {
+        BluetoothSocket s = socket;
+        if (s == null || !isConnected()) {
             return;
         }
 
-        OutputStream outputStream = socket.getOutputStream();
+        OutputStream outputStream = s.getOutputStream();
         outputStream.write(bytes);
         outputStream.flush();
     }
