@@ -15,12 +15,12 @@ public abstract class BTWeightDevice implements IWeightDevice, IConnection {
      * The sign is required. It is then stripped, so "+ 12.50 kg" becomes " 12.50 kg", which parses
      * as 12.50 in kg.
      */
-    private final static Pattern signedWeightPattern = Pattern.compile("[\\+|\\-]([\\s]*)([0-9]+)(\\.)?([0-9]+)([\\s]*)(KG|kg|MG|mg|G|g|t|T)");
-    private final static Pattern unitWeightPattern = Pattern.compile("([\\s]*)([0-9]+)(\\.)?([0-9]+)([\\s]*)(KG|kg|MG|mg|G|g|t|T)");
+    private final static Pattern signedWeightPattern = Pattern.compile("[\\+|\\-]([\\s]*)([0-9]+)(\\.[0-9]+)?([\\s]*)(KG|kg|MG|mg|G|g|t|T)");
+    private final static Pattern unitWeightPattern = Pattern.compile("([\\s]*)([0-9]+)(\\.[0-9]+)?([\\s]*)(KG|kg|MG|mg|G|g|t|T)");
     /**
-     * Needs at least two digits, so a single-digit reading such as "5" does not match.
+     * Needs at least one digit, with an optional decimal part, so a single-digit reading such as "5" matches.
      */
-    private final static Pattern numberPattern = Pattern.compile("([0-9]+)(\\.)?([0-9]+)");
+    private final static Pattern numberPattern = Pattern.compile("([0-9]+)(\\.[0-9]+)?");
     private final static Pattern unitPattern = Pattern.compile("(KG|kg|MG|mg|G|g|t|T)");
 
     protected BTConnection mConnection;
