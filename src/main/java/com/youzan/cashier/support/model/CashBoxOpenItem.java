@@ -16,7 +16,7 @@ public class CashBoxOpenItem implements IPrintItem {
         if (S2Printer.class.isAssignableFrom(printerClass)) {
             return "<MONEYBOX/>".getBytes();
         } else if (BTPrinter.class.isAssignableFrom(printerClass)) {
-            return ESCHelper.queryStatus();
+            return new byte[]{0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
         }
         return null;
     }
