@@ -18,6 +18,7 @@ import com.youzan.yzimg.YzImg;
 import com.youzan.yzimg.interfaces.ImageDownloader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -115,9 +116,8 @@ public class ImageItem implements IPrintItem {
         BaseListener l = new BaseListener() {
             @Override
             public void onLoaded(Bitmap loadedImage) {
-                // If loadedImage is null and a size is set, scaleToSize fails with an exception
-                // and the latch never counts down.
-                results[0] = scaleToSize(loadedImage);
+                // A null loadedImage is stored as is and the latch still counts down.
+                results[0] = loadedImage == null ? null : scaleToSize(loadedImage);
                 latch.countDown();
             }
 
@@ -135,8 +135,8 @@ public class ImageItem implements IPrintItem {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             l.onLoaded(bitmap);
         } else if (!TextUtils.isEmpty(assetPath)) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetPath));
+            try (InputStream in = context.getAssets().open(assetPath)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 l.onLoaded(bitmap);
             } catch (IOException e) {
                 l.onFailed(e);
