@@ -148,7 +148,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IConnection, IMoneyB
             try {
                 service.commitPrinterBufferWithCallback(null);
             } catch (RemoteException e) {
-
+                throw new DeviceException(5, e);
             }
         }
     }
