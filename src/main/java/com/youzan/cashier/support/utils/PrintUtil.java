@@ -218,11 +218,10 @@ public class PrintUtil {
                 //计算列的偏移量
                 int offset = PrinterHelper.getColumnOffset(columnItem, PrinterHelper.getTextWidth(text, columnItem.getFormat().getAlign(), false),
                         columnItem.getFormat().getLeft() + columnWidth);
-                // startX is not reset between entries, so each wrapped line's offset adds to the
-                // previous line's X.
-                startX = startX + PrinterHelper.toDots(offset);
+                // Each wrapped line's offset is applied to the column's own startX.
+                int lineX = startX + PrinterHelper.toDots(offset);
                 int height = PrinterHelper.getFontWidth(columnItem.getFormat().getAlign());
-                currentColumn.append(TSPLHelper.textCommand(startX, startY, columnItem.getFormat().getAlign(), columnItem.getFormat().getAlign(), text));
+                currentColumn.append(TSPLHelper.textCommand(lineX, startY, columnItem.getFormat().getAlign(), columnItem.getFormat().getAlign(), text));
                 // Each text line moves Y down by the font width for its align/scale.
                 startY = startY + height;
             } else if (columnItem.getFormat().getSpan() == 2) {
@@ -495,9 +494,8 @@ public class PrintUtil {
             // A reprint shows the /X marker instead of the card-entry marker.
             if (printInfo.isLastQuery()) {
                 cardType = "  /X";
-            } else {
-                // This throws NullPointerException when getCardType() is null and it is not a
-                // reprint.
+            } else if (printInfo.getCardType() != null) {
+                // Without a card type no card-entry marker is added.
                 switch (printInfo.getCardType()) {
                     case swipe:
                         //磁条卡
