@@ -110,7 +110,7 @@ public class BeginCheckActivity extends AppCompatActivity implements LDNetDiagno
 
         getFragmentManager().beginTransaction()
             .replace(R.id.layout_yz_check_begin, new NetworkCheckFinishFragment())
-            .commit();
+            .commitAllowingStateLoss();
         // mNetworkCheckLog stays null until this runs. Share, copy and view actions used earlier
         // pass null.
         mNetworkCheckLog = log;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Network diagnosis as the settings reach it: settings, shake settings, "network check", start,
@@ -78,5 +81,14 @@ public class NetworkCheckTest {
         find(running.getWindow().getDecorView(), running.getString(R.string.yz_check_copy_log)).performClick();
         ClipboardManager clipboard = (ClipboardManager) running.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the user leaves the screen before the diagnosis ends: it finishes after the state was saved
+        ActivityController<BeginCheckActivity> left = Robolectric.buildActivity(BeginCheckActivity.class, begin)
+                .create().start().postCreate(null).resume()
+                .pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> left.get().getFragmentManager().findFragmentById(R.id.layout_yz_check_begin)
+                instanceof NetworkCheckFinishFragment);
+        left.start().resume().visible();
+        assertTrue(texts(left.get()).contains(left.get().getString(R.string.yz_check_finished)));
     }
 }
