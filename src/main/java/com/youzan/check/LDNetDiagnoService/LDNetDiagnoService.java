@@ -49,6 +49,7 @@ public class LDNetDiagnoService {
 
     private boolean useJniTrace;
     private volatile boolean stopped;
+    private volatile Thread worker;
     private int stepsDone;
     private int stepsTotal;
 
@@ -86,6 +87,9 @@ public class LDNetDiagnoService {
             }
         }, "LDNetDiagno");
         thread.setDaemon(true);
+        worker = thread;
+        log.setLength(0);
+        stepsDone = 0;
         thread.start();
     }
 
@@ -113,7 +117,7 @@ public class LDNetDiagnoService {
             }
             checkDomain(domain);
         }
-        if (stopped) {
+        if (stopped || Thread.currentThread() != worker) {
             return;
         }
         final String result = log.toString();
@@ -207,11 +211,17 @@ public class LDNetDiagnoService {
     }
 
     private void step(String text) {
+        if (Thread.currentThread() != worker) {
+            return;
+        }
         stepsDone++;
         line(text);
     }
 
     private void line(String text) {
+        if (Thread.currentThread() != worker) {
+            return;
+        }
         log.append(text).append('\n');
         final String current = text + "\n";
         final String progress = String.valueOf(Math.min(MAX_PROGRESS, stepsDone * MAX_PROGRESS / stepsTotal));
