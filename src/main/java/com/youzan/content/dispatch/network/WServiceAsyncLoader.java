@@ -30,7 +30,7 @@ public class WServiceAsyncLoader extends ContentAsyncLoader {
 
     /**
      * Reads the card's JSON: uri becomes service_name and base_params is sent as a JSON string.
-     * Each name in biz_params is copied from the common params, with null when the holder lacks
+     * Each name in biz_params is copied from the common params, and skipped when the holder lacks
      * it. A missing required field or bad JSON returns null.
      */
     private HashMap<String, String> buildQueryMap(String load) {
@@ -53,7 +53,10 @@ public class WServiceAsyncLoader extends ContentAsyncLoader {
             if (bizParams != null && bizParams.size() > 0) {
                 for (JsonElement paramElement : bizParams) {
                     String param = paramElement.getAsString();
-                    map.put(param, queryMap.get(param));
+                    String value = queryMap.get(param);
+                    if (value != null) {
+                        map.put(param, value);
+                    }
                 }
             }
             return map;
@@ -131,8 +134,9 @@ public class WServiceAsyncLoader extends ContentAsyncLoader {
                 @Override
                 public void accept(Throwable throwable)
                     throws Exception {
-                    // On error the failure is only logged, so the card gets no finish call.
+                    // On error the failure is logged and reported to the callback.
                     Logger.error(TAG, throwable.getMessage());
+                    callback.fail(false);
                 }
             });
     }
