@@ -21,9 +21,12 @@ class AidlConnection(private val context: Context, private val serviceIntent: In
     var binder: IBinder? = null
         private set
     /**
-     * One-shot latch: once counted down, later connect calls no longer wait for a callback.
+     * Latch renewed before each bind, so every connect call waits for its own callback.
      */
-    private val connectLatch = CountDownLatch(1)
+    @Volatile
+    private var connectLatch = CountDownLatch(1)
+    @Volatile
+    private var bound = false
 
     /**
      * Blocks an io thread until the service connects or disconnects, then delivers on the main
@@ -35,8 +38,13 @@ class AidlConnection(private val context: Context, private val serviceIntent: In
             // An existing binder means no new bind is made.
             if (isConnected())
                 return@fromCallable Any()
-            context.applicationContext
+            connectLatch = CountDownLatch(1)
+            bound = context.applicationContext
                     .bindService(serviceIntent, connService, Context.BIND_AUTO_CREATE)
+            if (!bound) {
+                DLogger.log(tag, "failed to bind $serviceIntent")
+                return@fromCallable Any()
+            }
             DLogger.debug(tag, "connect wait pre " + binder)
             connectLatch.await()
             DLogger.debug(tag, "connect wait $binder")
@@ -49,9 +57,10 @@ class AidlConnection(private val context: Context, private val serviceIntent: In
     }
 
     override fun disconnect() {
-        // Unbinds only while a binder is held; an already-unbound connection is logged and the
+        // Unbinds while bound or a binder is held; an already-unbound connection is logged and the
         // binder is still cleared.
-        binder?.also {
+        if (bound || binder != null) {
+            bound = false
             try {
                 context.applicationContext
                         .unbindService(connService)
