@@ -117,14 +117,13 @@ class BTConnection @JvmOverloads constructor(val address: String, private var bu
             try {
                 socket?.also { socket ->
                     do {
-                        // Every emitted array is bufferSize long, even when read filled fewer
-                        // bytes; the length is not passed on.
+                        // Each emitted array holds only the bytes that read filled.
                         val buff = ByteArray(bufferSize)
                         val length = socket.inputStream.read(buff)
                         // -1 marks end of stream.
                         if (emitter.isDisposed || length == -1)
                             break
-                        emitter.onNext(buff)
+                        emitter.onNext(buff.copyOf(length))
                     } while (true)
                 }
             } catch (e: IOException) {
@@ -141,9 +140,12 @@ class BTConnection @JvmOverloads constructor(val address: String, private var bu
                 socket?.also { socket ->
                     val reader = BufferedReader(InputStreamReader(socket.inputStream))
                     while (!emitter.isDisposed) {
-                        // readLine returns null at end of stream, and that null is passed to
-                        // onNext.
+                        // readLine returns null at end of stream, which completes the stream.
                         val line = reader.readLine()
+                        if (line == null) {
+                            emitter.onComplete()
+                            break
+                        }
                         emitter.onNext(line)
                         DLogger.info(TAG, "read line is $line")
                     }
@@ -156,9 +158,10 @@ class BTConnection @JvmOverloads constructor(val address: String, private var bu
     }
 
     /**
-     * Replaces connectDisposable without disposing the previous reader.
+     * Starts a reader only when no previous reader is still running.
      */
     private fun startReading() {
+        if (connectDisposable?.isDisposed == false) return
         if (bufferSize > 0) {
             connectDisposable = Observable.create(createByteReader())
                     .compose(RxUtil.createTransformer())
