@@ -45,8 +45,8 @@ class UsbConnection : IConnection {
                 // picked; on failure the first listed device is taken.
                 if (!probeDevice()) {
                     for (device in usbManager.deviceList.values) {
-                        // This assigns the local variable, which shadows the field, so openPort()
-                        // still uses the field usbDevice.
+                        // This assigns the local variable, which shadows the field; the field is
+                        // set once the previous port has been closed.
                         usbDevice = device
                         break
                     }
@@ -57,6 +57,7 @@ class UsbConnection : IConnection {
                     // Releases the previous interface before reopening, so the device is never
                     // claimed twice.
                     closePort()
+                    this.usbDevice = usbDevice
                 }
                 if (openPort()) {
                     DLogger.debug(tag, "usb open port succeed.")
@@ -69,7 +70,10 @@ class UsbConnection : IConnection {
 
     override fun disconnect() {
         DLogger.debug(tag, "UsbConnection disconnect()")
-        opened = false
+        synchronized(this) {
+            opened = false
+            closePort()
+        }
     }
 
     override fun isConnected(): Boolean {
