@@ -65,6 +65,9 @@ internal class DeviceCacheManager(private val context: Context,
                     device.setName(cacheInfo.name!!)
                 }
                 if (toSave != null) {
+                    if (cacheInfo?.name != null) {
+                        toSave.name = cacheInfo.name
+                    }
                     saveCacheInfo(toSave, true)
                 }
             }
