@@ -21,6 +21,7 @@ class DeviceConnectionManager constructor(private val deviceStateManager: Device
    */
   private val deviceStateListener: IDeviceStateAlwaysListener =
       object : IDeviceStateAlwaysListener {
+        @Synchronized
         override fun onDeviceStateChanged(deviceInfo: DeviceInfo) {
           if (deviceInfo.device !is IConnection) {
             log("device " + deviceInfo.getName() + " is not IConnection.")
