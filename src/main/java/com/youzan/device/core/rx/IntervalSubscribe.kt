@@ -46,12 +46,17 @@ abstract class IntervalSubscribe<T> : ObservableOnSubscribe<T> {
                                 emitter.onNext(it!!)
                             }
                         }, Consumer { throwable ->
-                            DLogger.logInfo(tag!!, "interval sub error $throwable")
+                            DLogger.logInfo(tag ?: javaClass.simpleName, "interval sub error $throwable")
                         })
                     } else {
                         disposable?.dispose()
                     }
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    if (!emitter.isDisposed) {
+                        emitter.onError(it)
+                    }
+                })
     }
 
     protected fun getDevice(): IDevice {
