@@ -33,7 +33,7 @@ object DLogger {
         if (callback != null) {
             callback?.onLog(prefixTag("DeviceModule"), log)
         } else {
-            Log.info(prefixTag(tag), log)
+            Log.warn(prefixTag(tag), log)
         }
     }
 
