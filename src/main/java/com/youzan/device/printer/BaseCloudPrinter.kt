@@ -15,6 +15,7 @@ import com.youzan.device.printer.util.ByteUtil
 import com.youzan.device.printer.util.JsonUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
                                                      val deviceNo: String?,
@@ -129,6 +130,7 @@ abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
         // manualDisconnect.
         isRealConnected = false
         manualDisconnect = true
+        compositeDisposable.clear()
     }
 
     /**
@@ -142,7 +144,10 @@ abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
         checkStateSign++
         if (checkStateSign < 15 || checkStateSign % 15 == 0) {
             //前15次每次都查询，之后每15次查询一次
-            compositeDisposable.add(queryPrinterState().subscribe({
+            var query: Disposable? = null
+            val disposable = queryPrinterState().doFinally {
+                query?.let { compositeDisposable.delete(it) }
+            }.subscribe({
                 // A successful query sets isConnected(), not only realState, so the value from
                 // bindPrinter can be overwritten by the next poll.
                 setRealConnected(it == IDevice.STATE_CONNECTED)
@@ -154,7 +159,9 @@ abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
                 // Resetting the counter makes the next 14 calls query every time, so recovery is
                 // seen quickly.
                 checkStateSign = 0
-            })
+            }
+            query = disposable
+            if (!disposable.isDisposed) compositeDisposable.add(disposable)
         }
         return realState
     }
