@@ -36,9 +36,9 @@ open class BaseHttpPrinter constructor(pagerType: IPrinter.PagerType,
 
     override fun connect(): Observable<*> {
         val result = connection?.connect()
-        // With no connection the result is an Observable.just(null). In RxJava 2 this throws,
-        // because null values are not allowed.
-        return result?.compose(RxUtil.createTransformer()) ?: Observable.just(null)
+        // With no connection the result is an empty Observable. In RxJava 2 null values are not
+        // allowed, so nothing is emitted.
+        return result?.compose(RxUtil.createTransformer()) ?: Observable.empty<Any>()
     }
 
     override fun disconnect() {
