@@ -76,6 +76,7 @@ open class BaseUsbPrinter(pagerType: IPrinter.PagerType
 
     override fun disconnect() {
         DLogger.info(TAG, "disconnect")
+        compositeDisposable.clear()
         connection.disconnect()
     }
 
