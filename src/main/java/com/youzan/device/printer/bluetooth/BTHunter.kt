@@ -62,8 +62,9 @@ class BTHunter private constructor() {
     }
 
     private fun onDiscoveryFinished(context: Context) {
+        val listener = scanListener
         stopHunt(context)
-        scanListener?.onScanFinished()
+        listener?.onScanFinished()
     }
 
     fun startHunt(context: Context, listener: OnScanBle?) {
@@ -94,6 +95,7 @@ class BTHunter private constructor() {
     fun stopHunt(context: Context) {
 
         DLogger.info(tag, "stop hunt")
+        scanListener = null
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering) {
             bluetoothAdapter.cancelDiscovery()
         }
