@@ -71,10 +71,11 @@ class GPrinter58BTPrinter : BaseBTPrinter {
             }
         }
 
-        // Each chunk is sent even if an earlier one failed, and hasSend keeps only the last
-        // chunk's result, so the response reflects the final send.
+        // Sending stops at the first chunk that fails, so the response reflects whether
+        // every chunk was sent.
         for (buff in allBytes) {
             hasSend = super.printBytes(buff)
+            if (!hasSend) break
         }
         DLogger.info(TAG, "print bytes result: $hasSend")
         // 2000 means success and 2001 failure; empty content never sends, so hasSend stays false
