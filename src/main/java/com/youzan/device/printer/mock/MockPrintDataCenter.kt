@@ -68,14 +68,16 @@ internal object MockPrintDataCenter {
             val inputStreamReader = InputStreamReader(stream)
             val bufferedReader = inputStreamReader.buffered()
             val reader = bufferedReader.buffered()
-            var current = reader.readLine()
-            while (current != null) {
-                // Line breaks are dropped while joining, which JSON parsing tolerates.
-                stringBuilder.append(current)
-                current = reader.readLine()
-            }
+            reader.use {
+                var current = reader.readLine()
+                while (current != null) {
+                    // Line breaks are dropped while joining, which JSON parsing tolerates.
+                    stringBuilder.append(current)
+                    current = reader.readLine()
+                }
 
-            return stringBuilder.toString()
+                return stringBuilder.toString()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
