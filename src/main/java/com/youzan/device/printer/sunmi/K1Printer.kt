@@ -35,9 +35,9 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
     }
 
     override fun print(content: ByteArray, retry: String?): PrinterResponse {
-        if (extPrinterService == null) {
-            // The binder is wrapped lazily on the first print and reused afterward; it is not
-            // reset on disconnect.
+        if (extPrinterService == null || extPrinterService!!.asBinder() !== connection.binder) {
+            // The binder is wrapped lazily on the first print and reused afterward; it is
+            // wrapped again when the connection's binder has changed.
             extPrinterService = ExtPrinterService.Stub.asInterface(connection.binder)
         }
         try {
@@ -53,6 +53,8 @@ class K1Printer(pagerType: IPrinter.PagerType, connection: AidlConnection) : Bas
             val code = extPrinterService!!.cutPaper(0, 0)
             DLogger.info(TAG, "print succeed! ($code)")
             return PrinterResponse(getTag(), code)
+        } catch (e: PrinterException) {
+            throw e
         } catch (e: Exception) {
             DLogger.error(TAG, "printer error: $e")
             throw PrinterException(IDevice.STATE_UNKNOWN, e.message)
