@@ -45,8 +45,7 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
         // if the port does not answer, look for the first USB device we find.
         connected = true
         // The probe writes a three-byte status request. If it fails, the first device in the
-        // system list is picked. That picked value is only tested for null and does not replace
-        // the usbDevice field.
+        // system list is picked; it becomes the usbDevice field only when no device was given.
         val usbDevice = if (queryStatus()) {
           null
         } else {
@@ -54,14 +53,18 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
         }
 
         usbDevice?.run {
-          // Releases any previous interface first, so openPort3 does not claim it a second time.
-          closePort3()
+          if (this@UsbConnection.usbDevice == null) {
+            this@UsbConnection.usbDevice = this
+          }
         }
+        // Releases any previous interface first, so openPort3 does not claim it a second time.
+        closePort3()
 
         if (openPort3()) {
           DLogger.info(tag, "usb open port succeed.")
         } else {
           closePort3()
+          connected = false
         }
       })
     }
@@ -73,6 +76,9 @@ class UsbConnection(context: Context, private var usbDevice: UsbDevice?) : IConn
   override fun disconnect() {
     DLogger.info(tag, "UsbConnection disconnect()")
     connected = false
+    synchronized(this, {
+      closePort3()
+    })
   }
 
   /**
