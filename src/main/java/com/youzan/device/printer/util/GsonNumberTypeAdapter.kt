@@ -37,7 +37,10 @@ class GsonNumberTypeAdapter : TypeAdapter<Any?>() {
             JsonToken.NUMBER -> {
                 val text = reader.nextString()
                 val number = text.toDouble()
-                if (number == Math.floor(number) && !number.isInfinite() && Math.abs(number) < Long.MAX_VALUE) {
+                val whole = text.toLongOrNull()
+                if (whole != null) {
+                    whole
+                } else if (number == Math.floor(number) && !number.isInfinite() && Math.abs(number) < Long.MAX_VALUE) {
                     number.toLong()
                 } else {
                     number
