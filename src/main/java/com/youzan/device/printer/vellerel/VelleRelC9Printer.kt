@@ -1,6 +1,8 @@
 package com.youzan.device.printer.vellerel
 
 import android.os.RemoteException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import com.vellerel.print.service.EscPrinter
 import com.vellerel.print.service.OnPrintResultListener
 import com.youzan.device.core.AidlConnection
@@ -31,34 +33,38 @@ class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
     }
 
     override fun print(content: ByteArray, imgPath: String?): PrinterResponse {
-        // Defaults to failure so a missing service, a RemoteException or no callback before
-        // returning all report 2001.
+        // Defaults to failure so a missing service, a RemoteException or no callback within
+        // 30 seconds reports 2001.
         var printResult = PrinterResponse(getDeviceModel(), 2001)
+        val done = CountDownLatch(1)
         val escPrinter = EscPrinter.Stub.asInterface(connection.binder)
         if (escPrinter == null) {
             DLogger.info(TAG, "print get service failed.")
             return printResult
         }
         try {
-            // printResult is replaced only if the listener fires before this method returns; a
-            // callback arriving later does not change the response already returned.
+            // printResult is replaced by the listener; this method waits up to 30 seconds for it.
             escPrinter.printWithCallback(content, object : OnPrintResultListener.Stub() {
                 override fun onError(errorCode: Int) {
                     printResult = PrinterResponse(getDeviceModel(), 2001, "打印失败")
                     DLogger.info(TAG, "print callback onError: $errorCode")
+                    done.countDown()
                 }
 
                 override fun onFinish() {
                     printResult = PrinterResponse(getDeviceModel(), 2000)
                     DLogger.info(TAG, "print callback onFinish")
+                    done.countDown()
                 }
 
             })
+            done.await(30, TimeUnit.SECONDS)
         } catch (e: RemoteException) {
             DLogger.error(TAG, e.message ?: "RemoteException")
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
         }
-        // Returns whatever the callback has set by now, which is the 2001 default if neither
-        // onError nor onFinish ran yet.
+        // Returns the result set by onError or onFinish, or the 2001 default on failure.
         return printResult
     }
 
