@@ -120,7 +120,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
     override fun getDeviceModel(): String = "\u5185\u7f6e\u6253\u5370\u673a"
 
     /**
-     * Opens the printer but never closes it, so printerDevice stays set after a state check.
+     * Opens the printer and closes it again once the status has been read.
      */
     private fun checkState(): Int {
         openPrinter()
@@ -133,6 +133,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
                 DLogger.log(TAG, "printer ${getDeviceModel()} check state exception: ${e.message}")
             }
         }
+        closePrinter()
         // Status 1 maps to connected, -101 to printer error, and any other value, including -1, to
         // disconnected.
         val state: Int = when (status) {
