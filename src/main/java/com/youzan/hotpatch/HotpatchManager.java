@@ -48,7 +48,7 @@ public class HotpatchManager {
     }
 
     public HotpatchManager setChannel(String channel) {
-        tinkerManager.addIgnoredChannel(channel);
+        tinkerManager.setChannel(channel);
         return this;
     }
 
