@@ -279,6 +279,7 @@ public class TinkerManager {
 
     public void setChannel(String channel) {
         appInfo.setAppId(channel);
+        requestParams.put("channel", channel);
     }
 
     public void clearPatchInfo() {
