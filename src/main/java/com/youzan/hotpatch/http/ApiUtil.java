@@ -91,15 +91,22 @@ public class ApiUtil {
         String str = "";
         try {
             HashMap<String, String> dict = buildSignedParams(name, params);
-            str = URLEncoder.encode(joinParams(dict), "UTF-8");
-            str = str.replace("%3A", ":");
-            str = str.replace("%2F", "/");
-            str = str.replace("%26", "&");
-            str = str.replace("%3D", "=");
-            str = str.replace("%3F", "?");
+            HashMap<String, String> encoded = new HashMap<>();
+            for (String key : dict.keySet()) {
+                encoded.put(encodePart(String.valueOf(key)), encodePart(String.valueOf(dict.get(key))));
+            }
+            str = joinParams(encoded);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return str;
+    }
+
+    private static String encodePart(String s) throws UnsupportedEncodingException {
+        String str = URLEncoder.encode(s, "UTF-8");
+        str = str.replace("%3A", ":");
+        str = str.replace("%2F", "/");
+        str = str.replace("%3F", "?");
         return str;
     }
 
