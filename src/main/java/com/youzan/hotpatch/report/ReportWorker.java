@@ -111,6 +111,9 @@ public class ReportWorker {
         // The updated state is saved before the upload, so a failed upload leaves isReportSucced
         // false and a later call will retry.
         reportModel.saveStates(states);
+        final ReportState sent = findState(info.getPatchStage(), states);
+        final int sentPatchId = sent == null ? 0 : sent.patchId;
+        final int sentPatchVersion = sent == null ? 0 : sent.patchVersion;
         reportModel.report(info, new RequestApi.Callback<CommonResponse>() {
             @Override
             public void onError(Throwable e) {
@@ -119,10 +122,11 @@ public class ReportWorker {
 
             @Override
             public <M> void onSuccess(M commonResponse) {
-                // The slot is looked up again from the stage, so a slot replaced during the
-                // request gets marked as sent.
+                // The slot is looked up again from the stage and marked as sent only if it still
+                // holds the patch and version that this request carried.
                 ReportState state = findState(info.getPatchStage(), states);
-                if (state == null) {
+                if (state == null || state.patchId != sentPatchId
+                        || state.patchVersion != sentPatchVersion) {
                     return;
                 }
                 state.isReportSucced = true;
