@@ -73,7 +73,7 @@ public class UDID {
                         } finally {
                             // Runs on every branch, so the stored value starts with the source
                             // digit: 1, 2 or 3.
-                            uuid = UUID.fromString(source + uuid.toString());
+                            uuid = UUID.fromString(source + uuid.toString().substring(1));
                         }
                         // apply() writes asynchronously. The in-memory uuid is already set for
                         // later calls.
