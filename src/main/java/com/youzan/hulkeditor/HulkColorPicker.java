@@ -46,6 +46,9 @@ public class HulkColorPicker extends FrameLayout {
       // The colour defaults to black when the attribute is absent. colorStr stays null until
       // setColor is called.
       color = array.getColor(R.styleable.ColorPicker_cp_color, Color.BLACK);
+      if (array.hasValue(R.styleable.ColorPicker_cp_color)) {
+        selectedButton.setDefaultColor(color);
+      }
       int selectedResId = array.getResourceId(R.styleable.ColorPicker_cp_selectedSrc, 0);
       if (selectedResId != 0) {
         selectedImage.setImageResource(selectedResId);
