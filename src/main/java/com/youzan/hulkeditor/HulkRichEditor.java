@@ -51,7 +51,8 @@ public class HulkRichEditor extends WebView {
             + "img{max-width:100%;}</style></head><body>"
             + "<div id=\"editor\" contenteditable=\"true\"></div><script>"
             + "var HK={};HK.e=document.getElementById('editor');"
-            + "HK.go=function(u){window.location.href=u;};"
+            + "HK.q=[];HK.go=function(u){HK.q.push(u);if(HK.q.length==1){window.location.href=u;}};"
+            + "HK.next=function(){HK.q.shift();if(HK.q.length){window.location.href=HK.q[0];}};"
             + "HK.changed=function(){HK.go('" + CALLBACK_SCHEME + "'+encodeURIComponent(HK.e.innerHTML));HK.state();};"
             + "HK.hex=function(c){var m=/rgba?\\((\\d+),\\s*(\\d+),\\s*(\\d+)/.exec(c||'');if(!m){return c||'';}"
             + "var h='#';for(var i=1;i<4;i++){var s=parseInt(m[i],10).toString(16);h+=(s.length<2?'0':'')+s;}return h.toUpperCase();};"
@@ -63,7 +64,8 @@ public class HulkRichEditor extends WebView {
             + "HK.setHtml=function(h){HK.e.innerHTML=decodeURIComponent(h);HK.changed();};"
             + "HK.exec=function(c,v){HK.e.focus();document.execCommand('styleWithCSS',false,true);"
             + "document.execCommand(c,false,v);HK.changed();};"
-            + "HK.insertImage=function(u,a){HK.exec('insertHTML','<img src=\"'+u+'\" alt=\"'+a+'\"/><br/>');};"
+            + "HK.attr=function(s){return String(s).replace(/&/g,'&amp;').replace(/\"/g,'&quot;').replace(/</g,'&lt;').replace(/>/g,'&gt;');};"
+            + "HK.insertImage=function(u,a){HK.exec('insertHTML','<img src=\"'+HK.attr(u)+'\" alt=\"'+HK.attr(a)+'\"/><br/>');};"
             + "HK.removeImage=function(s){var l=HK.e.getElementsByTagName('img');"
             + "for(var i=l.length-1;i>=0;i--){if(l[i].getAttribute('src')==s){l[i].parentNode.removeChild(l[i]);}}HK.changed();};"
             + "HK.focus=function(){HK.e.focus();var r=document.createRange();r.selectNodeContents(HK.e);r.collapse(false);"
@@ -124,7 +126,11 @@ public class HulkRichEditor extends WebView {
         @Override
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return handleLink(url);
+            boolean handled = handleLink(url);
+            if (handled) {
+                evaluateJavascript("HK.next();", null);
+            }
+            return handled;
         }
     }
 
