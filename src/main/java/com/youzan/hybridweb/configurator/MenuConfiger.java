@@ -2,6 +2,7 @@ package com.youzan.hybridweb.configurator;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,13 +118,13 @@ public class MenuConfiger implements UIConfigInterface {
             } else if (bgMap.containsKey("src")) {
                 String src = bgMap.get("src").asString();
                 if (!TextUtils.isEmpty(src)) {
-                    // The load is asynchronous, and the bitmap is set as the button's image, not
-                    // its background. A failed load is only logged, so it never reaches
+                    // The load is asynchronous, and the bitmap is set as the button's background.
+                    // A failed load is only logged, so it never reaches
                     // errorCollector.
                     YzImg.with(activity).loadBitmap(src, new BaseListener() {
                         @Override
                         public void onLoaded(Bitmap image) {
-                            overflowView.setImageBitmap(image);
+                            overflowView.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), image));
                         }
 
                         @Override
