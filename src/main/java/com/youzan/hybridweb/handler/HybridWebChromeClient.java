@@ -28,7 +28,7 @@ public class HybridWebChromeClient extends WebChromeClient {
     //  js控制台日志输出到Logger,tag为HybridWeb
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        Logger.logDebug("HybridWeb", "console msg:" + consoleMessage.message() + "/n, level:" + consoleMessage.messageLevel());
+        Logger.logDebug("HybridWeb", "console msg:" + consoleMessage.message() + "\n, level:" + consoleMessage.messageLevel());
         return super.onConsoleMessage(consoleMessage);
     }
 
