@@ -46,8 +46,10 @@ public class HeaderContainer extends Toolbar {
         }
         this.header = header;
         // Passing null adds nothing to the toolbar but still clears the stored header.
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT));
+        if (header != null) {
+            addView(header, new LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT));
+        }
     }
 
     public void setHybridMenuView(MenuView hybridMenuView) {
