@@ -111,9 +111,8 @@ public class MenuView extends LinearLayoutCompat {
             popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                float elevationDp = context.getResources()
+                float elevationPixel = context.getResources()
                         .getDimension(R.dimen.hybrid_pop_menu_elevation);
-                float elevationPixel = DensityUtil.dpToPx(context, elevationDp);
                 popupWindow.setElevation(elevationPixel);
             }
         }
