@@ -59,7 +59,7 @@ public class RespondInfo {
 
         RespondInfo info = new RespondInfo(data, type, callback, responder);
 
-        if (TextUtils.isEmpty(type)) {
+        if (!info.isJs() && !info.isNative()) {
             errorCollector.addError("menu respond type should be js or native");
         }
 
