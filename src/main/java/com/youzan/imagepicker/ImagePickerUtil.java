@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,10 +22,11 @@ public class ImagePickerUtil {
     private static final String baseDir = Environment.getExternalStorageDirectory() + File.separator;
 
     public static String getImageDir(Context context) {
-        // A package name like "a.b.c" uses "c" as the folder name.
-        String[] parts = context.getPackageName().split("\\.");//这里假设包名至少包含三段，否则parts[2]会越界
+        // A package name like "a.b.c" uses "c" as the folder name; one with fewer than three
+        // segments uses its last segment.
+        String[] parts = context.getPackageName().split("\\.");
         // Example: package "a.b.c" gives "<external>/c/Image/".
-        String dir = baseDir + parts[2] + File.separator + "Image" + File.separator;
+        String dir = baseDir + parts[Math.min(2, parts.length - 1)] + File.separator + "Image" + File.separator;
         ensureDirectory(dir);
         return dir;
     }
@@ -76,22 +78,37 @@ public class ImagePickerUtil {
     public static String saveRawResource(Context context, String dstPath, int resId) {
         // Copies a raw resource to dstPath in 1 KB chunks; returns dstPath on success and "" on
         // IOException.
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File vCardFile = new File(dstPath);
-            InputStream is = context.getResources().openRawResource(resId);
-            FileOutputStream fos = new FileOutputStream(vCardFile);
+            is = context.getResources().openRawResource(resId);
+            fos = new FileOutputStream(vCardFile);
             byte buffer[] = new byte[1024];
             int count;
             while ((count = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, count);
             }
-            // Streams are closed only on success; an exception midway leaves them open.
+            // Streams are also closed in finally, so an exception midway does not leave them open.
             fos.close();
             is.close();
             return dstPath;
         } catch (IOException e) {
             Log.e("mirage", "save raw resource to file failed, raw resource id " + resId);
             return "";
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
