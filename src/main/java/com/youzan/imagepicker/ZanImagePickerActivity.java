@@ -204,12 +204,25 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
             chooseNotCrop = savedInstanceState.getBoolean("state_choose_pic_not_crop", false);
             showCamera = savedInstanceState.getBoolean("state_is_show_camera", true);
             orientation = savedInstanceState.getInt("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ArrayList<String> savedInputUris = savedInstanceState.getStringArrayList("state_input_uris");
+            if (savedInputUris != null) {
+                inputUris = savedInputUris;
+            }
+            ArrayList<String> savedResultUris = savedInstanceState.getStringArrayList("state_result_uris");
+            if (savedResultUris != null) {
+                resultUris = savedResultUris;
+            }
+            cropIndex.set(savedInstanceState.getInt("state_crop_index", 0));
         }
 
         // Normalize first so an unknown value falls back to portrait before the chooser opens.
         setRequestedOrientation(ImagePickerUtil.toRequestedOrientation(orientation));
 
-        openImageChooser();
+        // A recreation leaves the chooser or crop screen open, but not the crop-or-original
+        // dialog (picks kept and no crop started yet), so the chooser is opened again then.
+        if (savedInstanceState == null || (cropIndex.get() == 0 && !inputUris.isEmpty())) {
+            openImageChooser();
+        }
     }
 
 
@@ -260,6 +273,9 @@ public class ZanImagePickerActivity extends AppCompatActivity implements Permiss
         outState.putInt("state_max_width", maxWidth);
         outState.putInt("state_max_height", maxHeight);
         outState.putBoolean("state_is_show_camera", showCamera);
+        outState.putStringArrayList("state_input_uris", inputUris);
+        outState.putStringArrayList("state_result_uris", resultUris);
+        outState.putInt("state_crop_index", cropIndex.get());
     }
 
     private void handleCropResult(Intent data) {
