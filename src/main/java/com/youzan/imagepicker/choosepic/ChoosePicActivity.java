@@ -184,7 +184,7 @@ public class ChoosePicActivity extends BaseActivity {
         // caller's value through ImagePickerUtil.toRequestedOrientation, so a restore converts the
         // already converted value.
         outState.putInt("screen_orientation", getRequestedOrientation());
-        outState.putStringArrayList("state_selected_pic_uris", selectedPicUris);
+        outState.putStringArrayList("state_selected_pic_uris", fragment.getSelectedPicUris());
         outState.putInt("state_max_pic_num", maxPicNum);
         outState.putBoolean("state_show_camera", showCamera);
     }
