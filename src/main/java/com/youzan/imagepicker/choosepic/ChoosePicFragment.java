@@ -122,8 +122,9 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
                 // A null cursor means the query failed; an error message is sent and nothing is
                 // loaded.
                 if (mImageCursor == null) {
-                    if (handler != null) {
-                        handler.sendEmptyMessage(WHAT_PIC_LOADED_ERROR);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(WHAT_PIC_LOADED_ERROR);
                     }
                     return;
                 }
@@ -156,8 +157,9 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
 
                 }
                 folderImages.put(activity.getString(R.string.all_local_image), allImages);
-                if (handler != null) {
-                    handler.sendEmptyMessage(WHAT_PIC_LOADED_COMPLETE);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(WHAT_PIC_LOADED_COMPLETE);
                 }
                 mImageCursor.close();
             }
