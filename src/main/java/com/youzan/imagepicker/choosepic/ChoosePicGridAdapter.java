@@ -206,6 +206,7 @@ public class ChoosePicGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             // other pictures.
             holder.getSelectedSign().setBackgroundResource(isSelected(picUri) ?
                     R.mipmap.grid_checked : R.mipmap.grid_unchecked);
+            holder.getSelectedMark().setVisibility(isSelected(picUri) ? View.VISIBLE : View.GONE);
             holder.getSelectedSignContainer().setOnClickListener(new ChoosePicGridAdapter$4(this, picUri, holder));
         }
     }
