@@ -77,7 +77,7 @@ public class UriCache {
                             oos.flush();
                             isSuccess = true;
                         } else {
-                            isSuccess = true;
+                            isSuccess = false;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -111,12 +111,14 @@ public class UriCache {
                 protected Void doInBackground(Void... params) {
                     File unSelectedUrisFile = new File(cacheDir, "imgPickerCache");
                     ObjectInputStream ois = null;
+                    FileInputStream fis = null;
                     try {
                         if (unSelectedUrisFile.exists() && unSelectedUrisFile.isFile()) {
                             // Resolution is limited to ArrayList and String, so the stream can
                             // only rebuild a list of strings; any other class fails as
                             // InvalidClassException and the list stays unchanged.
-                            ois = new ObjectInputStream(new FileInputStream(unSelectedUrisFile)) {
+                            fis = new FileInputStream(unSelectedUrisFile);
+                            ois = new ObjectInputStream(fis) {
                                 @Override
                                 protected Class<?> resolveClass(ObjectStreamClass desc)
                                         throws IOException, ClassNotFoundException {
@@ -138,6 +140,8 @@ public class UriCache {
                         try {
                             if (ois != null) {
                                 ois.close();
+                            } else if (fis != null) {
+                                fis.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
