@@ -184,7 +184,8 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                         // order must match R.array.menu_array.
                         if (which == 0) {
                            // edit button
-                           startCrop(selectedUris.get(currentPosition));
+                           startCrop(selectedUris.get(pagerFragment.getCurrentPosition() == 0 && !pagerFragment.isFirstPage()
+                                   ? currentPosition : pagerFragment.getCurrentPosition()));
                         } else if (1 == which) {
                             // delete button
                             showDeleteDialog();
