@@ -102,6 +102,9 @@ public class JsonLruCache {
   public JsonCacheResponse get(RequestApi requestApi) {
     String cacheKey = buildCacheKey(requestApi);
     DiskLruCache.Snapshot snapshot = null;
+    if (diskCache == null) {
+      return null;
+    }
     try {
       snapshot = diskCache.get(cacheKey);
     } catch (IOException e) {
@@ -130,6 +133,9 @@ public class JsonLruCache {
     DiskLruCache.Editor editor = null;
     // receivedTime is taken here, before the cache is written.
     Entry entry = new Entry(response);
+    if (diskCache == null) {
+      return false;
+    }
     try {
       String cacheKey = buildCacheKey(response.getRequestApi());
       editor = diskCache.edit(cacheKey);
@@ -243,6 +249,7 @@ public class JsonLruCache {
       // The body is read eagerly, so the response holds the string even after the stream is
       // closed.
       response.setRawBody(response.readBody());
+      Utils.closeQuietly(snapshot);
       response.setMessage(message);
       response.setStatusCode(statusCode);
       response.setTimestamp(receivedTime);
