@@ -208,7 +208,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
             if (handler != null && errorCallback != null) {
                 enqueueWithHandler(callback, handler, errorCallback, api, request, useHandler);
             } else {
-                enqueue(callback, api, request, useHandler);
+                enqueueWithHandler(callback, null, errorCallback, api, request, useHandler);
             }
         }
     }
@@ -310,7 +310,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
         }
     }
 
-    private void saveCall(RequestApi api, Call call) {
+    private synchronized void saveCall(RequestApi api, Call call) {
         if (!isCallTrackingEnabled()) {
             return;
         }
@@ -320,7 +320,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
         runningCalls.put(api, call);
     }
 
-    private void removeCall(RequestApi api) {
+    private synchronized void removeCall(RequestApi api) {
         if (!isCallTrackingEnabled()) {
             return;
         }
@@ -358,6 +358,7 @@ public class OkHttpRequestClient extends BaseRequestClient<JsonResponse> {
                 } catch (Exception e) {
                     MetroLog.error("Json data format error.");
                     onJsonFormatError(response.getStatusCode(), api, callback, errorCallback);
+                    return;
                 }
                 if (result == null) {
                     MetroLog.error("Result is empty.");

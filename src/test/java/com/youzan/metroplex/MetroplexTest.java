@@ -59,6 +59,14 @@ public class MetroplexTest {
                 out.write(body);
             }
         });
+        server.createContext("/shops", exchange -> {
+            // a list where one shop is expected
+            byte[] body = "{\"response\":{\"data\":[1]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.createContext("/gone", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -75,7 +83,11 @@ public class MetroplexTest {
     }
 
     private void send(String path) {
-        Metroplex.getInstance().enqueue(new RequestApi(base + path).setJsonPath("response", "data"),
+        send(new RequestApi(base + path));
+    }
+
+    private void send(RequestApi api) {
+        Metroplex.getInstance().enqueue(api.setJsonPath("response", "data"),
                 new JsonResultCallback<Shop>() {
                     @Override
                     public void onSuccess(Shop result, int statusCode) {
@@ -128,5 +140,19 @@ public class MetroplexTest {
         send("/gone");
         awaitHeard(1);
         assertEquals("[error:404]", heard.toString());
+    }
+
+    @Test
+    public void anHttpFailureOfAPostReachesTheErrorCallbackToo() throws Exception {
+        send(new RequestApi(base + "/gone").usePost());
+        awaitHeard(1);
+        assertEquals("[error:404]", heard.toString());
+    }
+
+    @Test
+    public void anAnswerOfTheWrongFormatIsReportedOnce() throws Exception {
+        send("/shops");
+        awaitHeard(2);
+        assertEquals("[error:200]", heard.toString());
     }
 }
