@@ -89,6 +89,7 @@ public class ChooseMultiPicPagerActivity extends ToolbarActivity {
      * 更新多图片选择查看页面title，label
      */
     public void updateTitle(int showPosition, int picCount) {
+        currentPosition = showPosition - 1;
         // The format string takes the shown position and then the total picture count.
         titleView.setText(String.format(getString(R.string.title_pager),
                 showPosition, picCount));
