@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -53,9 +54,14 @@ public class CaptchaAPI extends BaseAPI {
 
     /*========验证码相关接口========*/
     public void signUpCaptcha(String mobile) {
-        // The returned Observable is dropped and never subscribed, so this overload sends no
-        // request.
-        fetchCaptcha(mobile, BIZ_REGISTER);
+        // The request is sent here; the result and any error are not passed back to the caller.
+        fetchCaptcha(mobile, BIZ_REGISTER).subscribe(new Action1<Boolean>() {
+            public void call(Boolean success) {
+            }
+        }, new Action1<Throwable>() {
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     public Observable<Boolean> verifySignUpCaptcha(String mobile, String smsCode) {
