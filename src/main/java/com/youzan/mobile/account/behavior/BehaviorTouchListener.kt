@@ -218,14 +218,17 @@ class BehaviorTouchListener @JvmOverloads constructor(
                         (width.toFloat() - event.rawX - (view.measuredWidth.toFloat() - event.x)).toInt(),
                         (height.toFloat() - event.rawY - (view.measuredHeight.toFloat() - event.y)).toInt(),
                         offsetX)
-                // The track lists are passed as the live lists and are not cleared on this path,
-                // so samples keep building up across presses.
+                // The track lists are passed as copies and are cleared with the press on this
+                // path, so each press sends only its own samples.
                 val behaviorVerifyData = BehaviorVerificationData(
                         touchData,
-                        gyroscopeTrack,
-                        speedTrack,
+                        gyroscopeTrack.toMutableList(),
+                        speedTrack.toMutableList(),
                         listOf(clickAreaData),
                         pageExposureTime)
+                actionDown = null
+                speedTrack.clear()
+                gyroscopeTrack.clear()
                 checkBehavior(behaviorVerifyData)
             }
         }
