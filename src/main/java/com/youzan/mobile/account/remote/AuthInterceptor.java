@@ -92,6 +92,7 @@ public class AuthInterceptor implements Interceptor {
                 refreshTokenLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
