@@ -144,6 +144,14 @@ class CaptchaFragment : DialogFragment() {
                         }
 
                         override fun onError(e: java.lang.Exception?) {
+                            e?.printStackTrace()
+
+                            captchaCallback?.sliderCaptchaError()
+
+                            slideSquareFragment.makeError {
+                                whenErrorRetryClicked()
+                            }
+                            loadingError()
                         }
 
                     })
