@@ -120,7 +120,7 @@ class CaptchaPresenter(val app: Application) : AndroidViewModel(app) {
             when {
                 Pattern.matches(
                         "^[a-z]+$", s) || Pattern.matches("^[A-Z]+$", s) || Pattern.matches("^[0-9]+$", s) -> 1
-                Pattern.matches("/[^A-Za-z0-9]+/.", s) -> 2
+                Pattern.compile("[^A-Za-z0-9]+").matcher(s).find() -> 2
                 else -> 3
             }
 
