@@ -81,6 +81,11 @@ public class ZanAnalytics implements AnalyticsAdapter, UserAnalyticsAdapter {
         Collections.addAll(this.userAdapters, adapters);
     }
 
+    public void registerAnalyticsAdapters(AnalyticsAdapter... adapters) {
+        // Passing an adapter that is already registered changes nothing.
+        Collections.addAll(this.analyticsAdapters, adapters);
+    }
+
     @Override // com.youzan.mobile.analytics.AnalyticsAdapter
     public void onEventLabel(Context context, String eventId, String eventName) {
         for (AnalyticsAdapter adapter : this.analyticsAdapters) {
