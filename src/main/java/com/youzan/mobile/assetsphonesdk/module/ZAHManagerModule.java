@@ -142,6 +142,22 @@ public class ZAHManagerModule extends WXModule {
                         }
                         jsCallback.invoke(stringObjectMap);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(final Throwable throwable) throws Exception {
+                        if (progressBar != null) {
+                            fragmentActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgressBar(fragmentActivity, progressBar);
+                                }
+                            });
+                        }
+                        Map<String, Object> result = new HashMap<>();
+                        result.put("addressInfo", new HashMap<String, Object>());
+                        result.put("bankInfo", new HashMap<String, Object>());
+                        jsCallback.invoke(result);
+                    }
                 });
     }
 
