@@ -552,6 +552,68 @@ public class DataBinderMapperImpl extends android.databinding.DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/item_sdk_retail_goods_online_delivery_template_default_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_delivery_template_default_item;
+      case "layout/item_sdk_retail_goods_online_group_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_group_list_item;
+      case "layout/item_sdk_retail_goods_group_parent_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_group_parent_item;
+      case "layout/item_sdk_modify_group_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_modify_group_item;
+      case "layout/item_sdk_fragment_itemlist_0": return com.youzan.mobile.biz.R.layout.item_sdk_fragment_itemlist;
+      case "layout/item_sdk_retail_goods_unit_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_unit_item;
+      case "layout/item_sdk_wsc_goods_store_config_header_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_goods_store_config_header;
+      case "layout/item_sdk_retail_group_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_group_list_item;
+      case "layout/item_sdk_retail_goods_online_modify_group_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_modify_group_item;
+      case "layout/item_sdk_retail_offline_goods_sale_status_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_offline_goods_sale_status_item;
+      case "layout/item_sdk_retail_goods_group_selected_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_group_selected_item;
+      case "layout/item_sdk_retail_goods_item_online_transport_mode_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_item_online_transport_mode;
+      case "layout/item_sdk_retail_goods_online_delivery_template_fragment_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_delivery_template_fragment;
+      case "layout/item_sdk_retail_goods_store_choose_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_store_choose_item;
+      case "layout/item_sdk_available_branch_config_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_available_branch_config_item;
+      case "layout/item_sdk_retail_online_goods_sale_status_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_online_goods_sale_status_item;
+      case "layout/item_sdk_retail_goods_image_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_image_item;
+      case "layout/item_sdk_stock_category_choose_common_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_stock_category_choose_common_item;
+      case "layout/item_sdk_retail_goods_category_choose_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_category_choose_item;
+      case "layout/item_sdk_wsc_goods_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_goods_list_item;
+      case "layout/item_sdk_available_branch_config_header_0": return com.youzan.mobile.biz.R.layout.item_sdk_available_branch_config_header;
+      case "layout/item_sdk_retail_goods_online_delivery_range_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_delivery_range_item;
+      case "layout/item_sdk_wsc_goods_store_config_item_new_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_goods_store_config_item_new;
+      case "layout/item_sdk_item_query_type_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_item_query_type_item;
+      case "layout/item_sdk_retail_goods_group_child_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_group_child_item;
+      case "layout/item_sdk_retail_goods_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_list_item;
+      case "layout/item_sdk_wsc_goods_store_config_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_goods_store_config_item;
+      case "layout/item_sdk_retail_goods_online_center_fragment_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_center_fragment;
+      case "layout/item_sdk_retail_goods_online_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_list_item;
+      case "layout/item_sdk_retail_goods_store_config_header_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_store_config_header;
+      case "layout/item_sdk_stock_category_choose_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_stock_category_choose_item;
+      case "layout/item_sdk_retail_goods_image_empty_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_image_empty;
+      case "layout/item_sdk_retail_goods_store_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_store_item;
+      case "layout/item_sdk_common_image_gallery_fragment_0": return com.youzan.mobile.biz.R.layout.item_sdk_common_image_gallery_fragment;
+      case "layout/item_sdk_retail_category_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_category_list_item;
+      case "layout/item_sdk_item_source_type_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_item_source_type_item;
+      case "layout/item_sdk_retail_goods_serial_manage_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_serial_manage_item;
+      case "layout/item_sdk_retail_goods_store_config_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_store_config_item;
+      case "layout/item_sdk_retail_goods_online_delivery_template_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_online_delivery_template_item;
+      case "layout/item_sdk_wsc_fragment_group_list_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_fragment_group_list;
+      case "layout/item_sdk_select_item_group_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_select_item_group_item;
+      case "layout/item_sdk_retail_goods_channel_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_channel_item;
+      case "layout/item_sdk_wsc_goods_group_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_wsc_goods_group_list_item;
+      case "layout/item_sdk_retail_goods_category_manage_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_category_manage_item;
+      case "layout/item_sdk_inner_item_list_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_inner_item_list_item;
+      case "layout/item_sdk_retail_goods_select_online_group_item_0": return com.youzan.mobile.biz.R.layout.item_sdk_retail_goods_select_online_group_item;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
   /**
    * Maps each BR field id to the variable name it stands for. The capacity of 37 equals the number
    * of puts below. A name must be spelled exactly as the variable is, since the string is the only
