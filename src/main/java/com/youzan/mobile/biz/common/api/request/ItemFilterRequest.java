@@ -78,7 +78,7 @@ public class ItemFilterRequest implements Parcelable {
     @Nullable
     public String getGroupIdText() {
         // Gives the group id as decimal text, e.g. 42L becomes "42", or null when no group is set.
-        return groupId == null ? null : String.format("%d", groupId);
+        return groupId == null ? null : String.valueOf(groupId);
     }
 
     public interface QueryType {
