@@ -22,9 +22,7 @@ public class DeleteEditText extends EditText {
     private Drawable clearDrawable;
 
     public DeleteEditText(Context context) {
-        // Chained constructor passes null attrs, leaving editType 0, so no formatting is attached.
         this(context, null);
-        init();
     }
 
     private void hideClearIcon() {
@@ -95,11 +93,7 @@ public class DeleteEditText extends EditText {
     }
 
     public DeleteEditText(Context context, AttributeSet attrs) {
-        // Both this constructor and the chained one read attributes and call init, so with
-        // editType 1 or 2 two formatting watchers get attached.
         this(context, attrs, android.R.attr.editTextStyle);
-        readAttributes(context, attrs);
-        init();
     }
 
     public DeleteEditText(Context context, AttributeSet attrs, int defStyleAttr) {
