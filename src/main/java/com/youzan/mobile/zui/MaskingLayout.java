@@ -46,8 +46,8 @@ public class MaskingLayout extends FrameLayout {
         // The action is compared unmasked, so secondary-pointer events fall through to super.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = MotionEvent.obtain(ev).getY();
-                downX = MotionEvent.obtain(ev).getX();
+                downY = ev.getY();
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);
