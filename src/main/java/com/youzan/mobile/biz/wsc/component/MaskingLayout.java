@@ -35,8 +35,8 @@ public class MaskingLayout extends FrameLayout {
         // children.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = MotionEvent.obtain(ev).getY();
-                lastX = MotionEvent.obtain(ev).getX();
+                lastY = ev.getY();
+                lastX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
                 if (maskingListener != null) {
