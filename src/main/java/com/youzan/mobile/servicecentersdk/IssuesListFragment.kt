@@ -68,6 +68,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
   private lateinit var mCreateIssueBtn: TextView
   private val readIssueIds = ArrayList<String>()
   private var loading: Boolean = false
+  private var requestSeq = 0
   private var unreadIssueId: String = ""
   private val mIssuesListAdapter: IssuesListAdapter by lazy { IssuesListAdapter() }
   private val mIssuesService by lazy { CarmenServiceFactory.createService(IssueService::class.java) }
@@ -199,14 +200,15 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
   }
 
   /**
-   * Only one list request runs at a time; a call made while one is in flight is dropped, not
-   * queued. The flag is cleared in onComplete.
+   * A load-more made while a request is in flight is dropped, not queued; a reset always runs and
+   * the older request's result is then ignored. The flag is cleared when the latest request ends.
    */
   private fun fetchIssues(reset: Boolean) {
-    if (loading) {
+    if (loading && !reset) {
       return
     }
     loading = true
+    val seq = ++requestSeq
     // A reset sets page to 0 and the increment below makes it 1, so a reset always asks for page
     // 1. Each load-more asks for the next page: 1, 2, 3, and so on.
     if (reset)
@@ -222,6 +224,9 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
         .subscribe(object : ToastObserver<IssueListResponse>(activity) {
           override fun onNext(value: IssueListResponse) {
             super.onNext(value)
+            if (seq != requestSeq) {
+              return
+            }
             val issueListPageData = value.response
             val size = issueListPageData?.list?.size
             ServiceCenterUtils.logInfo("IssuesLog", "issues list size is $size")
@@ -262,11 +267,23 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
 
           override fun onComplete() {
             super.onComplete()
-            this@IssuesListFragment.loading = false
+            if (seq == requestSeq) {
+              this@IssuesListFragment.loading = false
+            }
+          }
+
+          override fun onError(e: Throwable) {
+            super.onError(e)
+            if (seq == requestSeq) {
+              this@IssuesListFragment.loading = false
+            }
           }
 
           override fun onResponseError(e: ErrorResponseException?) {
             super.onResponseError(e)
+            if (seq != requestSeq) {
+              return
+            }
             mRefreshLayout.finishLoadMore(false)
             mIssuesListAdapter.notifyDataSetChanged()
           }
