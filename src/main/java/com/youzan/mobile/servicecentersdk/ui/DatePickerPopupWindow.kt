@@ -73,13 +73,14 @@ class DatePickerPopupWindow(activity: Activity?, resLayoutId: Int, hasBgColor: B
         startDateTv.text = startDate
         endDateTv.text = endDate
 
-        // Tapping the start field while picking the end date switches back without moving the
-        // highlight; tapping it while already picking the start takes the wheel's current date as
-        // the start.
+        // Tapping the start field while picking the end date switches back and moves the
+        // highlight to the start; tapping it while already picking the start takes the wheel's
+        // current date as the start.
         startDateContainer.setOnClickListener {
             if (!startPicking) {
                 startPicking = true
                 applyPickedDate(false)
+                updateIndicators()
             } else {
                 applyPickedDate(true)
             }
