@@ -2,6 +2,7 @@ package com.dornevik.kdt.business.webview.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -84,7 +85,6 @@ public class SimpleWebviewActivity extends AppBaseActivity
 
         readIntentExtras();
         setToolbarTitle("");
-        setTitleShown(!mHasTitle);
         onExtrasRead(savedInstanceState);
 
         if (StringUtils.isEmpty(mLinkUrl)) {
@@ -93,6 +93,7 @@ public class SimpleWebviewActivity extends AppBaseActivity
 
         webViewFragment = WebViewFragment.newInstance(
                 TextUtils.isEmpty(getDefaultUrl()) ? mLinkUrl : getDefaultUrl());
+        setTitleShown(!mHasTitle);
         webViewFragment.setOnPageEventListener(new WebViewFragment.OnPageEventListener() {
             @Override
             public void onPageStarted() {
@@ -162,7 +163,7 @@ public class SimpleWebviewActivity extends AppBaseActivity
         boolean result = true;
 
         int action = menuItem.getItemId();
-        if (callbackUrl != null) {
+        if (action == R.id.common_menu && callbackUrl != null && webViewFragment != null) {
             webViewFragment.loadUrl(callbackUrl);
         } else if (action == R.id.common_menu && webViewFragment != null) {
             if (!mHasShare) {
@@ -309,9 +310,18 @@ public class SimpleWebviewActivity extends AppBaseActivity
     @Override
     public void openUrl(String url, String callback, boolean withAuth) {
         if (url != null && callback != null) {
-            setCallbackMenu(callback, withAuth ?
+            setCallbackMenu(callback, withAuth && isPageHost(url) ?
                     UrlParamUtils.appendParam(url, "access_token", AccessTokenProvider.getAccessToken()) : url);
         }
+    }
+
+    private boolean isPageHost(String url) {
+        String pageUrl = TextUtils.isEmpty(getDefaultUrl()) ? mLinkUrl : getDefaultUrl();
+        if (pageUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void updateShareMenu(String title, boolean visible) {
