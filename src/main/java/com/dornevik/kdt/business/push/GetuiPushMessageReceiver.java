@@ -101,11 +101,11 @@ public class GetuiPushMessageReceiver extends ZanPushReceiver {
                 Logger.debug("Getui", "instance message coming");
                 if (isBackstage) {
                     // All four fields must be present. get() returns null for a missing key, and
-                    // the chained call then throws. The ids are read as int and widened to long.
+                    // the chained call then throws. The ids are read as long.
                     String fansNickname = infoObject.get("fans_nickname").getAsString();
                     String text = infoObject.get("content").getAsString();
-                    long fansId = infoObject.get("fans_id").getAsInt();
-                    long managerId = infoObject.get("manager_id").getAsInt();
+                    long fansId = infoObject.get("fans_id").getAsLong();
+                    long managerId = infoObject.get("manager_id").getAsLong();
                     showFansMessageNotification(infoType, context, fansNickname, extractTitle(text), fansId, managerId);
                 }
             } else if ("order_notice".equals(infoType)) { // 新订单
