@@ -159,15 +159,17 @@ public class XgPushMessageReceiver extends XGPushBaseReceiver {
                 NotificationUtils.hasOrderNotice = true;
             } else if ("logout_notice".equals(infoType)) {
                 Activity currentActivity = KDTApplication.getInstance().getCurrentActivity();
-                // When logged in, the dialog and logout happen only if there is a current
-                // activity; otherwise nothing is shown.
+                // When logged in, the dialog is shown if there is a current activity, otherwise a
+                // notification; logout happens either way.
                 if (KDTApplication.getInstance().isLoggedIn()) {
                     if (currentActivity != null) {
                         KDTApplication.getInstance().showDialog(currentActivity,
                                 currentActivity.getString(R.string.please_relogin),
                                 currentActivity.getString(R.string.logout_notice));
-                        LoginUtils.logout(context);
+                    } else {
+                        NotificationUtils.showNotification(context, jsonObject.getString("content"), message.getTitle(), jsonObject.getString("content"), new Intent(), R.id.app_version, true);
                     }
+                    LoginUtils.logout(context);
                 } else {
                     // When not logged in, the flag is set and a notification is shown with an
                     // empty intent.
