@@ -173,9 +173,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
             } else if ("system_notice".equals(infoType)) {
                 // --- 处理系统消息
                 content = pushMessage.getString("content");
-                // Each system notice gets its own id by the same post-increment pattern as order
-                // notices.
-                NotificationUtils.showNotification(context, content, xgPushTextMessage.getTitle(), content, new Intent(), NotificationUtils.systemNoticeCount++ + 2130837514);
+                // Each system notice gets its own id, counting down from its base so that it never
+                // runs into the order notices' ids, which count up.
+                NotificationUtils.showNotification(context, content, xgPushTextMessage.getTitle(), content, new Intent(), 2130837514 - NotificationUtils.systemNoticeCount++);
                 NotificationUtils.hasSystemNotice = true;
             } else if ("new_fans_notice".equals(infoType)) {
                 // 处理新粉丝消息
