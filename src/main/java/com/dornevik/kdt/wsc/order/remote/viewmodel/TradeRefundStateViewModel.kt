@@ -28,6 +28,10 @@ class TradeRefundStateViewModel : BaseViewModel<TradeStateData>() {
             }
 
             override fun onError(e: Throwable) {
+                if (e is ErrorResponseException) {
+                    onError(e)
+                    return
+                }
                 setData(TradeStateData(arrayListOf(), true, "request error"))
             }
 
