@@ -628,7 +628,12 @@ public class ZCPConfigManager implements IZCPConfigManager {
                     result = ZCPConfigManager.this.readAssetConfig("zan_weex_config_file");
                     if (!TextUtils.isEmpty(result)) {
                         ZConfigLog.logDebug("[Config] read config file from asset");
-                        configs = ZCPConfigManager.this.parseConfigs(result);
+                        Map<String, ZCPConfig> bundled = ZCPConfigManager.this.parseConfigs(result);
+                        synchronized (ZCPConfigManager.this) {
+                            if (configs == null || configs.size() == 0) {
+                                configs = bundled;
+                            }
+                        }
                     }
                 }
             }
