@@ -40,9 +40,9 @@ class InputLinearWhitIP$2 implements TextWatcher {
                 }
 
             } else {
-                // Shorter values are saved only when they pass isPositiveInteger, so "0" and "05"
-                // are refused.
-                if(!InputLinearWhitIP.isPositiveInteger(this.owner.secondOctet)) {
+                // Shorter values are saved only when they are zero or pass isPositiveInteger, so
+                // "05" is refused.
+                if(!"0".equals(this.owner.secondOctet) && !InputLinearWhitIP.isPositiveInteger(this.owner.secondOctet)) {
                     ToastUtils.showShortToast("请输入有效的IP地址", this.context);
                 } else {
                     this.owner.set(this.item);
