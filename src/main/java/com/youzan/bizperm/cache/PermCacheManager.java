@@ -30,8 +30,8 @@ public class PermCacheManager {
     private Biz biz;
 
     /**
-     * Plain HashMaps with no locking; access must stay on one thread. Staff keys are plain
-     * concatenations with no separator; shop keys put "|" between the two parts.
+     * Plain HashMaps with no locking; access must stay on one thread. Keys put "|" between their
+     * parts.
      */
     private final Map<String, StaffPerm> staffPermCache = new HashMap<>();
     private final Map<String, ShopPerm> shopPermCache = new HashMap<>();
@@ -118,9 +118,8 @@ public class PermCacheManager {
     }
 
     public StaffPerm getCachedStaffPerm(String bid, String staffId, String biz) {
-        // Same separator-free concatenation as cacheStaffPerm; a null part becomes "null" in the
-        // key.
-        String key = bid + staffId + biz;
+        // Same "|"-separated key as cacheStaffPerm; a null part becomes "null" in the key.
+        String key = bid + "|" + staffId + "|" + biz;
 
         return staffPermCache.get(key);
     }
@@ -187,7 +186,7 @@ public class PermCacheManager {
 
         // Uses this manager's biz name, not the entity's biz field, so lookups must pass that same
         // name.
-        String key = perm.getBid() + perm.getStaffId() + biz.getName();
+        String key = perm.getBid() + "|" + perm.getStaffId() + "|" + biz.getName();
         staffPermCache.put(key, perm);
     }
 
