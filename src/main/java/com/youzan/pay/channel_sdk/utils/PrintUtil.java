@@ -71,7 +71,10 @@ public class PrintUtil {
                     printLabel("卡号(CARD NUMBER):", false);
                 if (!printInfo.isLastQuery()){
                     GetCardType cardType = printInfo.getCardType();
-                    switch (cardType){
+                    // Without a card type the number prints with no card-entry marker.
+                    if (cardType == null)
+                        printSmallText(printInfo.getCardNum(), false);
+                    else switch (cardType){
                         case swipe:
                             printSmallText(printInfo.getCardNum()+"  /S", false);
                             break;
