@@ -48,10 +48,11 @@ public class EMVNFCManager {
 					ATR atr = new ATR(atrData, null);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				Log.i(POSTerminalImpl.tag, "onReceive  mOperationListener:"+operationListener); 
 				try{
-					// If connect failed, this throws and is caught, so no TLV is stored but the
+					// If reading fails, this throws and is caught, so no TLV is stored but the
 					// listener may still be notified.
 					BankCard.BankCardInfo cardInfo = BankCard.readCardInfo(isoDep);
 					// A fixed suffix is appended to the card number before it is stored as tag
