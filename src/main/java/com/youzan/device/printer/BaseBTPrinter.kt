@@ -60,6 +60,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, protected va
 
     override fun disconnect() {
         DLogger.info(TAG, "disconnect")
+        compositeDisposable.clear()
         connection.disconnect()
     }
 
