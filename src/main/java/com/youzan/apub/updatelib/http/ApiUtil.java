@@ -129,24 +129,30 @@ public class ApiUtil {
     }
 
     /**
-     * Same encoding rules as encodeParams, but signs first; any error, including a key clash,
-     * yields an empty string.
+     * Signs first, then encodes each key and value on its own, so a '&' or '=' inside a value stays
+     * escaped; any error, including a key clash, yields an empty string.
      */
     public static String encodeSignedQuery(String api, HashMap<String, Object> arg) {
         String ret = "";
         try {
             HashMap<String, Object> full = withSignature(api, arg);
-            String qstr = toQueryString(full);
-            ret = URLEncoder.encode(qstr, "UTF-8");
-            ret = ret.replace("%3A", ":");
-            ret = ret.replace("%2F", "/");
-            ret = ret.replace("%26", "&");
-            ret = ret.replace("%3D", "=");
-            ret = ret.replace("%3F", "?");
+            HashMap<String, Object> encoded = new HashMap<>();
+            for (String k : full.keySet()) {
+                encoded.put(encodePart(k), encodePart(String.valueOf(full.get(k))));
+            }
+            ret = toQueryString(encoded);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        return ret;
+    }
+
+    private static String encodePart(String s) throws UnsupportedEncodingException {
+        String ret = URLEncoder.encode(s, "UTF-8");
+        ret = ret.replace("%3A", ":");
+        ret = ret.replace("%2F", "/");
+        ret = ret.replace("%3F", "?");
         return ret;
     }
 
