@@ -45,6 +45,9 @@ public class RickEditorColorPicker extends FrameLayout {
     if (attrs != null) {
       TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorPicker);
       color = array.getColor(R.styleable.ColorPicker_cp_color, Color.BLACK);
+      if (array.hasValue(R.styleable.ColorPicker_cp_color)) {
+        colorView.setDefaultColor(color);
+      }
       int src = array.getResourceId(R.styleable.ColorPicker_cp_selectedSrc, 0);
       if (src != 0) {
         selectedImage.setImageResource(src);
