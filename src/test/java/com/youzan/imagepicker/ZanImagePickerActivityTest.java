@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,23 @@ public class ZanImagePickerActivityTest {
         List<String> all = new ArrayList<>(chosen);
         all.addAll(picked);
         assertEquals(all, shadowOf(entry).getResultIntent().getStringArrayListExtra(ImagePickerActivity.RESULT_SELECTED_URLS));
+
+        // a turned screen recreates the grid: the pick made before it stays marked and is handed back
+        ActivityController<ChoosePicActivity> again = Robolectric.buildActivity(ChoosePicActivity.class, toGrid).setup();
+        RecyclerView first = again.get().findViewById(R.id.fragment_recyclerView);
+        SignedInShop.waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 3);
+        SignedInShop.idle();
+        pick(first, 1);
+        ChoosePicActivity turned = again.recreate().get();
+        RecyclerView grid2 = turned.findViewById(R.id.fragment_recyclerView);
+        SignedInShop.waitFor(() -> grid2.getAdapter() != null && grid2.getAdapter().getItemCount() == 3);
+        SignedInShop.idle();
+        assertEquals(View.VISIBLE, grid2.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.pic_grid_item_image_selected_mark).getVisibility());
+        TextView done2 = turned.findViewById(R.id.actionbar_single_menu_item_text);
+        assertTrue(done2.isEnabled());
+        done2.performClick();
+        assertEquals(picked.subList(0, 1), shadowOf(turned).getResultIntent().getStringArrayListExtra("selected_pic_uris"));
     }
 
     private static void pick(RecyclerView list, int position) {

@@ -292,6 +292,8 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
         adapter = new ChoosePicGridAdapter(activity, showCamera, column);
         adapter.setPicUris(currentImages);
         adapter.setOnSelectedPicUrisChangedListener(this);
+        // A recreated picker passes the earlier picks in, so the grid starts with them marked.
+        adapter.setSelectedPicUris(selectedPicUris);
         adapter.setSelectMode(maxPicNum);
         adapter.setOnTakePhotoItemClickListener(this);
         adapter.setOnShowImageItemClickListener(this);
@@ -341,6 +343,7 @@ public class ChoosePicFragment extends Fragment implements ChoosePicGridAdapter.
                     }
                 }
             });
+            updatePreviewButton(selectedPicUris.size());
         }
         loadLocalImages();
         return root;
