@@ -163,6 +163,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
     }
 
     public void setTitle(int currentPosition, int size) {
+        this.currentPosition = currentPosition - 1;
         titleText.setText(String.format(getString(R.string.title_pager), currentPosition, size));
     }
 
