@@ -1,6 +1,5 @@
 package com.youzan.bizperm.http.converter;
 
-import com.youzan.bizperm.PermVerifier;
 import com.youzan.bizperm.StaffPerm;
 import com.youzan.bizperm.StringUtil;
 import com.youzan.bizperm.http.IConverter;

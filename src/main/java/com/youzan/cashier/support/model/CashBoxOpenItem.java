@@ -4,7 +4,6 @@ import com.youzan.cashier.support.core.BTPrinter;
 import com.youzan.cashier.support.core.Format;
 import com.youzan.cashier.support.core.IPrinter;
 import com.youzan.device.printer.tsf.S2Printer;
-import com.youzan.cashier.support.utils.ESCHelper;
 
 /**
  * A cash box command is produced only for the two printer families below; other printers get null.
