@@ -63,12 +63,7 @@ public class OrderNewDetailActionsTest {
         assertNotNull(web);
         assertEquals(ORDER, Uri.parse(web.getUrl()).getQueryParameter("order_number"));
 
-        String tag = "RoundCommonActionSheet";
-        assertNull(detail.getSupportFragmentManager().findFragmentByTag(tag));
-        assertTrue(web.getJsBridgeManager().call(
-                "{\"name\":\"doAction-O\",\"params\":{\"page\":\"trade_modify_price\",\"tid\":\"" + ORDER + "\"}}"));
-        idle();
-        View sheet = detail.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        View sheet = openPriceSheet(detail, web);
         assertNotNull("no price sheet", sheet);
 
         String page = web.getUrl();
