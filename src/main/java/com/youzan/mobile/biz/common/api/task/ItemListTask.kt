@@ -157,13 +157,13 @@ class ItemListTask {
     }
 
     /**
-     * May emit null when the response carries no summary.
+     * Emits an empty summary (null counts) when the response carries no summary.
      */
     fun getVerifySummary(context: Context): Observable<VerifySummary?> {
         return itemListService.getItemVerifySummary()
             .compose(RemoteTransformer(context))
             .map { t: ItemListVerifySummaryResponse ->
-                t.response
+                t.response ?: VerifySummary()
             }
     }
 }
