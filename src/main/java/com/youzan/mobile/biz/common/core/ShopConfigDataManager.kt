@@ -87,9 +87,9 @@ object ShopConfigDataManager {
                         openCustomPrice = value.response?.openCustomPrice ?: false
                         openCustomStock = value.response?.openCustomStock ?: false
                         appItemDeliveryConfigDTO = value.response?.appItemDeliveryConfigDTO
-                        // Iterates the live set, so a listener that adds or removes listeners
-                        // during this callback may cause a concurrent modification failure.
-                        shopConfigListeners.forEach {
+                        // Iterates a snapshot of the set, so listeners may add or remove listeners
+                        // during this callback.
+                        shopConfigListeners.toList().forEach {
                             it.onConfigReceived()
                         }
                     }
