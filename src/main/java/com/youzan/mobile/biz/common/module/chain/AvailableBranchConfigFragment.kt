@@ -344,11 +344,13 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         if (MobileItemModule.isModeZero()) {
             // Fetches the stores once with an empty keyword; their ids become the targets of the
             // bulk actions.
-            loadNextPage().newSearchOnlineStore("", true, context!!).subscribe {
+            loadNextPage().newSearchOnlineStore("", true, context!!).subscribe({
                 selectedIds.addAll(
                         it.map { it.kdtId }
                 )
-            }
+            }, {
+                OnlineGoodsLogUtils.logInfo("online_goods_log_step", "item store config page store load failed")
+            })
         }
     }
 
@@ -408,6 +410,11 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         view!!.findViewById<FrameLayout>(R.id.goods_groups_mask).setOnClickListener {
             stopRefreshing()
         }
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     companion object
