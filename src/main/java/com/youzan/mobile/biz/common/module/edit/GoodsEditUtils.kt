@@ -163,7 +163,7 @@ object GoodsEditUtils {
 
         // item_price_params
         paramsEntity.itemPriceParam = GoodsEditParamsEntity.ItemPriceParam().apply {
-            price = currentGoodsEdit?.goodsPrice?.toDouble()
+            price = currentGoodsEdit?.goodsPrice?.parseDoubleOrNull()
             costPrice = currentGoodsEdit?.goodsCostPrice?.parseDoubleOrNull()
             // guide_price_params
             if (isChainEditEnabled) {
