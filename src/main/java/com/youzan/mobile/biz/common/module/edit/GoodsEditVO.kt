@@ -498,7 +498,7 @@ class GoodsEditVO {
 
     /**
      * Clears all group state, then keeps only tags of type "0", "4" or "2". The "；" separator is
-     * left out only after the entry at the last index of the input list, counted before filtering.
+     * placed only between kept entries.
      */
     fun updateGroupList(newGoodsGroupList: List<GoodsTagEntity>?) {
         goodsGroupList.clear()
@@ -514,7 +514,7 @@ class GoodsEditVO {
                     goodsGroupList.add(entity)
                     goodsGroupIdList.add(entity.id)
                     goodsGroupNamesStr =
-                        "$goodsGroupNamesStr${entity.name}${if (list.size - 1 == index) "" else "；"}"
+                        "$goodsGroupNamesStr${if (goodsGroupList.size > 1) "；" else ""}${entity.name}"
                 }
             }
         }
