@@ -33,10 +33,10 @@ internal class SkuPriceLimitListener : View.OnClickListener {
                         ?: null)
                 .decimalInput()
                 .onInput { dialog, input ->
-                    val goodsPrice = input.toDouble()
+                    val goodsPrice = input.toDoubleOrNull()
                     // Both bounds are inclusive: with a range of 1.00 to 9.99, input 9.99 is
                     // accepted and 10.00 shows the limit message.
-                    if (goodsPrice > maxPrice || goodsPrice < minPrice) {
+                    if (goodsPrice == null || goodsPrice > maxPrice || goodsPrice < minPrice) {
                         OnlineGoodsUtils.showToast(fragment.context,
                                 String.format(fragment.context!!.resources
                                         .getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg),
