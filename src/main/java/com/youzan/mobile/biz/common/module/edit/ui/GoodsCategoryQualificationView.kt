@@ -469,8 +469,7 @@ class GoodsCategoryQualificationView {
                             })
                             .setCallBack(object : QiNiuCallBack() {
                                 // Success needs a reply with "code" 0 and a "data" object; any
-                                // other reply neither emits nor errors, so the stream stays open
-                                // with no value and no completion.
+                                // other reply ends the stream with an error.
                                 override fun onFileUploaded(qRes: JsonObject?, index: Int) {
                                     if (null != qRes && qRes.has("code")) {
                                         val code = qRes.get("code")
@@ -482,8 +481,10 @@ class GoodsCategoryQualificationView {
                                             // value of a value-type-6 parameter.
                                             attachmentUrl = dataObj.get("attachment_url").asString
                                             emitter.onNext(true)
+                                            return
                                         }
                                     }
+                                    emitter.onError(Throwable(qRes?.toString()))
                                 }
 
                                 override fun onRequestFailed(error: ErrorResponse?) {
@@ -498,7 +499,7 @@ class GoodsCategoryQualificationView {
 
                                 override fun onTokenFailed(error: JsonObject?) {
                                     super.onTokenFailed(error)
-                                    emitter.onError(Throwable(error?.asString))
+                                    emitter.onError(Throwable(error?.toString()))
                                 }
                             })
                             .start()
