@@ -72,11 +72,11 @@ class GoodsDeliveryWayPickModalSheet {
             AutoTrackHelper.trackViewOnClick(it)
             toggleExpress(view)
         }
-        // Setting isChecked in the update methods can fire this listener, so a row click and the
-        // box change may both call toggleExpress.
+        // Setting isChecked in the update methods can fire this listener, so it only calls
+        // toggleExpress when the box differs from the stored state.
         view.goodsDeliveryExpressCb.setOnCheckedChangeListener { buttonView, isChecked ->
             AutoTrackHelper.trackViewOnClick(buttonView)
-            toggleExpress(view)
+            if (isChecked != expressChecked) toggleExpress(view)
         }
 
         val goodsCityDeliveryItem = view.findViewById<LinearLayout>(R.id.goodsCityDeliveryItem)
@@ -86,7 +86,7 @@ class GoodsDeliveryWayPickModalSheet {
         }
         view.goodsCityDeliveryCb.setOnCheckedChangeListener { buttonView, isChecked ->
             AutoTrackHelper.trackViewOnClick(buttonView)
-            toggleCity(view)
+            if (isChecked != cityChecked) toggleCity(view)
         }
 
         val goodsDeliverySelfPickItem = view.findViewById<LinearLayout>(R.id.goodsDeliverySelfPickItem)
@@ -96,7 +96,7 @@ class GoodsDeliveryWayPickModalSheet {
         }
         view.goodsDeliverySelfPickCb.setOnCheckedChangeListener { buttonView, isChecked ->
             AutoTrackHelper.trackViewOnClick(buttonView)
-            toggleSelfPick(view)
+            if (isChecked != selfPickChecked) toggleSelfPick(view)
         }
 
         view.goodsDeliveryWayPickBtn.setOnClickListener {
