@@ -76,6 +76,7 @@ class GoodsMediaPickView {
                          videoUploadEnabled: Boolean) {
         gridFragment = DraggableGridFragment.newInstanceWithVideo(4, 16, videoUploadEnabled, true, true)
         this@GoodsMediaPickView.goodsEdit = goodsEdit
+        this@GoodsMediaPickView.videoUploadEnabled = videoUploadEnabled
         gridFragment?.setLayoutRes(R.layout.item_sdk_view_add_goods_media)
         gridFragment?.setClickCallback(object : ItemClickCallback {
             override fun onItemClick(position: Int, data: DraggableData) {
@@ -423,7 +424,7 @@ class GoodsMediaPickView {
 
                                     override fun onTokenFailed(result: JsonObject?) {
                                         super.onTokenFailed(result)
-                                        emitter.onError(Throwable(result?.asString))
+                                        emitter.onError(Throwable(result?.toString()))
                                     }
                                 })
                                 .start()
