@@ -87,8 +87,7 @@ object KwaiPromotionManager {
                 .enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         e.printStackTrace()
-                        callback?.onRequestFailed()
-                        copy(activity, shareUrl, 0)
+                        callback?.onRequestFailed() ?: copy(activity, shareUrl, 0)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -96,9 +95,13 @@ object KwaiPromotionManager {
                         if (response.isSuccessful) {
                             // A success response must carry a "data" object holding a string
                             // "url". Anything else reports failure.
-                            val newUrl = Gson().fromJson(responseStr, JsonObject::class.java)["data"]
-                            if (newUrl != null && newUrl.isJsonObject)
-                                callback?.onSchemeReceived(newUrl.asJsonObject["url"].asString)
+                            val newUrl = try {
+                                Gson().fromJson(responseStr, JsonObject::class.java)["data"].asJsonObject["url"].asString
+                            } catch (e: RuntimeException) {
+                                null
+                            }
+                            if (newUrl != null)
+                                callback?.onSchemeReceived(newUrl)
                             else
                                 callback?.onRequestFailed()
                         } else {
