@@ -12,7 +12,7 @@ class SkuUnitWeightAction(
      */
     override fun call(t: CharSequence?) {
         if (!TextUtils.isEmpty(t)) {
-            stock.weight = t.toString().toDouble().times(1000).toLong()
+            stock.weight = Math.round(t.toString().toDouble().times(1000))
             stock.hasInputWeight = true
         } else {
             // Empty text resets weight to 0 and marks it as not entered.
