@@ -502,6 +502,7 @@ class ItemListFragment : KAbsBaseFragment() {
         binding!!.navBar.isActivated = false
         binding!!.goodsGroup.isActivated = false
         binding!!.goodsStatus.isActivated = false
+        binding!!.goodsSource.isActivated = false
         toggleFilterView(binding!!.goodsQueryType, false)
     }
 
@@ -648,6 +649,7 @@ class ItemListFragment : KAbsBaseFragment() {
         binding!!.goodsStatus.isActivated = false
         toggleFilterView(binding!!.goodsGroup, false)
         binding!!.goodsSource.isActivated = false
+        binding!!.goodsQueryType.isActivated = false
     }
 
     private fun showStoreFilterFragment() {
