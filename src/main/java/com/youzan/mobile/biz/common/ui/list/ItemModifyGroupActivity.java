@@ -45,11 +45,13 @@ public class ItemModifyGroupActivity extends AbsBaseActivity implements View.OnC
         bundle.putString("EXTRA_ONLINE_GROUP_IDS", checked_group_ids);
         Fragment fragment = new ItemModifyGroupFragment();
         fragment.setArguments(bundle);
-        // replace() puts a fresh fragment in the container on every onCreate, including after a
-        // configuration change.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, fragment)
-                .commit();
+        // replace() puts a fresh fragment in the container only on the first onCreate; after a
+        // configuration change the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
+        }
     }
 }
