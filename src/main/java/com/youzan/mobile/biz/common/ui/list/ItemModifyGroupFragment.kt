@@ -244,9 +244,9 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
         unselectedGroupIds = HashSet()
 
 
-        // Only the first page of 20 goods is fetched, so relations for goods beyond the twentieth
-        // are not built; errors are ignored.
-        itemListVM!!.queryItems(context!!, 1, 20, filterRequest!!)
+        // One page sized to cover the whole batch is fetched, so every goods gets a relation; a
+        // failure is shown to the user.
+        itemListVM!!.queryItems(context!!, 1, maxOf(20, onlineGoodsIds?.size ?: 0), filterRequest!!)
                 .subscribe({ result ->
 
 
@@ -263,7 +263,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                     // Runs only after every returned goods is recorded, because the counts in
                     // setRefresh compare against the full batch size.
                     setRefresh()
-                }, {})
+                }, { ToastUtil.showMessage(context, it.message) })
     }
 
     /**
@@ -278,6 +278,7 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
                 items[position].itemSelectStatus = 1
                 selectedGroupIds?.add(items[position].groupId!!)
                 unselectedGroupIds?.remove(items[position].groupId!!)
+                partialGroupIds?.remove(items[position].groupId!!)
             }
             1 -> {
 
@@ -334,6 +335,10 @@ class ItemModifyGroupFragment : AbsItemListFragment<ItemGroupListItemVO>(), Item
             @AutoTrackInstrumented
             override fun onClick(view: View?) {
                 AutoTrackHelper.trackViewOnClick(view)
+                if (itemAndGroupRelates.isNullOrEmpty()) {
+                    ToastUtil.show(context, R.string.item_sdk_retail_goods_modify_group_failed)
+                    return
+                }
                 // Removals are applied before additions, and additions skip ids the goods already
                 // carries, so no goods ends up with a duplicate group id.
                 itemAndGroupRelates?.forEach { relate ->
