@@ -51,6 +51,8 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
     private var htmlDesc: String? = null
     private var deliveryTemplateId: Long = 0
     private var postFee: String? = null
+    /** Params the category editor writes the qualification input into; submitted on save. */
+    private var pubParams = GoodsPubParams()
 
     /** True while a save is uploading or submitting; AddGoodsActivity keeps back from leaving then. */
     private var editing = false
@@ -84,6 +86,7 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
         categoryEdit.initViews(activity,
                 view.findViewById<LinearLayout>(R.id.mini_edit_category_image_layout),
                 view.findViewById<LinearLayout>(R.id.mini_edit_category_text_layout))
+        categoryEdit.setPubParams(pubParams)
 
         categoryView?.setOnClickListener {
             activity?.startActivityForResult(Intent(activity, CategoryActivityNew::class.java), 10504)
@@ -127,7 +130,9 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
         }
         disposables.add(itemDetailTask.getItem(context, itemId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ entity -> showItem(entity) }, { }))
+                .subscribe({ entity -> showItem(entity) }, { e ->
+                    ToastUtils.showShort(context, e.message ?: getString(R.string.item_sdk_add_goods_fail))
+                }))
     }
 
     private fun showItem(entity: GoodsListEntity?) {
@@ -145,7 +150,8 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
             photoPick.itemImgs = images
             setPhotoList(images.map { ItemImgEntity(it.url, it.url, it.id) })
         }
-        categoryEdit.setPubParams(entity.properties ?: GoodsPubParams())
+        pubParams = entity.properties ?: GoodsPubParams()
+        categoryEdit.setPubParams(pubParams)
         if (categoryId != 0L) {
             loadCategoryProperties(true)
         }
@@ -163,7 +169,7 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
         disposables.add(itemDetailTask.findCategoryDetailById(context, categoryId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ res -> categoryEdit.bindProperty(goodsEntity, res, configChanged) },
-                        { }))
+                        { e -> ToastUtils.showShort(context, e.message ?: getString(R.string.item_sdk_add_goods_fail)) }))
     }
 
     fun setHtmlDesc(html: String?) {
@@ -193,6 +199,9 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
 
     private fun save() {
         val context = context ?: return
+        if (editing) {
+            return
+        }
         val title = titleInput?.text?.toString()?.trim() ?: ""
         val price = priceInput?.text?.toString()?.trim() ?: ""
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(price)) {
@@ -227,7 +236,9 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
                         photoPick.picIds?.get(index)?.let { imageIds.add(it) }
                     }
                     params["image_ids"] = TextUtils.join(",", imageIds)
-                    goodsEntity?.properties?.let { params["category_pro_val"] = JSON.toJSONString(it) }
+                    if (goodsEntity?.properties != null || pubParams.public_pro_params != null) {
+                        params["category_pro_val"] = JSON.toJSONString(pubParams)
+                    }
                     if (itemId == 0L) itemDetailTask.addItem(context, params) else itemDetailTask.updateItem(context, params)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
