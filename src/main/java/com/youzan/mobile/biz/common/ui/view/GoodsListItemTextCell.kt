@@ -40,6 +40,7 @@ class GoodsListItemTextCell : ListItemTextCell {
         if (attr != null) {
             val attributes = context.obtainStyledAttributes(attr, R.styleable.item_sdk_GoodsListItemTextCell)
             normalStatus = attributes.getBoolean(R.styleable.item_sdk_GoodsListItemTextCell_item_sdk_default_status_normal, true)
+            attributes.recycle()
             updateDetailColor(normalStatus)
         }
     }
