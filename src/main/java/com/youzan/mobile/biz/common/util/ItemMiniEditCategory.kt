@@ -66,7 +66,7 @@ class ItemMiniEditCategory {
         this.textLayout = textLayout
         editText = textLayout?.findViewById(R.id.mini_et_sfda_record_no_input)
         imageTitleView = imageLayout?.findViewById(R.id.mini_tv_upload_img_title)
-        textTitleView = imageLayout?.findViewById(R.id.mini_tv_upload_text_title)
+        textTitleView = textLayout?.findViewById(R.id.mini_tv_upload_text_title)
 
         // The arguments to newInstance are passed as they stand here.
         gridFragment = DraggableGridFragment.newInstance(
@@ -208,8 +208,8 @@ class ItemMiniEditCategory {
             } else {
                 // A property was already selected: its existing param is rewritten in place to the
                 // new property's id, name and value type, so no duplicate entry is added.
-                if (goodsResultData?.properties?.public_pro_params != null) {
-                    goodsResultData?.properties?.public_pro_params?.let {
+                if (goodsPubParams?.public_pro_params != null) {
+                    goodsPubParams?.public_pro_params?.let {
                         for (param in it) {
                             if (selectedProId == param.pro_id) {
                                 param.pro_id = propertyItem.id
@@ -319,6 +319,9 @@ class ItemMiniEditCategory {
         // Cleared first so that an empty grid, or an unchanged image, leaves nothing for
         // uploadImage to send.
         compressedImagePath = ""
+        if (selectedImagePathList.isEmpty()) {
+            attachmentUrl = null
+        }
         if (selectedImagePathList.size > 0) {
             // Without compressFlag, an image identical to the one restored from saved data is not
             // recompressed or re-uploaded.
@@ -385,7 +388,7 @@ class ItemMiniEditCategory {
 
                                         override fun onTokenFailed(result: JsonObject?) {
                                             super.onTokenFailed(result)
-                                            it.onError(Throwable(result?.asString))
+                                            it.onError(Throwable(result?.toString()))
                                         }
                                     }).start()
                         }

@@ -209,13 +209,14 @@ class ItemMiniEditItemFragment : Fragment(), ItemMiniEdititemInterface {
             return
         }
         editing = true
-        categoryEdit.saveInputToParams()
         photoPick.processPics(context, false)
         categoryEdit.compressSelectedImage(context, true)
         disposables.add(photoPick.uploadImages(context)
                 .flatMap { photoPick.uploadVideo(context) }
                 .flatMap { categoryEdit.uploadImage(context) }
                 .flatMap {
+                    // After the uploads, so the params carry the uploaded or cleared qualification image.
+                    categoryEdit.saveInputToParams()
                     val params = HashMap<String, Any>()
                     if (itemId != 0L) {
                         params["num_iid"] = itemId.toString()
