@@ -291,6 +291,7 @@ class ItemMiniEditPhotoPick {
         dataList?.add(0, videoData)
         if (videoChanged) {
             mediaId = 0
+            goodsEntity = null
         }
         this.videoData = videoData
         gridFragment?.setOverviewShown(true)
@@ -358,6 +359,10 @@ class ItemMiniEditPhotoPick {
                                     .setDismissListener(QiNiuService.QiNiuInterface.ProgressDismissListener { e, result -> subscribe.onError(Throwable("上传图片失败，请稍后再试")) })
                                     .setCallBack(object : QiNiuCallBack() {
                                         override fun onFileUploaded(result: JsonObject?, index: Int) {
+                                            if (result == null || !result.has("code") || result["code"].asInt != 0 || !result.has("data")) {
+                                                subscribe.tryOnError(Throwable("上传图片失败，请稍后再试"))
+                                                return
+                                            }
                                             if (result?.has("code") == true) {
                                                 val code = result["code"]
                                                 if (code.asInt == 0 && result.has("data")) {
