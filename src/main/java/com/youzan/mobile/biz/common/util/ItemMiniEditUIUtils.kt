@@ -22,9 +22,9 @@ class ItemMiniEditUIUtils {
          * 设置多行输入框的样式
          */
         fun setMultiLineEditView(editText: EditText, maxLength: Int) {
-            // Multi-line flag alone, so no text class is set; with setSingleLine(false) and no
+            // Text class with the multi-line flag; with setSingleLine(false) and no
             // horizontal scrolling, long input wraps onto new lines.
-            editText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             editText.gravity = Gravity.TOP
             editText.minLines = 1
             // Replaces any filters already on the view; only the length cap remains.
