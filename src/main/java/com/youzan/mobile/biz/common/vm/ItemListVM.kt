@@ -147,7 +147,9 @@ class ItemListVM: ItemBaseVM() {
                 // On failure an empty VerifySummary is posted instead of null, so observers can
                 // read it without a null check.
                 verifySummaryResult.value = LiveResult(it, VerifySummary())
-            })
+            }).let {
+                disposables.add(it)
+            }
         }
     }
 
