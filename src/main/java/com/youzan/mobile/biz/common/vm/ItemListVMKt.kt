@@ -111,8 +111,8 @@ fun ItemListVM.setBatchMode(batchMode: Boolean) {
  */
 fun ItemListVM.updateItemPermissions(passed: Boolean) {
     verifyPassed.set(passed)
-    canPublishStore.set((StoreUtil.isAdminRole && storeSelected.get())
-            || (StoreUtil.isManagerRole && verifyPassed.get()))
+    canPublishStore.set(MobileItemModule.isModeZero() && ((StoreUtil.isAdminRole && storeSelected.get())
+            || (StoreUtil.isManagerRole && verifyPassed.get())))
 
     canCreateItem.set(!loading.get() && (!StoreUtil.isManagerRole ||
             (StoreUtil.isManagerRole && verifyPassed.get())))
