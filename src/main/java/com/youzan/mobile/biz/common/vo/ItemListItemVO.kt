@@ -57,7 +57,7 @@ class ItemListItemVO(
             parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readValue(Boolean::class.java.classLoader) as Boolean,
             parcel.readValue(Boolean::class.java.classLoader) as Boolean,
-            parcel.readArrayList(ArrayList::class.java.classLoader) as ArrayList<Long>,
+            parcel.readArrayList(ArrayList::class.java.classLoader) as ArrayList<Long>?,
             parcel.readValue(Boolean::class.java.classLoader) as Boolean,
             parcel.readValue(Int::class.java.classLoader) as Int,
             parcel.readString(),
