@@ -116,11 +116,11 @@ class YZMoreRichTextWXComponent(instance: WXSDKInstance?, parent: WXVContainer<o
                 val type = textObject.getString("type")
                 val href = textObject.getString("href")
                 // Items of type "href" become clickable spans; every other item is coloured with
-                // textColor, which must be a colour string Color.parseColor accepts.
+                // textColor, or with the view's current text colour while textColor is empty.
                 if (type == "href") {
                     innerSpan = RichTextClickableSpan(this, href.toString())
                 } else {
-                    innerSpan = ForegroundColorSpan(Color.parseColor(textColor))
+                    innerSpan = ForegroundColorSpan(if (textColor.isEmpty()) hostView.currentTextColor else Color.parseColor(textColor))
                 }
                 // Each span covers its own item's range: the first runs from 0, the rest from the
                 // previous end offset to this one.
