@@ -82,9 +82,9 @@ class YzGoodsDateSelector : WXComponent<DateTimePickerView> {
     }
     @WXComponentProp(name = "beginDate")
     fun setBeginDate(beginDate: Long) {
-        // Unlike endDate and currentTimeStamp, beginDate is passed to Date without scaling, so it
-        // is read as milliseconds.
-        val beginDate = Date(beginDate)
+        // Like endDate and currentTimeStamp, beginDate is read as seconds and scaled to
+        // milliseconds.
+        val beginDate = Date(beginDate*1000)
         hostView.configCenter.updateStart(beginDate)
         hostView.refreshRowTypes()
     }
