@@ -63,7 +63,7 @@ class YZSortView(instance: WXSDKInstance?, parent: WXVContainer<*>?, basicCompon
         view.post(runnable)
     }
 
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     fun fetchDatas(cb: JSCallback?) {
         // Hands back a copy of the current order, including any drag changes.
         cb?.invoke(this.hostView.data)
