@@ -72,12 +72,11 @@ public class ItemSdkRetailGoodsOnlineModifyGroupItemBindingImpl extends ItemSdkR
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The selected state is keyed by BR.checked, so a caller sets it under the name "checked",
-        // not "selected".
+        // The selected state is keyed by BR.selected, so a caller sets it under the name "selected".
         if (BR.group == variableId) {
             setGroup((OnlineGoodsGroupVO) variable);
         }
-        else if (BR.checked == variableId) {
+        else if (BR.selected == variableId) {
             // A null value fails when it is unboxed to boolean.
             setSelected((boolean) variable);
         }
@@ -101,7 +100,7 @@ public class ItemSdkRetailGoodsOnlineModifyGroupItemBindingImpl extends ItemSdkR
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR.checked);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
 
