@@ -128,8 +128,8 @@ public class ItemSdkRetailGoodsStoreChooseItemBindingImpl extends ItemSdkRetailG
 
             // Each view takes the value shown here; keep these pairings in step with the layout's
             // text ids.
-            TextViewBindingAdapter.setText(this.nameText, storeAddress);
-            TextViewBindingAdapter.setText(this.addressText, storeAddressStoreKdtName);
+            TextViewBindingAdapter.setText(this.nameText, storeAddressStoreKdtName);
+            TextViewBindingAdapter.setText(this.addressText, storeAddress);
         }
     }
     // all bits set so the first pass binds everything
