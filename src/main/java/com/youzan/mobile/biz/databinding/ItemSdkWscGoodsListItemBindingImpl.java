@@ -198,10 +198,10 @@ public class ItemSdkWscGoodsListItemBindingImpl extends ItemSdkWscGoodsListItemB
             this.arrowView.setVisibility(editingViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            TextViewBindingAdapter.setText(this.nameView, goodsWscPriceText);
-            TextViewBindingAdapter.setText(this.priceView, goodsSaleNumText);
+            TextViewBindingAdapter.setText(this.nameView, goodsTitle);
+            TextViewBindingAdapter.setText(this.priceView, goodsWscPriceText);
             TextViewBindingAdapter.setText(this.codeView, goodsStockCountText);
-            TextViewBindingAdapter.setText(this.stockView, goodsTitle);
+            TextViewBindingAdapter.setText(this.stockView, goodsSaleNumText);
         }
     }
 }
