@@ -88,6 +88,7 @@ public final class ZanSingleToast {
             lastMessage = text.toString();
         } else if (System.currentTimeMillis() - lastShowTime > 2000) {
             ZanSingleToast.make(context, text, duration, fragment).show();
+            lastMessage = text != null ? text.toString() : null;
         }
     }
 
