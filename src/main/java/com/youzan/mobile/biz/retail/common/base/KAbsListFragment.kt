@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.annotation.IdRes
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
 import android.util.Log
 import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -31,9 +32,15 @@ abstract class KAbsListFragment<T : Any> : KAbsBaseFragment() {
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+            val manager = recyclerView.layoutManager ?: return
+            val last = when (manager) {
+                is LinearLayoutManager -> manager.findLastVisibleItemPosition()
+                is StaggeredGridLayoutManager -> manager.findLastVisibleItemPositions(null)
+                        .fold(-1) { a, b -> maxOf(a, b) }
+                else -> return
+            }
             if (loading == null && !loadFinished
-                    && manager.findLastVisibleItemPosition() >= manager.itemCount - 1) {
+                    && last >= manager.itemCount - 1) {
                 loadNextPage()
             }
         }
