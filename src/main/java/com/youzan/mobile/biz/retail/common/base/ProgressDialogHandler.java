@@ -139,10 +139,11 @@ public class ProgressDialogHandler extends Handler {
                 return;
             }
 
-            // These params are not written back with setAttributes here.
+            // These params are written back with setAttributes here.
             params.gravity = Gravity.CENTER;
             params.x = 0;
             params.y = 0;
+            window.setAttributes(params);
         }
     }
 
