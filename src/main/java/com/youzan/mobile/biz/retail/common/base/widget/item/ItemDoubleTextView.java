@@ -105,19 +105,19 @@ public class ItemDoubleTextView extends RelativeLayout {
 
         String leftTitle = attributes.getString(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_leftContent);
         String rightTitle = attributes.getString(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_rightContent);
-        // -1 marks an unset color attribute; only colors that differ from -1 are applied.
+        // Only color attributes that are set are applied.
         int middleLineColor = attributes.getColor(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_middle_line_color, -1);
         int leftColor = attributes.getColor(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_leftContentColor, -1);
         int rightColor = attributes.getColor(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_rightContentColor, -1);
-        if (leftColor != -1) {
+        if (attributes.hasValue(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_leftContentColor)) {
             leftTextView.setTextColor(leftColor);
         }
 
-        if(rightColor != -1){
+        if(attributes.hasValue(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_rightContentColor)){
             rightTextView.setTextColor(rightColor);
         }
 
-        if(middleLineColor != -1){
+        if(attributes.hasValue(R.styleable.item_sdk_retail_Item_DoubleTextView_item_sdk_retail_middle_line_color)){
             middleLine.setBackgroundColor(middleLineColor);
         }
         // Applied even when the attribute is absent, so a missing value clears the layout's text.
