@@ -39,15 +39,15 @@ public class ListItemColorPickerView extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.item_sdk_retail_ListItemColorPickerView);
         title = a.getString(R.styleable.item_sdk_retail_ListItemColorPickerView_item_sdk_retail_colorItemTitle);
-        // -1 is the "no colour given" sentinel, so an explicit opaque white (0xFFFFFFFF, which is
-        // -1 as an int) is treated as unset and the swatch stays empty.
+        // Whether a colour was given is checked with hasValue, so any colour, opaque white
+        // included, is applied to the swatch.
         int colorInt = a.getColor(R.styleable.item_sdk_retail_ListItemColorPickerView_item_sdk_retail_colorItemBgColor, -1);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        if (colorInt != -1) {
+        if (a.hasValue(R.styleable.item_sdk_retail_ListItemColorPickerView_item_sdk_retail_colorItemBgColor)) {
             setColor(colorInt);
         }
         // Recycled only after every attribute has been read.
