@@ -100,7 +100,9 @@ public class ListItemImgView extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        arrowView.setVisibility(INVISIBLE);
+        if (arrowView.getVisibility() != View.GONE) {
+            arrowView.setVisibility(enabled ? VISIBLE : INVISIBLE);
+        }
     }
 
     public String getTitle() {
