@@ -137,6 +137,7 @@ public class ListItemSwitchView extends RelativeLayout {
         float textSize = t.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemTextSize, -1);
         float hintSize = t.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHintSize, -1);
         int hintColor = t.getColor(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHintColor, -1);
+        boolean hasHintColor = t.hasValue(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHintColor);
         String hint = t.getString(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHint);
         ColorStateList thumbTintList = t.getColorStateList(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemThumbColorStateList);
         ColorStateList trackTintList = t.getColorStateList(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemTrackColorStateList);
@@ -162,8 +163,8 @@ public class ListItemSwitchView extends RelativeLayout {
         } else {
             contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, commonSize);
         }
-        // opaque colors are negative ints, so only the -1 default means "not set"
-        if (hintColor != -1) {
+        // any color, white included, is applied when the attribute is present
+        if (hasHintColor) {
             contentTextView.setTextColor(hintColor);
         }
 
