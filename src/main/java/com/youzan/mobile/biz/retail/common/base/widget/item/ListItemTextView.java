@@ -164,10 +164,10 @@ public class ListItemTextView extends RelativeLayout {
             setHintText(hintTextValue);
         }
 
-        // Runs after the pixel size above and overrides it; this call takes sp units, so the pixel
-        // value from hintSize is treated as sp and scales again.
+        // Runs after the pixel size above and overrides it; hintSize is already in pixels, so it
+        // is applied as pixels.
         if (hintSize > 0) {
-            hintTextView.setTextSize(hintSize);
+            hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize);
         }
         hintTextView.setGravity(hintGravity);
         arrowView.setVisibility(arrowVisible ? View.VISIBLE: View.GONE);
@@ -230,9 +230,9 @@ public class ListItemTextView extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // The arrow becomes INVISIBLE rather than GONE when hidden here, so it still takes its
-        // space; enabling again does not restore the earlier title and hint colors.
-        arrowView.setVisibility(arrowVisible ? View.VISIBLE: View.INVISIBLE);
+        // The arrow stays GONE when hidden here, so it takes no space; enabling again does not
+        // restore the earlier title and hint colors.
+        arrowView.setVisibility(arrowVisible ? View.VISIBLE: View.GONE);
         titleView.setEnabled(enabled);
         hintTextView.setEnabled(enabled);
         if (!enabled) {
