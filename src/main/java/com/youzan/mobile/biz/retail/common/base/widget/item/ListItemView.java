@@ -109,8 +109,8 @@ public class ListItemView extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Disabling and re-enabling both hide the arrow; enabling does not show it again.
-        arrowView.setVisibility(View.INVISIBLE);
+        // Disabling hides the arrow; enabling restores the visibility set in XML.
+        arrowView.setVisibility(enabled ? (rightIconVisible ? View.VISIBLE : View.GONE) : View.INVISIBLE);
     }
 
     public void setHint(String hint) {
