@@ -83,6 +83,13 @@ public class VerifyCodeView extends LinearLayout {
         }
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (requesting && countDownTimer != null) {
+            countDownTimer.start();
+        }
+    }
+
     public void setSendListener(ISendListener sendListener) {
         this.sendListener = sendListener;
     }
