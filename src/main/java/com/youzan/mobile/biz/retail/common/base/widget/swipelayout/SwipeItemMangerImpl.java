@@ -18,8 +18,12 @@ public final class SwipeItemMangerImpl implements SwipeItemMangerInterface {
      */
     private int selectedPosition;
 
-    private HashSet<Integer> selectedPositions;
-    private Set<SwipeLayout> openLayouts;
+    private HashSet<Integer> selectedPositions = new HashSet<Integer>();
+    private Set<SwipeLayout> openLayouts = new HashSet<SwipeLayout>();
+
+    public SwipeItemMangerImpl(SwipeAdapterInterface adapter) {
+        this.adapter = adapter;
+    }
 
     // 首次绑定时挂上监听并记录，复用时只更新位置
     public void bindView(View view, int position) {
