@@ -40,11 +40,11 @@ public class ExcludeEmojiWatcher extends BaseWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!suppressChange) {
-            // Checks only chars after the old cursor, and only when there are at least two; cursor
-            // 5, length 8 checks chars 5 to 7.
-            final int patternLength = s.length() - lastSelection;
+            // Checks only the inserted chars, and only when there are at least two; start 5,
+            // count 3 checks chars 5 to 7.
+            final int patternLength = count;
             if (patternLength >= 2) {
-                final String newlyTyped = s.subSequence(lastSelection, s.length()).toString();
+                final String newlyTyped = s.subSequence(start, start + count).toString();
                 boolean containOfEmoji = containsEmoji(newlyTyped);
                 if (containOfEmoji) {
                     // Set before setText so the nested callbacks skip; the nested onTextChanged
