@@ -27,12 +27,15 @@ public class NetCarmenEmptyResponseTransformer<T extends NetCarmenObjectResponse
                         return checkResponse(tNetCarmenObjectResponse);
                     }
                 })
-                .map(new Function<T, R>() {
+                .flatMap(new Function<T, ObservableSource<R>>() {
                     @Override
-                    public R apply(T tNetCarmenObjectResponse) throws Exception {
-                        // Can be null when the server sends neither field, and RxJava 2 map will
-                        // then fail with a NullPointerException.
-                        return tNetCarmenObjectResponse.response;
+                    public ObservableSource<R> apply(T tNetCarmenObjectResponse) throws Exception {
+                        // Can be null when the server sends neither field; RxJava 2 does not allow
+                        // null items, so an empty body completes without emitting.
+                        R response = tNetCarmenObjectResponse.response;
+                        return response == null
+                                ? io.reactivex.Observable.<R>empty()
+                                : io.reactivex.Observable.just(response);
                     }
                 })
                 .doOnError(new BaseErrorAction());
