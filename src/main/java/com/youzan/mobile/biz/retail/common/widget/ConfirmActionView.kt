@@ -143,9 +143,8 @@ class ConfirmActionView @JvmOverloads constructor(
                         ConstraintSet.RIGHT
                     )
                     // Content width is the parent's measured width minus the action view's, both
-                    // read when the set is first built. Example: 1080 - 200 gives 880. If this
-                    // runs before measurement, both widths are 0 and the width stays 0 for later
-                    // uses.
+                    // read when the set is built and again each time it is applied. Example:
+                    // 1080 - 200 gives 880.
                     this.constrainWidth(
                         R.id.item_sdk_retail_content_view,
                         measuredWidth - actionView.measuredWidth
@@ -200,6 +199,7 @@ class ConfirmActionView @JvmOverloads constructor(
         } else {
             defaultSet
         }
+        if (set === bothShownSet) updateBothShownWidth()
         set?.apply {
             if (shouldAnimateChanges) {
                 val set = AutoTransition().apply {
@@ -212,6 +212,20 @@ class ConfirmActionView @JvmOverloads constructor(
             }
             applyTo(this@ConfirmActionView)
         }
+    }
+
+    private fun updateBothShownWidth() {
+        findViewById<View>(R.id.item_sdk_retail_action_view)?.let { actionView ->
+            bothShownSet?.constrainWidth(
+                R.id.item_sdk_retail_content_view,
+                measuredWidth - actionView.measuredWidth
+            )
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (actionShow && confirmShow) post { applyConstraints(actionShow, confirmShow, false) }
     }
 
     fun updateVisibility(actionShow: Boolean, confirmShow: Boolean, animate: Boolean = true) {
