@@ -45,6 +45,7 @@ abstract class DropDownFragment : KAbsBaseFragment() {
     protected fun animateOut() {
         // Cancels any running animation so that an exit started in the middle of the entry begins
         // from the current state.
+        animatorSet?.removeAllListeners()
         animatorSet?.cancel()
         contentView?.let { view ->
 
@@ -63,8 +64,8 @@ abstract class DropDownFragment : KAbsBaseFragment() {
                         addListener(object : SimpleAnimatorListener() {
                             override fun onAnimationEnd(animation: Animator?) {
                                 // Removes the fragment only after the slide-out finishes. Each
-                                // exit run adds its own listener, so repeated dismisses can each
-                                // reach this removal.
+                                // exit run drops the previous run's listener, so only the latest
+                                // exit reaches this removal.
                                 fragmentManager!!.beginTransaction().remove(this@DropDownFragment)
                                     .commit()
                             }
@@ -121,6 +122,7 @@ abstract class DropDownFragment : KAbsBaseFragment() {
         super.onDestroy()
         // Cancelling here keeps a running exit from removing the fragment after it has already
         // been destroyed.
+        animatorSet?.removeAllListeners()
         animatorSet?.cancel()
     }
 
