@@ -31,6 +31,11 @@ public class ScrollableViewPager extends ViewPager {
     return super.onInterceptTouchEvent(ev);
   }
 
+  @Override public boolean onTouchEvent(MotionEvent ev) {
+    if (!horizontalScrollable) return false;
+    return super.onTouchEvent(ev);
+  }
+
   /**
    * Applies from the next touch sequence on.
    */
