@@ -108,8 +108,8 @@ public class SearchBarView extends ConstraintLayout implements
         this.searchCancel = (TextView) this.findViewById(R.id.search_cancel);
         boolean cancelVisible = typedArray.getBoolean(R.styleable.item_sdk_retail_SearchBarView_item_sdk_retail_search_cancel_visible, true);
         this.searchCancel.setVisibility(cancelVisible ? VISIBLE : GONE);
-        // With no colour attribute set, 0 is fully transparent, so the cancel text would not show.
-        int cancelColor = typedArray.getColor(R.styleable.item_sdk_retail_SearchBarView_item_sdk_retail_search_cancel_text_color, 0);
+        // With no colour attribute set, the layout's own cancel text colour is kept.
+        int cancelColor = typedArray.getColor(R.styleable.item_sdk_retail_SearchBarView_item_sdk_retail_search_cancel_text_color, this.searchCancel.getCurrentTextColor());
         this.searchCancel.setTextColor(cancelColor);
         Drawable drawable = typedArray.getDrawable(R.styleable.item_sdk_retail_SearchBarView_item_sdk_retail_search_edit_bg);
         if (drawable != null) {
