@@ -34,6 +34,11 @@ public class SuffixEditText extends ExcludeEmojiEditText implements TextWatcher 
 
     public SuffixEditText(Context context) {
         super(context);
+        this.initAttributes(context, null, 0);
+        this.applyDefaults();
+        this.suffixTextPaint.setColor(this.suffixColor);
+        this.suffixTextPaint.setTextSize(this.suffixTextSize);
+        this.suffixTextPaint.setTextAlign(Paint.Align.LEFT);
     }
 
     private void applyDefaults() {
@@ -79,9 +84,8 @@ public class SuffixEditText extends ExcludeEmojiEditText implements TextWatcher 
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.enableSuffix && !TextUtils.isEmpty(this.getText()) && !TextUtils.isEmpty(this.suffixText)) {
-            // The suffix starts where the text ends, measured with the suffix paint; with a
-            // different suffix size the gap can be off.
-            int textStart = this.getPaddingLeft() + (int) this.suffixTextPaint.measureText(this.getText().toString());
+            // The suffix starts where the text ends, measured with the text's own paint.
+            int textStart = this.getPaddingLeft() + (int) this.getPaint().measureText(this.getText().toString());
             // suffixPadding acts as a minimum x: with left padding 10, text width 30 and padding
             // 60, the suffix is drawn at 60.
             canvas.drawText(this.suffixText, Math.max(textStart, this.suffixPadding), (float) this.getBaseline(), this.suffixTextPaint);
