@@ -24,8 +24,9 @@ public class SimpleCallBack extends ItemTouchHelper.Callback {
 
   @Override public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     super.clearView(recyclerView, viewHolder);
-    // The adapter must be set here, since there is no null check.
-    adapter.onDragFinished();
+    if (adapter != null){
+      adapter.onDragFinished();
+    }
   }
 
   @Override
