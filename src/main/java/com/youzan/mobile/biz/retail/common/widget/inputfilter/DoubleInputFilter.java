@@ -52,6 +52,9 @@ public class DoubleInputFilter implements InputFilter {
             if (dest.toString().contains(".") && dest.toString().indexOf(".") >= dstart && dest.toString().indexOf(".") < dend) {//删除的内容包含小数点时，需要校验剔除小数点后的数值
                 String inputNum = dest.toString().substring(0, dstart) + dest.toString().substring(dend, dest.length());
                 String subDst = dest.toString().substring(dstart, dend);
+                if (TextUtils.isEmpty(inputNum)) {//全部删除时允许清空
+                    return source;
+                }
                 try {
                     double numDouble = Double.valueOf(inputNum);
                     if (maxValue != 0 && numDouble > maxValue) {
