@@ -36,9 +36,11 @@ public class LengthOfMixStringFilter implements InputFilter {
         // ASCII 字符计 1，其余字符计 2
         int length = 0;
         int i = 0;
-        // Weighs the existing text, stopping as soon as the total passes maxLength.
+        // Weighs the existing text outside the replaced range, stopping as soon as the total passes maxLength.
         while (length <= maxLength && i < dest.length()) {
-            if (dest.charAt(i++) < 128) {
+            if (i >= dstart && i < dend) {
+                i++;
+            } else if (dest.charAt(i++) < 128) {
                 length++;
             } else {
                 length += 2;
