@@ -315,13 +315,14 @@ public class OnlineGoodsDetailDTO {
 
         /**
          * Reads must follow the exact order writeToParcel uses (distribution, prepare time,
-         * refund). Reordering either side makes each slot decode as the wrong class. Any field not
+         * refund, guide price). Reordering either side makes each slot decode as the wrong class. Any field not
          * written there comes back null after unparceling.
          */
         protected ItemMarkAggregateModel(Parcel in) {
             distributionMark = in.readParcelable(DistributionMarkDTO.class.getClassLoader());
             prepareTimeMark = in.readParcelable(PrepareTimeMarkDTO.class.getClassLoader());
             refundMark = in.readParcelable(RefundMark.class.getClassLoader());
+            retailGuidePrice = in.readParcelable(RetailGuidePriceDTO.class.getClassLoader());
         }
 
         public static final Creator<ItemMarkAggregateModel> CREATOR = new Creator<ItemMarkAggregateModel>() {
@@ -348,6 +349,7 @@ public class OnlineGoodsDetailDTO {
             dest.writeParcelable(distributionMark, flags);
             dest.writeParcelable(prepareTimeMark, flags);
             dest.writeParcelable(refundMark, flags);
+            dest.writeParcelable(retailGuidePrice, flags);
         }
     }
 
