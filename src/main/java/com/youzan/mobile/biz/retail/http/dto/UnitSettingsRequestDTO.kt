@@ -57,6 +57,7 @@ class UnitSettingsRequestDTO(
         // conversionRule is kept in thousandths
         map["unitRate"] = conversionRule?.toDouble()?.div(1000.0)
         map["origin"] = origin
+        map["deleted"] = deleted
         map["kId"] = kId
         map["vId"] = vId
         map["skuId"] = skuId
