@@ -387,6 +387,8 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
             float scale = 680.0F / bitmap.getWidth();
             matrix.postScale(scale, scale);
             final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            // The chooser is closed before writing, whatever the outcome.
+            dismissSavePathChooser();
             Disposable disposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
                 @Override
                 public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
@@ -394,14 +396,12 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
                         emitter.onNext(scaled);
                     }
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Bitmap, Boolean>() {
+            }).subscribeOn(Schedulers.io()).map(new Function<Bitmap, Boolean>() {
                 @Override
                 public Boolean apply(Bitmap bitmap) throws Exception {
-                    // The chooser is closed before writing, whatever the outcome.
-                    dismissSavePathChooser();
                     return BitmapUtil.saveBitmapToGallery(getActivity(), bitmap);
                 }
-            }).subscribe(new Consumer<Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean value) throws Exception {
                     ToastUtil.showToast(getContext(), value.booleanValue() ? R.string.item_sdk_retail_save_ok : R.string.item_sdk_retail_save_failed);
@@ -410,8 +410,9 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    // On error the progress wheel is not hidden, so later save taps stay blocked.
+                    // On error the progress wheel is hidden so later save taps still work.
                     ToastUtil.showToast(getContext(), throwable.getMessage());
+                    progressWheel.hide();
                 }
             });
             disposables.add(disposable);
