@@ -111,23 +111,24 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
         imageLayoutParams.height = (int) ((double) DensityUtil.getScreenWidth(getContext()) * 0.7);
         imageLayoutParams.width = (int) ((double) DensityUtil.getScreenWidth(getContext()) * 0.7);
         qrcodeImageView.setLayoutParams(imageLayoutParams);
+        saveButton.setVisibility(View.GONE);
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    // This touches a view from the worker thread; the other UI changes are routed
-                    // through the handler instead.
-                    saveButton.setVisibility(View.GONE);
+                    // UI changes from the worker thread are routed through the handler.
                     updateHandler.sendEmptyMessage(messageShowProgress);
                     // Runs on the worker thread, so the bitmap width is the image view's width,
                     // which is 70% of the screen width.
                     qrcodeBitmap = QrcodeUtils.createQrBitmap(imageUrl, imageLayoutParams.width, 2, Color.WHITE);
-                    // A WriterException skips this, so the progress wheel keeps spinning, but the
-                    // content message below is still sent and shows a null bitmap.
+                    // On a WriterException the catch below dismisses the progress wheel and
+                    // returns without showing the content.
                     updateHandler.sendEmptyMessage(messageDismissProgress);
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    updateHandler.sendEmptyMessage(messageDismissProgress);
+                    return;
                 }
                 updateHandler.sendEmptyMessage(messageShowContent);
             }
