@@ -42,9 +42,9 @@ public class ShareTask {
       if (paths[0] != null) {
         String path = paths[0];
         int askIndex = path.indexOf("goods/");
-        // If "goods/" is absent, askIndex is -1, so the check and substring start at index 5
-        // rather than after a match.
-        if (path.length() > askIndex + 6) {
+        // If "goods/" is absent, askIndex is -1 and no alias is taken,
+        // so the alias stays an empty string.
+        if (askIndex >= 0 && path.length() > askIndex + 6) {
           alias = path.substring(askIndex + 6).replace("detail/", "");
         }
       }
