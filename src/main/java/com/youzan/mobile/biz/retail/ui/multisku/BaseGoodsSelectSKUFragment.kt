@@ -347,9 +347,9 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                     submitSkus()
                 }
                 .addToDestroyView(this)
-        // Runs after setupViews and also applies the 3-row limit, so it can show the add button
-        // that setupViews hid in skuView mode.
-        if (onlineGoodsSkus!!.size < 3 && multiSkuEditable) {
+        // Runs after setupViews and also applies the 3-row limit, keeping the add button hidden
+        // in skuView mode.
+        if (onlineGoodsSkus!!.size < 3 && multiSkuEditable && !skuView) {
             goodsOnlineAddSku.visibility = View.VISIBLE
         } else {
             goodsOnlineAddSku.visibility = View.GONE
@@ -511,8 +511,10 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
                 updateSku!!.values.clear()
                 updateSku.valuesSorted.clear()
                 val skuValues = name.skuValues
-                // Unlike the branch above, skuValues is passed without a null check.
-                addSkuValues(updateSku, skuValues)
+                // As in the branch above, a missing list adds no values.
+                if (skuValues != null) {
+                    addSkuValues(updateSku, skuValues)
+                }
                 goodsOnlineSkuList.adapter.notifyItemChanged(onlineGoodsSkus!!.indexOf(updateSku))
             } else {
                 ToastUtil.show(context, R.string.item_sdk_retail_goods_online_select_sku_name_repeat)
