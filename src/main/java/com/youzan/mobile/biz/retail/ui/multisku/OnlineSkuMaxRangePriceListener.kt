@@ -39,6 +39,8 @@ internal class OnlineSkuMaxRangePriceListener(
             } else {
                 priceView.setTextColor(R.color.item_sdk_retail_text_normal)
             }
+        } else {
+            priceView.setTextColor(R.color.item_sdk_retail_text_normal)
         }
     }
 }
