@@ -40,6 +40,8 @@ internal class OnlineSkuMinRangePriceListener(
             } else {
                 priceView.setTextColor(R.color.item_sdk_retail_text_normal)
             }
+        } else {
+            priceView.setTextColor(R.color.item_sdk_retail_text_normal)
         }
     }
 }
