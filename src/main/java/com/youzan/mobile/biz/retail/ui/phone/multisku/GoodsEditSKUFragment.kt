@@ -125,14 +125,14 @@ class GoodsEditSKUFragment : BaseGoodsEditSKUFragment() {
                 progressRecyclerView!!.adapter.notifyDataSetChanged()
                 exitSelectMode()
             }
-            // Each bound is checked and written on its own, and the min is handled before the max.
+            // Both bounds are checked before either is written, and the min is written before the max.
             20 -> {
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     return
                 }
                 val priceMin = data.getStringExtra("ONLINE_GOODS_SKU_PRICE_RANGE_LOW")
                 val priceMax = data.getStringExtra("ONLINE_GOODS_SKU_PRICE_RANGE_TOP")
-                if (!AmountUtil.isNumeric(priceMin)) {
+                if (!AmountUtil.isNumeric(priceMin) || !AmountUtil.isNumeric(priceMax)) {
                     return
                 }
                 for (stock in stocks) {
