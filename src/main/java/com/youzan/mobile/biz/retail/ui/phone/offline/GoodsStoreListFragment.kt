@@ -131,9 +131,9 @@ open class GoodsStoreListFragment : AbsListFragment<OfflineStoreDTO>(), ItemClic
     } else {
       selectedIds.add(dto.kdtId)
     }
-    // This compares counts, not ids; a store still selected from an earlier page or search that is
-    // no longer in mItems adds to the count without being in the list.
-    setSelectAllIndicator(selectedIds.size == mItems.size)
+    // This checks the ids of the listed stores; a store still selected from an earlier page or
+    // search that is no longer in mItems does not affect the select-all box.
+    setSelectAllIndicator(isAllItemsSelected)
     mAdapter.notifyDataSetChanged()
     updateCountText()
   }
