@@ -79,6 +79,12 @@ class FreightSettingActivity : AppCompatActivity() {
     private fun confirm() {
         val data = Intent()
         val template = templates.firstOrNull { it.id == selectedTemplateId }
+        if (template == null && selectedTemplateId != 0L) {
+            // The chosen template is not loaded; keep the current setting.
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+            return
+        }
         if (template != null) {
             data.putExtra(EXTRA_ONLINE_DELIVERY_TEMPLATE, template)
             data.putExtra(EXTRA_ONLINE_FREIGHT_PRICE, 0L)
