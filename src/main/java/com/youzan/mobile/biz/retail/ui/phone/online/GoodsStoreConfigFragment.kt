@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.item_sdk_retail_goods_store_config_list_fragment.*
 
 import rx.Observable
+import rx.Subscription
 import rx.functions.Action1
 
 /**
@@ -44,6 +45,7 @@ import rx.functions.Action1
  */
 open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.SearchListener {
     private val destroyViewDisposables = CompositeDisposable()
+    private var onlineStoreSubscription: Subscription? = null
 
     /**
      * The search keyword is kept and the list is reloaded from the start. Pick states live in the
@@ -96,8 +98,8 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
             return
 
         // fetchStoreId returns asynchronously, so selectAllOnShelf may run before or after the
-        // first page arrives. onDataLoaded repeats it in modes one and two so that loaded rows are
-        // covered.
+        // first page arrives. In modes one and two onDataLoaded puts loaded rows not already picked
+        // off shelf or no sale on shelf, so that loaded rows are covered.
         storeVM.fetchStoreId(true) {
             offlineDisplayEnabled = it > 0
             if (offlineDisplayEnabled) selectAllOnShelf()
@@ -291,14 +293,18 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
                 // string leaves onShelfIds as the empty set.
                 onShelfIds = onShelfStr!!.split(",").map { it.toLong() }.toHashSet()
             }
+            if (!TextUtils.isEmpty(offShelfStr)) {
+                offShelfIds = offShelfStr!!.split(",").map { it.toLong() }.toHashSet()
+            }
             hasChangeStoreValue = arguments?.getBoolean(EXTRA_HAS_CHANGE_STORE_VALUE, false) ?: false
         }
         initStoreVM()
         if (MobileItemModule.isModeZero()) {
             // The list of every online store is needed by the batch actions in the confirm
             // handler.
-            storeVM.newSearchOnlineStore("", true, context!!)
-                    .subscribe(Action1 { allStoreIds.addAll(it.map { store -> store.kdtId }) })
+            onlineStoreSubscription = storeVM.newSearchOnlineStore("", true, context!!)
+                    .subscribe(Action1 { allStoreIds.addAll(it.map { store -> store.kdtId }) },
+                            Action1<Throwable> { Log.e("GoodsStoreConfig", "online store search failed", it) })
         }
     }
 
@@ -324,7 +330,8 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
 
         if (MobileItemModule.isModeOneOrTwo()) {
             if (offlineDisplayEnabled) {
-                selectAllOnShelf()
+                onShelfIds.addAll(items.filter { it.visible == 1 && !offShelfIds.contains(it.kdtId) && !noSaleIds.contains(it.kdtId) }.map { it.kdtId })
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -374,5 +381,10 @@ open class GoodsStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), Search
     override fun onDestroyView() {
         destroyViewDisposables.clear()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        onlineStoreSubscription?.unsubscribe()
+        super.onDestroy()
     }
 }
