@@ -377,11 +377,11 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
         val skuAggregateModelList = viewHolder?.getGoodsDetail()?.itemSkuMarkAggregateModelList
         // An absent or empty SKU list counts as consistent.
         if (skuAggregateModelList != null && skuAggregateModelList.size > 0) {
-            // A SKU without a prepare time counts as 0 for the first entry only; a later entry
-            // with a null time will differ from it and make the result false.
+            // A SKU without a prepare time counts as 0 for every entry, so SKUs with no time set
+            // all match each other.
             val firstPrepareTime = skuAggregateModelList[0].prepareTimeMark?.prepareTime ?: 0L
             for (aggregateModel: OnlineGoodsDetailDTO.ItemSkuMarkAggregateModel? in skuAggregateModelList) {
-                if (firstPrepareTime != aggregateModel?.prepareTimeMark?.prepareTime) {
+                if (firstPrepareTime != (aggregateModel?.prepareTimeMark?.prepareTime ?: 0L)) {
                     return false
                 }
             }
@@ -422,16 +422,19 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
         if(viewHolder?.getItemData()?.virtualExtral == null){
             viewHolder?.getItemData()?.virtualExtral = OnlineGoodsDetailVO.VirtualExtralModel()
         }
-        viewHolder?.getItemData()?.virtualExtral?.let {
+        val model = viewHolder?.getItemData()?.virtualExtral?.let {
+            gson!!.fromJson(gson!!.toJson(it), OnlineGoodsDetailVO.VirtualExtralModel::class.java)
+        }
+        model?.let {
             map["virtualModel"] = it
         }
-        var end = viewHolder?.getItemData()?.virtualExtral?.itemValidityEnd
+        var end = model?.itemValidityEnd
         if(end != null && end > 0){
-            // Moves the stored validity end back one day, then divides by 1000 to turn the
-            // millisecond result into seconds. The shifted value is written back into the item
-            // data. A missing or non-positive end is left as it is.
+            // Moves the validity end back one day, then divides by 1000 to turn the
+            // millisecond result into seconds. The shifted value is written only into the copy
+            // sent to the page. A missing or non-positive end is left as it is.
             end = DateUtil.addDaysToTimestamp(end, "yyyy-MM-dd", -1)/1000
-            viewHolder?.getItemData()?.virtualExtral?.itemValidityEnd = end
+            model?.itemValidityEnd = end
         }
         GoodsWeexUtils.openCardEffectiveLimitDate(activity, map)
     }
@@ -1290,8 +1293,8 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
         RxView.clicks(view.findViewById<AppCompatButton>(R.id.goods_send_onshelf))
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe {
-                // The on-shelf button and the save button share the same save handler.
-                saveGoods()
+                // The on-shelf button creates or updates the goods and puts them on shelf.
+                sendOnShelf()
             }
             .addToDisposables()
 
@@ -1453,7 +1456,7 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
             mGoodsSKUVM.observeGoodsSpu(stockVO.relatedItemId, 0).subscribe({ goods ->
                 stockVO.itemPropertiesModel = goods.itemPropertiesModel
                 viewHolder!!.bindStockCategory(stockVO)
-            }, {})
+            }, { ToastUtil.showToast(context, it.message) })
         } else {
             viewHolder!!.bindStockCategory(stockVO)
         }
@@ -1763,8 +1766,8 @@ class OnlineGoodsEditFragment : KAbsBaseFragment(), View.OnClickListener {
                     else GsonSingleton.get().fromJson<ArrayList<UnitSettingsRequestDTO>>(defaultUnitsJson!!,
                     object : TypeToken<ArrayList<UnitSettingsRequestDTO>>() {}.type)
             // This is reached only when unitSettings has just been assigned. If no unit has
-            // saleStatus 1, unitSettings is null and the !! throws.
-            unitSettings!!.forEach {dto ->
+            // saleStatus 1, unitSettings is null and nothing is filled in.
+            unitSettings?.forEach {dto ->
                 stocks.forEach { vo ->
                     vo.u.forEach {
                         // A unit takes values from a stock entry only when both kId and vId match.
