@@ -63,7 +63,7 @@ class OnlineGoodsGroupSelectFragment : AbsListFragment<OnlineGoodsGroupVO>(), It
     override fun fetchPage(page: Int): Observable<List<OnlineGoodsGroupVO>> {
         // The map step runs on each fetched page by itself. With paging, the reorder and the "all"
         // entry apply to every page.
-        return onlineGoodsTask.getGoodsGroups(subKdtId, page, 20, null, context, null, null).map {
+        return onlineGoodsTask.getGoodsGroups(subKdtId, page, getPageSize(), null, context, null, null).map {
             val groupList = it ?: ArrayList()
             if (MobileItemModule.isModeOneOrTwo()) {
                 // Move the last three groups to the front of the list
