@@ -57,6 +57,7 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
     private var textStylePopup: GoodsPopupWindow? = null
     private var uploadedImageMap: MutableMap<String, String> = LinkedHashMap()
     private var pendingUploadCount = AtomicInteger(0)
+    private val uploadingImagePaths: MutableSet<String> = HashSet()
 
     override fun getLayoutId(): Int {
         return R.layout.item_sdk_retail_goods_online_rich_editor_fragment
@@ -75,11 +76,11 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
         hulk_editor.setDefaultTextColor(Color.parseColor(currentColor))
         hulk_editor.setOnDecorationChangeListener { s, _ ->
             Log.debug(logTag, s)
-            // Flags are found by looking for the name next to an '&' separator. A flag reported
-            // alone, with no '&' on either side, is read as not set.
-            boldSelected = s.contains("&BOLD") || s.contains("BOLD&")
-            italicSelected = s.contains("&ITALIC") || s.contains("ITALIC&")
-            underlineSelected = s.contains("&UNDERLINE") || s.contains("UNDERLINE&")
+            // Flags are found by splitting on the '&' separator and matching whole names. A flag
+            // reported alone, with no '&' on either side, is also read as set.
+            boldSelected = s.split("&").contains("BOLD")
+            italicSelected = s.split("&").contains("ITALIC")
+            underlineSelected = s.split("&").contains("UNDERLINE")
             // autoColorEnabled is false only right after a manual pick in the color popup. The
             // next decoration callback skips syncing the color once and then turns syncing back
             // on.
@@ -349,7 +350,7 @@ class OnlineGoodsRichEditorFragment : KAbsBaseFragment(), View.OnClickListener {
             // uploaded URL only when the result is built.
             hulk_editor.insertImage(s, "image")
             //第一次上传图片
-            if (!uploadedImageMap.containsKey(s)) {
+            if (!uploadedImageMap.containsKey(s) && uploadingImagePaths.add(s)) {
                 pendingUploadCount.getAndIncrement()
                 uploadImage(s)
             }
