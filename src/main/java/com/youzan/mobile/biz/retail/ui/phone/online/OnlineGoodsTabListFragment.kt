@@ -251,7 +251,6 @@ class OnlineGoodsTabListFragment : BaseSmartTabFragment() {
         RxView.clicks(
                 view!!.findViewById<CheckBox>(R.id.goods_all_select)
         )
-                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // A CheckBox toggles its checked state before click listeners run, so
                     // toggleSelectAll reads the new value.
