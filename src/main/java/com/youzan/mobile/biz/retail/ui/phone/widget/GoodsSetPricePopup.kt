@@ -83,11 +83,12 @@ class GoodsSetPricePopup(private val context: Context, width: Int, height: Int) 
     }
 
     /**
-     * Bounds are in cents. A null or 0 bound shows the no-limit text and leaves the stored bound
-     * unchanged, so a value from an earlier call stays in force.
+     * Bounds are in cents. A null or 0 bound shows the no-limit text and clears the stored bound,
+     * so that side of the range is unlimited.
      */
     fun setPriceRange(minPrice: Long?, maxPrice: Long?) {
         val min = if (minPrice == null || minPrice == 0L) {
+            this.minPrice = null
             context.getString(R.string.item_sdk_retail_goods_no_limit)
         } else {
             this.minPrice = minPrice
@@ -95,6 +96,7 @@ class GoodsSetPricePopup(private val context: Context, width: Int, height: Int) 
             AmountUtil.formatCents(minPrice)
         }
         val max = if (maxPrice == null || maxPrice == 0L) {
+            this.maxPrice = null
             context.getString(R.string.item_sdk_retail_goods_no_limit)
         } else {
             this.maxPrice = maxPrice
