@@ -7,6 +7,7 @@ import android.arch.lifecycle.Observer
 // Skips the value already held when observe() is called; only values set afterwards are delivered.
 class IgnoreBeforeObserveEvent<T>:MutableLiveData<T>(){
     private var ignoreInitial = false
+    private val wrappers = HashMap<Observer<T>, Observer<T>>()
 
     /**
      * Each observe() call sets ignoreInitial, so the value already held is dropped even for
@@ -14,7 +15,7 @@ class IgnoreBeforeObserveEvent<T>:MutableLiveData<T>(){
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<T>) {
         ignoreInitial = true
-        super.observe(owner, object : Observer<T>{
+        val wrapper = object : Observer<T>{
             override fun onChanged(t: T?) {
                 if (ignoreInitial){
 
@@ -23,7 +24,15 @@ class IgnoreBeforeObserveEvent<T>:MutableLiveData<T>(){
                 }
 
             }
-        })
+        }
+        wrappers[observer] = wrapper
+        super.observe(owner, wrapper)
+    }
+
+    override fun removeObserver(observer: Observer<T>) {
+        val wrapper = wrappers.remove(observer)
+        wrappers.values.remove(observer)
+        super.removeObserver(wrapper ?: observer)
     }
 
     /**
