@@ -24,6 +24,7 @@ import com.youzan.mobile.biz.wsc.utils.JsonUtils
 import com.youzan.mobile.rigorimagedragview.data.DraggableData
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -40,6 +41,7 @@ class OnlineGoodsEditVM : BaseVM() {
     private val warehouseIntegrateResult: MutableLiveData<LiveResult<Boolean>> = MutableLiveData()
     private val gson: Gson = GsonSingleton.getInstance()
     private var measEnabled: Boolean = false
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     // 组装创建/编辑商品的请求参数，值为 null 的参数最后会被移除
     private fun buildParams(vo: OnlineGoodsDetailVO): HashMap<String?, Any?> {
@@ -474,7 +476,7 @@ class OnlineGoodsEditVM : BaseVM() {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
-                    val m = MutableLiveData<LiveResult<Boolean>>()
+                    val m = getWarehouseIntegrateResult()
                     m.postValue(LiveResult.failure(e))
                 }
 
@@ -721,8 +723,9 @@ class OnlineGoodsEditVM : BaseVM() {
         val startObservable = uploader.uploadMedia(context, uri, HashMap<String, Any>())
 
         // After the upload, the video file id is stored on the VO and then the normal picture
-        // upload and submit flow runs; upload errors are silently ignored.
-        startObservable.observeOn(AndroidSchedulers.mainThread())
+        // upload and submit flow runs; upload errors are posted to the create or update result.
+        disposables.add(
+            startObservable.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { }
             .subscribe(
@@ -730,9 +733,21 @@ class OnlineGoodsEditVM : BaseVM() {
                     goodsDetailVO.videoId = fileId
                     editGoods(goodsDetailVO, create)
                 },
-                {
+                { e ->
+                    if (create) {
+                        getCreateResult().postValue(LiveResult.failure(e))
+                    } else {
+                        getUpdateResult().postValue(LiveResult.failure(e))
+                    }
+                    Log.e(TAG, "onError: ", e)
                 }
             )
+        )
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.clear()
     }
 
     /**
