@@ -76,9 +76,9 @@ data class BaleGoodsVO(
         // tell null from false.
         parcel.writeValue(hasProperty)
         parcel.writeInt(isSerialItem)
-        // writeList is read back by createStringArrayList, which fits because the list holds only
+        // writeStringList is read back by createStringArrayList, which fits because the list holds only
         // strings; a null list comes back as null.
-        parcel.writeList(serialNos)
+        parcel.writeStringList(serialNos)
     }
 
     override fun describeContents(): Int {
