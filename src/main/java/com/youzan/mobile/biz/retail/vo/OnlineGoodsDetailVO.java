@@ -358,9 +358,9 @@ public class OnlineGoodsDetailVO implements Parcelable {
         listItemVO.kdtId = kdtId;
         listItemVO.num = num;
         listItemVO.sellType = sellType;
-        // Only the first picture is used as the row photo; pictures must be non-null here because
-        // size() is called on it directly.
-        if (pictures.size() > 0) {
+        // Only the first picture is used as the row photo; a null or empty pictures list leaves
+        // photoUrl unset.
+        if (pictures != null && pictures.size() > 0) {
             listItemVO.photoUrl = pictures.get(0).getUrl();
         }
         // price is a long narrowed to int; values above Integer.MAX_VALUE wrap, for example
