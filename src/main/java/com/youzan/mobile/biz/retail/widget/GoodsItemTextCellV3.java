@@ -39,9 +39,12 @@ public class GoodsItemTextCellV3 extends ConstraintLayout {
     int defaultSize =
         getResources().getDimensionPixelSize(R.dimen.item_sdk_retail_text_size_normal);
     // 0 or an absent attribute keeps the layout's minimum width.
+    TypedArray editTypedArray =
+        context.obtainStyledAttributes(attrs, R.styleable.item_sdk_retail_ListItemEditTextView);
     int minTitleWidth =
-        typedArray.getDimensionPixelSize(
+        editTypedArray.getDimensionPixelSize(
             R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editItemTitleMinWidth, 0);
+    editTypedArray.recycle();
     titleView.setText(typedArray.getString(
         R.styleable.item_sdk_retail_GoodsItemTextCellV3_item_sdk_retail_git3TitleText));
     titleView.setTextColor(typedArray.getColor(
@@ -83,8 +86,11 @@ public class GoodsItemTextCellV3 extends ConstraintLayout {
     boolean showArrow = typedArray.getBoolean(
         R.styleable.item_sdk_retail_GoodsItemTextCellV3_item_sdk_retail_git3ShowArrow, true);
     arrowIcon.setVisibility(showArrow ? VISIBLE : GONE);
-    arrowIcon.setImageResource(typedArray.getResourceId(
-        R.styleable.item_sdk_retail_GoodsItemTextCellV3_item_sdk_retail_git3ArrowIcon, 0));
+    int arrowRes = typedArray.getResourceId(
+        R.styleable.item_sdk_retail_GoodsItemTextCellV3_item_sdk_retail_git3ArrowIcon, 0);
+    if (arrowRes != 0) {
+      arrowIcon.setImageResource(arrowRes);
+    }
     typedArray.recycle();
   }
 
