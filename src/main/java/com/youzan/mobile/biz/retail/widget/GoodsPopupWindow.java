@@ -19,8 +19,12 @@ public class GoodsPopupWindow {
   private PopupWindow popupWindow;
   private PopupWindow.OnDismissListener dismissListener;
   private OnViewInteraction viewInteraction;
+  private Activity activity;
+  private boolean isDark;
 
   public GoodsPopupWindow(Activity activity, @LayoutRes int layoutResID, boolean isDark) {
+    this.activity = activity;
+    this.isDark = isDark;
     initPopup(activity, layoutResID, isDark);
   }
 
@@ -68,6 +72,11 @@ public class GoodsPopupWindow {
   }
 
   public void showAsDropDown(View view, int x, int y) {
+    if (isDark) {
+      final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+      params.alpha = 0.4f;
+      activity.getWindow().setAttributes(params);
+    }
     popupWindow.showAsDropDown(view, x, y);
   }
 
