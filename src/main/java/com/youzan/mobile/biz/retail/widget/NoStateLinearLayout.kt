@@ -31,4 +31,8 @@ class NoStateLinearLayout : LinearLayout {
     override fun saveHierarchyState(container: SparseArray<Parcelable>?) {
 
     }
+
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>?) {
+
+    }
 }
