@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 
 /**
- * Title and content row. The one-argument constructor does not inflate the layout, so every
- * accessor and setter here throws NullPointerException on an instance built that way.
+ * Title and content row. Every constructor inflates the layout, so the accessors and setters
+ * here can be used on any instance.
  */
 public class SimpleItemTextView extends RelativeLayout {
   private TextView titleView, contentView;
@@ -23,7 +23,7 @@ public class SimpleItemTextView extends RelativeLayout {
   private int titleColor, contentColor, hintColor;
 
   public SimpleItemTextView(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public SimpleItemTextView(Context context, AttributeSet attrs) {
