@@ -295,6 +295,7 @@ public class GoodsListEntity implements Parcelable {
         }
         dest.writeString(this.verifyRejectionMsg);
         dest.writeByte((byte) (supportUnconditionalReturn == null ? 0 : supportUnconditionalReturn ? 1 : 2));
+        dest.writeByte((byte) (supportQuickRefund == null ? 0 : supportQuickRefund ? 1 : 2));
         dest.writeString(this.goodsPropertyDTOListStr);
     }
 
@@ -415,6 +416,8 @@ public class GoodsListEntity implements Parcelable {
         byte supportReturnByte = in.readByte();
         // Same tri-state decoding as cityDelivery: 0 means null, 1 true, other values false.
         supportUnconditionalReturn = supportReturnByte == 0 ? null : supportReturnByte == 1;
+        byte quickRefundByte = in.readByte();
+        supportQuickRefund = quickRefundByte == 0 ? null : quickRefundByte == 1;
         this.goodsPropertyDTOListStr = in.readString();
     }
 
