@@ -264,18 +264,18 @@ public class NewSkuEntity implements Parcelable {
         }
 
         /**
-         * This creator has type Creator<OnlineGoodsSkuVO> and builds OnlineGoodsSkuVO instances
+         * This creator has type Creator<GoodsSkuVO> and builds GoodsSkuVO instances
          * from the Parcel.
          */
-        public static final Creator<OnlineGoodsSkuVO> CREATOR = new Creator<OnlineGoodsSkuVO>() {
+        public static final Creator<GoodsSkuVO> CREATOR = new Creator<GoodsSkuVO>() {
             @Override
-            public OnlineGoodsSkuVO createFromParcel(Parcel in) {
-                return new OnlineGoodsSkuVO(in);
+            public GoodsSkuVO createFromParcel(Parcel in) {
+                return new GoodsSkuVO(in);
             }
 
             @Override
-            public OnlineGoodsSkuVO[] newArray(int size) {
-                return new OnlineGoodsSkuVO[size];
+            public GoodsSkuVO[] newArray(int size) {
+                return new GoodsSkuVO[size];
             }
         };
 
