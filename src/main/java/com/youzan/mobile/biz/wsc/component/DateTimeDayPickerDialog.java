@@ -18,8 +18,8 @@ import com.youzan.mobile.biz.R;
 import java.util.Calendar;
 
 /**
- * A date-only picker shown as a dialog fragment. The activity and callback are set only through
- * newInstance, so they are not restored when the fragment is recreated.
+ * A date-only picker shown as a dialog fragment. The callback is set only through newInstance, so
+ * it is not restored when the fragment is recreated; the activity falls back to the host activity.
  */
 public class DateTimeDayPickerDialog
         extends DialogFragment {
@@ -52,6 +52,9 @@ public class DateTimeDayPickerDialog
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (this.activity == null) {
+            this.activity = getActivity();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         View view = View.inflate(this.activity, R.layout.item_sdk_dialog_date_time_day_picker, null);
         // The dialog cannot be cancelled from outside, so it closes only through the confirm or
