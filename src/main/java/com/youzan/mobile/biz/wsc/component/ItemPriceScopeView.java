@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.wsc.component;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
@@ -39,6 +40,8 @@ public class ItemPriceScopeView extends LinearLayout {
     private int hintColor;
     private int hintLeftMargin;
     private int editColor;
+    private ColorStateList titleColors;
+    private ColorStateList midTitleColors;
 
     private Boolean focusFormatEnabled = true;
     private Boolean hasFocusChange = false;
@@ -90,8 +93,11 @@ public class ItemPriceScopeView extends LinearLayout {
         minPriceEdit.setEnabled(enabled);
         maxPriceEdit.setEnabled(enabled);
         if (enabled) {
-            minPriceEdit.setTextColor(getResources().getColor(R.color.yzwidget_base_n8));
-            maxPriceEdit.setTextColor(getResources().getColor(R.color.yzwidget_base_n8));
+            int color = editColor != -1 ? editColor : getResources().getColor(R.color.yzwidget_base_n8);
+            minPriceEdit.setTextColor(color);
+            maxPriceEdit.setTextColor(color);
+            titleView.setTextColor(titleColors);
+            midTitleView.setTextColor(midTitleColors);
         } else {
             // -1 is the "not set" value read from the attributes, so the built-in disabled colors
             // are used instead.
@@ -150,6 +156,7 @@ public class ItemPriceScopeView extends LinearLayout {
         // Null or 0 leave the field empty, so it reads back as no limit. The hint is shown only
         // when showNoLimit is set.
         if (minPrice == null || minPrice == 0) {
+            minPriceEdit.setText("");
             if (showNoLimit) {
                 minPriceEdit.setHint(getResources().getString(R.string.item_sdk_retail_goods_no_limit));
             }
@@ -300,6 +307,8 @@ public class ItemPriceScopeView extends LinearLayout {
             titleView.setTextColor(titleColor);
             midTitleView.setTextColor(titleColor);
         }
+        titleColors = titleView.getTextColors();
+        midTitleColors = midTitleView.getTextColors();
         if (hintColor != -1) {
             minPriceEdit.setHintTextColor(hintColor);
             maxPriceEdit.setHintTextColor(hintColor);
@@ -321,6 +330,7 @@ public class ItemPriceScopeView extends LinearLayout {
     public void setMaxPrice(Long maxPrice, boolean showNoLimit) {
         // Same rules as setMinPrice. A null or zero max is shown as the no-limit hint, not as "0".
         if (maxPrice == null || maxPrice == 0) {
+            maxPriceEdit.setText("");
             if (showNoLimit) {
                 maxPriceEdit.setHint(getResources().getString(R.string.item_sdk_retail_goods_no_limit));
             }
