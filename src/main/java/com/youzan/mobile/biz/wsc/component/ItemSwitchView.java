@@ -51,7 +51,7 @@ public class ItemSwitchView extends RelativeLayout {
     }
 
     public ItemSwitchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SwitchCompat getItemSwitch() {
@@ -68,6 +68,7 @@ public class ItemSwitchView extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         for (int i = 0; i < container.getChildCount(); i++) {
             container.getChildAt(i).setEnabled(enabled);
         }
