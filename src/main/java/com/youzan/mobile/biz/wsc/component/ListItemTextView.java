@@ -18,6 +18,8 @@ import com.youzan.mobile.biz.R;
 import com.youzan.yzimg.YzImgView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Row with a title and either an EditText or a read-only TextView. itemType 2 shows the EditText,
@@ -284,7 +286,7 @@ public class ListItemTextView extends RelativeLayout {
     }
 
     private String formatDecimal(double d) {
-        return new DecimalFormat("#0.00").format(d);
+        return new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
     }
 
 }
