@@ -18,12 +18,14 @@ public class MultiStateCheckbox extends CheckBox {
 
     private boolean enabledState = isEnabled();
     private DisabledHitListener hitListener;
+    private boolean initialized;
 
     public MultiStateCheckbox(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setEnabled(true);
         setText(null);
         applyButtonDrawable();
+        initialized = true;
     }
 
     private void applyButtonDrawable() {
@@ -32,7 +34,7 @@ public class MultiStateCheckbox extends CheckBox {
 
     @Override
     public void setChecked(boolean checked) {
-        if (enabledState) {
+        if (enabledState || !initialized) {
             super.setChecked(checked);
         } else {
             if (hitListener != null) {
