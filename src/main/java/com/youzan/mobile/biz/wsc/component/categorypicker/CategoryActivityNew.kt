@@ -3,6 +3,7 @@ package com.youzan.mobile.biz.wsc.component.categorypicker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import com.youzan.mobile.biz.R
 import com.youzan.mobile.biz.wsc.api.entity.ItemCategory
 import com.youzan.mobile.biz.wsc.ui.base.BackableActivity
@@ -19,6 +20,7 @@ class CategoryActivityNew : BackableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList("picked_names")?.let { pickedNames.addAll(it) }
         setContentView(R.layout.item_sdk_common_activity)
         setTitle(R.string.item_sdk_goods_category_title)
         if (savedInstanceState == null) {
@@ -28,17 +30,24 @@ class CategoryActivityNew : BackableActivity() {
 
     private fun showLevel(parentId: Long, addToBackStack: Boolean) {
         val fragment = CategoryItemFragment.newInstance(parentId)
-        fragment.setOnItemClickListener(object : CategoryItemFragment.OnItemClickListener {
-            override fun onItemClick(item: ItemCategory) {
-                onCategoryPicked(item, fragment.expandedName())
-            }
-        })
         val transaction = supportFragmentManager.beginTransaction()
                 .replace(R.id.common_fragment_container, fragment)
         if (addToBackStack) {
             transaction.addToBackStack(null)
         }
         transaction.commit()
+    }
+
+    /** Levels restored after a recreation get the listener here too, not only new ones. */
+    override fun onAttachFragment(fragment: Fragment) {
+        super.onAttachFragment(fragment)
+        if (fragment is CategoryItemFragment) {
+            fragment.setOnItemClickListener(object : CategoryItemFragment.OnItemClickListener {
+                override fun onItemClick(item: ItemCategory) {
+                    onCategoryPicked(item, fragment.expandedName())
+                }
+            })
+        }
     }
 
     /** A child picked inside an open top-level row has that row's name in front of its own. */
@@ -52,6 +61,11 @@ class CategoryActivityNew : BackableActivity() {
         val path = (pickedNames + name).joinToString(">")
         setResult(Activity.RESULT_OK, Intent().putExtra("data", CategoryResult(item.id, path)))
         finish()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("picked_names", pickedNames)
     }
 
     override fun onBackPressed() {
