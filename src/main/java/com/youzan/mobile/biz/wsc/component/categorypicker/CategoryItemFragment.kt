@@ -175,11 +175,13 @@ class CategoryItemFragment : BaseFragment() {
                 holder.imageView.visibility = View.VISIBLE
                 holder.recyclerView.adapter = mChildAdapter
                 holder.recyclerView.layoutManager = LinearLayoutManager(context)
-                val xx = DividerItemDecoration(getHostActivity(),LinearLayoutManager.VERTICAL)
-                xx.setDrawable(ContextCompat.getDrawable( getHostActivity(), R.drawable.item_sdk_divier)!!)
-                // Each bind adds another divider decoration to a recycled holder's list;
-                // decorations are not removed here.
-                holder.recyclerView.addItemDecoration(xx)
+                // The divider decoration is added only once per holder's list, so rebinding a
+                // recycled holder does not stack dividers.
+                if (holder.recyclerView.itemDecorationCount == 0) {
+                    val xx = DividerItemDecoration(getHostActivity(),LinearLayoutManager.VERTICAL)
+                    xx.setDrawable(ContextCompat.getDrawable( getHostActivity(), R.drawable.item_sdk_divier)!!)
+                    holder.recyclerView.addItemDecoration(xx)
+                }
                 // Scrolls the nested list to the first selected child, so a preselected child
                 // passed in through childList is visible when the row opens.
                 if (childCategories!!.isNotEmpty()) {
