@@ -63,9 +63,11 @@ public class CategoryListFragment extends ListFragment {
                             // Rebuilding the adapter inside the loop repeats work for every item,
                             // but the final state equals the full converted list. adapter is null
                             // if the view has not been created yet.
-                            adapter.clear();
-                            adapter.addAll(categories);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.clear();
+                                adapter.addAll(categories);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });
