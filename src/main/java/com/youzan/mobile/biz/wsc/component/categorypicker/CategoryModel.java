@@ -31,8 +31,9 @@ public class CategoryModel {
         }
 
         CategoryModel other = (CategoryModel) object;
-        // Ids are compared as Long references with ==, so two distinct boxed equal ids may not
-        // match. Equal names also count as equal. hashCode is not overridden.
-        return this.id == other.id || TextUtils.equals(this.name, other.name);
+        // Ids are compared by value. Equal non-null names also count as equal. hashCode is
+        // not overridden.
+        return (this.id == null ? other.id == null : this.id.equals(other.id))
+                || (this.name != null && TextUtils.equals(this.name, other.name));
     }
 }
