@@ -433,6 +433,8 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setTabSelectedTextColor(@ColorInt color: Int) {
         tabSelectedTextColor = color
+        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
+        updateAllTabViews()
         postInvalidate()
     }
 
@@ -442,6 +444,8 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setSingleTextColor(@ColorInt color: Int) {
         singleTabTextColor = color
+        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
+        updateAllTabViews()
         postInvalidate()
     }
 
@@ -450,6 +454,8 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setTabTextColor(@ColorInt color: Int) {
         tabTextColor = color
+        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
+        updateAllTabViews()
         postInvalidate()
     }
 
@@ -598,6 +604,7 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun addTabView(tab: Tab) {
         val tabView = tab.getView()
+        tabView?.minimumWidth = tabMinWidth
         // The position must already be set by configureTab, because the view is inserted at that
         // index in the strip.
         tabStrip.addView(tabView, tab.getPosition())
@@ -1399,10 +1406,17 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
                         }
                         if (selectionOffset > 0f && selectedPosition < childCount - 1) {
                             val nextTitle = getChildAt(selectedPosition + 1)
-                            // Linear blend toward the next tab view's own left and right edges as
+                            var nextLeft = nextTitle.left
+                            var nextRight = nextTitle.right
+                            if (nextTitle is TabView) {
+                                calculateTabViewContentBounds(nextTitle, indicatorBounds)
+                                nextLeft = indicatorBounds.left.toInt()
+                                nextRight = indicatorBounds.right.toInt()
+                            }
+                            // Linear blend toward the next tab's content edges as
                             // the page offset grows from 0 to 1.
-                            left = (selectionOffset * nextTitle.left + (1.0f - selectionOffset) * left).toInt()
-                            right = (selectionOffset * nextTitle.right + (1.0f - selectionOffset) * right).toInt()
+                            left = (selectionOffset * nextLeft + (1.0f - selectionOffset) * left).toInt()
+                            right = (selectionOffset * nextRight + (1.0f - selectionOffset) * right).toInt()
                         }
                     }
                 }
@@ -1421,8 +1435,15 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
                         }
                         if (selectionOffset > 0f && selectedPosition < childCount - 1) {
                             val nextTitle = getChildAt(selectedPosition + 1)
-                            left = (selectionOffset * (nextTitle.left - DensityUtil.dipToPx(context, 12.0)) + (1.0f - selectionOffset) * left).toInt()
-                            right = (selectionOffset * (nextTitle.right + DensityUtil.dipToPx(context, 12.0)) + (1.0f - selectionOffset) * right).toInt()
+                            var nextLeft = nextTitle.left
+                            var nextRight = nextTitle.right
+                            if (nextTitle is TabView) {
+                                calculateTabViewContentBounds(nextTitle, indicatorBounds)
+                                nextLeft = indicatorBounds.left.toInt() - DensityUtil.dipToPx(context, 12.0)
+                                nextRight = indicatorBounds.right.toInt() + DensityUtil.dipToPx(context, 12.0)
+                            }
+                            left = (selectionOffset * nextLeft + (1.0f - selectionOffset) * left).toInt()
+                            right = (selectionOffset * nextRight + (1.0f - selectionOffset) * right).toInt()
                         }
                     }
                 }
