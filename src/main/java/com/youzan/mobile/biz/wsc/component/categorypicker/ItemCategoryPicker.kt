@@ -29,6 +29,7 @@ import com.youzan.mobile.biz.wsc.api.response.GetCategoryTreeResponse
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.subscriber.ToastSubscriber
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
+import io.reactivex.disposables.Disposable
 
 /**
  * Bottom dialog with one tab per category level; a pick moves to the next level, and a pick at the
@@ -45,6 +46,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
     private var pickListener: OnPickCategoryListener? = null
     private var remoteApi: WscItemRemoteApi? = null
     private var selectCategoryId: Long = 0
+    private var treeDisposable: Disposable? = null
 
     private val tabCount = 3
 
@@ -136,6 +138,12 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
         return view
     }
 
+    override fun onDestroy() {
+        treeDisposable?.dispose()
+        treeDisposable = null
+        super.onDestroy()
+    }
+
     override fun onDismiss(dialog: DialogInterface?) {
         dimBackground(activity!!, 0.5f, 1f)
         super.onDismiss(dialog)
@@ -146,6 +154,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
         remoteApi!!.getCategoryTree(categoryId)
                 .compose(RemoteTransformer<GetCategoryTreeResponse>(context))
                 .map { it.categoryLists }
+                .doOnSubscribe { treeDisposable = it }
                 .subscribe(object : ToastSubscriber<List<List<ItemCategory>>>(context) {
                     override fun onNext(t: List<List<ItemCategory>>) {
                         // Each inner list is one level, appended in order, so categoryLists[i]
