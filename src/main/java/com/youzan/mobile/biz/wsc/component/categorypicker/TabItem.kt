@@ -13,7 +13,7 @@ class TabItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     init {
         // The text attribute is read once here; recycle releases the TypedArray, so it comes last.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.yzwidget_TabItem)
-        mText = typedArray.getText(R.styleable.yzwidget_TabItem_yzwidget_text)
+        mText = typedArray.getText(R.styleable.yzwidget_TabItem_yzwidget_text) ?: ""
         typedArray.recycle()
     }
 }
