@@ -42,7 +42,7 @@ class AfterSaleTimePicker(context: Context, attrs: AttributeSet) : TimePicker(co
         typedArray.recycle()
 
         // The wheels are looked up by internal id names through reflection; on failure both stay
-        // null and onAttachedToWindow throws on the first !!.
+        // null and onAttachedToWindow leaves the wheels as they are.
         try {
             val idClass = Class.forName("com.android.internal.R\$id")
             val hourId = idClass.getField("hour")
@@ -61,17 +61,16 @@ class AfterSaleTimePicker(context: Context, attrs: AttributeSet) : TimePicker(co
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        dayPicker!!.let {
+        dayPicker?.let {
             it.minValue = minDay
-            it.maxValue = maxDay
-            hourPicker!!.setMinValue(minHour)
-            hourPicker!!.setMaxValue(maxHour)
+            it.maxValue = minDay + (maxDay - minDay) / minuteInterval
+            hourPicker?.setMinValue(minHour)
+            hourPicker?.setMaxValue(maxHour)
 
             dayLabels.clear()
             hourLabels.clear()
 
-            // Labels cover minDay..maxDay stepped by minuteInterval, so any interval above 1
-            // yields fewer labels than the 31 values the wheel spans, which NumberPicker rejects.
+            // Labels cover minDay..maxDay stepped by minuteInterval, one label per wheel value.
             for (i in minDay..maxDay step minuteInterval) {
                 dayLabels.add("${i}天")
             }
@@ -82,7 +81,7 @@ class AfterSaleTimePicker(context: Context, attrs: AttributeSet) : TimePicker(co
                 hourLabels.add("${i}小时")
             }
 
-            hourPicker!!.displayedValues = hourLabels.toTypedArray()
+            hourPicker?.displayedValues = hourLabels.toTypedArray()
 
             // set wrap
             it.wrapSelectorWheel = true
