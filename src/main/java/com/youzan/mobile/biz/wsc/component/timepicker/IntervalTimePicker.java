@@ -55,7 +55,7 @@ public class IntervalTimePicker extends TimePicker {
     public Integer getCurrentMinute() {
         // The wheel holds a slot index, not minutes; with interval 15, slot 2 returns 30. An
         // interval of 0 is treated as 1 here.
-        return super.getCurrentMinute() * (minuteInterval == 0 ? 1 : minuteInterval);
+        return super.getCurrentMinute() * (minuteInterval == 0 || minutePicker == null ? 1 : minuteInterval);
     }
 
     @SuppressLint("DefaultLocale")
@@ -64,6 +64,9 @@ public class IntervalTimePicker extends TimePicker {
         // Wheel ranges are applied on attach, so setMinHour and setMaxHour must be called before
         // the view is attached to take effect.
         super.onAttachedToWindow();
+        if (minutePicker == null || hourPicker == null) {
+            return;
+        }
         minutePicker.setMinValue(0);
         // With interval 15 the wheel runs 0..3, one slot per step; the labels built below must
         // match this count.
@@ -91,7 +94,7 @@ public class IntervalTimePicker extends TimePicker {
     public void setCurrentMinute(Integer currentMinute) {
         // Converts minutes back to a slot index by integer division, so 40 with interval 15
         // selects slot 2 (30); values between steps round down.
-        super.setCurrentMinute(currentMinute / (minuteInterval == 0 ? 1 : minuteInterval));
+        super.setCurrentMinute(currentMinute / (minuteInterval == 0 || minutePicker == null ? 1 : minuteInterval));
     }
 
     public void setMaxHour(int maxHour) {
