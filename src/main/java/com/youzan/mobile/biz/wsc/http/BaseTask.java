@@ -37,6 +37,9 @@ public abstract class BaseTask {
         @Override
         public boolean isErrorResponse(JsonResponse jsonResponse) {
             JsonObject jsonObject = jsonResponse.getJsonObject();
+            if (jsonObject == null) {
+                return true;
+            }
             if (jsonObject.has("error_response")) {
                 return true;
             }
@@ -191,7 +194,7 @@ public abstract class BaseTask {
         IErrorResponseHandler errorHandler = createErrorHandler(context, api, callback, mode);
         RequestErrorCallback errorCallback = createErrorCallback(context, callback, mode);
         metroplex.configure(context.getCacheDir().getAbsolutePath(), 20 * 1024);
-        // Unlike the field checker, this one also counts a missing JSON body as an error.
+        // Like the field checker, this one counts a missing JSON body as an error.
         metroplex.setErrorChecker(new ICheckErrorResponse<JsonResponse>() {
             @Override
             public boolean isErrorResponse(JsonResponse jsonResponse) {
