@@ -57,10 +57,12 @@ public class ColorChooseAdapter extends BaseAdapter {
         // Views are recycled, so visibility is set on every bind, not only when inflating.
         imageView.setVisibility(selectedPosition != position ? View.INVISIBLE : View.VISIBLE);
         // Only 7-character strings are parsed, so "#RRGGBB" is accepted and null or "#AARRGGBB"
-        // leave the background unchanged. A 7-character string that is not a color still makes
+        // clear the background. A 7-character string that is not a color still makes
         // parseColor throw.
         if (colors.get(position) != null && colors.get(position).length() == 7) {
             colorView.setBackgroundColor(Color.parseColor(colors.get(position)));
+        } else {
+            colorView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;
