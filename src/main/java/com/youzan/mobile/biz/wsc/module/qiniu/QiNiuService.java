@@ -48,7 +48,7 @@ public class QiNiuService {
 
     /**
      * Holds how many files have been started, so filePaths.get(uploadIndex - 1) is the current
-     * file. It is never reset, so reusing one instance for a second start() goes past the list.
+     * file. It is reset on each start().
      */
     private AtomicInteger uploadIndex = new AtomicInteger();
 
@@ -108,9 +108,9 @@ public class QiNiuService {
     }
 
     private void uploadNext() {
-        // An empty or null list sends no callback at all, so onComplete never fires and the
-        // progress bar keeps spinning.
+        // An empty or null list has nothing to upload, so the progress is finished right away.
         if (filePaths == null || filePaths.size() == 0) {
+            hideProgress();
             return;
         }
         uploadIndex.addAndGet(1);
@@ -174,9 +174,19 @@ public class QiNiuService {
                     }
             );
         } else {
-            // A missing file stops the chain here: later files are skipped and neither onComplete
-            // nor hideProgress is called.
+            // A missing file counts as a failed file and the chain goes on with the next file.
             LogUtils.error("QiNiuService", "uploadToQiNiu error, picFile not exist, filePath:" + filePath);
+            hasError = true;
+            lastError = new ErrorResponse(-11, filePath);
+            if (uploadIndex.get() < filePaths.size()) {
+                uploadNext();
+            } else {
+                hideProgress();
+                if (hasError) {
+                    hasError = false;
+                    callBack.onUploadFailed(lastError);
+                }
+            }
         }
     }
 
@@ -184,6 +194,7 @@ public class QiNiuService {
      * Shows progress first so the dialog is visible while the token request runs.
      */
     public void start() {
+        uploadIndex.set(0);
         showProgress();
         requestToken();
     }
