@@ -57,6 +57,9 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     private Button saveButton;
     private ProgressWheel progressWheel;
     private Bitmap posterBitmap;
+    private final Object bitmapLock = new Object();
+    private boolean saving;
+    private boolean destroyed;
 
     /**
      * Runs on the thread that created the fragment; 1000 shows the poster, 1001 reports a save
@@ -118,6 +121,7 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
                             handler.sendEmptyMessage(1000);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1002);
                         }
                     }
                 }).start();
@@ -138,11 +142,20 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     @AfterPermissionGranted(26)
     private void saveBitmap() {
         progressWheel.spin();
+        synchronized (bitmapLock) {
+            saving = true;
+        }
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 boolean ok = BitmapUtil.saveBitmapToGallery(getContext(), posterBitmap);
+                synchronized (bitmapLock) {
+                    saving = false;
+                    if (destroyed && posterBitmap != null) {
+                        posterBitmap.recycle();
+                    }
+                }
                 // The save result goes in arg1 as 1 or 0; handleMessage tests for exactly 1.
                 Message msg = handler.obtainMessage(1001, ok ? 1 : 0, 0);
                 handler.sendMessage(msg);
@@ -153,6 +166,12 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            qrcodeContent = args.getString("qrcodeContent");
+            imageUrl = args.getString("imageUrl");
+            title = args.getString("title");
+        }
         View view = inflater.inflate(R.layout.item_sdk_fragment_image_text_qcode, container, false);
         initViews(view);
         return view;
@@ -161,10 +180,13 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The poster is only recycled here, so nothing may draw or save it after the fragment is
-        // destroyed.
-        if (posterBitmap != null) {
-            posterBitmap.recycle();
+        // The poster is recycled here, or by the save worker once a running save finishes, so
+        // nothing may draw or save it after the fragment is destroyed.
+        synchronized (bitmapLock) {
+            destroyed = true;
+            if (!saving && posterBitmap != null) {
+                posterBitmap.recycle();
+            }
         }
     }
 
@@ -237,14 +259,19 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
     }
 
     /**
-     * Arguments are kept in fields, not a Bundle, so they are lost if the system recreates the
-     * fragment.
+     * Arguments are kept in a Bundle as well as in fields, so they survive if the system
+     * recreates the fragment.
      */
     public static ImageTextQrcodeShopFragment newInstance(String qrcodeContent, String imageUrl, String title) {
         ImageTextQrcodeShopFragment fragment = new ImageTextQrcodeShopFragment();
         fragment.qrcodeContent = qrcodeContent;
         fragment.imageUrl = imageUrl;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putString("qrcodeContent", qrcodeContent);
+        args.putString("imageUrl", imageUrl);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
