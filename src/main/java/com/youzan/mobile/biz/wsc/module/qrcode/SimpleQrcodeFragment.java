@@ -41,8 +41,8 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     private View qrcodeLayout;
     private ProgressWheel progressWheel;
     /**
-     * Message codes for UpdateHandler; the worker sends loading, then loaded on success, and
-     * always sends ready last.
+     * Message codes for UpdateHandler; the worker sends loading, then loaded, and sends ready
+     * last only when the code was created.
      */
     private static int msgReady = 1;
     private static int msgLoading = 2;
@@ -58,6 +58,9 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     public static SimpleQrcodeFragment newInstance(String qrcodeContent) {
         SimpleQrcodeFragment fragment = new SimpleQrcodeFragment();
         fragment.qrcodeContent = qrcodeContent;
+        Bundle args = new Bundle();
+        args.putString("qrcode_content", qrcodeContent);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,6 +113,9 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (qrcodeContent == null && getArguments() != null) {
+            qrcodeContent = getArguments().getString("qrcode_content");
+        }
         qrcodeLayout.setVisibility(View.GONE);
         shareTips.setVisibility(View.GONE);
         final double qrcodeLayoutProportion = 0.72;
@@ -140,14 +146,16 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
                     // it is not rescaled when shown.
                     qrcodeBitmap = QrcodeUtils.createQrBitmap(qrcodeContent, imageLayoutParams.width, 2, Color.WHITE);
                     updateHandler.sendEmptyMessage(msgLoaded);
+                    // Sent only after success, so the layout and save button never show an
+                    // empty image.
+                    updateHandler.sendEmptyMessage(msgReady);
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    updateHandler.sendEmptyMessage(msgLoaded);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    updateHandler.sendEmptyMessage(msgLoaded);
                 }
-                // Sent even after a failure, so the layout and save button still appear, with an
-                // empty image. On failure, loaded is never sent, so the spinner keeps running.
-                updateHandler.sendEmptyMessage(msgReady);
             }
         };
         new Thread(task).start();
