@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.wsc.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -92,8 +93,8 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
         // A null set counts as nothing undeletable; both branches set a new click listener so a
         // recycled holder never keeps the wrong action.
         if (undeletableIds != null && undeletableIds.contains(goodsModel.numIid)) {
-            // Only the disabled branch sets an image, so a recycled holder may keep the disabled
-            // icon when it shows a deletable item.
+            // Both branches set an image, so a recycled holder never keeps the disabled icon
+            // when it shows a deletable item.
             holder.deleteButton.setImageResource(R.drawable.item_sdk_delete_goods_disable);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,6 +105,7 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
                 }
             });
         } else {
+            holder.deleteButton.setImageDrawable(holder.enabledDeleteIcon);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @AutoTrackInstrumented
@@ -141,6 +143,7 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
         public TextView inventoryView;
 
         public ImageView deleteButton;
+        private Drawable enabledDeleteIcon;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -152,6 +155,7 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
             soldView = (TextView) itemView.findViewById(R.id.goods_list_item_num_sold);
             inventoryView = (TextView) itemView.findViewById(R.id.goods_list_item_num_inventory);
             deleteButton = (ImageView) itemView.findViewById(R.id.goods_list_item_delete);
+            enabledDeleteIcon = deleteButton.getDrawable();
         }
     }
 }
