@@ -75,7 +75,8 @@ public class GoodsMultipleEditTagsAdapter extends BaseAdapter {
         });
         // The check state is set on every bind, because recycled rows would otherwise keep a stale
         // check.
-        if (selectedTagIds != null && selectedTagIds.contains(tags.get(position).id)) {
+        if (selectedTagIds != null && tags.get(position) != null
+                && selectedTagIds.contains(tags.get(position).id)) {
             tagCb.setChecked(true);
         } else {
             tagCb.setChecked(false);
