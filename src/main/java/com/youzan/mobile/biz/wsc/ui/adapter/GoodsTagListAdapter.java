@@ -83,7 +83,7 @@ public class GoodsTagListAdapter extends BaseAdapter {
         // Matching selectedTag moves highlightPosition here, so the highlight changes during
         // drawing and lasts for later rows; selectedTag is compared with equals against the boxed
         // id, so its type must match.
-        if(selectedTag != null && selectedTag.equals(tags.get(position).id)){
+        if(selectedTag != null && tags.get(position) != null && selectedTag.equals(tags.get(position).id)){
             highlightPosition = position;
         }
 
