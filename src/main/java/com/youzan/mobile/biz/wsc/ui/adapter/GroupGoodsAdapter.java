@@ -33,7 +33,7 @@ public class GroupGoodsAdapter extends BaseAdapter {
     private String tagFilter;					//标签过滤id
     /**
      * 1 checks all rows and -1 clears them for one pass of drawing; it goes back to 0 once the
-     * last row is drawn.
+     * last row is drawn or an item is checked or unchecked.
      */
     private int checkState = 0; //当前全选状态
 
@@ -78,18 +78,9 @@ public class GroupGoodsAdapter extends BaseAdapter {
         TextView noGoodsImg = (TextView) ViewHolderUtils.getCachedView(view, R.id.fragment_group_goods_edit_list_item_img_tv);
 
         GoodsListEntity info = goods.get(position);
-        // The listener is set before setChecked below, so the programmatic checks here fire it
-        // too; it is passed on only outside tag mode.
-        goodsCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            @AutoTrackInstrumented
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AutoTrackHelper.trackViewOnClick(buttonView);
-                if (checkBoxListener != null && tagFilter == null) {
-                    checkBoxListener.onCheckBoxChanged();
-                }
-            }
-        });
+        // The listener is cleared while the checked state is set below and set again afterwards,
+        // so only user changes fire it; it is passed on only outside tag mode.
+        goodsCheckbox.setOnCheckedChangeListener(null);
         goodsImg.setLoadingResource(R.drawable.item_sdk_image_default).load(info.picThumbUrl);
         goodsCheckbox.setTag(info);
         goodsName.setText(info.getTitle());
@@ -123,6 +114,16 @@ public class GroupGoodsAdapter extends BaseAdapter {
         }else if(1 == checkState){
             goodsCheckbox.setChecked(true);
         }
+        goodsCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            @AutoTrackInstrumented
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AutoTrackHelper.trackViewOnClick(buttonView);
+                if (checkBoxListener != null && tagFilter == null) {
+                    checkBoxListener.onCheckBoxChanged();
+                }
+            }
+        });
 
         // The select-all state is reset once the last row is drawn, which relies on every row
         // being drawn in that pass.
@@ -141,10 +142,14 @@ public class GroupGoodsAdapter extends BaseAdapter {
         // no longer reflects the selection.
         if( -1== state){
             this.checkedIds = new HashSet<String>();
+            for (int i = 0; goods != null && i < goods.size(); i++) {
+                updateFilteredIds(false, goods.get(i));
+            }
 
         }else if(1 == state) {
             for (int i = 0; i < goods.size(); i++) {
                 this.checkedIds.add(String.valueOf(goods.get(i).numIid));
+                updateFilteredIds(true, goods.get(i));
             }
             if(this.checkBoxListener != null){
                 this.checkBoxListener.onCheckBoxChanged();
@@ -199,6 +204,7 @@ public class GroupGoodsAdapter extends BaseAdapter {
      * The checkbox tag must be a GoodsListEntity, as set during drawing; otherwise the cast fails.
      */
     public void setItemChecked(AppCompatCheckBox view, boolean b) {
+        this.checkState = 0;
         if (b) {
             this.checkedIds.add(String.valueOf(((GoodsListEntity) view.getTag()).numIid));
         } else {
