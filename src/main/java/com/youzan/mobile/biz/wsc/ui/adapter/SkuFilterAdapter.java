@@ -29,6 +29,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackHelper;
 import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 import com.youzan.mobile.share.util.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -452,7 +453,7 @@ public class SkuFilterAdapter extends BaseAdapter {
             return;
         }
         for (int position : selectedPositions) {
-            if (position < skus.size()) {
+            if (position < skus.size() && skus.get(position).stockLocked != 1) {
                 stockEdits.put(skus.get(position), edit);
             }
         }
@@ -498,7 +499,7 @@ public class SkuFilterAdapter extends BaseAdapter {
             skuEntity.outerId = codeEdits.get(skuEntity);
         }
         for (SkuEntity skuEntity : weightEdits.keySet()) {
-            skuEntity.weight = (int) (Double.parseDouble(weightEdits.get(skuEntity)) * 1000);
+            skuEntity.weight = BigDecimal.valueOf(Double.parseDouble(weightEdits.get(skuEntity))).movePointRight(3).intValue();
         }
     }
 
@@ -547,9 +548,15 @@ public class SkuFilterAdapter extends BaseAdapter {
 
                     @Override
                     public void onInput(@NonNull MaterialDialog materialDialog, String inputContent) {
-                        // Both parses throw on empty or non-numeric input.
+                        // Empty or non-numeric input closes the dialog and keeps the old price.
                         double old = Double.parseDouble(oldPrice);
-                        double now = Double.parseDouble(inputContent);
+                        double now;
+                        try {
+                            now = Double.parseDouble(inputContent);
+                        } catch (NumberFormatException e) {
+                            materialDialog.dismiss();
+                            return;
+                        }
                         if (limit != null) {
                             if (now > limit.max || now < limit.min) {
                                 String msgFormat = activity.getResources().getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg);
@@ -661,8 +668,7 @@ public class SkuFilterAdapter extends BaseAdapter {
                 if (value != weight) {
                     String v = inputContent;
                     // More than three decimals are cut to three, e.g. "2.34567" becomes "2.345",
-                    // matching the thousandths storage. The view text is only updated when cutting
-                    // happens.
+                    // matching the thousandths storage. The view text is set to the stored value.
                     if (inputContent.contains(".") && inputContent.split("\\.").length == 2) {
                         String value1 = inputContent.split("\\.")[0];
                         String value2 = inputContent.split("\\.")[1];
@@ -674,6 +680,7 @@ public class SkuFilterAdapter extends BaseAdapter {
                     }
                     // Empty input leaves value equal to the old weight and never reaches this
                     // point.
+                    weightView.setText(v);
                     weightEdits.put(skus.get(position), v);
                 }
                 materialDialog.dismiss();
