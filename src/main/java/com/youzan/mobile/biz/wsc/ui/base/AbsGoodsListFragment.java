@@ -417,6 +417,9 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
                         if (loadSucceeded) {
                             retryLoad();
                         } else {
+                            if (!refresh && mPage > 1) {
+                                mPage--;
+                            }
                             handleRefreshResult(refresh ? 10 : 11);
                         }
                     }
@@ -495,9 +498,12 @@ public abstract class AbsGoodsListFragment extends BaseDataFragment implements O
                     @Override
                     public void onServerError(ErrorResponse response) {
                         super.onServerError(response);
-                        if (!loadSucceeded) {
+                        if (loadSucceeded) {
                             retryLoad();
                         } else {
+                            if (!refresh && mPage > 1) {
+                                mPage--;
+                            }
                             handleRefreshResult(refresh ? 10 : 11);
                         }
                     }
