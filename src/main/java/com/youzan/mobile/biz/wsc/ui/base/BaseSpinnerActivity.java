@@ -23,6 +23,7 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements
     protected StatusMonitorSpinner spinner;
     private View spinnerView;
     private boolean spinnerRemoved = false;
+    private boolean removalPending = false;
 
     public void initSpinnerView() {
         spinnerView = LayoutInflater.from(this).inflate(
@@ -86,11 +87,15 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements
     public void setTitle(int titleId) {
         if (titleId != 0) {
             // Removal is posted, so spinnerRemoved turns true only after the current main-thread
-            // work. A setToolbarSpinnerAdapter call before then will not re-add the spinner, and
-            // the posted removal still runs.
+            // work. A setToolbarSpinnerAdapter call before then cancels the pending removal.
+            removalPending = true;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!removalPending) {
+                        return;
+                    }
+                    removalPending = false;
                     getMActionBarToolbar().removeView(spinnerView);
                     spinnerRemoved = true;
                 }
@@ -100,6 +105,7 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements
     }
 
     public void setToolbarSpinnerAdapter(SpinnerAdapter adapter) {
+        removalPending = false;
         if (spinnerRemoved) {
             try {
                 // Re-added with default layout params, not the MATCH_PARENT params used in
