@@ -432,6 +432,11 @@ public class GoodsDetailWebviewActivity extends WebViewActivity implements IProd
                     showVerifyNotice(verifyStatus.getVerifyStatus(), reason);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("error", throwable.toString());
+            }
         });
     }
 
