@@ -32,9 +32,9 @@ public class AddGoodsGroupActivity extends BackableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_sdk_common_activity);
-        // editFlag has not yet been read from the intent at this point, so it is still -1 and this
-        // branch always picks the create title.
-        if(ADD_GOODS_GROUP_FLAG_EDIT == editFlag) {
+        // editFlag has not yet been read from the intent at this point, so the title is chosen
+        // from the flag carried in the intent directly.
+        if(null != getIntent() && ADD_GOODS_GROUP_FLAG_EDIT == getIntent().getIntExtra(ADD_GOODS_GROUP_FLAG_KEY, -1)) {
             setTitle(R.string.item_sdk_add_goods_group_title);
         } else {
             setTitle(R.string.item_sdk_goods_tag_add_tag);
