@@ -66,10 +66,10 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
      * name". Non-blank text is returned untrimmed.
      */
     private String getGroupName() {
-        String groupName = String.valueOf(groupNameInput.getText());
-        // String.valueOf turns a null Editable into the text "null", so that literal is treated as
-        // empty too; a group the user really names "null" is therefore rejected as blank.
-        if ("null".equals(groupName) || "".equals(groupName.trim())) {
+        CharSequence text = groupNameInput.getText();
+        // A null Editable is treated as empty text.
+        String groupName = text == null ? "" : text.toString();
+        if ("".equals(groupName.trim())) {
             return null;
         }
         return groupName;
