@@ -83,13 +83,18 @@ public class GoodsBuyRightsListActivity extends BackableActivity {
         String mode = intent.getStringExtra(MODE_KEY);
         applyTitle(intent, mode);
 
-        fragment = GoodsBuyRightsListFragment.newInstance(mode,
-                intent.getStringArrayListExtra(ENTITY_KEY),
-                intent.getStringArrayListExtra(ENTITY_TEXT));
+        if (savedInstanceState != null) {
+            fragment = (GoodsBuyRightsListFragment) getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        }
+        if (fragment == null) {
+            fragment = GoodsBuyRightsListFragment.newInstance(mode,
+                    intent.getStringArrayListExtra(ENTITY_KEY),
+                    intent.getStringArrayListExtra(ENTITY_TEXT));
 
 
-        // replace is used so that only one list fragment sits in the container.
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+            // replace is used so that only one list fragment sits in the container.
+            getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        }
     }
 
     private void applyTitle(Intent intent, String mode) {

@@ -41,6 +41,7 @@ public class GoodsBuyRightsListFragment extends BaseFragment {
     private static final String ARG_MODE = "ARG_MODE";
     private static final String ARG_KEYS = "ARG_KEYS";
     private static final String ARG_TEXTS = "ARG_TEXTS";
+    private static final String STATE_PICKED = "STATE_PICKED";
 
     private String mode;
     private final ArrayList<String> pickedKeys = new ArrayList<>();
@@ -76,6 +77,18 @@ public class GoodsBuyRightsListFragment extends BaseFragment {
                 names.put(given.get(i), givenTexts.get(i));
             }
         }
+        // A recreated screen keeps the picks made before, not the ones it was opened with.
+        ArrayList<String> saved = savedInstanceState == null ? null : savedInstanceState.getStringArrayList(STATE_PICKED);
+        if (saved != null) {
+            pickedKeys.clear();
+            pickedKeys.addAll(saved);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_PICKED, new ArrayList<>(pickedKeys));
     }
 
     @Override
