@@ -180,18 +180,18 @@ public class GoodsChooseFragment extends BaseDataFragment {
         final InputMethodManager inputMethodManager =
                 (InputMethodManager) searchEdit.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view holds focus; the keyboard is hidden
-        // before the request is sent.
+        // The keyboard is hidden through the search box's window token before the request is
+        // sent.
         inputMethodManager.hideSoftInputFromWindow(
-                getActivity().getCurrentFocus().getWindowToken(),
+                searchEdit.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
-        pageNo = 1;
-        // Repeating the same keyword sends no request, but pageNo is still reset to 1 above, so
-        // the next bottom scroll reloads page 1 and clears the list.
+        // Repeating the same keyword sends no request and keeps pageNo, so the next bottom
+        // scroll loads the next page.
         if (lastKeyword != null && lastKeyword.equals(searchEdit.getText().toString())) {
             // Do nothing
         } else {
+            pageNo = 1;
             lastKeyword = searchEdit.getText().toString();
             loadGoods(searchEdit.getText().toString());
         }
