@@ -241,6 +241,7 @@ public abstract class GoodsMultipleChooseHeaderGroupFragment extends BaseFragmen
                         super.onFinish();
 
                         hideProgress();
+                        refreshLayout.finishLoadMore();
                     }
                 }).post();
 
