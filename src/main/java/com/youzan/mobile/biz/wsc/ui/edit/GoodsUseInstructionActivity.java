@@ -20,10 +20,12 @@ public class GoodsUseInstructionActivity extends BackableActivity {
         setContentView(R.layout.item_sdk_common_activity);
         setTitle(R.string.item_sdk_goods_use_instruction_title);
 
-        GoodUseInstructionFragment fragment =
-                GoodUseInstructionFragment.newInstance(getIntent().getStringExtra(EXTRA_USE_INSTRUCTION));
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.common_fragment_container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            GoodUseInstructionFragment fragment =
+                    GoodUseInstructionFragment.newInstance(getIntent().getStringExtra(EXTRA_USE_INSTRUCTION));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.common_fragment_container, fragment)
+                    .commit();
+        }
     }
 }
