@@ -116,6 +116,11 @@ public class PostFeeListActivity extends BackableActivity {
                     feeItems.clear();
                     feeItems.add(defaultFeeItem);
                     feeItems.addAll(entity.list);
+                    for (DeliveryTemplateItemEntity item : entity.list) {
+                        if (item.id == templateId) {
+                            valuationType = item.valuationType;
+                        }
+                    }
                     feeAdapter.notifyDataSetChanged();
                 }
             }

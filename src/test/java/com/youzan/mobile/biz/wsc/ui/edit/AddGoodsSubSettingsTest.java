@@ -9,6 +9,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -147,6 +148,24 @@ public class AddGoodsSubSettingsTest {
         assertEquals("刻字内容", hint(reopened, R.id.goods_memo));
         assertEquals(time, hint(reopened, R.id.goods_sell_time_itemview));
         assertEquals(reopened.getString(R.string.item_sdk_unify_post_fee, "8.0"), hint(reopened, R.id.item_post_fee_input));
+
+        // the weight-priced template, kept when its screen is opened again and left with back: saving asks for a weight
+        reopened.findViewById(R.id.item_post_fee_input).performClick();
+        Activity weighed = open(PostFeeListActivity.class, next());
+        waitFor(() -> texts(weighed).contains("按重量计费"));
+        ListView templates = weighed.findViewById(R.id.post_fee_list);
+        templates.performItemClick(templates.getChildAt(2), 2, 0);
+        ((AddGoodsActivity) reopened).onActivityResult(1001, shadowOf(weighed).getResultCode(), shadowOf(weighed).getResultIntent());
+        reopened.findViewById(R.id.item_post_fee_input).performClick();
+        Activity left = open(PostFeeListActivity.class, next());
+        waitFor(() -> texts(left).contains("按重量计费"));
+        left.onBackPressed();
+        ((AddGoodsActivity) reopened).onActivityResult(1001, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        assertEquals("按重量计费", hint(reopened, R.id.item_post_fee_input));
+        reopened.findViewById(R.id.confirm_edit).performClick();
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(reopened.getString(R.string.item_sdk_item_weight_hint)));
     }
 
     private static String hint(Activity editor, int row) {
