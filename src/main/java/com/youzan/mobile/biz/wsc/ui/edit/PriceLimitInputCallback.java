@@ -24,9 +24,13 @@ class PriceLimitInputCallback implements ZanDialog.InputCallback {
 
     @Override
     public void onInput(@NonNull MaterialDialog dialog, String input) {
-        // The dialog uses decimal input, but an empty string still throws NumberFormatException
-        // here.
-        double inputPrice = Double.parseDouble(input);
+        // The dialog uses decimal input, but an empty string is not a number; keep the dialog open.
+        double inputPrice;
+        try {
+            inputPrice = Double.parseDouble(input);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Both bounds are inclusive.
         if (inputPrice > listener.maxPrice || inputPrice < listener.minPrice) {
 
