@@ -44,8 +44,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +93,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
      * uploadedUrls.size() equals this, so the two counts must grow in step.
      */
     private int pendingCount;
+    private final Set<String> countedPaths = new HashSet<String>();
 
     private RoundProgressDialog progressDialog;
 
@@ -301,18 +304,23 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             JsonParser jsonParser = new JsonParser();
             // status 1 together with a JSON object body is treated as a transport success. The
             // server "code" must also be 0 before the URL is used.
-            if ((1 == status) && jsonParser.parse(message).isJsonObject()) {
-                JsonObject jsonObject = jsonParser.parse(message).getAsJsonObject();
-                if ((jsonObject.get("code").getAsInt() == 0) && jsonObject.has("data")) {
-                    fileUrl = jsonObject.get("data").getAsJsonObject().get("attachment_full_url").getAsString();
-                    uploadedUrls.put(key, fileUrl);
-                    handler.sendEmptyMessage(2);
-                    LogUtils.debug(TAG, "uploadImgsMap add (" + key + "," + fileUrl + ")");
+            try {
+                if ((1 == status) && jsonParser.parse(message).isJsonObject()) {
+                    JsonObject jsonObject = jsonParser.parse(message).getAsJsonObject();
+                    if (jsonObject.has("code") && (jsonObject.get("code").getAsInt() == 0) && jsonObject.has("data")) {
+                        fileUrl = jsonObject.get("data").getAsJsonObject().get("attachment_full_url").getAsString();
+                        uploadedUrls.put(key, fileUrl);
+                        handler.sendEmptyMessage(2);
+                        LogUtils.debug(TAG, "uploadImgsMap add (" + key + "," + fileUrl + ")");
+                    } else {
+                        uploadedUrls.put(key, "");
+                        handler.sendEmptyMessage(2);
+                    }
                 } else {
                     uploadedUrls.put(key, "");
                     handler.sendEmptyMessage(2);
                 }
-            } else {
+            } catch (RuntimeException e) {
                 uploadedUrls.put(key, "");
                 handler.sendEmptyMessage(2);
             }
@@ -539,9 +547,9 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
         editor.setRemoveImageListener(new HulkRichEditor.OnRemoveImageListener() {
             @Override
             public void onRemoveImage(String src) {
-                // 如果编辑器中要删除的图片src对应了服务器上的图片地址，将服务器地址传给删除的方法删除，否则直接删除src
+                // 编辑器中保存的是本地路径，直接按src删除
                 if (uploadedUrls.containsKey(src)) {
-                    editor.removeImage(uploadedUrls.get(src));
+                    editor.removeImage(src);
                 } else {
                     editor.removeImage(src);
                 }
@@ -577,11 +585,11 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             progressTitle = paths.get(0);
         }
 
-        // Already uploaded paths are excluded from pendingCount. A path repeated within one call
-        // is counted twice but stored once, so the counts would no longer match.
+        // Already uploaded or already counted paths are excluded from pendingCount, so each path
+        // is counted once and stored once.
         int newPathCount = 0;
         for (String imagePath : paths) {
-            if (!uploadedUrls.containsKey(imagePath)) {
+            if (!uploadedUrls.containsKey(imagePath) && countedPaths.add(imagePath)) {
                 newPathCount++;
             }
         }
