@@ -63,8 +63,12 @@ internal class BatchWeightFocusChangeListener(val ref: Ref.ObjectRef<*>) : andro
                     }
 
                     // Multiplies by 1000 before formatting: "2" becomes 2000.
-                    val f: Float = (ref.element as TitleEditText).getText().subSequence(startPos, endPos + 1).toString().toFloat()
-                    (ref.element as TitleEditText).setText(RetailOnlineGoodsUtils.formatWeight((f * 1000).toLong()))
+                    val f: Float? = (ref.element as TitleEditText).getText().subSequence(startPos, endPos + 1).toString().toFloatOrNull()
+                    if (f == null) {
+                        (ref.element as TitleEditText).setText("")
+                    } else {
+                        (ref.element as TitleEditText).setText(RetailOnlineGoodsUtils.formatWeight((f * 1000).toLong()))
+                    }
                 }
             }
         }
