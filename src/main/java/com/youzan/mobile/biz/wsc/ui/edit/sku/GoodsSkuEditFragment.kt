@@ -279,6 +279,8 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 unsubscribeView(goodsSkuStockView.getEditText())
                 unsubscribeView(priceScopeView.minScopePriceEditView)
                 unsubscribeView(priceScopeView.maxScopePriceEditView)
+                unsubscribeView(costView.getEditText())
+                unsubscribeView(weightView.getEditText())
 
                 toolbar.setOnClickListener { toggleStockChecked(position) }
 
@@ -456,7 +458,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 // This is recorded once per bind, from the weight as it was loaded. Later typing
                 // does not update it, and it makes a weight required at save.
                 t.hasInputWeight = t.weight > 0
-                RxTextView.textChanges(weightView.getEditText()).subscribe {
+                val weightDisposable = RxTextView.textChanges(weightView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         // For example, "1.25" is stored as 1250. Empty text stores 0.
                         t.weight = (it.toString().toDouble() * 1000).toLong()
@@ -464,6 +466,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                         t.weight = 0L
                     }
                 }
+                weightView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, weightDisposable)
                 weightView.getEditText().onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
                         weightView.getEditText().setSelection(weightView.getEditText().text.length)
@@ -963,7 +966,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
         goodsEntity = JsonUtils.fromJson(JsonUtils.toJson(goodsParams).toString(), GoodsListEntity::class.java)
         // This is the entity's own list, not a copy. Edits made through the adapter change the
         // StockVO objects in goodsEntity, and saveSkuEdits serializes goodsEntity itself.
-        displayStocks = goodsEntity?.newSkuEntity?.stockVOS as ArrayList<StockVO>
+        displayStocks = (goodsEntity?.newSkuEntity?.stockVOS as ArrayList<StockVO>?) ?: arrayListOf()
         onlineSkus = goodsEntity?.newSkuEntity?.summary?.sku as ArrayList<OnlineGoodsSkuVO>?
         if (displayStocks == null) {
             displayStocks = arrayListOf()
