@@ -15,7 +15,7 @@ internal class SkuWeightAction<T>(val vo: NewSkuEntity.StockVO) : Action1<CharSe
      */
     override fun call(charSequence: CharSequence?) {
         if (!TextUtils.isEmpty(charSequence)) {
-            vo.weight = (charSequence.toString().toDouble() * 1000).toLong()
+            vo.weight = ((charSequence.toString().toDoubleOrNull() ?: 0.0) * 1000).toLong()
             vo.hasInputWeight = true
         } else {
             vo.weight = 0
