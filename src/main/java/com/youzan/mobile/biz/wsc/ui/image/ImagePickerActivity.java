@@ -79,7 +79,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      */
     private void cropImage(String imagePath) {
 
-        UCrop uCrop = UCrop.of(this, Uri.parse(imagePath));
+        UCrop uCrop = UCrop.of(this, Uri.fromFile(new File(imagePath)));
 
         // The crop ratio is applied only when both sides are positive; if not, the crop keeps its
         // own default.
