@@ -14,7 +14,7 @@ import retrofit2.http.Part
 interface QiniuUploadApi {
 
     @Multipart
-    @POST("http://upload.qbox.me/")
+    @POST("https://upload.qbox.me/")
     fun upload(@Part("token") token: RequestBody,
                @Part file: MultipartBody.Part): Observable<Response<QiniuUploadResponse>>
 }
