@@ -28,11 +28,11 @@ class TencentMediaUploader constructor(
     fun uploadMedia(
             context: Context, uri: Uri, meta: Map<String, Any>): Observable<TencentResponse> {
         val media = createMediaUploadArgument(context, uri)
-        val stream = context.contentResolver.openInputStream(uri)
+        val stream by lazy { context.contentResolver.openInputStream(uri) }
         val uploader = TencentVideoUploader(context, media)
         // The payload is built off the caller's thread; zip waits for both this and the token
         // before the upload starts.
-        val data = Observable.just(stream)
+        val data = Observable.fromCallable { stream }
                 .map {
                     uploader.buildPayload(stream)
                 }
@@ -112,8 +112,8 @@ class TencentMediaUploader constructor(
                             Observable.just(TencentResponse(mediaId.asLong))
                         }
                     }
-        }.doOnTerminate {
-            // Closes the input stream on both completion and error.
+        }.doFinally {
+            // Closes the input stream on completion, error and disposal.
             stream.close()
         }
     }
