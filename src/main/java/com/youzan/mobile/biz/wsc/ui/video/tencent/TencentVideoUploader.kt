@@ -35,7 +35,11 @@ class TencentVideoUploader(
             val inputStream = contentResolver.openInputStream(Uri.parse(coverName))
             // decodeStream returns null on undecodable data, and compressToJpegBytes takes a
             // non-null Bitmap, so a bad cached file throws here.
-            val map = BitmapFactory.decodeStream(inputStream)
+            val map = try {
+                BitmapFactory.decodeStream(inputStream)
+            } finally {
+                inputStream?.close()
+            }
             val bytes = DownloadUtils.compressToJpegBytes(map)
             coverStream = ByteArrayInputStream(bytes)
             return mapOf("data" to listOf(coverStream, sourceInput),
