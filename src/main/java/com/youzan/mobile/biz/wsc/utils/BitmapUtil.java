@@ -56,10 +56,10 @@ public class BitmapUtil {
             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        // If the stream could not be opened, fos is null and flush and close throw; those
-        // exceptions are caught and printed, so a File is still returned for a path that may not
-        // have been written.
+        // If the stream could not be opened, null is returned above, so a File is only returned
+        // once the stream was opened.
         try {
             fos.flush();
         } catch (Exception e1) {
@@ -86,7 +86,7 @@ public class BitmapUtil {
         String path = FileUtils.getImagePath(fileName);
 
         File savedFile = saveBitmap(path,bitmap);
-        // saveBitmap never returns null, so this check never fails.
+        // saveBitmap returns null when the target could not be opened for writing.
         if (savedFile == null){
             return false;
         }
@@ -142,6 +142,9 @@ public class BitmapUtil {
         }else{
             bitmap = decodeSampledBitmap(realPath,reqWidth,reqHeight);
         }
+        if(bitmap == null){
+            return "";
+        }
         FileOutputStream fos = null;
         boolean compressResult = true;
         try {
@@ -156,8 +159,7 @@ public class BitmapUtil {
                 quality = (int) (targetSize/FileUtils.getFileSize(realPath)*100);
             }
 
-            // If decoding failed, bitmap is null and this throws a NullPointerException, which is
-            // not caught here.
+            // A failed decode has already returned an empty string above.
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
