@@ -41,10 +41,10 @@ public class DateUtils {
         String timeStr = null;
         try {
             Date date = sdf.parse(dateStr);
-            String s = String.valueOf(date.getTime());
-            // Keeps the first 10 digits to turn milliseconds into seconds; this holds only for
-            // dates whose millisecond value has 13 digits. Returns null on a parse failure.
-            timeStr = s.substring(0, 10);
+            String s = String.valueOf(date.getTime() / 1000L);
+            // Divides the millisecond value by 1000 to turn milliseconds into seconds.
+            // Returns null on a parse failure.
+            timeStr = s;
         } catch (ParseException e) {
             e.printStackTrace();
         }
