@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.wsc.utils;
 
 import java.text.DecimalFormat;
+import java.util.regex.Pattern;
 
 public class DigitUtils {
     /***
@@ -49,12 +50,11 @@ public class DigitUtils {
     public static String formatFloat(float input) {
         DecimalFormat formatter = new DecimalFormat("#0.000");
         // Truncates toward zero to three decimals before formatting. Example: 1.2349 gives 1.234,
-        // and 2.5 gives "2.500", which is trimmed to "2.5". The int cast overflows for magnitudes
-        // above about 2.1 million.
-        String result = formatter.format(((int) (input * 1000)) / (float) 1000);
+        // and 2.5 gives "2.500", which is trimmed to "2.5".
+        String result = formatter.format(((long) (input * 1000)) / (float) 1000);
 
-        String[] array = result.split("\\.");
-        // Only a result without exactly one dot is returned untouched.
+        String[] array = result.split(Pattern.quote(String.valueOf(formatter.getDecimalFormatSymbols().getDecimalSeparator())));
+        // Only a result without exactly one decimal separator is returned untouched.
         if (array.length != 2) {
             return result;
         } else {
