@@ -30,9 +30,8 @@ object DownloadUtils {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Handler(Looper.getMainLooper()).post {
-                    // The message is force-unwrapped, so an IOException without a message crashes
-                    // the main thread.
-                    listener.onFail(e.message!!)
+                    // An IOException without a message falls back to the exception text.
+                    listener.onFail(e.message ?: e.toString())
                 }
             }
 
@@ -74,10 +73,14 @@ object DownloadUtils {
                         fileOutputStream.write(buf, 0, len)
                         offset += len
                         // With total 4096 and offset 2048, progress is 50. An unknown length of -1
-                        // gives negative values.
-                        val progress = (offset * 1.0f / total!! * 100).toInt()
+                        // reports no progress.
+                        if (total != null && total > 0) {
+                            val progress = (offset * 1.0f / total * 100).toInt()
 
-                        listener.onProgress(progress)
+                            Handler(Looper.getMainLooper()).post {
+                                listener.onProgress(progress)
+                            }
+                        }
                     }
 
                     fileOutputStream.flush()
@@ -150,10 +153,10 @@ object DownloadUtils {
 
     // 仅提取文件名，不带扩展名
     fun getBaseName(pathName: String): String {
-        // Both indexes are the first occurrences, so "a/b/c.jpg" gives "b/c", and "x.y/z" throws
-        // because dot precedes slash. No dot gives an empty string.
-        var index = pathName.indexOf("/")
-        val dotIndex = pathName.indexOf(".")
+        // The name starts after the last slash and ends at the first dot after it, so "a/b/c.jpg"
+        // gives "c", matching getFileName. No dot in the name gives an empty string.
+        var index = pathName.lastIndexOf("/")
+        val dotIndex = pathName.indexOf(".", index + 1)
 
         return when {
             index != -1 && dotIndex != -1 -> pathName.substring(index + 1, dotIndex)
@@ -165,7 +168,7 @@ object DownloadUtils {
     }
 
     /**
-     * Matches on the exact name after the first slash, and the first hit wins.
+     * Matches on the exact name after the last slash, and the first hit wins.
      */
     fun findFileByUrl(url: String): String {
         val fileName = getFileName(url)
@@ -187,11 +190,11 @@ object DownloadUtils {
     }
 
     /**
-     * Drops everything up to the first slash only, so "/sdcard/a.jpg" gives "sdcard/a.jpg".
+     * Drops everything up to the last slash, so "/sdcard/a.jpg" gives "a.jpg".
      * Without a slash the result is empty.
      */
     fun getFileName(pathName: String): String {
-        val index = pathName.indexOf("/")
+        val index = pathName.lastIndexOf("/")
         return if (index != -1) {
             pathName.substring(index + 1)
         } else ""
@@ -215,8 +218,8 @@ object DownloadUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
         var options = 100
         // Quality drops by 10 per pass (100, 90, ...). If still over 1 MiB after quality 0,
-        // options goes negative and compress rejects it.
-        while (outputStream.size() > 1024 * 1024) {
+        // the loop stops and the quality 0 result is returned.
+        while (outputStream.size() > 1024 * 1024 && options >= 0) {
             outputStream.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream)
             options -= 10

@@ -34,7 +34,7 @@ class QiniuVideoUploader: IMediaUploader<QiniuUploadResponse.Data>() {
         val uploadData = when(DownloadUtils.findCachedFile(sourceUri.path).isNotEmpty()) {
             true -> {
                 coverName = DownloadUtils.getFileName(fileName)
-                var cover = contentResolver.openInputStream(android.net.Uri.parse(fileName)).use { BitmapFactory.decodeStream(it) }
+                var cover = contentResolver.openInputStream(android.net.Uri.fromFile(java.io.File(fileName))).use { BitmapFactory.decodeStream(it) }
                 var coverByteArray = DownloadUtils.compressToJpegBytes(cover)
                 mapOf("data" to listOf(coverByteArray.inputStream(), sourceInput),
                         "size" to listOf(coverByteArray.size.toLong(), argument.mediaUrlMessage.fileSize)

@@ -32,7 +32,7 @@ class TencentVideoUploader(
         if (coverName.isNotEmpty()) {
             val coverFileName = DownloadUtils.getFileName(filename)
             //外链封面
-            val inputStream = contentResolver.openInputStream(Uri.parse(coverName))
+            val inputStream = contentResolver.openInputStream(Uri.fromFile(java.io.File(coverName)))
             // decodeStream returns null on undecodable data, and compressToJpegBytes takes a
             // non-null Bitmap, so a bad cached file throws here.
             val map = try {
