@@ -93,6 +93,8 @@ public class FileUtils {
 
     public static File copyFile(String srcPath, String desPath) {
         File desFile = null;
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
 
         try {
 
@@ -103,13 +105,12 @@ public class FileUtils {
                 // prove the copy succeeded.
                 desFile.createNewFile();
             }
-            FileInputStream inStream = new FileInputStream(srcPath);
-            FileOutputStream outStream = new FileOutputStream(desPath);
+            inStream = new FileInputStream(srcPath);
+            outStream = new FileOutputStream(desPath);
             int byteread;
 
             byte[] buffer = new byte[1024];
-            // Copies in 1 KB chunks until end of stream; the streams are not closed if an
-            // exception is thrown.
+            // Copies in 1 KB chunks until end of stream; the streams are closed in finally.
             while ((byteread = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, byteread);
             }
@@ -123,6 +124,19 @@ public class FileUtils {
 
         } catch (Exception e2) {
             Log.e("tag", e2.getMessage());
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception e3) {
+                }
+            }
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception e4) {
+                }
+            }
         }
         return desFile;
     }
