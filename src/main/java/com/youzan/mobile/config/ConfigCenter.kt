@@ -204,6 +204,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         return dataJson?.get(moduleConfigKey)
     }
 
+    @Synchronized
     private fun saveVersionId(moduleConfigKey: String?, versionId: Int) {
         if (versionJson == null) {
             versionJson = JsonObject()
@@ -337,11 +338,11 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
                     }
                 }) { throwable ->
                     if (!TextUtils.isEmpty(throwable.message)) {
-                        // A failure with an empty message neither logs nor invokes the callback,
-                        // so the caller never gets a result.
+                        // A failure with an empty message is not logged, but the callback still
+                        // gets the cached config.
                         Log.e(ConfigConstants.moduleName, throwable.message)
-                        callback.onResult(getConfig(configKey))
                     }
+                    callback.onResult(getConfig(configKey))
                 }
     }
 
@@ -525,8 +526,8 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
                     }) { throwable ->
                         if (!TextUtils.isEmpty(throwable.message)) {
                             Log.e(ConfigConstants.moduleName, throwable.message)
-                            callback.onResult(getConfig(configKey))
                         }
+                        callback.onResult(getConfig(configKey))
                     }
         } else {
             // For an unregistered key the callback gets the cached config without any network
@@ -610,6 +611,7 @@ class ConfigCenter(context: Context) : AppLifecycleCallbacks {
         refresh(configKey)
     }
 
+    @Synchronized
     private fun getVersionIdFor(moduleConfigKey: String?): Int {
         if (versionJson == null || versionJson!![moduleConfigKey] == null) {
             // On a miss the whole map is reloaded from the database; a null result keeps
