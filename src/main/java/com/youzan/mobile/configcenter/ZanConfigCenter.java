@@ -216,7 +216,12 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
 
     private void saveConfigData(String config) {
         // Text that does not parse to a JSON object is ignored and nothing is changed.
-        JsonObject jsonObject = new Gson().fromJson(config, JsonObject.class);
+        JsonObject jsonObject;
+        try {
+            jsonObject = new Gson().fromJson(config, JsonObject.class);
+        } catch (RuntimeException e) {
+            return;
+        }
 
         if (jsonObject == null) {
             return;
@@ -285,7 +290,8 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
             if (jsonObject == null) {
                 return null;
             }
-            jsonObject = jsonObject.getAsJsonObject(node);
+            JsonElement element = jsonObject.get(node);
+            jsonObject = element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
         }
 
         return jsonObject;
