@@ -30,7 +30,7 @@ class JsGsonUtils {
         fun getStringValue(jsonObject:JsonObject?,key:String, defaultValue: String?) :String?{
             // Only a missing key yields the default; a present JSON null yields null.
             return if (jsonObject?.has(key) == true) {
-                jsonObject?.get(key)?.asString
+                jsonObject?.get(key)?.takeIf { !it.isJsonNull }?.asString
             } else {
                 defaultValue
             }
@@ -40,7 +40,7 @@ class JsGsonUtils {
         fun getStringOrDefault(jsonObject:JsonObject?,key:String, defaultValue:String) :String{
             // A present JSON null also falls back to the default, so the result is never null.
             return if (jsonObject?.has(key) == true) {
-                jsonObject?.get(key)?.asString ?: defaultValue
+                jsonObject?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: defaultValue
             } else {
                 defaultValue
             }
