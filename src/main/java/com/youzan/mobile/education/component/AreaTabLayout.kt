@@ -168,9 +168,8 @@ class AreaTabLayout: LinearLayout {
      * 移动indicator
      */
     private fun moveIndicatorIfVisible(duration: Long) {
-        // The upper bound allows selectedIndex == childCount. In that case getTabView returns null
-        // and the indicator moves to x = 0 minus half its own width.
-        if (selectedIndex < 0 || selectedIndex > tab_wrapper.childCount) {
+        // An index with no matching tab view leaves the indicator where it is.
+        if (selectedIndex < 0 || selectedIndex >= tab_wrapper.childCount) {
             return
         }
         moveIndicator(duration)
