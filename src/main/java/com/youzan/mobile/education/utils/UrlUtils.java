@@ -63,12 +63,24 @@ public class UrlUtils {
 
         if (-1 == indexOfQuestionMark) {
             url += "?" + key + "=" + value;
-        } else if (-1 == url.indexOf(key, indexOfQuestionMark)) {
+        } else if (!hasQueryKey(url.substring(indexOfQuestionMark + 1), key)) {
             url += "&" + key + "=" + value;
         }
 
         return url += hashParams;
 
+    }
+
+
+    private static boolean hasQueryKey(String query, String key) {
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq == -1 ? pair : pair.substring(0, eq);
+            if (name.equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
