@@ -42,8 +42,8 @@ class CheckBoxView : AppCompatCheckBox {
         val mode: Int = typedArray.getInt(R.styleable.yzwidget_CheckBox_yzwidget_checkbox_mode, CheckBoxMode.CheckBox.flag)
         val size: Float = DensityUtil.sp(context, 16f)
         val textSize: Float = typedArray.getDimension(R.styleable.edu_sdk_yzwidget_checkbox_android_textSize, size)
-        // -1 doubles as "not set", so an explicit opaque white (0xFFFFFFFF == -1) is treated as
-        // missing and replaced by the default color.
+        // -1 is only a placeholder; whether the attribute was set is checked with hasValue, so an
+        // explicit opaque white (0xFFFFFFFF == -1) is kept.
         val textColor: Int = typedArray.getColor(R.styleable.edu_sdk_yzwidget_checkbox_android_textColor, -1)
         // Unknown mode values fall back to CheckBox rather than failing.
         checkBoxMode = when (mode) {
@@ -55,7 +55,7 @@ class CheckBoxView : AppCompatCheckBox {
         // textSize is already in pixels (getDimension, or sp converted by DensityUtil), so PX
         // avoids scaling twice.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-        if (textColor == -1) {
+        if (!typedArray.hasValue(R.styleable.edu_sdk_yzwidget_checkbox_android_textColor)) {
             val colorStateList: ColorStateList? = ContextCompat.getColorStateList(context, R.color.yzwidget_color_text_n8)
             setTextColor(colorStateList)
         }
