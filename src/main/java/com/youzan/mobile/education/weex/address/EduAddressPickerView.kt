@@ -18,9 +18,10 @@ class EduAddressPickerView : LinearLayout {
   @Suppress("MemberVisibilityCanBePrivate")
   var addressDatas: MutableList<Address>? = null
     set(value) {
-      // Replacing the data discards the pager pages and rebuilds from the first level; existing
-      // selections are not cleared here.
+      // Replacing the data discards the pager pages and existing selections, and rebuilds from the
+      // first level.
       field = value
+      selectedAddresses = ArrayList()
       resetAreas()
     }
 
@@ -132,10 +133,18 @@ class EduAddressPickerView : LinearLayout {
    */
   private fun refreshArea(position: Int, address: Address?) {
     val vp: ViewPager = findViewById(R.id.area_vp)
-    // Existing pages except the last are just refreshed; otherwise one page is appended, so after
-    // this the page at position + 1 always exists for the caller.
+    // Existing pages except the last are refreshed and pages beyond position + 1 are dropped;
+    // otherwise one page is appended, so after this the page at position + 1 always exists for the caller.
     if (areaViews.size - 1 > position) {
       areaViews[position].adapter.notifyDataSetChanged()
+      if (areaViews.size > position + 2) {
+        while (areaViews.size > position + 2) {
+          areaViews.removeAt(areaViews.size - 1)
+        }
+        // The pager keeps the pages it already shows unless told they are gone, so it is given a
+        // new adapter over the shorter list.
+        vp.adapter = AddressSelectionAdapter(context, areaViews)
+      }
     } else {
       areaViews.add(AreaRecyclerView(context))
     }
