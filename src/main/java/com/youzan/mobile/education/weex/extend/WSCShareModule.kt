@@ -86,10 +86,11 @@ class WSCShareModule : WXModule() {
     }
 
     private fun saveImageToGallery(ref: String, jsCallback: JSCallback?) {
-        // Capture and file write run off the UI thread; the callback is invoked from that
-        // background thread.
+        // Capture runs on the calling UI thread; the file write runs off the UI thread and the
+        // callback is invoked from that background thread.
+        val bitmap = getWeexViewBitmap(ref)
         doAsync {
-            val isSaved = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.context, getWeexViewBitmap(ref))
+            val isSaved = BitmapUtil.saveBitmapAndScan(mWXSDKInstance.context, bitmap)
             jsCallback?.invoke(getShareResponse(isSaved, if (isSaved) "保存成功" else "保存失败"))
         }
     }
