@@ -73,10 +73,15 @@ public class RoundProgressBar extends View {
     private int drawProgress;
 
     /**
-     * Loop flag for ProgressThread; set true in the constructor and never cleared here, so the
-     * thread ends only after reaching max.
+     * Loop flag for ProgressThread; set true in the constructor and cleared by stopAnimation or
+     * when the view is detached.
      */
-    private boolean running;
+    private volatile boolean running;
+
+    /**
+     * True when detaching stopped a live thread, so attaching again resumes it.
+     */
+    private boolean stoppedOnDetach;
 
     /**
      * Stays false until setMax is called; while false the animation only spins and never advances
@@ -198,9 +203,9 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // The arc tracks real progress only after the spin phase, once max is known and
                 // drawProgress passes 10% of max; otherwise it shows the spin angle.
-                if (state != 4 && maxSet && drawProgress > max / 10) {
+                if (state != 4 && maxSet && max > 0 && drawProgress > max / 10) {
                     // Integer math: with max 100 and drawProgress 25 the sweep is 360*25/100 = 90
-                    // degrees; max 0 would throw here.
+                    // degrees; max 0 never reaches here.
                     canvas.drawArc(oval, 0, 360 * drawProgress / max, false, paint);  //根据进度画圆弧
                 } else {
                     canvas.drawArc(oval, 0, rotation, false, paint);  //根据进度画圆弧
@@ -213,7 +218,7 @@ public class RoundProgressBar extends View {
                 // In the filled style nothing is drawn until some progress exists, so there is no
                 // spinning wedge while drawProgress is 0.
                 if (drawProgress != 0) {
-                    if (state != 4 && maxSet && drawProgress > max / 10) {
+                    if (state != 4 && maxSet && max > 0 && drawProgress > max / 10) {
                         canvas.drawArc(oval, 0, 360 * drawProgress / max, false, paint);  //根据进度画圆弧
                     } else {
                         canvas.drawArc(oval, 0, rotation, false, paint);  //根据进度画圆弧
@@ -410,10 +415,10 @@ public class RoundProgressBar extends View {
      * Runs the animation thread again if it has ended (after stopAnimation or a completion).
      */
     public void startAnimation() {
+        running = true;
         if (progressThread != null && progressThread.isAlive()) {
             return;
         }
-        running = true;
         progressThread = new ProgressThread();
         progressThread.start();
     }
@@ -423,6 +428,24 @@ public class RoundProgressBar extends View {
      */
     public void stopAnimation() {
         running = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running && progressThread != null && progressThread.isAlive()) {
+            stoppedOnDetach = true;
+        }
+        running = false;
+        super.onDetachedFromWindow();
     }
 
     static class MyHandler extends Handler {
