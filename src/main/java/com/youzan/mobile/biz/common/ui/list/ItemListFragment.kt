@@ -671,6 +671,7 @@ class ItemListFragment : KAbsBaseFragment() {
         binding!!.goodsGroup.isActivated = false
         binding!!.goodsStatus.isActivated = false
         binding!!.goodsSource.isActivated = false
+        binding!!.goodsQueryType.isActivated = false
         // true also expands the store filter section in the panel.
         toggleFilterView(binding!!.navBar, true)
     }
