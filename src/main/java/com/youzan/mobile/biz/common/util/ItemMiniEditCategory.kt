@@ -362,17 +362,19 @@ class ItemMiniEditCategory {
                                         override fun onFileUploaded(response: JsonObject?, index: Int) {
                                             when {
                                                 // A value is emitted only when code is 0 and data is
-                                                // present; any other response neither emits nor
-                                                // errors.
+                                                // present; any other response ends the stream with
+                                                // an error.
                                                 response != null && response.has("code") ->
                                                     if (response.get("code").asInt == 0) {
                                                         if (response.has("data")) {
                                                             val data = response.get("data").asJsonObject
                                                             attachmentUrl = data.get("attachment_url").asString
                                                             it.onNext(true)
+                                                            return
                                                         }
                                                     }
                                             }
+                                            it.onError(Throwable(response?.toString()))
                                         }
 
 
