@@ -375,6 +375,10 @@ class GoodsMediaPickView {
                                 })
                                 .setCallBack(object : QiNiuCallBack() {
                                     public override fun onFileUploaded(result: JsonObject?, fileIndex: Int) {
+                                        if (result == null || !result.has("code") || result.get("code").asInt != 0 || !result.has("data")) {
+                                            emitter.tryOnError(Throwable("上传图片失败，请稍后再试"))
+                                            return
+                                        }
                                         if (result != null) {
                                             if (result.has("code")) {
                                                 val code = result.get("code").asInt
