@@ -461,7 +461,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 val weightDisposable = RxTextView.textChanges(weightView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         // For example, "1.25" is stored as 1250. Empty text stores 0.
-                        t.weight = (it.toString().toDouble() * 1000).toLong()
+                        t.weight = Math.round((it.toString().toDoubleOrNull() ?: 0.0) * 1000)
                     } else {
                         t.weight = 0L
                     }
@@ -747,7 +747,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 if (!StringUtil.isEmpty(weightStr)) {
                     // Batch weight uses the same × 1000 scale as the row field. For example, "0.5"
                     // becomes 500.
-                    it.weight = (weightStr.toDouble() * 1000).toLong()
+                    it.weight = Math.round(weightStr.toDouble() * 1000)
                 }
                 if (!StringUtil.isEmpty(minGuidePriceStr)) {
                     it.minGuidePrice = AmountUtil.parseToCents(minGuidePriceStr)
