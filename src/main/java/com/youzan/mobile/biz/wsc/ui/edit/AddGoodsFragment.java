@@ -847,10 +847,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         }
         hashMap2.put("app_version", OnlineGoodsUtils.INSTANCE.getVersionName(getContext()));
         // Weight is sent only for physical goods with no batch SKU edit and a non-empty weight. It
-        // is converted from the entered unit to thousandths and truncated, so "1.5" becomes 1500
-        // and "0.0015" becomes 1. A non-numeric text makes parseFloat throw and aborts the save.
+        // is converted from the entered unit to thousandths and rounded, so "1.5" becomes 1500
+        // and "1.005" becomes 1005. A non-numeric text makes parseFloat throw and aborts the save.
         if (!(batchSkuSet || TextUtils.isEmpty(this.weightText) || this.virtualType != 0)) {
-            hashMap2.put("item_weight", "" + ((int) (Float.parseFloat(this.weightText) * 1000.0f)));
+            hashMap2.put("item_weight", "" + Math.round(Float.parseFloat(this.weightText) * 1000.0f));
         }
         // An empty stock field is stored back into the field as "0", so the change outlives this
         // call.
