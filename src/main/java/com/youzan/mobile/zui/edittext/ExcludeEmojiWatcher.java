@@ -26,11 +26,10 @@ public class ExcludeEmojiWatcher extends BaseWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        // Checks everything after the old cursor position, which holds the inserted text. Two
-        // chars are the minimum for a surrogate pair. Example: "ab" with the cursor at 2 plus one
-        // emoji gives length 4, and 4 - 2 = 2.
-        if (!restoring && s.length() - selectionEnd >= 2) {
-            if (containsEmoji(s.subSequence(selectionEnd, s.length()).toString())) {
+        // Checks only the inserted chars, from start to start + count. Two chars are the minimum
+        // for a surrogate pair. Example: one emoji typed after "ab" gives start 2 and count 2.
+        if (!restoring && count >= 2) {
+            if (containsEmoji(s.subSequence(start, start + count).toString())) {
                 // setText fires this watcher again. The flag skips the snapshot and the check; the
                 // nested call falls into the else branch and clears the flag.
                 restoring = true;
