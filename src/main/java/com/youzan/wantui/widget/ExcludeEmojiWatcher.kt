@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.youzan.wantui.util.toast
 
 /**
- * Reverts an edit when the text after the old cursor holds a char outside the allowed ranges, and
+ * Reverts an edit when the inserted text holds a char outside the allowed ranges, and
  * shows errorMessage if it is not empty.
  */
 class ExcludeEmojiWatcher(private val context: Context?, private val errorMessage: String) : BaseWatcher() {
@@ -25,10 +25,10 @@ class ExcludeEmojiWatcher(private val context: Context?, private val errorMessag
 
     override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
         if (!ignoreChange) {
-            // Checks only when at least 2 chars follow the old cursor. A one-char insert is never
+            // Checks only when at least 2 chars are inserted. A one-char insert is never
             // checked, while a surrogate pair (2 chars) is.
-            if (text.length - selectionEnd >= 2) {
-                val subSequence = text.subSequence(selectionEnd, text.length)
+            if (count >= 2) {
+                val subSequence = text.subSequence(start, start + count)
                 if (containsIllegalChar(subSequence.toString())) {
                     // setText fires the callbacks again. This flag makes the next onTextChanged
                     // skip the check and clear itself.
