@@ -85,7 +85,7 @@ public class ListItemEditTextView extends RelativeLayout {
         int verticalPadding = a.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editItemVerticalPadding, 0);
         int titleMinWidth = a.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editItemTitleMinWidth, 0);
         int editTextLeftPadding = a.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editTextLeftPadding, 0);
-        // -1 means unset, which rules out opaque white.
+        // Applied only when the attribute is set, so opaque white (-1) is applied too.
         int titleTextColor = a.getColor(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editItemTitleColor, -1);
         // Read as plain integers, not dimensions, so the values are raw pixels.
         int left = a.getInt(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editTextLeftMargin, 0);
@@ -95,7 +95,7 @@ public class ListItemEditTextView extends RelativeLayout {
         if (titleMinWidth > 0) {
             titleView.setMinWidth(titleMinWidth);
         }
-        if (titleTextColor != -1) {
+        if (a.hasValue(R.styleable.item_sdk_retail_ListItemEditTextView_item_sdk_retail_editItemTitleColor)) {
             titleView.setTextColor(titleTextColor);
         }
 
