@@ -63,10 +63,12 @@ public class LengthOfMixStringFilter implements InputFilter {
         int stringWidthCount = 0;
         int oldLen = 0;
 
-        // Measures the whole current text, including any range being replaced, and stops once the
-        // width passes maxLength.
+        // Measures the current text outside the range being replaced, and stops once the width
+        // passes maxLength.
         for (int j = 0; stringWidthCount <= maxLength && j < dest.length(); j++) {
-            if (dest.charAt(j) < 128) {
+            if (j >= dstart && j < dend) {
+                continue;
+            } else if (dest.charAt(j) < 128) {
                 stringWidthCount++;
             } else {
                 stringWidthCount += 2;
