@@ -522,7 +522,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
                     currentTextColor = null;
                 }
 
-                if (text.contains("&BOLD") || text.contains("BOLD&")) {
+                if (types.contains(HulkRichEditor.Type.BOLD)) {
                     boldEnabled = true;
                     boldButton.setImageResource(R.drawable.item_sdk_ic_rich_editor_font_bold_selected);
                 } else {
