@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.youzan.yzimg.YzImgView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Row with a title and a value that is either read-only text (type 1) or an EditText (type 2).
@@ -310,7 +312,7 @@ public class ListItemTextView extends RelativeLayout {
     private String formatDecimal(double priceStr) {
         // DecimalFormat rounds with its default HALF_EVEN mode and always keeps two decimals. For
         // example, 2 becomes "2.00".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return df.format(priceStr);
     }
 }
