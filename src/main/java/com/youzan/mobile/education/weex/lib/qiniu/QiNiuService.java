@@ -84,11 +84,13 @@ public class QiNiuService {
     }
 
     /**
-     * An empty or null list ends the upload silently, with no final callbacks.
+     * An empty or null list has nothing to upload, so the progress is finished right away.
      */
     private void uploadNextFile() {
-        if (files == null || files.size() == 0)
+        if (files == null || files.size() == 0) {
+            hideProgress();
             return;
+        }
 
         // The counter is advanced before indexing, so after the first file it is 1 and the file
         // read is files.get(0).
@@ -109,10 +111,19 @@ public class QiNiuService {
             file = new File(url);
         }
 
-        // A missing file stops the whole chain, because onFinish is the only place that starts the
-        // next upload, and no final callbacks follow.
-        if (!file.exists())
+        // A missing file counts as a failed file and the chain goes on with the next file.
+        if (!file.exists()) {
+            hasError = true;
+            lastError = new ErrorResponse(-11, url);
+            if (uploadIndex.get() < files.size()) {
+                uploadNextFile();
+            } else {
+                hideProgress();
+                hasError = false;
+                callback.onError(lastError);
+            }
             return;
+        }
 
         new QiNiuTask().upload(context, uploadToken, file, new BaseTaskCallback<JsonObject>() {
             @Override
@@ -227,6 +238,7 @@ public class QiNiuService {
      * The progress dialog is shown before the token request so it covers the whole run.
      */
     public void start() {
+        uploadIndex.set(0);
         showProgress();
         requestUploadToken();
     }
