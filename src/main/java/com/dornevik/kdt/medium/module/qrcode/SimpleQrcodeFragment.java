@@ -64,8 +64,8 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
 
             SimpleQrcodeFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                // MSG_DONE shows the layout and sets the bitmap even when generation failed, in
-                // which case bitmap is still null.
+                // MSG_DONE shows the layout and sets the bitmap; it is sent only after generation
+                // succeeded.
                 if (msg.what == MSG_DONE) {
                     fragment.saveButton.setVisibility(View.VISIBLE);
                     fragment.qrcodeLayout.setVisibility(View.VISIBLE);
@@ -112,12 +112,15 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     }
 
     /**
-     * Content is set as a field, not in arguments, so it is lost if the system recreates the
+     * Content is set as a field and in arguments, so it survives if the system recreates the
      * fragment from saved state.
      */
     public static SimpleQrcodeFragment newInstance(String content) {
         SimpleQrcodeFragment fragment = new SimpleQrcodeFragment();
         fragment.content = content;
+        Bundle args = new Bundle();
+        args.putString("qrcode_content", content);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -154,6 +157,9 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (content == null && getArguments() != null) {
+            content = getArguments().getString("qrcode_content");
+        }
 
         // 设置二维码的尺寸
         qrcodeLayout.setVisibility(View.GONE);
@@ -185,16 +191,18 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
                     bitmap = QrcodeUtils.createQrBitmap(content, imageLayoutParams.width,
                             2, Color.WHITE);
 
-                    // MSG_STOP is skipped when encoding throws, so the progress wheel keeps
-                    // running in that case; MSG_DONE below is still sent.
                     handler.sendEmptyMessage(MSG_STOP);
+                    // Sent only after success, so the layout and save button never show an
+                    // empty image.
+                    handler.sendEmptyMessage(MSG_DONE);
 
                 } catch (WriterException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_STOP);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_STOP);
                 }
-                handler.sendEmptyMessage(MSG_DONE);
             }
         };
 
