@@ -1441,14 +1441,14 @@ class GoodsEditFragment : BaseFragment(), GoodsEditContract.EditView {
         // Null data skips the request entirely.
         data ?: return
         ItemDetailTask().getItemVerifyStatus(context!!, data.numIid)
-            .subscribe { verifyStatus ->
+            .subscribe({ verifyStatus ->
                 OnlineGoodsUtils.showToastById(context, R.string.item_sdk_item_check_refresh_success)
                 verifyStatus?.verifyStatus?.let { status ->
                     val reason = if (TextUtils.isEmpty(verifyStatus?.verifyRejectionMsg)) "" else verifyStatus!!.verifyRejectionMsg!!
                     showCheckNotice(data, status, reason)
                 }
 
-            }
+            }, { it.printStackTrace() })
     }
 
     private fun formatPrice(price: String?, defaultPrice: String?): String? {
