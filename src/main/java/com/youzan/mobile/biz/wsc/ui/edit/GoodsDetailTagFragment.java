@@ -243,6 +243,7 @@ public class GoodsDetailTagFragment extends BaseFragment
   private void loadGroups() {
     // Captured so the loading decision uses the keyword the request was made with.
     final String keyword = searchKeyword;
+    final int requestPage = page;
     Observable<Response<RetrieveGroupsResponse>> requestResponse =
       itemRemoteApi.searchGoodsGroups(String.valueOf(20), String.valueOf(page),
         keyword);
@@ -290,6 +291,8 @@ public class GoodsDetailTagFragment extends BaseFragment
         new ToastObserver<RetrieveGroupsResponse.Response>(getActivity()) {
           @Override
           public void onNext(RetrieveGroupsResponse.Response response) {
+            // A response for an older page or keyword no longer matches the list being shown.
+            if (requestPage != page || !keyword.equals(searchKeyword)) return;
             List<GoodsTagEntity> tags = response.tags;
             int size = tags.size();
             // A first page rebuilds the list from the selection, dropping groups from an earlier
@@ -511,6 +514,7 @@ public class GoodsDetailTagFragment extends BaseFragment
           new ToastObserver<Boolean>(getActivity()) {
             @Override
             public void onNext(Boolean flag) {
+              if (!flag) return;
               ToastUtils.show(getActivity(),
                 R.string.item_sdk_goods_tag_update_goods_detail_success);
               Intent intend = new Intent();
