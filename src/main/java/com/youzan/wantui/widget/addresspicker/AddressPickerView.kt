@@ -55,6 +55,7 @@ class AddressPickerView : LinearLayout {
 
     fun setAddressDatas(addressDatas: List<Address>?) {
         this.addressDatas = addressDatas
+        selectedAddresses = mutableListOf()
         reload()
     }
 
@@ -127,10 +128,18 @@ class AddressPickerView : LinearLayout {
      */
     private fun prepareArea(index:Int, selectedArea: Address?){
 
-        // Adds a page only when no page exists after index. This guarantees that areaViews[index +
-        // 1] exists once the call returns.
+        // Adds a page only when no page exists after index, and drops pages past index + 1. This
+        // guarantees that areaViews[index + 1] exists once the call returns.
         if (areaViews.size-1 > index){
             areaViews[index].adapter.notifyDataSetChanged()
+            if (areaViews.size > index + 2) {
+                while (areaViews.size > index + 2) {
+                    areaViews.removeAt(areaViews.size - 1)
+                }
+                // The pager keeps the pages it already shows unless told they are gone, so it is
+                // given a new adapter over the shorter list.
+                findViewById<ViewPager>(R.id.area_vp).adapter = AddressSelectionAdapter(context, areaViews)
+            }
         }else{
             val areaRv = AreaRecyclerView(context)
             areaViews.add(areaRv)
