@@ -158,9 +158,8 @@ class AreaTabLayout : LinearLayout {
     }
 
     private fun moveIndicatorToSelected(duration: Long) {
-        // Allows selectedIndex equal to childCount; getTabViewAt then returns null and the
-        // indicator goes to offset 0.
-        if (selectedIndex >= 0 && selectedIndex <= tab_wrapper.childCount) {
+        // An index with no matching tab view leaves the indicator where it is.
+        if (selectedIndex >= 0 && selectedIndex < tab_wrapper.childCount) {
             moveIndicator(duration)
         }
     }
