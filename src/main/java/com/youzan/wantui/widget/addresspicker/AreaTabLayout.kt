@@ -158,9 +158,8 @@ class AreaTabLayout : LinearLayout {
      * [duration] duration for animation
      */
     private fun moveIndicatorIfVisible(duration: Long) {
-        // The range includes childCount itself; getTabView then returns null and the indicator is
-        // centred against left 0 and width 0.
-        if (selectedIndex in 0..tab_wrapper.childCount) {
+        // An index with no matching tab view leaves the indicator where it is.
+        if (selectedIndex in 0 until tab_wrapper.childCount) {
             animateIndicator(duration)
         }
     }
