@@ -68,9 +68,9 @@ object DownloadUtils {
         val request = Request.Builder().url(url).build()
         Factory.getInstance().getHttpClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // Callbacks are posted to the main thread, except onProgress, which runs on the
-                // OkHttp worker thread.
-                Handler(Looper.getMainLooper()).post { listener.onFail(e.message!!) }
+                // Callbacks are posted to the main thread; an IOException without a message falls
+                // back to the exception text.
+                Handler(Looper.getMainLooper()).post { listener.onFail(e.message ?: e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -96,10 +96,11 @@ object DownloadUtils {
                         }
                         fos.write(buf, 0, len)
                         curSize += len.toLong()
-                        // Throws when the body has no length; the catch below then turns that into
-                        // onFail. If contentLength is -1 the progress comes out negative.
-                        val progress = (curSize * 1.0F / fileSize!! * 100).toInt()
-                        listener.onProgress(progress)
+                        // A body without a length (null or -1) reports no progress.
+                        if (fileSize != null && fileSize > 0) {
+                            val progress = (curSize * 1.0F / fileSize * 100).toInt()
+                            Handler(Looper.getMainLooper()).post { listener.onProgress(progress) }
+                        }
                     }
                 } catch (e: Exception) {
                     val error = e.toString()
@@ -238,9 +239,9 @@ object DownloadUtils {
         // 压缩到不大于1024kb
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream)
         val maxSize = 1024 * 1024
-        // Quality drops by 10 per pass after each try; if quality goes below 0 the compress call
-        // gets an invalid value, so the loop relies on the size falling under 1 MB first.
-        while (outputStream.size() > maxSize.toLong()) {
+        // Quality drops by 10 per pass after each try; if still over 1 MB after quality 0, the loop
+        // stops and the quality 0 result is returned.
+        while (outputStream.size() > maxSize.toLong() && options >= 0) {
             outputStream.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, outputStream)
             options -= 10
