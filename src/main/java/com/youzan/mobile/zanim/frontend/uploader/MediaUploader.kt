@@ -74,7 +74,8 @@ class MediaUploader(private val tokenFetcher: Observable<List<String>>,
                     it.mediaUploadArgs = mediaUploadArgument
                     return@map it
                 }
-                .doOnTerminate {
+                .doFinally {
+                    // Closes the input stream on completion, error and disposal.
                     sourceInput.close()
                 }
         }
