@@ -20,7 +20,7 @@ interface QiniuUploadApi {
      * "token".
      */
     @Multipart
-    @POST("http://upload.qbox.me/")
+    @POST("https://upload.qbox.me/")
     fun upload(@Part("token") token: RequestBody,
                @Part file: MultipartBody.Part): Observable<Response<UploadResponse>>
 
