@@ -72,7 +72,7 @@ public class RoundProgressBar extends View {
   /**
    * 控制进度线程
    */
-  private boolean running;
+  private volatile boolean running;
   /**
    * 是否设置了最大值
    */
@@ -179,7 +179,7 @@ public class RoundProgressBar extends View {
         // During the spin phase, before a max is set, or within the first tenth of max, the arc
         // length is spinOffset degrees instead of real progress. With max 100 and progress 30, it
         // draws 360*30/100 = 108 degrees.
-        if (mode == 4 || !maxSet || currentProgress <= max / 10) {
+        if (mode == 4 || !maxSet || max <= 0 || currentProgress <= max / 10) {
           canvas.drawArc(oval, 0, spinOffset, false, paint);
         } else {
           // The multiplication happens before division in int arithmetic, so 360*currentProgress
@@ -190,7 +190,7 @@ public class RoundProgressBar extends View {
       case 1:
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         if (currentProgress != 0) {
-          if (mode == 4 || !maxSet || currentProgress <= max / 10) {
+          if (mode == 4 || !maxSet || max <= 0 || currentProgress <= max / 10) {
             canvas.drawArc(oval, 0, spinOffset, false, paint);
           } else {
             canvas.drawArc(oval, 0, 360 * currentProgress / max, false, paint); // 根据进度画圆弧
