@@ -155,7 +155,7 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // The spin arc is shown until max was set and the animation passed 10% of max, so
                 // an early small value does not look like real progress.
-                if (state != 4&&maxSet&&currentProgress>max/10) {
+                if (state != 4&&maxSet&&max>0&&currentProgress>max/10) {
                     // Sweep angle in degrees, e.g. 250 of 500 gives 180.
                     canvas.drawArc(oval, 0, currentProgress * 360 / max, false, paint);  //根据进度画圆弧
                 } else {
@@ -168,7 +168,7 @@ public class RoundProgressBar extends View {
                 if(currentProgress==0){
                     break;
                 }
-                if(state!=4&&maxSet&&currentProgress> max /10) {
+                if(state!=4&&maxSet&&max>0&&currentProgress> max /10) {
                     canvas.drawArc(oval, 0, currentProgress * 360 / max, false, paint);
                 }else {
                     canvas.drawArc(oval, 0, spinAngle, false, paint);
