@@ -42,7 +42,7 @@ class VideoUploader(private val context: Context, private val argument: MediaUpl
         return if (videoPath.isNotEmpty()) {
             thumbName = DownloadUtils.instance.getFileName(thumbnail)
             val frameInput = contentResolver.openInputStream(Uri.parse(videoPath))
-            val frame = BitmapFactory.decodeStream(frameInput)
+            val frame = frameInput.use { BitmapFactory.decodeStream(it) }
             val frameBytes = DownloadUtils.instance.compressBitmap(frame)
             // Index 0 of both lists is the cover image and index 1 is the video, which
             // executeUploadTask relies on.
