@@ -320,7 +320,8 @@ public class ZanConfigCenter implements AppLifecycleCallbacks {
         int i = 0, len = nodes.length - 1;
         for (; i < len; ) {
             String node = nodes[i];
-            jsonObject = jsonObject.getAsJsonObject(node);
+            JsonElement element = jsonObject.get(node);
+            jsonObject = element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
             if (jsonObject == null) {
                 return null;
             }
