@@ -37,6 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
+import rx.Subscription
 
 /**
  * Screen for choosing, per store, whether the item is on shelf, off shelf or not sold; a store's
@@ -62,6 +63,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     private var storeNoSaleIds = HashSet<Long>()
     /** The button click subscriptions made in initViews. */
     private val compositeDisposable = CompositeDisposable()
+    private var onlineStoreSubscription: Subscription? = null
     private val storeVMDelegate: StoreVM by lazy {
         ViewModelProviders
                 .of(this)
@@ -344,7 +346,7 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
         if (MobileItemModule.isModeZero()) {
             // Fetches the stores once with an empty keyword; their ids become the targets of the
             // bulk actions.
-            loadNextPage().newSearchOnlineStore("", true, context!!).subscribe({
+            onlineStoreSubscription = loadNextPage().newSearchOnlineStore("", true, context!!).subscribe({
                 selectedIds.addAll(
                         it.map { it.kdtId }
                 )
@@ -415,6 +417,11 @@ open class AvailableBranchConfigFragment : AbsListFragment<OfflineStoreDTO>(), S
     override fun onDestroyView() {
         compositeDisposable.clear()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        onlineStoreSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     companion object
