@@ -34,6 +34,7 @@ import kotlinx.android.synthetic.main.item_sdk_wsc_goods_store_config_list_fragm
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 
 /**
  * 配置销售门店
@@ -56,6 +57,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
 
 
     private val viewDisposables = CompositeDisposable()
+    private var onlineStoreSubscription: Subscription? = null
 
     private var selectedState = -1
     private var filterType = ItemStoreConfigFilterFragment.Companion.Type.all
@@ -352,12 +354,14 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
         if (MobileItemModule.isModeZero()) {
             // allStoreIds is filled asynchronously, so the bulk setters below only cover the
             // stores already loaded when they run.
-            storeVM.newSearchOnlineStore("", true, context!!)
-                    .subscribe {
+            onlineStoreSubscription = storeVM.newSearchOnlineStore("", true, context!!)
+                    .subscribe({
                         allStoreIds.addAll(it.map { dto ->
                             dto.kdtId
                         })
-                    }
+                    }, {
+                        Log.e("ItemStoreConfig", "online store search failed", it)
+                    })
 
         }
     }
@@ -384,6 +388,11 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
     override fun onDestroyView() {
         viewDisposables.clear()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        onlineStoreSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
 
