@@ -159,17 +159,7 @@ public class QiNiuService {
                         public void onFinish() {
                             // Chains the next upload only after this one completes, so uploads are
                             // strictly sequential.
-                            if (uploadIndex.get() < filePaths.size()) {
-                                uploadNext();
-                            } else {
-                                hideProgress();
-                                if (callBack != null) {
-                                    if (hasError) {
-                                        hasError = false;
-                                        callBack.onUploadFailed(lastError);
-                                    }
-                                }
-                            }
+                            uploadNextOrFinish();
                         }
                     }
             );
@@ -178,10 +168,16 @@ public class QiNiuService {
             LogUtils.error("QiNiuService", "uploadToQiNiu error, picFile not exist, filePath:" + filePath);
             hasError = true;
             lastError = new ErrorResponse(-11, filePath);
-            if (uploadIndex.get() < filePaths.size()) {
-                uploadNext();
-            } else {
-                hideProgress();
+            uploadNextOrFinish();
+        }
+    }
+
+    private void uploadNextOrFinish() {
+        if (uploadIndex.get() < filePaths.size()) {
+            uploadNext();
+        } else {
+            hideProgress();
+            if (callBack != null) {
                 if (hasError) {
                     hasError = false;
                     callBack.onUploadFailed(lastError);

@@ -115,13 +115,7 @@ public class QiNiuService {
         if (!file.exists()) {
             hasError = true;
             lastError = new ErrorResponse(-11, url);
-            if (uploadIndex.get() < files.size()) {
-                uploadNextFile();
-            } else {
-                hideProgress();
-                hasError = false;
-                callback.onError(lastError);
-            }
+            uploadNextOrFinish();
             return;
         }
 
@@ -149,19 +143,23 @@ public class QiNiuService {
             public void onFinish() {
                 // Files are uploaded in order; each one starts only after the previous upload
                 // finishes.
-                if (uploadIndex.get() < files.size()) {
-                    uploadNextFile();
-                } else {
-                    hideProgress();
-                    if (callback != null && hasError) {
-                        // The flag is cleared so a later run starts without an error.
-                        hasError = false;
-                        callback.onError(lastError);
-
-                    }
-                }
+                uploadNextOrFinish();
             }
         });
+    }
+
+    private void uploadNextOrFinish() {
+        if (uploadIndex.get() < files.size()) {
+            uploadNextFile();
+        } else {
+            hideProgress();
+            if (callback != null && hasError) {
+                // The flag is cleared so a later run starts without an error.
+                hasError = false;
+                callback.onError(lastError);
+
+            }
+        }
     }
     private void requestUploadToken() {
         callback.onComplete();
