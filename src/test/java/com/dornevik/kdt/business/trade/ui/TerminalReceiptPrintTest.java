@@ -138,13 +138,14 @@ public class TerminalReceiptPrintTest {
         UsbDeviceConnection link = ReflectionHelpers.getField(ReflectionHelpers.getField(usbPrinter().getDevice(), "connection"), "connection");
         InputStream sink = shadowOf(link).getOutgoingDataStream();
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        // the printer is sent the receipt in chunks: read until its last command, the paper cut
         waitFor(() -> {
             try {
                 while (sink.available() > 0) sent.write(sink.read());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            return new String(sent.toByteArray(), Charset.forName("GBK")).contains("Total");
+            return new String(sent.toByteArray(), Charset.forName("GBK")).endsWith("\u001dV\u0001");
         });
         String receipt = new String(sent.toByteArray(), Charset.forName("GBK"));
         assertTrue(receipt, receipt.contains("Order No: E20261206083000006"));
