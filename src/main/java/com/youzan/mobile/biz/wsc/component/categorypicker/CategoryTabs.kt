@@ -433,8 +433,7 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setTabSelectedTextColor(@ColorInt color: Int) {
         tabSelectedTextColor = color
-        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
-        updateAllTabViews()
+        updateTabTextColors()
         postInvalidate()
     }
 
@@ -444,8 +443,7 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setSingleTextColor(@ColorInt color: Int) {
         singleTabTextColor = color
-        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
-        updateAllTabViews()
+        updateTabTextColors()
         postInvalidate()
     }
 
@@ -454,8 +452,7 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun setTabTextColor(@ColorInt color: Int) {
         tabTextColor = color
-        mTabTextColors = if (tabCount == 1) buildTabTextColors(singleTabTextColor, singleTabTextColor) else buildTabTextColors(tabTextColor, tabSelectedTextColor)
-        updateAllTabViews()
+        updateTabTextColors()
         postInvalidate()
     }
 
@@ -573,15 +570,22 @@ class CategoryTabs @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (setSelected) {
             tab.select()
         }
-        // A single tab uses singleTabTextColor for both states, so it never changes colour on
-        // selection. The colours are rebuilt on every add and applied to all tab views.
+        // The colours are rebuilt on every add and applied to all tab views.
+        updateTabTextColors()
+        updateMoreTabVisibility()
+    }
+
+    /**
+     * A single tab uses singleTabTextColor for both states, so it never changes colour on
+     * selection. The colours are rebuilt and applied to all tab views.
+     */
+    private fun updateTabTextColors() {
         if (tabCount == 1) {
             mTabTextColors = buildTabTextColors(singleTabTextColor, singleTabTextColor)
         } else {
             mTabTextColors = buildTabTextColors(tabTextColor, tabSelectedTextColor)
         }
         updateAllTabViews()
-        updateMoreTabVisibility()
     }
 
     private fun updateAllTabViews() {

@@ -548,11 +548,7 @@ public class RichEditorFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onRemoveImage(String src) {
                 // 编辑器中保存的是本地路径，直接按src删除
-                if (uploadedUrls.containsKey(src)) {
-                    editor.removeImage(src);
-                } else {
-                    editor.removeImage(src);
-                }
+                editor.removeImage(src);
             }
         });
         if (!StringUtils.isEmpty(bottomTips)) {

@@ -375,10 +375,7 @@ class GoodsMediaPickView {
                                 })
                                 .setCallBack(object : QiNiuCallBack() {
                                     public override fun onFileUploaded(result: JsonObject?, fileIndex: Int) {
-                                        if (result == null || !result.has("code") || result.get("code").asInt != 0 || !result.has("data")) {
-                                            emitter.tryOnError(Throwable("上传图片失败，请稍后再试"))
-                                            return
-                                        }
+                                        var uploaded = false
                                         if (result != null) {
                                             if (result.has("code")) {
                                                 val code = result.get("code").asInt
@@ -404,9 +401,15 @@ class GoodsMediaPickView {
                                                             attachmentIds?.put(fileIndex, attachmentId)
                                                             itemImageMap.put(fileIndex, ItemImgEntity(java.lang.Long.parseLong(attachmentId), attachmentUrl, width, height))
                                                         }
+                                                        uploaded = true
                                                     }
                                                 }
                                             }
+                                        }
+                                        // A failed or empty reply fails the upload.
+                                        if (!uploaded) {
+                                            emitter.tryOnError(Throwable("上传图片失败，请稍后再试"))
+                                            return
                                         }
                                         /**
                                          * 当所有图片上传成功之后
