@@ -18,6 +18,13 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     private WeakReference<Context> contextRef;
 
+    public BaseObserver() {
+    }
+
+    public BaseObserver(Context context) {
+        contextRef = context == null ? null : new WeakReference<>(context);
+    }
+
     /**
      * Returns null both when no reference is held and when the referenced context has been
      * collected.
