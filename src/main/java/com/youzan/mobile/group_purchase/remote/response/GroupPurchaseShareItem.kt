@@ -37,6 +37,7 @@ class GroupPurchaseShareItem() : Parcelable {
         recentBuyerPicture = parcel.createStringArrayList()
         price = parcel.readString()
         activityPrice = parcel.readString()
+        stock = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -47,6 +48,7 @@ class GroupPurchaseShareItem() : Parcelable {
         parcel.writeStringList(recentBuyerPicture)
         parcel.writeString(price)
         parcel.writeString(activityPrice)
+        parcel.writeValue(stock)
     }
 
     override fun describeContents(): Int {
