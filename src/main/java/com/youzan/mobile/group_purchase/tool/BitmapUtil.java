@@ -73,8 +73,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Returns bitPath on success and an empty string when the uri has no path or the output cannot
-     * be opened.
+     * Returns bitPath on success and an empty string when the uri has no path, the image cannot be
+     * decoded or the output cannot be opened.
      */
     public static String compressImage(String path, String bitPath,
                                        int bitmapSize, int bitmapW, int bitmapH)   {
@@ -91,6 +91,9 @@ public class BitmapUtil {
             bitmap = decodeSampledBitmap(realPath, bitmapW, bitmapH);
         } else {
             bitmap = decodeBitmap(realPath);
+        }
+        if (bitmap == null) {
+            return "";
         }
         FileOutputStream outputStream = null;
         boolean saveSuccess = true;
