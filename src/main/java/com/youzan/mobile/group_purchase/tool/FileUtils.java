@@ -95,13 +95,15 @@ public class FileUtils {
     public static File copyFile(String source, String target) {
         int byteread = 0;
         File offsetFile = null;
+        FileInputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             offsetFile = new File(target);
             if (!offsetFile.exists()) {
                 offsetFile.createNewFile();
             }
-            FileInputStream inStream = new FileInputStream(source);
-            FileOutputStream fs = new FileOutputStream(target);
+            inStream = new FileInputStream(source);
+            fs = new FileOutputStream(target);
             byte[] buffer = new byte[1024];
             while ((byteread = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteread);
@@ -113,6 +115,21 @@ public class FileUtils {
             Log.e("tag", e.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
+            }
+            try {
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
+            }
         }
         return offsetFile;
 
