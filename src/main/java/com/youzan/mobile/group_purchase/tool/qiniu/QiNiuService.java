@@ -59,8 +59,17 @@ public class QiNiuService {
         }
 
         if (!file.exists()) {
-            // A missing file stops the chain here, so later files are not uploaded and no finish
-            // callback fires.
+            // A missing file is skipped; the chain moves on to the next file, or finishes after the
+            // last one.
+            if (uploadIndex.get() < filePaths.size()) {
+                uploadNext();
+            } else {
+                finish();
+                if (callBack != null && hasError) {
+                    hasError = false;
+                    callBack.onRequestError(error);
+                }
+            }
             return;
         }
 
