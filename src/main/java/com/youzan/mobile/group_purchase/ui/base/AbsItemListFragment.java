@@ -178,6 +178,10 @@ public abstract class AbsItemListFragment<T>
                         cancelLoading();
                     }
                 });
+        // A source that terminated during subscribe leaves a disposed subscription behind.
+        if (loadingSubscription.isDisposed()) {
+            loadingSubscription = null;
+        }
     }
 
     private boolean isAtBottom() {
