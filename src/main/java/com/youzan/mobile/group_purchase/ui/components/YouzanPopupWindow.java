@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 /**
  * Wraps one PopupWindow built from a layout; the constructor inflates the content and, when asked,
- * dims the host activity until the popup is dismissed.
+ * the host activity is dimmed from when the popup is shown until it is dismissed.
  */
 public class YouzanPopupWindow {
 
@@ -20,6 +20,7 @@ public class YouzanPopupWindow {
   private View contentView;
   private PopupWindow.OnDismissListener dismissListener;
   private OnViewInteraction interactionListener;
+  private Activity dimActivity;
 
   /**
    * 构造方法:创建一个PopupWindow
@@ -68,13 +69,9 @@ public class YouzanPopupWindow {
     // A background drawable is set even though it is transparent, which lets the back key dismiss
     // the popup.
     popupWindow.setBackgroundDrawable(colorDrawable);
-    // Dimming changes the whole activity window's alpha, not just an overlay; the dismiss listener
-    // below always restores it to 1.0.
-    if (isBlack) {
-      WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-      lp.alpha = 0.4f;
-      activity.getWindow().setAttributes(lp);
-    }
+    // Dimming changes the whole activity window's alpha, not just an overlay; it is applied when the
+    // popup is shown, and the dismiss listener below always restores it to 1.0.
+    dimActivity = isBlack ? activity : null;
     //窗口消失监听
     popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override
@@ -105,6 +102,11 @@ public class YouzanPopupWindow {
    */
   public void showAsDropDown(View v, int offsetX, int offsetY) {
     popupWindow.showAsDropDown(v, offsetX, offsetY);
+    if (dimActivity != null) {
+      WindowManager.LayoutParams lp = dimActivity.getWindow().getAttributes();
+      lp.alpha = 0.4f;
+      dimActivity.getWindow().setAttributes(lp);
+    }
   }
 
   /**
