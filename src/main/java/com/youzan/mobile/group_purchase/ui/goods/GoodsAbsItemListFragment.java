@@ -93,7 +93,7 @@ public abstract class GoodsAbsItemListFragment<T> extends KAbsBaseFragment imple
         // Pages are requested one-based: the first load asks for page 1 because pageIndex starts
         // at 0. For example, after two non-empty pages pageIndex is 2 and the next request is
         // loadPage(3).
-        this.pendingLoad = loadPage(pageIndex + 1)
+        Disposable disposable = loadPage(pageIndex + 1)
                 .subscribe(new Consumer<List<T>>() {
                     @Override
                     public void accept(List<T> list) throws Exception {
@@ -122,6 +122,11 @@ public abstract class GoodsAbsItemListFragment<T> extends KAbsBaseFragment imple
                         }
                     }
                 });
+        // A source that finishes during subscribe has already run its callbacks; keep only a live
+        // subscription.
+        if (!disposable.isDisposed()) {
+            this.pendingLoad = disposable;
+        }
     }
 
     @CallSuper
