@@ -192,7 +192,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     }
 
     private void startCrop(String sourceFilePathName) {
-        Uri sourceUri = Uri.parse(sourceFilePathName);
+        Uri sourceUri = Uri.fromFile(new File(sourceFilePathName));
         UCrop uCrop = UCrop.of(this, sourceUri);
         if (xRatio > 0 && yRatio > 0) {
             uCrop.withAspectRatio((float) xRatio, (float) yRatio);
@@ -308,7 +308,17 @@ public class ImagePickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        dispatchAction();
+        if (savedInstanceState == null) {
+            dispatchAction();
+        } else {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     public static IntentBuilder intent(Activity activity) {
