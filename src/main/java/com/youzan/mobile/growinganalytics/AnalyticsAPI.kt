@@ -185,7 +185,7 @@ open class AnalyticsAPI {
     /** Records the event: tagged, kept in the crash history, queued in the store. */
     internal fun record(builder: EventBuildDelegate, immediately: Boolean) {
         val all = LinkedHashMap<String, Any?>()
-        all.putAll(globalProperties)
+        synchronized(globalProperties) { all.putAll(globalProperties) }
         all.putAll(properties)
         shopId?.let { all["shop_id"] = it }
         userId?.let { all["user_id"] = it }
