@@ -14,10 +14,10 @@ object CrashHistoryEventsManager {
 
     private fun offerClick(event: Event) {
         synchronized(lock) {
-            // The click list holds at most 10 events; when it is full, the last element is dropped
+            // The click list holds at most 10 events; when it is full, the oldest element is dropped
             // before the new event is appended.
             if (clickEventList.size == 10) {
-                clickEventList.removeAt(clickEventList.size - 1)
+                clickEventList.removeAt(0)
             }
             clickEventList.add(event)
             TrackLog.debug("[CrashHistory] offerClick ${event.params?.get("view_id") ?: "view id null"}, list size is ${clickEventList.size}")
@@ -28,7 +28,7 @@ object CrashHistoryEventsManager {
         synchronized(lock) {
             // The page list holds at most 20 events, trimmed the same way as the click list.
             if (enterPageEventList.size == 20) {
-                enterPageEventList.removeAt(enterPageEventList.size - 1)
+                enterPageEventList.removeAt(0)
             }
             enterPageEventList.add(event)
             TrackLog.debug("[CrashHistory] offerPage ${event.pageType}, list size is ${enterPageEventList.size}")
@@ -43,11 +43,12 @@ object CrashHistoryEventsManager {
     }
 
     /**
-     * This takes the list's own monitor, not lock, so it can interleave with offerClick or
-     * toJsonString.
+     * This takes lock, so it cannot interleave with offerClick or toJsonString.
      */
     fun clearClickEvents() {
-        clickEventList.clear()
+        synchronized(lock) {
+            clickEventList.clear()
+        }
     }
 
     /**
@@ -66,15 +67,29 @@ object CrashHistoryEventsManager {
     }
 
     /**
-     * Values are inserted without JSON escaping, so a quote or backslash in any field yields
-     * invalid JSON.
+     * Values are JSON-escaped before they are inserted.
      */
+    private fun escape(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            when (c) {
+                '"' -> sb.append("\\\"")
+                '\\' -> sb.append("\\\\")
+                '\n' -> sb.append("\\n")
+                '\r' -> sb.append("\\r")
+                '\t' -> sb.append("\\t")
+                else -> if (c < ' ') sb.append(String.format("\\u%04x", c.toInt())) else sb.append(c)
+            }
+        }
+        return sb.toString()
+    }
+
     private fun appendEvent(builder: StringBuilder, event: Event) {
-        builder.append("{\"et\":\"${event.eventType}\",\"ei\":\"${event.eventId}\",\"pt\":\"${event.pageType}\"")
+        builder.append("{\"et\":\"${escape("${event.eventType}")}\",\"ei\":\"${escape("${event.eventId}")}\",\"pt\":\"${escape("${event.pageType}")}\"")
         val params = event.params
         // view id
         if (params != null && params.containsKey("view_id")) {
-            val viewId = "${params["view_id"]}"
+            val viewId = escape("${params["view_id"]}")
             builder.append(",\"vi\":\"$viewId\"")
         }
         // view content, truncated to 20 characters
@@ -82,9 +97,9 @@ object CrashHistoryEventsManager {
             val viewContent = "${params["view_content"]}"
             // For example, a 25-character content string is written as its first 20 characters.
             if (viewContent.length > 20) {
-                builder.append(",\"vc\":\"${viewContent.subSequence(0, 20)}\"")
+                builder.append(",\"vc\":\"${escape(viewContent.substring(0, 20))}\"")
             } else {
-                builder.append(",\"vc\":\"$viewContent\"")
+                builder.append(",\"vc\":\"${escape(viewContent)}\"")
             }
         }
         builder.append("}")
