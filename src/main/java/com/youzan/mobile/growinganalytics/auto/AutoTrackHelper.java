@@ -126,7 +126,7 @@ public final class AutoTrackHelper {
     }
 
     public static void trackFragmentDestroy(Object fragment) {
-        if (fragment != null) {
+        if (isShown(fragment)) {
             page(fragment, AutoEventEnum.LeavePage);
         }
     }
