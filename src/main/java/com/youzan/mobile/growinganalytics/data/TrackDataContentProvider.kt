@@ -81,8 +81,8 @@ class TrackDataContentProvider : ContentProvider() {
                         val rowId = dbHelper.getWritableDatabase().insert(Events.TABLE_EVENTS, Events._ID, values)
                         TrackLog.debug("[DB] insert a event")
 
-                        // SQLiteDatabase.insert returns -1 on failure, which would then be
-                        // appended as the id.
+                        // SQLiteDatabase.insert returns -1 on failure, which is reported as null.
+                        if (rowId == -1L) return null
                         uri = ContentUris.withAppendedId(uri, rowId)
                     } catch (ex: Exception) {
                         enabled = false
