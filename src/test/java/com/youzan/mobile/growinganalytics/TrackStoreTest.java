@@ -72,6 +72,15 @@ public class TrackStoreTest {
         assertEquals("click", tap.getString("et"));
         assertEquals(SettingsFragment.class.getName(), tap.getString("pt"));
         assertEquals("我的-设置-消息设置", tap.getString("en"));
+
+        // a store made by an older version of the app is upgraded and still has its events table
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.create(null);
+        new com.youzan.mobile.growinganalytics.data.TrackDataDBHelper(settings).onUpgrade(old, 4, 5);
+        try (Cursor c = old.rawQuery("SELECT count(*) FROM events", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        old.close();
     }
 
     /** The queued events, oldest first, as the store keeps them. */

@@ -45,8 +45,9 @@ class TrackDataDBHelper(ctx: Context) : ManagedSQLiteOpenHelper(ctx, DATABASE_FI
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         db?.apply {
             TrackLog.debug("[DBHelper] upgrade table events")
-            // onUpgrade only drops the table and does not recreate it here.
+            // onUpgrade drops the table and then recreates it.
             dropTable(Events.TABLE_EVENTS, true)
+            onCreate(this)
         }
     }
 }
