@@ -40,11 +40,11 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
             var cursor: Cursor? = null
             try {
                 if (hasInsufficientSpace()) {
-                    // Drop the oldest events to make room; give up if nothing could be removed
+                    // Drop the oldest events to make room; give up if the purge fails
                     val lastId = getLastId("events", 100)
-                    // Returns -2 when space is short and nothing could be removed, unlike -1,
+                    // Returns -2 when space is short and the purge fails, unlike -1,
                     // which means no event or a failed insert or count.
-                    if (lastId == null || cleanDataById(lastId) <= 0) {
+                    if (lastId == null || cleanDataById(lastId) < 0) {
                         return -2
                     }
                 }
@@ -137,7 +137,7 @@ class TrackDataDBStore private constructor(ctx: Context) : ITrackDataStore {
                     // A batch is cut when adding this row plus its comma and closing bracket would
                     // reach maxDataSize. Rows above the limit still go out alone, so one batch can
                     // exceed it.
-                    if (composeLength + dataLength + 2 >= maxDataSize) {
+                    if (batches.isNotEmpty() && composeLength + dataLength + 2 >= maxDataSize) {
                         batches.append("]")
                         TrackLog.debug("[DATA_GEN] data length=$composeLength lastId=$lastId large than threshold")
                         // lastId is the id of the last row already in the batch, so the handler
