@@ -1,8 +1,10 @@
 package com.youzan.mobile.immersionbar;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
@@ -23,6 +25,7 @@ public class ZanImmersionBar {
 
     private static final Map<Activity, ZanImmersionBar> BARS = new WeakHashMap<>();
     private static final int TITLE_BAR_PADDED = 0x7f7f0001;
+    private static boolean callbacksRegistered;
 
     private final Activity activity;
     private Integer statusBarColor;
@@ -39,6 +42,42 @@ public class ZanImmersionBar {
     /** The bar settings of this activity (one per activity until destroy). */
     public static ZanImmersionBar with(Activity activity) {
         synchronized (BARS) {
+            if (!callbacksRegistered && activity.getApplication() != null) {
+                activity.getApplication().registerActivityLifecycleCallbacks(
+                        new Application.ActivityLifecycleCallbacks() {
+                            @Override
+                            public void onActivityCreated(Activity a, Bundle state) {
+                            }
+
+                            @Override
+                            public void onActivityStarted(Activity a) {
+                            }
+
+                            @Override
+                            public void onActivityResumed(Activity a) {
+                            }
+
+                            @Override
+                            public void onActivityPaused(Activity a) {
+                            }
+
+                            @Override
+                            public void onActivityStopped(Activity a) {
+                            }
+
+                            @Override
+                            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+                            }
+
+                            @Override
+                            public void onActivityDestroyed(Activity a) {
+                                synchronized (BARS) {
+                                    BARS.remove(a);
+                                }
+                            }
+                        });
+                callbacksRegistered = true;
+            }
             ZanImmersionBar bar = BARS.get(activity);
             if (bar == null) {
                 bar = new ZanImmersionBar(activity);
