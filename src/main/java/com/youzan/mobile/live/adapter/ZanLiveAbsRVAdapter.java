@@ -37,6 +37,14 @@ public abstract class ZanLiveAbsRVAdapter extends RecyclerView.Adapter<ZanLiveAb
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
 
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
+    }
+
     private List<RecyclerView.OnScrollListener> scrollListeners = new ArrayList<>();
 
     /**
