@@ -36,7 +36,7 @@ public class ZanLiveRelativeImageSpan extends ImageSpan {
             case 2:
                 // bottom aligned, shifted by the font descent
                 transY = bottom - drawable.getBounds().bottom
-                        - (paint.getFontMetricsInt().descent - bottom / 4);
+                        - (paint.getFontMetricsInt().descent - (bottom - top) / 4);
                 break;
             case 3:
                 // vertically centered within the line
