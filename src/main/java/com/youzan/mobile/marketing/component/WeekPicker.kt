@@ -93,6 +93,8 @@ class WeekPicker(private val context: Context) {
             // Safe only because getItemCount returns zero while entities is null.
             val entity: WeekEntity = entities!![position]
             if (entity.enable) {
+                holder.title.setTextColor(holder.defaultTitleColors)
+                holder.icon.visibility = View.VISIBLE
                 if (entity.selected) {
                     holder.icon.setBackgroundResource(R.drawable.marketing_icon_checked)
                 } else {
@@ -121,6 +123,7 @@ class WeekPicker(private val context: Context) {
 
     inner class WeekViewHolder(view: View): RecyclerView.ViewHolder(view) {
         val title:TextView = view.findViewById(R.id.tv_title)
+        val defaultTitleColors = title.textColors
         val icon:ImageView = view.findViewById(R.id.iv_img)
         val container:RelativeLayout = view.findViewById(R.id.rl_container)
     }
