@@ -51,7 +51,7 @@ object MarketingFormUtils {
         for (i in 0..(childCount - 1)) {
             val child = layout.getChildAt(i)
             if (child is MarketingFormLayout) {
-                child.setItemsClickable(false)
+                child.setItemsClickable(!isDisable)
             }
         }
     }
