@@ -87,7 +87,6 @@ open class BaseFormInputView : LinearLayout, IFormItemView {
         iconPadding = a.getDimensionPixelSize(R.styleable.BaseFormInputView_mk_form_icon_padding, 10.dpToPx())
         itemGravity = a.getInt(R.styleable.BaseFormInputView_mk_form_item_gravity, ItemGravity.LEFT)
 
-        iconSize = 30.dpToPx();
         // Any unknown gravity value falls back to CENTER_HORIZONTAL.
         val verticalGravity = when (itemGravity) {
             ItemGravity.CENTER_HORIZONTAL -> Gravity.CENTER
