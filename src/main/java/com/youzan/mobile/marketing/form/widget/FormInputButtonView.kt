@@ -73,7 +73,9 @@ class FormInputButtonView : BaseFormInputView {
             setLayoutParams(layoutParams)
 
             setHintText(this@FormInputButtonView.hint)
+            setText(this@FormInputButtonView.content)
             editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@FormInputButtonView.textSize.toFloat())
+            editText?.setTextColor(this@FormInputButtonView.textColor)
         }
 
         arrowView = ImageView(getContext()).apply {
