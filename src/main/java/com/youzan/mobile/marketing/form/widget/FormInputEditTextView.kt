@@ -6,6 +6,8 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.Log
+import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.IntDef
@@ -14,6 +16,8 @@ import com.youzan.mobile.marketing.form.utils.dpToPx
 import com.youzan.mobile.marketing.form.utils.spToPx
 import com.youzan.mobile.marketing.form.widget.edit.ItemTextInputView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * An editable form row. Its ItemTextInputView is built from the XML attributes and is open to
@@ -109,7 +113,7 @@ open class FormInputEditTextView : BaseFormInputView {
             R.styleable.FormInputEditTextView_mk_form_item_hint_color,
             getResources().getColor(R.color.yzwidget_base_n5)
         )
-        a.getInt(
+        val inputAlign = a.getInt(
             R.styleable.FormInputEditTextView_mk_form_item_input_align,
             InputAlign.Companion.align
         )
@@ -132,6 +136,11 @@ open class FormInputEditTextView : BaseFormInputView {
         mEditText.setHintTextColor(hintTextColor)
         mEditText.setText(text)
         mEditText.setTextColor(textColor)
+        mEditText.editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+        mEditText.editText?.let {
+            it.gravity = (it.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK.inv()) or
+                (if (inputAlign == InputAlign.Companion.ALIGN_RIGHT) Gravity.END else Gravity.START)
+        }
 
         // Runs on both focus gain and loss. A lone "." or blank text is cleared. A number is
         // rewritten with two decimals, e.g. "3.5" becomes "3.50" and ".5" becomes "0.50". Text
@@ -151,7 +160,7 @@ open class FormInputEditTextView : BaseFormInputView {
                     }
                     try {
                         val price: Double = editStr.toDouble()
-                        val d = DecimalFormat("#0.00")
+                        val d = DecimalFormat("#0.00", DecimalFormatSymbols(Locale.US))
                         mEditText.setText(d.format(price))
                     } catch (exception: NumberFormatException) {
                         // not a number: leave the text as it is
@@ -165,10 +174,10 @@ open class FormInputEditTextView : BaseFormInputView {
 
             ItemInputType.Companion.INPUT_TYPE_DIGIT -> mEditText.setInputType(2)
             ItemInputType.Companion.INPUT_TYPE_PRICE -> mEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-            ItemInputType.Companion.INPUT_TYPE_EMAIL -> mEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            ItemInputType.Companion.INPUT_TYPE_EMAIL -> mEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
             ItemInputType.Companion.INPUT_TYPE_PASSWORD -> mEditText.setInputType(
-                InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             )
             ItemInputType.Companion.INPUT_TYPE_PHONE -> mEditText.setInputType(InputType.TYPE_CLASS_PHONE)
         }
@@ -228,7 +237,7 @@ open class FormInputEditTextView : BaseFormInputView {
 
                 val data = s.toString()
                 block.invoke(data)
-                Log.d("textInput", "after edit $s")
+                Log.d("textInput", "after edit")
             }
         })
     }
