@@ -136,6 +136,7 @@ class FormInputItemRadioGroupView : LinearLayout, IFormItemView {
                 )
                 gravity = Gravity.START
                 ellipsize = TextUtils.TruncateAt.END
+                maxLines = 1
                 textSize = 16f
             }
             addView(titleView)
