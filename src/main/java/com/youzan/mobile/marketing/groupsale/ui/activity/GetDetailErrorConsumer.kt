@@ -8,10 +8,12 @@ internal class GetDetailErrorConsumer(private val activity: GroupSaleDetailActiv
         // Hides the progress indicator before the toast, so a failed detail load never leaves the
         // spinner showing.
         activity.dismissProgress()
-        Toast.makeText(
-                activity,
-                it.message.toString(),
-                Toast.LENGTH_SHORT
-        ).show()
+        it.message?.let { message ->
+            Toast.makeText(
+                    activity,
+                    message,
+                    Toast.LENGTH_SHORT
+            ).show()
+        }
     }
 }
