@@ -146,7 +146,7 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
                         if (data is JSONObject) {
                             // Only the first picture's url is kept; this expects a non-empty
                             // picture array.
-                            goodsPic = data.getJSONArray("picture").getJSONObject(0).getString("url")
+                            goodsPic = data.getJSONArray("picture")?.takeIf { it.isNotEmpty() }?.getJSONObject(0)?.getString("url") ?: goodsPic
                             title = data.getString("title")
                             idAlias = data.getString("alias")
                             dataPrice = data.getInteger("price")
@@ -295,13 +295,15 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
                 .subscribe({
                     ifValid = it.ifVaild == true
                     // Mode 2 (stored balance) is the default when the shop's recharge status is
-                    // valid, otherwise mode 1 (cash). This also overwrites detail.isCash, and if
-                    // it arrives after loadDetail it replaces the loaded value.
-                    cashMode = if (ifValid) 2 else 1
+                    // valid, otherwise mode 1 (cash). This also sets detail.isCash, unless a
+                    // saved detail has already loaded.
+                    if (detail.id == null) {
+                        cashMode = if (ifValid) 2 else 1
 
-                    when (cashMode) {
-                        1 -> detail.isCash = 1
-                        2 -> detail.isCash = 2
+                        when (cashMode) {
+                            1 -> detail.isCash = 1
+                            2 -> detail.isCash = 2
+                        }
                     }
                     refreshViews()
                 }
