@@ -181,14 +181,15 @@ class LimitDiscountEditActivity : BaseActivity() {
         }
         inMoreConfig = true
         val transaction = supportFragmentManager.beginTransaction()
-        // On first open the fragment is only added, while the main fragment is left unhidden;
-        // hide/show applies only once it is already attached.
+        // On first open the fragment is added and the main fragment hidden; hide/show applies
+        // only once it is already attached.
         if (moreConfigFragment!!.isAdded) {
             transaction
                     .hide(mainConfigFragment!!)
                     .show(moreConfigFragment!!)
         } else {
-            transaction.add(R.id.marketing_limit_discount_edit_frag_container, moreConfigFragment!!)
+            transaction.hide(mainConfigFragment!!)
+                    .add(R.id.marketing_limit_discount_edit_frag_container, moreConfigFragment!!)
         }
         transaction.commit()
     }
@@ -294,6 +295,7 @@ class LimitDiscountEditActivity : BaseActivity() {
                     // A response without a key cannot be polled, so it is reported as a failure
                     // right away; the server message is preferred when present.
                     if (it.response?.key.isNullOrEmpty()) {
+                        clearLoading()
                         if (it.errorResponse?.msg.isNullOrEmpty()) {
                             ToastUtil.showToast(this, if (activityId > 0) "编辑失败" else "创建失败")
                         } else {
@@ -303,7 +305,8 @@ class LimitDiscountEditActivity : BaseActivity() {
                         startRunActivityEditCheck(it.response!!.key!!, activityId)
                     }
                 }, {
-                    // Network or transport failure: loading is not cleared here.
+                    // Network or transport failure: loading is cleared so the user can resubmit.
+                    clearLoading()
                     ToastUtil.showToast(this, if (activityId > 0) "编辑失败" else "创建失败")
                 })
     }
