@@ -109,6 +109,11 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
         subscription?.dispose()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        WeexModuleManager.getInstance().removeNotificationService("ZanMarketing-limitDiscount-sale-setting")
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -402,10 +407,9 @@ class LimitDiscountEditMainConfigFragment : BaseLimitDiscountFragment() {
      */
     private fun showWeekPicker() {
         val data = editLiveData.value
-        // With no stored weeks, the shared default list is passed as it is. Otherwise each row is
-        // copied, so marking a row selected never changes the defaults.
+        // Each row is copied, so marking a row selected never changes the defaults.
         val entities = if (data?.mainEditData?.period?.weeks.isNullOrEmpty()) {
-            weeks
+            weeks.map { it.copy() }
         } else {
             val hasWeeks = data?.mainEditData?.period!!.weeks.toHashSet()
             weeks.mapIndexed { index, weekEntity ->
