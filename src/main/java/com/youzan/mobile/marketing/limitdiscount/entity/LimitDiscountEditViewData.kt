@@ -128,6 +128,8 @@ data class LimitDiscountEditViewData(
                         overlayList.addAll(list)
                     }
                     overlayPreference = detail.overlayPreference ?: false
+                    moreEditData.overlayPreference = overlayPreference
+                    moreEditData.overlayListStr = overlayList.map { it.toString() }
                 }
                 return LimitDiscountEditViewData(
                     activityId = detail.activityId ?: 0,
