@@ -8,6 +8,7 @@ import com.youzan.mobile.marketing.limitdiscount.entity.LimitDiscountEditViewDat
 import com.youzan.mobile.marketing.limitdiscount.service.LimitDiscountService
 import com.youzan.mobile.remote.CarmenServiceFactory
 import com.youzan.mobile.remote.rx2.transformer.RemoteTransformer
+import io.reactivex.disposables.Disposable
 
 /**
  * An activityId of 0 means a new activity; any other value loads that activity's detail.
@@ -18,6 +19,7 @@ class LimitDiscountEditViewModel internal constructor(private val activityId: Lo
      * The service is created on first use, not when the view model is built.
      */
     private val serviceLazy = lazy { CarmenServiceFactory.createService(LimitDiscountService::class.java) }
+    private var detailDisposable: Disposable? = null
     // An existing activity (non-zero id) starts loading its detail and shows the loading state meanwhile.
     private val viewDataLazy: Lazy<MutableLiveData<LimitDiscountEditViewData>> = lazy {
         if (activityId == 0L) {
@@ -42,12 +44,17 @@ class LimitDiscountEditViewModel internal constructor(private val activityId: Lo
         return viewDataInternal
     }
 
+    override fun onCleared() {
+        detailDisposable?.dispose()
+        super.onCleared()
+    }
+
     private fun loadLimitDiscountDetail(activityId: Long) {
         // With no application support or no application the request is never sent and the loading
         // state stays set.
         CoreSupport.getSupport(IApplicationSupport::class.java)?.let {
             it.getApplication()?.let {
-                this.limitDiscountService.getLimitDiscountDetail(activityId)
+                detailDisposable = this.limitDiscountService.getLimitDiscountDetail(activityId)
                         .compose(RemoteTransformer(it))
                         .map { LimitDiscountEditViewData.fromDetail(it) }
                         .subscribe({
