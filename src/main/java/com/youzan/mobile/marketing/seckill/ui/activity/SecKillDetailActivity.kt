@@ -575,9 +575,8 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
             find<View>(R.id.divider_appoint).visibility = View.VISIBLE
         } else {
             find<RelativeLayout>(R.id.rl_appoint).visibility = View.GONE
-            // The appoint divider stays visible in both branches here, unlike the switch listener,
-            // which hides it.
-            find<View>(R.id.divider_appoint).visibility = View.VISIBLE
+            // The appoint divider is hidden here too, as in the switch listener.
+            find<View>(R.id.divider_appoint).visibility = View.GONE
         }
 
         if (entity.useFollow == 1) {
