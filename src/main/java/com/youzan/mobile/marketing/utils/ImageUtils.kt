@@ -59,7 +59,11 @@ class ImageUtils {
             }
             val dir = FileUtils.getSaveDirectory()
             val filePath = FileUtils.buildFilePath(dir)
-            val file = ImageUtils.writeBitmapToFile(filePath, bitmap) ?: return null
+            val file = try {
+                ImageUtils.writeBitmapToFile(filePath, bitmap)
+            } catch (e: FileNotFoundException) {
+                return null
+            }
             return filePath
         }
 
@@ -88,6 +92,7 @@ class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos!!)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                throw e
             }
 
             try {
