@@ -48,7 +48,7 @@ internal class RxInterval(private val period: Long, private val delay: Long, pri
                                     // onSuccess still receives the value that triggered the stop,
                                     // after disposal.
                                     onSuccess(it, this)
-                                    running = false
+                                    running = disposable?.isDisposed != true
                                 },
                                 {
                                     onError(it, this)
@@ -67,5 +67,6 @@ internal class RxInterval(private val period: Long, private val delay: Long, pri
      */
     fun stopInterval() {
         disposable?.dispose()
+        running = false
     }
 }
