@@ -19,6 +19,8 @@ class RemoteSoLoader : IjkLibLoader {
                 System.load(ZanSoLoaderSDK.getSoPath(libName))
             } catch (e: Exception) {
                 e.printStackTrace()
+            } catch (e: UnsatisfiedLinkError) {
+                e.printStackTrace()
             }
         }
     }
