@@ -34,8 +34,8 @@ object PanamaApi {
     private val connection: MercuryConnection = MercuryModule.connection
     /**
      * Maps a request id to the emitter of a pending send. An entry is added when a send's request
-     * observable emits and is removed only when a response with the same req_id arrives, so
-     * unanswered sends leave their entry behind.
+     * observable emits and is removed when a response with the same req_id arrives, or when the
+     * send is disposed or times out.
      */
     private val emitters: MutableMap<String, Emitter<String>> = mutableMapOf()
     /**
@@ -282,7 +282,12 @@ object PanamaApi {
                                     )))
                             )
                     )
-            ).flatMap { Observable.create<String> { emitters[reqId] = it } }
+            ).flatMap {
+                Observable.create<String> { emitter ->
+                    emitters[reqId] = emitter
+                    emitter.setCancellable { if (emitters[reqId] === emitter) emitters.remove(reqId) }
+                }
+            }
         }
 
     }
@@ -332,7 +337,12 @@ object PanamaApi {
                                     )))
                             )
                     )
-            ).flatMap { Observable.create<String> { emitters[reqId] = it } }
+            ).flatMap {
+                Observable.create<String> { emitter ->
+                    emitters[reqId] = emitter
+                    emitter.setCancellable { if (emitters[reqId] === emitter) emitters.remove(reqId) }
+                }
+            }
         }
 
     }
