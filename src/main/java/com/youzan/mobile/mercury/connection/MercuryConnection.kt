@@ -28,6 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -84,7 +85,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
     val lifecycleSubject = BehaviorSubject.createDefault<MercuryConnLifecycle>(MercuryConnLifecycle.DISCONNECTED)
 
     // 以requestId为key 等待返回的请求
-    private val pendingRequests = mutableMapOf<String, Emitter<Boolean>>()
+    private val pendingRequests: MutableMap<String, Emitter<Boolean>> = ConcurrentHashMap()
 
     // 处理websocket的各类事件
     private val wsListener: MercuryWebsocketListener = object : MercuryWebsocketListener {
@@ -94,6 +95,10 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
 
         override fun onClosed(code: Int, reason: String?) {
             authed = false
+            lifecycleSubject.onNext(MercuryConnLifecycle.DISCONNECTED)
+            if (autoReconnect) {
+                scheduleReconnect()
+            }
 
             Log.i("MercuryConnection", "onClosed: $reason")
         }
@@ -239,11 +244,12 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
 
     fun sendRequest(request: MercuryRequest<*>): Observable<Boolean> {
         val data = gson.toJson(request)
-        sendData(data)
-        // The data is sent before the subscriber is registered. The map entry keyed by requestId
-        // is added only on subscribe.
+        // The subscriber is registered under requestId before the data is sent, and the entry is
+        // removed when the stream ends or is disposed.
         return Observable.create<Boolean> {
             pendingRequests[request.requestId] = it
+            it.setCancellable { pendingRequests.remove(request.requestId) }
+            sendData(data)
         }.subscribeOn(Schedulers.io())
                 .compose(TimeoutTransformer(timeoutSeconds, TimeUnit.SECONDS, "mercury request: $request timeout"))
 
@@ -274,6 +280,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
                 // to the socket instead of queuing it again.
                 if (authResponse.args?.code?.toInt() == 200) {
                     authed = true
+                    reconnectCount = 0
                     for (data in pendingMessages) {
                         sendData(data)
                     }
@@ -311,7 +318,7 @@ class MercuryConnection(connectionImpl: IMercuryWebsocket) {
      */
     private fun sendData(data: String, force: Boolean = false) {
         if (authed || force) {
-            Log.i("MercuryConnection", "send Data: $data")
+            if (!force) Log.i("MercuryConnection", "send Data: $data")
             websocket.sendMessage(data)
         } else {
             pendingMessages.add(data)
