@@ -40,9 +40,12 @@ class PanamaServiceCardItemViewHolder(
         // The cast throws if CONTENT_DATA is missing or holds another type, so only messages
         // carrying a PanamaGuideItem may reach this holder.
         val guideItem = message.meta["CONTENT_DATA"] as PanamaGuideItem
-        // With no image the previous bitmap stays in the recycled view, since nothing clears it.
+        // With no image any pending load is cancelled and the recycled view is cleared.
         if (!TextUtils.isEmpty(guideItem.image)) {
             picasso.load(guideItem.image).fit().centerCrop().into(imageView)
+        } else {
+            picasso.cancelRequest(imageView)
+            imageView.setImageDrawable(null)
         }
         // Visibility is set in both branches so a recycled holder never shows the last message's
         // comment.
