@@ -28,7 +28,10 @@ class PanamaConversationDataSource(override val messageList: MutableList<Message
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // only happened when init send query has circumstance: pageConfig.isAtStart == true
-                        if (it.isEmpty()) return@subscribe
+                        if (it.isEmpty()) {
+                            callback.onResult(listOf(), pageConfig, null)
+                            return@subscribe
+                        }
                         // The fetched page replaces the whole list, so entries held before an
                         // initial load at the start are dropped.
                         val messageEntityList = it.map { MessageEntity(it) }
@@ -108,7 +111,7 @@ class PanamaConversationDataSource(override val messageList: MutableList<Message
                     messageList.clear()
                     messageList.addAll(needRemoveList)
                 }
-                .flatMap { dataSourceParam.pagerFetcher.invoke(PageConfig(it)) }.doOnError {
+                .flatMap { dataSourceParam.pagerFetcher.invoke(PageConfig(it)) }.doOnNext { backupMessages.clear() }.doOnError {
                     // Restores the entries set aside, so a failed fetch leaves the list as it was.
                     messageList.addAll(backupMessages)
                     backupMessages.clear()
