@@ -168,12 +168,14 @@ internal class PanamaConversationFragment : BaseConversationFragment() {
 
         // Only true shows the work-time notice. false or null leaves the expire layout as it is,
         // so the notice is never hidden again once shown.
+        presenter.workTimeNotice.removeObservers(this)
         presenter.workTimeNotice.observe(this, Observer {
             when (it) {
                 true -> updateVoiceToggleVisibility()
             }
         })
         // Any value other than true, including null, hides the progress bar.
+        presenter.loading.removeObservers(this)
         presenter.loading.observe(this, Observer {
             when (it) {
                 true -> progressBar.visibility = View.VISIBLE
@@ -182,9 +184,9 @@ internal class PanamaConversationFragment : BaseConversationFragment() {
         })
 
         view.findViewById<FrameLayout>(R.id.custom_bar).visibility = View.VISIBLE
-        // A new bar fragment is added each time the view is created, for example after returning
-        // from the back stack. The add is not guarded by a check for an existing one.
-        fragmentManager?.beginTransaction()?.add(R.id.custom_bar, PanamaConversationBarFragment.newInstance(null, onQuickGuideItemClick = ::quickGuideItemClick))?.commit()
+        // Each time the view is created, for example after returning from the back stack, the bar
+        // fragment in the container is replaced by a new one.
+        fragmentManager?.beginTransaction()?.replace(R.id.custom_bar, PanamaConversationBarFragment.newInstance(null, onQuickGuideItemClick = ::quickGuideItemClick))?.commit()
     }
 
     /**
