@@ -77,6 +77,7 @@ class PanamaConversationPresenter(
             disposable = PanamaApi.getMessages().subscribe({ panamaMessage ->
                 handleRemoteMessage(panamaMessage)
             }, { error ->
+                onError(error)
             })
 
             PanamaApi.login()
@@ -99,7 +100,7 @@ class PanamaConversationPresenter(
                     historyApi
                             .getHistoryMessages(config.pageSize, config.pageIndex)
                             .compose(RemoteTransformer(app))
-                            .doOnTerminate {
+                            .doOnComplete {
                                 pageConfig.advance()
                             }
                             .doOnNext {
@@ -383,7 +384,6 @@ class PanamaConversationPresenter(
                         messageType = "service_card:self:send",
                         content = msg,
                         createdAt = System.currentTimeMillis(),
-                        updatedAt = System.currentTimeMillis(),
                         updatedAt = System.currentTimeMillis(),
                         isSelf = true,
                         isHistoryMessage = true)
