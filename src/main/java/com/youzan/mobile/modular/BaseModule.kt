@@ -50,9 +50,8 @@ abstract class BaseModule {
      */
     internal fun onComponentCreated(page: IModulePage?) {
         if (page == null || page.getComponent() == null) return
-        // Locks on a boxed copy of the current count, and that object changes as the count
-        // changes.
-        synchronized(componentCount) {
+        // Locks on this module, the same object that onComponentDestroy locks.
+        synchronized(this) {
             val component = page.getComponent()
             val componentClass = component!!.javaClass
             val canonicalName = componentClass.canonicalName
@@ -80,7 +79,7 @@ abstract class BaseModule {
 
     internal fun onComponentDestroy(page: IModulePage?) {
         if (page == null || page.getComponent() == null) return
-        synchronized(componentCount) {
+        synchronized(this) {
             val component = page.getComponent()
             val componentClass = component!!.javaClass
             val canonicalName = componentClass.canonicalName
