@@ -204,8 +204,9 @@ class ModularManage private constructor() {
                 val oldInstance = modules[clazz]
                 if (oldInstance != null) {
                     Logger.log(TAG, "Remove old instance " + oldInstance.javaClass.simpleName + ".")
-                    // The old instance is removed from the map but its uninstall callbacks are not
-                    // run.
+                    // The old instance is uninstalled (onDestroy, then the uninstall callbacks)
+                    // before it is removed from the map.
+                    oldInstance.uninstallModule()
                     modules.remove(clazz)
                 }
             } else {

@@ -25,6 +25,7 @@ public class ModularManageTest {
         @Override protected void onFirstStart() { events.add("first"); }
         @Override protected void onStart() { events.add("start"); }
         @Override protected void onStop() { events.add("stop"); }
+        @Override protected void onDestroy() { events.add("destroy"); }
     }
 
 
@@ -58,5 +59,10 @@ public class ModularManageTest {
         manage.onActivityCreate(annotated);
         assertEquals("[create, first, start, stop, start]", events.toString());
         manage.onActivityDestroy(annotated);
+
+        // installing again with replace uninstalls the old instance before the new one is created
+        events.clear();
+        manage.installModuleOrReplace(ShopModule.class, true);
+        assertEquals("[destroy, create]", events.toString());
     }
 }
