@@ -105,9 +105,9 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
 
     fun observeViewModel() {
 
-        // Observed with the fragment as owner, not the view lifecycle, so a recreated view adds
-        // another observer to the same presenter.
-        presenter.getListLiveData().observe(this, Observer {
+        // Observed with the view lifecycle as owner, so observers are removed when the view is
+        // destroyed and a recreated view subscribes afresh.
+        presenter.getListLiveData().observe(viewLifecycleOwner, Observer {
             emptyView.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
             // The list is assumed non-null; a null emission would crash here.
@@ -115,14 +115,14 @@ abstract class IMBaseNotificationListFragment<Response : BaseCardEntity> : IMBas
             hideRefreshing()
         })
 
-        presenter.getErrorLiveData().observe(this, Observer {
+        presenter.getErrorLiveData().observe(viewLifecycleOwner, Observer {
             it!!.printStackTrace()
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
             hideRefreshing()
         })
 
-        presenter.getEmptyLiveData().observe(this, Observer {
+        presenter.getEmptyLiveData().observe(viewLifecycleOwner, Observer {
             emptyView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
             hideRefreshing()
