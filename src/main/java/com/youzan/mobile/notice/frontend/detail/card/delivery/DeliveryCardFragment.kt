@@ -47,7 +47,7 @@ class DeliveryCardFragment : IMBaseNotificationListFragment<DeliveryCardEntity>(
     override fun convertResponse(item: NotificationListEntity.Item): DeliveryCardEntity {
         // JSON keys missing from extContent leave ExtContent fields null, and the lines below turn
         // those into empty strings.
-        val content = gson.fromJson<ExtContent>(item.extContent, ExtContent::class.java)
+        val content = gson.fromJson<ExtContent>(item.extContent, ExtContent::class.java) ?: ExtContent()
         // createdAt is in seconds and the entity expects milliseconds, so 1_600_000_000 becomes
         // 1_600_000_000_000. The 1000L keeps the product a Long.
         return DeliveryCardEntity(item.noticeId, item.isRead == 1, item.redirectUrl, item.redirectKey, item.detailTitle
