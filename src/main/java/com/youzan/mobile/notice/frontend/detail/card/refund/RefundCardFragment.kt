@@ -22,10 +22,10 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
   override fun createDiffCallback(): DiffUtil.ItemCallback<RefundCardEntity> =
       object : DiffUtil.ItemCallback<RefundCardEntity>() {
 
-        // Row identity is messageTime2 alone; differences in other fields are left to
+        // Row identity is the notice id (first component) alone; differences in other fields are left to
         // areContentsTheSame.
         override fun areItemsTheSame(oldItem: RefundCardEntity, newItem: RefundCardEntity) =
-            oldItem.messageTime == newItem.messageTime
+            oldItem.component1() == newItem.component1()
 
         // Data class equality compares every property, so a change in any field, including
         // messageTimeString, rebinds the row.
@@ -46,7 +46,7 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
   override fun convertResponse(item: NotificationListEntity.Item): RefundCardEntity {
     // extContent is JSON whose "order_no" key supplies the order number, e.g. {"order_no":"A1"}
     // gives orderNo "A1".
-    val content = gson.fromJson(item.extContent, ExtContent::class.java)
+    val content: ExtContent? = gson.fromJson(item.extContent, ExtContent::class.java)
 
     return RefundCardEntity(item.noticeId,
         item.isRead == 1,
@@ -56,7 +56,7 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
         item.detailTitle ?: "",
         item.content ?: "",
         DateUtil.formatLastUpdate(item.createAt * 1000L),
-        content.orderNo)
+        content?.orderNo ?: "")
   }
 
   override fun responseCpoy(item: RefundCardEntity): RefundCardEntity {
