@@ -23,11 +23,11 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
         return object : DiffUtil.ItemCallback<TargetCardEntity>() {
 
             /**
-             * Contents compare by id alone, so a change in read state or time between two lists
-             * with equal ids is not treated as a content change here.
+             * Contents compare by data-class equality, so any changed field is treated as a
+             * content change here.
              */
             override fun areContentsTheSame(oldItem: TargetCardEntity, newItem: TargetCardEntity): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem == newItem
             }
 
             override fun areItemsTheSame(oldItem: TargetCardEntity, newItem: TargetCardEntity): Boolean {
@@ -45,10 +45,10 @@ class TargetCardFragment : IMBaseNotificationListFragment<TargetCardEntity>() {
     }
 
     override fun convertResponse(repoResponse: NotificationListEntity.Item): TargetCardEntity {
-        // A JSON null or empty extContent makes Gson return null, so every field falls back to an
-        // empty string, which formatCount then turns into "0".
+        // A JSON null or empty extContent makes Gson return null, so sales fall back to an empty
+        // string, which formatCount then turns into "0", and member counts fall back to "0".
         val extContent = Factory.getInstance().gson.fromJson(repoResponse.extContent, ExtContent::class.java)
-            ?: ExtContent("", "", "", "", "")
+            ?: ExtContent("", "0", "0", "", "0")
         return TargetCardEntity(
                 id = repoResponse.noticeId,
                 hasRead = repoResponse.isRead == 1,
