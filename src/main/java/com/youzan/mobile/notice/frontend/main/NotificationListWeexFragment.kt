@@ -183,6 +183,8 @@ class NotificationListWeexFragment : IMBaseFragment() {
     }
 
     override fun onDestroyView() {
+        weexRender?.onDestroy()
+        weexRender = null
         super.onDestroyView()
     }
 }
