@@ -128,13 +128,18 @@ class NotificationSettingsFragment : IMBaseFragment() {
             }
             adapter.notifyDataSetChanged()
         })
-        // Errors are observed but ignored, so a failed fetch leaves the progress bar showing.
-        presenter.errorLive.observe(this, Observer { })
+        // An error hides the progress bar, so a failed fetch does not leave it showing.
+        presenter.errorLive.observe(this, Observer {
+            progressbar.visibility = View.GONE
+            scrollview.visibility = View.VISIBLE
+        })
         presenter.fetchSettingList(context!!)
 
-        // NoticeCheckFragment is added again on every view creation, including recreation.
+        // NoticeCheckFragment is added only when none is already in the container, including on recreation.
         if (fragmentManager != null) {
-            fragmentManager!!.beginTransaction().add(R.id.problem_check, NoticeCheckFragment()).commit()
+            if (fragmentManager!!.findFragmentById(R.id.problem_check) == null) {
+                fragmentManager!!.beginTransaction().add(R.id.problem_check, NoticeCheckFragment()).commit()
+            }
             view.findViewById<ImageView>(R.id.question).visibility = View.VISIBLE
             view.findViewById<ImageView>(R.id.question)
                     .setOnClickListener(View.OnClickListener {
@@ -167,15 +172,16 @@ class NotificationSettingsFragment : IMBaseFragment() {
      * marked by the presenter's sentinel type, has its own endpoint).
      */
     private fun toSettingItem(item: NotificationSettingsResponse.Item): SettingItem {
+        var settingItem: SettingItem? = null
         val statusSetter: (Int, Boolean) -> Unit = { type, isChecked ->
             if (type == NotificationSettingsPresenter.sentinelValue) {
-                presenter.updateStudySetting(context!!, isChecked, {}, { errorLive(it) })
+                presenter.updateStudySetting(context!!, isChecked, { settingItem?.isOpen = isChecked }, { errorLive(it) })
             } else {
-                presenter.setNotificationByType(context!!, type, isChecked, item.id, {}, { errorLive(it) })
+                presenter.setNotificationByType(context!!, type, isChecked, item.id, { settingItem?.isOpen = isChecked }, { errorLive(it) })
             }
         }
         return SettingItem(item.noticeType, item.noticeTypeName, item.isOpen == 1, statusSetter,
-                item.isVoiceAlert, item.sound, item.id, null)
+                item.isVoiceAlert, item.sound, item.id, null).also { settingItem = it }
     }
 
     private fun errorLive(error: Throwable) {
@@ -281,8 +287,8 @@ class NotificationSettingsFragment : IMBaseFragment() {
             private val humanVoiceView = itemView.findViewById<CheckableLinearLayout>(R.id.zanim_notice_order_notification_human_voice)
 
             /**
-             * The orderSwitch listener stays attached during bindItem, so setting isChecked there
-             * can call onCheckedChanged again. The failure callback rebinds, which returns the
+             * The orderSwitch listener is detached while bindItem sets isChecked, so binding does
+             * not call onCheckedChanged. The failure callback rebinds, which returns the
              * switch to item.isOpen.
              */
             init {
@@ -439,9 +445,13 @@ class NotificationSettingsFragment : IMBaseFragment() {
             fun bindItem(item: SettingItem) {
                 this.item = item
                 titleView.text = item.title
+                orderSwitch.setOnCheckedChangeListener(null)
                 orderSwitch.isChecked = item.isOpen
+                orderSwitch.setOnCheckedChangeListener(this)
                 val sound = item.sound
+                optionsGroup.animate().cancel()
                 if (item.isOpen) {
+                    optionsGroup.alpha = 1f
                     optionsGroup.visibility = View.VISIBLE
                 } else {
                     optionsGroup.visibility = View.GONE
