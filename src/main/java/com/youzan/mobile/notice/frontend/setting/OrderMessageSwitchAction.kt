@@ -27,13 +27,13 @@ internal class OrderMessageSwitchAction(
         val context = adapter.context2
         val type = noticeType
         val humanValue = true
-        val action = { holder.item.setSound("trade_human_voice.mp3") }
         val error = ActionErrorToast(this)
         val humanSound = if (holder.viewType == adapter.mainOrderViewType) {
             "trade_human_voice.mp3"
         } else {
             "cashier_human_voice.mp3"
         }
+        val action = { holder.item.setSound(humanSound) }
         // The presenter receives the success action and the error toast. Failures end up in
         // ActionErrorToast.
         presenter.applyVoiceSetting(context, type, humanValue, action, error, humanSound)
