@@ -31,9 +31,8 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 if (newValue) 1 else 0,
                                 notice.noticeType,
                                 persistCache@{
-                                    // Caches notice.isOpen, the value captured when this list
-                                    // arrived, not newValue.
-                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), notice.isOpen)
+                                    // Caches newValue, the state the server just accepted.
+                                    fragment.noticeSettings.saveSetting(notice.noticeType.toString(), if (newValue) 1 else 0)
                                 },
                                 errorHandler@{ error ->
                                     // Revert the switch to its previous state
@@ -56,7 +55,7 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.isOpen
+                                        if (newValue) 1 else 0
                                     )
                                 },
                                 errorHandler@{ error ->
@@ -74,7 +73,7 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.isOpen
+                                        if (newValue) 1 else 0
                                     )
                                 },
                                 errorHandler@{ error ->
@@ -95,7 +94,7 @@ class SettingsObserver(private val fragment: NotificationSettingsFragment) : Obs
                                 persistCache@{
                                     fragment.noticeSettings.saveSetting(
                                         notice.noticeType.toString(),
-                                        notice.isOpen
+                                        if (newValue) 1 else 0
                                     )
                                 },
                                 errorHandler@{ error ->
