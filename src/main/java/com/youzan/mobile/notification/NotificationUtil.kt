@@ -182,10 +182,10 @@ class NotificationUtil private constructor(private val context: Context) {
         } else {
             playSound(channel.channelSoundUri)
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means each new notification rewrites the extras
-        // of the shared PendingIntent; the flags are distinct bits, so adding them equals or-ing
+        // The notification id is used as request code so each notification keeps its own
+        // PendingIntent and extras; the flags are distinct bits, so adding them equals or-ing
         // them.
-        val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_ONE_SHOT)
         val notificationBuilder = NotificationCompat
                 .Builder(context, channel.channelId)
         notificationBuilder
@@ -238,6 +238,8 @@ class NotificationUtil private constructor(private val context: Context) {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    release()
+                    mediaPlayer = null
                 }
             }
         }
