@@ -86,12 +86,15 @@ public class MediaUtils {
                 if (!path.isEmpty()) {
                     out = new File(path);
                 } else {
-                    out = createMediaFile(1, path);
+                    out = createMediaFile(1, String.valueOf(videoPath.hashCode()));
                     if (out != null && out.exists()) {
                         out.delete();
                     }
 
                     bitmap = scaleBitmap(480, 480, bitmap);
+                    if (out == null || bitmap == null) {
+                        return null;
+                    }
                     outputStream = new FileOutputStream(out);
                     // Quality 60 of 100 keeps the 480x480 thumbnail small.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
@@ -108,6 +111,9 @@ public class MediaUtils {
             } finally {
                 // Runs on every path, including caught failures, so the retriever is always
                 // released.
+                if (outputStream != null) {
+                    try { outputStream.close(); } catch (IOException ignored) { }
+                }
                 try { mmr.release(); } catch (IOException ignored) { }
             }
             // May be null, or a file whose write failed, when an exception was caught.
