@@ -56,8 +56,7 @@ class ZanVideoView: FrameLayout {
         wm.getDefaultDisplay().getMetrics(outMetrics)
 
         val width = outMetrics.widthPixels;
-        // Portrait height is 3/4 of screen width in pixels, e.g. 1080 gives 810, then dpToPx
-        // scales it again.
+        // Portrait height is 3/4 of screen width in pixels, e.g. 1080 gives 810.
         val h = width * 3/4
         when (orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
@@ -66,7 +65,7 @@ class ZanVideoView: FrameLayout {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
             }
             else -> {
-                resizeVideo(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(h));
+                resizeVideo(LinearLayout.LayoutParams.MATCH_PARENT, h);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
             }
