@@ -52,7 +52,10 @@ class PirvacyActionSheet : DialogFragment(), ViewTreeObserver.OnGlobalLayoutList
         // extraView takes precedence over layoutResId, where 0 means unset. With neither set,
         // ll_container stays empty.
         when {
-            null != extraView -> containerLayout.addView(extraView)
+            null != extraView -> {
+                (extraView?.parent as? ViewGroup)?.removeView(extraView)
+                containerLayout.addView(extraView)
+            }
             0 != layoutResId -> {
                 val contentView = inflater.inflate(layoutResId, container, false)
                 containerLayout.addView(contentView)
