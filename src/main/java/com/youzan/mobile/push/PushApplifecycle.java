@@ -64,6 +64,7 @@ public class PushApplifecycle implements Application.ActivityLifecycleCallbacks 
         // The 0 to 1 transition marks the move to the foreground, so it is checked before
         // incrementing.
         if (activeCount == 0) {
+            currentActivity = new WeakReference<Activity>(activity);
             onEnterForeground();
         }
         activeCount++;
@@ -89,7 +90,9 @@ public class PushApplifecycle implements Application.ActivityLifecycleCallbacks 
             activeCount--;
         }
         if (activeCount == 0) {
+            currentActivity = new WeakReference<Activity>(activity);
             onEnterBackground();
+            currentActivity = null;
         }
     }
 
