@@ -133,7 +133,7 @@ object ZanPush {
                                 backup.open(application, records.isForegroundRequired(androidApplication, backup))
                             }
                 )
-                .timeout(if (backupTimeout == 0L) Long.MAX_VALUE else (timeout + backupTimeout), TimeUnit.SECONDS)
+                .timeout(if (backupTimeout == 0L || timeout == 0L) Long.MAX_VALUE else (timeout + backupTimeout), TimeUnit.SECONDS)
                 .onErrorResumeNext(
                     Observable.fromCallable {
                         ZanPushLogger.log("backupconnection :$backup timeout")
@@ -179,6 +179,7 @@ object ZanPush {
         // This flag is cleared only by the subscriber callbacks below or by the Callback
         // consumers, so a stream that never terminates keeps it set.
         registering = true
+        retryCount = 0
         ZanPushLogger.reset()
         registerInternal(application, platformAdapter)
                 .map {
