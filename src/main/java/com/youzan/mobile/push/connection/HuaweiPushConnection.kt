@@ -107,6 +107,7 @@ object HuaweiPushConnection: PushConnection() {
             }
           } catch (e: ApiException) {
               ZanPushLogger.log("HuaweiPushConnection: get token failed, $e")
+              triggerTokenError(e)
           }
         }
         .subscribe(EMPTY_UNIT_CONSUMER, EMPTY_ERROR_CONSUMER)
