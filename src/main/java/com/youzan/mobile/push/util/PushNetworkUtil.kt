@@ -38,8 +38,9 @@ object PushNetworkUtil {
                     .newCall(request)
                     .enqueue(object : Callback {
                         // Any HTTP response, including an error status, counts as available; the
-                        // response body is never read or closed here.
+                        // response is closed without reading its body.
                         override fun onResponse(call: Call?, response: Response?) {
+                            response?.close()
                             emitter.onNext(true)
                             emitter.onComplete()
                         }
