@@ -20,6 +20,6 @@ object VersionUtil {
 
     fun getAppVersionName(context: Context): String {
         // versionName can be null if the manifest omits it.
-        return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 }
