@@ -34,7 +34,7 @@ public class BifrostErrorPreProcessor {
         int code = gwErrRespElement.getAsJsonObject().get("err_code").getAsInt();
         throw new BifrostGatewayException(code, msg);
       }
-    } catch (IllegalStateException e) {
+    } catch (IllegalStateException | NullPointerException e) {
       // Malformed gateway error: fall back to the original type.
       return adapter.fromJsonTree(jsonElement);
     }
