@@ -145,7 +145,9 @@ public class ErrorCheckerTransformer<T extends Response<R>, R extends BaseRespon
       message = resolveMessage(errorResponse.msg);
       if (code == codeTokenEmpty) {
         ZanRemoteLog.logError("ErrorCheckerTransformer$whenCarmenFailed -> 在其它手机上登录(CODE_TOKEN_EMPTY): " + message, null);
-        message = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
+        if (context != null) {
+          message = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
+        }
         message = resolveMessage(message);
         tryLogin(path, message);
       }
