@@ -82,6 +82,31 @@ public class DraggableLayout extends RecyclerView {
     return true;
   }
 
+  private void rebuildDragDrop() {
+    setAdapter(null);
+    if (wrappedAdapter != null) {
+      WrapperAdapterUtils.releaseAll(wrappedAdapter);
+    }
+    if (layoutManager == null) {
+      layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
+    }
+    dragDropManager = new RecyclerViewDragDropManager();
+    dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+    dragDropManager.setCheckCanDropEnabled(true);
+    dragDropManager.setInitiateOnLongPress(true);
+    dragDropManager.setInitiateOnMove(false);
+    dragDropManager.setLongPressTimeout(750);
+    wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
+    setLayoutManager(layoutManager);
+    setAdapter(wrappedAdapter);
+    if (getItemAnimator() == null) {
+      setItemAnimator(new RefactoredDefaultItemAnimator());
+    }
+    if (editable) {
+      dragDropManager.attachRecyclerView(this);
+    }
+  }
+
   private void initView(Context context) {
     builder = new Builder(this);
     setClipChildren(true);
@@ -161,6 +186,15 @@ public class DraggableLayout extends RecyclerView {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Rebuilds what onDetachedFromWindow released when the view is attached again.
+    if (dragDropManager == null) {
+      rebuildDragDrop();
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     if (dragDropManager != null) {
       dragDropManager.release();
@@ -223,12 +257,13 @@ public class DraggableLayout extends RecyclerView {
    * desc: 设置是否可拖动
    */
   public void setEditable(boolean editable) {
+    boolean wasEditable = this.editable;
     this.editable = editable;
     adapter.setShowAddButton(editable);
     if (this.editable) {
-      // Reattaches only when the manager's check allows it, avoiding a second attach.
-      if (!dragDropManager.isReleased()) {
-        dragDropManager.attachRecyclerView(this);
+      // Rebuilds the drag manager only when editing is turned back on, avoiding a second attach.
+      if (!wasEditable) {
+        rebuildDragDrop();
       }
     } else {
       dragDropManager.release();
