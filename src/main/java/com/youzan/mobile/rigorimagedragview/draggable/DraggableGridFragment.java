@@ -67,7 +67,7 @@ public class DraggableGridFragment extends Fragment {
     private GridLayoutManager layoutManager;
     private DraggableGridAdapter adapter;
     /**
-     * Holds a data-set given before the adapter exists; onViewCreated applies it.
+     * Holds the last data-set given to setData; onViewCreated applies it.
      */
     private List<DraggableData> pendingData;
 
@@ -108,9 +108,8 @@ public class DraggableGridFragment extends Fragment {
     public void setData(List<DraggableData> data) {
         // Before onViewCreated the data is only stored; a second call replaces the first, and only
         // the last list is shown.
-        if (adapter == null) {
-            pendingData = data;
-        } else {
+        pendingData = data;
+        if (adapter != null) {
             adapter.replaceItems(data);
         }
     }
