@@ -26,11 +26,10 @@ object DownloadUtils {
         var filename = ""
         val start = pathName.lastIndexOf("/")
         val end = pathName.lastIndexOf(".")
-        // Assumes the last dot follows the last slash; for "/a.b/c" end precedes start and
-        // substring throws.
-        if (start != -1 && end != -1) {
+        // A dot before the last slash is not an extension; "/a.b/c" gives "" like "/a/c".
+        if (start != -1 && end > start) {
             filename = pathName.substring(start + 1, end)
-        } else if (end != -1) {
+        } else if (start == -1 && end != -1) {
             filename = pathName.substring(0, end)
         }
         return filename
@@ -52,9 +51,9 @@ object DownloadUtils {
         if (!downloadDirectoryFile.exists()) {
             downloadDirectoryFile.mkdir()
         }
-        // listFiles returns null if the directory is still missing or unreadable, and the loop
-        // would then throw.
-        val files = downloadDirectoryFile.listFiles()
+        // listFiles returns null if the directory is still missing or unreadable; then nothing
+        // is cached.
+        val files = downloadDirectoryFile.listFiles() ?: return ""
         val pngFileName = "$fileName.png"
         val webpFileName = "$fileName.webp"
         val jpgFileName = "$fileName.jpg"
