@@ -164,10 +164,16 @@ public class MediaUtils {
                         file.delete();
                     }
                     Bitmap cameraBitmap = scaleBitmap(480, 480, frameBitmap);
+                    if (cameraBitmap == null) {
+                        return null;
+                    }
                     FileOutputStream fos = new FileOutputStream(file);
-                    cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } else {
                     file = new File(filename);
                 }
@@ -199,8 +205,7 @@ public class MediaUtils {
      * @return 扩展名为视频格式时返回 true
      */
     public static boolean isVideoFile(String path) {
-        // Only the ending of the path is checked, with no dot, so a name like "shorts" matches
-        // "ts".
+        // Only the ending of the path is checked, including the dot before the extension.
         if (path == null) {
             return false;
         }
@@ -209,7 +214,7 @@ public class MediaUtils {
         String[] videoExtension = new String[]{"mpeg", "mpg", "mp4", "m4v", "mov", "3gp", "3gpp"
                 , "3g2", "3gpp2", "mkv", "webm", "ts", "avi"};
         for (int i = 0; i < videoExtension.length; i++) {
-            if (path.endsWith(videoExtension[i])) {
+            if (path.endsWith("." + videoExtension[i])) {
                 return true;
             }
         }
