@@ -57,10 +57,15 @@ class DefaultRouterDispatcher(private val configKey: String) : IRouterDispatcher
         json ?: return emptyList()
         return ArrayList<RouterRule>().apply {
             json.keySet().forEach { key ->
-                val content = json.get(key).asString.trim();
-                // A value that is not valid JSON throws here, outside the per-rule try, and
-                // loadRules then drops every rule.
-                val routerJson = jsonParser.parse(content)
+                // A value that is not a valid JSON string is logged and skipped; other rules still
+                // load.
+                val routerJson = try {
+                    val content = json.get(key).asString.trim();
+                    jsonParser.parse(content)
+                } catch (e: Exception) {
+                    Log.e("RouterDispatch", "rules json parse error")
+                    return@forEach
+                }
                 if (routerJson.isJsonObject && routerJson.asJsonObject.has("template")) {
                     try {
                         val routerRuleObj = routerJson.asJsonObject
@@ -68,6 +73,7 @@ class DefaultRouterDispatcher(private val configKey: String) : IRouterDispatcher
                         val alternativeTemplates = parseAlternativeTemplates(routerRuleObj)
                         // The rule's originUrl starts empty and is only filled in by dispatchUrl.
                         val replace = ""
+                        Pattern.compile(key, Pattern.CASE_INSENSITIVE)
                         this.add(RouterRule(key, template, alternativeTemplates, replace))
                     } catch (e: Exception) {
                         Log.e("RouterDispatch", "rules json parse error")
