@@ -33,7 +33,7 @@ class UrlReplaceUtils {
                         }.let {
                             replacementList.add(it)
                         }
-                    }
+                    } ?: replacementList.add("")
                 }
                 buildReplacement(replacement, replacementList)
             }
@@ -93,10 +93,11 @@ class UrlReplaceUtils {
                 val b = decodeArray[index]
                 if (b != encodeArray[encodeOffset]) {
                     // Re-encoding a char predicts its escape length, e.g. a space becomes "%20",
-                    // so the URL index moves by 3; differently escaped input would misalign.
+                    // so the URL index moves by 3; an unreserved char that arrived escaped takes 3 too.
                     val encodeChar = Uri.encode(b.toString())
-                    map[index] = IntRange(encodeOffset, encodeOffset + encodeChar.length - 1)
-                    encodeOffset += encodeChar.length
+                    val encodeLength = if (encodeChar.length == 1) 3 else encodeChar.length
+                    map[index] = IntRange(encodeOffset, encodeOffset + encodeLength - 1)
+                    encodeOffset += encodeLength
                 } else {
                     encodeOffset++
                 }

@@ -28,6 +28,14 @@ public class UrlReplaceUtilsTest {
     }
 
     @Test
+    public void aGroupLeftOutOfTheMatchAndAnEscapedHyphenKeepTheOtherGroupsInPlace() {
+        // group 1 takes no part in the match, so $2 is still the second group
+        assertEquals("c", RULES.formatReplaceWithUrlEncode("a%20c", "a (b)?(c)", "$2"));
+        // "%2D" is an escaped "-", which does not re-encode to three characters
+        assertEquals("a%2Db/c", RULES.formatReplaceWithUrlEncode("a%2Db%20c", "(.*) (c)", "$1/$2"));
+    }
+
+    @Test
     public void aPlainUrlIsNotEncodedAndABrokenTemplateIsRefused() {
         assertFalse(RULES.isUrlEncoded("wsc://order/detail?id=1"));
         assertFalse(RULES.isUrlEncoded(null));
