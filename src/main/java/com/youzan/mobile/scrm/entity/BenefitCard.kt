@@ -7,6 +7,7 @@ import com.alibaba.fastjson.annotation.JSONField
 import com.google.gson.annotations.SerializedName
 import com.youzan.mobile.scrm.R
 import java.io.Serializable
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -121,7 +122,7 @@ data class BenefitCard(
     // read back as one.
     @JSONField(deserialize = false, serialize = false)
     fun getCardTagBackgroundColor() = if (isInUse()) {
-        when (type) {
+        when (getAcquireSettingType()) {
             ACQUIRE_TYPE_DIRECT -> R.drawable.scrm_card_tag_orange
             ACQUIRE_TYPE_RULE -> R.drawable.scrm_card_tag_blue
             ACQUIRE_TYPE_PAID -> R.drawable.scrm_card_tag_red
@@ -277,7 +278,7 @@ data class BenefitCard(
     // Stores the amount in cents, so 12.5 becomes 1250. The toLong conversion truncates any
     // fraction of a cent.
     fun updateAmountLimit(payAmount: Double) {
-        acquireSetting.paidMoney = (payAmount * 100).toLong()
+        acquireSetting.paidMoney = BigDecimal.valueOf(payAmount).movePointRight(2).toLong()
     }
 
     fun updateTradeLimit(payCount: Int) {

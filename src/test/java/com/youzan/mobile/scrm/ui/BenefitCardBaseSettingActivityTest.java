@@ -76,5 +76,10 @@ public class BenefitCardBaseSettingActivityTest {
         assertEquals("到店出示即可享受", kept.getNotes());
         // whether the shop's branches may choose the card's shops came without an error
         assertFalse(ShadowToast.showedToast("no such service: youzan.app.scrm.card.query/1.0.0/whitelist"));
+        // the rules' amount is entered in yuan and kept in cents: 0.29 is 29 cents
+        BenefitCardBaseSettingFragment settings = (BenefitCardBaseSettingFragment)
+                screen.getSupportFragmentManager().findFragmentById(R.id.common_fragment_container);
+        ((TextInputLayout) screen.findViewById(R.id.cardPayAmountView)).getEditText().setText("0.29");
+        assertEquals(Long.valueOf(29), settings.getEditingCard().getAcquireSetting().getPaidMoney());
     }
 }
