@@ -328,7 +328,7 @@ data class BenefitTemplate(
             return 0
         }
         var result = split[1]
-        while (result.startsWith("0")) {
+        while (result.endsWith("0")) {
             result = result.substring(0, result.length - 1)
         }
         return result.length
@@ -353,6 +353,7 @@ data class BenefitTemplate(
                                         countError = "请输入1-9999的整数"
                                         return false
                                     }
+                                    else -> countError = ""
                                 }
                             }
                             else -> countError = ""
