@@ -18,8 +18,8 @@ data class SendRule (var customerLevelLimitType: Int = 0,
         if (this === o) return true
         if (o !is SendRule) return false
         return customerLevelLimitType == o.customerLevelLimitType &&
-                limitCustomerLevelIds == o.limitCustomerLevelIds &&
-                limitMemberCardIds == o.limitMemberCardIds &&
+                Arrays.equals(limitCustomerLevelIds, o.limitCustomerLevelIds) &&
+                Arrays.equals(limitMemberCardIds, o.limitMemberCardIds) &&
                 memberCardLimitType == o.memberCardLimitType &&
                 userTakeNumLimit == o.userTakeNumLimit
     }
