@@ -74,6 +74,7 @@ import com.youzan.yzimg.YzImgView
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -132,6 +133,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     fun getEditingCard(): BenefitCard = editingCard
 
     private var newCard = false
+
+    private var subShopDisposable: Disposable? = null
 
     /**
      * Benefit card server API
@@ -407,7 +410,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                         cardPayAmountView.error = "\u7d2f\u8ba1\u6d88\u8d39\u4e0d\u80fd\u5927\u4e8e9999999"
                         validate = false
                     } else {
-                        requireView().findViewById<TextInputLayout>(R.id.cardPriceView).isErrorEnabled = false
+                        cardPayAmountView.isErrorEnabled = false
                     }
                 }
             }
@@ -603,6 +606,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 // The rule type forces "all shops". updateAvailableShopViews also
                                 // locks the shop choice while type 6 is set.
                                 shopSelectionType = 0
+                                editingCard.availableKdtIdList = ArrayList()
                             }
                         }
                         // The shop views are refreshed as well, because switching into or out of
@@ -1266,10 +1270,16 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         startActivityForResult(intent, 4)
     }
 
+    override fun onDestroyView() {
+        subShopDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     private fun requestSubShopAllowance() {
         benefitCardService.getSubShopAllowList()
                 .compose(RemoteTransformer(context))
                 .map { it.response }
+                .doOnSubscribe { subShopDisposable = it }
                 .subscribe(object : ToastObserver<SelectSubShopAllowListData>(context) {
                     override fun onNext(allowListData: SelectSubShopAllowListData) {
                         // A null flag from the server is treated as "not allowed", which hides the
@@ -1986,7 +1996,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                         .bizData!!
                                 val shopId = bizData.shopId
                                 map.put("userid", SDKConfig.getInstance()
-                                        .bizData!!.expireTime())
+                                        .bizData!!.userId)
                                 map.put("kdtid", shopId)
                                 map.put("roletype", SDKConfig.getInstance()
                                         .bizData!!.roleType)
@@ -2082,6 +2092,10 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 .map { it.response }
                 .doOnNext {
                     // The spinners stop as soon as data arrives, before the list is updated.
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                }
+                .doOnError {
                     refreshLayout.finishRefresh()
                     refreshLayout.finishLoadMore()
                 }
