@@ -24,6 +24,7 @@ import com.youzan.wantui.widget.ActionSheet
 import com.youzan.wantui.widget.CheckBoxView
 import com.youzan.wantui.widget.YzDialog
 import com.youzan.yzimg.YzImgView
+import java.util.Locale
 
 /**
  * Holds one benefit row of the choose list. Call bindBenefits, then bind; call unbind before the
@@ -794,14 +795,14 @@ class BenefitViewHolder(
      * Returns "" for anything that is not a number, including an empty string. Values with more
      * significant decimals than floatCount are returned untouched. Everything else is padded or
      * rounded to floatCount places, for example ("3", 1) -> "3.0" and ("1.50", 1) -> "1.5".
-     * String.format uses the default locale.
+     * String.format uses Locale.US, so the decimal separator is always a dot.
      */
     private fun formatDecimal(value: String, floatCount: Int): String {
         val doubleValue = value.toDoubleOrNull() ?: return ""
         if (countDecimalPlaces(value) > floatCount) {
             return value
         }
-        return String.format("%.${floatCount}f", doubleValue)
+        return String.format(Locale.US, "%.${floatCount}f", doubleValue)
     }
 
     /**
