@@ -152,6 +152,7 @@ class CardOperationHistoryDetailFragment : BaseFragment() {
     }
 
     private fun renderDetail() {
+        if (view == null) return
         if (customer != null) {
             customerAvatarView.load(customer?.avatar)
             customerMobileView.text = customer?.mobile
