@@ -28,7 +28,7 @@ abstract class CardOperationHistoryListFragment(private val acquire: Boolean) : 
 
     private val adapter = CustomerCardHistoryAdapter(acquire)
     private val items = arrayListOf<CardOperationHistory>()
-    private var page = 1
+    private var page = 0
     private var hasMore = true
     private var loading = false
 
