@@ -215,7 +215,7 @@ class ChooseBenefitsFragment : BaseFragment() {
                                 }
                                 newList
                             }
-                            requireView().findViewById<YzRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            view?.findViewById<YzRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                             // page advances only after a successful response, so a failed
                             // load-more retries the same page.
                             page = targetPage
@@ -225,7 +225,12 @@ class ChooseBenefitsFragment : BaseFragment() {
                             // server items allow up to 14 rows. Server items that were filtered
                             // out as already shown never arrive as rows, so this count can stay
                             // below the target.
-                            requireView().findViewById<YzRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(benefitChooseAdapter.itemCount < totalCount + buildDefaultTemplates().size)
+                            view?.findViewById<YzRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(benefitChooseAdapter.itemCount < totalCount + buildDefaultTemplates().size)
+                        }
+
+                        override fun onError(e: Throwable) {
+                            super.onError(e)
+                            view?.findViewById<YzRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                         }
                     })
         }
