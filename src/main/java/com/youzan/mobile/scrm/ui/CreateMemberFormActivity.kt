@@ -217,29 +217,27 @@ class CreateMemberFormActivity : BaseActivity() {
                         } else {
                             memberInfo = it
                         }
-                        it.nickName?.let { name ->
+                        memberInfo!!.nickName?.let { name ->
                             et_name.setText(name)
                         }
-                        it.gender?.let { genger ->
+                        memberInfo!!.gender?.let { genger ->
                             if (genger == 1) {
                                 rb_man.isChecked = true
                             } else if (genger == 2) {
                                 rb_woman.isChecked = true
                             }
                         }
-                        it.remark?.let { remark ->
+                        memberInfo!!.remark?.let { remark ->
                             et_remark.setText(remark)
                         }
                         it.birthday?.let { birthday ->
                             tv_birth.text = birthday
                         }
-                        // An empty or missing tag list leaves the current selection and label
-                        // untouched.
-                        if (!it.tags.isNullOrEmpty()) {
-                            selectedTags.clear()
-                            selectedTags.addAll(it.tags!!)
-                            tagView.text = if (selectedTags.isNotEmpty()) selectedTags.joinToString("、") { m -> m.tagName.toString() } else ""
-                        }
+                        // The server tag list replaces the current selection and label. An empty
+                        // or missing list clears them.
+                        selectedTags.clear()
+                        it.tags?.let { t -> selectedTags.addAll(t) }
+                        tagView.text = if (selectedTags.isNotEmpty()) selectedTags.joinToString("、") { m -> m.tagName.toString() } else ""
                     }
                 }, {
                     hideProgressBar()
@@ -256,8 +254,8 @@ class CreateMemberFormActivity : BaseActivity() {
             val fspan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.yzwidget_base_dsb4))
             val clsPan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    // Tapping a link only assigns the protocol address to bizData.token. Nothing
-                    // is opened from this handler.
+                    // Tapping a link hands the protocol address to bizData.setToken, which opens
+                    // an http(s) address in the app's web page and keeps the token as it is.
                     SDKConfig.getInstance().bizData!!.setToken("https://www.youzan.com/intro/rule/detail?alias=132atyi19&pageType=rules")
                 }
 
@@ -357,9 +355,9 @@ class CreateMemberFormActivity : BaseActivity() {
         }
         jumpToResultPage = intent.getBooleanExtra("isJumpToResultPage", true)
         customerService = CarmenServiceFactory.createService(CustomerService::class.java)
-        // This needs phone to have at least 11 characters. "13812345678" becomes "138 1234 5678".
-        // A shorter value throws from substring.
-        val hint = phone.let {
+        // With at least 11 characters, "13812345678" becomes "138 1234 5678".
+        // A shorter value is shown as it is, without grouping or highlight.
+        val hint = if (phone.length < 11) phone else phone.let {
             String.format("%s %s %s",
                     it.substring(0, 3),
                     it.substring(3, 7),
@@ -373,9 +371,11 @@ class CreateMemberFormActivity : BaseActivity() {
         // Offsets 3 to 17 cover 14 characters, the grouped phone "xxx xxx xxxx" (11 digits plus 2
         // spaces = 13). They assume the formatted resource puts the number at index 3, so changing
         // the resource text means changing these offsets.
-        content_phone.setSpan(colorSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        content_phone.setSpan(sizeSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        content_phone.setSpan(boldSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (phone.length >= 11) {
+            content_phone.setSpan(colorSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            content_phone.setSpan(sizeSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            content_phone.setSpan(boldSpan, 3, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         tv_phone.text = content_phone
 
         findViewById<LinearLayout>(R.id.tagLayout).setOnClickListener {

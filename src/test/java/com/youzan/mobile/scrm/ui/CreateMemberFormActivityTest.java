@@ -110,5 +110,9 @@ public class CreateMemberFormActivityTest {
         waitFor(() -> "Wu Lei".equals(keptName.getText().toString()));
         assertEquals(View.GONE, kept.findViewById(R.id.protocolLayout).getVisibility());
         assertTrue(((CompoundButton) kept.findViewById(R.id.rb_man)).isChecked());
+
+        // a phone shorter than a mobile number opens the form and is shown as it is
+        CreateMemberFormActivity landline = openForm("95001");
+        assertTrue(((TextView) landline.findViewById(R.id.tv_phone)).getText().toString().contains("95001"));
     }
 }
