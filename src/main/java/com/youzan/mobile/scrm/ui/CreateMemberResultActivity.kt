@@ -58,20 +58,10 @@ class CreateMemberResultActivity : BaseActivity() {
     }
 
     /**
-     * Back behaves the same as the finish button and reports RESULT_OK to the caller.
+     * Opens the promotion dialog for the loaded member: official account first, then the
+     * mini-program code, else the store.
      */
-    override fun onBackPressed() {
-        setResult(Activity.RESULT_OK)
-        finish()
-    }
-    @SuppressLint("CheckResult")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.scrm_activity_member_create_result)
-        memberPhone = intent.getStringExtra("phone")
-        mService = CarmenServiceFactory.create(CustomerService::class.java)
-        // memberInfo is always null here because the request has not run yet, so the first two
-        // branches never match and the store-promotion dialog is what opens on create.
+    private fun showPromoteDialog() {
         if (!TextUtils.isEmpty(memberInfo?.shopOfficialAccountUrl)) {
             CodeShareDialog.newInstance(memberInfo?.shopOfficialAccountUrl!!, "推广店铺公众号", "可生成二维码海报分享给入会会员", 0)
                     .withMode(2).show(supportFragmentManager, "")
@@ -85,6 +75,21 @@ class CreateMemberResultActivity : BaseActivity() {
                     .storeName, "推广店铺", "可生成二维码海报分享给入会会员", 2)
                     .withMode(3).show(supportFragmentManager, "")
         }
+    }
+
+    /**
+     * Back behaves the same as the finish button and reports RESULT_OK to the caller.
+     */
+    override fun onBackPressed() {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+    @SuppressLint("CheckResult")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.scrm_activity_member_create_result)
+        memberPhone = intent.getStringExtra("phone")
+        mService = CarmenServiceFactory.create(CustomerService::class.java)
         // The progress bar is hidden on both success and error, so it never stays on screen after
         // the call ends.
         mService.getMemberDetail(memberPhone)
@@ -115,8 +120,10 @@ class CreateMemberResultActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tag_fans).visibility = if (memberInfo.wechatFans) View.VISIBLE else View.GONE
                         findViewById<TextView>(R.id.tag_black).visibility = if (memberInfo.inBlackList) View.VISIBLE else View.GONE
                     }
+                    showPromoteDialog()
                 }, {
                     hideProgressBar()
+                    showPromoteDialog()
                 })
         // Does nothing until the detail has loaded.
         findViewById<LinearLayout>(R.id.ll_cus_info).setOnClickListener {
