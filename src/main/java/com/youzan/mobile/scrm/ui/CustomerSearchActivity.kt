@@ -138,6 +138,7 @@ class CustomerSearchActivity : BaseActivity() {
                     // Later pages append to the current list in place, and page 1 replaces it. The
                     // cast holds because mList starts as an ArrayList in onCreate, but it also
                     // depends on the list returned by the service being an ArrayList.
+                    currentPage = page
                     if (page > 1) {
                         (mList as ArrayList<CustomerInfo>).addAll(items)
                     } else {
@@ -154,6 +155,9 @@ class CustomerSearchActivity : BaseActivity() {
                             empty_view.emptyBtnText = ""
                         } else {
                             empty_view.emptyBtnText = "去提升客户访问数"
+                        }
+                        if (isRefresh) {
+                            refresh_layout.finishRefresh(true)
                         }
                         empty_view.showEmpty()
                     } else {
@@ -264,15 +268,15 @@ class CustomerSearchActivity : BaseActivity() {
             override fun searchSubmit(v: View, searchValue: CharSequence) {
                 // This searches with the keyword tracked by the text listener. searchValue is not
                 // read.
-                getCustomerList(1, true, false)
+                currentPage = 1
+                getCustomerList(currentPage, true, false)
             }
         }
 
         refresh_layout.setOnLoadMoreListener {
-            // The page number moves ahead before the request, and a failed request does not undo
-            // it.
-            currentPage++
-            getCustomerList(currentPage, false, false)
+            // The next page is requested, and the page number moves ahead only once that page
+            // loads.
+            getCustomerList(currentPage + 1, false, false)
         }
         refresh_layout.setOnRefreshListener {
             currentPage = 1
