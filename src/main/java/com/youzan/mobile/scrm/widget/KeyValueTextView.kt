@@ -44,7 +44,7 @@ class KeyValueTextView : LinearLayout {
         attrs?.run {
             val array = context.obtainStyledAttributes(this, R.styleable.scrm_KeyValueTextView)
             setKey(array.getString(R.styleable.scrm_KeyValueTextView_scrm_keyText))
-            setValue(array.getString(R.styleable.scrm_KeyValueTextView_scrm_keyText))
+            setValue(array.getString(R.styleable.scrm_KeyValueTextView_scrm_valueText))
             // The typed array is recycled once both strings have been read.
             array.recycle()
         }
