@@ -56,9 +56,18 @@ public class QiNiuService {
             targetFile = new File(filePath);
         }
 
-        // A missing file stops the chain here: no callback fires, so the remaining files are not
-        // uploaded and hideProgress is not reached.
+        // A missing file is skipped: the chain moves on to the next file, or finishes if it was
+        // the last one.
         if (!targetFile.exists()) {
+            if (uploadIndex.get() < filePaths.size()) {
+                uploadNextFile();
+            } else {
+                hideProgress();
+                if (callBack != null && hasError) {
+                    hasError = false;
+                    callBack.onFileError(errorResponse);
+                }
+            }
             return;
         }
 
