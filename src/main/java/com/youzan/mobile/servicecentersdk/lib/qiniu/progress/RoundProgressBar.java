@@ -31,13 +31,14 @@ public class RoundProgressBar extends View {
     private float textSize;
     private float roundWidth;
 
-    private boolean maxSet;
-    private int max;
-    private int progress;
+    private volatile boolean maxSet;
+    private volatile int max;
+    private volatile int progress;
 
     private int currentProgress;
     private boolean textIsDisplayable;
-    private boolean running;
+    private volatile boolean running;
+    private boolean stoppedOnDetach;
     private int style;
 
     private OnProgressCompleteListener progressCompleteListener;
@@ -257,6 +258,22 @@ public class RoundProgressBar extends View {
      */
     public synchronized void stop() {
         running = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stoppedOnDetach = running && progressThread != null && progressThread.isAlive();
+        stop();
+        super.onDetachedFromWindow();
     }
 
     /**
