@@ -87,6 +87,10 @@ public class BitmapUtil {
             bitmap = decodeBitmap(imagePath);
         }
 
+        if (bitmap == null) {
+            return "";
+        }
+
         FileOutputStream stream = null;
         boolean success = true;
         try {
@@ -97,7 +101,7 @@ public class BitmapUtil {
             if (FileUtils.getFileLength(imagePath) / 1024 >= maximumSize) {
                 quality = (int) (0.9D * (maximumSize * 1024) / FileUtils.getFileLength(imagePath) * 100);
             }
-            // A failed decode leaves bitmap null, and the NullPointerException is not caught here.
+            // A failed decode has already returned "", so bitmap is not null here.
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         } catch (FileNotFoundException e) {
             success = false;
