@@ -101,6 +101,15 @@ public class QiNiuService {
             file = new File(filePath);
         }
         if (!file.exists()) {
+            if (uploadIndex.get() < filePaths.size()) {
+                uploadNext();
+            } else {
+                dismissProgress();
+                if (callBack != null && hasError) {
+                    hasError = false;
+                    callBack.onFileError(lastError);
+                }
+            }
             return;
         }
         QiNiuTask task = new QiNiuTask();
@@ -224,6 +233,7 @@ public class QiNiuService {
      * fetched.
      */
     public void start() {
+        uploadIndex.set(0);
         showProgress();
         fetchUploadToken();
     }
