@@ -71,6 +71,8 @@ public class ShareGridViewAdapter extends BaseAdapter {
         //横线，竖线处理
         if (position % columnNum == columnNum - 1) {
             holder.rightLine.setVisibility(View.GONE);
+        } else {
+            holder.rightLine.setVisibility(View.VISIBLE);
         }
 
         int raw = shareItems.size() / columnNum;
@@ -80,6 +82,8 @@ public class ShareGridViewAdapter extends BaseAdapter {
 
         if (position / columnNum == raw - 1) {
             holder.bottomLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
