@@ -18,7 +18,7 @@ public class HunterItem {
         if (!TextUtils.isEmpty(title)) {
             return title;
         }
-        if(context != null && context.getResources() != null){
+        if(titleResId != 0 && context != null && context.getResources() != null){
             return context.getResources().getString(titleResId);
         }
         return "";
