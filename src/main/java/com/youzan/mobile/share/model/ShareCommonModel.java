@@ -64,6 +64,7 @@ public class ShareCommonModel implements Parcelable {
         dest.writeString(this.shareName);
         dest.writeByte(this.multiImage ? (byte) 1 : (byte) 0);
         dest.writeInt(this.posterIndex);
+        dest.writeString(this.thumbUri);
     }
 
     protected ShareCommonModel(Parcel in) {
@@ -75,6 +76,7 @@ public class ShareCommonModel implements Parcelable {
         this.shareName = in.readString();
         this.multiImage = in.readByte() != 0;
         this.posterIndex = in.readInt();
+        this.thumbUri = in.readString();
     }
 
     @Override
