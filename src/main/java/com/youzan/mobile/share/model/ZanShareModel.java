@@ -78,6 +78,9 @@ public class ZanShareModel implements Parcelable {
         dest.writeString(this.shareName);
         dest.writeInt(this.shareIconResId);
         dest.writeParcelable(this.sharePosterData, flags);
+        dest.writeByte(this.independShareName ? (byte) 1 : (byte) 0);
+        dest.writeString(this.shareTitle);
+        dest.writeStringList(this.posterBitmapPathList);
     }
 
     protected ZanShareModel(Parcel in) {
@@ -92,6 +95,9 @@ public class ZanShareModel implements Parcelable {
         this.shareIconResId = in.readInt();
         // read in the same order as writeToParcel
         this.sharePosterData = in.readParcelable(SharePosterDataModel.class.getClassLoader());
+        this.independShareName = in.readByte() != 0;
+        this.shareTitle = in.readString();
+        this.posterBitmapPathList = in.createStringArrayList();
     }
 
     @Override
