@@ -80,7 +80,7 @@ class PosterCardView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (secPrice != null && secPrice != "") {
             this.secPrice = secPrice
             val format = SpannableString(this.secPrice)
-            // The span is applied only when both a dot and a space are present. indexOf picks the
+            // The span is applied only when the first space comes before the first dot. indexOf picks the
             // first of each.
             if (secPrice.contains(".")) {
                 if (secPrice.contains(" ")) {
@@ -88,7 +88,9 @@ class PosterCardView @JvmOverloads constructor(context: Context, attrs: Attribut
                         RelativeSizeSpan(1.5f)//前一个为比例（样式大小*比例=显示大小）
                     val yuanStart = secPrice.indexOf(" ")
                     val yuanEnd = secPrice.indexOf(".")
-                    format.setSpan(sizeSpan, yuanStart, yuanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    if (yuanStart < yuanEnd) {
+                        format.setSpan(sizeSpan, yuanStart, yuanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
                 }
             }
             findViewById<TextView>(R.id.tv_sec_price).let {
@@ -104,7 +106,7 @@ class PosterCardView @JvmOverloads constructor(context: Context, attrs: Attribut
             findViewById<TextView>(R.id.tv_goods_price).let {
                 it.text = goodsPrice
                 // The strike-through marks this as the original price shown next to the sec price.
-                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
         return this
