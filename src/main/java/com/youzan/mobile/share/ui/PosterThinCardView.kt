@@ -46,7 +46,7 @@ class PosterThinCardView @JvmOverloads constructor(context: Context, attrs: Attr
             findViewById<TextView>(R.id.tv_goods_price).let {
                 it.text = goodsPrice
                 // The strike-through shows this as the crossed-out original price.
-                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
         return this
@@ -114,7 +114,9 @@ class PosterThinCardView @JvmOverloads constructor(context: Context, attrs: Attr
                         RelativeSizeSpan(1.5f)//前一个为比例（样式大小*比例=显示大小）
                     val yuanStart = secPrice.indexOf(" ")
                     val yuanEnd = secPrice.indexOf(".")
-                    format.setSpan(sizeSpan, yuanStart, yuanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    if (yuanStart < yuanEnd) {
+                        format.setSpan(sizeSpan, yuanStart, yuanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
                 }
             }
             findViewById<TextView>(R.id.tv_sec_price).let {
