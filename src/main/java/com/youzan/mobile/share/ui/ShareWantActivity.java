@@ -93,6 +93,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
     private List<ShareActionSheet.HunterItem> secondaryHunterItems = new ArrayList<>();
     private ArrayList<ShareActionSheet.PosterItem> posterItems = new ArrayList<>();
     private ArrayList<ShareActionSheet.PosterItem> thinPosterItems = new ArrayList<>();
+    private List<Integer> hunterModelIndexes = new ArrayList<>();
     private WbShareHandler wbShareHandler;
 
 
@@ -132,13 +133,16 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
     /**
      * Rebuilds both hunter lists from shareModels. Poster lists are only appended to, so calling
      * this twice would duplicate posters. Unknown share types are skipped without error. Models
-     * are read by index elsewhere, which assumes one hunter item per model at the same position.
+     * are read through hunterModelIndexes, which maps each hunter item to its model.
      */
     private void buildShareItems() {
         hunterItems = new ArrayList<>();
         secondaryHunterItems = new ArrayList<>();
+        hunterModelIndexes = new ArrayList<>();
         if (shareModels != null && shareModels.size() != 0) {
+            int modelIndex = 0;
             for (ZanShareModel zanShareModel : shareModels) {
+                int hunterCount = hunterItems.size();
                 if ("wechat".equals(zanShareModel.shareType)) {
                 /* 分享到微信好友 */
                     hunterItems.add(new ShareToWeChatWantItem(TextUtils.isEmpty(zanShareModel.common.shareName) ? getString(R.string.zan_share_title_item_wx_want): zanShareModel.common.shareName));
@@ -225,12 +229,15 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                     /* 图片海报 */
                     for (final String path : zanShareModel.posterBitmapPathList) {
                         // The permission is re-checked for every path. A denial sets
-                        // permissionDenied, which makes initView finish instead of showing the
-                        // sheet.
+                        // permissionDenied, which makes initView wait for the permission result
+                        // instead of showing the sheet.
                         if (checkPermission()) {
-                            // decodeFile returns null for an unreadable file, and the next lines
-                            // would then fail on bitmap.getWidth().
+                            // decodeFile returns null for an unreadable file, so such a path is
+                            // skipped.
                             Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
+                            if (bitmap == null) {
+                                continue;
+                            }
                             ImageView imageView = new ImageView(this);
                             imageView.setImageBitmap(bitmap);
                             //图片
@@ -250,6 +257,10 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                         }
                     }
                 }
+                if (hunterItems.size() > hunterCount) {
+                    hunterModelIndexes.add(modelIndex);
+                }
+                modelIndex++;
             }
         }
     }
@@ -270,8 +281,9 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                         if(item instanceof WscHunterWantItem){
                             // Runs before the model is handed to listeners or the share item, so
                             // the captured poster path is already in common.picUri.
-                            applyPosterToModel(position, posterIndex);
-                            ZanShareModel zanShareModel = shareModels.get(position);
+                            int modelIndex = hunterModelIndexes.get(position);
+                            applyPosterToModel(modelIndex, posterIndex);
+                            ZanShareModel zanShareModel = shareModels.get(modelIndex);
                             if (mOnItemClickedListener != null) {
                                 mOnItemClickedListener.onItemClick();
                             }
@@ -290,7 +302,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                                 selectedItem.share(activity, zanShareModel);
                             }
                             Intent intent = new Intent();
-                            intent.putExtra(SHARE_TYPE, shareModels.get(position).shareType);
+                            intent.putExtra(SHARE_TYPE, shareModels.get(modelIndex).shareType);
                             // Reports the clicked share type on every click, whether or not the
                             // share later succeeds.
                             setResult(RESULT_CODE_SHARE_CLICK, intent);
@@ -336,8 +348,6 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
                 });
         if (!permissionDenied) {
             actionSheet.show(getSupportFragmentManager(), "");
-        } else {
-            finish();
         }
     }
 
@@ -368,12 +378,28 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
         };
         int permissionCheckWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheckWrite != PERMISSION_GRANTED) {
-            // Request code 1 has no handler in this activity, so a grant takes effect only on a
-            // later check.
+            // Request code 1 is handled in onRequestPermissionsResult while the sheet is not yet
+            // shown. Otherwise a grant takes effect only on a later check.
             ActivityCompat.requestPermissions(this, permissionsRequest, 1);
             return false;
         }
         return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1 || !permissionDenied || grantResults.length == 0) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
+            permissionDenied = false;
+            posterItems.clear();
+            thinPosterItems.clear();
+            initView();
+        } else {
+            finish();
+        }
     }
 
     /**
