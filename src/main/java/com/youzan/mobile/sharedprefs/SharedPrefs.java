@@ -39,6 +39,7 @@ public class SharedPrefs {
    */
   public SharedPrefs putInt(String key, int val) {
     editor.putInt(key, val);
+    editor.apply();
     return this;
   }
 
