@@ -28,8 +28,8 @@ object ImagePicUtil {
     fun openGallery(activity: Activity, requestCode: Int, isSupportRecord: Boolean) {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         if (isSupportRecord) {
-            intent.type = "image/*"
-            intent.type = "video/*"
+            intent.type = "*/*"
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
         } else {
             intent.type = "image/*"
         }
@@ -96,6 +96,7 @@ object ImagePicUtil {
     fun compressUriToUri(context: Context, uri: Uri): Uri {
         val inputStream = context.contentResolver.openInputStream(uri)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream?.close()
         // The 2048 limit is in KB, about 2 MB.
         val file = FileUtil.saveBitmap(compressBitmap(bitmap, 2048))
         val resultUri = FileProvider.getUriForFile(context, context.applicationInfo.packageName
@@ -143,6 +144,7 @@ object ImagePicUtil {
         val resultUri = FileProvider.getUriForFile(context, context.applicationInfo.packageName + ".shopkeeperloan.fileprovider", File(fileName))
         val inputStream = context.contentResolver.openInputStream(resultUri)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream?.close()
         return compressBitmap(bitmap, 2048)
     }
 
