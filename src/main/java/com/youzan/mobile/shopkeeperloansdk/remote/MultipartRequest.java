@@ -36,8 +36,8 @@ public class MultipartRequest extends Request<String> {
     }
 
     /**
-     * The entity is serialized into memory on each call; if writing fails, the bytes written so
-     * far are still returned.
+     * The entity is serialized into memory on each call; if writing fails, an unchecked exception
+     * is thrown so that no partial body is sent.
      */
     @Override
     public byte[] getBody() {
@@ -46,6 +46,7 @@ public class MultipartRequest extends Request<String> {
             entity.writeTo(bos);
         } catch (IOException e) {
             Log.e("", "IOException writing to ByteArrayOutputStream");
+            throw new RuntimeException(e);
         }
         return bos.toByteArray();
     }
