@@ -20,7 +20,7 @@ public class VolleyHelper {
      * Only the context from the first getInstance call is kept; later contexts are ignored.
      */
     private VolleyHelper(final Context context) {
-        appContext = context;
+        appContext = context == null ? null : context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
