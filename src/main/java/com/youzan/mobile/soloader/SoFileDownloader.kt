@@ -30,7 +30,6 @@ object SoFileDownloader {
 
     return try {
       ZipUtils.unzip(file.parent, file.name)
-      true
     } catch (e: Exception) {
       e.printStackTrace()
       false
@@ -139,19 +138,22 @@ object SoFileDownloader {
               fileName
           )
 
-          inputStream?.apply {
-            val buffer = ByteArray(1024)
-            var len: Int
-            do {
-              len = read(buffer)
-              if (len != -1) {
-                fileOutPutStream.write(buffer, 0, len)
-              }
-            } while (len != -1)
-          }
+          try {
+            inputStream?.apply {
+              val buffer = ByteArray(1024)
+              var len: Int
+              do {
+                len = read(buffer)
+                if (len != -1) {
+                  fileOutPutStream.write(buffer, 0, len)
+                }
+              } while (len != -1)
+            }
 
-          fileOutPutStream.flush()
-          fileOutPutStream.close()
+            fileOutPutStream.flush()
+          } finally {
+            fileOutPutStream.close()
+          }
           success = true
 
           Log.d(TAG, "$name download success")
@@ -164,14 +166,17 @@ object SoFileDownloader {
             if (unzipFile(fileName)) {
               ZanSoLoaderSDK.saveSoVersion(name, config.version)
               deleteFile(fileName)
+            } else {
+              success = false
             }
           }
 
-          ZanSoLoaderSDK.tracker?.track(
-              "so_loader_download_success",
-              mapOf("libName" to name, "fileType" to config.fileType)
-          )
-          success = true
+          if (success) {
+            ZanSoLoaderSDK.tracker?.track(
+                "so_loader_download_success",
+                mapOf("libName" to name, "fileType" to config.fileType)
+            )
+          }
         } else {
           ZanSoLoaderSDK.tracker?.track(
               "so_loader_download_failed", mapOf(
