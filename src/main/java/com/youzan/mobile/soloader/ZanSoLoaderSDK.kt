@@ -12,6 +12,7 @@ import android.os.Process
 import android.util.Log
 import java.io.File
 import java.io.FileInputStream
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
 class ZanSoLoaderSDK {
@@ -24,7 +25,7 @@ class ZanSoLoaderSDK {
     private object FileLoaderInstance {
         private var prefs: FileLoaderPrefs?=null
         private var application: Application? = null
-        private val soStatuses = mutableMapOf<String, Int>()
+        private val soStatuses = ConcurrentHashMap<String, Int>()
         private val soConfigs = mutableMapOf<String, SoFileConfig>()
 
         private fun initInner(application: Application) {
@@ -41,7 +42,7 @@ class ZanSoLoaderSDK {
                                 toDownload.add(config)
                                 continue;
                             }
-                            if(soStatuses[config.soName]==SoStatus.DOWNLOAD_SUCCESS.stateCode && config.autoLoad){
+                            if(config.autoLoad){
                                 if(soStatuses[config.soName]!=SoStatus.LOAD_SUCCESS.stateCode) {
                                     if (ZanSoLoaderSDK.loadLibrary(config.soName)) {
                                         soStatuses[config.soName] = SoStatus.LOAD_SUCCESS.stateCode;
@@ -155,7 +156,7 @@ class ZanSoLoaderSDK {
                 null;
             var isReady = false;
             if(config!=null && config.fileType=="zip"){
-                isReady = prefs?.isSoVersionSaved(config.soName,config.version)?:false
+                isReady = (prefs?.isSoVersionSaved(config.soName,config.version)?:false) && (!config.autoLoad || isFileExists(soPath))
             }else if(config!=null && config.fileSize>0){
                 val soFile = File(soPath);
                 val soSize = config.fileSize;
