@@ -17,7 +17,7 @@ class ZipUtils {
      * the whole archive was read without an IOException.
      */
     static boolean unzip(String unzipPath, String zipName) {
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(unzipPath + "/" + zipName);
             zis = new ZipInputStream(new BufferedInputStream(fis));
@@ -72,11 +72,14 @@ class ZipUtils {
                 // Opening the stream truncates the file, so extraction proceeds even when the
                 // delete above failed.
                 FileOutputStream fout = new FileOutputStream(outFilePath);
-                int count = 0;
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    int count = 0;
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-                fout.close();
                 zis.closeEntry();
                 Log.d("zan_so_loader",
                         "unzip file " + fileName + " finish");
@@ -93,6 +96,13 @@ class ZipUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return false;
