@@ -74,7 +74,7 @@ object Utils {
         val width = options.outWidth
         var inSampleSize = 1
         if (height > reqHeight || width > reqWidth) {
-            inSampleSize = 2
+            inSampleSize = 1
             val halfHeight = height / 2
             val halfWidth = width / 2
             // Doubles the sample size while the halved image still covers the request, so
