@@ -70,8 +70,8 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_hot).visibility = TextView.GONE
                 }
                 val item1 = data[position].material
-                // With no material the old title, image and tags from a recycled row stay on
-                // screen.
+                // With no material the title, image, tags and author are cleared so a recycled
+                // row shows nothing from a previous item.
                 if (item1 != null) {
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = item1.title
                     viewHolder.itemView.findViewById<YzImgView>(R.id.img_study)
@@ -92,6 +92,13 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                     }
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_tags).text = tagStr
                     viewHolder.itemView.findViewById<TextView>(R.id.service_account_name).text = item1.auditorName
+                } else {
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
+                    viewHolder.itemView.findViewById<YzImgView>(R.id.img_study)
+                            .setPlaceholderResource(R.drawable.study_sdk_image_default)
+                            .load("")
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_tags).text = ""
+                    viewHolder.itemView.findViewById<TextView>(R.id.service_account_name).text = ""
                 }
 
             }
