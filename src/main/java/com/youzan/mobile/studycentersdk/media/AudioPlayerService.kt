@@ -24,6 +24,8 @@ class AudioPlayerService : Service() {
 
     private var progress = 0
 
+    private var wifiLock: WifiManager.WifiLock? = null
+
     /**
      * Empty string when no player exists yet or it reports no URL.
      */
@@ -41,10 +43,19 @@ class AudioPlayerService : Service() {
         super.onCreate()
     }
 
+    override fun onDestroy() {
+        wifiLock?.let { if (it.isHeld) it.release() }
+        wifiLock = null
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A wifi lock is acquired on every start command and is not released here.
-        val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "audioPlay").acquire()
+        // A wifi lock is acquired on the first start command and released when the service is destroyed.
+        if (wifiLock == null) {
+            val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "audioPlay")
+            wifiLock!!.acquire()
+        }
         // Only the play action starts playback; any other start just returns the default result.
         if (AudioPlayerService.ACTION_PLAY == intent?.action) {
             val url = intent!!.getStringExtra(AudioPlayerService.EXTRA_URL)
