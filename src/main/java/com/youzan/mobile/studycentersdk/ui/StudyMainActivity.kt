@@ -21,8 +21,17 @@ import com.youzan.mobile.studycentersdk.adapter.SolutionPagerAdapter
  */
 class StudyMainActivity : AppCompatActivity() {
 
+    private var contentId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("content_id", contentId)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        contentId = savedInstanceState?.getInt("content_id", View.NO_ID)
+                ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         val pagerAdapter = when (intent?.data?.path) {
             "/solution/list" -> SolutionPagerAdapter(supportFragmentManager)
             "/mine" -> MyStudyPagerAdapter(supportFragmentManager)
@@ -30,7 +39,7 @@ class StudyMainActivity : AppCompatActivity() {
         }
         if (pagerAdapter != null) {
             val pager = ViewPager(this)
-            pager.id = View.generateViewId()
+            pager.id = contentId
             val tabs = PagerTabStrip(this)
             pager.addView(tabs, ViewPager.LayoutParams().apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -42,7 +51,7 @@ class StudyMainActivity : AppCompatActivity() {
             return
         }
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        container.id = contentId
         setContentView(container)
         if (savedInstanceState == null) {
             val fragment = when (intent?.data?.path) {

@@ -20,8 +20,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -73,6 +75,13 @@ public class StudyPagesTest {
         StudyMainActivity topics = link("youzan://study/topic", 2);
         waitFor(() -> texts(topics).contains("Winning back old customers"));
         assertFalse(texts(topics).contains("Opening a shop in seven days"));
+
+        // turned (recreated), the screen shows its restored list again
+        ActivityController<StudyMainActivity> turned = Robolectric.buildActivity(StudyMainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("youzan://study/topic")).putExtra("type", 2)).setup();
+        waitFor(() -> texts(turned.get()).contains("Winning back old customers"));
+        turned.recreate();
+        waitFor(() -> texts(turned.get()).contains("Winning back old customers"));
 
         StudyMainActivity activities = link("youzan://study/activity", 0);
         waitFor(() -> texts(activities).containsAll(List.of("Double twelve sales camp", "Live selling workshop")));
