@@ -145,10 +145,10 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
 
 
     /**
-     * The `refreshing` flag guards against overlapping loads. It is cleared only when dataObserver
+     * The `refreshing` flag guards against overlapping loads. It is cleared when dataObserver
      * receives a non-null result. Page and items are reset before loading, so the result is
-     * appended to an empty list. In offline mode no request is made, so `refreshing` stays true
-     * until some later result arrives.
+     * appended to an empty list. In offline mode no request is made, so `refreshing` is cleared
+     * at once.
      */
     private fun startRefresh() {
         Log.d("recommendlist", "isRefreshing: $refreshing")
@@ -156,11 +156,13 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
             return
         }
         refreshing = true
-        // Items are cleared here, but the adapter is not notified until the result arrives.
+        // Items are cleared here and the adapter is notified at once.
         items.clear()
+        recommendAdapter.notifyDataSetChanged()
         page = 1
         if (StudyCenterConfig.instance.statusLiveData.value == true) {
             requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(true)
+            refreshing = false
         } else {
             bannerViewModel.getNetData()
             AnalyticsAPI.with(activity)
@@ -259,6 +261,10 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
                         requireView().findViewById<TitanRecyclerView>(R.id.rv_recommend).visibility = View.VISIBLE
                         recommendAdapter.notifyDataSetChanged()
                         Log.d("recommendlist", "online refresh")
+                        if (bannerDataObserver == null) {
+                            observeBannerData()
+                            loadFilterRecommendList()
+                        }
                         // This check stops the reconnect path from starting a second request while
                         // the initial load from onViewCreated is still pending.
                         if (items.isEmpty() && !refreshing) {
@@ -271,8 +277,10 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
         }
         // Observers are bound to the fragment's own lifecycle, not to viewLifecycleOwner. The
         // callbacks use requireView(), which throws if a value is delivered while no view exists.
-        recommendViewModel.data.observe(this, dataObserver)
-        StudyCenterConfig.instance.statusLiveData.observe(this, offlineObserver)
+        if (!viewCreated) {
+            recommendViewModel.data.observe(this, dataObserver)
+            StudyCenterConfig.instance.statusLiveData.observe(this, offlineObserver)
+        }
         return root
     }
 
@@ -481,11 +489,13 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
                                 .pageType("cmsfeeds")
                                 .eventType("custom")
                                 .track()
-                        // Pulling up while offline requests nothing. The footer is not finished
-                        // here.
+                        // Pulling up while offline requests nothing. The footer is finished
+                        // at once as failed.
                         if (StudyCenterConfig.instance.statusLiveData.value != true) {
                             Log.d("recommendlist", "online loadMore")
                             recommendViewModel.loadRecommendList(page, pageSize)
+                        } else {
+                            it.finishLoadMore(false)
                         }
                     }
                 })
