@@ -12,15 +12,30 @@ import com.dornevik.kdt.business.study.ui.StudyMusicFragment
  */
 class StudyMusicActivity : AppCompatActivity() {
 
+    private var containerId = View.NO_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        containerId = savedInstanceState?.getInt(STATE_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId()
+        }
+        container.id = containerId
         setContentView(container)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(container.id, StudyMusicFragment.newInstance())
                     .commit()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
+
+    private companion object {
+        private const val STATE_CONTAINER_ID = "study_music_container_id"
     }
 }
