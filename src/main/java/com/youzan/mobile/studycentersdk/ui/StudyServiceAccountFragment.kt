@@ -56,7 +56,7 @@ class StudyServiceAccountFragment : StudyBaseFragment() {
         accountListAdapter = ServiceAccountListAdapter(inflater.context)
         accountListAdapter.setData(accounts)
 
-        accountModel.data.observe(this, Observer<ServiceAccountListData> { data ->
+        if (!accountModel.data.hasObservers()) accountModel.data.observe(this, Observer<ServiceAccountListData> { data ->
             data?.run {
                 val refreshLayout = requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout)
                 val emptyView = requireView().findViewById<CommonEmptyView>(R.id.empty_view)
