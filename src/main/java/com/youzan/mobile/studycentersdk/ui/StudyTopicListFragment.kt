@@ -49,11 +49,8 @@ class StudyTopicListFragment : StudyBaseFragment() {
         ViewModelProviders.of(this)[StudyTopicListViewModel::class.java]
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.study_sdk_fragment_topic_list, container, false)
-        topicListAdapter = TopicListAdapter(inflater.context)
-        topicListAdapter.setData(topics)
-
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         topicModel.data.observe(this, Observer<TopicListData> { data ->
             data?.run {
                 val refreshLayout = requireView().findViewById<YzRefreshLayout>(R.id.refresh_layout)
@@ -78,6 +75,12 @@ class StudyTopicListFragment : StudyBaseFragment() {
                 }
             }
         })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.study_sdk_fragment_topic_list, container, false)
+        topicListAdapter = TopicListAdapter(inflater.context)
+        topicListAdapter.setData(topics)
         return view
     }
 
