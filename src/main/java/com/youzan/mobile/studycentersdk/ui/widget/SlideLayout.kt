@@ -22,8 +22,10 @@ class SlideLayout constructor(context: Context, attrs: AttributeSet?) : FrameLay
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
-                downY = MotionEvent.obtain(ev).y
-                downX = MotionEvent.obtain(ev).x
+                downY = ev.y
+                downX = ev.x
+                slidingRight = false
+                slidingLeft = false
             }
             MotionEvent.ACTION_MOVE -> {
                 val deltaX = ev.x - downX
@@ -35,8 +37,8 @@ class SlideLayout constructor(context: Context, attrs: AttributeSet?) : FrameLay
                 slidingLeft = deltaX < -screenWidth / 4 && Math.abs(deltaX) > Math.abs(deltaY)
             }
             MotionEvent.ACTION_UP -> {
-                // The flags are not reset on down or up, so a tap after a swipe can report the
-                // same direction again.
+                // The flags are reset on every down, so a tap after a swipe reports no
+                // direction.
                 if (slidingRight) {
                     slideListener?.onSlide(true)
                 }
