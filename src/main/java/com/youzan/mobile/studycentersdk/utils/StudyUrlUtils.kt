@@ -28,7 +28,7 @@ object StudyUrlUtils {
         var updatedUrl = url
         // Appends only when "name=" is absent, e.g. "x" becomes "x?name=v" and "x?a=1" becomes
         // "x?a=1&name=v". Otherwise the existing value is replaced.
-        updatedUrl = if (!TextUtils.isEmpty(updatedUrl) && !updatedUrl!!.contains("$name=")) {
+        updatedUrl = if (!TextUtils.isEmpty(updatedUrl) && !Regex("[?&]$name=").containsMatchIn(updatedUrl!!)) {
             var uri = updatedUrl
             uri += if (updatedUrl.contains("?")) {
                 "&"
@@ -50,7 +50,7 @@ object StudyUrlUtils {
             return url
         }
         //获取key=xxx整体replace掉
-        val regex = "($name=[^&]*)"
+        val regex = "((?<=[?&])$name=[^&]*)"
         var uri = url
         // Every "name=..." occurrence up to the next "&" is replaced.
         uri = Regex(regex).replace(uri!!, "$name=$value")
@@ -84,6 +84,6 @@ object StudyUrlUtils {
     private fun getBaseUrl(url: String): String? {
         val uri = url.trim { it <= ' ' }
         val baseParts = uri.split("[?]".toRegex()).dropLastWhile { it.isEmpty() }
-        return if (uri.length > 0 && baseParts.size > 1) baseParts[0] else null
+        return if (uri.length > 0 && baseParts.isNotEmpty()) baseParts[0] else null
     }
 }
