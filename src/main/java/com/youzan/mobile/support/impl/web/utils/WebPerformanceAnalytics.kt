@@ -111,9 +111,8 @@ class WebPerformanceAnalytics {
                     return false
                 }
                 if (splits.size == 2 && splits[0] == "yz_prefs_first_screen") {
-                    // toLong() throws NumberFormatException on a non-numeric value; nothing here
-                    // catches it.
-                    val timestamp = splits[1].trim().toLong()
+                    // A non-numeric value is left for other handlers.
+                    val timestamp = splits[1].trim().toLongOrNull() ?: return false
                     getTrackers()[webView.originUrl]?.onFirstScreen(timestamp)
                     return true
                 }
