@@ -102,9 +102,10 @@ class ZanWebImageUtils {
             // url2bitmap instead.
             val fos = FileOutputStream(saveFile)
             return try {
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                    fos.flush()
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                    return false
                 }
+                fos.flush()
                 // The scan lets gallery apps find the new file without waiting for a full media
                 // rescan.
                 MediaScannerConnection.scanFile(
