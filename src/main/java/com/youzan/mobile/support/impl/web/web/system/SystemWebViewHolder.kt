@@ -341,8 +341,8 @@ class SystemWebViewHolder : IWebViewHolder {
             // Older WebView versions look this method up by name, so it must keep its name and
             // signature even though nothing calls it here.
             @Keep
-            @Suppress("unused")
-            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            @Suppress("unused", "VIRTUAL_MEMBER_HIDDEN")
+            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 uriCallback = uploadMsg
                 chromeClient.onJsMessage(acceptType, capture)
             }
