@@ -147,7 +147,7 @@ class X5WebViewHolder : IWebViewHolder {
                 // returns false so default handling still runs.
                 if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     val targetUrl = result.extra
-                    showSaveImageDialog(view.context, targetUrl)
+                    showSaveImageDialog(context ?: view.context, targetUrl)
                     return@setOnLongClickListener true
                 }
             }
