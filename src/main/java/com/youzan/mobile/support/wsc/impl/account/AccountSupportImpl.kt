@@ -92,7 +92,9 @@ internal object AccountSupportImpl : IAccountSupport {
         val intent = Intent(context, LoginActivity::class.java)
         context.startActivityForResult(intent, 3)
       } else {
-        context.startActivity(Intent(context, LoginActivity::class.java))
+        val intent = Intent(context, LoginActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
       }
     }
 
