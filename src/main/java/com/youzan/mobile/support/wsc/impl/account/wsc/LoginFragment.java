@@ -74,6 +74,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * whitespace-only input still passes this check.
      */
     private void doLogin() {
+        if (loading) {
+            return;
+        }
         account = accountEdit.getText().toString();
         password = passwordEdit.getText().toString();
         Context context = getContext();
@@ -215,11 +218,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.ebiz_support_wsc_default_login_country_area).setOnClickListener(this);
         Button loginButton = (Button) view.findViewById(R.id.ebiz_support_wsc_default_login_new_login_button);
         loginButton.setOnClickListener(this);
-        // Any editor action on the password field, including every IME action and hardware key
-        // event delivered here, triggers a login attempt.
+        // Any editor action on the password field, including every IME action and the key-down
+        // of a hardware key event delivered here, triggers a login attempt.
         passwordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 doLogin();
                 return true;
             }
