@@ -92,7 +92,7 @@ public class SideBarView extends View {
         // which the check below ignores.
         int pointedIndex = ((int) (y / viewHeight * letters.size()));
 
-        if (action != MotionEvent.ACTION_UP) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             setBackgroundResource(sideBarBackground);
             // The listener fires only when the slot changes, not on every move.
             if ((oldSelectedIndex != pointedIndex) && (pointedIndex >= 0) && (pointedIndex < letters.size())) {
