@@ -25,8 +25,8 @@ object IMSupportManager : BaseSupportManager<IIMSupport>() {
 
             override fun getUserId(): String? {
                 val accountId = CoreSupport.getSupport(IShopSupport::class.java)?.getShopId()
-                // The shop id goes through string interpolation, so this never returns null.
-                return "$accountId"
+                // The shop id is converted to a string, or null when it is not available.
+                return accountId?.toString()
             }
 
             override fun getNickname(): String? = CoreSupport.getSupport(IAccountSupport::class.java)?.getAccountId()
