@@ -3,7 +3,7 @@ package com.youzan.mobile.support.wsc.impl.internal
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
-import java.sql.Date
+import java.util.Date
 import org.json.JSONObject
 
 class PrefsUtils(
