@@ -88,9 +88,9 @@ abstract class BaseMineFragment : Fragment() {
     }
 
     private fun fetchMenus(clearEmpty: Boolean = true) {
-        // Each call replaces menuRequest without disposing the previous one, so overlapping
-        // refreshes from onResume and onHiddenChanged can both deliver results; only the latest is
-        // disposed in onDestroy.
+        // Each call disposes the previous menuRequest before replacing it, so only the latest
+        // refresh from onResume or onHiddenChanged delivers results; it is disposed in onDestroy.
+        menuRequest?.dispose()
         menuRequest = tabMineService.getTabMineMenus(if (shopOwner) 1 else 2)
             .compose(RemoteTransformer(context))
             .subscribe(
