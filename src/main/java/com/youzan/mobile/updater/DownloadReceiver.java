@@ -51,6 +51,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     boolean canInstall = AppDownloadRecorder.getInstance(context)
                             .canInstall(downloadId);
                     if (!canInstall) {
+                        cursor.close();
                         return;
                     }
                     String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -67,6 +68,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
 
         }
+        cursor.close();
     }
 
     static final void showToast(DownloadReceiver receiver, Toast toast, JoinPoint point) {
