@@ -44,7 +44,7 @@ object ZanWatermark {
             override fun onActivityResumed(activity: Activity) {
                 // A null matcher means no activity is ever watermarked. Resume can fire many
                 // times, and addWatermark ignores a view that already has one.
-                if (matcher?.match(activity) == true) {
+                if (config.enabled && matcher?.match(activity) == true) {
                     val target = activity.findViewById<ViewGroup>(android.R.id.content)
                     addWatermark(target)
                 }
