@@ -97,8 +97,12 @@ public class WeexModuleManager {
     public WXMBaseService getService(String moduleName, Class serviceClass) {
         synchronized (servicesByName) {
             if (servicesByName.get(moduleName) == null) {
-                if(servicesByClass.get(serviceClass) != null) {
-                    return servicesByClass.get(serviceClass);
+                WXMBaseService classService;
+                synchronized (servicesByClass) {
+                    classService = servicesByClass.get(serviceClass);
+                }
+                if(classService != null) {
+                    return classService;
                 }
                 servicesByName.put(moduleName, new HashMap<Class, WXMBaseService>());
             }
