@@ -115,5 +115,21 @@ public class WeexModuleManagerTest {
         JSONObject noUrl = carmenGet(carmen, "{\"params\":{\"a\":1}}");
         assertFalse(noUrl.getBooleanValue("success"));
         assertEquals("参数不能为空", noUrl.getString("message"));
+
+        // each call answers its callback once: a cache miss, a config read without a bundle, a log line
+        int before = answers.size();
+        carmen.cacheForURL(null, JSON.parseObject("{\"url\":\"kdt.nothing/1.0.0/get\",\"params\":{\"a\":1}}"), callback);
+        assertEquals(before + 1, answers.size());
+        assertFalse(answers.get(before).getBooleanValue("success"));
+        module("zwm-config", ZanConfigCenterModule.class, page).get("", "key", callback);
+        assertEquals(before + 2, answers.size());
+        assertEquals("模块key不能为空", answers.get(before + 1).getString("message"));
+        ZanLoggerModule logger = module("zwm-logger", ZanLoggerModule.class, page);
+        logger.i("opened", callback);
+        assertEquals(before + 3, answers.size());
+        assertEquals(Boolean.TRUE, answers.get(before + 2).get("data"));
+        logger.w("", callback);
+        assertEquals(before + 4, answers.size());
+        assertFalse(answers.get(before + 3).getBooleanValue("success"));
     }
 }

@@ -77,10 +77,6 @@ public class ZanCarmenModule extends ZWXModule {
         } else {
             callback.invoke(PlainResults.errorEmpty());
         }
-
-        // This runs after either branch above, so the callback is always invoked twice and the
-        // second result is always an error.
-        callback.invoke(PlainResults.errorEmpty());
     }
 
     @JSMethod(uiThread = false)
