@@ -19,10 +19,10 @@ public class ZanConfigCenterModule extends ZWXModule {
         if (null == jsCallback) {
             return;
         }
-        // An empty bundle name sends an error but does not return, so the success callback below
-        // also fires.
+        // An empty bundle name sends an error and returns.
         if (TextUtils.isEmpty(bundleName)) {
             jsCallback.invoke(PlainResults.errorWithMessage("模块key不能为空"));
+            return;
         }
 
         // A missing key yields "".
