@@ -23,12 +23,12 @@ public class ZanLoggerModule extends ZWXModule {
     private static final int LOG_W = 4;
 
     private void log(int level, String message, JSCallback callback) {
-        // An empty message sends an error but still falls through. The message is logged anyway
-        // and a success callback follows.
+        // An empty message sends an error and nothing is logged.
         if (TextUtils.isEmpty(message)) {
             if (callback != null) {
                 callback.invoke(PlainResults.errorWithMessage("参数不能为空"));
             }
+            return;
         }
         // Includes the page URI in the tag so that logs from different pages can be told apart.
         String tag = String.format("%s_%s", ZanLoggerModule.class.getSimpleName(), getUri());
@@ -45,21 +45,21 @@ public class ZanLoggerModule extends ZWXModule {
             case LOG_D:
                 if (ZDevTool.isDebugEnabled()) {
                     Logger.debug(tag, message);
-                    WXLogUtils.e(message);
+                    WXLogUtils.d(message);
                 }
                 Log.debug(tag, message);
                 break;
             case LOG_I:
                 if (ZDevTool.isDebugEnabled()) {
                     Logger.info(tag, message);
-                    WXLogUtils.e(message);
+                    WXLogUtils.i(message);
                 }
                 Log.info(tag, message);
                 break;
             case LOG_W:
                 if (ZDevTool.isDebugEnabled()) {
                     Logger.warn(tag, message);
-                    WXLogUtils.e(message);
+                    WXLogUtils.w(message);
                 }
                 Log.warn(tag, message);
                 break;
@@ -67,9 +67,8 @@ public class ZanLoggerModule extends ZWXModule {
                 break;
         }
         if (callback != null) {
-            // The success payload is itself a serialized success result, so the script sees nested
-            // data.
-            callback.invoke(PlainResults.successWithData(PlainResults.successWithData(true)));
+            // The success payload is plain true data.
+            callback.invoke(PlainResults.successWithData(true));
 
         }
     }
