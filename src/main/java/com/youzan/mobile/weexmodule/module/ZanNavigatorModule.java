@@ -1,6 +1,7 @@
 package com.youzan.mobile.weexmodule.module;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -52,7 +53,14 @@ public class ZanNavigatorModule extends ZWXModule {
         if (url.contains("market://details")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            mWXSDKInstance.getContext().startActivity(intent);
+            try {
+                mWXSDKInstance.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                if (jsCallback != null) {
+                    jsCallback.invoke(PlainResults.errorEmpty());
+                }
+                return;
+            }
             if (jsCallback != null) {
                 jsCallback.invoke(PlainResults.successEmpty());
             }
