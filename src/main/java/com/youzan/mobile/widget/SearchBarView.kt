@@ -82,9 +82,9 @@ class SearchBarView : LinearLayout {
             override fun onClick(v: View?) {
                 AutoTrackHelper.trackViewOnClick(v)
                 val value = findViewById<EditText>(R.id.text_input).text
-                // Blank text is left as is, so whitespace-only input stays and no text change is
+                // Empty text is left as is, so no text change is
                 // triggered.
-                if (value != null && !value.isBlank()) {
+                if (value != null && !value.isEmpty()) {
                     findViewById<EditText>(R.id.text_input).setText("")
                 }
             }
