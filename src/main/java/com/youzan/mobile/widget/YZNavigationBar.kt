@@ -214,8 +214,8 @@ class YZNavigationBar @JvmOverloads constructor(context: Context, attrs: Attribu
         private fun updateView() {
             val targetView = defaultView as? TextView?
             targetView?.run {
-                // With backTextSize unset the item text size falls back to 0 px.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, backTextSize?.toFloat() ?: 0f)
+                // With backTextSize unset the item keeps its default text size.
+                backTextSize?.let { setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
                 // Default color is applied first so a color set through textColor below overrides
                 // it.
                 setTextColor(ContextCompat.getColorStateList(navBar.context, R.color.yzap_base_dsb4))
