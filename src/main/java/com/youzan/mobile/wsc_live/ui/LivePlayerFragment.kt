@@ -29,6 +29,7 @@ class LivePlayerFragment : BaseFragment() {
     private var currentPosition = 0
     private var handler: Handler? = null
     private var configs: HashMap<String, String>? = HashMap()
+    private var pendingAdvance: Runnable? = null
 
     private fun initArguments() {
         videoList = arguments?.getParcelableArrayList("videoList")
@@ -131,22 +132,25 @@ class LivePlayerFragment : BaseFragment() {
             }
             playerView?.setOnCompletionListener {
                 // Both the last-item test here and the pager bound below compare against the
-                // attached page count, not the size of videoList.
+                // size of videoList.
                 holder.nextTipText.text =
-                        if(position == itemCount - 1) context?.getString(R.string.live_settings_play_next_last) else context?.getString(R.string.live_settings_play_next)
+                        if(position == (videoList?.size ?: 0) - 1) context?.getString(R.string.live_settings_play_next_last) else context?.getString(R.string.live_settings_play_next)
                 val pager = viewPager
-                if (pager != null && pager.currentItem < itemCount - 1) {
+                if (pager != null && pager.currentItem < (videoList?.size ?: 0) - 1) {
                     // after a pause, move on to the next video unless playback was resumed
-                    handler?.postDelayed({
+                    pendingAdvance = Runnable {
+                        pendingAdvance = null
                         if (playerView != null && !playerView!!.isPlaying){
                             viewPager?.currentItem = pager.currentItem + 1
                             pager.post {
-                                // Playback is started from a post so the pager has settled on the
-                                // new page before its holder is looked up.
-                                startPlay(pager.currentItem)
+                                // If onPageSelected did not already start the new page, playback is
+                                // started from a post so the pager has settled before its holder is looked up.
+                                if (pager.currentItem != currentPosition)
+                                    startPlay(pager.currentItem)
                             }
                         }
-                    },3000)
+                    }
+                    pendingAdvance?.let { handler?.postDelayed(it, 3000) }
                 }
             }
             // Recorded so onPageSelected ignores a reselection of the page already playing.
@@ -202,8 +206,14 @@ class LivePlayerFragment : BaseFragment() {
         playerView?.release(true)
     }
 
+    override fun onStart() {
+        super.onStart()
+        pendingAdvance?.let { handler?.postDelayed(it, 3000) }
+    }
+
     override fun onStop() {
         super.onStop()
+        pendingAdvance?.let { handler?.removeCallbacks(it) }
         // The player is stopped and released whenever the fragment leaves the screen; it is not
         // restarted by this class on return.
         playerView?.stopPlayback()
