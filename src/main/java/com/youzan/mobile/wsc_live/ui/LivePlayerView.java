@@ -1,6 +1,8 @@
 package com.youzan.mobile.wsc_live.ui;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -29,6 +31,8 @@ public class LivePlayerView extends FrameLayout implements IControlComponent {
     private TextView statusText;
     private TextView nextTipText;
     private FrameLayout backgroundLayout;
+    private Drawable normalBackground;
+    private boolean backgroundDimmed;
     private int touchDownX;
     private int touchDownY;
     private int touchSlop;
@@ -87,8 +91,8 @@ public class LivePlayerView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // State 0 shows the thumbnail, 3 and 4 hide both thumbnail and replay panel, 5 dims the
-        // background and shows replay; any other state leaves the views as they are.
+        // State 0 shows the thumbnail, 3 and 4 hide both thumbnail and replay panel and undo the dim,
+        // 5 dims the background and shows replay; any other state leaves the views as they are.
         switch (playState) {
             case 0:
                 thumbView.setVisibility(VISIBLE);
@@ -98,11 +102,18 @@ public class LivePlayerView extends FrameLayout implements IControlComponent {
             case 4:
                 thumbView.setVisibility(GONE);
                 replayLayout.setVisibility(GONE);
+                if (backgroundDimmed) {
+                    backgroundLayout.setBackgroundDrawable(normalBackground);
+                    backgroundDimmed = false;
+                }
                 break;
             case 5:
-                // The dim background set here is never cleared by the other states, so it stays
-                // once state 5 has been reached.
-                backgroundLayout.setBackgroundColor(getContext().getResources().getColor(R.color.yzwidget_alpha_16_black));
+                // The dim background set here stays until state 3 or 4 restores the original one.
+                if (!backgroundDimmed) {
+                    normalBackground = backgroundLayout.getBackground();
+                    backgroundDimmed = true;
+                }
+                backgroundLayout.setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.yzwidget_alpha_16_black)));
                 replayLayout.setVisibility(VISIBLE);
                 break;
             default:
