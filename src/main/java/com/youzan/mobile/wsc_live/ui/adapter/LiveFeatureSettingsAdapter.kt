@@ -234,16 +234,16 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
             updateConfig(key, value)
         }else{
             reportConfigChange(activity, key)
-            // This only replaces the status view's click listener, so the sheet appears on the
-            // next tap of that view.
-            showActionSheet(view, title, "0" == value, key, value)
+            // This replaces the status view's click listener and then performs a click, so the
+            // sheet appears right away.
+            showActionSheet(view, title, "0" != value, key, value)
         }
 
     }
 
     /**
-     * The view is restyled only when the request emits true. The dataList item's value is left as
-     * it was, so a later rebind shows the old state.
+     * The view is restyled only when the request emits true. The dataList item with the same key
+     * then takes the new value and the list is refreshed.
      */
     fun updateRemoteConfig(textView: TextView, key: String, value: String){
         val nickName = AccountsManager.getNickname()
@@ -252,6 +252,8 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
             override fun accept(t: Boolean?) {
                 if(t == true){
                     bindStatusText(textView, value)
+                    dataList.firstOrNull { it.key == key }?.value = value
+                    notifyDataSetChanged()
                 }
             }
 
@@ -281,7 +283,7 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
         items.add(ActionSheet.ActionItem("保持开启", false))
         items.add(ActionSheet.ActionItem("关闭该功能", false))
 
-        // isClosing is true when the requested value is "0".
+        // isClosing is true when the requested value is not "0".
         val message = if(isClosing) "你要关闭" else "你要开启"
 
         textView.setOnClickListener(object : View.OnClickListener{
@@ -297,9 +299,9 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
 
                             override fun onItemClick(dialog: ActionSheet, position: Int) {
                                 if(position == 0){
-                                    updateRemoteConfig(textView, key, "1")
-                                }else{
                                     updateRemoteConfig(textView, key, "0")
+                                }else{
+                                    updateRemoteConfig(textView, key, "1")
                                 }
                                 dialog.dismiss()
                             }
@@ -308,6 +310,7 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
                     .show(fragment?.fragmentManager,"")
             }
         })
+        textView.performClick()
 
 
     }
