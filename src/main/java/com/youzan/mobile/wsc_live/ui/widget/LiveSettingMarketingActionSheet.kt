@@ -49,6 +49,7 @@ class LiveSettingMarketingActionSheet : DialogFragment(), ViewTreeObserver.OnGlo
         // A view passed to setAddView takes precedence over layoutResId. If neither is set, the
         // content area stays empty.
         if (addedView != null) {
+            (addedView?.parent as? ViewGroup)?.removeView(addedView)
             contentLayout.addView(addedView)
         } else if (layoutResId != 0) {
             val view = inflater.inflate(layoutResId, container, false)
