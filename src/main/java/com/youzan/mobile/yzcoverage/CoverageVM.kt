@@ -6,6 +6,7 @@ import android.content.Context
 
 import com.google.gson.JsonObject
 
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -79,7 +80,7 @@ class CoverageVM : ViewModel() {
                 @Query("commitId") commitId: String,
                 @Query("notice") notice: String?,
                 @Query("gitUrl") git_url: String?
-        ): Observable<Void>
+        ): Completable
     }
 
     /**
@@ -95,7 +96,9 @@ class CoverageVM : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.add(safeSubscribe(observable, triggerResult))
+        disposables.add(observable.subscribe(
+                { triggerResult.value = LiveResult.success(null) },
+                { error -> triggerResult.value = LiveResult.error(error) }))
     }
 
     fun uploadCoverage(baseUrl: String, file: File, context: Context) {
