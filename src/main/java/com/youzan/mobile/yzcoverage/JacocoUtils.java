@@ -150,10 +150,11 @@ public class JacocoUtils {
 
         // read execution data from file
         File oldf = getExecFile(context);
-        FileInputStream fileInputStream = new FileInputStream(oldf);
         Class<?> dataClass = Class.forName(corePackageName + ".core.data.ExecutionDataReader");
         Class<?> visitorClass = Class.forName(corePackageName + ".core.data.IExecutionDataVisitor");
         Class<?> visitor2Class = Class.forName(corePackageName + ".core.data.ISessionInfoVisitor");
+        FileInputStream fileInputStream = new FileInputStream(oldf);
+        try {
         Object oldExecutionDataReader = dataClass.getConstructor(new Class[]{InputStream.class})
                 .newInstance(new Object[]{fileInputStream});
         oldExecutionDataReader.getClass()
@@ -167,7 +168,9 @@ public class JacocoUtils {
         oldExecutionDataReader.getClass()
                 .getMethod("read")
                 .invoke(oldExecutionDataReader);
-        fileInputStream.close();
+        } finally {
+            fileInputStream.close();
+        }
 
         // merge the data read from file into the agent's runtime store
         Object runData = agent.getClass()
