@@ -118,6 +118,15 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
 
                             @Throws(IOException::class)
                             override fun onResponse(call: Call, response: Response) {
+                                if (!response.isSuccessful) {
+                                    response.body()?.close()
+                                    JSInfoTools.logger.log(
+                                            "ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url失败,debugUrl:" + debugUrl)
+                                    if (!emitter.isDisposed) {
+                                        emitter.onError(IOException("HTTP " + response.code()))
+                                    }
+                                    return
+                                }
                                 // A missing body becomes an empty script rather than an error.
                                 val contentStr = response.body()?.string() ?: ""
                                 JSInfoTools.logger.log("ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url成功,debugUrl:" + debugUrl + "\njs content[" + contentStr + "]")
@@ -150,9 +159,7 @@ class ZanJSExecutor<V>(context: Context, jsInfo: JSInfo) : ZanJSBaseExecutor<V>(
                     observeOn(Schedulers.from(executor)).
                     subscribe(Consumer<ConfigDownloader.Result> { result ->
                         jsInfo?.jsStr = result.content
-                        // With errCallback set, the script is evaluated twice, this line and the
-                        // next both run it.
-                        if (null != errCallback) JSUtil.executeScript(jsInfo) { e -> errCallback?.onError() }
+                        // The script must be evaluated before executeJS so that JSModule exists.
                         errCallback?.let { JSUtil.executeScript(jsInfo) {s -> it.onError() } } ?: JSUtil.executeScript(jsInfo)
                         //在子线程中
                         executeJS()
