@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import com.google.gson.Gson
 import org.json.JSONObject
 import java.lang.reflect.Type
+import java.util.Collections
 import java.util.UUID
 
 class LocalWebViewRunner {
@@ -22,7 +23,7 @@ class LocalWebViewRunner {
          * Shared across all runners and never pruned unless JS posts a result with the matching
          * id.
          */
-        val callbacks = mutableMapOf<String, WebViewJsCallback>()
+        val callbacks: MutableMap<String, WebViewJsCallback> = Collections.synchronizedMap(mutableMapOf())
     }
 
     private var webView: RunnerWebView? = null
@@ -134,7 +135,7 @@ class LocalWebViewRunner {
                 // loadUrl with a javascript: URL needs the page to be loaded, otherwise the script
                 // is held.
                 if (pageFinished) {
-                    loadUrl(jsStr)
+                    loadUrl(jsStr.replace("%", "%25"))
                 } else {
                     pendingScripts.add(jsStr)
                 }
