@@ -13,7 +13,12 @@ class JSUtil {
             if (!TextUtils.isEmpty(info?.jsStr)) {
                 try {
                     val v8 = V8.createV8Runtime()
-                    v8.executeScript(info?.jsStr)
+                    try {
+                        v8.executeScript(info?.jsStr)
+                    } catch (e: Exception) {
+                        v8.release()
+                        throw e
+                    }
                     // Fields are set only after the script runs, so a failed script leaves info
                     // unloaded.
                     info?.v8Model = v8
