@@ -42,7 +42,7 @@ class ZanButtons : LinearLayout {
 
         // This object is used as this row's own params before any parent assigns its own. A parent
         // that adds the row replaces it.
-        this.layoutParams = spaceLayoutParams
+        this.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         minorButtons = ArrayList()
         for (i in 0 until buttonNum) {
             val spaceTmp = View(context)
