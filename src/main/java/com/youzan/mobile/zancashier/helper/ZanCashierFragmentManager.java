@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ZanCashierFragmentManager {
 
-    private SparseArray<List<SoftReference<ZanCashierBaseFragment>>> fragmentsById;
+    private SparseArray<List<SoftReference<ZanCashierBaseFragment>>> fragmentsById = new SparseArray<>();
     private FragmentManager fragmentManager;
 
     class FragmentLifeObserver implements LifecycleObserver {
