@@ -482,7 +482,7 @@ public class ZanCashierScanFragment extends ZanCashierBaseFragment
         try {
             // If parsing fails, amount keeps its previous value, -1 by default, so the amount row
             // stays hidden.
-            amount = JSON.parseObject(params).getLong("amount");
+            amount = JSON.parseObject(params).getLongValue("amount");
             ZanCashierUtils.Companion.log("parseParams amount is " + amount);
         } catch (Exception ignored) {
         }
