@@ -104,6 +104,10 @@ public abstract class AbsItemListFragment<T> extends AbsBarFragment implements O
                         disposeLoading();
                     }
                 });
+        // A source that terminated during subscribe leaves a disposed subscription behind.
+        if (loadDisposable.isDisposed()) {
+            loadDisposable = null;
+        }
     }
 
     private boolean canLoadMore() {
