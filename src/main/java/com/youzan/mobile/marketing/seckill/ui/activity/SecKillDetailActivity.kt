@@ -370,6 +370,8 @@ class SecKillDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickListen
 
     override fun onDestroy() {
         ZanImmersionBar.with(this).destroy()
+        WeexModuleManager.getInstance().removeNotificationService("ZanMarketing-Detail-Reservation-Setting")
+        WeexModuleManager.getInstance().removeNotificationService("ZanMarketing-Detail-Activity-Goods")
         super.onDestroy()
     }
 
