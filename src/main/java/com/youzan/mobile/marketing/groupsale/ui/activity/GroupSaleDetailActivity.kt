@@ -975,6 +975,8 @@ class GroupSaleDetailActivity : BaseActivity(), YZNavigationBar.IOnItemClickList
     override fun onDestroy() {
         ZanImmersionBar.with(this)
                 .destroy()
+        WeexModuleManager.getInstance().removeNotificationService("ZanMarketing-GroupSale-Goods")
+        WeexModuleManager.getInstance().removeNotificationService("ZanMarketing-GroupSale-Rewards")
         super.onDestroy()
     }
 
