@@ -25,9 +25,9 @@ class DeliveryCardFragment : IMBaseNotificationListFragment<DeliveryCardEntity>(
             }
 
             override fun areItemsTheSame(oldItem: DeliveryCardEntity, newItem: DeliveryCardEntity): Boolean {
-                // Items count as the same when their millisecond timestamps match, so two notices
-                // created in the same second are treated as one row.
-                return oldItem.messageTime == newItem.messageTime
+                // Items count as the same when their notice ids match, so two notices created in
+                // the same second stay two rows.
+                return oldItem.id == newItem.id
             }
 
         }
