@@ -31,8 +31,9 @@ class TradeCardFragment : IMBaseNotificationListFragment<TradeCardEntity>() {
      */
     override fun convertResponse(repoResponse: NotificationListEntity.Item): TradeCardEntity {
         // Gson fills fields by the snake_case names below; a missing key leaves a Kotlin non-null
-        // field null despite its type.
+        // field null despite its type. A null or empty extContent gives empty fields.
         val contentEntity: TradeEntity = Factory.getInstance().getGson().fromJson(repoResponse.extContent, TradeEntity::class.java)
+                ?: TradeEntity("", "", "", 0f, 0)
         return TradeCardEntity(repoResponse.noticeId, repoResponse.isRead == 1, repoResponse.redirectUrl, repoResponse.redirectKey, repoResponse.createAt * 1000, contentEntity.goodsName, contentEntity.imageUrl, contentEntity.orderNo, contentEntity.goodsCount, DateUtil.formatLastUpdate(repoResponse.createAt * 1000))
     }
 
@@ -49,9 +50,9 @@ class TradeCardFragment : IMBaseNotificationListFragment<TradeCardEntity>() {
             }
 
             override fun areContentsTheSame(oldItem: TradeCardEntity, newItem: TradeCardEntity): Boolean {
-                // Contents count as equal whenever ids match, so a changed title or image with the
-                // same id is not rebound.
-                return oldItem.id == newItem.id
+                // Data class equality compares every property, so a changed title or image with
+                // the same id is rebound.
+                return oldItem == newItem
             }
         }
     }
