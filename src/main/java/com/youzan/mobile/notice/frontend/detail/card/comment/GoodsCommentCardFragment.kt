@@ -30,7 +30,7 @@ class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEnti
             override fun areContentsTheSame(oldItem: GoodsCommentEntity,
                 newItem: GoodsCommentEntity): Boolean {
 
-                return oldItem.id == newItem.id
+                return oldItem == newItem
 
             }
         }
@@ -52,6 +52,7 @@ class GoodsCommentCardFragment : IMBaseNotificationListFragment<GoodsCommentEnti
         // extContent is parsed as JSON into CommentEntity, whose fields map the snake_case keys
         // goods_name, comment_body and comment_pics.
         val commentEntity = gson.fromJson(serverItem.extContent, CommentEntity::class.java)
+                ?: CommentEntity("", "", emptyList())
 
         val serverTime = serverItem.createAt
         // createdAt is multiplied by 1000 before storing and formatting, so a server value of
