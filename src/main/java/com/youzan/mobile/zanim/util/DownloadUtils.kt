@@ -131,11 +131,10 @@ object DownloadUtils {
     fun findCachedFile(url: String): String {
         val fileName = getFileNameWithoutExtension(url)
         val dirFile = File(getDownloadDir()) //新建一个目录
-        // listFiles returns null when the folder can't be read; the loop below iterates it without
-        // checking.
+        // listFiles returns null when the folder can't be read; then nothing is cached.
         if (!dirFile.exists()) dirFile.mkdir()
         var localFile: String? = null
-        val files = dirFile.listFiles()
+        val files = dirFile.listFiles() ?: return ""
         val png = "$fileName.png"
         val webp = "$fileName.webp"
         val jpg = "$fileName.jpg"
@@ -163,11 +162,12 @@ object DownloadUtils {
         var String = ""
         var startPos = pathName.lastIndexOf("/")
         val endPos = pathName.lastIndexOf(".")
-        // The name runs from after the last "/" up to the last "."; with no "." it returns "".
-        if (startPos != -1 && endPos != -1) {
+        // The name runs from after the last "/" up to the last "."; with no "." after the last
+        // "/" it returns "", so "/a.b/c" gives "" like "/a/c".
+        if (startPos != -1 && endPos > startPos) {
             startPos += 1
             String = pathName.substring(startPos, endPos)
-        } else if (endPos != -1) {
+        } else if (startPos == -1 && endPos != -1) {
             String = pathName.substring(0, endPos)
         }
 
