@@ -94,8 +94,8 @@ class ZanVideoView : FrameLayout {
         val dm = DisplayMetrics()
         wm.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
-        // The portrait height is three quarters of the screen width in pixels, and dpToPx then
-        // scales it again by density; 1080 px wide at density 3 gives 810, then 2430.
+        // The portrait height is three quarters of the screen width in pixels; 1080 px wide
+        // gives 810.
         val height = width * 3 / 4
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -104,7 +104,7 @@ class ZanVideoView : FrameLayout {
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(height))
+            setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, height)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         }
