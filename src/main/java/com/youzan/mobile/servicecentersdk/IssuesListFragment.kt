@@ -254,9 +254,9 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
             } else {
               mRefreshLayout.finishLoadMore(0, true, false)
             }
-            // The create button shows only when this page has rows. An empty page hides it, and
+            // The create button shows only when the list has rows. An empty list hides it, and
             // the empty view then offers its own create link.
-            if (ServiceCenterUtils.isNotEmpty(dataList)) {
+            if (issuesCount > 0) {
               this@IssuesListFragment.view?.findViewById<TextView>(R.id.btn_create_issue)?.visibility = View.VISIBLE
             } else {
               this@IssuesListFragment.view?.findViewById<TextView>(R.id.btn_create_issue)?.visibility =
@@ -414,6 +414,9 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
    * non-empty title shows the bar, and a tap jumps to the url only when the url is not empty.
    */
   private fun showNotice(title: String?, url: String?) {
+    if (view == null) {
+      return
+    }
     if (TextUtils.isEmpty(title)) {
       view!!.findViewById<View>(R.id.divider_below_noticebar).visibility = View.GONE
     } else {
