@@ -298,10 +298,10 @@ data class BenefitCard(
         acquireSetting.merchantCode = code
     }
 
-    // Stores the price in cents. The toLong conversion truncates instead of rounding, so a Double
-    // just below an exact cent value drops one cent.
+    // Stores the price in cents, so 12.5 becomes 1250. The toLong conversion truncates any
+    // fraction of a cent.
     fun updateGoodsPrice(price: Double) {
-        acquireSetting.price = (price * 100).toLong()
+        acquireSetting.price = BigDecimal.valueOf(price).movePointRight(2).toLong()
     }
 
     fun updateGoodsStock(stock: Int) {
