@@ -170,8 +170,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         if (isNewCard) {
             val properties = HashMap<String, Any>()
             val shopId = SDKConfig.getInstance().bizData!!.shopId
-            // The "userid" property is filled from expireTime, as the code stands.
-            properties.put("userid", SDKConfig.getInstance().bizData!!.expireTime())
+            properties.put("userid", SDKConfig.getInstance().bizData!!.userId)
             properties.put("kdtid", shopId)
             properties.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
             properties.put("sourceType", "ZCustomModule")
@@ -217,7 +216,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         } else {
             val properties2 = HashMap<String, Any>()
             val shopId = SDKConfig.getInstance().bizData!!.shopId
-            properties2.put("userid", SDKConfig.getInstance().bizData!!.expireTime())
+            properties2.put("userid", SDKConfig.getInstance().bizData!!.userId)
             properties2.put("kdtid", shopId)
             properties2.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
             properties2.put("sourceType", "ZCustomModule")
