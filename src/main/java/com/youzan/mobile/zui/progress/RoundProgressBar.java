@@ -25,12 +25,13 @@ public class RoundProgressBar extends View {
      * Written on the UI thread and read by ProgressThread; only the fields synchronized by setters
      * or marked volatile have cross-thread guarantees.
      */
-    private  int max;
+    private volatile int max;
     private  boolean textIsDisplayable;
-    private  int progress;
+    private volatile int progress;
     private  int currentProgress;
-    private  boolean running;
-    private boolean maxSet;
+    private volatile boolean running;
+    private volatile boolean maxSet;
+    private boolean stoppedOnDetach;
     /**
      * 4 = initial spin, 1 = loading, 2 = near complete, 3 = complete; ProgressThread reads it and
      * advances the displayed progress accordingly.
@@ -284,6 +285,26 @@ public class RoundProgressBar extends View {
 
     public void toLoadingState(){
         state=1;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            running = true;
+            if (!progressThread.isAlive()) {
+                progressThread = new ProgressThread();
+                progressThread.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stoppedOnDetach = running && progressThread.isAlive();
+        running = false;
+        super.onDetachedFromWindow();
     }
     private class ProgressThread extends Thread{
         @SuppressWarnings({"NullableProblems", "UnusedAssignment"})
