@@ -149,9 +149,8 @@ class PosterDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tv_sec_price).text = secPriceText
         view.findViewById<TextView>(R.id.tv_goods_price).apply {
             text = goodsPrice
-            // Assigning flags replaces every other paint flag with strike-through, such as
-            // anti-aliasing.
-            this.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's other flags, such as anti-aliasing.
+            this.paint.flags = this.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         view.findViewById<TextView>(R.id.iv_share).setOnClickListener {
             // Snapshots the poster container to a file. Sharing needs a real path, so an empty or
