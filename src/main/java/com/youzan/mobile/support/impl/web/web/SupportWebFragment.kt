@@ -124,7 +124,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 intent.type = "*/*"
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, pickerMimeTypes())
                 startActivityForResult(
                     Intent.createChooser(intent, "图片选择"),
                     FILE_CHOOSE_REQUEST_CODE
@@ -133,7 +133,7 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 intent.type = "*/*"
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, pickerMimeTypes())
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER).apply {
                     putExtra(Intent.EXTRA_INTENT, intent)
                     putExtra(Intent.EXTRA_TITLE, "图片选择")
@@ -143,6 +143,13 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
                 )
             }
         }
+    }
+
+    /** The page's accept types that are MIME types, or images and videos when it gives none. */
+    private fun pickerMimeTypes(): Array<String> {
+        val accepted = fileChooserParams?.getAcceptTypes()
+            ?.flatMap { it.split(',') }?.map { it.trim() }?.filter { it.contains('/') }
+        return if (accepted.isNullOrEmpty()) arrayOf("image/*", "video/*") else accepted.toTypedArray()
     }
 
     /**
@@ -274,6 +281,10 @@ class SupportWebFragment : Fragment(), IWebAction, PermissionCallbacks {
             perms,
             null
         )
+        // A denied storage request cancels the page's pending file chooser.
+        if (requestCode == REQUEST_CODE_STORAGE) {
+            webViewHolder?.onFileChooseResult(null)
+        }
         // The notice about permanently denied permissions is shown before the listener is told.
         permissionCallbacks?.onPermissionsDenied(requestCode, perms)
     }
