@@ -121,6 +121,7 @@ public class SideBarView extends View {
         switch (action) {
             // 手指松开
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release the background is cleared, the selection reset and the hint hidden.
                 setBackground(new ColorDrawable(0x00000000));
                 // 可以选中一个，并且后面松开了手指的话不设置样式
@@ -130,8 +131,8 @@ public class SideBarView extends View {
                     hintView.setVisibility(GONE);
                 }
                 break;
-            // Down, move and cancel all land here, so the highlight stays until an ACTION_UP
-            // arrives.
+            // Down and move land here, so the highlight stays until an ACTION_UP or
+            // ACTION_CANCEL arrives.
             default:
                 setBackgroundResource(sideBarBackground);
 
