@@ -217,8 +217,8 @@ class ZanJSManager private constructor(private val uri: String)
                     val paramList = info.params?.map {if (it is String || it == Char) gson.toJson(it.toString()) else if (it is Int || it == Double || it == Float || it == Long ||  it == Boolean ||  it == Short) it.toString() else gson.toJson(it)} ?: listOf()
 
                     // The script is evaluated first and the function is invoked only after
-                    // evaluation completes. Fetch failures are only logged, so the callback gets
-                    // neither success nor error.
+                    // evaluation completes. Fetch failures are logged and passed to the callback's
+                    // onError.
                     localRunner?.apply {
                         evaluate(jsStr) {
                             invoke(mainFun, callback, paramList)
@@ -226,6 +226,7 @@ class ZanJSManager private constructor(private val uri: String)
                     }
                 }, { e ->
                     Log.d("local_js", "run local js failed", e)
+                    callback.onError(e)
                 })
     }
 }
