@@ -175,6 +175,12 @@ class ZanJSManager private constructor(private val uri: String)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
+                        if (!response.isSuccessful) {
+                            response.body()?.close()
+                            JSInfoTools.logger.log("ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url失败,debugUrl:$debugUrl")
+                            if (!emitter.isDisposed) emitter.onError(IOException("HTTP " + response.code()))
+                            return
+                        }
                         val body = response.body()
                         val string = body?.string() ?: ""
                         JSInfoTools.logger.log("ZanJSAndroid", "ZanJSExecutor executeJS拉取本地测试url成功,debugUrl:$debugUrl\njs content[$string]")
