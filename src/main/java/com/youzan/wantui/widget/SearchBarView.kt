@@ -160,10 +160,10 @@ class SearchBarView : ConstraintLayout {
 
 
         rightIconView.setOnClickListener {
-            // With blank text the icon acts as the scan button. Otherwise it clears the text,
+            // With empty text the icon acts as the scan button. Otherwise it clears the text,
             // which re-triggers afterTextChanged and swaps the icon back, and then reports the
             // clear.
-            if (inputView.text.isNullOrBlank()) {
+            if (inputView.text.isNullOrEmpty()) {
                 this@SearchBarView.onSearchBarCallback?.searchScanner(this@SearchBarView)
             } else {
                 inputView.setText("")
