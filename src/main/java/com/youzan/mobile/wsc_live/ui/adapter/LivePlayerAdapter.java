@@ -177,8 +177,8 @@ public class LivePlayerAdapter extends PagerAdapter {
             putConfig(key, value);
             bindStatusView(statusText, value);
         } else {
-            // The boolean passes true when the target value is "0".
-            showConfirmDialog(statusText, title, TextUtils.equals("0", value), key, value);
+            // The boolean passes true when the target value is not "0", i.e. closing.
+            showConfirmDialog(statusText, title, !TextUtils.equals("0", value), key, value);
         }
         // analytics
         reportConfigChange();
@@ -189,8 +189,8 @@ public class LivePlayerAdapter extends PagerAdapter {
         itmes.add(new ActionSheet.ActionItem("保持开启", false));
         itmes.add(new ActionSheet.ActionItem("关闭该功能", false));
         String tip = status ? "你要关闭" : "你要开启";
-        // This does not open the dialog; it replaces the status text's click handler, so the sheet
-        // appears only on the next tap.
+        // This replaces the status text's click handler and then performs a click, so the sheet
+        // appears right away.
         statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             @AutoTrackInstrumented
@@ -204,13 +204,13 @@ public class LivePlayerAdapter extends PagerAdapter {
 
                     @Override
                     public void onItemClick(@NotNull ActionSheet actionSheet, int index) {
-                        // Index 0 saves "1" and any other index saves "0".
+                        // Index 0 saves "0" (open) and any other index saves "1" (closed).
                         if (index == 0) {
                             // 保持开启
-                            saveSetting(statusText, key, "1");
+                            saveSetting(statusText, key, "0");
                         } else {
                             // 关闭该功能
-                            saveSetting(statusText, key, "0");
+                            saveSetting(statusText, key, "1");
                         }
                         actionSheet.dismiss();
                     }
@@ -218,6 +218,7 @@ public class LivePlayerAdapter extends PagerAdapter {
                         .show(fragment.getFragmentManager(), "");
             }
         });
+        statusText.performClick();
 
     }
 
@@ -233,7 +234,7 @@ public class LivePlayerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
-    void saveSetting(final TextView statusText, String key, final String value) {
+    void saveSetting(final TextView statusText, final String key, final String value) {
         LiveTask liveTask = new LiveTask();
         String mobile = AccountsManager.getNickname();
         Long adminId = AccountsManager.getAdminId();
@@ -244,6 +245,9 @@ public class LivePlayerAdapter extends PagerAdapter {
                     @Override
                     public void accept(Boolean c) throws Exception {
                         bindStatusView(statusText, value);
+                        for (VideoItem item : videoList) {
+                            if (TextUtils.equals(key, item.getKey())) item.setValue(value);
+                        }
                     }
                 });
     }
