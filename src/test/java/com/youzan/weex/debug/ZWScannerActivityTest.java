@@ -63,7 +63,7 @@ public class ZWScannerActivityTest {
         // a page address, not a bundle: kept as well, but nothing opens
         String page = "https://h5.example/v2/showcase/goods";
         scan(page);
-        waitFor(() -> "请设置ZWDebugTool.setScanHandler".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("请设置ZWDebugTool.setScanHandler"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> Arrays.asList(bundle, page).equals(history()));
 

@@ -105,10 +105,12 @@ public class NoticeCenterTest {
         Switch refunds = announcements.findViewById(R.id.speaker_refund);
         waitFor(refunds::isChecked);
         refunds.performClick();
-        SignedInShop.idle();
-        SpeakerSettingActivity again2 = openSpeaker(speaker);
-        waitFor(() -> ((Switch) again2.findViewById(R.id.speaker_new_order)).isChecked());
-        assertFalse(((Switch) again2.findViewById(R.id.speaker_refund)).isChecked());
+        // the update reaches the server on its own thread: the page opened again shows what the server keeps
+        waitFor(() -> {
+            SpeakerSettingActivity again2 = openSpeaker(speaker);
+            waitFor(() -> ((Switch) again2.findViewById(R.id.speaker_new_order)).isChecked());
+            return !((Switch) again2.findViewById(R.id.speaker_refund)).isChecked();
+        });
         assertTrue(openSpeaker(new Intent(Intent.ACTION_VIEW, Uri.parse("youzan://im/speakerSetting"))).isFinishing());
     }
 
