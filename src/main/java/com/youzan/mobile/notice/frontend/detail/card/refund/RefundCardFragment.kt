@@ -22,10 +22,10 @@ internal class RefundCardFragment : IMBaseNotificationListFragment<RefundCardEnt
   override fun createDiffCallback(): DiffUtil.ItemCallback<RefundCardEntity> =
       object : DiffUtil.ItemCallback<RefundCardEntity>() {
 
-        // Row identity is the notice id (first component) alone; differences in other fields are left to
+        // Row identity is the notice id alone; differences in other fields are left to
         // areContentsTheSame.
         override fun areItemsTheSame(oldItem: RefundCardEntity, newItem: RefundCardEntity) =
-            oldItem.component1() == newItem.component1()
+            oldItem.id == newItem.id
 
         // Data class equality compares every property, so a change in any field, including
         // messageTimeString, rebinds the row.
