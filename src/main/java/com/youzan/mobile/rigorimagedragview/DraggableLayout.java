@@ -82,6 +82,15 @@ public class DraggableLayout extends RecyclerView {
     return true;
   }
 
+  private void createDragDropManager() {
+    dragDropManager = new RecyclerViewDragDropManager();
+    dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+    dragDropManager.setCheckCanDropEnabled(true);
+    dragDropManager.setInitiateOnLongPress(true);
+    dragDropManager.setInitiateOnMove(false);
+    dragDropManager.setLongPressTimeout(750);
+  }
+
   private void rebuildDragDrop() {
     setAdapter(null);
     if (wrappedAdapter != null) {
@@ -90,12 +99,7 @@ public class DraggableLayout extends RecyclerView {
     if (layoutManager == null) {
       layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
     }
-    dragDropManager = new RecyclerViewDragDropManager();
-    dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-    dragDropManager.setCheckCanDropEnabled(true);
-    dragDropManager.setInitiateOnLongPress(true);
-    dragDropManager.setInitiateOnMove(false);
-    dragDropManager.setLongPressTimeout(750);
+    createDragDropManager();
     wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
     setLayoutManager(layoutManager);
     setAdapter(wrappedAdapter);
@@ -120,12 +124,7 @@ public class DraggableLayout extends RecyclerView {
     // RecyclerView
     layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
     // drag & drop manager
-    dragDropManager = new RecyclerViewDragDropManager();
-    dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-    dragDropManager.setCheckCanDropEnabled(true);
-    dragDropManager.setInitiateOnLongPress(true);
-    dragDropManager.setInitiateOnMove(false);
-    dragDropManager.setLongPressTimeout(750);
+    createDragDropManager();
     final DataProvider dataProvider = new DataProvider();
     // adapter
     adapter = new DraggableGridAdapter(
