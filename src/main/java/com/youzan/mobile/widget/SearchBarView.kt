@@ -82,8 +82,7 @@ class SearchBarView : LinearLayout {
             override fun onClick(v: View?) {
                 AutoTrackHelper.trackViewOnClick(v)
                 val value = findViewById<EditText>(R.id.text_input).text
-                // Empty text is left as is, so no text change is
-                // triggered.
+                // Empty text is left as is, so no text change is triggered.
                 if (value != null && !value.isEmpty()) {
                     findViewById<EditText>(R.id.text_input).setText("")
                 }
