@@ -24,6 +24,9 @@ final class ZanDeviceInfoManager$2 implements SensorEventListener {
         if(x==lastX && y==lastY && z==lastZ) {
         	return;
         }
+        lastX = x;
+        lastY = y;
+        lastZ = z;
         orientationListener.onOrientationChanged(x,y,z,timestamp);
     }
 
