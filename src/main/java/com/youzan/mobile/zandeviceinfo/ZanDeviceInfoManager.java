@@ -228,7 +228,7 @@ public class ZanDeviceInfoManager {
     }
 
     private static void locateOnce() {
-        AMapLocationClient locationClient = new AMapLocationClient(appContext);
+        final AMapLocationClient locationClient = new AMapLocationClient(appContext);
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
         clientOption.setOnceLocation(true);
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -239,6 +239,8 @@ public class ZanDeviceInfoManager {
                 double[] gcjLatLng = offsetCoordinates(aMapLocation.getLongitude(), aMapLocation.getLatitude());
                 longitude = gcjLatLng[0] == 0 ? null : gcjLatLng[0];
                 latitude = gcjLatLng[1] == 0 ? null : gcjLatLng[1];
+                locationClient.stopLocation();
+                locationClient.onDestroy();
             }
         });
         locationClient.startLocation();
@@ -509,7 +511,7 @@ public class ZanDeviceInfoManager {
 
                     // 保存服务端响应
                     String contentType = response.contentType;
-                    if (contentType != null && contentType.contains("json")) {
+                    if (contentType != null && contentType.contains("json") && response.body != null) {
                         saveServerResponse(infoHash, response.body);
                     }
                 }
@@ -539,6 +541,9 @@ public class ZanDeviceInfoManager {
                 if (x == lastX && y == lastY && z == lastZ) {
                     return;
                 }
+                lastX = x;
+                lastY = y;
+                lastZ = z;
                 listener.onGyroscopeChanged(x, y, z, timestamp);
             }
 
@@ -574,6 +579,9 @@ public class ZanDeviceInfoManager {
                 if (x == lastX && y == lastY && z == lastZ) {
                     return;
                 }
+                lastX = x;
+                lastY = y;
+                lastZ = z;
                 listener.onAccelerometerChanged(x, y, z, timestamp);
             }
 
