@@ -119,9 +119,9 @@ internal class BitmapUtils {
             if (bitmap.width < bitmap.height) {
                 matrix.setScale(width / bitmap.width, height / bitmap.height)
             } else {
-                // For landscape or square sources the height ratio goes on x and the width ratio
-                // on y, the reverse of the portrait branch.
-                matrix.setScale(height / bitmap.height, width / bitmap.width)
+                // For landscape or square sources the width ratio goes on x and the height ratio
+                // on y, the same as the portrait branch.
+                matrix.setScale(width / bitmap.width, height / bitmap.height)
             }
             canvas.drawBitmap(bitmap, matrix, Paint())
             return outputBitmap
