@@ -28,9 +28,8 @@ internal class BitmapWorkerTask : AsyncTask<String, Void, Bitmap>() {
 
     override fun onPostExecute(bitmap: Bitmap?) {
         if (bitmap != null) {
-            // The reference must have been set before execution, or this throws; a collected view
-            // skips display and the listener.
-            val imageView = imageViewRef!!.get()
+            // An unset reference or a collected view skips display and the listener.
+            val imageView = imageViewRef?.get()
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap)
                 if (listener != null) {
