@@ -31,7 +31,7 @@ object ScreenshotHelper {
                 }
 
                 override fun onError(throwable: Throwable) {
-
+                    listener.onError(throwable)
                 }
             }
 
