@@ -60,6 +60,7 @@ public class ZanflutterPluginNetPlugin  implements MethodChannel.MethodCallHandl
     if (call.method.equals("initialize")){
       // Missing arguments come through as null, which clears any earlier token or base URL.
       configure(call.<String>argument("token") , call.<String>argument("base_url"));
+      mainResult.success(null);
     } else if(call.method.equals("GET")) {
       Log.d(TAG,"Flutter Net GET arguments" + call.arguments);
       // Throws before any request is sent when "url" is absent or empty, so the Dart side sees an
