@@ -26,6 +26,7 @@ class CDNImageNotFoundRetryInterceptor : Interceptor {
             // 5–9, and so on up to 600 ms at retry 20, which stays within the array. The pause
             // comes after each retry, even one that succeeded.
             while (response.code() == 404 && retryCount < maxRetryCount) {
+                response.close()
                 response = chain.proceed(request)
                 retryCount++
                 SystemClock.sleep(retryDelays[retryCount / retryDelays.size])
