@@ -62,7 +62,7 @@ internal object ChannelManager {
                     Log.d("ChannelManager", channels.toString())
                 }, {
                     it.printStackTrace()
-                    Log.d("ChannelManager", it.message)
+                    Log.d("ChannelManager", it.message ?: "unknown error")
                 })
     }
 
