@@ -35,6 +35,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import java.io.IOException
@@ -95,7 +96,6 @@ open class CoreClient @JvmOverloads constructor(
      */
     private fun resetState() {
         try {
-            started = false
             serviceMessenger = null
             isRemoteAuthorized = false
             connectedToRemote = false
@@ -145,6 +145,7 @@ open class CoreClient @JvmOverloads constructor(
         }
         Log.i("ZanIM", "shutdown")
         resetState()
+        started = false
         appContext.unbindService(this@CoreClient)
     }
 
@@ -162,7 +163,7 @@ open class CoreClient @JvmOverloads constructor(
     }
 
     override fun onBindingDied(name: ComponentName?) {
-        resetState()
+        shutdown()
     }
 
     /**
@@ -389,8 +390,13 @@ open class CoreClient @JvmOverloads constructor(
                 } else {
                     isRemoteAuthorized = false
                     connectionStateSubject.onNext(State.UNAUTHED)
-                    synchronized(remoteAuthPendingQueue) {
+                    val dropped = synchronized(remoteAuthPendingQueue) {
+                        val parameters = remoteAuthPendingQueue.toTypedArray()
                         remoteAuthPendingQueue.clear()
+                        parameters
+                    }
+                    for (parameter in dropped) {
+                        removeCallback(parameter.reqId)?.onError(MessageException(response.statusCode))
                     }
                 }
             }
@@ -420,8 +426,8 @@ open class CoreClient @JvmOverloads constructor(
                 val statusCode: Int = response.statusCode
                 try {
                     // Any status other than webAuth is an error. When the body is empty,
-                    // JSONObject throws an unchecked JSONException that none of the catches below
-                    // handle, so the callback is never told.
+                    // JSONObject throws a JSONException, which is reported to the callback with
+                    // the status code alone.
                     if (statusCode != RemoteProtocol.StatusCode.webAuth) {
                         if (!TextUtils.isEmpty(response.body)) {
                             if (statusCode == RemoteProtocol.StatusCode.kickOffline || statusCode == RemoteProtocol.StatusCode.serverKickOffline) {
@@ -454,6 +460,8 @@ open class CoreClient @JvmOverloads constructor(
                     }
                 } catch (e: MessageException) {
                     callback.onError(e)
+                } catch (e: JSONException) {
+                    callback.onError(MessageException(statusCode))
                 } catch (e: MalformedJsonException) {
                     callback.onError(MessageException(RemoteProtocol.StatusCode.ioError))
                     Log.e(ApiFactory.TAG, "gson convert produce MalformedJsonException", e)
