@@ -57,6 +57,7 @@ class Heartbeat(private val manager: HeartbeatDial) : Runnable {
     /**
      * 允许启动心跳控制器
      */
+    @Synchronized
     fun start() {
         // getAndSet makes start idempotent across threads; only the caller that flips false to
         // true schedules the task.
@@ -78,6 +79,7 @@ class Heartbeat(private val manager: HeartbeatDial) : Runnable {
      * 停止心跳控制器
      * 超时时在 [run] 中调用
      */
+    @Synchronized
     fun stop() {
         Log.i("ZanIM", "stop heartbeat, pingStack.size = ${pingCount.get()}")
         // 如果已经调用 stop
@@ -88,7 +90,7 @@ class Heartbeat(private val manager: HeartbeatDial) : Runnable {
         pingCount.set(0)
         // Runs on the scheduler thread when a timeout occurs; the scheduler itself is kept for a
         // later start.
-        heartbeatTask?.cancel(true)
+        heartbeatTask?.cancel(false)
     }
 
     override fun run() {
