@@ -34,10 +34,14 @@ class UserFactory private constructor() {
       return instance
     }
     @JvmStatic fun initialize(context: Context, adminId: String, kdtId: String) {
-      // Same kdtId means the database is already open, so reuse it; a different kdtId builds a
-      // fresh factory.
-      if (instance != null && instance!!.kdtId == kdtId) {
+      // Same adminId and kdtId mean the database is already open, so reuse it; otherwise the
+      // previous database is closed and a fresh factory is built.
+      if (instance != null && instance!!.kdtId == kdtId && instance!!.adminId == adminId) {
         return
+      }
+      val previous = instance
+      if (previous != null && previous::zanIMDB.isInitialized) {
+        previous.zanIMDB.close()
       }
       val userFactory = UserFactory()
       // Published before the fields are filled, so a concurrent getInstance may see a factory with
