@@ -213,7 +213,7 @@ object ZanIMManager {
             zanIM.disconnect()
             zanIM.shutdown()
             lifecycleRegistry.forEach {
-                it.onImStart()
+                it.onImStop()
             }
         }
     }
