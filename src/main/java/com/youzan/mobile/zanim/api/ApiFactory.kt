@@ -20,6 +20,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 internal class ApiFactory(private val coreClient: CoreClient, private val gson: Gson) {
 
@@ -131,10 +132,11 @@ internal class ApiFactory(private val coreClient: CoreClient, private val gson: 
             val timeoutObservable = Observable.create<T> {
                 coreClient.cancelRequest(request.requestId)
                 Log.e("ZanIM", "Request Timeout! request: $request ")
+                it.onError(TimeoutException("Request Timeout! request: $request"))
             }
             // Requests run on Schedulers.io(); with no reply in 30 seconds the stream switches to
-            // timeoutObservable, which cancels the pending request and logs it but never emits or
-            // completes.
+            // timeoutObservable, which cancels the pending request, logs it and signals a
+            // TimeoutException.
             return upstream.subscribeOn(Schedulers.io())
                     .timeout(30, TimeUnit.SECONDS, timeoutObservable)
         }
