@@ -56,9 +56,9 @@ fun createStateDrawable(context: Context?, normal: Drawable?, disable: Drawable?
     drawable.addState(pressedState, normal)
     drawable.addState(focusState, normal)
     drawable.addState(checkedState, normal)
-    // The disabled state shows the checked drawable and the enabled state shows the disable
-    // drawable; argument order matters to callers.
-    drawable.addState(disableState, checked)
+    // The disabled state and the plain enabled (unchecked) state show the disable drawable,
+    // which callers pass as their unchecked look; argument order matters to callers.
+    drawable.addState(disableState, disable)
     drawable.addState(enabledState, disable)
     return drawable
 }
