@@ -42,10 +42,9 @@ open class IMBaseLoadingActivity : IMBaseActivity() {
     fun <T> applyProgressBar(): ObservableTransformer<T, T> {
         return object : ObservableTransformer<T, T> {
             override fun apply(it: Observable<T>): Observable<T> {
-                // Disposal without error or completion does not hide, so the count stays raised.
+                // Hides once on error, completion or disposal, so the count always returns.
                 return it.doOnSubscribe { showProgressBar() }
-                        .doOnError { hideProgressBar() }
-                        .doOnComplete { hideProgressBar() }
+                        .doFinally { hideProgressBar() }
             }
         }
     }
