@@ -965,9 +965,10 @@ open class ConversationFragment : IMBaseFragment() {
         val options = BitmapFactory.Options()
         // Only the bounds are decoded, so no pixel memory is allocated.
         options.inJustDecodeBounds = true
-        val stream = context!!.contentResolver.openInputStream(uri)
-        BitmapFactory.decodeStream(stream, null, options)
-        return ImageSize(options.outHeight, options.outWidth)
+        context!!.contentResolver.openInputStream(uri).use { stream ->
+            BitmapFactory.decodeStream(stream, null, options)
+        }
+        return ImageSize(options.outWidth, options.outHeight)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
