@@ -19,7 +19,7 @@ internal class ConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequ
      */
     override fun grant() {
         val target = targetRef.get() ?: return
-        target.takePhoto()
+        target.createTemporaryFileForTakePhoto(view)
     }
 
     override fun proceed() {
