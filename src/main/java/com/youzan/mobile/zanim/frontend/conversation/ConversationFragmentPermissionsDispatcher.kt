@@ -10,12 +10,6 @@ import java.io.File
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-/**
- * File-level state shared by every fragment instance; a later call overwrites an earlier pending
- * request.
- */
-private var pendingRecordAudioRequest: GrantableRequest? = null
-
 private val RECORDAUDIO_AUDIO = arrayOf("android.permission.RECORD_AUDIO")
 
 /**
@@ -29,11 +23,11 @@ internal fun ConversationFragment.recordAudioWithPermissionCheck(v: View, e: Mot
     if (PermissionUtils.hasSelfPermissions(activity, *RECORDAUDIO_AUDIO)) {
         onHoldToTalkTouch(v, e)
     } else {
-        // Stored before the rationale check so the request is kept even when the system dialog is
-        // shown directly.
-        pendingRecordAudioRequest = ConversationFragmentRecordAudioPermissionRequest(this, v, e)
+        // Created before the rationale check and held only locally, so it is not kept after this
+        // call.
+        val request: GrantableRequest? = ConversationFragmentRecordAudioPermissionRequest(this, v, e)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *RECORDAUDIO_AUDIO)) {
-            pendingRecordAudioRequest?.let { this.showRecordAudioRationale(it) }
+            request?.let { this.showRecordAudioRationale(it) }
         } else {
             requestPermissions(RECORDAUDIO_AUDIO, RECORDAUDIO_REQUESTCODE)
         }
@@ -49,7 +43,7 @@ private val CREATETEMPORARYFILE_REQUESTCODE = 7
 internal fun ConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(view: View) {
     // Above API 18 the storage permission is not checked
     if (Build.VERSION.SDK_INT > 18) {
-        takePhoto()
+        createTemporaryFileForTakePhoto(view)
         return
     }
     // Reached only on SDK 18 and below.
