@@ -582,7 +582,7 @@ class ConversationPresenter(app: Application,
                                 private val total: Long) : (MessageItem) -> MessageItem {
 
         override fun invoke(oldMessage: MessageItem): MessageItem
-                = oldMessage.copy(uploadProgress = (current * 1.0 / total).toInt())
+                = oldMessage.copy(uploadProgress = (current * 100.0 / total).toInt())
     }
 
     object PendingStateReset : (MessageItem) -> MessageItem {
