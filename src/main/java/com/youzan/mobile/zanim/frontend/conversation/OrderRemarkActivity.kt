@@ -27,14 +27,19 @@ class OrderRemarkActivity : IMBaseActivity() {
         val conversationId = intent.getStringExtra("conversationId")
         val addition = intent.getStringExtra("ARG_ORDER_INFO").orEmpty()
         val input = findViewById<EditText>(R.id.remark_input)
+        val save = findViewById<Button>(R.id.remark_save)
+        save.isEnabled = false
         val api = CarmenServiceFactory.createService(CheckOrderAPI::class.java)
         input.setText(addition)
         api.getOrderRemark(orderNo, null)
                 .compose(RemoteTransformer(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ input.setText(it.response.orEmpty() + addition) }, { it.printStackTrace() })
-        findViewById<Button>(R.id.remark_save).setOnClickListener {
+                .subscribe({
+                    input.setText(it.response.orEmpty() + addition)
+                    save.isEnabled = true
+                }, { it.printStackTrace() })
+        save.setOnClickListener {
             api.modifyRemark(orderNo, input.text.toString(), conversationId, null)
                     .compose(RemoteTransformer(this))
                     .subscribeOn(Schedulers.io())
