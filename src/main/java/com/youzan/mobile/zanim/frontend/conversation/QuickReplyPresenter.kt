@@ -44,7 +44,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
         if (keyword.isEmpty()) {
             fetchReplies()
         } else {
-            Observable.just(replies!!)
+            Observable.just(replies ?: emptyList())
                     .subscribeOn(Schedulers.computation())
                     .doOnSubscribe {
                         loading.postValue(true)
@@ -143,7 +143,7 @@ class QuickReplyPresenter @JvmOverloads constructor(app: Application, private va
                     val deleteReply = list.firstOrNull { it.id == id }
                     deleteReply ?: return@subscribe
                     list.remove(deleteReply)
-                    setReplies(list.toList())
+                    setReplies(replies?.filter { it.id != id } ?: list.toList())
                     replyList.postValue(list.toList())
                 }, {
                     error.postValue(it)
