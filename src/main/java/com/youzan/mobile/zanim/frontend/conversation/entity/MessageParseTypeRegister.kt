@@ -71,10 +71,10 @@ object MessageParseTypeRegister {
             }
         })
 
-        // Content with a brace is read as one object; otherwise it is read as a list and only the
-        // first item is kept, and an empty list leaves CONTENT_DATA unset.
+        // Content with a brace that is not a JSON array is read as one object; otherwise it is read
+        // as a list and only the first item is kept, and an empty list leaves CONTENT_DATA unset.
         MessageParseTypeRegister.register("news", RegisterItem(MessageParseType.WITHBLOCK_PARSE) {
-            if (it.message.content.contains("{")) {
+            if (it.message.content.contains("{") && !it.message.content.trim().startsWith("[")) {
                 it.meta["CONTENT_DATA"] = gson.fromJson(it.message.content, object : TypeToken<MessageNews>() {}.type)
             } else {
                 gson.fromJson<List<MessageNews>?>(it.message.content, object : TypeToken<List<MessageNews>>() {}.type)?.firstOrNull()?.let { news ->
