@@ -14,6 +14,8 @@ class MessageCouponViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private var showUnread: Boolean = false
     private var gridView: GridView = itemView.findViewById(R.id.gridView)
     private var cardLayout: View = itemView.findViewById(R.id.card_layout)
+    private val cardWidth: Int = cardLayout.layoutParams.width
+    private val cardHeight: Int = cardLayout.layoutParams.height
     override fun isShowUnread(): Boolean = showUnread
     override fun bind(message: MessageEntity) {
         // A missing or non-list CONTENT_DATA becomes an empty list rather than throwing.
@@ -24,6 +26,10 @@ class MessageCouponViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 width = 1
             }
         } else {
+            cardLayout.layoutParams = cardLayout.layoutParams.apply {
+                height = cardHeight
+                width = cardWidth
+            }
             gridView.adapter = CouponGridViewAdapter(gridView, list)
         }
     }
