@@ -30,6 +30,8 @@ class MessageExclusiveCouponViewHolder(itemView: View, private val showUnread: B
     private var gridView: GridView = itemView.findViewById(R.id.exclusive_cards_gridView)
     private var cardLayout: View = itemView.findViewById(R.id.card_layout)
     private val avatar : ImageView = itemView.findViewById(R.id.avatar)
+    private val cardWidth: Int = cardLayout.layoutParams.width
+    private val cardHeight: Int = cardLayout.layoutParams.height
 
     init {
         picasso = Factory.getInstance().picasso
@@ -49,10 +51,14 @@ class MessageExclusiveCouponViewHolder(itemView: View, private val showUnread: B
                 width = 1
             }
         } else {
+            cardLayout.layoutParams = cardLayout.layoutParams.apply {
+                height = cardHeight
+                width = cardWidth
+            }
             val avatarUrl = message.message.avatar
             if (!TextUtils.isEmpty(avatarUrl)) {
                 picasso.load(Uri.parse(avatarUrl))
-                    .resize(
+                    .resizeDimen(
                         R.dimen.zanim_message_avatar_size,
                         R.dimen.zanim_message_avatar_size
                     )
