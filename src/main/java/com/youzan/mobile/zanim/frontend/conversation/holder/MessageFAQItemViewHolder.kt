@@ -70,7 +70,7 @@ class MessageFAQItemViewHolder(
         renderFaqItems(faqList)
         if (!TextUtils.isEmpty(message.message.avatar)) {
             picasso.load(Uri.parse(message.message.avatar))
-                .resize(
+                .resizeDimen(
                     R.dimen.zanim_message_avatar_size,
                     R.dimen.zanim_message_avatar_size
                 )
