@@ -64,19 +64,24 @@ class MessageGoodsItemViewHolder(itemView: View, private val showUnread: Boolean
         titleView.text = title
         // desc is formatted as the price through zanim_price_format.
         priceView.text = itemView.context.getString(R.string.zanim_price_format, desc)
-        // With no cover the previous image of a recycled row is left in place.
+        // With no cover the previous image of a recycled row is cleared.
         if (!TextUtils.isEmpty(cover))
-            picasso.load(Uri.parse(cover)).resize(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen).into(topicView)
+            picasso.load(Uri.parse(cover)).resizeDimen(R.dimen.zanim_goods_img_dimen, R.dimen.zanim_goods_img_dimen).into(topicView)
+        else {
+            picasso.cancelRequest(topicView)
+            topicView.setImageDrawable(null)
+        }
         goodsLayout.setOnClickListener(this)
         avatarView.setOnClickListener(this)
         if (!TextUtils.isEmpty(avatarUrl))
-            picasso.load(Uri.parse(avatarUrl)).resize(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
+            picasso.load(Uri.parse(avatarUrl)).resizeDimen(R.dimen.zanim_message_avatar_size, R.dimen.zanim_message_avatar_size).into(avatarView)
         else
             picasso.load(R.drawable.zanim_avatar_default).centerCrop().fit().into(avatarView)
         // The send-state views are optional in the layout; when absent, the delivery-state
         // handling is skipped entirely.
         sendStateView?.apply {
             visibility = View.VISIBLE
+            goodsLayout.setOnLongClickListener(null)
             // Delivery state 1 hides the indicator and enables the long-press action menu; 2 shows
             // the resend warning; any other value shows progress.
             when (deliveryState) {
@@ -85,8 +90,8 @@ class MessageGoodsItemViewHolder(itemView: View, private val showUnread: Boolean
                     // When send_state exists, send_warning and send_state_progress must exist too,
                     // or these assertions throw.
                     sendWarningView!!.visibility = View.GONE
-                    // The long-press listener is only set for state 1 and is never cleared, so a
-                    // recycled row keeps it after rebinding to another state.
+                    // The long-press listener is only set for state 1 and is cleared on each bind, so a
+                    // recycled row drops it after rebinding to another state.
                     goodsLayout.setOnLongClickListener {
                         MessageActionMenu.showActionMenu(message, goodsLayout, MessageActionRevert(itemView.context.createMenuAction(message)))
                         true
