@@ -200,8 +200,7 @@ class MessageImageItemViewHolder(
                     // adds.
                     messageImage.setColorFilter(0)
                     // The long-press menu is set only for sent messages, and the other states
-                    // never remove it. A recycled holder can therefore keep it from an earlier
-                    // bind.
+                    // remove it, so a recycled holder does not keep it from an earlier bind.
                     messageImage.setOnLongClickListener {
                         MessageActionMenu.showActionMenu(
                             message, this.messageImage,
@@ -219,11 +218,13 @@ class MessageImageItemViewHolder(
                 2 -> {
                     stateErrorView.visibility = View.VISIBLE
                     sendProgressLayout.visibility = View.GONE
+                    messageImage.setOnLongClickListener(null)
                     messageImage.setColorFilter(0)
                 }
                 else -> {
                     stateErrorView.visibility = View.GONE
                     sendProgressLayout.visibility = View.VISIBLE
+                    messageImage.setOnLongClickListener(null)
                     messageImage.setColorFilter(Color.parseColor("#cc727272"))
                     progressText.text = "${message.deliveryProgress}%"
                 }
