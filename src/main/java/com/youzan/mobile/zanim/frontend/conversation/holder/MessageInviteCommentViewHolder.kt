@@ -19,9 +19,10 @@ import com.youzan.mobile.zanim.frontend.conversation.remote.response.EvaluationS
 import com.youzan.wantui.widget.LoadingButton
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
- * Suppresses the unused-Disposable lint on the subscribe calls. The subscriptions are never
+ * Suppresses the unused-Disposable lint on the subscribe calls. The submit subscription is not
  * disposed when the holder is rebound or recycled.
  */
 @SuppressLint("CheckResult")
@@ -58,9 +59,18 @@ class MessageInviteCommentViewHolder(
 
     private val tvServiceComment = itemView.findViewById<TextView>(R.id.comment_text)
     private var selectedStar = -1
+    private var recordDisposable: Disposable? = null
 
     override fun bind(message: MessageEntity) {
         this.message = message
+        recordDisposable?.dispose()
+        questionRecordId = null
+        satisfactionRecordId = null
+        selectedStar = -1
+        rbQuestionSettled.setOnCheckedChangeListener(null)
+        rbQuestionSettle.setOnCheckedChangeListener(null)
+        rbQuestionSettled.isChecked = false
+        rbQuestionSettle.isChecked = false
         data =
                 (message.meta["CONTENT_DATA"] as EvaluationConfigResponse.Response)
         data?.let {
@@ -130,7 +140,7 @@ class MessageInviteCommentViewHolder(
             // Record ids keep the order type 1 then type 2. Only the first record's isReply
             // decides between showing past answers and setting up input, so an empty list throws
             // here.
-            getRecordList.invoke(recordIds).doOnSubscribe {
+            recordDisposable = getRecordList.invoke(recordIds).doOnSubscribe {
             }.subscribe({
                 val isReply = it.list[0].isReply!!
                 if (isReply) {
@@ -165,7 +175,7 @@ class MessageInviteCommentViewHolder(
                                 satisfactionResult.recordId = satisfactionRecordId!!.toLong()
                                 // answers are ordered from the highest rating down
                                 satisfactionResult.replyKindId =
-                                        satisfactionType!!.answerList[starTotal - 1 - selectedStar].replyKindId!!.toLong()
+                                        satisfactionType!!.answerList[satisfactionType!!.answerList.size - 1 - selectedStar].replyKindId!!.toLong()
                                 list.add(satisfactionResult)
                             }
                         }
@@ -219,7 +229,8 @@ class MessageInviteCommentViewHolder(
                 // "4…" gives 4 stars, and the answer text comes from answerList[5 - 4] =
                 // answerList[1].
                 val rankNum = it.rankString!![0].toString().toInt()
-                tvQuestion.text = data!!.inviteTypeList!![1].answerList[starTotal - rankNum].answerContent
+                val satisfactionInvite = data!!.inviteTypeList!!.first { invite -> invite.type == 2 }
+                tvQuestion.text = satisfactionInvite.answerList[satisfactionInvite.answerList.size - rankNum].answerContent
                 for (i in 0 until starTotal) {
                     // Stars with index below rankNum are filled. For rankNum 3, stars 0–2 are
                     // selected and stars 3–4 are not.
@@ -284,7 +295,7 @@ class MessageInviteCommentViewHolder(
                         // tapped star.
                         if (j == i) {
                             tvServiceComment.visibility = View.VISIBLE
-                            tvServiceComment.text = data!!.inviteTypeList!![1].answerList[starTotal - 1 - i].answerDesc
+                            tvServiceComment.text = data!!.inviteTypeList!![1].answerList.let { answers -> answers[answers.size - 1 - i] }.answerDesc
                         }
                     }
                 } else {
