@@ -94,7 +94,7 @@ class MessageLinkCardViewHolder(
                 }
             }
         }
-        picasso.load(Uri.parse(picture)).fit().centerCrop().into(qrCodeView)
+        picasso.load(if (TextUtils.isEmpty(picture)) null else Uri.parse(picture)).fit().centerCrop().into(qrCodeView)
         titleView.text = title
         descView.text = desc
         contentLayout.setOnClickListener(this)
