@@ -98,6 +98,8 @@ class MessageMiniProgramItemViewHolder(
         val content_appId = content.appId
         val content_path = content.path ?: ""
         val contentType: CharSequence
+        sourceType = ""
+        targetUrl = ""
         try {
             // contentType is the path before "?". Example: "pages/goods/detail?alias=x" gives
             // "pages/goods/detail". A path with no "?", or one starting with "?", yields "" and no
