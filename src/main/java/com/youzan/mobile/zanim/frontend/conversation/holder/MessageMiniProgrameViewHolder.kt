@@ -53,8 +53,8 @@ class MessageMiniProgrameViewHolder(
                 .into(coverView)
         titleView.text = title
         // Deliveries: 1 hides the indicator, 2 shows the warning, anything else shows progress.
-        // stateContainer is never set back to VISIBLE here, so a recycled holder once in state 1
-        // stays hidden.
+        // stateContainer is set back to VISIBLE for the other states, so a recycled holder shows
+        // its indicator again.
         when (deliveryState) {
             // sent
             1 -> {
@@ -64,11 +64,13 @@ class MessageMiniProgrameViewHolder(
 
             // failed
             2 -> {
+                stateContainer.visibility = View.VISIBLE
                 stateError.visibility = View.VISIBLE
                 stateProgress.visibility = View.GONE
             }
 
             else -> {
+                stateContainer.visibility = View.VISIBLE
                 stateError.visibility = View.GONE
                 stateProgress.visibility = View.VISIBLE
             }
