@@ -87,13 +87,12 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
                 val trackingNumbers = StringBuilder()
                 trackingNos.forEachIndexed { index, s ->
                     if (!TextUtils.isEmpty(s)) {
-                        trackingNumbers.append(s)
-                        // The separator goes in only when this is not the last index, so a blank
-                        // last entry leaves a trailing double space, and blank entries are skipped
-                        // without breaking the spacing between the others.
-                        if (index != trackingNos.size - 1) {
+                        // The separator goes in before each number after the first shown one, so
+                        // blank entries are skipped without breaking the spacing between the others.
+                        if (trackingNumbers.isNotEmpty()) {
                             trackingNumbers.append("  ")
                         }
+                        trackingNumbers.append(s)
                     }
                 }
                 if (!TextUtils.isEmpty(trackingNumbers)) {
