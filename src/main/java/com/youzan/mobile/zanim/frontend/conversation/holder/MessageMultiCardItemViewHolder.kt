@@ -34,22 +34,24 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
         sendStateView = itemView.findViewById(R.id.send_state)
         sendStateProgressView = itemView.findViewById(R.id.send_state_progress)
         sendWarningView = itemView.findViewById(R.id.send_warning)
+        sendWarningView.setOnClickListener(this)
 
     }
 
     override fun bind(message: MessageEntity) {
         super.bind(message)
         currentMessage = message
-        // Only the first card of the list is shown. An empty list returns before any view is bound
-        // or a click listener is set.
+        // Only the first card of the list is shown. An empty list clears the content image and title
+        // and binds the remaining views.
         val multiCard = message.meta["CONTENT_DATA"] as MessageMultiCard
         val cardList = multiCard.news
         if (cardList.isEmpty()) {
-            return
+            picasso.cancelRequest(contentImageView)
+            contentImageView.setImageDrawable(null)
         }
-        val listHead = cardList[0]
-        val title = listHead.title
-        val link = listHead.cover
+        val listHead = cardList.firstOrNull()
+        val title = listHead?.title
+        val link = listHead?.cover
         // The click listener is attached on every bind, and onClick reads currentMessage, so a
         // recycled holder opens the link of its latest message.
         itemView.setOnClickListener(this)
@@ -108,8 +110,7 @@ class MessageMultiCardItemViewHolder(itemView: View, private val resend: ((Messa
     override fun onClick(v: View) {
         val msg = currentMessage ?: return
 
-        // sendWarningView never gets this listener in bind, so this branch is reached only if it
-        // is attached from elsewhere.
+        // sendWarningView gets this listener in init, so tapping it resends the message.
         if (v === sendWarningView) {
             resend?.invoke(msg)
         } else if (v == itemView) {
