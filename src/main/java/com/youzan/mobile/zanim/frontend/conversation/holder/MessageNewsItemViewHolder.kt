@@ -41,9 +41,9 @@ class MessageNewsItemViewHolder(
         val content = message.meta["CONTENT_DATA"] as MessageNews
         val title = content.title
         val coverUrl = content.coverAttachmentUrl
-        // Only itemView gets this listener here, so the sendWarningView branch in onClick fires
-        // only if that view is wired elsewhere.
+        // Both itemView and sendWarningView get this listener, so onClick handles open and resend.
         itemView.setOnClickListener(this)
+        sendWarningView.setOnClickListener(this)
         //set content image
         picasso.load(Uri.parse(coverUrl)).fit().centerCrop().into(contentImageView)
         //set title
