@@ -36,6 +36,8 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
     private val stateView: TextView = itemView.findViewById(R.id.tv_state)
     private val lineView: View = itemView.findViewById(R.id.line)
     private val orderContentLayout: LinearLayout = itemView.findViewById(R.id.ll_order_content)
+    private val contentWidth = orderContentLayout.layoutParams.width
+    private val contentHeight = orderContentLayout.layoutParams.height
     private val orderEmptyLayout: RelativeLayout = itemView.findViewById(R.id.ll_order_empty)
     private val shopLogoView: RoundedImageView = itemView.findViewById(R.id.shop_logo)
     private val shopHomeView: TextView = itemView.findViewById(R.id.shop_home)
@@ -72,6 +74,12 @@ class MessageOrderQueryViewHolder(itemView: View) : BaseViewHolder(itemView), Vi
                 }
             }
             else -> {
+                orderContentLayout.visibility = View.VISIBLE
+                orderEmptyLayout.visibility = View.GONE
+                val contentParams = orderContentLayout.layoutParams
+                contentParams.width = contentWidth
+                contentParams.height = contentHeight
+                orderContentLayout.layoutParams = contentParams
                 titleView.text = content.goodsName
                 val decimalFormat = DecimalFormat("0.00")
                 // realPay is in cents; for example 1234 becomes "12.34".
