@@ -45,9 +45,18 @@ class MessageSourceOrderItemViewHolder(itemView: View) : BaseViewHolder(itemView
         // The cast throws if the meta entry is missing or holds another type, so only messages
         // carrying a MessageSourceCard may be bound here.
         val messageSourceCard = message.meta["CONTENT_DATA"] as MessageSourceCard
-        // When the detail cannot be parsed, bind returns early and the views keep whatever a
-        // previously bound message put in them.
-        val orderDetail = messageSourceCard.parseDetail() ?: return
+        // When the detail cannot be parsed, the order fields, image and click listener are cleared
+        // and bind returns early.
+        val orderDetail = messageSourceCard.parseDetail()
+        if (orderDetail == null) {
+            orderNoText.text = ""
+            countText.text = ""
+            sourceText.text = ""
+            sourceShopText.visibility = View.GONE
+            picasso.load(R.drawable.zanim_avatar_default).resize(imageWidth, imageHeight).into(image)
+            container.setOnClickListener(null)
+            return
+        }
 
         orderNoText.text = orderDetail.orderNo
         val imageUrls = orderDetail.imgs
