@@ -42,8 +42,16 @@ class MessageSourcePageItemViewHolder(itemView: View) : BaseViewHolder(itemView)
 
         // The cast throws unless the meta entry under this key is a MessageSourceCard.
         val messageSourceCard = message.meta["CONTENT_DATA"] as MessageSourceCard
-        // On a failed parse bind returns early, leaving views from the previous binding in place.
-        val pageDetail = messageSourceCard.parseDetail() ?: return
+        // On a failed parse the views are cleared and bind returns early.
+        val pageDetail = messageSourceCard.parseDetail() ?: run {
+            titleText.text = ""
+            descText.text = ""
+            sourceText.text = ""
+            sourceShopText.visibility = View.GONE
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(image)
+            container.setOnClickListener(null)
+            return
+        }
 
         titleText.text = pageDetail.title
         val imageUrls = pageDetail.imgs
