@@ -86,7 +86,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
             handler.postDelayed({
                 // Reads the message bound most recently, so a recycled holder opens the video it
                 // shows at click time, not at bind time.
-                val video = message.meta["CONTENT_DATA"] as MessageVideo
+                val video = message.meta["CONTENT_DATA"] as? MessageVideo ?: return@postDelayed
                 val intent = Intent(context, VideoActivity::class.java)
                 v.context.imAnalysisTrack(Analysis.videoMessagePlayClickEvent)
 
@@ -182,6 +182,8 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
                             val uri = FileProvider.getUriForFile(itemView.context, itemView.context.applicationInfo.packageName + ".zanim.fileprovider",
                                     File(cachePath))
                             IMGlide.with(imageView).load(uri).centerCrop().placeholder(R.drawable.zanim_icon_video_empty).into(imageView)
+                        } else {
+                            IMGlide.with(imageView).load(R.drawable.zanim_icon_video_empty).into(imageView)
                         }
 
                     } else {
@@ -233,6 +235,7 @@ class MessageVideoItemViewHolder(itemView: View, showUnread: Boolean,
         }
         avatarView.setOnClickListener(this)
         imageView.setOnClickListener(this)
+        imageView.setOnLongClickListener(null)
         // Layouts without a send-state view return here, so the delivery states below never apply
         // to them.
         if (stateView == null) {
