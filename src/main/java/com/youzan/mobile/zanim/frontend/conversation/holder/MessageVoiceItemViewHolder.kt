@@ -98,6 +98,7 @@ class MessageVoiceItemViewHolder(itemView: View,
         // block is skipped entirely.
         sendStateView?.let {
             it.visibility = View.VISIBLE
+            messageContent.setOnLongClickListener(null)
             when (deliveryStatus) {
                 // sent
                 1 -> {
