@@ -20,7 +20,7 @@ abstract class MessageVoiceItemView(
      * The layout follows isSelf(), and the holder's unread flag is set only for own messages,
      * whatever showUnread says.
      */
-    override fun onCreateViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageVoiceItemViewHolder {
+    override fun createViewHolder(layoutInflater: LayoutInflater, viewGroup: ViewGroup): MessageVoiceItemViewHolder {
         val view = layoutInflater.inflate(if (isSelf()) R.layout.zanim_message_item_voice_self else R.layout.zanim_message_item_voice_target, viewGroup, false)
         return MessageVoiceItemViewHolder(view, (isSelf() && showUnread), userSelectCallback, resendCallback)
     }
