@@ -19,7 +19,7 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
 
     /**
      * Needs a non-empty local list whose first id is nonzero and a first page whose last id is
-     * above it; otherwise nothing is emitted.
+     * above the local last id; otherwise nothing is emitted.
      */
     fun fetchOlderMessage(): Observable<List<Message>> {
         return dataSourceParam.fetcher.invoke(initialKey, 1).filter {
@@ -33,11 +33,11 @@ class ConversationDataSource(private val messageList: MutableList<MessageEntity>
             }.map {
                 // 最大的id
                 it.last().messageId
-                // 接口请求的最大id > 本地消息集合的第一条数据的id
+                // 接口请求的最大id > 本地消息集合的最后一条数据的id
 
-            }.filter { it > (messageList.first().message.messageId) }.flatMap {
+            }.filter { it > (messageList.last().message.messageId) }.flatMap {
                 // 计算需要获取的消息条数
-                val needLoadSize = (it.toInt() - messageList.first().message.messageId.toInt())
+                val needLoadSize = (it.toInt() - messageList.last().message.messageId.toInt())
                 // 一次最多获取99条
                 val limitSize = if (needLoadSize > 99) 99 else needLoadSize
                 // 重新请求消息
