@@ -28,6 +28,7 @@ import com.youzan.mobile.zanim.imAnalysisTrack
 class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
     private lateinit var host: ConversationFragment
     private lateinit var context: Context
+    private var videoConfigObserver: Observer<ConfigResponse?>? = null
 
     override fun getToolBoxes(): MutableList<ToolBox> {
         return arrayListOf(
@@ -136,9 +137,10 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             return
         }
         val dynamicConfig = host.presenter.dynamicConfig
-        // The observer is registered on every tap with the fragment as owner, so each tap adds
-        // another observer that stays until the fragment's lifecycle ends.
-        dynamicConfig.observe(host, Observer {
+        // The observer from the previous tap is removed before a new one is registered with the
+        // fragment as owner.
+        videoConfigObserver?.let { dynamicConfig.removeObserver(it) }
+        val observer = Observer<ConfigResponse?> {
             when {
                 it?.response == null -> {
 
@@ -186,7 +188,8 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             }
 
         }
-        )
+        videoConfigObserver = observer
+        dynamicConfig.observe(host, observer)
         //没有相机
         this.context.packageManager?.takeIf {
             !it.hasSystemFeature(PackageManager.FEATURE_CAMERA)
