@@ -211,8 +211,9 @@ object IMFilePreviewManager {
                 File(path)
             )
             intent.setDataAndType(uri, mimeType)
-            context.startActivity(intent)
-            Intent.createChooser(intent, "请选择相应的软件打开该附件！")
+            val chooser = Intent.createChooser(intent, "请选择相应的软件打开该附件！")
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(chooser)
         } catch (e: Exception) {
             Toast.makeText(context, "文件无法打开，请选择相应软件打开！", Toast.LENGTH_SHORT).show()
         }
