@@ -10,9 +10,9 @@ internal class X5InitCallback : QbSdk.PreInitCallback {
     }
 
     override fun onViewInitFinished(isSuccess: Boolean) {
-        // This is set regardless of isSuccess, so isAvailable returns true after any finished view
+        // This follows isSuccess, so isAvailable returns true only after a successful view
         // init.
-        X5Manager.initialized = true
-        Log.i("ZanIM", "X5Manager initX5 success")
+        X5Manager.initialized = isSuccess
+        Log.i("ZanIM", if (isSuccess) "X5Manager initX5 success" else "X5Manager initX5 failed")
     }
 }
