@@ -53,8 +53,8 @@ data class MessageItemEntity(
   override fun describeContents() = 0
 
   /**
-   * Reads must match writeToParcel's order and types exactly. The final string fills
-   * lastMessageTimeString.
+   * Reads must match writeToParcel's order and types exactly. The last two strings fill
+   * lastMessageTimeString and expireInfo.
    */
   constructor(source: Parcel) : this(
           source.readString(),
@@ -71,7 +71,8 @@ data class MessageItemEntity(
           1 == source.readInt(),
           source.readLong(),
           1 == source.readInt(),
-          source.readString()
+          source.readString(),
+          expireInfo = source.readString()
   )
 
   /**
@@ -85,8 +86,8 @@ data class MessageItemEntity(
   constructor(conversation: Conversation) : this(conversation.conversationId, conversation.nickname, conversation.avatar, conversation.msgType, conversation.content, conversation.fansId, conversation.userId, conversation.userType, conversation.kdtId, conversation.unread, conversation.isExpired, conversation.isActive, conversation.lastUpdateTime, expireInfo = conversation.expireInfo)
 
   /**
-   * Fifteen values are written: nine strings, the unread int, three booleans as 1/0 ints, the
-   * timestamp long, and lastMessageTimeString. Any change here must be mirrored in the Parcel
+   * Sixteen values are written: nine strings, the unread int, three booleans as 1/0 ints, the
+   * timestamp long, lastMessageTimeString and expireInfo. Any change here must be mirrored in the Parcel
    * constructor.
    */
   override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
@@ -106,6 +107,7 @@ data class MessageItemEntity(
     writeLong(lastMessageTimeLong)
     writeInt((if (isSelf) 1 else 0))
     writeString(lastMessageTimeString)
+    writeString(expireInfo)
   }
 
   /**
@@ -165,11 +167,15 @@ internal fun MessageItemEntity.prepareForUI() = apply {
         "faq" -> {
             val content = this.content ?: ""
             val isInnerChat = Factory.getInstance().im.fromSideC()
-            // The faq payload is JSON text; an empty content string parses to null under Gson and
-            // the faqList access would then throw.
-            val faq: MessageFAQ = Factory.getInstance().gson.fromJson(content,
-                    object : TypeToken<MessageFAQ>() {}.type)
-            val strings = faq.faqList.map {
+            // The faq payload is JSON text; content that is empty or does not parse yields no
+            // entries.
+            val faq: MessageFAQ? = try {
+                Factory.getInstance().gson.fromJson<MessageFAQ>(content,
+                        object : TypeToken<MessageFAQ>() {}.type)
+            } catch (e: Exception) {
+                null
+            }
+            val strings = faq?.faqList.orEmpty().map {
                 val dot = if (isInnerChat) "." else "·"
                 // Inner chats show ".title" per entry, other chats show "·[回复keyword]title", e.g.
                 // "·[回复1]Shipping".
