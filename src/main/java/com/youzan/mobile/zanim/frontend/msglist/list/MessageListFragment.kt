@@ -51,6 +51,7 @@ import com.youzan.mobile.zanim.model.QuickReply
 import com.youzan.wantui.widget.YzRefreshLayout
 import io.reactivex.Maybe
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
@@ -73,6 +74,8 @@ class MessageListFragment : IMBaseFragment() {
 
     private lateinit var dao: QuickReplyDAO
     private lateinit var repo: LocalQuickReplyRepository
+    private var watchDisposable: Disposable? = null
+    private var stateDisposable: Disposable? = null
 
     private var onlineStatus = MobileOnlineStatus.HOLD
     private val messageItems: MutableList<MessageItemEntity> = arrayListOf()
@@ -94,7 +97,8 @@ class MessageListFragment : IMBaseFragment() {
 
 
     private fun initQuickReply(){
-        repo.watchReplies().subscribe({
+        watchDisposable?.dispose()
+        watchDisposable = repo.watchReplies().subscribe({
             // An empty local store triggers a full fetch from offset 0; otherwise only changes
             // since the stored versions are requested.
             if(it.isEmpty()){
@@ -157,7 +161,7 @@ class MessageListFragment : IMBaseFragment() {
                             .subscribe({
 
                             }, {
-
+                                it.printStackTrace()
                             })
                 }, {
                     it.printStackTrace()
@@ -168,7 +172,7 @@ class MessageListFragment : IMBaseFragment() {
     private fun observeViewModels() {
         // The message list and the custom items each replace only their own buffer and resubmit
         // the combined list, so an update from either side keeps the other side's rows.
-        messageListPresenter.observeMessageList().observe(this, Observer {
+        messageListPresenter.observeMessageList().observe(viewLifecycleOwner, Observer {
             messageItems.clear()
             messageItems.addAll(it!!.toList())
             adapter.submitList(customItems + messageItems)
@@ -180,22 +184,22 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        messageListPresenter.observeOnlineStatus().observe(this, Observer {
+        messageListPresenter.observeOnlineStatus().observe(viewLifecycleOwner, Observer {
             onlineStatus = it!!
 
             updateStopReceptionView(it)
         })
 
-        messageListPresenter.titleLiveData.observe(this, Observer {
+        messageListPresenter.titleLiveData.observe(viewLifecycleOwner, Observer {
             alertDialog.setMessage(getString(R.string.zanim_next_receiver, it))
             alertDialog.show()
         })
 
-        messageListPresenter.observeLoadCompleted().observe(this, Observer {
+        messageListPresenter.observeLoadCompleted().observe(viewLifecycleOwner, Observer {
             fragmentBridge.postRefresh()
         })
 
-        messageListPresenter.loadingLiveData.observe(this, Observer {
+        messageListPresenter.loadingLiveData.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 // Starting the refresh animation only when it is not already running avoids
                 // restarting it on repeated loading events.
@@ -207,7 +211,7 @@ class MessageListFragment : IMBaseFragment() {
             }
         })
 
-        messageListPresenter.hintLiveData.observe(this, Observer {
+        messageListPresenter.hintLiveData.observe(viewLifecycleOwner, Observer {
             Toast.makeText(activity?.applicationContext, it, Toast.LENGTH_SHORT).show()
         })
 
@@ -215,7 +219,7 @@ class MessageListFragment : IMBaseFragment() {
         customListPresenter
                 .itemsLiveData
                 .withDefault()
-                .observe(this, Observer { items ->
+                .observe(viewLifecycleOwner, Observer { items ->
                     customItems.clear()
                     customItems.addAll(items!!.toList())
                     adapter.submitList(customItems + messageItems)
@@ -228,18 +232,18 @@ class MessageListFragment : IMBaseFragment() {
                     }
                 })
 
-        fragmentBridge.resetSignal.observe(this, Observer {
+        fragmentBridge.resetSignal.observe(viewLifecycleOwner, Observer {
             recyclerView.smoothScrollToPosition(0)
         })
 
-        fragmentBridge.closeSignal.observe(this, Observer {
+        fragmentBridge.closeSignal.observe(viewLifecycleOwner, Observer {
             messageListPresenter.refreshMessageList()
             customCells.forEach {
                 it.refresh()
             }
         })
 
-        fragmentBridge.selectedCustomer.observe(this, Observer {
+        fragmentBridge.selectedCustomer.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 openConversation(it)
             }
@@ -300,7 +304,8 @@ class MessageListFragment : IMBaseFragment() {
         fragmentBridge = ViewModelProviders.of(parentFragment!!).get(MessageFragmentBridge::class.java)
         // Only the DISCONNECTED socket state is acted on: refreshing stops and pull-to-refresh is
         // disabled until an online status re-enables it.
-        Factory.getInstance().im.countChanges.filter { it == State.DISCONNECTED }.subscribe({
+        stateDisposable?.dispose()
+        stateDisposable = Factory.getInstance().im.countChanges.filter { it == State.DISCONNECTED }.subscribe({
             refreshLayout.finishRefresh()
             refreshLayout.setEnabled(false)
         }, { it.printStackTrace() })
@@ -325,7 +330,13 @@ class MessageListFragment : IMBaseFragment() {
         customCells.forEach { cell ->
             cell.onDestroy()
         }
+        watchDisposable?.dispose()
         super.onDestroy()
+    }
+
+    override fun onDetach() {
+        stateDisposable?.dispose()
+        super.onDetach()
     }
 
     override fun onResume() {
