@@ -150,22 +150,29 @@ class MessageListPresenter(
     }
 
     private fun onMessagePushed(message: Message) {
-        val index = items.indexOfFirst { it.conversationId == message.conversationId }
-        if (index < 0) {
+        val found = synchronized(items) {
+            val index = items.indexOfFirst { it.conversationId == message.conversationId }
+            if (index < 0) {
+                false
+            } else {
+                val entity = items.removeAt(index)
+                entity.msgType = message.messageType
+                entity.content = message.content
+                entity.lastMessageTimeLong = message.createdAt
+                entity.lastMessageTimeString = DateUtil.instance.formatLastUpdate(message.createdAt)
+                entity.isSelf = message.isSelf
+                if (!message.isSelf) {
+                    entity.unread = entity.unread + 1
+                }
+                entity.prepareForUI()
+                items.add(0, entity)
+                true
+            }
+        }
+        if (!found) {
             refreshMessageList()
             return
         }
-        val entity = items.removeAt(index)
-        entity.msgType = message.messageType
-        entity.content = message.content
-        entity.lastMessageTimeLong = message.createdAt
-        entity.lastMessageTimeString = DateUtil.instance.formatLastUpdate(message.createdAt)
-        entity.isSelf = message.isSelf
-        if (!message.isSelf) {
-            entity.unread = entity.unread + 1
-        }
-        entity.prepareForUI()
-        items.add(0, entity)
         messageListLiveData.postValue(items.toList())
     }
 
@@ -203,15 +210,17 @@ class MessageListPresenter(
                     }
                 }
                 .subscribe({ page ->
-                    if (refresh) {
-                        items.clear()
-                    }
-                    page.forEach { entity ->
-                        if (entity.isExpired) {
-                            timeoutConversations.add(entity.conversationId)
+                    synchronized(items) {
+                        if (refresh) {
+                            items.clear()
                         }
-                        if (items.none { it.conversationId == entity.conversationId }) {
-                            items.add(entity)
+                        page.forEach { entity ->
+                            if (entity.isExpired) {
+                                timeoutConversations.add(entity.conversationId)
+                            }
+                            if (items.none { it.conversationId == entity.conversationId }) {
+                                items.add(entity)
+                            }
                         }
                     }
                     messageListLiveData.postValue(items.toList())
