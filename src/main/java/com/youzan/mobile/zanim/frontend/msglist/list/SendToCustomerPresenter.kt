@@ -33,16 +33,16 @@ class SendToCustomerPresenter(app: Application, private val channel: String) : A
 
     @Synchronized
     fun loadMore() {
-        // Once hasMore is false this flag is left true, so only refresh can be ignored too; a new
-        // list then needs a new instance.
+        // Once hasMore is false further calls return without fetching; refresh resets hasMore to
+        // start a new list.
         if (loading) {
             return
         }
         if (!loading && hasMore) {
             loading = true
         } else if (!loading && !hasMore) {
-            // No more pages: stay in the loading state so further requests are ignored
-            loading = true
+            // No more pages: leave loading clear so refresh can still run
+            loading = false
             return
         }
         fetchMessageList(false)
