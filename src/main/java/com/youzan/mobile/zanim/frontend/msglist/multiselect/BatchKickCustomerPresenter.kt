@@ -71,12 +71,12 @@ class BatchKickCustomerPresenter(app: Application,
     Observable.fromCallable {
       // Copies are built first and swapped in afterwards, then a snapshot is posted so observers
       // never hold the live list.
-      messageItems.map { it.copy(selected = true) }.also {
+      synchronized(messageItems) { messageItems.map { it.copy(selected = true) }.also {
         messageItems.clear()
         messageItems.addAll(it)
         _itemsLiveData.postValue(messageItems.toList())
         countSelected()
-      }
+      } }
     }.subscribeOn(Schedulers.computation())
      .subscribe({
      }, {
@@ -85,12 +85,12 @@ class BatchKickCustomerPresenter(app: Application,
 
   fun unselectAll() {
     Observable.fromCallable {
-      messageItems.map { it.copy(selected = false) }.also {
+      synchronized(messageItems) { messageItems.map { it.copy(selected = false) }.also {
         messageItems.clear()
         messageItems.addAll(it)
         _itemsLiveData.postValue(messageItems.toList())
         countSelected()
-      }
+      } }
     }.subscribeOn(Schedulers.computation())
         .subscribe({
         }, {
@@ -107,7 +107,7 @@ class BatchKickCustomerPresenter(app: Application,
     hasMore = true
 
     // The offset for the first page is messageItems.size, so clearing here makes it 0.
-    messageItems.clear()
+    synchronized(messageItems) { messageItems.clear() }
 
     fetchPage(reload = true)
   }
@@ -130,7 +130,7 @@ class BatchKickCustomerPresenter(app: Application,
 
   private fun countSelected() {
     Observable.fromCallable {
-      val count = messageItems.fold(0) { acc, it -> if (it.selected) acc + 1 else acc }
+      val count = synchronized(messageItems) { messageItems.fold(0) { acc, it -> if (it.selected) acc + 1 else acc } }
       _selectedCountLiveData.postValue(count)
     }.subscribeOn(Schedulers.computation())
         .subscribe({
@@ -144,7 +144,7 @@ class BatchKickCustomerPresenter(app: Application,
   private fun fetchPage(reload: Boolean) {
     // The offset is the count of items already held, so a reload must clear messageItems before
     // this call or it would skip the first page.
-    repository.fetchConversationList(pageSize, messageItems.size, channel)
+    repository.fetchConversationList(pageSize, synchronized(messageItems) { messageItems.size }, channel)
         .observeOn(Schedulers.computation())
         .map {
           // An empty page ends paging; loadMore returns early until reload sets hasMore back to
@@ -164,10 +164,12 @@ class BatchKickCustomerPresenter(app: Application,
         .subscribe(
             { list ->
               if (list != null && list.isNotEmpty()) {
-                messageItems.addAll(list)
-                _itemsLiveData.postValue(
-                    messageItems.toList()
-                )
+                synchronized(messageItems) {
+                  messageItems.addAll(list)
+                  _itemsLiveData.postValue(
+                      messageItems.toList()
+                  )
+                }
 
                 // isLoading is cleared on every path, success, empty or error, because reload and
                 // loadMore refuse to start while it is true.
@@ -193,6 +195,7 @@ class BatchKickCustomerPresenter(app: Application,
     Observable.fromCallable {
       // An item no longer in the list throws, which the empty error handler swallows, so the tap
       // does nothing.
+      synchronized(messageItems) {
       val existingItem = messageItems.firstOrNull {
         it.conversationId == item.conversationId
       } ?: throw Throwable()
@@ -208,6 +211,7 @@ class BatchKickCustomerPresenter(app: Application,
       // The count is recomputed over the whole list instead of adjusted by one, so it stays right
       // after any change.
       countSelected()
+      }
     }.subscribeOn(Schedulers.computation())
      .subscribe({
 
@@ -219,9 +223,9 @@ class BatchKickCustomerPresenter(app: Application,
   fun kickSelected(callBack: (Boolean) -> Unit) {
     // Only items currently marked selected are sent; with none selected an empty id array is still
     // sent.
-    val list = messageItems.filter {
+    val list = synchronized(messageItems) { messageItems.filter {
       it.selected
-    }
+    } }
 
     val ids: Array<String> = list.map { it.conversationId }.toTypedArray()
 
