@@ -43,8 +43,8 @@ class NoticeIgnoreProblemViewHolder(itemView: View, adapter: NoticeProblemAdapte
                 }
                 // The item is removed from the list before the notify call, so the adapter count
                 // already matches.
-                adapter.items.remove(item)
-                adapter.notifyItemRemoved(position)
+                val index = adapter.items.indexOf(item)
+                if (adapter.items.remove(item)) adapter.notifyItemRemoved(index)
                 (itemView.context as NoticeProblemActivity).updateTitle()
             }
         })
