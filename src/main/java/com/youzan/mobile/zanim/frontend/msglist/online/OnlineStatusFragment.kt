@@ -166,6 +166,10 @@ class OnlineStatusFragment: IMBaseFragment() {
     }
 
     override fun onDestroyView() {
+        presenter.offlineSignalData.removeObservers(this)
+        presenter.maxReceptionData.removeObservers(this)
+        presenter.connectMessageData.removeObservers(this)
+        presenter.onlineStatus.removeObservers(this)
         super.onDestroyView()
     }
 
