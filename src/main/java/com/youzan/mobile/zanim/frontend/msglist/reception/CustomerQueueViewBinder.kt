@@ -92,9 +92,9 @@ class CustomerQueueViewBinder(private val clickListener: (WaitingCustomer) -> Un
                 Log.d("ZanIM", if (e.message.isNullOrEmpty()) "unknown error" else e.message)
                 color = null
             }
-            // The fallback has no alpha byte, so as an ARGB int it is fully transparent rather
-            // than opaque grey.
-            val defaultColor = color ?: 0x999999
+            // The fallback carries a full alpha byte, so as an ARGB int it is opaque grey rather
+            // than fully transparent.
+            val defaultColor = color ?: 0xFF999999.toInt()
             val bg = GradientDrawable()
             bg.cornerRadius = label.context.dpToPx(2f)
             bg.setStroke(label.context.dpToPx(1f).toInt(), defaultColor)
