@@ -116,7 +116,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        onlineStatusSubscriber.dispose()
     }
 
     override fun onDestroy() {
@@ -145,7 +145,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
                         // do nothing
                     }
                 }
-
+                updateReceptionText()
             }
         }, {
 
@@ -158,7 +158,7 @@ class ReceptionStatusFragment : IMBaseFragment() {
         fragmentBridge = ViewModelProviders.of(parentFragment!!).get(MessageFragmentBridge::class.java)
 
 
-        headerPresenter.receptionStatus.observe(this, Observer {
+        headerPresenter.receptionStatus.observe(viewLifecycleOwner, Observer {
 
             it?.run {
                 // Mapping: max goes to receptionCount, accepting to waitingCount, and waiting to
