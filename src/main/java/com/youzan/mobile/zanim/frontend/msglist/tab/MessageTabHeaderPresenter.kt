@@ -186,6 +186,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
         OnlineStatusService.instance.setWebOffline(channel)
                 .subscribe({
                 }, {
+                    errorData.postValue(it)
                 })
     }
 
@@ -246,6 +247,7 @@ class MessageTabHeaderPresenter(app: Application, private val channel: String) :
                     reception = ReceptionStatus(it.getReceiveNumberMax(), it.getReceptionNum() + it.getInactiveNum(), it.getWaitingTotal())
                     receptionStatusData.postValue(reception)
                 }, {
+                    errorData.postValue(it)
                 })
     }
 
