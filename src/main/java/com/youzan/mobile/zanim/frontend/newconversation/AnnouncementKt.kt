@@ -35,7 +35,7 @@ internal fun parseAnnouncement(context: Context): Pair<Boolean, CharSequence>? {
     val source = getAppSource().let {
         if (!content.has(it)) "other" else it
     }
-    val contentOriginalBySource = content.getAsJsonObject(source)
+    val contentOriginalBySource = content.get(source)
 
     // A source entry that is missing or JSON null means no announcement, so the caller gets null
     // rather than an empty text.
@@ -86,7 +86,7 @@ internal fun parseAnnouncement(context: Context): Pair<Boolean, CharSequence>? {
                 }
                 AnnouncementType.TYPE_LINK -> {
                     val span = SpannableString(item.text)
-                    IMURLSpan(item.text).run {
+                    IMURLSpan(item.actionData ?: item.text).run {
                         // The listener opens the span's url in a viewer, and starts it only when
                         // prepareIntent returns an intent.
                         setListener {
