@@ -268,7 +268,7 @@ abstract class BaseConversationFragment :
         // at once.
         inputLayout.setEmotionEventListener(object : EmotionEventListener {
             override fun onKeyboardStateChanged(isShowKeyboard: Boolean) {
-                if (voiceToggleBtn.isSelected) {
+                if (isShowKeyboard && voiceToggleBtn.isSelected) {
                     applyVoiceMode(false)
                 }
             }
@@ -362,7 +362,7 @@ abstract class BaseConversationFragment :
                 .withClassLinker(MessageClassLinker(allCardList))
         messagePagingLive = pagedMessages
         // Null lists are ignored, so the adapter keeps its last page until a real list arrives.
-        messagePagingLive.observe(this, Observer { list ->
+        messagePagingLive.observe(viewLifecycleOwner, Observer { list ->
             if (list != null) {
                 this.adapter.submitList(list)
             }
