@@ -129,7 +129,7 @@ fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEv
     if (PermissionUtils.hasSelfPermissions(activity, *audioPermissions)) {
         dispatchTouchToTalk(v, e)
     } else {
-        pendingAudioRequest = BaseConversationFragmentRecordAudioPermissionRequest(this, v, e)
+        pendingAudioRequest = BaseConversationFragmentRecordAudioPermissionRequest(this, v, MotionEvent.obtain(e))
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *audioPermissions)) {
             pendingAudioRequest?.apply {
                 this@recordAudioWithPermissionCheck.showRecordAudioRationale(this)
