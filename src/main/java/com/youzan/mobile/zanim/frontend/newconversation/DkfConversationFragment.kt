@@ -253,7 +253,7 @@ class DkfConversationFragment : BaseConversationFragment() {
             MessageCard(
                 MessageMiniProgramEvaluationTargetItemView(::onMessageClick),
                 { messageEntity ->
-                    isMessageOfType(messageEntity, "faq") &&
+                    isMessageOfType(messageEntity, "evaluation_miniprogrampage") &&
                         !isSelfMessage(messageEntity)
                 }),
 
@@ -506,11 +506,15 @@ class DkfConversationFragment : BaseConversationFragment() {
             ).maxFileSize(10485760).compress(false).forResult(this@DkfConversationFragment, 1, 1)
         }
         openImPickerIf(presenter.membershipConfig.value)
+        if (presenter.membershipConfig.value?.response == null) {
+            return
+        }
 
-        // A new observer is registered on each call. A verified shop gets up to 9 items and video
-        // (when IM is available); any other shop gets a single image.
-        presenter.membershipConfig.observe(this, Observer {
+        // An observer is registered on each call and removed once it opens the picker. A verified
+        // shop gets up to 9 items and video (when IM is available); any other shop gets a single image.
+        presenter.membershipConfig.observe(this, object : Observer<ConfigResponse> { override fun onChanged(it: ConfigResponse?) {
             it?.response?.let { res ->
+                presenter.membershipConfig.removeObserver(this)
                 val verifyShop = res.isVerifyShop
                 PictureMedia.builder().option(MediaOption.DEFAULT).mimeType(
                     if (verifyShop && isImAvailable()) MimeType.ofAll() else MimeType.ofImage()
@@ -520,7 +524,7 @@ class DkfConversationFragment : BaseConversationFragment() {
                 ).crop(false).selectedMedia(ArrayList()).maxVideoSeconds(15
                 ).maxFileSize(10485760).compress(false).forResult(this@DkfConversationFragment, 1, 1)
             }
-        })
+        } })
     }
 
     override fun sendText(text: String) {
@@ -540,11 +544,13 @@ class DkfConversationFragment : BaseConversationFragment() {
     }
 
     /**
-     * The send runs on a background scheduler, and both success and failure are ignored.
+     * The send runs on a background scheduler. Success is ignored and a failure shows the network
+     * error toast.
      */
     private fun fetchFAQAnswer(faqEntity: MessageFAQ.FAQEntity) {
-        presenter.sendFaq(faqEntity).subscribeOn(Schedulers.io()).subscribe({
+        presenter.sendFaq(faqEntity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
         }, {
+            fetchErrorHandler(it)
         })
     }
 
@@ -661,11 +667,11 @@ class DkfConversationFragment : BaseConversationFragment() {
         LocalBroadcastManager.getInstance(activity).registerReceiver(textSenderReceiver, intentFilter)
 
         // from notification
-        if (arguments.getBoolean("from_notification", false)) {
+        if (arguments.getBoolean("from_notification", false)) run<Unit> notification@{
             val fansType = arguments.getString("fans_type")
             val fansId = arguments.getLong("fans_id")
             if (fansType == null || fansId == 0L || TextUtils.isEmpty(fansType)) {
-                return
+                return@notification
             }
             Factory.getInstance().socketApi
                 .getFansDetail(fansId.toString(), fansType, arguments.getString("channel"), true)
@@ -742,6 +748,13 @@ class DkfConversationFragment : BaseConversationFragment() {
         super.onDestroy()
         WeexCardRender.destroyAll()
         DkfConversationArguments.instance.clear()
+    }
+
+    override fun onDestroyView() {
+        pendingRunnable?.let { runnable ->
+            view?.removeCallbacks(runnable)
+        }
+        super.onDestroyView()
     }
 
     /**
