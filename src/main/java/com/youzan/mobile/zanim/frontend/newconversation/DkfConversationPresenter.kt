@@ -802,7 +802,9 @@ class DkfConversationPresenter(
         // The entity is added only after the send succeeds, already marked as sent. A failed
         // sticker therefore has no row, and the sent = 2 update in doOnError finds nothing to
         // change.
-        Observable.just(message).doOnNext {
+        Observable.just(message).flatMap {
+            socketApi.sendMessage(it, channel)
+        }.doOnNext {
             val intent = Intent("com.youzan.mobile.zanim.frontend.msglist.list.MessageListFragment.SendMessage")
             intent.putExtra("message_entity", message)
             intent.putExtra("delivery_state", 1)
@@ -812,8 +814,6 @@ class DkfConversationPresenter(
             intent.putExtra("message_entity", message)
             intent.putExtra("delivery_state", 2)
             broadcastManager.sendBroadcast(intent)
-        }.flatMap {
-            socketApi.sendMessage(it, channel)
         }.subscribe({
             getDataSource()?.addMessage(MessageEntity(message, deliveryState = 1))
             sendAnalyticsEvent(app, Analysis.messageSendClickEvent, buildTrackParams("msgtype", "image"))
@@ -837,6 +837,7 @@ class DkfConversationPresenter(
                 .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
                     showLoading()
                 }.doOnNext {
+                    TransferCustomerCheck.accept(it)
                 }.doOnTerminate {
                     dismissLoading()
                 }.subscribe({
