@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 private object TokenErrorLogger : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        // Log.e requires a non-null message; a Throwable without one may fail here.
-        Log.e("token", e.message)
+        // Log.e requires a non-null message; a Throwable without one is logged by its description.
+        Log.e("token", e.message ?: e.toString())
     }
 }
