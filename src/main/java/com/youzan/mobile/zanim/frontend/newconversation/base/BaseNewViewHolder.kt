@@ -16,7 +16,7 @@ internal abstract class BaseNewViewHolder protected constructor() : RecyclerView
         // message time
         val timestamp = message.timestamp
         val time = DateUtil.formatRelativeTime(timestamp)
-        // textTime is never assigned here, so this throws unless it has been set.
-        textTime!!.text = time
+        // textTime is never assigned here, so the time is shown only once it has been set.
+        textTime?.text = time
     }
 }
