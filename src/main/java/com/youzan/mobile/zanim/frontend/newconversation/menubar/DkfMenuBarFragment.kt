@@ -18,6 +18,7 @@ import com.youzan.mobile.zanim.frontend.base.IMBaseFragment
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationArguments
 import com.youzan.mobile.zanim.imAnalysisTrack
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -27,6 +28,8 @@ import io.reactivex.schedulers.Schedulers
 class DkfMenuBarFragment : IMBaseFragment() {
 
     private var itemClickListener: ((MenuBarItem) -> Unit)? = null
+
+    private var menuDisposable: Disposable? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -51,7 +54,7 @@ class DkfMenuBarFragment : IMBaseFragment() {
         }
         val api = ApiServiceFactory.createService(SelfServiceMenuAPI::class.java)
         // A kdtId that does not parse as a number is sent as 0 instead of throwing.
-        api.getMenuConfig(kdtId.toLongOrNull() ?: 0L)
+        menuDisposable = api.getMenuConfig(kdtId.toLongOrNull() ?: 0L)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ErrorCheckerTransformer(context))
@@ -76,6 +79,8 @@ class DkfMenuBarFragment : IMBaseFragment() {
     }
 
     override fun onDestroyView() {
+        menuDisposable?.dispose()
+        menuDisposable = null
         super.onDestroyView()
     }
 
