@@ -1,6 +1,7 @@
 package com.youzan.mobile.zanim.frontend.newconversation.messageAPI
 
 import android.support.annotation.Keep
+import java.util.concurrent.atomic.AtomicLong
 
 @Keep
 data class IMMessageQueueItem(
@@ -8,10 +9,17 @@ data class IMMessageQueueItem(
         val data: Any,
         val priority:Int = 0
 ):Comparable<IMMessageQueueItem>{
+    private val seq: Long = counter.getAndIncrement()
+
     /**
-     * Every item compares equal, so priority never changes the order of removal.
+     * Higher priority is removed first; items of equal priority keep their enqueue order.
      */
     override fun compareTo(other: IMMessageQueueItem): Int {
-        return 0
+        val byPriority = other.priority.compareTo(priority)
+        return if (byPriority != 0) byPriority else seq.compareTo(other.seq)
+    }
+
+    private companion object {
+        private val counter = AtomicLong(0)
     }
 }
