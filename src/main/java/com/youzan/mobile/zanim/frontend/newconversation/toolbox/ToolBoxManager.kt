@@ -59,19 +59,17 @@ class ToolBoxManager(private val host: BaseConversationFragment) {
               toolBoxes.add(0, tb)
             }
             else {
-              // Walks back to the nearest earlier box already shown; reaching index 0 inserts at
-              // the front.
+              // Walks back to the nearest earlier box already shown; when none is shown, the box
+              // goes to the front.
               for (i in index - 1 downTo 0) {
                 val preTb = allToolBoxes[i]
-                if (i == 0) {
-                  toolBoxes.add(0, tb)
+                if (toolBoxes.contains(preTb)) {
+                  // Inserts right after the neighbour's position in the shown list.
+                  toolBoxes.add(toolBoxes.indexOf(preTb) + 1, tb)
                   break
                 }
-                if (toolBoxes.contains(preTb)) {
-                  // Inserts at i + 1 of the shown list, which matches the neighbour only while no
-                  // earlier box is hidden; otherwise the position can run past the list size and
-                  // add throws.
-                  toolBoxes.add(i + 1, tb)
+                if (i == 0) {
+                  toolBoxes.add(0, tb)
                   break
                 }
               }
