@@ -412,6 +412,9 @@ class OrderQueryAdapter(
                     this.secondButton.setOnClickListener {
                         this@OrderQueryAdapter.chooseReturnAddress()
                     }
+                } else {
+                    this.firstButton.visibility = View.GONE
+                    this.secondButton.visibility = View.GONE
                 }
             } else {
                 this.firstButton.visibility = View.GONE
