@@ -122,7 +122,15 @@ class OrderQueryDialogFragment : AppCompatDialogFragment() {
                 }
             }
         })
+        // A value already held by the shared LiveData belongs to an earlier query, so it is skipped.
+        var skipStaleError = mPresenter.getErrorLiveData().value != null
         mPresenter.getErrorLiveData().observe(this, Observer {
+            if (skipStaleError) {
+                skipStaleError = false
+                return@Observer
+            }
+            // A failed load-more page is asked for again on the next load-more.
+            if (page > 1) page--
             // Connectivity is checked first, so a network failure shows the network error even
             // when items are already listed.
             if (!NetUtils.isNetworkAvailable(context)) {
