@@ -86,16 +86,16 @@ class QuickReplyListFragment : Fragment() {
         // nothing.
         when (arguments.getInt("TYPE", 0)) {
             ALL_QUICK_REPLIES -> {
-                // The fragment is the lifecycle owner, so updates stop once it is destroyed. A
+                // The view is the lifecycle owner, so updates stop once the view is destroyed. A
                 // null list is skipped rather than cleared.
-                presenter.getAllQuickReplies().observe(this, Observer {
+                presenter.getAllQuickReplies().observe(viewLifecycleOwner, Observer {
                     it?.run {
                         quickReplyListAdapter.submitList(this)
                     }
                 })
             }
             DEFAULT_QUICK_REPLIES -> {
-                presenter.getDefaultQuickReplies().observe(this, Observer {
+                presenter.getDefaultQuickReplies().observe(viewLifecycleOwner, Observer {
                     it?.run {
                         quickReplyListAdapter.submitList(this)
                     }
@@ -105,7 +105,7 @@ class QuickReplyListFragment : Fragment() {
                 val adminId = arguments.getString("ADMIN_ID")
                 // Each call builds a new LiveData, so this list is not kept across view recreation
                 // the way the other two are.
-                presenter.loadQuickRepliesByAdminId(adminId).observe(this, Observer {
+                presenter.loadQuickRepliesByAdminId(adminId).observe(viewLifecycleOwner, Observer {
                     it?.run {
                         quickReplyListAdapter.submitList(this)
                     }
