@@ -69,12 +69,11 @@ class QuickReplySearchPresenter(app: Application, private val repository: QuickR
     }
 
     fun search(keyword: String, isAuto: Boolean = false) {
-        // Auto searches match by keyword. Manual searches go through loadQuickRepliesByAdminId
-        // with the same text.
+        // Auto and manual searches both match by keyword.
         val source = if (isAuto) {
             repository.loadQuickRepliesByKeyword(keyword)
         } else {
-            repository.loadQuickRepliesByAdminId(keyword)
+            repository.loadQuickRepliesByKeyword(keyword)
         }
 
         source
