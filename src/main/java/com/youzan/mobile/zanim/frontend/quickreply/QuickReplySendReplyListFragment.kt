@@ -1,5 +1,6 @@
 package com.youzan.mobile.zanim.frontend.quickreply
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -25,6 +26,7 @@ internal class QuickReplySendReplyListFragment : Fragment() {
 
     private var replyType = 0
     private lateinit var recyclerView: RecyclerView
+    private var pagedSource: LiveData<*>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -76,7 +78,10 @@ internal class QuickReplySendReplyListFragment : Fragment() {
 
         // Each emitted value is itself a LiveData; the inner observer hands every list it emits to
         // the adapter.
+        settingsPresenter.getPagedListData().removeObservers(this)
         settingsPresenter.getPagedListData().observe(this, Observer { data ->
+            pagedSource?.removeObservers(this)
+            pagedSource = data
             data!!.observe(this, Observer {
                 quickReplyListAdapter.submitList(it!!)
             })
