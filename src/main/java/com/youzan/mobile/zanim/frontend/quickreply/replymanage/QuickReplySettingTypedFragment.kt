@@ -68,9 +68,13 @@ class QuickReplySettingTypedFragment : Fragment() {
                 .get(QuicklyReplySettingsPresenter::class.java)
         // Both child fragments get the same "type" argument so they show the same category of
         // replies.
-        childFragmentManager.beginTransaction().
-                add(R.id.category_list, QuickReplySettingGroupListFragment().apply { arguments = Bundle().apply { putInt("type",type) } }).commit()
-        childFragmentManager.beginTransaction().add(R.id.reply_list, QuickReplySettingReplyListFragment().apply { arguments = Bundle().apply { putInt("type",type) } }).commit()
+        if (childFragmentManager.findFragmentById(R.id.category_list) == null) {
+            childFragmentManager.beginTransaction().
+                    add(R.id.category_list, QuickReplySettingGroupListFragment().apply { arguments = Bundle().apply { putInt("type",type) } }).commit()
+        }
+        if (childFragmentManager.findFragmentById(R.id.reply_list) == null) {
+            childFragmentManager.beginTransaction().add(R.id.reply_list, QuickReplySettingReplyListFragment().apply { arguments = Bundle().apply { putInt("type",type) } }).commit()
+        }
 
         presenter.loadGroups(type)
         presenter.getGroupSelectData().observe(this, Observer {
