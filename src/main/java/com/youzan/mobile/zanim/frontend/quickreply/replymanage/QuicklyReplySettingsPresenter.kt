@@ -86,17 +86,17 @@ class QuicklyReplySettingsPresenter(
                         groupSelectList = list.map {
                             GroupSelectEntity(it, false)
                         }
-                        // selectedGroupIndex is kept across reloads, so a refreshed group list
-                        // with fewer entries than the saved index throws IndexOutOfBounds; lists
-                        // that are empty never reach this point because of the filter above.
+                        // selectedGroupIndex is kept across reloads and falls back to the first
+                        // group when the refreshed list is shorter; lists that are empty never
+                        // reach this point because of the filter above.
+                        if (selectedGroupIndex >= groupSelectList.size) selectedGroupIndex = 0
                         groupSelectList.get(selectedGroupIndex).isSelect = true
-                        selectGroup(groupSelectList.get(selectedGroupIndex).entity.id, groupType, 0)
+                        selectGroup(groupSelectList.get(selectedGroupIndex).entity.id, groupType, selectedGroupIndex)
                         groupSelectLiveData.postValue(groupSelectList)
-                        // This paged list is built for the first group rather than the selected
-                        // one, and it is posted after selectGroup, so it can replace the selected
-                        // group's paged list if selectGroup's own query posts first.
+                        // This paged list is built for the selected group, so posting it after
+                        // selectGroup shows the same group's replies.
                         pagedList = LivePagedListBuilder(
-                                replyRepository.getQuickRepliesByGroupId(groupSelectList.get(0).entity.id),
+                                replyRepository.getQuickRepliesByGroupId(groupSelectList.get(selectedGroupIndex).entity.id),
                                 PagedList.Config.Builder()
                                         .setEnablePlaceholders(false)
                                         .setPrefetchDistance(2)
