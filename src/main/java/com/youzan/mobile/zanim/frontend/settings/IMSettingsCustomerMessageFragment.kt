@@ -78,10 +78,10 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
             vibrateSwitch.isChecked = !vibrateSwitch.isChecked
         }
 
-        // Adds a new child check fragment on every view creation through the outer fragment
-        // manager.
-        fragmentManager?.let {
-            it.beginTransaction().add(R.id.problem_check, NoticeCheckFragment()).commit()
+        // Adds the child check fragment through the child fragment manager unless one is
+        // already there.
+        if (childFragmentManager.findFragmentById(R.id.problem_check) == null) {
+            childFragmentManager.beginTransaction().add(R.id.problem_check, NoticeCheckFragment()).commit()
         }
     }
 
