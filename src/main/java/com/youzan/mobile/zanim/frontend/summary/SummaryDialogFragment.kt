@@ -32,7 +32,7 @@ class SummaryDialogFragment: DialogFragment() {
         navHost?.let {
             childFragmentManager.beginTransaction()
                     .remove(it)
-                    .commit()
+                    .commitAllowingStateLoss()
         }
         super.onDestroy()
     }
@@ -44,7 +44,9 @@ class SummaryDialogFragment: DialogFragment() {
         }
         // The child gets the dialog's own arguments, so callers pass SummaryFragment's arguments
         // to this dialog.
-        childFragmentManager.beginTransaction().add(R.id.content, summaryFragment).commit()
+        if (childFragmentManager.findFragmentById(R.id.content) == null) {
+            childFragmentManager.beginTransaction().add(R.id.content, summaryFragment).commit()
+        }
 
     }
 
