@@ -53,7 +53,7 @@ class SummaryFragment : Fragment() {
                 .get(SummaryCategoryPresenter::class.java)
 
         // Without a "KEY_CATEGORY" bundle nothing is restored. onViewCreated also reads this
-        // bundle for the remark without a null check.
+        // bundle for the remark, tolerating its absence.
         val prevCategoryBundle = arguments.getBundle("KEY_CATEGORY") ?: return
         var selectedIds = prevCategoryBundle.getLongArray("selectedIds")
         var selectedNames = prevCategoryBundle.getStringArrayList("selectedNames")
@@ -142,6 +142,7 @@ class SummaryFragment : Fragment() {
             }
 
         })
+        presenter.bundle.removeObservers(this)
         presenter.bundle.observe(this, object : Observer<Bundle?> {
             override fun onChanged(t: Bundle?) {
                 if (t == null) {
@@ -156,6 +157,7 @@ class SummaryFragment : Fragment() {
             }
 
         })
+        presenter.loading.removeObservers(this)
         presenter.loading.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 if (t == null) {
@@ -171,6 +173,7 @@ class SummaryFragment : Fragment() {
         })
         // Completion carries no payload, so the value t is ignored. It only closes the hosting
         // dialog, when the parent is a DialogFragment.
+        presenter.complete.removeObservers(this)
         presenter.complete.observe(this, object : Observer<Void?> {
             override fun onChanged(t: Void?) {
                 val parent = parentFragment
@@ -182,7 +185,7 @@ class SummaryFragment : Fragment() {
         })
         // The remark is restored last, so CounterWatcher (added earlier) updates the counter for
         // the restored text.
-        noteEdit.setText(arguments.getBundle("KEY_CATEGORY").getString("remark"))
+        noteEdit.setText(arguments.getBundle("KEY_CATEGORY")?.getString("remark"))
     }
 
     override fun onDestroyView() {
