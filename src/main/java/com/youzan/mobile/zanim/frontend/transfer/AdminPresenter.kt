@@ -106,10 +106,10 @@ class AdminPresenter(private val app: Application,
                     adminListLiveData.postValue(admins.toList())
                     val selectedIndex = admins.indexOfFirst(Admin::isSelected)
                     hasSelectedData.postValue(selectedIndex > -1)
-                    // isLoading is reset only on success; after an error it stays true, and later
-                    // searchAdmins, loadMore and refreshListBySite calls return early.
+                    // isLoading is reset on both success and error.
                     isLoading = false
                 }, {
+                    isLoading = false
                     errorLiveData.postValue(it)
                 })
     }
@@ -121,7 +121,7 @@ class AdminPresenter(private val app: Application,
         // totalCount starts at Int.MAX_VALUE, so paging is allowed until the first response
         // reports the real total; once the loaded list reaches that total, no more requests are
         // made.
-        if (totalCount <= admins.size) {
+        if (totalCount <= admins.size || (siteEntity != null && !ChainStoreManager.isWscChain())) {
             return
         }
         isLoading = true
@@ -148,7 +148,11 @@ class AdminPresenter(private val app: Application,
                     this.admins.addAll(admins!!)
                     adminListLiveData.postValue(this.admins.toList())
                     isLoading = false
-                }, { it.printStackTrace() })
+                }, {
+                    page--
+                    isLoading = false
+                    it.printStackTrace()
+                })
     }
 
     @Synchronized
@@ -180,6 +184,7 @@ class AdminPresenter(private val app: Application,
                     hasSelectedData.postValue(selectedIndex > -1)
                     isLoading = false
                 }, {
+                    isLoading = false
                     errorLiveData.postValue(it)
                 })
     }
@@ -209,6 +214,8 @@ class AdminPresenter(private val app: Application,
                     hasSelectedData.postValue(selectedIndex > -1)
                     isLoading = false
                 }, {
+                    if (pageNum > 1) page--
+                    isLoading = false
                     errorLiveData.postValue(it)
                 })
 
