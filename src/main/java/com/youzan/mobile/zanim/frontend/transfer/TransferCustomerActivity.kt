@@ -183,18 +183,18 @@ class TransferCustomerActivity: IMBaseActivity() {
         } else {
             "全部"
         }
-        // Each click builds a new popup and adds another observer; the popup only shows once
-        // siteNumLiveData emits a value.
+        // Each click builds a new popup and replaces the previous observer; the popup only shows
+        // once siteNumLiveData emits a value.
         siteName.setOnClickListener {
             pop = SiteListPop(this)
+            siteNumLiveData.removeObservers(this)
             siteNumLiveData.observe(this, Observer {
                 pop.width = ViewGroup.LayoutParams.MATCH_PARENT
+                // Set before showAsDropDown, so focusability applies to this showing.
+                pop.isFocusable = true
                 pop.showAsDropDown(findViewById(R.id.container))
                 arrow.setImageResource(R.drawable.zanim_ic_up_arrow)
                 blur.visibility = View.VISIBLE
-                // Set after showAsDropDown, so focusability applies only from the next time this
-                // popup is shown.
-                pop.isFocusable = true
                 pop.setOnDismissListener {
                     blur.visibility = View.GONE
                     arrow.setImageResource(R.drawable.zanim_ic_down_arrow)
