@@ -20,6 +20,8 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
 
     private var keyword: String? = null
 
+    private val ellipsizeOnPreDraw = EllipsizeOnPreDraw()
+
     constructor(context: Context?) : super(context)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
@@ -27,14 +29,15 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * The trimming needs the laid-out width and lines, so it waits for the next pre-draw; each
-     * call adds a fresh listener.
+     * The trimming needs the laid-out width and lines, so it waits for the next pre-draw; one
+     * listener is kept, so repeated calls before a draw run it only once.
      */
     fun setTextWithKeyword(text: CharSequence, tagTitle: String?, keyword: String?) {
         super.setText(text)
         this.tagText = tagTitle
         this.keyword = keyword
-        viewTreeObserver.addOnPreDrawListener(EllipsizeOnPreDraw())
+        viewTreeObserver.removeOnPreDrawListener(ellipsizeOnPreDraw)
+        viewTreeObserver.addOnPreDrawListener(ellipsizeOnPreDraw)
     }
 
     inner class EllipsizeOnPreDraw : ViewTreeObserver.OnPreDrawListener {
@@ -146,7 +149,7 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
         // 收缩长的最大长度
         val tagLength: Float
         val paint = paint
-        if (null == tagText) {
+        if (TextUtils.isEmpty(tagText)) {
             tagLength = 0f
         } else {
             tagLength = paint.measureText("#" + tagText + "# ")
