@@ -46,7 +46,7 @@ class InputToolboxView : GridLayout {
             val parent = child.parent as ViewGroup
             parent.removeView(child)
         }
-        super.addView(child)
+        super.addView(child, newParams)
     }
 
 }
