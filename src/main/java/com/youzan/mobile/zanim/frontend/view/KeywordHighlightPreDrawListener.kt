@@ -52,6 +52,7 @@ class KeywordHighlightPreDrawListener : ViewTreeObserver.OnPreDrawListener {
                     textView.paddingLeft - textView.paddingRight
             var p = 0
             var q = 0
+            var shown: CharSequence = richText
             // Widens the window around the keyword by one char on each side per pass, adding "..."
             // on a side that is cut, until the measured string no longer fits or covers the whole
             // text.
@@ -69,6 +70,7 @@ class KeywordHighlightPreDrawListener : ViewTreeObserver.OnPreDrawListener {
                 }
 
                 if (textPaint.measureText(result, 0, result.length) < measuredWidth) {
+                    shown = result
                     // The whole text fits with no ellipsis, so growing further is impossible.
                     if (start - p == start - start && end1 + q == text.length) {
                         break
@@ -84,7 +86,8 @@ class KeywordHighlightPreDrawListener : ViewTreeObserver.OnPreDrawListener {
                 }
             }
 
-            // The loop's result is not applied to the view; only the draw is cancelled.
+            // The last fitting result is applied to the view and the current draw is cancelled.
+            textView.text = shown
             return false
 
         }
