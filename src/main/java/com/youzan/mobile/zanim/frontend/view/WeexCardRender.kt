@@ -3,7 +3,7 @@ package com.youzan.mobile.zanim.frontend.view
 import com.youzan.weex.ZWeexRender
 
 /**
- * Releases every render ever passed to addRender, in the order added.
+ * Releases every render passed to addRender since the last destroyAll, in the order added.
  */
 object WeexCardRender {
   private var renders: MutableList<ZWeexRender>? = null
@@ -21,5 +21,6 @@ object WeexCardRender {
     renders?.forEach {
       it.release()
     }
+    renders?.clear()
   }
 }
