@@ -19,7 +19,20 @@ class WeexCardView @JvmOverloads constructor(context: Context,
 
   private var renderResult: Pair<String, Boolean>? = null
 
+  private var renderUri: String? = null
+
+  private var lastSize: Pair<Int, Int>? = null
+
+  private var lastRender: Triple<String, Map<String, Any>?, String?>? = null
+
   override fun onAttachedToWindow() {
+    // A render destroyed at detach is rebuilt with the last size and card, which a bind made
+    // while detached has recorded too.
+    if (render == null) {
+      renderUri?.let { initRender(it) }
+      lastSize?.let { resize(it.first, it.second) }
+      lastRender?.let { renderUrl(it.first, it.second, it.third) }
+    }
     render?.onPause()
     render?.onResume()
     Log.d("WeexCardView", "onAttachedToWindow")
@@ -29,6 +42,8 @@ class WeexCardView @JvmOverloads constructor(context: Context,
   override fun onDetachedFromWindow() {
     render?.onStop()
     render?.onDestroy()
+    render = null
+    renderResult = null
 
     Log.d("WeexCardView", "onDetachedFromWindow")
     super.onDetachedFromWindow()
@@ -36,6 +51,7 @@ class WeexCardView @JvmOverloads constructor(context: Context,
 
   fun initRender(uri: String) {
     Log.d("WeexCardView", "initWeexRender: " + uri)
+    renderUri = uri
 
     // The context must be an Activity, or this cast throws ClassCastException.
     val activity = this.context as Activity
@@ -78,10 +94,12 @@ class WeexCardView @JvmOverloads constructor(context: Context,
   }
 
   fun resize(width: Int, height: Int) {
+    lastSize = width to height
     render?.setViewSize(width, height)
   }
 
   fun renderUrl(url: String, map: Map<String, Any>?, extra: String?) {
+    lastRender = Triple(url, map, extra)
 
     Log.d("WeexCardView", "rend status: ${renderResult?.second}, rend url: ${renderResult?.first}")
 
