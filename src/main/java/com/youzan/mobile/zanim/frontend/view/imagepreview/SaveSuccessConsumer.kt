@@ -19,9 +19,10 @@ internal class SaveSuccessConsumer : Consumer<Boolean> {
 
     /**
      * Registers the saved file in the media store and triggers a scan so it shows up in galleries.
-     * The toast shows even if registration fails, and whatever the flag value.
+     * Nothing happens when the flag is false; otherwise the toast shows even if registration fails.
      */
     override fun accept(t: Boolean) {
+        if (!t) return
         try {
             MediaStore.Images.Media.insertImage(context.contentResolver, filePath, displayName, null)
             val uri = Uri.fromFile(File(filePath))
