@@ -51,8 +51,9 @@ class ToolBoxPagerAdapter(private val context: Context, private val toolBoxs: Li
                     currentPageToolBoxes[position].clickListener.invoke(itemView, itemView.context)
                 }
             }
-            // Assumes pages are created in ascending order; add(i, ...) throws if i is greater
+            // Earlier pages are created first, so add(i, ...) never sees i greater
             // than gridViews.size.
+            while (gridViews.size < i) getOrCreateView(gridViews.size)
             gridViews.add(i, gridView)
             gridView
         }
