@@ -260,6 +260,7 @@ open class AnalyticsAPI {
         fun trackImmediately() = api.record(this, true)
         fun send() = track()
         fun commit() = track()
+        fun report() = track()
     }
 
     companion object {

@@ -64,7 +64,7 @@ class IMWeexTrackService(private val application: Application,
                 .eventType(operationName)
                 .eventName(pageName)
                 .params(segmentationMap)
-                .track()
+                .report()
 
     }
 
