@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 private val qiniu: Retrofit by lazy {
     Retrofit.Builder()
-            .baseUrl("http://upload.qbox.me/")
+            .baseUrl("https://upload.qbox.me/")
             .client(OkHttpClient.Builder().addInterceptor(ServerInterceptor()).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
