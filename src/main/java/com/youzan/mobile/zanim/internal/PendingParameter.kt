@@ -13,9 +13,8 @@ data class PendingParameter(val what: Int, val reqId: String, val needAuth: Bool
     }
 
     /**
-     * Hash mixes what and args, so equal objects can hash differently; hash-based collections may
-     * treat such duplicates as distinct.
+     * Hash uses only reqId, matching equality.
      */
-    override fun hashCode(): Int = 31 * (31 * what + reqId.hashCode()) + (args?.hashCode() ?: 0)
+    override fun hashCode(): Int = reqId.hashCode()
 
 }
