@@ -123,12 +123,14 @@ class Channel : Closeable, StreamWorker.StreamListener {
             stream = StreamWorker(source!!, parsers, this) // 开启工作线程
             executor.submit(stream)
         } catch (timeoutException: SocketTimeoutException) {
+            closeQuietly(rawSocket)
             listener?.onConnectStateChanged(
                     2, // 连接出错
                     ConnectionCode.timeoutCode,
                     "Socket Connected timeout: ${timeoutException.message}")
         } catch (ioException: IOException) {
             Log.e(TAG, "Connect Occured IOException", ioException)
+            closeQuietly(rawSocket)
             // error return immediately, so close streams
             closeQuietly(sink)
             closeQuietly(source)
