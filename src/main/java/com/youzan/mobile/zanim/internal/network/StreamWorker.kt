@@ -15,6 +15,7 @@ class StreamWorker(
     /**
      * Set by close() before the source shuts, so the resulting read error is not reported.
      */
+    @Volatile
     private var closed: Boolean = false
 
     fun close() {
