@@ -41,8 +41,8 @@ internal object AppUpdateUtil {
 
   @SuppressLint("CheckResult")
   fun upload(context: Context, uri: Uri, upLoadListener: UpLoadListener) {
-    // A failure while preparing the upload, such as the uri failing to open, is printed only and
-    // never reaches the listener.
+    // A failure while preparing the upload, such as the uri failing to open, is printed and
+    // reported to the listener on the main thread.
     Observable.just(Any())
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
@@ -50,6 +50,9 @@ internal object AppUpdateUtil {
           uploadInternal(context, uri, upLoadListener)
         }) {
           it.printStackTrace()
+          Handler(Looper.getMainLooper()).post {
+            upLoadListener.onError(it.message)
+          }
         }
   }
 
@@ -77,15 +80,16 @@ internal object AppUpdateUtil {
         listener.onProgress(total, current)
       }
     }
-    // GIF bytes pass through untouched so animation survives, and size comes from available() on
-    // the rewound buffer. Other images are decoded and recompressed, and size is the compressed
+    // GIF bytes pass through untouched so animation survives, and size is the full byte count read
+    // from the rewound buffer. Other images are decoded and recompressed, and size is the compressed
     // byte count.
     val compressOptions = Observable.just(buffer)
         .map {
           if (imageType == ImageHeaderParser.ImageType.GIF) {
+            val bytes = it.readBytes()
             mapOf(
-                "data" to it,
-                "size" to it.available().toLong()
+                "data" to ByteArrayInputStream(bytes),
+                "size" to bytes.size.toLong()
             )
           } else {
             val bitmap = BitmapFactory.decodeStream(it)
@@ -139,9 +143,9 @@ internal object AppUpdateUtil {
     }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
-          // onSuccess is skipped when the response has no attachmentFullUrl, so the listener then
-          // gets neither success nor error.
-          it?.attachmentFullUrl?.let(listener::onSuccess)
+          // onError is called instead of onSuccess when the response has no attachmentFullUrl.
+          val url = it?.attachmentFullUrl
+          if (url != null) listener.onSuccess(url) else listener.onError(null)
         }) {
           it.printStackTrace()
           listener.onError(it.message)
