@@ -26,6 +26,13 @@ object DateUtil {
     private val dateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.CHINA)
 
     /**
+     * Day number of the calendar's local date, counted from the epoch.
+     */
+    private fun localDayNumber(cal: Calendar): Long {
+        return (cal.timeInMillis + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 86400000
+    }
+
+    /**
      * format format minute second format string.
      *
      * @param duration the duration
@@ -33,10 +40,10 @@ object DateUtil {
      */
     private fun formatMinuteSecond(duration: Long): String {
         try {
-            // Formats the value as a date, so only durations under one hour come out right; the
-            // minutes also follow the default time zone's offset.
-            val formatter = SimpleDateFormat("mm:ss")
-            return formatter.format(duration)
+            // Formats the value as total minutes and seconds, so durations of an hour or more
+            // keep their full minute count.
+            val totalSeconds = duration / 1000
+            return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60)
         } catch (exc: Exception) {
             exc.printStackTrace()
         }
@@ -63,11 +70,9 @@ object DateUtil {
         val now = Calendar.getInstance()
         val msgTime = Calendar.getInstance()
         msgTime.time = Date(time)
-        // Day difference counts every year as 365 days, so across a leap year boundary the result
-        // can be off by one; e.g. 2024-12-31 to 2025-01-01 gives 1 + 2025*365 - 366 - 2024*365 =
-        // 0, which this code then treats as today.
-        val differDay = now.get(Calendar.DAY_OF_YEAR) + now.get(Calendar.YEAR) * 365 - msgTime.get(
-            Calendar.DAY_OF_YEAR) - msgTime.get(Calendar.YEAR) * 365
+        // Day difference compares the local calendar dates, so year boundaries are counted
+        // correctly.
+        val differDay = (localDayNumber(now) - localDayNumber(msgTime)).toInt()
         val differYear = now.get(Calendar.YEAR) - msgTime.get(Calendar.YEAR)
         return if (is24HourFormat) {
             when {
@@ -117,9 +122,8 @@ object DateUtil {
         val now = Calendar.getInstance()
         val msgTime = Calendar.getInstance()
         msgTime.time = Date(time)
-        // Same 365-day year approximation as formatRelativeTime.
-        val differDay = now.get(Calendar.DAY_OF_YEAR) + now.get(Calendar.YEAR) * 365 - msgTime.get(
-            Calendar.DAY_OF_YEAR) - msgTime.get(Calendar.YEAR) * 365
+        // Same local calendar date comparison as formatRelativeTime.
+        val differDay = (localDayNumber(now) - localDayNumber(msgTime)).toInt()
         val differYear = now.get(Calendar.YEAR) - msgTime.get(Calendar.YEAR)
         var format: String
         when (differDay) {
@@ -161,15 +165,14 @@ object DateUtil {
         val now = Calendar.getInstance()
         val msgTime = Calendar.getInstance()
         msgTime.time = Date(time)
-        val differDay = now.get(Calendar.DAY_OF_YEAR) + now.get(Calendar.YEAR) * 365 - msgTime.get(
-            Calendar.DAY_OF_YEAR) - msgTime.get(Calendar.YEAR) * 365
+        val differDay = (localDayNumber(now) - localDayNumber(msgTime)).toInt()
 
         return when {
             differDay > 1 -> dateFormat.format(Date(time))
             differDay == 1 -> "昨天"
-            // AM_PM is 0 for AM; HOUR is 0 at noon and midnight, so 12:30 shows as "下午0:30".
+            // AM_PM is 0 for AM; in the afternoon getHour12 shows noon as 12, so 12:30 shows as "下午12:30".
             differDay == 0 -> if (msgTime.get(Calendar.AM_PM) != 0) {
-                String.format("下午%d:%02d", msgTime.get(Calendar.HOUR), msgTime.get(Calendar.MINUTE))
+                String.format("下午%d:%02d", getHour12(msgTime), msgTime.get(Calendar.MINUTE))
             } else String.format("上午%d:%02d", msgTime.get(Calendar.HOUR), msgTime.get(Calendar.MINUTE))
             else -> dateFormat.format(Date(time))
         }
