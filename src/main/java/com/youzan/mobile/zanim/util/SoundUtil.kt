@@ -88,6 +88,8 @@ object SoundUtil {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    release()
+                    mediaPlayer = null
                 }
             }
         }
