@@ -78,7 +78,7 @@ public class EmotionManager implements AdapterView.OnItemClickListener, ViewPage
     public void onEmotionUpdate(EmotionGroup emotion) {
 
         // Updates arriving before setupTabs or before an adapter is attached are dropped.
-        if (emotionPager.getAdapter() == null) {
+        if (emotionPager == null || emotionPager.getAdapter() == null) {
             return;
         }
         // indexOf returns -1 for a group not in the list, which updateGridViewForIndex would
