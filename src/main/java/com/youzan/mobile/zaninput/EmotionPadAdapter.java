@@ -62,8 +62,8 @@ public class EmotionPadAdapter extends BaseAdapter {
             convertView = newImage;
             int size = context.getResources().getDimensionPixelSize(R.dimen.emotion_size);
             newImage.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            // Only newly made views set FIT_XY; a recycled view keeps whatever scale type it last
-            // had, including FIT_CENTER from the delete cell.
+            // Newly made views start with FIT_XY; emotion cells set it again below, since a
+            // recycled view may still have FIT_CENTER from the delete cell.
             newImage.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
@@ -78,6 +78,7 @@ public class EmotionPadAdapter extends BaseAdapter {
                 image.setImageResource(0);
             }
         } else {
+            image.setScaleType(ImageView.ScaleType.FIT_XY);
             image.setImageResource(emotions.get(position).getResId());
         }
         return convertView;
