@@ -134,7 +134,7 @@ public class ZanInputLayout extends LinearLayout implements OnEmotionSelectedLis
     }
 
     public ZanInputLayout(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.styleable.ZanInputLayout_zanInputStyle);
+        this(context, attrs, R.attr.zanInputStyle);
     }
 
     public ZanInputLayout(Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -339,8 +339,17 @@ public class ZanInputLayout extends LinearLayout implements OnEmotionSelectedLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = preDrawListener.decorView.getViewTreeObserver();
+        observer.removeGlobalOnLayoutListener(layoutListener);
+        observer.addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        preDrawListener.decorView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
     }
 
     @Override
