@@ -135,9 +135,13 @@ public final class Log {
                     }
                 }
 
-                // listFiles returns null if the log directory is missing, and iterating over it
-                // then throws.
-                for (File file : logDir.listFiles()) {
+                // listFiles returns null if the log directory is missing, so there is nothing to
+                // back up yet.
+                File[] logFiles = logDir.listFiles();
+                if (logFiles == null) {
+                    return;
+                }
+                for (File file : logFiles) {
                     if (file.isFile()) {
                         File dstFile = new File(backupDir, file.getName());
                         // The log is shorter than its backup, so move the old backup to a free numbered name
@@ -218,10 +222,10 @@ public final class Log {
     }
 
     /**
-     * The tag is ignored, and msg is passed as the tag of logObject.
+     * Logs msg formatted with params under tag at debug level.
      */
     public static void debug(String tag, String msg, Object... params) {
-        logger.logObject(msg, params);
+        logger.debug(tag, msg, params);
     }
 
     public static void logObject(String tag, Object object) {

@@ -11,6 +11,8 @@ public interface Logger {
 
     void info(String tag, String message, Object... args);
 
+    void debug(String tag, String message, Object... args);
+
     void error(String tag, String message, Object... t);
 
     void logObject(String tag, Object object);

@@ -23,6 +23,11 @@ class ZanLogger implements Logger {
     }
 
     @Override
+    public void debug(String tag, String message, Object... args) {
+        logInternal(android.util.Log.DEBUG, null, tag, message, args);
+    }
+
+    @Override
     public void error(String tag, String message, Object... args) {
         logThrowable(tag, null, message, args);
     }
