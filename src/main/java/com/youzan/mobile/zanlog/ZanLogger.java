@@ -7,12 +7,12 @@ import com.youzan.mobile.zanlog.report.SkyLogManager;
 import com.youzan.mobile.zanlog.skylog.SkyLogLevel;
 import com.youzan.mobile.zanlog.util.LogUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class ZanLogger implements Logger {
 
-    private final List<Printer> printers = new ArrayList<>();
+    private final List<Printer> printers = new CopyOnWriteArrayList<>();
 
     public ZanLogger() {
     }
@@ -75,19 +75,23 @@ class ZanLogger implements Logger {
                             messageWithThrowable.append(LogUtils.getStackTraceString(throwable));
                         }
                     }
-                    // Checks the original message, so a null message that has a throwable is still
-                    // replaced by the placeholder text and the stack trace is lost.
-                    if (TextUtils.isEmpty(message)) {
+                    // Checks the built text, so a null message that has a throwable keeps its
+                    // stack trace.
+                    if (TextUtils.isEmpty(messageWithThrowable)) {
                         messageWithThrowable = new StringBuilder("Empty/NULL log message");
                     }
-                    // The list is iterated off-lock; adding a printer at the same time can throw,
-                    // and the catch below swallows it.
+                    // The list is iterated off-lock; it is copy-on-write, so adding a printer at
+                    // the same time does not disturb the iteration.
                     for (Printer printer : printers) {
                         if (printer == null) {
                             continue;
                         }
-                        if (printer.isLoggable(priority, tag)) {
-                            printer.print(priority, tag, messageWithThrowable.toString(), current);
+                        try {
+                            if (printer.isLoggable(priority, tag)) {
+                                printer.print(priority, tag, messageWithThrowable.toString(), current);
+                            }
+                        } catch (Throwable t) {
+                            // a failing printer must not stop the others
                         }
                     }
                 } catch (Throwable t) {
