@@ -52,8 +52,8 @@ class SkyLogManager {
     // 上报缓存日志，服务端确认后清空缓存
     private fun reportLogs(){
         // Holding the lock from read through clear keeps a second report from sending the same
-        // entries twice; appends do not take this lock, so an entry written between readAll and
-        // clearCache is wiped unsent.
+        // entries twice; appends take this lock too, so no entry is written between readAll and
+        // clearCache.
         synchronized<Unit>(lock) {
             android.util.Log.i("SkyLogManager", "report: ")
             // context may still be null if setContext was never called.
@@ -126,7 +126,9 @@ class SkyLogManager {
         mHandler.post(Runnable {
             logBean?.let {
 
-                SkyLogCacheManager.append(it)
+                synchronized(lock) {
+                    SkyLogCacheManager.append(it)
+                }
             }
 
             // Error entries go out at once; Info and Warning wait until at least five are cached
