@@ -74,7 +74,7 @@ class NativeLogger {
     private synchronized native long nativeWrite(long nativeHandle, byte[] data);
 
     /**
-     * On failure notifyAll still wakes waiting writers, but ready stays false so they wait again.
+     * On failure ready is still set and waiting writers are woken, so writes do not block forever.
      */
     void start2() {
         try {
@@ -92,6 +92,7 @@ class NativeLogger {
                             ready.set(true);
                             lock.notifyAll();
                         }catch (Throwable t){
+                            ready.set(true);
                             lock.notifyAll();
                         }
                     }
@@ -119,17 +120,25 @@ class NativeLogger {
     private native int nativeDoBackup(long handler, String fileInfo);
 
     /**
-     * Runs outside the lock, so writers already past the ready check may write while the file is
-     * being swapped.
+     * Runs under the lock and the write monitor, so only one thread rotates and no write overlaps
+     * the file swap.
      */
     private void rotate() {
-        ready.set(false);
+        synchronized (lock) {
+            if (System.currentTimeMillis()-fileStartTime <= 86400000L) {
+                return;
+            }
+            ready.set(false);
 
-        renewFileName();
+            renewFileName();
 
-        nativeCloseAndRenew(nativeHandle, fileName);
+            synchronized (this) {
+                nativeCloseAndRenew(nativeHandle, fileName);
+            }
 
-        ready.set(true);
+            ready.set(true);
+            lock.notifyAll();
+        }
     }
     private native int nativeFlush(long nativeHandle);
     private native long nativeGetFileSize(long nativeHandle);
