@@ -147,6 +147,7 @@ object OneKeyLoginManager {
      */
     fun showProgressDialog(activity: Activity? = activityRef?.get(), message: String? = "登录中") {
         activity?.let {
+            progressDialog?.dismiss()
             progressDialog = ProgressDialogHandler(activity)
             progressDialog?.show(message, false, 0L, null)
         }
@@ -219,8 +220,11 @@ object OneKeyLoginManager {
             Log.d(tag,"requestLogin activity is finishing")
             return
         }
-        // Throws if no page is tracked, since a null cast to Context fails.
-        val context = activityRef?.get() as Context
+        // Ends the request quietly if no page is tracked.
+        val context: Context = activityRef?.get() ?: run {
+            Log.d(tag,"requestLogin activity is gone")
+            return
+        }
 
         Log.d(tag,"start request login with carrier: ${getCarrierName()}")
         // Reuses the dialog goOneKeyLogin may already be showing, instead of stacking a second
