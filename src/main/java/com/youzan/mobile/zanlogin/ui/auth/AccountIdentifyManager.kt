@@ -48,7 +48,7 @@ object AccountIdentifyManager {
                 Log.d("AccountIdentifyManager", "actionByRiskLevel-> sessionId set")
                 // Hands the current session id to the web layer as a cookie on the domain, so the
                 // verify page sees the same session.
-                it.openUrlWithUserAgent(context.application, ".retail-platform.example", String.format("KDTSESSIONID=%s", sessionId))
+                CookieManager.getInstance().setCookie(".retail-platform.example", String.format("KDTSESSIONID=%s", sessionId))
             }
             Log.d("AccountIdentifyManager", "cookies present: ${CookieManager.getInstance().getCookie(".retail-platform.example") != null}")
 
