@@ -112,6 +112,7 @@ class AuthenticationActivity : BaseActivity() {
         if (mobile.isNullOrEmpty()) {
             Toast.makeText(this, "手机号码信息错误", Toast.LENGTH_SHORT).show()
             ZanLog.error(TAG, "onCreate: 手机号码信息错误")
+            finish()
             return
         }
 
