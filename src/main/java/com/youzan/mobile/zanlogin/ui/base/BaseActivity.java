@@ -171,14 +171,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         resumed = false;
-        ZanAnalytics.getInstance().onPageStart(this, getClass().getName());
+        ZanAnalytics.getInstance().onPageEnd(this, getClass().getName());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
-        ZanAnalytics.getInstance().onEvent(this,getClass().getName());
+        ZanAnalytics.getInstance().onPageStart(this, getClass().getName());
     }
 
     @Override
