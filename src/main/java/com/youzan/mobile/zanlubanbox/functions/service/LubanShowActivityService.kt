@@ -41,9 +41,12 @@ class LubanShowActivityService : Service() {
      * 显示浮窗
      * */
     private fun showOverlay() {
-        // Requires the overlay permission on the device; each start command adds the same view
-        // again, so a second start while it is shown makes addView fail.
-        windowManager?.addView(com.youzan.mobile.zanlubanbox.functions.service.LubanShowActivityService.Companion.getFloatingView(), layoutParams)
+        // Requires the overlay permission on the device; a start command while the view is
+        // already shown leaves it in place.
+        val view = com.youzan.mobile.zanlubanbox.functions.service.LubanShowActivityService.Companion.getFloatingView()
+        if (view?.parent == null) {
+            windowManager?.addView(view, layoutParams)
+        }
     }
 
     override fun onCreate() {
