@@ -83,10 +83,13 @@ object LubanBoxUtils {
         val urlConnection = URL(url).openConnection() as HttpURLConnection
         // The 1500 ms limit covers only connecting; no read timeout is set here.
         urlConnection.connectTimeout = 1500
-        urlConnection.connect()
-        urlConnection.inputStream
-        urlConnection.disconnect()
-        true
+        try {
+            urlConnection.connect()
+            urlConnection.inputStream.close()
+            true
+        } finally {
+            urlConnection.disconnect()
+        }
     } catch (e: Exception) {
         false
     }
