@@ -193,6 +193,9 @@ public class ReleaseInterceptor implements Interceptor {
                     }
                 }
             } else {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 // requestFailed is still true here, so this ApiException reaches the caller after
                 // being reported.
                 throw new ApiException(response.code(), buildErrorMessage(response, request, requestBodyString, response.message(), null));
