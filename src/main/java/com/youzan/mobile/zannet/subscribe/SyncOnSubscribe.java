@@ -73,9 +73,10 @@ class SyncOnSubscribe<T> implements Observable.OnSubscribe<T> {
                     action.call(wrapper.getValue());
                 }
             } catch (Exception e) {
-                // If the action throws, the switch to the cache happens here, but onCompleted
-                // still runs afterwards.
+                // If the action throws, the switch to the cache happens here, and the cache
+                // stream ends the downstream instead of this onCompleted.
                 onError(e);
+                return;
             }
 
             if (subscriber != null && !subscriber.isUnsubscribed()) {
