@@ -12,6 +12,13 @@ import com.youzan.mobile.zannet.internal.AlertShower;
 public abstract class NetAlertSubscriber<T> extends BaseSubscriber<T> {
     private Context context;
 
+    public NetAlertSubscriber() {
+    }
+
+    public NetAlertSubscriber(Context context) {
+        this.context = context;
+    }
+
 
     /**
      * The error is shown with the context field; AlertShower shows a dialog only if that context
