@@ -202,7 +202,15 @@ final class QiniuResumeUploader {
                         }
 
                         final long uploadOffset = readUploadOffset();
-                        return uploadBlocks(new UploadFlag(uploadOffset));
+                        final Action0 closeFile = new Action0() {
+                            @Override
+                            public void call() {
+                                closeRandomAccessFile();
+                            }
+                        };
+                        return uploadBlocks(new UploadFlag(uploadOffset))
+                                .doOnTerminate(closeFile)
+                                .doOnUnsubscribe(closeFile);
                     }
                 })
                 .filter(new Func1<UploadFlag, Boolean>() {
@@ -331,6 +339,16 @@ final class QiniuResumeUploader {
 
     boolean hasRecorder() {
         return recorder != null;
+    }
+
+    private void closeRandomAccessFile() {
+        if (randomAccessFile == null) {
+            return;
+        }
+        try {
+            randomAccessFile.close();
+        } catch (IOException ignored) {
+        }
     }
 
     static boolean isEmpty(String str) {
