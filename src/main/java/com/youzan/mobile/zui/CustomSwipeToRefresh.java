@@ -21,8 +21,8 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Copies the event to read X from the down position used for later moves.
-                lastDownX = MotionEvent.obtain(event).getX();
+                // Reads X from the down position used for later moves.
+                lastDownX = event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float xDiff = Math.abs(event.getX() - lastDownX);
