@@ -1,6 +1,7 @@
 package com.youzan.mobile.zui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -29,6 +30,7 @@ public class ItemCheckView extends RelativeLayout {
     private boolean enabled;
 
     private int unableTextColor;
+    private ColorStateList titleTextColors;
     private boolean checked;
 
     public ItemCheckView(Context context, AttributeSet attrs) {
@@ -41,6 +43,7 @@ public class ItemCheckView extends RelativeLayout {
 
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.zui_component_item_check_view, this, false);
         titleView = (TextView) contentView.findViewById(R.id.component_item_check_view_title);
+        titleTextColors = titleView.getTextColors();
         unabledHintView = (TextView) contentView.findViewById(R.id.component_item_check_view_unabled_hint);
         checkedIconView = (ImageView) contentView.findViewById(R.id.component_item_check_view_checked_icon);
 
@@ -113,6 +116,7 @@ public class ItemCheckView extends RelativeLayout {
         this.enabled = enabled;
         if (enabled) {
             unabledHintView.setVisibility(GONE);
+            titleView.setTextColor(titleTextColors);
         } else {
             unabledHintView.setVisibility(VISIBLE);
             titleView.setTextColor(unableTextColor);
