@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Row with a title and a SwitchCompat. The one-argument constructor inflates nothing, so only the
- * AttributeSet constructor sets up the child views.
+ * Row with a title and a SwitchCompat. Both constructors inflate the content and set up the child
+ * views.
  */
 public class ItemSwitchView extends RelativeLayout {
     private Context context;
@@ -21,7 +21,7 @@ public class ItemSwitchView extends RelativeLayout {
     private TextView titleView;
 
     public ItemSwitchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public boolean isChecked() {
@@ -34,8 +34,8 @@ public class ItemSwitchView extends RelativeLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // Only the children of the inflated content are toggled. super.setEnabled is not called,
-        // so isEnabled() on this row keeps its previous value.
+        // The row itself and the children of the inflated content are toggled.
+        super.setEnabled(enabled);
         for (int i = 0; i < contentView.getChildCount(); i++) {
             contentView.getChildAt(i).setEnabled(enabled);
         }
