@@ -47,6 +47,8 @@ public class ListItemTextView extends RelativeLayout {
     private String hint;
     private int titleBaseWidth;
 
+    private int titleLayoutWidth;
+
     private String title;
 
     private int pendingTitleLength;
@@ -61,6 +63,7 @@ public class ListItemTextView extends RelativeLayout {
         inputView = (EditText) contentView.findViewById(R.id.component_item_edittext_input);
         leftIconView = (YzImgView) contentView.findViewById(R.id.component_item_edittext_left_icon);
         textView = (TextView) contentView.findViewById(R.id.component_item_textview_text);
+        titleLayoutWidth = titleView.getLayoutParams().width;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListItemView);
 
@@ -149,7 +152,11 @@ public class ListItemTextView extends RelativeLayout {
         ViewGroup.LayoutParams params = titleView.getLayoutParams();
         // The measured title width is scaled per character. For example, 120 px for a 4-character
         // title with length 6 gives (120/4)*6 = 180 px. The division is an integer division.
-        params.width = (titleBaseWidth / titleView.getText().toString().length()) * length;
+        int titleChars = titleView.getText().toString().length();
+        if (titleChars == 0) {
+            return;
+        }
+        params.width = (titleBaseWidth / titleChars) * length;
         titleView.setLayoutParams(params);
     }
 
@@ -251,6 +258,9 @@ public class ListItemTextView extends RelativeLayout {
         // This is only stored and applied on the next onMeasure, since the base width comes from
         // measurement.
         pendingTitleLength = titleLength;
+        ViewGroup.LayoutParams params = titleView.getLayoutParams();
+        params.width = titleLayoutWidth;
+        titleView.setLayoutParams(params);
     }
 
     public void setLeftIcon(int leftIcon) {
