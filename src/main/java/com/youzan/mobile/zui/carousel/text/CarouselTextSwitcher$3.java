@@ -13,7 +13,7 @@ class CarouselTextSwitcher$3 implements Runnable {
       int size = texts.size();
       // A title that fits on one line is shown once, with no scheduled rotation.
       if (size <= 1) {
-        switcher.setText(texts.get(0));
+        switcher.setText(size == 0 ? "" : texts.get(0));
       } else {
         switcher.scrollRunnable = new Runnable() {
           @Override
