@@ -148,9 +148,9 @@ public class ChatVoiceView extends RelativeLayout {
 
             //若加出颜色值边界，统一处理
             clampColors();
-            // The argument order passes blueValue as red, redValue as green and greenValue as
+            // The argument order passes redValue as red, greenValue as green and blueValue as
             // blue.
-            expandImage.setBorderColor(Color.rgb(blueValue, redValue, greenValue));
+            expandImage.setBorderColor(Color.rgb(redValue, greenValue, blueValue));
         }
 
         @Override
@@ -261,14 +261,17 @@ public class ChatVoiceView extends RelativeLayout {
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         voiceUrl = getVoiceFilePath();
         voiceFile = new File(voiceUrl);
+        voiceFile.getParentFile().mkdirs();
         mediaRecorder.setOutputFile(voiceUrl);
         try {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             Log.e(TAG, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
+            releaseRecorder();
             return false;
         } catch (IOException e) {
             Log.e(TAG, "IOException preparing MediaRecorder: " + e.getMessage());
+            releaseRecorder();
             return false;
         }
         return true;
@@ -338,13 +341,15 @@ public class ChatVoiceView extends RelativeLayout {
                 if (!prepareRecorder()) {
                     return;
                 }
-                try {
-                    // The flag is set before start, so a stopRecording issued concurrently sees
-                    // it. It is cleared again if start throws.
-                    recorderStarted = true;
-                    mediaRecorder.start();
-                } catch (IllegalStateException e) {
-                    recorderStarted = false;
+                synchronized (ChatVoiceView.this) {
+                    try {
+                        // The flag and start run under the view's lock, so a concurrent
+                        // stopRecording sees both or neither. It is cleared again if start throws.
+                        recorderStarted = true;
+                        mediaRecorder.start();
+                    } catch (IllegalStateException e) {
+                        recorderStarted = false;
+                    }
                 }
             }
         });
@@ -378,7 +383,7 @@ public class ChatVoiceView extends RelativeLayout {
         addView(view, layoutParams);
     }
 
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         // This does nothing if the recorder never started, for example when prepare failed.
         if (!recorderStarted) {
             return;
@@ -386,10 +391,11 @@ public class ChatVoiceView extends RelativeLayout {
         recorderStarted = false;
         try {
             mediaRecorder.stop();
-            // On an IllegalStateException from stop, the recorder is not released.
+            // The recorder is released whether or not stop throws.
             releaseRecorder();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             Log.e(TAG, "MediaRecorder stop failed");
+            releaseRecorder();
         }
     }
 
