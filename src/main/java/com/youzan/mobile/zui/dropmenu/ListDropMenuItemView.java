@@ -69,6 +69,6 @@ public class ListDropMenuItemView extends LinearLayout {
         if (TextUtils.isEmpty(title)) return;
         textView.setText(title);
         textView.setOnClickListener(onClickListener);
-        divider.setVisibility(GONE);
+        divider.setVisibility(showDivider ? VISIBLE : GONE);
     }
 }
