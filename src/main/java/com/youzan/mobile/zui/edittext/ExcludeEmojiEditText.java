@@ -1,6 +1,7 @@
 package com.youzan.mobile.zui.edittext;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ public class ExcludeEmojiEditText extends EditText {
      * default filters.
      */
     private void applyMaxLength(AttributeSet attrs) {
-        int maxLength = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLength}).getInt(0, -1);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.maxLength});
+        int maxLength = a.getInt(0, -1);
+        a.recycle();
         if (maxLength > -1) {
             setFilters(new InputFilter[]{new LengthOfMixStringFilter(getContext(), maxLength)});
         }
