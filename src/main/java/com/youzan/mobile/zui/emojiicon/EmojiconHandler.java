@@ -32,7 +32,8 @@ public final class EmojiconHandler {
             if (i + firstCount < length) {
                 // a pair of code points (flags, keycaps) has its own image
                 int second = Character.codePointAt(text, i + firstCount);
-                icon = drawableFor(context, hex(first) + "_" + hex(second));
+                // a keycap's image is named after its digit alone
+                icon = drawableFor(context, second == 0x20e3 ? hex(first) : hex(first) + "_" + hex(second));
                 if (icon != 0) {
                     skip = firstCount + Character.charCount(second);
                 }
