@@ -168,9 +168,10 @@ public class TagView extends RelativeLayout implements
     public void setFansTag(Tag tag) {
         this.tag = tag;
 
-        // The title goes only into the display text; the edit field is not filled, so getTagText()
-        // returns what was typed, not the tag's title.
+        // The title goes only into the display text; the edit field is cleared, so getTagText()
+        // returns what was typed for this tag, not the tag's title.
         titleText.setText(this.tag.getTitle());
+        titleEdit.setText("");
 
         refreshState();
     }
