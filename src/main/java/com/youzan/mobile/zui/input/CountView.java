@@ -50,10 +50,10 @@ public class CountView extends RelativeLayout implements View.OnClickListener, T
 
         if (null != inputChecker) {
             int curr = inputChecker.checkNumber(number, isUserChanged);
-            min = inputChecker.checkNumber(min, false);
-            max = inputChecker.checkNumber(max, false);
-            minusButton.setEnabled(min == number - 1);
-            plusButton.setEnabled(max == number + 1);
+            min = inputChecker.checkNumber(curr - 1, false);
+            max = inputChecker.checkNumber(curr + 1, false);
+            minusButton.setEnabled(min == curr - 1);
+            plusButton.setEnabled(max == curr + 1);
             numberText.setText(String.valueOf(curr));
             inputChecker.onNumberChanged(curr);
         }
