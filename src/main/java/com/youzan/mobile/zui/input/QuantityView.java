@@ -79,11 +79,11 @@ public class QuantityView extends RelativeLayout implements CountView.OnInputChe
 
   @Override
   public int checkNumber(int number, boolean user) {
-    // The quota is the limit only when it is non-zero and no larger than the stock. Stock 10 with
+    // The quota is the limit only when it is positive and no larger than the stock. Stock 10 with
     // quota 3 gives a limit of 3. Stock 2 with quota 3 gives a limit of 2.
     boolean isQuotaCount = false;
     int limit = this.skuQuantity;
-    if (this.skuQuantity >= this.quota && this.quota != 0) {
+    if (this.skuQuantity >= this.quota && this.quota > 0) {
       isQuotaCount = true;
       limit = this.quota;
     } else {
