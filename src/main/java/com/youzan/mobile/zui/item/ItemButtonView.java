@@ -76,20 +76,18 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
     numberHintView = (RobotoTextView) findViewById(R.id.number_hint);
     badgeView = (ZanBadgeView) findViewById(R.id.badge);
     rightArrowView = (ImageView) findViewById(R.id.right_arrow);
-    if (null != attrs) {
-      TypedArray ta = context.obtainStyledAttributes(attrs,
-          R.styleable.ZuiItemView);
-      applyBackground(context, ta);
-      applyLeftIcon(context, ta);
-      applyTitle(context, ta);
-      applyTitleMinEms(context, ta);
-      applyTextAttributes(context, ta);
-      applyRightArrow(context, ta);
-      applyErrorColors(context, ta);
-      // A subclass hook that must read its attributes here, before the TypedArray is recycled.
-      applyExtraAttributes(context, ta);
-      ta.recycle();
-    }
+    TypedArray ta = context.obtainStyledAttributes(attrs,
+        R.styleable.ZuiItemView);
+    applyBackground(context, ta);
+    applyLeftIcon(context, ta);
+    applyTitle(context, ta);
+    applyTitleMinEms(context, ta);
+    applyTextAttributes(context, ta);
+    applyRightArrow(context, ta);
+    applyErrorColors(context, ta);
+    // A subclass hook that must read its attributes here, before the TypedArray is recycled.
+    applyExtraAttributes(context, ta);
+    ta.recycle();
     // The row takes focus and clicks instead of its children.
     setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     badgeView.setLimitCount(99);
@@ -176,8 +174,7 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
   public void setEnable(boolean enabled) {
     super.setEnabled(enabled);
     if (enabled) {
-      textHintView.setTextColor(textColor);
-      numberHintView.setTextColor(textColor);
+      refreshTextColors();
     } else {
       textHintView.setTextColor(hintColor);
       numberHintView.setTextColor(hintColor);
@@ -220,6 +217,7 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
     textHintView.setVisibility(View.GONE);
     textEmpty = TextUtils.isEmpty(number);
     hinted = false;
+    textType = Item.TextType.TI_ZTYPE_NUMBER;
   }
 
   public void setNumber(@StringRes int numberRes) {
@@ -279,6 +277,7 @@ public class ItemButtonView extends BaseItemViewWithLeftIconTitle {
     numberHintView.setVisibility(View.GONE);
     textEmpty = TextUtils.isEmpty(text);
     hinted = false;
+    textType = Item.TextType.TI_ZTYPE_TEXT;
   }
 
   public void setText(@StringRes int textRes) {

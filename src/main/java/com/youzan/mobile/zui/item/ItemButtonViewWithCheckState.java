@@ -35,8 +35,8 @@ public class ItemButtonViewWithCheckState extends ItemButtonView {
     }
 
     /**
-     * Runs only when XML attributes exist. Otherwise the check colors stay 0, which is fully
-     * transparent, and no checked icon is set. The badge inverts the row colors.
+     * Without XML attributes the check colors take their defaults and no checked icon is set. The
+     * badge inverts the row colors.
      */
     private void applyCheckAttributes(Context context, TypedArray ta) {
         checkBgColor = ta.getColor(R.styleable.ZuiItemView_zivBgCheck,
