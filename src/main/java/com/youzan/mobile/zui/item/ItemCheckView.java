@@ -1,6 +1,7 @@
 package com.youzan.mobile.zui.item;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ public class ItemCheckView extends BaseItemView {
     private boolean enabled;
     private boolean checked;//默认未选中
     private int unableTextColor;//禁用的颜色
+    private ColorStateList normalTextColor;//标题的正常颜色
     private onCheckedChangedListener checkedChangedListener;//状态改变监听器
 
     public ItemCheckView(Context context, AttributeSet attrs) {
@@ -42,6 +44,7 @@ public class ItemCheckView extends BaseItemView {
         titleView = findViewById(R.id.title);
         hintView = findViewById(R.id.text_hint);
         checkIconView = findViewById(R.id.checked);
+        normalTextColor = titleView.getTextColors();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemCheckView);
         enabled = typedArray.getBoolean(R.styleable.ZuiItemCheckView_zivEnabled, true);
@@ -142,6 +145,7 @@ public class ItemCheckView extends BaseItemView {
         enabled = isEnabled;
         if (isEnabled) {
             hintView.setVisibility(GONE);
+            titleView.setTextColor(normalTextColor);
         } else {
             hintView.setVisibility(VISIBLE);
             titleView.setTextColor(unableTextColor);
