@@ -244,6 +244,7 @@ public class ItemEditTextView extends BaseItemViewWithLeftIconTitle {
 
         TypedArray typedArray = context.obtainStyledAttributes(R.styleable.ZuiItemView);
         if (attrs != null) {
+            typedArray.recycle();
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZuiItemView);
         }
         applyBackground(context, typedArray);
