@@ -2,6 +2,7 @@ package com.youzan.mobile.zui.item;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
@@ -64,9 +65,10 @@ public class ItemSwitchView extends BaseItemView {
 
     public void restoreColors() {
         titleView.setTextColor(titleColor);
-        // If zivSwitchCheckedBackgroundColor was unset, this is 0, which is a fully transparent
-        // background.
-        setBackgroundColor(checkedBackgroundColor);
+        // If zivSwitchCheckedBackgroundColor was unset, this is 0 and the background is left as is.
+        if (checkedBackgroundColor != 0) {
+            setBackgroundColor(checkedBackgroundColor);
+        }
     }
 
     public SwitchCompat getItemSwitch() {
@@ -74,6 +76,7 @@ public class ItemSwitchView extends BaseItemView {
     }
 
     private boolean enabled = true;
+    private Drawable savedTrackDrawable;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -99,9 +102,15 @@ public class ItemSwitchView extends BaseItemView {
         }
 
         // Only a switch that is checked at the moment it is disabled gets the disabled-checked
-        // track drawable.
+        // track drawable; enabling again puts back the previous track drawable.
         if (!enabled && getItemSwitch().isChecked()) {
+            if (savedTrackDrawable == null) {
+                savedTrackDrawable = getItemSwitch().getTrackDrawable();
+            }
             getItemSwitch().setTrackResource(R.drawable.bg_switch_disable_checked);
+        } else if (enabled && savedTrackDrawable != null) {
+            getItemSwitch().setTrackDrawable(savedTrackDrawable);
+            savedTrackDrawable = null;
         }
     }
 
