@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Wraps another adapter and puts header views before its items and footer views after them.
- * Positions from the wrapped adapter are shifted by the header count.
+ * Positions from the wrapped adapter are shifted by the header count and any leading refresh slot.
  */
 public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,14 +34,14 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            // For example, with 2 headers, a change at wrapped position 3 is reported here as
-            // position 5.
-            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+            // For example, with 2 headers and no refresh slot, a change at wrapped position 3 is
+            // reported here as position 5.
+            notifyItemRangeChanged(positionStart + getWrappedOffset(), itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            notifyItemRangeInserted(positionStart + getWrappedOffset(), itemCount);
         }
 
         @Override
@@ -51,12 +51,12 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            notifyItemRangeRemoved(positionStart + getWrappedOffset(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+            notifyItemRangeChanged(positionStart + getWrappedOffset(), itemCount, payload);
         }
     };
 
@@ -268,6 +268,11 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private boolean isFullSpanType(int type) {
         return type != 0;
+    }
+
+    private int getWrappedOffset() {
+        return getHeaderCount() + (wrappedAdapter instanceof PullDownToRefreshWrapperAdapter
+                || wrappedAdapter instanceof PullToRefreshWrapperAdapter ? 1 : 0);
     }
 
     protected static class LoadMoreFooterContainerViewHolder extends RecyclerView.ViewHolder {
