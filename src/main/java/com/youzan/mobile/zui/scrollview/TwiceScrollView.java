@@ -64,6 +64,7 @@ public class TwiceScrollView extends ViewGroup {
         }
         Rect childTop = new Rect();
         view.getGlobalVisibleRect(childTop);
+        getGlobalVisibleRect(parentBounds);
 
         return Rect.intersects(parentBounds, childTop);
     }
