@@ -138,7 +138,7 @@ public class ZanSearchView extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                notifyQueryChanged(s.toString());
+
             }
 
             @Override
