@@ -87,9 +87,9 @@ open class YZNumTextView : RobotoTextView {
      * 格式化整型和带百分号的数字
      */
     private fun formatNumber(text: CharSequence?, percentFormat: Boolean): CharSequence {
-        // Digits-only text is parsed as Int, so values beyond Int range throw here.
+        // Digits-only text is parsed as Int; values beyond Int range are shown as given.
         if(TextUtils.isDigitsOnly(text)) {
-            return DigitUtils.formatInteger(text.toString().toInt())
+            return text.toString().toIntOrNull()?.let { DigitUtils.formatInteger(it) } ?: text.toString()
         } else if(percentFormat) {
             // A non-integer percent value is shown as given plus '%', with no float formatting.
             return "$text%"
@@ -109,8 +109,9 @@ open class YZNumTextView : RobotoTextView {
      */
     fun animateTo(text: String, usingAnimation: Boolean) {
 
-        // Zero, negative or non-numeric values skip the animation and are set directly.
-        if(usingAnimation && StringUtils.isNumeric(text) && text.toInt() > 0){
+        handler.removeCallbacksAndMessages(null)
+        // Zero, negative, non-integer or non-numeric values skip the animation and are set directly.
+        if(usingAnimation && StringUtils.isNumeric(text) && (text.toIntOrNull() ?: 0) > 0){
             currentInteger = 0
             targetInteger = text.toInt()
             var step: Int = 5
