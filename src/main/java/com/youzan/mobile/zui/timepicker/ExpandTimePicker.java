@@ -71,8 +71,17 @@ public class ExpandTimePicker extends LinearLayout {
   }
 
   public void setCalendar(Calendar calendar) {
-    // Only the button text is updated; the date and time wheels keep their own values.
+    // The date and time wheels are moved to the given values along with the button text.
     this.calendar = calendar;
+    datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+      calendar.get(Calendar.DAY_OF_MONTH));
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+      timePicker.setMinute(calendar.get(Calendar.MINUTE));
+    } else {
+      timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+      timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+    }
     // Calendar months start at zero, so one is added for display, for example MONTH 0 shows as
     // "-01-".
     itemButton.setText(String.format(dateTimeFormat, calendar.get(Calendar.YEAR),
@@ -155,6 +164,7 @@ public class ExpandTimePicker extends LinearLayout {
       if (!TextUtils.isEmpty(hint)) {
         itemButton.setHint(hint);
       }
+      typedArray.recycle();
     }
   }
 
@@ -171,7 +181,9 @@ public class ExpandTimePicker extends LinearLayout {
       return;
     }
     // The container is measured first to get the full height that the animation grows towards.
-    view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    view.measure(
+      View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     final int targetHeight = view.getMeasuredHeight();
 
     // The height is set to 1 rather than 0 so the view is still laid out and the animation keeps
