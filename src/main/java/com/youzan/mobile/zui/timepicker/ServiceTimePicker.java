@@ -58,11 +58,11 @@ public class ServiceTimePicker extends LinearLayout {
             curHour = hourPicker.getMinValue();
         }
 
+        onHourChanged(curHour);
         int curMinuteInd = indexOfMinute(currentMinute);
         if (isMinuteValueValid(curMinuteInd)) {
             minutePicker.setValue(curMinuteInd);
         }
-        onHourChanged(curHour);
     }
 
     private boolean isMinuteValueValid(int value) {
@@ -160,6 +160,7 @@ public class ServiceTimePicker extends LinearLayout {
                 hourValues.add(String.format("%02d", i));
             }
         }
+        minutePicker.setMaxValue(minuteValues.size() - 1);
         minutePicker.setDisplayedValues(minuteValues.toArray(new String[0]));
         hourPicker.setDisplayedValues(hourValues.toArray(new String[0]));
         // The list is exclusive of maxHourValue, so the picker's top value is one less.
