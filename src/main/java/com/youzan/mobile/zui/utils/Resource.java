@@ -142,7 +142,7 @@ public final class Resource {
          * 创建水平线或竖直线
          */
         public static View createDividerView(ViewGroup parent, int color) {
-            return createDividerView(parent, color, Dimen.dividerWidth, true);
+            return createDividerView(parent, color, 0.75f, true);
         }
 
         public static View createDividerView(ViewGroup parent, int color, float width, boolean horizontal) {
