@@ -45,7 +45,9 @@ public class Transform {
             sb.append("<body>");
             sb.append("<div class=\"container\">");
         }
-        sb.append(content);
+        if(!isEmpty) {
+            sb.append(content);
+        }
         sb.append("</div>");
         if(isEmpty) {
             sb.append("<div class=\"fixed-foot-copyright\">");
