@@ -44,6 +44,10 @@ public class OvulaShareBitmapUtil {
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        bitmapRetrievedCallback.onBitmapRetrieved(decodeResource(activity, defaultRes), null);
+                        if (downloadCallback != null) {
+                            downloadCallback.onFinish();
+                        }
                     }
 
                     @Override
