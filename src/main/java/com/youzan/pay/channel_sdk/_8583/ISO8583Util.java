@@ -485,8 +485,7 @@ public class ISO8583Util {
         macData = new byte[messageBodyLength + fillLength];
         System.arraycopy(message, 7, macData, 0, macData.length - fillLength);
 
-        // If the device call throws, the exception is only printed. These 8 zero bytes then take
-        // the place of the MAC.
+        // If the device call throws, the exception is rethrown wrapped, so no MAC is returned.
         byte[] mac = new byte[8];
         KeyInfo keyInfo = new KeyInfo(0, 22, 25, 2);
         try {
@@ -494,7 +493,7 @@ public class ISO8583Util {
             LogUtil.debug("sample-pos", "" + macData.length);
             mac = pinPadDevice.calculateMac(keyInfo, 101, macData);
         } catch (DeviceException e) {
-            e.printStackTrace();
+            throw LangUtil.wrapException(e, "mac计算失败。");
         } finally {
             try {
                 pinPadDevice.close();
@@ -732,7 +731,7 @@ public class ISO8583Util {
             LogUtil.debug("test-macData长度", "" + macData.length);
             mac = pinPadDevice.calculateMac(keyInfo, 0, macData);
         } catch (DeviceException e) {
-            e.printStackTrace();
+            throw LangUtil.wrapException(e, "mac计算失败。");
         } finally {
             try {
                 pinPadDevice.close();
