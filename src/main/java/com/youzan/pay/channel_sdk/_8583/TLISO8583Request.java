@@ -202,7 +202,7 @@ public class TLISO8583Request {
 
         field46.setData(ISO8583Util.encodeTypedField(3, value46.length(), ISODataType.ASCII, value46));
 
-        LogUtil.info("youzan-pos", "field:46:" + Utils.bytesToHex(field46.getData()));
+        LogUtil.info("youzan-pos", "field:46:length:" + value46.length());
 
         fields.add(field46);
 
@@ -251,7 +251,7 @@ public class TLISO8583Request {
         fields.add(field64);
 
         for (ISO8583Field field : fields) {
-            LogUtil.debug(field.getFieldNumber() + "", Utils.bytesToHex(field.getData()));
+            LogUtil.debug("field", field.getFieldNumber() + "");
         }
 
         // The message type passed here must match the one used for the MAC.
