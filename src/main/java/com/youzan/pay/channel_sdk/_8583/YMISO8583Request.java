@@ -219,7 +219,7 @@ public class YMISO8583Request {
         fields.add(field64);
 
         for (ISO8583Field field : fields) {
-            LogUtil.debug(field.getFieldNumber() + "", Utils.bytesToHex(field.getData()));
+            LogUtil.debug("field", field.getFieldNumber() + "");
         }
 
         return ISO8583Util.buildMessageWithoutHeader(mchId, msgType, fields);
