@@ -126,10 +126,14 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Registration happens in onCreate but unregistration happens in onPause. After the
-        // activity is paused and resumed without being recreated, pay events are no longer
-        // delivered.
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Registration happens in onCreate and unregistration here, so a pay event that comes
+        // while the activity is paused is still delivered.
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
