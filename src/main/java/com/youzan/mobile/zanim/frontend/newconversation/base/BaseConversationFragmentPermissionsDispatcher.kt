@@ -101,7 +101,7 @@ fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(
         if (PermissionUtils.hasSelfPermissions(activity, *CREATE_TEMPORARY_FILE_PERMISSIONS)) {
             capturePhoto(view)
         } else {
-            createTemporaryFileRequest = BaseConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequest(this, view)
+            val createTemporaryFileRequest: GrantableRequest? = BaseConversationFragmentCreateTemporaryFileForTakePhotoPermissionRequest(this, view)
             if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CREATE_TEMPORARY_FILE_PERMISSIONS)) {
                 createTemporaryFileRequest?.let { showWriteExternalStorageRationale(it) }
             } else {
@@ -111,8 +111,6 @@ fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(
     }
 }
 
-private var createTemporaryFileRequest: GrantableRequest? = null
-
 /**
  * Opens the selector when read-storage is granted, else shows a rationale or requests code 0
  * directly.
@@ -121,7 +119,7 @@ fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
     if (PermissionUtils.hasSelfPermissions(activity, *CHOOSE_PICTURE_PERMISSIONS)) {
         openPictureSelector(view)
     } else {
-        choosePictureRequest = BaseConversationFragmentChoosePicturePermissionRequest(this, view)
+        val choosePictureRequest: GrantableRequest? = BaseConversationFragmentChoosePicturePermissionRequest(this, view)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CHOOSE_PICTURE_PERMISSIONS)) {
             choosePictureRequest?.let { showReadExternalStorageRationale(it) }
         } else {
@@ -129,8 +127,6 @@ fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
         }
     }
 }
-
-private var choosePictureRequest: GrantableRequest? = null
 
 /**
  * No rationale and no pending request object, so a denial here only results in the system dialog.
@@ -156,7 +152,7 @@ fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEv
     if (PermissionUtils.hasSelfPermissions(activity, *RECORD_AUDIO_PERMISSIONS)) {
         recordAudio(v, e)
     } else {
-        recordAudioRequest = BaseConversationFragmentRecordAudioPermissionRequest(this, v, e)
+        val recordAudioRequest: GrantableRequest? = BaseConversationFragmentRecordAudioPermissionRequest(this, v, e)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *RECORD_AUDIO_PERMISSIONS)) {
             recordAudioRequest?.let { showRecordAudioRationale(it) }
         } else {
@@ -164,5 +160,3 @@ fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEv
         }
     }
 }
-
-private var recordAudioRequest: GrantableRequest? = null
