@@ -69,11 +69,15 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
         return accountStore.isLogin
     }
 
+    override fun onImStart() {
+
+    }
+
     /**
      * Disconnects and clears the auth flag; MercuryModule.disconnect relies on this to drop the
      * connection.
      */
-    override fun onImStart() {
+    override fun onImStop() {
         Log.i("Mercury", "onIMStop")
         connection.disconnect().subscribeOn(Schedulers.io()).subscribe({
             applyAuthState(false)
@@ -81,10 +85,6 @@ class MercuryLifecycle constructor(private val connection: MercuryConnection) : 
         }, {
             Log.e("Mercury", "mercury disconnect error", it)
         })
-    }
-
-    override fun onImStop() {
-
     }
 
     /**

@@ -31,7 +31,7 @@ object MercuryModule {
     /** 断开连接 */
     fun disconnect() {
         connectEnabled = false
-        lifecycle.onImStart()
+        lifecycle.onImStop()
     }
 
     /** 连接认证状态，已认证时直接返回true */
