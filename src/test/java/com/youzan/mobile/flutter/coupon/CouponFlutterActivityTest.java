@@ -62,6 +62,13 @@ public class CouponFlutterActivityTest {
                 reply -> replies.add(reply == null ? null : JSONMethodCodec.INSTANCE.decodeEnvelope(reply)));
     }
 
+    /** The page's initialize call, awaited as the Dart side awaits it: the plugin answers it. */
+    private void initialize(DartExecutor dart, Map<String, Object> args) {
+        int before = replies.size();
+        dartCalls(dart, "initialize", args);
+        waitFor(() -> replies.size() > before);
+    }
+
     /** GETs a gateway service through the plugin; its reply's body. */
     private JsonObject get(DartExecutor dart, String service) {
         int before = replies.size();
@@ -92,14 +99,14 @@ public class CouponFlutterActivityTest {
         Map<String, Object> init = new HashMap<>();
         init.put("token", link.getStringExtra("access_token"));
         init.put("base_url", server.url() + "gw/oauthentry/");
-        dartCalls(dart, "initialize", init);
+        initialize(dart, init);
         JsonObject coupons = get(dart, "wsc.app.ump.coupon.list/1.0.0/get").getAsJsonObject("response");
         assertEquals(1, coupons.get("total").getAsInt());
         assertEquals("新客立减5元", coupons.getAsJsonArray("items").get(0).getAsJsonObject().get("title").getAsString());
 
         // a page given another token gets the gateway's refusal; a method the plugin lacks is not implemented
         init.put("token", "not-a-token");
-        dartCalls(dart, "initialize", init);
+        initialize(dart, init);
         JsonObject refused = get(dart, "wsc.app.ump.coupon.list/1.0.0/get");
         assertTrue(refused.has("error_response"));
         int before = replies.size();
