@@ -110,9 +110,9 @@ class MessageItemViewBinder(val itemClick: (MessageItemEntity) -> Unit,
                     }
                 })
             }.getOrNull()
-            // Parse failures fall back to 0x999999, whose alpha byte is zero, so the label text
-            // and border draw fully transparent.
-            lineColor ?: 0x999999
+            // Parse failures fall back to opaque grey 0xFF999999, so the label text and border
+            // stay visible.
+            lineColor ?: 0xFF999999.toInt()
         }
         val backgroundView = GradientDrawable().apply {
             // The extension adds 0.5 for rounding, e.g. 2dp at density 3 gives 6.5px.
