@@ -455,8 +455,8 @@ abstract class BaseConversationFragment : IMBaseFragment(), IToolBox, IMessageTo
                 .withClassLinker(MessageClassLinker(cards))
 
             messagePagingLive = getMessageList().apply {
-                // The observer is tied to the fragment's lifecycle, and null lists are ignored.
-                observe(this@BaseConversationFragment, Observer {
+                // The observer is tied to the view's lifecycle, and null lists are ignored.
+                observe(viewLifecycleOwner, Observer {
                     it?.also { msgList ->
                         adapter.submitList(msgList)
                     }
