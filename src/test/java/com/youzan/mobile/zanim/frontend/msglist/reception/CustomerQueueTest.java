@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -85,6 +86,8 @@ public class CustomerQueueTest {
         View zhang = rowOf(waiting, "Zhang Wei");
         assertTrue(((TextView) zhang.findViewById(R.id.wait_time)).getText().toString().startsWith("已等待"));
         assertTrue(texts(zhang).contains("Do you ship to Hangzhou?"));
+        // his channel's label is drawn opaque, in grey where its colour can't be read
+        assertEquals(0xFF, Color.alpha(((TextView) zhang.findViewById(R.id.label)).getCurrentTextColor()));
 
         // received: the popup closes and his conversation opens
         zhang.findViewById(R.id.recept_btn).performClick();
