@@ -58,9 +58,9 @@ class ZanVideoView : FrameLayout {
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    // Ticks add one second to the current position, so a playhead at 4,200 ms
-                    // shows as 5,200 ms; this value also drives the seek bar progress.
-                    val position = vvVideo.currentPosition + 1000
+                    // Ticks read the current position, so a playhead at 4,200 ms shows as
+                    // 4,200 ms; this value also drives the seek bar progress.
+                    val position = vvVideo.currentPosition
                     val duration = vvVideo.duration
                     setTimeText(tvStart, position)
                     setTimeText(tvStart, position)
@@ -303,12 +303,13 @@ class ZanVideoView : FrameLayout {
 
     fun setMessage(msg: String, context: String) {
         tvMsg.text = msg
-        // An empty context hides the second line; a non-empty one sets its text but does not make
-        // it visible again if it was hidden earlier.
+        // An empty context hides the second line; a non-empty one sets its text and makes it
+        // visible.
         if (context.isEmpty()) {
             tvMsgContext.visibility = View.GONE
         } else {
             tvMsgContext.text = context
+            tvMsgContext.visibility = View.VISIBLE
         }
     }
 }
