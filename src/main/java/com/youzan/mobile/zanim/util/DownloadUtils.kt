@@ -83,6 +83,7 @@ object DownloadUtils {
                 if (!dirFile.exists()) dirFile.mkdirs()
                 try {
                     Handler(Looper.getMainLooper()).post { listener.onStart() }
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                     `is` = response.body()?.byteStream()
                     val fileSize = response.body()?.contentLength()
                     fos = FileOutputStream(destFileDir)
@@ -263,11 +264,9 @@ object DownloadUtils {
         var isSuccess = false
         val file = File(filePath)
         if (file.exists() && file.isFile) {
-            // Returns true even when delete fails; the MediaStore row for that path is removed as
-            // well.
-            file.delete()
-            isSuccess = true
-            context.contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(filePath))
+            // When the delete succeeds, the MediaStore row for that path is removed as well.
+            isSuccess = file.delete()
+            if (isSuccess) context.contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", arrayOf(filePath))
         }
         return isSuccess
 
@@ -326,8 +325,8 @@ object DownloadUtils {
         var outputStream: FileOutputStream? = null
         var bufferedInputStream: BufferedInputStream? = null
         try {
-            outputStream = FileOutputStream(filePath)
             bufferedInputStream = BufferedInputStream(`is`)
+            outputStream = FileOutputStream(filePath)
             val tmp = ByteArray(1024)
             var i = bufferedInputStream.read(tmp)
             while (i != -1) {
