@@ -27,11 +27,14 @@ import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.zanim.UserFactory;
+import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity;
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupActivity;
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyManageActivity;
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationActivity;
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox;
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolboxAdapter;
+import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingGroupListFragment;
+import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingTypedFragment;
 import com.youzan.mobile.zanim.model.QuickReply;
 
 import org.junit.AfterClass;
@@ -50,6 +53,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import localserver.LocalShopServer;
 
@@ -183,6 +187,27 @@ public class QuickReplyScreensTest {
         rowOf(history, "明天发货").performClick();
         RecyclerView foundAgain = searchAgain.findViewById(R.id.result_list);
         waitFor(() -> foundAgain.isShown() && texts(foundAgain).toString().contains("今天下单，明天发货。"));
+
+        // the management screen's group list: its second group picked, then the first removed;
+        // the list follows with the one left
+        Fragment tabs = manage.getSupportFragmentManager().findFragmentById(R.id.container);
+        QuickReplySettingGroupListFragment groupTab = null;
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof QuickReplySettingTypedFragment) {
+                groupTab = (QuickReplySettingGroupListFragment) f.getChildFragmentManager().findFragmentById(R.id.category_list);
+                break;
+            }
+        }
+        RecyclerView groupRows = groupTab.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> groupRows.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder second = groupRows.getAdapter().createViewHolder(groupRows, 0);
+        groupRows.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.container).performClick();
+        SignedInShop.idle();
+        GroupEntity first = groupTab.getGroupList().get(0).getEntity();
+        Single.fromCallable(() -> UserFactory.getInstance().getDatabase().quickReplyGroupDao().deleteGroup(first))
+                .subscribeOn(Schedulers.io()).blockingGet();
+        waitFor(() -> groupRows.getAdapter().getItemCount() == 1);
     }
 
     /** The toolbox icon of the tool with that drawable, once its grid is laid out, or null. */
