@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dornevik.kdt.SignedInShop;
 
@@ -62,6 +63,9 @@ public class ZanInputLayoutTest {
         // the page ends with the delete key (which sends the input method's delete key event)
         int last = page.getAdapter().getCount() - 1;
         assertEquals(3, ((Emotion) page.getAdapter().getItem(last)).getType());
+        // the delete key's cell, reused for an emoji, is scaled as the other emojis are
+        View reused = page.getAdapter().getView(0, page.getAdapter().getView(last, null, page), page);
+        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) reused).getScaleType());
     }
 
     static <T> List<T> find(View view, Class<T> type) {
