@@ -76,11 +76,10 @@ public class LengthOfMixStringFilter implements InputFilter {
             oldLen = j + 1;
         }
 
-        // Existing text is already over the limit, so the returned replacement is a prefix of the
-        // existing text.
+        // Existing text is already over the limit, so the returned replacement is empty.
         if (stringWidthCount > maxLength) {
             showMaxLengthToast();
-            return dest.subSequence(0, oldLen - 1);
+            return "";
         }
 
         int newLen = 0;
