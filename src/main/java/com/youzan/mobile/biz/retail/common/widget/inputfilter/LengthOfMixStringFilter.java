@@ -48,9 +48,8 @@ public class LengthOfMixStringFilter implements InputFilter {
         }
         if (length > maxLength) {
             showLengthErrorToast();
-            // When the existing text is already over the limit, the char that broke it is dropped,
-            // leaving the first i-1 chars of dest as the replacement.
-            return dest.subSequence(0, i-1);
+            // When the existing text is already over the limit, nothing is inserted.
+            return "";
         }
 
         i = 0;
