@@ -314,8 +314,8 @@ public class RoundProgressBar extends View {
             long sleep=0;
             while(running){
                 // Ends the thread and notifies the listener once the animated value reaches a
-                // positive max that was explicitly set.
-                if(maxSet&&max>0&&currentProgress>=max){
+                // positive max that was explicitly set, or any positive max after complete().
+                if((maxSet||3==state)&&max>0&&currentProgress>=max){
                     if(progressCompleteListener!=null){
                         progressCompleteListener.onProgressComplete();
                     }
@@ -342,6 +342,7 @@ public class RoundProgressBar extends View {
                         state=1;
                     }
                     spinAngle = spinAngle + 1;
+                    step=0;
                 }else if(1== state){
                     sleep=10;
                     if(!maxSet){
