@@ -394,6 +394,7 @@ public class RoundProgressBar extends View {
               mode = 1;
             }
             spinOffset++;
+            progressInterval = 0;
           } else if (1 == mode) {
             timeInterval = 10;
             if (!maxSet) {
