@@ -354,6 +354,7 @@ public class RoundProgressBar extends View {
                             state = 1;
                         }
                         rotation += 1;
+                        add = 0;
                     } else if (1 == state) {
                         progressDelay = 10;
                         if (!maxSet) {
