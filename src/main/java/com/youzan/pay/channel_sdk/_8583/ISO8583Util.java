@@ -501,7 +501,6 @@ public class ISO8583Util {
                 e.printStackTrace();
             }
         }
-        LogUtil.debug("macData", Utils.bytesToHex(macData));
         // Only the field 64 entry is removed here. A field 1 entry inserted by buildBitmap stays
         // in `fields`.
         fields.remove(macField);
@@ -739,7 +738,6 @@ public class ISO8583Util {
                 e.printStackTrace();
             }
         }
-        LogUtil.debug("macData", Utils.bytesToHex(macData));
         fields.remove(macField);
         return HEX.hexStringToBytes(HEX.bytesToHexString(mac).substring(0, 8 * 2));
     }
