@@ -16,7 +16,7 @@ public class SocketUtil {
     }
 
     public byte[] transceive(byte[] bytes) throws Exception {
-        LogUtil.debug("demo-pos","请求报文:"+ Utils.bytesToHexSpaced(bytes));
+        LogUtil.debug("demo-pos","请求报文长度:"+ bytes.length);
         Socket soc = null;
         DataOutputStream output = null;
         DataInputStream input = null;
