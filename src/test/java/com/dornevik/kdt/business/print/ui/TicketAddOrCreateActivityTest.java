@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.print.R;
@@ -88,5 +90,20 @@ public class TicketAddOrCreateActivityTest {
         assertEquals("Bar ticket", ((ItemEditTextView) edit.findViewById(R.id.name)).getText());
         assertTrue(((ItemCheckView) edit.findViewById(R.id.print_font_large)).isChecked());
         assertFalse(((ItemCheckView) edit.findViewById(R.id.print_font_small)).isChecked());
+
+        // a font row disabled and enabled again shows its title in its first color
+        ItemCheckView small = edit.findViewById(R.id.print_font_small);
+        TextView smallTitle = small.findViewById(com.youzan.mobile.zui.R.id.title);
+        int titleColor = smallTitle.getCurrentTextColor();
+        small.setIsEnabled(false);
+        small.setIsEnabled(true);
+        assertEquals(titleColor, smallTitle.getCurrentTextColor());
+
+        // a name already longer than a lowered limit loses only the deleted character
+        ItemEditTextView editName = edit.findViewById(R.id.name);
+        editName.setMaxLength(4, true);
+        EditText input = editName.findViewById(com.youzan.mobile.zui.R.id.edittext_input);
+        input.getText().delete(input.length() - 1, input.length());
+        assertEquals("Bar ticke", editName.getText());
     }
 }
