@@ -45,9 +45,16 @@ class MessageSourceGoodsItemViewHolder(itemView: View) : BaseViewHolder(itemView
         super.bind(message)
         currentMessage = message
         val card = message.meta["CONTENT_DATA"] as MessageSourceCard
-        // If the detail cannot be parsed, binding stops here and the views keep whatever the
-        // recycled holder showed before.
-        val detail = card.parseDetail() ?: return
+        // If the detail cannot be parsed, the views are cleared and binding stops here.
+        val detail = card.parseDetail() ?: run {
+            titleView.text = ""
+            priceView.text = ""
+            sourceTextView.text = ""
+            sourceShopView.visibility = View.GONE
+            picasso.load(R.drawable.zanim_avatar_default).fit().centerCrop().into(imageView)
+            container.setOnClickListener(null)
+            return
+        }
         // 商品名
         titleView.text = detail.name
 
