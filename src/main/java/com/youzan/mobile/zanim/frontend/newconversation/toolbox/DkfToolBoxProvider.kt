@@ -27,6 +27,7 @@ import com.youzan.mobile.zanim.imAnalysisTrack
 class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
     private lateinit var host: DkfConversationFragment
     private lateinit var context: Context
+    private var videoConfigObserver: Observer<ConfigResponse>? = null
     @Suppress("MemberVisibilityCanBePrivate")
     fun setHost(host: DkfConversationFragment) {
         this.host = host
@@ -105,6 +106,8 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
             host.chooseRecordWithPermissionCheck()
             return
         }
+        // The observer from the previous tap is removed, so each config update is handled once.
+        videoConfigObserver?.let { host.presenter.membershipConfig.removeObserver(it) }
         host.presenter.membershipConfig.observe(host, Observer<ConfigResponse> { t ->
             t?.response?.let {
                 if (!it.isWhiteList) {
@@ -140,7 +143,7 @@ class DkfToolBoxProvider(val transferCustomer: () -> Unit) : IToolBoxProvider {
                     }
                 }
             }
-        })
+        }.also { videoConfigObserver = it })
         context.packageManager?.let {
             if (!it.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 Toast.makeText(context, R.string.zanim_your_device_do_not_have_camera, Toast.LENGTH_SHORT).show()
