@@ -84,6 +84,13 @@ public class BuyerMessageTest {
         TabMainActivity again = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
         RecyclerView list2 = again.findViewById(R.id.message_recyclerview);
         waitFor(() -> rowOf(list2, "Li Lei") != null && texts(rowOf(list2, "Li Lei")).contains("Could you add a gift card?"));
+
+        // a news list and a link card without a cover show in the open conversation
+        assertEquals(1, ImSocketServer.running().buyerSends("c-wx-40001", "news",
+                "[{\"title\":\"Spring sale\",\"cover_attachment_url\":\"https://img.example/sale.jpg\",\"url\":\"https://shop.example/sale\"}]"));
+        waitFor(() -> newestMessages(conversation).contains("Spring sale"));
+        assertEquals(1, ImSocketServer.running().buyerSends("c-wx-40001", "linkcard", "{\"title\":\"Li Lei's card\",\"desc\":\"Add me\"}"));
+        waitFor(() -> newestMessages(conversation).contains("Li Lei's card"));
     }
 
     /** Scrolls the conversation to its newest message, as the reader does, and returns the screen's texts. */
