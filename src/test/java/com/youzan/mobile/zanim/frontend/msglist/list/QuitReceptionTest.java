@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import localserver.ImSocketServer;
 import localserver.LocalShopServer;
 
 /**
@@ -103,6 +104,12 @@ public class QuitReceptionTest {
         conversation.findViewById(R.id.btn_send).performClick();
         waitFor(() -> texts(conversation.getWindow().getDecorView()).contains(conversation.getString(R.string.zanim_session_expired)));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(conversation.getString(R.string.zanim_send_fail)));
+
+        // a faq message with empty content is listed as Li Lei's newest message
+        assertEquals(1, ImSocketServer.running().buyerSends("c-wx-40001", "faq", ""));
+        TabMainActivity third = open(TabMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://main/tab?tab=talk")));
+        RecyclerView list3 = third.findViewById(R.id.message_recyclerview);
+        waitFor(() -> rowOf(list3, "Li Lei") != null && !texts(rowOf(list3, "Li Lei")).contains("Great, can it ship today?"));
     }
 
     /** The list's row showing the name, or null. */
