@@ -51,8 +51,7 @@ class LocalQuickReplyRepository(
     }
 
     /**
-     * The search screen's manual search passes its text here: replies whose message or keyword
-     * holds it, with no limit.
+     * Replies whose message or keyword holds the given text, with no limit.
      */
     override fun loadQuickRepliesByAdminId(adminId: String): Single<List<QuickReply>> {
         return dao.findByTitle("%$adminId%").subscribeOn(Schedulers.io())
