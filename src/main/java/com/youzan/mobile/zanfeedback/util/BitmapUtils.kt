@@ -116,13 +116,7 @@ internal class BitmapUtils {
             }
             val canvas = Canvas(outputBitmap)
             val matrix = Matrix()
-            if (bitmap.width < bitmap.height) {
-                matrix.setScale(width / bitmap.width, height / bitmap.height)
-            } else {
-                // For landscape or square sources the width ratio goes on x and the height ratio
-                // on y, the same as the portrait branch.
-                matrix.setScale(width / bitmap.width, height / bitmap.height)
-            }
+            matrix.setScale(width / bitmap.width, height / bitmap.height)
             canvas.drawBitmap(bitmap, matrix, Paint())
             return outputBitmap
         }

@@ -61,7 +61,6 @@ public class LengthOfMixStringFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
             int dend) {
         int stringWidthCount = 0;
-        int oldLen = 0;
 
         // Measures the current text outside the range being replaced, and stops once the width
         // passes maxLength.
@@ -73,7 +72,6 @@ public class LengthOfMixStringFilter implements InputFilter {
             } else {
                 stringWidthCount += 2;
             }
-            oldLen = j + 1;
         }
 
         // Existing text is already over the limit, so the returned replacement is empty.

@@ -85,7 +85,7 @@ class MessageModifyOrderViewHolder(itemView: View, val conversationId: String) :
             val trackingNos = modifyMsg.trackingNos
             if (!trackingNos.isNullOrEmpty()) {
                 val trackingNumbers = StringBuilder()
-                trackingNos.forEachIndexed { index, s ->
+                trackingNos.forEach { s ->
                     if (!TextUtils.isEmpty(s)) {
                         // The separator goes in before each number after the first shown one, so
                         // blank entries are skipped without breaking the spacing between the others.
