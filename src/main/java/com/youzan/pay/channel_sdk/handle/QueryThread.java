@@ -82,7 +82,7 @@ public class QueryThread extends Thread {
                 int port = POSRepository.getInstance().getPort(context);
                 byte[] buffHex = new SocketUtil(ip,port).transceive(buffRet);
                 String responseHex = Utils.bytesToHex(buffHex);
-                LogUtil.debug("response", Utils.bytesToHex(buffHex));
+                LogUtil.debug("response", "length:" + buffHex.length);
 
                 HashMap<Integer, String> hashMap;
                 if(ChannelType.TL.equals(channelType)){
@@ -90,7 +90,7 @@ public class QueryThread extends Thread {
                 }else{
                 	hashMap = ISO8583Util.unpackFieldsFromHeader(responseHex);
                 }
-                LogUtil.debug("youzan-pos","hashMap:" + hashMap.toString());
+                LogUtil.debug("youzan-pos","hashMap:" + hashMap.keySet().toString());
                 response.setFields(hashMap);
                 String respCode = response.getResponseCode();
                 queryResult.setQueryCode(respCode);
@@ -126,7 +126,7 @@ public class QueryThread extends Thread {
                         	case 0:
                         		this.transName = "消费(SALE)";
                         		// For SALE, the first 2 chars of field 2 are a length prefix and
-                        		// are stripped; VOID uses field 2 unchanged.
+                        		// are stripped; VOID strips them too.
                         		cardNum = ((String) response.getFields().get(2)).substring(2);
 								printInfo.setCardNum(Utils.maskCardNumber(cardNum));
 								printInfo.setAuthcode("");
@@ -138,8 +138,8 @@ public class QueryThread extends Thread {
 								break;
                         	case 1:
                         		this.transName = "消费撤销(VOID)";
-                        		cardNum = (String) response.getFields().get(2);
-                        		queryResult.setCardNum(cardNum);
+                        		cardNum = ((String) response.getFields().get(2)).substring(2);
+                        		queryResult.setCardNum(Utils.maskCardNumber(cardNum));
                                 // 原交易凭证号
                                 this.origTraceNo = result.substring(4, 10);
 								printInfo.setCardNum(Utils.maskCardNumber(cardNum));
@@ -210,10 +210,14 @@ public class QueryThread extends Thread {
                     // This formatter is never used.
                     SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
                     // Field 13 is MMDD and field 12 is hhmmss, with no year. The current year is
-                    // added, so a transaction that crosses New Year gets the wrong year.
-                    int year = Calendar.getInstance().get(Calendar.YEAR);
+                    // used, less one when the month is later than the current month.
+                    Calendar now = Calendar.getInstance();
+                    int year = now.get(Calendar.YEAR);
                     String time = (String) response.getFields().get(12);
                     String date = (String) response.getFields().get(13);
+                    if (Integer.parseInt(date.substring(0, 2)) > now.get(Calendar.MONTH) + 1) {
+                        year--;
+                    }
                     queryResult.setTime(year + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4,6));
                     queryResult.setSerialNum(this.request.getOrderNum());
                     queryResult.setType(this.transName);
@@ -236,9 +240,6 @@ public class QueryThread extends Thread {
                     queryResult.setSerialNum(request.getOrderNum());
                     queryResult.setResult(ErrorCode.getErrorMessage(respCode));
                 }
-                // The pad is closed only on the success path; when an exception is thrown it stays
-                // open.
-                pinPad.close();
             }else{
 				queryResult = PayService.getInstance().queryTL(request.getOrderNum(), POSRepository.getInstance().getMerchantNo(context));
             }
@@ -258,6 +259,11 @@ public class QueryThread extends Thread {
             LogUtil.error("Test-exception,末笔查询",e.getMessage(),e);
             return;
         } finally {
+            try {
+                pinPad.close();
+            } catch (Exception e) {
+                LogUtil.error("设备异常",e);
+            }
             listener.onResult(queryResult);  //递交结果
         }
     }
