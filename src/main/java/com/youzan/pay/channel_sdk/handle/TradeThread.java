@@ -80,9 +80,11 @@ public class TradeThread extends Thread {
 		Map<String, Object> map = new HashMap<>();
 		map.put("retCode", String.valueOf(status));
 		map.put("retMsg", ErrorCode.getMessage(String.valueOf(status)));
+		// PinInputControl.startTrade keeps the order number in description and the amount in
+		// termId; the terminal and merchant numbers come from pinInputControl.
 		map.put("transactionId", tradeParams.getDescription());
-		map.put("termNo", tradeParams.getTradeDate());
-		map.put("merchantId", tradeParams.getOrderNo());
+		map.put("termNo", pinInputControl.getTerminalNo());
+		map.put("merchantId", pinInputControl.getMerchantNo());
 		map.put("tradeMoney", tradeParams.getTermId());
 		msg.obj = map;
 		handler.sendMessage(msg);
@@ -92,9 +94,9 @@ public class TradeThread extends Thread {
 	public void run() {
 		super.run();
 		PINPadDevice devicePinpad = null;
+		boolean checkInStarted = false;
 		try {
-			// If getDevice throws, devicePinpad stays null and the close in finally throws a
-			// NullPointerException that the DeviceException catch does not handle.
+			// If getDevice throws, devicePinpad stays null and the close in finally is skipped.
 			devicePinpad = (PINPadDevice) POSTerminal.getInstance(context).getDevice(
 					"cloudpos.device.pinpad");
 			handler.sendMessage(handler.obtainMessage(2, "交易进行中，请稍候..."));
@@ -136,7 +138,7 @@ public class TradeThread extends Thread {
 				// 上次保存的日期
 				String nowDate = POSRepository.getInstance().getBatchDate(context);
 				// 当前日期
-				String setDate =  Integer.toString(year + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH));
+				String setDate =  String.format("%04d%02d%02d", year, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 				// Field 60 must hold at least 8 characters; characters 2 to 7 are taken as the
 				// six-character batch number.
 				String batchNo = ((String) iso8583Response.getFields().get(60)).substring(2, 8);
@@ -177,7 +179,7 @@ public class TradeThread extends Thread {
 						}
 					}else{
 						// 商户渠道标识
-						String merCode = new String(Utils.packAsciiHex(fields63.substring(4, 5).getBytes()));
+						String merCode = new String(Utils.packAsciiHex(fields63.substring(4, 6).getBytes()));
 						resultMap.put("bankType",merCode);
 						pinInputControl.setBankType(merCode);
 					}
@@ -223,6 +225,7 @@ public class TradeThread extends Thread {
 						EventBus.getDefault().post(new NoticeEvent(null, true, (String) map.get("retCode")));
 					}
 				}).start();
+				checkInStarted = true;
 			} else{
 				devicePinpad.close();
 				EventBus.getDefault().post(new NoticeEvent(null, true, retCode));
@@ -250,8 +253,11 @@ public class TradeThread extends Thread {
 		} finally {
 			// The card task is told to finish here even when a catch block has already told it.
 			cardOperateTask.setFinished(true);
+			// Once a check-in has started, CheckInThread uses the pad and closes it itself.
 			try {
-				devicePinpad.close();
+				if (devicePinpad != null && !checkInStarted) {
+					devicePinpad.close();
+				}
 			} catch (DeviceException e) {
 				LogUtil.info("demo-pos", "test-\u6D88\u8D39\u4E2D\u8BBE\u5907\u5F02\u5E38:" + e.getCode() + ":" + e.toString());
 			}
