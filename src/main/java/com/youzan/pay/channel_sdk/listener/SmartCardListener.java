@@ -26,8 +26,8 @@ import java.util.Map;
 
 /**
  * Handles the result of a chip card reader: it reads the card over the reader, derives the track
- * and EMV fields, and places them in pinInputControl. Exceptions are only logged, so a failure
- * leaves no result published.
+ * and EMV fields, and places them in pinInputControl. Exceptions are logged and reported to the
+ * card task as -5.
  */
 public class SmartCardListener implements OperationListener {
 	POSCardDeviceControl.CardOperateTask cardOperateTask;
@@ -87,9 +87,7 @@ public class SmartCardListener implements OperationListener {
 					// before the read, because the defaults are 0 and null.
 					Map<String, String> map = reader.readBankCard(Integer.toString(slotIndex), authCode, keyIndex);
 					if (map != null) {
-						// Success is published before the map is parsed, so a parse failure
-						// further down comes after the task has already received 1.
-						this.cardOperateTask.publishState(1);
+						// Success is published only after the map has been parsed.
 						this.icCardData = (map.containsKey("icCardData") ? (String) map.get("icCardData") : null);
 						this.cardNo = (map.containsKey("cardNo") ? (String) map.get("cardNo") : null);
 						pinInputControl.setCardNo(this.cardNo);
@@ -99,8 +97,8 @@ public class SmartCardListener implements OperationListener {
 								.get("magneticCardData3") : null;
 						LogUtil.debug("demo-pos", "test-2磁");
 						// In chip-supplied track 2 the separator is "D" rather than "="; if
-						// magneticCardData2 is absent, split throws and the exception is only
-						// logged.
+						// magneticCardData2 is absent, split throws and the failure is reported
+						// as -5.
 						String[] arr = magTrack2.split("D"); // 用于取有效期和服务代码
 						if( POSRepository.getInstance().getChannelType(pinInputControl.getChannelCode()) ==  ChannelType.TL){
 							track2 = magTrack2;
@@ -147,6 +145,7 @@ public class SmartCardListener implements OperationListener {
 						pinInputControl.setCardOperateTask(cardOperateTask);
 						pinInputControl.setPinPadDevice(pinPadDevice);
 						pinInputControl.setHandler(handler);
+						this.cardOperateTask.publishState(1);
 						LogUtil.info("SmartCardListener Map", new Gson().toJson(map.keySet()));
 					} else {
 						cardOperateTask.publishState(-5);
@@ -158,6 +157,7 @@ public class SmartCardListener implements OperationListener {
 		} catch (Exception e) {
 			LogUtil.error("刷卡设备异常", e);
 			e.printStackTrace();
+			cardOperateTask.publishState(-5);
 
 		}
 
