@@ -33,7 +33,7 @@ public class POSCardDeviceControl {
   private PayRequest payRequest;
   private String merchantNo;
   private String terminalNo;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private int slotIndex;
   PinInputControl pinInputControl;
 
@@ -61,12 +61,17 @@ public class POSCardDeviceControl {
   }
 
   /**
-   * A failure opening the first device skips the second, and the error is only logged, so callers
-   * are not told that reading cannot start.
+   * A failure opening either device does not skip the other, and the error is only logged, so
+   * callers are not told that reading cannot start.
    */
   public void openDevices() {
     try {
       msrDevice.open();
+    } catch (Exception e) {
+      LogUtil.info("paydesk-pos", "无法打开刷卡设备。");
+      e.printStackTrace();
+    }
+    try {
       smartCardReaderDevice.open();
     } catch (Exception e) {
       LogUtil.info("paydesk-pos", "无法打开刷卡设备。");
@@ -111,9 +116,9 @@ public class POSCardDeviceControl {
 
     private MSRCardListener msrListener;
     private SmartCardListener smartCardListener;
-    private boolean msrEnded;
-    private boolean icEnded;
-    private boolean finished;
+    private volatile boolean msrEnded;
+    private volatile boolean icEnded;
+    private volatile boolean finished;
 
     private int resultCode = 0;
 
@@ -148,6 +153,7 @@ public class POSCardDeviceControl {
         smartCardReaderDevice.listenForCardPresent(smartCardListener, 60 * 1000);
       } catch (DeviceException e) {
         e.printStackTrace();
+        finished = true;
       }
 
       // Polls every 100 ms. Cancel is checked first, so when cancel and finish happen in the same
