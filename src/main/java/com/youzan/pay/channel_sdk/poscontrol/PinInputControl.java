@@ -213,6 +213,12 @@ public class PinInputControl {
           1000 * 60);
     } catch (DeviceException e) {
       LogUtil.error("密码框", "密码处理异常", e);
+      try {
+        pinPadDevice.close();
+      } catch (DeviceException closeException) {
+        closeException.printStackTrace();
+      }
+      handlePinState(PinInputState.CANCEL, handler);
     }
   }
 
