@@ -41,7 +41,7 @@ import java.util.HashMap;
 @Keep
 public class PayService {
 
-    private static PayService service = null;
+    private static volatile PayService service = null;
 
     private POSRepository posRepository;
 
@@ -117,9 +117,7 @@ public class PayService {
                     return;
                 }
             } else {
-                // The check-in status is set to "01" before the keys are parsed. A failure further
-                // on still leaves this status stored.
-                posRepository.setCheckInStatus(context, "01");
+                // The check-in status is set to "01" only once the work keys have been saved.
                 String pinBlock = (String) response.getFields().get(62);
                 LogUtil.debug("pay-pos", pinBlock);
                 String keyBox = null;
@@ -154,10 +152,12 @@ public class PayService {
             try {
                 try {
                     decodeWorkKeyAndSave(context, pinKey, macKey, trkKey);
+                    posRepository.setCheckInStatus(context, "01");
                     LogUtil.info("工作秘钥保存成功");
                 } catch (Exception e) {
                     LogUtil.info("工作秘钥保存失败");
                     handler.sendMessage(handler.obtainMessage(1));
+                    return;
                 }
                 String workMerchantNoPacks = (String) response.getFields().get(42);
                 // Field 42 is unpacked and then read as text to get the merchant number the host
@@ -285,7 +285,7 @@ public class PayService {
             LogUtil.error("查询异常", e);
         }
         LogUtil.info("未查询到orderNo[" + orderNo + "]对应的支付结果");
-        return payRecord;
+        return null;
     }
 
 
