@@ -20,8 +20,11 @@ public class FileUtil {
         }
         File cacheFile = new File(storageDir, currentYearFileName(currentUser));
         FileWriter fw = new FileWriter(cacheFile, true);
-        fw.write("\n" + orderNum);
-        fw.close();
+        try {
+            fw.write("\n" + orderNum);
+        } finally {
+            fw.close();
+        }
     }
 
     //删除上一年的记录文件
