@@ -26,7 +26,6 @@ public class HttpSend {
     public static final MediaType XML_MEDIA_TYPE = MediaType.parse("text/xml;charset=utf-8");
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
 
-    private static int reCount = 0;//异常情况尝试联网次数
     private static HttpSend instance;
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -34,7 +33,6 @@ public class HttpSend {
     }
 
     public static HttpSend getInstance() {
-        reCount = 0;
         if (instance == null) {
             OkHttpClient client = new OkHttpClient();
             instance = new HttpSend(client);
@@ -43,7 +41,6 @@ public class HttpSend {
     }
 
     public static HttpSend getInstance(Context context) {
-        reCount = 0;
         if (instance == null) {
             OkHttpClient client = new OkHttpClient();
             instance = new HttpSend(client);
@@ -52,6 +49,10 @@ public class HttpSend {
     }
 
     public void postXml(final String url, final Map<String, Object> map) {
+        postXml(url, map, 0);
+    }
+
+    private void postXml(final String url, final Map<String, Object> map, final int attempt) {
         //随机字符串
         map.put("randomStr", randomString(RANDOM.nextInt(20) % (20 - 10 + 1) + 10));
 
@@ -65,9 +66,8 @@ public class HttpSend {
             @Override
             public void onFailure(Call call, IOException e) {
                 //3次重连机制
-                reCount += 1;
-                if (reCount < 3) {
-                    postXml(url, map);
+                if (attempt + 1 < 3) {
+                    postXml(url, map, attempt + 1);
                 } else {
                     EventBus.getDefault().post(new NoticeEvent(null, false, (String) map.get("retCode")));
                 }
@@ -76,7 +76,8 @@ public class HttpSend {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                EventBus.getDefault().post(new NoticeEvent(body, true, (String) map.get("retCode")));
+                boolean ok = response.isSuccessful();
+                EventBus.getDefault().post(new NoticeEvent(ok ? body : null, ok, (String) map.get("retCode")));
             }
         });
     }
@@ -107,6 +108,8 @@ public class HttpSend {
             Response response = call.execute();
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -115,6 +118,10 @@ public class HttpSend {
     }
 
     public void postJson(final String url, final Map<String, Object> map) {
+        postJson(url, map, 0);
+    }
+
+    private void postJson(final String url, final Map<String, Object> map, final int attempt) {
         //随机字符串
         map.put("randStr", HttpSend.randomString(RANDOM.nextInt(20) % (20 - 10 + 1) + 10));
         String keyKey = "YOUR_JSON_SIGN_KEY";
@@ -130,9 +137,8 @@ public class HttpSend {
             public void onFailure(Call call, IOException e) {
                 LogUtil.info("test-http未收到响应", e.getMessage());
                 //3次重连机制
-                reCount += 1;
-                if (reCount < 3) {
-                    postJson(url, map);
+                if (attempt + 1 < 3) {
+                    postJson(url, map, attempt + 1);
                 } else {
                     EventBus.getDefault().post(new NoticeEvent(null, false, (String) map.get("retCode")));
                 }
@@ -141,7 +147,8 @@ public class HttpSend {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                EventBus.getDefault().post(new NoticeEvent(body, true, (String) map.get("retCode")));
+                boolean ok = response.isSuccessful();
+                EventBus.getDefault().post(new NoticeEvent(ok ? body : null, ok, (String) map.get("retCode")));
             }
         });
     }
