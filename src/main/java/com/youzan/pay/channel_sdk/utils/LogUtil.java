@@ -20,7 +20,7 @@ public class LogUtil {
     }
 
     public static void error(String msg, Throwable error) {
-        Log.info("youzan-pos", msg, error);
+        Log.error("youzan-pos", msg, error);
     }
 
     public static void info(String tag, String msg) {
@@ -40,7 +40,7 @@ public class LogUtil {
     }
 
     public static void error(String tag, String msg, Throwable error) {
-        Log.info("youzan-pos[" + tag + "]", msg, error);
+        Log.error("youzan-pos[" + tag + "]", msg, error);
     }
 
     public static boolean isDebugEnabled() {
