@@ -24,23 +24,25 @@ import org.greenrobot.eventbus.EventBus;
 public class PrintUtil {
     private PrinterDevice printerDevice;
     private Format printFormat;
+    private boolean printFailed;
 
     /**
      * type 1 prints the merchant copy and any other value the cardholder copy. The same type goes
      * back in the PrintEvent posted after a successful print.
      */
-    public void printReceipt(final PrintInfo printInfo, final Activity activity, int type) {
+    public void printReceipt(final PrintInfo printInfo, final Activity activity, final int type) {
         printerDevice = (PrinterDevice) POSTerminal.getInstance(activity).getDevice(
                 "cloudpos.device.printer");
         // 打印格式化器
         printFormat = new Format();
+        printFailed = false;
         try {
-            // The device is opened here and closed only after a full successful print. The
-            // paper-out and error branches and the exception path leave it open.
+            // The device is opened here and closed after printing, before a retry dialog, or
+            // when a device exception is thrown.
             printerDevice.open();
             int status = printerDevice.getStatus();
             // Only status 1 prints. Statuses -101 and -102 show a retry dialog, and any other
-            // status does nothing and posts no event.
+            // status closes the device and posts no event.
             if (status == 1) {
                 //打印标题
                 printFormat.addProperty("bold", String.valueOf(true));
@@ -178,9 +180,10 @@ public class PrintUtil {
                 printerDevice.printText(printFormat, "\n\n\n\n");
                 printerDevice.close();
                 // The event is posted only after the whole slip has printed and the device has
-                // closed.
-                EventBus.getDefault().post(new PrintEvent(true,type));
+                // closed. It reports false if any line failed.
+                EventBus.getDefault().post(new PrintEvent(!printFailed,type));
             } else if (status==-101){//缺纸
+                printerDevice.close();
                 LogUtil.info("demo-pos","----缺纸----");
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("打印缺纸，请换纸重打印");
@@ -190,10 +193,10 @@ public class PrintUtil {
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
                         VdsAgent.onClick(this, dialog, which);
-                        // The retry always passes 1, so a failed cardholder copy is reprinted as
-                        // the merchant copy. It also re-runs printReceipt, which reopens the
+                        // The retry passes the same type, so the failed copy is reprinted. It
+                        // also re-runs printReceipt, which reopens the
                         // device.
-                        printReceipt(printInfo, activity, 1);
+                        printReceipt(printInfo, activity, type);
                     }
                 });
                 builder.setNegativeButton("不打印", new DialogInterface.OnClickListener() {
@@ -219,6 +222,7 @@ public class PrintUtil {
                     VdsAgent.showDialog(dialog);
                 }
             } else if (status == -102) {//打印异常
+                printerDevice.close();
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("打印出现异常");
                 builder.setTitle("提示");
@@ -227,7 +231,7 @@ public class PrintUtil {
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
                         VdsAgent.onClick(this, dialog, which);
-                        printReceipt(printInfo, activity, 1);
+                        printReceipt(printInfo, activity, type);
                     }
                 });
                 builder.setNegativeButton("不打印", new DialogInterface.OnClickListener() {
@@ -246,9 +250,16 @@ public class PrintUtil {
                 } else {
                     VdsAgent.showDialog(dialog);
                 }
+            } else {
+                printerDevice.close();
             }
         } catch (DeviceException e) {
             e.printStackTrace();
+            try {
+                printerDevice.close();
+            } catch (DeviceException ignored) {
+            }
+            EventBus.getDefault().post(new PrintEvent(false, type));
         }
     }
 
@@ -266,6 +277,7 @@ public class PrintUtil {
             printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
+            printFailed = true;
         }
     }
 
@@ -281,6 +293,7 @@ public class PrintUtil {
             printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
+            printFailed = true;
         }
     }
 
@@ -296,6 +309,7 @@ public class PrintUtil {
             printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
+            printFailed = true;
         }
     }
 
@@ -311,6 +325,7 @@ public class PrintUtil {
             printerDevice.printlnText(printFormat, text);
         } catch (DeviceException e) {
             e.printStackTrace();
+            printFailed = true;
         }
     }
 
