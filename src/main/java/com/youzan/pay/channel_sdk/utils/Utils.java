@@ -202,13 +202,12 @@ public class Utils {
         // 将tag和value加入到map中
         toReturn.put(tag, value);
         // Bit 0x20 of the first tag byte marks a constructed tag. For those, the value is parsed
-        // again as nested TLV instead of going on to a sibling.
+        // again as nested TLV before going on to a sibling.
         int tagIndex = Integer.parseInt(tag.substring(0, 2), 16) & 0x20;
         if (tagIndex == 0) {//原始数据
-            // Parsing stops at the end of the string or when exactly 6 hex characters remain, so a
-            // trailing 3-byte remainder is never parsed. Later duplicate tags overwrite earlier
+            // Parsing stops at the end of the string. Later duplicate tags overwrite earlier
             // ones in the map.
-            if(index != tlv.length() && index != tlv.length()-6) {
+            if(index != tlv.length()) {
                 HashMap<String, String> tempMap = Utils.parseTlv(tlv
                         .substring(index, tlv.length()));
                 toReturn.putAll(tempMap);
@@ -217,6 +216,9 @@ public class Utils {
             HashMap<String, String> tempMap = Utils.parseTlv(
                     value);
             toReturn.putAll(tempMap);
+            if(index != tlv.length()) {
+                toReturn.putAll(Utils.parseTlv(tlv.substring(index, tlv.length())));
+            }
         }
         return toReturn;
     }
@@ -265,14 +267,18 @@ public class Utils {
                 // untouched tail. On success the result therefore has the same layout as the
                 // input.
                 String result = data.substring(0, data.length()-16-endSize) + new String(data2) + data.substring(data.length()-endSize, data.length());
-                // The pad is closed only on success. A null result, null data or an exception
-                // returns null with the device still open.
-                device.close();
+                // The pad is closed on every path once this method returns.
                 return result;
             } else
                 return null;
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            try {
+                device.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
