@@ -92,7 +92,7 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
             stmt.bindLong(1, groupId);
         }
  
-        Long kdtId = entity.getParentId();
+        Long kdtId = entity.getKdtId();
         if (kdtId != null) {
             stmt.bindLong(2, kdtId);
         }
@@ -102,7 +102,7 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
             stmt.bindString(3, groupName);
         }
  
-        Long parentId = entity.getKdtId();
+        Long parentId = entity.getParentId();
         if (parentId != null) {
             stmt.bindLong(4, parentId);
         }
@@ -136,7 +136,7 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
             stmt.bindLong(1, groupId);
         }
  
-        Long kdtId = entity.getParentId();
+        Long kdtId = entity.getKdtId();
         if (kdtId != null) {
             stmt.bindLong(2, kdtId);
         }
@@ -146,7 +146,7 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
             stmt.bindString(3, groupName);
         }
  
-        Long parentId = entity.getKdtId();
+        Long parentId = entity.getParentId();
         if (parentId != null) {
             stmt.bindLong(4, parentId);
         }
@@ -193,9 +193,9 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
     public GoodsGroup readEntity(Cursor cursor, int offset) {
         GoodsGroup entity = new GoodsGroup(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // groupId
-            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // kdtId
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // groupName
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // parentId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // groupName
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // kdtId
             cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // score
             cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // isDelete
             cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6) // updateTime
@@ -209,9 +209,9 @@ public class GoodsGroupDao extends AbstractDao<GoodsGroup, Long> {
     @Override
     public void readEntity(Cursor cursor, GoodsGroup entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setParentId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setKdtId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setKdtId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setParentId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
         entity.setCreateTime(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setUpdateTime(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
