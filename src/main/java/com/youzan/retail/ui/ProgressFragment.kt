@@ -44,12 +44,12 @@ abstract class ProgressFragment : Fragment() {
     }
 
     /**
-     * Applies the cancelable value first, then shows with the default arguments, whose own
-     * cancelable is true.
+     * Applies the cancelable value first, then shows with the default arguments and the same
+     * cancelable value.
      */
     protected fun showProgress(cancelable: Boolean) {
         progressHandler.setCancelable(cancelable)
-        showProgress()
+        showProgress(resources.getString(R.string.yzwidget_loading), cancelable, 0, null, true)
     }
 
     protected fun showCenterProgress() {
@@ -68,12 +68,12 @@ abstract class ProgressFragment : Fragment() {
                 } else {
                     b.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            // After a dismiss the listener stays registered and keeps being called
-                            // on later layouts without doing anything.
+                            // After a dismiss the progress is not shown; the listener is removed
+                            // either way.
                             if (!isDismissed) {
                                 showCenterProgress(b)
-                                b.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
+                            b.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
                     })
                 }
