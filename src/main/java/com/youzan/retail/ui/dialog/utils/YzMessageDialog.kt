@@ -215,7 +215,7 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
      */
     protected open fun refreshTextViews() {
         useTextInfo(titleView, mTitleYzDialogTextInfo)
-        useTextInfo(messageView, mMessageYzDialogTextInfo)
+        useTextInfo(messageView, getMessageTextInfo())
         useTextInfo(btnSelectNegative, mButtonYzDialogTextInfo)
         useTextInfo(btnSelectOther, mButtonYzDialogTextInfo)
         useTextInfo(btnSelectPositive, mButtonPositiveYzDialogTextInfo)
