@@ -174,35 +174,39 @@ class PickerConfig private constructor() : Serializable {
         this.endHour = endCal.get(Calendar.HOUR_OF_DAY)
         this.endMinute = endCal.get(Calendar.MINUTE)
         this.endSecond = endCal.get(Calendar.SECOND)
-        // Each selected field is checked on its own against the matching start and end fields, not
-        // as a whole date. With start 2020-03-15, end 2021-01-10 and selectedMonth 5, 5 > 1, so
-        // the month resets to 3. Start fields must already be set before this runs.
-        if (this.selectedYear > this.endYear || this.selectedYear < this.startYear) {
+        // The selected date and time are checked as a whole against the start and end, and all of
+        // those fields reset to the start when out of range. Quarter and week are checked together
+        // with the year. Start fields must already be set before this runs.
+        val selectedKey = dateKey(selectedYear, selectedMonth, selectedDay, selectedHour,
+                selectedMinute, selectedSecond)
+        if (selectedKey > dateKey(endYear, endMonth, endDay, endHour, endMinute, endSecond) ||
+                selectedKey < dateKey(startYear, startMonth, startDay, startHour, startMinute,
+                        startSecond)) {
             this.selectedYear = this.startYear
-        }
-        if (this.selectedMonth > this.endMonth || this.selectedMonth < startMonth) {
             this.selectedMonth = this.startMonth
-        }
-        if (this.selectedDay > this.endDay || this.selectedDay < startDay) {
             this.selectedDay = this.startDay
+            this.selectedHour = this.startHour
+            this.selectedMinute = this.startMinute
+            this.selectedSecond = this.startSecond
         }
-        if (this.selectedQuarter > this.endQuarter || this.selectedQuarter < startQuarter) {
+        val selectedQuarterKey = this.selectedYear * 10 + this.selectedQuarter
+        if (selectedQuarterKey > this.endYear * 10 + this.endQuarter ||
+                selectedQuarterKey < this.startYear * 10 + startQuarter) {
             this.selectedQuarter = this.startQuarter
         }
-        if (this.selectedWeek > this.endWeek || this.selectedWeek < startWeek) {
+        val selectedWeekKey = this.selectedYear * 100 + this.selectedWeek
+        if (selectedWeekKey > this.endYear * 100 + this.endWeek ||
+                selectedWeekKey < this.startYear * 100 + startWeek) {
             this.selectedWeek = this.startWeek
-        }
-        if (this.selectedHour > this.endHour || this.selectedHour < startHour) {
-            this.selectedHour = this.startHour
-        }
-        if (this.selectedMinute > this.endMinute || this.selectedMinute < startMinute) {
-            this.selectedMinute = this.startMinute
-        }
-        if (this.selectedSecond > this.endSecond || this.selectedSecond < startSecond) {
-            this.selectedSecond = this.startSecond
         }
         Log.d("PickerConfig", "开始周" + this.startDate + "--" + this.endDate)
         Log.d("PickerConfig", "开始周" + this.startWeek + "--" + this.endWeek)
+    }
+
+    private fun dateKey(year: Int, month: Int, day: Int, hour: Int, minute: Int,
+                        second: Int): Long {
+        return ((((year.toLong() * 100 + month) * 100 + day) * 100 + hour) * 100 + minute) *
+                100 + second
     }
 
     /**
