@@ -47,9 +47,9 @@ class YzQuickTimePicker {
                     dialogRef.element.dismiss()
                 }
             })
-            // The default pickerPosition is -1, but an explicit null passed by the caller throws
-            // here.
-            dialogRef.element?.show(pickerPosition!!)
+            // The default pickerPosition is -1, and an explicit null passed by the caller falls
+            // back to it here.
+            dialogRef.element?.show(pickerPosition ?: -1)
         }
 
 
