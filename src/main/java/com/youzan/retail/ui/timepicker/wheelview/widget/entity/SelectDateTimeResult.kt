@@ -79,9 +79,15 @@ data class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, priv
                 endDate = QuarterWeekTimeUtils.getMonthEnd(config.selectedYear, config.selectedMonth - 1)
             }
             PickerTypeEnum.SELECT_TYPE_YEAR_WEEK -> {
-                // Both ends come from getWeekStart, so startDate and endDate hold the same value.
+                // The range runs from getWeekStart through 23:59:59 of the sixth day after it.
                 startDate = WeekTimeUtils.getWeekStart(config.selectedYear, config.selectedWeek)
-                endDate = WeekTimeUtils.getWeekStart(config.selectedYear, config.selectedWeek)
+                val gc = GregorianCalendar()
+                gc.time = startDate
+                gc.add(Calendar.DAY_OF_MONTH, 6)
+                gc.set(Calendar.HOUR_OF_DAY, 23)
+                gc.set(Calendar.MINUTE, 59)
+                gc.set(Calendar.SECOND, 59)
+                endDate = gc.time
             }
             PickerTypeEnum.SELECT_TYPE_YEAR_QUARTER -> {
                 startDate = QuarterWeekTimeUtils.getQuarterStart(config.selectedYear, config.selectedQuarter)
