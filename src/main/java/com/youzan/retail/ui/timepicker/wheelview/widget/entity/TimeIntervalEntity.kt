@@ -38,7 +38,7 @@ internal class TimeIntervalEntity : IWheelEntity, Serializable {
         val sb = StringBuilder()
         return sb.append(String.format("%02d", hour)).append(":")
                 .append(String.format("%02d", minute)).append("-")
-                .append(String.format("%02d", if (endHours == 24) 0 else endHours)).append(":")
+                .append(String.format("%02d", endHours % 24)).append(":")
                 .append(String.format("%02d", endMinutes))
                 .toString()
     }
