@@ -62,10 +62,9 @@ public class FloatInputFilter implements InputFilter, FloatInputRange {
             String afterInput = dest.toString().substring(0, dstart)
                     + source.subSequence(start, end)
                     + dest.toString().substring(dend, dest.length());
-            // The inserted text is replaced by a single "0" whenever the result would start with
-            // "00".
+            // The inserted text is rejected whenever the result would start with "00".
             if (afterInput.startsWith("00")) {
-                return "0";
+                return "";
             }
             // Rejects input that is above max or not a number. Input below min is only reported
             // and still accepted.
