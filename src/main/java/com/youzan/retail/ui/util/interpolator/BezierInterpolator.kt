@@ -19,6 +19,7 @@ internal class BezierInterpolator
     // Kept between calls, so one instance is meant to serve a single animation with input that
     // rises over time.
     private var searchIndex: Int = 0
+    private var lastInput: Float = 0f
 
     init {
         this.controlPoint1.x = cx1
@@ -49,6 +50,10 @@ internal class BezierInterpolator
 
     override fun getInterpolation(input: Float): Float {
         var value = input
+        if (input < lastInput) {
+            searchIndex = 0
+        }
+        lastInput = input
         // The search resumes from the index where the previous call stopped, so calls with rising
         // input scan forward only. For example, with ACCURACY 4096, step 2048 gives t = 0.5.
         for (i in searchIndex until ACCURACY) {
