@@ -138,10 +138,11 @@ class ActionSheet : YzDialogFragment() {
             // Assumes items is non-null here. getItemCount returns 0 when it is null, so nothing
             // is bound in that case.
             holder.titleView.text = items!![position].title
-            // The colour is only set and never reset, so a recycled holder may keep the warning
-            // colour on a normal item.
+            // Warning items get the warning colour; other items get back the layout's own colour.
             if (items!![position].warning) {
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.yzwidget_base_mr))
+            } else {
+                holder.titleView.setTextColor(holder.defaultTextColors)
             }
             holder.container.setOnClickListener(object : View.OnClickListener {
                 @AutoTrackInstrumented
@@ -167,6 +168,7 @@ class ActionSheet : YzDialogFragment() {
 
     inner class ActionViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
+        val defaultTextColors = titleView.textColors
         val container: ZanAlphaLinearLayout = itemView.findViewById<ZanAlphaLinearLayout>(R.id.ll_container)!!
     }
 
