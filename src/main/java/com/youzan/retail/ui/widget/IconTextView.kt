@@ -28,14 +28,14 @@ class IconTextView : FrameLayout {
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.yzwidget_IconTextView)
         icon_text.text = ta.getText(R.styleable.yzwidget_IconTextView_android_text)
         icon_text.setLeftDrawable(ta.getDrawable(R.styleable.yzwidget_IconTextView_android_drawableLeft))
-        icon_text.setTextColor(ta.getColorStateList(R.styleable.yzwidget_IconTextView_android_textColor))
+        ta.getColorStateList(R.styleable.yzwidget_IconTextView_android_textColor)?.let { icon_text.setTextColor(it) }
         // Size is read in pixels and applied with COMPLEX_UNIT_PX so it is not scaled a second
         // time; 20 px is used when textSize is unset.
         icon_text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ta.getDimensionPixelSize(R.styleable.yzwidget_IconTextView_android_textSize, 20).toFloat())
-        // With no lines attribute, Int.MAX_VALUE is passed, so the line count is left effectively
+        // With no lines attribute, lines are not set, so the line count is left effectively
         // unlimited.
-        icon_text.setLines(ta.getInteger(R.styleable.yzwidget_IconTextView_android_lines, Int.MAX_VALUE))
+        if (ta.hasValue(R.styleable.yzwidget_IconTextView_android_lines)) icon_text.setLines(ta.getInteger(R.styleable.yzwidget_IconTextView_android_lines, Int.MAX_VALUE))
 
         // The ellipsize enum values 1, 2 and 3 map to start, middle and end; -1 (unset) and any
         // other value leave ellipsize untouched.
