@@ -40,7 +40,7 @@ class NoticeBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         inflate(context, R.layout.yzwidget_notice_bar, this)
         val a = context.obtainStyledAttributes(attrs,
                 R.styleable.yzwidget_NoticeBar)
-        // -1 marks an unset size; it is passed on to setNoticeTextSize as -1 px unchanged.
+        // -1 marks an unset size; setNoticeTextSize then keeps the layout's default size.
         val noticeTextSize = a.getDimensionPixelSize(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_size, -1)
         val noticeTextColor = a.getColorStateList(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_color)
         val noticeText = a.getString(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text)
@@ -154,7 +154,9 @@ class NoticeBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * param noticeTextSize
      */
     private fun setNoticeTextSize(noticeTextSize: Int) {
-        findViewById<TextView>(R.id.tv_notice_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, noticeTextSize.toFloat())
+        if (noticeTextSize != -1) {
+            findViewById<TextView>(R.id.tv_notice_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, noticeTextSize.toFloat())
+        }
     }
 
     /**
