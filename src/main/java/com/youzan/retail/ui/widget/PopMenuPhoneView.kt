@@ -76,8 +76,7 @@ class PopMenuPhoneView : RelativeLayout {
 
     inner class PopoverAdapter: RecyclerView.Adapter<PopoverViewHolder>() {
         /**
-         * Stays null; LayoutInflater.from requires a non-null Context, so inflation depends on
-         * that.
+         * Stays null; inflation uses the parent's context instead.
          */
         private var context: Context? = null
 
@@ -88,18 +87,19 @@ class PopMenuPhoneView : RelativeLayout {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PopoverViewHolder {
             // The view type is ignored; every row uses the layout chosen by direction.
             return if (direction == 0) {
-                PopoverViewHolder(LayoutInflater.from(context).inflate(R.layout.yzwidget_item_popover_horizontal, parent, false))
+                PopoverViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.yzwidget_item_popover_horizontal, parent, false))
             } else {
-                PopoverViewHolder(LayoutInflater.from(context).inflate(R.layout.yzwidget_item_popover_vertical, parent, false))
+                PopoverViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.yzwidget_item_popover_vertical, parent, false))
             }
         }
 
         override fun onBindViewHolder(holder: PopoverViewHolder, position: Int) {
             holder.titleView.text = menuList!![position].mTitle
-            // An image id of 0 means no icon, so the view keeps its current image; a recycled
-            // holder may still show an earlier icon.
+            // An image id of 0 means no icon, so the view's image is cleared.
             if (menuList!![position].mImg != 0) {
                 holder.iconView.setImageResource(menuList!![position].mImg)
+            } else {
+                holder.iconView.setImageDrawable(null)
             }
             holder.containerView.setOnClickListener {
                 // Captures the bind-time position, which may be stale if the list changes without
