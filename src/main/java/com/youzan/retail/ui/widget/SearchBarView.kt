@@ -162,9 +162,9 @@ class SearchBarView : ConstraintLayout {
         (findCachedView(R.id.right_icon) as AppCompatImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 (findCachedView(R.id.text_input) as EditText).apply {
-                    // Empty or blank text turns the right icon into a scan action. Any other text
+                    // Empty text turns the right icon into a scan action. Any other text
                     // makes it a clear action.
-                    if (text.isNullOrBlank()) {
+                    if (text.isNullOrEmpty()) {
                         listener?.searchScanner(this@SearchBarView)
                     } else {
                         // Clearing fires the text watcher first, which switches the icon back to
