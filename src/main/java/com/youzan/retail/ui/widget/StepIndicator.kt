@@ -140,10 +140,10 @@ class StepIndicator @SuppressLint("CustomViewStyleable") constructor(context: Co
             }
             val textPaint = holder.titleText.paint
             textPaint.isFakeBoldText = step.titleBold
-            // Zero horizontal padding when the interval flag is set; otherwise the current padding
-            // is kept. The flag is read only at bind time, so setHorizontalIntervalStatus takes
-            // effect on the next rebind.
-            holder.root.setPadding(if (horizontalIntervalGone) 0 else holder.root.paddingLeft, holder.root.paddingTop, if (horizontalIntervalGone) 0 else holder.root.paddingRight, holder.root.paddingBottom)
+            // Zero horizontal padding when the interval flag is set; otherwise the left padding
+            // returns to the layout's value and the current right padding is kept. The flag is read
+            // only at bind time, so setHorizontalIntervalStatus takes effect on the next rebind.
+            holder.root.setPadding(if (horizontalIntervalGone) 0 else holder.basePaddingLeft, holder.root.paddingTop, if (horizontalIntervalGone) 0 else holder.root.paddingRight, holder.root.paddingBottom)
             when (step.status) {
                 Status.SUCCESS -> {
                     holder.leftLine.setBackgroundColor(ContextCompat.getColor(context, R.color.yzwidget_base_mc4))
@@ -190,8 +190,8 @@ class StepIndicator @SuppressLint("CustomViewStyleable") constructor(context: Co
                         holder.numText.text = pos.toString()
                     } else {
                         holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.yzwidget_base_n8))
-                        // This padding is not undone when the holder is later bound to another
-                        // status, so it can carry over on recycling.
+                        // Each bind first restores the layout's left padding, so this does not
+                        // carry over on recycling.
                         holder.root.setPadding(resources.getDimensionPixelSize(R.dimen.dp_24), holder.root.paddingTop, holder.root.paddingRight, holder.root.paddingBottom)
                     }
                 }
@@ -207,6 +207,7 @@ class StepIndicator @SuppressLint("CustomViewStyleable") constructor(context: Co
 
     inner class StepHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val root: ConstraintLayout = itemView.findViewById(R.id.step_root)
+        val basePaddingLeft: Int = root.paddingLeft
         val leftLine: View = itemView.findViewById(R.id.step_left_line)
         val rightLine: View = itemView.findViewById(R.id.step_right_line)
         val statusImage: AppCompatImageView = itemView.findViewById(R.id.step_status)
