@@ -159,8 +159,8 @@ open class StepperView : LinearLayout {
             if (enable) {
                 setTextColor(ContextCompat.getColorStateList(context, R.color.yzwidget_color_text_n8))
                 background = ContextCompat.getDrawable(context, R.drawable.yzwidget_bg_stepper_input_clickable)
-                // Re-adding the watcher while one is attached registers it twice, so each edit
-                // would be applied twice.
+                // Any attached watcher is removed first, so the watcher is registered only once.
+                removeTextChangedListener(textWatcher)
                 addAmountTextWatcher()
 
             } else {
