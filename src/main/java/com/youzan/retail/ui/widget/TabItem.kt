@@ -15,7 +15,7 @@ class TabItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.yzwidget_TabItem)
-        mText = a.getText(R.styleable.yzwidget_TabItem_yzwidget_text)
+        mText = a.getText(R.styleable.yzwidget_TabItem_yzwidget_text) ?: ""
         a.recycle()
     }
 
