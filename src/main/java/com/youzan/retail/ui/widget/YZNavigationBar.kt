@@ -90,7 +90,7 @@ open class YZNavigationBar : RelativeLayout {
             // The stored size is in pixels. When no size was stored, null becomes 0.
             textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, (menuTextSize?: 0).toFloat())
             // This is the base colour. The setTitleColor call below replaces it only when
-            // menuTextColor is non-null.
+            // titleColor or menuTextColor is non-null.
             textView?.setTextColor(ContextCompat.getColorStateList(navBar.context, R.color.yzwidget_base_n8))
             textView?.gravity = Gravity.CENTER
             textView?.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -99,7 +99,7 @@ open class YZNavigationBar : RelativeLayout {
             applyPadding()
             ///图标上下各内缩 dp_4
             val padding = navBar.context.resources.getDimensionPixelSize(R.dimen.dp_4)
-            setTitleColor(menuTextColor)
+            setTitleColor(titleColor ?: menuTextColor)
             // In text mode the title and the uninset icon are shown together. Otherwise an icon
             // takes precedence and the title is shown only when there is no icon.
             if(textMode) {
@@ -269,7 +269,9 @@ open class YZNavigationBar : RelativeLayout {
         titleColor?.let {
             findViewById<TextView>(R.id.bar_title).setTextColor(titleColor)
         }
-        setTitleTextSize(titleSize)
+        if(titleSize != -1) {
+            setTitleTextSize(titleSize)
+        }
         setBackItemText(backText)
         backTextColor?.let {
             findViewById<TextView>(R.id.bar_back_title).setTextColor(backTextColor)
@@ -292,9 +294,11 @@ open class YZNavigationBar : RelativeLayout {
             itemBack.visibility = View.VISIBLE
         }
 
-        // This runs before the right item is added. It stores menuPadding, which applyStyle reads
-        // when that item's view is built.
-        setMenuPadding(menuPadding)
+        // When present, this runs before the right item is added. It stores menuPadding, which
+        // applyStyle reads when that item's view is built.
+        if(menuPadding != -1) {
+            setMenuPadding(menuPadding)
+        }
 
         if (!TextUtils.isEmpty(rightItemText)) {
             // An item created from the attribute keeps id -1 and uses the title path.
