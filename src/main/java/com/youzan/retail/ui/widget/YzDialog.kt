@@ -70,13 +70,14 @@ class YzDialog {
                             info: YzDialogInputInfo?,
                             listener: OnYzInputDialogButtonClickListener?,
                             cancelable: Boolean) {
-            // The built dialog gets no show() call in this method. The info argument is passed as
-            // null, and the input info is set to null as well.
+            // The built dialog is shown in this method. The create call gets null as its last
+            // argument, and the input info is set from info.
             YzInputDialogMessageDialog.create(context, title, message, okButton, cancelButton, null)
                     .withOkListener(listener)
                     .withHintText(if (TextUtils.isEmpty(hintText)) "" else hintText!!)
-                    .withInputInfo(null)
+                    .withInputInfo(info)
                     .setCancelable(cancelable)
+                    .show()
         }
     }
 
