@@ -62,9 +62,8 @@ open class MultiLineWithNumberEditText : LinearLayout, TextWatcher {
             // Assigning max re-runs the limitNumber setter, which rebuilds the filters; max -1
             // switches limiting off.
             limitNumber = field != -1
-            // Redraws the counter from 0 regardless of the text already entered, so setting max
-            // after text shows "0/max" until the next edit.
-            setNumberText(0)
+            // Redraws the counter from the length of the text already entered.
+            setNumberText(findCachedView<EditText>(R.id.content_edit_text)?.text?.length ?: 0)
         }
     var min = -1//最小数量
     private var maxText = ""
@@ -189,7 +188,7 @@ open class MultiLineWithNumberEditText : LinearLayout, TextWatcher {
             setInputType(
                 array.getInt(
                     R.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType,
-                    InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 )
             )
             setSingleLine(false)
