@@ -98,8 +98,8 @@ open class TitleEditText @JvmOverloads constructor(context: Context?, attrs: Att
             setMTextColor(getColor(R.styleable.yzwidget_TitleEditText_android_textColor, ContextCompat.getColor(context, R.color.yzwidget_base_n8)))
             errorColor = getColor(R.styleable.yzwidget_TitleEditText_yzwidget_error_color, ContextCompat.getColor(context, R.color.yzwidget_base_mr))
             (findViewById<AppCompatTextView>(R.id.error_text)).setTextColor(errorColor)
-            // With no inputType attribute this falls back to the multi-line flag alone.
-            setInputType(getInt(R.styleable.yzwidget_TitleEditText_android_inputType, InputType.TYPE_TEXT_FLAG_MULTI_LINE))
+            // With no inputType attribute this falls back to multi-line plain text.
+            setInputType(getInt(R.styleable.yzwidget_TitleEditText_android_inputType, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE))
             // Runs after the text colour and input type are set, so the size applies to the final
             // state; style is always PHONE here, so PAD sizes are never picked.
             applyTextSize()
