@@ -44,6 +44,7 @@ class InputModalSheet: YzDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        clickListener = (parentFragment as? ModalClickListener) ?: (activity as? ModalClickListener)
 
     }
 
