@@ -130,8 +130,10 @@ open class NavModal : YzDialogFragment() {
                 it.removeViewAt(it.childCount - 1)
             }
         }
-        // This throws if the title stack is already empty, even when a view was removed.
-        titleStack.pop()
+        // A title is removed only when the title stack is not empty.
+        if (titleStack.isNotEmpty()) {
+            titleStack.pop()
+        }
         refreshNavigation()
     }
 
