@@ -2,6 +2,7 @@ package com.youzan.retail.ui.widget.weex.component
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.text.Editable
@@ -160,14 +161,19 @@ class YZTitleEditText : WXComponent<TitleEditText> {
         hostView?.error = error
     }
 
+    private var mTitleColors: ColorStateList? = null
+
     @WXComponentProp(name = "enable")
     fun enable(enabled: Boolean) {
         hostView?.isEnabled = enabled
         // 不可编辑时，标题使用提示文字颜色
         if (hostView?.isEnabled == false) {
-            // Only the disabled case changes the title color; re-enabling does not restore the
-            // previous color.
+            // The disabled case saves the title color once; re-enabling restores it.
+            if (mTitleColors == null) mTitleColors = hostView.getTitle().getTextColors()
             hostView.getTitle().setTextColor(hostView.getTitle().getHintTextColors())
+        } else {
+            mTitleColors?.let { hostView?.getTitle()?.setTextColor(it) }
+            mTitleColors = null
         }
     }
 
