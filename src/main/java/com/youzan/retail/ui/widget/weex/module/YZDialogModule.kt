@@ -94,7 +94,7 @@ class YZDialogModule : WXModule() {
                 hintText = placeholder,
                 info = inputInfo,
                 listener = listener,
-                cancelable = false)
+                cancelable = cancelable ?: false)
     }
 
     /**
