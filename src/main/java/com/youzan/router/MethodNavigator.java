@@ -77,7 +77,6 @@ class MethodNavigator extends MappingNavigator<MethodHolder> {
             if (actual == null ||
                     ((expected.isPrimitive() && isCompatible(actual, expected))
                             || expected.isAssignableFrom(actual)
-                            || actual.isAssignableFrom(expected)
                     )
                     ) {
                 continue;
