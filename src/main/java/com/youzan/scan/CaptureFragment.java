@@ -54,8 +54,8 @@ public class CaptureFragment extends Fragment {
                 if (TextUtils.isEmpty(text)) {
                     return;
                 }
-                // Results are dropped only when both flags are set.
-                if (paused && stopped) {
+                // Results are dropped while scanning is stopped.
+                if (stopped) {
                     return;
                 }
                 // Scanning stops before notifying, so further frames do not decode again after a
