@@ -34,4 +34,9 @@ public abstract class Decoder {
         }
         return TextUtils.equals(getName(), ((SunMiDecoder) obj).getName());
     }
+
+    @Override
+    public int hashCode() {
+        return getName().hashCode();
+    }
 }
