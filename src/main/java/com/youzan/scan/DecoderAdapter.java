@@ -30,7 +30,7 @@ public class DecoderAdapter {
 
 
     private DecoderAdapter() {
-        // May add null when the native decoder is not available.
+        // Adds nothing when the native decoder is not available.
         addDecoder(Attach.createDecoder());
     }
 
@@ -39,10 +39,10 @@ public class DecoderAdapter {
     }
 
     /**
-     * Null is not rejected, and a set holds at most one null entry.
+     * Null is ignored.
      */
     public void addDecoder(Decoder decoder) {
-        if (!decoders.contains(decoder)) {
+        if (decoder != null && !decoders.contains(decoder)) {
             decoders.add(decoder);
         }
     }
