@@ -42,11 +42,11 @@ public class FinderView extends AbsFinderView {
 
     public FinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textTopMargin = 30;
         frameColor = 0xAA1989FA;
         Resources resources = getResources();
 
         density = resources.getDisplayMetrics().density;
+        textTopMargin = (int) (30 * density);
         // 识别框为屏幕宽高的 5/8，并限制在一定范围内
         Point screenResolution = ScannerUtils.getScreenSize(context);
         // Both sides come from one square size: each screen dimension is taken at 5/8 and clamped,
@@ -121,12 +121,11 @@ public class FinderView extends AbsFinderView {
     private void drawMask(Canvas canvas, Rect frame) {
         paint.setAlpha(0xFF);
         paint.setColor(maskColor);
-        // These coordinates are getLeft()/getTop(), which are relative to the parent. They only
-        // line up with canvas coordinates when the view sits at the parent's origin.
-        canvas.drawRect(getLeft(), getTop(), getRight(), frame.top, paint);
-        canvas.drawRect(getLeft(), frame.bottom, getRight(), getBottom(), paint);
-        canvas.drawRect(getLeft(), frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, getRight(), frame.bottom, paint);
+        // These coordinates are local to the view's own canvas.
+        canvas.drawRect(0, 0, getWidth(), frame.top, paint);
+        canvas.drawRect(0, frame.bottom, getWidth(), getHeight(), paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
+        canvas.drawRect(frame.right, frame.top, getWidth(), frame.bottom, paint);
     }
 
     private void drawHint(Canvas canvas, Rect frame) {
@@ -139,16 +138,15 @@ public class FinderView extends AbsFinderView {
         paint.setAlpha(0xFF);
         paint.setTypeface(Typeface.create("System", Typeface.NORMAL));
         float textWidth = paint.measureText(hint);
-        // The text is centred horizontally and its baseline sits textTopMargin * density below the
-        // frame. textTopMargin from XML is already in pixels, so it is scaled by density a second
-        // time.
-        canvas.drawText(hint, (getWidth() - textWidth) / 2, frame.bottom + textTopMargin * density, paint);
+        // The text is centred horizontally and its baseline sits textTopMargin pixels below the
+        // frame.
+        canvas.drawText(hint, (getWidth() - textWidth) / 2, frame.bottom + textTopMargin, paint);
     }
 
     @Override
     public Rect getPreviewRect() {
         // The frame is centred in the view and then shifted by the XML offsets. It uses the same
-        // parent-relative basis as the mask.
+        // parent-relative basis; onDraw shifts it into local canvas coordinates.
         int left = getLeft() + (getWidth() - finderWidth) / 2;
         int top = getTop() + (getHeight() - finderHeight) / 2;
         left += xOffset;
@@ -159,6 +157,7 @@ public class FinderView extends AbsFinderView {
     @Override
     public void onDraw(Canvas canvas) {
         Rect frame = getPreviewRect();
+        frame.offset(-getLeft(), -getTop());
         drawMask(canvas, frame);
         drawCornerFrame(canvas, frame);
         drawScanLine(canvas, frame);
