@@ -49,10 +49,10 @@ public final class ServiceMethodHouse {
             }
             if (methodDetailMap == null) {
                 methodDetailMap = new HashMap<String, MethodDetail>();
-                // The map is cached before it is filled; if loading throws, a partly filled map
-                // stays cached and later lookups won't retry.
-                methodsCache = new SoftReference<Map<String, MethodDetail>>(methodDetailMap);
+                // The map is cached only after it is filled; if loading throws, nothing is cached
+                // and later lookups retry.
                 loadMethods(methodDetailMap);
+                methodsCache = new SoftReference<Map<String, MethodDetail>>(methodDetailMap);
             }
             return methodDetailMap.get(methodUri);
         }
@@ -178,10 +178,9 @@ public final class ServiceMethodHouse {
     }
 
     /**
-     * Not synchronized, unlike register, so lookups racing a registration read the HashMap without
-     * locking.
+     * Synchronized like register, so lookups never read the HashMap while a registration writes it.
      */
-    public MethodFamily getFamily(String baseUri) {
+    public synchronized MethodFamily getFamily(String baseUri) {
         return families.get(baseUri);
     }
 }
