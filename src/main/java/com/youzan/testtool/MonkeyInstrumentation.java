@@ -45,8 +45,8 @@ public class MonkeyInstrumentation extends Instrumentation {
     private Handler handler = null;
     private ActivityManager activityManager = null;
     /**
-     * Activities in creation order; activityCreateTimes is keyed by the position an activity had
-     * in this list when it was added.
+     * Activities in creation order; activityCreateTimes is keyed by the position an activity has
+     * in this list.
      */
     private List<android.app.Activity> activityStack = null;
     private SparseArray<Long> activityCreateTimes = null;
@@ -118,8 +118,19 @@ public class MonkeyInstrumentation extends Instrumentation {
         int index = activityStack.indexOf(activity);
         if (index >= 0) {
             activityStack.remove(index);
-            // The create time is dropped under the same index the activity was removed from.
-            activityCreateTimes.remove(index);
+            // The create time is dropped and later times shift down to match their new positions.
+            removeCreateTime(index);
+        }
+    }
+
+    private void removeCreateTime(int index) {
+        activityCreateTimes.remove(index);
+        for (int i = index + 1; i <= activityStack.size(); i++) {
+            Long time = activityCreateTimes.get(i);
+            activityCreateTimes.remove(i);
+            if (time != null) {
+                activityCreateTimes.put(i - 1, time);
+            }
         }
     }
 
