@@ -112,9 +112,9 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public long getItemId(int position) {
-        // The load-more row gets id -1, except at position 0, so it cannot collide with item ids;
-        // every other position is shifted past the header.
-        if (loadMoreEnabled && position != 0 && (getItemCount() - 1 == position)) {
+        // The load-more row, and a footer below it, get id -1, except at position 0, so they cannot
+        // collide with item ids; every other position is shifted past the header.
+        if (loadMoreEnabled && position != 0 && (getItemCount() - 1 - position <= (footerEnabled ? 1 : 0))) {
             return -1;
         }
         return getItemIdForPosition(headerEnabled ? position - 1 : position);
