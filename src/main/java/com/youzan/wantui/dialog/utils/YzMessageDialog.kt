@@ -469,10 +469,9 @@ open class YzMessageDialog protected constructor() : YzBaseDialog() {
                                 }
                             }
                         } else {
-                            // A button with an empty click sign makes refreshView call doDismiss
-                            // right away while the buttons are being built, not when the button is
-                            // clicked.
-                            doDismiss()
+                            // A button with an empty click sign just dismisses the dialog when it
+                            // is clicked.
+                            buttonView.setOnClickListener { doDismiss() }
                         }
                         buttonBox.addView(buttonView)
 
