@@ -206,6 +206,6 @@ class MaskCoverView : ViewGroup {
     ) {
         this.shape = shape
         // A null target makes the cutout empty.
-        this.targetRect.set(targetRect)
+        if (targetRect != null) this.targetRect.set(targetRect) else this.targetRect.setEmpty()
     }
 }
