@@ -72,8 +72,10 @@ class MaskDefaultView (context: Context, attrs: AttributeSet?, defStyle: Int) :
         val displayMetrics = DisplayMetrics()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Real metrics include the system bars, so the mask bitmap spans the whole physical
-            // display. Below API 17 the metrics stay at their zero defaults.
+            // display. Below API 17 the plain display metrics are used instead.
             wm.defaultDisplay.getRealMetrics(displayMetrics)
+        } else {
+            wm.defaultDisplay.getMetrics(displayMetrics)
         }
         screenWidth = displayMetrics.widthPixels
         screenHeight = displayMetrics.heightPixels
@@ -147,12 +149,20 @@ class MaskDefaultView (context: Context, attrs: AttributeSet?, defStyle: Int) :
         return LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (maskBitmap == null) {
+            maskBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888)
+            maskCanvas.setBitmap(maskBitmap)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         try {
             this.clearFocus()
-            // Dropping the bitmap frees the full-screen ARGB buffer. Any later onDraw fails on
-            // maskBitmap!!.
+            // Dropping the bitmap frees the full-screen ARGB buffer. onAttachedToWindow creates
+            // it again.
             maskCanvas.setBitmap(null)
             maskBitmap = null
         } catch (e: Exception){
@@ -171,7 +181,7 @@ class MaskDefaultView (context: Context, attrs: AttributeSet?, defStyle: Int) :
         // The whole mask is wiped each frame so a hole cut for an earlier target position does not
         // remain.
         maskBitmap!!.eraseColor(Color.TRANSPARENT)
-        maskCanvas.drawColor(Color.TRANSPARENT)
+        maskCanvas.drawColor(fullingPaint.color)
         if (shapeType != SHAPE_CIRCLE) {
             maskCanvas.drawRoundRect(targetRect, cornerRadius.toFloat(), cornerRadius.toFloat(), clearPaint)
         } else {
@@ -181,6 +191,7 @@ class MaskDefaultView (context: Context, attrs: AttributeSet?, defStyle: Int) :
                     (targetRect.width() / 2).toDouble(), (targetRect.height() / 2).toDouble())
             maskCanvas.drawCircle(targetRect.centerX(), targetRect.centerY(), radius.toFloat(), clearPaint)
         }
+        canvas.drawBitmap(maskBitmap!!, 0F, 0F, null)
         // Both bitmaps are non-null only after setTarget. maskBitmap is nulled on detach, so
         // onDraw requires a setTarget call and an attached view.
         canvas.drawBitmap(arrowBitmap!!, arrowLeft, arrowTop, arrowPaint)
