@@ -23,12 +23,13 @@ object IconJsonUtils {
             //2.获取AssetManager
             val assetManager = context.assets
             //3.打开文件输入流
-            val bufferedReader = BufferedReader(InputStreamReader(assetManager.open(fileName)))
-            //4.读取内容
-            var line = bufferedReader.readLine()
-            while (line != null) {
-                stringBuilder.append(line)
-                line = bufferedReader.readLine()
+            BufferedReader(InputStreamReader(assetManager.open(fileName))).use { bufferedReader ->
+                //4.读取内容
+                var line = bufferedReader.readLine()
+                while (line != null) {
+                    stringBuilder.append(line)
+                    line = bufferedReader.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
