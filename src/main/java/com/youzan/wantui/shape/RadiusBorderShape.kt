@@ -58,9 +58,8 @@ class RadiusBorderShape : Shape() {
         val resizeWidth = width - borderWidth * 2
         val resizeHeight = height - borderWidth * 2
         path.reset()
-        // The path stays empty only when both sides are non-positive; if just one side is
-        // non-positive, a path is still built.
-        if (resizeWidth <= 0 && resizeHeight <= 0) {
+        // The path stays empty when either side is non-positive.
+        if (resizeWidth <= 0 || resizeHeight <= 0) {
             return
         }
         path.moveTo(0f, radii[0])
