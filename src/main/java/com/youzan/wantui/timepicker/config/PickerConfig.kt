@@ -167,33 +167,36 @@ class PickerConfig private constructor() : Serializable {
 
         // Month, quarter and week are checked only when the selected year equals endYear.
         if (this.selectedYear == endYear) {
-            if (this.selectedMonth > endMonth || this.selectedMonth < startMonth) {
+            if (this.selectedMonth > endMonth || (this.selectedYear == startYear && this.selectedMonth < startMonth)) {
                 this.selectedMonth = startMonth
             }
-            if (this.selectedQuarter > endQuarter || this.selectedQuarter < startQuarter) {
+            if (this.selectedQuarter > endQuarter || (this.selectedYear == startYear && this.selectedQuarter < startQuarter)) {
                 this.selectedQuarter = startQuarter
             }
-            if (this.selectedWeek > endWeek || this.selectedWeek < startWeek) {
+            if (this.selectedWeek > endWeek || (this.selectedYear == startYear && this.selectedWeek < startWeek)) {
                 this.selectedWeek = startWeek
             }
         }
 
-        // This compares only the month and not the year, so the day check also applies to other
-        // years that share endMonth.
-        if (this.selectedMonth == endMonth) {
-            if (this.selectedDay > endDay || this.selectedDay < startDay) {
+        // The day check applies only to the end month of endYear.
+        if (this.selectedYear == endYear && this.selectedMonth == endMonth) {
+            if (this.selectedDay > endDay || (this.selectedYear == startYear && this.selectedMonth == startMonth && this.selectedDay < startDay)) {
                 this.selectedDay = startDay
             }
         }
-        // Hour, minute and second are each clamped on their own against the start and end times of
-        // day.
-        if (this.selectedHour > endHour || this.selectedHour < startHour) {
+        // Hour, minute and second are clamped against the start and end times only on the start or
+        // end date.
+        val atStartDate = this.selectedYear == startYear && this.selectedMonth == startMonth && this.selectedDay == startDay
+        val atEndDate = this.selectedYear == endYear && this.selectedMonth == endMonth && this.selectedDay == endDay
+        if ((atEndDate && this.selectedHour > endHour) || (atStartDate && this.selectedHour < startHour)) {
             this.selectedHour = startHour
         }
-        if (this.selectedMinute > endMinute || this.selectedMinute < startMinute) {
+        if ((atEndDate && this.selectedHour == endHour && this.selectedMinute > endMinute) ||
+                (atStartDate && this.selectedHour == startHour && this.selectedMinute < startMinute)) {
             this.selectedMinute = startMinute
         }
-        if (this.selectedSecond > endSecond || this.selectedSecond < startSecond) {
+        if ((atEndDate && this.selectedHour == endHour && this.selectedMinute == endMinute && this.selectedSecond > endSecond) ||
+                (atStartDate && this.selectedHour == startHour && this.selectedMinute == startMinute && this.selectedSecond < startSecond)) {
             this.selectedSecond = startSecond
         }
         Log.d("PickerConfig", "开始周" + startDate + "--" + endDate)
