@@ -332,7 +332,7 @@ public class WheelView<T> extends View {
                 }
                 if (dragging) {
                     scrollTo(scrollOffsetY - (int) dy);
-                    lastTouchY = event.getY();
+                    lastTouchY += (int) dy;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
