@@ -17,8 +17,8 @@ object WeekTimeUtils {
     }
 
     /**
-     * Counts week * 7 days forward from Jan 1 of the year, then snaps to that week's Monday. For
-     * example, week 1 lands on Jan 8 and then moves to its Monday.
+     * Counts week * 7 - 1 days forward from Jan 1 of the year, then snaps to that week's Monday. For
+     * example, week 1 lands on Jan 7 and then moves to its Monday.
      */
     fun getWeekStartOfYear(year: Int, week: Int): Date {
         var cal: GregorianCalendar
@@ -28,7 +28,7 @@ object WeekTimeUtils {
         cal.set(Calendar.DATE, 1)
         val calFirst = cal.clone() as GregorianCalendar
         // The clone leaves cal unchanged. Only the copy is shifted.
-        calFirst.add(Calendar.DATE, week * 7)
+        calFirst.add(Calendar.DATE, week * 7 - 1)
 
         return getWeekStart(calFirst.time)
     }
@@ -43,7 +43,7 @@ object WeekTimeUtils {
         cal.set(Calendar.MONTH, 0)
         cal.set(Calendar.DATE, 1)
         val calFirst = cal.clone() as GregorianCalendar
-        calFirst.add(Calendar.DATE, week * 7)
+        calFirst.add(Calendar.DATE, week * 7 - 1)
 
         return getWeekEnd(calFirst.time)
     }
