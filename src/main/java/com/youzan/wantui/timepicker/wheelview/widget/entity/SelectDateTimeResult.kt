@@ -43,7 +43,14 @@ class SelectDateTimeResult(private val pickerTypeEnum: PickerTypeEnum, private v
             }
             PickerTypeEnum.SELECT_TYPE_YEAR_WEEK -> {
                 startDate = WeekTimeUtils.getWeekStartOfYear(config.selectedYear, config.selectedWeek)
-                endDate = WeekTimeUtils.getWeekStartOfYear(config.selectedYear, config.selectedWeek)
+                val weekEnd = GregorianCalendar()
+                weekEnd.time = startDate
+                weekEnd.add(Calendar.DATE, 6)
+                weekEnd.set(Calendar.HOUR_OF_DAY, 23)
+                weekEnd.set(Calendar.MINUTE, 59)
+                weekEnd.set(Calendar.SECOND, 59)
+                weekEnd.set(Calendar.MILLISECOND, 0)
+                endDate = weekEnd.time
             }
             PickerTypeEnum.SELECT_TYPE_YEAR_MONTH -> {
                 startDate = QuarterWeekTimeUtils.getMonthStart(config.selectedYear, config.selectedMonth - 1)
