@@ -65,26 +65,29 @@ class SecondWheelView @JvmOverloads constructor(
     fun updateSeconds() {
         val seconds = mutableListOf<Int>()
         when {
-            // The first branch needs the selected year, month, day and minute to equal both the
-            // start and the end values; it then lists startSecond..endSecond. The hour is not
-            // compared in any branch. The next two branches trim only one side, so startSecond 30
+            // The first branch needs the selected year, month, day, hour and minute to equal both the
+            // start and the end values; it then lists startSecond..endSecond. The hour is
+            // compared in every branch. The next two branches trim only one side, so startSecond 30
             // gives 30..59.
             configCenter.selectedYear == configCenter.startYear && configCenter.selectedYear == configCenter.endYear
                     && configCenter.selectedMonth == configCenter.endMonth && configCenter.selectedMonth == configCenter.startMonth
                     && configCenter.selectedDay == configCenter.startDay && configCenter.selectedDay == configCenter.endDay
+                    && configCenter.selectedHour == configCenter.startHour && configCenter.selectedHour == configCenter.endHour
                     && configCenter.selectedMinute == configCenter.startMinute && configCenter.selectedMinute == configCenter.endMinute -> {
                 for (second in configCenter.startSecond..configCenter.endSecond) {
                     seconds.add(second)
                 }
             }
             configCenter.selectedYear == configCenter.startYear && configCenter.selectedMonth == configCenter.startMonth
-                    && configCenter.selectedDay == configCenter.startDay && configCenter.selectedMinute == configCenter.startMinute -> {
+                    && configCenter.selectedDay == configCenter.startDay && configCenter.selectedHour == configCenter.startHour
+                    && configCenter.selectedMinute == configCenter.startMinute -> {
                 for (second in configCenter.startSecond..59) {
                     seconds.add(second)
                 }
             }
             configCenter.selectedYear == configCenter.endYear && configCenter.selectedMonth == configCenter.endMonth
-                    && configCenter.selectedDay == configCenter.endDay && configCenter.selectedMinute == configCenter.endMinute -> {
+                    && configCenter.selectedDay == configCenter.endDay && configCenter.selectedHour == configCenter.endHour
+                    && configCenter.selectedMinute == configCenter.endMinute -> {
                 for (second in 0..configCenter.endSecond) {
                     seconds.add(second)
                 }
