@@ -8,10 +8,9 @@ public class SoftKeyBoardListener implements ViewTreeObserver.OnGlobalLayoutList
     private View view;
 
     /**
-     * Static, so the last height is shared by every instance in the process; a second attached
-     * view compares against the first one's value.
+     * Per instance, so each attached view compares against its own last height.
      */
-    private static int lastHeight;
+    private int lastHeight;
 
     private OnSoftKeyBoardChangeListener listener;
 
