@@ -190,7 +190,7 @@ public class FloatInputFilter implements InputFilter, FloatInputRange {
 
             // 不符合填写规范
             if (newValue.startsWith("00")) {
-                return "0";
+                return "";
             }
 
             String filterValue = checkValue(newValue);
