@@ -51,7 +51,10 @@ class BezierInterpolator(x1: Float, y1: Float, x2: Float, y2: Float) : Interpola
         val mDuration = 4096
         var interpolationInput = input
         // The scan resumes from cachedIndex because animation input usually only increases; input
-        // that moves backwards gets a t no lower than the cached one.
+        // that moves backwards restarts the scan from 0.
+        if (bezierAt(cachedIndex * 1.0 / mDuration, 0.0, controlPoint1.x.toDouble(), controlPoint2.x.toDouble(), 1.0) > input) {
+            cachedIndex = 0
+        }
         for (i in cachedIndex until mDuration) {
             // If no sample reaches input, the loop leaves t at 4095/4096 rather than the raw
             // input.
