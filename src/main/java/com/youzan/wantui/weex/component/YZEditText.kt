@@ -91,8 +91,9 @@ class YZEditText : WXComponent<ZanEditText> {
 
     @JSMethod
     fun setMax(maxLengthJSON: JSONObject) {
-        // This reads the "maxLength" key, not Constants.Property.MAX, and a missing key gives 0.
-        maxLength(maxLengthJSON.getIntValue("maxLength"))
+        // This reads Constants.Property.MAX, else the "maxLength" key, and a missing key gives 0.
+        val key = if (maxLengthJSON.containsKey(Constants.Property.MAX)) Constants.Property.MAX else "maxLength"
+        maxLength(maxLengthJSON.getIntValue(key))
     }
 
     @JSMethod
