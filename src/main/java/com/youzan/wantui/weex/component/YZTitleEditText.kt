@@ -106,7 +106,12 @@ class YZTitleEditText : WXComponent<TitleEditText> {
     fun background(
         color: String
     ) {
-        hostView?.setBackgroundColor(Color.parseColor(color))
+        // A colour the platform parser can't read leaves the background as it is.
+        try {
+            hostView?.setBackgroundColor(Color.parseColor(color))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     @WXComponentProp(name = "enable")
