@@ -107,6 +107,6 @@ class YZDialogModule : WXModule() {
                 inputCallback?.invoke(s)
                 return true
             }
-        }, false)
+        }, cancelable ?: false)
     }
 }
