@@ -132,10 +132,11 @@ class ActionSheet : YzDialogFragment() {
             // Binding assumes items is non-null. This holds while getItemCount returns more than
             // 0.
             holder.titleView.text = items!![position].title
-            // Text color is only changed for warning items and never reset, so a reused holder can
-            // keep the warning color.
+            // Warning items get the warning color; other items get the row's original text color back.
             if (items!![position].warning) {
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.yzwidget_base_mr))
+            } else {
+                holder.titleView.setTextColor(holder.defaultTitleColors)
             }
             // The position is captured at bind time and reported zero-based.
             holder.container.setOnClickListener {
@@ -156,6 +157,7 @@ class ActionSheet : YzDialogFragment() {
 
     inner class ActionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
+        val defaultTitleColors = titleView.textColors
         val container: ZanAlphaLinearLayout = itemView.findViewById<ZanAlphaLinearLayout>(R.id.ll_container)!!
     }
 
