@@ -52,8 +52,8 @@ internal object AlertToast {
                         }
 
                     } else {
-                        // Calls with no arguments go through as a null argument array.
-                        method.invoke(service, null)
+                        // Calls with no arguments go through with an empty argument list.
+                        method.invoke(service)
                     }
                 }
                 // Only enqueue and cancel calls have their first argument rewritten; every other
@@ -84,7 +84,9 @@ internal object AlertToast {
             }
             // Replaces the static service, so the proxy applies to every toast in the process, not
             // only this one.
-            serviceField?.set(null, proxy)
+            if (service == null || !Proxy.isProxyClass(service.javaClass)) {
+                serviceField?.set(null, proxy)
+            }
         }
     }
 
