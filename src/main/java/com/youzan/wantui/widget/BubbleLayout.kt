@@ -133,8 +133,8 @@ class BubbleLayout : FrameLayout {
 
 
     /**
-     * The body rect is the view bounds minus padding and is only recomputed here, so a padding
-     * change takes effect on the next size change.
+     * The body rect is the view bounds minus padding and is recomputed here and when the arrow
+     * length changes, so other padding changes take effect on the next size change.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         Log.i(TAG, "onSizeChanged: w:$w h: $h paddingLeft: $paddingLeft")
@@ -173,9 +173,15 @@ class BubbleLayout : FrameLayout {
     fun setTriangleHeight(triangleHeight: Int) {
         Log.i(TAG, "setTriangleHeight $triangleHeight")
         this.triangleHeight = triangleHeight
-        // Padding changes the content area, but the rect and arrow point are not recomputed until
-        // the next onSizeChanged.
+        // Padding changes the content area, so the rect and arrow point are recomputed from the
+        // current size.
         setPadding(this.triangleHeight, this.triangleHeight, this.triangleHeight, this.triangleHeight)
+        rect!!.left = paddingLeft.toFloat()
+        rect!!.top = paddingTop.toFloat()
+        rect!!.right = (width - paddingRight).toFloat()
+        rect!!.bottom = (height - paddingBottom).toFloat()
+        updateTrianglePosition()
+        invalidate()
     }
 
     private fun drawLeftTriangle(canvas: Canvas) {
