@@ -120,10 +120,12 @@ class BubbleNavigationDialog : CommonBubbleDialog() {
             position: Int
         ) {
             holder.getTitle().text = navigationList!![position].name
-            // With no icon the image is left as it is, so a recycled row can still show the icon
-            // of an earlier entry.
+            // With no icon the image is cleared, so a recycled row does not keep the icon of an
+            // earlier entry.
             if (navigationList!![position].img != null) {
                 holder.getIcon().setImageResource(navigationList!![position].img!!)
+            } else {
+                holder.getIcon().setImageDrawable(null)
             }
             // The bound position is captured here, so the listener reports the index from the last
             // bind; the dialog closes after the callback runs.
