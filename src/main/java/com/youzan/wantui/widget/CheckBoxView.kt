@@ -51,6 +51,7 @@ class CheckBoxView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
         // drawable.
         val padding = getDrawableRightPadding()
         val size = getDrawableDiam()
+        val context = getThemeStyleContext()
         val drawable = when (mode) {
             CheckBoxMode.CheckBox -> AppCompatResources.getDrawable(
                 context,
@@ -97,9 +98,8 @@ class CheckBoxView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
 
     fun setThemeStyle(themeStyle: Int) {
         this.themeStyle = themeStyle
-        // Applies the style to the shared context theme with force set, so other views using that
-        // context also see it.
-        this.context.theme.applyStyle(themeStyle, true)
+        // The style is used through a wrapper of this view's context, so other views using that
+        // context do not see it.
         updateDrawable()
     }
 
