@@ -8,10 +8,16 @@ import android.widget.PopupWindow
  */
 class DownPopupWindow : PopupWindow() {
 
+    private var lastBottom = 0
+    private var adjustedHeight: Int? = null
+
     override fun showAsDropDown(anchor: View) {
-        // Shrinks the stored height by anchor.bottom on each call, so repeated shows keep reducing
-        // it.
+        // Shrinks the height by anchor.bottom, starting again from the unadjusted height when the
+        // previous adjustment is still in place.
+        if (height == adjustedHeight) height += lastBottom
         height -= anchor.bottom
+        lastBottom = anchor.bottom
+        adjustedHeight = height
         super.showAsDropDown(anchor)
     }
 }
