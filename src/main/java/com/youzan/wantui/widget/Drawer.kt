@@ -240,7 +240,7 @@ class Drawer(context: Context, attributeSet: AttributeSet?) : FrameLayout(contex
                 drawer.page++
             }
             // 加载成功且列表未填满可见区域时，继续加载下一页
-            if (noMoreData && success &&
+            if (!noMoreData && success &&
                     ((if (drawer.drawerAdapter != null) drawer.drawerAdapter!!.items.size else 0) <= (drawer.drawerAdapter?.visibleCount ?: 0))) {
                 // Returning here skips the steps below, so the refresh layout is left as it is for
                 // a later run.
