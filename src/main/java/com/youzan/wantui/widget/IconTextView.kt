@@ -42,7 +42,7 @@ class IconTextView : FrameLayout {
             }
             findCachedView(R.id.icon_text).run {
                 this as TextViewRichDrawable
-                setTextColor(getColorStateList(R.styleable.yzwidget_IconTextView_android_textColor))
+                getColorStateList(R.styleable.yzwidget_IconTextView_android_textColor)?.let { setTextColor(it) }
             }
             findCachedView(R.id.icon_text).run {
                 this as TextViewRichDrawable
