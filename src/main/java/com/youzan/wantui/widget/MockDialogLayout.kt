@@ -49,10 +49,10 @@ class MockDialogLayout : FrameLayout {
             else -> 0.074
         }).toInt()
 
-        // The target size is added to the used space, so getChildMeasureSpec subtracts it from
-        // what the parent offers. A larger target therefore leaves the child less room.
-        val widthMeasureSpec = FrameLayout.getChildMeasureSpec(parentWidthMeasureSpec, paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin + childWidth + widthUsed, lp.width)
-        val heightMeasureSpec = FrameLayout.getChildMeasureSpec(parentHeightMeasureSpec, paddingTop + paddingBottom + lp.topMargin + lp.bottomMargin + childHeight + heightUsed, lp.height)
+        // The target size is offered to the child as an exact space, so a match-parent child
+        // takes the target size less its margins.
+        val widthMeasureSpec = FrameLayout.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(childWidth, View.MeasureSpec.EXACTLY), lp.leftMargin + lp.rightMargin, lp.width)
+        val heightMeasureSpec = FrameLayout.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(childHeight, View.MeasureSpec.EXACTLY), lp.topMargin + lp.bottomMargin, lp.height)
         child.measure(widthMeasureSpec, heightMeasureSpec)
     }
 
