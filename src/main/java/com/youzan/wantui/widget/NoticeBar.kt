@@ -45,7 +45,7 @@ class NoticeBar : LinearLayout {
         //获取文本属性，并设置
         val text = typedArray.getString(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text)
         val textColor = typedArray.getColorStateList(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_color)
-        // If no text size is given, -1 is passed on as a pixel size, so the TextView receives -1f.
+        // If no text size is given, -1 is returned and the layout's text size is kept.
         val textSize = typedArray.getDimensionPixelSize(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_size, -1)
         val lines = typedArray.getInt(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_lines, 1)
         val overFlows = typedArray.getInt(R.styleable.yzwidget_NoticeBar_yzwidget_notice_text_overflow, 0)
@@ -55,7 +55,9 @@ class NoticeBar : LinearLayout {
 
         setNoticeText(text)
         setNoticeTextColor(textColor)
-        setNoticeTextSize(textSize)
+        if (textSize != -1) {
+            setNoticeTextSize(textSize)
+        }
         setNoticeTextMaxLines(lines)
         setNoticeTextOverflow(overFlows)
         setNoticeTextGravity(gravity)
