@@ -45,7 +45,7 @@ class NumberInputPopView : ConstraintLayout {
 
     private fun String?.normalizeInput(): String =
         try {
-            this?.drop(1).toString()
+            this?.dropLast(1).toString()
         } catch (exception: Exception) {
             exception.printStackTrace()
             inputFilter?.getMinValue()?.toPlainString() ?: ""
