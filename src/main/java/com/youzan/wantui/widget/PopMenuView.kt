@@ -91,8 +91,8 @@ class PopMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 holder.imageView.visibility = View.VISIBLE
                 holder.imageView.setImageResource(this@PopMenuView.menuList!![position].mImg!!)
             } else {
-                // Gravity is only set on this branch; a recycled holder keeps CENTER when later
-                // bound to an item that has an image.
+                // Rows without an image are centred; they have their own view type, so a holder
+                // centred here is not reused for a row with an image.
                 holder.imageView.visibility = View.GONE
                 holder.container.gravity = Gravity.CENTER
             }
@@ -110,6 +110,9 @@ class PopMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSe
          * A null list shows as an empty menu.
          */
         override fun getItemCount(): Int = this@PopMenuView.menuList?.size ?: 0
+
+        override fun getItemViewType(position: Int): Int =
+            if (this@PopMenuView.menuList!![position].mImg != null) 1 else 0
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PopoverViewHolder {
 
