@@ -367,6 +367,7 @@ class ShareActionSheet : YzDialogFragment() {
                 // poster view and not the previous one as well.
                 holder.posterContainer.removeAllViews()
                 val posterView =  it[position].view
+                (posterView.parent as? ViewGroup)?.removeView(posterView)
                 holder.posterContainer.addView(posterView)
                 // The radio circle is pointless with one poster, so it is hidden then.
                 holder.checkBox.visibility = if (it.size > 1) View.VISIBLE else View.GONE
