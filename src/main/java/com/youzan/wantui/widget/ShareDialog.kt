@@ -30,6 +30,15 @@ class ShareDialog : YzDialogFragment() {
     private lateinit var mAdapter: ShareAdapter
     private var itemClickListener: OnShareItemClickListener? = null
 
+    fun setShareItems(items: List<ShareItem>?) {
+        shareItems = items
+        if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
+    }
+
+    fun setOnShareItemClickListener(listener: OnShareItemClickListener?) {
+        itemClickListener = listener
+    }
+
     private fun configureWindow() {
         // dialog must be non-null when this runs. Anchors the window to the bottom at full width,
         // while the transparent background and zero decor padding let the layout reach the screen
