@@ -119,6 +119,7 @@ constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
             holder.leftLine.setBackgroundColor(ContextCompat.getColor(context, R.color.yzwidget_base_n3))
             holder.rightLine.setBackgroundColor(ContextCompat.getColor(context, R.color.yzwidget_base_n3))
             holder.titleView.text = step.title
+            holder.titleView.setTextColor(holder.defaultTitleColors)
             holder.subTitleView.text = step.subTitle
             holder.titleView.visibility = if (TextUtils.isEmpty(step.title)) View.GONE else View.VISIBLE
             holder.subTitleView.visibility = if (TextUtils.isEmpty(step.subTitle)) View.GONE else View.VISIBLE
@@ -199,6 +200,7 @@ constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) :
         val statusIcon: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.step_status)!!
         val numView: TextView = itemView.findViewById<TextView>(R.id.step_num)!!
         val titleView: TextView = itemView.findViewById<TextView>(R.id.step_title)!!
+        val defaultTitleColors = titleView.textColors
         val subTitleView: TextView = itemView.findViewById<TextView>(R.id.step_sub_title)!!
         /**
          * Nullable because this view may be absent from the item layout; callers use safe calls.
