@@ -18,7 +18,7 @@ import com.youzan.wantui.R
         init {
             // The typed array is recycled right after reading, as the platform requires.
             val a = context.obtainStyledAttributes(attrs, R.styleable.yzwidget_TabItem)
-            text = a.getText(R.styleable.yzwidget_TabItem_yzwidget_text)
+            text = a.getText(R.styleable.yzwidget_TabItem_yzwidget_text) ?: ""
             a.recycle()
         }
     }
