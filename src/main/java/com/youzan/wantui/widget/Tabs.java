@@ -90,6 +90,7 @@ public class Tabs extends LinearLayout {
     private int tooManyTab = Integer.MAX_VALUE;
     private View moreTabView;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int selectedColor = 0xFF155BD4;
     private int normalColor = 0xFF323233;
 
@@ -303,7 +304,11 @@ public class Tabs extends LinearLayout {
 
     /** Makes one tab per page (titled by the adapter) and keeps tab and page in step. */
     public void setupWithViewPager(@Nullable ViewPager pager) {
-        viewPager = pager;
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = null;
+        viewPager = null;
         removeAllTabs();
         if (pager == null) {
             return;
@@ -315,11 +320,12 @@ public class Tabs extends LinearLayout {
                 addTab(title == null ? "" : title);
             }
         }
+        viewPager = pager;
         Tab current = getTabAt(pager.getCurrentItem());
         if (current != null) {
             selectTab(current);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 Tab tab = getTabAt(position);
@@ -327,6 +333,7 @@ public class Tabs extends LinearLayout {
                     selectTab(tab);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 }
