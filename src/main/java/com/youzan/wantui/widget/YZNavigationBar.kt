@@ -77,8 +77,7 @@ open class YZNavigationBar : RelativeLayout {
             R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_textSize,
             -1
         )
-        // A -1 default means the attribute is absent; here it is still passed on to setMenuPadding
-        // as it stands.
+        // A -1 default means the attribute is absent; setMenuPadding is then not called.
         val menuPadding = typeArray.getDimensionPixelSize(
             R.styleable.yzwidget_YZNavigationBar_yzwidget_menu_padding,
             -1
@@ -115,9 +114,10 @@ open class YZNavigationBar : RelativeLayout {
         // A colour is applied only when the attribute was given; otherwise the layout's own colour
         // stays.
         barTitleColor?.let(bar_title::setTextColor)
-        // A missing title size gives -1 here, and that value is still passed on to
-        // setTitleTextSize.
-        setTitleTextSize(titleTextSize)
+        // A missing title size gives -1 here, and then the layout's own size stays.
+        if (titleTextSize != -1) {
+            setTitleTextSize(titleTextSize)
+        }
         setBackItemText(barBackText)
         backTextColor?.let(bar_back_title::setTextColor)
 
@@ -134,7 +134,9 @@ open class YZNavigationBar : RelativeLayout {
             bar_back.visibility = View.VISIBLE
         }
 
-        setMenuPadding(menuPadding)
+        if (menuPadding != -1) {
+            setMenuPadding(menuPadding)
+        }
         if (!menuText.isNullOrEmpty()) {
             val item = createItem().setTitle(menuText)
             // Index -1 puts the item at the end of the right-hand panel.
