@@ -19,9 +19,9 @@ class YzAlphaTextView : TextView {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // ACTION_CANCEL is not handled, so a cancelled gesture leaves the view at 0.7 alpha.
+        // A cancelled gesture restores full alpha just as a release does.
         when(event!!.action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.alpha = 1f
             }
             MotionEvent.ACTION_DOWN -> {
