@@ -71,11 +71,12 @@ class YzDialog {
 
 
         /**
-         * Unlike showMsgDialog, no title or message is passed to the dialog here, and okButton is
-         * required while the cancel text may be null.
+         * Unlike showMsgDialog, okButton is required here while the cancel text may be null.
          */
         fun showInputDialog(context: FragmentActivity, title: String?, message: String?, okButton: String, cancelButtonText: String?, hintText: String?, info: YzDialogInputInfo?, inputListener: OnYzInputDialogButtonClickListener?, cancelable: Boolean) {
             YzMessageDialog.newInstance(context)
+                    .setTitle(title)
+                    .setMessage(message)
                     .addButtons(mutableListOf<DialogBtnInfo>().apply {
                         add(DialogBtnInfo(okButton, DialogBtnType.MAJOR, null, DialogConstant.getOkText()))
                         add(DialogBtnInfo(cancelButtonText ?: "", DialogBtnType.MINOR, null, DialogConstant.getCancelText()))
