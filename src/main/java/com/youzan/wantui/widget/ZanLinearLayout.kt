@@ -13,8 +13,8 @@ class ZanLinearLayout : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
-     * Alpha is only restored on UP or CANCEL; unlike ZanAlphaLinearLayout this view is not made
-     * clickable, so it may not receive those events.
+     * Alpha is restored on UP or CANCEL, or when the event is not handled; unlike ZanAlphaLinearLayout
+     * this view is not made clickable, so it may not receive those events.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Logs every touch event, including each move.
@@ -31,6 +31,10 @@ class ZanLinearLayout : LinearLayout {
                 alpha = 0.7f
             }
         }
-        return super.onTouchEvent(event)
+        val handled = super.onTouchEvent(event)
+        if (!handled) {
+            alpha = 1f
+        }
+        return handled
     }
 }
