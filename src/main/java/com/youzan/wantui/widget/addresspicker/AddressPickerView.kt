@@ -160,6 +160,12 @@ class AddressPickerView : LinearLayout {
         }
         // Picking at a level discards the picks below it, because they belonged to the old parent.
         truncateSelection(index)
+        // The pages below it showed the old parent's children, so they are dropped too; the pager
+        // is given a new adapter, as it keeps the pages it already shows unless told they are gone.
+        if (areaViews.size - 1 > index) {
+            while (areaViews.size - 1 > index) areaViews.removeAt(areaViews.size - 1)
+            findViewById<ViewPager>(R.id.area_vp).adapter = AddressSelectionAdapter(context, areaViews)
+        }
         syncSelectedAreas()
     }
 
