@@ -152,7 +152,7 @@ open class ListItemTextCell : FrameLayout {
             itemDetail.textAlignment = contentAlign
             // A non-default detail gravity takes precedence over the configured alignment
             if (detailGravity != Gravity.RIGHT) {
-                itemDetail.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
+                itemDetail.textAlignment = View.TEXT_ALIGNMENT_GRAVITY
             }
         }
         // Set last, so that the disabled colors replace the title color applied above.
