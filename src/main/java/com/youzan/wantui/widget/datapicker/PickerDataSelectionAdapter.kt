@@ -21,11 +21,11 @@ class PickerDataSelectionAdapter(private val context: Context?,
     }
 
     /**
-     * Returns -1 for a view no longer in the list, which PagerAdapter treats as POSITION_UNCHANGED
-     * rather than POSITION_NONE.
+     * Returns POSITION_NONE for a view no longer in the list, so the pager destroys its page.
      */
     override fun getItemPosition(`object`: Any): Int {
-        return views.indexOf(`object`)
+        val index = views.indexOf(`object`)
+        return if (index < 0) PagerAdapter.POSITION_NONE else index
     }
 
     /**
