@@ -66,10 +66,9 @@ open class PickerDataSheetFragment<T> : BottomSheetDialogFragment(), PickerDataV
                 // fully opaque.
                 view?.findViewById<AppCompatImageView>(R.id.data_picker_close)?.background?.alpha = (minOf(ratio, 0.48f) * 255).toInt()
                 view?.findViewById<LinearLayout>(R.id.data_picker_root)?.let {
-                    // Multiplying the current offset by (1 - ratio) each frame compounds, so the
-                    // sheet reaches 0 well before ratio hits 1; at ratio 0.5 the offset is already
-                    // the product of every earlier (1 - ratio) factor, not half the start value.
-                    it.translationY *=  (1 - ratio)
+                    // The offset is taken from the start height each frame, so the sheet follows
+                    // the easing curve and reaches 0 when ratio hits 1.
+                    it.translationY = mContentHeight.toFloat() * (1 - ratio)
                 }
             }
             // isShown only clears at the end of the enter animation, and dismiss() is refused
