@@ -122,8 +122,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnItemClickListener {
     }
 
     /**
-     * Always asks for page 1 with 100 items; any error is swallowed and the list keeps its old
-     * data.
+     * Always asks for page 1 with 100 items; on any error the list is emptied.
      */
     private fun loadData(view: PickerRecyclerView,data: PickerData?): Disposable? {
         return dataListener?.loadItems(view,data, 1,100)
@@ -132,7 +131,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnItemClickListener {
             ?.subscribe({ list ->
                 view.setData(list)
             },{
-
+                view.setData(emptyList<PickerData>())
             })
     }
 
@@ -159,6 +158,7 @@ class PickerDataView : LinearLayout, PickerRecyclerView.OnItemClickListener {
         // filled.
         post {
             // Only the latest load is kept here; cancelLoad disposes just that one.
+            loadDisposable?.dispose()
             loadDisposable = loadData(target,data)
         }
     }
