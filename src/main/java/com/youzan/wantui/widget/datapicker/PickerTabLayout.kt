@@ -65,7 +65,7 @@ class PickerTabLayout @JvmOverloads constructor(
         refreshTabContent()
 
         // Snaps the indicator to the first tab with no animation once the first layout is done.
-        post { selectTab(0, 0) }
+        selectTab(0, 0)
     }
 
     private fun rebuildTabs() {
