@@ -31,6 +31,7 @@ open class ZanEditText(
 
     var maxInputLines: Int = 2
     private var defaultText = ""
+    private var isTrimming = false
     var currentInputType: Int = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
     /**
@@ -56,8 +57,8 @@ open class ZanEditText(
         currentInputType = findViewById<AppCompatEditText>(R.id.edit).inputType
         findViewById<AppCompatEditText>(R.id.edit).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Trimming runs after every change. Its own setText triggers this watcher again,
-                // so it removes one character per pass until the lines fit.
+                // Trimming runs after every change. It removes one character per pass in a loop
+                // until the lines fit; the watcher calls raised by its own setText are ignored.
                 trimToLineLimit(s)
             }
 
@@ -155,7 +156,7 @@ open class ZanEditText(
         findViewById<FrameLayout>(R.id.right_view_container).removeAllViews()
     }
 
-    // Removes one character when the text exceeds maxInputLines; retries after layout while lines are unknown
+    // Removes characters while the text exceeds maxInputLines; retries after layout while lines are unknown
     private fun trimToLineLimit(b: Editable?) {
         val lineCount = findViewById<AppCompatEditText>(R.id.edit).lineCount
         // lineCount is 0 before the first layout, so the check is retried on the message queue
@@ -166,9 +167,11 @@ open class ZanEditText(
             }
             return
         }
+        if (isTrimming) return
         try {
-            if (lineCount > maxInputLines) {
-                var string = b.toString()
+            isTrimming = true
+            while (findViewById<AppCompatEditText>(R.id.edit).lineCount > maxInputLines) {
+                var string = findViewById<AppCompatEditText>(R.id.edit).text.toString()
                 // With a collapsed cursor strictly inside the text, the character before the
                 // cursor is removed. For example, "abcd" with the cursor at 2 becomes "acd".
                 string = if (findViewById<AppCompatEditText>(R.id.edit).selectionStart == findViewById<AppCompatEditText>(R.id.edit).selectionEnd
@@ -177,7 +180,7 @@ open class ZanEditText(
                 } else {
                     // Otherwise the last character is dropped. With a length of 1 or 0 the method
                     // returns without trimming.
-                    val edIndex = (b?.length ?: 1) - 1
+                    val edIndex = string.length - 1
                     if (edIndex <= 0) {
                         return
                     }
@@ -188,6 +191,8 @@ open class ZanEditText(
                 findViewById<AppCompatEditText>(R.id.edit).setSelection(findViewById<AppCompatEditText>(R.id.edit).text.length)
             }
         } catch (e: Exception) {
+        } finally {
+            isTrimming = false
         }
     }
 
