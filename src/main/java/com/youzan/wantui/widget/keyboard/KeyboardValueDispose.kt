@@ -14,9 +14,9 @@ class KeyboardValueDispose @JvmOverloads constructor(
     private val value = StringBuffer()
 
     private fun validate(s: String): Boolean {
-        // The candidate is the current trimmed value plus the trimmed key text, e.g. "12" and " 3"
-        // give "123".
-        val newValue = "${getValue()}${s.trim()}"
+        // The candidate is the stored value plus the key text, trimmed as getValue() reads it,
+        // e.g. "12" and " 3" give "12 3".
+        val newValue = "${value}$s".trim()
         verifyListener?.let {
             return verifyListener.verify(getValue(), newValue)
         }
@@ -35,7 +35,7 @@ class KeyboardValueDispose @JvmOverloads constructor(
 
     override fun onTextInput(text: String) {
         if (validate(text)) {
-            // Appends the untrimmed text, while validation looked at the trimmed text.
+            // Appends the text exactly as it was validated.
             value.append(text)
             notifyChanged()
         }
