@@ -102,7 +102,7 @@ class NavModal : YzDialogFragment() {
     fun pushPage(view: View, title: String, fragmentManager: FragmentManager) {
         // The dialog is shown before the view exists, so the first pages wait in pendingViews
         // until onCreateView adds them.
-        if (!isAdded) {
+        if (!isAdded && pendingViews.isEmpty()) {
             show(fragmentManager, "")
         }
         // The title is pushed at once in both branches, so titles of pending pages are already on
