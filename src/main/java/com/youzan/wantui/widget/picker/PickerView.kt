@@ -24,7 +24,7 @@ class PickerView : RecyclerView {
     private var data: List<BasePickData> = emptyList()
 
     /**
-     * Keyed by adapter position, so the keys stop matching if the list is reordered or replaced.
+     * Keyed by adapter position, so the keys stop matching if the list is reordered.
      */
     private val selectedMap: MutableMap<Int, BasePickData> = HashMap()
 
@@ -50,7 +50,8 @@ class PickerView : RecyclerView {
 
     fun setData(data: List<BasePickData>) {
         this.data = data
-        // Selections are only ever added here; earlier entries for positions stay in the map.
+        // Selections from the previous list are dropped and rebuilt from the new items.
+        selectedMap.clear()
         this.data.forEachIndexed { index, pickData ->
             if (pickData.isSelected) {
                 selectedMap[index] = pickData
