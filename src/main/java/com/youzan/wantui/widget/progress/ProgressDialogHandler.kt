@@ -69,7 +69,8 @@ class ProgressDialogHandler(context: Context) : Handler(Looper.getMainLooper()) 
         d.findViewById<TextView>(R.id.loadingTv)?.text = msg ?: context.getString(R.string.srl_footer_loading)
         d.setCancelable(cancelable)
         d.setCanceledOnTouchOutside(false)
-        if (!dimBackground) d.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        if (dimBackground) d.window?.addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        else d.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         if (!d.isShowing) d.show()
     }
 
