@@ -26,6 +26,7 @@ abstract class ProgressFragment : Fragment() {
      * progress when there is no view or the parent is not a View.
      */
     protected fun showCenterProgress() {
+        isDismissed = false
         val view = view
         if (view == null) {
             showProgress()
@@ -41,11 +42,11 @@ abstract class ProgressFragment : Fragment() {
             } else {
                 val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        // Removed on the first layout pass so later layout passes don't show it
+                        // again.
+                        parentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         if (!isDismissed) {
                             showCenterProgress(parentView)
-                            // Removed after showing once so later layout passes don't show it
-                            // again.
-                            parentView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
                     }
                 }
@@ -76,7 +77,7 @@ abstract class ProgressFragment : Fragment() {
 
     protected fun showProgress(cancelable: Boolean) {
         progressHandler.setCancelable(cancelable)
-        showProgress()
+        showProgress(null, cancelable)
     }
 
     private fun showCenterProgress(parent: View) {
