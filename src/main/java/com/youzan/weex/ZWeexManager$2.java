@@ -31,6 +31,7 @@ class ZWeexManager$2 implements Application.ActivityLifecycleCallbacks {
         if (ZDevTool.isDebugEnabled()) {
             // Binds a null render, so the viewer is attached to the activity with no page.
             ZDevTool.bindRender(activity, null);
+            ZWeexLog.setListener(new ZWeexManager$2$1(this, activity));
         }
     }
 
