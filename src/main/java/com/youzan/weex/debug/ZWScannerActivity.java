@@ -91,14 +91,14 @@ public class ZWScannerActivity extends CaptureActivity {
                 }
                 // The devtool parameter takes priority over the handler and bundle routes; the SDK
                 // is reloaded and the scanner closes.
-                if (uri.getQueryParameterNames().contains("_wx_devtool")) {
+                if (uri.isHierarchical() && uri.getQueryParameterNames().contains("_wx_devtool")) {
                     WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
                     WXEnvironment.sRemoteDebugMode = true;
                     WXSDKEngine.reload();
                     finish();
                 } else if (null != ZWDebugTool.scanHandler) {
                     ZWDebugTool.scanHandler.handleScanResult(result);
-                } else if (uri.getPath().endsWith(".js") || uri.getPath().endsWith(".bundle.wx")) {
+                } else if (uri.getPath() != null && (uri.getPath().endsWith(".js") || uri.getPath().endsWith(".bundle.wx"))) {
                     Intent intent = new Intent();
                     intent.setClass(this, ZWeexActivity.class);
                     intent.putExtra("EXTRA_JS_URL", result);
