@@ -178,7 +178,7 @@ internal class ZanRemoteHttpAdapter : IWXHttpAdapter {
                             message = context?.getString(R.string.zan_weex_kick_off)
                         } else {
                             message = context
-                                    ?.getString(R.string.zan_weex_kick_off_with_type, dateFormat.format(Date(time)), deviceType)
+                                    ?.getString(R.string.zan_weex_kick_off_with_type, synchronized(dateFormat) { dateFormat.format(Date(time)) }, deviceType)
                         }
                     } catch (e: JSONException) {
                         //解析失败时，弹出默认提示
