@@ -179,7 +179,7 @@ public class ZViewPager extends WXComponent<ViewPager> {
     }
 
     /**
-     * Pages are keyed by URL, so two equal URLs share one entry in renderers and pageViews.
+     * Pages are keyed by position, so two equal URLs still get separate entries in renderers and pageViews.
      */
     public static class ZViewPagerAdapter extends PagerAdapter {
 
@@ -268,8 +268,7 @@ public class ZViewPager extends WXComponent<ViewPager> {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pageViews.get(object));
-            // Throws if the URL has no renderer, for example when a duplicate URL was already
-            // removed.
+            // Throws if the page key has no renderer.
             renderers.get(object).release();
             pageViews.remove(object);
             renderers.remove(object);
@@ -315,10 +314,11 @@ public class ZViewPager extends WXComponent<ViewPager> {
             } else {
                 render.loadUrl(url, null, jsonOpts.toString());
             }
-            renderers.put(url, render);
-            pageViews.put(url, layout);
-            // The URL itself is the page key that destroyItem and isViewFromObject get back.
-            return url;
+            String key = String.valueOf(position);
+            renderers.put(key, render);
+            pageViews.put(key, layout);
+            // The position string is the page key that destroyItem and isViewFromObject get back.
+            return key;
         }
 
         @Override
