@@ -21,11 +21,13 @@ public class ZWXDiv extends WXDiv {
 
   private String elementId;
   private String trackParams;
+  private boolean clickListenerAdded;
 
   @WXComponentProp(name = "id")
   public void setId(String id) {
     elementId = id;
-    if (!TextUtils.isEmpty(id)) {
+    if (!TextUtils.isEmpty(id) && !clickListenerAdded) {
+      clickListenerAdded = true;
       addClickListener(new WXComponent.OnClickListener() {
         @Override
         public void onHostViewClick() {
