@@ -68,6 +68,17 @@ public class HotRefreshManager {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+                synchronized (HotRefreshManager.this) {
+                    if (webSocket == socket) {
+                        webSocket = null;
+                        connectedUrl = null;
+                    }
+                }
+            }
+
+            @Override
             public void onFailure(WebSocket socket, Throwable t, Response response) {
                 ZWeexLog.error("hot refresh socket failed: " + t.getMessage());
                 synchronized (HotRefreshManager.this) {
