@@ -187,12 +187,12 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy>
                     } else if (index == R.styleable.YzImgView_yzimg_progressiveLoad) {
                         config.progressiveLoad = array.getBoolean(R.styleable.YzImgView_yzimg_progressiveLoad, config.progressiveLoad);
                     } else if (index == R.styleable.YzImgView_yzimg_defaultDrawable) {
-                        // the default drawable is used as the failure drawable
+                        // the default drawable is used as the failure and placeholder drawable
                         int res = array.getResourceId(R.styleable.YzImgView_yzimg_defaultDrawable, 0);
                         Drawable drawable = loadDrawable(getContext(), res);
                         if (drawable != null) {
                             config.failureDrawable = drawable;
-                            config.failureDrawable = drawable;
+                            config.placeholderDrawable = drawable;
                         }
                         // Setting a default drawable also sets both the failure and placeholder
                         // scale types to code 6, even when the drawable could not be loaded.
@@ -221,8 +221,8 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy>
                 try {
                     // Only fixed sizes give a pixel value; failures while reading layout
                     // attributes are swallowed and keep the earlier sizes.
-                    this.width = layoutArray.getDimensionPixelOffset(0, this.width);
-                    this.height = layoutArray.getDimensionPixelOffset(1, this.height);
+                    this.width = readDimension(layoutArray, 0, this.width);
+                    this.height = readDimension(layoutArray, 1, this.height);
                     // A layout scale, when present, overrides any scale type read above, because
                     // this runs after the attribute loop.
                     int scale = layoutArray.getInt(2, -1);
@@ -259,7 +259,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy>
 
     /**
      * Fills in the one missing side from the other, e.g. ratio 1.5 and height 200 with width 0
-     * gives width 300. Note both cases multiply by the ratio. Nothing happens when both or neither
+     * gives width 300. The ratio is width over height. Nothing happens when both or neither
      * side is set.
      */
     private void applyAspectRatio() {
@@ -268,8 +268,16 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy>
                 width = (int) (aspectRatio * height);
             }
             if (height == 0 && width > 0) {
-                height = (int) (aspectRatio * width);
+                height = (int) (width / aspectRatio);
             }
+        }
+    }
+
+    private static int readDimension(TypedArray array, int index, int defValue) {
+        try {
+            return array.getDimensionPixelOffset(index, defValue);
+        } catch (Exception ignored) {
+            return defValue;
         }
     }
 
