@@ -102,7 +102,14 @@ public class YzPhotoView extends YzImgView implements IAttacher {
         // Recreated before the superclass loads any pending URL, so the controller draws through a
         // live attacher. Skipped in the layout editor.
         if (!isInEditMode()) {
+            Attacher previous = attacher;
             ensureAttacher();
+            if (attacher != previous) {
+                FrescoController controller = getOrCreateImageController();
+                if (controller instanceof PhotoViewController) {
+                    ((PhotoViewController) controller).setAttacher(attacher);
+                }
+            }
         }
         super.onAttachedToWindow();
     }
