@@ -19,6 +19,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -57,6 +58,9 @@ public class FrescoController implements RoundImageController {
     /** The last source shown, reloaded when the hierarchy is rebuilt. */
     private Uri currentUri;
     private BaseListener currentListener;
+    private Drawable overlayImage;
+    /** A resource shown as the placeholder, shown again when the hierarchy is rebuilt. */
+    private int shownResId;
 
     public void attach(YzImgView view, YzImgConfig config) {
         this.view = view;
@@ -134,7 +138,11 @@ public class FrescoController implements RoundImageController {
             }
         }
         builder.setRoundingParams(roundingParams());
-        view.setHierarchy(builder.build());
+        GenericDraweeHierarchy hierarchy = builder.build();
+        if (overlayImage != null) {
+            hierarchy.setOverlayImage(overlayImage);
+        }
+        view.setHierarchy(hierarchy);
     }
 
     private RoundingParams roundingParams() {
@@ -266,6 +274,7 @@ public class FrescoController implements RoundImageController {
     public ImageController setOverlayDrawable(Drawable overlayDrawable, int padding) {
         GenericDraweeHierarchy hierarchy = hierarchy();
         config.roundedPadding = padding;
+        overlayImage = overlayDrawable;
         if (hierarchy != null) {
             hierarchy.setOverlayImage(overlayDrawable);
             applyRounding();
@@ -286,6 +295,8 @@ public class FrescoController implements RoundImageController {
         buildHierarchy();
         if (currentUri != null) {
             show(currentUri, currentListener);
+        } else if (shownResId != 0) {
+            setImageRes(shownResId);
         }
         return this;
     }
@@ -294,6 +305,7 @@ public class FrescoController implements RoundImageController {
     public ImageController release() {
         currentUri = null;
         currentListener = null;
+        shownResId = 0;
         if (view != null) {
             view.setController(null);
         }
@@ -328,6 +340,7 @@ public class FrescoController implements RoundImageController {
         // are shown as the placeholder instead, as are all resources without the pipeline
         if (!FrescoLoaderManager.isPipelineReady() || SourceFixer.isXmlResource(resources(), resId)) {
             release();
+            shownResId = resId;
             GenericDraweeHierarchy hierarchy = hierarchy();
             if (hierarchy != null) {
                 hierarchy.setPlaceholderImage(drawable(resId), config.scaleType == null
@@ -373,6 +386,7 @@ public class FrescoController implements RoundImageController {
     protected void show(Uri uri, final BaseListener listener) {
         currentUri = uri;
         currentListener = listener;
+        shownResId = 0;
         if (view == null) {
             return;
         }
@@ -398,7 +412,8 @@ public class FrescoController implements RoundImageController {
                         onImageSet(imageInfo);
                         if (listener != null) {
                             listener.onProgressChanged(100);
-                            listener.onBitmapLoaded(currentBitmap());
+                            listener.onBitmapLoaded(imageInfo instanceof CloseableBitmap
+                                    ? ((CloseableBitmap) imageInfo).getUnderlyingBitmap() : currentBitmap());
                         }
                     }
 
