@@ -39,7 +39,7 @@ object DBManager {
       try {
         val inputStream = ConfigCenter.context.assets.open(ASSETS_FILE_PERM_MAPPING)
         // Decoded with the platform default charset, so the file must be saved in that encoding.
-        val content = String(inputStream.readBytes(), Charset.defaultCharset())
+        val content = String(inputStream.use { it.readBytes() }, Charset.defaultCharset())
         fromJson<Map<String, String>>(content, object : TypeToken<Map<String, String>>() {}.type)
           ?.let {
             DBCacheManager.instance.updatePermMapping(it)
