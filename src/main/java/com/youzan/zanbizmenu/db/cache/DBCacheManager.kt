@@ -26,10 +26,10 @@ class DBCacheManager private constructor() {
 
   /**
    * Keys carry the current shop and admin, so switching either makes older entries miss rather
-   * than leak, e.g. key 12 with kdtId 5 and adminId 7 becomes "1257".
+   * than leak, e.g. key 12 with kdtId 5 and adminId 7 becomes "12|5|7".
    */
   private fun getMenuPermKey(realKey: Any): String {
-    return realKey.toString() + ConfigCenter.dataGetter?.kdtId + ConfigCenter.dataGetter?.adminId
+    return realKey.toString() + "|" + ConfigCenter.dataGetter?.kdtId + "|" + ConfigCenter.dataGetter?.adminId
   }
 
   private val menuPermCacheWithMenuItemKey = HashMap<String, MenuPerm>()
