@@ -76,6 +76,7 @@ class PPDialogFragment : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListen
 
         val lp = pp_triangle.layoutParams as FrameLayout.LayoutParams
         lp.leftMargin = triX
+        pp_triangle.layoutParams = lp
     }
 
     protected fun wrapContentWidth(dialog: View?) {
@@ -104,6 +105,7 @@ class PPDialogFragment : DialogFragment(), ViewTreeObserver.OnGlobalLayoutListen
         try {
             // The content fragment is built only once per instance, from the class name and args
             // passed in arguments.
+            contentFragment = contentFragment ?: childFragmentManager.findFragmentById(R.id.content_container)
             if (contentFragment == null) {
                 contentFragment = (javaClass.classLoader
                         .loadClass(contentClassName) as? Class<*>)?.newInstance() as Fragment?
