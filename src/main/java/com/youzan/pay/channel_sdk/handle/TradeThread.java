@@ -127,10 +127,10 @@ public class TradeThread extends Thread {
 			}else {
 				hashMap = ISO8583Util.unpackFieldsFromHeader(resultStr);
 			}
-			LogUtil.info("demo-pos", "hashMap:"+ hashMap.toString());
+			LogUtil.info("demo-pos", "hashMap:"+ hashMap.keySet().toString());
 			iso8583Response.setFields(hashMap);
 			retCode = iso8583Response.getResponseCode();
-			LogUtil.debug("demo-pos", "hashmap:" + iso8583Response.getFields().toString());
+			LogUtil.debug("demo-pos", "hashmap:" + iso8583Response.getFields().keySet().toString());
 			if("00".equals(retCode)){
 				/**交易成功后，计算批次号是否要更新及更新批次号*/
 				Calendar calendar = Calendar.getInstance();
