@@ -38,7 +38,7 @@ public class SocketUtil {
             if (temp_length == -1) throw LangUtil.newException("报文异常，服务端未返回数据");
             byte[] info = new byte[temp_length];
             System.arraycopy(temp, 0, info, 0, temp_length);
-            LogUtil.debug("demo-pos","响应报文:"+Utils.bytesToHexSpaced(info));
+            LogUtil.debug("demo-pos","响应报文长度:"+ info.length);
             return info;
         } finally {
             // All three are closed in order. If one close throws, the later ones are skipped and
