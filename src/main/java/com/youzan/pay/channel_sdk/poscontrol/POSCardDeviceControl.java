@@ -82,6 +82,11 @@ public class POSCardDeviceControl {
   public void closeDevices() {
     try {
       msrDevice.close();
+    } catch (Exception e) {
+      LogUtil.info("paydesk-pos", "无法关闭刷卡设备。");
+      e.printStackTrace();
+    }
+    try {
       smartCardReaderDevice.close();
     } catch (Exception e) {
       LogUtil.info("paydesk-pos", "无法关闭刷卡设备。");
@@ -342,6 +347,7 @@ public class POSCardDeviceControl {
           smartCardReaderDevice.listenForCardPresent(smartCardListener, 60 * 1000);
         } catch (DeviceException e) {
           e.printStackTrace();
+          finished = true;
         }
       }
     }
