@@ -205,7 +205,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                 if (activity.getTaskId() == taskId) {
                     Log.e(LOG_TAG, "clearStackActivity, activity:" + activity);
                     activityStack.remove(i);
-                    activityCreateTimes.remove(i);
+                    removeCreateTime(i);
                     activity.finish();
                 }
             }
@@ -242,7 +242,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                                 Activity activity = activityStack.get(i);
                                 if (activity.getTaskId() == taskId) {
                                     activityStack.remove(i);
-                                    activityCreateTimes.remove(i);
+                                    removeCreateTime(i);
                                 }
                             }
                             appTask.finishAndRemoveTask();
@@ -266,7 +266,7 @@ public class MonkeyInstrumentation extends Instrumentation {
                                 Activity activity = activityStack.get(i);
                                 if (activity.getTaskId() == taskId) {
                                     activityStack.remove(i);
-                                    activityCreateTimes.remove(i);
+                                    removeCreateTime(i);
                                     activity.finish();
                                 }
                             }
