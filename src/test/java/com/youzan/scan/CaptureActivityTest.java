@@ -3,13 +3,16 @@ package com.youzan.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
@@ -63,6 +66,7 @@ public class CaptureActivityTest {
 
         // a frame without a code decodes to nothing: no dialog, still previewing
         Camera camera = ReflectionHelpers.getField(preview, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
         feed(camera, null);
         for (int i = 0; i < 10; i++) {
             SignedInShop.idle();
@@ -78,6 +82,15 @@ public class CaptureActivityTest {
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(scan.getString(R.string.scan_qrcode_success), texts(shown).get(0));
         assertTrue(texts(shown).contains("VERIFY-2026-0815"));
+
+        // a frame taken before the stop whose decode ends only now is dropped: no second beep or dialog
+        ScanViewModel model = ViewModelProviders.of(scan.fragment).get(ScanViewModel.class);
+        ScanResult first = model.getScanResult().getValue();
+        model.startDecoding(DecoderData.newBuilder().setFrame(frame(size, "VERIFY-2026-0815"))
+                .setPreviewSize(new Point(size.width, size.height)).build());
+        SignedInShop.waitFor(() -> model.getScanResult().getValue() != first);
+        SignedInShop.idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
 
         // "rescan" opens the camera again; the next code is taken with "use the result"
         shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -107,7 +120,10 @@ public class CaptureActivityTest {
 
     /** One NV21 preview frame of the camera's preview size: the code drawn black on white, or blank. */
     private static void feed(Camera camera, String code) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(camera.getParameters().getPreviewSize(), code));
+    }
+
+    private static byte[] frame(Camera.Size size, String code) throws Exception {
         int w = size.width;
         int h = size.height;
         byte[] frame = new byte[w * h * 3 / 2];
@@ -124,6 +140,6 @@ public class CaptureActivityTest {
                 }
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
+        return frame;
     }
 }
