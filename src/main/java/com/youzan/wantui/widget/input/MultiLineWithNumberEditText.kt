@@ -75,11 +75,11 @@ open class MultiLineWithNumberEditText @JvmOverloads constructor(
                     )
             )
 
-            // This defaults to the multi-line flag only; the single-line setting below forces
+            // This defaults to multi-line plain text; the single-line setting below forces
             // multiple lines whatever this value is.
             val inputType = it.getInt(
                     R.styleable.yzwidget_MultiLineWithNumberEditText_android_inputType,
-                    InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             )
 
 
