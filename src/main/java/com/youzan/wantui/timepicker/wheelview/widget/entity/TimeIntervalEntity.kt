@@ -36,9 +36,9 @@ class TimeIntervalEntity(hour: Int, minute: Int,
             endHour += endMinute / 60
             endMinute %= 60
         }
-        // An end hour of exactly 24 is shown as 00. For example, 23:30 with a 30-minute interval
-        // reads "23:30-00:00".
+        // An end hour of 24 or more wraps around the day. For example, 23:30 with a 30-minute
+        // interval reads "23:30-00:00".
         return "${String.format("%02d", currentHour)}:${String.format("%02d", currentMinute)}-" +
-                "${String.format("%02d", if(endHour == 24) 0 else endHour)}:${String.format("%02d", endMinute)}"
+                "${String.format("%02d", endHour % 24)}:${String.format("%02d", endMinute)}"
     }
 }
