@@ -32,9 +32,9 @@ object WeekTimeUtils {
         c.set(Calendar.MONTH, Calendar.JANUARY)
         c.set(Calendar.DATE, 1)
         val cale = c.clone() as GregorianCalendar
-        // Adds week times 7 days to January 1, so week 0 is the week holding January 1, and the
-        // result may not match WEEK_OF_YEAR numbering.
-        val num = week * 7
+        // Adds week times 7 days less one to January 1, which lands in week `week` of the
+        // WEEK_OF_YEAR numbering, whose week 1 starts on the year's first Monday.
+        val num = week * 7 - 1
         cale.add(Calendar.DATE, num)
         return getWeekStart(cale.time)
     }
@@ -65,7 +65,7 @@ object WeekTimeUtils {
         c.set(Calendar.MONTH, Calendar.JANUARY)
         c.set(Calendar.DATE, 1)
         val cale = c.clone() as GregorianCalendar
-        val num = week * 7
+        val num = week * 7 - 1
         cale.add(Calendar.DATE, num)
         return getWeekEnd(cale.time)
     }
