@@ -46,4 +46,10 @@ public class FloatInputFilterTest {
         text.delete(4, 5);
         assertEquals("99.9", text.toString());
     }
+
+    @Test
+    public void aSecondLeadingZeroIsRefused() {
+        assertEquals("0", type(priceInput(), "00"));
+        assertEquals("0.5", type(priceInput(), "00.5"));
+    }
 }
