@@ -47,8 +47,7 @@ public class DateTimePickerViewTest {
     public void dayWheelMovesTheChosenDay() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Calendar shown = Calendar.getInstance();
-        // a day in the middle year of the two: PickerConfig.updateEnd resets a month of the current year that
-        // lies before the range's start month (the start's month, two years back) to that month
+        // a day in the middle year of the two
         shown.add(Calendar.YEAR, -1);
         shown.set(Calendar.MONTH, Calendar.MARCH);
         shown.set(Calendar.DAY_OF_MONTH, 10);
@@ -95,6 +94,32 @@ public class DateTimePickerViewTest {
         assertEquals(dayText + " 00:00:00", format.format(new Date(picked[0])));
         assertEquals(dayText + " 23:59:59", format.format(new Date(picked[1])));
         assertTrue(picked[1] > picked[0]);
+
+        // from December 1 of last year to today, with January 1 of this year, the range's end year, preselected:
+        // its month lies before the start's December
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.YEAR, -1);
+        start.set(Calendar.MONTH, Calendar.DECEMBER);
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(Calendar.MONTH, Calendar.JANUARY);
+        newYear.set(Calendar.DAY_OF_MONTH, 1);
+        newYear.set(Calendar.HOUR_OF_DAY, 0);
+        TimerPicker.newInstance().showWithDates(host.getSupportFragmentManager(), host, new TimerPicker.OnTimerPickerClick() {
+            @Override
+            public void onConfirm(long startTime, long endTime) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, newYear.getTimeInMillis(), start.getTimeInMillis());
+        SignedInShop.idle();
+        sheet = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("selectDate");
+        picker = find(sheet.getView(), DateTimePickerView.class).get(0);
+        assertEquals(newYear.get(Calendar.YEAR), (int) picker.getYearWheelView().getSelectedItemData());
+        assertEquals(1, (int) picker.getMonthWheelView().getSelectedItemData());
+        assertEquals(1, (int) picker.getDayWheelView().getSelectedItemData());
     }
 
     static void drawFrames(View root, int frames) {
