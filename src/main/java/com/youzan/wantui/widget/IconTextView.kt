@@ -51,8 +51,8 @@ class IconTextView : FrameLayout {
             }
             findCachedView(R.id.icon_text).run {
                 this as TextViewRichDrawable
-                // Without android:lines the line count is effectively unlimited.
-                setLines(getInteger(R.styleable.yzwidget_IconTextView_android_lines, Integer.MAX_VALUE))
+                // Without android:lines the line count is not set, so it stays unlimited.
+                if (hasValue(R.styleable.yzwidget_IconTextView_android_lines)) setLines(getInteger(R.styleable.yzwidget_IconTextView_android_lines, Integer.MAX_VALUE))
             }
             // 1, 2 and 3 map to start, middle and end. A missing attribute (-1) or any other value
             // leaves ellipsize unchanged.
