@@ -395,9 +395,9 @@ open class YZNavigationBar : RelativeLayout {
             view?.layoutParams = params
             applyPadding()
             val iconPadding = navBar.context.resources.getDimensionPixelSize(R.dimen.dp_4)
-            // The default colour set just above is replaced only when a menu text colour was
-            // given; a null menuTextColor leaves the default in place.
-            setTitleColor(menuTextColor)
+            // The default colour set just above is replaced by the item's own colour, else by the
+            // menu text colour; when neither was given the default stays.
+            setTitleColor(titleColor ?: menuTextColor)
 
             if (textMode) {
                 val textView = view ?: return
