@@ -12,9 +12,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
@@ -54,6 +56,11 @@ public class ItemListFilterTest {
         Activity list = openLink("wsc://goods/main", ItemListActivity.class);
         View goods = list.findViewById(R.id.goods_list_content);
         waitFor(() -> texts(goods).contains("陶瓷咖啡杯"));
+        // the bar's XML gives no title size or menu padding: the title keeps the layout's 17sp, the items no padding
+        YZNavigationBar bar = list.findViewById(R.id.navBar);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, list.getResources().getDisplayMetrics()),
+                ((TextView) bar.findViewById(R.id.bar_title)).getTextSize(), 0.5f);
+        assertEquals(0, bar.getItemAt(0).getView().getPaddingLeft());
 
         // the group filter: "热销" keeps only the goods on sale in that group
         SignedInShop.idle();
