@@ -8,6 +8,7 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +62,8 @@ public class ItemListFilterTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, list.getResources().getDisplayMetrics()),
                 ((TextView) bar.findViewById(R.id.bar_title)).getTextSize(), 0.5f);
         assertEquals(0, bar.getItemAt(0).getView().getPaddingLeft());
+        // nor does the notice bar's XML give a text size: its text keeps the layout's size
+        assertTrue(((TextView) list.findViewById(R.id.noticeBar).findViewById(R.id.tv_notice_text)).getTextSize() > 0);
 
         // the group filter: "热销" keeps only the goods on sale in that group
         SignedInShop.idle();
