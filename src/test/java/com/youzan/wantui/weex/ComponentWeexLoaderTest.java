@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -21,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
  * Job 12: the widget kit's Weex tags and modules, registered at start (the application's set-up calls
  * {@code ZanEduModule.init} and {@code ZanStoreWeexUtils.init}, which call {@code ComponentWeexLoader.initialize});
- * a page's call to the {@code yz-toast} module shows the kit's toast.
+ * a page's call to the {@code yz-toast} module shows the kit's toast, and its call to {@code yz-dialog}'s input
+ * dialog shows the page's title and text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentWeexLoaderTest {
@@ -50,5 +55,23 @@ public class ComponentWeexLoaderTest {
         Toast shown = ShadowToast.getLatestToast();
         assertNotNull(shown);
         assertTrue(SignedInShop.texts(shown.getView()).contains("店铺已保存"));
+
+        // the page calls yz-dialog.showInputDialog({title, content})
+        YZDialogModule dialog = (YZDialogModule) WXSDKEngine.getModuleClass("yz-dialog").newInstance();
+        dialog.mWXSDKInstance = new WXSDKInstance(page);
+        JSONObject input = new JSONObject();
+        input.put("title", "修改库存");
+        input.put("content", "请输入新的库存数");
+        dialog.showInputDialog(input, null);
+        SignedInShop.idle();
+        List<String> texts = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                texts = SignedInShop.texts(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        assertNotNull(texts);
+        assertTrue(texts.toString(), texts.contains("修改库存"));
+        assertTrue(texts.toString(), texts.contains("请输入新的库存数"));
     }
 }
