@@ -16,6 +16,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXModule;
 import com.youzan.wantui.weex.module.YZDialogModule;
 import com.youzan.wantui.weex.module.YZToastModule;
+import com.youzan.wantui.widget.input.ZanEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import java.util.List;
  * Job 12: the widget kit's Weex tags and modules, registered at start (the application's set-up calls
  * {@code ZanEduModule.init} and {@code ZanStoreWeexUtils.init}, which call {@code ComponentWeexLoader.initialize});
  * a page's call to the {@code yz-toast} module shows the kit's toast, and its call to {@code yz-dialog}'s input
- * dialog shows the page's title and text.
+ * dialog shows the page's title and text; the {@code yz-input} tag's field keeps a pasted text of many lines to its
+ * two lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentWeexLoaderTest {
@@ -73,5 +75,15 @@ public class ComponentWeexLoaderTest {
         assertNotNull(texts);
         assertTrue(texts.toString(), texts.contains("修改库存"));
         assertTrue(texts.toString(), texts.contains("请输入新的库存数"));
+
+        // the yz-input tag's field (a ZanEditText of two lines at most) takes a pasted text of 150 lines
+        ZanEditText field = new ZanEditText(page);
+        page.setContentView(field);
+        SignedInShop.idle();
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 150; i++) pasted.append("第").append(i).append("行\n");
+        field.getEditText().setText(pasted);
+        SignedInShop.idle();
+        assertEquals("第0行\n第1行", field.getEditText().getText().toString());
     }
 }
