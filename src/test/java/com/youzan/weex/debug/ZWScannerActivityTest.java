@@ -67,6 +67,13 @@ public class ZWScannerActivityTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor(() -> Arrays.asList(bundle, page).equals(history()));
 
+        // a phone number (no path, no query): kept, and refused with the same hint
+        String phone = "tel:10086";
+        ShadowToast.reset();
+        scan(phone);
+        waitFor(() -> ShadowToast.showedToast("请设置ZWDebugTool.setScanHandler"));
+        waitFor(() -> Arrays.asList(bundle, page, phone).equals(history()));
+
         // the history button leaves the scanner for the history
         ZWScannerActivity again = open(ZWScannerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ZWScannerActivity.class));
         again.findViewById(R.id.history_btn).performClick();
