@@ -107,6 +107,26 @@ public class BizMenuTest {
     }
 
     @Test
+    public void aStaffMemberOfAnotherShopWithNoMenusGetsNoneOfTheLastOnes() {
+        replies.put("youzan.rig.menu/1.0.0/get", "{\"response\":" + MENUS + "}");
+        String[] staff = {"11", "23"};
+        BizMenu.init(new BizMenuConfig(RuntimeEnvironment.getApplication()).setBiz(Biz.WSC).setDataGetter(new DataGetter() {
+            @Override public String getKdtId() { return staff[0]; }
+            @Override public String getAdminId() { return staff[1]; }
+            @Override public String getToken() { return "tok"; }
+        }));
+        assertTrue(BizMenu.fetchAccess("tok", "wsc_single_v1").blockingFirst());
+        assertTrue(BizMenu.checkMenuItem("goods.list"));
+
+        // staff 3 of shop 112 on the same phone, to whom the server grants no menus
+        replies.put("youzan.rig.menu/1.0.0/get", "{\"response\":[]}");
+        staff[0] = "112";
+        staff[1] = "3";
+        assertTrue(BizMenu.fetchAccess("tok", "wsc_single_v1").blockingFirst());
+        assertFalse(BizMenu.checkMenuItem("goods.list"));
+    }
+
+    @Test
     public void aRefusedMenuRequestGrantsNothing() {
         replies.put("youzan.rig.menu/1.0.0/get", "{\"error_response\":{\"code\":500,\"msg\":\"down\"}}");
         BizMenu.init(new BizMenuConfig(RuntimeEnvironment.getApplication()).setBiz(Biz.WSC).setDataGetter(new DataGetter() {
