@@ -2,7 +2,7 @@ package com.youzan.pay.channel_sdk.bean;
 
 /**
  * Posted on the EventBus when a payment result has been (or could not be) reported to the
- * server: the server's answer, whether it was reached, and the payment's response code.
+ * server: the server's answer, whether it answered with success, and the payment's response code.
  */
 public class NoticeEvent {
     private final String body;
