@@ -128,18 +128,10 @@ class AddressPickerView : LinearLayout {
      */
     private fun prepareArea(index:Int, selectedArea: Address?){
 
-        // Adds a page only when no page exists after index, and drops pages past index + 1. This
-        // guarantees that areaViews[index + 1] exists once the call returns.
+        // Adds a page only when no page exists after index; selectAddress has already dropped the
+        // pages past index. This guarantees that areaViews[index + 1] exists once the call returns.
         if (areaViews.size-1 > index){
             areaViews[index].adapter.notifyDataSetChanged()
-            if (areaViews.size > index + 2) {
-                while (areaViews.size > index + 2) {
-                    areaViews.removeAt(areaViews.size - 1)
-                }
-                // The pager keeps the pages it already shows unless told they are gone, so it is
-                // given a new adapter over the shorter list.
-                findViewById<ViewPager>(R.id.area_vp).adapter = AddressSelectionAdapter(context, areaViews)
-            }
         }else{
             val areaRv = AreaRecyclerView(context)
             areaViews.add(areaRv)
