@@ -244,8 +244,8 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
         val manage = ModularManage.getInstance()
                 .installModule(AppModule::class.java)
                 .installModule(WscLoginModule::class.java)
-        // The business parts' modules, by name: each one joins once its part is in the build.
-        for (name in PART_MODULES) {
+        // The business modules, by class name; one whose class can't be loaded is skipped (logged).
+        for (name in BUSINESS_MODULES) {
             moduleClass(name, BaseModule::class.java)?.let { manage.installModule(it) }
         }
         // The older module registry, where the print service is looked up as "wsc_print_service".
@@ -255,14 +255,14 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
     }
 
     /**
-     * The module class of that name, or null (logged) while its part is not in the build.
+     * The module class of that name, or null (logged) when no such class can be loaded.
      */
     @Suppress("UNCHECKED_CAST")
     private fun <T> moduleClass(name: String, base: Class<T>): Class<T>? {
         return try {
             Class.forName(name).asSubclass(base) as Class<T>
         } catch (e: ClassNotFoundException) {
-            Log.w(TAG, "module not in the build: $name")
+            Log.w(TAG, "module class not found: $name")
             null
         }
     }
@@ -508,7 +508,7 @@ class WSCApplicationLike(application: Application) : BaseApplicationLike(applica
          * The business modules in the order they are installed (routes and services they register
          * are looked up in this order).
          */
-        private val PART_MODULES = listOf(
+        private val BUSINESS_MODULES = listOf(
                 "com.dornevik.kdt.business.team.WscShopModule",
                 "com.dornevik.kdt.business.trade.WscTradeModule",
                 "com.dornevik.kdt.business.cards.WscCardModule",

@@ -134,8 +134,8 @@ class TabMainActivity : AppCompatActivity(), Observer {
     }
 
     /**
-     * The tab's own screen; the other parts' screens are found by name, and a tab whose screen is
-     * not in the build shows its placeholder.
+     * The tab's own screen; the other tabs' screens are found by class name, and a tab whose
+     * screen's class can't be loaded shows its placeholder.
      */
     private fun createTabFragment(key: String): Fragment {
         if (key == TAB_CONTENT_MARKET) {
@@ -147,13 +147,13 @@ class TabMainActivity : AppCompatActivity(), Observer {
 
     /**
      * Creates the screen through its factory (static, or on its Kotlin companion), else its
-     * no-argument constructor; null when the class is not in the build.
+     * no-argument constructor; null when the class can't be loaded.
      */
     private fun tabScreen(screen: TabScreen): Fragment? {
         val cls = try {
             Class.forName(screen.className)
         } catch (e: ClassNotFoundException) {
-            Log.w(TAG, "tab screen not in the build: ${screen.className}")
+            Log.w(TAG, "tab screen class not found: ${screen.className}")
             return null
         }
         val factory = screen.factory ?: return cls.newInstance() as Fragment

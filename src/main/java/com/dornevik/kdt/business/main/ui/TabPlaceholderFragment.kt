@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 /**
- * What a tab of the main screen shows while the screen that belongs to it is not in the build:
+ * What a tab of the main screen shows when the class of the screen that belongs to it can't be loaded:
  * the tab's name, centred.
  */
 class TabPlaceholderFragment : Fragment() {
