@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalShopServer;
 
 /**
- * Test helper for the jobs' tests: the local shop server, and the seeded merchant signed in from the
+ * Test helper for the screens' tests: the local shop server, and the seeded merchant signed in from the
  * launcher (consent, guide, the SMS code on the app's own sign-in screen) with the first shop chosen,
  * as the start walks it. The server is started before the application is created (a class's {@code @BeforeClass}), so the
  * app's "kdt.server" setting points at it.

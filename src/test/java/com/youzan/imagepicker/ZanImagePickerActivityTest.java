@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: the app's picker entry ({@code ImagePickerActivity.select}) -> {@code ZanImagePickerActivity} ->
+ * The app's picker entry ({@code ImagePickerActivity.select}) -> {@code ZanImagePickerActivity} ->
  * {@code ChoosePicActivity}, picking from the phone's gallery (the device's media store, below) and handing the
  * picks back to the caller, after the ones already chosen.
  */

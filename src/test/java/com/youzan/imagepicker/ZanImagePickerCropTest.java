@@ -53,7 +53,7 @@ import java.util.List;
 import localserver.LocalShopServer;
 
 /**
- * Job 8 with cropping on, from the marketing settings' background picker (wsc://marketing/peerpay, one picture, 1:1):
+ * The picture picker with cropping on, from the marketing settings' background picker (wsc://marketing/peerpay, one picture, 1:1):
  * {@code ImagePickerActivity.select} -> {@code ZanImagePickerActivity} -> {@code ChoosePicActivity} (a tap picks)
  * -> the crop screen {@code UCrop} starts -> the cropped picture goes back to the caller.
  */

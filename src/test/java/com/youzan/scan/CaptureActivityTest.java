@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * Job 11: the scan screen ({@code wsc://verify/scan}) decodes a QR code from the camera's preview frames
+ * The scan screen ({@code wsc://verify/scan}) decodes a QR code from the camera's preview frames
  * with ZXing; the camera is Robolectric's, fed generated frames.
  */
 @RunWith(RobolectricTestRunner.class)

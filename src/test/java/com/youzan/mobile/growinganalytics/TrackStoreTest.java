@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The analytics track store as the app fills it: a tap that the settings screen tracks is queued
- * in the track provider's events table, tagged with the chosen shop. (Nothing in the build uploads
+ * in the track provider's events table, tagged with the chosen shop. (Nothing in the app uploads
  * the queue yet: the store has no uploader.)
  */
 @RunWith(RobolectricTestRunner.class)

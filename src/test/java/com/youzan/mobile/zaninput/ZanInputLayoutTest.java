@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: the chat input of the IM conversation ({@code zanim_fragment_conversation_base}, with the conversation's
+ * The chat input of the IM conversation ({@code zanim_fragment_conversation_base}, with the conversation's
  * {@code CustomStickerEmotionManager}): the emotion button opens the pad, a tapped emoji is appended to the
  * input as an {@code EmotionSpan}; each page ends with the delete key. Hosted by a plain activity (the
  * conversation needs the IM socket).

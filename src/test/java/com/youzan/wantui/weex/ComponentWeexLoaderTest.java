@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 12: the widget kit's Weex tags and modules, registered at start (the application's set-up calls
+ * The widget kit's Weex tags and modules, registered at start (the application's set-up calls
  * {@code ZanEduModule.init} and {@code ZanStoreWeexUtils.init}, which call {@code ComponentWeexLoader.initialize});
  * a page's call to the {@code yz-toast} module shows the kit's toast, and its call to {@code yz-dialog}'s input
  * dialog shows the page's title and text; the {@code yz-input} tag's field keeps a pasted text of many lines to its

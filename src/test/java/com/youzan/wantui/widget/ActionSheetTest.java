@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 2: the goods-range sheet of a new full-reduction promotion ({@code PromotionAddOrEditActivity}, as the
+ * The goods-range sheet of a new full-reduction promotion ({@code PromotionAddOrEditActivity}, as the
  * promotion list's "add" opens it): the join-goods row shows an {@code ActionSheet} with its tip and two items;
  * "cancel" closes it with nothing chosen, and the first item sets the whole shop's goods.
  */

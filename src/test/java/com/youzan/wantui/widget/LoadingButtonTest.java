@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: the message tab's notification problems screen ({@code NoticeProblemActivity}, which the tab's notice
+ * The message tab's notification problems screen ({@code NoticeProblemActivity}, which the tab's notice
  * check opens): with notifications off it counts the problem in its title and offers a {@code LoadingButton}
  * that opens the system's notification settings; once notifications are on again, the screen coming back shows
  * the button disabled with its done label and one problem fewer.

@@ -25,7 +25,7 @@ import java.util.List;
 import localserver.LocalShopServer;
 
 /**
- * Job 6: the shop's full-reduction promotions ({@code PromotionActivity}'s pager): each state's page is a
+ * The shop's full-reduction promotions ({@code PromotionActivity}'s pager): each state's page is a
  * {@code YzRefreshLayout} around a zui {@code DropDownListView}; the ongoing page lists the server's ongoing
  * promotions, its footer says there is no more once a page comes back short, and a row opens the promotion's
  * editor.

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the store editor's photo grid ({@code StoreDetailActivity} with the store's images, as the store list
+ * The store editor's photo grid ({@code StoreDetailActivity} with the store's images, as the store list
  * opens it): a {@code DraggableGridFragment} holding the images, read-only for a merchant without the store-detail
  * permission (no add cell, no delete buttons); a photo opens the preview with the store's photos.
  */

@@ -30,7 +30,7 @@ import java.io.IOException;
 import localserver.LocalShopServer;
 
 /**
- * A saved benefit card's base settings (BenefitCardBaseSettingActivity; nothing in the build opens
+ * A saved benefit card's base settings (BenefitCardBaseSettingActivity; nothing in the app opens
  * it, so it is opened by its class with the card as the server gives it): another card face is
  * saved (an emptied name is refused first with the screen's own error), the screen closes, and the
  * server gives the card back with it and the rest as it was. (No manifest route opens it.)

@@ -34,7 +34,7 @@ import localserver.LocalShopServer;
 
 /**
  * The last step of a new benefit card, its use settings (BenefitCardUsingSettingActivity; nothing
- * in the build or the manifest's routes opens it, so it is opened by its class with the card of the
+ * in the app or the manifest's routes opens it, so it is opened by its class with the card of the
  * earlier steps): emptied notes are refused with the screen's error; without the protocol ticked
  * nothing is created; ticked, the card is created on the server, which lists it for the shop with
  * what the steps set.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 1: the message tab's notice check ({@code NoticeCheckFragment} calls {@code NoticeCheckService}) shows a
+ * The message tab's notice check ({@code NoticeCheckFragment} calls {@code NoticeCheckService}) shows a
  * {@code YzMessageDialog} when the app's notifications are off: its title, text and two buttons; "ignore" closes it
  * and keeps it away for a week, while notifications on never show it. Hosted by a plain activity (the tab
  * itself needs the IM socket).

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4 (address picker): a Weex page's call to the kit's {@code yz-address-picker} module shows the area sheet with
+ * A Weex page's call to the kit's {@code yz-address-picker} module shows the area sheet with
  * the page's areas; the merchant goes down province, city, district, and the page gets the whole path back.
  */
 @RunWith(RobolectricTestRunner.class)

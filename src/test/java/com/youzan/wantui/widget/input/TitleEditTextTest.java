@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: a goods editor's weight field: a {@code TitleEditText} with the editor's weight rule
+ * A goods editor's weight field: a {@code TitleEditText} with the editor's weight rule
  * ({@code ItemMiniEditUIUtils.setWeightEditView}) and an error check as the SKU editors set one; the title shows,
  * typing keeps three decimals, the error line follows the check, and a read-only field takes no focus. Hosted by
  * a plain activity (the goods editors need the goods part's screens and server).

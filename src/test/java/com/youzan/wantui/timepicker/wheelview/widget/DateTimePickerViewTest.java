@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 4: the day picker that the verification lists open ({@code TimerPicker.show3}, from
+ * The day picker that the verification lists open ({@code TimerPicker.show3}, from
  * {@code AbsVerifyFragment}'s date row): year, month and day wheels on {@code WheelView}, preselected with the
  * shown day; a tap one row below the middle moves the day wheel on a day, and "确定" hands back that day's range.
  * Hosted by a plain activity, as the fragment's own screen needs the verification endpoints.

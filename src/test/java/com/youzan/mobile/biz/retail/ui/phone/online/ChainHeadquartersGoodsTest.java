@@ -88,7 +88,7 @@ public class ChainHeadquartersGoodsTest {
         View goods = list.findViewById(R.id.goods_list_content);
         waitFor(() -> texts(goods).contains("陶瓷咖啡杯"));
 
-        // job 4: "更多" → "分组管理" opens the online group list with the groups' goods counts
+        // "更多" → "分组管理" opens the online group list with the groups' goods counts
         ((YZNavigationBar) list.findViewById(R.id.navBar)).getItemAt(1).getView().performClick();
         idle();
         clickText(bubble((FragmentActivity) list).getDialog().getWindow().getDecorView(), "分组管理");
@@ -96,7 +96,7 @@ public class ChainHeadquartersGoodsTest {
         waitFor(() -> texts(groups).stream().anyMatch(t -> t.startsWith("新品 (")));
         assertTrue(texts(groups).stream().anyMatch(t -> t.startsWith("热销 (")));
 
-        // job 6: a goods' freight row opens the chain's templates; the one picked comes back to the editor
+        // A goods' freight row opens the chain's templates; the one picked comes back to the editor
         Activity editor = editor(list, goods);
         editor.findViewById(R.id.item_post_fee_input).performClick();
         Intent freightIntent = next();
@@ -111,7 +111,7 @@ public class ChainHeadquartersGoodsTest {
         idle();
         assertEquals("江浙沪包邮", hint(editor, R.id.item_post_fee_input));
 
-        // job 5: the online-store row lists the chain's branches; Riverside is set off the shelf and saved
+        // The online-store row lists the chain's branches; Riverside is set off the shelf and saved
         Activity stores = stores(editor);
         RecyclerView branches = find(stores.getWindow().getDecorView(), RecyclerView.class);
         waitFor(() -> row(branches, "Lin's Tea Chain Riverside") != null && row(branches, "Lin's Tea Chain West Lake") != null);
