@@ -41,9 +41,9 @@ public interface hk716Api extends IInterface
     	{
     		private IBinder mRemote;
 
-        Proxy(IBinder paramIBinder)
+        Proxy(IBinder remote)
         {
-          this.mRemote = paramIBinder;
+          this.mRemote = remote;
         }
 
         public IBinder asBinder()
@@ -55,170 +55,170 @@ public interface hk716Api extends IInterface
 	{
           // Both parcels come from a shared pool. They are returned in the finally block even when
           // transact or readException throws.
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
-          Printer localPrinter;
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
+          Printer printer;
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
             // Code 5 must match the getPrinter case in onTransact. Flag 0 makes this a two-way
             // call that blocks until the reply arrives.
-            this.mRemote.transact(5, localParcel1, localParcel2, 0);
+            this.mRemote.transact(5, data, reply, 0);
             // Rethrows an exception the service wrote into the reply. It must come before reading
             // the binder, which follows the exception header.
-            localParcel2.readException();
-            localPrinter = Printer.Stub.asInterface(localParcel2.readStrongBinder());
+            reply.readException();
+            printer = Printer.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-        	localParcel1.recycle();
+            reply.recycle();
+        	data.recycle();
           }
 
-          return localPrinter;
+          return printer;
 	}
 
         public Scanner getScanner() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(1, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return Scanner.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(1, data, reply, 0);
+            reply.readException();
+            return Scanner.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public CashBox getCashBox() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(2, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return CashBox.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(2, data, reply, 0);
+            reply.readException();
+            return CashBox.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public MagCard getMagCard() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(3, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return MagCard.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(3, data, reply, 0);
+            reply.readException();
+            return MagCard.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public PiccCard getPiccCard() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(4, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return PiccCard.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(4, data, reply, 0);
+            reply.readException();
+            return PiccCard.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public Uart getUart() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(6, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return Uart.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(6, data, reply, 0);
+            reply.readException();
+            return Uart.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public LD getLd() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(7, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return LD.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(7, data, reply, 0);
+            reply.readException();
+            return LD.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public Sys getSys() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(8, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return Sys.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(8, data, reply, 0);
+            reply.readException();
+            return Sys.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
         public VfdCd getVfdCd() throws RemoteException
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
-            this.mRemote.transact(9, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            return VfdCd.Stub.asInterface(localParcel2.readStrongBinder());
+            data.writeInterfaceToken("com.zalmevik.pos.aidl.hk716Api");
+            this.mRemote.transact(9, data, reply, 0);
+            reply.readException();
+            return VfdCd.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
 
@@ -235,116 +235,116 @@ public interface hk716Api extends IInterface
        * Turns a raw binder into hk716Api. A null binder stays null, a binder from this process
        * yields the Stub itself with no marshalling, and any other binder is wrapped in a Proxy.
        */
-      public static hk716Api asInterface(IBinder paramIBinder)
+      public static hk716Api asInterface(IBinder binder)
       {
-        if (paramIBinder == null)
+        if (binder == null)
           return null;
-        IInterface localIInterface = paramIBinder.queryLocalInterface("com.zalmevik.pos.aidl.hk716Api");
-        if ((localIInterface != null) && ((localIInterface instanceof hk716Api)))
-          return (hk716Api)localIInterface;
+        IInterface local = binder.queryLocalInterface("com.zalmevik.pos.aidl.hk716Api");
+        if ((local != null) && ((local instanceof hk716Api)))
+          return (hk716Api)local;
 
-        return new hk716Api.Stub.Proxy(paramIBinder);
+        return new hk716Api.Stub.Proxy(binder);
       }
 
 
 
-     public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 	  throws RemoteException
     {
-       Object localObject;
-       switch (paramInt1)
+       Object service;
+       switch (code)
         {
           // The default branch is written first, but it still runs only for codes that no case
           // matches.
           default:
-            return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+            return super.onTransact(code, data, reply, flags);
           case 1598968902:
 		{
             // interface descriptor query
-            paramParcel2.writeString("com.zalmevik.pos.aidl.hk716Api");
+            reply.writeString("com.zalmevik.pos.aidl.hk716Api");
             return true;
           }
           case 1:
 		{
-            paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-            localObject = getScanner();
-            paramParcel2.writeNoException();
+            data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+            service = getScanner();
+            reply.writeNoException();
             // A null service is sent as a null binder, so the caller reads null rather than an
             // exception.
-            IBinder localIBinder6 = localObject != null ? ((Scanner)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder6);
+            IBinder binder = service != null ? ((Scanner)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
           }
           case 2:
 		{
-            paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-            localObject = getCashBox();
-            paramParcel2.writeNoException();
-            IBinder localIBinder5 = localObject != null ? ((CashBox)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder5);
+            data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+            service = getCashBox();
+            reply.writeNoException();
+            IBinder binder = service != null ? ((CashBox)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
           }
           case 3:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getMagCard();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder4 = localObject != null ? ((MagCard)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder4);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getMagCard();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((MagCard)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 4:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getPiccCard();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder3 = localObject != null ? ((PiccCard)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder3);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getPiccCard();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((PiccCard)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 5:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getPrinter();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder2 = localObject != null ? ((Printer)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder2);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getPrinter();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((Printer)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 6:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getUart();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder1 = localObject != null ? ((Uart)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder1);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getUart();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((Uart)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 7:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getLd();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder7 = localObject != null ? ((LD)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder7);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getLd();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((LD)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 8:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getSys();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder8 = localObject != null ? ((Sys)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder8);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getSys();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((Sys)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	  case 9:
 		{
-	        paramParcel1.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
-        	localObject = getVfdCd();
-        	paramParcel2.writeNoException();
-            IBinder localIBinder9 = localObject != null ? ((VfdCd)localObject).asBinder() : null;
-            paramParcel2.writeStrongBinder(localIBinder9);
+	        data.enforceInterface("com.zalmevik.pos.aidl.hk716Api");
+        	service = getVfdCd();
+        	reply.writeNoException();
+            IBinder binder = service != null ? ((VfdCd)service).asBinder() : null;
+            reply.writeStrongBinder(binder);
             return true;
  	  }
 	}
