@@ -258,7 +258,7 @@ public interface hk716Api extends IInterface
           // matches.
           default:
             return super.onTransact(code, data, reply, flags);
-          case 1598968902:
+          case INTERFACE_TRANSACTION:
 		{
             // interface descriptor query
             reply.writeString("com.zalmevik.pos.aidl.hk716Api");
