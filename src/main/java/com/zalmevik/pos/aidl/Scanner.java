@@ -200,7 +200,7 @@ public static abstract class Stub extends Binder implements Scanner
           reply.writeInt(_result);
           return true;
         }
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
 	{
           // interface descriptor query
           reply.writeString("com.zalmevik.pos.aidl.Scanner");
