@@ -245,7 +245,7 @@ public boolean onTransact(int code,Parcel data, Parcel reply, int flags)throws R
           reply.writeInt(_result);
           return true;
         }
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
 	{
           // interface descriptor query
           reply.writeString("com.zalmevik.pos.aidl.Uart");
