@@ -31,9 +31,9 @@ public class Stm32ManagerImp extends AbstractBaseImp implements Stm32Manager{
 	 */
 	class IEventCallbackImpl extends IEventCallback.Stub{
 		@Override
-		public void onEventCallback(int arg0) throws RemoteException {
+		public void onEventCallback(int eventCode) throws RemoteException {
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(arg0);
+				mHandler.sendEmptyMessage(eventCode);
 			}
 		}
 	}
