@@ -51,7 +51,7 @@ public interface IKivviPayInterface extends IInterface{
             }
             // If the binder lives in this process, the local object is returned directly and no
             // parceling happens.
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof IKivviPayInterface))) {
                 return ((IKivviPayInterface)iin);
             }
