@@ -36,7 +36,7 @@ public interface KivviPayRespListener extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof KivviPayRespListener))) {
                 return ((KivviPayRespListener)iin);
             }
