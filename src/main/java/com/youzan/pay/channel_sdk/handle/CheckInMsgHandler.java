@@ -20,9 +20,9 @@ public class CheckInMsgHandler extends Handler {
     private Map<String, Object> params = new HashMap<>();
     private CheckInListener listener;
 
-    public CheckInMsgHandler(Map<String, Object> map,CheckInListener temp) {
+    public CheckInMsgHandler(Map<String, Object> map,CheckInListener listener) {
     	this.params = map;
-        this.listener = temp;
+        this.listener = listener;
     }
 
     @Override
