@@ -507,9 +507,9 @@ class PrinterManager private constructor() : IManager {
             return listOf(result)
         }
 
-        // Only printers carrying DeviceFlag.flag2 are printed to. Disabled or unflagged printers
-        // are skipped here.
-        val items = getPrintersByFlag(DeviceFlag.flag2)
+        // Only printers in the connected state (DeviceFlag.connected) are printed to. Printers that
+        // are not connected are skipped here.
+        val items = getPrintersByFlag(DeviceFlag.connected)
         if (items == null || items.isEmpty()) {
             DLogger.info(TAG, "syncPrint no printers")
             val result = PrinterResponse("", 2001, "无打印设备")
@@ -570,7 +570,7 @@ class PrinterManager private constructor() : IManager {
         val resultList = ArrayList<PrinterResponse>()
         // The flagged printer list is read once, before the loop. Every task is checked against
         // that same snapshot.
-        val printers = getPrintersByFlag(DeviceFlag.flag2)
+        val printers = getPrintersByFlag(DeviceFlag.connected)
         // Each rejected task adds exactly one 2001 response, notifies its own callback, and the
         // loop continues. One bad task never stops the remaining tasks.
         for (task in printTasks!!) {
@@ -684,7 +684,7 @@ class PrinterManager private constructor() : IManager {
         }
 
         val resultList = ArrayList<PrinterResponse>()
-        val printers = getPrintersByFlag(DeviceFlag.flag2)
+        val printers = getPrintersByFlag(DeviceFlag.connected)
         // The load-test print takes the same type and availability checks as syncPrintTasks. It
         // then prints mock data exactly once, with the default mock params.
         if (printTask.printer !is IPrinter) {

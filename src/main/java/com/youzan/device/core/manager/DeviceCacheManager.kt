@@ -217,15 +217,15 @@ internal class DeviceCacheManager(private val context: Context,
                 continue
             }
             // Branches are tried in order and each device is added at most once. For example, with
-            // flag2 and flag8 set, a connected and enabled device is added once by the first
-            // branch.
-            if (flag and DeviceFlag.Companion.flag2 == DeviceFlag.Companion.flag2 && deviceInfo.isConnectedState) {
+            // the connected and enabled flags both set, a connected and enabled device is added once
+            // by the first branch.
+            if (flag and DeviceFlag.Companion.connected == DeviceFlag.Companion.connected && deviceInfo.isConnectedState) {
                 result.add(deviceInfo)
-            } else if (flag and DeviceFlag.Companion.flag4 == DeviceFlag.Companion.flag4 && !deviceInfo.isEnabled()) {
+            } else if (flag and DeviceFlag.Companion.disabled == DeviceFlag.Companion.disabled && !deviceInfo.isEnabled()) {
                 result.add(deviceInfo)
-            } else if (flag and DeviceFlag.Companion.flag8 == DeviceFlag.Companion.flag8 && deviceInfo.isEnabled()) {
+            } else if (flag and DeviceFlag.Companion.enabled == DeviceFlag.Companion.enabled && deviceInfo.isEnabled()) {
                 result.add(deviceInfo)
-            } else if (flag and DeviceFlag.Companion.flag1 == DeviceFlag.Companion.flag1 && !deviceInfo.isConnectedState) {
+            } else if (flag and DeviceFlag.Companion.disconnected == DeviceFlag.Companion.disconnected && !deviceInfo.isConnectedState) {
                 result.add(deviceInfo)
             }
         }

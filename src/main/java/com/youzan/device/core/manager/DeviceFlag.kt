@@ -7,12 +7,12 @@ class DeviceFlag {
 
   companion object {
     @JvmStatic
-    var flag1 = 0x00000001
+    var disconnected = 0x00000001
     @JvmStatic
-    var flag2 = 0x00000002
+    var connected = 0x00000002
     @JvmStatic
-    var flag4 = 0x00000004
+    var disabled = 0x00000004
     @JvmStatic
-    var flag8 = 0x00000008
+    var enabled = 0x00000008
   }
 }
