@@ -100,10 +100,10 @@ public class QueryThread extends Thread {
 					// hex and reading the bytes as GBK. Its first 4 chars are the transaction
 					// code, and chars 4 to 10 are the voucher number.
 					LogUtil.debug("Test,61域",new String(
-                            Utils.packAsciiHex(((String) response.getFields().get(61)).substring(4).getBytes()),
+                            Utils.packAsciiHex(response.getFields().get(61).substring(4).getBytes()),
                             "gbk"));
                     String result = new String(
-                            Utils.packAsciiHex(((String) response.getFields().get(61)).substring(4).getBytes()),
+                            Utils.packAsciiHex(response.getFields().get(61).substring(4).getBytes()),
                             "gbk");
                     if (!Utils.isEmpty(result)) {
                         this.transName = result.substring(0, 4);
@@ -127,25 +127,25 @@ public class QueryThread extends Thread {
                         		this.transName = "消费(SALE)";
                         		// For SALE, the first 2 chars of field 2 are a length prefix and
                         		// are stripped; VOID strips them too.
-                        		cardNum = ((String) response.getFields().get(2)).substring(2);
+                        		cardNum = response.getFields().get(2).substring(2);
 								printInfo.setCardNum(Utils.maskCardNumber(cardNum));
 								printInfo.setAuthcode("");
 								// Field 4 holds the amount in cents. Example: "000000001234" / 100
 								// gives 12.34.
-								money = ((double) Double.parseDouble((String) response.getFields().get(4))/100) + "";
+								money = (Double.parseDouble(response.getFields().get(4))/100) + "";
 								printInfo.setMoney(money + "");
                         		queryResult.setCardNum(Utils.maskCardNumber(cardNum));
 								break;
                         	case 1:
                         		this.transName = "消费撤销(VOID)";
-                        		cardNum = ((String) response.getFields().get(2)).substring(2);
+                        		cardNum = response.getFields().get(2).substring(2);
                         		queryResult.setCardNum(Utils.maskCardNumber(cardNum));
                                 // 原交易凭证号
                                 this.origTraceNo = result.substring(4, 10);
 								printInfo.setCardNum(Utils.maskCardNumber(cardNum));
 								printInfo.setAuthcode("");
 								printInfo.setPreVoucher(origTraceNo);
-								money = (double)Double.parseDouble((String) response.getFields().get(4))/100 + "";
+								money = Double.parseDouble(response.getFields().get(4))/100 + "";
 								printInfo.setMoney("-" + money);
                         		break;
                         	case 2:
@@ -156,7 +156,7 @@ public class QueryThread extends Thread {
                         		// reported as "-21".
                         		printInfo.setPayOrderNum(result.substring(28,60));
 								printInfo.setMerOrderNum(result.substring(60, 92));
-								money = ((double) Double.parseDouble((String) response.getFields().get(4))/100) + "";
+								money = (Double.parseDouble(response.getFields().get(4))/100) + "";
 								printInfo.setMoney(money + "");
                                 break;
                         	case 3:
@@ -164,7 +164,7 @@ public class QueryThread extends Thread {
                                 // 原交易凭证号
                                 this.origTraceNo = result.substring(4, 10);
 								printInfo.setPreVoucher(origTraceNo);
-								money = (double)Double.parseDouble((String) response.getFields().get(4))/100 + "";
+								money = Double.parseDouble(response.getFields().get(4))/100 + "";
 								printInfo.setVoidAmount(money + "");
 								printInfo.setTotalAmount(money + "");
 								printInfo.setVoidPayOrderNum(result.substring(10, 42));
@@ -174,14 +174,14 @@ public class QueryThread extends Thread {
                         		this.transName = "支付宝支付(PAYALIPAY)";
                         		printInfo.setPayOrderNum(result.substring(28,60));
 								printInfo.setMerOrderNum(result.substring(60, 92));
-								money = ((double) Double.parseDouble((String) response.getFields().get(4))/100) + "";
+								money = (Double.parseDouble(response.getFields().get(4))/100) + "";
 								printInfo.setMoney(money + "");
                         		break;
                         	case 5:
                         		this.transName = "支付宝撤销(VOIDALIPAY)";
                         		this.origTraceNo = result.substring(4, 10);
 								printInfo.setPreVoucher(origTraceNo);
-								money = (double)Double.parseDouble((String) response.getFields().get(4))/100 + "";
+								money = Double.parseDouble(response.getFields().get(4))/100 + "";
 								printInfo.setVoidAmount(money + "");
 								printInfo.setTotalAmount(money + "");
 								printInfo.setPreMerOrderNum(result.substring(10, 42));
@@ -204,7 +204,7 @@ public class QueryThread extends Thread {
                     // rest is GBK-decoded as the result text.
                     if(response.getFields().get(44) !=null) {
                         queryResult.setResult(new String(
-                                Utils.packAsciiHex(((String) response.getFields().get(44)).substring(2).getBytes()),
+                                Utils.packAsciiHex(response.getFields().get(44).substring(2).getBytes()),
                                 "gbk"));
                     } 
                     // This formatter is never used.
@@ -213,8 +213,8 @@ public class QueryThread extends Thread {
                     // used, less one when the month is later than the current month.
                     Calendar now = Calendar.getInstance();
                     int year = now.get(Calendar.YEAR);
-                    String time = (String) response.getFields().get(12);
-                    String date = (String) response.getFields().get(13);
+                    String time = response.getFields().get(12);
+                    String date = response.getFields().get(13);
                     if (Integer.parseInt(date.substring(0, 2)) > now.get(Calendar.MONTH) + 1) {
                         year--;
                     }
