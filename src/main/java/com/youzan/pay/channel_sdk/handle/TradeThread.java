@@ -141,7 +141,7 @@ public class TradeThread extends Thread {
 				String setDate =  String.format("%04d%02d%02d", year, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 				// Field 60 must hold at least 8 characters; characters 2 to 7 are taken as the
 				// six-character batch number.
-				String batchNo = ((String) iso8583Response.getFields().get(60)).substring(2, 8);
+				String batchNo = iso8583Response.getFields().get(60).substring(2, 8);
 				pinInputControl.setBatchNo(batchNo);
 				// The batch number is saved only when the computed date key changes, so the first
 				// success on each new key is what gets stored.
@@ -149,13 +149,13 @@ public class TradeThread extends Thread {
 					POSRepository.getInstance().saveBatchNo(context, batchNo);
 					POSRepository.getInstance().saveBatchDate(context, setDate);
 				}
-				pinInputControl.setReferenceNo((String) iso8583Response.getFields().get(37));
-				pinInputControl.setTraceNo((String) iso8583Response.getFields().get(11));
-				pinInputControl.setAcquirerCode((String) iso8583Response.getFields().get(32));
-				String transTime = (String) iso8583Response.getFields().get(12);
-				String transDate = (String) iso8583Response.getFields().get(13);
+				pinInputControl.setReferenceNo(iso8583Response.getFields().get(37));
+				pinInputControl.setTraceNo(iso8583Response.getFields().get(11));
+				pinInputControl.setAcquirerCode(iso8583Response.getFields().get(32));
+				String transTime = iso8583Response.getFields().get(12);
+				String transDate = iso8583Response.getFields().get(13);
 				// 63域数据
-				String fields63 = (String) iso8583Response.getFields().get(63);
+				String fields63 = iso8583Response.getFields().get(63);
 				if(!Utils.isEmpty(fields63)){
 					// 63域总长度
 					int fields63TotalLength = Integer.parseInt(fields63.substring(0,4), 16);
@@ -185,8 +185,8 @@ public class TradeThread extends Thread {
 					}
 				}
 				// 发卡行
-				if(!Utils.isEmpty((String) iso8583Response.getFields().get(44))){
-					String subCardType = (String) iso8583Response.getFields().get(44);
+				if(!Utils.isEmpty(iso8583Response.getFields().get(44))){
+					String subCardType = iso8583Response.getFields().get(44);
 					resultMap.put("cardIssuer",iso8583Response.getFields().get(44));
 					pinInputControl.setCardIssuer(subCardType);
 				}
