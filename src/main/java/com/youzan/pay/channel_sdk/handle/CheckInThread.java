@@ -82,7 +82,7 @@ class CheckInThread extends Thread {
             // come three 40-char hex blocks: main MAC key, MS MAC key and main PIN key. The field
             // must therefore hold at least 120 characters past the prefix, or substring throws out
             // of parsing.
-            String responseCode = (String)response.getFields().get(62);
+            String responseCode = response.getFields().get(62);
             String responseCode2 ;
             if(ChannelType.TL.equals(channelType)){
             	responseCode2 = responseCode.substring(6,responseCode.length());
