@@ -118,7 +118,7 @@ public class PayService {
                 }
             } else {
                 // The check-in status is set to "01" only once the work keys have been saved.
-                String pinBlock = (String) response.getFields().get(62);
+                String pinBlock = response.getFields().get(62);
                 LogUtil.debug("pay-pos", pinBlock);
                 String keyBox = null;
                 if(ChannelType.TL.equals(checkInRequest.getChannelType())){
@@ -159,11 +159,11 @@ public class PayService {
                     handler.sendMessage(handler.obtainMessage(1));
                     return;
                 }
-                String workMerchantNoPacks = (String) response.getFields().get(42);
+                String workMerchantNoPacks = response.getFields().get(42);
                 // Field 42 is unpacked and then read as text to get the merchant number the host
                 // assigned.
                 String workMerchantNo = new String(Utils.hexStringToBytes(workMerchantNoPacks));
-                String merchantNameHex = (String) response.getFields().get(43);
+                String merchantNameHex = response.getFields().get(43);
                 String encodeMsg = null;
                 // If field 43 is missing, the merchant name already stored on the device is saved
                 // again alongside the new merchant number.
