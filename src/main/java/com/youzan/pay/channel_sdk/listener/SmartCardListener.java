@@ -88,12 +88,12 @@ public class SmartCardListener implements OperationListener {
 					Map<String, String> map = reader.readBankCard(Integer.toString(slotIndex), authCode, keyIndex);
 					if (map != null) {
 						// Success is published only after the map has been parsed.
-						this.icCardData = (map.containsKey("icCardData") ? (String) map.get("icCardData") : null);
-						this.cardNo = (map.containsKey("cardNo") ? (String) map.get("cardNo") : null);
+						this.icCardData = (map.containsKey("icCardData") ? map.get("icCardData") : null);
+						this.cardNo = (map.containsKey("cardNo") ? map.get("cardNo") : null);
 						pinInputControl.setCardNo(this.cardNo);
-						String magTrack2 = map.containsKey("magneticCardData2") ? (String) map
+						String magTrack2 = map.containsKey("magneticCardData2") ? map
 								.get("magneticCardData2") : null;
-						String magTrack3 = map.containsKey("magneticCardData3") ? (String) map
+						String magTrack3 = map.containsKey("magneticCardData3") ? map
 								.get("magneticCardData3") : null;
 						LogUtil.debug("demo-pos", "test-2磁");
 						// In chip-supplied track 2 the separator is "D" rather than "="; if
@@ -117,17 +117,17 @@ public class SmartCardListener implements OperationListener {
 						} else {
 							track3 = magTrack3;
 						}
-						this.cardSerialNo = (map.containsKey("cardSerialNumber") ? (String) map
+						this.cardSerialNo = (map.containsKey("cardSerialNumber") ? map
 								.get("cardSerialNumber") : null);
 						// After the separator, characters 0 to 3 are the expiry YYMM and character
 						// 6 is the last service-code digit, so the data must hold at least seven
 						// characters. serviceCode is computed here but never read.
 						String serviceCode = arr[1].substring(6,7);
 						this.expiredDate = arr[1].substring(0,4);
-						this.tsi = (map.containsKey("tsi") ? (String) map.get("tsi") : null);
-						this.aid = (map.containsKey("aid") ? (String) map.get("aid") : null);
+						this.tsi = (map.containsKey("tsi") ? map.get("tsi") : null);
+						this.aid = (map.containsKey("aid") ? map.get("aid") : null);
 						//卡类型
-						String cardTpe = (map.containsKey("type") ? (String) map.get("type") : null);
+						String cardTpe = (map.containsKey("type") ? map.get("type") : null);
 						bundle.putString("PAN", cardNo);
 						bundle.putString("TRACK2", track2);
 						bundle.putString("TRACK3", track3);
