@@ -10,7 +10,7 @@ public class AdviseShowToast21Closure extends AroundClosure {
     public Object run(Object[] args) {
         // The state is the array { Toast, JoinPoint } built by the show methods. Index order
         // matters.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ToastUtils.adviseShowToast21((Toast) state[0], (JoinPoint) state[1]);
         return null;
     }
