@@ -10,7 +10,7 @@ public class AdviseShowToast30Closure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The state is expected to be the array { Toast, JoinPoint }.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ToastUtils.adviseShowToast30((Toast) state[0], (JoinPoint) state[1]);
         return null;
     }
