@@ -13,7 +13,7 @@ public class AdviseShowToast34Closure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // State is the array { toast, point } built in showLongToast, and run shows that toast.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ToastUtils.adviseShowToast34((Toast) state[0], (JoinPoint) state[1]);
         return null;
     }
