@@ -14,7 +14,7 @@ public class AdviseShowToast38Closure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // State is the array { toast, point } built in showShortToast, and run shows that toast.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ToastUtils.adviseShowToast38((Toast) state[0], (JoinPoint) state[1]);
         return null;
     }
