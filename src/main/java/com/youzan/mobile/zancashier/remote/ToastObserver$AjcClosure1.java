@@ -18,7 +18,7 @@ super(args);
     public Object run(Object[] args) {
 // Reads the array stored by the constructor, not the run() argument; indexes 0 to 2 must match the
 // order used in ToastObserver.
-Object[] state = (Object[]) this.state;
+Object[] state = this.state;
         ToastObserver.showToast((ToastObserver) state[0], (Toast) state[1], (JoinPoint) state[2]);
         return null;
     }
