@@ -273,7 +273,7 @@ public class UnionPayCard_ec {
             TLV.anaTag(ir_rv.rdata, data);
             // The signed dynamic data from tag 80 is moved under INTERNAL_AUTHENTICAT before
             // DA.dda.
-            data.put("INTERNAL_AUTHENTICAT", (String) data.remove("80"));
+            data.put("INTERNAL_AUTHENTICAT", data.remove("80"));
             DA.dda(data);
         } else if ((bAIP[0] & 0x40) != 0) {
             System.out.println("do SDA");
