@@ -352,7 +352,7 @@ public class UnionPayCard_q_ec {
         try {
             // Track-2 equivalent data may use '=' or 'D' as the separator. The PAN is everything
             // before it, and the expiry is the 4 digits after it.
-            String card2 = ((String) ret.get("57")).replace('=', 'D');
+            String card2 = ret.get("57").replace('=', 'D');
             int magidx = card2.indexOf('D');
             // 卡号,有可能由57里面得到
             if (ret.get("5A") == null) {
