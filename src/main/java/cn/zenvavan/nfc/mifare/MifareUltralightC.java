@@ -42,7 +42,7 @@ public class MifareUltralightC {
 		byte[] eh_rnd_b = HEX.hexToBytes(coda.substring(2, 18));
 		// The encrypted RndB is kept as the IV for encrypting RndA, so it must be cloned before
 		// decryption can alter anything.
-		byte[] iv = (byte[]) eh_rnd_b.clone();
+		byte[] iv = eh_rnd_b.clone();
 
 		byte[] rnd_b;
 		try {
