@@ -202,9 +202,9 @@ internal class DeviceCacheManager(private val context: Context,
 
     fun getDevicesByClass(clazz: Class<out IDevice?>): List<DeviceInfo?>? {
         val result: MutableList<DeviceInfo> = ArrayList()
-        for (temp in cacheDevices) {
-            if (clazz.isAssignableFrom(temp.device.javaClass)) {
-                result.add(temp)
+        for (deviceInfo in cacheDevices) {
+            if (clazz.isAssignableFrom(deviceInfo.device.javaClass)) {
+                result.add(deviceInfo)
             }
         }
         return result
