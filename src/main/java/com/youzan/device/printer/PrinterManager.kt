@@ -195,9 +195,9 @@ class PrinterManager private constructor() : IManager {
     fun removePrinterWithCallback(device: IDevice, callback: PrinterOperationCallback?) {
         DLogger.info(TAG, "remove printer with callback " + device.getDeviceModel())
         if (device is AbsPrinter) {
-            (device as AbsPrinter).printerOperationCallback = callback
+            device.printerOperationCallback = callback
 
-            (device as AbsPrinter).removePrinterFromIot()
+            device.removePrinterFromIot()
         }
 
         DeviceCoreManager.getInstance().removeDevice(device)
@@ -211,7 +211,7 @@ class PrinterManager private constructor() : IManager {
     override fun removePrinter(device: IDevice) {
         DLogger.info(TAG, "remove printer " + device.getDeviceModel())
         if (device is AbsPrinter) {
-            (device as AbsPrinter).removePrinterFromIot()
+            device.removePrinterFromIot()
         }
 
         DeviceCoreManager.getInstance().removeDevice(device)
@@ -368,7 +368,7 @@ class PrinterManager private constructor() : IManager {
     fun getPrinterId(printer: IDevice): Long? {
         // Returns null for any device that is not an AbsPrinter.
         if (printer is AbsPrinter) {
-            return (printer as AbsPrinter).getDefaultDeviceId()
+            return printer.getDefaultDeviceId()
         }
         return null
     }
@@ -403,7 +403,7 @@ class PrinterManager private constructor() : IManager {
     fun addPrinterWithCallback(device: IDevice, callback: PrinterOperationCallback?) {
         DLogger.info(TAG, "add printer with callback " + device.getDeviceModel())
         if (device is AbsPrinter) {
-            (device as AbsPrinter).printerOperationCallback = callback
+            device.printerOperationCallback = callback
         }
         DeviceCoreManager.getInstance().addDevice(device)
     }
@@ -535,7 +535,7 @@ class PrinterManager private constructor() : IManager {
                     while (j < counts) {
                         val response = printer.print(content, extraInfo)
                         if (printer is AbsPrinter) {
-                            response.printerInfo = OutPrinterInfo((printer as AbsPrinter).getDefaultDeviceId(), printer.getName())
+                            response.printerInfo = OutPrinterInfo(printer.getDefaultDeviceId(), printer.getName())
                         }
                         DLogger.info(TAG, "syncPrint result: " + response.state + " , count " + (j + 1) + " ,printer name: " + response.deviceName)
                         list.add(response)
@@ -607,8 +607,8 @@ class PrinterManager private constructor() : IManager {
             }
 
             //判断打印机是否可用
-            if (!isPrinterAvailable(task.printer as IPrinter, printers)) {
-                DLogger.info(TAG, "printer not available: " + (task.printer as IPrinter).javaClass.simpleName)
+            if (!isPrinterAvailable(task.printer, printers)) {
+                DLogger.info(TAG, "printer not available: " + task.printer.javaClass.simpleName)
                 val result = PrinterResponse(task.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + task.printer.getDeviceModel() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
@@ -617,13 +617,13 @@ class PrinterManager private constructor() : IManager {
                 continue
             }
 
-            if ((task.printer as IPrinter).isOnlineCheckSupported()) {
-                val content = task.iBytesContent.getBytes((task.printer as IPrinter).getCloudKey())
+            if (task.printer.isOnlineCheckSupported()) {
+                val content = task.iBytesContent.getBytes(task.printer.getCloudKey())
                 // An empty byte array is rejected here as well as null. syncPrint only rejects
                 // null.
                 if (content == null || content.isEmpty()) {
-                    DLogger.info(TAG, "content is null or empty : " + (task.printer as IPrinter).javaClass.simpleName)
-                    val result = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "打印内容为空")
+                    DLogger.info(TAG, "content is null or empty : " + task.printer.javaClass.simpleName)
+                    val result = PrinterResponse(task.printer.getCloudKey(), 2001, "打印内容为空")
                     resultList.add(result)
                     if (task.printCallback != null) {
                         task.printCallback.onResponse(result)
@@ -632,11 +632,11 @@ class PrinterManager private constructor() : IManager {
                 }
                 // This placeholder response is always replaced, because copies was checked to be
                 // positive above. The loop therefore runs at least once.
-                var printResponse = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "打印开始")
+                var printResponse = PrinterResponse(task.printer.getCloudKey(), 2001, "打印开始")
                 for (j in 0 until task.copies) {
-                    printResponse = (task.printer as IPrinter).print(content, task.extraInfo)
+                    printResponse = task.printer.print(content, task.extraInfo)
                     if (task.printer is AbsPrinter) {
-                        printResponse.printerInfo = OutPrinterInfo((task.printer as AbsPrinter).getDefaultDeviceId(), task.printer.getName())
+                        printResponse.printerInfo = OutPrinterInfo(task.printer.getDefaultDeviceId(), task.printer.getName())
                     }
                     DLogger.info(TAG, "syncPrint result: " + printResponse.state + " , count " + (j + 1) + " ,printer name: " + printResponse.deviceName)
                     // The callback fires once per copy, but only the last copy's response goes
@@ -648,8 +648,8 @@ class PrinterManager private constructor() : IManager {
                 }
                 resultList.add(printResponse)
             } else {
-                DLogger.info(TAG, "not support js device: " + (task.printer as IPrinter).javaClass.simpleName)
-                val result = PrinterResponse((task.printer as IPrinter).getCloudKey(), 2001, "不支持JS翻译指令, jsDeviceName[" + (task.printer as IPrinter).getCloudKey() + "]")
+                DLogger.info(TAG, "not support js device: " + task.printer.javaClass.simpleName)
+                val result = PrinterResponse(task.printer.getCloudKey(), 2001, "不支持JS翻译指令, jsDeviceName[" + task.printer.getCloudKey() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -700,8 +700,8 @@ class PrinterManager private constructor() : IManager {
         }
 
         //判断打印机是否可用
-        if (!isPrinterAvailable(printTask.printer as IPrinter, printers)) {
-            DLogger.info(TAG, "printer not available: " + (printTask.printer as IPrinter).javaClass.simpleName)
+        if (!isPrinterAvailable(printTask.printer, printers)) {
+            DLogger.info(TAG, "printer not available: " + printTask.printer.javaClass.simpleName)
             val result = PrinterResponse(printTask.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + printTask.printer.getDeviceModel() + "]")
             resultList.add(result)
             if (printTask.printCallback != null) {
@@ -712,19 +712,19 @@ class PrinterManager private constructor() : IManager {
 
         // Mock content for the printer is converted with convertToBytes, so it follows the same
         // charset rules as cloud printing.
-        val content = convertToBytes((printTask.printer as IPrinter).getCloudKey(), MockPrintDataCenter.getMockDataForPrinter(printTask.printer as IPrinter))
+        val content = convertToBytes(printTask.printer.getCloudKey(), MockPrintDataCenter.getMockDataForPrinter(printTask.printer))
         if (content == null || content.isEmpty()) {
-            DLogger.info(TAG, "content is null or empty : " + (printTask.printer as IPrinter).javaClass.simpleName)
-            val result = PrinterResponse((printTask.printer as IPrinter).getCloudKey(), 2001, "打印内容为空")
+            DLogger.info(TAG, "content is null or empty : " + printTask.printer.javaClass.simpleName)
+            val result = PrinterResponse(printTask.printer.getCloudKey(), 2001, "打印内容为空")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
             }
             return listOf(result)
         }
-        val printResponse = (printTask.printer as IPrinter).print(content, emptyMap<String, String>())
+        val printResponse = printTask.printer.print(content, emptyMap<String, String>())
         if (printTask.printer is AbsPrinter) {
-            printResponse.printerInfo = OutPrinterInfo((printTask.printer as AbsPrinter).getDefaultDeviceId(), printTask.printer.getName())
+            printResponse.printerInfo = OutPrinterInfo(printTask.printer.getDefaultDeviceId(), printTask.printer.getName())
         }
         DLogger.info(TAG, "checkPrint result: " + printResponse.state + ", printer name: " + printResponse.deviceName)
         if (printTask.printCallback != null) {
