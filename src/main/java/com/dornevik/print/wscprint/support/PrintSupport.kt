@@ -29,6 +29,7 @@ import com.youzan.device.printer.PrintTask
 import com.youzan.device.printer.PrintTaskCallback
 import com.youzan.device.printer.PrinterManager
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 import com.youzan.mobile.growinganalytics.AnalyticsAPI
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -93,7 +94,7 @@ internal interface PrintSupport : PrintLogger{
                             when(res.state){
                                 // State 2000 is treated as success and 2001 as failure; any other
                                 // state is ignored.
-                                2000 -> {
+                                PrinterResultCode.PRINT_SUCCEED -> {
                                     EventBusUtils.post(PrintResultEvent(biz,true,printMainData))
                                     // storeIdLong.toString() yields the text "null" when storeId
                                     // is missing or not numeric, so shouldSkipPrint and
@@ -119,7 +120,7 @@ internal interface PrintSupport : PrintLogger{
                                         ).commit()
                                     }
                                 }
-                                2001 -> {
+                                PrinterResultCode.PRINT_FAILED -> {
                                     EventBusUtils.post(PrintResultEvent(biz,false,printMainData))
                                     // Uses the printer-supplied message when present, falling back
                                     // to a generic failure text.
@@ -188,7 +189,7 @@ internal interface PrintSupport : PrintLogger{
                                                     extraInfo, object : PrintTaskCallback {
                                                         override fun onResponse(response: PrinterResponse) {
                                                             when(response.state){
-                                                                2000 -> {
+                                                                PrinterResultCode.PRINT_SUCCEED -> {
                                                                     EventBusUtils.post(PrintResultEvent(biz,true,printMainData))
                                                                     // Success toast and analytics run only when
                                                                     // shouldSkipPrint returns false; the result event is
@@ -214,7 +215,7 @@ internal interface PrintSupport : PrintLogger{
                                                                         ).commit()
                                                                     }
                                                                 }
-                                                                2001 -> {
+                                                                PrinterResultCode.PRINT_FAILED -> {
                                                                     EventBusUtils.post(PrintResultEvent(biz,false,printMainData))
                                                                     PrintToastUtils.showMessage( if (TextUtils.isEmpty(response.extra)) "打印任务提交失败" else response.extra ?: "")
                                                                     val properties= HashMap<String, Any>()
