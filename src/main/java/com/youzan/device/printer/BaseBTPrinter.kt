@@ -88,7 +88,7 @@ open class BaseBTPrinter constructor(pagerType: IPrinter.PagerType, protected va
 
         // Result code 2000 means the bytes were written and 2001 means they were not; the model
         // goes into the response with the code.
-        return PrinterResponse(getDeviceModel(), if (printSuccess) 2000 else 2001)
+        return PrinterResponse(getDeviceModel(), if (printSuccess) PrinterResultCode.PRINT_SUCCEED else PrinterResultCode.PRINT_FAILED)
     }
 
     override fun getDefaultDeviceId(): Long? {
