@@ -230,15 +230,15 @@ abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
                 DLogger.i(TAG, "print response succeed.")
                 // 2000 means the cloud accepted the job and 2001 means it was refused or failed.
                 // These codes say nothing about the paper having printed.
-                return PrinterResponse(getDeviceModel(), 2000)
+                return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_SUCCEED)
             } else {
                 DLogger.i(TAG, "print response failed.")
-                return PrinterResponse(getDeviceModel(), 2001, resp.message
+                return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED, resp.message
                         ?: "")
             }
         } catch (e: Exception) {
             DLogger.i(TAG, "print response exception: ${e.message}.")
-            return PrinterResponse(getDeviceModel(), 2001, e.message)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED, e.message)
         }
     }
 
@@ -264,15 +264,15 @@ abstract class BaseCloudPrinter constructor(pagerType: IPrinter.PagerType,
             val resp = ZanServiceCenter.getServiceProxy().print(req, accessToken)
             if (resp.success) {
                 DLogger.i(TAG, "print response succeed.")
-                return PrinterResponse(getDeviceModel(), 2000)
+                return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_SUCCEED)
             } else {
                 DLogger.i(TAG, "print response failed.")
-                return PrinterResponse(getDeviceModel(), 2001,
+                return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED,
                         resp.message ?: "")
             }
         } catch (e: Exception) {
             DLogger.i(TAG, "print response exception: ${e.message}.")
-            return PrinterResponse(getDeviceModel(), 2001, e.message)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED, e.message)
         }
     }
 
