@@ -106,13 +106,13 @@ open class BaseUsbPrinter(pagerType: IPrinter.PagerType
         // explaining the failure.
         return if (content.isEmpty()) {
             DLogger.info(TAG, "print content is empty")
-            return PrinterResponse(getDeviceModel(), 2001, "", DeviceException("数据内容为空"))
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED, "", DeviceException("数据内容为空"))
         } else {
             val ret = connection.sendBytes(content)
             DLogger.info(TAG, "print writeDataImmediately ret: $ret")
             // The send result maps to 2000 when true and 2001 when false. No exception is attached
             // on the false path.
-            PrinterResponse(getDeviceModel(), if (ret) 2000 else 2001)
+            PrinterResponse(getDeviceModel(), if (ret) PrinterResultCode.PRINT_SUCCEED else PrinterResultCode.PRINT_FAILED)
         }
     }
 }
