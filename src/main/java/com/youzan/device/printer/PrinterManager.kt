@@ -497,13 +497,13 @@ class PrinterManager private constructor() : IManager {
         // empty list.
         if (bytesContent == null) {
             DLogger.info(TAG, "syncPrint content is null")
-            val result = PrinterResponse("", 2001, "打印内容为空")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "打印内容为空")
             return listOf(result)
         }
 
         if (counts <= 0) {
             DLogger.info(TAG, "syncPrint pager count illegal : $counts")
-            val result = PrinterResponse("", 2001, "打印张数不大于0")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "打印张数不大于0")
             return listOf(result)
         }
 
@@ -512,7 +512,7 @@ class PrinterManager private constructor() : IManager {
         val items = getPrintersByFlag(DeviceFlag.connected)
         if (items == null || items.isEmpty()) {
             DLogger.info(TAG, "syncPrint no printers")
-            val result = PrinterResponse("", 2001, "无打印设备")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "无打印设备")
             return listOf(result)
         }
 
@@ -542,11 +542,11 @@ class PrinterManager private constructor() : IManager {
                         j++
                     }
                 } else {
-                    list.add(PrinterResponse(printer.getCloudKey(), 2001, "获取的打印内容为空"))
+                    list.add(PrinterResponse(printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "获取的打印内容为空"))
                 }
             } else {
                 DLogger.info(TAG, "syncPrint printer don't support js: " + printer.getDeviceModel())
-                list.add(PrinterResponse(printer.getCloudKey(), 2001, "不支持JS翻译指令"))
+                list.add(PrinterResponse(printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "不支持JS翻译指令"))
             }
         }
         return list
@@ -563,7 +563,7 @@ class PrinterManager private constructor() : IManager {
         DLogger.info(TAG, "syncPrint printTasks " + (printTasks?.size))
         if (printTasks == null || printTasks.isEmpty()) {
             DLogger.info(TAG, "there is no print tasks.")
-            val result = PrinterResponse("", 2001, "无打印任务")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "无打印任务")
             return listOf(result)
         }
 
@@ -576,7 +576,7 @@ class PrinterManager private constructor() : IManager {
         for (task in printTasks!!) {
             if (task.iBytesContent == null) {
                 DLogger.info(TAG, "iBytesContent is null")
-                val result = PrinterResponse("", 2001, "打印内容iBytesContent为空")
+                val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "打印内容iBytesContent为空")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -586,7 +586,7 @@ class PrinterManager private constructor() : IManager {
 
             if (task.copies <= 0) {
                 DLogger.info(TAG, "syncPrint pager copies illegal : " + task.copies)
-                val result = PrinterResponse("", 2001, "打印张数不大于0")
+                val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "打印张数不大于0")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -598,7 +598,7 @@ class PrinterManager private constructor() : IManager {
             // type.
             if (task.printer !is IPrinter) {
                 DLogger.info(TAG, "device type illegal, not printer : " + task.printer.javaClass.simpleName)
-                val result = PrinterResponse("", 2001, "设备类型不是打印机")
+                val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "设备类型不是打印机")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -609,7 +609,7 @@ class PrinterManager private constructor() : IManager {
             //判断打印机是否可用
             if (!isPrinterAvailable(task.printer, printers)) {
                 DLogger.info(TAG, "printer not available: " + task.printer.javaClass.simpleName)
-                val result = PrinterResponse(task.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + task.printer.getDeviceModel() + "]")
+                val result = PrinterResponse(task.printer.getDeviceModel(), PrinterResultCode.PRINT_FAILED, "打印机状态为不可用[" + task.printer.getDeviceModel() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -623,7 +623,7 @@ class PrinterManager private constructor() : IManager {
                 // null.
                 if (content == null || content.isEmpty()) {
                     DLogger.info(TAG, "content is null or empty : " + task.printer.javaClass.simpleName)
-                    val result = PrinterResponse(task.printer.getCloudKey(), 2001, "打印内容为空")
+                    val result = PrinterResponse(task.printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "打印内容为空")
                     resultList.add(result)
                     if (task.printCallback != null) {
                         task.printCallback.onResponse(result)
@@ -632,7 +632,7 @@ class PrinterManager private constructor() : IManager {
                 }
                 // This placeholder response is always replaced, because copies was checked to be
                 // positive above. The loop therefore runs at least once.
-                var printResponse = PrinterResponse(task.printer.getCloudKey(), 2001, "打印开始")
+                var printResponse = PrinterResponse(task.printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "打印开始")
                 for (j in 0 until task.copies) {
                     printResponse = task.printer.print(content, task.extraInfo)
                     if (task.printer is AbsPrinter) {
@@ -649,7 +649,7 @@ class PrinterManager private constructor() : IManager {
                 resultList.add(printResponse)
             } else {
                 DLogger.info(TAG, "not support js device: " + task.printer.javaClass.simpleName)
-                val result = PrinterResponse(task.printer.getCloudKey(), 2001, "不支持JS翻译指令, jsDeviceName[" + task.printer.getCloudKey() + "]")
+                val result = PrinterResponse(task.printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "不支持JS翻译指令, jsDeviceName[" + task.printer.getCloudKey() + "]")
                 resultList.add(result)
                 if (task.printCallback != null) {
                     task.printCallback.onResponse(result)
@@ -679,7 +679,7 @@ class PrinterManager private constructor() : IManager {
         DLogger.info(TAG, "checkPrint printTasks " + printTask)
         if (printTask == null) {
             DLogger.info(TAG, "there is no print tasks.")
-            val result = PrinterResponse("", 2001, "无打印任务")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "无打印任务")
             return listOf(result)
         }
 
@@ -689,7 +689,7 @@ class PrinterManager private constructor() : IManager {
         // then prints mock data exactly once, with the default mock params.
         if (printTask.printer !is IPrinter) {
             DLogger.info(TAG, "device type illegal, not printer : " + printTask.printer.javaClass.simpleName)
-            val result = PrinterResponse("", 2001, "设备类型不是打印机")
+            val result = PrinterResponse("", PrinterResultCode.PRINT_FAILED, "设备类型不是打印机")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
@@ -702,7 +702,7 @@ class PrinterManager private constructor() : IManager {
         //判断打印机是否可用
         if (!isPrinterAvailable(printTask.printer, printers)) {
             DLogger.info(TAG, "printer not available: " + printTask.printer.javaClass.simpleName)
-            val result = PrinterResponse(printTask.printer.getDeviceModel(), 2001, "打印机状态为不可用[" + printTask.printer.getDeviceModel() + "]")
+            val result = PrinterResponse(printTask.printer.getDeviceModel(), PrinterResultCode.PRINT_FAILED, "打印机状态为不可用[" + printTask.printer.getDeviceModel() + "]")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
@@ -715,7 +715,7 @@ class PrinterManager private constructor() : IManager {
         val content = convertToBytes(printTask.printer.getCloudKey(), MockPrintDataCenter.getMockDataForPrinter(printTask.printer))
         if (content == null || content.isEmpty()) {
             DLogger.info(TAG, "content is null or empty : " + printTask.printer.javaClass.simpleName)
-            val result = PrinterResponse(printTask.printer.getCloudKey(), 2001, "打印内容为空")
+            val result = PrinterResponse(printTask.printer.getCloudKey(), PrinterResultCode.PRINT_FAILED, "打印内容为空")
             resultList.add(result)
             if (printTask.printCallback != null) {
                 printTask.printCallback.onResponse(result)
