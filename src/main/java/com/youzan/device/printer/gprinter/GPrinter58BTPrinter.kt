@@ -10,6 +10,7 @@ import com.youzan.device.printer.IPrinter
 import com.youzan.device.printer.JsDeviceNameConstant
 import com.youzan.device.printer.PrinterCacheKey
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 import com.youzan.device.printer.util.JsonUtils
 import java.util.Vector
 
@@ -80,6 +81,6 @@ class GPrinter58BTPrinter : BaseBTPrinter {
         DLogger.info(TAG, "print bytes result: $hasSend")
         // 2000 means success and 2001 failure; empty content never sends, so hasSend stays false
         // and reports 2001.
-        return PrinterResponse(getDeviceModel(), if (hasSend) 2000 else 2001);
+        return PrinterResponse(getDeviceModel(), if (hasSend) PrinterResultCode.PRINT_SUCCEED else PrinterResultCode.PRINT_FAILED);
     }
 }
