@@ -11,6 +11,7 @@ import com.youzan.device.printer.IMoneyBox
 import com.youzan.device.printer.IPrinter
 import com.youzan.device.printer.JsDeviceNameConstant
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 
 class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
 
@@ -53,7 +54,7 @@ class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
         var printResult = -1
         try {
             // A missing handle fails at once with 2001 instead of attempting the print.
-            val printer = obtainRealPrinter() ?: return PrinterResponse(getDeviceModel(), 2001)
+            val printer = obtainRealPrinter() ?: return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED)
             // Only a result of 0 counts as success; any other value, or a RemoteException leaving
             // -1, maps to 2001.
             printResult = printer.write(content, content.size)
@@ -63,9 +64,9 @@ class HK716AidlPrinter : BaseAidlPrinter, IMoneyBox {
 
         if (printResult == 0) {
             DLogger.info(TAG, "print succeed.")
-            return PrinterResponse(getDeviceModel(), 2000)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_SUCCEED)
         } else {
-            return PrinterResponse(getDeviceModel(), 2001)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED)
         }
     }
 
