@@ -9,6 +9,7 @@ import com.youzan.device.printer.IMoneyBox
 import com.youzan.device.printer.IPrinter
 import com.youzan.device.printer.JsDeviceNameConstant
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 import woyou.aidlservice.jiuiv5.IWoyouService
 
 /**
@@ -45,7 +46,7 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
         val iWoyouService = IWoyouService.Stub.asInterface(connection.binder)
         // 2001 is the failure response, returned both when the service is missing and on
         // RemoteException; 2000 means the send succeeded.
-        val response = PrinterResponse(getDeviceModel(), 2001)
+        val response = PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED)
         if (iWoyouService != null) {
             try {
                 // Only RemoteException is caught; other exceptions from the service propagate to
@@ -57,7 +58,7 @@ open class SunMiAidlPrinter(pagerType: IPrinter.PagerType, connection: AidlConne
             }
 
             DLogger.info(TAG, "print succeed.")
-            return PrinterResponse(getDeviceModel(), 2000)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_SUCCEED)
         }
         DLogger.info(TAG, "print get service failed.")
         return response
