@@ -13,6 +13,7 @@ import com.youzan.device.printer.IMoneyBox
 import com.youzan.device.printer.IPrinter
 import com.youzan.device.printer.JsDeviceNameConstant
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 
 class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
 
@@ -35,7 +36,7 @@ class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
     override fun print(content: ByteArray, imgPath: String?): PrinterResponse {
         // Defaults to failure so a missing service, a RemoteException or no callback within
         // 30 seconds reports 2001.
-        var printResult = PrinterResponse(getDeviceModel(), 2001)
+        var printResult = PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED)
         val done = CountDownLatch(1)
         val escPrinter = EscPrinter.Stub.asInterface(connection.binder)
         if (escPrinter == null) {
@@ -46,13 +47,13 @@ class VelleRelC9Printer : BaseAidlPrinter, IMoneyBox {
             // printResult is replaced by the listener; this method waits up to 30 seconds for it.
             escPrinter.printWithCallback(content, object : OnPrintResultListener.Stub() {
                 override fun onError(errorCode: Int) {
-                    printResult = PrinterResponse(getDeviceModel(), 2001, "打印失败")
+                    printResult = PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED, "打印失败")
                     DLogger.info(TAG, "print callback onError: $errorCode")
                     done.countDown()
                 }
 
                 override fun onFinish() {
-                    printResult = PrinterResponse(getDeviceModel(), 2000)
+                    printResult = PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_SUCCEED)
                     DLogger.info(TAG, "print callback onFinish")
                     done.countDown()
                 }
