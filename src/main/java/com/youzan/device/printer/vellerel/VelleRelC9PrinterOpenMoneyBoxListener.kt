@@ -3,6 +3,7 @@ package com.youzan.device.printer.vellerel
 import com.vellerel.print.service.OnPrintResultListener
 import com.youzan.device.core.utils.DLogger
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,12 +22,12 @@ class VelleRelC9PrinterOpenMoneyBoxListener : OnPrintResultListener.Stub() {
      * into the shared ObjectRef for the caller to read.
      */
     override fun onError(errorCode: Int) {
-        result.element = PrinterResponse(printer.getDeviceModel(), 1001, "打开钱箱失败")
+        result.element = PrinterResponse(printer.getDeviceModel(), PrinterResultCode.OPEN_MONEYBOX_FAILED, "打开钱箱失败")
         DLogger.info(printer.TAG, "print callback error")
     }
 
     override fun onFinish() {
-        result.element = PrinterResponse(printer.getDeviceModel(), 1000)
+        result.element = PrinterResponse(printer.getDeviceModel(), PrinterResultCode.OPEN_MONEYBOX_SUCCEED)
         DLogger.info(printer.TAG, "print callback finish")
     }
 
