@@ -15,6 +15,7 @@ import com.youzan.device.printer.IPrinter
 import com.youzan.device.printer.JsDeviceNameConstant
 import com.youzan.device.printer.PrinterException
 import com.youzan.device.printer.PrinterResponse
+import com.youzan.device.printer.PrinterResultCode
 
 import java.lang.reflect.Field
 
@@ -37,7 +38,7 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
     override fun print(content: ByteArray, data: String?): PrinterResponse {
         if (content.isEmpty()) {
             DLogger.log(TAG, "print content is empty.")
-            return PrinterResponse(getDeviceModel(), 2001)
+            return PrinterResponse(getDeviceModel(), PrinterResultCode.PRINT_FAILED)
         }
         // Throws PrinterException(3001) if the device cannot be obtained or opened, so that
         // failure escapes instead of becoming a 2001 response.
@@ -77,9 +78,9 @@ class WangPosPrinter(private val context: Context) : BaseNoneConnectPrinter(IPri
 
         DLogger.log(TAG, "print result is : $printResult.")
         return PrinterResponse(getDeviceModel(), if (printResult) {
-            2000
+            PrinterResultCode.PRINT_SUCCEED
         } else {
-            2001
+            PrinterResultCode.PRINT_FAILED
         })
     }
 
