@@ -34,21 +34,21 @@ public class Base64 {
             }
         }
         if (0 + iLen == ip + 2) {
-            int i02 = in[ip++] & 255;
-            int i12 = in[ip++] & 255;
-            int o02 = i02 >>> 2;
-            int o12 = ((i02 & 3) << 4) | (i12 >>> 4);
-            int o22 = (i12 & 15) << 2;
-            out.append(ALPHABET[o02]);
-            out.append(ALPHABET[o12]);
-            out.append(ALPHABET[o22]);
+            int i0 = in[ip++] & 255;
+            int i1 = in[ip++] & 255;
+            int o0 = i0 >>> 2;
+            int o1 = ((i0 & 3) << 4) | (i1 >>> 4);
+            int o2 = (i1 & 15) << 2;
+            out.append(ALPHABET[o0]);
+            out.append(ALPHABET[o1]);
+            out.append(ALPHABET[o2]);
             out.append("=");
         } else if (0 + iLen == ip + 1) {
-            int i03 = in[ip] & 255;
-            int o03 = i03 >>> 2;
-            int o13 = (i03 & 3) << 4;
-            out.append(ALPHABET[o03]);
-            out.append(ALPHABET[o13]);
+            int i0 = in[ip] & 255;
+            int o0 = i0 >>> 2;
+            int o1 = (i0 & 3) << 4;
+            out.append(ALPHABET[o0]);
+            out.append(ALPHABET[o1]);
             out.append("==");
         }
         return out.toString();
