@@ -77,12 +77,11 @@ public class BottomConfiger implements UIConfigInterface {
     }
 
     private void applyVisibility(String visibleValue, ErrorCollector collector) {
-        // The match is case-sensitive, unlike the header, so "Hide" is rejected. The numbers 8 and
-        // 0 are View.GONE and View.VISIBLE.
+        // The match is case-sensitive, unlike the header, so "Hide" is rejected.
         if ("hide".equals(visibleValue)) {
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
         } else if ("show".equals(visibleValue)) {
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         } else {
             collector.addError("bottom visibility should be hide or show");
         }
