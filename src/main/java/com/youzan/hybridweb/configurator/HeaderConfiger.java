@@ -117,12 +117,12 @@ public class HeaderConfiger implements UIConfigInterface {
                 // Matching ignores case. Any value other than hide or show leaves visibility
                 // unchanged and adds no error.
                 if (visibility.equalsIgnoreCase("hide")) {
-                    subTitle.setVisibility(8);
+                    subTitle.setVisibility(View.GONE);
                 } else if (visibility.equalsIgnoreCase("show")) {
-                    subTitle.setVisibility(0);
+                    subTitle.setVisibility(View.VISIBLE);
                 }
             } else {
-                subTitle.setVisibility(0);
+                subTitle.setVisibility(View.VISIBLE);
             }
         } else {
             collector.addError("cannot found sub title view");
@@ -177,9 +177,9 @@ public class HeaderConfiger implements UIConfigInterface {
             return;
         }
         if (visibility.equalsIgnoreCase("hide")) {
-            this.headerView.setVisibility(8);
+            this.headerView.setVisibility(View.GONE);
         } else if (visibility.equalsIgnoreCase("show")) {
-            this.headerView.setVisibility(0);
+            this.headerView.setVisibility(View.VISIBLE);
         }
     }
 
