@@ -19,9 +19,9 @@ class ZWeexManager$2$1$1 implements Runnable {
         ajc$preClinit();
     }
 
-    ZWeexManager$2$1$1(ZWeexManager$2$1 listener, String str) {
+    ZWeexManager$2$1$1(ZWeexManager$2$1 listener, String message) {
         this.outer = listener;
-        this.message = str;
+        this.message = message;
     }
 
     private static void ajc$preClinit() {
@@ -33,13 +33,12 @@ class ZWeexManager$2$1$1 implements Runnable {
     @Override
     public void run() {
         try {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast makeText = Toast.makeText(this.outer.val$activity, this.message, 0);
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, makeText);
-            ToastAspect aspectOf = ToastAspect.aspectOf();
+            Toast toast = Toast.makeText(this.outer.activity, this.message, Toast.LENGTH_SHORT);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, toast);
+            ToastAspect aspect = ToastAspect.aspectOf();
             // The aspect decides whether the closure runs, and so whether the toast is shown at
             // all.
-            aspectOf.handleToastText(new ZWeexManager$2$1$1$AjcClosure1(new Object[]{this, makeText, joinPoint}).linkClosureAndJoinPoint(4112));
+            aspect.handleToastText(new ZWeexManager$2$1$1$AjcClosure1(new Object[]{this, toast, joinPoint}).linkClosureAndJoinPoint(4112));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -7,15 +7,15 @@ import android.app.Activity;
  */
 class ZWeexManager$2$1 implements ZWeexLog.ZWeexLogListener {
     final ZWeexManager$2 outer;
-    final Activity val$activity;
+    final Activity activity;
 
-    ZWeexManager$2$1(ZWeexManager$2 this$0, Activity activity) {
-        this.outer = this$0;
-        this.val$activity = activity;
+    ZWeexManager$2$1(ZWeexManager$2 callbacks, Activity activity) {
+        this.outer = callbacks;
+        this.activity = activity;
     }
 
     @Override
-    public void onLog(String str) {
-        this.val$activity.runOnUiThread(new ZWeexManager$2$1$1(this, str));
+    public void onLog(String message) {
+        this.activity.runOnUiThread(new ZWeexManager$2$1$1(this, message));
     }
 }
