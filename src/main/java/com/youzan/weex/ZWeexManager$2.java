@@ -10,8 +10,8 @@ import android.os.Bundle;
 class ZWeexManager$2 implements Application.ActivityLifecycleCallbacks {
     final ZWeexManager outer;
 
-    ZWeexManager$2(ZWeexManager this$0) {
-        this.outer = this$0;
+    ZWeexManager$2(ZWeexManager manager) {
+        this.outer = manager;
     }
 
     @Override
