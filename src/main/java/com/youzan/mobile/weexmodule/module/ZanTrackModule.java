@@ -15,17 +15,17 @@ import java.util.Map;
 public class ZanTrackModule extends ZWXModule {
 
     @JSMethod(uiThread = true)
-    public void track(String str, int i, JSONObject jSONObject) {
-            // Any exception, including a null jSONObject, is logged and the event is dropped.
+    public void track(String sign, int eventType, JSONObject fields) {
+            // Any exception, including fields being null, is logged and the event is dropped.
             try {
-                Map<String, Object> hashMap = new HashMap();
-                if (!jSONObject.isEmpty()) {
+                Map<String, Object> payload = new HashMap();
+                if (!fields.isEmpty()) {
                     // Extra fields are written into the caller's own inner map, not a copy.
-                    hashMap = jSONObject.getInnerMap();
+                    payload = fields.getInnerMap();
                 }
                 // Negative types are clamped to 0, which eventTypeName maps to no name.
-                hashMap.put("eventType", Integer.valueOf(Math.max(i, 0)));
-                ZWMTracker.track(this.mWXSDKInstance.getContext(), str, hashMap);
+                payload.put("eventType", Integer.valueOf(Math.max(eventType, 0)));
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), sign, payload);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }
@@ -33,18 +33,18 @@ public class ZanTrackModule extends ZWXModule {
     }
 
     @JSMethod(uiThread = true)
-    public void trackClick(String str, String str2, String str3, JSONObject jSONObject) {
+    public void trackClick(String sign, String eventName, String pageType, JSONObject fields) {
 
             try {
-                Map<String, Object> hashMap = new HashMap();
-                if (!jSONObject.isEmpty()) {
-                    hashMap = jSONObject.getInnerMap();
+                Map<String, Object> payload = new HashMap();
+                if (!fields.isEmpty()) {
+                    payload = fields.getInnerMap();
                 }
-                hashMap.put("eventName", str2);
-                hashMap.put("pageType", str3);
+                payload.put("eventName", eventName);
+                payload.put("pageType", pageType);
                 // Clicks always use type 2, which ZWMTracker names "click".
-                hashMap.put("eventType", Integer.valueOf(2));
-                ZWMTracker.track(this.mWXSDKInstance.getContext(), str, hashMap);
+                payload.put("eventType", Integer.valueOf(2));
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), sign, payload);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }
@@ -52,17 +52,17 @@ public class ZanTrackModule extends ZWXModule {
     }
 
     @JSMethod(uiThread = true)
-    public void trackPageBegin(String str, String str2, JSONObject jSONObject) {
+    public void trackPageBegin(String eventName, String pageType, JSONObject fields) {
             try {
-                Map<String, Object> hashMap = new HashMap();
-                if (!jSONObject.isEmpty()) {
-                    hashMap = jSONObject.getInnerMap();
+                Map<String, Object> payload = new HashMap();
+                if (!fields.isEmpty()) {
+                    payload = fields.getInnerMap();
                 }
-                hashMap.put("eventName", str);
-                hashMap.put("pageType", str2);
+                payload.put("eventName", eventName);
+                payload.put("pageType", pageType);
                 // Page entry uses type 1 ("display") under the fixed sign "enterpage".
-                hashMap.put("eventType", Integer.valueOf(1));
-                ZWMTracker.track(this.mWXSDKInstance.getContext(), "enterpage", hashMap);
+                payload.put("eventType", Integer.valueOf(1));
+                ZWMTracker.track(this.mWXSDKInstance.getContext(), "enterpage", payload);
             } catch (Exception e) {
                 ZWeexLog.logException(e);
             }
