@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class ZWMTracker {
 
-    public static void track(Context context, String str, Map<String, Object> map) {
+    public static void track(Context context, String sign, Map<String, Object> payload) {
         String eventName = null;
         try {
             Map<String, Object> params;
-            Object parameter = map.get("parameter");
+            Object parameter = payload.get("parameter");
             // The check is for Map, but the cast is to fastjson JSONObject, so other Map types
             // throw and are logged.
             if (parameter instanceof Map) {
@@ -27,14 +27,14 @@ public class ZWMTracker {
             } else {
                 params = null;
             }
-            Object eventTypeValue = map.get("eventType");
+            Object eventTypeValue = payload.get("eventType");
             String eventType;
             if (eventTypeValue == null) {
                 eventType = null;
             } else {
                 eventType = eventTypeValue.toString();
             }
-            Object pageTypeValue = map.get("pageType");
+            Object pageTypeValue = payload.get("pageType");
             String pageType;
             if (pageTypeValue == null) {
                 // A missing pageType defaults to "0".
@@ -42,13 +42,13 @@ public class ZWMTracker {
             } else {
                 pageType = pageTypeValue.toString();
             }
-            Object eventNameValue = map.get("eventName");
+            Object eventNameValue = payload.get("eventName");
             if (eventNameValue != null) {
                 eventName = eventNameValue.toString();
             }
             // A missing eventType makes Integer.valueOf throw, so the event is dropped and only
             // logged.
-            sendEvent(context, str, eventTypeName(Integer.valueOf(eventType).intValue()), eventName, params, pageType);
+            sendEvent(context, sign, eventTypeName(Integer.valueOf(eventType).intValue()), eventName, params, pageType);
             if (ZDevTool.isDebugEnabled()) {
                 WXLogUtils.i(JSON.toJSONString(params));
             }
@@ -57,7 +57,7 @@ public class ZWMTracker {
         }
     }
 
-    public static void sendEvent(Context context, String sign, String eventType, String eventName, Map<String, Object> map, String pageType) {
+    public static void sendEvent(Context context, String sign, String eventType, String eventName, Map<String, Object> params, String pageType) {
         // Does nothing without a non-empty sign and a context.
         if (StringUtils.allNotEmpty(sign) && context != null) {
             Logger.debug("Tracker", "eventSign " + sign + " evtType " + eventType + " evtName " + eventName + " pageType " + pageType);
@@ -73,9 +73,9 @@ public class ZWMTracker {
             if (StringUtils.allNotEmpty(eventName)) {
                 eventBuildDelegate.eventName(eventName);
             }
-            if (map != null) {
-                Logger.debug("Tracker", "params " + JSON.toJSONString(map));
-                eventBuildDelegate.params(map);
+            if (params != null) {
+                Logger.debug("Tracker", "params " + JSON.toJSONString(params));
+                eventBuildDelegate.params(params);
             }
             eventBuildDelegate.track();
         }
