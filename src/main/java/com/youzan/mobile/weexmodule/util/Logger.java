@@ -42,31 +42,31 @@ public class Logger {
         return isEnabled() ? android.util.Log.e(formatPrefix(tag), formatMessage(message, args)) : 0;
     }
 
-    public static int info(String str, String str2, Object... objArr) {
+    public static int info(String tag, String message, Object... args) {
         if (!isEnabled()) {
             return 0;
         }
-        return android.util.Log.i(formatPrefix(str), formatMessage(str2, objArr));
+        return android.util.Log.i(formatPrefix(tag), formatMessage(message, args));
     }
 
-    public static int warn(String str, String str2, Object... objArr) {
+    public static int warn(String tag, String message, Object... args) {
         if (!isEnabled()) {
             return 0;
         }
-        return android.util.Log.w(formatPrefix(str), formatMessage(str2, objArr));
+        return android.util.Log.w(formatPrefix(tag), formatMessage(message, args));
     }
 
-    private static String formatMessage(String str, Object... objArr) {
+    private static String formatMessage(String message, Object... args) {
         // With no args the message is used as is, so a stray % does not throw.
-        if (objArr == null || objArr.length == 0) {
-            return str;
+        if (args == null || args.length == 0) {
+            return message;
         }
         try {
-            return String.format(str, objArr);
+            return String.format(message, args);
         } catch (Throwable th) {
-            StringBuilder sb = new StringBuilder(str);
-            for (Object append : objArr) {
-                sb.append(", ").append(append);
+            StringBuilder sb = new StringBuilder(message);
+            for (Object arg : args) {
+                sb.append(", ").append(arg);
             }
             sb.append("\n").append(android.util.Log.getStackTraceString(th));
             return sb.toString();
@@ -77,10 +77,10 @@ public class Logger {
         return enabled;
     }
 
-    public static int debug(String string, String msg, Object... obj) {
+    public static int debug(String tag, String message, Object... args) {
         if (!isEnabled()) {
             return 0;
         }
-        return android.util.Log.d(formatPrefix(string), formatMessage(msg, obj));
+        return android.util.Log.d(formatPrefix(tag), formatMessage(message, args));
     }
 }
