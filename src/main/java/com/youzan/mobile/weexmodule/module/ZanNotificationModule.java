@@ -27,30 +27,30 @@ public class ZanNotificationModule extends ZWXModule {
     private List<String> notificationList = new ArrayList<>();
 
     @JSMethod
-    public void addActiveObserver(String str, JSCallback jSCallback) {
-        if (!TextUtils.isEmpty(str)) {
-            this.notificationList.add(str);
+    public void addActiveObserver(String name, JSCallback callback) {
+        if (!TextUtils.isEmpty(name)) {
+            this.notificationList.add(name);
             // A new service is put under the name on every call, so one callback is registered per
             // name per call; an empty or null name is ignored.
-            WeexModuleManager.getInstance().putNotificationService(str, new WXMNotificationService(new NotificationObserver() {
+            WeexModuleManager.getInstance().putNotificationService(name, new WXMNotificationService(new NotificationObserver() {
                 @Override
-                public void onEvent(JSONObject jSONObject) {
+                public void onEvent(JSONObject data) {
                     // The callback is kept alive so it can fire for every later post, not just the
                     // first.
-                    jSCallback.invokeAndKeepAlive(jSONObject);
+                    callback.invokeAndKeepAlive(data);
                 }
             }));
         }
     }
 
     @JSMethod
-    public void addObserver(String str, JSCallback call) {
-        if (!TextUtils.isEmpty(str)) {
-            this.notificationList.add(str);
-            WeexModuleManager.getInstance().putNotificationService(str, new WXMNotificationService(new NotificationObserver() {
+    public void addObserver(String name, JSCallback call) {
+        if (!TextUtils.isEmpty(name)) {
+            this.notificationList.add(name);
+            WeexModuleManager.getInstance().putNotificationService(name, new WXMNotificationService(new NotificationObserver() {
                 @Override
-                public void onEvent(JSONObject jSONObject) {
-                    call.invokeAndKeepAlive(jSONObject);
+                public void onEvent(JSONObject data) {
+                    call.invokeAndKeepAlive(data);
                 }
             }));
         }
@@ -72,19 +72,19 @@ public class ZanNotificationModule extends ZWXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void post(String str, JSONObject jSONObject) {
+    public void post(String name, JSONObject data) {
         // Posting to a name with no service does nothing. The lookup runs twice.
-        if (WeexModuleManager.getInstance().getNotificationService(str) != null) {
-            WeexModuleManager.getInstance().getNotificationService(str).notifyContextObservers(this.mWXSDKInstance.getContext(), jSONObject);
+        if (WeexModuleManager.getInstance().getNotificationService(name) != null) {
+            WeexModuleManager.getInstance().getNotificationService(name).notifyContextObservers(this.mWXSDKInstance.getContext(), data);
         }
     }
 
     @JSMethod
-    public void removeObserver(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void removeObserver(String name) {
+        if (!TextUtils.isEmpty(name)) {
             // Removing a name does not drop it from notificationList; destroy will remove it
             // again.
-            WeexModuleManager.getInstance().removeNotificationService(str);
+            WeexModuleManager.getInstance().removeNotificationService(name);
         }
     }
 }
