@@ -8,5 +8,5 @@ import com.alibaba.fastjson.JSONObject;
  * Observer that also receives the posting page's context.
  */
 public interface ContextNotificationObserver extends NotificationObserver {
-    void onContextEvent(Context context, JSONObject jSONObject);
+    void onContextEvent(Context context, JSONObject data);
 }

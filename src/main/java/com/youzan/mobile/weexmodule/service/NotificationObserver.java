@@ -6,5 +6,5 @@ import com.alibaba.fastjson.JSONObject;
  * Receives the JSON payload of a posted notification.
  */
 public interface NotificationObserver {
-    void onEvent(JSONObject jSONObject);
+    void onEvent(JSONObject data);
 }

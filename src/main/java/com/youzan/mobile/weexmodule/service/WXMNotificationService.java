@@ -16,11 +16,11 @@ public class WXMNotificationService implements WXMBaseService {
     public WXMNotificationService() {
     }
 
-    public void notifyObservers(JSONObject jSONObject) {
+    public void notifyObservers(JSONObject data) {
         // Observers added while notifying are also reached, because size is read on every pass.
         if (this.observers.size() > 0) {
             for (int i = 0; i < this.observers.size(); i++) {
-                this.observers.get(i).onEvent(jSONObject);
+                this.observers.get(i).onEvent(data);
             }
         }
     }
@@ -32,14 +32,14 @@ public class WXMNotificationService implements WXMBaseService {
     /**
      * Context observers get the context; plain observers get only the JSON payload.
      */
-    public void notifyContextObservers(Context context, JSONObject jSONObject) {
+    public void notifyContextObservers(Context context, JSONObject data) {
         if (this.observers.size() > 0) {
             for (int i = 0; i < this.observers.size(); i++) {
                 NotificationObserver notificationObserver = this.observers.get(i);
                 if (notificationObserver instanceof ContextNotificationObserver) {
-                    ((ContextNotificationObserver) notificationObserver).onContextEvent(context, jSONObject);
+                    ((ContextNotificationObserver) notificationObserver).onContextEvent(context, data);
                 } else {
-                    notificationObserver.onEvent(jSONObject);
+                    notificationObserver.onEvent(data);
                 }
             }
         }
