@@ -9,5 +9,5 @@ import com.alibaba.fastjson.JSONObject;
  */
 public interface WXMNavigatorService extends WXMBaseService {
 
-    boolean navigate(Context context, String str, String str2, JSONObject jsonObject);
+    boolean navigate(Context context, String fromApp, String url, JSONObject params);
 }
