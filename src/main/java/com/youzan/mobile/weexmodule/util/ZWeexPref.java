@@ -30,10 +30,10 @@ public class ZWeexPref {
     }
 
     /**
-     * Must run before getInstance, which otherwise returns null. Mode 0 is MODE_PRIVATE.
+     * Must run before getInstance, which otherwise returns null.
      */
     public static void init(Application application) {
-        userInstance = new ZWeexPref(application, application.getSharedPreferences("user", 0));
+        userInstance = new ZWeexPref(application, application.getSharedPreferences("user", Context.MODE_PRIVATE));
         defaultInstance = new ZWeexPref(application, PreferenceManager.getDefaultSharedPreferences(application));
     }
 
@@ -41,22 +41,22 @@ public class ZWeexPref {
      * Returns the lowercase hex MD5 of the UTF-8 bytes, or "" if hashing fails. Example: a byte
      * 0x0a is written as "0a".
      */
-    public static String md5(String md5) {
+    public static String md5(String text) {
         String encodeStr = "";
         try {
-            MessageDigest instance =MessageDigest.getInstance("MD5");
-            instance.update(md5.getBytes("UTF-8"));
-            byte[] digest = instance.digest();
-            StringBuffer stringBuffer2 = new StringBuffer();
+            MessageDigest messageDigest =MessageDigest.getInstance("MD5");
+            messageDigest.update(text.getBytes("UTF-8"));
+            byte[] digest = messageDigest.digest();
+            StringBuffer hex = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {
-                int i2 = digest[i] & 255;
+                int unsignedByte = digest[i] & 255;
                 // Pads single-digit bytes so each byte takes exactly two hex characters.
-                if (i2 < 16) {
-                    stringBuffer2.append("0");
+                if (unsignedByte < 16) {
+                    hex.append("0");
                 }
-                stringBuffer2.append(Integer.toString(i2, 16));
+                hex.append(Integer.toString(unsignedByte, 16));
             }
-            encodeStr = stringBuffer2.toString().toLowerCase();
+            encodeStr = hex.toString().toLowerCase();
         } catch (NoSuchAlgorithmException e) {
         } catch (UnsupportedEncodingException e2) {
         }
