@@ -32,7 +32,7 @@ public class ZanCarmenModule extends ZWXModule {
     private boolean compareData(Object newest, Object oldSet) {
         // Compares two values by the MD5 hash of their JSON text. Two values are treated as equal
         // only when their serialized forms match.
-        return ZWeexPref.md5(JsonUtils.toJson7(newest)).equals(ZWeexPref.md5(JsonUtils.toJson7(oldSet)));
+        return ZWeexPref.md5(JsonUtils.toJson(newest)).equals(ZWeexPref.md5(JsonUtils.toJson(oldSet)));
     }
 
     /**
@@ -64,7 +64,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!map.isEmpty()) {
-            s = JsonUtils.toJson7((Object) map);
+            s = JsonUtils.toJson((Object) map);
         }
 
         // The cache key is the MD5 of the URL followed by the params JSON, the same formula get
@@ -103,7 +103,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!params.isEmpty()) {
-            s = JsonUtils.toJson7((Object) params);
+            s = JsonUtils.toJson((Object) params);
         }
 
         final String cacheKey = ZWeexPref.md5(map.getString("url") + s);
@@ -183,7 +183,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!params.isEmpty()) {
-            s = JsonUtils.toJson7((Object) params);
+            s = JsonUtils.toJson((Object) params);
         }
 
         final String cacheKey = ZWeexPref.md5(map.getString("url") + s);

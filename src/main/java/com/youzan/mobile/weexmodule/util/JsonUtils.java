@@ -30,8 +30,8 @@ public class JsonUtils {
         return jSONObject;
     }
 
-    public static String toJson7(Object obj) {
+    public static String toJson(Object value) {
         // Uses default Gson settings; nulls are left out.
-        return new GsonBuilder().create().toJson(obj);
+        return new GsonBuilder().create().toJson(value);
     }
 }

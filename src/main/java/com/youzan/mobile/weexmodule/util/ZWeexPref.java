@@ -131,7 +131,7 @@ public class ZWeexPref {
                                             // Null values leave the key unchanged; other objects
                                             // are stored as Gson JSON.
                                             if (value != null) {
-                                                edit.putString(key, JsonUtils.toJson7(value));
+                                                edit.putString(key, JsonUtils.toJson(value));
                                             }
                                         }
                                     }
