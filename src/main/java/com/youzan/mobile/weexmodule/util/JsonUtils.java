@@ -18,16 +18,16 @@ public class JsonUtils {
     public static JSONObject toJsonObject(Map<?, ?> map) {
         Type type = new TypeToken<Map<?, ?>>() {
         }.getType();
-        JSONObject jSONObject = null;
+        JSONObject jsonObject = null;
         // The map is written as JSON text with Gson, then parsed again by org.json.
-        String toJson = new Gson().toJson(map, type);
+        String json = new Gson().toJson(map, type);
         try {
-            jSONObject = new JSONObject(toJson);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Returns null when the Gson output cannot be parsed.
-        return jSONObject;
+        return jsonObject;
     }
 
     public static String toJson(Object value) {
