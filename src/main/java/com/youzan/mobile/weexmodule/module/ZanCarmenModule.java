@@ -64,7 +64,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!map.isEmpty()) {
-            s = JsonUtils.toJson((Object) map);
+            s = JsonUtils.toJson(map);
         }
 
         // The cache key is the MD5 of the URL followed by the params JSON, the same formula get
@@ -103,7 +103,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!params.isEmpty()) {
-            s = JsonUtils.toJson((Object) params);
+            s = JsonUtils.toJson(params);
         }
 
         final String cacheKey = ZWeexPref.md5(map.getString("url") + s);
@@ -183,7 +183,7 @@ public class ZanCarmenModule extends ZWXModule {
 
         String s = "";
         if (!params.isEmpty()) {
-            s = JsonUtils.toJson((Object) params);
+            s = JsonUtils.toJson(params);
         }
 
         final String cacheKey = ZWeexPref.md5(map.getString("url") + s);
