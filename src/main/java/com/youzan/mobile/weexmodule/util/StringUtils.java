@@ -5,13 +5,13 @@ package com.youzan.mobile.weexmodule.util;
  */
 public class StringUtils {
 
-    public static boolean allNotEmpty(CharSequence... charSequenceArr) {
+    public static boolean allNotEmpty(CharSequence... texts) {
         // A null array, or no arguments, counts as all not empty.
-        if (charSequenceArr != null) {
-            int length = charSequenceArr.length;
+        if (texts != null) {
+            int length = texts.length;
             int i = 0;
             while (i < length) {
-                if (!isEmpty(charSequenceArr[i])) {
+                if (!isEmpty(texts[i])) {
                     i++;
                 } else {
                     return false;
@@ -21,7 +21,7 @@ public class StringUtils {
         return true;
     }
 
-    public static boolean isEmpty(CharSequence charSequence) {
-        return charSequence == null || charSequence.length() == 0;
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
     }
 }
