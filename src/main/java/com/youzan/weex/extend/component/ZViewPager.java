@@ -116,20 +116,20 @@ public class ZViewPager extends WXComponent<ViewPager> {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Map<String, Object> params = new HashMap<>();
-                params.put("currentPage", i);
+                params.put("currentPage", position);
                 // Reports the zero-based index of the newly selected page as currentPage.
                 fireEvent("pageSelected", params);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -150,12 +150,12 @@ public class ZViewPager extends WXComponent<ViewPager> {
         }
 
         @Override
-        public void onRenderProgress(String s, int i) {
+        public void onRenderProgress(String h5Url, int progress) {
 
         }
 
         @Override
-        public void onRenderSuccess(View view, String s) {
+        public void onRenderSuccess(View view, String h5Url) {
             if (null != hostLayout) {
                 hostLayout.removeAllViews();
                 hostLayout.addView(view);
@@ -163,17 +163,17 @@ public class ZViewPager extends WXComponent<ViewPager> {
         }
 
         @Override
-        public void onRenderError(String s, int i, String s1) {
+        public void onRenderError(String msg, int errCode, String bundlePath) {
 
         }
 
         @Override
-        public void onRenderWarning(String s) {
+        public void onRenderWarning(String msg) {
 
         }
 
         @Override
-        public void onRenderFailed(String s) {
+        public void onRenderFailed(String h5Url) {
 
         }
     }
