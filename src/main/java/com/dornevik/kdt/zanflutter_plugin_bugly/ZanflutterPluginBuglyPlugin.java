@@ -49,12 +49,12 @@ public class ZanflutterPluginBuglyPlugin implements FlutterPlugin, MethodChannel
     }
 
     @Override
-    public void error(final String s, final String s1, final Object o) {
+    public void error(final String errorCode, final String errorMessage, final Object errorDetails) {
       handler.post(
               new Runnable() {
                 @Override
                 public void run() {
-                  result.error(s, s1, o);
+                  result.error(errorCode, errorMessage, errorDetails);
                 }
               });
     }
