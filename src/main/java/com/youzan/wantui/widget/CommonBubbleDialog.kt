@@ -26,8 +26,7 @@ import com.youzan.wantui.util.DensityUtil
 open class CommonBubbleDialog : YzDialogFragment() {
     companion object {
         fun newInstance(): CommonBubbleDialog {
-            val dialog = CommonBubbleDialog()
-            return dialog
+            return CommonBubbleDialog()
         }
     }
 
@@ -345,13 +344,11 @@ open class CommonBubbleDialog : YzDialogFragment() {
         // Measures with UNSPECIFIED specs, so the size is the content's natural size regardless of
         // screen limits.
         mContainer.measure(0, 0)
-        val measuredHeight: Int = mContainer.measuredHeight
-        return measuredHeight
+        return mContainer.measuredHeight
     }
 
     private fun getBubbleWidth(): Int {
         mContainer.measure(0, 0)
-        val measuredWidth: Int = mContainer.measuredWidth
-        return measuredWidth
+        return mContainer.measuredWidth
     }
 }
