@@ -41,8 +41,7 @@ open class CommonActionSheet : YzDialogFragment() {
 
     companion object {
         fun newInstance(): CommonActionSheet {
-            val fragment = CommonActionSheet()
-            return fragment
+            return CommonActionSheet()
         }
     }
 
