@@ -192,12 +192,12 @@ public class ZanInputLayout extends LinearLayout implements OnEmotionSelectedLis
         inputView.setOnClickListener(clickListener);
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -282,8 +282,7 @@ public class ZanInputLayout extends LinearLayout implements OnEmotionSelectedLis
         DisplayMetrics realMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(realMetrics);
         int realHeight = realMetrics.heightPixels;
-        final int navigationBarHeight = realHeight > visibleHeight ? (realHeight - visibleHeight) : 0;
-        return navigationBarHeight;
+        return realHeight > visibleHeight ? (realHeight - visibleHeight) : 0;
     }
 
     /**
@@ -512,7 +511,7 @@ public class ZanInputLayout extends LinearLayout implements OnEmotionSelectedLis
             // bar height is subtracted so only the keyboard counts as a positive inset.
             final int bottomOffset = decorView.getRootView().getHeight() - visibleFrame.bottom;
             final int bottomInset;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bottomInset = bottomOffset - getNavigationBarHeight(decorView.getContext());
             } else {
                 bottomInset = bottomOffset;
