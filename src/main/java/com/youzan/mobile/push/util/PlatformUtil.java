@@ -25,7 +25,7 @@ public class PlatformUtil {
 
     static {
         Properties props = new Properties();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
