@@ -122,7 +122,7 @@ class MessageImageItemViewHolder(
         // isDestroyed needs API 17, so on 16 loading goes ahead unchecked. On newer versions
         // nothing is loaded into a destroyed activity, and the views keep whatever they showed
         // before.
-        if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT > 16 && !activity.isDestroyed) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !activity.isDestroyed) {
             // GIFs go to their own view, and the thumbnail is loaded as a preview while the full
             // GIF loads.
             if (url.endsWith(".gif")) {
