@@ -51,7 +51,7 @@ class SettingMenu(private val fragment: Fragment, private val options: List<Sett
             (contentView as LinearLayout).addView(item)
         }
         animationStyle = android.R.style.Animation_Dialog
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 30F
         }
         // Measured at creation so getContentWidth returns the natural width before the popup is
