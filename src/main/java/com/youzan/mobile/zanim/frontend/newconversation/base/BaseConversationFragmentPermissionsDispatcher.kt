@@ -95,7 +95,7 @@ private var takePhotoRequest: GrantableRequest? = null
  * capture.
  */
 fun BaseConversationFragment.createTemporaryFileForTakePhotoWithPermissionCheck(view: View) {
-    if (Build.VERSION.SDK_INT > 18) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
         capturePhoto(view)
     } else {
         if (PermissionUtils.hasSelfPermissions(activity, *CREATE_TEMPORARY_FILE_PERMISSIONS)) {
