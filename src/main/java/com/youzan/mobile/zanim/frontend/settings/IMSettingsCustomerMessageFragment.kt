@@ -42,7 +42,7 @@ class IMSettingsCustomerMessageFragment : IMBaseFragment() {
         val openVoice = NotificationUtil.isChannelEnabled(activity, checkMessage)
         Log.i("ZanPush", "getNotificationChannelVoiceEnable: $openVoice")
         // Channels exist only from API 26, so older devices never show the prompt.
-        notificationLayout.visibility = if (openVoice || Build.VERSION.SDK_INT < 26) View.GONE else View.VISIBLE
+        notificationLayout.visibility = if (openVoice || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) View.GONE else View.VISIBLE
         // Rebound on every resume so the click opens the current channel's settings.
         notificationLayout.setOnClickListener {
             NotificationUtil.openChannelNotificationSettings(activity, checkMessage)
