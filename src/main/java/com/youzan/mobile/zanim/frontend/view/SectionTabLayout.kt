@@ -83,7 +83,7 @@ class SectionTabLayout : LinearLayout {
         section.ellipsize = TextUtils.TruncateAt.END
         section.maxWidth = maxTextWidth
         section.gravity = Gravity.CENTER
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             section.foreground = sectionBackground
         }
         section.setTextColor(textColors)
