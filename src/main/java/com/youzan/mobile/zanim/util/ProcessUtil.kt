@@ -12,7 +12,7 @@ object ProcessUtil {
 
     @JvmStatic
     fun getCurrentProcessName(): String? {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()?.let { if (it.isNotEmpty()) return it }
         }
         return try {
