@@ -46,7 +46,7 @@ public class DropMenuView extends RelativeLayout {
     public void setElevation(float elevation) {
         // Popup elevation needs API 21 or later. Below that the call does nothing, and the popup
         // background is left as it is.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Need a background for elevation to work
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             popupWindow.setElevation(elevation);
