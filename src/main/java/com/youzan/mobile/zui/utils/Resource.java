@@ -177,7 +177,7 @@ public final class Resource {
          */
         @SuppressLint("NewApi")
         public static int generateId() {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 for (; ; ) {
                     final int result = idSequence.get();
                     int newValue = result + 1;
@@ -197,7 +197,7 @@ public final class Resource {
          * @param direction 负数判断上滑，正数判断下滑
          */
         public static boolean canScroll(@NonNull View view, int direction) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return view.canScrollVertically(direction);
             } else {
                 if (ViewCompat.canScrollVertically(view, direction)) {
