@@ -334,8 +334,7 @@ class SystemWebViewHolder : IWebViewHolder {
                 // The callback is stored before delegating so a later onFileChooseResults can
                 // answer it.
                 uriArrayCallback = filePathCallback
-                val onShowFileChooser = chromeClient.onShowFileChooser(this@SystemWebViewHolder, filePathCallback, SystemFileChooserParamsWrapper(fileChooserParams))
-                return onShowFileChooser
+                return chromeClient.onShowFileChooser(this@SystemWebViewHolder, filePathCallback, SystemFileChooserParamsWrapper(fileChooserParams))
             }
 
             // Older WebView versions look this method up by name, so it must keep its name and
