@@ -81,12 +81,12 @@ class GetuiPushService : PushService() {
                                 && !TextUtils.isEmpty(content))) {
                     createNotificationChannel()
                     // May be null when the package has no launcher activity.
-                    val intent2 = packageManager.getLaunchIntentForPackage(packageName)
+                    val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
                     // A failure while building or starting foreground is only printed, so the
                     // service keeps running in the background.
                     try {
                         val notification = NotificationCompat.Builder(this, FOREGROUND_CHANNEL)
-                                .setContentIntent(PendingIntent.getActivity(this, 0, intent2, 0))
+                                .setContentIntent(PendingIntent.getActivity(this, 0, launchIntent, 0))
                                 .setTicker(title)
                                 .setContentTitle(title)
                                 .setContentText(content)
