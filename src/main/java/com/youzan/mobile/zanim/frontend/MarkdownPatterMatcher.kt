@@ -14,23 +14,23 @@ object MarkdownPatterMatcher {
         val matcher = Pattern.compile(pattern).matcher(content)
         try {
             while (matcher.find()) {
-                val group8 = content.substring(matcher.start(), matcher.end())
+                val matchedText = content.substring(matcher.start(), matcher.end())
                 // Only the exact alt text "image" marks an image; any other "![...](...)" falls
                 // through to the hyperlink branch.
-                if (group8.startsWith("![image](")) {
+                if (matchedText.startsWith("![image](")) {
                     // image
-                    val imageUrl = group8.substring("![image](".length until group8.length - 1)
-                    elements.add(MarkdownElement(MarkdownElementType.ELEMENT_TYPE_IMAGE, imageUrl, group8))
+                    val imageUrl = matchedText.substring("![image](".length until matchedText.length - 1)
+                    elements.add(MarkdownElement(MarkdownElementType.ELEMENT_TYPE_IMAGE, imageUrl, matchedText))
                 } else {
                     // hyperlink: [text](url)
-                    val delIndex = group8.indexOf("](")
+                    val delIndex = matchedText.indexOf("](")
                     if (delIndex >= 0) {
                         // Index 1 skips the leading "[" or, for "!" links, keeps the "[" in the
                         // text.
-                        val frontResult = group8.subSequence(1, delIndex)
-                        val aftResult = group8.subSequence(delIndex + 2, group8.length - 1)
+                        val frontResult = matchedText.subSequence(1, delIndex)
+                        val aftResult = matchedText.subSequence(delIndex + 2, matchedText.length - 1)
                         elements.add(MarkdownElement(MarkdownElementType.ELEMENT_TYPE_HYPERLINK,
-                                Pair(frontResult, aftResult), group8))
+                                Pair(frontResult, aftResult), matchedText))
                     }
                 }
             }
