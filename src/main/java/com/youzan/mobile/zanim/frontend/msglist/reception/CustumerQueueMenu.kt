@@ -52,11 +52,11 @@ class CustumerQueueMenu(val fragment: Fragment,
             elevation = 30f
         }
         // Dim the host window while the popup is shown
-        val localLayoutParams = fragment.activity!!.window.attributes
+        val windowAttributes = fragment.activity!!.window.attributes
         // The host window stays dimmed until the dismiss listener restores alpha, so every exit
         // path must go through dismiss().
-        localLayoutParams.alpha = 0.7f
-        fragment.activity!!.window.attributes = localLayoutParams
+        windowAttributes.alpha = 0.7f
+        fragment.activity!!.window.attributes = windowAttributes
         setOnDismissListener {
             // The fragment may have detached before dismissal, leaving no window to restore.
             if (fragment.activity != null) {
