@@ -141,8 +141,7 @@ internal object RemoteProtocol {
         var serverKickOffline = 9
         /**
          * A sent message refused by the server's content check (its msg is shown), and a send
-         * into a conversation that has ended; the chat's presenter reacts to both. The numbers
-         * are the ones the local IM server stand-in answers with.
+         * into a conversation that has ended; the chat's presenter reacts to both.
          */
         var messageRejected = 10
         var conversationClosed = 12
