@@ -41,11 +41,10 @@ class KeywordHighlightPreDrawListener : ViewTreeObserver.OnPreDrawListener {
 
             // 关键词高亮设置
             val richText = SpannableStringBuilder(text)
-            val start1 = start
-            var end1 = start1 + keyword.length
+            var end = start + keyword.length
             val colorSpan = ForegroundColorSpan(
                     Color.parseColor("#ED6A0C"))
-            richText.setSpan(colorSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            richText.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // 关键词截取处理
             val measuredWidth = textView.width -
@@ -58,27 +57,27 @@ class KeywordHighlightPreDrawListener : ViewTreeObserver.OnPreDrawListener {
             // text.
             while (true) {
 
-                var result: CharSequence = richText.subSequence(start - p, end1 + q)
+                var result: CharSequence = richText.subSequence(start - p, end + q)
 
                 // start - start is 0, so this tests whether any text before the keyword is hidden.
                 if (start - p != start - start) {
                     result = TextUtils.concat("...", result)
                 }
 
-                if (end1 + q < text.length) {
+                if (end + q < text.length) {
                     result = TextUtils.concat(result, "...")
                 }
 
                 if (textPaint.measureText(result, 0, result.length) < measuredWidth) {
                     shown = result
                     // The whole text fits with no ellipsis, so growing further is impossible.
-                    if (start - p == start - start && end1 + q == text.length) {
+                    if (start - p == start - start && end + q == text.length) {
                         break
                     }
                     if (start - p > start - start) {
                         p++
                     }
-                    if (end1 + q < text.length) {
+                    if (end + q < text.length) {
                         q++
                     }
                 } else {
