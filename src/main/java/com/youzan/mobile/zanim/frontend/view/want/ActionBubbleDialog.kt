@@ -72,12 +72,12 @@ class ActionBubbleDialog : DialogFragment() {
         var x = 0
         var y = 0
 
-        val location1 = IntArray(2)
-        val location2 = IntArray(2)
+        val locationInWindow = IntArray(2)
+        val locationOnScreen = IntArray(2)
 
-        anchorView?.getLocationInWindow(location1)
+        anchorView?.getLocationInWindow(locationInWindow)
         // Requires an anchor to have been set; a missing anchor throws here.
-        anchorView!!.getLocationOnScreen(location2)
+        anchorView!!.getLocationOnScreen(locationOnScreen)
 
         val realScreenHeight = DensityUtil.getRealScreenHeight(dialog.context)
 
@@ -95,8 +95,8 @@ class ActionBubbleDialog : DialogFragment() {
         val screenWidth = DensityUtil.getScreenWidth(dialog.context)
 
         Log.d("BubbleDialog", "clickView height: $clickHeight width: $clickWidth ")
-        Log.d("BubbleDialog", "OnScreen: X: ${location2[0]} Y: ${location2[1]}")
-        Log.d("BubbleDialog", "InWindow: outPosX: ${location1[0]} Y:${location1[1]}")
+        Log.d("BubbleDialog", "OnScreen: X: ${locationOnScreen[0]} Y: ${locationOnScreen[1]}")
+        Log.d("BubbleDialog", "InWindow: outPosX: ${locationInWindow[0]} Y:${locationInWindow[1]}")
         Log.d("BubbleDialog", "statusBar height : ${getStatusBarHeight()}")
         Log.d("BubbleDialog", "screen width: $screenWidth screen height: $realScreenHeight ")
         Log.d("BubbleDialog", " bubbleHeight: $bubbleHeight bubbleWidth: $bubbleWidth")
@@ -112,18 +112,18 @@ class ActionBubbleDialog : DialogFragment() {
                 // Below-anchor placement is the default; if the anchor bottom plus bubble height
                 // would pass the real screen height, the bubble goes above the anchor instead.
                 // Both branches centre the bubble horizontally on the anchor.
-                if (location2[1] + clickHeight + bubbleHeight > realScreenHeight) {
-                    x = location2[0] + clickWidth / 2 - bubbleWidth / 2
+                if (locationOnScreen[1] + clickHeight + bubbleHeight > realScreenHeight) {
+                    x = locationOnScreen[0] + clickWidth / 2 - bubbleWidth / 2
                     // Screen coordinates include the status bar while the window is placed with
                     // TOP|START gravity below it, so the status bar height is subtracted to
                     // convert screen y into window y.
-                    y = location2[1] - getStatusBarHeight() - bubbleHeight
+                    y = locationOnScreen[1] - getStatusBarHeight() - bubbleHeight
                     animStyle = R.style.yzwidget_popover_bottom_anim
                     mContainer.setDirection(4)
 
                 } else {
-                    x = location2[0] + clickWidth / 2 - bubbleWidth / 2
-                    y = location2[1] - getStatusBarHeight() + clickHeight
+                    x = locationOnScreen[0] + clickWidth / 2 - bubbleWidth / 2
+                    y = locationOnScreen[1] - getStatusBarHeight() + clickHeight
                     animStyle = R.style.yzwidget_popover_top_anim
                     mContainer.setDirection(2)
                 }
@@ -137,14 +137,14 @@ class ActionBubbleDialog : DialogFragment() {
                     // shifted right instead, capped by arrowOffset from the bubble centre and by
                     // half the width difference. Example: bubbleWidth 400, arrowOffset 72,
                     // clickWidth 100 gives min(128, 150) = 128.
-                    location2[0] + bubbleWidth / 2 + clickWidth / 2 > screenWidth -> {
+                    locationOnScreen[0] + bubbleWidth / 2 + clickWidth / 2 > screenWidth -> {
                         Log.i("BubbleDialog", "箭头右移: ")
                         val offsetX = Math.min((bubbleWidth / 2 - arrowOffset).toFloat(), (bubbleWidth * 1.0f - clickWidth * 1.0f) / 2)
                         mContainer.setOffsetX(offsetX.toFloat())
                     }
                     // Mirror case for the left edge: the offset is negative and clamped with max,
                     // so the arrow never moves further than either limit.
-                    location2[0] + clickWidth / 2 - bubbleWidth / 2 < 0 -> {
+                    locationOnScreen[0] + clickWidth / 2 - bubbleWidth / 2 < 0 -> {
                         Log.i("BubbleDialog", "箭头左移: ")
                         val offsetX = Math.max((arrowOffset - bubbleWidth / 2).toFloat(), (clickWidth * 1.0f - bubbleWidth * 1.0f) / 2)
                         mContainer.setOffsetX(offsetX.toFloat())
@@ -154,14 +154,14 @@ class ActionBubbleDialog : DialogFragment() {
             else -> {
                 // The bubble goes left of the anchor only when there is more horizontal room than
                 // its width; otherwise it sits to the right.
-                if (location2[0] > bubbleWidth) {
-                    x = location2[0] - bubbleWidth
-                    y = location2[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight()
+                if (locationOnScreen[0] > bubbleWidth) {
+                    x = locationOnScreen[0] - bubbleWidth
+                    y = locationOnScreen[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight()
                     animStyle = R.style.yzwidget_popover_right_anim
                     mContainer.setDirection(3)
                 } else {
-                    x = location2[0] + clickWidth
-                    y = location2[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight()
+                    x = locationOnScreen[0] + clickWidth
+                    y = locationOnScreen[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight()
                     animStyle = R.style.yzwidget_popover_left_anim
                     mContainer.setDirection(1)
                 }
@@ -170,17 +170,17 @@ class ActionBubbleDialog : DialogFragment() {
                 when {
                     // Top overflow clamps the arrow upward; the second argument is how far the
                     // centred bubble top sits above zero, so it is negative here.
-                    location2[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight() < 0 -> {
+                    locationOnScreen[1] + clickHeight / 2 - bubbleHeight / 2 - getStatusBarHeight() < 0 -> {
                         Log.i("BubbleDialog", "超出屏幕的上边界 ,箭头上移 ")
-                        val offsetY = Math.max((arrowOffset - bubbleHeight / 2).toFloat(), location2[1] + clickHeight * 1.0f / 2 - getStatusBarHeight() - bubbleHeight * 1.0f / 2)
+                        val offsetY = Math.max((arrowOffset - bubbleHeight / 2).toFloat(), locationOnScreen[1] + clickHeight * 1.0f / 2 - getStatusBarHeight() - bubbleHeight * 1.0f / 2)
                         mContainer.setOffsetY(offsetY)
                     }
                     // Bottom overflow shifts the arrow down by the overrun, capped at half the
                     // bubble height minus arrowOffset.
-                    location2[1] + clickHeight / 2 + bubbleHeight / 2 > realScreenHeight -> {
+                    locationOnScreen[1] + clickHeight / 2 + bubbleHeight / 2 > realScreenHeight -> {
                         //箭头正常下移
-                        val offsetY = Math.min((bubbleHeight / 2 - arrowOffset).toFloat(), location2[1] + clickHeight * 1.0f / 2 + bubbleHeight * 1.0f / 2 - realScreenHeight)
-                        Log.i("BubbleDialog", "超出屏幕下边界 ,箭头下移 offset${location2[1] + clickHeight * 1.0f / 2 + bubbleHeight * 1.0f / 2 - realScreenHeight}")
+                        val offsetY = Math.min((bubbleHeight / 2 - arrowOffset).toFloat(), locationOnScreen[1] + clickHeight * 1.0f / 2 + bubbleHeight * 1.0f / 2 - realScreenHeight)
+                        Log.i("BubbleDialog", "超出屏幕下边界 ,箭头下移 offset${locationOnScreen[1] + clickHeight * 1.0f / 2 + bubbleHeight * 1.0f / 2 - realScreenHeight}")
                         mContainer.setOffsetY(offsetY)
                     }
                 }
