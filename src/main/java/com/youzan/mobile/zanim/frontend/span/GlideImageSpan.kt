@@ -29,14 +29,14 @@ internal abstract class GlideImageSpan(context: Context, private val url: String
                 override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                     onDrawableReady(drawable)
                     // Replace the placeholder drawable and clear the cached reference so the span redraws
-                    val field = ImageSpan::class.java.getDeclaredField("mDrawable")
-                    field.isAccessible = true
-                    field.set(this@GlideImageSpan, drawable)
+                    val drawableField = ImageSpan::class.java.getDeclaredField("mDrawable")
+                    drawableField.isAccessible = true
+                    drawableField.set(this@GlideImageSpan, drawable)
                     // DynamicDrawableSpan caches its drawable, so the cached reference is cleared
                     // to make the next draw pick up mDrawable.
-                    val field2 = DynamicDrawableSpan::class.java.getDeclaredField("mDrawableRef")
-                    field2.isAccessible = true
-                    field2.set(this@GlideImageSpan, null)
+                    val drawableRefField = DynamicDrawableSpan::class.java.getDeclaredField("mDrawableRef")
+                    drawableRefField.isAccessible = true
+                    drawableRefField.set(this@GlideImageSpan, null)
                     drawableLoaded = true
                     // Resetting the same text forces the TextView to re-lay out and redraw with
                     // the new drawable size.
