@@ -70,17 +70,17 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
                 if (keywordIndexStart >= 0) {
                     // 找到关键词
                     //包含单行情况
-                    val lineText = layout.getLineForOffset(keywordIndexStart)
+                    val keywordLine = layout.getLineForOffset(keywordIndexStart)
 
                     // 将这一行显示完整
-                    val first = layout.getLineStart(lineText)
-                    layout.getLineEnd(lineText)
+                    val first = layout.getLineStart(keywordLine)
+                    layout.getLineEnd(keywordLine)
 
                     // 关键词不在首行：保留其前面至多 maxLines - 1 行，最前面一行从开头省略
-                    if (lineText != 0 && lineCount != 1 && maxLines != 1) {
+                    if (keywordLine != 0 && lineCount != 1 && maxLines != 1) {
                         // E.g. keyword on line 4 with maxLines 3 keeps lines 2 and 3, line 2
                         // start-ellipsized.
-                        val last = Math.min(maxLines - 1, lineText - 1)
+                        val last = Math.min(maxLines - 1, keywordLine - 1)
                         val str_result = StringBuilder("")
 
                         if (!TextUtils.isEmpty(tagText)) {
@@ -88,13 +88,13 @@ class AutoEllipsizeTextView2 : AppCompatTextView {
                         }
 
                         for (index in last downTo 1) {
-                            val line = lineText - index
-                            val s1 = layout.getLineStart(line)
-                            val e1 = layout.getLineEnd(line)
+                            val line = keywordLine - index
+                            val lineStart = layout.getLineStart(line)
+                            val lineEnd = layout.getLineEnd(line)
                             if (index == last) {
-                                str_result.append(ellipsizeAtEnd(title.substring(s1 until e1), TextUtils.TruncateAt.START))
+                                str_result.append(ellipsizeAtEnd(title.substring(lineStart until lineEnd), TextUtils.TruncateAt.START))
                             } else {
-                                str_result.append(title.substring(s1 until e1))
+                                str_result.append(title.substring(lineStart until lineEnd))
                             }
                         }
                         str_result.append(title.substring(first until title.length))
