@@ -399,11 +399,11 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                             }
                             ViewPager viewPager = pagerFragment.getPager();
                             // change the content
-                            PreviewMultiPicsPagerAdapter adapter1 = pagerFragment.getAdapter();
+                            PreviewMultiPicsPagerAdapter adapter = pagerFragment.getAdapter();
                             // The adapter is set again so the ViewPager rebuilds its pages for the
                             // shortened list.
-                            adapter1.setUris(selectedUris);
-                            viewPager.setAdapter(adapter1);
+                            adapter.setUris(selectedUris);
+                            viewPager.setAdapter(adapter);
                             pagerFragment.showPage(currentPosition);
                             viewPager.getAdapter().notifyDataSetChanged();
                             // The title is 1-based and uses size - 1 because size was read before
