@@ -174,7 +174,7 @@ public class ZanflutterPluginBasicPlugin implements FlutterPlugin, MethodChannel
     Map<String, String> coupon = call.argument("coupon");
     // Without a "coupon" map argument the content argument is used. Missing keys concatenate as
     // "null", e.g. {"title":"A"} gives "Anullnull".
-    String fansContent= coupon == null ? content : (String) coupon.get("title")+ (String) coupon.get("shareContent")+(String) coupon.get("shareUrl");
+    String fansContent= coupon == null ? content : coupon.get("title")+ coupon.get("shareContent")+coupon.get("shareUrl");
     ShareCommonModel shareCommonModel = new ShareCommonModel(title, fansContent, detailUrl, picUri,
             thumbUri == null ? "" : thumbUri);
 
