@@ -72,7 +72,7 @@ public class BottomView extends LinearLayout {
 
         int count = bottomItemList.size();
         for (int i = 0; i < count; ++i) {
-            View item = (View) bottomItemList.get(i);
+            View item = bottomItemList.get(i);
             bottomList.addView(item);
             item.setOnClickListener(onClickListener);
             if (separateLineType > 0 && i < count - 1) {
