@@ -197,7 +197,7 @@ public class ChatVoiceView extends RelativeLayout {
             super.initialize(width, height, parentWidth, parentHeight);
             currentHeight = borderHeight;
             tipText.setText(R.string.talk_detail_voice_slide_up_to_cancel_tip);
-            setViewSize(expandImage, (int)borderHeight);
+            setViewSize(expandImage, borderHeight);
         }
 
         @Override
