@@ -58,7 +58,7 @@ public class EmojiconEditText extends EditText {
 
                 // The x position is measured from the right edge, so it can be compared with
                 // bounds that start at the drawable's origin.
-                int start = (int) getWidth() - (xTouch + offset);
+                int start = getWidth() - (xTouch + offset);
                 if (start <= 0) {
                     start += offset;
                 }
