@@ -14,7 +14,7 @@ public class QuantityView$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The state order {view, toast, joinPoint} must match the array built in checkNumber.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         QuantityView.showToast((QuantityView) state[0], (Toast) state[1], (JoinPoint) state[2]);
         return null;
     }
