@@ -111,7 +111,7 @@ public class ZanBadgeView extends AppCompatTextView {
         canvas.save();
         // Shifts the dot up by 10 px from the circle center computed below.
         canvas.translate(0,-10);
-        int mRadius = (int) getMeasuredWidth() / 2;
+        int mRadius = getMeasuredWidth() / 2;
         Paint paint= ZuiPaintUtils.getPaint();
         Path path= new Path();
         paint.setColor(checked?backgroundCheckedColor:backgroundColor);
@@ -126,7 +126,7 @@ public class ZanBadgeView extends AppCompatTextView {
 
         // Outer circle fills the whole measured width in the stroke color; the smaller fill of
         // radius backgroundHeight/2 leaves a ring of strokeWidth around it.
-        int mRadius=(int) getMeasuredWidth()/2;
+        int mRadius=getMeasuredWidth()/2;
         Paint paint= ZuiPaintUtils.getPaint();
         Path path= new Path();
         paint.setColor(strokeColor);
@@ -145,8 +145,8 @@ public class ZanBadgeView extends AppCompatTextView {
         canvas.save();
         canvas.translate(0,0);
 
-        int width=(int) getMeasuredWidth();
-        int height=(int) getMeasuredHeight();
+        int width=getMeasuredWidth();
+        int height=getMeasuredHeight();
         // Corner radius of half the height gives fully rounded ends.
         float angle=height/2;
         RectF oval;
