@@ -80,8 +80,8 @@ class PosterView : YzBaseDialog() {
             var bitmap: Bitmap? = null
 
             try {
-                val widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0)
-                val heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0)
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 v.measure(widthSpec, heightSpec)  //调用系统的测量方式，指定child的宽高，同样调用了child的onMeasure()
                 v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight()) //按测得的宽高布局
                 v.buildDrawingCache() //调用系统的绘制
