@@ -130,11 +130,11 @@ public class FactoryImpl extends Factory {
 
     /**
      * Connects to the IM server the host app configured: server is a host name or address,
-     * optionally with ":port", and connectionMode the port to use when server names none.
+     * optionally with ":port", and defaultPort the port to use when server names none.
      */
-    public static Factory createWithConnection(@NonNull Application context, @Nullable OkHttpClient client, @NonNull String server, int connectionMode) {
+    public static Factory createWithConnection(@NonNull Application context, @Nullable OkHttpClient client, @NonNull String server, int defaultPort) {
         String host = server.trim();
-        int port = connectionMode;
+        int port = defaultPort;
         int colon = host.lastIndexOf(':');
         if (colon > 0 && colon < host.length() - 1 && TextUtils.isDigitsOnly(host.substring(colon + 1))) {
             port = Integer.parseInt(host.substring(colon + 1));
