@@ -58,8 +58,8 @@ public class ReleaseInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Stays true unless response.l() holds. The catch below uses it to decide whether an
-        // ApiException is rethrown or only reported.
+        // Stays true unless response.isSuccessful() holds. The catch below uses it to decide whether
+        // an ApiException is rethrown or only reported.
         boolean requestFailed = true;
         Request request = chain.request();
 
@@ -151,7 +151,7 @@ public class ReleaseInterceptor implements Interceptor {
                     // returned response.
                     String responseBodyString = buffer.clone().readString(charset);
 
-                    // The error check runs only when contentType.b() equals "json", ignoring case.
+                    // The error check runs only when contentType.subtype() equals "json", ignoring case.
                     // Other bodies pass through unchecked.
                     if (contentType != null && "json".equalsIgnoreCase(contentType.subtype())) {
                         ResponseErrorParser parser = NetServiceFactory.getErrorParser();
@@ -201,7 +201,8 @@ public class ReleaseInterceptor implements Interceptor {
                 throw new ApiException(response.code(), buildErrorMessage(response, request, requestBodyString, response.message(), null));
             }
         } catch (Throwable throwable) {
-            // Goes to CrashReport.a only when CrashModule.c() is true, but is always logged.
+            // Goes to CrashReport.postCatchedException only when CrashModule.hasInitialized() is
+            // true, but is always logged.
             if (CrashModule.hasInitialized()) {
                 CrashReport.postCatchedException(throwable);
             }
