@@ -452,13 +452,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         // request code 3. With auth_sogou, it is started without a request code
                         // and carries the auth values, and this activity then finishes.
                         if (!authSogou) {
-                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
+                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                     .extraString("data", "success")
                                     .extraBoolean("is_logging_choose_team", true)
                                     .url("wsc://shop/choose")
                                     .requestCode(3).navigate();
                         } else {
-                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
+                            ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                     .extraString("data", "success")
                                     .extraString("auth_id", authId)
                                     .extraString("auth_kdtid", authKdtId)
@@ -674,13 +674,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                         .params(params).track();
 
                                 if (!authSogou) {
-                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
+                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                             .extraString("data", "success")
                                             .extraBoolean("is_logging_choose_team", true)
                                             .url("wsc://shop/choose")
                                             .requestCode(3).navigate();
                                 } else {
-                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(131072)
+                                    ZanURLRouter.fromContext(activity).action("android.intent.action.CHOOSER").flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                             .extraString("data", "success")
                                             .extraString("auth_id", authId)
                                             .extraString("auth_kdtid", authKdtId)
