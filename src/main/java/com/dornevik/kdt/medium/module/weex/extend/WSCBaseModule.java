@@ -193,7 +193,7 @@ public class WSCBaseModule extends ZWXModule {
         if (activity instanceof Activity) {
             ZanURLRouter.from(activity)
                     .action("android.intent.action.VIEW")
-                    .flags(131072) // FLAG_ACTIVITY_REORDER_TO_FRONT
+                    .flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                     .putExtra("webview_link_url", WapUrls.getHomepageUrl())
                     .putExtra("hasShare", true)
                     .to("wsc://shop/webview").navigate();
