@@ -185,10 +185,10 @@ public class AccountsManager {
 
     /**
      * Reads the same ADMIN_ID key straight from the "com.dornevik.kdt.KDTApplication.PREFS" file in
-     * private mode (0), returning 0 when absent.
+     * private mode, returning 0 when absent.
      */
     public static long getAdminIdFromPrefs(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("com.dornevik.kdt.KDTApplication.PREFS", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.dornevik.kdt.KDTApplication.PREFS", Context.MODE_PRIVATE);
         return settings.getLong("com.dornevik.kdt.business.UserInfo.ADMIN_ID", 0L);
     }
 }
