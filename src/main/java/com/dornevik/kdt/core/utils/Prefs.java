@@ -1,5 +1,6 @@
 package com.dornevik.kdt.core.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -18,10 +19,7 @@ public class Prefs {
      * exist before Prefs is first touched.
      */
     private static final Prefs defaultPrefs = new Prefs(PreferenceManager.getDefaultSharedPreferences(BaseApplicationLike.instance().getApplication()));
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private static final Prefs appPrefs = new Prefs(BaseApplicationLike.instance().getApplication().getSharedPreferences(FileName.DEFAULT_PREFS.getFileName(), 0));
+    private static final Prefs appPrefs = new Prefs(BaseApplicationLike.instance().getApplication().getSharedPreferences(FileName.DEFAULT_PREFS.getFileName(), Context.MODE_PRIVATE));
 
     private SharedPreferences preferences;
 
