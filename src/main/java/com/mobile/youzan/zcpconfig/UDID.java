@@ -28,7 +28,7 @@ public class UDID {
 			synchronized (UDID.class) {
 				if (deviceUuid == null) {
 					// get VISITOR ID from SharedPreferences
-					final SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+					final SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
 					final String id = preferences.getString("device_id", null);
 
 					// A persisted id always wins, so the value stays stable across process
