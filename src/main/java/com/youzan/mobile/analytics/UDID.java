@@ -27,7 +27,7 @@ class UDID {
                 if (cachedUuid == null) {
                     // The stored id outlives the process, so the value stays stable across
                     // restarts.
-                    SharedPreferences preferences = context.getSharedPreferences("device_id.xml", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
                     String id = preferences.getString("device_id", null);
                     if (id != null) {
                         cachedUuid = UUID.fromString(id);
