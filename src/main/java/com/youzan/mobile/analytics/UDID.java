@@ -40,9 +40,9 @@ class UDID {
                                 // reinstalling on the same device keeps the id.
                                 cachedUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
-                                TelephonyManager tm2 = (TelephonyManager) context.getSystemService("phone");
-                                if (tm2 != null) {
-                                    deviceId = tm2.getDeviceId();
+                                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                                if (telephonyManager != null) {
+                                    deviceId = telephonyManager.getDeviceId();
                                 } else {
                                     deviceId = null;
                                 }
