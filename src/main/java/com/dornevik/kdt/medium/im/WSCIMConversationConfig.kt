@@ -9,7 +9,7 @@ import com.youzan.mobile.zanim.config.IMConversationConfig
  * 注入消息会话逻辑。
  */
 class WSCIMConversationConfig : IMConversationConfig {
-    override fun openConversation(context: Context?, arg1: String?, arg2: String?) {
+    override fun openConversation(context: Context?, conversationId: String?, fromMsgId: String?) {
     }
 
     override fun setupToolbar(toolbar: Toolbar?) {
