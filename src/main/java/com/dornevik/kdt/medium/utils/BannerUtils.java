@@ -4,8 +4,8 @@ public class BannerUtils {
     /**
      * Example: ("a", "b", 3, "c") gives "a~b~3~c"; null arguments appear as the text "null".
      */
-    public static String joinWithTilde(String arg1, String arg2, int arg3, String arg4) {
-        return arg1 + "~" + arg2 + "~" + arg3 + "~" + arg4;
+    public static String joinWithTilde(String page, String zone, int position, String salt) {
+        return page + "~" + zone + "~" + position + "~" + salt;
     }
 
     /**
