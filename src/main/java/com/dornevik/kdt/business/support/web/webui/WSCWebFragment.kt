@@ -227,22 +227,22 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
                     return shouldOverride
                 }
 
-                override fun onReceivedError(webView: IWebViewHolder, i: Int, s: String?, s1: String?) {
+                override fun onReceivedError(webView: IWebViewHolder, errorCode: Int, description: String?, failingUrl: String?) {
                 }
 
-                override fun onPageStarted(webView: IWebViewHolder, s: String?, bitmap: Bitmap?) {
+                override fun onPageStarted(webView: IWebViewHolder, url: String?, favicon: Bitmap?) {
                     progressBar.visibility = View.VISIBLE
                 }
             })
             setWebViewChromeClient(object : IWebChromeClient {
-                override fun onProgressChanged(webView: IWebViewHolder, i: Int) {
-                    progressBar.progress = i
+                override fun onProgressChanged(webView: IWebViewHolder, newProgress: Int) {
+                    progressBar.progress = newProgress
                 }
 
-                override fun onReceivedTitle(webView: IWebViewHolder, s: String?) {
+                override fun onReceivedTitle(webView: IWebViewHolder, title: String?) {
                     if (webViewCallback != null) {
                         // A null title is passed on as an empty string.
-                        webViewCallback?.onWebTitleGet(s ?: "")
+                        webViewCallback?.onWebTitleGet(title ?: "")
                     }
                 }
 
@@ -250,7 +250,7 @@ class WSCWebFragment: Fragment(), IWebAction, IWebviewActivityBottomView, Permis
                 }
 
                 // Any JS message, whatever its content, starts the image-pick flow.
-                override fun onJsMessage(s: String?, s1: String?) {
+                override fun onJsMessage(url: String?, message: String?) {
                     addPicPermission()
                 }
 
