@@ -4,25 +4,25 @@ public class BooleanUtils {
     /**
      * 1则为true,其余为false
      */
-    public static boolean intToBoolean(int intTemp) {
-        String temp = String.valueOf(intTemp);
-        return stringToBoolean(temp);
+    public static boolean intToBoolean(int value) {
+        String text = String.valueOf(value);
+        return stringToBoolean(text);
     }
 
     /**
      *将Boolean转换成字符型,true="1";false="0";
      */
-    public static String booleanToString(boolean temp) {
-        int intTemp = booleanToInt(temp);
-        return String.valueOf(intTemp);
+    public static String booleanToString(boolean value) {
+        int intValue = booleanToInt(value);
+        return String.valueOf(intValue);
     }
 
     /**
      *将字符转换成Boolean,"1"=true;其余为false;
      */
-    public static boolean stringToBoolean(String temp) {
+    public static boolean stringToBoolean(String value) {
         // Throws NullPointerException on a null argument.
-        if (temp.equals("1")) {
+        if (value.equals("1")) {
             return true;
         } else {
             return false;
@@ -32,8 +32,7 @@ public class BooleanUtils {
     /**
      *将Boolean转换成int,true=1;false=0;
      */
-    public static int booleanToInt(boolean temp) {
-        int a = (temp ? 1 : 0);
-        return a;
+    public static int booleanToInt(boolean value) {
+        return value ? 1 : 0;
     }
 }
