@@ -8,17 +8,17 @@ open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
     @Volatile private var value: T? = null
 
     fun getOrCreate(arg: A): T {
-        val i = value
-        if (i != null) {
-            return i
+        val existing = value
+        if (existing != null) {
+            return existing
         }
 
         // Double-checked locking: the volatile value is read again under the lock so that only one
         // creator call can win.
         return synchronized(this) {
-            val i2 = value
-            if (i2 != null) {
-                i2
+            val existingUnderLock = value
+            if (existingUnderLock != null) {
+                existingUnderLock
             } else {
                 val created = creator!!(arg)
                 value = created
