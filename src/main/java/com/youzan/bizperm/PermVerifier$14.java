@@ -8,20 +8,20 @@ import rx.functions.Func1;
  * parameters in that order.
  */
 class PermVerifier$14 implements Func1<Boolean, Observable<Object>> {
-    final String val$ktdid;
-    final String val$staffId;
-    final PermVerifier val$this$0;
+    final String ktdid;
+    final String staffId;
+    final PermVerifier verifier;
 
     PermVerifier$14(PermVerifier verifier, String ktdid, String staffId) {
-        this.val$this$0 = verifier;
-        this.val$ktdid = ktdid;
-        this.val$staffId = staffId;
+        this.verifier = verifier;
+        this.ktdid = ktdid;
+        this.staffId = staffId;
     }
 
     @Override
     public Observable<Object> call(Boolean hasRecords) {
-        Observable<Object> observable = this.val$this$0.refreshShopPerms(this.val$ktdid, this.val$staffId);
-        // The returned value of d is discarded, so having records changes nothing here.
+        Observable<Object> observable = this.verifier.refreshShopPerms(this.ktdid, this.staffId);
+        // The returned value of concatWith is discarded, so having records changes nothing here.
         if (hasRecords.booleanValue()) {
             observable.concatWith(Observable.just(null));
         }
