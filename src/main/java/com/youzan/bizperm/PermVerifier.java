@@ -311,8 +311,8 @@ public class PermVerifier {
                     @Override
                     public Observable<Object> call(Boolean hasRecords) {
                         Observable<Object> observable = fetchBizPerms(envPrefix, hasRecords, forceFetch);
-                        // The returned value of d is discarded, so this call leaves observable
-                        // unchanged.
+                        // The returned value of concatWith is discarded, so this call leaves
+                        // observable unchanged.
                         if (hasRecords)   //disk available
                             observable.concatWith(Observable.just(null));
                         return observable;
