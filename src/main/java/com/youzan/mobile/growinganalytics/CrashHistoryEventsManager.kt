@@ -52,8 +52,8 @@ object CrashHistoryEventsManager {
     }
 
     /**
-     * A null event is ignored. Only events whose c() and a() both match EnterPage or ViewClick are
-     * kept; all others are dropped.
+     * A null event is ignored. Only events whose eventType and eventId both match EnterPage or
+     * ViewClick are kept; all others are dropped.
      */
     fun handleEvent(event: Event?) {
         event ?: return
