@@ -102,24 +102,21 @@ public class DateUtils {
         TimeZone tz = TimeZone.getDefault();
         dateFormat.setTimeZone(tz);
         // Multiplies seconds by 1000; formatDateTimeDot instead takes milliseconds.
-        String datetime = dateFormat.format(new Date(unixSeconds * 1000));
-        return datetime;
+        return dateFormat.format(new Date(unixSeconds * 1000));
     }
 
     public static String formatDate(long unixSeconds) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         TimeZone tz = TimeZone.getDefault();
         dateFormat.setTimeZone(tz);
-        String datetime = dateFormat.format(new Date(unixSeconds * 1000));
-        return datetime;
+        return dateFormat.format(new Date(unixSeconds * 1000));
     }
 
     public static String formatDateTimeDot(long timestamp) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         TimeZone tz = TimeZone.getDefault();
         dateFormat.setTimeZone(tz);
-        String datetime = dateFormat.format(new Date(timestamp));
-        return datetime;
+        return dateFormat.format(new Date(timestamp));
     }
 
     public static int getDayOfWeek() {
@@ -249,21 +246,18 @@ public class DateUtils {
             // A non-numeric string throws NumberFormatException.
             time = Long.valueOf(timestamp);
         }
-        String dateString = sdf.format(new Date(time * 1000));
-        return dateString;
+        return sdf.format(new Date(time * 1000));
     }
 
     public static String formatUnixDateTime(long unixSeconds) {
         long unixMilliseconds = unixSeconds * 1000;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String datetime = sdf.format(new Date(unixMilliseconds));
-        return datetime;
+        return sdf.format(new Date(unixMilliseconds));
     }
 
     public static String formatMillis(long milliseconds, String pattern) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String date = simpleDateFormat.format(new Date(milliseconds));
-        return date;
+        return simpleDateFormat.format(new Date(milliseconds));
     }
 
     /** The date text in the pattern as unix seconds (text); null when it does not parse. */
