@@ -175,8 +175,7 @@ public abstract class BaseTask {
     }
 
     public RequestApi createApi(String name) {
-        RequestApi requestApi = new RequestApi(name);
-        return requestApi;
+        return new RequestApi(name);
     }
 
     /**
@@ -197,27 +196,26 @@ public abstract class BaseTask {
      * plain entry and 4 the gateway.
      */
     public RequestApi createApiByType(int type) {
-        String requestType;
+        String baseUrl;
         switch (type) {
             case 1: {
-                requestType = oauthEntryUrl;
+                baseUrl = oauthEntryUrl;
                 break;
             }
             case 2: {
-                requestType = entryUrl;
+                baseUrl = entryUrl;
                 break;
             }
             case 4: {
-                requestType = carmenGatewayUrl;
+                baseUrl = carmenGatewayUrl;
                 break;
             }
             default: {
-                requestType = oauthEntryUrl;
+                baseUrl = oauthEntryUrl;
                 break;
             }
         }
-        RequestApi requestApi = new RequestApi(requestType);
-        return requestApi;
+        return new RequestApi(baseUrl);
     }
 
     public RequestApi createApiByMethod(int type, String method) {
