@@ -16,8 +16,7 @@ public class ColorUtils {
         int blue = Integer.parseInt(originStr.substring(4, 6), 16);
 
         // Alpha is always 255, so the result is fully opaque.
-        int color = Color.argb(255, red, green, blue);
-        return color;
+        return Color.argb(255, red, green, blue);
     }
 
     /**
