@@ -98,8 +98,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     boolean loading = false;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     @Override
