@@ -38,8 +38,7 @@ public class OkHttpResponseBody extends ResponseBody {
     public BufferedSource source() {
         // A new buffered source is created on every call, so the body should be read through a
         // single source() result.
-        BufferedSource bufferedSource = Okio.buffer(wrapProgressSource(body.source()));
-        return bufferedSource;
+        return Okio.buffer(wrapProgressSource(body.source()));
     }
 
     private Source wrapProgressSource(Source source) {
