@@ -209,8 +209,6 @@ public class ReporterManager implements Handler.Callback {
         if (content == null) {
             return new ArrayList<>();
         }
-        List<Record> rs = JSON.parseArray(content, Record.class);
-
-        return rs;
+        return JSON.parseArray(content, Record.class);
     }
 }
