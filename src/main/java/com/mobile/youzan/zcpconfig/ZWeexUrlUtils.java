@@ -17,8 +17,7 @@ public class ZWeexUrlUtils {
             // The port is taken as parsed; for a URL without an explicit port the protocol's
             // default port is used.
             int port = parsed.getPort() == -1 ? parsed.getDefaultPort() : parsed.getPort();
-            String wsUrl = "ws://" + parsed.getHost() + ":" + port + "/sockjs-node" + "/websocket";
-            return wsUrl;
+            return "ws://" + parsed.getHost() + ":" + port + "/sockjs-node" + "/websocket";
         } catch (MalformedURLException e) {
             // A string that does not parse as a URL is returned unchanged.
             return url;
