@@ -77,9 +77,7 @@ public class WServiceAsyncLoader extends ContentAsyncLoader {
             if (jsonObject == null) {
                 return null;
             }
-            String apiPath = jsonObject.get("api_path").getAsString();
-
-            return apiPath;
+            return jsonObject.get("api_path").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
