@@ -66,7 +66,6 @@ public final class ServiceProvider {
         // Exceptions thrown by the service method arrive wrapped in InvocationTargetException.
         Object methodRes = methodDetail.method.invoke(entry, args);
         // convert return value to json if needed
-        Object response = new ReturnValueConverter(returnType).convert(methodRes);
-        return response;
+        return new ReturnValueConverter(returnType).convert(methodRes);
     }
 }
