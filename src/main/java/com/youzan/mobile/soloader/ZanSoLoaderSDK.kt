@@ -177,8 +177,7 @@ class ZanSoLoaderSDK {
 
         private fun isFileExists(path:String):Boolean{
             val soFile = File(path);
-            val isExist = soFile.isFile && soFile.exists()
-            return isExist
+            return soFile.isFile && soFile.exists()
         }
 
         fun saveSoVersion(soName: String?, version: String) {
