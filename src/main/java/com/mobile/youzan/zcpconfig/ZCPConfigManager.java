@@ -648,9 +648,7 @@ public class ZCPConfigManager implements IZCPConfigManager {
             return "";
         }
         try {
-            String assetString = readAssetText(assetPath + "/" + fileName, context);
-
-            return assetString;
+            return readAssetText(assetPath + "/" + fileName, context);
         } catch (Exception e) {
             ZConfigLog.logException(e);
             return "";
