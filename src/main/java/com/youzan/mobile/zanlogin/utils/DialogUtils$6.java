@@ -17,8 +17,7 @@ final class DialogUtils$6 implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button positiveButton = this.dialog.getButton(-1);
+        Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             int color = this.positiveColor;
             // 0 means keep the theme colour; any other value must be a colour resource id, not an
@@ -27,8 +26,7 @@ final class DialogUtils$6 implements DialogInterface.OnShowListener {
                 positiveButton.setTextColor(ContextCompat.getColor(this.context, color));
             }
         }
-        // -2 is DialogInterface.BUTTON_NEGATIVE.
-        Button negativeButton = this.dialog.getButton(-2);
+        Button negativeButton = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negativeButton != null) {
             int color = this.negativeColor;
             if (color != 0) {
