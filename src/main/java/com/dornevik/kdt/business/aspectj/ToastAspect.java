@@ -61,7 +61,7 @@ public class ToastAspect {
 
         // on API 24-25, route TN messages through ProxyTNHandler so that
         // a BadTokenException from handleShow is caught
-        if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             reflectTNHandler(toast);
         }
 
