@@ -69,7 +69,7 @@ public class ScreenUtils {
         try {
             // getRealMetrics exists from API 17 on and includes the system bars. Older devices
             // fall back to the app-visible metrics.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(dm);
             } else {
                 display.getMetrics(dm);
@@ -136,7 +136,7 @@ public class ScreenUtils {
     }
 
     public static boolean hasNavigationBar(Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = getWindowManager(context).getDefaultDisplay();
 
             Point realDisplaySize = new Point();
