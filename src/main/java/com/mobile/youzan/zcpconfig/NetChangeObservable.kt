@@ -22,7 +22,7 @@ class NetChangeObservable(private val context: Context) {
   val subject = PublishSubject.create<Boolean>()
 
   init {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       val request = NetworkRequest.Builder().build()
       (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
           .registerNetworkCallback(request, object : ConnectivityManager.NetworkCallback() {
