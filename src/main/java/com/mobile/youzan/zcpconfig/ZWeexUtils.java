@@ -17,12 +17,12 @@ public class ZWeexUtils {
      *  @return 返回 0 表示不支持，返回1表示“小米”type, 返回 2 表示“魅族” type，3 表示“6.0方案” type
      */
     public static int applyStatusBarDarkMode(Activity activity){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (setMiuiStatusBarDarkMode(activity, true)){
                 return 1;
             }else if (setMeizuStatusBarDarkMode(activity.getWindow(), true)){
                 return 2;
-            }else if (Build.VERSION.SDK_INT>=23) {
+            }else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 // Layout fullscreen is set with the light flag, so content draws under the status
                 // bar.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
@@ -97,7 +97,7 @@ public class ZWeexUtils {
             try {
                 // On API 23 and later the standard flag is applied as well, so the result does not
                 // depend on the vendor flag alone.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (darkmode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     }else {
