@@ -200,7 +200,7 @@ public class UpdateManagerWorker {
                 new ReportWorker(server, share).saveInstalled(packageId, version);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri data = Uri.fromFile(new File(apkPath));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                   String authority = share.getApplication().getPackageName();
                   authority += ".provider";
                   data =
