@@ -32,7 +32,7 @@ final class LocalLoadLibrary {
         }
         try {
             Object dexPathList = ShareReflectUtil.findField(classLoader, "pathList").get(classLoader);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 installAfter23(dexPathList, folder);
             } else {
                 installBefore23(dexPathList, folder);
@@ -79,7 +79,7 @@ final class LocalLoadLibrary {
             allDirs.addAll(systemDirs);
         }
         Object[] elements;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Method make = ShareReflectUtil.findMethod(dexPathList, "makePathElements", List.class);
             elements = (Object[]) make.invoke(dexPathList, allDirs);
         } else {
