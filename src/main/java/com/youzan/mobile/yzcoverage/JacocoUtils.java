@@ -126,7 +126,7 @@ public class JacocoUtils {
 
     private static boolean hasStoragePermission(Context context) {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
