@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Moves the task to the front again only when this activity was reordered there and is not
         // the task root, so closing it does not hide the task; needs API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19 && !isTaskRoot() && reorderToFront) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot() && reorderToFront) {
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             manager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
         }
