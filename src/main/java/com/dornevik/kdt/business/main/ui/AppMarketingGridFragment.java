@@ -157,7 +157,7 @@ public class AppMarketingGridFragment extends BaseFragment implements FragmentCa
     @Override
     public void onCompleted() {
         // Refreshes only when the market tab has a badge entry in the application's tab map.
-        TabUnreadSign tabUnreadSign = (TabUnreadSign) WSCApplicationLike.getInstance().getTabMaps().get("TAB_CONTENT_MARKET");
+        TabUnreadSign tabUnreadSign = WSCApplicationLike.getInstance().getTabMaps().get("TAB_CONTENT_MARKET");
         if (tabUnreadSign != null) {
             refresh();
         }
