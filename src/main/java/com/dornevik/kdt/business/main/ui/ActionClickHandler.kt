@@ -37,7 +37,7 @@ import java.util.Locale
 
 class ActionClickHandler : ActionClickSupport.OnDoActionListener {
 
-    override fun onDoAction(context: Context, type: String, action: String?, enabled: Boolean, requestCode: Int, params: Map<String, String>?): Boolean {
+    override fun onDoAction(context: Context, type: String, action: String?, isOutSide: Boolean, loadSource: Int, shareSource: Map<String, String>?): Boolean {
         var result = false
         if (StringUtils.isEmpty(action)) return result
         when {
