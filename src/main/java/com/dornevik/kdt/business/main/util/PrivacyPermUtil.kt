@@ -23,12 +23,12 @@ class PrivacyPermUtil {
         fun showPermTip(activity: FragmentActivity) {
             sendAnalyticsEvent(activity, "wsc_home_privacy_tip", "微商城首页权限说明弹窗")
             val buttonClickListener = object : OnYzDialogButtonClickListener {
-                override fun onClick(p: YzBaseDialog?, btn: View?): Boolean {
+                override fun onClick(dialog: YzBaseDialog?, btn: View?): Boolean {
                     sendAnalyticsEvent(activity, "wsc_home_privacy_i_konw", "微商城首页权限说明弹窗-我知道了")
                     // The permission request runs only after the user acknowledges the
                     // explanation.
                     showPrivacyPolicy(activity)
-                    p?.doDismiss()
+                    dialog?.doDismiss()
                     // Returning true marks the click as handled; the dialog is dismissed by the
                     // call above.
                     return true
@@ -57,17 +57,17 @@ class PrivacyPermUtil {
             // whichever button is chosen.
             markPrivacyPermRefused()
             val settingListener = object : OnYzDialogButtonClickListener {
-                override fun onClick(p: YzBaseDialog?, btn: View?): Boolean {
+                override fun onClick(dialog: YzBaseDialog?, btn: View?): Boolean {
                     sendAnalyticsEvent(activity, "wsc_home_privacy_sec_set_click", "微商城首页权限说明二次弹窗去设置")
                     startAppSettings(activity)
-                    p?.doDismiss()
+                    dialog?.doDismiss()
                     return true
                 }
             }
             val cancelListener = object : OnYzDialogButtonClickListener {
-                override fun onClick(p: YzBaseDialog?, btn: View?): Boolean {
+                override fun onClick(dialog: YzBaseDialog?, btn: View?): Boolean {
                     sendAnalyticsEvent(activity, "wsc_home_privacy_sec_refuse", "微商城首页权限说明二次弹窗再想想")
-                    p?.doDismiss()
+                    dialog?.doDismiss()
                     return true
                 }
             }
