@@ -9,8 +9,8 @@ public class DefaultRequestNeedAuthHandler implements IRequestNeedAuth {
     @Override
     public boolean appendTokenQueryParameters(Request request) {
         final boolean oauthEntryUsed;
-        // Matches anywhere in the value returned by j(), so any path holding "oauthentry" gets a
-        // token.
+        // Matches anywhere in the value returned by encodedPath(), so any path holding "oauthentry"
+        // gets a token.
         final String path = request.url().encodedPath();
         if (path.contains("oauthentry")) {
             oauthEntryUsed = true;
