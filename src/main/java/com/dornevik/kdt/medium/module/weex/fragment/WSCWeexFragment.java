@@ -124,8 +124,8 @@ public class WSCWeexFragment extends BaseFragment {
             }
 
             @Override
-            public void onRenderWarning(String b) {
-                Log.i(className, "renderStart: " + b);
+            public void onRenderWarning(String msg) {
+                Log.i(className, "renderStart: " + msg);
             }
         });
 
