@@ -173,7 +173,7 @@ public class ZanGuideWeexFragment extends DialogFragment {
             }
 
             @Override
-            public void onRenderWarning(String b) {
+            public void onRenderWarning(String msg) {
 
             }
         });
