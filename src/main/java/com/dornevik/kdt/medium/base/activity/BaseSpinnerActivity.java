@@ -139,9 +139,9 @@ public abstract class BaseSpinnerActivity extends BackableActivity implements Ad
 
     @Override
     @AutoTrackInstrumented
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Only tracks the selection; subclasses that need the selected item override this.
-        AutoTrackHelper.trackListView(adapterView, view, i);
+        AutoTrackHelper.trackListView(adapterView, view, position);
     }
 
     @Override
