@@ -24,11 +24,11 @@ public class NewCountDownTextView extends AppCompatTextView {
         countDownTimer = new CountDownTimer(60 * 1000, 500) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 NewCountDownTextView.this.setClickable(false);
                 NewCountDownTextView.this.setTextColor(ContextCompat.getColor(getContext(), R.color.zanlogin_gray_C8));
                 // Whole seconds are truncated, so with 59,600 ms left the label shows 59.
-                NewCountDownTextView.this.setText(getContext().getString(R.string.zanlogin_register_countdown_send_text, (int) (l / (1000))));
+                NewCountDownTextView.this.setText(getContext().getString(R.string.zanlogin_register_countdown_send_text, (int) (millisUntilFinished / (1000))));
             }
 
             @Override
