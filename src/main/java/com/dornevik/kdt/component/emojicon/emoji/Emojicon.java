@@ -101,7 +101,7 @@ public class Emojicon implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Fields are written in the order category, label, codePoint, emoji; the creator must read
         // them back in this same order.
         parcel.writeInt(category);
