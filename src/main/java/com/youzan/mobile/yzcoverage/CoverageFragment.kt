@@ -35,8 +35,8 @@ class CoverageFragment : Fragment() {
         // The adapter is built on the same fileList instance. The observer refills that list in
         // place, and clicks index into it, so it must never be reassigned.
         return object : QuickAdapter<File>(android.R.layout.simple_list_item_1, fileList) {
-            override fun convert(holder: AutoViewHolder?, i: Int, model: File) {
-                super.convert(holder, i, model)
+            override fun convert(holder: AutoViewHolder?, position: Int, model: File) {
+                super.convert(holder, position, model)
                 // mark the file that is currently being written
                 if (JacocoUtils.getExecFileName(requireContext()) == model.name) {
                     holder?.setText(android.R.id.text1, "【当前】" + model.name)
