@@ -115,9 +115,9 @@ public class ScreenUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             java.lang.reflect.Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int resourceId = Integer.parseInt(field.get(obj).toString());
 
-            statusBarHeightCache = context.getResources().getDimensionPixelSize(x);
+            statusBarHeightCache = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
             // Zero is stored on failure, and since the cache check needs a value above 0, the
