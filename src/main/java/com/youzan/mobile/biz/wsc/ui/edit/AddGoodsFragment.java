@@ -1207,19 +1207,17 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fillPriceAndQuantity() {
-        int i = 0;
+        int dividerVisibility = View.VISIBLE;
         foodStockEdit.setText(quantityText);
         boxPriceInput.setText(boxPrice);
         foodPriceEdit.setText(priceText);
         stockSwitch.setSwitchChecked(maxStockType == 1);
-        // The values 8 and 0 are View.GONE and View.VISIBLE. With unlimited stock, both the stock
-        // row and its divider are hidden.
-        stockLayout.setVisibility(maxStockType == 1 ? 8 : 0);
-        View view = this.stockDivider;
+        // With unlimited stock, both the stock row and its divider are hidden.
+        stockLayout.setVisibility(maxStockType == 1 ? View.GONE : View.VISIBLE);
         if (maxStockType == 1) {
-            i = 8;
+            dividerVisibility = View.GONE;
         }
-        view.setVisibility(i);
+        this.stockDivider.setVisibility(dividerVisibility);
     }
 
     private void updateSaleTimeViews() {
@@ -1228,10 +1226,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // old text in place.
         if (saleTimeType == 1) {
             foodSaleTimeManageText.setText(com.youzan.mobile.biz.R.string.item_sdk_food_goods_add_sale_time);
-            foodSaleTimesLayout.setVisibility(8);
+            foodSaleTimesLayout.setVisibility(View.GONE);
         } else {
             foodSaleTimeManageText.setText(com.youzan.mobile.biz.R.string.item_sdk_food_goods_manage_sale_time);
-            foodSaleTimesLayout.setVisibility(0);
+            foodSaleTimesLayout.setVisibility(View.VISIBLE);
         }
         if (soldTimes != null) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -1251,12 +1249,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // delivery is on, delivery is not read-only, and the entity is physical. replaceDeliveryMode
         // and goodsEntity must be non-null once the earlier checks pass.
         if (!canEditPriceScope || cityDelivery == null || !cityDelivery.booleanValue() || replaceDeliveryMode || goodsEntity.virtualType != 0) {
-            heavyContinuedContainer.setVisibility(8);
-            heavyContinuedSwitch.setVisibility(8);
+            heavyContinuedContainer.setVisibility(View.GONE);
+            heavyContinuedSwitch.setVisibility(View.GONE);
             return;
         }
-        heavyContinuedContainer.setVisibility(0);
-        heavyContinuedSwitch.setVisibility(0);
+        heavyContinuedContainer.setVisibility(View.VISIBLE);
+        heavyContinuedSwitch.setVisibility(View.VISIBLE);
     }
 
     private static final String BUNDLE_EXTRA_ID = "num_iid";
