@@ -803,54 +803,54 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // order in image_ids. Each id comes from imageIdMap by index; an index with no entry adds
         // the text "null" to the list.
         Collections.sort(this.existingImageIndexes);
-        String str = "";
+        String imageIds = "";
         for (int i = 0; i < this.existingImageIndexes.size(); i++) {
             // The comma is left off after the last element, so indexes [0, 2] with ids "a" and "c"
             // give "a,c". An empty index list sends an empty string.
-            str = str + this.imageIdMap.get(this.existingImageIndexes.get(i).intValue()) + ((this.existingImageIndexes.size() - 1 == i) ? "" : ",");
+            imageIds = imageIds + this.imageIdMap.get(this.existingImageIndexes.get(i).intValue()) + ((this.existingImageIndexes.size() - 1 == i) ? "" : ",");
         }
-        HashMap hashMap;
+        HashMap haitaoParams;
         if (this.priceScopeView.getHasFocusChange() || GoodsWeexUtils.INSTANCE.getMultiSkuMode()) {
             trackSavePriceScope();
         }
-        Map hashMap2 = new HashMap();
-        hashMap2.put("title", this.titleText);
-        hashMap2.put("price", this.priceText);
+        Map params = new HashMap();
+        params.put("title", this.titleText);
+        params.put("price", this.priceText);
         if (this.shouldShowPriceRange()) {
-            Long l = this.minPrice;
+            Long minGuidePrice = this.minPrice;
             // A guide price that is null or zero is left out of the request entirely rather than
             // sent as "0".
-            if (!(l == null || l.longValue() == 0)) {
-                hashMap2.put("minGuidePrice", String.valueOf(this.minPrice));
+            if (!(minGuidePrice == null || minGuidePrice.longValue() == 0)) {
+                params.put("minGuidePrice", String.valueOf(this.minPrice));
             }
-            Long l2 = this.maxPrice;
-            if (!(l2 == null || l2.longValue() == 0)) {
-                hashMap2.put("maxGuidePrice", String.valueOf(this.maxPrice));
+            Long maxGuidePrice = this.maxPrice;
+            if (!(maxGuidePrice == null || maxGuidePrice.longValue() == 0)) {
+                params.put("maxGuidePrice", String.valueOf(this.maxPrice));
             }
         }
-        hashMap2.put("desc", this.description);
-        hashMap2.put("virtual_type", "" + this.virtualType);
+        params.put("desc", this.description);
+        params.put("virtual_type", "" + this.virtualType);
         // Virtual types 2 and 3 count as virtual goods. Type 0 is the only type that gets weight,
         // delivery, return and heavy-continued fields below.
-        hashMap2.put("is_virtual", (this.virtualType == 2 || this.virtualType == 3) ? "1" : "0");
-        hashMap2.put("post_fee", "" + this.postFee);
-        hashMap2.put("messages", this.memoJson);
-        hashMap2.put("delivery_template_id", "" + this.deliveryTemplateId);
+        params.put("is_virtual", (this.virtualType == 2 || this.virtualType == 3) ? "1" : "0");
+        params.put("post_fee", "" + this.postFee);
+        params.put("messages", this.memoJson);
+        params.put("delivery_template_id", "" + this.deliveryTemplateId);
         if (this.virtualType == 0 && this.canEditPriceScope) {
-            hashMap2.put("heavy_continued", this.goodsEntity.heavyContinued ? "1" : "0");
+            params.put("heavy_continued", this.goodsEntity.heavyContinued ? "1" : "0");
         }
         if (batchSkuSet && this.goodsEntity != null && this.goodsEntity.newSkuEntity != null && this.goodsEntity.newSkuEntity.stockVOS != null) {
             // A new SKU json is sent only after a batch SKU edit and only when the entity chain
             // down to stockVOS is non-null. The second argument tells the converter whether the
             // goods are physical (virtualType 0).
-            hashMap2.put("new_sku_json", SkuToResultConverter.Companion.toJsonString((ArrayList) this.goodsEntity.newSkuEntity.stockVOS, this.virtualType == 0));
+            params.put("new_sku_json", SkuToResultConverter.Companion.toJsonString((ArrayList) this.goodsEntity.newSkuEntity.stockVOS, this.virtualType == 0));
         }
-        hashMap2.put("app_version", OnlineGoodsUtils.INSTANCE.getVersionName(getContext()));
+        params.put("app_version", OnlineGoodsUtils.INSTANCE.getVersionName(getContext()));
         // Weight is sent only for physical goods with no batch SKU edit and a non-empty weight. It
         // is converted from the entered unit to thousandths and rounded, so "1.5" becomes 1500
         // and "1.005" becomes 1005. A non-numeric text makes parseFloat throw and aborts the save.
         if (!(batchSkuSet || TextUtils.isEmpty(this.weightText) || this.virtualType != 0)) {
-            hashMap2.put("item_weight", "" + Math.round(Float.parseFloat(this.weightText) * 1000.0f));
+            params.put("item_weight", "" + Math.round(Float.parseFloat(this.weightText) * 1000.0f));
         }
         // An empty stock field is stored back into the field as "0", so the change outlives this
         // call.
@@ -862,59 +862,59 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         if (this.defaultBarcode.equals("000000000041") && this.stockSwitchState == 1) {
             this.quantityText = "9999999";
         }
-        hashMap2.put("video_id", String.valueOf(this.videoId));
-        hashMap2.put("quantity", this.quantityText);
-        hashMap2.put("tag_ids", this.tagIds);
-        hashMap2.put("image_ids", str);
-        hashMap2.put("keep_item_img_ids", "");
-        hashMap2.put("is_display", "" + this.currentMode);
-        hashMap2.put("template_id", "" + this.templateType);
-        hashMap2.put("join_level_discount", this.joinLevelDiscount ? "1" : "0");
+        params.put("video_id", String.valueOf(this.videoId));
+        params.put("quantity", this.quantityText);
+        params.put("tag_ids", this.tagIds);
+        params.put("image_ids", imageIds);
+        params.put("keep_item_img_ids", "");
+        params.put("is_display", "" + this.currentMode);
+        params.put("template_id", "" + this.templateType);
+        params.put("join_level_discount", this.joinLevelDiscount ? "1" : "0");
         // A null sellTime sends "0"; otherwise the text must parse with the pattern yyyy-MM-dd
         // HH:mm:ss.
-        hashMap2.put("auto_listing_time", this.sellTime == null ? "0" : DateUtils.parseToTimestamp(this.sellTime, "yyyy-MM-dd HH:mm:ss"));
-        hashMap2.put("valuation_type", "" + this.channelType);
+        params.put("auto_listing_time", this.sellTime == null ? "0" : DateUtils.parseToTimestamp(this.sellTime, "yyyy-MM-dd HH:mm:ss"));
+        params.put("valuation_type", "" + this.channelType);
         if (this.virtualType == 0) {
-            hashMap2.put("support_unconditional_return", String.valueOf(this.supportUnconditionalReturn));
+            params.put("support_unconditional_return", String.valueOf(this.supportUnconditionalReturn));
         }
         if (this.virtualType == 0 && !this.hasDeliveryWay()) {
             // Quick refund is sent only for physical goods when hasDeliveryWay() is false. The
             // Boolean is written via String.valueOf, so a null field is sent as the text "null".
-            hashMap2.put("support_quick_refund", String.valueOf(this.supportQuickRefund));
+            params.put("support_quick_refund", String.valueOf(this.supportQuickRefund));
         }
         if (3 == this.virtualType) {
-            HashMap hashMap3 = new HashMap();
+            HashMap eCardParams = new HashMap();
             // An empty or null card info map sends update_we_chat_bag=false. A non-empty map
             // without that key adds nothing here. The value under that key must be a Boolean, or
             // the cast throws.
             if (this.eCardInfoMap == null || this.eCardInfoMap.size() <= 0) {
-                hashMap3.put("update_we_chat_bag", Boolean.valueOf(false));
+                eCardParams.put("update_we_chat_bag", Boolean.valueOf(false));
             } else if (this.eCardInfoMap.containsKey("update_we_chat_bag")) {
                 if (((Boolean) this.eCardInfoMap.get("update_we_chat_bag")).booleanValue()) {
-                    hashMap3.putAll(this.eCardInfoMap);
+                    eCardParams.putAll(this.eCardInfoMap);
                 } else {
                     // When the flag is false, the stored card info is cleared, so a later save
                     // starts from an empty map and falls into the first branch.
                     this.eCardInfoMap.clear();
-                    hashMap3.put("update_we_chat_bag", Boolean.valueOf(false));
+                    eCardParams.put("update_we_chat_bag", Boolean.valueOf(false));
                 }
             }
-            hashMap3.put("effective_type", "" + this.effectiveType);
-            hashMap3.put("effective_delay_hours", "" + this.effectiveDelayHours);
-            hashMap3.put("holidays_available", "" + this.holidaysAvailable);
-            hashMap3.put("validity_type", "" + this.validityType);
+            eCardParams.put("effective_type", "" + this.effectiveType);
+            eCardParams.put("effective_delay_hours", "" + this.effectiveDelayHours);
+            eCardParams.put("holidays_available", "" + this.holidaysAvailable);
+            eCardParams.put("validity_type", "" + this.validityType);
             if (1 == this.validityType) {
-                hashMap3.put("item_validity_day", "" + this.itemValidityDay);
+                eCardParams.put("item_validity_day", "" + this.itemValidityDay);
             }
             // For validity type 2 the period runs from the start date at 00:00:00 to the end date
             // at 24:00:00. This covers the whole last day, provided parseToTimestamp accepts hour
             // 24. Both dates must be set, or the text "null" is parsed.
             if (2 == this.validityType) {
-                if (hashMap3.containsKey("item_validity_day")) {
-                    hashMap3.remove("item_validity_day");
+                if (eCardParams.containsKey("item_validity_day")) {
+                    eCardParams.remove("item_validity_day");
                 }
-                hashMap3.put("item_validity_end", DateUtils.parseToTimestamp(this.endDate + " 24:00:00", "yyyy-MM-dd HH:mm:ss"));
-                hashMap3.put("item_validity_start", DateUtils.parseToTimestamp(this.startDate + " 00:00:00", "yyyy-MM-dd HH:mm:ss"));
+                eCardParams.put("item_validity_end", DateUtils.parseToTimestamp(this.endDate + " 24:00:00", "yyyy-MM-dd HH:mm:ss"));
+                eCardParams.put("item_validity_start", DateUtils.parseToTimestamp(this.startDate + " 00:00:00", "yyyy-MM-dd HH:mm:ss"));
             }
             if (3 == this.validityType) {
                 // When advance reservation is switched off, the pre-order time field is blanked
@@ -922,46 +922,46 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 if (!this.advanceReserveSwitch.isChecked()) {
                     this.preOrderTime = "";
                 }
-                hashMap3.put("item_pre_order_time", this.preOrderTime);
+                eCardParams.put("item_pre_order_time", this.preOrderTime);
             }
-            hashMap3.put("instructions", this.useInstruction);
+            eCardParams.put("instructions", this.useInstruction);
             if (this.eCardRefundMap != null && this.eCardRefundMap.size() > 0) {
-                hashMap3.put("e_card_refund_json", JsonUtils.toJsonObjectCopy(this.eCardRefundMap).toString());
+                eCardParams.put("e_card_refund_json", JsonUtils.toJsonObjectCopy(this.eCardRefundMap).toString());
             }
-            hashMap2.put("e_card_json", JsonUtils.toJsonObjectCopy(hashMap3).toString());
+            params.put("e_card_json", JsonUtils.toJsonObjectCopy(eCardParams).toString());
         }
         // Purchase right defaults to "0". It becomes "1" only when the switch is on and at least
         // one level or tag list is non-empty; a switch with both lists empty still sends "0".
-        hashMap2.put("purchase_right", "0");
+        params.put("purchase_right", "0");
         if (this.buyRightsSwitch.isChecked()) {
             if (this.buyRightsLevelIds != null && this.buyRightsLevelIds.size() > 0) {
-                hashMap2.put("ump_level", new Gson().toJson(this.buyRightsLevelIds));
-                hashMap2.put("purchase_right", "1");
+                params.put("ump_level", new Gson().toJson(this.buyRightsLevelIds));
+                params.put("purchase_right", "1");
             }
             if (this.buyRightsTagIds != null && this.buyRightsTagIds.size() > 0) {
-                hashMap2.put("ump_tags", new Gson().toJson(this.buyRightsTagIds));
-                hashMap2.put("purchase_right", "1");
+                params.put("ump_tags", new Gson().toJson(this.buyRightsTagIds));
+                params.put("purchase_right", "1");
             }
         }
         // Delivery flags are sent only for physical goods whose delivery is not read-only.
         // express, cityDelivery, selfPick and replaceDeliveryMode must all be non-null here, or
         // unboxing and toString throw.
         if (this.virtualType == 0 && !this.replaceDeliveryMode) {
-            hashMap2.put("express", this.expressEnabled.toString());
-            hashMap2.put("city_delivery", this.cityDeliveryEnabled.toString());
-            hashMap2.put("self_pick", this.selfPickEnabled.toString());
+            params.put("express", this.expressEnabled.toString());
+            params.put("city_delivery", this.cityDeliveryEnabled.toString());
+            params.put("self_pick", this.selfPickEnabled.toString());
         }
         if (this.defaultBarcode.equals("000000000041")) {
-            hashMap2.put("catering_product_json", buildExtraJson());
-            hashMap2.put("mark_code", "000000000041");
+            params.put("catering_product_json", buildExtraJson());
+            params.put("mark_code", "000000000041");
         }
         if (this.defaultBarcode.equals("010000000043")) {
-            hashMap = new HashMap();
+            haitaoParams = new HashMap();
             // Haitao data is sent only when a tariff rate was entered. An empty field sends no
             // haitao key at all.
             if (!TextUtils.isEmpty(this.tariffRateEdit.getText().toString())) {
-                hashMap.put("tariff_rate", this.tariffRateEdit.getText().toString());
-                hashMap2.put("haitao", JsonUtils.toJsonObjectCopy(hashMap).toString());
+                haitaoParams.put("tariff_rate", this.tariffRateEdit.getText().toString());
+                params.put("haitao", JsonUtils.toJsonObjectCopy(haitaoParams).toString());
             }
         }
 
@@ -969,7 +969,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             TeaBakeEntity teaBakeEntity = new TeaBakeEntity();
             // This overwrites any mark_code put earlier for 000000000041. prepareTime must be
             // non-null and is multiplied by 1000, so 30 becomes 30000.
-            hashMap2.put("mark_code", "010000000001");
+            params.put("mark_code", "010000000001");
             teaBakeEntity.prepareTime = this.prepareTime * 1000L;
             teaBakeEntity.itemSkuMarkAggregates = null;
             // The fresh entity carries only the shared prepare time. When checkSamePrepareTime is
@@ -977,51 +977,51 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             if (!checkSamePrepareTime(this.teaBakeEntity)) {
                 teaBakeEntity = this.teaBakeEntity;
             }
-            hashMap2.put("cakeBaking", JsonUtils.toJsonString(teaBakeEntity));
+            params.put("cakeBaking", JsonUtils.toJsonString(teaBakeEntity));
             trackSaveCakeBaking();
             if (this.canEditGoodsPrice()) {
-                hashMap2.put("propList", this.buildPropertiesJson());
+                params.put("propList", this.buildPropertiesJson());
             }
 
         }
-        hashMap2.put("cid", "" + this.selectedCategoryId);
+        params.put("cid", "" + this.selectedCategoryId);
         // inWhiteList must be non-null, and leafCategoryId must be non-null when it is true.
         // prepareCategoryProps runs before goodsPubParams is serialized.
         if (this.inWhiteList) {
-            hashMap2.put("leaf_category_id", this.leafCategoryId.toString());
+            params.put("leaf_category_id", this.leafCategoryId.toString());
             if (this.goodsPubParams != null) {
                 saveCurrentPropertyValue();
-                hashMap2.put("category_pro_val", JSON.toJSONString(this.goodsPubParams));
+                params.put("category_pro_val", JSON.toJSONString(this.goodsPubParams));
             }
         } else if (this.categorySpinner.getSelectedItem() != null) {
-            // The selected spinner text must be a key in qualificationMap, or the unboxing throws.
+            // The selected spinner text must be a key in categoryIdMap, or the unboxing throws.
             // The value 4000000 sends the food filing number and 7000000 sends the 3C certificate.
-            long longValue = this.categoryIdMap.get(this.categorySpinner.getSelectedItem().toString()).longValue();
-            if (longValue == 4000000) {
+            long categoryId = this.categoryIdMap.get(this.categorySpinner.getSelectedItem().toString()).longValue();
+            if (categoryId == 4000000) {
                 if (this.foodLicenseEdit.getText() != null) {
                     this.foodLicenseNo = this.foodLicenseEdit.getText().toString().trim();
-                    hashMap2.put("pro_name", "食药监局商品备案号");
-                    hashMap2.put("val_name", this.foodLicenseNo);
+                    params.put("pro_name", "食药监局商品备案号");
+                    params.put("val_name", this.foodLicenseNo);
                 }
-            } else if (longValue == 7000000) {
-                hashMap2.put("pro_name", "3C认证证书");
-                hashMap2.put("val_name", this.certificate3C);
+            } else if (categoryId == 7000000) {
+                params.put("pro_name", "3C认证证书");
+                params.put("val_name", this.certificate3C);
             }
         }
         if (StoreUtil.INSTANCE.isAdminRole()) {
-            hashMap2.put("display_on_kdt_ids", this.storeValue);
-            hashMap2.put("display_off_kdt_ids", this.storeValueUnsale);
-            hashMap2.put("no_sale_kdt_ids", this.storeValueNosale);
+            params.put("display_on_kdt_ids", this.storeValue);
+            params.put("display_off_kdt_ids", this.storeValueUnsale);
+            params.put("no_sale_kdt_ids", this.storeValueNosale);
         }
         // Parent ids are sent only when editing existing goods (goodsId non-zero) under the
         // manager role. goodsEntity must be non-null in that case.
         if (StoreUtil.INSTANCE.isManagerRole() && this.goodsId != 0) {
-            hashMap2.put("parent_goods_id", String.valueOf(this.goodsEntity.parentGoodsId));
-            hashMap2.put("parent_kdt_id", String.valueOf(this.goodsEntity.parentKdtId));
+            params.put("parent_goods_id", String.valueOf(this.goodsEntity.parentGoodsId));
+            params.put("parent_kdt_id", String.valueOf(this.goodsEntity.parentKdtId));
         }
         // Errors are not shown by the task itself, since the notice mode is NONE. The callbacks
         // below reset saving and show their own toast.
-        new DefaultTask.Builder(this.attachActivity).setUrl(this.shareUrl).setParams(hashMap2).setErrorNoticeMode(BaseTask.TaskErrorNoticeMode.NONE).setCallback(new BaseTaskCallback<JsonObject>() {
+        new DefaultTask.Builder(this.attachActivity).setUrl(this.shareUrl).setParams(params).setErrorNoticeMode(BaseTask.TaskErrorNoticeMode.NONE).setCallback(new BaseTaskCallback<JsonObject>() {
             @Override
             public void onRequestError() {
                 AddGoodsFragment.this.saving = false;
@@ -1029,10 +1029,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(JsonObject jsonObject, int i) {
+            public void onSuccess(JsonObject jsonObject, int code) {
                 // Any response code other than 200 is passed on as a failure with a bare
                 // Exception.
-                AddGoodsFragment.this.onSaveResponse(i == 200 ? null : new Exception(), jsonObject);
+                AddGoodsFragment.this.onSaveResponse(code == 200 ? null : new Exception(), jsonObject);
             }
 
             @Override
