@@ -1187,21 +1187,21 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             foodAttributeManageText.setText(com.youzan.mobile.biz.R.string.item_sdk_food_goods_manage_attribute);
             for (int i = 0; i < this.ingredientCategories.size(); i++) {
                 IngredientCategoryEntity ingredientCategoryEntity = this.ingredientCategories.get(i);
-                View inflate = View.inflate(getContext(), com.youzan.mobile.biz.R.layout.item_sdk_item_food_goods_attribute, null);
-                TextView textView = (TextView) inflate.findViewById(com.youzan.mobile.biz.R.id.category_name);
-                TextView textView2 = (TextView) inflate.findViewById(com.youzan.mobile.biz.R.id.category_contents);
-                textView.setText(ingredientCategoryEntity.name);
+                View itemView = View.inflate(getContext(), com.youzan.mobile.biz.R.layout.item_sdk_item_food_goods_attribute, null);
+                TextView nameText = (TextView) itemView.findViewById(com.youzan.mobile.biz.R.id.category_name);
+                TextView contentsText = (TextView) itemView.findViewById(com.youzan.mobile.biz.R.id.category_contents);
+                nameText.setText(ingredientCategoryEntity.name);
                 StringBuilder stringBuilder = new StringBuilder();
                 // Ingredient names are joined with "、", so ["a", "b"] shows "a、b".
                 // ingredientEntities must be non-null.
-                for (int i2 = 0; i2 < ingredientCategoryEntity.ingredientEntities.size(); i2++) {
-                    stringBuilder.append(ingredientCategoryEntity.ingredientEntities.get(i2).name);
-                    if (i2 != ingredientCategoryEntity.ingredientEntities.size() - 1) {
+                for (int j = 0; j < ingredientCategoryEntity.ingredientEntities.size(); j++) {
+                    stringBuilder.append(ingredientCategoryEntity.ingredientEntities.get(j).name);
+                    if (j != ingredientCategoryEntity.ingredientEntities.size() - 1) {
                         stringBuilder.append("、");
                     }
                 }
-                textView2.setText(stringBuilder);
-                this.foodAttributeContainer.addView(inflate);
+                contentsText.setText(stringBuilder);
+                this.foodAttributeContainer.addView(itemView);
             }
         }
     }
@@ -1509,17 +1509,17 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void showNoEditPermissionDialog() {
         String tip = "";
-        String s = "";
+        String goodsType = "";
         // The item type is checked before markCode, so type 35 gets the wine label whatever its
         // markCode; markCode must not be null when the type is not 35 or equals() throws.
         if (goodsEntity.itemType == 35) {
-            s = ITEM_TYPE_WINE;
+            goodsType = ITEM_TYPE_WINE;
         } else if (goodsEntity.markCode.equals("010000000002")){
-            s = ITEM_TYPE_PRE;
+            goodsType = ITEM_TYPE_PRE;
         } else if (goodsEntity.markCode.equals("010000000042")){
-            s = ITEM_TYPE_FRESH;
+            goodsType = ITEM_TYPE_FRESH;
         } else if (goodsEntity.markCode.equals("000000000041")){
-            s = ITEM_TYPE_FOOD;
+            goodsType = ITEM_TYPE_FOOD;
         } else if (isAllStockUnsold()) {
             tip = getString(com.youzan.mobile.biz.R.string.item_sdk_fenxiao_no_edit_perm_tip);
         } else {
@@ -1529,7 +1529,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // This overwrites the tip with the formatted goods-type message whenever the check is
         // false, including after a type branch matched.
         if (!isAllStockUnsold())
-            tip = String.format(getString(com.youzan.mobile.biz.R.string.item_sdk_no_edit_perm_tip), s);
+            tip = String.format(getString(com.youzan.mobile.biz.R.string.item_sdk_no_edit_perm_tip), goodsType);
 
         YzDialog.Companion.showMsgDialog(getActivity(), "", tip,
                 TIP_LEARN,
@@ -3530,17 +3530,17 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     stockSwitch.setSwitchCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       @AutoTrackInstrumented
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AutoTrackHelper.trackViewOnClick(compoundButton);
-        stockLayout.setVisibility(b ? View.GONE : View.VISIBLE);
-        stockDivider.setVisibility(!b ? View.VISIBLE : View.GONE);
+        stockLayout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+        stockDivider.setVisibility(!isChecked ? View.VISIBLE : View.GONE);
       }
     });
 
     foodPriceEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
-        if (!b) {
+      public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
           if (!"".equals(foodPriceEdit.getText().toString().trim())) {
             // A lone "." is cleared because it cannot be parsed as a number. Any other text is
             // parsed and shown with two decimals, so invalid input such as "1.2.3" throws here.
@@ -4098,9 +4098,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 extraInfo.put("is_max_stock", foodSkuLayouts.get(i).isMaxStockEnabled() ? 1 : 0);
                 // The catering map is serialized and reparsed to turn it into a Gson JsonObject
                 // before it is attached.
-                String s = JsonUtils.toJsonObjectCopy(extraInfo).toString();
+                String cateringJson = JsonUtils.toJsonObjectCopy(extraInfo).toString();
                 JsonParser parser = new JsonParser();  //创建json解析器
-                JsonObject jsonObject = parser.parse(s).getAsJsonObject();
+                JsonObject jsonObject = parser.parse(cateringJson).getAsJsonObject();
                 json.add("catering", jsonObject);
                 skuArray.add(json);
 
@@ -4811,10 +4811,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 freeShippingSwitch.setSwitchChecked(supportUnconditionalReturn == null ? false : supportUnconditionalReturn);
 
                 //图文描述
-                String string = goodsEntity.desc;
+                String desc = goodsEntity.desc;
                 // A null desc keeps any description already held instead of clearing it.
-                if (string != null) {
-                    description = string;
+                if (desc != null) {
+                    description = desc;
                 }
 
                 descriptionItem.setEnabled(!StoreUtil.INSTANCE.isManagerRole());
@@ -5777,10 +5777,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         intent.putExtra("GoodsListPagerFragment.ACTION_MODE", 0);
                         intent.putExtra("item_sdk_retail_goods_list_item", entity);
                         LocalBroadcastManager.getInstance(getAttachActivity()).sendBroadcast(intent);
-                        Intent intent1 = new Intent();
+                        Intent resultIntent = new Intent();
                         // Result code 21 lets the caller tell a newly added item apart from an
                         // edit, which returns RESULT_OK.
-                        getAttachActivity().setResult(21, intent1);
+                        getAttachActivity().setResult(21, resultIntent);
                         Intent shareIntent = new Intent(getContext(), ShareGoodsAfterAddSuccessActivity.class);
                         shareIntent.putExtra("title", shareTitle);
                         shareIntent.putExtra("text", ShopManager.getDisplayName());
@@ -5807,8 +5807,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         intent.putExtra("GoodsListPagerFragment.ACTION_MODE", 4);
                         intent.putExtra("item_sdk_retail_goods_list_item", entity);
                         LocalBroadcastManager.getInstance(getAttachActivity()).sendBroadcast(intent);
-                        Intent intent2 = new Intent();
-                        getAttachActivity().setResult(21, intent2);
+                        Intent resultIntent = new Intent();
+                        getAttachActivity().setResult(21, resultIntent);
                         getAttachActivity().finish();
                     }
                     // The success page event fires for new items only, after either mode has
@@ -5833,10 +5833,10 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         ToastUtils.showShort(getContext(), R.string.item_sdk_update_goods_success);
                         RxBus.getInstance().post(new Intent("ONLINE_GOODS_EDIT"));
-                        Intent intent1 = new Intent();
+                        Intent resultIntent = new Intent();
                         // Calls entity.itemTags.toString(), which throws NullPointerException if
                         // the response has no tags. This intent is never passed to setResult.
-                        intent1.putExtra("goods_tags_result", entity.itemTags.toString());
+                        resultIntent.putExtra("goods_tags_result", entity.itemTags.toString());
                         getAttachActivity().finish();
                     }
 
