@@ -144,8 +144,8 @@ class GoodsMediaPickView {
             /**
              * 视频上传腾讯云
              */
-            val uploader = TencentMediaUploader { l: Long, l1: Long ->
-                val l2 = l * 100 / l1
+            val uploader = TencentMediaUploader { uploadedSize: Long, totalSize: Long ->
+                val progress = uploadedSize * 100 / totalSize
             }
             if (context != null) {
                 // The authority must match the FileProvider declared for the package, with
