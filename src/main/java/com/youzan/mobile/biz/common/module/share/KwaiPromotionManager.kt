@@ -30,13 +30,13 @@ object KwaiPromotionManager {
     private val logTag = "KuaishouPromotion"
     private val firstSharePrefKey = "FIRST_SHARE_TO_KS"
 
-    fun startPromote(activity: FragmentActivity?, copyToKsGoodsUrl: String, shareUrl: String = "", z: Boolean = false) {
+    fun startPromote(activity: FragmentActivity?, copyToKsGoodsUrl: String, shareUrl: String = "", helpOnFirstShare: Boolean = false) {
         if (activity == null) return
         // The preferences file and the flag share one name. A missing flag reads as true, so the
-        // first call with z set counts as the first share.
+        // first call with helpOnFirstShare set counts as the first share.
         val prefUtils = PrefUtils(activity.getSharedPreferences(firstSharePrefKey, Context.MODE_PRIVATE))
         // On the first share only the help page is opened
-        if (prefUtils.getBoolean(firstSharePrefKey, true) && z) {
+        if (prefUtils.getBoolean(firstSharePrefKey, true) && helpOnFirstShare) {
             // The flag is cleared before the help page is launched. The page is tried once even if
             // nothing resolves the intent, and the share itself is skipped on that call.
             prefUtils.preferences.edit().putBoolean(firstSharePrefKey, false).apply()
