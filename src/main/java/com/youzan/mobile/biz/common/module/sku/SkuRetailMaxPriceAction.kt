@@ -24,12 +24,12 @@ class SkuRetailMaxPriceAction(
         }
         // With both bounds set, isInRange decides the color.
         if (stock.minGuidePrice != null && stock.maxGuidePrice != null) {
-            stock.minGuidePrice?.let {
-                stock.maxGuidePrice?.let { it1 ->
+            stock.minGuidePrice?.let { minPrice ->
+                stock.maxGuidePrice?.let { maxPrice ->
                     if (BaseGoodsEditSKUFragment.isInRange(
                             stock.price,
-                            it,
-                            it1
+                            minPrice,
+                            maxPrice
                         )
                     ) {
                         editText.setTextColor(R.color.item_sdk_retail_text_normal)
