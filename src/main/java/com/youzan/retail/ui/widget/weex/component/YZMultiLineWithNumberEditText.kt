@@ -75,9 +75,9 @@ class YZMultiLineWithNumberEditText : WXComponent<MultiLineWithNumberEditText> {
         // components without that listener.
         if ("onChange" == type) {
             hostView?.setOnEditListener(object : OnEditListener {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // A null Editable is sent as an empty string, so JS always receives a string.
-                    fireEvent("onChange", mutableMapOf<String, Any>(Pair("text", p0?.toString() ?: "")))
+                    fireEvent("onChange", mutableMapOf<String, Any>(Pair("text", s?.toString() ?: "")))
                 }
             })
         }
