@@ -17,7 +17,7 @@ public class AmountUtil {
      * Input is in cents; e.g. "1,234" becomes "12.34". Blank, "null" or non-numeric input returns
      * "0.00".
      */
-    public static String formatAmount(String str, @TO_ZERO_TYPE int TO_ZERO_TYPE) {
+    public static String formatAmount(String str, @TO_ZERO_TYPE int roundingMode) {
         String amount = "0.00";
         if (!isPresent(str)) {
             return amount;
@@ -30,7 +30,7 @@ public class AmountUtil {
         try {
             amount = new BigDecimal(str)
                 .divide(new BigDecimal("100"))
-                .setScale(2, TO_ZERO_TYPE)
+                .setScale(2, roundingMode)
                 .toString();
         } catch (NumberFormatException e) {
             // Unreachable for numeric input already accepted by isNumeric; the float path yields
@@ -77,12 +77,12 @@ public class AmountUtil {
         return cent;
     }
 
-    public static String formatAmountFloor(String e) {
-        return formatAmount(e, BigDecimal.ROUND_FLOOR);
+    public static String formatAmountFloor(String cents) {
+        return formatAmount(cents, BigDecimal.ROUND_FLOOR);
     }
 
-    public static String formatAmountHalfUp(String e) {
-        return formatAmount(e, BigDecimal.ROUND_HALF_UP);
+    public static String formatAmountHalfUp(String cents) {
+        return formatAmount(cents, BigDecimal.ROUND_HALF_UP);
     }
 
     public static CharSequence formatYuanWithSymbol(String amount) {
@@ -92,19 +92,19 @@ public class AmountUtil {
         return style;
     }
 
-    public static String formatCents(long e) {
-        return formatAmountFloor(e + "");
+    public static String formatCents(long cents) {
+        return formatAmountFloor(cents + "");
     }
 
     /**
      * per 0.001 base to format string
      */
-    public static String formatMilliUnits(int e) {
-        if (e == 0) {
+    public static String formatMilliUnits(int milliUnits) {
+        if (milliUnits == 0) {
             return "0";
         }
         // E.g. 1500 gives "1.5", 1000 gives "1"; negative values floor downward.
-        return new BigDecimal(e).divide(new BigDecimal(1000)).
+        return new BigDecimal(milliUnits).divide(new BigDecimal(1000)).
             setScale(3, BigDecimal.ROUND_FLOOR).stripTrailingZeros().toPlainString();
     }
 
@@ -112,32 +112,32 @@ public class AmountUtil {
     /**
      * per 0.001 base to float number
      */
-    public static float toFloatAmount(int e) {
-        if (e == 0) {
+    public static float toFloatAmount(int thousandths) {
+        if (thousandths == 0) {
             return 0;
         }
-        return new BigDecimal(e).divide(new BigDecimal(1000)).setScale(3, BigDecimal.ROUND_FLOOR).
+        return new BigDecimal(thousandths).divide(new BigDecimal(1000)).setScale(3, BigDecimal.ROUND_FLOOR).
             stripTrailingZeros().floatValue();
     }
 
     /**
      * thousandths的原始值转化成正常的数据，最多保留小数点后三位
      */
-    public static String formatThousandths(long e) {
-        if (e == 0) {
+    public static String formatThousandths(long thousandths) {
+        if (thousandths == 0) {
             return "0";
         }
-        return new BigDecimal(e).divide(new BigDecimal(1000)).
+        return new BigDecimal(thousandths).divide(new BigDecimal(1000)).
             setScale(3, BigDecimal.ROUND_FLOOR).stripTrailingZeros().toPlainString();
     }
 
-    public static String formatThousandthsScaled(long e, int scale) {
-        if (e == 0) {
+    public static String formatThousandthsScaled(long thousandths, int scale) {
+        if (thousandths == 0) {
             return "0";
         }
-        BigDecimal eDCM = new BigDecimal(e);
+        BigDecimal thousandthsDecimal = new BigDecimal(thousandths);
         // Division floors at the given scale, e.g. 1999 with scale 1 gives "1.9".
-        return eDCM.divide(new BigDecimal(1000), scale, BigDecimal.ROUND_FLOOR).stripTrailingZeros().toPlainString();
+        return thousandthsDecimal.divide(new BigDecimal(1000), scale, BigDecimal.ROUND_FLOOR).stripTrailingZeros().toPlainString();
     }
 
     public static boolean isNumeric(String str) {
