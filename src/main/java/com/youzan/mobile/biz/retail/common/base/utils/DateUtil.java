@@ -115,15 +115,15 @@ public class DateUtil {
     }
 
     /**
-     * 将为date日期加上n天m小时
+     * 将为date日期加上days天hours小时
      *
      * @return 加上时间后的日期
      */
-    public static Date addDaysAndHours(Date date, int n, int m) {
+    public static Date addDaysAndHours(Date date, int days, int hours) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.DATE, n);
-        cal.add(Calendar.HOUR_OF_DAY, m);
+        cal.add(Calendar.DATE, days);
+        cal.add(Calendar.HOUR_OF_DAY, hours);
         return cal.getTime();
     }
 
