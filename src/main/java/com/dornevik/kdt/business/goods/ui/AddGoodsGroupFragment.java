@@ -122,7 +122,7 @@ public class AddGoodsGroupFragment extends BaseDataFragment {
                     .params(requestParam)
                     .callback(new HttpCallback<JsonObject>() {
                         @Override
-                        public void onResponse(JsonObject jsonObject, int i) {
+                        public void onResponse(JsonObject jsonObject, int statusCode) {
                             Intent intent = new Intent();
                             intent.putExtra("GOODS_GROUP_MANAGE_IS_REFRESH_KEY", true);
                             intent.putExtra("GOODS_GROUP_INFO_NAME_KEY", getGroupName());
