@@ -203,15 +203,15 @@ public class GroupGoodsAdapter extends BaseAdapter {
     /**
      * The checkbox tag must be a GoodsListEntity, as set during drawing; otherwise the cast fails.
      */
-    public void setItemChecked(AppCompatCheckBox view, boolean b) {
+    public void setItemChecked(AppCompatCheckBox view, boolean checked) {
         this.checkState = 0;
-        if (b) {
+        if (checked) {
             this.checkedIds.add(String.valueOf(((GoodsListEntity) view.getTag()).numIid));
         } else {
             this.checkedIds.remove(String.valueOf(((GoodsListEntity) view.getTag()).numIid));
         }
-        updateFilteredIds(b, (GoodsListEntity) view.getTag());
-        view.setChecked(b);
+        updateFilteredIds(checked, (GoodsListEntity) view.getTag());
+        view.setChecked(checked);
     }
 
     /**
