@@ -139,7 +139,7 @@ public class GoodsChooseFragment extends BaseDataFragment {
 
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The clear icon is shown on any focus change, gaining or losing, and nothing here
                 // hides it again.
                 clearIcon.setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class GoodsChooseFragment extends BaseDataFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @AutoTrackInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AutoTrackHelper.trackListView(adapterView, view, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AutoTrackHelper.trackListView(adapterView, view, position);
                 final AppCompatCheckBox box = ViewHolderUtils.getCachedView(view,
                         R.id.fragment_group_goods_edit_list_item_checkbox);
                 // The checkbox state is read again after the toggle, so the count follows the
