@@ -118,7 +118,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
      * may still be loading.
      */
     private void loadBackground() {
-        int size = (int) (DensityUtil.getScreenWidth(scrollLayout.getContext()) - DensityUtil.dp2px(scrollLayout.getContext(), 16 * 3));
+        int size = DensityUtil.getScreenWidth(scrollLayout.getContext()) - DensityUtil.dp2px(scrollLayout.getContext(), 16 * 3);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size);
         goodsImage.setLayoutParams(layoutParams);
         goodsImage.load(bgUrl);
@@ -273,7 +273,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
         /**
          * Calculate poster size. width = screen width - padding.
          */
-        int size = (int) (DensityUtil.getScreenWidth(scrollLayout.getContext()) - DensityUtil.dp2px(scrollLayout.getContext(), 16 * 3));
+        int size = DensityUtil.getScreenWidth(scrollLayout.getContext()) - DensityUtil.dp2px(scrollLayout.getContext(), 16 * 3);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.WRAP_CONTENT);
         posterContainer.setLayoutParams(layoutParams);
 
@@ -287,8 +287,8 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
 
         // Both values equal size minus 20dp, so the goods image starts square; loadBackground
         // later overrides these params.
-        int qrcodeSize = (int) (size - DensityUtil.dp2px(scrollLayout.getContext(), 10 * 2));
-        int goodsSize = (int) (size - DensityUtil.dp2px(getContext(), 10 * 2));
+        int qrcodeSize = size - DensityUtil.dp2px(scrollLayout.getContext(), 10 * 2);
+        int goodsSize = size - DensityUtil.dp2px(getContext(), 10 * 2);
         RelativeLayout.LayoutParams goodsLayoutParams = new RelativeLayout.LayoutParams(qrcodeSize, goodsSize);
         goodsImage.setLayoutParams(goodsLayoutParams);
 
@@ -308,7 +308,7 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
                 // An empty URL or base64 gives null, which the consumer ignores, leaving the QR
                 // image blank.
                 if (typpe == QrCodeType.SIMPLE_QRCODE && !TextUtils.isEmpty(qrcodeUrl)) {
-                    return QrcodeUtils.createQrBitmap(qrcodeUrl, (int) DensityUtil.dp2px(scrollLayout.getContext(), 80), 1, -1);
+                    return QrcodeUtils.createQrBitmap(qrcodeUrl, DensityUtil.dp2px(scrollLayout.getContext(), 80), 1, -1);
                 } else if (typpe == QrCodeType.MIMIPROGRAM_QRCODE && !TextUtils.isEmpty(qrcodeBase64)) {
                     byte[] decodedString = Base64.decode(qrcodeBase64, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
