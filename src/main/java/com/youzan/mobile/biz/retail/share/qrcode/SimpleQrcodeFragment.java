@@ -108,8 +108,8 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
         qrcodeLayout.setLayoutParams(lp);
 
         imageLayoutParams = qrcodeImageView.getLayoutParams();
-        imageLayoutParams.height = (int) ((double) DensityUtil.getScreenWidth(getContext()) * 0.7);
-        imageLayoutParams.width = (int) ((double) DensityUtil.getScreenWidth(getContext()) * 0.7);
+        imageLayoutParams.height = (int) (DensityUtil.getScreenWidth(getContext()) * 0.7);
+        imageLayoutParams.width = (int) (DensityUtil.getScreenWidth(getContext()) * 0.7);
         qrcodeImageView.setLayoutParams(imageLayoutParams);
         saveButton.setVisibility(View.GONE);
 
