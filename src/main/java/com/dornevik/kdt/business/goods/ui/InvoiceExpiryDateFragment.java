@@ -51,8 +51,7 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_invoice_expiry,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_invoice_expiry,container,false);
     }
 
     @Override
