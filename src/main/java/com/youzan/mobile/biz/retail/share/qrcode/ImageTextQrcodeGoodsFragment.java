@@ -304,15 +304,14 @@ public class ImageTextQrcodeGoodsFragment extends BaseFragment implements Permis
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<Integer, Bitmap>() {
             @Override
-            public Bitmap apply(Integer typpe) throws Exception {
+            public Bitmap apply(Integer type) throws Exception {
                 // An empty URL or base64 gives null, which the consumer ignores, leaving the QR
                 // image blank.
-                if (typpe == QrCodeType.SIMPLE_QRCODE && !TextUtils.isEmpty(qrcodeUrl)) {
+                if (type == QrCodeType.SIMPLE_QRCODE && !TextUtils.isEmpty(qrcodeUrl)) {
                     return QrcodeUtils.createQrBitmap(qrcodeUrl, DensityUtil.dp2px(scrollLayout.getContext(), 80), 1, -1);
-                } else if (typpe == QrCodeType.MIMIPROGRAM_QRCODE && !TextUtils.isEmpty(qrcodeBase64)) {
+                } else if (type == QrCodeType.MIMIPROGRAM_QRCODE && !TextUtils.isEmpty(qrcodeBase64)) {
                     byte[] decodedString = Base64.decode(qrcodeBase64, Base64.DEFAULT);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    return bitmap;
+                    return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 }
                 return null;
             }
