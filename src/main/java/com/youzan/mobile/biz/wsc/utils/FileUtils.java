@@ -87,8 +87,7 @@ public class FileUtils {
      */
     public static String createImageFileName() {
         String timeStamp = DateUtils.getCurrentTimeStamp();
-        String fileName = timeStamp + ".jpg";
-        return fileName;
+        return timeStamp + ".jpg";
     }
 
     public static File copyFile(String srcPath, String desPath) {
