@@ -445,8 +445,8 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
         //选择末端stock
         if (index == onlineGoodsSkus!!.size) {
             val id = StringBuilder()
-            for (escv in old) {
-                id.append(escv.vId).append("_")
+            for (skuValue in old) {
+                id.append(skuValue.vId).append("_")
             }
             // With no SKU rows the key stays empty; the guard avoids deleting from an empty
             // builder.
@@ -465,21 +465,21 @@ abstract class BaseGoodsSelectSKUFragment : BaseGoodsSkuFragment(), View.OnClick
 
         val sku = onlineGoodsSkus!![index]
         for (entry in sku.valuesSorted) {
-            val k = entry.key
-            val v = entry.value
-            val u = ArrayList(old)
-            val esc = OnlineGoodsDetailVO.OnlineGoodsSkuVO()
-            esc.kId = sku.kId
-            esc.key = sku.key
+            val valueId = entry.key
+            val valueName = entry.value
+            val nextSkus = ArrayList(old)
+            val skuValue = OnlineGoodsDetailVO.OnlineGoodsSkuVO()
+            skuValue.kId = sku.kId
+            skuValue.key = sku.key
             // A key that is not numeric leaves vId at its default. Its key then will not match a
             // real stored combination.
-            if (StringUtil.isNumeric(k)) {
-                esc.vId = k.toLong()
+            if (StringUtil.isNumeric(valueId)) {
+                skuValue.vId = valueId.toLong()
             }
-            esc.value = v
-            u.add(esc)
+            skuValue.value = valueName
+            nextSkus.add(skuValue)
             //继续遍历下一个
-            buildStocks(u, index + 1)
+            buildStocks(nextSkus, index + 1)
         }
     }
 
