@@ -195,10 +195,10 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
 
     override fun fetchPage(pageNo: Int): Observable<List<OfflineStoreDTO>> {
         // A filter type of -1 is sent as null, meaning no sale-type filter.
-        val t = filterType.takeIf {
+        val saleType = filterType.takeIf {
             it != -1
         }
-        return storeVM.searchOnlineStore(itemId, storeName = keyword, pageNo = pageNo, pageSize = t, context = context!!)
+        return storeVM.searchOnlineStore(itemId, storeName = keyword, pageNo = pageNo, pageSize = saleType, context = context!!)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
