@@ -63,13 +63,13 @@ public class GoodsBuyRightsAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
+    public String getItem(int position) {
         // Throws when no items are set.
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
