@@ -43,22 +43,22 @@ public class GoodsFreightDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.item_sdk_fragment_goods_freight_detail_list_item, viewGroup, false);
         }
-        GoodsFreightRangeEntity freightRangeEntity = ranges.get(i);
+        GoodsFreightRangeEntity freightRangeEntity = ranges.get(position);
         TextView firstTitleTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.first_one_or_weight);
         TextView secondTitleTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.next_one_or_weight);
         TextView firstNumUnitTextView = (TextView) ViewHolderUtils.getCachedView(view, R.id.goods_freight_detail_list_item_first_num_unit);
