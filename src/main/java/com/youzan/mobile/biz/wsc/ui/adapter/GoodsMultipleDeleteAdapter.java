@@ -48,7 +48,7 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is taken from the parent here, so it stays null until the first view holder
         // is created; onBindViewHolder depends on this.
         context = viewGroup.getContext();
@@ -62,8 +62,8 @@ public class GoodsMultipleDeleteAdapter extends RecyclerView.Adapter<GoodsMultip
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int i) {
-        final SimpleGoodsModel goodsModel = goods.get(i);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final SimpleGoodsModel goodsModel = goods.get(position);
         holder.picture.setLoadingResource(R.drawable.item_sdk_image_default).load(goodsModel.picThumbUrl);
         holder.lockIcon.setAlpha(0.9f);
         // Titles are parsed as HTML, so markup in them is rendered, not shown as text.
