@@ -59,22 +59,22 @@ public class GroupMultiChooseAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return tags.get(i);
+    public Object getItem(int position) {
+        return tags.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Long.valueOf boxes the id, which is then unboxed to long; a null id throws.
-        return Long.valueOf(tags.get(i).id);
+        return Long.valueOf(tags.get(position).id);
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_sdk_item_group_multi_choose, viewGroup, false);
         }
-        GoodsTagEntity tag = (GoodsTagEntity) getItem(i);
+        GoodsTagEntity tag = (GoodsTagEntity) getItem(position);
         TextView name = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.name);
         TextView count = (TextView) ViewHolderUtils.getCachedView(convertView, R.id.item_num);
         name.setText(tag.name);
