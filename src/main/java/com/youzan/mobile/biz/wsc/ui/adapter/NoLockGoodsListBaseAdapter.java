@@ -47,18 +47,18 @@ public abstract class NoLockGoodsListBaseAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The goods numIid serves as the stable row id.
-        return items.get(i).numIid;
+        return items.get(position).numIid;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // The layout comes from the subclass, but it must contain every id looked up below or
             // the lookups fail.
@@ -80,7 +80,7 @@ public abstract class NoLockGoodsListBaseAdapter extends BaseAdapter {
         // row itself takes focus and clicks.
         baseLayout.setDescendantFocusability(shouldBlockDescendantFocus() ? ViewGroup.FOCUS_BLOCK_DESCENDANTS : ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-        final GoodsListEntity cur = items.get(i);
+        final GoodsListEntity cur = items.get(position);
         cover.setLoadingResource(R.drawable.item_sdk_image_default).load(cur.picThumbUrl);
         lock.setAlpha(0.9f);
 
