@@ -37,14 +37,14 @@ public class PostFeeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items == null ? null : items.get(i);
+    public Object getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable when the list changes.
-        return i;
+        return position;
     }
 
     @Override
