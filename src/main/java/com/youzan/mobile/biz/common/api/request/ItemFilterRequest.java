@@ -170,7 +170,7 @@ public class ItemFilterRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only saleStatus and groupId cross the parcel; every other field comes back at its
         // default after unparcelling, so the write and read order must stay matched.
         parcel.writeInt(saleStatus);
