@@ -87,7 +87,7 @@ public class DeliveryTemplateItemDTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeLong(this.kdtId);
         parcel.writeString(this.name);
