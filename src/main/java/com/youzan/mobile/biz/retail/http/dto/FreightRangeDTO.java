@@ -53,7 +53,7 @@ public class FreightRangeDTO implements Parcelable {
      * must read in the same order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.firstNum);
         parcel.writeInt(this.firstFee);
         parcel.writeInt(this.secondNum);
@@ -125,7 +125,7 @@ public class FreightRangeDTO implements Parcelable {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(this.cityName);
             parcel.writeString(this.countyId);
             parcel.writeString(this.provinceId);
