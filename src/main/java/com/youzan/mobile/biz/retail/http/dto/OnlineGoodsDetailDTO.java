@@ -610,22 +610,22 @@ public class OnlineGoodsDetailDTO {
          * is ignored silently and leaves every slot unchanged. The long argument is autoboxed into
          * the Long field.
          */
-        public void setS(int i, long ix) {
-            switch (i) {
+        public void setS(int index, long valueId) {
+            switch (index) {
                 case 0:
-                    s1 = ix;
+                    s1 = valueId;
                     break;
                 case 1:
-                    s2 = ix;
+                    s2 = valueId;
                     break;
                 case 2:
-                    s3 = ix;
+                    s3 = valueId;
                     break;
                 case 3:
-                    s4 = ix;
+                    s4 = valueId;
                     break;
                 case 4:
-                    s5 = ix;
+                    s5 = valueId;
                     break;
             }
 
