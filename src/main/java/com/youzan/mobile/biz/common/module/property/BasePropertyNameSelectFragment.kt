@@ -103,8 +103,8 @@ abstract class BasePropertyNameSelectFragment : GoodsReviewListFragment<GoodsPro
             else -> R.drawable.item_sdk_retail_icon_tick
         }
     
-    override fun requestPage(i: Int): Observable<List<GoodsPropertyVo>> {
-        return GoodsPropertyServiceImpl.queryGoodsPropertyNameList(i, getPageSize(), searchKey)
+    override fun requestPage(page: Int): Observable<List<GoodsPropertyVo>> {
+        return GoodsPropertyServiceImpl.queryGoodsPropertyNameList(page, getPageSize(), searchKey)
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {

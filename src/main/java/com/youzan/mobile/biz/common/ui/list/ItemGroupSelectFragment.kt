@@ -33,8 +33,8 @@ class ItemGroupSelectFragment : KAbsListFragment<ItemGroupListItemVO>() {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
 
-    override fun requestPage(i: Int): Observable<List<ItemGroupListItemVO>> =
-            listTask.getItemGroupList(context!!, i, getPageSize(), null)
+    override fun requestPage(page: Int): Observable<List<ItemGroupListItemVO>> =
+            listTask.getItemGroupList(context!!, page, getPageSize(), null)
 
     override fun createAdapter(): RecyclerView.Adapter<*> = GroupAdapter()
 

@@ -68,8 +68,8 @@ class ItemListInnerFragment : KAbsListFragment<ItemListItemVO>() {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
 
-    override fun requestPage(i: Int): Observable<List<ItemListItemVO>> =
-            itemListVM.queryItems(context!!, i, getPageSize(), filter)
+    override fun requestPage(page: Int): Observable<List<ItemListItemVO>> =
+            itemListVM.queryItems(context!!, page, getPageSize(), filter)
 
     override fun createAdapter(): RecyclerView.Adapter<*> =
             object : ItemListAdapter(R.layout.item_sdk_inner_item_list_item, BR.item, getDataList()) {

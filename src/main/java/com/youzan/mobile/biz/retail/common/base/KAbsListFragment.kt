@@ -51,7 +51,7 @@ abstract class KAbsListFragment<T : Any> : KAbsBaseFragment() {
     protected abstract fun createLayoutManager(): RecyclerView.LayoutManager
 
     /** Fetches one page, counted from 1. */
-    protected abstract fun requestPage(i: Int): Observable<List<T>>
+    protected abstract fun requestPage(page: Int): Observable<List<T>>
 
     protected open fun getPageSize(): Int = 20
 

@@ -67,8 +67,8 @@ class OnlineGoodsListFragment : KAbsListFragment<GoodsListItemVO>() {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(context)
 
-    override fun requestPage(i: Int): Observable<List<GoodsListItemVO>> =
-            goodsVM.searchGoods(i, getPageSize(), filter, context!!).toObservableV2()
+    override fun requestPage(page: Int): Observable<List<GoodsListItemVO>> =
+            goodsVM.searchGoods(page, getPageSize(), filter, context!!).toObservableV2()
 
     override fun createAdapter(): RecyclerView.Adapter<*> = GoodsAdapter()
 
