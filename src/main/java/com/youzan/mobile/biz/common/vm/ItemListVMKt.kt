@@ -39,15 +39,15 @@ fun setHeight(view: View, h: Float) {
 /**
  * Throws ClassCastException if the view's parent uses layout params without margins.
  */
-fun setLeftMargin(view: View, f: Float) {
+fun setLeftMargin(view: View, margin: Float) {
     val lp = view.layoutParams as ViewGroup.MarginLayoutParams
-    lp.setMargins(Math.round(f), lp.topMargin, lp.rightMargin, lp.bottomMargin)
+    lp.setMargins(Math.round(margin), lp.topMargin, lp.rightMargin, lp.bottomMargin)
     view.layoutParams = lp
 }
 
-fun setTopMargin(view: View, f: Float) {
+fun setTopMargin(view: View, margin: Float) {
     val lp = view.layoutParams as ViewGroup.MarginLayoutParams
-    lp.setMargins(lp.leftMargin, Math.round(f), lp.rightMargin, lp.bottomMargin)
+    lp.setMargins(lp.leftMargin, Math.round(margin), lp.rightMargin, lp.bottomMargin)
     view.layoutParams = lp
 }
 
