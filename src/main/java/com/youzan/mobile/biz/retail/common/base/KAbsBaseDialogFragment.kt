@@ -36,8 +36,8 @@ abstract class KAbsBaseDialogFragment : DialogFragment() {
     class AskGoBack1(
             var fragment: KAbsBaseDialogFragment
     ) : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
             fragment.goBack()
         }
     }
@@ -46,8 +46,8 @@ abstract class KAbsBaseDialogFragment : DialogFragment() {
      * Only dismisses the dialog; it is the choice that stays on the current screen.
      */
     object AskGoBack2 : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
