@@ -55,15 +55,15 @@ abstract class KAbsBaseFragment : BaseFragment() {
     class AskGoBack1(
             var fragment: KAbsBaseFragment
     ) : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
             fragment.goBackInActivity()
         }
     }
 
     object AskGoBack2 : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {
-            di.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
