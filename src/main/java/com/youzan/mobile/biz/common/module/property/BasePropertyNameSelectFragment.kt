@@ -126,12 +126,11 @@ abstract class BasePropertyNameSelectFragment : GoodsReviewListFragment<GoodsPro
         KeyboardUtil.hideKeyboard(activity)
     }
     
-    @Suppress("NAME_SHADOWING")
-    protected fun setSearchKey(k: String?) {
-        val k = k?.trim()?.toString()
+    protected fun setSearchKey(key: String?) {
+        val trimmedKey = key?.trim()?.toString()
         // Blank or whitespace-only input becomes null so the page query runs unfiltered. The
         // reload then starts paging again with the new key.
-        searchKey = if (TextUtils.isEmpty(k)) null else k
+        searchKey = if (TextUtils.isEmpty(trimmedKey)) null else trimmedKey
         reload()
     }
     
