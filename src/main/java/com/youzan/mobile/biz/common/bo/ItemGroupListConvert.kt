@@ -11,14 +11,14 @@ class ItemGroupListConvert : IConverter<ItemGroupDTO, ItemGroupListItemVO> {
     /**
      * Fields are copied one to one; nothing is validated or defaulted here.
      */
-    override fun convert(f: ItemGroupDTO): ItemGroupListItemVO {
+    override fun convert(dto: ItemGroupDTO): ItemGroupListItemVO {
         val itemGroupVO = ItemGroupListItemVO()
-        itemGroupVO.groupId = f.groupId
-        itemGroupVO.alias = f.alias
-        itemGroupVO.kdtId = f.kdtId
-        itemGroupVO.title = f.title
-        itemGroupVO.groupType = f.groupType
-        itemGroupVO.itemCount = f.itemCount
+        itemGroupVO.groupId = dto.groupId
+        itemGroupVO.alias = dto.alias
+        itemGroupVO.kdtId = dto.kdtId
+        itemGroupVO.title = dto.title
+        itemGroupVO.groupType = dto.groupType
+        itemGroupVO.itemCount = dto.itemCount
         return itemGroupVO
     }
 }
