@@ -5,33 +5,33 @@ import com.youzan.mobile.biz.common.vo.ItemListItemVO
 import com.youzan.mobile.biz.retail.common.bo.IConverter
 
 class ItemListConvert : IConverter<ItemListDTO, ItemListItemVO> {
-    override fun convert(f: ItemListDTO): ItemListItemVO {
+    override fun convert(dto: ItemListDTO): ItemListItemVO {
         val itemListVO = ItemListItemVO()
-        itemListVO.kdtId = f.kdtId
-        itemListVO.itemId = f.itemId
-        itemListVO.title = f.title
-        itemListVO.alias = f.alias
-        itemListVO.price = f.price
-        itemListVO.detailUrl = f.detailUrl
-        itemListVO.shareUrl = f.shareUrl
-        itemListVO.picUrl = f.picUrl
-        itemListVO.picThumbUrl = f.picThumbUrl
-        itemListVO.totalStock = f.totalStock
-        itemListVO.totalSoldNum = f.totalSoldNum
-        itemListVO.markCode = f.markCode
-        itemListVO.itemType = f.itemType
+        itemListVO.kdtId = dto.kdtId
+        itemListVO.itemId = dto.itemId
+        itemListVO.title = dto.title
+        itemListVO.alias = dto.alias
+        itemListVO.price = dto.price
+        itemListVO.detailUrl = dto.detailUrl
+        itemListVO.shareUrl = dto.shareUrl
+        itemListVO.picUrl = dto.picUrl
+        itemListVO.picThumbUrl = dto.picThumbUrl
+        itemListVO.totalStock = dto.totalStock
+        itemListVO.totalSoldNum = dto.totalSoldNum
+        itemListVO.markCode = dto.markCode
+        itemListVO.itemType = dto.itemType
         // A null supplier flag becomes false.
-        itemListVO.isSupplierItem = f.isSupplierItem ?: false
-        itemListVO.isVirtual = f.isVirtual
+        itemListVO.isSupplierItem = dto.isSupplierItem ?: false
+        itemListVO.isVirtual = dto.isVirtual
         // Display is true only when the flag equals exactly 1; any other value or null gives
         // false.
-        itemListVO.isDisplay = f.isDisplay == 1
-        itemListVO.isLock = f.isLock
-        itemListVO.groupIds = f.groupIds
-        itemListVO.sellType = f.sellType
-        itemListVO.kuaishouShareUrl = f.kuaishouShareUrl
-        itemListVO.createdType = f.createdType
-        itemListVO.verifyStatus = f.verifyStatus
+        itemListVO.isDisplay = dto.isDisplay == 1
+        itemListVO.isLock = dto.isLock
+        itemListVO.groupIds = dto.groupIds
+        itemListVO.sellType = dto.sellType
+        itemListVO.kuaishouShareUrl = dto.kuaishouShareUrl
+        itemListVO.createdType = dto.createdType
+        itemListVO.verifyStatus = dto.verifyStatus
         return itemListVO
     }
 }
