@@ -43,9 +43,9 @@ abstract class BaseGoodsSelectSKUNameFragment : ReViewSkuListFragment<OnlineSKUN
         // and carries its dto as the view tag for onClick.
         return object : QuickAdapter<OnlineSKUNameDTO>(R.layout.item_sdk_retail_goods_single_select_item, items) {
 
-            override fun convert(holder: AutoViewHolder?, i: Int, dto: OnlineSKUNameDTO?) {
+            override fun convert(holder: AutoViewHolder?, position: Int, dto: OnlineSKUNameDTO?) {
 
-                super.convert(holder, i, dto)
+                super.convert(holder, position, dto)
 
                 holder!!.getTextView(R.id.goods_single_select_title).text = dto!!.propName
 
