@@ -244,12 +244,12 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
 
     private fun getSkuAdapter(): QuickAdapter<StockVO> {
         return object : QuickAdapter<StockVO>(R.layout.item_sdk_wsc_goods_stock_edit_sku_item, displayStocks) {
-            override fun convert(holder: AutoViewHolder?, position: Int, t: StockVO?) {
-                super.convert(holder, position, t)
+            override fun convert(holder: AutoViewHolder?, position: Int, stock: StockVO?) {
+                super.convert(holder, position, stock)
                 val selectBox = holder!!.findView(R.id.goods_multi_select_check_box) as CheckBox
-                selectBox.isChecked = checkedStocks.contains(t)
+                selectBox.isChecked = checkedStocks.contains(stock)
                 val skuInfoView = holder.findView(R.id.goods_sku_info_tv) as TextView
-                skuInfoView.text = Html.fromHtml(t?.let { buildSkuDescription(it) })
+                skuInfoView.text = Html.fromHtml(stock?.let { buildSkuDescription(it) })
                 skuInfoView.isEnabled = false
                 val toolbar = holder.findView(R.id.goods_sku_item_top_layout) as LinearLayout
                 val priceView = holder.findView(R.id.goods_edit_sku_price) as TitleEditText
@@ -288,8 +288,8 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 priceView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 // A price of 0 is shown as an empty field, so the hint is visible instead of
                 // "0.00".
-                if (t!!.price != 0L) {
-                    priceView.setText(AmountUtil.formatCents(t.price))
+                if (stock!!.price != 0L) {
+                    priceView.setText(AmountUtil.formatCents(stock.price))
                 } else {
                     priceView.setText("")
                 }
@@ -297,17 +297,17 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     if (!TextUtils.isEmpty(it)) {
                         // Empty text is stored as 0, which saveSkuEdits rejects as a missing
                         // price.
-                        t.price = AmountUtil.parseToCents(it.toString())
+                        stock.price = AmountUtil.parseToCents(it.toString())
                     } else {
-                        t.price = 0
+                        stock.price = 0
                     }
                     if (isFenxiaoGoods()) {
-                        val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${t.id}"]
+                        val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${stock.id}"]
                         if (priceLimit != null) {
                             supplyView.setText(priceLimit.cost)
                             // Profit is the price minus the supply cost, in cents. For example,
                             // price 12.00 (1200) and cost "8.50" (850) give 350, shown as "3.50".
-                            profitView.setText(AmountUtil.formatCents(t.price - AmountUtil.parseToCents(priceLimit.cost)).toString())
+                            profitView.setText(AmountUtil.formatCents(stock.price - AmountUtil.parseToCents(priceLimit.cost)).toString())
                         }
                     }
                 }
@@ -316,7 +316,7 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 priceView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposable)
                 if (isFenxiaoGoods()) {
                     val priceErrorMessage = context!!.resources.getString(R.string.item_sdk_goods_fenxiao_sku_price_limit_msg)
-                    val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${t.id}"]
+                    val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${stock.id}"]
                     if (priceLimit != null) {
                         priceView.getEditText().hint = String.format(priceErrorMessage, priceLimit.min, priceLimit.max)
                         // The range is checked only when focus leaves the field. Text outside
@@ -335,16 +335,16 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 /**
                  * min guide price
                  */
-                if (t.minGuidePrice == null || t.minGuidePrice != 0L) {
-                    priceScopeView.setMinPrice(t.minGuidePrice, StoreUtil.isManagerRole)
+                if (stock.minGuidePrice == null || stock.minGuidePrice != 0L) {
+                    priceScopeView.setMinPrice(stock.minGuidePrice, StoreUtil.isManagerRole)
                 } else {
                     priceScopeView.setMinPrice(null, StoreUtil.isManagerRole)
                 }
                 val disposableMinScopePriceView = RxTextView.textChanges(priceScopeView.minScopePriceEditView).subscribe {
                     if (!TextUtils.isEmpty(it)) {
-                        t.minGuidePrice = AmountUtil.parseToCents(it.toString())
+                        stock.minGuidePrice = AmountUtil.parseToCents(it.toString())
                     } else {
-                        t.minGuidePrice = null
+                        stock.minGuidePrice = null
                     }
                 }
                 priceScopeView.minScopePriceEditView.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableMinScopePriceView)
@@ -352,25 +352,25 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 /**
                  * max guide price
                  */
-                if (t.maxGuidePrice == null || t.maxGuidePrice != 0L) {
-                    priceScopeView.setMaxPrice(t.maxGuidePrice, StoreUtil.isManagerRole)
+                if (stock.maxGuidePrice == null || stock.maxGuidePrice != 0L) {
+                    priceScopeView.setMaxPrice(stock.maxGuidePrice, StoreUtil.isManagerRole)
                 } else {
                     priceScopeView.setMaxPrice(null, StoreUtil.isManagerRole)
                 }
 
                 val disposableMaxScopePriceView = RxTextView.textChanges(priceScopeView.maxScopePriceEditView).subscribe {
                     if (!TextUtils.isEmpty(it)) {
-                        t.maxGuidePrice = AmountUtil.parseToCents(it.toString())
+                        stock.maxGuidePrice = AmountUtil.parseToCents(it.toString())
                     } else {
-                        t.maxGuidePrice = null
+                        stock.maxGuidePrice = null
                     }
                 }
                 priceScopeView.maxScopePriceEditView.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableMaxScopePriceView)
 
                 // skuno
-                skuNoView.getEditText().setText(t.skuNo)
+                skuNoView.getEditText().setText(stock.skuNo)
                 val disposableSkuView = RxTextView.textChanges(skuNoView.getEditText()).subscribe {
-                    t.skuNo = it.toString()
+                    stock.skuNo = it.toString()
                 }
                 skuNoView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, disposableSkuView)
                 val disposableStockView: Subscription
@@ -378,8 +378,8 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 // independence stock row. In that case typing edits stockNum through the
                 // independence field, and the regular stock field shows hqStockNum read-only.
                 if (StoreUtil.isManagerRole && skuType == 1 && !readOnlyMode) {
-                    if (t.stockNum != null) {
-                        goodsSkuHqStockView.setText(t.stockNum.toString())
+                    if (stock.stockNum != null) {
+                        goodsSkuHqStockView.setText(stock.stockNum.toString())
                     } else {
                         goodsSkuHqStockView.setText("")
                     }
@@ -390,16 +390,16 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                         if (!TextUtils.isEmpty(it)) {
                             // Stock accepts up to 3 decimals, but the value is truncated toward
                             // zero. For example, "12.7" is stored as 12.
-                            t.stockNum = it.toString().toDouble().toLong()
+                            stock.stockNum = it.toString().toDouble().toLong()
                         } else {
-                            t.stockNum = null
+                            stock.stockNum = null
                         }
                     }
                     // init store stock info
-                    goodsSkuStockView.setText(t.hqStockNum?.toString() ?: "0")
+                    goodsSkuStockView.setText(stock.hqStockNum?.toString() ?: "0")
                 } else {
-                    if (t.stockNum != null) {
-                        goodsSkuStockView.setText(t.stockNum.toString())
+                    if (stock.stockNum != null) {
+                        goodsSkuStockView.setText(stock.stockNum.toString())
                     } else {
                         goodsSkuStockView.setText("")
                     }
@@ -407,9 +407,9 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     goodsSkuStockView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxStock, 11, 3))
                     disposableStockView = RxTextView.textChanges(goodsSkuStockView.getEditText()).subscribe {
                         if (!TextUtils.isEmpty(it)) {
-                            t.stockNum = it.toString().toDouble().toLong()
+                            stock.stockNum = it.toString().toDouble().toLong()
                         } else {
-                            t.stockNum = null
+                            stock.stockNum = null
                         }
                     }
                 }
@@ -435,16 +435,16 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 // cost edit
                 costView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxPrice, 7, 2))
                 costView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-                if ((t.costPrice == null || t.costPrice == 0L)) {
+                if ((stock.costPrice == null || stock.costPrice == 0L)) {
                     costView.setText("")
                 } else {
-                    costView.setText(AmountUtil.formatCents(t.costPrice))
+                    costView.setText(AmountUtil.formatCents(stock.costPrice))
                 }
                 val skuCostDisposable = RxTextView.textChanges(costView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
-                        t.costPrice = AmountUtil.parseToCents(it.toString())
+                        stock.costPrice = AmountUtil.parseToCents(it.toString())
                     } else {
-                        t.costPrice = null
+                        stock.costPrice = null
                     }
                 }
                 costView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuCostDisposable)
@@ -452,18 +452,18 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                 weightView.getEditText().filters = arrayOf<InputFilter>(DoubleInputFilter(ItemConstant.Unit.maxWeight, 7, 3))
                 weightView.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 // The field shows the formatted stored weight, which is typed value × 1000.
-                weightView.setText(RetailOnlineGoodsUtils.formatWeight(t.weight))
+                weightView.setText(RetailOnlineGoodsUtils.formatWeight(stock.weight))
                 weightView.visibility = if (goodsEntity!!.virtualType == 0) View.VISIBLE else View.GONE
                 weightLine.visibility = if (goodsEntity!!.virtualType == 0) View.VISIBLE else View.GONE
                 // This is recorded once per bind, from the weight as it was loaded. Later typing
                 // does not update it, and it makes a weight required at save.
-                t.hasInputWeight = t.weight > 0
+                stock.hasInputWeight = stock.weight > 0
                 val weightDisposable = RxTextView.textChanges(weightView.getEditText()).subscribe {
                     if (!TextUtils.isEmpty(it)) {
                         // For example, "1.25" is stored as 1250. Empty text stores 0.
-                        t.weight = Math.round((it.toString().toDoubleOrNull() ?: 0.0) * 1000)
+                        stock.weight = Math.round((it.toString().toDoubleOrNull() ?: 0.0) * 1000)
                     } else {
-                        t.weight = 0L
+                        stock.weight = 0L
                     }
                 }
                 weightView.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, weightDisposable)
@@ -528,10 +528,10 @@ class GoodsSkuEditFragment : BaseGoodsSkuFragment() {
                     profitView.isEnabled = false
                     supplyView.isEnabled = false
                     weightView.isEnabled = false
-                    val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${t.id}"]
+                    val priceLimit = goodsEntity!!.goodsRetailPriceLimit["${stock.id}"]
                     if (priceLimit != null) {
                         supplyView.setText(priceLimit.cost)
-                        profitView.setText(AmountUtil.formatCents(t.price - AmountUtil.parseToCents(priceLimit.cost)).toString())
+                        profitView.setText(AmountUtil.formatCents(stock.price - AmountUtil.parseToCents(priceLimit.cost)).toString())
                     }
                 }
             }
