@@ -103,8 +103,8 @@ public class SimpleQrcodeFragment extends BaseFragment implements PermissionCall
         ViewGroup.LayoutParams lp = qrcodeLayout.getLayoutParams();
         // The outer layout is a square at 72% of screen width, slightly larger than the 70% image
         // inside it, e.g. 1080px wide gives 777 and 756.
-        lp.height = (int)((double) DensityUtil.getScreenWidth(getContext()) * 0.72);
-        lp.width = (int)((double) DensityUtil.getScreenWidth(getContext()) * 0.72);
+        lp.height = (int)(DensityUtil.getScreenWidth(getContext()) * 0.72);
+        lp.width = (int)(DensityUtil.getScreenWidth(getContext()) * 0.72);
         qrcodeLayout.setLayoutParams(lp);
 
         imageLayoutParams = qrcodeImageView.getLayoutParams();
