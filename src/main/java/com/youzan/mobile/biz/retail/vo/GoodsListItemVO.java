@@ -87,13 +87,13 @@ public class GoodsListItemVO implements Parcelable {
     public String getRetailPriceText() {
         return MobileItemModule.INSTANCE.getApplication().getString(
                 R.string.item_sdk_retail_goods_retail_price,
-                AmountUtil.formatCents((long) price));
+                AmountUtil.formatCents(price));
     }
 
     public String getWscPriceText() {
         return MobileItemModule.INSTANCE.getApplication().getString(
                 R.string.item_sdk_wsc_goods_wsc_price,
-                AmountUtil.formatCents((long) price));
+                AmountUtil.formatCents(price));
     }
 
     public String getSaleNumText() {
