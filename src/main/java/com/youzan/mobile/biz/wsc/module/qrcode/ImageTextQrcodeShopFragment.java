@@ -330,13 +330,13 @@ public class ImageTextQrcodeShopFragment extends BaseDataFragment implements Per
         // the top square.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        Bitmap temp = BlurUtil.blur(getContext(), bitmap, 15);
+        Bitmap blurred = BlurUtil.blur(getContext(), bitmap, 15);
         Matrix matrix = new Matrix();
         // Scales the blurred image to 1080 px wide; a taller source is cropped by the square src
         // rect.
-        float scale = (float) bmpWidth / temp.getWidth();
+        float scale = (float) bmpWidth / blurred.getWidth();
         matrix.postScale(scale, scale);
-        Bitmap backBmp = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
+        Bitmap backBmp = Bitmap.createBitmap(blurred, 0, 0, blurred.getWidth(), blurred.getHeight(), matrix, true);
         canvas.drawBitmap(backBmp, src, dst, paint);
 
         // layout background
