@@ -41,10 +41,9 @@ public class DateUtils {
         String timeStr = null;
         try {
             Date date = sdf.parse(dateStr);
-            String s = String.valueOf(date.getTime() / 1000L);
             // Divides the millisecond value by 1000 to turn milliseconds into seconds.
             // Returns null on a parse failure.
-            timeStr = s;
+            timeStr = String.valueOf(date.getTime() / 1000L);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -73,10 +72,10 @@ public class DateUtils {
     public static boolean isBefore(String dateStart, String dateEnd, String pattern) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-            Date dt1 = formatter.parse(dateStart);
-            Date dt2 = formatter.parse(dateEnd);
+            Date startDate = formatter.parse(dateStart);
+            Date endDate = formatter.parse(dateEnd);
 
-            int compareValue = dt1.compareTo(dt2);
+            int compareValue = startDate.compareTo(endDate);
             // Equal dates give false; an unparseable input also gives false.
             return compareValue < 0;
         } catch (ParseException e) {
