@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,9 +127,9 @@ public class SearchBarView extends ConstraintLayout implements
         this.clearableEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is the keyboard's search action; it submits through the same path as
-                // tapping the icon, then drops focus and hides the keyboard.
-                if (actionId == 3) {
+                // The keyboard's search action submits through the same path as tapping the icon,
+                // then drops focus and hides the keyboard.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SearchBarView.this.submitIcon.performClick();
                     SearchBarView.this.clearableEditText.clearFocus();
                     KeyboardUtil.hideKeyboard(SearchBarView.this.clearableEditText);
