@@ -1871,9 +1871,9 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // present and postFeeItem exists; every other request code, or a freight result without
         // data, falls through to the chain below.
         if ((((requestCode != 1001) && (requestCode != 57)) || data == null) || postFeeItem == null) {
-            // resultCode -1 is the platform's RESULT_OK; the result screen reports which list it
-            // edited through MODE_KEY, so tags and levels share one request code.
-            if (requestCode == 27 && resultCode == -1) {
+            // The result screen reports which list it edited through MODE_KEY, so tags and levels
+            // share one request code.
+            if (requestCode == 27 && resultCode == Activity.RESULT_OK) {
                 String modeKey = data.getStringExtra("MODE_KEY");
                 if (modeKey.equals("MODE_TAG")) {
                     buyRightsTagIds = data.getStringArrayListExtra("ENTITY_KEY");
@@ -1961,7 +1961,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                         loadCategoryDetail(leafCategoryId.longValue(), false);
                     }
                 }
-            } else if(requestCode == 80 && resultCode == -1) {
+            } else if(requestCode == 80 && resultCode == Activity.RESULT_OK) {
                 handlePropertyResult(data);
             }
         } else {
