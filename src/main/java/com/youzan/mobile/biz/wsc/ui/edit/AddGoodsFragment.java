@@ -4320,7 +4320,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         // right away.
         if (StoreUtil.INSTANCE.isManagerRole() && !isCenterStoreItem()){
             inputMethodManager.hideSoftInputFromWindow(goodsNameEdit.getWindowToken(), 0);
-            // Message 12 is sent before the worker thread starts, and message 11 only after
+            // Message 12 is sent before the worker thread starts, and MSG_UPDATE_GRID only after
             // collectImagePaths finishes. The handler relies on this order.
             updateHandler.sendEmptyMessage(12);
             saving = true;
@@ -4330,7 +4330,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void run() {
                     collectImagePaths();
-                    updateHandler.sendEmptyMessage(11);
+                    updateHandler.sendEmptyMessage(MSG_UPDATE_GRID);
                 }
             }).start();
             return;
@@ -4357,7 +4357,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         collectImagePaths();
-                        updateHandler.sendEmptyMessage(11);
+                        updateHandler.sendEmptyMessage(MSG_UPDATE_GRID);
                     }
                 }).start();
             }
@@ -5245,7 +5245,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     private void pickImages(ArrayList<String> imgStringList) {
         // The picker allows up to 15 images, cropped square by the 1:1 ratio.
-        int maxCount = 15;
+        int maxCount = MAX_GOODS_IMG;
         ImagePickerActivity.PickParamsHolder holder = new ImagePickerActivity.PickParamsHolder()
                 .setMaxCount(maxCount)
                 .setSelectedItems(imgStringList)
