@@ -40,7 +40,7 @@ public class NetCarmenItemsTransformer<T extends NetCarmenItemsResponse<R>, R>
 
     @Override
     public Observable<R> call(Observable<T> observable) {
-        // Unlike the other RxJava 1 chains, this one does not call g() before the scheduler step.
+        // Unlike the other RxJava 1 chains, this one does not call asObservable() before the scheduler step.
         return observable.compose(new NetSchedulerTransformer())
                 .map(new Func1<T, T>() {
                     @Override
