@@ -1628,21 +1628,21 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
     private void trackCategoryRecommend() {
 
         //埋点数据
-        Map<String, Object> properties1 = new HashMap<>();
-        properties1.put("goodId", recommendGoodsId + "");
-        properties1.put("finalId", ruleId + "");
-        properties1.put("selectedRecommendId", selectRuleId);
-        properties1.put("title", shareTitle);
-        properties1.put("selectedIndex", selectedIndex);
-        properties1.put("recommendId", recommendRuleId);
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("goodId", recommendGoodsId + "");
+        properties.put("finalId", ruleId + "");
+        properties.put("selectedRecommendId", selectRuleId);
+        properties.put("title", shareTitle);
+        properties.put("selectedIndex", selectedIndex);
+        properties.put("recommendId", recommendRuleId);
 
         // The selected codes are copied before clear() so the tracked list keeps its values after
         // the shared manager is cleared.
-        properties1.put("codeList", new ArrayList<>(CategoryDataManager.Companion.getSelectedCodes()));
+        properties.put("codeList", new ArrayList<>(CategoryDataManager.Companion.getSelectedCodes()));
         CategoryDataManager.Companion.clear();
 
         AnalyticsAPI.with(getContext()).eventId("saveIntellijCategoryRecommend").eventType("click").pageType("intelligentCategoryRecommend")
-                .eventName("智能推荐类目").properties(properties1).track();
+                .eventName("智能推荐类目").properties(properties).track();
     }
 
     private void updatePostFeeEnabled() {
@@ -3293,12 +3293,12 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
       TencentMediaUploader tencentMediaUploader =
           new TencentMediaUploader(new Function2<Long, Long, Unit>() {
             @Override
-            public Unit invoke(Long aLong, Long aLong2) {
+            public Unit invoke(Long uploadedSize, Long totalSize) {
               // Turns uploaded and total byte counts into a 0-100 percent to match the bar max set
               // on subscribe; for example 512 of 2048 gives 25. The multiply happens on long
               // before the cast, so large files do not overflow, but a total of 0 would throw.
-              int i = (int) (aLong * 100 / aLong2);
-              progressDialog.setProgress(i);
+              int progress = (int) (uploadedSize * 100 / totalSize);
+              progressDialog.setProgress(progress);
               return null;
             }
           });
@@ -3913,29 +3913,29 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
             if (tempPriceSku > skuEntities.get(i).price) {
                 tempPriceSku = skuEntities.get(i).price;
             }
-            JsonObject object = new JsonObject();
-            JsonObject o = new JsonObject();
+            JsonObject skuObject = new JsonObject();
+            JsonObject skuProperty = new JsonObject();
             // propertiesNameJson must be a JSON array of objects with "k" and "v"; each pair
             // becomes one key of sku_property, and a repeated k keeps the last v.
-            JsonArray pro = new JsonParser().parse(skuEntities.get(i).propertiesNameJson).getAsJsonArray();
-            for (int x = 0; x < pro.size(); x++) {
-                o.addProperty(pro.get(x).getAsJsonObject().get("k").getAsString(),
-                        pro.get(x).getAsJsonObject().get("v").getAsString());
+            JsonArray properties = new JsonParser().parse(skuEntities.get(i).propertiesNameJson).getAsJsonArray();
+            for (int x = 0; x < properties.size(); x++) {
+                skuProperty.addProperty(properties.get(x).getAsJsonObject().get("k").getAsString(),
+                        properties.get(x).getAsJsonObject().get("v").getAsString());
             }
-            object.add("sku_property", o);
-            object.addProperty("sku_price", skuEntities.get(i).price);
-            object.addProperty("sku_quantity", skuEntities.get(i).quantity);
+            skuObject.add("sku_property", skuProperty);
+            skuObject.addProperty("sku_price", skuEntities.get(i).price);
+            skuObject.addProperty("sku_quantity", skuEntities.get(i).quantity);
             // sku_weight is added only when freight needs it, and is sent as a string.
             if (isFreightRequired()) {
-                object.addProperty("sku_weight", "" + skuEntities.get(i).weight);
+                skuObject.addProperty("sku_weight", "" + skuEntities.get(i).weight);
             }
             // For itemType 10 the outer id sent is the skuId; for other types it is outerId.
             if (goodsEntity.itemType == 10) {
-                object.addProperty("sku_outer_id", skuEntities.get(i).skuId);
+                skuObject.addProperty("sku_outer_id", skuEntities.get(i).skuId);
             } else {
-                object.addProperty("sku_outer_id", skuEntities.get(i).outerId);
+                skuObject.addProperty("sku_outer_id", skuEntities.get(i).outerId);
             }
-            skuArray.add(object);
+            skuArray.add(skuObject);
         }
         skuJson = skuArray.toString();
     }
