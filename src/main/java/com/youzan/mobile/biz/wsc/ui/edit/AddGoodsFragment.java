@@ -3504,11 +3504,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
       return;
     }
     singleSkuStub = contentLayout.findViewById(R.id.food_goods_edit_single_sku_stub);
-    // This local copy shadows the field. When the field is null, a new list is created on the
-    // field only.
-    List<FoodGoodsSkuEditLayout> foodSkuLayouts = this.foodSkuLayouts;
     if (foodSkuLayouts == null) {
-      this.foodSkuLayouts = new ArrayList<>();
+      foodSkuLayouts = new ArrayList<>();
     } else {
       foodSkuLayouts.clear();
     }
@@ -6010,7 +6007,6 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         selfPickEnabled = selfPick;
         // goodsEntity is updated only for express and city delivery; self pick is kept just in the
         // field here.
-        GoodsListEntity goodsEntity = this.goodsEntity;
         if (goodsEntity != null) {
             goodsEntity.express = express;
             goodsEntity.cityDelivery = cityDelivery;
