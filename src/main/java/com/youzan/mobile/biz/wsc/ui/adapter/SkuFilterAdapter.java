@@ -666,22 +666,22 @@ public class SkuFilterAdapter extends BaseAdapter {
                 }
 
                 if (value != weight) {
-                    String v = inputContent;
+                    String weightText = inputContent;
                     // More than three decimals are cut to three, e.g. "2.34567" becomes "2.345",
                     // matching the thousandths storage. The view text is set to the stored value.
                     if (inputContent.contains(".") && inputContent.split("\\.").length == 2) {
-                        String value1 = inputContent.split("\\.")[0];
-                        String value2 = inputContent.split("\\.")[1];
-                        if (value2.length() > 3) {
-                            value2 = value2.substring(0, 3);
-                            v = value1 + "." + value2;
-                            weightView.setText(v);
+                        String integerPart = inputContent.split("\\.")[0];
+                        String fractionPart = inputContent.split("\\.")[1];
+                        if (fractionPart.length() > 3) {
+                            fractionPart = fractionPart.substring(0, 3);
+                            weightText = integerPart + "." + fractionPart;
+                            weightView.setText(weightText);
                         }
                     }
                     // Empty input leaves value equal to the old weight and never reaches this
                     // point.
-                    weightView.setText(v);
-                    weightEdits.put(skus.get(position), v);
+                    weightView.setText(weightText);
+                    weightEdits.put(skus.get(position), weightText);
                 }
                 materialDialog.dismiss();
             }
