@@ -111,7 +111,6 @@ public abstract class AbsItemListFragment<T> extends AbsBarFragment implements O
     }
 
     private boolean canLoadMore() {
-        boolean result;
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || !hasMore) {
             return false;
         }
@@ -139,8 +138,7 @@ public abstract class AbsItemListFragment<T> extends AbsBarFragment implements O
             throw new RuntimeException("Unsupported LayoutManager: " + layoutManager);
         }
         // True when the last visible position is the last adapter item, e.g. 19 with 20 items.
-        result = lastVisibleItem >= layoutManager.getItemCount() - 1;
-        return result;
+        return lastVisibleItem >= layoutManager.getItemCount() - 1;
     }
 
     @NonNull
