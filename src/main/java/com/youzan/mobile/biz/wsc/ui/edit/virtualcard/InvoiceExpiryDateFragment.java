@@ -118,9 +118,7 @@ public class InvoiceExpiryDateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View view;
-        view = inflater.inflate(R.layout.item_sdk_fragment_invoice_expiry, container, false);
-        return view;
+        return inflater.inflate(R.layout.item_sdk_fragment_invoice_expiry, container, false);
     }
 
     @Override
