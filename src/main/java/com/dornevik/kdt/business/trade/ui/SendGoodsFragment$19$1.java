@@ -15,17 +15,17 @@ import rx.Subscriber;
  * shop-address check and then the shipment, using the values captured by the enclosing listener.
  */
 class SendGoodsFragment$19$1 extends Subscriber<BaseResponse> {
-    final SendGoodsFragment$19 this$1;
+    final SendGoodsFragment$19 listener;
 
-    SendGoodsFragment$19$1(final SendGoodsFragment$19 this$1) {
-        this.this$1 = this$1;
+    SendGoodsFragment$19$1(final SendGoodsFragment$19 listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onNext(final BaseResponse response) {
         // The response body is not inspected, so any emitted response counts as a successful
         // cancellation.
-        this.this$1.this$0.checkShopAddressThenSend(this.this$1.val$tradeId, this.this$1.val$outSid, this.this$1.val$logisticsCompany, this.this$1.val$logisticsCode);
+        this.listener.fragment.checkShopAddressThenSend(this.listener.tradeId, this.listener.outSid, this.listener.logisticsCompany, this.listener.logisticsCode);
     }
 
     @Override
@@ -40,14 +40,14 @@ class SendGoodsFragment$19$1 extends Subscriber<BaseResponse> {
         // show their own message, and every other failure shows the default error toast.
         if (!(t instanceof JsonIOException) && !(t instanceof JsonParseException)) {
             if (t instanceof ErrorResponseException) {
-                ToastUtils.showToast(this.this$1.this$0.getContext(), t.getMessage());
+                ToastUtils.showToast(this.listener.fragment.getContext(), t.getMessage());
             }
             else {
-                ToastUtils.showDefaultError(this.this$1.this$0.getContext());
+                ToastUtils.showDefaultError(this.listener.fragment.getContext());
             }
         }
         else {
-            this.this$1.this$0.onDataParseError();
+            this.listener.fragment.onDataParseError();
         }
     }
 }

@@ -11,28 +11,28 @@ import java.util.Map;
  * send the goods with the captured tracking number and logistics data.
  */
 class SendGoodsFragment$19 implements DialogUtils.OnClickListener {
-    final SendGoodsFragment this$0;
-    final TradeService val$service;
-    final Map val$map;
-    final String val$tradeId;
-    final String val$outSid;
-    final String val$logisticsCompany;
-    final String val$logisticsCode;
+    final SendGoodsFragment fragment;
+    final TradeService service;
+    final Map map;
+    final String tradeId;
+    final String outSid;
+    final String logisticsCompany;
+    final String logisticsCode;
 
-    SendGoodsFragment$19(final SendGoodsFragment this$0, final TradeService val$service, final Map val$map, final String val$tradeId, final String val$outSid, final String val$logisticsCompany, final String val$logisticsCode) {
-        this.this$0 = this$0;
-        this.val$service = val$service;
-        this.val$map = val$map;
-        this.val$tradeId = val$tradeId;
-        this.val$outSid = val$outSid;
-        this.val$logisticsCompany = val$logisticsCompany;
-        this.val$logisticsCode = val$logisticsCode;
+    SendGoodsFragment$19(final SendGoodsFragment fragment, final TradeService service, final Map map, final String tradeId, final String outSid, final String logisticsCompany, final String logisticsCode) {
+        this.fragment = fragment;
+        this.service = service;
+        this.map = map;
+        this.tradeId = tradeId;
+        this.outSid = outSid;
+        this.logisticsCompany = logisticsCompany;
+        this.logisticsCode = logisticsCode;
     }
 
     @Override
     public void onAction() {
         // The transformer is given the fragment context. The subscriber keeps a reference to this
         // listener so it can reach the fragment and the captured values later.
-        this.val$service.closeRefundBySeller(this.val$map).compose(new RemoteTransformer(this.this$0.getContext())).subscribe(new SendGoodsFragment$19$1(this));
+        this.service.closeRefundBySeller(this.map).compose(new RemoteTransformer(this.fragment.getContext())).subscribe(new SendGoodsFragment$19$1(this));
     }
 }
