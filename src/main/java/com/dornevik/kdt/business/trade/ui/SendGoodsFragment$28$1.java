@@ -15,15 +15,15 @@ class SendGoodsFragment$28$1 implements Runnable {
     public void run() {
         // A null result is not empty, so it takes the else branch and is passed to setOutSid.
         if ("".equals(this.result)) {
-            DialogUtils.showResTwoListenersDialog(this.callback.this$0.getActivity(), R.string.scan_failed, R.string.cancel, R.string.rescan, null, new DialogUtils.OnClickListener() {
+            DialogUtils.showResTwoListenersDialog(this.callback.fragment.getActivity(), R.string.scan_failed, R.string.cancel, R.string.rescan, null, new DialogUtils.OnClickListener() {
                 @Override
                 public void onAction() {
-                    SendGoodsFragment$28$1.this.callback.this$0.restartScan();
+                    SendGoodsFragment$28$1.this.callback.fragment.restartScan();
                 }
             }, false);
         }
         else {
-            this.callback.this$0.setOutSid(this.result);
+            this.callback.fragment.setOutSid(this.result);
         }
     }
 }

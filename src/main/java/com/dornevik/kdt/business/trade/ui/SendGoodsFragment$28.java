@@ -6,10 +6,10 @@ import com.dornevik.kdt.medium.pos.scaner.ScannerCallback;
  * Scanner callback bound to the fragment, so results can be handed back to it.
  */
 class SendGoodsFragment$28 implements ScannerCallback {
-    final SendGoodsFragment this$0;
+    final SendGoodsFragment fragment;
 
-    SendGoodsFragment$28(final SendGoodsFragment this$0) {
-        this.this$0 = this$0;
+    SendGoodsFragment$28(final SendGoodsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -17,6 +17,6 @@ class SendGoodsFragment$28 implements ScannerCallback {
         SendGoodsFragment$28$1 runnable = new SendGoodsFragment$28$1();
         runnable.result = scanResult;
         runnable.callback = this;
-        this$0.getActivity().runOnUiThread(runnable);
+        fragment.getActivity().runOnUiThread(runnable);
     }
 }
