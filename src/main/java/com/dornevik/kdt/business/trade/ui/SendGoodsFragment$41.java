@@ -16,14 +16,14 @@ class SendGoodsFragment$41 implements Action1<Throwable>
      * before any instance is used.
      */
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    final SendGoodsFragment this$0;
+    final SendGoodsFragment fragment;
     
     static {
         ajc$preClinit();
     }
     
-    SendGoodsFragment$41(final SendGoodsFragment this$0) {
-        this.this$0 = this$0;
+    SendGoodsFragment$41(final SendGoodsFragment fragment) {
+        this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
@@ -31,7 +31,7 @@ class SendGoodsFragment$41 implements Action1<Throwable>
         SendGoodsFragment$41.ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 2053);
     }
     
-    static final void showToast(final SendGoodsFragment$41 sendGoodsFragment$41, final Toast toast, final JoinPoint joinPoint) {
+    static final void showToast(final SendGoodsFragment$41 handler, final Toast toast, final JoinPoint joinPoint) {
         toast.show();
     }
     
@@ -42,8 +42,8 @@ class SendGoodsFragment$41 implements Action1<Throwable>
     @Override
     public void call(final Throwable t) {
         try {
-            if (t != null && t.getMessage() != null && this.this$0.getContext() != null) {
-                final Toast toast = Toast.makeText(this.this$0.getContext(), t.getMessage(), 0);
+            if (t != null && t.getMessage() != null && this.fragment.getContext() != null) {
+                final Toast toast = Toast.makeText(this.fragment.getContext(), t.getMessage(), Toast.LENGTH_SHORT);
                 final JoinPoint joinPoint = Factory.makeJP(SendGoodsFragment$41.ajc$tjp_0, this, toast);
                 final ToastAspect aspect = ToastAspect.aspectOf();
                 final Object[] state = {this, toast, joinPoint};
