@@ -21,8 +21,8 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
         ajc$preClinit();
     }
 
-    SearchResultFragment$3(SearchResultFragment this$0) {
-        this.fragment = this$0;
+    SearchResultFragment$3(SearchResultFragment fragment) {
+        this.fragment = fragment;
     }
 
     private static void ajc$preClinit() {
@@ -36,8 +36,7 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
         try {
             // After the fragment detaches, getContext() is null and the error is dropped silently.
             if (this.fragment.getContext() != null) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(this.fragment.getContext(), throwable.getMessage(), 0);
+                Toast toast = Toast.makeText(this.fragment.getContext(), throwable.getMessage(), Toast.LENGTH_SHORT);
                 JoinPoint jp = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) toast);
                 ToastAspect aspect = ToastAspect.aspectOf();
                 // The toast is shown through the aspect's around advice
@@ -48,7 +47,7 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
         }
     }
 
-    static final void showToast(SearchResultFragment$3 this_, Toast toast, JoinPoint joinPoint) {
+    static final void showToast(SearchResultFragment$3 consumer, Toast toast, JoinPoint joinPoint) {
         toast.show();
     }
 }
