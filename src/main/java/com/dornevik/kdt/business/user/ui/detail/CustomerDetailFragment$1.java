@@ -1,11 +1,12 @@
 package com.dornevik.kdt.business.user.ui.detail;
 
+import android.view.View;
+
 import com.dornevik.kdt.business.user.util.FansPermissions;
 import com.youzan.mobile.remote.rx.subscriber.ToastSubscriber;
 
 /**
- * Shows the send-notice row only when the result is true and follow is allowed; visibility 0 is
- * VISIBLE and 8 is GONE.
+ * Shows the send-notice row only when the result is true and follow is allowed.
  */
 class CustomerDetailFragment$1 extends ToastSubscriber<Boolean> {
     FansPermissions permissions;
@@ -19,10 +20,10 @@ class CustomerDetailFragment$1 extends ToastSubscriber<Boolean> {
     public void onNext(Boolean result) {
         // Unboxing throws if result is null.
         if (result && this.permissions.isFollowAllowed()) {
-            this.fragment.sendNoticeContainer.setVisibility(0);
+            this.fragment.sendNoticeContainer.setVisibility(View.VISIBLE);
             this.fragment.sendNoticeContainer.setOnClickListener(this.fragment);
         } else {
-            this.fragment.sendNoticeContainer.setVisibility(8);
+            this.fragment.sendNoticeContainer.setVisibility(View.GONE);
             this.fragment.sendNoticeContainer.setOnClickListener(null);
         }
     }
