@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,8 +45,8 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
         map.put("remark", remark);
         tradeTask.remarkTrade(this.activity, map, new BaseTaskCallback<Boolean>() {
             @Override
-            public void onResponse(final Boolean b, final int n) {
-                if (b) {
+            public void onResponse(final Boolean success, final int statusCode) {
+                if (success) {
                     ZanAnalytics.getInstance().onEventLabel(TradeCommentEditFragment.this.activity, "order_process_success", "memo");
                     final Intent intent = new Intent();
                     intent.putExtra("TRADE_COMMENT", remark);
@@ -81,7 +82,7 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.inputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
     
     @Override
@@ -100,23 +101,22 @@ public class TradeCommentEditFragment extends BaseFragment implements View.OnCli
         // The editor starts from the memo passed to newInstance. Both values are plain fields
         // rather than arguments, so they are not restored if the fragment is recreated.
         this.commentEdit.setText(this.originalComment);
-        this.saveButton.setVisibility(0);
-        final Button deleteButton = this.deleteButton;
+        this.saveButton.setVisibility(View.VISIBLE);
         int visibility;
-        // The delete button is visible (0) only when a memo exists and gone (8) when it is empty.
+        // The delete button is visible only when a memo exists and gone when it is empty.
         // A missing memo is stored as empty, so it hides the button.
         if ("".equals(this.originalComment)) {
-            visibility = 8;
+            visibility = View.GONE;
         }
         else {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
-        deleteButton.setVisibility(visibility);
-        // With an empty memo the editor takes focus and opens the keyboard. Flag 2 is SHOW_FORCED.
+        this.deleteButton.setVisibility(visibility);
+        // With an empty memo the editor takes focus and forces the keyboard open.
         if ("".equals(this.originalComment)) {
             this.commentEdit.requestFocus();
             this.commentEdit.requestFocusFromTouch();
-            this.inputMethodManager.showSoftInput(this.commentEdit, 2);
+            this.inputMethodManager.showSoftInput(this.commentEdit, InputMethodManager.SHOW_FORCED);
         }
     }
     
