@@ -34,9 +34,8 @@ public class TradeCommentEditActivity extends BackableActivity
     
     public static void startTradeCommentEditActivity(final Context context, final TradesItem tradesItem) {
         final Intent intent = new Intent(context, TradeCommentEditActivity.class);
-        // Flag 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
-        // forward instead of a new one being stacked.
-        intent.addFlags(131072);
+        // An existing instance is brought forward instead of a new one being stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("TRADE_ID", tradesItem.tid);
         intent.putExtra("TRADE_COMMENT", tradesItem.tradeMemo);
         context.startActivity(intent);
@@ -44,7 +43,7 @@ public class TradeCommentEditActivity extends BackableActivity
     
     public static void startTradeCommentEditActivity(final Context context, final TradesItem tradesItem, final int requestCode) {
         final Intent intent = new Intent(context, TradeCommentEditActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("TRADE_ID", tradesItem.tid);
         intent.putExtra("TRADE_COMMENT", tradesItem.tradeMemo);
         // A non-Activity context cannot receive a result, so in that case nothing is started at

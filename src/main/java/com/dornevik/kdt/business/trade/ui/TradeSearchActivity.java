@@ -19,7 +19,7 @@ public class TradeSearchActivity extends SearchableActivity
     
     public static void startTradeSearchActivity(final Context context, final TradesItem tradesItem) {
         final Intent intent = new Intent(context, TradeSearchActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Opening from a trade prefills the search with its group number.
         intent.putExtra("query", tradesItem.groupNo);
         context.startActivity(intent);

@@ -68,10 +68,9 @@ public class TradesListPagerContainerActivity extends BaseSpinnerActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_search_trade) {
-            // Flag 131072 brings an existing search screen to the front instead of stacking a new
-            // one.
+            // An existing search screen is brought to the front instead of stacking a new one.
             final Intent intent = new Intent(this, TradeSearchActivity.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.startActivity(intent);
         }
         return super.onOptionsItemSelected(menuItem);
