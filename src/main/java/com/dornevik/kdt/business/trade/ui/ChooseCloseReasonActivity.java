@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -114,8 +115,8 @@ public class ChooseCloseReasonActivity extends BackableActivity {
     private void returnSelectedReason(CloseReasonModel reason) {
         Intent data = new Intent();
         data.putExtra("extra_close_reason", reason);
-        // -1 is Activity.RESULT_OK, which CloseOrderFragment checks for before reading the reason.
-        this.setResult(-1, data);
+        // CloseOrderFragment checks for RESULT_OK before reading the reason.
+        this.setResult(Activity.RESULT_OK, data);
         this.finish();
     }
 

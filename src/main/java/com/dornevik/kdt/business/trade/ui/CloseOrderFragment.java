@@ -1,5 +1,6 @@
 package com.dornevik.kdt.business.trade.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -183,8 +184,8 @@ public class CloseOrderFragment extends BaseDataFragment implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 matches the reason picker; -1 is RESULT_OK.
-        if(requestCode == 0 && resultCode == -1) {
+        // Request code 0 matches the reason picker.
+        if(requestCode == 0 && resultCode == Activity.RESULT_OK) {
             this.closeReason = data.getParcelableExtra("extra_close_reason");
             this.reasonText.setText(this.closeReason.reason);
         }
