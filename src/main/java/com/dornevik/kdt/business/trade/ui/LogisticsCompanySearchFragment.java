@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -106,9 +107,9 @@ public class LogisticsCompanySearchFragment extends BaseDataFragment {
         });
         outSytleListView.setAdapter(companyAdapter);
         outSytleListView.setOnItemClickListener(new OutStyleOnItemClickListener());
-        // 6 is EditorInfo.IME_ACTION_DONE; the listener below returns true so the action is
-        // consumed and nothing else happens.
-        searchEditText.setImeOptions(6);
+        // The listener below returns true so the done action is consumed and nothing else
+        // happens.
+        searchEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
