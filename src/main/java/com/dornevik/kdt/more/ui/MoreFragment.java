@@ -1,5 +1,6 @@
 package com.dornevik.kdt.more.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                 // Deferred so the preferences are read only when subscribed, which requires
                 // getActivity() to be non-null at that moment.
-                String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).getString("exhibition_key", "");
+                String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).getString("exhibition_key", "");
 
                 if(TextUtils.isEmpty(jsonCache)){
                     return Observable.empty();
@@ -178,7 +179,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                 // Seeded from the asset file in onCreateView when empty, so on first launch this
                 // normally emits the default menu.
-                String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).getString("menu_key", "");
+                String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).getString("menu_key", "");
 
                 if(TextUtils.isEmpty(jsonCache)){
                     return Observable.empty();
@@ -213,7 +214,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public MenuResponse call(MenuResponse response) {
 
-                        new PrefUtils(getActivity().getSharedPreferences("more_list", 0))
+                        new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE))
                                 .putValue("menu_key", (Object) new Gson().toJson(response));
                         return response;
                     }
@@ -349,11 +350,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         recyclerView = (ZanRecyclerView) view.findViewById(R.id.recycler_view);
         shopInfoView = new ShopInfoView(getContext());
 
-        String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).getString("menu_key", "");
+        String jsonCache = new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).getString("menu_key", "");
         //add default menu.
         if(TextUtils.isEmpty(jsonCache)) {
             String jsonString = FileUtils.readAssetText(getActivity(), "mine_menu.json");
-            new PrefUtils(getActivity().getSharedPreferences("more_list", 0)).putValue("menu_key", (Object) jsonString);
+            new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).putValue("menu_key", (Object) jsonString);
         }
 
         // Title alpha ramps from 0 to 255 over the first 80 dp of scroll; e.g. with an 80 dp
@@ -565,7 +566,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // Fetched data is only stored for the next cached load and never drawn now, so a new
         // exhibition set shows up only after the next cached load.
         if(!fromCache) {
-            new PrefUtils(getActivity().getSharedPreferences("more_list", 0))
+            new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE))
                     .putValue("exhibition_key", (Object) new Gson().toJson(exhibitionsList));
             return;
         }

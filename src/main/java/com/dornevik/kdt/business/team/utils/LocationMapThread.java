@@ -186,7 +186,7 @@ public class LocationMapThread extends Thread {
                     @Override
                     public String call(AreaModel areaListModel) {
                         String data = new Gson().toJson(areaListModel);
-                        PrefUtils prefUtils = new PrefUtils(context.getSharedPreferences(PREF_NAME, 0));
+                        PrefUtils prefUtils = new PrefUtils(context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE));
                         prefUtils.putValue(PREF_KEY, data);
                         return data;
                     }
@@ -213,7 +213,7 @@ public class LocationMapThread extends Thread {
         return Observable.defer(new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
-                PrefUtils prefUtils = new PrefUtils(context.getSharedPreferences(PREF_NAME, 0));
+                PrefUtils prefUtils = new PrefUtils(context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE));
                 String areaString = prefUtils.getString(PREF_KEY, "");
                 if (TextUtils.isEmpty(areaString)) {
                     return Observable.empty();
