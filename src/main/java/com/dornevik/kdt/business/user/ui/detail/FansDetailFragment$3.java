@@ -71,7 +71,7 @@ class FansDetailFragment$3 implements Consumer<Map<String, Object>> {
     }
 
 
-    static final void showToastText(FansDetailFragment$3 this_, Toast toast, JoinPoint thiz) {
+    static final void showToastText(FansDetailFragment$3 consumer, Toast toast, JoinPoint joinPoint) {
         toast.show();
     }
 

@@ -57,7 +57,7 @@ class FansDetailFragment$4 implements Consumer<Throwable> {
     }
 
 
-    static final void showToastText(FansDetailFragment$4 this_, Toast toast, JoinPoint thiz) {
+    static final void showToastText(FansDetailFragment$4 consumer, Toast toast, JoinPoint joinPoint) {
         toast.show();
     }
 }
