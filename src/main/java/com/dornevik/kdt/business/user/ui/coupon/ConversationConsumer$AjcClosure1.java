@@ -17,7 +17,7 @@ public class ConversationConsumer$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The index order must match closureState in accept: consumer, toast, join point.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ConversationConsumer.showToast((ConversationConsumer) state[0], (Toast) state[1], (JoinPoint) state[2]);
         return null;
     }
