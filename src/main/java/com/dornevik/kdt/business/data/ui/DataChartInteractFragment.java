@@ -125,8 +125,8 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
             String monthCacheData = prefUtils.getStringOrEmpty(monthCacheKey);
             String quarterCacheData = prefUtils.getStringOrEmpty(quarterCacheKey);
 
-            if (StringUtils.isNotEmpty((CharSequence) weekCacheData) && StringUtils.isNotEmpty((CharSequence) monthCacheData) &&
-                    StringUtils.isNotEmpty((CharSequence) quarterCacheData)) {
+            if (StringUtils.isNotEmpty(weekCacheData) && StringUtils.isNotEmpty(monthCacheData) &&
+                    StringUtils.isNotEmpty(quarterCacheData)) {
 
                 weekItem = new Gson().fromJson(weekCacheData, DashBoardInteractDetailItem.class);
                 monthItem = new Gson().fromJson(monthCacheData, DashBoardInteractDetailItem.class);

@@ -100,7 +100,7 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
             // Deserializes only when all three strings are non-empty. If any is empty, the items
             // keep their current values, which are null on first creation, and onCreateView then
             // loads from the network.
-            if (StringUtils.isNotEmpty((CharSequence) weekStr) && StringUtils.isNotEmpty((CharSequence) monthStr) && StringUtils.isNotEmpty((CharSequence) quarterStr)) {
+            if (StringUtils.isNotEmpty(weekStr) && StringUtils.isNotEmpty(monthStr) && StringUtils.isNotEmpty(quarterStr)) {
                 weekItem = new Gson().fromJson(weekStr, GoodsAnalysisItem.class);
                 monthItem = new Gson().fromJson(monthStr, GoodsAnalysisItem.class);
                 quarterItem = new Gson().fromJson(quarterStr, GoodsAnalysisItem.class);

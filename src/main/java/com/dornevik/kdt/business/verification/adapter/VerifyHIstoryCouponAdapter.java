@@ -84,7 +84,7 @@ public class VerifyHIstoryCouponAdapter extends BaseAdapter {
         String currentDate = dates.get(position);
         // Rows are sorted by time, so a date header is shown only on the first row of each date,
         // e.g. dates A, A, B show headers on rows 0 and 2.
-        if (position == 0 || !StringUtils.equalsCharSequence((CharSequence) dates.get(position), dates.get(position - 1))) {
+        if (position == 0 || !StringUtils.equalsCharSequence(dates.get(position), dates.get(position - 1))) {
             dateHeader.setVisibility(View.VISIBLE);
             date.setText(currentDate);
 
