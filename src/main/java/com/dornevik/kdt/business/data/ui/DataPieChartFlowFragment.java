@@ -173,7 +173,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
         String cacheString5 = prefUtils.getStringOrEmpty(storeMonthKey);
         String cacheString6 = prefUtils.getStringOrEmpty(storeQuarterKey);
 
-        if (StringUtils.isNotEmpty((CharSequence) cacheString1) && StringUtils.isNotEmpty((CharSequence) cacheString2) && StringUtils.isNotEmpty((CharSequence) cacheString3)) {
+        if (StringUtils.isNotEmpty(cacheString1) && StringUtils.isNotEmpty(cacheString2) && StringUtils.isNotEmpty(cacheString3)) {
 
             PageVisitItemList cacheResponse1 = new Gson().fromJson(cacheString1, PageVisitItemList.class);
             List<PageVisitItem> cacheList1 = cacheResponse1.getTypeList();
@@ -191,7 +191,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             pageQuarterList = cacheList3;
 
         }
-        if (StringUtils.isNotEmpty((CharSequence) cacheString4) && StringUtils.isNotEmpty((CharSequence) cacheString5) && StringUtils.isNotEmpty((CharSequence) cacheString6)) {
+        if (StringUtils.isNotEmpty(cacheString4) && StringUtils.isNotEmpty(cacheString5) && StringUtils.isNotEmpty(cacheString6)) {
 
             PageVisitItemList cacheResponse4 = new Gson().fromJson(cacheString4, PageVisitItemList.class);
             List<PageVisitItem> cacheList4 = cacheResponse4.getTypeList();
@@ -588,11 +588,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         case 0:
                             List<PageVisitItem> weekList = result.getTypeList();
 
-                            ArrayList<List<PageVisitItem>> list1 = storeLists;
-
-                            int index = intervalIndex;
                             sortDescending(weekList);
-                            list1.set(index, weekList);
+                            storeLists.set(intervalIndex, weekList);
                             storeWeekList = result.getTypeList();
 
                             PrefUtils.getApp().putValue(storeWeekKey,
@@ -601,11 +598,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         case 1:
                             List<PageVisitItem> monthList = result.getTypeList();
 
-                            ArrayList<List<PageVisitItem>> list2 = storeLists;
-
-                            int index2 = intervalIndex;
                             sortDescending(monthList);
-                            list2.set(index2, monthList);
+                            storeLists.set(intervalIndex, monthList);
                             storeMonthList = result.getTypeList();
 
                             PrefUtils.getApp().putValue(storeMonthKey,
@@ -613,10 +607,8 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                             break;
                         case 2:
                             List<PageVisitItem> quarterList = result.getTypeList();
-                            ArrayList<List<PageVisitItem>> list3 = storeLists;
                             sortDescending(quarterList);
-                            int index3 = intervalIndex;
-                            list3.set(index3, quarterList);
+                            storeLists.set(intervalIndex, quarterList);
                             storeQuarterList = result.getTypeList();
                             PrefUtils.getApp().putValue(storeQuarterKey,
                                     (Object) new Gson().toJson(result));
