@@ -325,12 +325,12 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
         val addRemarkEt = builderView.findViewById<EditText>(R.id.add_remark_et)
 
         addRemarkEt.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Counter format is "length/200". In the middle range, only the trailing
                 // characters "00" of the limit are grey; for example, "12/200" paints "12/2" dark
                 // and "00" grey.
-                val info = "${p0?.length}/200"
-                val number = p0?.length ?: 0
+                val info = "${s?.length}/200"
+                val number = s?.length ?: 0
                 // Zero is all grey and exactly 200 is all red. A 200-character cap is assumed to
                 // come from the layout, since nothing here limits the input.
                 if (number == 0) {
@@ -347,10 +347,10 @@ class NewCustomerDetailFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         // The text is set after the watcher is attached, so the counter already reflects the
