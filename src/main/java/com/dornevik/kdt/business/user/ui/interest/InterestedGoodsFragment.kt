@@ -157,16 +157,16 @@ class InterestedGoodsFragment : BaseFragment() {
         // fragments.
         behaviorDetailView.offscreenPageLimit = 6
         behaviorDetailView.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Mirrors the radar-to-pager link above, so swiping the pager also moves the radar
             // selection.
-            override fun onPageSelected(p0: Int) {
-                behaviorScoreView.selectByLabel(behaviorDetailAdapter.getPageTitle(p0))
+            override fun onPageSelected(position: Int) {
+                behaviorScoreView.selectByLabel(behaviorDetailAdapter.getPageTitle(position))
             }
         })
 
