@@ -1,9 +1,9 @@
 package com.dornevik.kdt.wsc.order.utils
 
 object OrderTimeUtils {
-    fun getDistanceTime(str1: Long, str2: Long): String {
-        var time1 = str1
-        var time2 = str2
+    fun getDistanceTime(millis1: Long, millis2: Long): String {
+        var time1 = millis1
+        var time2 = millis2
         var diff: Long
         // Swapping makes the result the absolute difference, so argument order does not matter.
         if (time1 < time2) {
