@@ -407,13 +407,13 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 @AutoTrackInstrumented
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AutoTrackHelper.trackListView(adapterView, view, i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    AutoTrackHelper.trackListView(adapterView, view, position);
                     // The position is resolved against the fragment's current period when clicked,
                     // not the period the adapter was built for. Each tab switch rebuilds the
                     // adapter, which keeps the two the same.
                     List<ExposeSortItem> exposeSortItems = JsonUtils.parseJsonString(items.get(DataFlowGoodAnalysisFragment.this.period).exposeSort, ExposeSortItem.class);
-                    String url = exposeSortItems.get(i).detailUrl;
+                    String url = exposeSortItems.get(position).detailUrl;
                     ActionUtils.openWebView(getContext(), url);
                 }
             });
@@ -473,10 +473,10 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 @AutoTrackInstrumented
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AutoTrackHelper.trackListView(adapterView, view, i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    AutoTrackHelper.trackListView(adapterView, view, position);
                     List<BuySortItem> buySortItems = JsonUtils.parseJsonString(items.get(DataFlowGoodAnalysisFragment.this.period).buySort, BuySortItem.class);
-                    String url = buySortItems.get(i).detailUrl;
+                    String url = buySortItems.get(position).detailUrl;
                     ActionUtils.openWebView(getContext(), url);
                 }
             });
@@ -536,10 +536,10 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 @AutoTrackInstrumented
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    AutoTrackHelper.trackListView(adapterView, view, i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    AutoTrackHelper.trackListView(adapterView, view, position);
                     List<ViewSortItem> viewSortItems = JsonUtils.parseJsonString(items.get(DataFlowGoodAnalysisFragment.this.period).viewSort, ViewSortItem.class);
-                    String url = viewSortItems.get(i).detailUrl;
+                    String url = viewSortItems.get(position).detailUrl;
                     ActionUtils.openWebView(getContext(), url);
                 }
             });
