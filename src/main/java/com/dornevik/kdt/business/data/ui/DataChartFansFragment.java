@@ -439,7 +439,7 @@ public class DataChartFansFragment extends DataChartBaseFragment {
     protected MarkerView createMarkerView() {
         MarkerView customMarkerView = new CustomMarkerView(activity, R.layout.custom_marker_view, lineChart) {
             @Override
-            protected void updateValues(Entry e, int highlightIndex, boolean isHighRight) {
+            protected void updateValues(Entry e, int highlightIndex, boolean isFloat) {
                 // The entry's x is the index written into xLabels, so it indexes the date list and
                 // each visible series directly.
                 int position = ((Float) e.getX()).intValue();

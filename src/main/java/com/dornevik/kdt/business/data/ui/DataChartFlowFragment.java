@@ -142,7 +142,7 @@ public class DataChartFlowFragment extends DataChartBaseFragment {
             }
 
             @Override
-            protected void updateValues(Entry e, int highlight, boolean x) {
+            protected void updateValues(Entry e, int highlight, boolean isFloat) {
                 int xValue = (int) e.getX();
                 List<List<Float>> visibleSeries = null;
                 List<String> dates = null;

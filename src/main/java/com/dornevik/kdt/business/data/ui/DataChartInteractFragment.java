@@ -342,7 +342,7 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
         return new CustomMarkerView(activity, R.layout.custom_marker_view, lineChart) {
 
             @Override
-            protected void updateValues(Entry e, int highlightIndex, boolean isComplete) {
+            protected void updateValues(Entry e, int highlightIndex, boolean isFloat) {
 
                 int x = (int) e.getX();
                 List<Integer> values = new ArrayList<>();

@@ -440,7 +440,7 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
             // Builds the tooltip text for the tapped x index. It uses only visible series and
             // checks that their count matches the titles, so each value pairs with its label.
             @Override
-            protected void updateValues(Entry e, int dataSetIndex, boolean setLeft) {
+            protected void updateValues(Entry e, int dataSetIndex, boolean isFloat) {
                 int xValue = (int) e.getX();
                 List<Integer> lineValues = new ArrayList<>();
                 List<String> labelTitles = new ArrayList<>();
