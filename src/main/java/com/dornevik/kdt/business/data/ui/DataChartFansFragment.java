@@ -95,7 +95,7 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                     mobileFansNum.setText(dashBoardFansInfo.getMobileFans() + "");
                     mobileFansNumOnlyWebim.setText(dashBoardFansInfo.getMobileFans() + "");
                     PrefUtils.getApp().putValue(fansInfoCacheKey,
-                            (Object) new Gson().toJson(dashBoardFansInfo));
+                            new Gson().toJson(dashBoardFansInfo));
                 }
             }
 
@@ -393,17 +393,17 @@ public class DataChartFansFragment extends DataChartBaseFragment {
                         case 0:
                             weekDetail = dashBoardFansDetailItem;
                             PrefUtils.getApp().putValue(weekCacheKey,
-                                    (Object) new Gson().toJson(dashBoardFansDetailItem));
+                                    new Gson().toJson(dashBoardFansDetailItem));
                             break;
                         case 1:
                             monthDetail = dashBoardFansDetailItem;
                             PrefUtils.getApp().putValue(monthCacheKey,
-                                    (Object) new Gson().toJson(dashBoardFansDetailItem));
+                                    new Gson().toJson(dashBoardFansDetailItem));
                             break;
                         case 2:
                             quarterDetail = dashBoardFansDetailItem;
                             PrefUtils.getApp().putValue(quarterCacheKey,
-                                    (Object) new Gson().toJson(dashBoardFansDetailItem));
+                                    new Gson().toJson(dashBoardFansDetailItem));
 
                             break;
                     }

@@ -382,15 +382,15 @@ public class DataChartFlowFragment extends DataChartBaseFragment {
                     switch (index) {
                         case 0:
                             weekItem = data;
-                            prefUtils.putValue(weekCacheKey, (Object) new Gson().toJson(data));
+                            prefUtils.putValue(weekCacheKey, new Gson().toJson(data));
                             break;
                         case 1:
                             monthItem = data;
-                            prefUtils.putValue(monthCacheKey, (Object) new Gson().toJson(data));
+                            prefUtils.putValue(monthCacheKey, new Gson().toJson(data));
                             break;
                         case 2:
                             quarterItem = data;
-                            prefUtils.putValue(quarterCacheKey, (Object) new Gson().toJson(data));
+                            prefUtils.putValue(quarterCacheKey, new Gson().toJson(data));
                             break;
                         default:
                             break;

@@ -168,15 +168,15 @@ public class DataChartInteractFragment extends DataChartBaseFragment {
 
                         case 0:
                             weekItem = result;
-                            prefUtils.putValue(weekCacheKey, (Object) new Gson().toJson(result));
+                            prefUtils.putValue(weekCacheKey, new Gson().toJson(result));
                             break;
                         case 1:
                             monthItem = result;
-                            prefUtils.putValue(monthCacheKey, (Object) new Gson().toJson(result));
+                            prefUtils.putValue(monthCacheKey, new Gson().toJson(result));
                             break;
                         case 2:
                             quarterItem = result;
-                            prefUtils.putValue(quarterCacheKey, (Object) new Gson().toJson(result));
+                            prefUtils.putValue(quarterCacheKey, new Gson().toJson(result));
                             break;
                     }
                 }

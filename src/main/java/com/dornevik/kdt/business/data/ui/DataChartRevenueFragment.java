@@ -125,7 +125,7 @@ public class DataChartRevenueFragment extends DataChartBaseFragment {
                 callbackCount++;
                 if (result != null) {
                     items[index] = result;
-                    PrefUtils.getApp().putValue(cacheKeys[index], (Object) new Gson().toJson(result));
+                    PrefUtils.getApp().putValue(cacheKeys[index], new Gson().toJson(result));
                 }
                 if (callbackCount >= rangeCount()) {
                     hideProgress();

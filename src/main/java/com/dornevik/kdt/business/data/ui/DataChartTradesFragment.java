@@ -373,15 +373,15 @@ public class DataChartTradesFragment extends DataChartBaseFragment {
                             weekItem = response;
                             // The raw response is cached as JSON under today's key, so the next
                             // initRequest on the same day skips the network.
-                            PrefUtils.getApp().putValue(weekCacheKey, (Object) new Gson().toJson(response));
+                            PrefUtils.getApp().putValue(weekCacheKey, new Gson().toJson(response));
                             break;
                         case 1:
                             monthItem = response;
-                            PrefUtils.getApp().putValue(monthCacheKey, (Object) new Gson().toJson(response));
+                            PrefUtils.getApp().putValue(monthCacheKey, new Gson().toJson(response));
                             break;
                         case 2:
                             quarterItem = response;
-                            PrefUtils.getApp().putValue(quarterCacheKey, (Object) new Gson().toJson(response));
+                            PrefUtils.getApp().putValue(quarterCacheKey, new Gson().toJson(response));
                             break;
                         default:
                             break;

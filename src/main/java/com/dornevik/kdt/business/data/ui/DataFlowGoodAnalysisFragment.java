@@ -573,17 +573,17 @@ public class DataFlowGoodAnalysisFragment extends BaseFragment {
                         case 0:
                             weekItem = data;
                             items.set(0, weekItem);
-                            PrefUtils.getApp().putValue(weekCacheKey, (Object) new Gson().toJson(data));
+                            PrefUtils.getApp().putValue(weekCacheKey, new Gson().toJson(data));
                             break;
                         case 1:
                             monthItem = data;
                             items.set(1, monthItem);
-                            PrefUtils.getApp().putValue(monthCacheKey, (Object) new Gson().toJson(data));
+                            PrefUtils.getApp().putValue(monthCacheKey, new Gson().toJson(data));
                             break;
                         case 2:
                             quarterItem = data;
                             items.set(2, quarterItem);
-                            PrefUtils.getApp().putValue(quarterCacheKey, (Object) new Gson().toJson(data));
+                            PrefUtils.getApp().putValue(quarterCacheKey, new Gson().toJson(data));
                             break;
                     }
                 }

@@ -306,15 +306,15 @@ public class DataFlowPageVisitRankFragment extends BaseFragment {
                             weekList = pageVisitItems;
                             // Saves the whole response under the key for the current hour, so that
                             // loadCacheData can rebuild the list later.
-                            prefUtils.putValue(weekCacheKey, (Object) new Gson().toJson(pageVisitItemList));
+                            prefUtils.putValue(weekCacheKey, new Gson().toJson(pageVisitItemList));
                             break;
                         case 1:
                             monthList = pageVisitItems;
-                            prefUtils.putValue(monthCacheKey, (Object) new Gson().toJson(pageVisitItemList));
+                            prefUtils.putValue(monthCacheKey, new Gson().toJson(pageVisitItemList));
                             break;
                         case 2:
                             quarterList = pageVisitItems;
-                            prefUtils.putValue(quarterCacheKey, (Object) new Gson().toJson(pageVisitItemList));
+                            prefUtils.putValue(quarterCacheKey, new Gson().toJson(pageVisitItemList));
                             break;
                     }
                 }

@@ -593,7 +593,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                             storeWeekList = result.getTypeList();
 
                             PrefUtils.getApp().putValue(storeWeekKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                         case 1:
                             List<PageVisitItem> monthList = result.getTypeList();
@@ -603,7 +603,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                             storeMonthList = result.getTypeList();
 
                             PrefUtils.getApp().putValue(storeMonthKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                         case 2:
                             List<PageVisitItem> quarterList = result.getTypeList();
@@ -611,7 +611,7 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                             storeLists.set(intervalIndex, quarterList);
                             storeQuarterList = result.getTypeList();
                             PrefUtils.getApp().putValue(storeQuarterKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                     }
                 }
@@ -717,17 +717,17 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         case 0:
                             pageWeekList = result.getTypeList();
                             mPrefUtils.putValue(pageWeekKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                         case 1:
                             pageMonthList = result.getTypeList();
                             mPrefUtils.putValue(pageMonthKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                         case 2:
                             pageQuarterList = result.getTypeList();
                             mPrefUtils.putValue(pageQuarterKey,
-                                    (Object) new Gson().toJson(result));
+                                    new Gson().toJson(result));
                             break;
                     }
                 }
