@@ -160,7 +160,7 @@ public class HeadlinePagerFragment extends BaseDataFragment implements View.OnCl
         if (sections != null && sections.size() > 0) {
             cache = new Gson().toJson(sections).toString();
         }
-        PrefUtils.getInstance().put("sp.headline.sections_cache", (Object) cache);
+        PrefUtils.getInstance().put("sp.headline.sections_cache", cache);
     }
 
     private void restoreSections(String cache) {

@@ -196,9 +196,9 @@ public class LeaveWordDialog extends Dialog implements View.OnClickListener {
     public void closeDialog(boolean commentFinished) {
         KeyboardUtil.hideSoftInput((Activity) context);
         if (!commentFinished) {
-            PrefUtils.getInstance().put("leave_word_cache_key", (Object) VdsAgent.trackEditTextSilent(inputText).toString());
+            PrefUtils.getInstance().put("leave_word_cache_key", VdsAgent.trackEditTextSilent(inputText).toString());
         } else {
-            PrefUtils.getInstance().put("leave_word_cache_key", (Object) "");
+            PrefUtils.getInstance().put("leave_word_cache_key", "");
             inputText.setText("");
         }
         // Calls Dialog.dismiss directly, because this class's dismiss would loop back here.
