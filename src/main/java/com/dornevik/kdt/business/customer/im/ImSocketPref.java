@@ -16,7 +16,7 @@ public class ImSocketPref {
     }
 
     public static void setSocketIp(String socketIp) {
-        PrefUtils.getApp().putValue("pref_socket_ip", (Object) socketIp);
+        PrefUtils.getApp().putValue("pref_socket_ip", socketIp);
     }
 
     public static void setSocketPort(int socketPort) {

@@ -864,7 +864,7 @@ public class TeamManagementFragment extends BaseFragment implements View.OnClick
                     if (status != null && (status.getAsInt() != 1 && status.getAsInt() != 2)) {
                         if (hasNewVersion) {
                             String newVersion = response.get("newVersion").getAsString();
-                            PrefUtils.getInstance().putValue("newVersion" + response.get("mpId").getAsLong(), (Object) newVersion);
+                            PrefUtils.getInstance().putValue("newVersion" + response.get("mpId").getAsLong(), newVersion);
                         }
                         JsonElement releaseTemplateId = response.get("releaseTemplateId");
                         if (releaseTemplateId != null && releaseTemplateId.getAsLong() > 0) {
