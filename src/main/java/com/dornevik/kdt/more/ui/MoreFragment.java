@@ -215,7 +215,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     public MenuResponse call(MenuResponse response) {
 
                         new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE))
-                                .putValue("menu_key", (Object) new Gson().toJson(response));
+                                .putValue("menu_key", new Gson().toJson(response));
                         return response;
                     }
                 });
@@ -354,7 +354,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         //add default menu.
         if(TextUtils.isEmpty(jsonCache)) {
             String jsonString = FileUtils.readAssetText(getActivity(), "mine_menu.json");
-            new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).putValue("menu_key", (Object) jsonString);
+            new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE)).putValue("menu_key", jsonString);
         }
 
         // Title alpha ramps from 0 to 255 over the first 80 dp of scroll; e.g. with an 80 dp
@@ -567,7 +567,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // exhibition set shows up only after the next cached load.
         if(!fromCache) {
             new PrefUtils(getActivity().getSharedPreferences("more_list", Context.MODE_PRIVATE))
-                    .putValue("exhibition_key", (Object) new Gson().toJson(exhibitionsList));
+                    .putValue("exhibition_key", new Gson().toJson(exhibitionsList));
             return;
         }
 
