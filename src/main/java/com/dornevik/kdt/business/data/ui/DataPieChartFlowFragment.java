@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.dataset.PieDataSet;
@@ -356,9 +357,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                 if (!noData) {
                     // Paint index 7 is the PieChart center text paint, so its color marks whether
                     // the center shows a selected slice or the default hint.
-                    Paint p = pageChart.getPaint(7);
+                    Paint p = pageChart.getPaint(Chart.PAINT_CENTER_TEXT);
                     p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_unselected));
-                    pageChart.setPaint(p, 7);
+                    pageChart.setPaint(p, Chart.PAINT_CENTER_TEXT);
                     pageChart.setCenterText(getActivity().getResources().getString(R.string.pie_chart_default_center_text));
                 }
             }
@@ -375,9 +376,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         // PieEntry is built with its list position as data, and the highlight is
                         // made from the sorted order.
                         String centerText = labels.get(0).get((int) highlight.getX()) + "\n" + DigitUtils.formatFloatTwoDecimals(percent) + "%\n" + getActivity().getResources().getString(R.string.chart_page_visit_PV) + ":" + formatValue(e.getY());
-                        Paint p = pageChart.getPaint(7);
+                        Paint p = pageChart.getPaint(Chart.PAINT_CENTER_TEXT);
                         p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_selected));
-                        pageChart.setPaint(p, 7);
+                        pageChart.setPaint(p, Chart.PAINT_CENTER_TEXT);
                         pageChart.setCenterText(centerText);
 
                         // A slice above 90% lists every slice in the popup. A slice below 3% lists
@@ -401,9 +402,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
             @Override
             public void onNothingSelected() {
                 if (!noData) {
-                    Paint p = originChart.getPaint(7);
+                    Paint p = originChart.getPaint(Chart.PAINT_CENTER_TEXT);
                     p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_unselected));
-                    originChart.setPaint(p, 7);
+                    originChart.setPaint(p, Chart.PAINT_CENTER_TEXT);
                     originChart.setCenterText(getActivity().getResources().getString(R.string.pie_chart_default_center_text));
                 }
             }
@@ -415,9 +416,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                         float pieSum = originChart.getData().getYValueSum();
                         float percent = e.getY() * 100 / pieSum;
                         String centerText = labels.get(1).get((int) highlight.getX()) + "\n" + DigitUtils.formatFloatTwoDecimals(percent) + "%\n" + getActivity().getResources().getString(R.string.chart_page_visit_PV) + ":" + formatValue(e.getY());
-                        Paint p = originChart.getPaint(7);
+                        Paint p = originChart.getPaint(Chart.PAINT_CENTER_TEXT);
                         p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_selected));
-                        originChart.setPaint(p, 7);
+                        originChart.setPaint(p, Chart.PAINT_CENTER_TEXT);
                         originChart.setCenterText(centerText);
                         // The title is set before the checks so that a slice above 90% on this
                         // chart keeps the origin title; a slice below 3% replaces it with "more".
@@ -916,9 +917,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
         hole_params.bottomMargin = marginValue;
         pieChart.setLayoutParams(hole_params);
 
-        Paint p = pieChart.getPaint(7);
+        Paint p = pieChart.getPaint(Chart.PAINT_CENTER_TEXT);
         p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_selected));
-        pieChart.setPaint(p, 7);
+        pieChart.setPaint(p, Chart.PAINT_CENTER_TEXT);
 
     }
 
@@ -1035,9 +1036,9 @@ public class DataPieChartFlowFragment extends BaseFragment implements ScrollView
                 float pieSum = chart.getData().getYValueSum();
                 float percent = e.getY() * 100 / pieSum;
                 String centerText = labels.get(dataSetIndex).get(highLightIndexs[dataSetIndex]) + "\n" + DigitUtils.formatFloatTwoDecimals(percent) + "%\n" + getActivity().getResources().getString(R.string.chart_page_visit_PV) + "：" + formatValue(e.getY());
-                Paint p = chart.getPaint(7);
+                Paint p = chart.getPaint(Chart.PAINT_CENTER_TEXT);
                 p.setColor(ContextCompat.getColor(getActivity(), R.color.pie_chart_center_text_selected));
-                chart.setPaint(p, 7);
+                chart.setPaint(p, Chart.PAINT_CENTER_TEXT);
                 chart.setCenterText(centerText);
             }
         }
