@@ -179,7 +179,7 @@ public class MemberCardPreviewLayout extends FrameLayout {
             drawable.setColor(colorBg);
             drawable.setCornerRadius(radius);
             // setBackground exists only from API 16, so older devices take setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackgroundDrawable(drawable);
             } else {
                 view.setBackground(drawable);
