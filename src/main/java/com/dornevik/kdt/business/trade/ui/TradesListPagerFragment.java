@@ -328,7 +328,7 @@ public class TradesListPagerFragment extends BaseDataFragment implements View.On
                 }
             }
         });
-        moreStatusPopup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        moreStatusPopup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The x offset lines the popup's right edge up with the screen edge, minus a 6dp margin.
         // The y offset of -2dp pulls it slightly up under the tab row.
         moreStatusPopup.showAsDropDown(pagerSlidingView, width - moreStatusPopup.getContentView().getMeasuredWidth() - PhoneUtils.dpToPx(getContext(), 6.0), PhoneUtils.dpToPx(getContext(), -2.0));
