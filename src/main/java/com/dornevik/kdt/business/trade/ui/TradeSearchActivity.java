@@ -34,18 +34,18 @@ public class TradeSearchActivity extends SearchableActivity
     }
     
     @Override
-    protected boolean onQueryChanged(final String s) {
+    protected boolean onQueryChanged(final String newText) {
         // Query changes can arrive before onCreate has built the fragment, so the null check
         // guards that window.
         if (this.searchFragment != null) {
-            this.searchFragment.onKeywordChanged(s);
+            this.searchFragment.onKeywordChanged(newText);
         }
-        return super.onQueryChanged(s);
+        return super.onQueryChanged(newText);
     }
     
     @Override
-    protected void onQuerySubmitted(final String s) {
-        this.searchFragment.search(s);
+    protected void onQuerySubmitted(final String query) {
+        this.searchFragment.search(query);
     }
     
     @Override
@@ -53,13 +53,13 @@ public class TradeSearchActivity extends SearchableActivity
         // Store managers get a different hint text, and the text size is reduced to 12 to fit both
         // hints.
         this.setSearchTextSize(12.0f);
-        String s;
+        String hint;
         if (UserPermissionManage.getInstance().isNetworkManager()) {
-            s = this.getString(R.string.trades_list_store_manager_search_hint);
+            hint = this.getString(R.string.trades_list_store_manager_search_hint);
         }
         else {
-            s = this.getString(R.string.trades_list_search_hint);
+            hint = this.getString(R.string.trades_list_search_hint);
         }
-        return s;
+        return hint;
     }
 }
