@@ -650,13 +650,13 @@ public class ChooseShopFragment extends BaseFragment {
         PermVerifier.getInstance().observeHasRecords()
                 .flatMap(new Func1<Boolean, rx.Observable<?>>() {
                     @Override
-                    public rx.Observable<?> call(final Boolean success) {
-                        if (!success) {
+                    public rx.Observable<?> call(final Boolean hasRecords) {
+                        if (!hasRecords) {
                             return PermVerifier.getInstance()
                                     .refreshBizPerms(accountToken, true)
                                     .flatMap(new Func1<Object, rx.Observable<?>>() {
                                         @Override
-                                        public rx.Observable<?> call(final Object success) {
+                                        public rx.Observable<?> call(final Object bizPerms) {
                                             return PermVerifier
                                                     .getInstance().refreshStaffPerm(accountToken, kdtId, adminId);
                                         }
