@@ -32,9 +32,9 @@ class BenefitCardHistoryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The tab strip is bound to the pager before its adapter is set.
-        view!!.findViewById<Tabs>(R.id.tabsView)
-            .setupWithViewPager(view!!.findViewById(R.id.pagerView))
-        view!!.findViewById<ViewPager>(R.id.pagerView).adapter =
+        view.findViewById<Tabs>(R.id.tabsView)
+            .setupWithViewPager(view.findViewById(R.id.pagerView))
+        view.findViewById<ViewPager>(R.id.pagerView).adapter =
             object : FragmentPagerAdapter(childFragmentManager) {
                 // Any position other than 0 falls through to refundFragment.
                 override fun getItem(position: Int): Fragment =
