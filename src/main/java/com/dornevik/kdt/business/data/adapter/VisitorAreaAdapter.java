@@ -94,25 +94,25 @@ public class VisitorAreaAdapter extends BaseAdapter {
         province.setTextColor(mContext.getResources().getColor(R.color.horizontal_bar_chart_visitor_area_detail));
         province.setText(mVisitorAreaItems.get(position).province);
 
-        HorizontalBarView bar2 = (HorizontalBarView) convertView.findViewById(R.id.first_bar);
-        HorizontalBarView bar3 = (HorizontalBarView) convertView.findViewById(R.id.second_bar);
-        bar2.setClickable(false);
-        bar3.setClickable(false);
+        HorizontalBarView pvBar = (HorizontalBarView) convertView.findViewById(R.id.first_bar);
+        HorizontalBarView uvBar = (HorizontalBarView) convertView.findViewById(R.id.second_bar);
+        pvBar.setClickable(false);
+        uvBar.setClickable(false);
 
         // Only the second bar gets its colors set here. The first bar keeps the colors from its
         // layout.
-        bar3.setBarRectColor(mContext.getResources().getColor(R.color.horizontal_bar_chart_visitor_area_bar2));
-        bar3.setBarShadowColor(mContext.getResources().getColor(R.color.horizontal_bar_chart_visitor_area_bar2_shadow));
+        uvBar.setBarRectColor(mContext.getResources().getColor(R.color.horizontal_bar_chart_visitor_area_bar2));
+        uvBar.setBarShadowColor(mContext.getResources().getColor(R.color.horizontal_bar_chart_visitor_area_bar2_shadow));
 
-        bar2.setValue(mVisitorAreaItems.get(position).pv);
-        bar3.setValue(mVisitorAreaItems.get(position).uv);
+        pvBar.setValue(mVisitorAreaItems.get(position).pv);
+        uvBar.setValue(mVisitorAreaItems.get(position).uv);
 
         // Both maxima are taken over the whole list, so all rows share one scale. For example, a
         // pv of 50 is drawn against a max pv of 200.
         long maxPv = maxPv();
         long maxUv = maxUv();
-        bar2.setTotalValue(maxPv);
-        bar3.setTotalValue(maxUv);
+        pvBar.setTotalValue(maxPv);
+        uvBar.setTotalValue(maxUv);
 
         return convertView;
     }
