@@ -202,7 +202,7 @@ public class CustomLineChartBase extends RelativeLayout implements OnChartGestur
         ArrayList<Entry> val = new ArrayList<>();
         float testVal = 0;
         for (int i = 0; i < size; i++) {
-            float val2 = (float) testVal;
+            float val2 = testVal;
             val.add(new Entry((float) i, val2));
         }
         LineDataSet setComp1 = new LineDataSet(val, "");
