@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dornevik.kdt.business.team.R;
@@ -169,7 +168,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onResponse(String result, int code) {
                         if (!TextUtils.isEmpty(result)) {
-                            JsonObject jsonObject = ((JsonElement) new JsonParser().parse(result)).getAsJsonObject();
+                            JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
                             if (jsonObject.has("response")) {
                                 JsonObject response = jsonObject.get("response").getAsJsonObject();
                                 // When is_success is present but false, or the flag is missing,
@@ -334,7 +333,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 // A successful reload also ends the upload state; an empty result leaves
                 // uploadingAvatar set, which keeps back blocked.
                 if (!TextUtils.isEmpty(result)) {
-                    JsonObject jsonObject = ((JsonElement) new JsonParser().parse(result)).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
                     uploadingAvatar = false;
                     hideProgress();
                     if (jsonObject.has("response")) {
