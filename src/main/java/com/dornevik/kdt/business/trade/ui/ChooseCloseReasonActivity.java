@@ -101,7 +101,7 @@ public class ChooseCloseReasonActivity extends BackableActivity {
                 AutoTrackHelper.trackListView(parent, view, position);
 
                 // Position indexes the same list the adapter shows.
-                CloseReasonModel reason = (CloseReasonModel) reasons.get(position);
+                CloseReasonModel reason = reasons.get(position);
                 adapter.setSelectedId(reason.id);
                 adapter.notifyDataSetChanged();
                 ChooseCloseReasonActivity.this.returnSelectedReason(reason);
