@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dornevik.kdt.business.trade.R;
-import com.dornevik.kdt.business.trade.entity.RefundItem;
 import com.dornevik.kdt.business.trade.remote.InitiativeRefundService;
 import com.dornevik.kdt.business.trade.remote.response.InitiativeRefundListResponse;
 import com.dornevik.kdt.business.trade.utils.TradeDataHolder;
@@ -91,7 +90,7 @@ public class TradeWebviewActivity extends WebViewActivity implements IPutDataWit
                         // both cases.
                         if (orderInfo.getResponse().isAllowRefund() && "VIRTUAL_TICKET".equals(orderInfo.getResponse().getGoodsType())) {
                             // Throws if the list is empty, because get(0) is not guarded.
-                            InitiativeRefundActivity.Companion.start(TradeWebviewActivity.this.activity, orderNo, orderInfo.getResponse().getPayWay(), (RefundItem) orderInfo.getResponse().getList().get(0), 9, true);
+                            InitiativeRefundActivity.Companion.start(TradeWebviewActivity.this.activity, orderNo, orderInfo.getResponse().getPayWay(), orderInfo.getResponse().getList().get(0), 9, true);
                         } else {
                             InitiativeRefundListActivity.Companion.start(TradeWebviewActivity.this.activity, orderNo, 9);
                         }
