@@ -74,7 +74,7 @@ public class SelectGenderPopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click passes through here, including cancel.
-        AutoTrackHelper.trackViewOnClick((View) v);
+        AutoTrackHelper.trackViewOnClick(v);
         if (v == cancelView) {
             mPopupWindow.dismiss();
         } else if (v == manView) {
