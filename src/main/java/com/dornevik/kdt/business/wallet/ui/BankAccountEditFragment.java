@@ -767,7 +767,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AutoTrackHelper.trackListView(parent, view, position);
                 selectedProvince = provinceNames.get(position);
-                final LinkedHashMap<String, LinkedHashMap<String, Long>> cityMaps = (LinkedHashMap<String, LinkedHashMap<String, Long>>) regionMap.get(selectedProvince);
+                final LinkedHashMap<String, LinkedHashMap<String, Long>> cityMaps = regionMap.get(selectedProvince);
                 final List<String> cityNames = new ArrayList<>();
                 for (String city : cityMaps.keySet()) {
                     cityNames.add(city);
@@ -785,7 +785,7 @@ public class BankAccountEditFragment extends BaseFragment implements View.OnClic
                         // start from the first entry. The outer setSelection call below has
                         // already read the index before this listener runs.
                         selectedCityIndex = 0;
-                        final LinkedHashMap<String, Long> areaMaps = (LinkedHashMap<String, Long>) cityMaps.get(cityNames.get(position));
+                        final LinkedHashMap<String, Long> areaMaps = cityMaps.get(cityNames.get(position));
                         final List<String> areaNames = new ArrayList<>();
                         for (String area : areaMaps.keySet()) {
                             areaNames.add(area);
