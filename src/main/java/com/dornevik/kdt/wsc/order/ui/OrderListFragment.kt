@@ -155,11 +155,11 @@ class OrderListFragment : OrderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = FixedLinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
+        view.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
+        view.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
         // setHasFixedSize assumes item changes never resize the RecyclerView itself.
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
         initView()
 
     }

@@ -113,13 +113,13 @@ class OrderRefundListFragment : OrderBaseFragment() {
             if (it?.isRefreshingOrLoading == true) {
                 if (!TextUtils.isEmpty(it.errMag)) {
                     view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
-                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+                    view.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                     OrderToastUtils.show(context, it.errMag)
                 } else {
                     // On success, finishes both animations. The third argument marks no more data
                     // when hasMore is false.
                     view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                    view!!.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !it.hasMore)
+                    view.findViewById<YzRefreshLayout>(R.id.refresh_layout).finishLoadMore(0, true, !it.hasMore)
                 }
             }
         }
@@ -136,10 +136,10 @@ class OrderRefundListFragment : OrderBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = FixedLinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
-        view!!.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
+        view.findViewById<RecyclerView>(R.id.rv_order_list).layoutManager = linearLayoutManager
+        view.findViewById<RecyclerView>(R.id.rv_order_list).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rv_order_list).isNestedScrollingEnabled = true
+        view.findViewById<RecyclerView>(R.id.rv_order_list).setHasFixedSize(true)
         // initView is called last because it needs view!! and a non-null context.
         initView()
     }
