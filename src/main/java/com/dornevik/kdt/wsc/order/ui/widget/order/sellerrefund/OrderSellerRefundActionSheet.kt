@@ -106,13 +106,13 @@ class OrderSellerRefundActionSheet : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
+        view.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_title)
                 .text = if (pageType == PAGE_TYPE_REFUND_RECORDS) "主动退款记录" else "主动退款"
-        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
+        view.findViewById<TextView>(R.id.wsc_order_seller_refund_action_sheet_back)
                 .setOnClickListener {
                     switchRefundFragment()
                 }
-        view!!.findViewById<YzImgView>(R.id.wsc_order_seller_refund_action_sheet_close)
+        view.findViewById<YzImgView>(R.id.wsc_order_seller_refund_action_sheet_close)
                 .setOnClickListener {
                     dismissAllowingStateLoss()
                 }

@@ -86,33 +86,33 @@ class OrderSellerRefundFragment : ProgressFragment() {
             setData(refundItemData!!)
         }
         requestRefundRecords()
-        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_all_tv).setOnClickListener {
+        view.findViewById<TextView>(R.id.wsc_order_seller_refund_all_tv).setOnClickListener {
             refundItemData?.let {
                 val fee = it.itemRefundableFee
                 // A negative refundable fee means there is no amount to fill in, so the button
                 // leaves the input unchanged.
                 if (fee != null && fee >= 0) {
                     val value = OrderMoneyUtils.getStringFromMoneyLong(fee)
-                    view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setText(value)
+                    view.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setText(value)
                     // Moves the cursor to the end of the filled amount; an empty string has no
                     // position to move to.
                     if (!value.isEmpty()) {
-                        view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setSelection(value.length)
+                        view.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).setSelection(value.length)
                     }
                 }
             }
         }
-        view!!.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).setOnClickListener {
+        view.findViewById<TextView>(R.id.wsc_order_seller_refund_records_tv).setOnClickListener {
             showRefundList(view.height)
         }
-        view!!.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_confirm_btn).setOnClickListener {
-            val inputValue = view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).text.toString().trim()
+        view.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_confirm_btn).setOnClickListener {
+            val inputValue = view.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).text.toString().trim()
             checkAndRequestConfirmRefund(inputValue)
         }
-        view!!.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_cancel_btn).setOnClickListener {
+        view.findViewById<LoadingButton>(R.id.wsc_order_seller_refund_cancel_btn).setOnClickListener {
             (parentFragment as? OrderSellerRefundActionSheet)?.dismissAllowingStateLoss()
         }
-        view!!.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).addTextChangedListener(PriceTextWatcher())
+        view.findViewById<EditText>(R.id.wsc_order_seller_refund_price_input).addTextChangedListener(PriceTextWatcher())
     }
 
     private fun checkAndRequestConfirmRefund(inputPrice: String) {
