@@ -248,7 +248,7 @@ class CustomerTagChooseFragment : BaseFragment() {
         teamTags = ArrayList()
         userTask?.getTagList(activity, object : BaseTaskCallback<List<UserTagManagementEntity>>() {
             override fun onSuccess(userTagManagementEntities: List<UserTagManagementEntity>, i: Int) {
-                teamTags!!.clear()
+                teamTags.clear()
                 for (userTagManagementEntity in userTagManagementEntities) {
                     var isDefaultTeamTag = false
                     for (tag in userTags) {
@@ -261,7 +261,7 @@ class CustomerTagChooseFragment : BaseFragment() {
 
                     // Matching is by id against userTags at response time, so a tag the user
                     // deselected before the response comes back will not be marked.
-                    teamTags!!.add(TagView.Tag(userTagManagementEntity.userTagId, userTagManagementEntity.name, if (isDefaultTeamTag) 1 else 0))
+                    teamTags.add(TagView.Tag(userTagManagementEntity.userTagId, userTagManagementEntity.name, if (isDefaultTeamTag) 1 else 0))
                 }
 
                 userTeamTagListView.setTags(teamTags)
