@@ -68,7 +68,7 @@ class UserBehaviorAdapter(private val type: Int) : QuickAdapter<UserBehavior>(R.
                     val preWidth = paint.measureText(onPreText)
                     val afterWidth = paint.measureText(afterText)
 
-                    val margin = PhoneUtils.dpToPx(descView!!.context, 32.0)
+                    val margin = PhoneUtils.dpToPx(descView.context, 32.0)
                     // Casting the context to Activity throws if the adapter's views are inflated
                     // from a non-Activity context.
                     val totalWidth = PhoneUtils.getScreenWidth(descView.context as Activity)
