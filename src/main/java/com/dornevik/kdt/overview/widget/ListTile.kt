@@ -52,7 +52,7 @@ class ListTile : RelativeLayout {
         setOnClickListener( OnClickListener { v ->
             AutoTrackHelper.trackViewOnClick(v)
             if (listener != null) {
-                listener!!.onClick(v)
+                listener.onClick(v)
             }
         })
     }
