@@ -62,7 +62,7 @@ class AssistantViewModel : BaseViewModel<CheckAssistantEntity>() {
                     // Applies the new status only if nothing has been emitted yet or the emitted
                     // status is older than this request's start time; a slower earlier request
                     // cannot overwrite a newer one.
-                    if ((data.value as CheckAssistantEntity?)?.run {
+                    if (data.value?.run {
                                 checkStatusTime < checkTime
                             } != false) {
                         entity.apply {
@@ -80,7 +80,7 @@ class AssistantViewModel : BaseViewModel<CheckAssistantEntity>() {
                     entity.clearErrMsg()
                 } else {
                     //显示获取不到状态
-                    if ((data.value as CheckAssistantEntity?)?.run {
+                    if (data.value?.run {
                                 checkStatusTime < checkTime
                             } != false) {
                         entity.apply {
