@@ -82,12 +82,12 @@ class ModulePickDialog: DialogFragment(), ItemClickSupport.OnItemClickListener {
     }
 
     override fun onItemClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
-        (moduleListAdapter as ModuleListAdapter).selectedPosition = position
-        (moduleListAdapter as ModuleListAdapter).notifyDataSetChanged()
+        moduleListAdapter.selectedPosition = position
+        moduleListAdapter.notifyDataSetChanged()
         // The selection is marked and the dialog dismissed before the listener is called.
         dismiss()
 
-        val pickME = ((moduleListAdapter as ModuleListAdapter).getItem(position) as ModuleInfo)
+        val pickME = (moduleListAdapter.getItem(position) as ModuleInfo)
         // pickListener is lateinit: setPickListener must be called before any item click, or this
         // throws.
         pickListener.onModulePicked(position, pickME)
