@@ -21,7 +21,7 @@ class WscShopModule : WscBaseModule() {
         // Registration is skipped silently when no IShopSupport is available, so shop selection
         // then opens nothing from here.
         CoreSupport.getSupport(IShopSupport::class.java)?.setShopSelectCall(object : IShopSupport.IShopSelectCall {
-            override fun onShopSelected(context: Context?, integer: Int?, bundle: Bundle?) {
+            override fun onShopSelected(context: Context?, code: Int?, bundle: Bundle?) {
                 context?.let {
                     // A null context drops the selection; a null request code falls back to 0.
                     ZanURLRouter.from(context)
@@ -31,7 +31,7 @@ class WscShopModule : WscBaseModule() {
                             .putExtra("is_logging_choose_team", true)
                             .url("wsc://shop/choose")
                             // A result can only come back to an activity; other contexts just open it.
-                            .apply { if (context is Activity) setRequestCode(integer ?: 0) }
+                            .apply { if (context is Activity) setRequestCode(code ?: 0) }
                             .navigate()
                 }
             }
