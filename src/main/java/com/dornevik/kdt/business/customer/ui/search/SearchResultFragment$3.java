@@ -14,20 +14,20 @@ import org.aspectj.runtime.reflect.Factory;
  * through ToastAspect.
  */
 class SearchResultFragment$3 implements Consumer<Throwable> {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart toastShowJoinPoint = null;
     final SearchResultFragment fragment;
 
     static {
-        ajc$preClinit();
+        initToastJoinPoints();
     }
 
     SearchResultFragment$3(SearchResultFragment fragment) {
         this.fragment = fragment;
     }
 
-    private static void ajc$preClinit() {
+    private static void initToastJoinPoints() {
         Factory factory;
-        ajc$tjp_0 = (factory = new Factory("SearchResultFragment.java", SearchResultFragment$3.class))
+        toastShowJoinPoint = (factory = new Factory("SearchResultFragment.java", SearchResultFragment$3.class))
                 .makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 138);
     }
 
@@ -37,7 +37,7 @@ class SearchResultFragment$3 implements Consumer<Throwable> {
             // After the fragment detaches, getContext() is null and the error is dropped silently.
             if (this.fragment.getContext() != null) {
                 Toast toast = Toast.makeText(this.fragment.getContext(), throwable.getMessage(), Toast.LENGTH_SHORT);
-                JoinPoint jp = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) toast);
+                JoinPoint jp = Factory.makeJP(toastShowJoinPoint, this, toast);
                 ToastAspect aspect = ToastAspect.aspectOf();
                 // The toast is shown through the aspect's around advice
                 aspect.handleToastText(new SearchResultFragment$3$AjcClosure1(new Object[]{this, toast, jp}).linkClosureAndJoinPoint(4112));
