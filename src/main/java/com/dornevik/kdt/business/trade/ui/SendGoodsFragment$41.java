@@ -15,20 +15,20 @@ class SendGoodsFragment$41 implements Action1<Throwable>
      * Static join point for the Toast.show call site. It is built once in the static initializer
      * before any instance is used.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart toastShowJoinPoint = null;
     final SendGoodsFragment fragment;
     
     static {
-        ajc$preClinit();
+        initToastJoinPoints();
     }
     
     SendGoodsFragment$41(final SendGoodsFragment fragment) {
         this.fragment = fragment;
     }
     
-    private static void ajc$preClinit() {
+    private static void initToastJoinPoints() {
         final Factory factory = new Factory("SendGoodsFragment.java", SendGoodsFragment$41.class);
-        SendGoodsFragment$41.ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 2053);
+        SendGoodsFragment$41.toastShowJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "show", "android.widget.Toast", "", "", "", "void"), 2053);
     }
     
     static final void showToast(final SendGoodsFragment$41 handler, final Toast toast, final JoinPoint joinPoint) {
@@ -44,7 +44,7 @@ class SendGoodsFragment$41 implements Action1<Throwable>
         try {
             if (t != null && t.getMessage() != null && this.fragment.getContext() != null) {
                 final Toast toast = Toast.makeText(this.fragment.getContext(), t.getMessage(), Toast.LENGTH_SHORT);
-                final JoinPoint joinPoint = Factory.makeJP(SendGoodsFragment$41.ajc$tjp_0, this, toast);
+                final JoinPoint joinPoint = Factory.makeJP(SendGoodsFragment$41.toastShowJoinPoint, this, toast);
                 final ToastAspect aspect = ToastAspect.aspectOf();
                 final Object[] state = {this, toast, joinPoint};
                 // the toast is shown through the aspect's around advice
