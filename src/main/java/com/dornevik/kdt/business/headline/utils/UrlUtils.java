@@ -10,14 +10,14 @@ public class UrlUtils {
     /**
      * 添加或替换参数
      */
-    public static String appendOrUpdateParam(String url, String paramName, String paramVale) {
+    public static String appendOrUpdateParam(String url, String paramName, String paramValue) {
         // Appends only when the url has no parameter of that name yet; an empty url goes to
         // replaceQueryParam and comes back unchanged.
         if (!TextUtils.isEmpty(url) && !Pattern.compile("[?&]" + Pattern.quote(paramName) + "=").matcher(url).find()) {
 
-            return url + (url.contains("?") ? "&" : "?") + paramName + "=" + paramVale;
+            return url + (url.contains("?") ? "&" : "?") + paramName + "=" + paramValue;
         } else {
-            return replaceQueryParam(url, paramName, paramVale);
+            return replaceQueryParam(url, paramName, paramValue);
         }
     }
 
