@@ -64,7 +64,7 @@ class QZoneShareToastCallback implements OnQQShareCallback {
     @Override
     public void onComplete(Object response) {
         try {
-            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_success, 0);
+            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_success, Toast.LENGTH_SHORT);
             // The join point records this callback as the caller and the toast as the target of
             // show().
             JoinPoint makeJP = Factory.makeJP(successShowPart, this, toast);
@@ -82,7 +82,7 @@ class QZoneShareToastCallback implements OnQQShareCallback {
     @Override
     public void onError(UiError error) {
         try {
-            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_fail, 0);
+            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_fail, Toast.LENGTH_SHORT);
             JoinPoint makeJP = Factory.makeJP(failShowPart, this, toast);
             ToastAspect aspect = ToastAspect.aspectOf();
             QZoneShareFailToastClosure closure = new QZoneShareFailToastClosure(new Object[]{this, toast, makeJP});
@@ -95,7 +95,7 @@ class QZoneShareToastCallback implements OnQQShareCallback {
     @Override
     public void onCancel() {
         try {
-            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_cancel, 0);
+            Toast toast = Toast.makeText(this.context, R.string.zan_share_share_cancel, Toast.LENGTH_SHORT);
             JoinPoint makeJP = Factory.makeJP(cancelShowPart, this, toast);
             ToastAspect aspect = ToastAspect.aspectOf();
             QZoneShareCancelToastClosure closure = new QZoneShareCancelToastClosure(new Object[]{this, toast, makeJP});
