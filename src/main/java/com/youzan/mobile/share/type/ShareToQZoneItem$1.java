@@ -49,9 +49,9 @@ class ShareToQZoneItem$1 implements OnQQShareCallback {
 
    @Override
    public void onCancel() {
-      // Duration 0 is Toast.LENGTH_SHORT. The toast appears only if ToastAspect.handleToastText
+      // The toast appears only if ToastAspect.handleToastText
       // proceeds into the closure, which calls showCancelToast.
-      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_cancel, 0);
+      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_cancel, Toast.LENGTH_SHORT);
       JoinPoint joinPoint = Factory.makeJP(cancelToastPart, this, toast);
 
       try {
@@ -69,7 +69,7 @@ class ShareToQZoneItem$1 implements OnQQShareCallback {
    public void onComplete(Object response) {
       // The toast appears only if the aspect proceeds into AjcClosure1, which calls
       // showSuccessToast.
-      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_success, 0);
+      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_success, Toast.LENGTH_SHORT);
       JoinPoint joinPoint = Factory.makeJP(successToastPart, this, toast);
 
       try {
@@ -89,7 +89,7 @@ class ShareToQZoneItem$1 implements OnQQShareCallback {
    @Override
    public void onError(UiError uiError) {
       // The toast appears only if the aspect proceeds into AjcClosure5, which calls showFailToast.
-      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_fail, 0);
+      Toast toast = Toast.makeText(this.activity, R.string.zan_share_share_fail, Toast.LENGTH_SHORT);
       JoinPoint joinPoint = Factory.makeJP(failToastPart, this, toast);
 
       try {
