@@ -50,12 +50,12 @@ public class GalleryPreviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 193: request to the brochure detail page; 177: the brochure was deleted there
+        // 193: request to the brochure detail page
         if (resultCode == Activity.RESULT_OK && requestCode == 193) {
             GalleryListItem galleryListItem = data.getParcelableExtra("BROCHURE_DETAIL");
             // Hands the edited item back to the fragment so the preview matches the detail page.
             previewFragment.setGalleryItem(galleryListItem);
-        } else if (resultCode == 177 && requestCode == 193) {
+        } else if (resultCode == GallerySettingActivity.RESULT_BROCHURE_DELETED && requestCode == 193) {
             finish();
         }
     }
