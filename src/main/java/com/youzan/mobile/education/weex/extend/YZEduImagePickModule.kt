@@ -2,6 +2,7 @@ package com.youzan.mobile.education.weex.extend
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.util.Log
 import com.google.gson.JsonObject
 import com.taobao.weex.annotation.JSMethod
@@ -79,7 +80,7 @@ class YZEduImagePickModule : WXModule() {
                 .setAspectRatio(1, 1)
                 .setChooseNotCrop(false)
                 .setMaxSize(960, 960)
-                .setScreenOrientation(1)
+                .setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .start(REQUEST_CODE_IMAGE_PICK)
     }
 
