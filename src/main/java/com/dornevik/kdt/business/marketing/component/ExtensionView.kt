@@ -10,8 +10,7 @@ class ExtensionView{
         fun createView(context: Context): View {
             // Inflating with a null parent drops the root layout params, so the caller sizes the
             // view or the dialog does.
-            val root = LayoutInflater.from(context).inflate(R.layout.dialog_extension_layout, null)
-            return root
+            return LayoutInflater.from(context).inflate(R.layout.dialog_extension_layout, null)
         }
     }
 }
