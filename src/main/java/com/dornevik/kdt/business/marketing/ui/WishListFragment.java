@@ -29,8 +29,7 @@ import com.youzan.mobile.growinganalytics.auto.AutoTrackInstrumented;
 public class WishListFragment extends AppMarketingBaseFragment {
 
     public static WishListFragment newInstance() {
-        WishListFragment wishListFragment = new WishListFragment();
-        return wishListFragment;
+        return new WishListFragment();
     }
 
     @Override
