@@ -220,8 +220,7 @@ class PolyvRTMPLoginTask implements Runnable {
 					buffer.clear();
 				}
 				buffer.clear();
-				String s = new String(readStream.toByteArray(), "UTF-8");
-				return s;
+				return new String(readStream.toByteArray(), "UTF-8");
 			} else {
 				if (exceptionList != null) {
 					exceptionList.add("response code error " + responseCode);
