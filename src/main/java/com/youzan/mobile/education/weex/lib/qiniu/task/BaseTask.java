@@ -160,8 +160,7 @@ public abstract class BaseTask {
     }
 
     public RequestApi createRequestApi(String url) {
-        RequestApi api = new RequestApi(url);
-        return api;
+        return new RequestApi(url);
     }
 
     // error codes that mean the login token is missing or no longer valid
