@@ -65,8 +65,7 @@ public class ZanLivePermissionUtils {
      */
     private boolean shouldAskPermission(String permission) {
         // Permissions never requested default to true, meaning they may be asked.
-        boolean shouldAsk = preferences.getBoolean(permission, true);
-        return shouldAsk;
+        return preferences.getBoolean(permission, true);
     }
 
     /*
