@@ -44,8 +44,7 @@ class IssuesListFragment : Fragment(), View.OnClickListener, ItemClickSupport.On
   companion object {
     @JvmStatic
     fun newInstance(): IssuesListFragment {
-      val fragment = IssuesListFragment()
-      return fragment
+      return IssuesListFragment()
     }
   }
 
