@@ -69,7 +69,6 @@ public class FileUtils {
 
 	public static String generateImageFileName() {
 		String time = DateUtils.formatNow();
-		String filename = time + ".jpg";
-		return filename;
+		return time + ".jpg";
 	}
 }
