@@ -23,8 +23,7 @@ public class QuickAdapter<T> extends TitanAdapter<T> {
         View v = LayoutInflater
                 .from(itemGroup.getContext())
                 .inflate(itemLayoutRes, itemGroup, false);
-        AutoViewHolder vh = new AutoViewHolder(v);
-        return vh;
+        return new AutoViewHolder(v);
     }
 
     @Override
