@@ -74,8 +74,7 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(layoutParams);
-        FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
-        return footerViewHolder;
+        return new FooterViewHolder(footerView);
     }
 
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
@@ -83,8 +82,7 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         headerView.setLayoutParams(layoutParams);
-        HeaderViewHolder headerViewHolder = new HeaderViewHolder(headerView);
-        return headerViewHolder;
+        return new HeaderViewHolder(headerView);
     }
 
     protected RecyclerView.ViewHolder createLoadMoreViewHolder(ViewGroup parent) {
