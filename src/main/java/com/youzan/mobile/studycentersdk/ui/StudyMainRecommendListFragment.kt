@@ -657,8 +657,7 @@ class StudyMainRecommendListFragment : StudyBaseFragment() {
     companion object {
         @JvmStatic
         fun create(): StudyMainRecommendListFragment {
-            val fragment = StudyMainRecommendListFragment()
-            return fragment
+            return StudyMainRecommendListFragment()
         }
     }
 }
