@@ -78,29 +78,29 @@ public class PromotionGiftListFragment extends BaseDataFragment {
         MarketingTask task = new MarketingTask();
         task.getOngoingPresents(activity, new BaseTaskCallback<JsonArray>() {
             @Override
-            public void onSuccess(JsonArray jsonArray, int i) {
+            public void onSuccess(JsonArray jsonArray, int statusCode) {
                 // Reloads replace the list instead of appending, so rows are never duplicated.
                 if (presents.size() > 0) {
                     presents.clear();
                 }
                 PresentsItem item;
-                Gson gsonG = new Gson();
+                Gson gson = new Gson();
                 itemCount = jsonArray.size();
-                for (int i2 = 0; i2 < itemCount; i2++) {
-                    presents.add(gsonG.fromJson(jsonArray.get(i2), PresentsItem.class));
-                    item = presents.get(i2);
+                for (int i = 0; i < itemCount; i++) {
+                    presents.add(gson.fromJson(jsonArray.get(i), PresentsItem.class));
+                    item = presents.get(i);
                     // Every row is written with an explicit check state, so only a present whose
                     // id matches selectedPresentId starts checked; if none match, all three
                     // indices keep their previous values.
                     if (item.getPresentId() == selectedPresentId) {
-                        initialCheckedIndex = i2;
-                        checkedIndex = i2;
-                        selectedIndex = i2;
+                        initialCheckedIndex = i;
+                        checkedIndex = i;
+                        selectedIndex = i;
                         item.setCheckState(true);
                     } else {
                         item.setCheckState(false);
                     }
-                    presents.set(i2, item);
+                    presents.set(i, item);
                 }
                 if (itemCount == 0) {
                     emptyListBackground.setVisibility(View.VISIBLE);
@@ -205,25 +205,25 @@ public class PromotionGiftListFragment extends BaseDataFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @AutoTrackInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                AutoTrackHelper.trackListView(adapterView, view, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                AutoTrackHelper.trackListView(adapterView, view, position);
                 CheckBox checkBox = view.findViewById(R.id.promotion_gift_list_item_checkbox);
                 // The checkbox's state before the click decides the toggle, so clicking a checked
                 // row unchecks it and checkedIndex keeps its value.
                 boolean checkedState = checkBox.isChecked();
-                PresentsItem item = presents.get(i);
+                PresentsItem item = presents.get(position);
                 item.setCheckState(!checkedState);
-                presents.set(i, item);
+                presents.set(position, item);
                 if (!checkedState) {
-                    checkedIndex = i;
+                    checkedIndex = position;
                 }
                 // Unchecks the previously checked row so the list behaves like single choice; for
                 // example, with row 0 checked, a click on row 3 unchecks 0 and sets
                 // initialCheckedIndex to 3.
                 if (checkedIndex != initialCheckedIndex) {
-                    PresentsItem item2 = presents.get(initialCheckedIndex);
-                    item2.setCheckState(false);
-                    presents.set(initialCheckedIndex, item2);
+                    PresentsItem previousItem = presents.get(initialCheckedIndex);
+                    previousItem.setCheckState(false);
+                    presents.set(initialCheckedIndex, previousItem);
                     initialCheckedIndex = checkedIndex;
                 }
                 giftAdapter.notifyDataSetChanged();
