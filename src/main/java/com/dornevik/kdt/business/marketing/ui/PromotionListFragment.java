@@ -106,7 +106,7 @@ public class PromotionListFragment extends BaseFragment {
         rewardTask.requestRewards(activity, params, pageNo == 1, apiName, new BaseTaskCallback<JsonArray>() {
 
             @Override
-            public void onSuccess(JsonArray jsonArray, int i) {
+            public void onSuccess(JsonArray jsonArray, int statusCode) {
                 // Page 1 replaces the list; later pages append to it.
                 if (pageNo == 1) {
                     rewardList.clear();
@@ -114,12 +114,12 @@ public class PromotionListFragment extends BaseFragment {
                 // A batch shorter than a full page of 10 marks the last page; for example, 7 items
                 // set hasMore to false and load-more stops.
                 hasMore = jsonArray.size() < 10 ? false : true;
-                Gson gsonG = new Gson();
+                Gson gson = new Gson();
                 int dataSize = jsonArray.size();
-                UmpRewardDetailItem unItem;
-                for (int i2 = 0; i2 < dataSize; i2++) {
-                    unItem = gsonG.fromJson(jsonArray.get(i2), UmpRewardDetailItem.class);
-                    rewardList.add(unItem);
+                UmpRewardDetailItem rewardItem;
+                for (int i = 0; i < dataSize; i++) {
+                    rewardItem = gson.fromJson(jsonArray.get(i), UmpRewardDetailItem.class);
+                    rewardList.add(rewardItem);
                 }
                 if (rewardList.size() == 0) {
                     emptyView.showEmpty();
