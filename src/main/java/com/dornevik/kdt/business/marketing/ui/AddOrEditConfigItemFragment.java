@@ -135,16 +135,16 @@ public class AddOrEditConfigItemFragment extends BaseFragment {
         });
         validButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The two radio buttons both write validStatus, so the one checked last decides
                 // the value.
-                validStatus = b ? 1 : 0;
+                validStatus = isChecked ? 1 : 0;
             }
         });
         invalidButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                validStatus = !b ? 1 : 0;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                validStatus = !isChecked ? 1 : 0;
             }
         });
         // Must run after the views are bound, because it changes the visibility of statusGroup and
