@@ -49,7 +49,7 @@ public class CouponMemberLevelFragment extends BaseFragment {
         levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @AutoTrackInstrumented
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 AutoTrackHelper.trackListView(adapterView, view, position);
                 // Selection is only recorded in the adapter. It is returned when the activity
                 // calls saveSelectedLevel.
