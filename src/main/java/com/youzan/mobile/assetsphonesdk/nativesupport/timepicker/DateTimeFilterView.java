@@ -46,12 +46,12 @@ public class DateTimeFilterView extends LinearLayout {
         return gregorianCalendar.getTimeInMillis();
     }
 
-    public void setOnTimeChangeListener(OnTimeChangedListener l) {
-        this.timeListener = l;
+    public void setOnTimeChangeListener(OnTimeChangedListener listener) {
+        this.timeListener = listener;
     }
 
     public interface OnTimeChangedListener {
-        void onTimeChanged2(long millis);
+        void onTimeChanged(long millis);
     }
 
     public DateTimeFilterView(Context context) {
@@ -114,7 +114,7 @@ public class DateTimeFilterView extends LinearLayout {
             millis = System.currentTimeMillis();
             tipsView.setText(DateUtil.formatTime(millis, "yyyy-MM-dd HH:mm"));
             if (timeListener != null) {
-                timeListener.onTimeChanged2(millis);
+                timeListener.onTimeChanged(millis);
             }
         }
         Calendar calendar = Calendar.getInstance();
@@ -122,12 +122,12 @@ public class DateTimeFilterView extends LinearLayout {
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                         Long currentTime = getCurrentTime();
                         if (currentTime != null) {
                             tipsView.setText(DateUtil.formatTime(currentTime, "yyyy-MM-dd HH:mm"));
                             if (timeListener != null) {
-                                timeListener.onTimeChanged2(currentTime);
+                                timeListener.onTimeChanged(currentTime);
                             }
                         }
                     }
@@ -138,12 +138,12 @@ public class DateTimeFilterView extends LinearLayout {
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 Long currentTime = getCurrentTime();
                 if (currentTime != null) {
                     tipsView.setText(DateUtil.formatTime(currentTime, "yyyy-MM-dd HH:mm"));
                     if (timeListener != null) {
-                        timeListener.onTimeChanged2(currentTime);
+                        timeListener.onTimeChanged(currentTime);
                     }
                 }
             }
