@@ -31,7 +31,7 @@ public class ZanLiveExitConfirmDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // A null listener is allowed; the button then only dismisses the
                                 // dialog.
                                 if (dialogClickListener != null) {
@@ -42,7 +42,7 @@ public class ZanLiveExitConfirmDialog extends DialogFragment {
                 .setNegativeButton(android.R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 if (dialogClickListener != null) {
                                     dialogClickListener.onCancel();
                                 }
