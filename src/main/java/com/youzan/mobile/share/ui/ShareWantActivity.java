@@ -568,7 +568,7 @@ public class ShareWantActivity extends FragmentActivity implements WbShareCallba
             }
 
             @Override
-            public void onItemClick(@NotNull ActionSheet actionSheet, int i) {
+            public void onItemClick(@NotNull ActionSheet actionSheet, int position) {
                 Bitmap bitmap = captureView(v);
 
                 String savePath = BitmapUtil.saveBitmap(activity, bitmap, true);
