@@ -96,12 +96,12 @@ object MegLiveStillUtils {
           handlePreStart()
         }
 
-        override fun onPreFinish(s: String?, i: Int, s1: String?) {
+        override fun onPreFinish(token: String?, errorCode: Int, errorMessage: String?) {
           // 1000 is the SDK's success code
-          if (i == 1000) {
-            startDetect(activity, attachVerify, s, bizOrderNo, memId, userAgent, x5ua, listener)
+          if (errorCode == 1000) {
+            startDetect(activity, attachVerify, token, bizOrderNo, memId, userAgent, x5ua, listener)
           } else {
-            listener?.onPreDetect(0, "preDetect fail", i, s1)
+            listener?.onPreDetect(0, "preDetect fail", errorCode, errorMessage)
           }
         }
       })
@@ -117,23 +117,23 @@ object MegLiveStillUtils {
   ) {
     MegLiveManager.getInstance().setVerticalDetectionType(0)
     MegLiveManager.getInstance().startDetect(object : DetectCallback {
-      override fun onDetectFinish(s: String?, i: Int, s1: String?, s2: String?) {
-        if (i == 1000) {
+      override fun onDetectFinish(token: String?, errorCode: Int, errorMessage: String?, data: String?) {
+        if (errorCode == 1000) {
           // Detection success is reported before the upload. The verify result arrives later
           // through onVerify.
-          listener?.onDetect(1, "onDetect success", i, s1)
-          val bytes = s2?.toByteArray()
+          listener?.onDetect(1, "onDetect success", errorCode, errorMessage)
+          val bytes = data?.toByteArray()
           requestFaceVerify(
             activity,
             verifyToken,
-            s,
+            token,
             orderId,
             shopId,
             curUrl,
             android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP), x5ua, listener
           )
         } else {
-          listener?.onDetect(0, "onDetect fail", i, s1)
+          listener?.onDetect(0, "onDetect fail", errorCode, errorMessage)
         }
       }
     })
