@@ -401,8 +401,8 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.expiredLayout).setEnabled(PermissionMgr.canEditBenefitCard)
         requireView().findViewById<LinearLayout>(R.id.expiredLayout).setOnClickListener(object : View.OnClickListener {
             @AutoTrackInstrumented
-            override fun onClick(p0: View?) {
-                AutoTrackHelper.trackViewOnClick(p0) //AOP
+            override fun onClick(view: View?) {
+                AutoTrackHelper.trackViewOnClick(view) //AOP
                 initAvailableCards()
             }
         })
@@ -447,8 +447,8 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.save).visibility = if (PermissionMgr.canEditBenefit) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.save).setOnClickListener(object : View.OnClickListener {
             @AutoTrackInstrumented
-            override fun onClick(p0: View?) {
-                AutoTrackHelper.trackViewOnClick(p0) //AOP
+            override fun onClick(view: View?) {
+                AutoTrackHelper.trackViewOnClick(view) //AOP
                 save()
             }
         })
@@ -471,8 +471,8 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
                 }
                 titleView.setOnClickListener(object : View.OnClickListener {
                     @AutoTrackInstrumented
-                    override fun onClick(p0: View?) {
-                        AutoTrackHelper.trackViewOnClick(p0) //AOP
+                    override fun onClick(view: View?) {
+                        AutoTrackHelper.trackViewOnClick(view) //AOP
                         editingCard.expiredCardId = item.id
                         editingCard.expiredCardName = item.name
                         // Picking a card updates the expired label, but updateUI also rewrites the
