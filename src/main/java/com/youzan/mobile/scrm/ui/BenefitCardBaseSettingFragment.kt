@@ -534,8 +534,8 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
             2 -> {
                 // validateStartTime runs first so its error is set even when the range check fails
                 // too.
-                val t1 = validateStartTime()
-                return validateAbsoluteTime() && t1
+                val startTimeValid = validateStartTime()
+                return validateAbsoluteTime() && startTimeValid
             }
             3 -> {
                 return validateValidityDays()
