@@ -141,9 +141,9 @@ class MarketingFormLayout @TargetApi(Build.VERSION_CODES.LOLLIPOP) @JvmOverloads
         for (i in 0 until count) {
             val view = getChildAt(i)
             if (view is IFormItemView) {
-                val tmp = view.titleWidth
-                if (maxWidth < tmp) {
-                    maxWidth = tmp
+                val titleWidth = view.titleWidth
+                if (maxWidth < titleWidth) {
+                    maxWidth = titleWidth
                 }
             }
         }
