@@ -132,10 +132,10 @@ class ChooseBenefitsFragment : BaseFragment() {
             val customTemplate = arrayListOf<BenefitTemplate>()
             newBenefitCard.rights?.let {
                 it.forEach { item ->
-                    val tmp = item.convertToBenefitTemplate()
-                    tmp.cardPeriod = newBenefitCard.leftTime
-                    tmp.isSelected = true
-                    customTemplate.add(tmp)
+                    val template = item.convertToBenefitTemplate()
+                    template.cardPeriod = newBenefitCard.leftTime
+                    template.isSelected = true
+                    customTemplate.add(template)
                 }
             }
             val newDefaultTemplates = arrayListOf<BenefitTemplate>()
