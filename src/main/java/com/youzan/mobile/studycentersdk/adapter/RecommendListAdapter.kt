@@ -69,15 +69,15 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                     // GONE, unlike the media icon, collapses the space when the item is not stuck.
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_hot).visibility = TextView.GONE
                 }
-                val item1 = data[position].material
+                val material = data[position].material
                 // With no material the title, image, tags and author are cleared so a recycled
                 // row shows nothing from a previous item.
-                if (item1 != null) {
-                    viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = item1.title
+                if (material != null) {
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = material.title
                     viewHolder.itemView.findViewById<YzImgView>(R.id.img_study)
                             .setPlaceholderResource(R.drawable.study_sdk_image_default)
-                            .load(item1.cover)
-                    val tags = item1.tagList
+                            .load(material.cover)
+                    val tags = material.tagList
                     // show at most two tags
                     val size: Int = if (tags.size > 2) {
                         2
@@ -91,7 +91,7 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                         tagStr = tagStr + "#" + tags[i].name + " "
                     }
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_tags).text = tagStr
-                    viewHolder.itemView.findViewById<TextView>(R.id.service_account_name).text = item1.auditorName
+                    viewHolder.itemView.findViewById<TextView>(R.id.service_account_name).text = material.auditorName
                 } else {
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
                     viewHolder.itemView.findViewById<YzImgView>(R.id.img_study)
