@@ -295,13 +295,13 @@ internal object ScreenshotTaker {
 
         //上下翻转行顺序,并交换红蓝通道
         val pixelsReverse = IntArray(bWidth * bHeight)
-        for (i in 0+0..bHeight - 1 + 0) {
+        for (i in 0..bHeight - 1) {
             for (k in 0..bWidth - 1) {
                 val pix = pixelsBuffer[i * bWidth + k]
                 val pb = pix shr 16 and 0xff
                 val pr = pix shl 16 and 0x00ff0000.toInt()
-                val pix1 = pix and 0xff00ff00.toInt() or pr or pb
-                pixelsReverse[(bHeight - i - 1) * bWidth + k] = pix1
+                val swappedPix = pix and 0xff00ff00.toInt() or pr or pb
+                pixelsReverse[(bHeight - i - 1) * bWidth + k] = swappedPix
             }
         }
 
