@@ -45,47 +45,47 @@ public class NumRangeInputFilter implements InputFilter{
 
         //验证输入
         //注意这个位置不能是end
-        String temp = destText.substring(0, dstart)
+        String newText = destText.substring(0, dstart)
                 + sourceText.substring(start, end)
                 + destText.substring(dend, dest.length());
-        android.util.Log.v("temp", "-" + temp);
+        android.util.Log.v("temp", "-" + newText);
             /* 0~9 加一个‘.’ 用正则来表述 [0-9\\.] 或者*/
-        if (!temp.matches("([0-9]|\\.)*")) {
+        if (!newText.matches("([0-9]|\\.)*")) {
             Log.d("TAG", "!纯数字加小数点");
             return dest.subSequence(dstart, dend);
         }
-        if (temp.contains(".")){
+        if (newText.contains(".")){
             //禁止第一位输入点
-            if (temp.startsWith(".")) {
+            if (newText.startsWith(".")) {
                 Log.d("TAG", "第一位就是小数点");
                 return dest.subSequence(dstart, dend); // 拒绝本次输入
             }
             //不能输入两个点，
-            if (temp.indexOf(".") != temp.lastIndexOf(".")) {
+            if (newText.indexOf(".") != newText.lastIndexOf(".")) {
                 Log.d("TAG", "不止一个小数点");
                 return dest.subSequence(dstart, dend); // 拒绝本次输入
             }
         }
-        // temp holds only digits and at most one dot that is not first, so this parses; "5."
+        // newText holds only digits and at most one dot that is not first, so this parses; "5."
         // parses as 5.
-        double temp1 = Double.parseDouble(temp);
+        double newValue = Double.parseDouble(newText);
         //判断整体输入的合理性
-        if (temp1 > 9.9) {
+        if (newValue > 9.9) {
             Log.d("TAG", "超出最大值");
             return dest.subSequence(dstart, dend);
         }
         // Because of this single digit "0" is refused, and typing "1" then "0" is refused too as
         // 10 is over 9.9.
-        if (temp1 < 1) {
+        if (newValue < 1) {
             Log.d("TAG", "超出最小值");
             return dest.subSequence(dstart, dend);
         }
         //判断小数点之后的输入长度以及规范输入格式
         //判断是否有小数点，即是否有小数部分
-        if (temp.contains(".")) {
-            if (!temp.endsWith(".")){
+        if (newText.contains(".")) {
+            if (!newText.endsWith(".")){
                 //判断小数点后的位数（长度）
-                if (temp.split("\\.")[1].length() > 1) {
+                if (newText.split("\\.")[1].length() > 1) {
                     Log.d("TAG", "保证小数点后只能输入两位");
                     return dest.subSequence(dstart, dend);
                 }
@@ -93,7 +93,7 @@ public class NumRangeInputFilter implements InputFilter{
 
         }else {
             //判断不能以点开头和首位只能有一个0
-            if (temp.startsWith(".")||temp.startsWith("00")) {
+            if (newText.startsWith(".")||newText.startsWith("00")) {
                 Log.d("TAG", "首位只能有一个0");
                 return dest.subSequence(dstart, dend);
             }
