@@ -161,14 +161,14 @@ public class CouponFaceValueFragment extends BaseFragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String temp = s.toString();
-                    int posDot = temp.indexOf(".");
+                    String text = s.toString();
+                    int posDot = text.indexOf(".");
 
-                    if (temp.contains(".")) {
+                    if (text.contains(".")) {
                         // keep at most two digits after the decimal point
                         int predicted = posDot + 2 + 1;
-                        if (predicted < temp.length()) {
-                            String clipped = temp.substring(0, predicted);
+                        if (predicted < text.length()) {
+                            String clipped = text.substring(0, predicted);
 
                             // Calling setText from inside onTextChanged re-enters this watcher.
                             // The second pass finds the text short enough and stops.
