@@ -504,12 +504,12 @@ public class PolyvRTMPView extends PolyvRTMPEventView implements IPolyvRTMPView 
                 !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(streamName)) {
             final String[] httpUrls = new String[]{"https://live.vendor.example/api/v2/sdk_notify.json",
                     "http://live.vendor.example/api/v2/sdk_notify.json"};
-            label102:
+            urlLoop:
             for (String httpUrl : httpUrls) {
                 for (int k = 0; k != 3; ++k) {
                     pushUrl = requestPushUrlOnce(httpUrl, channelId, slotId, userId, streamName);
                     if (!TextUtils.isEmpty(pushUrl)) {
-                        break label102;
+                        break urlLoop;
                     }
                 }
             }
