@@ -169,10 +169,9 @@ open class FormInputEditTextView : BaseFormInputView {
         }
 
         when (inputType) {
-            // The raw values 1 and 2 are InputType.TYPE_CLASS_TEXT and TYPE_CLASS_NUMBER.
-            ItemInputType.Companion.INPUT_TYPE_NORMAL -> mEditText.setInputType(1)
+            ItemInputType.Companion.INPUT_TYPE_NORMAL -> mEditText.setInputType(InputType.TYPE_CLASS_TEXT)
 
-            ItemInputType.Companion.INPUT_TYPE_DIGIT -> mEditText.setInputType(2)
+            ItemInputType.Companion.INPUT_TYPE_DIGIT -> mEditText.setInputType(InputType.TYPE_CLASS_NUMBER)
             ItemInputType.Companion.INPUT_TYPE_PRICE -> mEditText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             ItemInputType.Companion.INPUT_TYPE_EMAIL -> mEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
