@@ -531,13 +531,13 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
     private fun validateValidity(): Boolean {
         val validate = true
         when (editingCard.getValidityType()) {
-            2 -> {
+            BenefitCard.VALIDITY_TYPE_FIXED -> {
                 // validateStartTime runs first so its error is set even when the range check fails
                 // too.
                 val startTimeValid = validateStartTime()
                 return validateAbsoluteTime() && startTimeValid
             }
-            3 -> {
+            BenefitCard.VALIDITY_TYPE_RELATIVE -> {
                 return validateValidityDays()
             }
         }
@@ -895,19 +895,19 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 actionSheet.dismiss()
                                 when (position) {
                                     0 -> {
-                                        editingCard.setValidityType(1)
+                                        editingCard.setValidityType(BenefitCard.VALIDITY_TYPE_FOREVER)
                                         requireView().findViewById<TextView>(
                                                 R.id.cardValidityView
                                         ).text = "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
                                     1 -> {
-                                        editingCard.setValidityType(3)
+                                        editingCard.setValidityType(BenefitCard.VALIDITY_TYPE_RELATIVE)
                                         requireView().findViewById<TextView>(
                                                 R.id.cardValidityView
                                         ).text = "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
                                     2 -> {
-                                        editingCard.setValidityType(2)
+                                        editingCard.setValidityType(BenefitCard.VALIDITY_TYPE_FIXED)
                                         requireView().findViewById<TextView>(R.id.cardValidityView).text =
                                                 "\u6709\u6548\u671f\uff1a" + editingCard.getValidityString()
                                     }
@@ -1771,7 +1771,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                 // Type 3 shows the days field, type 2 shows the date range, and any other type
                 // hides both.
                 when (getValidityType()) {
-                    3 -> {
+                    BenefitCard.VALIDITY_TYPE_RELATIVE -> {
                         // show the validity days layout
                         findViewById<LinearLayout>(R.id.cardValidityDaysLayout)
                                 .visibility = View.VISIBLE
@@ -1783,7 +1783,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
                                 getValidityDays()
                         )
                     }
-                    2 -> {
+                    BenefitCard.VALIDITY_TYPE_FIXED -> {
                         // hide the validity days layout
                         findViewById<LinearLayout>(R.id.cardValidityDaysLayout)
                                 .visibility = View.GONE
