@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dornevik.kdt.business.marketing.R;
+import com.dornevik.kdt.business.marketing.model.CouponEntity;
 import com.dornevik.kdt.medium.base.activity.BackableActivity;
 
 public class CouponAddOrEditActivity extends BackableActivity {
@@ -33,8 +34,8 @@ public class CouponAddOrEditActivity extends BackableActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Type 2 gets no overview menu item.
-        if (couponAddOrEditFragment != null && couponAddOrEditFragment.getType() != 2) {
+        // A discount coupon gets no overview menu item.
+        if (couponAddOrEditFragment != null && couponAddOrEditFragment.getType() != CouponEntity.KEY_TYPE_DISCOUNT) {
             getMenuInflater().inflate(R.menu.common_menu, menu);
             MenuItem menuItem = menu.findItem(R.id.common_menu);
             menuItem.setTitle(R.string.overview);
