@@ -60,7 +60,7 @@ public class NetUtil {
         return response != null && response.startsWith("response code is ");
     }
 
-    private HttpURLConnection openConnection3() {
+    private HttpURLConnection openConnection() {
         try {
             connection = (HttpURLConnection) com.easefun.polyvsdk.rtmp.core.util.PolyvRTMPSDKUtil.toServer(url).openConnection();
             if (method.toUpperCase(Locale.getDefault()).equals("POST")) {// 设置请求方式，默认是GET
@@ -99,7 +99,7 @@ public class NetUtil {
     }
 
     private boolean connectAndResponse() {
-        openConnection3();
+        openConnection();
         if (connection == null) {
             return false;
         }
