@@ -112,7 +112,7 @@ public class HttpRequester {
     /**
      * 打开连接并设置请求参数
      */
-    private void openConnection4() {
+    private void openConnection() {
         try {
             connection = (HttpURLConnection) com.easefun.polyvsdk.rtmp.core.util.PolyvRTMPSDKUtil.toServer(url).openConnection();
             // The method is matched case-insensitively. Anything other than POST is sent as GET.
@@ -143,7 +143,7 @@ public class HttpRequester {
      * @return 是否可以读取响应内容
      */
     private boolean connectAndResponse() {
-        openConnection4();
+        openConnection();
         if (connection == null) {
             return false;
         }
