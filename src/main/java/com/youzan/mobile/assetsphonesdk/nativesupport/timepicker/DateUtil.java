@@ -27,8 +27,8 @@ public class DateUtil {
         //毫秒时间戳格式化
         millis = toMillis(millis);
         Date date = new Date(millis);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(format, Locale.CHINA);
-        return simpleDateFormat1.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        return dateFormat.format(date);
     }
 
     /**
@@ -36,10 +36,10 @@ public class DateUtil {
      * epoch.
      */
     public static long parseTime(String time, @DATE_FORMAT String format) {
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(format, Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
         Date date = null;
         try {
-            date = simpleDateFormat1.parse(time);
+            date = dateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
