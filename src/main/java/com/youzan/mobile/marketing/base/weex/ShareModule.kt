@@ -49,11 +49,11 @@ public class ShareModule : WXModule() {
                 , paramsMap["linkUrl"].toString()
                 , MarketingConfig.instance.bizData!!.bizName)
 
-        val model1 = ShareChain.Builder()
+        val shareChain = ShareChain.Builder()
                 .setCommonModel(model)
                 .setPosterDataList(postList)
                 .build(context)
-        model1.addQq()
+        shareChain.addQq()
                 .addQzone()
                 .addWeibo()
                 .addWechat()
@@ -62,7 +62,7 @@ public class ShareModule : WXModule() {
                 .addStandardPoster()
                 .startWantActivity()
         // Unlike the seckill branch, taps here post the poster but record no analytics event.
-        model1.setItemOutControlListener { i, shareModel ->
+        shareChain.setItemOutControlListener { i, shareModel ->
             when (shareModel.shareType) {
                 "wechat" -> {
                     ImageUtils.sharePoster(context, SharePlatform.WX_SESSION, "微信分享", shareModel.common.picUri)
@@ -144,11 +144,11 @@ public class ShareModule : WXModule() {
                             , paramsMap["seckillUrl"].toString()
                             , MarketingConfig.instance.bizData!!.bizName)
 
-                    val model1 = ShareChain.Builder()
+                    val shareChain = ShareChain.Builder()
                             .setCommonModel(model)
                             .setPosterDataList(postList)
                             .build(context)
-                    model1.addQq()
+                    shareChain.addQq()
                             .addQzone()
                             .addWeibo()
                             .addWechat()
@@ -159,7 +159,7 @@ public class ShareModule : WXModule() {
 
                     // The listener is attached after startWantActivity, so it relies on taps
                     // arriving only after this call returns.
-                    model1.setItemOutControlListener { i, shareModel ->
+                    shareChain.setItemOutControlListener { i, shareModel ->
                         when (shareModel.shareType) {
                             "wechat" -> {
                                 // Share types other than these five post no poster but are still
