@@ -214,13 +214,13 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
 
                     })
         } else {
-            val properties2 = HashMap<String, Any>()
+            val properties = HashMap<String, Any>()
             val shopId = SDKConfig.getInstance().bizData!!.shopId
-            properties2.put("userid", SDKConfig.getInstance().bizData!!.userId)
-            properties2.put("kdtid", shopId)
-            properties2.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
-            properties2.put("sourceType", "ZCustomModule")
-            properties2.put("shopper", if (SDKConfig.getInstance().bizData!!.userId != 0L) SDKConfig.getInstance().bizData!!.userId else shopId)
+            properties.put("userid", SDKConfig.getInstance().bizData!!.userId)
+            properties.put("kdtid", shopId)
+            properties.put("roletype", SDKConfig.getInstance().bizData!!.roleType)
+            properties.put("sourceType", "ZCustomModule")
+            properties.put("shopper", if (SDKConfig.getInstance().bizData!!.userId != 0L) SDKConfig.getInstance().bizData!!.userId else shopId)
             //埋点
             AnalyticsAPI
                     .with(context)
@@ -228,7 +228,7 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
                     .type("click")
                     .page(BenefitCardUsingSettingFragment::class.java.name)
                     .description("编辑权益卡")
-                    .properties(properties2)
+                    .properties(properties)
                     .track()
             val updateMap = JSONObject()
             updateMap.put("alias", editingCard.alias)
