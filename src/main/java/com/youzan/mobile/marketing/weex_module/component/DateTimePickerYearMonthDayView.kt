@@ -33,7 +33,7 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
 
         // Both pickers get the same config: year-month-day wheels, bounded from epoch 0 to
         // 4102329599000 ms, starting on the current time.
-        val pickerConfig1 = PickerConfig.Builder()
+        val startPickerConfig = PickerConfig.Builder()
                 .setShowBottomButtons(false)
                 .setShowTypeTab(false)
                 .setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
@@ -41,7 +41,7 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
                 .setEndDate(java.sql.Date(4102329599000L))
                 .setSelectedDateTime(Date())
                 .build()
-        val pickerConfig2 = PickerConfig.Builder()
+        val endPickerConfig = PickerConfig.Builder()
                 .setShowBottomButtons(false)
                 .setShowTypeTab(false)
                 .setPickerType(PickerTypeEnum.SELECT_TYPE_YEAR_MONTH_DAY)
@@ -52,8 +52,8 @@ class DateTimePickerYearMonthDayView @JvmOverloads constructor(
 
         // The config must be assigned before refreshRowTypes() is called on each picker, since it is
         // called after configCenter is set here and on every tab switch.
-        findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = pickerConfig1
-        findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = pickerConfig2
+        findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = startPickerConfig
+        findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = endPickerConfig
 
         tabs.addOnTabSelectedListener(object : Tabs.OnTabSelectedListener {
             override fun onTabReselected(tab: Tabs.Tab) {
