@@ -55,22 +55,22 @@ class YzYearMonthDayRangeSelector : WXComponent<DateTimePickerYearMonthDayView> 
             val selectedEndTime = jsonObject.getLong("selectedEndTime")
 
             // Both pickers share the same limits and differ only in their initial selection.
-            val config = PickerConfig.Builder()
+            val startConfig = PickerConfig.Builder()
                     .setStartDate(java.sql.Date(limitStartTime))
                     .setEndDate(java.sql.Date(limitEndTime))
                     .setSelectedDateTime(java.sql.Date(selectedStartTime))
                     .build()
-            hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = config
+            hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).configCenter = startConfig
             // refreshRowTypes() is called after the new config is assigned so the picker takes up the new limits
             // and selection.
             hostView.findViewById<DateTimePickerView>(R.id.datetime_container1).refreshRowTypes()
 
-            val config2 = PickerConfig.Builder()
+            val endConfig = PickerConfig.Builder()
                     .setStartDate(java.sql.Date(limitStartTime))
                     .setEndDate(java.sql.Date(limitEndTime))
                     .setSelectedDateTime(java.sql.Date(selectedEndTime))
                     .build()
-            hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = config2
+            hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).configCenter = endConfig
             hostView.findViewById<DateTimePickerView>(R.id.datetime_container2).refreshRowTypes()
         } catch (e: JSONException) {
             e.printStackTrace()
