@@ -163,13 +163,13 @@ public class GalleryImageView extends ImageView {
         canvas.translate(0f, 110f);
         sl.draw(canvas);
 
-        Paint paint2 = new Paint();
-        paint2.setColor(Color.rgb(53, 96, 60));
-        paint2.setStrokeWidth(1);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.rgb(53, 96, 60));
+        linePaint.setStrokeWidth(1);
         // After the last translate the origin is at title3's top, so y -8 and -3 draw two thin
         // rules just above it.
-        canvas.drawLine(0, -8f, lineWidth, -8f, paint2);
-        canvas.drawLine(0, -3f, lineWidth, -3f, paint2);
+        canvas.drawLine(0, -8f, lineWidth, -8f, linePaint);
+        canvas.drawLine(0, -3f, lineWidth, -3f, linePaint);
 
         return bmpWithBorder;
     }
@@ -274,10 +274,10 @@ public class GalleryImageView extends ImageView {
         drawCenteredText(canvas, text1, bmpWithBorder.getWidth(), 180, Color.WHITE, 90f, Typeface.DEFAULT_BOLD);
 
         // 圆角边框
-        Paint paint2 = new Paint();
-        paint2.setTextSize(60f);
-        paint2.setColor(Color.rgb(254, 215, 0)); // 黄色
-        int textWidth = measureTextWidth(paint2, text3);
+        Paint title3Paint = new Paint();
+        title3Paint.setTextSize(60f);
+        title3Paint.setColor(Color.rgb(254, 215, 0)); // 黄色
+        int textWidth = measureTextWidth(title3Paint, text3);
 
         Paint rectBgPaint = new Paint();
         rectBgPaint.setAntiAlias(true);
@@ -289,7 +289,7 @@ public class GalleryImageView extends ImageView {
         RectF rectF = new RectF(rect);
         canvas.drawRoundRect(rectF, 8, 8, rectBgPaint);
 
-        drawCenteredTextWithPaint(canvas, text3, bmpWithBorder.getWidth(), 327, paint2);
+        drawCenteredTextWithPaint(canvas, text3, bmpWithBorder.getWidth(), 327, title3Paint);
 
         return bmpWithBorder;
     }
