@@ -51,7 +51,7 @@ internal object ScreenshotTaker {
         try {
             // From API 17 the root lists are read through mGlobal, before that through
             // mWindowManager.
-            managerString = if (Build.VERSION.SDK_INT >= 17) {
+            managerString = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 "mGlobal"
             } else {
                 "mWindowManager"
@@ -71,10 +71,10 @@ internal object ScreenshotTaker {
 
         // From API 19 mRoots and mParams are Lists, before that arrays. They are parallel, so
         // viewArray[i] pairs with paramArray[i].
-        if (Build.VERSION.SDK_INT >= 19) {
-            val paramsList = views as List<Any>
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            val viewList = views as List<Any>
             val paramList = root as List<WindowManager.LayoutParams>
-            viewArray = paramsList.toTypedArray()
+            viewArray = viewList.toTypedArray()
             paramArray = paramList.toTypedArray()
         } else {
             viewArray = views as Array<Any>
