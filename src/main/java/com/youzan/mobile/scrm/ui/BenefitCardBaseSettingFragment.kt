@@ -1318,7 +1318,7 @@ class BenefitCardBaseSettingFragment : BaseFragment(), PermissionCallbacks {
         val openCameraIntent = Intent()
         openCameraIntent.action = MediaStore.ACTION_IMAGE_CAPTURE
         if (openCameraIntent.resolveActivity(activity!!.packageManager) != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val uri = FileProvider.getUriForFile(
                         activity!!,
                         "${activity?.packageName}.provider",
