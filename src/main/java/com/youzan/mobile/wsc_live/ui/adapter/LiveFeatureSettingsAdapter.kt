@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer
  * Lists VideoItem rows with an optional footer always in the last position. localUpdate decides
  * whether a toggle is written into the local configs map or sent to the server.
  */
-class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fragment: Fragment) :
+class LiveFeatureSettingsAdapter(activity: Activity, localUpdate: Boolean, fragment: Fragment) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -48,7 +48,7 @@ class LiveFeatureSettingsAdapter(tempContext: Activity, localUpdate: Boolean, fr
     private val footerViewType = 1
     private val itemViewType = 2
 
-    private var activity: Activity = tempContext
+    private var activity: Activity = activity
     private var localUpdate: Boolean = localUpdate
     private var fragment: Fragment = fragment
 
