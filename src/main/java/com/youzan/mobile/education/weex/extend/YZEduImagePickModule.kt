@@ -51,7 +51,7 @@ class YZEduImagePickModule : WXModule() {
                         }
                     })
                     .setCallback(object : QiNiuCallBack() {
-                        override fun onProgress(result: JsonObject?, i: Int) {
+                        override fun onProgress(result: JsonObject?, index: Int) {
                             // An empty string is sent to JS whenever the response is missing or
                             // its code is not 0.
                             var attachmentUrl = ""
