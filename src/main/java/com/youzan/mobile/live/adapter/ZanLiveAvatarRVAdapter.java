@@ -53,7 +53,7 @@ public class ZanLiveAvatarRVAdapter extends ZanLiveAbsRVAdapter {
     }
 
     @Override
-    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is taken from the parent on each view-holder creation; getContext is null
         // until the first holder has been created.
         setContext(viewGroup.getContext());
