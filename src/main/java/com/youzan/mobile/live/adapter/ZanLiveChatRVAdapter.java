@@ -45,7 +45,7 @@ public class ZanLiveChatRVAdapter extends ZanLiveAbsRVAdapter {
     }
 
     @Override
-    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         setContext(viewGroup.getContext());
         return new ItemViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.zan_live_sdk_recyclerview_item_chat, viewGroup, false));
     }
