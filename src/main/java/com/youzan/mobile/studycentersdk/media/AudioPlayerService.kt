@@ -108,7 +108,7 @@ class AudioPlayerService : Service() {
                 override fun onPlayerRelease(obj: Any?, manager: AudioPlayerManager) {
                 }
 
-                override fun onPlayerError(i: Int, manager: AudioPlayerManager) {
+                override fun onPlayerError(code: Int, manager: AudioPlayerManager) {
                 }
 
                 override fun onPlayerMessage(s: String?, obj: Any?, manager: AudioPlayerManager) {
@@ -124,7 +124,7 @@ class AudioPlayerService : Service() {
                     duration = i
                 }
 
-                override fun onPlayerEvent(i: Int, obj: Any?, manager: AudioPlayerManager) {
+                override fun onPlayerEvent(position: Int, obj: Any?, manager: AudioPlayerManager) {
                     val currentProgress = progress
                     // With no known duration, progress is pinned at 0 and broadcast only when it
                     // changes.
@@ -138,7 +138,7 @@ class AudioPlayerService : Service() {
                         return
                     }
                     // A position past the duration is clamped to 100, broadcast once.
-                    if (i > duration) {
+                    if (position > duration) {
                         if (currentProgress != 100) {
                             broadcastIntent.putExtra(AudioPlayerService.EXTRA_PLAYING_PROGRESS, 100)
                             broadcastIntent.putExtra(AudioPlayerService.EXTRA_PLAYING_STATE, manager.getPlayState())
@@ -150,15 +150,15 @@ class AudioPlayerService : Service() {
 
                     // The position is divided by 1000, so with a position of 45300 the broadcast
                     // progress is 45, not a percentage of duration.
-                    val p = i / 1000
-                    Log.d("palying progress", p.toString() + "")
+                    val newProgress = position / 1000
+                    Log.d("palying progress", newProgress.toString() + "")
                     // Broadcasts happen only when the computed value changes, limiting the traffic
                     // to one per step.
-                    if (p != currentProgress) {
-                        broadcastIntent.putExtra(AudioPlayerService.EXTRA_PLAYING_PROGRESS, p)
+                    if (newProgress != currentProgress) {
+                        broadcastIntent.putExtra(AudioPlayerService.EXTRA_PLAYING_PROGRESS, newProgress)
                         broadcastIntent.putExtra(AudioPlayerService.EXTRA_PLAYING_STATE, manager.getPlayState())
                         sendBroadcast(broadcastIntent)
-                        progress = p
+                        progress = newProgress
                     }
                 }
             }).setPlayMode(1)
