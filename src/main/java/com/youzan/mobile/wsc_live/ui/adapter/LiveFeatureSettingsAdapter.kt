@@ -216,11 +216,11 @@ class LiveFeatureSettingsAdapter(activity: Activity, localUpdate: Boolean, fragm
 
 
     /**
-     * i indexes dataList directly, so a footer position must never be passed. The whole list is
-     * refreshed.
+     * position indexes dataList directly, so a footer position must never be passed. The whole
+     * list is refreshed.
      */
-    fun updateItemValue(i: Int,value: String){
-        dataList.get(i).value = value
+    fun updateItemValue(position: Int,value: String){
+        dataList.get(position).value = value
         notifyDataSetChanged()
     }
 
@@ -228,9 +228,9 @@ class LiveFeatureSettingsAdapter(activity: Activity, localUpdate: Boolean, fragm
      * In local mode the row and configs change immediately and the guide-page click is reported.
      * Otherwise the change is only reported and a confirmation sheet is set up.
      */
-    fun handleToggle(view: TextView, key: String, value: String, i: Int, title: String) {
+    fun handleToggle(view: TextView, key: String, value: String, position: Int, title: String) {
         if(localUpdate){
-            updateItemValue(i, value)
+            updateItemValue(position, value)
             updateConfig(key, value)
         }else{
             reportConfigChange(activity, key)
