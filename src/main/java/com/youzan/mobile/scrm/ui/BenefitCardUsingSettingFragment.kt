@@ -193,8 +193,8 @@ class BenefitCardUsingSettingFragment : BaseFragment() {
             // A create sends the bare card as JSON, so the updateMap built just above is not sent.
             val payload = Gson().toJson(editingCard)
 
-            val s = SDKConfig.getInstance().bizData!!.phone
-            cardService.createBenefitCard(payload, s)
+            val phone = SDKConfig.getInstance().bizData!!.phone
+            cardService.createBenefitCard(payload, phone)
                     .compose(RemoteTransformer(context))
                     .doOnSubscribe { showLoading() }
                     .doOnError { hideLoading() }
