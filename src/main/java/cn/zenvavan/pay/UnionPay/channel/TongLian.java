@@ -87,6 +87,7 @@ System.out.println("冲正============================");
 System.out.println("doChaXunYuE build ok");
 			ti.down=pos.sendData(ti.up);
 			Msg m=this.decode(ti.down);
+			if(m.macResult==2)throw new PayException("MAC校验错误");
 			ti.respCode=m.getReqCode();
 			if(ti.respCode.getFlag()=='A')
 			{
@@ -217,6 +218,7 @@ System.out.println("doChaXunYuE build ok");
 			if(m.macResult!=2){
 				pos.writeFile(ChongZhengFileName,new byte[0]);
 			}
+			if(m.macResult==2)throw new PayException("MAC校验错误");
 			ti.respCode=m.getReqCode();
 			if(ti.respCode.getFlag()=='A')
 			{
@@ -551,8 +553,10 @@ System.out.println("decode -->b:"+b);
 			System.out.println("mac in body:"+HEX.bytesToHex(mac));
 			if(Arrays.equals(mac, r)){
 				System.out.println("MAC_OK");
-			}else{
+				m.macResult=1;
+			}else if(b.get(64)!=null){
 				System.out.println("MAC_ERR");
+				m.macResult=2;
 			}			
 		} catch (Exception e1) {
 		}		
@@ -595,6 +599,7 @@ System.out.println("decode -->b:"+b);
 		{
 			byte[] r =this.makeXiaoFeiChongZheng(decode(data));
 			Msg rm=decode(pos.sendData(r));
+			if(rm.macResult==2)throw new PayException("MAC校验错误");
 			if("00".equals(rm.getReqCode().getCode())){
 				return null;
 			}else{
