@@ -10,6 +10,7 @@ import cn.zenvavan.pay.UnionPay.PosConfig;
 import cn.zenvavan.pay.UnionPay.channel.HuaShiJni;
 import cn.zenvavan.pay.Util;
 import cn.zenvavan.pos.action.util.SDUtil;
+import cn.zenvavan.util.data.Files;
 import cn.zenvavan.util.data.LEDataInputStream2;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public abstract class IWangPos implements IPos {
 		Log.i(Tag,"HuaShiJni init -->"+filePre);
 		HuaShiJni.init(filePre);
 		try {
-			byte[] bs = readFile("params.bin");
+			byte[] bs = Files.readFile(new File(c.getFilesDir(), "params.bin"));
 			Log.i(Tag,"IWangPos bs -->"+bs);
 			if (bs != null) {
 				@SuppressWarnings("unchecked")

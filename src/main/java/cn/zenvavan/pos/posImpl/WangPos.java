@@ -77,7 +77,7 @@ public class WangPos extends IWangPos {
 		final String fileName = "params.bin";
 		LEDataOutputStream out = new LEDataOutputStream();
 		out.writeObject(map);
-		writeFile(fileName, out.toByteArray());
+		Files.writeFile(new File(context.getFilesDir(), fileName), out.toByteArray());
 	}
 	@Override
 	public byte[] decrypt(byte[] d, String key) throws PayException {
