@@ -34,9 +34,9 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 			return;
 		}
 		if (parent.checkWeiposService()) {
+			checkSelf();
 			if (mIPrintService != null) {
 				try {
-					checkSelf();
 					// Enum ordinals cross the service boundary, so reordering the constants
 					// changes what the service receives.
 					mIPrintService.printText(content, fontFamily.ordinal(),
@@ -60,11 +60,10 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 		// 0 is also returned when the service is unavailable or the call fails.
 		int result = 0;
 		if (parent.checkWeiposService()) {
+			checkSelf();
 			if (mIPrintService != null) {
 				try {
-					checkSelf();
-					if (mIPrintService != null)
-						result = mIPrintService.readData(data, timeout);
+					result = mIPrintService.readData(data, timeout);
 				} catch (DeadObjectException e) {
 					e.printStackTrace();
 					sendEventMsg(0, "服务异常，请稍后调用！ " + e.getMessage());
@@ -79,8 +78,7 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 
 	@Override
 	public void writeData(byte[] data, int timeout) {
-		// Unlike the other methods, this reaches checkSelf whatever the check returns and before
-		// testing the proxy.
+		// Unlike the other methods, this reaches checkSelf whatever the check returns.
 		parent.checkWeiposService();
 		checkSelf();
 		if (mIPrintService != null) {
@@ -99,11 +97,10 @@ class PrinterImpl extends PrinterBaseImpl implements Printer {
 	@Override
 	public void goBlackLabel() {
 		if (parent.checkWeiposService()) {
+			checkSelf();
 			if (mIPrintService != null) {
 				try {
-					checkSelf();
-					if (mIPrintService != null)
-						mIPrintService.goBlackLabel();
+					mIPrintService.goBlackLabel();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					sendEventMsg(0, "调用函数goBlackLabel异常！ " + e.getMessage());
