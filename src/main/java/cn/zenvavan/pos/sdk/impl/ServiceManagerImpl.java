@@ -126,10 +126,9 @@ class ServiceManagerImpl implements Handler.Callback,Initializer,
 			return;
 		}
 		try {
+			checkSelf();
 			if (mIBizProviderService != null) {
-				checkSelf();
-				if (mIBizProviderService != null)
-					mIBizProviderService.getAllServiceProvider(parent.getPkgName(), service);
+				mIBizProviderService.getAllServiceProvider(parent.getPkgName(), service);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -185,10 +184,9 @@ class ServiceManagerImpl implements Handler.Callback,Initializer,
 			return;
 		}
 		try {
+			checkSelf();
 			if (mIBizProviderService != null) {
-				checkSelf();
-				if (mIBizProviderService != null)
-					mIBizProviderService.invokeService(serviceType, action, parame, callName, packageName);
+				mIBizProviderService.invokeService(serviceType, action, parame, callName, packageName);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
