@@ -79,6 +79,9 @@ public class YiTong implements IChannel {
 			ti.up = makeChaXunYuE(card);
 			ti.down = pos.sendData(ti.up);
 			Msg m = decode(ti.down);
+			if (m.macResult == 2) {
+				throw new PayException("MAC校验错误");
+			}
 			ti.respCode = m.getReqCode();
 			if (ti.respCode.getFlag() == 'A') {
 				putCommon(ti, m.body);
@@ -188,6 +191,9 @@ public class YiTong implements IChannel {
 		Msg m = decode(ti.down);
 		if (m.macResult != 2) {
 			pos.writeFile(ChongZhengFileName, new byte[0]);
+		}
+		if (m.macResult == 2) {
+			throw new PayException("MAC校验错误");
 		}
 		ti.respCode = m.getReqCode();
 		Body body = m.body;
@@ -360,6 +366,9 @@ public class YiTong implements IChannel {
 		for (int i = 0; i < 3; i++) {
 			try {
 				Msg rm = decode(pos.sendData(makeChongZheng(decode(cz.data))));
+				if (rm.macResult == 2) {
+					throw new PayException("MAC校验错误");
+				}
 				String code = rm.getReqCode().getCode();
 				if ("00".equals(code) || "25".equals(code) || "12".equals(code)) {
 					return null;
