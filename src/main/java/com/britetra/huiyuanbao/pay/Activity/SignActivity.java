@@ -12,7 +12,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
@@ -153,8 +152,8 @@ public class SignActivity extends Activity implements SensorEventListener{
     }
 
     public File getAlbumStorageDir(String albumName){
-        // Get the directory for the user's public pictures directory.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), albumName);
+        // Get the directory in the app's own private files.
+        File file = new File(getFilesDir(), albumName);
 
         if (!file.mkdirs()){
             Log.e("SignaturePad", "Directory not created");
