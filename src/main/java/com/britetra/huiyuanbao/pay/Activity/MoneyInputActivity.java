@@ -98,7 +98,7 @@ public class MoneyInputActivity extends Activity implements View.OnClickListener
                     Toast toast = Toast.makeText(MoneyInputActivity.this, "金额超过最低限制", Toast.LENGTH_SHORT);
                     VdsAgent.showToast(toast);
                 }else {
-                    int money2 = (int) (Double.parseDouble(money) * 100);
+                    int money2 = (int) Math.round(Double.parseDouble(money) * 100);
                     this.amountFen = String.valueOf(money2);
                     Log.e("转账的交易金额(以分为单位)", amountFen);
                     intent.putExtra("tradeMoney", amountFen);
