@@ -186,7 +186,9 @@ public class RevokeActivity extends BaseActivity implements PosCommCallback {
                     pBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            passwordInput.a(true);  //pin密码取消
+                            if (passwordInput != null) {
+                                passwordInput.a(true);  //pin密码取消
+                            }
                             retCode = "";
                             payRet.i(retCode);
                             payRet.j(CodeUtils.a(retCode));
@@ -198,7 +200,9 @@ public class RevokeActivity extends BaseActivity implements PosCommCallback {
                     pBuilder.setNegativeButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            passwordInput.a(false);   //false代表重新输入密码
+                            if (passwordInput != null) {
+                                passwordInput.a(false);   //false代表重新输入密码
+                            }
                             byte[] value = new byte[]{0x06};//进 密码
                             apduSender.a(value, cardData);
                         }
