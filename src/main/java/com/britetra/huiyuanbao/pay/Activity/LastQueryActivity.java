@@ -162,7 +162,7 @@ public class LastQueryActivity extends Activity {
                                 ""));
                         String returnData = new String(StringUtil.decode(((String) payResponse.getFields().get(61)).substring(4).getBytes()),
                                 "");
-                        //61域返回错误数据时不处理
+                        //61域返回错误数据时不处理，提示出错
                         if(!StringUtil.isError(returnData)){
                             resultMessage = returnData.substring(0, 4);
                             String ops[] = {"","","","","","","","",""};
@@ -251,6 +251,9 @@ public class LastQueryActivity extends Activity {
                                     break;
                             }
                             voucherNo = returnData.substring(4, 10);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(3, "获得结果出错"));
+                            return;
                         }
                         PrintData printData = new PrintData();
                         printData.setName(new String(StringUtil.decode(((String) payResponse.getFields().get(44)).substring(2).getBytes()),
