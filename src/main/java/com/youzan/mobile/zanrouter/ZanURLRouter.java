@@ -230,6 +230,12 @@ public class ZanURLRouter {
         return this;
     }
 
+    /** Lets only the activities of that app handle an external URL. */
+    public ZanURLRouter setPackage(String packageName) {
+        intent.setPackage(packageName);
+        return this;
+    }
+
     public static void setUriInterceptor(NavUriInterceptor interceptor) {
         ZanURLRouter.uriInterceptor = interceptor;
     }

@@ -213,7 +213,8 @@ public class WSCBaseModule extends ZWXModule {
                             "\"tid\":\"%s\", " +
                             "\"subid\":\"%s\", " +
                             "\"from\":\"yzapp\"}", AccountsManager.getToken(), ShopManager.getKdtId());
-                    ZanURLRouter.from(context).external().to("sogouinput://opensg?param=" + param).navigate();
+                    ZanURLRouter.from(context).external().setPackage("com.sohu.inputmethod.sogou")
+                            .to("sogouinput://opensg?param=" + param).navigate();
                 }
             }).setCancelable(true).build();
         } else {
