@@ -46,9 +46,8 @@ public class ChatListHeaderView extends LinearLayout implements View.OnClickList
         @AutoTrackInstrumented
         public void onClick(View v) {
             AutoTrackHelper.trackViewOnClick(v);
-            // Each item's tag must be a Boolean set elsewhere before a click, or this unboxing
-            // fails.
-            boolean isFollowShow = (boolean) v.getTag();
+            // An item without a Boolean tag navigates as one tagged true.
+            boolean isFollowShow = !Boolean.FALSE.equals(v.getTag());
             // When the tag is false the three entries do not navigate and the level-up dialog is
             // shown instead.
             if (!isFollowShow) {
