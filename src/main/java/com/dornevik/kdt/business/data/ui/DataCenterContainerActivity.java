@@ -161,11 +161,9 @@ public class DataCenterContainerActivity extends BackableActivity {
             String tab = intent.getStringExtra(EXTRA_TAB);
             // A missing tab extra opens the overview tab; an unknown value checks nothing.
             if (tab == null || TAB_CONTENT_OVERVIEW.equals(tab)) {
+                // The listener has set currentTabName to the tab that opened (the overview or the
+                // first permitted one), or left it empty when none is permitted.
                 overviewTab.setChecked(true);
-                // This line and the one after run after setChecked, so the listener has already
-                // set currentTabName; they keep or reset that value. Setting it before the check,
-                // as in the flow branch, changes how a denied first tab is handled.
-                currentTabName = tab;
             } else if (TAB_CONTENT_FLOW.equals(tab)) {
                 currentTabName = tab;
                 flowTab.setChecked(true);
