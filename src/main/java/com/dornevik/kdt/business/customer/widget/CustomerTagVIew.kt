@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.TextView
 import com.dornevik.kdt.business.customer.R
 import com.youzan.mobile.zui.recyclerview.utils.DensityUtil
@@ -31,13 +32,12 @@ class CustomerTagVIew : TextView {
     constructor(context: Context) : this(context, null, 0)
 
     /**
-     * Builds a tag in code at 11dp text size; setting textSize directly takes the value in sp, so
-     * the pixel count is read as sp.
+     * Builds a tag in code at 11dp text size, handed to the setter in pixels.
      */
     constructor(context: Context, c: Int, content: String) : this(context, null, 0) {
         mainColor = c
         text = content
-        textSize = DensityUtil.dp2px(context, 11f).toFloat()
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 11f).toFloat())
         applyTextStyle()
     }
 
