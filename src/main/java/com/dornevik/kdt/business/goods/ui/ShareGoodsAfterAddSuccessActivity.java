@@ -85,6 +85,11 @@ public class ShareGoodsAfterAddSuccessActivity extends BackableActivity implemen
             webPageUrl = savedInstanceState.getString("state_web_page_url");
             imageUrl = savedInstanceState.getString("state_image_url");
             shareText = savedInstanceState.getString("state_text");
+            goodsId = getIntent().getStringExtra("kdt_goods_id");
+            goodsPrice = getIntent().getStringExtra("price");
+            goodsContent = getIntent().getStringExtra("content");
+            previewUrl = getIntent().getStringExtra("preview_url");
+            qrcodeUrl = getIntent().getStringExtra("qrcode_url");
             WeiboShareSDK.createWeiboAPI(ShareGoodsAfterAddSuccessActivity.this,
                     ShareConfig.getWeiboAppKey()).handleWeiboResponse(ShareGoodsAfterAddSuccessActivity.this.getIntent(), ShareGoodsAfterAddSuccessActivity.this);
         } else {
