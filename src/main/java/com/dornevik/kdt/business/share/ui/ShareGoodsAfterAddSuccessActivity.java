@@ -130,13 +130,17 @@ public class ShareGoodsAfterAddSuccessActivity extends AppBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_goods_after_add_success);
         setTitle(R.string.add_success_title);
-        // On restore only title, detailUrl, imageUrl and text come back; goodsId, thumbUrl, price
-        // and content stay null, so the moments and send-to-fans paths get nulls after recreation.
+        // On restore title, detailUrl, imageUrl and text come from the saved state; goodsId,
+        // thumbUrl, price and content, which never change here, are read again from the intent.
         if (savedInstanceState != null) {
             title = savedInstanceState.getString(STATE_TITLE);
             detailUrl = savedInstanceState.getString(STATE_WEB_PAGE_URL);
             imageUrl = savedInstanceState.getString(STATE_IMAGE_URL);
             text = savedInstanceState.getString(STATE_TEXT);
+            goodsId = getIntent().getStringExtra("kdt_goods_id");
+            thumbUrl = getIntent().getStringExtra("pic_thumb_url");
+            price = getIntent().getStringExtra("price");
+            content = getIntent().getStringExtra("content");
             // 新浪微博
             WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY").handleWeiboResponse(getIntent(), this);
         } else {
