@@ -278,8 +278,13 @@ public class GoodsSkuEditLayout extends LinearLayout implements View.OnClickList
                             .setOnConfirmListener(new InputDialogBuilder.InputConfirmListener() {
                                 @Override
                                 public void onConfirm(String text) {
-                                    // Non-numeric or empty confirmed text throws here.
-                                    double inputPrice = Double.parseDouble(text);
+                                    // Non-numeric or empty confirmed text keeps the price field as it was.
+                                    double inputPrice;
+                                    try {
+                                        inputPrice = Double.parseDouble(text);
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     if (inputPrice > maxPrice || inputPrice < minPrice) {
                                         String priceLimitMsg = getContext().getResources().getString(R.string.goods_fenxiao_sku_price_limit_msg);
                                         ToastUtil2.showToast(getContext(), String.format(priceLimitMsg, MoneyUtils.formatPrice(minPrice), MoneyUtils.formatPrice(maxPrice)));
