@@ -16,7 +16,7 @@ import com.dornevik.kdt.core.utils.MoneyUtils;
 
 /**
  * Dialog for editing one SKU's price and stock; priceText, stockText, focusTarget and
- * confirmListener are expected to be set before the dialog is created.
+ * confirmListener are set through setSku before the dialog is created.
  */
 public class GoodsSkuEditDialog extends DialogFragment {
 
@@ -103,5 +103,12 @@ public class GoodsSkuEditDialog extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    public void setSku(String priceText, String stockText, int focusTarget, DialogInterface.OnClickListener confirmListener) {
+        this.priceText = priceText;
+        this.stockText = stockText;
+        this.focusTarget = focusTarget;
+        this.confirmListener = confirmListener;
     }
 }

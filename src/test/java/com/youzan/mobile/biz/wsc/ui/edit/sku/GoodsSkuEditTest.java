@@ -14,13 +14,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.goods.ui.GoodsSkuEditDialog;
 import com.dornevik.kdt.business.main.ui.TabMainActivity;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.common.ui.list.ItemListActivity;
@@ -106,5 +111,23 @@ public class GoodsSkuEditTest {
         // the goods' price is its lowest SKU's
         Activity again = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(again).contains("¥ 62.00"));
+
+        // the goods module's one-SKU dialog shows the price and stock it is given and hands the edits to its listener
+        String[] edited = new String[2];
+        GoodsSkuEditDialog dialog = new GoodsSkuEditDialog();
+        dialog.setSku("62", "15", 2, (d, which) -> {
+            edited[0] = ((EditText) ((AlertDialog) d).findViewById(R.id.sku_item_dialog_edit_price)).getText().toString();
+            edited[1] = ((EditText) ((AlertDialog) d).findViewById(R.id.sku_item_dialog_edit_stock)).getText().toString();
+        });
+        dialog.show(((FragmentActivity) again).getSupportFragmentManager(), "sku");
+        idle();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText stock = shown.findViewById(R.id.sku_item_dialog_edit_stock);
+        assertEquals("62.00", ((EditText) shown.findViewById(R.id.sku_item_dialog_edit_price)).getText().toString());
+        assertEquals("15", stock.getText().toString());
+        stock.setText("12");
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("62.00", "12"), Arrays.asList(edited));
     }
 }
