@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import localserver.LocalShopServer;
 
@@ -70,6 +73,18 @@ public class PromotionActivityTest {
         return editor;
     }
 
+    /** Opens the time field's picker and reads the first or last day it offers; then cancels it. */
+    private static String pickerBound(PromotionAddOrEditActivity editor, int field, boolean first) {
+        editor.findViewById(field).performClick();
+        SignedInShop.idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker dates = picker.findViewById(R.id.date_picker);
+        String bound = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(first ? dates.getMinDate() : dates.getMaxDate()));
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignedInShop.idle();
+        return bound;
+    }
+
     @Test
     public void promotionsAreListedByStateAndOneIsRenamedAndAnotherDeleted() {
         signIn(server);
@@ -85,6 +100,9 @@ public class PromotionActivityTest {
         assertNull(peekNext());
 
         PromotionAddOrEditActivity editor = openTapped(promotions, "满100减20");
+        // the start's picker offers no day after the end (2099-12-31 23:59), the end's none before the start
+        assertEquals("2099-12-31 23:59", pickerBound(editor, R.id.promotion_time_start_edit, false));
+        assertEquals("2020-01-01 00:00", pickerBound(editor, R.id.promotion_time_end_edit, true));
         ((ListItemTextView) editor.findViewById(R.id.promotion_name_edit)).setText("满100立减20");
         editor.findViewById(R.id.promotion_save).performClick();
         waitFor(editor::isFinishing);

@@ -158,6 +158,13 @@ public class DateTimePickerDialog extends DialogFragment {
                         }
                     }
                 });
+        // The stored bounds limit the dates offered; -1 leaves that side open.
+        if (minMillis != -1L) {
+            datePicker.setMinDate(minMillis);
+        }
+        if (maxMillis != -1L) {
+            datePicker.setMaxDate(maxMillis);
+        }
 
         return alertDialog;
     }
