@@ -2,10 +2,12 @@ package com.dornevik.kdt.business.marketing.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One reward tier of an activity; the amounts are kept as the strings the server sends.
  */
-public class UmpRewardsRuleItem {
+public class UmpRewardsRuleItem implements Serializable {
 
     @SerializedName(value = "coupon_group_id") private long couponGroupId;
     @SerializedName(value = "coupon_title") private String couponTitle;

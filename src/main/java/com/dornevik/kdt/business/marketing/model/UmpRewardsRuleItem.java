@@ -4,12 +4,14 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson-mapped reward rule; amounts come in as strings and are only converted to numbers in
  * getIntReturnAmount.
  */
 @Keep
-public class UmpRewardsRuleItem {
+public class UmpRewardsRuleItem implements Serializable {
     /**
      * 满额优惠门槛
      */

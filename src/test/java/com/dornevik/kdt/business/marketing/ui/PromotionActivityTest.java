@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +23,9 @@ import android.widget.DatePicker;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.marketing.entity.UmpRewardDetailItem;
+import com.dornevik.kdt.business.marketing.entity.UmpRewardsRuleItem;
+import com.dornevik.kdt.business.marketing.utils.DataCache;
 import com.youzan.mobile.zui.ListItemTextView;
 
 import org.junit.AfterClass;
@@ -33,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import localserver.LocalShopServer;
@@ -85,6 +91,17 @@ public class PromotionActivityTest {
         return bound;
     }
 
+    /** Puts the reward detail into an Intent, writes that to a parcel and reads the detail back. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Serializable> T throughIntent(T detail) {
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("reward_detail", detail).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T back = (T) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("reward_detail");
+        parcel.recycle();
+        return back;
+    }
+
     @Test
     public void promotionsAreListedByStateAndOneIsRenamedAndAnotherDeleted() {
         signIn(server);
@@ -103,6 +120,13 @@ public class PromotionActivityTest {
         // the start's picker offers no day after the end (2099-12-31 23:59), the end's none before the start
         assertEquals("2099-12-31 23:59", pickerBound(editor, R.id.promotion_time_start_edit, false));
         assertEquals("2020-01-01 00:00", pickerBound(editor, R.id.promotion_time_end_edit, true));
+        // the detail read, with its rule, goes into an Intent and comes back from its parcel; so does one built as the entity
+        assertEquals("100.00", throughIntent(DataCache.UmpRewardDetail.item).getRewardsRuleList().get(0).getReachAmount());
+        UmpRewardsRuleItem rule = new UmpRewardsRuleItem();
+        rule.setReachAmount("50.00");
+        UmpRewardDetailItem detail = new UmpRewardDetailItem();
+        detail.setRewardsRuleList(Collections.singletonList(rule));
+        assertEquals("50.00", throughIntent(detail).getRewardsRuleList().get(0).getReachAmount());
         ((ListItemTextView) editor.findViewById(R.id.promotion_name_edit)).setText("满100立减20");
         editor.findViewById(R.id.promotion_save).performClick();
         waitFor(editor::isFinishing);
