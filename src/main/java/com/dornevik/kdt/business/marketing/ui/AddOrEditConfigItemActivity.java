@@ -104,8 +104,9 @@ public class AddOrEditConfigItemActivity extends BackableActivity {
         }
         setTitle(title);
         // The values are handed over directly, so the fragment only has them while this instance
-        // lives.
+        // lives; committed at once, it replaces one the system restored before that one builds its
+        // view without them.
         fragment = AddOrEditConfigItemFragment.newInstance(item, currentConfigList, configPosition, actionBarTitle, showDelete,showNickName,isActive);
-        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.common_fragment_container, fragment).commitNow();
     }
 }

@@ -24,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,9 @@ public class WishListActivityTest {
         Intent started = next();
         AddOrEditConfigItemActivity edit = open(AddOrEditConfigItemActivity.class, started);
         assertTrue(texts(edit).contains("想要一套茶具"));
+        // rebuilt by the system (the phone turned), the edit screen shows the word again
+        AddOrEditConfigItemActivity turned = Robolectric.buildActivity(AddOrEditConfigItemActivity.class, started).setup().recreate().get();
+        assertTrue(texts(turned).contains("想要一套茶具"));
         edit.findViewById(R.id.container_invalidate).performClick();
         SignedInShop.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
