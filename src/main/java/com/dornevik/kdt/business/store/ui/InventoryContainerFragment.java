@@ -190,12 +190,19 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
             tagList.setHasMore(false);
             tagList.setOnLoadMoreListener(this);
 
-            // Resets the arrow and the flag on every dismiss, which lets the popup open again.
+            // Resets the arrow, the flag and the window's dimming on every dismiss, which lets the
+            // popup open again.
             tagPopup.setPopupDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     tagButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.store_category_show_arrow, 0);
                     popupShowing = false;
+                    Activity activity = getActivity();
+                    if (null != activity) {
+                        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                        lp.alpha = 1.0f;
+                        activity.getWindow().setAttributes(lp);
+                    }
                 }
             });
         }
@@ -358,8 +365,7 @@ public class InventoryContainerFragment extends BaseDataFragment implements View
             }
 
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            // Dims the window behind the popup. The onDismiss listener shown here does not restore
-            // the alpha.
+            // Dims the window behind the popup; the dismiss listener restores the alpha.
             lp.alpha = 0.4f;
             activity.getWindow().setAttributes(lp);
 

@@ -204,6 +204,11 @@ public class StartTest {
         Activity storeGoods = openLink("wsc://store/goods", InventoryActivity.class);
         waitFor(() -> texts(storeGoods.getWindow().getDecorView()).contains("龙井茶 250g"));
         show("store-goods", storeGoods);
+        // its tag filter dims the screen while open, and closing it brightens the screen again
+        storeGoods.findViewById(R.id.goods_tag_button).performClick();
+        assertEquals(0.4f, storeGoods.getWindow().getAttributes().alpha, 0f);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals(1f, storeGoods.getWindow().getAttributes().alpha, 0f);
 
         // all apps, from the workbench's "全部": the app groups under the common apps
         Activity apps = openLink("wsc://application/list", AppListActivity.class);
