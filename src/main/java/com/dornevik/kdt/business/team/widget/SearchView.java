@@ -133,9 +133,9 @@ public class SearchView extends RelativeLayout {
         if (clearingFocus) return false;
         if (!isFocusable()) return false;
 
-        // While iconified, focus goes to the keyword field, and only a successful request expands
-        // the view.
-        if (isIconified()) {
+        // While expanded, focus goes to the keyword field; while iconified, the view itself takes
+        // it.
+        if (!isIconified()) {
             boolean result = keywordView.requestFocus(direction, previouslyFocusedRect);
             if (result) {
                 setIconifiedState(false);
