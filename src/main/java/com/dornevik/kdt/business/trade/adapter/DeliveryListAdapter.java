@@ -575,7 +575,7 @@ public class DeliveryListAdapter extends TitanAdapter<DeliveryEntity> {
 												}
 											} else {
 												ToastUtils.showResToast(context, R
-														.string.toast_add_tips_success);
+														.string.wsc_order_add_tip_fail);
 											}
 
 										}

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import localserver.LocalShopServer;
 
@@ -41,7 +42,7 @@ public class DeliveryCancelRecallTest {
 
     /**
      * A shipped same-city order's deliverer, on the order list's "Shipped" page, is called off with
-     * a reason, called again and given a tip.
+     * a reason, called again and given a tip; a second tip is refused.
      */
     @Test
     public void aSameCityDelivererIsCalledOffAndCalledAgain() {
@@ -63,11 +64,18 @@ public class DeliveryCancelRecallTest {
         orders.findViewById(R.id.delviery_action_button).performClick();
         waitFor(() -> texts(orders).contains(orders.getString(R.string.trades_calling_deliverer)));
 
-        // a tip for the deliverer being called
+        // a tip for the deliverer being called; a second tap before the amounts show opens them twice
+        int shown = ShadowDialog.getShownDialogs().size();
         orders.findViewById(R.id.btn_add_fee).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        orders.findViewById(R.id.btn_add_fee).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2 && ShadowDialog.getLatestDialog().isShowing()
                 && SignedInShop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2.0元"));
+        AlertDialog first = (AlertDialog) ShadowDialog.getShownDialogs().get(shown);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> texts(orders).contains("Delivery fee ¥8.0+Tip ¥2.0"));
+
+        // the other amounts, picked once the tip is in, are refused by the server, and the refusal is told
+        first.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.showedToast(orders.getString(R.string.wsc_order_add_tip_fail)));
     }
 }
