@@ -1023,12 +1023,12 @@ public abstract class AbsTradesListFragment extends BaseDataFragment implements 
                     printService.printTicketWithFormat(getContext(), item.tid, item.storeId, new PrintCallback() {
                         @Override
                         public void onSuccess() {
-                            ToastUtil.showToast(R.string.printer_failed);
+                            ToastUtil.showToast(R.string.printer_success);
                         }
 
                         @Override
                         public void onFailure() {
-                            ToastUtil.showToast(R.string.printer_success);
+                            ToastUtil.showToast(R.string.printer_failed);
                         }
                     });
                 }
