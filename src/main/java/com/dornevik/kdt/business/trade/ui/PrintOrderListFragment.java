@@ -202,19 +202,20 @@ public class PrintOrderListFragment extends BaseFragment {
                                     adapter.clearData();
                                     refreshIfEmpty();
                                 } else if (checkPrinterAvailable()) {
-                                    // On the old path the list is cleared only inside onFailure;
-                                    // onSuccess does nothing.
+                                    // On the old path the list is cleared once the printing
+                                    // succeeds; a failed print keeps the orders for another try.
                                     printService.printTickets(getContext(), getAllTids(), new PrintCallback() {
                                         @Override
                                         public void onSuccess() {
-                                        }
-
-                                        @Override
-                                        public void onFailure() {
                                             ToastUtil.showToast(R.string.operate_success);
                                             hideProgress();
                                             adapter.clearData();
                                             refreshIfEmpty();
+                                        }
+
+                                        @Override
+                                        public void onFailure() {
+                                            ToastUtil.showToast(R.string.printer_failed);
                                         }
                                     });
                                 }
