@@ -164,10 +164,11 @@ public class KivviDevice {
                 }
 
                 if(respListener == null){
-                    // Signalling without the callback setting a flag under the lock means a signal
-                    // sent before the caller reaches await is lost.
+                    // The flag is set under the lock, so a caller that has not reached await yet
+                    // sees it and does not wait for a signal already sent.
                     lastResult = resp.result;
                     lock.lock();
+                    callbackReceived = true;
                     condition.signal();
                     lock.unlock();
                 } else{
@@ -202,7 +203,9 @@ public class KivviDevice {
         if(callbackReceived==false && lastResult==34 && respListener==null) {
             lock.lock();
             try {
-                condition.await();
+                while (!callbackReceived) {
+                    condition.await();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
