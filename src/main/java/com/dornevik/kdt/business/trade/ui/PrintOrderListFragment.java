@@ -117,8 +117,8 @@ public class PrintOrderListFragment extends BaseFragment {
         if (event.isSuccess()) {
             switch (event.getPrintBizType()) {
                 case SHOPPING_RECEIPT:
-                    // findPositionByTid returns 0 when the tid is not in the list, so an unknown
-                    // receipt removes the first row.
+                    // findPositionByTid returns -1 when the tid is not in the list, so an unknown
+                    // receipt removes no row.
                     final int position = findPositionByTid(event.getPrintMainData());
                     adapter.removeItemAt(position);
                     adapter.notifyDataSetChanged();
@@ -471,8 +471,8 @@ public class PrintOrderListFragment extends BaseFragment {
                 }
             }
         }
-        // Returns 0, not -1, when no match is found or the list is empty.
-        return 0;
+        // Returns -1 when no match is found or the list is empty.
+        return -1;
     }
 
     private void cancelPrint(final TradesItem tradesItem, final int position) {
