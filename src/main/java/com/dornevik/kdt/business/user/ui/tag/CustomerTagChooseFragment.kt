@@ -53,7 +53,7 @@ class CustomerTagChooseFragment : BaseFragment() {
 
 
     /**
-     * Must run after newInstance has set customerTagList. originUserTagIds is a snapshot taken
+     * Must run after onCreate has read customerTagList back. originUserTagIds is a snapshot taken
      * before any user edits, and collectTagChanges diffs against it later.
      */
     private fun initTagViews() {
@@ -369,6 +369,9 @@ class CustomerTagChooseFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Kept across rotation, so the host finds this instance again with its fields set.
         retainInstance = true
+        @Suppress("UNCHECKED_CAST")
+        customerTagList = arguments!!.getSerializable("customer_tags") as ArrayList<CustomerTagItem>
+        fansInfo = arguments!!.getParcelable<FansInfo>("fans_info")!!
         userTask = UserTask()
     }
 
@@ -435,14 +438,15 @@ class CustomerTagChooseFragment : BaseFragment() {
     companion object {
 
         /**
-         * customerTagList and fansInfo are set directly, not through arguments. If the fragment is
-         * recreated without this factory, they are uninitialized lateinit fields when onCreateView
-         * runs.
+         * customerTagList and fansInfo go in the arguments, which the system keeps when it
+         * recreates the fragment without this factory; onCreate reads them back.
          */
         fun newInstance(customerTags: ArrayList<CustomerTagItem>, fansInfo: FansInfo): CustomerTagChooseFragment {
             val fragment = CustomerTagChooseFragment()
-            fragment.customerTagList = customerTags
-            fragment.fansInfo = fansInfo
+            fragment.arguments = Bundle().apply {
+                putSerializable("customer_tags", customerTags)
+                putParcelable("fans_info", fansInfo)
+            }
             return fragment
         }
     }

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
@@ -27,8 +29,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -61,9 +65,25 @@ public class DistributorFansDetailTest {
     }
 
     /**
+     * The screen as the system brings it back after its process was ended: a new one from the state
+     * the old one saved, read back from a parcel.
+     */
+    private static <T extends Activity> T restored(ActivityController<T> screen, Intent intent, Class<T> type) {
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(type.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity(type, intent).setup(back).get();
+    }
+
+    /**
      * A distributor buyer (fans type 7) opens from their orders as a fan (wsc://fans/detail): from
      * their mini-program order with their summary, coupons, level card and tags, and a tag given
-     * there is kept; from their plain order with their team, its level and its purchases.
+     * there is kept, also on the tag screen that the system brought back after its process was
+     * ended; from their plain order with their team, its level and its purchases.
      */
     @Test
     public void aDistributorBuyerOpensAsAFan() {
@@ -100,6 +120,17 @@ public class DistributorFansDetailTest {
         waitFor(tags::isFinishing);
         Activity again = open(FansDetailActivity.class, fans);
         waitFor(() -> texts(again).contains("Tea lover"));
+
+        // the tag screen brought back by the system shows the tag given and saves what it shows
+        again.findViewById(R.id.user_detail_tags).performClick();
+        Intent tagsAgain = next();
+        Activity back = restored(Robolectric.buildActivity(FansTagListActivity2.class, tagsAgain).setup(),
+                tagsAgain, FansTagListActivity2.class);
+        waitFor(() -> texts(back).contains("Tea lover"));
+        shadowOf(back).clickMenuItem(R.id.actionbar_save);
+        waitFor(back::isFinishing);
+        Activity third = open(FansDetailActivity.class, fans);
+        waitFor(() -> texts(third).contains("Tea lover"));
 
         // their plain order opens their team: its level and purchases, and its base info
         Activity team = open(FansDetailActivity.class, buyerOf("E20261108150000014"));
