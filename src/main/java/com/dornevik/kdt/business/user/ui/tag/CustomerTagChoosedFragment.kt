@@ -96,18 +96,21 @@ class CustomerTagChoosedFragment : BaseFragment() {
     companion object {
 
         /**
-         * mFansInfo is set only here; creating the fragment any other way leaves it unset and
-         * loadTags throws.
+         * mFansInfo goes in the arguments, which the system keeps when it recreates the fragment;
+         * onCreate reads it back.
          */
         fun newInstance(fansInfo: FansInfo): CustomerTagChoosedFragment {
             return CustomerTagChoosedFragment().apply {
-                this.mFansInfo = fansInfo
+                arguments = Bundle().apply {
+                    putParcelable("extra_fans_info", fansInfo)
+                }
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mFansInfo = arguments!!.getParcelable<FansInfo>("extra_fans_info")!!
         userTask = UserTask()
     }
 

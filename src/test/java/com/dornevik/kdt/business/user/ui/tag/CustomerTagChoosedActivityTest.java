@@ -11,6 +11,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.dornevik.kdt.SignedInShop;
 import com.dornevik.kdt.business.trade.ui.CloseOrderActivity;
@@ -21,7 +23,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalShopServer;
 
@@ -39,7 +43,25 @@ public class CustomerTagChoosedActivityTest {
         SignedInShop.stopServer(server);
     }
 
-    /** The customer detail's tag row opens the tags that the shop gave this customer, and only those. */
+    /**
+     * The screen as the system brings it back after its process was ended: a new one from the state
+     * the old one saved, read back from a parcel.
+     */
+    private static <T extends Activity> T restored(ActivityController<T> screen, Intent intent, Class<T> type) {
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(type.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity(type, intent).setup(back).get();
+    }
+
+    /**
+     * The customer detail's tag row opens the tags that the shop gave this customer, and only those,
+     * also once the system has brought the screen back after its process was ended.
+     */
     @Test
     public void theCustomersTagsAreListed() {
         signIn(server);
@@ -52,8 +74,13 @@ public class CustomerTagChoosedActivityTest {
         detail.findViewById(R.id.user_detail_go_tag_detail_btn).performClick();
         Intent tagsIntent = next();
         assertEquals(CustomerTagChoosedActivity.class.getName(), tagsIntent.getComponent().getClassName());
-        Activity tags = open(CustomerTagChoosedActivity.class, tagsIntent);
+        ActivityController<CustomerTagChoosedActivity> screen = Robolectric.buildActivity(CustomerTagChoosedActivity.class, tagsIntent).setup();
+        Activity tags = screen.get();
         waitFor(() -> texts(tags).contains("Tea lover"));
         assertFalse(texts(tags).contains("Repeat buyer"));
+
+        Activity back = restored(screen, tagsIntent, CustomerTagChoosedActivity.class);
+        waitFor(() -> texts(back).contains("Tea lover"));
+        assertFalse(texts(back).contains("Repeat buyer"));
     }
 }
