@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dornevik.kdt.wsc.order.R
 import com.dornevik.kdt.wsc.order.config.OrderCenterConfig
+import com.dornevik.kdt.wsc.order.entity.SerializableParamMap
 import com.dornevik.kdt.wsc.order.entity.TradeItem
 import com.dornevik.kdt.wsc.order.enum_.OrderStatusEnum
 import com.dornevik.kdt.wsc.order.event.OrderSendGoodsEvent
@@ -37,10 +38,12 @@ class OrderListFragment : OrderBaseFragment() {
     }
 
     /**
-     * This is replaced by newInstance, and its entries are sent on every request, overriding
-     * headKdtId and storeId when keys match.
+     * These come from newInstance, kept in the arguments so that a fragment the system recreates
+     * still has them, and its entries are sent on every request, overriding headKdtId and storeId
+     * when keys match.
      */
-    private var currentPageParams: Map<String, String> = mutableMapOf()
+    private val currentPageParams: Map<String, String>
+        get() = (arguments?.getSerializable("order_param_key") as? SerializableParamMap)?.map ?: mutableMapOf()
 
     private var adapter: OrderListAdapterV2? = null
 
@@ -53,7 +56,9 @@ class OrderListFragment : OrderBaseFragment() {
         @JvmStatic
         fun newInstance(params: Map<String, String>): OrderListFragment {
             val fragment = OrderListFragment()
-            fragment.currentPageParams = params
+            fragment.arguments = Bundle().apply {
+                putSerializable("order_param_key", SerializableParamMap().apply { map.putAll(params) })
+            }
             return fragment
         }
     }

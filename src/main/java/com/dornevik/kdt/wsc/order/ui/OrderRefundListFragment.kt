@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.dornevik.kdt.wsc.order.R
 import com.dornevik.kdt.wsc.order.config.OrderCenterConfig
+import com.dornevik.kdt.wsc.order.entity.SerializableParamMap
 import com.dornevik.kdt.wsc.order.entity.TradeRefundItem
 import com.dornevik.kdt.wsc.order.remote.viewmodel.TradeRefundListViewModelV2
 import com.dornevik.kdt.wsc.order.remote.viewmodel.base.RequestStateData
@@ -41,16 +42,20 @@ class OrderRefundListFragment : OrderBaseFragment() {
     private var adapter: OrderRefundListAdapterV2? = null
 
     /**
-     * Extra request parameters from newInstance; they are merged last, so they override the
-     * chain-shop keys headKdtId and storeId.
+     * Extra request parameters from newInstance, kept in the arguments so that a fragment the
+     * system recreates still has them; they are merged last, so they override the chain-shop keys
+     * headKdtId and storeId.
      */
-    private var currentPageParams: Map<String, String> = mutableMapOf()
+    private val currentPageParams: Map<String, String>
+        get() = (arguments?.getSerializable("order_param_key") as? SerializableParamMap)?.map ?: mutableMapOf()
 
     companion object {
         @JvmStatic
         fun newInstance(params: Map<String, String>): OrderRefundListFragment {
             return OrderRefundListFragment().apply {
-                currentPageParams = params
+                arguments = Bundle().apply {
+                    putSerializable("order_param_key", SerializableParamMap().apply { map.putAll(params) })
+                }
             }
         }
     }

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,7 +27,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -37,7 +41,9 @@ import localserver.LocalShopServer;
  * newest first, with its number, state, buyer, goods and amount; tapping the card opens the order.
  * Each card's buttons act on its order: the local orders to accept (as the assistant's check opens
  * them) are accepted from the card, which then offers shipping; a pick-up order is verified by
- * scanning; an unpaid order is cancelled with a reason; a refund to deal with opens its page.
+ * scanning; an unpaid order is cancelled with a reason; a refund to deal with opens its page. The
+ * refunds (wsc://order/refund/list) and orders of one order keep to it, also once the system has
+ * brought the screen back after its process was ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -134,6 +140,37 @@ public class OrderListActivityTest {
         List<String> closed = texts(unpaid.get());
         assertEquals("备注", closed.get(closed.size() - 1));
         assertFalse(closed.contains("取消订单"));
+
+        // the refunds of one order, and the orders tab beside them, keep to that order, also on the
+        // screen that the system brings back after its process was ended
+        SerializableParamMap oneOrder = new SerializableParamMap();
+        oneOrder.getMap().put("keyword", "E20261121100000010");
+        Intent toRefunds = new Intent(Intent.ACTION_VIEW, Uri.parse("wsc://order/refund/list")).putExtra("order_param_key", oneOrder);
+        ActivityController<OrderListActivity> refunds = Robolectric.buildActivity(OrderListActivity.class, toRefunds).setup();
+        waitFor(() -> texts(refunds.get()).containsAll(List.of("售后编号：R20261121110000002", "E20261121100000010")));
+        idle();
+        assertFalse(texts(refunds.get()).contains("售后编号：R20261204100000001"));
+        assertFalse(texts(refunds.get()).contains("E20261205112233005"));
+        OrderListActivity back = restored(refunds, toRefunds);
+        waitFor(() -> texts(back).containsAll(List.of("售后编号：R20261121110000002", "E20261121100000010")));
+        idle();
+        assertFalse(texts(back).contains("售后编号：R20261204100000001"));
+        assertFalse(texts(back).contains("E20261205112233005"));
+    }
+
+    /**
+     * The screen as the system brings it back after its process was ended: a new one from the state
+     * the old one saved, read back from a parcel.
+     */
+    private static OrderListActivity restored(ActivityController<OrderListActivity> screen, Intent intent) {
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(OrderListActivity.class.getClassLoader());
+        parcel.recycle();
+        return Robolectric.buildActivity(OrderListActivity.class, intent).setup(back).get();
     }
 
     /** The card that shows the order, as its list draws it now. */
