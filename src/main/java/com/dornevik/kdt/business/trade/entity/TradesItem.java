@@ -186,8 +186,8 @@ public class TradesItem {
         } else {
             fansModel = new FansInfo(fansId, buyerId, fansType, null);
         }
-        // re-apply the current values through the setters
-        fansModel.setNickname(fansModel.getNickname());
+        // the nickname comes from the fans info; the fans type is re-applied through its setter
+        fansModel.setNickname(fansInfo.fansNickName);
         fansModel.setFansType(fansModel.getFansType());
 
         return fansModel;

@@ -333,8 +333,9 @@ public class TradesItem {
 			info = new FansInfo(fansId, buyerId, fansType, resource);
 		}
 
-		// Sets each value back from its own getter, so the value itself is unchanged.
-		info.setNickname(info.getNickname());
+		// The nickname comes from the order's fans info; the avatar is set back from its own getter,
+		// so it is unchanged.
+		info.setNickname(fansInfo.fansNickName);
 		info.setAvatar(info.getAvatar());
 
 		return info;

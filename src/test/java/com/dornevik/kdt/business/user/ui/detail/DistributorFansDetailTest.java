@@ -24,6 +24,7 @@ import com.dornevik.kdt.business.user.ui.coupon.UserCouponListActivity;
 import com.dornevik.kdt.business.user.ui.fenxiao.FenxiaoInfoBaseActivity;
 import com.dornevik.kdt.business.user.ui.level.FansLevelListActivity;
 import com.dornevik.kdt.business.user.ui.tag.FansTagListActivity2;
+import com.dornevik.kdt.medium.biz.user.fans.FansInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,6 +60,8 @@ public class DistributorFansDetailTest {
         waitFor(() -> peekNext() != null);
         Intent fans = next();
         assertEquals("wsc://fans/detail", fans.getDataString());
+        // the buyer goes to their detail with the nickname that their order gives
+        assertEquals("Lin Tao", ((FansInfo) fans.getParcelableExtra("extra_fans_info")).getNickname());
         assertEquals(FansDetailActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fans, 0).activityInfo.name);
         return fans;
