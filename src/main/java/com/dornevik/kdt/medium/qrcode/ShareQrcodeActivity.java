@@ -63,16 +63,16 @@ public class ShareQrcodeActivity extends BaseToolbarActivity {
 
             LogUtil.log(TAG, shareModelJson);
             shareModelJson = uri.getQueryParameter("share_model");
-            // Both the common and good sections are read below, so the JSON must contain both of
-            // them.
+            // The common section is read below, so the JSON must contain it; without the optional
+            // good section the type stays 0 and the price null, as on the extras path.
             ZanShareModel zanShareModel = new Gson().fromJson(shareModelJson, ZanShareModel.class);
             mImageTextImgUrl = zanShareModel.common.picUrl;
-            mQrcodeType = zanShareModel.good.qrcodeType;
+            mQrcodeType = zanShareModel.good == null ? 0 : zanShareModel.good.qrcodeType;
             // On this path the URL given to the fragment is the picture URL, the same value as
             // mImageTextImgUrl.
             mUrl = zanShareModel.common.picUrl;
             mImageTextName = zanShareModel.common.title;
-            mGoodsPrice = zanShareModel.good.price;
+            mGoodsPrice = zanShareModel.good == null ? null : zanShareModel.good.price;
             mShareTitle = zanShareModel.common.shareName;
         }
         setToolbarTitle(mShareTitle);
