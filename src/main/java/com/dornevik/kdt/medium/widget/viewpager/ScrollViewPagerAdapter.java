@@ -15,6 +15,10 @@ public class ScrollViewPagerAdapter extends PagerAdapter {
 
     private List<ImageView> imageViews;
 
+    public ScrollViewPagerAdapter(List<ImageView> imageViews) {
+        this.imageViews = imageViews;
+    }
+
     @Override
     public void destroyItem(View container, int position, Object object) {
     }
