@@ -85,10 +85,10 @@ class DashBoardViewModel : BaseViewModel<WorkBenchEntity>() {
 
         val serverObserver = object : ToastObserverWithOption<RenewalDetailResponse>(BaseApplicationLike.appInstance(), false) {
 
-            // super is not called here. On failure the card is published with null params and no
-            // error message.
+            // super is not called here. On failure the card is published with the entity as it
+            // is, so overview data already received still shows, and no error message.
             override fun onResponseError(e: ErrorResponseException) {
-                workBench.params = null
+                workBench.params = dashBoardEntity
                 workBench.clearErrMsg()
                 setData(workBench)
             }
