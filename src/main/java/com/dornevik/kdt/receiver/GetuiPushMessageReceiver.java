@@ -151,7 +151,7 @@ public class GetuiPushMessageReceiver extends BroadcastReceiver {
                     MessageFlags.showNotification(context, jsonObject.getString("content"), context.getString(R.string.app_name), jsonObject.getString("content"), createLaunchIntent(context), R.id.app_version, UserSession.AppPreferences.getNotificationSetting(), false);
                 }
                 if (UserSession.isSocketEnabled()) {
-                    SocketClientService.stop(activity);
+                    SocketClientService.stop(context);
                 }
             } else if ("system_notice".equals(infoType)) {
                 Intent new_intent = new Intent(context, SystemMessageActivity.class);

@@ -180,7 +180,7 @@ public class XgPushMessageReceiver extends XGPushBaseReceiver {
                 // This runs after the logout above and uses the UserSession check, not the
                 // application one, so it decides separately whether to disconnect.
                 if (UserSession.isLoggedIn()) {
-                    SocketClientService.disconnect(currentActivity);
+                    SocketClientService.disconnect(context);
                 }
             } else if ("system_notice".equals(infoType)) {
 
