@@ -2,9 +2,8 @@ package com.dornevik.kdt.business.verification.entity;
 
 import android.support.annotation.Keep;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-
-import org.json.JSONObject;
 
 @Keep
 public class CouponHistoryListEntity {
@@ -13,8 +12,8 @@ public class CouponHistoryListEntity {
      * The count arrives as a string.
      */
     @SerializedName("total_results") public String totalResults;
-    @SerializedName("date_count") public JSONObject dateCount;
-    @SerializedName("verifylogs")  public JSONObject verifyLogs;
+    @SerializedName("date_count") public JsonObject dateCount;
+    @SerializedName("verifylogs")  public JsonObject verifyLogs;
 
 
 }
