@@ -203,8 +203,7 @@ public class NetUtil {
             return "";
         } catch (IOException e) {
             if (connectAndResponse()) {
-                readResponse();
-                return failMessage != null ? failMessage : (returnNullOnFail ? null : "");
+                return readResponse();
             }
             if (failMessage != null)
                 return failMessage;
