@@ -100,4 +100,13 @@ public class PolyvChatManagerTest {
         waitFor(() -> !heard.isEmpty());
         assertEquals("login Spring tea tasting", heard.get(0));
     }
+
+    @Test
+    public void aLoginWhoseReplyBrokeOffAndWhoseServerThenWentAwayReportsTheFailedLogin() {
+        goneAfterBreak = true;
+        manager.login("u1", "2180001", "Tea House", "");
+        // the asking again is refused twice, five seconds apart
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("login null", heard.get(0));
+    }
 }

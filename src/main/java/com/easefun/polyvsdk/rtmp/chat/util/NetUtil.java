@@ -209,7 +209,8 @@ public class NetUtil {
                 return failMessage;
             return returnNullOnFail ? null : "";
         } finally {
-            connection.disconnect();
+            if (connection != null)
+                connection.disconnect();
             closeQuietly(readableByteChannel);
             closeQuietly(outputStream);
             closeQuietly(byteArrays);
