@@ -80,17 +80,19 @@ public class ReporterManager implements Handler.Callback {
         }
         // On a network failure or an auth error, the batch goes back to the end of the pending
         // list and is saved. Callbacks run on the OkHttp thread, not the handler thread, so
-        // records is touched from both.
+        // records is touched from both, each time under the manager's lock.
         ZCPConfigRequest.getInstance().postForm("https://gateway.example/api/oauthentry/app.weex.message/1.0.0/upload", params, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ZConfigLog.logException(e);
                 uploading = false;
-                if (ReporterManager.this.records == null) {
-                    ReporterManager.this.records = ReporterManager.this.loadCachedRecords();
+                synchronized (ReporterManager.this) {
+                    if (ReporterManager.this.records == null) {
+                        ReporterManager.this.records = ReporterManager.this.loadCachedRecords();
+                    }
+                    ReporterManager.this.records.addAll(records);
+                    saveRecords(ReporterManager.this.records);
                 }
-                ReporterManager.this.records.addAll(records);
-                saveRecords(ReporterManager.this.records);
             }
 
             @Override
@@ -102,11 +104,13 @@ public class ReporterManager implements Handler.Callback {
                     JSONObject object = ZCPConfigJsonUtils.parseObject(response.body().string()).getJSONObject("error_response");
                     if(ZWeexUrlUtils.isAuthError(object)) {
                         ZConfigTokenCenter.INSTANCE.updateOpenAccessToken();
-                        if (ReporterManager.this.records == null) {
-                            ReporterManager.this.records = ReporterManager.this.loadCachedRecords();
+                        synchronized (ReporterManager.this) {
+                            if (ReporterManager.this.records == null) {
+                                ReporterManager.this.records = ReporterManager.this.loadCachedRecords();
+                            }
+                            ReporterManager.this.records.addAll(records);
+                            saveRecords(ReporterManager.this.records);
                         }
-                        ReporterManager.this.records.addAll(records);
-                        saveRecords(ReporterManager.this.records);
                     }
                 } catch (Exception e) {
                     ZConfigLog.logException(e);
@@ -117,7 +121,7 @@ public class ReporterManager implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
         // Debuggable builds discard every record; nothing is queued, cached or uploaded.
         boolean isDebug = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         if (isDebug) {
