@@ -13,8 +13,8 @@ import java.util.Set;
 public abstract class BaseModule {
 
     /**
-     * Only activities whose exact class is in this set change stackDepth; nothing shown adds to
-     * it, so it stays empty unless filled elsewhere.
+     * Classes of this module's activities, added as each is created; only activities whose exact
+     * class is in this set change stackDepth.
      */
     private final Set<Class<?>> activityClasses = new HashSet<>();
 
@@ -98,6 +98,7 @@ public abstract class BaseModule {
      * fires onActive.
      */
     void handleActivityCreated(final Activity activity) {
+        this.activityClasses.add(activity.getClass());
         if (this.activityClasses.contains(activity.getClass())) {
             if (this.stackDepth == 0) {
                 if (!this.initialized) {
