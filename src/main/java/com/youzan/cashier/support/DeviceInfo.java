@@ -54,10 +54,10 @@ public class DeviceInfo implements Serializable {
     }
 
     /**
-     * Only calls updateDeviceInfo with this object; no removal step happens here.
+     * Unregisters the device: it is disconnected, no longer monitored and dropped from the cache.
      */
     public void remove(){
-        DeviceManager.getInstance().updateDevice(this);
+        DeviceManager.getInstance().unregister(this);
     }
 
     @Override
