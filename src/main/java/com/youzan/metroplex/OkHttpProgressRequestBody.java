@@ -38,13 +38,11 @@ public class OkHttpProgressRequestBody extends RequestBody {
   }
 
   /**
-   * The wrapping sink is created on the first call and kept. Progress is counted as bytes pass
-   * through it.
+   * Each call wraps the sink it is given, so a body written again (a retry or a redirect) goes to
+   * the new sink. Progress is counted as bytes pass through it.
    */
   @Override public void writeTo(BufferedSink sink) throws IOException {
-    if (bufferedSink == null) {
-      bufferedSink = Okio.buffer(wrapSink(sink));
-    }
+    bufferedSink = Okio.buffer(wrapSink(sink));
     body.writeTo(bufferedSink);
     // Flush so buffered bytes reach the counting sink, and the network, before writeTo returns.
     bufferedSink.flush();

@@ -23,6 +23,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MetroplexTest {
@@ -154,5 +158,18 @@ public class MetroplexTest {
         send("/shops");
         awaitHeard(2);
         assertEquals("[error:200]", heard.toString());
+    }
+
+    @Test
+    public void anUploadBodyWrittenAgainGoesToTheNewSink() throws Exception {
+        OkHttpProgressRequestBody body = new OkHttpProgressRequestBody(
+                RequestBody.create(MediaType.parse("text/plain"), "shop"), null, null);
+        Buffer first = new Buffer();
+        Buffer second = new Buffer();
+        body.writeTo(first);
+        // a retry or a redirect writes the body once more, to the new connection
+        body.writeTo(second);
+        assertEquals("shop", first.readUtf8());
+        assertEquals("shop", second.readUtf8());
     }
 }

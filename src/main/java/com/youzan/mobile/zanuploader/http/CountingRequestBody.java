@@ -16,8 +16,8 @@ public class CountingRequestBody extends RequestBody {
     private final RequestBody requestBody;
     private final ProgressListener progressListener;
     /**
-     * Created lazily on the first write and reused afterwards, so a retried writeTo goes through
-     * the same counting wrapper.
+     * Made again on each write around the sink it is given, so a retried writeTo goes to the new
+     * sink.
      */
     private BufferedSink bufferedSink;
 
@@ -38,9 +38,7 @@ public class CountingRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(new CountingSink(sink));
-        }
+        bufferedSink = Okio.buffer(new CountingSink(sink));
         // Flushing is needed because buffered bytes only reach the counting sink, and are only
         // reported, once flushed.
         requestBody.writeTo(bufferedSink);
