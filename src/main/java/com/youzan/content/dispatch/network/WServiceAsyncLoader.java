@@ -28,6 +28,10 @@ public class WServiceAsyncLoader extends ContentAsyncLoader {
     private static final String TAG = "WServiceAsyncLoader";
     private IWServiceCommonParamsHolder paramsHolder;
 
+    public void setParamsHolder(IWServiceCommonParamsHolder paramsHolder) {
+        this.paramsHolder = paramsHolder;
+    }
+
     /**
      * Reads the card's JSON: uri becomes service_name and base_params is sent as a JSON string.
      * Each name in biz_params is copied from the common params, and skipped when the holder lacks
