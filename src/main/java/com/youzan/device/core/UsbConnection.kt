@@ -1,5 +1,6 @@
 package com.youzan.device.core
 
+import android.content.Context
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
@@ -18,11 +19,11 @@ import java.util.Vector
 /**
  * USB 协议连接
  */
-class UsbConnection : IConnection {
+class UsbConnection(context: Context) : IConnection {
 
     private val tag: String = UsbConnection::class.java.simpleName
 
-    private lateinit var usbManager: UsbManager
+    private val usbManager: UsbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
 
     private var usbDevice: UsbDevice? = null
 
