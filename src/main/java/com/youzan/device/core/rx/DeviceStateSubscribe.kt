@@ -1,8 +1,9 @@
 package com.youzan.device.core.rx
 
+import com.youzan.device.core.IDevice
 import io.reactivex.Observable
 
-class DeviceStateSubscribe : IntervalSubscribe<Int>() {
+class DeviceStateSubscribe(device: IDevice, intervalMillis: Long) : IntervalSubscribe<Int>(device, intervalMillis) {
     /**
      * Two nulls count as equal; a null against any value counts as a change.
      */

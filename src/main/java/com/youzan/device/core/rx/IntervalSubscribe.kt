@@ -10,9 +10,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-abstract class IntervalSubscribe<T> : ObservableOnSubscribe<T> {
-    private val device: IDevice? = null
-    private var intervalMillis: Long = 0
+abstract class IntervalSubscribe<T>(private val device: IDevice, private val intervalMillis: Long) : ObservableOnSubscribe<T> {
     private val tag: String? = null
 
     /**
@@ -60,6 +58,6 @@ abstract class IntervalSubscribe<T> : ObservableOnSubscribe<T> {
     }
 
     protected fun getDevice(): IDevice {
-        return device!!
+        return device
     }
 }
