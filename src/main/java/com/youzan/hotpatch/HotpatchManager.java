@@ -26,7 +26,7 @@ public class HotpatchManager {
     }
 
     public HotpatchManager setAppKey(String appKey) {
-        tinkerManager.setChannel(appKey);
+        tinkerManager.setAppKey(appKey);
         return this;
     }
 

@@ -282,6 +282,10 @@ public class TinkerManager {
         requestParams.put("channel", channel);
     }
 
+    public void setAppKey(String appKey) {
+        appInfo.setAppKey(appKey);
+    }
+
     public void clearPatchInfo() {
         PatchSP.getInstance().savePatchedInfo(0, 0, appInfo.getAppVersion());
     }
