@@ -51,9 +51,9 @@ public class SessionApi extends BaseAPI {
         if (sessionIdTimeGap >= 0 && sessionIdTimeGap <= 43200000L) {
             return Observable.just(new SessionResponse(true, sessionId));
         } else if (sessionIdTimeGap > 43200000L && sessionIdTimeGap <= 86400000L) {
-            // Between 12 h and 24 h the fetch is only built and never subscribed to here, and the
-            // cached id is still reported valid.
-            fetchSessionId();
+            // Between 12 h and 24 h the fetch runs in the background and saves the new id (an
+            // error is dropped), and the cached id is still reported valid.
+            fetchSessionId().subscribe(response -> { }, e -> { });
             return Observable.just(new SessionResponse(true, sessionId));
         } else if (sessionIdTimeGap > 86400000L) {
             // Past 86400000 ms (24 h) the old id is emitted first with valid false, followed by
@@ -79,7 +79,7 @@ public class SessionApi extends BaseAPI {
         if (sessionIdTimeGap >= 0 && sessionIdTimeGap <= 43200000L) {
             return Observable.just(new SessionResponse(true, sessionId));
         } else if (sessionIdTimeGap > 43200000L && sessionIdTimeGap <= 86400000L) {
-            fetchSessionId();
+            fetchSessionId().subscribe(response -> { }, e -> { });
             return Observable.just(new SessionResponse(true, sessionId));
         } else if (sessionIdTimeGap > 86400000L) {
             final Observable<SessionResponse> currentResponse =
