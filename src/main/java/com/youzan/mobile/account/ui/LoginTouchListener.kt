@@ -236,9 +236,11 @@ class LoginTouchListener(
                         (multiWindowWidth - event.rawX - (v.measuredWidth - event.x)).toInt(),
                         (multiWindowHeight - event.rawY - (v.measuredHeight - event.y)).toInt(),
                         (event.rawX - event.x).toInt())
-                // The track lists are passed by reference and are not cleared after this call.
-                // Samples from earlier presses stay in them and are included in later submissions.
-                login(LoginVerficationData(touchData, gyroscopeTrack, speedTrack, listOf(clickAreaData), getPageExposureTime))
+                // The track lists are passed as copies and then cleared, so each press sends only
+                // its own samples.
+                login(LoginVerficationData(touchData, gyroscopeTrack.toMutableList(), speedTrack.toMutableList(), listOf(clickAreaData), getPageExposureTime))
+                speedTrack.clear()
+                gyroscopeTrack.clear()
             }
         }
         // Returning false leaves the event unconsumed, so the view's own click handling still
