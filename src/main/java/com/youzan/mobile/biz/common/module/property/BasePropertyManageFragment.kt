@@ -291,6 +291,10 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
                     notifyItemChanged(index)
                 } else {
                     notifyItemRemoved(index)
+                    // from five properties the count stays five: the add row comes back at position 4
+                    if (properties.size == 4) {
+                        notifyItemInserted(properties.size)
+                    }
                 }
             }
         }
