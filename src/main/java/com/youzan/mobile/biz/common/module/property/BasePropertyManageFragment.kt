@@ -187,8 +187,8 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
                     }
                 }
                 is ItemVH -> {
-                    // The position and property are captured when the row is bound; the click
-                    // handlers below use these captured values.
+                    // The property is captured when the row is bound; the name panel reads the
+                    // row's position when tapped, as a removal above moves rows without rebinding.
                     val property = properties[position]
                     holder.nameClickPanel.setOnClickListener {
                         // While confirm actions are expanded, a tap only collapses the selection
@@ -199,7 +199,7 @@ abstract class BasePropertyManageFragment : BaseGoodsSkuFragment(), KBaseView {
                         }
                         // The name panel opens the value editor and the value panel opens the name
                         // editor, as the calls are written.
-                        openPropertyValue(position, property)
+                        openPropertyValue(holder.adapterPosition, property)
                     }
                     holder.valueClickPanel.setOnClickListener {
                         if (confirmController.isExpanded()) {

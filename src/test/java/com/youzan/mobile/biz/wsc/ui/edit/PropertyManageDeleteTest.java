@@ -1,6 +1,7 @@
 package com.youzan.mobile.biz.wsc.ui.edit;
 
 import static com.dornevik.kdt.SignedInShop.idle;
+import static com.dornevik.kdt.SignedInShop.next;
 import static com.dornevik.kdt.SignedInShop.open;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.youzan.mobile.biz.R;
 import com.youzan.mobile.biz.common.module.property.BasePropertyManageFragment;
 import com.youzan.mobile.biz.common.module.property.PropertyManageFragment;
+import com.youzan.mobile.biz.common.module.property.PropertyValueSelectFragment;
 import com.youzan.mobile.biz.retail.common.base.WrapperActivity;
 import com.youzan.mobile.biz.retail.vo.GoodsPropertyVo;
 
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * The property screen of a goods that has the most properties, five, as the editor opens it: the first is
- * deleted.
+ * deleted, then the row that moved up is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyManageDeleteTest {
@@ -64,5 +66,13 @@ public class PropertyManageDeleteTest {
         assertEquals(5, adapter.getItemCount());
         assertEquals(adapter.getItemCount(), told[0]);
         assertEquals("属性2", ((TextView) list.getChildAt(0).findViewById(R.id.name_content)).getText().toString());
+
+        // the first row now opens the values of 属性2, which the values screen hands back for the first place
+        list.getChildAt(0).findViewById(R.id.name_click_panel).performClick();
+        Intent valueIntent = next();
+        assertEquals(PropertyValueSelectFragment.class.getName(), valueIntent.getStringExtra(WrapperActivity.EXTRA_FRAGMENT_CLASS));
+        Bundle valueArgs = valueIntent.getBundleExtra(WrapperActivity.EXTRA_FRAGMENT_ARGS);
+        assertEquals(2L, valueArgs.getLong(BasePropertyManageFragment.ARGS_CHECKED_PROPERTY_ID));
+        assertEquals(0, valueArgs.getInt(BasePropertyManageFragment.ARGS_CHECKED_PROPERTY_INDEX));
     }
 }
