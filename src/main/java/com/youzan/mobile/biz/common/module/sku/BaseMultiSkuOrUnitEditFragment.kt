@@ -242,6 +242,8 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
         unsubscribeFromTag(inventoryInput.getEditText())
         unsubscribeFromTag(skuPriceScopeView.minScopePriceEditView)
         unsubscribeFromTag(skuPriceScopeView.maxScopePriceEditView)
+        unsubscribeFromTag(costPriceInput.getEditText())
+        unsubscribeFromTag(skuWeightInput.getEditText())
         // price
         skuPriceInput.getEditText().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Every setText below fires textChanges synchronously on subscribe, so each value is
@@ -427,14 +429,16 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             skuWeightInput.setViewVisible(skuEditVO?.isStatusZero())
             weightDivider.setViewVisible(skuEditVO?.isStatusZero())
             hasInputWeight = weight > 0
-            // This subscription is never stored in a tag, so rebinding a recycled holder leaves
-            // the earlier subscriber attached to the same EditText alongside the new one.
-            RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
+            val skuWeightSubscription = RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
                 hasInputWeight = !TextUtils.isEmpty(it)
                 // The text is read as a double and truncated to Long, so "1.5" stores 1 and
                 // unparsable text stores 0.
                 weight = it.toString().toDoubleOrNull()?.toLong() ?: 0L
             }
+            skuWeightInput.getEditText().setTag(
+                R.id.item_sdk_retail_goods_online_subscribe_id,
+                skuWeightSubscription
+            )
             skuWeightInput.getEditText().onFocusChangeListener =
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -634,6 +638,7 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             minGuidePriceEditText.filters =
                 arrayOf<InputFilter>(DoubleInputFilter(9999999.0, 7, 2))
             minGuidePriceLayout.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            unsubscribeFromTag(minGuidePriceEditText)
             vo.minGuidePrice?.let {
                 minGuidePriceLayout.setText(AmountUtil.formatCents(it))
             } ?: minGuidePriceLayout.setText("")
@@ -642,17 +647,18 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
             maxGuidePriceEditText.filters =
                 arrayOf<InputFilter>(DoubleInputFilter(9999999.0, 7, 2))
             maxGuidePriceLayout.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            unsubscribeFromTag(maxGuidePriceEditText)
             vo.maxGuidePrice?.let {
                 maxGuidePriceLayout.setText(AmountUtil.formatCents(it))
             } ?: maxGuidePriceLayout.setText("")
-            // These guide-price subscriptions are not tagged, so they are not disposed when the
-            // holder is rebound.
-            RxTextView.textChanges(minGuidePriceLayout.getEditText()).subscribe {
+            val minGuidePriceSubscription = RxTextView.textChanges(minGuidePriceLayout.getEditText()).subscribe {
                 vo.minGuidePrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
             }
-            RxTextView.textChanges(maxGuidePriceLayout.getEditText()).subscribe {
+            minGuidePriceEditText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, minGuidePriceSubscription)
+            val maxGuidePriceSubscription = RxTextView.textChanges(maxGuidePriceLayout.getEditText()).subscribe {
                 vo.maxGuidePrice = if (TextUtils.isEmpty(it)) null else AmountUtil.parseToCents(it.toString())
             }
+            maxGuidePriceEditText.setTag(R.id.item_sdk_retail_goods_online_subscribe_id, maxGuidePriceSubscription)
             if (getSkuEditVO()?.isStatusZero() == true && !StoreUtil.hasOnlineMiniPermission) {
                 inventoryInput.getEditText().filters =
                     arrayOf<InputFilter>(DoubleInputFilter(9999999.999, 7, 3))
@@ -699,12 +705,14 @@ abstract class BaseMultiSkuOrUnitEditFragment : BaseGoodsSkuFragment() {
                     )
                 }
                 skuWeightInput.isEnabled = !StoreUtil.isManagerRole
+                unsubscribeFromTag(skuWeightInput.getEditText())
                 skuWeightInput.setText(RetailOnlineGoodsUtils.formatWeight(vo.weight))
                 vo.hasInputWeight = vo.weight > 0
-                RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
+                val skuWeightSubscription = RxTextView.textChanges(skuWeightInput.getEditText()).subscribe {
                     vo.hasInputWeight = !TextUtils.isEmpty(it)
                     vo.weight = it.toString().toDoubleOrNull()?.toLong() ?: 0L
                 }
+                skuWeightInput.getEditText().setTag(R.id.item_sdk_retail_goods_online_subscribe_id, skuWeightSubscription)
                 skuWeightInput.getEditText().onFocusChangeListener =
                     View.OnFocusChangeListener { _, hasFocus ->
                         if (hasFocus) {
