@@ -12,6 +12,12 @@ public class InputLimitFilter implements InputFilter {
     private double maxValue;
     private double minValue;
 
+    public InputLimitFilter(double minValue, double maxValue, int decimalPlaces) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.decimalPlaces = decimalPlaces;
+    }
+
     /**
      * 判断数字的范围
      */
