@@ -82,7 +82,7 @@ public class ItemSwitchView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.item_sdk_retail_ListItemSwitchView);
         String title = typedArray.getString(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemTitle);
         // Without the attribute the switch starts off.
-        boolean open = typedArray.getBoolean(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemTitle, false);
+        boolean open = typedArray.getBoolean(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemChecked, false);
         float textSize = typedArray.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemTextSize, -1);
         float hintSize = typedArray.getDimensionPixelSize(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHintSize, -1);
         int hintColor = typedArray.getColor(R.styleable.item_sdk_retail_ListItemSwitchView_item_sdk_retail_switchItemHintColor, -1);
