@@ -60,8 +60,8 @@ object OnlineGoodsLogUtils {
         }
 
         if (reportToSky) {
-            // The message and tag are not sent; the Sky event carries only the kdtId.
-            com.youzan.mobile.zanlog.Log.logSkyEvent(skyLogBiz, skyLogLevel, 2, skyLogSign, "kdtId:" + OnlineStoreUtils.getKdtId())
+            // The tag is not sent; the Sky event carries the kdtId and the message.
+            com.youzan.mobile.zanlog.Log.logSkyEvent(skyLogBiz, skyLogLevel, 2, skyLogSign, "kdtId:" + OnlineStoreUtils.getKdtId() + ",message:" + msg)
             // Schedules an upload right after each reported event.
             SkyLogManager.getInstance().scheduleReport()
         }
