@@ -82,7 +82,7 @@ data class GoodsDTO(
             var categoryId: Long = 0L,
             @SerializedName("pricing_strategy")
             var pricingStrategy: Int = 0,
-            var spec: String? = null,
+            var spec: List<Any>? = null,
             var unit: String? = null
     )
     // One SKU of a multi-spec item, listed in itemSkuModels. Unlike its siblings it is a plain
