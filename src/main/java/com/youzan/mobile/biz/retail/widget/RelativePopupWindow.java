@@ -124,7 +124,7 @@ public class RelativePopupWindow extends PopupWindow {
         yOff -= popupHeight / 2 + anchor.getHeight() / 2;
         break;
       case VERTICAL_POSITION_BELOW:
-        yOff -= anchor.getHeight();
+        // Offsets already start at the anchor's bottom edge.
         break;
       case VERTICAL_POSITION_ALIGN_BOTTOM:
         yOff -= popupHeight;
