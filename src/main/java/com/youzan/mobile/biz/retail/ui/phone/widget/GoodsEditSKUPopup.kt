@@ -17,8 +17,8 @@ import com.youzan.mobile.biz.retail.http.dto.GoodsSPUDTO
  * forwarded to the listener with the current goods.
  */
 class GoodsEditSKUPopup : PopupWindow, View.OnClickListener {
-    private var goods: GoodsSPUDTO? = null
-    private var listener: OnEditClickListener? = null
+    var goods: GoodsSPUDTO? = null
+    var listener: OnEditClickListener? = null
 
     private lateinit var sendOfflineView: TextView
     private lateinit var sendOnlineView: TextView
