@@ -78,7 +78,9 @@ public class OnlineGoodsGroupListVM extends BaseVM {
 
             @Override
             public void onNext(Boolean aBoolean) {
-                groups.remove(vo);
+                if (aBoolean) {
+                    groups.remove(vo);
+                }
                 groupResult.postValue(LiveResult.success(aBoolean));
             }
         }));
