@@ -487,7 +487,7 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
         isVirtual = false;
         isEcard = false;
         expandMode = 1;
-        collapseMode = 1;
+        collapseMode = 0;
         saleTimeType = 0;
         emptySkuCount = 0;
         emptyWeightCount = 0;

@@ -9,12 +9,14 @@ import static com.dornevik.kdt.SignedInShop.signIn;
 import static com.dornevik.kdt.SignedInShop.texts;
 import static com.dornevik.kdt.SignedInShop.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dornevik.kdt.SignedInShop;
@@ -86,5 +88,28 @@ public class AddGoodsPublishTest {
 
         Activity again = openLink("wsc://goods/main", ItemListActivity.class);
         waitFor(() -> texts(again).contains("手冲壶") && texts(again).contains("¥ 128.00"));
+
+        // the depot button adds the next goods to the warehouse, which the list's status filter shows
+        Activity depot = open(AddGoodsActivity.class, add);
+        waitFor(() -> depot.findViewById(R.id.item_no_sku_price_input) != null);
+        ((EditText) depot.findViewById(R.id.goods_name_edit_view)).setText("咖啡滤纸");
+        ((EditText) depot.findViewById(R.id.item_no_sku_price_input)).setText("18.00");
+        ((EditText) depot.findViewById(R.id.item_no_sku_num_input)).setText("40");
+        ((AddGoodsActivity) depot).onActivityResult(AddGoodsActivity.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected_urls", chosen));
+        idle();
+        depot.findViewById(R.id.depot_goods_button).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), depot.getString(R.string.item_sdk_confirm));
+        waitFor(depot::isFinishing);
+        Activity stock = openLink("wsc://goods/main", ItemListActivity.class);
+        View goods = stock.findViewById(R.id.goods_list_content);
+        waitFor(() -> texts(goods).contains("手冲壶"));
+        stock.findViewById(R.id.goods_status).performClick();
+        View panel = stock.findViewById(R.id.goods_groups_container);
+        waitFor(() -> texts(panel).contains(stock.getString(R.string.item_sdk_retail_goods_in_store)));
+        clickText(panel, stock.getString(R.string.item_sdk_retail_goods_in_store));
+        waitFor(() -> texts(goods).contains("手摇磨豆机"));
+        assertTrue(texts(goods).contains("咖啡滤纸"));
     }
 }
