@@ -103,8 +103,8 @@ public class GroupGoodsAdapter extends BaseAdapter {
         if (tagFilter != null) {
 
             if (!checked) {
-                // The tagIds match is a plain substring test, so tag "1" also matches "12".
-                boolean isFilterd = !containsId(filteredIds, info.numIid) && (info.tagIds != null && info.tagIds.indexOf(tagFilter) >= 0);
+                // tagIds is a comma-separated list, so the tag is matched as a whole id: tag "1" does not match "12".
+                boolean isFilterd = !containsId(filteredIds, info.numIid) && (info.tagIds != null && ("," + info.tagIds + ",").indexOf("," + tagFilter + ",") >= 0);
 
                 goodsCheckbox.setChecked(isFilterd);
             }
@@ -236,7 +236,7 @@ public class GroupGoodsAdapter extends BaseAdapter {
 
         String tagids = goods.tagIds;
 
-        if (tagids == null || tagids.indexOf(tagFilter) < 0) {
+        if (tagids == null || ("," + tagids + ",").indexOf("," + tagFilter + ",") < 0) {
             return;
         }
 
