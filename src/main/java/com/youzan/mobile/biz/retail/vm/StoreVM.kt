@@ -21,21 +21,21 @@ class StoreVM: BaseVM() {
     }
 
     fun searchOnlineStore(totalShopId: Long? = null,
-                          shopIds: Long? = null, storeName: String? = null, pageNo: Int? = 1, pageSize: Int? = null,
+                          shopIds: Long? = null, storeName: String? = null, pageNo: Int? = 1, saleState: Int? = null,
                           context: Context): Observable<List<OfflineStoreDTO>> {
         // Ids of zero or below become null and drop out of the query, the same as passing nothing.
         val kdtId = totalShopId?.takeIf { it > 0 }
         val ids = shopIds?.takeIf { it > 0 }
 
         // Modes one and two use the retail search, which ignores paging; other modes query by
-        // status with pageNo and pageSize.
+        // status with pageNo and saleState.
         if (MobileItemModule.isModeOneOrTwo()) {
             return StoreTask
                     .searchOnlineStore(kdtId, ids, storeName)
                     .map { it.items }
         } else {
             return StoreTask
-                    .queryWscOnlineStoresByStatus(kdtId, storeName, pageNo, pageSize, context)
+                    .queryWscOnlineStoresByStatus(kdtId, storeName, pageNo, saleState, context)
         }
     }
 

@@ -69,11 +69,11 @@ object StoreTask {
                 }
     }
 
-    fun queryWscOnlineStoresByStatus(kdtId: Long?, keyword: String?, displayState: Int?, saleState: Int?,
+    fun queryWscOnlineStoresByStatus(kdtId: Long?, keyword: String?, pageNo: Int?, saleState: Int?,
                                      context: Context): Observable<List<OfflineStoreDTO>> {
         // A null or empty keyword is sent as null, so an empty search string is not passed as a
         // filter.
-        return service.getWscChainGoodsShopsByStatus(displayState = displayState,
+        return service.getWscChainGoodsShopsByStatus(pageNo = pageNo,
                 keyword = keyword.takeIf { !TextUtils.isEmpty(it) }, state = saleState, hqItemId = kdtId)
                 .compose(
                     RemoteTransformer(context)

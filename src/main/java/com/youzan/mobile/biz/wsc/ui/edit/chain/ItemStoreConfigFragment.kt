@@ -198,7 +198,7 @@ class ItemStoreConfigFragment : AbsListFragment<OfflineStoreDTO>(), SearchView.S
         val saleType = filterType.takeIf {
             it != -1
         }
-        return storeVM.searchOnlineStore(itemId, storeName = keyword, pageNo = pageNo, pageSize = saleType, context = context!!)
+        return storeVM.searchOnlineStore(itemId, storeName = keyword, pageNo = pageNo, saleState = saleType, context = context!!)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
