@@ -43,7 +43,7 @@ class ItemCategoryPicker : DialogFragment(), View.OnClickListener, OnCategoryPic
 
     private var closeButton: ImageView? = null
     private var tabTitles: ArrayList<String>? = null
-    private var pickListener: OnPickCategoryListener? = null
+    var pickListener: OnPickCategoryListener? = null
     private var remoteApi: WscItemRemoteApi? = null
     private var selectCategoryId: Long = 0
     private var treeDisposable: Disposable? = null
