@@ -13,16 +13,13 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class QiniuVideoUploader: IMediaUploader<QiniuUploadResponse.Data>() {
-
-    private lateinit var argument: MediaUploadArgument
-
-    private lateinit var context: Context
-
-    private lateinit var qiniuApi: QiniuUploadApi
+class QiniuVideoUploader(
+        private val context: Context,
+        private val argument: MediaUploadArgument,
+        private val qiniuApi: QiniuUploadApi) : IMediaUploader<QiniuUploadResponse.Data>() {
 
     /**
-     * Reads argument and context, which must be set before this is called.
+     * Reads the argument and context that the uploader is made with.
      */
     override fun buildPayload(sourceInput: InputStream): Map<String, Any> {
         val sourceUri = argument.uri
