@@ -39,7 +39,9 @@ class CheckBoxView : AppCompatCheckBox {
         // context is asserted non-null here even though the constructors accept a nullable
         // Context.
         val typedArray: TypedArray = context!!.obtainStyledAttributes(attrs, R.styleable.edu_sdk_yzwidget_checkbox)
-        val mode: Int = typedArray.getInt(R.styleable.yzwidget_CheckBox_yzwidget_checkbox_mode, CheckBoxMode.CheckBox.flag)
+        val modeArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.yzwidget_CheckBox)
+        val mode: Int = modeArray.getInt(R.styleable.yzwidget_CheckBox_yzwidget_checkbox_mode, CheckBoxMode.CheckBox.flag)
+        modeArray.recycle()
         val size: Float = DensityUtil.sp(context, 16f)
         val textSize: Float = typedArray.getDimension(R.styleable.edu_sdk_yzwidget_checkbox_android_textSize, size)
         // -1 is only a placeholder; whether the attribute was set is checked with hasValue, so an
