@@ -19,14 +19,14 @@ public class ShareAppKey {
 
     /**
      * The platforms' keys: ShareSupportManager.configureKeys hands the WeChat key in as the app
-     * secret, the QQ key as the app id and the Weibo key as the kdt id.
+     * id, the QQ key as the app secret and the Weibo key as the kdt id.
      */
     public static String getWeChat() {
-        return appSecret;
+        return appId;
     }
 
     public static String getQQ() {
-        return appId;
+        return appSecret;
     }
 
     public static String getWeiBo() {

@@ -13,11 +13,11 @@ object ShareSupportManager : BaseSupportManager<IShareSupport>() {
      * 注册分享相关的key
      */
     fun configureKeys(wechatKey: String, qqKey: String, weiboKey: String) {
-        // Keys go to the builder in this order: qqKey as app id, wechatKey as app secret and
+        // Keys go to the builder in this order: wechatKey as app id, qqKey as app secret and
         // weiboKey as kdt id.
         val keys = ShareAppKey.Builder()
-        keys.setAppId(qqKey)
-        keys.setAppSecret(wechatKey)
+        keys.setAppId(wechatKey)
+        keys.setAppSecret(qqKey)
         keys.setKdtId(weiboKey)
         // The keys are applied before registration, so the share support never exists without
         // them.
