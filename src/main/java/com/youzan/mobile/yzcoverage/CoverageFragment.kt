@@ -174,7 +174,7 @@ class CoverageFragment : Fragment() {
         }
         var jenkinsUrl = getPreference("MY_JENKINS_URL")
         if (jenkinsUrl == null) {
-            jenkinsUrl = config.serverUrl
+            jenkinsUrl = config.jenkinsUrl
         }
         fileServerAddress.text = serverUrl ?: "http://203.0.113.50:3000/"
         jenkinsAddress.text = jenkinsUrl ?: "http://203.0.113.50:8080/job/retail-coverage-Android"

@@ -8,7 +8,7 @@ class YZCoverage private constructor() {
 
     /**
      * Build facts: the source branch, commit and repository address, the platform and bundle id,
-     * this device's id, and the coverage file server address.
+     * this device's id, and the coverage file server and Jenkins job addresses.
      */
     class Config {
         var branch: String = ""
@@ -18,6 +18,7 @@ class YZCoverage private constructor() {
         var bundleId: String = ""
         var uuid: String = ""
         var serverUrl: String? = null
+        var jenkinsUrl: String? = null
     }
 
     val config: Config = Config()

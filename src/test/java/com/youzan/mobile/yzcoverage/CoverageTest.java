@@ -68,8 +68,12 @@ public class CoverageTest {
 
         Intent link = next();
         assertEquals("wsc://main/coverage", link.getDataString());
+        // a host that gives its file server keeps the Jenkins job's own address
+        YZCoverage.getInstance().getConfig().setServerUrl("http://files.example/");
         CoverageActivity coverage = openLink(link.getDataString(), CoverageActivity.class);
         assertTrue(texts(coverage).toString(), texts(coverage).contains("代码覆盖率"));
+        assertTrue(texts(coverage).toString(), texts(coverage).containsAll(java.util.Arrays.asList(
+                "http://files.example/", "http://203.0.113.50:8080/job/retail-coverage-Android")));
         find(coverage.getWindow().getDecorView(), "生成").performClick();
         waitFor(() -> texts(coverage).contains("【当前】5.1.0-localtest.exec"));
         assertTrue(new java.io.File(JacocoUtils.getCoverageDir(app), "5.1.0-localtest.exec").exists());
