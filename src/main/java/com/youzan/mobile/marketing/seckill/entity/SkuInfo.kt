@@ -1,16 +1,18 @@
 package com.youzan.mobile.marketing.seckill.entity
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
-// Properties live in the class body, so only the constructor (no fields) is parcelled.
+// Properties live in the class body, which Parcelize does not reach, so the companion parcels them.
 @Keep
 @Parcelize
 class SkuInfo : Parcelable {
     /**
-     * Because these are body properties, an unparcelled copy holds only these initial values, such
-     * as "" strings, zeros and a null sku.
+     * Body properties, so the class keeps the no-argument constructor through which fastjson
+     * fills a stock update's "sku" list.
      */
     var currentStock: String? = ""
     var id: Int = 0
@@ -20,4 +22,29 @@ class SkuInfo : Parcelable {
     var sku: List<GoodsSku>? = null
     var skuId: Long = 0
     var stockNum: Int = 0
+
+    companion object : Parceler<SkuInfo> {
+        override fun SkuInfo.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(currentStock)
+            parcel.writeInt(id)
+            parcel.writeString(price)
+            parcel.writeInt(seckillPrice)
+            parcel.writeInt(seckillStock)
+            parcel.writeList(sku)
+            parcel.writeLong(skuId)
+            parcel.writeInt(stockNum)
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun create(parcel: Parcel) = SkuInfo().apply {
+            currentStock = parcel.readString()
+            id = parcel.readInt()
+            price = parcel.readString()
+            seckillPrice = parcel.readInt()
+            seckillStock = parcel.readInt()
+            sku = parcel.readArrayList(GoodsSku::class.java.classLoader) as List<GoodsSku>?
+            skuId = parcel.readLong()
+            stockNum = parcel.readInt()
+        }
+    }
 }
