@@ -378,9 +378,10 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<ViewHolder>
         provider.removeItem(position);
         if (showAddButton) {
             // Removing an item can free a slot; the placeholder comes back at the end if it is
-            // missing.
+            // missing, reported at the end of the list as it was before the removal below.
             if (provider.getCount() < maxItems && !provider.getItems().contains(addPlaceholder)) {
                 provider.addItem(addPlaceholder);
+                notifyItemInserted(provider.getCount());
             }
         }
         notifyItemRemoved(position);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.dornevik.kdt.SignedInShop;
+import com.dornevik.kdt.business.store.entity.ItemImgEntity;
 import com.dornevik.kdt.business.store.ui.StoreDetailActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
 import com.youzan.mobile.rigorimagedragview.R;
@@ -17,6 +20,7 @@ import com.youzan.mobile.rigorimagedragview.data.DraggableData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,7 +32,8 @@ import java.util.List;
 /**
  * The store editor's photo grid ({@code StoreDetailActivity} with the store's images, as the store list
  * opens it): a {@code DraggableGridFragment} holding the images, read-only for a merchant without the store-detail
- * permission (no add cell, no delete buttons); a photo opens the preview with the store's photos.
+ * permission (no add cell, no delete buttons); a photo opens the preview with the store's photos. The same grid
+ * made editable, full at four photos, brings its add cell back when a photo is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraggableGridFragmentTest {
@@ -62,6 +67,35 @@ public class DraggableGridFragmentTest {
         Intent preview = SignedInShop.next();
         assertEquals(PreviewMultiPicsPagerActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getExtras().toString(), preview.getExtras().toString().contains("counter.jpg"));
+
+        // the same grid as an editor with the permission gets it, full at four photos: a photo
+        // deleted brings the add cell back, and the list is told of both changes
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        DraggableGridFragment edit = DraggableGridFragment.newInstance(4, 4, true, false);
+        List<DraggableData> shots = new ArrayList<>();
+        for (long i = 1; i <= 4; i++) shots.add(new ItemImgEntity("https://img.example/store/" + i + ".jpg", "", i));
+        edit.setData(shots);
+        host.getSupportFragmentManager().beginTransaction().add(box.getId(), edit).commitNow();
+        RecyclerView full = find(edit.getView());
+        layOut(full);
+        int[] told = {full.getAdapter().getItemCount()};
+        full.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        full.getChildAt(0).findViewById(R.id.item_delete).performClick();
+        assertEquals(4, full.getAdapter().getItemCount());
+        assertEquals(4, told[0]);
     }
 
     private static RecyclerView find(View view) {
