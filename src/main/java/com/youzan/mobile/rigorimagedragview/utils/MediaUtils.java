@@ -157,9 +157,9 @@ public class MediaUtils {
                 frameBitmap = media.getFrameAtTime();
                 String filename = DownloadUtils.INSTANCE.findCachedFile(path);
                 // An empty cached name means no cache hit; the thumbnail is then written as JPEG
-                // at quality 60.
+                // at quality 60, named after the video.
                 if (filename.isEmpty()) {
-                    file = createMediaFile(1, filename);
+                    file = createMediaFile(1, DownloadUtils.INSTANCE.getFileNameWithoutExtension(path));
                     if (file != null && file.exists()) {
                         file.delete();
                     }
