@@ -37,8 +37,14 @@ class ActivityListAdapter(private val context: Context) : TitanAdapter<Material>
                 holder.itemView.apply {
                     tv_title.text = data.title
                 }
-                // A null or unknown status leaves the status label and button untouched, so
-                // recycled rows may still show a previous item's state.
+                // A null or unknown status leaves the status label and button blank, as a new
+                // row shows them, so recycled rows show no previous item's state.
+                holder.itemView.apply {
+                    tv_status.text = ""
+                    tv_status.background = null
+                    btn_enter_activity.text = ""
+                    btn_enter_activity.background = null
+                }
                 data.activityStatus?.let { activityStatus ->
                     when (activityStatus) {
                         // Status 1 is open for sign-up: fixed red label and white button text,

@@ -77,8 +77,12 @@ internal class FavorListAdapter(private var context: Context) : StudyBaseListAda
                 holder.itemView.findViewById<YzImgView>(R.id.img_header).setPlaceholderResource(
                     R.drawable.study_sdk_image_default).load(bean.cover)
                 holder.itemView.findViewById<TextView>(R.id.tv_title).text = bean.title
-                // Only statuses 1 and 2 write to tv_status and btn_enter_activity. A null or other
-                // status leaves both views as they were.
+                // Only statuses 1 and 2 fill tv_status and btn_enter_activity. A null or other
+                // status leaves both views blank, as a new row shows them.
+                holder.itemView.findViewById<TextView>(R.id.tv_status).text = ""
+                holder.itemView.findViewById<TextView>(R.id.tv_status).background = null
+                holder.itemView.findViewById<TextView>(R.id.btn_enter_activity).text = ""
+                holder.itemView.findViewById<TextView>(R.id.btn_enter_activity).background = null
                 when (bean.activityStatus) {
                     null -> {
                         // without a status nothing more is shown

@@ -185,8 +185,12 @@ internal class RecommendListAdapter(context: Context) : StudyBaseListAdapter<Rec
                             .load(item.cover)
                     viewHolder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
 
-                    // Status 1 and 2 style the badge and button; null leaves them as bound
-                    // earlier, so a recycled row can keep another item's styling.
+                    // Status 1 and 2 style the badge and button; any other status leaves them
+                    // blank, as a new row shows them, so a recycled row keeps no other item's.
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_status).text = ""
+                    viewHolder.itemView.findViewById<TextView>(R.id.tv_status).background = null
+                    viewHolder.itemView.findViewById<TextView>(R.id.btn_enter_activity).text = ""
+                    viewHolder.itemView.findViewById<TextView>(R.id.btn_enter_activity).background = null
                     when (item.activityStatus) {
                         1 -> {
                             viewHolder.itemView.findViewById<TextView>(R.id.tv_status).text = "报名中"

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dornevik.kdt.R;
 import com.dornevik.kdt.SignedInShop;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalShopServer;
 
@@ -67,6 +71,19 @@ public class StudyPagesTest {
         ViewPager banners = (ViewPager) ((StudyBanner) tab.findViewById(R.id.banner_container)).getChildAt(0);
         waitFor(() -> banners.isShown() && banners.getAdapter().getCount() == 1 && banners.getChildCount() == 1);
         assertEquals("Winter selling guide", banners.getChildAt(0).getContentDescription().toString());
+        // a row that showed the open activity, reused for the one without a status, keeps no badge or button
+        RecyclerView feed = tab.findViewById(R.id.rv_recommend);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = feed.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(feed, 4);
+        Map<String, Integer> at = new HashMap<>();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItemViewType(i) != 4) continue;
+            rows.bindViewHolder(row, i);
+            at.put(((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString(), i);
+        }
+        rows.bindViewHolder(row, at.get("Double twelve sales camp"));
+        rows.bindViewHolder(row, at.get("Spring stocking talk"));
+        assertEquals(List.of("Spring stocking talk"), texts(row.itemView));
 
         StudyMainActivity courses = link("youzan://study/topic", 1);
         waitFor(() -> texts(courses).contains("Opening a shop in seven days"));
