@@ -15,7 +15,8 @@ public class QuickAdapter<T> extends TitanAdapter<T> {
 
     private int itemLayoutRes;
 
-    public QuickAdapter() {
+    public QuickAdapter(int itemLayoutRes) {
+        this.itemLayoutRes = itemLayoutRes;
     }
 
     @Override
