@@ -11,12 +11,13 @@ open class MessageListAdapter(private val customMessageCellNum: Int, private val
     private val diffCallback = MessageListAdapterDiffCallback()
 
     private lateinit var listAdapterHelper: MessageAsyncListDiffer<Any>
+    private lateinit var updateCallback: CustomAdapterListUpdateCallback
     private var recyclerView: RecyclerView? = null
 
     /**
      * When diffAsyncEnable is false, items are replaced before the diff runs, so the adapter
      * already reads the new list while the diff callbacks fire. This must only be called after the
-     * adapter is attached, because listAdapterHelper is set in onAttachedToRecyclerView.
+     * adapter is attached, because listAdapterHelper is set in the first onAttachedToRecyclerView.
      */
     fun submitList(newList: List<Any>) {
         if (!diffAsyncEnable) {
@@ -31,10 +32,15 @@ open class MessageListAdapter(private val customMessageCellNum: Int, private val
         // The cast throws if the RecyclerView uses any layout manager other than
         // LinearLayoutManager.
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val callback = CustomAdapterListUpdateCallback(layoutManager, customMessageCellNum, this)
-        // A new differ is built on every attach, so a list submitted before a reattach is not
-        // carried over to the new helper.
-        listAdapterHelper = MessageAsyncListDiffer(callback,
+        // The differ is built on the first attach only, so after a reattach a submitted list is
+        // still diffed against the rows the adapter holds; the callback follows the new layout
+        // manager.
+        if (::listAdapterHelper.isInitialized) {
+            updateCallback.layoutManager = layoutManager
+            return
+        }
+        updateCallback = CustomAdapterListUpdateCallback(layoutManager, customMessageCellNum, this)
+        listAdapterHelper = MessageAsyncListDiffer(updateCallback,
                 AsyncDifferConfig.Builder(diffCallback).build(), object : MessageDiffCallback {
             override fun onDiffComplete() {
                 if (diffAsyncEnable) {
@@ -59,7 +65,7 @@ open class MessageListAdapter(private val customMessageCellNum: Int, private val
      * customMessageCellNum custom cells.
      */
     class CustomAdapterListUpdateCallback(
-            private val layoutManager: LinearLayoutManager,
+            var layoutManager: LinearLayoutManager,
             private val firstMessageIndex: Int,
             private val mAdapter: RecyclerView.Adapter<*>) : ListUpdateCallback {
 
