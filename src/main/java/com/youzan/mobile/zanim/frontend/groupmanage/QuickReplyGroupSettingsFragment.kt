@@ -60,7 +60,7 @@ class QuickReplyGroupSettingsFragment : Fragment() {
                     Toast.makeText(activity, R.string.zanim_network_error_for_team_authority, Toast.LENGTH_LONG).show()
                 })
         } else {
-            if (IMPermissionManager.hasPermission("")) {
+            if (IMPermissionManager.hasPermission("setting_quick_reply")) {
                 buildTeamAndIndividualPages()
             } else {
                 buildIndividualPages()

@@ -66,7 +66,7 @@ class QuickReplyManageActivity : IMBaseActivity() {
             .add(R.id.container, QuickReplyManageFragment()).commit()
 
         if (IMPermissionManager.isPermissionLoaded()) {
-            hasSettingPermission = IMPermissionManager.hasPermission("")
+            hasSettingPermission = IMPermissionManager.hasPermission("setting_quick_reply")
         } else {
             groupManageService.getPermissions()
                 .subscribeOn(Schedulers.trampoline())

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,12 +30,14 @@ import com.youzan.mobile.remote.CarmenServiceFactory;
 import com.youzan.mobile.zanim.UserFactory;
 import com.youzan.mobile.zanim.frontend.groupmanage.GroupEntity;
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupActivity;
+import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyGroupSettingsActivity;
 import com.youzan.mobile.zanim.frontend.groupmanage.QuickReplyManageActivity;
 import com.youzan.mobile.zanim.frontend.newconversation.DkfConversationActivity;
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolBox;
 import com.youzan.mobile.zanim.frontend.newconversation.toolbox.ToolboxAdapter;
 import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingGroupListFragment;
 import com.youzan.mobile.zanim.frontend.quickreply.replymanage.QuickReplySettingTypedFragment;
+import com.youzan.mobile.zanim.impermission.IMPermissionManager;
 import com.youzan.mobile.zanim.model.QuickReply;
 
 import org.junit.AfterClass;
@@ -51,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Single;
@@ -61,7 +65,8 @@ import localserver.LocalShopServer;
  * Quick replies: the messages tab brings the shop's groups and replies into the user's database;
  * from a conversation's toolbox, the quick-reply sheet opens their management, whose more menu
  * creates a personal reply in a group picked on the group screen, kept by the server and in the
- * database; the sheet's search then finds it.
+ * database; the sheet's search then finds it. With the permissions loaded, the management's menu
+ * and its group settings offer the team's replies and groups.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -208,6 +213,18 @@ public class QuickReplyScreensTest {
         Single.fromCallable(() -> UserFactory.getInstance().getDatabase().quickReplyGroupDao().deleteGroup(first))
                 .subscribeOn(Schedulers.io()).blockingGet();
         waitFor(() -> groupRows.getAdapter().getItemCount() == 1);
+
+        // with the permissions already loaded, the menu offers the team's replies and the group
+        // settings page the team's groups beside the personal ones
+        IMPermissionManager.setPermissions(Collections.singletonList("setting_quick_reply"));
+        QuickReplyManageActivity manageAgain = open(QuickReplyManageActivity.class, manage.getIntent());
+        ViewGroup againItems = manageAgain.findViewById(R.id.right_item_panel);
+        againItems.getChildAt(againItems.getChildCount() - 1).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.add_team).getVisibility());
+        menu.findViewById(R.id.add_group).performClick();
+        QuickReplyGroupSettingsActivity settings = open(QuickReplyGroupSettingsActivity.class, next());
+        assertEquals(2, ((TabLayout) settings.findViewById(R.id.zanim_tab)).getTabCount());
     }
 
     /** The toolbox icon of the tool with that drawable, once its grid is laid out, or null. */

@@ -61,7 +61,7 @@ class QuickReplySettingReplyListFragment: Fragment() {
 
         if (groupType == GroupManageService.teamType) {
             if (IMPermissionManager.hasLoadedPermissions()) {
-                hasEditPermission = IMPermissionManager.hasPermission("")
+                hasEditPermission = IMPermissionManager.hasPermission("setting_quick_reply")
             } else {
                 groupManageService.getPermissions()
                         .subscribeOn(Schedulers.io())
