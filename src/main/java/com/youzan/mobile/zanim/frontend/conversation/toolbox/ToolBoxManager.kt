@@ -60,22 +60,20 @@ internal class ToolBoxManager(private val host: ConversationFragment) {
                                         // find from the previous one to the start of the list
                                         var previousToolIndex: Int = toolIndex
                                         // Walks back to the nearest earlier box already shown and
-                                        // inserts right after it; reaching index 0 means no
-                                        // earlier box is shown, so it goes first.
+                                        // inserts right after it; reaching index 0 with that box
+                                        // not shown either means no earlier box is shown, so it
+                                        // goes first.
                                         while (previousToolIndex >= 0) {
                                             previousToolIndex--
                                             val previousToolBox = allToolBoxes[previousToolIndex]
-                                            // Index 0 is taken as the top without checking whether
-                                            // that box is shown, so a shown first box is never
-                                            // found here.
-                                            if (previousToolIndex == 0) {
-                                                // insert at the top
-                                                toolBoxes.add(0, toolBox)
-                                                break
-                                            }
                                             if (toolBoxes.contains(previousToolBox)) {
                                                 // insert right after the previous one already shown
                                                 toolBoxes.add(toolBoxes.indexOf(previousToolBox) + 1, toolBox)
+                                                break
+                                            }
+                                            if (previousToolIndex == 0) {
+                                                // insert at the top
+                                                toolBoxes.add(0, toolBox)
                                                 break
                                             }
                                         }
