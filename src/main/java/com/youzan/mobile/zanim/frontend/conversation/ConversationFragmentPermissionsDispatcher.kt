@@ -117,6 +117,38 @@ internal fun ConversationFragment.chooseRecordWithPermissionCheck() {
     }
 }
 
+/**
+ * Runs the action of a request that the user granted in the system dialog; the pending request is
+ * dropped either way.
+ */
+internal fun ConversationFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        CREATETEMPORARYFILE_REQUESTCODE -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingCreateTemporaryFileRequest?.grant()
+            }
+            pendingCreateTemporaryFileRequest = null
+        }
+        TAKEPHOTO_REQUESTCODE -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingTakePhotoRequest?.grant()
+            }
+            pendingTakePhotoRequest = null
+        }
+        CHOOSEPICTURE_REQUESTCODE -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingChoosePictureRequest?.grant()
+            }
+            pendingChoosePictureRequest = null
+        }
+        CHOOSERECORD_REQUESTCODE -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                chooseRecord()
+            }
+        }
+    }
+}
+
 internal fun getChoosePicturePermissions() = CHOOSEPICTURE_STORAGE
 
 internal fun getChooseRecordPermissions() = CHOOSERECORD_STORAGE

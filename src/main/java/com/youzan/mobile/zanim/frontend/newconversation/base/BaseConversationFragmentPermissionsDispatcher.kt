@@ -119,7 +119,7 @@ fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
     if (PermissionUtils.hasSelfPermissions(activity, *CHOOSE_PICTURE_PERMISSIONS)) {
         openPictureSelector(view)
     } else {
-        val choosePictureRequest: GrantableRequest? = BaseConversationFragmentChoosePicturePermissionRequest(this, view)
+        choosePictureRequest = BaseConversationFragmentChoosePicturePermissionRequest(this, view)
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *CHOOSE_PICTURE_PERMISSIONS)) {
             choosePictureRequest?.let { showReadExternalStorageRationale(it) }
         } else {
@@ -127,6 +127,8 @@ fun BaseConversationFragment.choosePictureWithPermissionCheck(view: View) {
         }
     }
 }
+
+private var choosePictureRequest: GrantableRequest? = null
 
 /**
  * No rationale and no pending request object, so a denial here only results in the system dialog.
@@ -157,6 +159,32 @@ fun BaseConversationFragment.recordAudioWithPermissionCheck(v: View, e: MotionEv
             recordAudioRequest?.let { showRecordAudioRationale(it) }
         } else {
             requestPermissions(RECORD_AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO)
+        }
+    }
+}
+
+/**
+ * Runs the action of a request that the user granted in the system dialog; a pending request is
+ * dropped either way.
+ */
+fun BaseConversationFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        REQUEST_TAKE_PHOTO -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                takePhotoRequest?.grant()
+            }
+            takePhotoRequest = null
+        }
+        REQUEST_CHOOSE_PICTURE -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                choosePictureRequest?.grant()
+            }
+            choosePictureRequest = null
+        }
+        REQUEST_CHOOSE_RECORD -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                startVideoRecord()
+            }
         }
     }
 }
