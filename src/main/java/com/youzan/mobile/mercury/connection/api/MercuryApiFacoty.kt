@@ -16,9 +16,9 @@ class MercuryApiFacoty {
         // UninitializedPropertyAccessException.
         lateinit var facoty :MercuryApiFacoty
         
-        override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Observable<Int> {
-            if (method.declaringClass == Any::class) {
-                method.invoke(this, args)
+        override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
+            if (method.declaringClass == Any::class.java) {
+                return method.invoke(this, *args.orEmpty())
             }
             // The cache is keyed by Method, so annotation parsing runs once per method. The get
             // and put are not atomic, so two threads may both build one, and the last write wins.
