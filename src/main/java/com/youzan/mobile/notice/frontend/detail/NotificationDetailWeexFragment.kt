@@ -138,7 +138,7 @@ internal class NotificationDetailWeexFragment : IMBaseFragment() {
                 "navBgColor" to WeexColorUtil.getNavBgColor(activity),
                 "navTitleColor" to WeexColorUtil.getNavTitleColor(activity),
                 "navIconColor" to WeexColorUtil.getNavIconColor(activity),
-                "isPad" to ModuleNoticeCenter.isDebugMode(),
+                "isPad" to ModuleNoticeCenter.isPad(),
                 "subType" to subType
         ) as Map<String, Any>
         // The same values are passed twice: as a map and as its JSON text.

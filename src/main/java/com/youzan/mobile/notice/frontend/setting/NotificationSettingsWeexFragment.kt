@@ -87,7 +87,7 @@ class NotificationSettingsWeexFragment : IMBaseFragment() {
       bundle.put("navBgColor", WeexColorUtil.getNavBgColor(activity!!))
       bundle.put("navTitleColor", WeexColorUtil.getNavTitleColor(activity!!))
       bundle.put("navIconColor", WeexColorUtil.getNavIconColor(activity!!))
-      bundle.put("isPad", ModuleNoticeCenter.isDebugMode())
+      bundle.put("isPad", ModuleNoticeCenter.isPad())
       val bundleJson = JSONObject(bundle).toString()
     // The release environment loads the hosted page through loadUrl; any other environment loads
     // the bundle from the dev server through updateUrl.
