@@ -3,6 +3,7 @@ package com.youzan.mobile.scrm.entity
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -10,4 +11,10 @@ import kotlinx.android.parcel.Parcelize
  */
 @Keep
 @Parcelize
-class MemberRecruitStatusResponse : CusBaseResponse<MemberRecruitStatusData>(), Parcelable
+class MemberRecruitStatusResponse : CusBaseResponse<MemberRecruitStatusData>(), Parcelable {
+    companion object : Parceler<MemberRecruitStatusResponse> {
+        override fun MemberRecruitStatusResponse.write(parcel: Parcel, flags: Int) = parcel.writeParcelable(response, flags)
+
+        override fun create(parcel: Parcel) = MemberRecruitStatusResponse().apply { response = parcel.readParcelable(MemberRecruitStatusData::class.java.classLoader) }
+    }
+}
