@@ -49,7 +49,14 @@ public class BenefitCardPreviewPhotoFragment extends BaseFragment implements Vie
 
         Bitmap bm = null;
         if (originUri.indexOf("http") == 0) {
-            bm = BitmapUtil.loadBitmapFromUrl(originUri); //load http
+            // The download blocks, so it runs on a worker thread; the photo is set on the main thread.
+            final Activity activity = getActivity();
+            new Thread(() -> {
+                final Bitmap web = BitmapUtil.loadBitmapFromUrl(originUri); //load http
+                if (web != null) {
+                    activity.runOnUiThread(() -> originImage.setImageBitmap(web));
+                }
+            }).start();
         } else {
             bm = BitmapUtil.loadBitmapFromFile(
                 originUri.replace("file://", ""));
